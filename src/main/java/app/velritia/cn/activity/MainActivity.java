@@ -1,0 +1,848 @@
+package app.velritia.cn.activity;
+
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
+
+import app.velritia.cn.R;
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.biz.floating.FloatWindowService;
+import app.velritia.cn.biz.util.NativeUtil;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+import app.velritia.cn.model.parcel.other.ClientUpgradeResult;
+import app.velritia.cn.model.pojo.AnimationsToastInfo;
+import app.velritia.cn.model.pojo.DownloadRecord;
+import app.velritia.cn.model.pojo.InstalledGameInfo;
+import app.velritia.cn.system.service.UpgradeService;
+
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AccountManager;
+import unnamed.AlertDialogWrapper;
+import unnamed.AnimationToast;
+import unnamed.ApiRequestFactory;
+import unnamed.ChatTypes;
+import unnamed.ClientUpgradeRequest;
+import unnamed.CookieEnableTask;
+import unnamed.DelayedTaskQueue;
+import unnamed.DownloadLauncher;
+import unnamed.DownloadManager2;
+import unnamed.FloatWindowNoticeHelper;
+import unnamed.GiftBookSyncHandler;
+import unnamed.GiftTipPopup;
+import unnamed.HomeTabView;
+import unnamed.ImManager;
+import unnamed.InstalledAppCheckTask;
+import unnamed.InstalledGames;
+import unnamed.JsBridgeRouter;
+import unnamed.JsonPrefs;
+import unnamed.JsonUtils;
+import unnamed.JsonUtils2;
+import unnamed.LoadConfigTask;
+import unnamed.Logger;
+import unnamed.MainRefreshListener;
+import unnamed.MainReloadListener;
+import unnamed.Message3;
+import unnamed.MessageListener;
+import unnamed.NetworkState;
+import unnamed.NetworkUtils2;
+import unnamed.Navigator;
+import unnamed.NotificationClickTask;
+import unnamed.OpenUrlTask;
+import unnamed.PageNavigator;
+import unnamed.Pair2;
+import unnamed.PrefsKeys;
+import unnamed.PullUpIntentHandler;
+import unnamed.QuickDownloadManager;
+import unnamed.RefreshMainTask;
+import unnamed.ReportConfirmCallback;
+import unnamed.ReportDialogHelper;
+import unnamed.SaveLastOpenTimeTask;
+import unnamed.SelfUpgradeConfirmListener;
+import unnamed.ShareUtils;
+import unnamed.StatManager;
+import unnamed.SubmitReportOperation;
+import unnamed.SyncFollowDataTask;
+import unnamed.TaskExecutor;
+import unnamed.TaskScheduler;
+import unnamed.TimeUtils;
+import unnamed.ServiceLocator;
+import unnamed.ToastHelper2;
+import unnamed.UpgradeDecisionListener;
+import unnamed.UpgradeDialogController;
+import unnamed.WeiboShareHelper;
+import unnamed.WindowHelper;
+import unnamed.ConfirmDialog2;
+
+public class MainActivity extends NGBaseFragmentActivity implements View.OnClickListener, RequestManager.RequestListener, MessageListener, IWeiboHandler.Response {
+    public static int downloadAppCount = 0;
+    private static MainActivity instance = null;
+    public static boolean isRunning = false;
+    private BrivoViaClientApplication clientApplication;
+    private HomeTabView fragmentContainer;
+    private boolean canCheckVersion = true;
+    private DownloadRecord downloadRecord;
+    public static boolean hasNewVersion = false;
+    private long resumeTime;
+    public static int upgradeAppCount = 0;
+    public static int forumMessageCount = 0;
+
+    // Static accessors used by the helper tasks and listeners of this activity.
+    public static BrivoViaClientApplication getClientApplication(MainActivity activity) {
+        return activity.clientApplication;
+    }
+
+    public static DownloadRecord setDownloadRecord(MainActivity activity, DownloadRecord downloadRecord) {
+        activity.downloadRecord = downloadRecord;
+        return downloadRecord;
+    }
+
+    public static void startUpgradeServiceFor(MainActivity activity, String url) {
+        activity.startUpgradeService(url);
+    }
+
+    public static void submitReportFor(MainActivity activity, String str, String str2, String str3, String str4,
+            String str5, String str6, String str7, String str8, String str9) {
+        activity.submitReport(str, str2, str3, str4, str5, str6, str7, str8, str9);
+    }
+
+    public static MainActivity getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Logger.info("Main#MainActivity onCreate", new Object[0]);
+        instance = this;
+        WindowHelper.setupDecorView(getWindow().getDecorView());
+        runStartupTask();
+        initForumMessageCount();
+        AnimationToast.flushPending(this);
+        FloatWindowNoticeHelper adnManager = BrivoViaClientApplication.getAppInstance().getAdnManager();
+        if (adnManager != null) {
+            adnManager.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void finish() {
+        isRunning = false;
+        stopService(new Intent(this, FloatWindowService.class));
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BrivoViaClientApplication.getAppInstance().setExitFlag(false);
+    }
+
+    private void registerMessageReceivers() {
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.INSTALL_APP, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.LAUNCH_APP, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.UNINSTALL_APP, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.FORCE_UPGRADE_APP, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.SHOW_REPORT_DIALOG, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.PACKAGE_UNINSTALLED, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.USE_SYSTEM_INSTALLER_IN_ACTIVITY, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.CHANGED_SLIDING_MENU_CAN_PAUSE, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.TOGGLE_SLIDING_MENU, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.SLIDING_MENU_CHECK_UPGRADE_TIME, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.SLIDING_MENU_OPEN, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.SLIDING_MENU_REBOUND, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.SLIDING_MENU_IS_CLOSED, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.NATIVE_DEFAULT_ACTION_STATE, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.MAIN_PAGE_SWITCH, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.EXIT, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.EXTERNAL_SWITCH_PAGE, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.CHECK_SDCARD_SIZE, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.SHOW_UPGRADE_MESSAGE_BOX, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.RECOMMEND_PAGE_IS_CLOSE, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.DOWNLOAD_EVENT_NEW_DOWNLOAD_TASK, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.SHOW_VERSION_INFO_MESSAGE_BOX, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.OPEN_ASSISTANT_PAGE, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.URL_DIRECTION_DOWNLOAD_FROM_REMOTE, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.URL_DIRECTION_DOWNLOAD_FROM_LOCAL, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.SHOW_ANIMATIONS_TOAST, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.QUICK_DOWNLOAD_SET_DOWNLOAD_JSONOBJECT, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.HAS_NEW_VERSION, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.UPDATE_UPGRADE_APP_COUNT, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.MY_GAMES_DOWNLOAD_APP_COUNT, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.DOWNLOAD_EVENT_CANCEL, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.DELETE_DOWNLOAD_RECORD_COMPLETE, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.DOWNLOAD_EVENT_COMPLETE, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.FORUM_MESSAGE_COUNT_CHANGED, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.SHOW_ACCOUNT_TOAST, this);
+        this.clientApplication.getEventBus().registerReceiver(Message3.MessageType.ACCOUNT_STATUS_CHANGE, this);
+    }
+
+    @Override
+    protected void onReadyToShow() {
+        setContentView(2130903346);
+        this.clientApplication = (BrivoViaClientApplication) getApplication();
+        this.clientApplication.getEventBus().sendMessage(Message3.MessageType.MAIN_ACTIVITY_CREATED, Integer.valueOf(3));
+        this.clientApplication.scheduleBackgroundTasks();
+        instance = this;
+        boolean booleanExtra = getIntent().getBooleanExtra("launchmygamespage", false);
+        registerMessageReceivers();
+        TaskExecutor.execute(new CookieEnableTask(this));
+        ViewGroup viewGroup = (ViewGroup) getContentContainer();
+        this.fragmentContainer = new HomeTabView(this);
+        this.fragmentContainer.setOwnerActivity(this);
+        viewGroup.addView(this.fragmentContainer);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("launchmygamespage", booleanExtra);
+        this.fragmentContainer.setCurrentFragment(bundle);
+        FloatWindowNoticeHelper adnManager = this.clientApplication.getAdnManager();
+        if (adnManager.canShowNotice()) {
+            adnManager.showNotice(new MainRefreshListener(this));
+        } else if (this.clientApplication.getRecommendCache() != null) {
+            DelayedTaskQueue.getInstance().enqueue(new AlertDialogWrapper(new MainReloadListener(this)));
+            this.canCheckVersion = false;
+        } else if (this.canCheckVersion) {
+            checkNewVersion(false);
+        }
+        handleIntent(getIntent());
+        TaskScheduler.schedule(new SaveLastOpenTimeTask(this));
+        isRunning = true;
+        reportFirstLaunch();
+    }
+
+    public View getContentContainer() {
+        return findViewById(R.id.frag_container);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
+        if (!(bundle == null || this.fragmentContainer == null || this.fragmentContainer.getCurrentFragmentType() != 1002)) {
+            this.fragmentContainer.selectMainTab();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        Logger.debug("MainActivity#onResume", new Object[0]);
+        super.onResume();
+        this.clientApplication.setExitFlag(true);
+        CookieSyncManager.createInstance(this).startSync();
+        this.resumeTime = System.currentTimeMillis();
+        String key = BrivoViaClientApplication.getAppInstance().getUserInfo().getUserId() + "last_sync_follow_time";
+        long j2 = BrivoViaClientApplication.getAppInstance().getPreferences().getLong(key, -1L);
+        if (!(AccountManager.getInstance() == null || !AccountManager.getInstance().isLogined() || j2 == -1L)) {
+            TaskExecutor.execute(new SyncFollowDataTask(this));
+        }
+        if (ShareUtils.getGameIdInfo() == null) {
+            this.clientApplication.getRequestManager().a(ApiRequestFactory.createEmptyRequest1006(), this.clientApplication);
+        } else if (TimeUtils.isDueFromPrefs("pref_game_info_last_update_time", 0L, 300000L)) {
+            this.clientApplication.getRequestManager().a(ApiRequestFactory.createEmptyRequest1005(), this.clientApplication);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        Logger.debug("MainActivity#onPause", new Object[0]);
+        super.onPause();
+        this.clientApplication.setExitFlag(false);
+        if (this.resumeTime > 0) {
+            NetworkState networkState = NetworkUtils2.getNetworkState();
+            StatManager.getInstance().incrementCount("network`" + networkState.getTypeName() + "`" + networkState.getSubtypeName() + "`" + ((System.currentTimeMillis() - this.resumeTime) / 1000));
+            this.resumeTime = 0;
+        }
+        if (isFinishing()) {
+            unregisterMessageReceivers();
+        }
+        this.clientApplication.getRequestManager().a((RequestManager.RequestListener) this);
+        CookieSyncManager.createInstance(this).stopSync();
+    }
+
+    private void unregisterMessageReceivers() {
+        this.clientApplication.getEventBus().sendMessage(Message3.MessageType.MAIN_ACTIVITY_FINISHED, Integer.valueOf(3));
+        this.clientApplication.resetInitState();
+        isRunning = false;
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.INSTALL_APP, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.LAUNCH_APP, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.UNINSTALL_APP, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.FORCE_UPGRADE_APP, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.SHOW_REPORT_DIALOG, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.PACKAGE_UNINSTALLED, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.USE_SYSTEM_INSTALLER_IN_ACTIVITY, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.CHANGED_SLIDING_MENU_CAN_PAUSE, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.TOGGLE_SLIDING_MENU, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.SLIDING_MENU_CHECK_UPGRADE_TIME, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.SLIDING_MENU_OPEN, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.SLIDING_MENU_REBOUND, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.SLIDING_MENU_IS_CLOSED, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.NATIVE_DEFAULT_ACTION_STATE, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.MAIN_PAGE_SWITCH, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.EXIT, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.EXTERNAL_SWITCH_PAGE, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.CHECK_SDCARD_SIZE, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.SHOW_UPGRADE_MESSAGE_BOX, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.RECOMMEND_PAGE_IS_CLOSE, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.DOWNLOAD_EVENT_NEW_DOWNLOAD_TASK, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.SHOW_VERSION_INFO_MESSAGE_BOX, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.OPEN_ASSISTANT_PAGE, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.HAS_NEW_VERSION, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.URL_DIRECTION_DOWNLOAD_FROM_REMOTE, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.URL_DIRECTION_DOWNLOAD_FROM_LOCAL, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.SHOW_ANIMATIONS_TOAST, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.QUICK_DOWNLOAD_SET_DOWNLOAD_JSONOBJECT, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.FORUM_MESSAGE_COUNT_CHANGED, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.SHOW_ACCOUNT_TOAST, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.ACCOUNT_STATUS_CHANGE, this);
+        ((ViewGroup) getContentContainer()).removeAllViews();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        if (!isRunning) {
+            onReadyToShow();
+        }
+        Logger.debug("MainActivity#onNewIntent", new Object[0]);
+        handleIntent(intent);
+        WeiboShareHelper.handleShareIntent(intent, this);
+        this.clientApplication.getPreferences().edit().putLong("pref_last_open_client", System.currentTimeMillis()).commit();
+    }
+
+    private void handleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        if ((intent.getFlags() & 1048576) != 0) {
+            return;
+        }
+        String stringExtra = intent.getStringExtra("request");
+        Logger.debug("MainActivity#handleIntent request: %s" + stringExtra, new Object[0]);
+        if (stringExtra != null) {
+            if ("request_gsf_detail".equals(stringExtra)) {
+                String detailUrl = PageNavigator.getHtmlUrl(this.clientApplication) + "/cdetaillink/sipgamedetail.html?gid=504484";
+                String mappedUrl = this.clientApplication.getUrlMapper().mapUrl(detailUrl);
+                Navigator.openPageWithParam(BrivoViaClientApplication.getAppInstance(), 1006, "url", mappedUrl);
+                StatManager.getInstance().incrementCount("detail_game`ggkjdhk`504484`");
+            } else if ("request_install_apk".equals(stringExtra)) {
+                DownloadRecord downloadRecord = (DownloadRecord) intent.getParcelableExtra("downloadRecord");
+                this.clientApplication.getIpcManager().sendEvent(20007, downloadRecord);
+            } else if ("request_jump_to_my_games_page".equals(stringExtra)) {
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("launchmygamespage", true);
+                bundle.putInt("mygamesIndex", 0);
+                this.fragmentContainer.setCurrentFragment(bundle);
+                StatManager.getInstance().incrementCount("btn_mygame`sjzm``");
+            } else if ("request_jump_to_forum_page".equals(stringExtra)) {
+                JsonUtils.navigateTo("forum", (JSONObject) null, intent.getStringExtra("url"));
+            } else if ("request_jump_to_my_games_download_page".equals(stringExtra)) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("args_tab_index", 0);
+                Navigator.openPageWithBundle(BrivoViaClientApplication.getAppInstance(), 1059, bundle);
+            } else if ("request_show_dialog".equals(stringExtra)) {
+                int dialogId = intent.getIntExtra("dialog_id", -1);
+                if (dialogId != -1) {
+                    PageNavigator.showMessageDialog(dialogId, intent.getBundleExtra("extra_bundle"));
+                }
+            } else if ("request_jump_to_page".equals(stringExtra)) {
+                intent.getBooleanExtra("is_quick_download", false);
+                int fragmentType = intent.getIntExtra("fragment_type", -1);
+                String stringExtra2 = intent.getStringExtra("page_type");
+                String stringExtra3 = intent.getStringExtra("params");
+                String destUrl = intent.getStringExtra("destUrl");
+                Bundle bundle = new Bundle();
+                if (1002 == fragmentType) {
+                    bundle.putString("launchPageType", "main");
+                    this.fragmentContainer.setCurrentFragment(bundle);
+                    return;
+                }
+                if (1003 == fragmentType) {
+                    bundle.putString("launchPageType", "rank");
+                    this.fragmentContainer.setCurrentFragment(bundle);
+                    return;
+                }
+                if (1062 == fragmentType) {
+                    bundle.putString("launchPageType", "discovery");
+                    this.fragmentContainer.setCurrentFragment(bundle);
+                    return;
+                }
+                if (1052 == fragmentType) {
+                    bundle.putString("launchPageType", "mygame");
+                    this.fragmentContainer.setCurrentFragment(bundle);
+                    return;
+                }
+                this.fragmentContainer.setCurrentFragment(null);
+                if (fragmentType >= 0) {
+                    String url = intent.hasExtra("url") ? intent.getStringExtra("url") : null;
+                    Navigator.openPageWithParam(BrivoViaClientApplication.getAppInstance(), fragmentType, "url", url);
+                } else {
+                    JsonUtils.navigateTo(stringExtra2, JsonUtils2.parseJson(stringExtra3), destUrl);
+                }
+            } else if ("notifictions_jump_to_page".equals(stringExtra)) {
+                Integer valueOf = Integer.valueOf(intent.getIntExtra("notifications_type", 0));
+                String stringExtra4 = intent.getStringExtra("notifications_targert_location");
+                int i = isRunning ? 1 : JsonUtils2.isNotEmpty(JsonUtils.getCurrentPage()) ? 2 : 0;
+                if (intent.getBooleanExtra("request_forum", false)) {
+                    resetForumMessageCount();
+                    StatManager.getInstance().incrementCount("bbsmsg_click`tzl_all`" + i + "`");
+                }
+                int intExtra = intent.getIntExtra("notifications_id", 0);
+                int intExtra2 = intent.getIntExtra("notification_alarm_type", -1);
+                long longExtra = intent.getLongExtra("notification_target_type", -1);
+                int intExtra3 = intent.getIntExtra("notification_gameId_type", -1);
+                String statType = intent.getStringExtra("notification_stat_type");
+                if (TextUtils.isEmpty(statType)) {
+                    if (-1 != intExtra2) {
+                        switch (intExtra2) {
+                            case 0:
+                                StatManager.getInstance().incrementCount("noti_click`yd_lbfh`" + longExtra + "`" + i);
+                                break;
+                            case 1:
+                                StatManager.getInstance().incrementCount("noti_click`gz_kc`" + longExtra + "`" + i);
+                                break;
+                            case 2:
+                                StatManager.getInstance().incrementCount("noti_click`gz_lbfh`" + longExtra + "`" + i);
+                                break;
+                            case 3:
+                                StatManager.getInstance().incrementCount("noti_click`gz_azb`" + intExtra3 + "`" + i);
+                                break;
+                        }
+                    } else {
+                        StatManager.getInstance().incrementCount("msg_click`" + intExtra + "`" + valueOf + "`" + i);
+                    }
+                } else {
+                    StatManager.getInstance().incrementCount("noti_click`" + statType + "`" + i + "`");
+                }
+                String elapsed = "";
+                JSONObject networkIds = JsonPrefs.getJsonPref("notifications_push_network_ids");
+                if (networkIds != null && networkIds.length() > 0 && networkIds.has("" + intExtra)) {
+                    try {
+                        elapsed = "1_" + ((System.currentTimeMillis() - networkIds.getLong("" + intExtra)) / 1000);
+                        JsonPrefs.removeJsonEntry("" + intExtra, "notifications_push_network_ids");
+                    } catch (JSONException e) {
+                        Logger.warn(e);
+                    }
+                }
+                if ("".equals(elapsed)) {
+                    JSONObject normalIds = JsonPrefs.getJsonPref("notifications_push_normal_ids");
+                    if (normalIds != null && normalIds.length() > 0 && normalIds.has("" + intExtra)) {
+                        try {
+                            String normalElapsed = "0_" + ((System.currentTimeMillis() - normalIds.getLong("" + intExtra)) / 1000);
+                            JsonPrefs.removeJsonEntry("" + intExtra, "notifications_push_normal_ids");
+                        } catch (JSONException e2) {
+                            Logger.warn(e2);
+                        }
+                    }
+                }
+                JsonPrefs.removeJsonEntry("" + intExtra, "notifications_msgid_mate_notifyid");
+                switch (valueOf.intValue()) {
+                    case 1:
+                        this.fragmentContainer.setCurrentFragment(null);
+                        SharedPreferences.Editor edit = this.clientApplication.getPreferences().edit();
+                        edit.putInt("pref_key_from_notifictions_id", intExtra);
+                        edit.putBoolean("pref_key_from_notifictions_upgrade", true).commit();
+                        this.clientApplication.getEventBus().sendMessageWithMode(Message3.MessageType.NOTIFICATIONS_TO_SHOW_TYPE_1, Boolean.valueOf(true), 3);
+                        break;
+                    case 2:
+                        this.fragmentContainer.setCurrentFragment(null);
+                        TaskExecutor.execute(new RefreshMainTask(this));
+                        this.clientApplication.getEventBus().sendMessageWithMode(Message3.MessageType.NOTIFICATIONS_TO_SHOW_TYPE_2, null, 3);
+                        break;
+                    default:
+                        if (stringExtra4 != null && stringExtra4.length() > 0) {
+                            JSONObject params = new JSONObject();
+                            try {
+                                params.put("from", "msg");
+                                params.put("msgId", "" + intExtra);
+                                params.put("a3", "" + intExtra);
+                            } catch (JSONException e3) {
+                                Logger.error(e3);
+                            }
+                            stringExtra4 = JsonUtils.appendParams(params, stringExtra4, true, false);
+                            if (!stringExtra4.startsWith("http://")) {
+                                if (!stringExtra4.startsWith("/")) {
+                                    stringExtra4 = "/" + stringExtra4;
+                                }
+                                stringExtra4 = PageNavigator.getHtmlUrl(this) + stringExtra4;
+                                stringExtra4 = this.clientApplication.getUrlMapper().mapUrl(stringExtra4);
+                                TaskExecutor.execute(new NotificationClickTask(this, intExtra, stringExtra4, intExtra2));
+                                break;
+                            }
+                            TaskExecutor.execute(new OpenUrlTask(this, stringExtra4));
+                            break;
+                        }
+                        break;
+                }
+            } else if ("request_to_main".equals(stringExtra)) {
+                Bundle bundle = intent.getBundleExtra("to_main_args");
+                this.fragmentContainer.setCurrentFragment(bundle);
+            } else if ("request_forum_setting".equals(stringExtra)) {
+                Navigator.openPage(BrivoViaClientApplication.getAppInstance(), 1060);
+            } else if ("request_forum_msg_list".equals(stringExtra)) {
+                new Bundle().putString("a1", "tzl_all");
+                Navigator.openPage(BrivoViaClientApplication.getAppInstance(), 1074);
+            } else if ("im_notification_send_fail_jump_to_list_page".equals(stringExtra)) {
+                recordImClick("fssb");
+                ImManager.getInstance(this.clientApplication).openMessageTab("tzl_all");
+            } else if ("im_notification_group_chat_jump_from_list_page_to_chat_page".equals(stringExtra)) {
+                recordImClick("ql");
+                long longExtra2 = intent.getLongExtra("id", -1);
+                ChatTypes.ChatType chatType = (ChatTypes.ChatType) intent.getSerializableExtra("type");
+                ImManager.getInstance(this.clientApplication).openChat(chatType, longExtra2, true, "tzl_all");
+            } else if ("im_notification_single_chat_jump_from_list_page_to_chat_page".equals(stringExtra)) {
+                recordImClick("sl");
+                long longExtra = intent.getLongExtra("id", -1);
+                ChatTypes.ChatType chatType = (ChatTypes.ChatType) intent.getSerializableExtra("type");
+                ImManager.getInstance(this.clientApplication).openChat(chatType, longExtra, true, "tzl_all");
+            } else if ("im_notification_jump_to_group_verify".equals(stringExtra)) {
+                recordImClick("qtz");
+                ImManager.getInstance(this.clientApplication).openGroupPage("tzl_all");
+            } else if ("im_notification_jump_to_private_verify".equals(stringExtra)) {
+                recordImClick("hyqq");
+                ImManager.getInstance(this.clientApplication).openNewFriendPage("tzl_all");
+            } else if ("guild_notifications_jump_to_guild_index_page".equals(stringExtra)) {
+                intent.getLongExtra("groupId", -1);
+                Navigator.switchToPage(2012, new Bundle());
+            } else if ("im_notification_group_chat_jump_to_list_page".equals(stringExtra)) {
+                recordImClick("ql");
+                ImManager.getInstance(this.clientApplication).openMessageTab("tzl_all");
+            }
+            intent.removeExtra("request");
+        }
+        try {
+            PullUpIntentHandler.getInstance().handleIntent(intent);
+        } catch (JSONException e5) {
+            e5.printStackTrace();
+        }
+    }
+
+    private void resetForumMessageCount() {
+        forumMessageCount = 0;
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        boolean z = false;
+        if (i == 4) {
+            showConfirmDialog();
+            z = true;
+        } else {
+            if (super.onKeyDown(i, keyEvent)) {
+                z = true;
+            }
+        }
+        return z;
+    }
+
+    @Override
+    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+        return super.onKeyUp(i, keyEvent);
+    }
+
+    @Override
+    public void onReceiveMessage(Message3 message3) {
+        switch (message3.type) {
+            case LAUNCH_APP:
+                PageNavigator.launchApp(this, (String) message3.payload);
+                return;
+            case UNINSTALL_APP:
+                PageNavigator.uninstallPackage(this, (String) message3.payload);
+                return;
+            case EXIT:
+                finish();
+                return;
+            case DOWNLOAD_EVENT_NEW_DOWNLOAD_TASK:
+                DownloadRecord downloadRecord = (DownloadRecord) message3.payload;
+                if (!(QuickDownloadManager.isGameIdForQuickDownload(downloadRecord.gameId) || BrivoViaClientApplication.getAppInstance().getAppConfig().getInstalledGame(downloadRecord.pkgName) != null)) {
+                    GiftTipPopup.showFor(Navigator.getTopActivity(), downloadRecord);
+                }
+                downloadAppCount = ServiceLocator.get(DownloadManager2.class).getDownloadCount();
+                return;
+            case SHOW_REPORT_DIALOG:
+                if (message3.payload != null) {
+                    try {
+                        JSONObject jSONObject = ((JSONObject) message3.payload).getJSONObject("jsonObj");
+                        String string = jSONObject.getString("gameid");
+                        String string2 = jSONObject.getString("gamename");
+                        String string3 = jSONObject.getString("gameversion");
+                        getDialogHelper().showReportDialog(this, this, new ReportConfirmCallback(this, string, string2, string3));
+                        return;
+                    } catch (Exception e) {
+                        Logger.error(e);
+                        return;
+                    }
+                }
+                return;
+            case RECOMMEND_PAGE_IS_CLOSE:
+                this.canCheckVersion = true;
+                return;
+            case PACKAGE_UNINSTALLED:
+                if (this.downloadRecord != null) {
+                    InstalledGameInfo installedGameInfo = (InstalledGameInfo) message3.payload;
+                    if (installedGameInfo.packageName.equals(this.downloadRecord.pkgName) && NativeUtil.fileExists(this.downloadRecord.appDestPath)) {
+                        PageNavigator.installApkFile(this, this.downloadRecord.appDestPath);
+                    }
+                    this.downloadRecord = null;
+                    return;
+                }
+                return;
+            case SHOW_VERSION_INFO_MESSAGE_BOX:
+                Pair2 pair2 = (Pair2) message3.payload;
+                getDialogHelper().showVersionInfoDialog((String) pair2.first, (ConfirmDialog2.ConfirmCallback) pair2.second, this);
+                return;
+            case SHOW_UPGRADE_MESSAGE_BOX:
+                ClientUpgradeResult clientUpgradeResult = (ClientUpgradeResult) message3.payload;
+                if (clientUpgradeResult != null) {
+                    String str = clientUpgradeResult.description;
+                    String str2 = clientUpgradeResult.downloadUrl;
+                    boolean z = clientUpgradeResult.force;
+                    String str3 = clientUpgradeResult.versionName;
+                    long j = clientUpgradeResult.size;
+                    String str4 = clientUpgradeResult.uploadTime;
+                    String versionName = InstalledGames.getVersionName(this);
+                    DelayedTaskQueue.getInstance().enqueue(new UpgradeDialogController(str, str3, j, str4, z, this, new SelfUpgradeConfirmListener(this, versionName, str2), new UpgradeDecisionListener(this, versionName, str2)));
+                    return;
+                }
+                return;
+            case URL_DIRECTION_DOWNLOAD_FROM_REMOTE:
+                DownloadLauncher.start(this, message3.payload == null ? "" : message3.payload.toString(), true);
+                return;
+            case HAS_NEW_VERSION:
+                hasNewVersion = ((Boolean) message3.payload).booleanValue();
+                return;
+            case USE_SYSTEM_INSTALLER_IN_ACTIVITY:
+                Bundle bundle = (Bundle) message3.payload;
+                installDownloadedPackage((DownloadRecord) bundle.getParcelable("download_record"), bundle.getBoolean("should_check_sign"), bundle.getBoolean("is_sign_matched"));
+                return;
+            case SHOW_ACCOUNT_TOAST:
+                ToastHelper2.showToast((AnimationsToastInfo) message3.payload, this);
+                return;
+            case QUICK_DOWNLOAD_SET_DOWNLOAD_JSONOBJECT:
+                QuickDownloadManager.getInstance().addQuickDownloadInfo((JSONObject) message3.payload);
+                return;
+            case DOWNLOAD_EVENT_CANCEL:
+            case DELETE_DOWNLOAD_RECORD_COMPLETE:
+            case DOWNLOAD_EVENT_COMPLETE:
+                downloadAppCount = ServiceLocator.get(DownloadManager2.class).getDownloadCount();
+                return;
+            case UPDATE_UPGRADE_APP_COUNT:
+                upgradeAppCount = ((Integer) message3.payload).intValue();
+                return;
+            case MY_GAMES_DOWNLOAD_APP_COUNT:
+                downloadAppCount = ServiceLocator.get(DownloadManager2.class).getDownloadCount();
+                return;
+            case URL_DIRECTION_DOWNLOAD_FROM_LOCAL:
+                DownloadLauncher.start(this, message3.payload == null ? "" : message3.payload.toString(), false);
+                return;
+            case SHOW_ANIMATIONS_TOAST:
+                AnimationToast.show((AnimationsToastInfo) message3.payload, this);
+                return;
+            case FORUM_MESSAGE_COUNT_CHANGED:
+                forumMessageCount = ((Integer) message3.payload).intValue();
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void installDownloadedPackage(DownloadRecord downloadRecord, boolean z, boolean z2) {
+        InstalledGameInfo installedGameInfo = this.clientApplication.getAppConfig().getInstalledGame(downloadRecord.pkgName);
+        if (NativeUtil.fileExists(downloadRecord.appDestPath)) {
+            if (installedGameInfo != null) {
+                getDialogHelper().showProgressDialog("正在检查安装包,请稍候...", this);
+                TaskExecutor.execute(new InstalledAppCheckTask(this, z2, z, installedGameInfo, downloadRecord));
+                return;
+            }
+            PageNavigator.installApkFile(this, downloadRecord.appDestPath);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.dialog_bt_close:
+                getDialogHelper().dismissReportDialog();
+                ((ReportDialogHelper.Form) getDialogHelper().getReportDialog().getForm()).cancel();
+                return;
+            case R.id.dialog_bt_confirm:
+                if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
+                    this.clientApplication.showAnimationsToast("网络已断开,反馈提交失败", null, 0, 0);
+                    return;
+                } else if ("".equals(getDialogHelper().getReportDialog().getSelectedContent())) {
+                    this.clientApplication.showAnimationsToast("请选择举报内容!", null, 0, 0);
+                    return;
+                } else {
+                    ((ReportDialogHelper.Form) getDialogHelper().getReportDialog().getForm()).submit();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    private void startUpgradeService(String str) {
+        Intent intent = new Intent(this, UpgradeService.class);
+        intent.putExtra("appUrl", str);
+        startService(intent);
+        this.clientApplication.showAnimationsToast("启动后台下载...", null, 0, 0);
+    }
+
+    private void submitReport(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9) {
+        this.clientApplication.getRequestManager().a(ApiRequestFactory.createExtendedReportRequest(str, str2, str3, getDialogHelper().getReportDialog().getSelectedContent(), JsonUtils2.encodeParam(Build.MODEL), "1", "", "", ""), this);
+    }
+
+    private void handleReportResult(Bundle bundle) {
+        boolean z = false;
+        try {
+            if (bundle != null) {
+                z = bundle.getBoolean(SubmitReportOperation.submitReportAction, false);
+            }
+            if (z) {
+                this.clientApplication.showAnimationsToast("感谢你的参与!", null, 0, 0);
+                getDialogHelper().dismissReportDialog();
+            } else {
+                this.clientApplication.showAnimationsToast("举报失败", null, 0, 0);
+            }
+        } catch (Exception e) {
+            Logger.warn(e);
+            this.clientApplication.showAnimationsToast("举报失败", null, 0, 0);
+        }
+        getDialogHelper().dismissProgressDialog();
+    }
+
+    @Override
+    public void a(Request request, Bundle bundle) {
+        switch (request.getRequestType()) {
+            case 1501:
+                handleUpgradeResult(bundle);
+                return;
+            case 2001:
+                handleReportResult(bundle);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void a(Request request, Bundle bundle, int i, int i2, String str) {
+        switch (request.getRequestType()) {
+            case 1501:
+                handleUpgradeResult(bundle);
+                return;
+            case 2001:
+                handleReportResult(bundle);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        WeiboShareHelper.onAuthActivityResult(i, i2, intent);
+    }
+
+    public void refreshCurrentFragment() {
+        this.fragmentContainer.updateHeaderVisibility();
+    }
+
+    public void checkNewVersion(boolean z) {
+        if ((z || !JsonUtils2.isServiceRunning(this, UpgradeService.class.getCanonicalName())
+                && this.clientApplication.getPreferences().getBoolean("auto_check_new_version", true))
+                && (z || this.clientApplication.shouldUpgrade())) {
+            requestNewVersion();
+        }
+    }
+
+    private void requestNewVersion() {
+        try {
+            this.clientApplication.getRequestManager().a(ApiRequestFactory.createUpgradeRequest(JsonUtils.getChannelId(this), String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode)), this);
+        } catch (Exception e) {
+            Logger.logWarning("SlidMenu#SlidingMenuLogic requestCheckNewVersion cause exception: " + e.toString());
+        }
+    }
+
+    private void handleUpgradeResult(Bundle bundle) {
+        try {
+            ClientUpgradeResult clientUpgradeResult;
+            if (bundle != null) {
+                bundle.setClassLoader(ClientUpgradeResult.class.getClassLoader());
+                clientUpgradeResult = (ClientUpgradeResult) bundle.getParcelable(ClientUpgradeRequest.newVersionInfosKey);
+            } else {
+                clientUpgradeResult = null;
+            }
+            SharedPreferences.Editor edit = this.clientApplication.getPreferences().edit();
+            if (clientUpgradeResult != null) {
+                edit.putBoolean("pref_has_new_version", true);
+                edit.putInt("pref_old_version", BrivoViaClientApplication.appVersionCode).commit();
+            } else {
+                edit.putBoolean("pref_has_new_version", false).commit();
+            }
+            boolean z2 = clientUpgradeResult != null;
+            BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message3.MessageType.HAS_NEW_VERSION, Boolean.valueOf(z2));
+            if (clientUpgradeResult != null) {
+                this.clientApplication.getEventBus().sendMessageWithMode(Message3.MessageType.SHOW_UPGRADE_MESSAGE_BOX, clientUpgradeResult, 3);
+            }
+        } catch (Exception e) {
+            Logger.logError("SlidMenu#SlidingMenuLogic responsecheckNewVersion cause exception: " + e.toString());
+        }
+    }
+
+    public void pauseCurrentFragment() {
+        this.fragmentContainer.scrollCurrentToTop();
+    }
+
+    private void runStartupTask() {
+        TaskExecutor.execute(new LoadConfigTask(this));
+    }
+
+    private void reportFirstLaunch() {
+        if (!this.clientApplication.getPreferences().getBoolean(PrefsKeys.imeiSyncBookedListKey, false)) {
+            JSONObject jSONObject = new JSONObject();
+            JsonUtils2.putJsonValue(jSONObject, GiftBookSyncHandler.syncTypeKey, 1);
+            JsBridgeRouter.dispatchHyDirect(jSONObject);
+        }
+    }
+
+    @Override
+    public void onResponse(BaseResponse baseResponse) {
+        WeiboShareHelper.onShareResponse(baseResponse);
+    }
+
+    private void initForumMessageCount() {
+        forumMessageCount = ShareUtils.getMessageCount();
+    }
+
+    private void recordImClick(String str) {
+        boolean z = false;
+        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : ((ActivityManager) BrivoViaClientApplication.getAppInstance().getSystemService("activity")).getRunningAppProcesses()) {
+            if (runningAppProcessInfo.processName.equals("app.velritia.cn")) {
+                StatManager.getInstance().addStatWithValues("im_click", str, "1");
+                z = true;
+            }
+        }
+        if (!z) {
+            if (JsonUtils2.isRecent(BrivoViaClientApplication.getAppInstance().getPreferences().getLong("pref_last_launch_time", 0))) {
+                StatManager.getInstance().addStatWithValues("im_click", str, "2");
+            } else {
+                StatManager.getInstance().addStatWithValues("im_click", str, "0");
+            }
+        }
+    }
+}

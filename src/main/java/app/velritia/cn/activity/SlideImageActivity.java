@@ -1,0 +1,80 @@
+package app.velritia.cn.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import unnamed.BaseFragment;
+import unnamed.z;
+
+/**
+ * 图片滚动界面
+ *
+ */
+public class SlideImageActivity extends BaseFragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        handleIntent(intent);
+    }
+
+    /**
+     * setIntent keeps getIntent in step with the latest intent. type defaults to 0 and args may be
+     * null.
+     */
+    public void handleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        setIntent(intent);
+        int type = intent.getIntExtra("type", 0);
+        Bundle args = intent.getParcelableExtra("args");
+        showFragment(type, args);
+    }
+
+    @Override
+	public void onBackPressed() {
+
+		// When f().d() is at most 1, the activity finishes instead of using the default back
+		// handling.
+		if ((f().d()) <= 1) {
+
+			finish();
+		} else {
+
+			super.onBackPressed();
+		}
+	}
+
+	/**
+	 * The transaction is committed even when the factory returns no fragment. args go through
+	 * setExtras for BaseFragment and through g() otherwise.
+	 */
+	private void showFragment(int type, Bundle args) {
+        z transaction = f().a();
+		Fragment fragment = null;
+        if (fragment == null) {
+            fragment = getFragmentFactory().createFragment(type, false);
+        }
+
+		if (null != fragment) {
+			// 将Bundle数据传递到对应的Fragment
+			if (null != args) {
+				if (fragment instanceof BaseFragment) {
+					((BaseFragment) fragment).setExtras(args);
+				} else {
+					fragment.g(args);
+				}
+			}
+
+			transaction.b(android.R.id.content, fragment);
+		}
+		transaction.a();
+	}
+}

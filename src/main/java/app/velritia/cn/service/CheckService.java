@@ -1,0 +1,5 @@
+package app.velritia.cn.service;
+
+public class CheckService extends app.velritia.cn.system.service.CheckService
+{
+}

@@ -1,0 +1,152 @@
+package cn.brivovia.imcore.coreapi;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+import unnamed.ActionThread;
+import unnamed.ImConfig;
+import unnamed.LogUtil;
+import unnamed.NetworkType;
+import unnamed.NetworkUtil;
+import unnamed.WakeLockUtil;
+
+/**
+ * Static entry point to the native IM core. The native methods and the out_/on callbacks below are
+ * bound to the "imcore" library by their names and signatures, so none of them may be renamed or
+ * have their parameters changed.
+ */
+public class CoreApi {
+
+	static {
+		// Runs once when the class loads, before any native method here can be called.
+		try {
+			System.loadLibrary("imcore");
+		} catch (Exception e) {
+			LogUtil.error("CoreApi","Load IMCore native library fail!",e);
+		}
+	}
+
+	/**
+	 * Set only after every native setup call has returned. If one of them throws, the next
+	 * initIfNeed call runs the whole sequence again.
+	 */
+	private static boolean initialized = false;
+
+	private CoreApi(){}
+
+	public static void initIfNeed(Context context) {
+		if (!initialized) {
+			synchronized (CoreApi.class) {
+				if (!initialized) {
+					// An empty path is passed when there is no external storage directory or it
+					// does not exist.
+					File sdcard = Environment.getExternalStorageDirectory();
+					String sdcardpath=(sdcard != null && sdcard.exists())?sdcard.getAbsolutePath():"";
+					nat_InitPath(ImConfig.appSecret, sdcardpath);
+					setNetworkType(NetworkUtil.getNetworkType(context.getApplicationContext()));
+					nat_Init(ImConfig.serverHost, ImConfig.serverPort);
+					nat_SetVersion(ImConfig.tcpMode, ImConfig.logLevel, ImConfig.protocolVersion, ImConfig.appId);
+                    nat_SetMessageControlThreshold(ImConfig.autoReconnect ? 1 : 0,
+                            ImConfig.heartbeatInterval, ImConfig.requestTimeout,
+                            ImConfig.syncInterval);
+                    LogUtil.debug(
+                            "CoreApi",
+                            "set message control threshold: enable=%d, number=%d, time=%d, gauge=%d",
+                            ImConfig.autoReconnect ? 1 : 0, ImConfig.heartbeatInterval,
+                            ImConfig.requestTimeout, ImConfig.syncInterval);
+					// Stays false until the calls above complete, so other threads waiting on the
+					// lock do not skip a half-finished setup.
+					initialized = true;
+					LogUtil.info("CoreApi","IM Core native initialized: %s:%d", ImConfig.serverHost, ImConfig.serverPort);
+				}
+			}
+		}
+	}
+	
+	/** 设置Core网络类型 */
+	public static void setNetworkType(NetworkType type) {
+		int netType = type.getTypeCode();
+		String netName = type.getApn();
+		String proxyIpStr = type.getProxyAddress();
+		netName = netName == null ? "" : netName;
+		proxyIpStr = proxyIpStr == null ? "" : proxyIpStr;
+		LogUtil.info("CoreApi","net status is [" + netType + "] [" + netName + "] [" + proxyIpStr
+				+ "]");
+		nat_SetNetStatus(type.getTypeCode(),type.getDisplayName(), type.getProxyAddress());
+	}
+
+	/**
+	 * Only the first length bytes are decoded, with the platform default charset. Parse errors are
+	 * logged and dropped, so ActionThread never receives them.
+	 */
+	public static void out_ActionResult(final byte[] result, final int length) {
+		try {
+			String json = new String(result, 0, length);
+			LogUtil.debug("CoreApi","onActionResult: " + json);
+			ActionThread.getInstance().onResponse(new JSONObject(json));
+		} catch (Exception e) {
+			LogUtil.warn("CoreApi","Exception on onActionResult()", e);
+		}
+	}
+	
+	public static void onActionError(int SEQuenceID, int nErrno,final byte[] abErrMsg) {
+		try {
+			// Here the whole array is decoded as UTF-8, unlike out_ActionResult.
+			String json = new String(abErrMsg,"utf-8");
+			LogUtil.debug("CoreApi","onActionError: SEQuenceID=%d, ERRNO=%d, content=%s", SEQuenceID,nErrno, json);
+			ActionThread.getInstance().onError(SEQuenceID, nErrno, json);
+		} catch (Exception e) {
+			LogUtil.warn("CoreApi","Exception on onActionError()", e);
+		}
+	}
+
+	public static void out_HandleError(final byte[] result, final int length) {
+		try {
+			String json = new String(result);
+			JSONObject obj = new JSONObject(json);
+			// SEQ and ERRNO are required, and a missing one ends the call without notifying
+			// ActionThread. ERRMSG is optional and defaults to "".
+			int SEQuenceID = obj.getInt("SEQ");
+			int nErrno = obj.getInt("ERRNO");
+			String abErrMsg =obj.optString("ERRMSG");
+			LogUtil.debug("CoreApi","out_HandleError: SEQuenceID=%d, ERRNO=%d, msg=%s", SEQuenceID,nErrno, abErrMsg);
+			ActionThread.getInstance().onError(SEQuenceID, nErrno, abErrMsg);
+		} catch (Exception e) {
+		    e.printStackTrace();
+		}
+
+	}
+
+	public static void out_AcquireWakeLock() {
+		WakeLockUtil.acquireLocks();
+
+	}
+
+	public static void out_ReleaseWakeLock() {
+		WakeLockUtil.releaseLocks(true);
+	}
+
+	public static native void nat_DoInvoke(String action);
+
+	public static native void nat_StartIMLogin(long nID,String strLoginName, String strPasswd);
+
+	public static native void nat_StartIMLogoff();
+
+	private static native void nat_InitPath(String imei,String sdcardpath);
+
+	private static native void nat_SetNetStatus(int nNetType,String aBearName,String aProxyIP);
+	
+	private static native void nat_SetVersion(int nTcpMode,int nLoglevel,int nMsgprotoVersion,String aProtoName);
+	
+	private static native void nat_Init(String serverURL,int iServerPort);
+
+	public static native void nat_EnterBackGroundProcess(int nIsBg);
+	
+	public static native void nat_Destory();
+	
+	private static native void nat_SetMessageControlThreshold(int nIsHBControlEnable,int nHBControlThreshold, int nRequestTimeOutControlThreshold,int nPullMsgControlThreshold);
+}

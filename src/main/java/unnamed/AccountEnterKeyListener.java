@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class AccountEnterKeyListener implements View.OnKeyListener {
+    final AccountLoginFragment owner;
+
+    AccountEnterKeyListener(AccountLoginFragment owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onKey(View view, int key_code, KeyEvent event) {
+        // Reacts to the first ACTION_DOWN of KEYCODE_ENTER (66) only, and returns false so the
+        // field still gets the key.
+        if(event.getAction() == 0 && event.getRepeatCount() == 0 && event.getKeyCode() == 66) {
+            this.owner.login();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,287 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.velritia.cn.activity.BaseAccountActivity;
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.biz.crop.CropDialogActivity;
+import app.velritia.cn.model.parcel.usercenter.UserCenterInfo;
+
+import org.json.JSONObject;
+
+/**
+ * Account page showing the logged-in user's id, avatar, name, level and membership. It refreshes
+ * on GET_USER_INFO_COMPLETE and keeps user info across recreation while an avatar crop is pending.
+ */
+public class AccountManagerFragment extends ActivityAwarePage implements View.OnClickListener, MessageListener {
+   /**
+    * Saved-state keys. e() writes the two flags together, and the user info when it exists.
+    */
+   private static String saveNeedRecoverKey = "key_save_need_recover";
+   private static String saveUserInfoKey = "key_save_user_info";
+   private static String saveLoginStateKey = "key_save_login_state";
+   private TextView userIdText;
+   private ImageView avatarView;
+   private TextView logoutButton;
+   private TextView userNameText;
+   private TextView userLevelText;
+   private TextView vipText;
+   /**
+    * Set when the crop activity is started and cleared in s(). e() saves user info only while this
+    * is true.
+    */
+   private boolean awaitingCrop = false;
+
+   @Override
+   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      // If inflation throws, the page goes back and returns null before the message listener is
+      // registered.
+      try {
+         if(this.rootView == null) {
+            this.rootView = inflater.inflate(2130903048, container, false);
+         }
+      } catch (Exception e) {
+         this.goBack();
+         return null;
+      }
+
+      // Paired with the unregister in unRegisterMessagePump().
+      this.messagePump.register(Message3.MessageType.GET_USER_INFO_COMPLETE, this);
+      return super.a(inflater, container, savedInstanceState);
+   }
+
+   @Override
+   public void a(View view, Bundle savedInstanceState) {
+      super.a(view, savedInstanceState);
+      boolean userRecoverLogin = false;
+      // Restore the user info saved before the page was recreated (e.g. while cropping the avatar)
+      if(savedInstanceState != null && savedInstanceState.getBoolean(saveNeedRecoverKey, false)) {
+         // Login state comes from the saved bundle, so a page recreated mid-crop builds its views
+         // even before the app reports a login.
+         userRecoverLogin = savedInstanceState.getBoolean(saveLoginStateKey, false);
+         Logger.debug("AccountManagerPage recreate#onCreate", new Object[0]);
+         UserCenterInfo info = (UserCenterInfo)savedInstanceState.getParcelable(saveUserInfoKey);
+         // Restored info only fills an empty slot; it never overwrites user info the app already
+         // holds.
+         if(BrivoViaClientApplication.getAppInstance().getUserInfo().getUserCenterInfo() == null) {
+            BrivoViaClientApplication.getAppInstance().getUserInfo().setUserCenterInfo(info);
+            Logger.debug("AccountManagerPage recreate#setUserCenterInfo", new Object[0]);
+         }
+      }
+
+      // Logged out with nothing recovered: start a login instead of building the views, so the
+      // view fields stay unset.
+      if(!this.app.getUserInfo().isLogined() && !userRecoverLogin) {
+         AccountManager.getInstance().login();
+      } else {
+         this.initViews();
+      }
+
+      if(LoginManager.isLoggedIn()) {
+         LoginManager.setManualSwitch(true);
+      }
+
+   }
+
+   @Override
+   protected void unRegisterMessagePump() {
+      super.unRegisterMessagePump();
+      this.messagePump.unregister(Message3.MessageType.GET_USER_INFO_COMPLETE, this);
+   }
+
+   @Override
+   public void e(Bundle outState) {
+      // Only a pending crop with a logged-in user saves state.
+      if(this.awaitingCrop && BrivoViaClientApplication.getAppInstance().getUserInfo().isLogined()) {
+         Logger.debug("onSaveInstanceState", new Object[0]);
+         outState.putBoolean(saveNeedRecoverKey, true);
+         outState.putBoolean(saveLoginStateKey, true);
+         UserCenterInfo info = BrivoViaClientApplication.getAppInstance().getUserInfo().getUserCenterInfo();
+         // With no info, both flags are still written, and the restore path then reads a null
+         // parcelable.
+         if(info == null) {
+            return;
+         }
+
+         outState.putParcelable(saveUserInfoKey, info);
+      }
+
+      super.e(outState);
+   }
+
+   @Override
+   public void s() {
+      super.s();
+      // Ends the window in which e() saves user info.
+      this.awaitingCrop = false;
+   }
+
+   /**
+    * Binds every click target handled in onClick, then fills the views from the current user info.
+    */
+   private void initViews() {
+      ((TextView)this.findView(2131427390)).setText(this.j().getString(2131100345));
+      this.findView(2131427408).setVisibility(8);
+      this.findView(2131427389).setOnClickListener(this);
+      this.findView(2131427437).setOnClickListener(this);
+      this.findView(2131427439).setOnClickListener(this);
+      this.findView(2131427441).setOnClickListener(this);
+      this.findView(2131427443).setOnClickListener(this);
+      this.findView(2131427445).setOnClickListener(this);
+      this.findView(2131427447).setOnClickListener(this);
+      this.avatarView = (ImageView)this.findView(2131427438);
+      this.userIdText = (TextView)this.findView(2131427436);
+      this.logoutButton = (TextView)this.findView(2131427449);
+      this.userNameText = (TextView)this.findView(2131427440);
+      this.userLevelText = (TextView)this.findView(2131427442);
+      this.vipText = (TextView)this.findView(2131427444);
+      this.logoutButton.setOnClickListener(this);
+      this.avatarView.setOnClickListener(this);
+      this.refreshUserInfo();
+   }
+
+   /**
+    * Does nothing while logged out or when no user center info exists; the views keep their
+    * previous text.
+    */
+   private void refreshUserInfo() {
+      if(this.app.getUserInfo().isLogined()) {
+         UserCenterInfo info = this.app.getUserInfo().getUserCenterInfo();
+         if(info == null) {
+            return;
+         }
+
+         this.userIdText.setText(String.valueOf(this.app.getUserInfo().getUserId()));
+         String avatarUrl = info.userInfo.getUserAvatarUrl();
+         int avatarPx = BrivoViaClientApplication.getAppInstance().getResources().getDimensionPixelSize(2131230916);
+         if(TextUtils.isEmpty(avatarUrl)) {
+            // The same resource serves as the image for an empty URL and as the placeholder while
+            // loading.
+            this.avatarView.setImageResource(2130838211);
+         } else {
+            ImageLoader.loadImage(this.avatarView, avatarUrl, avatarPx, avatarPx, 0.0F, 2130838211);
+         }
+
+         this.userNameText.setText(info.userInfo.userName);
+         this.userLevelText.setText(info.userLevelInfo.levelName);
+         // Null member info or status 0 gives one string; status 1 shows the grade, e.g. grade 3
+         // gives "VIP 3"; any other status gives a third string.
+         if(info.userMemberInfo != null && info.userMemberInfo.status != 0) {
+            if(info.userMemberInfo.status == 1) {
+               this.vipText.setText("VIP " + info.userMemberInfo.grade);
+            } else {
+               this.vipText.setText(this.app.getString(2131100756));
+            }
+         } else {
+            this.vipText.setText(this.app.getString(2131100757));
+         }
+      }
+
+   }
+
+   @Override
+   public void onClick(View v) {
+      switch(v.getId()) {
+      case 2131427389:
+         this.goBack();
+         // Leaving while still logged out reports UNLOGINED with source -1.
+         if(!this.app.getUserInfo().isLogined()) {
+            AccountManager.getInstance().notifyAccountStateChanged(AccountState.LoginState.UNLOGINED, -1);
+         }
+         break;
+      case 2131427437:
+         Intent cdi = new Intent(this.j(), CropDialogActivity.class);
+         cdi.putExtra("type", 1);
+         this.a(cdi);
+         // Set after the crop starts, so e() can save user info if the page is recreated while
+         // cropping.
+         this.awaitingCrop = true;
+         FragmentActivity activity = this.j();
+         // Only a BaseAccountActivity is told to recover.
+         if(activity != null && activity instanceof BaseAccountActivity) {
+            ((BaseAccountActivity)activity).setNeedRecover(true);
+         }
+         break;
+      case 2131427439:
+         Navigator.openPage(this.j(), 1063);
+         break;
+      case 2131427441:
+         // Navigation failures are only logged, never shown to the user.
+         try {
+            JsonUtils.navigate("browser", (JSONObject)null, "/user/task/privilege.html");
+         } catch (Exception e) {
+            Logger.error("AccountManagerPage#AccountManagerPage onClick btn_lv cause exception: " + e.toString());
+         }
+         break;
+      case 2131427443:
+         try {
+            JsonUtils.navigate("browser", (JSONObject)null, this.a(2131099933));
+         } catch (Exception e) {
+            Logger.error("AccountManagerPage#AccountManagerPage onClick btn_vip cause exception: " + e.toString());
+         }
+         break;
+      case 2131427445:
+         Navigator.openPage(this.j(), 1034);
+         break;
+      case 2131427447:
+         LoginInfo loginInfo = new LoginInfo(1);
+         loginInfo.setCustomTitle(this.j().getString(2131100359));
+         loginInfo.setTitle("slidepage");
+         // This callback ignores the login result.
+         SlidePageCallback resultCallback = new SlidePageCallback(this, loginInfo);
+         AccountManager.getInstance().startLogin(resultCallback);
+         break;
+      case 2131427449:
+         // Confirming goes through LogoutDialogListener to logout().
+         if(this.j() != null) {
+            ConfirmDialog2 dialog = new ConfirmDialog2(this.j());
+            dialog.setTitleText(this.app.getString(2131100308));
+            dialog.setMessageTag("EXIT");
+            dialog.setPositiveText(this.app.getString(2131100028));
+            dialog.setNegativeText(this.app.getString(2131100027));
+            dialog.setMessageHtml(this.app.getString(2131100309));
+            dialog.setCallback(new LogoutDialogListener(this));
+            dialog.showDialog(true, false);
+         }
+      }
+
+   }
+
+   final void logout() {
+      // When logout completes, LogoutCallback posts the page's goBack through TaskExecutor.
+      AccountManager.getInstance().logout(this.j(), new LogoutCallback(this));
+   }
+
+   @Override
+   public void goBack() {
+      super.goBack();
+   }
+
+   @Override
+   public boolean isAvailable() {
+      return false;
+   }
+
+   @Override
+   public void onReceiveMessage(Message3 msg) {
+      // Messages are ignored unless n() is true.
+      if(this.n()) {
+         switch(msg.type) {
+         case GET_USER_INFO_COMPLETE:
+            this.refreshUserInfo();
+            break;
+         default:
+            break;
+         }
+      }
+
+   }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+//sign in
+//sign up
+//login by token
+//login by pwd
+public class AccountRequests {
+    /**
+     * 向服务器提交登陆数据。
+     *
+     * @param request  登陆信息
+     * @param callback 结果回调
+     */
+    public static void requestSignIn(LoginRequest request, RequestCallback2<ApiResponse, LoginRequest> callback) {
+        // Only sign-in and token login set inProgress. Sign-in also records the login key as the
+        // last account before the task starts.
+        AccountState.inProgress = true;
+        ConfigStore.setLastAccount(request.getLoginKey());
+        TaskExecutor.execute(new SignInTask(callback, request));
+    }
+
+    public static void requestSignUp(RegisterRequest request, RequestCallback2<ApiResponse, LoginRequest> callback) {
+        TaskExecutor.execute(new SignUpTask(callback, request));
+    }
+
+    /**
+     * The task passes these two values to LoginController.sendSmsCode.
+     */
+    public static void requestLoginByToken(String loginKey, String password, RequestCallback2<ApiResponse, Object> callback) {
+        AccountState.inProgress = true;
+        TaskExecutor.execute(new LoginByTokenTask(callback, loginKey, password));
+    }
+
+    public static void requestLoginByPassword(String account, String password, RequestCallback2<ApiResponse, LoginRequest> callback) {
+        TaskExecutor.execute(new LoginByPasswordTask(callback, account, password));
+    }
+}

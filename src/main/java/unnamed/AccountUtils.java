@@ -1,0 +1,39 @@
+package unnamed;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class AccountUtils {
+
+    /**
+     * 判断是否位手机号
+     */
+    public static boolean isPhoneNumber(String mobile) {
+
+        if (StringUtils.isEmpty(mobile)) {
+            return false;
+        }
+        // Anchored only at the end, so any string ending in 11 digits matches, e.g.
+        // "ab12345678901". Null or empty returns false first.
+        Pattern pattern = Pattern.compile("\\d{11}$");
+        Matcher matcher = pattern.matcher(mobile);
+        boolean rs = matcher.find();
+
+        return rs;
+    }
+    /**
+     * 获取设备Id
+     */
+    public static String getDeviceId() {
+        return ConfigStore.getStoredDeviceId();
+    }
+
+    /**
+     * 获取渠道Id
+     */
+    public static String getChannelId() {
+        return JsonUtils.getChannel(BrivoViaClientApplication.getAppInstance());
+    }
+}

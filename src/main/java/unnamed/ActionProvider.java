@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ActionProvider {
+    void addAction(MenuAction action);
+    MenuAction[] getActions();
+}

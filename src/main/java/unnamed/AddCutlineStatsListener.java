@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Records a picture-chosen stat for the guild id. The event name depends on whether moduleType is
+ * 1.
+ */
+class AddCutlineStatsListener implements GuildManager.GuildIdCallback {
+	final BeautySettingFragment host;
+
+	AddCutlineStatsListener(BeautySettingFragment host) {
+		this.host = host;
+	}
+
+	@Override
+	public void onGuildId(long gid) {
+		if (this.host.moduleType == 1) {
+			StatManager.getInstance().addStatWithAllValues(
+					"addguildcutlinesuccess", "pamh_all", "" + gid, "");
+		} else {
+			StatManager.getInstance().addStatWithAllValues(
+					"addguildpartsuccess", "pamh_all", "" + gid, "");
+		}
+	}
+}

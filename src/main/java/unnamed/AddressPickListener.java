@@ -1,0 +1,26 @@
+package unnamed;
+
+import app.velritia.cn.biz.homepage.pages.UserInfoEditActivity;
+
+public class AddressPickListener
+    implements ActionMenu.MenuItemAction
+{
+
+    final UserInfoEditActivity activity;
+    final TitledImage item;
+
+    /**
+     * Same shared pick handler as the birthday item, called with this item's title.
+     */
+    @Override
+    public void perform()
+    {
+        UserInfoEditActivity.onItemPicked(activity, item.title);
+    }
+
+    public AddressPickListener(UserInfoEditActivity userinfoeditactivity, TitledImage titledimage)
+    {
+        activity = userinfoeditactivity;
+        item = titledimage;
+    }
+}

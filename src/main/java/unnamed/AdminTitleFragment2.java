@@ -1,0 +1,374 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+
+import cn.brivovia.guild.biz.common.widget.ClearEditText;
+import cn.brivovia.guild.biz.management.settings.model.AdminTitle;
+
+import java.util.ArrayList;
+
+/**
+ * 成员称号
+ */
+public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClickListener, RequestManager.RequestListener, MessageListener {
+
+    /**
+     * Stays 0 when the fragment has no arguments.
+     */
+    private long guildId;
+
+    private TextView titleView;
+
+    private ScrollView scrollView;
+
+    private ClearEditText level1Edit;
+
+    private ClearEditText level2Edit;
+
+    private ClearEditText level3Edit;
+
+    private ClearEditText level4Edit;
+
+    private ClearEditText level5Edit;
+
+    private ClearEditText level6Edit;
+
+    private View loadingView;
+
+    /**
+     * The discard dialog sets this so that the next close request passes b().
+     */
+    boolean discardConfirmed = false;
+
+    private Button saveButton;
+
+    /**
+     * 从服务器端拉取到的当前会长或者副会长的设置称号
+     */
+    private ArrayList<AdminTitle> adminTitles;
+
+    /**
+     * The view is built once, when f is null. Each of the six rows has the same structure, and its
+     * hint is the shared format filled with "LV1" to "LV6".
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (f == null) {
+            f = inflater.inflate(2130903198, null);
+
+            e(R.id.leftTopButton).setOnClickListener(this); // left button
+            titleView = (TextView) e(R.id.midTitle);
+            titleView.setText(ToastUtils.getString(2131100607));
+            titleView.setOnClickListener(this);
+            scrollView = (ScrollView) e(R.id.scrollView);
+            e(R.id.placeHolder).setOnClickListener(this);
+
+            String levelFormat = ToastUtils.getString(2131100647);
+
+            View levelInputView1 = f.findViewById(R.id.setting_guild_input1);
+            ((TextView) levelInputView1.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100641);
+            level1Edit = (ClearEditText) levelInputView1.findViewById(R.id.setting_guild_admin_value);
+            String hint1 = String.format(levelFormat, "LV1");
+            level1Edit.setHint(hint1);
+            // Each title is limited to 6 characters.
+            level1Edit.setMaxLength(6);
+
+            View levelInputView2 = f.findViewById(R.id.setting_guild_input2);
+            ((TextView) levelInputView2.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100642);
+            level2Edit = (ClearEditText) levelInputView2.findViewById(R.id.setting_guild_admin_value);
+            String hint2 = String.format(levelFormat, "LV2");
+            level2Edit.setHint(hint2);
+            level2Edit.setMaxLength(6);
+            
+            View levelInputView3 = f.findViewById(R.id.setting_guild_input3);
+            ((TextView) levelInputView3.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100643);
+            level3Edit = (ClearEditText) levelInputView3.findViewById(R.id.setting_guild_admin_value);
+            String hint3 = String.format(levelFormat, "LV3");
+            level3Edit.setHint(hint3);
+            level3Edit.setMaxLength(6);
+            
+            View levelInputView4 = f.findViewById(R.id.setting_guild_input4);
+            ((TextView) levelInputView4.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100644);
+            level4Edit = (ClearEditText) levelInputView4.findViewById(R.id.setting_guild_admin_value);
+            String hint4 = String.format(levelFormat, "LV4");
+            level4Edit.setHint(hint4);
+            level4Edit.setMaxLength(6);
+            
+            View levelInputView5 = f.findViewById(R.id.setting_guild_input5);
+            ((TextView) levelInputView5.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100645);
+            level5Edit = (ClearEditText) levelInputView5.findViewById(R.id.setting_guild_admin_value);
+            String hint5 = String.format(levelFormat, "LV5");
+            level5Edit.setHint(hint5);
+            level5Edit.setMaxLength(6);
+            
+            View levelInputView6 = f.findViewById(R.id.setting_guild_input6);
+            ((TextView) levelInputView6.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100646);
+            level6Edit = (ClearEditText) levelInputView6.findViewById(R.id.setting_guild_admin_value);
+            String hint6 = String.format(levelFormat, "LV6");
+            level6Edit.setHint(hint6);
+            level6Edit.setMaxLength(6);
+            
+            saveButton = (Button) f.findViewById(R.id.rightButton);
+            saveButton.setEnabled(true);
+            saveButton.setOnClickListener(this);
+            
+            loadingView = e(R.id.loadingView);
+            
+            // The guild id must be read before loadAdminTitles, which sends it in the query.
+            loadGuildId();
+            
+            loadAdminTitles();
+        }
+
+        return super.a(inflater, container, savedInstanceState);
+    }
+    
+    private void loadGuildId() {
+        Bundle args = al();
+        // With no arguments, guildId stays 0.
+        if (args != null) {
+            guildId = args.getLong("guildId");
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        clearFocus();
+
+        switch (view.getId()) {
+            case R.id.leftTopButton:
+                l_();
+                break;
+            case R.id.midTitle:
+               O();
+                break;
+            case R.id.rightButton:
+                saveAdminTitles();
+                break;
+            case R.id.loadingView:
+                loadAdminTitles();
+                break;
+        }
+    }
+
+    /**
+     * Returns true after showing the discard dialog. It returns false when nothing has changed or
+     * when the exit was already confirmed.
+     */
+    @Override
+    public boolean b() {
+        if ( hasUnsavedChanges() && !discardConfirmed ) {
+            showDiscardDialog();
+            return true;
+        }
+        else {
+            return false;
+        }
+    }
+
+    private void clearFocus() {
+        ak();
+
+        titleView.setFocusable(true);
+        titleView.setFocusableInTouchMode(true);
+        titleView.requestFocus();
+    }
+    
+    /**
+     * 远端拉取数据
+     */
+    private void loadAdminTitles() {
+        // The retry view also calls this, through onClick's loadingView case.
+        ViewHelper.setLoadingVisible(loadingView, true);
+        ToastUtils.getRequestManager().execute(ApiRequestFactory.createAdminTitleQueryRequest(guildId), this);
+    }
+    
+    /**
+     * 保存副会长称号
+     */
+    public void saveAdminTitles() {
+        showSavingIndicator();
+        
+        // All six levels are sent every time, including empty ones.
+        ArrayList<AdminTitle> titles = new ArrayList<AdminTitle>();
+        titles.add(new AdminTitle(1, level1Edit.getText().toString()));
+        titles.add(new AdminTitle(2, level2Edit.getText().toString()));
+        titles.add(new AdminTitle(3, level3Edit.getText().toString()));
+        titles.add(new AdminTitle(4, level4Edit.getText().toString()));
+        titles.add(new AdminTitle(5, level5Edit.getText().toString()));
+        titles.add(new AdminTitle(6, level6Edit.getText().toString()));
+        ToastUtils.getRequestManager().execute(ApiRequestFactory.createAdminTitleSaveRequest(guildId, titles), this);
+    }
+
+    /**
+     * A null list leaves the fields and the baseline unchanged. Levels outside 1 to 6 are skipped.
+     */
+    private void fillAdminTitles(ArrayList<AdminTitle> adminTitles) {
+        if (adminTitles != null) {
+            this.adminTitles = adminTitles;
+            // 填充数据
+            for (AdminTitle adminTitle : adminTitles) {
+                if (adminTitle.getLevel() == 1) {
+                    if (level1Edit != null) {
+                        level1Edit.setText(adminTitle.getName());
+                    }
+                } else if (adminTitle.getLevel() == 2) {
+                    if (level2Edit != null) {
+                        level2Edit.setText(adminTitle.getName());
+                    }
+                } else if (adminTitle.getLevel() == 3) {
+                    if (level3Edit != null) {
+                        level3Edit.setText(adminTitle.getName());
+                    }
+                } else if (adminTitle.getLevel() == 4) {
+                    if (level4Edit != null) {
+                        level4Edit.setText(adminTitle.getName());
+                    }
+                } else if (adminTitle.getLevel() == 5) {
+                    if (level5Edit != null) {
+                        level5Edit.setText(adminTitle.getName());
+                    }
+                } else if (adminTitle.getLevel() == 6) {
+                    if (level6Edit != null) {
+                        level6Edit.setText(adminTitle.getName());
+                    }
+                }
+            }
+        }
+    }
+
+    private boolean hasUnsavedChanges() {
+        String tmp1 = level1Edit.getText();
+        String tmp2 = level2Edit.getText();
+        String tmp3 = level3Edit.getText();
+        String tmp4 = level4Edit.getText();
+        String tmp5 = level5Edit.getText();
+        String tmp6 = level6Edit.getText();
+        // A null baseline means nothing to compare: before the first load, and after a successful
+        // save.
+        if (adminTitles == null) {
+            return false;
+        }
+        // If the server returned no titles, any non-empty field counts as a change.
+        if (adminTitles.size() == 0) {
+            return !TextUtils.isEmpty(tmp1) || !TextUtils.isEmpty(tmp2) || !TextUtils.isEmpty(tmp3) || !TextUtils.isEmpty(tmp4) || !TextUtils.isEmpty(tmp5) || !TextUtils.isEmpty(tmp6);
+        }
+        // Only levels present in the list are compared. A field whose level the server did not
+        // return is not checked.
+        for (AdminTitle adminTitle : adminTitles) {
+            int level = adminTitle.getLevel();
+            if (level == 1) {
+                if (!adminTitle.getName().equals(tmp1)) {
+                    return true;
+                }
+            } else if (level == 2) {
+                if (!adminTitle.getName().equals(tmp2)) {
+                    return true;
+                }
+            } else if (level == 3) {
+                if (!adminTitle.getName().equals(tmp3)) {
+                    return true;
+                }
+            } else if (level == 4) {
+                if (!adminTitle.getName().equals(tmp4)) {
+                    return true;
+                }
+            } else if (level == 5) {
+                if (!adminTitle.getName().equals(tmp5)) {
+                    return true;
+                }
+            } else if (level == 6) {
+                if (!adminTitle.getName().equals(tmp6)) {
+                    return true;
+                }
+            } 
+        }
+        return false;
+    }
+    
+    private void showDiscardDialog() {
+        new CustomDialog.Builder(j())
+                .setTitle(ToastUtils.getString(2131100685))
+                .setCancelable(true)
+                .setMessage(ToastUtils.getString(2131100686))
+                .setPositiveText(ToastUtils.getString(2131100688))
+                .showNegativeButton()
+                .setNegativeText(ToastUtils.getString(2131100687))
+                .setActionListener(new AdminTitleDiscardCallback(this))
+                .build()
+                .show();
+    }
+
+    @Override
+    public void onReceiveMessage(Message3 message) {
+    }
+
+    private void showSavingIndicator() {
+        a(2131100715, true);
+    }
+
+    @Override
+    public void O() {
+        super.O();
+        scrollView.scrollTo(0, 0);
+    }
+
+    @Override
+    public void a(Request request, Bundle resultData) {
+        // Results are ignored when the view was never built or n() is false.
+        if (f == null || !n()) {
+            return;
+        }
+
+        int requestType = request.getRequestType();
+        // 50034: 查询称号，50035: 保存称号
+        if (requestType == 50034) {
+
+            ViewHelper.setLoadingVisible(loadingView, false);
+            // The class loader must be set before reading AdminTitle parcelables from the Bundle.
+            resultData.setClassLoader(AdminTitle.class.getClassLoader());
+            ArrayList<AdminTitle> adminTitles = resultData.getParcelableArrayList("memberTitle");
+            fillAdminTitles(adminTitles);
+        } else if (requestType == 50035) {
+            // Clearing the baseline after a save makes hasUnsavedChanges return false, so leaving
+            // no longer prompts.
+            adminTitles = null;
+            ao();
+            ToastUtils.showToast(ToastUtils.getString(2131100713));
+            ToastUtils.getEventBus().post(Message3.MessageType.GUILD_INFO_SETTING_CHANGE, null);
+        }
+    }
+
+    /**
+     * A failed query turns the loading view into a retry. Both failure types run their own cleanup
+     * before the network check.
+     */
+    @Override
+    public void a(Request request, Bundle resultData, int errorCode, int stateCode, String errorMessage) {
+        int requestType = request.getRequestType();
+        if (requestType == 50034) {
+            ViewHelper.bindRetryView(loadingView, this);
+        } else if (requestType == 50035) {
+            ao();
+        }
+        // When the network is unavailable, no error toast is shown.
+        if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
+            return;
+        }
+
+        // An empty resolved message falls back to the generic string.
+        String msg = ErrorMessages.resolveMessage(errorCode, errorMessage);
+        msg = TextUtils.isEmpty(msg) ? ToastUtils.getString(2131100712) : msg;
+        ToastUtils.showToast(msg);
+    }
+}

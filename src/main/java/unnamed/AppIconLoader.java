@@ -1,0 +1,25 @@
+package unnamed;
+
+import app.velritia.cn.model.pojo.InstalledGameInfo;
+
+/**
+ * Sets the holder's icon background from the game's installed-package icon, resolved through the
+ * page's PackageManager when run.
+ */
+class AppIconLoader implements Runnable {
+
+  final InstalledGamesPage.ViewHolder item;
+  final InstalledGamesPage.GameListAdapter adapter;
+  final InstalledGameInfo gameInfo;
+
+  AppIconLoader(InstalledGamesPage.GameListAdapter adapter, InstalledGamesPage.ViewHolder item, InstalledGameInfo gameInfo) {
+    this.adapter = adapter;
+    this.item = item;
+    this.gameInfo = gameInfo;
+  }
+
+  @Override
+  public void run() {
+    this.item.icon.setBackgroundDrawable(gameInfo.loadIcon(adapter.page.packageManager));
+  }
+}

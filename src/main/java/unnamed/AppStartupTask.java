@@ -1,0 +1,35 @@
+package unnamed;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+
+public class AppStartupTask implements Runnable {
+
+	final BrivoViaClientApplication application;
+
+	public AppStartupTask(BrivoViaClientApplication application) {
+		this.application = application;
+	}
+
+	@Override
+	public void run() {
+		// The ready flag, cache and receivers are set up under the shared init lock, so other
+		// holders of that lock see them together.
+		synchronized (BrivoViaClientApplication.getInitLock()) {
+			BrivoViaClientApplication.setAppReady(application, true);
+			BrivoViaClientApplication.setAccountManager(application, new DnsCache(1024 * 100));
+			BrivoViaClientApplication.runGetAccountManager(application).load();
+			BrivoViaClientApplication.setSessionHolder(application, new SystemReceivers());
+			BrivoViaClientApplication.getSessionHolder(application).register();
+		}
+
+		// The remaining steps run outside the lock, in this fixed order.
+		BrivoViaClientApplication.runNotificationsPush(application);
+		BrivoViaClientApplication.runDownloadService(application);
+		BrivoViaClientApplication.runInitGameManager(application);
+		BrivoViaClientApplication.runInitServiceHelper(application);
+		BrivoViaClientApplication.runInitPluginManager(application);
+		ClientParamManager.refresh(false);
+		NotifyChecker.getInstance().cancelCheck();
+		StartupTasks.run();
+	}
+}

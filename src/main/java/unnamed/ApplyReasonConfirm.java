@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.widget.EditText;
+
+/**
+ * Sends the trimmed reason. Blank input is sent as an empty string, and guildInfo must be
+ * non-null.
+ */
+class ApplyReasonConfirm implements AlertDialogBuilder.ConfirmDialogListener {
+    final GuildJoinSettingFragment fragment;
+    final EditText input;
+
+    ApplyReasonConfirm(GuildJoinSettingFragment guildJoinSettingFragment, EditText dialogEdit) {
+        this.fragment = guildJoinSettingFragment;
+        this.input = dialogEdit;
+    }
+    @Override
+    public void onAction() {
+        String str = input.getText().toString().trim();
+        fragment.sendJoinRequest(fragment.guildInfo.guildID, str);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import app.velritia.cn.activity.NGBaseFragmentActivity;
+
+public class BaseActivityChoiceListener implements ConfirmDialog2.ConfirmCallback {
+
+    final NGBaseFragmentActivity activity;
+
+
+    public BaseActivityChoiceListener(NGBaseFragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPositive(boolean dontShowAgain) {
+        // Downloads are stopped only when dontShowAgain is false; the app exits either way.
+        if (!dontShowAgain) {
+            DownloadTaskHelper.stopDownloadsWithOptions(true, false);
+        }
+        NGBaseFragmentActivity.exitApplication(activity);
+    }
+
+    @Override
+    public void onNegative(boolean dontShowAgain) {
+    }
+}

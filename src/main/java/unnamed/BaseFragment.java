@@ -1,0 +1,394 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+
+import app.velritia.cn.activity.BaseSubActivity;
+import app.velritia.cn.app.BrivoViaClientApplication;
+
+import java.util.ArrayList;
+
+public class BaseFragment extends Fragment {
+
+	protected BrivoViaClientApplication app;
+	protected EventBus messagePump;
+	protected View rootView;
+	protected MenuActionHandlers state;
+	protected ArrayList<TabInfo> items;
+	/**
+	 * Starts as an empty Bundle, so getExtras() returns non-null until setExtras(null) is called.
+	 */
+	private Bundle extras = new Bundle();
+	private int position;
+	private LoadingDialog loadingDialog;
+
+	public int getPosition() {
+		return position;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	public View findView(int layoutId) {
+		// Returns null until rootView has been set.
+		if (rootView == null) {
+			return null;
+		} else {
+			return rootView.findViewById(layoutId);
+		}
+	}
+
+	protected String getFragmentName() {
+		return getClass().getSimpleName();
+	}
+
+	protected BaseSubActivity getBaseActivity() {
+		// Whatever j() returns must be a BaseSubActivity or null, or this cast throws
+		// ClassCastException.
+		return (BaseSubActivity) j();
+	}
+
+	@Override
+	public void a(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
+		Logger.debug("BaseFragment# onInflate " + this.getFragmentName());
+		super.a(activity, attrs, savedInstanceState);
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		Logger.debug("BaseFragment# onActivityCreated " + this.getFragmentName());
+		super.d(savedInstanceState);
+	}
+
+	@Override
+	public void a(int requestCode, int resultCode, Intent data) {
+		Logger.debug("BaseFragment# onActivityResult " + this.getFragmentName());
+		super.a(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void a(Activity activity) {
+		Logger.debug("BaseFragment# onAttach " + this.getFragmentName());
+		super.a(activity);
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		Logger.debug("BaseFragment# onCreate " + this.getFragmentName());
+		super.a(savedInstanceState);
+		// app and messagePump are set before registerMessagePump() so subclass overrides can use
+		// them. unRegisterMessagePump() runs in u() after super.u().
+		this.app = BrivoViaClientApplication.getInstance();
+		this.messagePump = this.app.getEventBus();
+		this.registerMessagePump();
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Logger.debug("BaseFragment# onCreateView " + this.getFragmentName());
+		// A retained rootView is reused instead of being inflated again. Its current parent has
+		// all of its children removed, not just this one, so the view can be attached again.
+		// rootView is never assigned in this class; until a subclass sets it, the call falls
+		// through to super.
+		if (rootView != null) {
+			ViewGroup parent = (ViewGroup) rootView.getParent();
+			if (parent != null) {
+				parent.removeAllViewsInLayout();
+			}
+			return rootView;
+		}
+		return super.a(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void u() {
+		Logger.debug("BaseFragment# onDestroy " + this.getFragmentName());
+		super.u();
+		this.unRegisterMessagePump();
+	}
+
+	@Override
+	public void g() {
+		Logger.debug("BaseFragment# onDestroyView " + this.getFragmentName());
+		super.g();
+	}
+
+	/**
+	 * 隐藏键盘
+	 */
+	protected void hideKeyboard() {
+		// Does nothing when j() is null or no view has focus. Any exception is logged rather than
+		// rethrown, so the call in t() never interrupts super.t().
+		if (null != j()) {
+			try {
+				View currentFocusedView = j().getCurrentFocus();
+				if (null != currentFocusedView) {
+					JsonUtils2.hideSoftInput(this.app, currentFocusedView.getWindowToken());
+				}
+			} catch (Exception e) {
+				Logger.error(e);
+			}
+		}
+	}
+
+	@Override
+	public void d() {
+		Logger.debug("BaseFragment# onDetach " + this.getFragmentName());
+		super.d();
+	}
+
+	@Override
+	public void a_(boolean hidden) {
+		Logger.debug("BaseFragment# onHiddenChanged " + this.getFragmentName() + " hidden " + hidden);
+		super.a_(hidden);
+	}
+
+	@Override
+	public void onLowMemory() {
+		Logger.debug("BaseFragment# onLowMemory " + this.getFragmentName());
+		super.onLowMemory();
+	}
+
+	@Override
+	public void t() {
+		Logger.debug("BaseFragment# onPause " + this.getFragmentName());
+		// The keyboard is hidden before super.t() runs.
+		this.hideKeyboard();
+		super.t();
+	}
+
+	@Override
+	public void s() {
+		Logger.debug("BaseFragment# onResume " + this.getFragmentName());
+		super.s();
+	}
+
+	@Override
+	public void e(Bundle outState) {
+		Logger.debug("BaseFragment# onSaveInstanceState " + this.getFragmentName());
+		super.e(outState);
+	}
+
+	@Override
+	public void d_() {
+		Logger.debug("BaseFragment# onStart " + this.getFragmentName());
+		super.d_();
+	}
+
+	@Override
+	public void f() {
+		Logger.debug("BaseFragment# onStop " + this.getFragmentName());
+		super.f();
+	}
+
+	@Override
+	public void a(View view, Bundle savedInstanceState) {
+		Logger.debug("BaseFragment# onViewCreated " + this.getFragmentName());
+		super.a(view, savedInstanceState);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		Logger.debug("BaseFragment# onConfigurationChanged " + this.getFragmentName() + " newConfig: " + newConfig);
+		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	public boolean b(MenuItem item) {
+		Logger.debug("BaseFragment# onContextItemSelected " + this.getFragmentName());
+		return super.b(item);
+	}
+
+	@Override
+	public Animation a(int transit, boolean enter, int nextAnim) {
+		Logger.debug("BaseFragment# onCreateAnimation " + this.getFragmentName());
+		return super.a(transit, enter, nextAnim);
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		Logger.debug("BaseFragment# onCreateContextMenu " + this.getFragmentName());
+		super.onCreateContextMenu(menu, v, menuInfo);
+	}
+
+	@Override
+	public void a(Menu menu, MenuInflater inflater) {
+		Logger.debug("BaseFragment# onCreateOptionsMenu " + this.getFragmentName());
+		super.a(menu, inflater);
+	}
+
+	@Override
+	public void w() {
+		Logger.debug("BaseFragment# onDestroyOptionsMenu " + this.getFragmentName());
+		super.w();
+	}
+
+	@Override
+	public boolean a(MenuItem item) {
+		Logger.debug("BaseFragment# onOptionsItemSelected " + this.getFragmentName());
+		return super.a(item);
+	}
+
+	@Override
+	public void b(Menu menu) {
+		Logger.debug("BaseFragment# onOptionsMenuClosed " + this.getFragmentName());
+		super.b(menu);
+	}
+
+	@Override
+	public void a(Menu menu) {
+		Logger.debug("BaseFragment# onPrepareOptionsMenu " + this.getFragmentName());
+		super.a(menu);
+	}
+
+	@Override
+	public void h(Bundle outState) {
+		Logger.debug("BaseFragment# onPrepareOptionsMenu " + this.getFragmentName());
+		super.h(outState);
+	}
+
+	public void setExtras(Bundle extras) {
+		this.extras = extras;
+	}
+
+	public Bundle getExtras() {
+		return extras;
+	}
+
+	public void goBack() {
+		// Does nothing when j() is null.
+		if (j() != null) {
+			j().onBackPressed();
+
+		}
+	}
+
+	/**
+	 * Default hooks: onInit does nothing, interceptBackPress returns false and getPageName returns
+	 * null unless overridden.
+	 */
+	public void onInit() {
+
+	}
+
+	public boolean interceptBackPress() {
+		return false;
+	}
+
+	public void closeSubActivity() {
+		FragmentActivity activity = j();
+		// Any other host type is left open.
+		if (activity instanceof BaseSubActivity) {
+			((BaseSubActivity) activity).close();
+		}
+	}
+
+	protected void registerMessagePump() {
+		Logger.debug("BaseFragment# registerMessagePump " + this.getFragmentName());
+	}
+
+	protected void unRegisterMessagePump() {
+		Logger.debug("BaseFragment# unRegisterMessagePump " + this.getFragmentName());
+	}
+
+	public String getPageName() {
+		return null;
+	}
+
+	/**
+	 * The dialog is built only on the first call. Later calls reuse its first message and
+	 * touchToHide, whatever msgId they pass.
+	 */
+	public void showLoading(int msgId, boolean touchToHide) {
+		Activity activity = j();
+		if (activity != null) {
+			if (loadingDialog == null) {
+				loadingDialog = new LoadingDialog(activity, activity.getString(msgId), touchToHide);
+			}
+			if (!loadingDialog.isShowing()) {
+				loadingDialog.showLoading();
+			}
+		}
+	}
+	
+	
+
+	/**
+	 * This overload shares loadingDialog with the other one, so style applies only if this call
+	 * creates the dialog.
+	 */
+	public void showLoading(int msgId, boolean touchToHide, int style) {
+		Activity activity = j();
+		if (activity != null) {
+			if (loadingDialog == null) {
+				loadingDialog = new LoadingDialog(activity, activity.getString(msgId), touchToHide, style);
+			}
+			if (!loadingDialog.isShowing()) {
+				loadingDialog.showLoading();
+			}
+		}
+	}
+
+	/**
+	 * Does nothing if the dialog was never created or is already hidden.
+	 */
+	public void hideLoading() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.hideLoading();
+		}
+	}
+
+	public MenuActionHandlers getState() {
+		// Created lazily, so this never returns null, even after setState(null).
+		if (state == null) state = new MenuActionHandlers();
+		return state;
+	}
+
+	public ArrayList<TabInfo> getItems() {
+		return items;
+	}
+
+	public void setState(MenuActionHandlers state) {
+		this.state = state;
+	}
+
+	public void setItems(ArrayList<TabInfo> items) {
+		this.items = items;
+		// A null list is stored and the empty view is left unchanged.
+		if (items != null) updateEmptyView(this.items.size());
+
+	}
+
+	private void updateEmptyView(int size) {
+		// Nothing happens before rootView is set or when the layout has no R.id.empty_view.
+		if (rootView != null) {
+			View emptyview = rootView.findViewById(R.id.empty_view);
+			if (emptyview != null) emptyview.setVisibility(size > 0 ? View.VISIBLE : View.GONE);
+		}
+
+	}
+	
+	public void showToast(String msg) {
+		// Null or empty text falls back to R.string.str_system_busy.
+		if (TextUtils.isEmpty(msg)) {
+			app.showToast(R.string.str_system_busy);
+		} else {
+			app.showToast(msg);
+		}
+	}	
+}

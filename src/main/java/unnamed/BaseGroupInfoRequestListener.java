@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+
+import cn.brivovia.im.biz.model.BaseGroupInfo;
+
+/**
+ * Handles the member request for groups that are not type 1. It reads the same key as the search
+ * listener, but as BaseGroupInfo.
+ */
+class BaseGroupInfoRequestListener implements RequestManager.RequestListener {
+    final GroupDetailFragment page;
+
+    BaseGroupInfoRequestListener(GroupDetailFragment page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onRequestFinished(Request request, Bundle result) {
+        ViewHelper.setLoadingVisible(page.disturbRow, false);
+
+        // Set the class loader before getParcelable so the parcelable can be rebuilt.
+        result.setClassLoader(BaseGroupInfo.class.getClassLoader());
+        BaseGroupInfo groupInfo = (BaseGroupInfo) result.getParcelable("common_group_info");
+        page.bindGroupInfo(groupInfo);
+    }
+
+    @Override
+    public void onRequestError(Request request, Bundle errorBundle, int stateCode, int errorCode, String errorDesc) {
+        ViewHelper.setLoadingVisible(page.disturbRow, false);
+        // States 5004206 and 5002002 show an empty view, each with its own image and no toast.
+        // Only other errors get retry plus a toast.
+        if (stateCode == 5004206) {
+            ViewHelper.bindEmptyView(page.disturbRow, errorDesc, 2130838074, null, 1);
+        } else if (stateCode == 5002002) {
+            ViewHelper.bindEmptyView(page.disturbRow, errorDesc, 2130837588, null, 1);
+        } else {
+            ViewHelper.bindRetryView(page.disturbRow, page);
+            BrivoViaClientApplication.getAppInstance().showToast(errorDesc);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+class BottomLoadClickListener implements View.OnClickListener {
+	final BoardSearchFragment	fragment;
+
+	BottomLoadClickListener (BoardSearchFragment boardsearchfragment) {
+		fragment = boardsearchfragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// With pages left, the next one is fetched; otherwise loadNextPage settles the footer
+		// state.
+		if (fragment.pageInfo != null
+				&& fragment.pageInfo.currPage < fragment.pageInfo.totalPage) {
+			fragment.updateEmptyView(fragment.pageInfo.nextPage);
+		} else {
+			fragment.loadNextPage();
+		}
+	}
+}

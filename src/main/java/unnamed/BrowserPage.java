@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.velritia.cn.activity.MainActivity;
+import app.velritia.cn.biz.base.browser.BrowserTab;
+
+/**
+ * Fragment that hosts a BrowserTab and loads the "url" page argument.
+ */
+public class BrowserPage extends BaseFragment4
+{
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    // The view is inflated and the URL loaded only once. Later calls reuse rootView.
+    if (this.rootView == null)
+    {
+      this.rootView = paramLayoutInflater.inflate(2130903415, null);
+      this.browserTab = ((BrowserTab)this.rootView.findViewById(2131427371));
+      this.browserTab.setWebClients(new RoutingWebViewClient(), BrowserChromeClient.getInstance());
+      loadUrl();
+    }
+    return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+  }
+
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+    ((MainActivity)getBaseActivity()).refreshCurrentFragment();
+  }
+
+  public void loadUrl()
+  {
+    // Does nothing before onCreateView has found browserTab, or when no "url" argument is set. It
+    // can be called again to reload.
+    if ((this.browserTab != null) && (getPageArguments().getString("url") != null))
+      this.browserTab.loadFileOrUrl(getPageArguments().getString("url"));
+  }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.service.RequestService;
+
+/**
+ * Clears the application's data cache. The request is ignored and an empty Bundle is returned.
+ */
+public class CacheClearHandler implements RequestService.Operation{
+
+    @Override
+    public Bundle execute(Context context, Request request) {
+        BrivoViaClientApplication.getAppInstance()
+            .getDataCache()
+            .clearCache();
+        return new Bundle();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.service.RequestService;
+
+public class CacheResetOperation implements RequestService.Operation{
+    @Override
+    public Bundle execute(Context context, Request request){
+        BrivoViaClientApplication.getAppInstance().getUserInfo().clearCache();
+        return new Bundle();
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Turns the downloaded bytes into a Bitmap for the callback.
+ */
+class CaptchaDownloadListener implements HttpHelper.DownloadListener2 {
+    final ByteArrayOutputStream stream;
+    final CaptchaFetchTask task;
+
+    CaptchaDownloadListener(CaptchaFetchTask ccFetchTask, ByteArrayOutputStream byteArrayOutputStream) {
+        this.task = ccFetchTask;
+        this.stream = byteArrayOutputStream;
+    }
+
+    @Override
+    public void onProgress(long j, long j2) {
+    }
+
+    @Override
+    public void onError(Exception paramException) {
+        TaskExecutor.runOnUiThread(new CaptchaFailTask(this));
+    }
+
+    @Override
+    public void onSuccess() {
+        byte[] data = this.stream.toByteArray();
+        // Fewer than 100 bytes counts as failure and is not decoded. This onFailure runs on the
+        // download thread, not the UI thread.
+        if (data.length < 100) {
+            if (this.task.callback != null) {
+                this.task.callback.onFailure(new Exception());
+            }
+            return;
+        }
+        // decodeByteArray returns null for bytes it cannot decode, so onLoaded may receive a null
+        // bitmap.
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        TaskExecutor.runOnUiThread(new CaptchaSuccessTask(this, bitmap));
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class CaptchaEnterKeyListener2 implements View.OnKeyListener {
+    final AccountLoginFragment owner;
+
+    CaptchaEnterKeyListener2(AccountLoginFragment owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onKey(View view, int key_code, KeyEvent event) {
+        // Enter pressed in the captcha field submits the login, using the first ACTION_DOWN only
+        // and ignoring repeats.
+        if(event.getAction() == 0 && event.getRepeatCount() == 0 && event.getKeyCode() == 66) {
+            this.owner.login();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+class CategoryHideRunnable implements Runnable
+{
+  final CategoryClickListener owner;
+
+  CategoryHideRunnable(CategoryClickListener paramCategoryClickListener)
+  {
+    owner = paramCategoryClickListener;
+  }
+
+  /**
+   * The two calls together close both panels and unselect both tabs.
+   */
+  public void run()
+  {
+    owner.owner.hideRankPanel();
+    owner.owner.hideCategoryPanel();
+  }
+}

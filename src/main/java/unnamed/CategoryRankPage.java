@@ -1,0 +1,603 @@
+package unnamed;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.velritia.cn.activity.MainActivity;
+import app.velritia.cn.biz.base.browser.BrowserTab;
+import app.velritia.cn.biz.base.ui.refresh.CategoryRankPagePullToRefreshWebView;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+import app.velritia.cn.model.parcel.recommend.RecommendKeywordInfo;
+import app.velritia.cn.model.pojo.CategoryInfo;
+import app.velritia.cn.model.pojo.RankInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Page with two drop-down panels, a category grid and a rank list, over a web view that shows
+ * rank.html for the chosen cateTag and rankTag. Request results come back through a(Request,
+ * Bundle).
+ */
+public class CategoryRankPage extends BaseBrowserPage implements View.OnClickListener, RequestManager.b, Selectable {
+
+  /**
+   * Milliseconds the click listeners wait before they hide both panels.
+   */
+  static int HIDE_DELAY_MS = 200;
+
+  private RelativeLayout categoryPanel = null;
+  private RelativeLayout rankPanel = null;
+  private RelativeLayout categoryTab = null;
+  private RelativeLayout rankTab = null;
+  private LinearLayout categoryListContainer = null;
+  private LinearLayout rankListContainer = null;
+  TextView categoryTitleView;
+  private TextView rankTitleView;
+
+  private HashMap<String, List<CategoryInfo>> categoryGroups;
+  private ArrayList<RankInfo> rankList;
+
+  /**
+   * One adapter per category group, in the order populateCategoryGrid adds them.
+   */
+  private List<CategoryButtonAdapter> categoryAdapters = new LinkedList();
+  private RankAdapter rankAdapter;
+
+  private CategoryTagListener categoryTagListener = new CategoryClickListener(this);
+  private RankTagListener rankTagListener = new RankClickListener(this);
+
+  private CategoryRankPagePullToRefreshWebView refreshWebView;
+
+  String cateTag;//主类别tag
+  String rankTag;//榜单tag
+
+  /**
+   * Views are looked up and listeners attached only when rootView is still null. Every call still
+   * reloads the page and sends both cached requests again.
+   */
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle){
+    if(this.rootView == null){
+      this.rootView = paramLayoutInflater.inflate(R.layout.item_category_rank, paramViewGroup, false);
+      this.refreshWebView = ((CategoryRankPagePullToRefreshWebView)findView(R.id.refresh_webview));
+      this.refreshWebView.setIsCategoryRankPage(true);
+      this.browserTab = ((BrowserTab)findView(R.id.browser_tab));
+      this.browserTab.setWebViewClient(new RoutingWebViewClient());
+      this.categoryPanel = ((RelativeLayout)findView(R.id.category_rank_panel));
+      this.rankPanel = ((RelativeLayout)findView(R.id.rank_panel));
+      this.categoryTab = ((RelativeLayout)findView(R.id.category_tab));
+      this.rankTab = ((RelativeLayout)findView(R.id.rank_tab));
+      this.categoryListContainer = ((LinearLayout)findView(R.id.category_list_container));
+      this.rankListContainer = ((LinearLayout)findView(R.id.rank_list_container));
+      this.categoryTitleView = ((TextView)findView(R.id.category_tv));
+      this.rankTitleView = ((TextView)findView(R.id.rank_tv));
+      this.categoryPanel.setOnClickListener(this);
+      this.rankPanel.setOnClickListener(this);
+      this.categoryTab.setOnClickListener(this);
+      this.rankTab.setOnClickListener(this);
+    }
+    reloadPage(false);
+    setReady(true);
+
+    // Both requests report back to a(Request, Bundle), with this page as the callback.
+    ToastUtils.getRequestManager().a(ApiRequestFactory.createCombineCachedHourlyRequest(), this);
+    ToastUtils.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+    return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+  }
+
+  public void onDestroy(){
+    Logger.log("CategoryRankPage#CategoryRankPage onDestroy", new Object[0]);
+    // hideRankPanel followed by hideCategoryPanel leaves both panels gone and both tabs
+    // unselected.
+    hideRankPanel();
+    hideCategoryPanel();
+    super.onDestroy();
+  }
+
+  /**
+   * Returns true only when a panel was open, so that back press is used up by closing it.
+   */
+  public boolean onBackPressed(){
+    return this.hidePanels();
+  }
+
+  /**
+   * A tap on an open panel closes it. Each hide method hides its own panel and also the other one
+   * if that is visible.
+   */
+  public void onClick(View paramView){
+    switch (paramView.getId()){
+      default:
+        break;
+      case R.id.rank_tab:
+        toggleRankPanel();
+        break;
+      case R.id.category_tab:
+        toggleCategoryPanel();
+        break;
+      case R.id.category_rank_panel:
+        hideRankPanel();
+        break;
+      case R.id.rank_panel:
+        hideCategoryPanel();
+        break;
+    }
+  }
+
+  public void onReceiveMessage(Message3 paramMessage3){
+    switch (paramMessage3.type){
+      case NETWORK_STATE_CHANGED:
+        ToastUtils.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+        break;
+      default:
+        super.onReceiveMessage(paramMessage3);
+    }
+  }
+
+  /**
+   * Results are dropped once the view is gone or the page is detached, so late replies never touch
+   * views.
+   */
+  public void a(Request paramRequest, Bundle paramBundle){
+    if ((this.rootView != null) && (isAttached())) {
+      switch (paramRequest.getRequestType()){
+        case 6001:{
+          paramBundle.setClassLoader(RankInfo.class.getClassLoader());
+          paramBundle.setClassLoader(CategoryInfo.class.getClassLoader());
+          rankList = paramBundle.getParcelableArrayList("rankList");
+          // Categories are regrouped by groupTag and keep their list order inside each group.
+          // Group order follows HashMap iteration, not the order of the list.
+          categoryGroups = new HashMap();
+          ArrayList categoryList = paramBundle.getParcelableArrayList("categoryList");
+          // With a null or empty category list, no views are rebuilt and no selection is applied,
+          // though rankList and categoryGroups have already been replaced.
+          if ((categoryList != null) && (categoryList.size() > 0)) {
+            int localInt1 = categoryList.size();
+            for (int i1 = 0; i1 < localInt1; i1++) {
+              CategoryInfo c = (CategoryInfo) categoryList.get(i1);
+              List localList = (List) categoryGroups.get(c.groupTag);
+              if (localList == null) {
+                localList = new ArrayList<CategoryInfo>();
+                localList.add(c);
+                categoryGroups.put(c.groupTag, localList);
+              } else {
+                localList.add(c);
+              }
+            }
+            // The populate methods only build into an empty container, so both containers must be
+            // cleared first.
+            categoryListContainer.removeAllViews();
+            rankListContainer.removeAllViews();
+            populateCategoryGrid();
+            populateRankList();
+            applySelection(cateTag, rankTag);
+          }
+        }
+        break;
+      case 2102:{
+          paramBundle.setClassLoader(RecommendKeywordInfo.class.getClassLoader());
+          ArrayList localArrayList = paramBundle.getParcelableArrayList("inputKeywordsData");
+          messenger.send(Message3.MessageType.REFRESH_CATE_KEY_WORD, localArrayList, 3);
+        }
+        break;
+      }
+    }
+  }
+
+  public void a(Request paramRequest, Bundle paramBundle, int paramInt1, int paramInt2, String paramString){
+
+  }
+
+  /**
+   * Example: null, "" or "全部" as the category all show "全部分类". A null or empty rank shows "月榜".
+   */
+  public void updateTitles(String paramString1, String paramString2){
+    if (!TextUtils.isEmpty(paramString1)){
+      if (paramString1.equals("全部"))
+        paramString1 = "全部分类";
+      categoryTitleView.setText(paramString1);
+    }else{
+      categoryTitleView.setText("全部分类");
+    }
+    if (!TextUtils.isEmpty(paramString2)) {
+      rankTitleView.setText(paramString2);
+    }else{
+      rankTitleView.setText("月榜");
+    }
+  }
+
+  /**
+   * A missing rankTag becomes null, and applySelection then picks the first rank. A missing
+   * cateTag becomes "qb". If the string does not parse, only cateTag is reset and rankTag keeps
+   * its old value.
+   */
+  public void loadFromJson(String paramString){
+    JSONObject j = JsonUtils.parseObject(paramString, false);
+
+    if (j != null){
+      try{
+        String str1;
+        if (j.has("rankTag")){
+          str1 = j.getString("rankTag");
+        }else{
+          str1 = null;
+        }
+        this.rankTag = str1;
+        String str2;
+        if (j.has("cateTag")) {
+          str2 = j.getString("cateTag");
+        } else {
+          str2 = "qb";
+        }
+        this.cateTag = str2;
+        applySelection(this.cateTag, this.rankTag);
+      }
+      catch (JSONException localJSONException){
+        Logger.log(localJSONException);
+      }
+    }else{
+      this.cateTag = "qb";
+      applySelection(this.cateTag, this.rankTag);
+    }
+  }
+
+  /**
+   * The rank tag is settled first, then the category tag, then the highlights, then the titles.
+   * Example: with rankTag null and ranks [A, B], A's tag is selected and A's name becomes the rank
+   * title.
+   */
+  public void applySelection(String paramString1, String paramString2){
+    this.rankTag = paramString2;
+    // 未指定榜单时默认选中第一个
+    if (this.rankTag == null && rankList != null && rankList.size() > 0) {
+      this.rankTag = rankList.get(0).tag;
+    }
+    String str1;
+    if(rankList != null){
+      if(TextUtils.isEmpty(this.rankTag)){
+        str1 = null;
+      }else{
+        str1 = null;
+        // There is no early exit, so when tags repeat, the name of the last match wins.
+        for(int i1 = 0;;){
+          if(i1 >= rankList.size()) break;
+          if(rankList.get(i1).tag.equals(this.rankTag)) {
+            str1 = rankList.get(i1).name;
+          }
+          i1++;
+        }
+      }
+    }else{
+      str1 = null;
+    }
+    String str2;
+    // Same "qb" value that populateCategoryGrid passes to the CategoryInfo it inserts at the front
+    // of the first group.
+    if (paramString1 == null)
+      paramString1 = "qb";
+    cateTag = paramString1;
+    // Every group is searched. A mark found in several groups takes its name from the last one
+    // visited in HashMap order.
+    if (categoryGroups != null){
+      str2 = null;
+      Iterator iterator = categoryGroups.keySet().iterator();
+      while (iterator.hasNext()){
+        List localList = (List) categoryGroups.get((String) iterator.next());
+        for (int i1 = 0; i1 < localList.size(); i1++){
+          if (((CategoryInfo) localList.get(i1)).mark.equals(cateTag)) {
+            str2 = ((CategoryInfo) localList.get(i1)).name;
+          }
+        }
+      }
+    }else{
+      str2 = null;
+    }
+    highlightRank(this.rankTag);
+    highlightCategory(this.cateTag);
+    updateTitles(str2, str1);
+  }
+
+  /**
+   * Does nothing until populateRankList has created rankAdapter, which calls this again once it is
+   * set.
+   */
+  public void highlightRank(String paramString){
+    if((rankList != null) && (!TextUtils.isEmpty(paramString)))
+      for(int i1 = 0;;i1++){
+        if(i1 >= rankList.size()) break;
+        if(rankList.get(i1).tag.equals(paramString)){
+          if(rankAdapter != null){
+            rankAdapter.setSelectedPosition(i1);
+            rankAdapter.notifyDataSetChanged();
+          }
+        }
+      }
+  }
+
+  /**
+   * Every grid's selection is cleared first. Then each cell whose mark matches is selected, so
+   * with no match no cell stays selected.
+   */
+  public void highlightCategory(String paramString){
+    if(categoryAdapters != null){
+      for (int i1 = 0; i1 < categoryAdapters.size(); i1++){
+        ((CategoryButtonAdapter) categoryAdapters.get(i1)).setSelectedPosition(-1);
+      }
+      for (int i1 = 0; i1 < categoryAdapters.size(); i1++){
+        CategoryButtonAdapter localCategoryButtonAdapter = (CategoryButtonAdapter) categoryAdapters.get(i1);
+        List localList = localCategoryButtonAdapter.categories;
+        for (int i2 = 0; i2 < localList.size(); i2++)
+          if (((CategoryInfo) localList.get(i2)).mark.equals(paramString))
+            localCategoryButtonAdapter.setSelectedPosition(i2);
+      }
+    }
+  }
+
+  /**
+   * Does nothing when browserTab is null. If the JSON cannot be built, the tags and the selection
+   * stay unchanged. Example: org.json drops a key put with a null value, so loadRankPage(null,
+   * null) appends "{}".
+   */
+  public void loadRankPage(String paramString1, String paramString2){
+    if (this.browserTab != null)
+    {
+      JSONObject localJSONObject = new JSONObject();
+      try
+      {
+        localJSONObject.put("cateTag", paramString1);
+        localJSONObject.put("rankTag", paramString2);
+        String str = PageNavigator.getHtmlUrl(ToastUtils) + "/rank.html" + JsonUtils.toJsonString(localJSONObject);
+
+        this.browserTab.loadUrl("about:blank");
+        this.browserTab.loadFileOrUrl(str);
+        this.cateTag = paramString1;
+        this.rankTag = paramString2;
+        applySelection(paramString1, paramString2);
+        return;
+      }
+      catch (JSONException localJSONException)
+      {
+        Logger.log(localJSONException);
+      }
+    }
+  }
+
+  /**
+   * A null object falls back to loadRankPage(null, null). Otherwise the object is sent as given,
+   * and the fields are reset only for keys it lacks (cateTag to "qb", rankTag to null).
+   */
+  public void loadPageFromJson(JSONObject paramJSONObject){
+    if (this.browserTab != null){
+      if(paramJSONObject == null){
+        loadRankPage(null, null);
+      }else{
+        String str = PageNavigator.getHtmlUrl(ToastUtils) + "/rank.html" + JsonUtils.toJsonString(paramJSONObject);
+
+        this.browserTab.loadUrl("about:blank");
+        this.browserTab.loadFileOrUrl(str);
+        this.cateTag = paramJSONObject.has("cateTag") ? this.cateTag : "qb";
+        this.rankTag = paramJSONObject.has("rankTag") ? this.rankTag : null;
+        loadFromJson(str);
+      }
+    }
+  }
+
+  /**
+   * Visibility 8 is View.GONE. The closing branch uses hideRankPanel, which also hides the
+   * category panel because it is visible.
+   */
+  private void toggleCategoryPanel(){
+    if (8 == this.categoryPanel.getVisibility()){
+      StatManager.getInstance().addStatWithAllValues("tab_categorylist", "fl", "", "");
+      showCategoryPanel();
+    }else{
+      hideRankPanel();
+    }
+    return;
+  }
+
+  /**
+   * If the grid is already built, or no groups have arrived yet, the ten-minute request is sent
+   * again instead.
+   */
+  private void showCategoryPanel(){
+    this.rankPanel.setVisibility(8);
+    this.rankTab.setSelected(false);
+    if(8 == this.categoryPanel.getVisibility()){
+      this.categoryPanel.setVisibility(View.VISIBLE);
+      this.categoryTab.setSelected(true);
+      if((categoryGroups != null) && (this.categoryListContainer.getChildCount() < 1)){
+        populateCategoryGrid();
+      }else{
+        ToastUtils.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+      }
+    }
+  }
+
+  private void showRankPanel(){
+    this.categoryPanel.setVisibility(8);
+    this.categoryTab.setSelected(false);
+    if (8 == this.rankPanel.getVisibility()){
+      this.rankPanel.setVisibility(View.VISIBLE);
+      this.rankTab.setSelected(true);
+      if((this.rankList != null) && (this.rankListContainer.getChildCount() < 1)){
+        populateRankList();
+      }else{
+        ToastUtils.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+      }
+    }
+  }
+
+  /**
+   * Builds one four-column grid per group, each followed by a separator line, and only into an
+   * empty container. The first group visited gets a "全部" entry at index 0. That insert changes the
+   * list held in categoryGroups.
+   */
+  private void populateCategoryGrid(){
+    if((this.categoryGroups != null) && (this.categoryListContainer.getChildCount() < 1)){
+      int i1 = 0;
+      Iterator iterator = this.categoryGroups.keySet().iterator();
+
+      while(true){
+        if(!iterator.hasNext()) break;
+        String str = (String)iterator.next();
+        List localList = (List)this.categoryGroups.get(str);
+        if (i1 == 0){
+          localList.add(0, new CategoryInfo("", "qb", "全部"));
+          i1 += 1;
+        }
+        GridView gw = new FourColumnGridView(getHostActivity());
+        gw.setNumColumns(4);
+        CategoryButtonAdapter cba = new CategoryButtonAdapter(getHostActivity(), this.categoryTagListener);
+        this.categoryAdapters.add(cba);
+        cba.setPeerAdapters(this.categoryAdapters);
+        cba.setCategories(localList);
+        gw.setAdapter(cba);
+        this.categoryListContainer.addView(gw, -1, -2);
+        View localView1 = new View(getHostActivity());
+        localView1.setBackgroundColor(Color.rgb(240, 240, 240));
+        // Unit 1 is dp, so the line is 1 dp tall, e.g. 3 px at density 3.0. -1 and -2 are
+        // MATCH_PARENT and WRAP_CONTENT.
+        this.categoryListContainer.addView(localView1, -1,  (int) TypedValue.applyDimension(1, 1.0F, ToastUtils.getResources().getDisplayMetrics()));
+        // Runs after each group is added, so the selection covers every grid built so far.
+        applySelection(this.cateTag, this.rankTag);
+      }
+    }else{
+      ToastUtils.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+    }
+  }
+
+  private void populateRankList(){
+    // Builds the list once. Later calls only send the ten-minute request until the container is
+    // cleared.
+    if((rankList != null) && (rankListContainer.getChildCount() < 1)){
+      ListView plv = new PlainListView(getHostActivity());
+      plv.setDivider(new ColorDrawable(Color.argb(255, 240, 240, 240)));
+      plv.setDividerHeight((int) TypedValue.applyDimension(1, 1.0F, ToastUtils.getResources().getDisplayMetrics()));
+      rankAdapter = new RankAdapter(getHostActivity(), rankTagListener);
+      rankAdapter.setItems(rankList);
+      plv.setAdapter(rankAdapter);
+      rankListContainer.addView(plv, -1, -2);
+      highlightRank(rankTag);
+    }else {
+      ToastUtils.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+      return;
+    }
+  }
+
+  public boolean hidePanels(){
+    int visible = View.VISIBLE;
+    boolean hidden = false;
+    if(categoryPanel.getVisibility() == visible){
+      categoryPanel.setVisibility(8);
+      categoryTab.setSelected(false);
+      hidden = true;
+    }
+    if(rankPanel.getVisibility() == visible){
+      rankPanel.setVisibility(8);
+      rankTab.setSelected(false);
+      hidden = true;
+    }
+    return hidden;
+  }
+
+  /**
+   * Always hides the rank panel, but returns true only when the category panel was open. Example:
+   * with only the rank panel open, it returns false.
+   */
+  final boolean hideRankPanel(){
+    boolean hidden = false;
+    rankPanel.setVisibility(8);
+    rankTab.setSelected(false);
+    if(categoryPanel.getVisibility() == View.VISIBLE){
+      categoryPanel.setVisibility(8);
+      categoryTab.setSelected(false);
+      hidden = true;
+    }
+    return hidden;
+  }
+
+  /**
+   * Mirror of hideRankPanel: returns true only when the rank panel was open.
+   */
+  final boolean hideCategoryPanel(){
+    boolean hidden = false;
+    categoryPanel.setVisibility(8);
+    categoryTab.setSelected(false);
+    if(rankPanel.getVisibility() == View.VISIBLE){
+      rankPanel.setVisibility(8);
+      rankTab.setSelected(false);
+      hidden = true;
+    }
+    return hidden;
+  }
+
+  private void toggleRankPanel(){
+    if(8 == rankPanel.getVisibility()){
+      StatManager.getInstance().addStatWithAllValues("tab_categorylist", "bd", "", "");
+      showRankPanel();
+    }else{
+      hideCategoryPanel();
+    }
+  }
+
+  public void onResume(){
+    super.onResume();
+    // The cast throws ClassCastException if the host is not a MainActivity.
+    MainActivity hostActivity = (MainActivity)getHostActivity();
+    hostActivity.refreshCurrentFragment();
+    return;
+  }
+
+  /**
+   * Uses the "url" argument. If it does not parse, the default page loads. If it has "refresh",
+   * the page reloads with the current tags. Otherwise the page loads from that JSON. Without a
+   * "url", the page reloads only when paramBoolean is true.
+   */
+  public void reloadPage(boolean paramBoolean){
+    String s = getPageArguments().getString("url");
+    if(s != null){
+      JSONObject j = JsonUtils.parseObject(s, false);
+      if(j == null){
+        loadRankPage(null, null);
+      } else if (j.has("refresh")){
+        loadRankPage(cateTag, rankTag);
+      }else{
+        loadPageFromJson(j);
+      }
+    }else if (paramBoolean){
+      loadRankPage(cateTag, rankTag);
+    }
+    return;
+  }
+
+  public String getPageId(){
+    return "flbd";
+  }
+
+  public static abstract interface RankTagListener extends View.OnClickListener{
+    public abstract void onRankTagChanged(String paramString);
+  }
+
+  public static abstract interface CategoryTagListener extends View.OnClickListener{
+    public abstract void onCategoryTagChanged(String paramString);
+  }
+}

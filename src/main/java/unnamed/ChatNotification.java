@@ -1,0 +1,54 @@
+package unnamed;
+
+public class ChatNotification {
+	public void setSourceId(final String sourceId) {
+		this.sourceId = sourceId;
+	}
+
+	public void setSourceName(final String sourceName) {
+		this.sourceName = sourceName;
+	}
+
+	public void setSourceType(final String sourceType) {
+		this.sourceType = sourceType;
+	}
+
+	void setMessage(final ImMessage message) {
+		this.message = message;
+	}
+
+	void setFromName(final String fromName) {
+		this.fromName = fromName;
+	}
+
+	void setToName(final String toName) {
+		this.toName = toName;
+	}
+
+	void setBody(final String body) {
+		this.body = body;
+	}
+
+	void setTitle(final String title) {
+		this.title = title;
+	}
+
+	void setLink(final String link) {
+		this.link = link;
+	}
+
+	void setImageUrl(final String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	private ImMessage message;
+	private String fromName;
+	private String toName;
+	private String body;
+	private String title;
+	private String link;
+	private String imageUrl;
+	private String sourceId;
+	private String sourceName;
+	private String sourceType;
+}

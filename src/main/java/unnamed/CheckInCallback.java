@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * Login callback: redraws the view only when the login result is true.
+ */
+class CheckInCallback extends JsonResultCallback2 {
+    final UserInfoView userInfoView;
+
+    CheckInCallback(UserInfoView userInfoView, LoginInfo loginInfo) {
+        super(loginInfo);
+        this.userInfoView = userInfoView;
+    }
+
+    @Override
+    public void handleResult(boolean result, String msg, JSONObject tag) {
+        if (result) {
+            this.userInfoView.refreshUserInfo();
+        }
+    }
+}

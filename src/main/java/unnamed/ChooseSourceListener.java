@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+class ChooseSourceListener implements android.view.View.OnClickListener
+{
+    final ImagePickerFragment fragment;
+    final Dialog dialog;
+    
+    ChooseSourceListener(ImagePickerFragment var1, Dialog dialog1)
+    {
+        fragment = var1;
+        dialog = dialog1;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // If isIntervalElapsed(30L) is false, a toast replaces the camera. The dialog closes
+        // either way.
+        if(!JsonUtils2.isIntervalElapsed(30L))
+        {
+            fragment.app.showToast(fragment.app.getResources().getString(2131100531));
+            dialog.dismiss();
+        } else
+        {
+            fragment.pickFromCamera();
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+class ChooseSourceListenerB implements android.view.View.OnClickListener
+{
+    final ImagePickerFragment fragment;
+    final Dialog dialog;
+    
+    ChooseSourceListenerB(ImagePickerFragment var1,Dialog dialog1)
+    {
+        fragment = var1;
+        dialog = dialog1;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Same interval check as the camera option, but here the dialog stays open while it fails.
+        if(!JsonUtils2.isIntervalElapsed(30L))
+        {
+            fragment.app.showToast(fragment.app.getResources().getString(2131100532));
+        } else
+        {
+            fragment.pickFromAlbum();
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+class ClearHistoryCallback implements ConfirmDialog2.ConfirmCallback {
+    final SearchFragment owner;
+
+    ClearHistoryCallback(SearchFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPositive(boolean confirm) {
+        owner.historyAdapter.clearHistory();
+        owner.suggestList.updateHeight();
+        owner.searchInput.requestFocus();
+        JsonUtils2.showSoftInput(owner.host);
+    }
+
+    @Override
+    public void onNegative(boolean confirm) {
+        owner.searchInput.requestFocus();
+        JsonUtils2.showSoftInput(owner.host);
+    }
+
+}

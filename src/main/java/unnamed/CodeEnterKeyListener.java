@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class CodeEnterKeyListener implements View.OnKeyListener {
+   final PhoneLoginFragment codeFragment;
+
+   CodeEnterKeyListener(PhoneLoginFragment codeFragment) {
+      this.codeFragment = codeFragment;
+   }
+
+   @Override
+   public boolean onKey(View v, int keyCode, KeyEvent event) {
+      // Fires once per press: only ACTION_DOWN with repeat count 0. Returning false lets the field
+      // still get the key.
+      if(event.getAction() == 0 && event.getRepeatCount() == 0 && event.getKeyCode() == 66) {
+         this.codeFragment.submitLogin();
+      }
+
+      return false;
+   }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+public final class CodedException extends Exception {
+    private static final long serialVersionUID = 4658308128254827562L;
+
+    public CodedException() {
+	super();
+    }
+
+    private int errorCode=-1;
+    private String text,detail;
+
+    public CodedException(String text, int errorCode) {
+	super(text);
+	this.errorCode = errorCode;
+	this.text=text;
+    }
+
+    public CodedException(String restext,String detail){
+	super(restext);
+	this.detail=detail;
+	this.errorCode=301;
+    }
+
+    public CodedException(Throwable arg0, int errorCode) {
+	super(arg0);
+	this.errorCode=errorCode;
+    }
+
+    public int getErrorCode() {
+	return errorCode;
+    }
+
+    public String getText() {
+	return text;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.velritia.cn.model.pojo.CombineRequest;
+
+/**
+ * Delegates to CombineRequest's (Parcel, null) constructor, which fixes the read order.
+ */
+public final class CombineRequestCreator implements Parcelable.Creator {
+  public Object createFromParcel(Parcel source) {
+    return readFromParcel(source);
+  }
+
+  public final CombineRequest readFromParcel(Parcel source) {
+    CombineRequest localCombineRequest = new CombineRequest(source, null);
+    return localCombineRequest;
+  }
+
+  public Object[] newArray(int size) {
+    return createArray(size);
+  }
+
+  /**
+   * Slots start null; a negative size throws NegativeArraySizeException.
+   */
+  public final CombineRequest[] createArray(int size) {
+    CombineRequest[] localCombineRequestArray = new CombineRequest[size];
+    return localCombineRequestArray;
+  }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Wakes the thread waiting in waitForSystemConfig. Both arguments are ignored.
+ */
+final class ConfigWaitCallback implements Callback<Boolean> {
+
+    @Override
+    public void onResult(Integer errCode, Boolean isExistSI) {
+        synchronized (SystemConfigController.configLock) {
+            SystemConfigController.configLock.notify();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Delete confirmation for one row. The negative button removes the account at the saved position;
+ * the positive button does nothing.
+ */
+class ConfirmDeleteCallback implements ConfirmCallback {
+    final AccountMenuCallback menu;
+    final int position;
+
+    ConfirmDeleteCallback(AccountMenuCallback menu, int position) {
+        this.menu = menu;
+        this.position = position;
+    }
+
+    @Override
+    public void onNegative(boolean isCheck) {
+        LoginFragment.removeAccountAt(this.menu.owner, this.menu.accounts, this.position, this.menu.accountObjects);
+    }
+
+    @Override
+    public void onPositive(boolean isCheck) {
+    }
+}

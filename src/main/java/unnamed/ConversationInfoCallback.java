@@ -1,0 +1,26 @@
+package unnamed;
+
+import cn.brivovia.imcore.entity.ConversationInfo;
+
+class ConversationInfoCallback
+        implements MessageBroker.ConversationCallback {
+    final UserProfileFragment fragment;
+
+    ConversationInfoCallback(UserProfileFragment userprofilefragment) {
+        fragment = userprofilefragment;
+    }
+
+    @Override
+    public void onConversation(int bizType, long targetId, ConversationInfo conversationinfo) {
+        fragment.conversation = conversationinfo;
+        if (conversationinfo != null) {
+            // Conversation flag 4 sets the pin toggle's initial state. A null conversation leaves
+            // the toggle unchanged.
+            fragment.pinToggle.setChecked(conversationinfo.hasFlag(4));
+        }
+        fragment.pinToggle.setEnabled(true);
+        // The listener is attached after the initial setChecked, so loading the state never calls
+        // setPinned.
+        fragment.pinToggle.setOnCheckedChangeListener(new ConversationCheckListener(this));
+    }
+}

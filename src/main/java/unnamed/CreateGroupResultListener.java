@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+
+/**
+ * Handles the create-group request. On success it opens the manage page (3052) with the new
+ * group's details.
+ */
+class CreateGroupResultListener implements RequestManager.b {
+    final CreateGroupFragment owner;
+    final LoadingDialog loadingDialog;
+    final String groupName;
+    
+    CreateGroupResultListener(CreateGroupFragment owner, LoadingDialog loadingDialog, String groupName) {
+        this.owner = owner;
+        this.loadingDialog = loadingDialog;
+        this.groupName = groupName;
+    }
+    
+    @Override
+    public void a(Request request, Bundle bundle) {
+        loadingDialog.dismiss();
+        long status = bundle.getLong("code");
+        // Only 2000000 counts as success. Any other code is counted under creategrpfailed, with
+        // the code in the stat key.
+        if(status == 2000000L) {
+            StatManager.getInstance().incrementCount("creategrpsuccess`imcjq_all``");
+            // The keys id, name and memberLimit are the ones GroupManageFragment reads. The name
+            // is the trimmed input, not a value from the response.
+            long groupId = bundle.getLong("id");
+            Bundle extras = new Bundle();
+            extras.putLong("id", groupId);
+            extras.putString("name", groupName);
+            extras.putInt("memberLimit", bundle.getInt("memberLimit"));
+            owner.openSubPage(3052, extras, true);
+
+        }else {
+            StatManager.getInstance().incrementCount("creategrpfailed`imcjq_all`" + status + "`");
+            String message = bundle.getString("msg");
+            if(!TextUtils.isEmpty(message)) {
+                app.velritia.cn.app.BrivoViaClientApplication.getAppInstance().showToastWithDuration(
+                        message, R.drawable.error_icon_big);
+            }
+        }
+    }
+
+    @Override
+    public void a(Request request, Bundle bundle, int msgCode, int subCode, String msg) {
+        loadingDialog.dismiss();
+        // Transport or server errors are counted the same way, using msgCode as the code.
+        StatManager.getInstance().incrementCount("creategrpfailed`imcjq_all`" + msgCode + "`");
+        String errorMsg = ErrorMessages.resolveMessage(msgCode, msg);
+        if(!TextUtils.isEmpty(errorMsg)) {
+            app.velritia.cn.app.BrivoViaClientApplication.getAppInstance().showToastWithDuration(
+                    errorMsg, R.drawable.error_icon_big);
+        }
+    }
+}

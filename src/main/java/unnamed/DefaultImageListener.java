@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Keeps the view unclickable while its image loads and restores clicking on failure, completion or
+ * cancel.
+ */
+final class DefaultImageListener implements ImageLoadListener {
+
+    @Override
+    public void onLoadingStarted(String s, View view) {
+        if (view instanceof ImageView) {
+            ImageView imageView = (ImageView)view;
+            // The placeholder is set only when the view is empty, so an image already shown is
+            // kept.
+            if (imageView.getDrawable() == null) {
+                imageView.setImageResource(R.drawable.icon);
+            }
+            view.setClickable(false);
+        }
+    }
+
+    @Override
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
+        if (view != null) {
+            view.setClickable(true);
+        }
+    }
+
+    @Override
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        if (view != null) {
+            view.setClickable(true);
+        }
+    }
+
+    @Override
+    public void onLoadingCancelled(String s, View view) {
+        if (view != null) {
+            view.setClickable(true);
+        }
+    }
+}

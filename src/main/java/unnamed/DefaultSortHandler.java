@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Handler for sorting the member list by default, with no result.
+ */
+public interface DefaultSortHandler {
+
+    /** 默认排序 */
+    void sortByDefault();
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.os.Build;
+
+public final class DeviceInfo {
+
+    public static String extraInfo = "";
+
+    /**
+     * Static fields are set once when the class loads. channelId uses the channelKey value at that
+     * moment.
+     */
+    public static String channelId = ChannelHelper.getChannelId(AccountState.channelKey);
+
+    public final static String systemInfo = "API Level-" + Build.VERSION.SDK + " - " + Build.MANUFACTURER + "-" + Build.VERSION.RELEASE;
+
+    public final static String deviceModel = android.os.Build.MODEL;
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DialogDismissListener implements android.view.View.OnClickListener
+{
+    final ForumMsgListFragment fragment;
+    final Dialog dialog;
+
+    DialogDismissListener(ForumMsgListFragment var1, Dialog dialog1)
+    {
+        fragment = var1;
+        dialog = dialog1;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Only closes the dialog. The fragment reference is held but not read here.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DialogDismissListenerD implements android.view.View.OnClickListener
+{
+    final ImagePickerFragment fragment;
+    final Dialog dialog;
+    DialogDismissListenerD(ImagePickerFragment var1, Dialog dialog)
+    {
+        fragment = var1;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Only closes the dialog. The fragment reference is held but not read here.
+        dialog.dismiss();
+    }
+}

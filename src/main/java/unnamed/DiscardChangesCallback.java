@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Action to take when user confirms not to save changes.
+ * 
+ */
+class DiscardChangesCallback implements CustomDialog.ActionListener {
+
+    private final GuildInfoEditFragment fragment;
+
+    DiscardChangesCallback(GuildInfoEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction() {
+        // The flag must be set before l_() so that b() lets this exit through.
+        fragment.exitConfirmed = true;
+        fragment.l_();
+    }
+    
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DismissAndRemoveListener implements android.view.View.OnClickListener
+{
+    final ForumMsgListFragment fragment;
+    final int position;
+    final Dialog dialog;
+
+    DismissAndRemoveListener(ForumMsgListFragment var1, int i, Dialog dialog1)
+    {
+        fragment = var1;
+        position = i;
+        dialog = dialog1;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Deletes the message at the position captured when the dialog was built, then closes the
+        // dialog.
+        fragment.requestDeleteMessage(position);
+        dialog.dismiss();
+    }
+}

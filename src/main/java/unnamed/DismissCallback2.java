@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DismissCallback2 {
+    void onDismiss();
+}

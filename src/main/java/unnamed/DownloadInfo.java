@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * 下载文件信息
+ * 
+ */
+public class DownloadInfo
+{
+	/**
+	 * A plain data holder with public mutable fields, no validation and no defaults beyond Java's.
+	 */
+	public int  versionCode;
+	public long fileLength;
+	public String fileName;
+	public String url;
+}

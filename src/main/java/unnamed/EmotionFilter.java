@@ -1,0 +1,19 @@
+package unnamed;
+
+import app.velritia.cn.biz.emotion.EmotionSelector;
+
+/**
+ * Takes no action on emotion clicks and always returns false.
+ */
+class EmotionFilter implements EmotionSelector.OnEmotionClickListener {
+    final PostEditorFragment host;
+
+    EmotionFilter(PostEditorFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public boolean onEmotionClick(int i, String str) {
+        return false;
+    }
+}

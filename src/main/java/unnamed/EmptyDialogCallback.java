@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Listener for the help dialog's button. Closing needs no extra work.
+ */
+class EmptyDialogCallback implements AlertDialogBuilder.ConfirmDialogListener {
+    final SetGuildPasswordFragment fragment;
+
+    EmptyDialogCallback(SetGuildPasswordFragment guildPasswordFragment) {
+        this.fragment = guildPasswordFragment;
+    }
+    @Override
+    public void onAction() {
+        // NO OP
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.view.View;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/**
+ * Given to each inner list so it never starts a pull itself. Pulling is handled only by the outer
+ * refresh layout.
+ */
+class EmptyPtrHandler implements PullRefreshHandler {
+    final MyActivityFragment fragment;
+
+    EmptyPtrHandler(MyActivityFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return false;
+    }
+
+    @Override
+    public void onPositionChanged(int offset) {
+
+    }
+
+    @Override
+    public void onRefreshBegin(PtrFrameLayout frame) {
+
+    }
+
+    @Override
+    public void onUIReset() {
+
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class EnterKeyListener implements View.OnKeyListener
+{
+    final LoginActivity host;
+    
+    EnterKeyListener( LoginActivity host )
+    {
+        this.host = host;
+    }
+    
+    @Override
+    public boolean onKey( View v, int keyCode, KeyEvent event )
+    {
+        boolean handled = false;
+
+        // A repeat count of 0 means holding Enter submits once, not once per auto-repeat.
+        if ( event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 )
+        {
+            // While the captcha row is shown, Enter neither submits nor is consumed; it only
+            // leaves username mode and clears the password.
+            if ( event.getKeyCode() == KeyEvent.KEYCODE_ENTER && this.host.mCaptchaLayout.isShown() )
+            {
+                if ( this.host.usernameMode )
+                {
+                    this.host.setUsernameMode( false );
+
+                    this.host.setPassword( "" );
+                }
+            }
+            else if ( event.getKeyCode() == KeyEvent.KEYCODE_ENTER )
+            {
+                this.host.submitLogin();
+                handled = true;
+            }
+        }
+        return handled;
+    }
+}

@@ -1,0 +1,571 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.velritia.cn.biz.base.ui.RecyclingImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.Message3.MessageType;
+
+/**
+ * Shows three kinds of favorites in one sorted list. In edit mode each row has a check flag in
+ * checkedStates, at the same index as its item in items2, and checkedCount keeps a running total
+ * of the set flags.
+ */
+public class FavoriteFragment extends BaseFragment4 implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, MessageListener
+{
+    GameFavoriteDao gameFavorites;
+    private View editBar;
+    View footerView;
+    ListView listView;
+    Button editButton;
+    private Button selectAllButton;
+    private Button deleteButton;
+    View emptyView;
+    private View headerView;
+    FavoriteAdapter adapter;
+    /**
+     * Replaced as a whole by FavoriteUpdater on every load, and set to null by release.
+     */
+    List<TimestampedItem> items2;
+    /**
+     * Grows only as rows are built or padded by setAllChecked, so it can be shorter than items2.
+     * Every index lookup assumes it is aligned with items2.
+     */
+    List<Boolean> checkedStates;
+    /**
+     * Changed one step at a time, never recounted from checkedStates, so every real toggle must
+     * update it exactly once.
+     */
+    int checkedCount;
+    boolean editMode;
+    private int thumbSize;
+    private ConfirmDialog2 confirmDialog;
+    
+    public FavoriteFragment() {
+        this.items2 = new ArrayList<TimestampedItem>();
+    }
+    
+    @Override
+    public View createView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        // rootView survives repeated createView calls, so views and the DAO are set up only once,
+        // while showSelectAllButton runs on every call.
+        if (this.rootView == null) {
+            this.rootView = layoutInflater.inflate(R.layout.fragment_favorite, viewGroup, false);
+            this.gameFavorites = ServiceLocator.get(GameFavoriteDao.class);
+            this.initTitleViews();
+            this.initEditViews();
+        }
+        this.showSelectAllButton();
+        return super.createView(layoutInflater, viewGroup, bundle);
+    }
+    
+    @Override
+    protected void registerMessagePump() {
+        super.registerMessagePump();
+        // Any add or remove message reloads the whole list. EDIT_DONE is registered, but
+        // onReceiveMessage ignores it.
+        this.messagePump.register(MessageType.FAVORITE_ADD, this);
+        this.messagePump.register(MessageType.FAVORITE_REMOVE, this);
+        this.messagePump.register(MessageType.FAVORITE_BOOKMARK_ADD, this);
+        this.messagePump.register(MessageType.FAVORITE_BOOKMARK_REMOVE, this);
+        this.messagePump.register(MessageType.FAVORITE_BOOKMARK_EDIT_DONE, this);
+    }
+    
+    @Override
+    protected void unRegisterMessagePump() {
+        super.unRegisterMessagePump();
+        this.messagePump.unregister(MessageType.FAVORITE_ADD, this);
+        this.messagePump.unregister(MessageType.FAVORITE_REMOVE, this);
+        this.messagePump.unregister(MessageType.FAVORITE_BOOKMARK_ADD, this);
+        this.messagePump.unregister(MessageType.FAVORITE_BOOKMARK_REMOVE, this);
+        this.messagePump.unregister(MessageType.FAVORITE_BOOKMARK_EDIT_DONE, this);
+    }
+    
+    @Override
+    public void release() {
+        // Both lists are null after this, until a later FavoriteUpdater run assigns new ones.
+        if (this.items2 != null) {
+            this.items2.clear();
+            this.items2 = null;
+        }
+        if (this.checkedStates != null) {
+            this.checkedStates.clear();
+            this.checkedStates = null;
+        }
+        super.release();
+    }
+    
+    @Override
+    public void onInit() {
+        this.listView.smoothScrollToPosition(0);
+    }
+    
+    private void initTitleViews() {
+        this.headerView = this.findView(R.id.title3_bar);
+        final TextView textView = (TextView)this.findView(R.id.title3_bar_title);
+        textView.setOnClickListener((View.OnClickListener)this);
+        textView.setText((CharSequence)"\u6536\u85cf\u5939");
+        this.findView(R.id.title3_bar_left_btn).setOnClickListener((View.OnClickListener)this);
+        (this.editButton = (Button)this.findView(R.id.title3_bar_right_btn)).setOnClickListener((View.OnClickListener)this);
+        // The edit button stays hidden (GONE) until a load returns at least one item.
+        this.editButton.setVisibility(8);
+        this.editButton.setText((CharSequence)this.app.getString(R.string.edit));
+    }
+    
+    private void showSelectAllButton() {
+        this.selectAllButton.setVisibility(0);
+        this.selectAllButton.setClickable(true);
+    }
+    
+    private void initEditViews() {
+        this.findView(R.id.title4_bar_left_btn).setOnClickListener((View.OnClickListener)this);
+        (this.selectAllButton = (Button)this.findView(R.id.title4_bar_right_btn)).setOnClickListener((View.OnClickListener)this);
+        this.editBar = this.findView(R.id.edit_bar);
+        this.footerView = this.findView(R.id.edit_bar_layout);
+        (this.deleteButton = (Button)this.findView(R.id.edit_bar_delete_button)).setOnClickListener((View.OnClickListener)this);
+        this.emptyView = this.findView(R.id.empty_view);
+        (this.listView = (ListView)this.findView(R.id.favorite_list_view)).setOnItemClickListener((AdapterView.OnItemClickListener)this);
+        this.listView.setOnItemLongClickListener((AdapterView.OnItemLongClickListener)this);
+        this.thumbSize = this.app.getResources().getDimensionPixelSize(R.dimen.list_icon_size_small);
+    }
+    
+    @Override
+    public void onResume() {
+        // Reloads on every resume. The list is read in the background and swapped in later on the
+        // main thread.
+        this.loadFavorites();
+        super.onResume();
+    }
+    
+    private void loadFavorites() {
+        TaskExecutor.runInBackground(new FavoriteLoader(this));
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        switch (view.getId()) {
+            case R.id.title3_bar_title:
+                this.onInit();
+                break;
+            case R.id.title3_bar_left_btn:
+                this.messagePump.send(MessageType.SLIDING_MENU_REBOUND, null, 3);
+                this.goBack();
+                break;
+            case R.id.title3_bar_right_btn:
+                this.enterEditMode();
+                break;
+            case R.id.title4_bar_left_btn:
+                this.messagePump.send(MessageType.FAVORITE_BOOKMARK_EDIT_DONE, null, 3);
+                this.exitEditMode();
+                this.hideEditBar();
+                break;
+            case R.id.title4_bar_right_btn:
+                // Toggle: if every item is checked, uncheck all, otherwise check all.
+                // invalidateViews redraws the rows so each checkbox reflects checkedStates.
+                if (this.checkedCount == this.items2.size()) {
+                    this.setAllChecked(false);
+                    this.selectAllButton.setText((CharSequence)"\u5168\u9009");
+                    this.disableDelete();
+                }
+                else {
+                    this.setAllChecked(true);
+                    this.selectAllButton.setText((CharSequence)"\u53d6\u6d88\u5168\u9009");
+                    this.enableDelete();
+                }
+                this.listView.invalidateViews();
+                break;
+            case R.id.edit_bar_delete_button:
+                this.showDeleteConfirm();
+                break;
+        }
+    }
+    
+    @Override
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+        if (!this.editMode) {
+            if (this.adapter.getItem(n) instanceof TimestampedRecord) {
+                final String c = ((TimestampedRecord)this.adapter.getItem(n)).c;
+                Navigator.open(this.getActivity(), 1008, "url", c);
+                final int id = ((TimestampedRecord)this.adapter.getItem(n)).a;
+            }
+            else if (this.adapter.getItem(n) instanceof GameRecord) {
+                JsonUtils.openPage("game_detail", JsonUtils.encodeParam(((GameRecord)this.adapter.getItem(n)).e, false), (String)null);
+                // Stat key fields are separated by backticks, with the game's a field in the
+                // middle.
+                StatManager.getInstance().incrementCount("detail_game`gd_sc`" + ((GameRecord)this.adapter.getItem(n)).a + "`");
+            }
+            else if (this.adapter.getItem(n) instanceof StatableItem) {
+                final String c2 = ((StatableItem)this.adapter.getItem(n)).c;
+                JsonUtils.openPage(null, JsonUtils.encodeParam(c2, false), c2);
+            }
+        }
+        else {
+            // Setting the checkbox here fires onCheckedChanged, but that only counts pressed
+            // checkboxes, so the count is updated here instead, once.
+            final CheckBox checkBox = (CheckBox)view.findViewById(R.id.favorite_checkbox);
+            checkBox.setChecked(!checkBox.isChecked());
+            this.updateCheckedCount(checkBox.isChecked());
+            // Index n exists because getView added a flag when this row was built.
+            this.checkedStates.set(n, checkBox.isChecked());
+            if (this.adapter.getCount() == 1) {
+                this.selectAllButton.setText((CharSequence)"\u53d6\u6d88\u5168\u9009");
+            }
+            if (this.checkedCount == this.items2.size()) {
+                this.selectAllButton.setText((CharSequence)"\u53d6\u6d88\u5168\u9009");
+            }
+            else {
+                this.selectAllButton.setText((CharSequence)"\u5168\u9009");
+            }
+            if (this.checkedCount > 0) {
+                this.enableDelete();
+            }
+            else {
+                this.disableDelete();
+            }
+        }
+    }
+    
+    public boolean hasItems() {
+        // A null list counts as having items; only a loaded empty list returns false.
+        return this.items2 == null || this.items2.size() != 0;
+    }
+    
+    @Override
+    public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+        // A long press enters edit mode and toggles the pressed row in a single gesture.
+        if (this.hasItems()) {
+            if (!this.editMode) {
+                this.enterEditMode();
+            }
+            final CheckBox checkBox = (CheckBox)view.findViewById(R.id.favorite_checkbox);
+            checkBox.setChecked(!checkBox.isChecked());
+            this.updateCheckedCount(checkBox.isChecked());
+            this.checkedStates.set(n, checkBox.isChecked());
+            if (this.items2.size() == 1) {
+                this.selectAllButton.setText((CharSequence)"\u53d6\u6d88\u5168\u9009");
+            }
+            if (this.checkedCount > 0) {
+                this.enableDelete();
+            }
+            else {
+                this.disableDelete();
+            }
+        }
+        // Returning true consumes the long press, so no item click follows it.
+        return true;
+    }
+    
+    @Override
+    public void onReceiveMessage(final Message3 message3) {
+        switch (message3.type) {
+            case FAVORITE_BOOKMARK_ADD:
+            case FAVORITE_BOOKMARK_REMOVE:
+            case FAVORITE_ADD:
+            case FAVORITE_REMOVE:
+                this.loadFavorites();
+                break;
+            default:
+                break;
+        }
+    }
+    
+    public void enterEditMode() {
+        this.headerView.setVisibility(8);
+        this.editMode = true;
+        this.listView.invalidateViews();
+        this.showEditBar();
+        // Delete stays disabled when nothing is checked, for example after re-entering edit mode
+        // with a count of 0.
+        if ((this.items2 != null && this.items2.size() == 0) || this.checkedCount == 0) {
+            this.disableDelete();
+        }
+    }
+    
+    private void exitEditMode() {
+        // All checks are cleared before the redraw, so no row shows as checked once edit mode
+        // ends.
+        this.setAllChecked(false);
+        this.editMode = false;
+        this.listView.invalidateViews();
+        this.headerView.setVisibility(0);
+        this.hideEditBar();
+        this.selectAllButton.setText((CharSequence)"\u5168\u9009");
+    }
+    
+    private void showEditBar() {
+        this.editBar.setVisibility(0);
+        this.footerView.setVisibility(0);
+    }
+    
+    private void hideEditBar() {
+        if (this.footerView.getVisibility() == 0) {
+            this.footerView.setVisibility(8);
+        }
+        if (this.editBar.getVisibility() == 0) {
+            this.editBar.setVisibility(8);
+        }
+    }
+    
+    private void disableDelete() {
+        this.deleteButton.setText((CharSequence)"\u53d6\u6d88\u6536\u85cf");
+        this.deleteButton.setEnabled(false);
+    }
+    
+    private void enableDelete() {
+        // The label ends with the count, for example "(3)" when three rows are checked.
+        this.deleteButton.setText((CharSequence)("\u53d6\u6d88\u6536\u85cf(" + this.checkedCount + ")"));
+        this.deleteButton.setEnabled(true);
+    }
+    
+    /**
+     * If unchecking while the count is already 0, the flags are left as they are. Checking pads
+     * the flags so that rows not yet built also count, and the count becomes the item count.
+     */
+    private void setAllChecked(final boolean b) {
+        final int size = this.items2.size();
+        if (this.checkedCount > 0 || b) {
+            for (int i = 0; i < this.checkedStates.size(); ++i) {
+                this.checkedStates.set(i, b);
+            }
+            // check states are only added as rows get built, so pad the list up to the item count
+            if (b && this.checkedStates.size() < size) {
+                // Appends one flag for each missing index: 10 items with 4 flags appends 6 true
+                // flags.
+                for (int j = size - this.checkedStates.size(); --j >= 0; this.checkedStates.add(b)) {}
+            }
+        }
+        if (b) {
+            this.checkedCount = size;
+        }
+        else {
+            this.checkedCount = 0;
+        }
+    }
+    
+    private void showDeleteConfirm() {
+        // The dialog is built once and reused, but its texts and callback are set again each time.
+        // Only the negative button deletes; see DeleteConfirmListener.
+        if (this.confirmDialog == null) {
+            this.confirmDialog = new ConfirmDialog2(this.getActivity());
+        }
+        this.confirmDialog.setTitleText("\u53d6\u6d88\u6536\u85cf");
+        this.confirmDialog.setPositiveText("\u53d6\u6d88");
+        this.confirmDialog.setNegativeText("\u786e\u5b9a");
+        this.confirmDialog.setMessageHtml("\u786e\u5b9a\u8981\u53d6\u6d88\u6536\u85cf\uff1f");
+        this.confirmDialog.setCallback(new DeleteConfirmListener(this));
+        this.confirmDialog.showDialog(true, false);
+    }
+    
+    /**
+     * Walks the flags by index and deletes the adapter item at the same index, so flags and items
+     * must stay aligned. Each kind goes to its own store. Items of any other type are skipped.
+     */
+    final void deleteChecked() {
+        if (this.checkedCount > 0) {
+            final FavoriteDao favoriteDao = ServiceLocator.get(FavoriteDao.class);
+            for (int size = this.checkedStates.size(), i = 0; i < size; ++i) {
+                if (this.checkedStates.get(i)) {
+                    final Object item = this.adapter.getItem(i);
+                    if (item instanceof TimestampedRecord) {
+                        favoriteDao.delete(((TimestampedRecord)item).a);
+                    }
+                    else if (item instanceof GameRecord) {
+                        final GameRecord gameRecord = (GameRecord)item;
+                        this.gameFavorites.delete(gameRecord.a);
+                        // A game favorite also has its file at path h removed.
+                        JsonUtils2.deleteFile(gameRecord.h);
+                    }
+                    else {
+                        if (!(item instanceof StatableItem)) {
+                            continue;
+                        }
+                        favoriteDao.delete(((StatableItem)item).a);
+                    }
+                }
+            }
+            // Resetting the count before exitEditMode makes its setAllChecked(false) skip the
+            // loop. The reload is asynchronous and later brings a fresh, empty checkedStates.
+            this.checkedCount = 0;
+            this.disableDelete();
+            this.loadFavorites();
+            this.exitEditMode();
+            StatManager.getInstance().incrementCount("btn_mg_cancel`shq``");
+        }
+    }
+    
+    /**
+     * No bounds check; callers must call this once per actual change of a checkbox.
+     */
+    private void updateCheckedCount(final boolean b) {
+        if (b) {
+            ++this.checkedCount;
+        }
+        else {
+            --this.checkedCount;
+        }
+    }
+    
+    /**
+     * A null or empty path, a failed decode, or an exception all show the same resource id. A
+     * decoded image is sampled to thumbSize and then scaled with the border size.
+     */
+    private void loadGameIcon(final GameRecord gameRecord, final ImageView imageView) {
+        try {
+            Bitmap bitmap = null;
+            if (gameRecord.h != null && !gameRecord.h.equals("")) {
+                bitmap = BitmapUtils.decodeSampledBitmapFromFile(gameRecord.h, this.thumbSize, this.thumbSize);
+            }
+            if (bitmap != null) {
+                final Bitmap scaleBitmap = BitmapUtils.scaleBitmap(bitmap, this.app.getResources().getDimensionPixelSize(R.dimen.favorite_game_entry_icon_border_size), this.thumbSize, this.thumbSize, true);
+                imageView.setImageBitmap(scaleBitmap);
+            }
+            else {
+                imageView.setImageResource(2130837760);
+            }
+        }
+        catch (Exception ex) {
+            Logger.error(ex);
+            imageView.setImageResource(2130837760);
+        }
+    }
+    
+    /**
+     * Inflates a new row on every call, ignoring convertView, and picks the layout by item type.
+     * The checkbox tag holds the row position.
+     */
+    class FavoriteAdapter extends BaseAdapter implements CompoundButton.OnCheckedChangeListener
+    {
+        @Override
+        public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+            // Only a user press changes the count. Calls to setChecked from getView and
+            // onItemClick are not pressed, so the count is not adjusted twice.
+            if (compoundButton.isPressed()) {
+                FavoriteFragment.this.updateCheckedCount(b);
+            }
+            // The tag is the position set in getView; the flag is written even for programmatic
+            // changes.
+            FavoriteFragment.this.checkedStates.set((Integer)compoundButton.getTag(), b);
+            if (FavoriteFragment.this.checkedCount == this.getCount()) {
+                FavoriteFragment.this.selectAllButton.setText((CharSequence)"\u53d6\u6d88\u5168\u9009");
+            }
+            else {
+                FavoriteFragment.this.selectAllButton.setText((CharSequence)"\u5168\u9009");
+            }
+            FavoriteFragment.this.editBar.requestLayout();
+            if (FavoriteFragment.this.checkedCount > 0) {
+                FavoriteFragment.this.enableDelete();
+            }
+            else {
+                FavoriteFragment.this.disableDelete();
+            }
+        }
+        
+        @Override
+        public int getCount() {
+            return FavoriteFragment.this.items2.size();
+        }
+        
+        @Override
+        public Object getItem(final int n) {
+            return FavoriteFragment.this.items2.get(n);
+        }
+        
+        @Override
+        public long getItemId(final int n) {
+            // The row id is just the position.
+            return n;
+        }
+        
+        @Override
+        public View getView(final int n, final View convertView, final ViewGroup viewGroup) {
+            View inflate = null;
+            if (this.getItem(n) instanceof TimestampedRecord) {
+                inflate = LayoutInflater.from(FavoriteFragment.this.getActivity()).inflate(R.layout.list_item_favorite, (ViewGroup)null);
+                final CheckBox checkBox = (CheckBox)inflate.findViewById(R.id.favorite_checkbox);
+                final TextView textView = (TextView)inflate.findViewById(R.id.favorite_list_item_title);
+                checkBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+                // A flag is added only when n is exactly the next index. A flag already padded in
+                // by setAllChecked(true) is kept.
+                if (n == FavoriteFragment.this.checkedStates.size()) {
+                    FavoriteFragment.this.checkedStates.add(false);
+                }
+                if (FavoriteFragment.this.editMode) {
+                    checkBox.setVisibility(0);
+                }
+                else {
+                    checkBox.setVisibility(8);
+                }
+                checkBox.setTag((Object)n);
+                // When the flag is true this fires onCheckedChanged without a press, which writes
+                // the same flag back and leaves the count alone.
+                checkBox.setChecked((boolean)FavoriteFragment.this.checkedStates.get(n));
+                textView.setText((CharSequence)((TimestampedRecord)this.getItem(n)).b);
+            }
+            else if (this.getItem(n) instanceof GameRecord) {
+                inflate = LayoutInflater.from(FavoriteFragment.this.getActivity()).inflate(R.layout.list_item_favorite_game, (ViewGroup)null);
+                final CheckBox checkBox2 = (CheckBox)inflate.findViewById(R.id.favorite_checkbox);
+                final RecyclingImageView recyclingImageView = (RecyclingImageView)inflate.findViewById(R.id.favorite_list_item_art_icon);
+                final TextView textView2 = (TextView)inflate.findViewById(R.id.favorite_list_item_title);
+                final TextView textView3 = (TextView)inflate.findViewById(R.id.favorite_list_item_message);
+                final TextView textView4 = (TextView)inflate.findViewById(R.id.favorite_list_item_category);
+                checkBox2.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+                if (n == FavoriteFragment.this.checkedStates.size()) {
+                    FavoriteFragment.this.checkedStates.add(false);
+                }
+                if (FavoriteFragment.this.editMode) {
+                    checkBox2.setVisibility(0);
+                }
+                else {
+                    checkBox2.setVisibility(8);
+                }
+                checkBox2.setTag((Object)n);
+                checkBox2.setChecked((boolean)FavoriteFragment.this.checkedStates.get(n));
+                final GameRecord item = (GameRecord)this.getItem(n);
+                textView2.setText((CharSequence)item.b);
+                textView3.setText((CharSequence)item.k);
+                // The category line shows the formatted time taken from i.
+                textView4.setText((CharSequence)JsonUtils2.formatTime(item.i));
+                FavoriteFragment.this.loadGameIcon(item, recyclingImageView);
+            }
+            else if (this.getItem(n) instanceof StatableItem) {
+                inflate = LayoutInflater.from(FavoriteFragment.this.app).inflate(R.layout.list_item_favorite_article, (ViewGroup)null);
+                final CheckBox checkBox3 = (CheckBox)inflate.findViewById(R.id.favorite_checkbox);
+                final RecyclingImageView recyclingImageView2 = (RecyclingImageView)inflate.findViewById(R.id.favorite_list_item_art_icon);
+                final TextView textView5 = (TextView)inflate.findViewById(R.id.favorite_list_item_title);
+                final TextView textView6 = (TextView)inflate.findViewById(R.id.favorite_list_item_content);
+                checkBox3.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+                if (n == FavoriteFragment.this.checkedStates.size()) {
+                    FavoriteFragment.this.checkedStates.add(false);
+                }
+                if (FavoriteFragment.this.editMode) {
+                    checkBox3.setVisibility(0);
+                }
+                else {
+                    checkBox3.setVisibility(8);
+                }
+                checkBox3.setTag((Object)n);
+                checkBox3.setChecked((boolean)FavoriteFragment.this.checkedStates.get(n));
+                final StatableItem statableItem = (StatableItem)this.getItem(n);
+                textView5.setText((CharSequence)statableItem.d);
+                textView6.setText((CharSequence)statableItem.b);
+                ImageLoader.displayImage((View)recyclingImageView2, statableItem.f, 2130837760);
+            }
+            return inflate;
+        }
+    }
+}

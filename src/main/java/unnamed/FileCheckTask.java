@@ -1,0 +1,30 @@
+package unnamed;
+
+final class FileCheckTask implements Runnable {
+
+    final String url;
+
+    final String path;
+
+    final PreprocessCallback2 callback;
+
+    FileCheckTask(String url, String path, PreprocessCallback2 callback) {
+        this.url = url;
+        this.path = path;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // A failed cache save abandons the message even after a successful upload.
+        if (ImageLoaderUtils.saveFileToCache(url, path)) {
+            if (callback != null) {
+                callback.onProcessed();
+            }
+        } else {
+            if (callback != null) {
+                callback.onAbandoned();
+            }
+        }
+    }
+}

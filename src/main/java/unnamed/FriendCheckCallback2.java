@@ -1,0 +1,24 @@
+package unnamed;
+
+class FriendCheckCallback2
+        implements RequestCallback<Integer> {
+    final AddFriendRequestFragment fragment;
+
+    FriendCheckCallback2(AddFriendRequestFragment addfriendrequestfragment) {
+        fragment = addfriendrequestfragment;
+    }
+
+    @Override
+    public void onSuccess(Integer flag) {
+        // Any nonzero flag reveals the status view; zero leaves it hidden.
+        if (flag.intValue() != 0) {
+            fragment.showStatusView();
+        }
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        // Errors only show the message as a toast.
+        fragment.showToast(message);
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends the request's "friendUcid" and returns the response's "isSupportIm" flag as an int.
+ */
+public class FriendCheckVersionOperation extends BaseRequestOperation {
+    @Override
+    public Bundle execute(Context context, Request request) throws CodedException, WrappedException {
+        CachedRequestTask cachedRequestTask = new CachedRequestTask(context, ApiUtils.buildUrl(3, request.getRequestPath()), request);
+        cachedRequestTask.setCacheEnabled(true);
+        cachedRequestTask.setRetryEnabled(true);
+        ClientRequestJson clientInfo = ApiUtils.getClientInfo(context);
+
+        try {
+            JSONObject data = new JSONObject();
+            data.put("friendUcid", request.getLong("friendUcid"));
+            clientInfo.setData(data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        cachedRequestTask.setBody(clientInfo.toString());
+        Logger.info("FriendCheckVersionOperation request: %s", clientInfo.toString());
+
+        HttpTask.HttpResult result = cachedRequestTask.execute();
+        Logger.info("FriendCheckVersionOperation get result %s", result.body);
+        return this.handleResponse(request, result.body);
+    }
+
+    @Override
+    protected Bundle parseResponse(ServerResponse serverResponse) throws CodedException {
+        Bundle bundle = new Bundle();
+        // A failed response throws CodedException with the server msg and code.
+        if(!serverResponse.isSuccess()) {
+            throw new CodedException(serverResponse.getMsg(), serverResponse.getCode());
+        } else {
+            JSONObject data = (JSONObject)serverResponse.getData();
+            // optInt yields 0 when "isSupportIm" is missing or not numeric.
+            bundle.putInt("isSupportIm", data.optInt("isSupportIm"));
+            return bundle;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import app.velritia.cn.biz.homepage.pages.UserInfoEditActivity;
+
+public class GenderSelectListener
+    implements ConfirmDialog2.ConfirmCallback
+{
+
+    final UserInfoEditActivity activity;
+    final String value;
+
+    public GenderSelectListener(UserInfoEditActivity userinfoeditactivity, String s)
+    {
+        activity = userinfoeditactivity;
+        value = s;
+    }
+
+    /**
+     * Choosing the negative button records the stat and shows the value; the positive button
+     * leaves the text as it was.
+     */
+    @Override
+    public void onNegative(boolean flag)
+    {
+        StatManager.getInstance().addStatWithAllValues("selectsexcomplete", "bjzl_jbzl", "", "");
+        UserInfoEditActivity.getGenderText(activity).setText(value);
+    }
+
+    @Override
+    public void onPositive(boolean flag)
+    {
+    }
+}

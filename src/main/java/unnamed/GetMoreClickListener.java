@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+
+class GetMoreClickListener implements android.view.View.OnClickListener
+{
+    final ForumMsgListFragment fragment;
+    
+    GetMoreClickListener(ForumMsgListFragment var1)
+    {
+        fragment = var1;
+    }
+    
+    @Override
+    public void onClick(View view)
+    {
+        // Pending new messages are flushed first. Otherwise the branch depends on
+        // hasMoreMessages(), and the footer is refreshed in the remaining case.
+        if(fragment.hasNewMsgs)
+        {
+            StatManager.getInstance().addStatWithAllValues("btn_getmore", "ltdt_all", "", "");
+            fragment.flushNewMessages();
+            fragment.updateFooter();
+        } else
+        if(!fragment.hasMoreMessages())
+            fragment.loadNextPage();
+        else
+            fragment.updateFooter();
+    }
+}

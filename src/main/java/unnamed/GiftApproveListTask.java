@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.model.parcel.PageInfo;
+
+import cn.brivovia.guild.biz.management.todo.model.GiftApproveInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads one page of gift approvals for a guild. The result bundle carries "dataList" and "page".
+ */
+public class GiftApproveListTask extends BaseRequestOperation {
+    @Override
+    public Bundle execute(Context context, Request request) throws CodedException, WrappedException {
+        String requestPath = ApiUtils.buildUrl(2, request.getRequestPath());
+        CachedRequestTask cachedRequestTask = new CachedRequestTask(context, requestPath, request);
+        cachedRequestTask.setCacheEnabled(true);
+        cachedRequestTask.setCompressed(true);
+        ClientRequestJson clientInfo = ApiUtils.getClientInfo(context);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("guildId", request.getLong("guildId"));
+            clientInfo.setData(json);
+            // If putting guildId throws, setPage is skipped too, and the request goes out without
+            // paging.
+            clientInfo.setPage(request.getInt("page"), request.getInt("size"), "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        cachedRequestTask.setBody(clientInfo.toString());
+
+        ServerResponse response = cachedRequestTask.execute().response;
+        Bundle bundle = handleResponse(request, response);
+        return bundle;
+    }
+
+    @Override
+    protected Bundle parseResponse(ServerResponse response) throws CodedException {
+        Bundle bundle = new Bundle();
+        if (!response.isSuccessWithData()) {
+            throw new CodedException(response.getMsg(), response.getCode());
+        }
+        JSONObject data = (JSONObject) response.getData();
+        JSONArray list = JsonUtils2.getJsonArray(data, "list");
+        ArrayList<GiftApproveInfo> arrayList = GiftApproveInfo.parse(list);
+        // "dataList" is left out when parsing returns null. "page" is always set, so readers can
+        // rely on it.
+        if (arrayList != null) {
+            bundle.putParcelableArrayList("dataList", arrayList);
+        }
+        PageInfo page = PageInfo.parse(response.getPage());
+        bundle.putParcelable("page", page);
+        return bundle;
+    }
+}

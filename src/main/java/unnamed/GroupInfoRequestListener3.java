@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+
+import cn.brivovia.im.biz.model.BaseGroupInfo;
+
+class GroupInfoRequestListener3 implements RequestManager.RequestListener {
+    final GroupInfoCallback5 parent;
+
+    GroupInfoRequestListener3(GroupInfoCallback5 parent) {
+        this.parent = parent;
+    }
+
+    @Override public void onRequestFinished(Request request, Bundle response) {
+        ViewHelper.setLoadingVisible(parent.fragment.disturbRow, false);
+        // Must come before getParcelable, or the group info cannot be unparcelled.
+        response.setClassLoader(BaseGroupInfo.class.getClassLoader());
+        BaseGroupInfo info = (BaseGroupInfo) response.getParcelable("common_group_info");
+        // A null result leaves the page unbound, because bindGroupInfo ignores null.
+        parent.fragment.bindGroupInfo(info);
+    }
+
+    @Override public void onRequestError(Request request, Bundle response, int errorCode, int statusCode, String msg) {
+        ViewHelper.setLoadingVisible(parent.fragment.disturbRow, false);
+        // These two error codes get a fixed empty view with no retry. Every other error offers
+        // retry and toasts the message.
+        if (errorCode == 5002258) {
+            ViewHelper.bindEmptyView(parent.fragment.disturbRow, msg, R.drawable.no_permission, null, 1);
+        } else if (errorCode == 5002002) {
+            ViewHelper.bindEmptyView(parent.fragment.disturbRow, msg, R.drawable.ic_not_guild, null, 1);
+        } else {
+            ViewHelper.bindRetryView(parent.fragment.disturbRow, parent.fragment);
+            BrivoViaClientApplication.getAppInstance().showToast(msg);
+        }
+    }
+}

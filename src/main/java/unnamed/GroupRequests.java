@@ -1,0 +1,475 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.model.parcel.PageInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GroupRequests extends ApiRequestFactory {
+    public static Request updateGroupName(long groupId, String groupName) {
+        Request r = new Request(40007);
+        r.setRequestPath("/api/group.basic.updateName");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("id", groupId);
+            obj.put("name", groupName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request updateGroupLogo(long groupId, String logoUrl) {
+        Request r = new Request(40007);
+        r.setRequestPath("/api/group.basic.updateLogo");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("id", groupId);
+            obj.put("logoUrl", logoUrl);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request updateGroupAnnounce(long groupId, String announce) {
+        Request r = new Request(40007);
+        r.setRequestPath("/api/group.basic.updateAnnounce");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("id", groupId);
+            obj.put("announcement", announce);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request updateGroupHidden(long groupId, boolean hidden) {
+        int value = 0;
+        Request r = new Request(40007);
+        r.setRequestPath("/api/group.basic.updateHidden");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("id", groupId);
+            if (hidden) {
+                value = 1;
+            }
+            obj.put("isHiddenGroupId", value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request setGroupMsgReceiveType(long groupId, int value) {
+        Request r = new Request(40007);
+        r.setRequestPath("/api/group.member.setMsgReceiveType");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("groupId", groupId);
+            obj.put("msgReceiveType", value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request updateGroupJoinPermission(long groupId, int value) {
+        Request r = new Request(40007);
+        r.setRequestPath("/api/group.basic.updatePermission");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("id", groupId);
+            obj.put("joinPermission", value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request setFriendMsgReceiveType(long ucid, int value) {
+        Request r = new Request(40007);
+        r.put("server_type", 3);
+        r.setRequestPath("/api/friend.basic.setMsgReceiveType");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("ucid", ucid);
+            obj.put("msgReceiveType", value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request updateGroupNickName(long groupId, String name) {
+        Request r = new Request(40007);
+        r.setRequestPath("/api/group.member.updateNickName");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("groupId", groupId);
+            obj.put("nickname", name);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request quitGroup(long groupId) {
+        Request r = new Request(40007);
+        r.setRequestPath("/api/group.member.quit");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("groupId", groupId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request deleteGroup(long groupId) {
+        Request r = new Request(40007);
+        r.setRequestPath("/api/group.basic.delete");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("id", groupId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request buildGroupTimeRequest(String path, long groupId, long ucid, int time) {
+        Request r = new Request(40007);
+        r.setRequestPath(path);
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("groupId", groupId);
+            obj.put("ucid", ucid);
+            obj.put("time", time);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request commitComplaint(int targetType, long targetId, int sceneType, String subject) {
+        Request r = new Request(40007);
+        r.put("server_type", 3);
+        r.setRequestPath("/api/user.complaint.commit");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("targetType", targetType);
+            obj.put("targetId", targetId);
+            obj.put("sceneType", sceneType);
+            obj.put("subject", subject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request buildGroupUserRequest(String path, long groupId, long ucid) {
+        Request r = new Request(40007);
+        r.setRequestPath(path);
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("groupId", groupId);
+            obj.put("ucid", ucid);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request buildGuildGroupUserRequest(String path, long groupId, long ucid, long guildId) {
+        Request r = new Request(40007);
+        r.put("server_type", 2);
+        r.setRequestPath(path);
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("groupId", groupId);
+            obj.put("ucid", ucid);
+            obj.put("guildId", guildId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request updateGuildGroupName(long groupId, long guildId, String groupName) {
+        Request r = new Request(40007);
+        r.put("server_type", 2);
+        r.setRequestPath("/api/guild.group.basic.updateName");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("groupId", groupId);
+            obj.put("name", groupName);
+            obj.put("guildId", guildId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request updateGuildGroupJoinPermission(long groupId, long guildId, int value) {
+        Request r = new Request(40007);
+        r.put("server_type", 2);
+        r.setRequestPath("/api/guild.group.basic.updatePermission");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("groupId", groupId);
+            obj.put("joinPermission", value);
+            obj.put("guildId", guildId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request quitGuildGroup(long groupId, long guildId) {
+        Request r = new Request(40007);
+        r.put("server_type", 2);
+        r.setRequestPath("/api/guild.group.member.quit");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("groupId", groupId);
+            obj.put("guildId", guildId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request updateGuildGroupAnnounce(long groupId, long guildId, String announce) {
+        Request r = new Request(40007);
+        r.put("server_type", 2);
+        r.setRequestPath("/api/guild.group.basic.updateAnnounce");
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("groupId", groupId);
+            obj.put("announcement", announce);
+            obj.put("guildId", guildId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+
+    public static Request buildCombineRequest(long ucid, int groupType, long groupId, long guildId) {
+        Request request = new Request(40027);
+        request.setRequestPath("/combine");
+        request.setMemoryCacheEnabled(true);
+        request.setDataCacheEnabled(true);
+        request.setCacheTime(300);
+        request.setCacheKey(String.valueOf((long) BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid()) + ucid + guildId + groupId);
+        request.put("ucid", ucid);
+        request.put("groupId", groupId);
+        request.put("groupType", groupType);
+        request.put("guildId", guildId);
+        return request;
+    }
+
+    public static Request getGroupBasic(long groupId, int type) {
+        Request request = new Request(40010);
+        request.setRequestPath("/api/group.basic.get");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        request.put("groupId", groupId);
+        if (type != 0) {
+            request.put("type", type);
+        }
+        return request;
+    }
+
+    public static Request applyJoinGroup(long groupId, String message) {
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.member.applyJoin");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        request.put("groupId", groupId);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("groupId", groupId);
+            if (message != null) {
+                json.put("content", message);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        request.put("param_json", json.toString());
+        return request;
+    }
+
+    public static Request applyJoinGuildGroup(long groupId, long guildId, String message) {
+        Request request = new Request(40007);
+        request.put("server_type", 2);
+        request.setRequestPath("/api/guild.group.member.applyJoin");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        request.put("groupId", groupId);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("groupId", groupId);
+            json.put("guildId", guildId);
+            if (message != null) {
+                json.put("content", message);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        request.put("param_json", json.toString());
+        return request;
+    }
+
+    public static Request getRecommendedGames() {
+        Request request = new Request(40017);
+        request.setRequestPath("/api/game.search.getRecommendedList");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        return request;
+    }
+
+    public static Request searchGamesByName(String key, PageInfo pageInfo) {
+        Request request = new Request(40015);
+        request.setRequestPath("/api/game.search.searchByName");
+        int i = pageInfo == null ? 1 : pageInfo.currPage + 1;
+        request.put("page", i);
+        request.put("size", pageInfo == null ? 10 : pageInfo.size);
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        request.put("name", key);
+        return request;
+    }
+
+    public static Request bindGroupGame(long groupId, long gameId) {
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.basic.bindGame");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("id", groupId);
+            obj.put("gameId", gameId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        request.put("param_json", obj.toString());
+        return request;
+    }
+
+    public static Request getFriendList() {
+        Request request = new Request(41001);
+        request.setRequestPath("/api/friend.basic.list");
+        request.setMemoryCacheEnabled(true);
+        request.setDataCacheEnabled(true);
+        request.setCacheKey(String.valueOf((long) BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid()));
+        request.setCacheTime(10800);
+        request.put("param_json", new JSONObject().toString());
+        return request;
+    }
+
+    public static Request getGroupMember(long ucid, long groupId) {
+        Request request = new Request(40020);
+        request.setRequestPath("/api/group.member.get");
+        request.setMemoryCacheEnabled(true);
+        request.setDataCacheEnabled(true);
+        request.setCacheTime(300);
+        request.setCacheKey(String.valueOf((long) BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid()) + groupId + ucid);
+        request.put("groupId", groupId);
+        request.put("ucid", ucid);
+        return request;
+    }
+
+    public static Request addUserAction(String actionName, Bundle actionParams, long ucid) {
+        Request request = new Request(40025);
+        request.setRequestPath("/api/user.action.add");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        request.put("action", actionName);
+        if (actionParams != null) {
+            request.put("params", actionParams);
+        }
+        if (ucid > 0) {
+            request.put("ucid", ucid);
+        }
+        return request;
+    }
+
+    public static Request buildGuildGroupTimeRequest(String path, long guildId, long groupId, long ucid, int time) {
+        Request r = new Request(40007);
+        r.put("server_type", 2);
+        r.setRequestPath(path);
+        r.setMemoryCacheEnabled(false);
+        r.setDataCacheEnabled(false);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("guildId", guildId);
+            obj.put("groupId", groupId);
+            obj.put("ucid", ucid);
+            obj.put("time", time);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        r.put("param_json", obj.toString());
+        return r;
+    }
+}

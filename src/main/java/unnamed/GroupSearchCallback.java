@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+
+/**
+ * Search callback
+ */
+class GroupSearchCallback implements RequestManager.RequestListener {
+	final LoadingDialog dialog;
+	final GroupSearchFragment fragment;
+	final long groupId;
+
+	GroupSearchCallback(
+			GroupSearchFragment groupSearchFragment,
+			LoadingDialog finalDialog, long finalGroupId2) {
+		this.fragment=groupSearchFragment;
+		this.dialog=finalDialog;
+		this.groupId=finalGroupId2;
+	}
+
+	@Override
+	public void a(Request request, Bundle resultData) {
+		// Dismissed first so that every result path, including the error ones, closes the loading
+		// dialog.
+		dialog.dismiss();
+		// A missing "code" reads as 0 and falls into the generic error branch.
+		long code = resultData.getLong("code");
+		if (code == 2000000) {
+			StatManager.getInstance().statAction("pg_imgrpidx`imczq_yjg``");
+			// Only this code opens the group page, and it uses the id that was searched.
+			GroupDetailFragment.openGroupPage(fragment, 0L, groupId, 1);
+		} else if (code == 5004245) {
+			// Colour and text stay set on the shared errorView for later displays.
+			fragment.errorView.setTextColor(fragment.getResources().getColor(2131165349));
+			fragment.errorView.setText(2131099836);
+			fragment.errorView.setVisibility(View.VISIBLE);
+		} else {
+			fragment.errorView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void a(Request request, Bundle resultData, int errorCode,
+			int stateCode, String message) {
+		dialog.dismiss();
+		// The toast appears only when resolveMessage returns non-empty text. The errorView is left
+		// untouched.
+		String msg = ErrorMessages.resolveMessage(errorCode, message);
+		if (!TextUtils.isEmpty(msg)) {
+			BrivoViaClientApplication.getAppInstance().showToastWithDuration(
+					msg, 2130838461);
+		}
+	}
+}

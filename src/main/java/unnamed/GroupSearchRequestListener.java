@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+
+import cn.brivovia.im.biz.model.GroupInfo;
+
+/**
+ * Handles the type 1 search result for GroupDetailFragment.
+ */
+class GroupSearchRequestListener implements RequestManager.RequestListener {
+    final GroupDetailFragment page;
+
+    GroupSearchRequestListener(GroupDetailFragment page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onRequestFinished(Request request, Bundle result) {
+        ViewHelper.setLoadingVisible(page.disturbRow, false);
+
+        // The class loader must be set before getParcelable, or GroupInfo cannot be read from the
+        // bundle.
+        result.setClassLoader(GroupInfo.class.getClassLoader());
+        GroupInfo groupInfo = (GroupInfo) result.getParcelable("common_group_info");
+        page.bindGroupInfo(groupInfo);
+    }
+
+    @Override
+    public void onRequestError(Request request, Bundle errorBundle, int stateCode, int errorCode, String errorDesc) {
+        ViewHelper.setLoadingVisible(page.disturbRow, false);
+        // State 5004206 shows an empty view with the server text; other errors offer retry. The
+        // toast appears in both cases.
+        if (stateCode == 5004206) {
+            ViewHelper.bindEmptyView(page.disturbRow, errorDesc, 2130838074, null, 1);
+        } else {
+            ViewHelper.bindRetryView(page.disturbRow, page);
+        }
+
+        BrivoViaClientApplication.getAppInstance().showToast(errorDesc);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+class GuildIdCallback implements GuildManager.GuildIdListener {
+    final GuildMemberCardFragment owner;
+    
+    GuildIdCallback(GuildMemberCardFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onGuildId(long guildId) {
+        // Stores the fetched id and then requests the card (type 50057) with it. The fragment's
+        // a() handles the result.
+        owner.guildId = guildId;
+        owner.app.getRequestManager().a(ApiRequestFactory.createCombineGroup50057Request(guildId, owner.ucid, 3, owner.groupId), owner);
+    }
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+class GuildIdFallbackCallback implements GuildManager.GuildIdListener {
+    final GuildMemberCardFragment owner;
+    
+    GuildIdFallbackCallback(GuildMemberCardFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onGuildId(long guildId) {
+        // requestGuildMemberInfo reads guildId from the fragment, so it must be set first.
+        owner.guildId = guildId;
+        owner.requestGuildMemberInfo();
+    }
+}

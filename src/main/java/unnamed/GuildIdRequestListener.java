@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Resumes GroupDetailFragment.setupViews after the guild id lookup.
+ */
+class GuildIdRequestListener implements GuildManager.GuildIdCallback {
+    final GroupDetailFragment page;
+    final long userId;
+
+    GuildIdRequestListener(GroupDetailFragment page, long userId) {
+        this.page = page;
+        this.userId = userId;
+    }
+
+    @Override
+    public void onGuildId(long guildId) {
+        page.guildId = guildId;
+        // A non-positive id stops loading and offers retry instead of sending the request.
+        if (page.guildId > 0) {
+            page.requestGroupInfo(userId);
+        } else {
+            ViewHelper.setLoadingVisible(page.disturbRow, false);
+            ViewHelper.bindRetryView(page.disturbRow, page);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import app.velritia.cn.biz.main.HeadlinesPanel;
+import app.velritia.cn.model.parcel.game.base.Adm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HeadlinesLoader
+  implements Runnable
+{
+  final HeadlinesPanel panel;
+  final Adm adm;
+  final List items;
+  final ArrayList listData;
+
+  public HeadlinesLoader(HeadlinesPanel paramHeadlinesPanel, Adm paramAdm, List paramList, ArrayList paramArrayList)
+  {
+    this.panel = paramHeadlinesPanel;
+    this.adm = paramAdm;
+    this.items = paramList;
+    this.listData = paramArrayList;
+  }
+
+  @Override
+  public void run()
+  {
+    // The adapter is created and stored first. The list view receives it only after setupListView
+    // and setHeadlines have used the same listData.
+    HeadlinesPanel.setHeadlinesAdapter(this.panel, this.panel.new HeadlinesAdapter(this.adm, this.items));
+    this.panel.setupListView(this.panel.listView, this.listData);
+    HeadlinesPanel.setHeadlines(this.panel, this.listData);
+    this.panel.listView.setAdapter(HeadlinesPanel.getHeadlinesAdapter(this.panel));
+    HeadlinesPanel.onDataBound(this.panel);
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * When the positive button is pressed, hides the soft keyboard using the dialog view's window
+ * token.
+ */
+class HideKeyboardOnDismiss implements AlertDialogBuilder.ConfirmListener {
+    final GuildJoinSettingFragment fragment;
+    final View view;
+
+    HideKeyboardOnDismiss(GuildJoinSettingFragment guildJoinSettingFragment, View viewGroup) {
+        this.fragment = guildJoinSettingFragment;
+        this.view = viewGroup;
+    }
+    @Override
+    public void onConfirm() {
+        JsonUtil.hideSoftInput(fragment.getBaseActivity(), view.getWindowToken());
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * When the positive button of the dialog with the notice line is pressed, hides the soft keyboard.
+ */
+class HideKeyboardOnTipDismiss implements AlertDialogBuilder.ConfirmListener {
+    final GuildJoinSettingFragment fragment;
+    final View view;
+
+    HideKeyboardOnTipDismiss(GuildJoinSettingFragment guildJoinSettingFragment, View viewGroup) {
+        this.fragment = guildJoinSettingFragment;
+        this.view = viewGroup;
+    }
+    @Override
+    public void onConfirm() {
+        JsonUtil.hideSoftInput(fragment.getBaseActivity(), view.getWindowToken());
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import app.velritia.cn.biz.main.HotGamePanel;
+import app.velritia.cn.model.parcel.home.HomePageData;
+
+public class HotGameLoader
+  implements Runnable
+{
+  final HotGamePanel panel;
+
+  public HotGameLoader(HotGamePanel paramHotGamePanel)
+  {
+    this.panel = paramHotGamePanel;
+  }
+
+  @Override
+  public void run()
+  {
+    HomePageData localHomePageData = IndexPage.getInstance().getHomePageData();
+    if (localHomePageData != null)
+      HotGamePanel.setHotGame(this.panel, localHomePageData.hotGame);
+    // When the home page data is null, the panel keeps any hot game it already held, and hasData
+    // decides which state is set.
+    if (HotGamePanel.hasData(this.panel))
+    {
+      this.panel.setState(2, true);
+      HotGamePanel.bindViews(this.panel);
+      HotGamePanel.onDataBound(this.panel);
+      return;
+    }
+    this.panel.setState(5, true);
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import app.velritia.cn.biz.main.HotGamePanel;
+
+public class HotGameNotifier
+  implements Runnable
+{
+  final HotGamePanel panel;
+  final Message3.MessageType messageType;
+  final Object data;
+
+  public HotGameNotifier(HotGamePanel paramHotGamePanel, Message3.MessageType paramMessageType, Object paramObject)
+  {
+    this.panel = paramHotGamePanel;
+    this.messageType = paramMessageType;
+    this.data = paramObject;
+  }
+
+  @Override
+  public void run()
+  {
+    // The panel's games, adapter, list view and download views are read when run() executes, not
+    // when this object is built.
+    DownloadEventDispatcher.dispatchEvent(this.messageType, this.data, HotGamePanel.getGames(this.panel), HotGamePanel.getAdapter(this.panel), HotGamePanel.getListView(this.panel), HotGamePanel.getDownloadViews(this.panel));
+  }
+}

@@ -1,0 +1,412 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Strip of picked images ending in an add button. It holds at most maxCount images (default 6),
+ * and the add button hides once the limit is reached.
+ */
+public class ImagePickerFragment extends BaseFragment implements View.OnClickListener
+{
+    /**
+     * Item views are inserted at index pickedUris.size(), so the child at index k shows
+     * pickedUris[k]. removeUri relies on this.
+     */
+    private List<Uri> pickedUris;
+    /**
+     * Camera results only. They are kept apart so that removing one can be logged.
+     */
+    private List<Uri> cameraUris;
+    private LinearLayout selectedContainer;
+    private ImageView addButton;
+    private TextView countText;
+    private TextView totalSizeText;
+    HorizontalScrollView scrollView;
+    private LayoutInflater inflater;
+    private int maxCount;
+    private ImagePicker picker;
+    private SourceListener pickerCallback;
+    private ImageChangeListener changeListener;
+    private int imageSize;
+    private DisplayOptions displayOptions;
+    private ImageLoader2 imageLoader;
+    private Activity activity;
+    private Fragment fragment;
+    
+    public static interface ImageChangeListener
+    {
+
+        public abstract void onImageAdded(Uri uri, int i);
+
+        public abstract void onImageRemoved(Uri uri, int i);
+    }
+
+    public static interface SourceListener
+    {
+
+        public abstract boolean canTakePhoto();
+
+        public abstract boolean canPickGallery();
+    }
+
+
+    public ImagePickerFragment()
+    {
+        super();
+        pickedUris = new ArrayList<>(6);
+        cameraUris = new ArrayList<>(6);
+        maxCount = 6;
+    }
+
+    public void initViews()
+    {
+        scrollView = (HorizontalScrollView)findView(2131428773);
+        selectedContainer = (LinearLayout)findView(2131428775);
+        addButton = (ImageView)findView(2131428776);
+        countText = (TextView)findView(2131428774);
+        totalSizeText = (TextView)findView(2131428777);
+        addButton.setOnClickListener(this);
+        displayOptions = BitmapUtils.createDefaultDisplayOptions();
+        imageLoader = ImageLoader2.getInstance();
+    }
+    
+    /**
+     * Builds the views only on the first call. Later calls update only imageSize and fragment. It
+     * must run before anything touches activity, picker or the views.
+     */
+    public void init(Activity activity,Fragment fragment,int imageSizeParam)
+    {
+        imageSize = imageSizeParam;
+        this.fragment = fragment;
+        if(rootView == null)
+        {
+            this.activity = activity;
+            rootView = this.activity.getLayoutInflater().inflate(2130903427, null);
+            LinearLayout selectedContainer1 = (LinearLayout)findView(2131428775);
+            ImageView addButton1 = (ImageView)findView(2131428776);
+            this.imageSize = imageSizeParam;
+            // width keeps the 76:100 ratio of the height
+            addButton1.getLayoutParams().height = imageSizeParam / 2;
+            // E.g. imageSizeParam 400 gives height 200 and width 152 at any density, since the dp
+            // factors cancel out.
+            addButton1.getLayoutParams().width = (int)((imageSizeParam / 2.0F / TypedValue.applyDimension(1, 100F, this.activity.getResources().getDisplayMetrics())) * TypedValue.applyDimension(1, 76F, this.activity.getResources().getDisplayMetrics()));
+            selectedContainer1.updateViewLayout(addButton1, addButton1.getLayoutParams());
+            app = BrivoViaClientApplication.getAppInstance();
+            picker = new ImagePicker(this.fragment, this.activity);
+            inflater = LayoutInflater.from(this.activity);
+            initViews();
+            updateCount(0);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        // Skipped when init() already built the view. Otherwise imageSize keeps its current value,
+        // which is 0 if init() never ran.
+        if(rootView == null)
+        {
+            activity = getBaseActivity();
+            rootView = activity.getLayoutInflater().inflate(2130903427, null);
+            LinearLayout selectedContainer1 = (LinearLayout)findView(2131428775);
+            ImageView addButton1 = (ImageView)findView(2131428776);
+            imageSize = imageSize;
+            addButton1.getLayoutParams().height = imageSize / 2;
+            addButton1.getLayoutParams().width = (int)((imageSize / 2.0F / TypedValue.applyDimension(1, 100F, activity.getResources().getDisplayMetrics())) * TypedValue.applyDimension(1, 76F, activity.getResources().getDisplayMetrics()));
+            selectedContainer1.updateViewLayout(addButton1, addButton1.getLayoutParams());
+            app = BrivoViaClientApplication.getAppInstance();
+            picker = new ImagePicker(fragment, activity);
+            inflater = LayoutInflater.from(activity);
+            initViews();
+            updateCount(0);
+        }
+        return super.onCreateView(layoutinflater, viewgroup, bundle);
+    }
+
+    /**
+     * 0 selects the default of 6. This does not refresh the count text or the add button.
+     */
+    public ImagePickerFragment updateEmptyView(int i)
+    {
+        if(i == 0)
+            i = 6;
+        maxCount = i;
+        return this;
+    }
+
+    public void setListener(ImageChangeListener imagechangelistener)
+    {
+        changeListener = imagechangelistener;
+    }
+
+    public void setSourceListener(SourceListener sourcelistener)
+    {
+        pickerCallback = sourcelistener;
+    }
+
+    public List<Uri> getPickedUris()
+    {
+        return pickedUris;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Both the add button and each item's delete button route here.
+        switch(view.getId())
+        {
+        case 2131428660:
+        {
+            // createItemView stores the item's URI as the delete button's tag.
+            Uri uri = (Uri)view.getTag();
+            removeUri(uri);
+            removeFromPending(uri);
+            break;
+        }
+        case 2131428776:
+            showSourceDialog();
+            break;
+        default:
+            break;
+        }
+    }
+
+    /**
+     * Offers camera and album. The content is set after the first show() so that the builder's own
+     * layout does not replace it.
+     */
+    private void showSourceDialog()
+    {
+        View view = LayoutInflater.from(activity).inflate(2130903426, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        Dialog dialog = builder.create();
+        dialog.show();
+        dialog.getWindow().setContentView(view);
+        ((TextView)dialog.getWindow().findViewById(2131427989)).setText(2131100406);
+        TextView textview = (TextView)dialog.getWindow().findViewById(2131428770);
+        textview.setText(2131100426);
+        textview.setOnClickListener(new ChooseSourceListener(this, dialog));
+        TextView textview1 = (TextView)dialog.getWindow().findViewById(2131428771);
+        textview1.setText(2131100427);
+        textview1.setVisibility(0);
+        textview1.setOnClickListener(new ChooseSourceListenerB(this, dialog));
+        dialog.getWindow().findViewById(2131427618).setOnClickListener(new DialogDismissListenerD(this, dialog));
+        dialog.show();
+    }
+
+    /**
+     * At the limit, this shows a toast naming maxCount. Below it, takePhoto runs only when
+     * pickerCallback is null or canTakePhoto() returns false.
+     */
+    public void pickFromCamera()
+    {
+        boolean flag = true;
+        if(pickedUris.size() < maxCount)
+        {
+            if(pickerCallback == null || !pickerCallback.canTakePhoto())
+                flag = false;
+            if(!flag)
+                picker.takePhoto();
+        } else
+        {
+            String s = activity.getString(2131100430, new Object[] {
+                Integer.valueOf(maxCount)
+            });
+            Toast.makeText(activity, s, 0).show();
+            return;
+        }
+    }
+
+    /**
+     * At the limit, this shows a toast naming maxCount. Below it, pickFromGallery runs only when
+     * pickerCallback is null or canPickGallery() returns false.
+     */
+    public void pickFromAlbum()
+    {
+        boolean flag = true;
+        if(pickedUris.size() < maxCount)
+        {
+            if(pickerCallback == null || !pickerCallback.canPickGallery())
+                flag = false;
+            if(!flag)
+                picker.pickFromGallery();
+        } else
+        {
+            String s = activity.getString(2131100430, new Object[] {
+                Integer.valueOf(maxCount)
+            });
+            Toast.makeText(activity, s, 0).show();
+            return;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int j, Intent intent)
+    {
+        Uri uri = picker.onActivityResult(i, j, intent);
+        // A null result means nothing came back, and the selection stays unchanged.
+        if(uri != null)
+        {
+            // This request code marks camera results, which are also kept in cameraUris.
+            if(i == 9556)
+            {
+                cameraUris.add(uri);
+                Logger.d((new StringBuilder("add: ")).append(uri.toString()).toString());
+            }
+            addUri(uri);
+        }
+    }
+
+    /**
+     * Replaces the whole selection. A null or empty list just clears it. The listener gets one
+     * removal per old image and one addition per new one.
+     */
+    public ImagePickerFragment setUris(List<Uri> list)
+    {
+        clearAll();
+        if(list != null && !list.isEmpty())
+        {
+            Iterator iterator = list.iterator();
+            do
+            {
+                if(!iterator.hasNext())
+                    break;
+                Uri uri = (Uri)iterator.next();
+                addUri(uri);
+            } while(true);
+        }
+        return this;
+    }
+
+    private void clearAll()
+    {
+        // Always removes index 0 until the list is empty, so views and list entries shrink in
+        // step.
+        for(; pickedUris.size() > 0; removeUri((Uri)pickedUris.get(0)));
+    }
+
+    private void removeUri(Uri uri)
+    {
+        // The same index addresses both the child view and the list entry.
+        int i = pickedUris.indexOf(uri);
+        if(i < selectedContainer.getChildCount())
+            selectedContainer.removeViewAt(i);
+        if(i < pickedUris.size())
+            pickedUris.remove(i);
+        int j = pickedUris.size();
+        // Dropping below the limit shows the add button again (0 is VISIBLE).
+        if(j < maxCount)
+            addButton.setVisibility(0);
+        updateCount(j);
+        if(changeListener != null)
+            changeListener.onImageRemoved(uri, j);
+    }
+
+    private void removeFromPending(Uri uri)
+    {
+        if(cameraUris.remove(uri))
+        {
+            Logger.d((new StringBuilder("remove: ")).append(uri.toString()).toString());
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    public void addUri(Uri uri)
+    {
+        // Inserting at index pickedUris.size() keeps the add button as the last child.
+        View view = createItemView(uri);
+        if(view != null)
+        {
+            int i = pickedUris.size();
+            selectedContainer.addView(view, i);
+            // The scroll waits 200 ms so it runs after the new child has been laid out.
+            selectedContainer.postDelayed(new ScrollToEndRunnable(this), 200L);
+            pickedUris.add(uri);
+            int j = pickedUris.size();
+            if(j >= maxCount)
+                addButton.setVisibility(8);
+            updateCount(j);
+            if(changeListener != null)
+                changeListener.onImageAdded(uri, j);
+        }
+    }
+
+    /**
+     * Each item is sized like the add button: half of imageSize high, at a 76:100 width.
+     */
+    private View createItemView(Uri uri)
+    {
+        FrameLayout view = (FrameLayout)inflater.inflate(2130903428, null);
+        View deleted = view.findViewById(2131428660);
+        deleted.setTag(uri);
+        deleted.setOnClickListener(this);
+        ImageView image = (ImageView)view.findViewById(2131428778);
+        image.getLayoutParams().height = imageSize / 2;
+        image.getLayoutParams().width = (int)((imageSize / 2.0F / TypedValue.applyDimension(1, 100F, activity.getResources().getDisplayMetrics())) * TypedValue.applyDimension(1, 76F, activity.getResources().getDisplayMetrics()));
+        view.updateViewLayout(image, image.getLayoutParams());
+        if(uri.toString().startsWith("http"))
+        {
+            imageLoader.displayImage(uri.toString(), image, displayOptions);
+        } else
+        {
+            String s = (new StringBuilder("file://")).append(uri.getPath()).toString();
+            imageLoader.displayImage(s, image, displayOptions);
+        }
+        return view;
+    }
+
+    /**
+     * Shows the picked count and the remaining slots, e.g. 2 picked of 6 gives 2 and 4.
+     */
+    private void updateCount(int i)
+    {
+        String s = activity.getString(2131100428, new Object[] {
+            Integer.valueOf(i), Integer.valueOf(maxCount - i)
+        });
+        countText.setText(s);
+    }
+
+    public void setTotalSize(long l1)
+    {
+        // A size of 0 hides the label but keeps its space (4 is INVISIBLE).
+        if(l1 == 0L)
+        {
+            totalSizeText.setVisibility(4);
+            return;
+        } else
+        {
+            String s = JsonUtils2.formatSize(l1);
+            String s1 = activity.getString(2131100429, new Object[] {
+                s
+            });
+            totalSizeText.setText(s1);
+            totalSizeText.setVisibility(0);
+            return;
+        }
+    }
+}

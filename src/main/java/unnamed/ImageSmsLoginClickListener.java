@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Starts login type 3 when accounts are stored and type 1 otherwise. A null list counts as empty,
+ * and the flag is passed through.
+ */
+class ImageSmsLoginClickListener implements View.OnClickListener {
+    final LoginModeView loginMode;
+    final boolean flag;
+
+    ImageSmsLoginClickListener(LoginModeView loginMode, boolean flag) {
+        this.loginMode = loginMode;
+        this.flag = flag;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.loginMode.container.setClickable(false);
+        List recents = AccountRepository.getInstance().getAccounts();
+        int type = 1;
+        if (recents != null && recents.size() > 0) {
+            type = 3;
+        }
+        this.loginMode.container.setClickable(true);
+        LoginManager.loginByType(type, flag);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+class ImageTaskCallback implements LoaderTask.OnPathSelectedListener
+{
+
+    @Override
+    public void onPathSelected(String s)
+    {
+        // Points the source at the chosen bucket, then reloads the grid from it.
+        fragment.adapter.setBucketId(s);
+        fragment.chooser.reloadImages();
+    }
+    
+    final MultiImagePickerFragment fragment;
+    
+    ImageTaskCallback(MultiImagePickerFragment var1)
+    {
+        fragment = var1;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ItemSelectCallback {
+    void onItemSelected(TabInfo item);
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+
+/**
+ * Handles the server's answer to a join-permission change. editedInfo and the label change only on
+ * success.
+ */
+class JoinPermissionCallback
+    implements RequestManager.RequestListener
+{
+    final GroupSettingsFragment host;
+    final LoadingDialog loading;
+    final int permission;
+
+    JoinPermissionCallback(GroupSettingsFragment groupsettingsfragment, LoadingDialog loadingdialog, int i)
+    {
+        host = groupsettingsfragment;
+        loading = loadingdialog;
+        permission = i;
+    }
+
+    public void a(Request request, Bundle resultData, int errorCode, int originalErrorCode, String message)
+    {
+        if (loading != null)
+            loading.dismiss();
+        BrivoViaClientApplication.getAppInstance().showToastRes(R.string.set_join_permission_failed);
+    }
+
+    public void a(Request request, Bundle resultData)
+    {
+        if (loading != null)
+            loading.dismiss();
+        // A completed request can still be refused. Only state code 2000000 counts as success, and
+        // any other code toasts the failure.
+        int i = resultData.getInt("result_state_code");
+        if (2000000 == i)
+        {
+            // Stores the value picked from the list, so onPause sees a difference and broadcasts
+            // it.
+            if (host.editedInfo != null)
+                host.editedInfo.joinPermission = permission;
+            BrivoViaClientApplication.getAppInstance().showToastRes(R.string.set_join_permission_successfully);
+            if (host.permissionText != null && host.editedInfo != null)
+                host.permissionText.setText(host.editedInfo.getJoinPermission());
+        } else
+        {
+            BrivoViaClientApplication.getAppInstance().showToastRes(R.string.set_join_permission_failed);
+        }
+    }
+}

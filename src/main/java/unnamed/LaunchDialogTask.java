@@ -1,0 +1,37 @@
+package unnamed;
+
+import app.velritia.cn.model.pojo.InstalledGameInfo;
+
+/**
+ * Shows a toast with the game's name and the Wi-Fi and mobile traffic of the given record,
+ * formatted from kilobytes.
+ */
+class LaunchDialogTask implements Runnable {
+    final NetworkMonitor monitor;
+    final String packageName;
+    final TrafficRecord record;
+
+    LaunchDialogTask(NetworkMonitor networkMonitor, String packageName, TrafficRecord traffic) {
+        this.monitor = networkMonitor;
+        this.packageName = packageName;
+        this.record = traffic;
+    }
+
+    @Override
+    public void run() {
+        InstalledGameInfo info;
+        String str = this.packageName;
+        PackageConfig packageConfig = this.monitor.app.getAppConfig();
+        info = packageConfig.getInstalledGame(this.packageName);
+        // Without an installed-game entry the package name is shown. A positive gameId uses the
+        // stored name; otherwise the package label is used.
+        if (info != null) {
+            if (info.gameId > 0) {
+                str = info.gameName;
+            } else {
+                str = info.loadLabel(this.monitor.app.getPackageManager(), this.packageName);
+            }
+        }
+        ToastHelper.showActionToast(str, NetworkMonitor.formatTraffic(this.record.wifiTraffic).toString(), NetworkMonitor.formatTraffic(this.record.mobileTraffic).toString(), new OpenMyGamesListener(this));
+    }
+}

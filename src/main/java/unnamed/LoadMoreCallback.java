@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+import app.velritia.cn.model.parcel.PageInfo;
+import app.velritia.cn.model.parcel.forum.SearchBoardResult;
+
+import java.util.ArrayList;
+
+class LoadMoreCallback implements RequestManager.RequestListener {
+	final BoardSearchFragment	fragment;
+
+	LoadMoreCallback (BoardSearchFragment boardsearchfragment) {
+		fragment = boardsearchfragment;
+	}
+
+	@Override
+	public void onRequestSuccess(Request arg0, Bundle resultData) {
+		resultData.setClassLoader(PageInfo.class.getClassLoader());
+		resultData.getString("data");
+		// Updating pageInfo is what advances nextPage for the following load. Results are
+		// appended, not replaced, so pages accumulate.
+		fragment.pageInfo = (PageInfo) resultData.getParcelable("page");
+		ArrayList<SearchBoardResult> datas = resultData
+				.getParcelableArrayList("search_board_result");
+		fragment.postResults.addAll(datas);
+		fragment.resultAdapter.notifyDataSetChanged();
+		fragment.resultListView.onBottomComplete();
+	}
+
+	/**
+	 * Both branches call onBottomComplete so the list can load again. Codes in this range also
+	 * hide the loading view and restore the result view.
+	 */
+	@Override
+	public void onRequestError(Request arg0, Bundle arg1, int arg2, int arg3,
+			String arg4) {
+		if (arg2 >= 5001001
+				&& arg2 <= 5001999) {
+			BrivoViaClientApplication.getAppInstance().showToast("搜索太频繁啦");
+			ViewHelper.setLoadingVisible(fragment.findView(R.id.tips), false);
+			fragment.showBoardResults();
+			fragment.resultListView.onBottomComplete();
+		} else {
+			BrivoViaClientApplication.getAppInstance().showToast("获取数据失败");
+			fragment.resultListView.onBottomComplete();
+		}
+	}
+}

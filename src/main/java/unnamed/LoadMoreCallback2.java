@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LoadMoreCallback2 {
+    void onLoadMore();
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import app.velritia.cn.api.bridge.BrivoViaClientJSBridge;
+import app.velritia.cn.biz.pullup.PullUpInfo;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+class LocalHttpServer extends HttpResponses {
+
+	final SocketService service;
+
+	LocalHttpServer(SocketService service, int port) {
+		super(port);
+		this.service = service;
+	}
+
+	@Override
+	public void start() throws IOException {
+
+		super.start();
+	}
+
+	@Override
+	public HttpResponses.HttpResponse2 serve(HttpResponses.HttpSession session) {
+		HttpResponses.HttpResponse2 reponse;
+
+		try {
+			boolean success = false;
+			String hfpString = session.getParameters().get("hfp");
+			Logger.info("%s hfp String = " + hfpString, "PullUp#");
+			if (!TextUtils.isEmpty(hfpString)) {
+				reponse = PullUpHandler.pullUp(hfpString, 1);
+			} else {
+				String actionString = session.getParameters().get(SocketService.actionKey);
+				int action = Integer.parseInt(TextUtils.isEmpty(actionString) ? session.getParameters().get("action") : actionString);
+
+				//设定failedMessage的目的是如果失败了返回失败原因
+				String failedMessage = null;
+				JSONObject data = null;
+				if (0 < action && action < 99) {
+					PullUpInfo pullUpInfo = new PullUpInfo();
+					pullUpInfo.action = action;
+					pullUpInfo.actionFrom = 1;
+					String id = session.getParameters().get(SocketService.gameIdKey);
+					if (TextUtils.isEmpty(id)) {
+						id = session.getParameters().get("gameId");
+					}
+					if (!TextUtils.isEmpty(id)) {
+						// action如果是礼包
+						if (action == 4) {
+							pullUpInfo.giftId = Long.parseLong(id);
+						} else if (action == 5 || action == 6 || action == 7) {
+							pullUpInfo.shareId = Integer.parseInt(id);
+						} else {
+							pullUpInfo.gameId = Integer.parseInt(id);
+						}
+					}
+					if (pullUpInfo.gameId > 0 || pullUpInfo.giftId > 0 || pullUpInfo.shareId > -1) {
+						String ch = session.getParameters().get(SocketService.channelKey);
+						pullUpInfo.setChId(ch);
+						QuickDownloadManager.getInstance().dispatchPullUpInfo(pullUpInfo);
+						success = true;
+					} else {
+						failedMessage = "传入的gameId无效";
+					}
+				} else if (action == 101) {
+					data = new JSONObject();
+					JsonUtils2.put(data, "canSetCh", true);
+					success = true;
+				}
+				JSONObject resObject = BrivoViaClientJSBridge.genCallbackJsonForSocketService(success, failedMessage, data);
+				reponse = new HttpResponses.HttpResponse2(resObject.toString());
+				Logger.debug("SocketService response:" + resObject.toString());
+				reponse.addHeader("Access-Control-Allow-Origin", "*");
+			}
+			return reponse;
+		} catch (Exception e) {
+			Logger.error("%s SocketService error during serve:%s", "PullUp#", e);
+			reponse = super.serve(session);
+		}
+		return reponse;
+	}
+
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+
+class LocationRequestListener
+    implements RequestManager.b
+{
+
+    final UserHomeFragment owner;
+
+    @Override
+    public void a(Request request, Bundle bundle, int i, int j, String s)
+    {
+        // On failure both the location text and its label are hidden.
+        owner.locationText.setVisibility(8);
+        owner.locationLabel.setVisibility(8);
+        Logger.debug("UserHomePage# location error", new Object[0]);
+    }
+
+    @Override
+    public void a(Request request, Bundle bundle)
+    {
+        // Only after the request succeeds are the fragment's province and city values copied into
+        // the cached user info.
+        if(owner.homePageInfo != null && owner.homePageInfo.userBasicInfo != null)
+        {
+            owner.homePageInfo.userBasicInfo.province = owner.province;
+            owner.homePageInfo.userBasicInfo.city = owner.city;
+            owner.homePageInfo.userBasicInfo.provinceId = owner.provinceId;
+            owner.homePageInfo.userBasicInfo.cityId = owner.cityId;
+            Logger.debug("UserHomePage# %s, %s", new Object[] {
+                owner.province, owner.city
+            });
+            // Province and city are joined with no separator.
+            owner.locationText.setText((new StringBuilder()).append(owner.province).append(owner.city).toString());
+            owner.locationText.setVisibility(0);
+            // The label is shown only while its container is visible, so a hidden section stays
+            // hidden.
+            if(owner.locationContainer.getVisibility() == 0)
+            {
+                owner.locationLabel.setVisibility(0);
+            }
+        }
+    }
+
+    LocationRequestListener(UserHomeFragment userhomefragment)
+    {
+        owner = userhomefragment;
+    }
+}

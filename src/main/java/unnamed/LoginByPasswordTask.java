@@ -1,0 +1,34 @@
+package unnamed;
+
+final class LoginByPasswordTask implements Runnable {
+    final RequestCallback2 callback;
+    final String account;
+    final String password;
+
+    LoginByPasswordTask(RequestCallback2 callback, String account, String password) {
+        this.callback = callback;
+        this.account = account;
+        this.password = password;
+    }
+
+    @Override
+    public void run() {
+        if (NetworkUtils.isNetworkAvailable(AccountState.appContext)) {
+            callback.onStart();
+            ApiResponse response = LoginController.changePassword(1, account, password);
+            // Both branches do the same thing, and a null response is passed straight to onResult.
+            // Offline reports -3 without onStart.
+            if (response != null && response.isSuccess()) {
+                callback.onFinish();
+                callback.onResult(response, null);
+            } else {
+                callback.onFinish();
+                callback.onResult(response, null);
+            }
+        } else {
+            // 没有网络提示
+            callback.onFinish();
+            callback.onResult(ApiResponse.of(-3, "\u6ca1\u6709\u7f51\u7edc\uff01"), null);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+
+/**
+ * Final step of a logo change; uploadDialog is cancelled on every outcome.
+ */
+class LogoUpdateListener implements RequestManager.RequestListener {
+    final GroupManageFragment page;
+
+    final String logoUrl;
+
+    LogoUpdateListener(GroupManageFragment page, String logoUrl) {
+        this.page = page;
+        this.logoUrl = logoUrl;
+    }
+
+    @Override
+    public void onRequestFinished(Request request, Bundle resultData) {
+        UiHelper.cancelDialog(page.uploadDialog);
+        int stateCode = resultData.getInt("result_state_code");
+        // A finished request is still a failure unless the state code is 2000000.
+        if (stateCode == 2000000) {
+            if (page.editedGroupInfo != null) {
+                // Stored in editedGroupInfo so that onPageDestroy posts the new logo to other
+                // pages.
+                page.editedGroupInfo.groupLogoUrl = logoUrl;
+            }
+            BrivoViaClientApplication.getAppInstance().showToastRes(2131099818);
+
+            //update inner data of conversation
+            MessageBroker.getInstance().updateConversationInfo(ChatTypes.ChatType.GroupChat.value, page.groupInfo.groupId, page.groupInfo.groupName, logoUrl, null);
+            //更新 logo
+            if (page.logoView != null && page.editedGroupInfo != null) {
+                ImageLoaderUtils.displayWithPlaceholder(page.logoView, logoUrl, 2130838106);
+            }
+            StatManager.getInstance().incrementCount("editgrpavtsuccess`imqgl_all``");
+        } else {
+            BrivoViaClientApplication.getAppInstance().showToastRes(2131099819);
+        }
+    }
+
+    @Override
+    public void onRequestError(Request request, Bundle errorData, int stateCode, int errorCode, String error) {
+        UiHelper.cancelDialog(page.uploadDialog);
+        BrivoViaClientApplication.getAppInstance().showToastRes(2131099819);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import app.velritia.cn.model.parcel.RequestResult;
+import app.velritia.cn.model.parcel.UploadResult;
+
+/**
+ * First step of a logo change. On success, thumbnailsUrl goes to updateLogo, whose listener closes
+ * uploadDialog.
+ */
+class LogoUploadListener implements UploadRequester.UploadListener {
+    final GroupManageFragment page;
+
+    LogoUploadListener(GroupManageFragment page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onSuccess(UploadResult result) {
+        page.updateLogo(result.thumbnailsUrl);
+    }
+
+    @Override
+    public void onFailure(RequestResult error) {
+        // Failure closes uploadDialog and shows a toast; no group update is sent.
+        UiHelper.cancelDialog(page.uploadDialog);
+        page.app.showToast(page.getString(2131100840));
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+
+import cn.brivovia.im.biz.model.GroupMemberInfo;
+
+import java.util.Collections;
+
+class MemberListCallback2 implements RequestManager.b {
+
+    final GroupMemberListFragment2 outer;
+
+    MemberListCallback2(GroupMemberListFragment2 outer) {
+        this.outer = outer;
+    }
+
+    /**
+     * Success path; the loading view is hidden whatever the code.
+     */
+    @Override
+    public void a(Request request, Bundle data) {
+        ViewHelper.setLoadingVisible(outer.loadingView, false);
+
+        // Needed so the bundle can unparcel the GroupMemberInfo items.
+        data.setClassLoader(GroupMemberInfo.class.getClassLoader());
+
+        long code = data.getLong("code");
+        // Only code 2000000 replaces the list. It is re-sorted by the current sortMode, since the
+        // user may have switched modes during the load.
+        if (code == 2000000L) {
+            outer.memberList = data.getParcelableArrayList("groupMemberInfoList");
+            Collections.sort(outer.memberList, outer.sortMode == 0 ? outer.roleComparator : outer.levelComparator);
+            outer.adapter.notifyDataSetChanged();
+        } else {
+            String message = data.getString("msg");
+            if (!TextUtils.isEmpty(message)) { // 提示失败消息
+                BrivoViaClientApplication.getAppInstance().showToastWithDuration(message, 2130838461);
+            }
+        }
+    }
+
+    /**
+     * Failure path: the loading view turns into a retry view, and its click already reloads
+     * through the fragment's onClick.
+     */
+    @Override
+    public void a(Request request, Bundle data, int requestState, int responseState, String message) {
+        ViewHelper.setLoadingVisible(outer.loadingView, false);
+        ViewHelper.bindRetryView(outer.loadingView, outer);
+
+        if (!TextUtils.isEmpty(message)) { // 提示失败消息
+            BrivoViaClientApplication.getAppInstance().showToastWithDuration(message, 2130838461);
+        }
+    }
+}

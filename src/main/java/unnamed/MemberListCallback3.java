@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+
+import cn.brivovia.im.biz.model.GroupMemberInfo;
+
+import java.util.Collections;
+
+class MemberListCallback3 implements RequestManager.b {
+    final GroupInfoFragment page;
+
+    MemberListCallback3(GroupInfoFragment groupInfoFragment) {
+        page = groupInfoFragment;
+    }
+
+    @Override
+    public void a(Request request, Bundle result) {
+        ViewHelper.setLoadingVisible(page.reloadView, false);
+
+        result.setClassLoader(GroupMemberInfo.class.getClassLoader());
+        // 群成员信息
+        page.members = result.getParcelableArrayList("groupMemberInfoList");
+        // The sort must precede renderAvatars, which takes the first entries in this order.
+        Collections.sort(page.members, page.memberComparator);
+
+        page.renderAvatars();
+
+        // Runs after rendering so the count and labels match the freshly loaded list.
+        page.refreshUi();
+    }
+
+    @Override
+    public void a(Request request, Bundle resultData, int errorCode, int appErrorCode,
+                  String errorMsg) {
+        BrivoViaClientApplication.getAppInstance().showToast(errorMsg);
+        ViewHelper.setLoadingVisible(page.reloadView, false);
+        ViewHelper.bindRetryView(page.reloadView, page);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MessageListener {
+    public void onReceiveMessage(Message3 message);
+}

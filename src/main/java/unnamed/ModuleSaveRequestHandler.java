@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Posts a module's title, content and optional image list to the request path, wrapped in the
+ * client info JSON.
+ */
+public class ModuleSaveRequestHandler extends BaseGuildRequest {
+
+    @Override
+    public Bundle execute(final Context context, final Request request) throws RequestException, NetworkException {
+        final String url = RequestFactory2.buildUrl(2, request.getRequestPath());
+        CachedRequestTask task = new CachedRequestTask(context, url, request);
+        task.setCacheable(true);
+        task.setRetryOnFailure(true);
+        ClientRequestJson json = RequestFactory2.getClientInfo(context);
+        JSONObject data = new JSONObject();
+        // A JSON error is only logged. The body is still sent, without data if setData was not
+        // reached.
+        try {
+            data.put("moduleId", request.getInt("moduleId"));
+            data.put("title", request.getString("title"));
+            data.put("content", request.getString("content"));
+            // imageUrlList must be a JSON array string. An empty or missing value leaves the field
+            // out.
+            if (!TextUtils.isEmpty(request.getString("imageUrlList"))) {
+                data.put("imageUrlList", new JSONArray(request.getString("imageUrlList")));
+            }
+            json.setData(data);
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+        task.setBody(json.toString());
+        ApiResponse response = task.execute();
+        Bundle bundle = handleResponse(request, response.body);
+        return bundle;
+
+    }
+
+    /**
+     * Success yields a bundle with code and msg. Any other reply throws RequestException with the
+     * server's message and code.
+     */
+    @Override
+    protected Bundle parseResponse(ApiResponse response) throws RequestException {
+        Bundle b = new Bundle();
+        if (response.isSuccessWithData()) {
+            b.putLong("code", response.getCode());
+            b.putString("msg", response.getMsg());
+        }
+        if (response.isSuccessWithData()) {
+            return b;
+        } else {
+            throw new RequestException(response.getMsg(), response.getCode());
+        }
+    }
+}

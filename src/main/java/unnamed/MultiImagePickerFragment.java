@@ -1,0 +1,357 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.velritia.cn.biz.base.ui.MultiImageChooser;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Album grid that collects up to maxCount images. The result is posted as ALBUM_PICTURE_PICK, and
+ * backing out posts null.
+ */
+public class MultiImagePickerFragment extends BaseFragment
+    implements android.view.View.OnClickListener
+{
+
+    public MultiImagePickerFragment()
+    {
+        addedUris = new ArrayList<>();
+        removedUris = new ArrayList<>();
+        maxCount = 6;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        rootView = layoutinflater.inflate(2130903425, null);
+        return super.onCreateView(layoutinflater, viewgroup, bundle);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle)
+    {
+        super.onViewCreated(view, bundle);
+        chooser = (MultiImageChooser)findView(2131428764);
+        emptyContainer = findView(2131428767);
+        progressBar = (ProgressBar)findView(2131428769);
+        emptyView = findView(2131428765);
+        submitButton = (Button)findView(2131428763);
+        submitButton.setOnClickListener(this);
+        limitText = (TextView)findView(2131428762);
+        countText = (TextView)findView(2131428761);
+        View view1 = findView(2131427741);
+        titleText = (TextView)view1.findViewById(2131429032);
+        doneText = (TextView)view1.findViewById(2131429034);
+        actionText = (TextView)view1.findViewById(2131429033);
+        // The title slot acts as cancel (goBack), and the done slot pauses or resumes the loader;
+        // see onClick.
+        titleText.setOnClickListener(this);
+        doneText.setOnClickListener(this);
+        setActionText("\u9009\u62E9\u56FE\u7247");
+        setTitle("\u53D6\u6D88");
+        setDoneText("\u624B\u673A\u76F8\u518C");
+        setDoneEnabled(true);
+        TextView textview = countText;
+        Object aobj[] = new Object[1];
+        aobj[0] = Integer.valueOf(0);
+        textview.setText(getContext().getString(2131100432, aobj));
+        TextView textview1 = limitText;
+        Object aobj1[] = new Object[1];
+        aobj1[0] = Integer.valueOf(maxCount);
+        textview1.setText(getContext().getString(2131100431, aobj1));
+        chooser.setEmptyView(emptyView);
+        ((ListView)emptyContainer.findViewById(2131428768)).setEmptyView(progressBar);
+        chooser.requestLayout();
+        initChooser();
+        initLoader();
+        // Extras can set the limit and preselect images. Without extras, the limit stays at 6 and
+        // nothing is preselected.
+        Bundle bundle2 = getExtras();
+        if( bundle2 != null)
+        {
+            updateEmptyView(bundle2.getInt(EXTRA_MAX_SIZE, 6));
+            List list = bundle2.getParcelableArrayList(EXTRA_SELECTED_LIST);
+            if(list != null && list.size() > 0)
+                submitButton.setVisibility(0);
+            else
+                submitButton.setVisibility(8);
+            // This runs after updateEmptyView so that updateButtons compares against the new
+            // limit.
+            setUris(list);
+        }
+        return;
+    }
+
+    /**
+     * Sets the limit and its label. With a limit of 1 or less, the running count is hidden.
+     */
+    public MultiImagePickerFragment updateEmptyView(int i)
+    {
+        maxCount = i;
+        TextView textview = limitText;
+        Object aobj[] = new Object[1];
+        aobj[0] = Integer.valueOf(i);
+        textview.setText(getContext().getString(2131100431, aobj));
+        if(i > 1)
+            countText.setVisibility(0);
+        else
+            countText.setVisibility(8);
+        return this;
+    }
+
+    public MultiImagePickerFragment setUris(List<Uri> list)
+    {
+        // A non-null list becomes originalUris, which makes submit apply add/remove deltas to it.
+        // A null list keeps any earlier one.
+        if(list != null)
+            originalUris = list;
+        if(list == null || list.isEmpty())
+            chooser.clearSelection();
+        else
+        {
+            updateSelection(list);
+            updateButtons(list.size());
+        }
+        return this;
+    }
+
+    private void updateSelection(List<Uri> list)
+    {
+        int i = list.size();
+        List<String> list1 = new ArrayList<>(i);
+        for(int j = 0; j < i; j++)
+            list1.add(((Uri)list.get(j)).getPath());
+
+        chooser.setSelectedList(list1);
+    }
+
+    /**
+     * Pauses a running loader or resumes a paused one. Does nothing before initLoader has run.
+     */
+    protected void toggleLoader()
+    {
+        if(loaderTask != null)
+        {
+            if(loaderTask.isRunning())
+                loaderTask.pause();
+            else
+                loaderTask.resume();
+        } else
+        {
+            return;
+        }
+    }
+
+    private void initLoader()
+    {
+        loaderTask = new LoaderTask();
+        // Choosing a bucket in the loader reloads the grid through ImageTaskCallback.
+        loaderTask.setSource(adapter).setContainer(emptyContainer, 2131428768).setCallback(new ImageTaskCallback(this));
+        loaderTask.execute();
+    }
+
+    private void initChooser()
+    {
+        adapter = new LocalImageSource(getBaseActivity());
+        chooser.setup(adapter);
+        chooser.setMultiChoiceListener(new MultiChoiceListener(this));
+    }
+
+    // returns true when the selection is over the limit
+    protected boolean updateButtons(int i)
+    {
+        // With maxCount <= 1 both labels stay hidden. Reaching the limit exactly is allowed, e.g.
+        // 6 of 6 returns false.
+        boolean flag;
+        flag = true;
+        if(i > 0)
+            submitButton.setVisibility(0);
+        else
+            submitButton.setVisibility(8);
+        if(maxCount <= 1)
+        {
+            limitText.setVisibility(8);
+            countText.setVisibility(8);
+            if(i <= maxCount)
+                flag = false;
+        } else
+        if(i > maxCount)
+        {
+            // Over the limit, the limit text replaces the count.
+            limitText.setVisibility(0);
+            countText.setVisibility(8);
+        } else
+        {
+            limitText.setVisibility(8);
+            countText.setVisibility(0);
+            TextView textview = countText;
+            Object aobj[] = new Object[1];
+            aobj[0] = Integer.valueOf(i);
+            textview.setText(getContext().getString(2131100432, aobj));
+            flag = false;
+        }
+        return flag;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean flag)
+    {
+        // Every visibility change, shown or hidden, resets the selection, cancels the loader and
+        // drops pending edits.
+        super.setUserVisibleHint(flag);
+        if(chooser != null)
+            chooser.resetSelection();
+        if(loaderTask != null)
+            loaderTask.cancel();
+        if(addedUris != null)
+            addedUris.clear();
+        if(removedUris != null)
+            removedUris.clear();
+        updateButtons(0);
+    }
+
+    private void submitSelection()
+    {
+        List<Uri> uris;
+        // Removals are applied before additions, and the same list object is passed on. Without
+        // originalUris, a fresh list is built from the chooser.
+        if(originalUris != null)
+        {
+            int k = removedUris.size();
+            for(int l = 0; l < k; l++)
+            {
+                Uri uri1 = (Uri)removedUris.get(l);
+                // List.remove(Object) drops only the first equal entry.
+                originalUris.remove(uri1);
+            }
+
+            int i = addedUris.size();
+            for(int j = 0; j < i; j++)
+            {
+                Uri uri = (Uri)addedUris.get(j);
+                originalUris.add(uri);
+            }
+
+            removedUris.clear();
+            addedUris.clear();
+            uris = originalUris;
+        } else
+        {
+            uris = collectSelectedUris();
+        }
+        finishWithUris(uris);
+    }
+
+    private List<Uri> collectSelectedUris()
+    {
+        List<String> list = chooser.getSelectedList();
+        int i = list.size();
+        List<Uri> arraylist = new ArrayList<>(i);
+        if(i > 0)
+        {
+            int j = 0;
+            do
+            {
+                if(j >= i)
+                    break;
+                String s = (String)list.get(j);
+                File file = new File(s);
+                arraylist.add(Uri.fromFile(file));
+                j++;
+            } while(true);
+        }
+        return arraylist;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        switch(view.getId())
+        {
+        case 2131428763:
+            submitSelection();
+            break;
+        case 2131429032:
+            goBack();
+            break;
+        case 2131429034:
+            toggleLoader();
+            break;
+        default:
+            break;
+        }
+    }
+
+    protected void setDoneEnabled(boolean flag)
+    {
+        doneText.setEnabled(flag);
+    }
+
+    protected void setTitle(String s)
+    {
+        titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        titleText.setText(s);
+    }
+
+    protected void setActionText(String s)
+    {
+        actionText.setText(s);
+    }
+
+    protected void setDoneText(String s)
+    {
+        doneText.setText(s);
+    }
+
+    public void finishWithUris(List<Uri> list)
+    {
+        // Navigates back first, then posts the list.
+        goBack();
+        app.getEventBus().sendNotification(MessageType.ALBUM_PICTURE_PICK, list);
+    }
+
+    @Override
+    public void onActivityResult(int i, int j, Intent intent)
+    {
+        super.onActivityResult(i, j, intent);
+    }
+
+    @Override
+    public boolean interceptBackPress()
+    {
+        // Posts null as the result of a back press, then lets the base class handle back.
+        app.getEventBus().sendNotification(MessageType.ALBUM_PICTURE_PICK, (Object)null);
+        return super.interceptBackPress();
+    }
+
+    public static String EXTRA_MAX_SIZE = "extra_imageMaxSize";
+    public static String EXTRA_SELECTED_LIST = "extra_imageSelectedList";
+    MultiImageChooser chooser;
+    List<Uri> originalUris;
+    LocalImageSource adapter;
+    private View emptyContainer;
+    private View emptyView;
+    private ProgressBar progressBar;
+    private Button submitButton;
+    private TextView limitText;
+    private TextView countText;
+    List<Uri> addedUris;
+    List<Uri> removedUris;
+    private TextView doneText;
+    private TextView titleText;
+    private TextView actionText;
+    private LoaderTask loaderTask;
+    int maxCount;
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.model.parcel.PageInfo;
+import app.velritia.cn.model.parcel.forum.MyFavoriteThread;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads one page of the user's favourite threads, 20 per page, with the page number taken from
+ * "page".
+ */
+public class MyFavoriteThreadOperation extends BaseRequestOperation {
+
+    @Override
+    public Bundle a(Context context, Request request) throws CodedException, WrappedException {
+
+        String url = ApiUtils.buildUrl(request.getRequestPath());
+
+        CachedRequestTask rt = new CachedRequestTask(context, url, request);
+        rt.setUseCache(true);
+        rt.setSaveCache(true);
+
+        ClientRequestJson requestJson = ApiUtils.getClientInfo(context);
+        JSONObject json = new JSONObject();
+        try {
+            requestJson.setData(json);
+            requestJson.setPageInfo(ApiUtils.buildPageQuery(request.getInt("page"), 20,""));
+        }catch (JSONException e){
+            Logger.logError(e);
+        }
+        rt.setBody(requestJson.toString());
+        RequestTask.HttpResult result = rt.execute();
+        return handleResponse(request, result.body);
+    }
+
+    @Override
+    protected Bundle parseResponse(ServerResponse response) throws WrappedException {
+        Bundle bundle = new Bundle();
+
+        // A failed reply, or one without data, throws instead of returning an empty bundle.
+        if (!response.isSuccessWithData()) {
+            throw new WrappedException();
+        }
+
+        try {
+            JSONObject jsonObj = new JSONObject(response.getData().toString());
+            // "list" is required: if it is missing, getJSONArray throws and the call ends in
+            // WrappedException. "bbsUrl" and "serverTime" are optional and default to "" and 0.
+            ArrayList<MyFavoriteThread> resultVector = MyFavoriteThread.parse(jsonObj.getJSONArray("list"));
+            String bbsUrl=jsonObj.optString("bbsUrl");
+            long serverTime=jsonObj.optLong("serverTime");
+            bundle.putString("bbs_prefix",bbsUrl);
+            bundle.putLong("serverTime",serverTime);
+            bundle.putParcelableArrayList("my_favorite_thread_result", resultVector);
+            bundle.putParcelable("page",PageInfo.parse(response.getPage()));
+        } catch (Exception e) {
+            throw new WrappedException();
+        }
+
+        return bundle;
+    }
+}

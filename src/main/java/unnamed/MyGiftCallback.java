@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * Runs openMyGift only when the login result is true; false does nothing.
+ */
+class MyGiftCallback extends JsonResultCallback2 {
+    final UserInfoView userInfoView;
+
+    MyGiftCallback(UserInfoView userInfoView, LoginInfo loginInfo) {
+        super(loginInfo);
+        this.userInfoView = userInfoView;
+    }
+
+    @Override
+    public void handleResult(boolean result, String msg, JSONObject tag) {
+        if (result) {
+            this.userInfoView.openMyGift();
+        }
+    }
+}

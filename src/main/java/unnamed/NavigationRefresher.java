@@ -1,0 +1,22 @@
+package unnamed;
+
+import app.velritia.cn.biz.main.NavigationPanel;
+
+public class NavigationRefresher
+  implements Runnable
+{
+  final NavigationPanel panel;
+
+  public NavigationRefresher(NavigationPanel paramNavigationPanel)
+  {
+    this.panel = paramNavigationPanel;
+  }
+
+  @Override
+  public void run()
+  {
+    // The adapter is notified before the content view is made visible (0 is View.VISIBLE).
+    NavigationPanel.getAdapter(this.panel).notifyDataSetChanged();
+    NavigationPanel.getContentView(this.panel).setVisibility(0);
+  }
+}

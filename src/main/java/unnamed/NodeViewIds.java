@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+class NodeViewIds {
+    /**
+     * The argument must be an AccessibilityNodeInfo, or the cast throws ClassCastException.
+     */
+    public static String getViewIdName(Object nodeInfo) {
+        AccessibilityNodeInfo nodeInfo1 = (AccessibilityNodeInfo) nodeInfo;
+        return nodeInfo1.getViewIdResourceName();
+    }
+}

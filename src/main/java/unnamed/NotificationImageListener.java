@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Holds a prepared builder and posts it when the icon load ends. The tag and id must match the
+ * ones used for cancelling.
+ */
+class NotificationImageListener implements ImageLoadListener {
+    final ImNotificationManager owner;
+    final String tag;
+    final int notifyId;
+    final NotificationCompat.Builder builder;
+
+    NotificationImageListener(ImNotificationManager owner, String tag, int notifyId, NotificationCompat.Builder builder) {
+        this.owner = owner;
+        this.tag = tag;
+        this.notifyId = notifyId;
+        this.builder = builder;
+    }
+
+    @Override
+    public void onLoadingStarted(String s, View view) {
+        // do nothing
+    }
+
+    @Override
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
+        // A failed load still posts the notification, just without a large icon.
+        owner.showNotification(tag, notifyId, builder.build());
+    }
+
+    @Override
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        // A null bitmap or the ICS24 build posts without a large icon.
+        if (bitmap != null && !owner.isIcs24) {
+            builder.setLargeIcon(bitmap);
+        }
+        owner.showNotification(tag, notifyId, builder.build());
+    }
+
+    /**
+     * A cancelled load posts nothing, so the notification is never shown.
+     */
+    @Override
+    public void onLoadingCancelled(String s, View view) {
+        // do nothing
+    }
+}

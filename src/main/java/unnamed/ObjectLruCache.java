@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ObjectLruCache extends LruCache<String, Object> {
+    public ObjectLruCache(int maxSize) {
+        super(maxSize);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Maps a raw position to a page position and reports the page count.
+ */
+public interface PageMapper {
+    int getPageCount();
+    int mapPosition(int originPosition);
+}

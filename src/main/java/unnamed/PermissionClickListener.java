@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Handles a pick in the join permission dialog.
+ */
+class PermissionClickListener implements AdapterView.OnItemClickListener {
+    final GroupManageFragment page;
+    final Dialog dialog;
+
+    PermissionClickListener(GroupManageFragment page, Dialog dialog) {
+        this.page = page;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        dialog.dismiss();
+        // Rows start at 0 and permissions at 1, so the first row sends 1.
+        page.updatePermission(position + 1);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class PhoneEnterKeyListener implements View.OnKeyListener {
+    final SmsLoginFragment owner;
+
+    PhoneEnterKeyListener(SmsLoginFragment owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onKey(View view, int key_code, KeyEvent event) {
+        // Acts only on the first ACTION_DOWN of KEYCODE_ENTER (66) and ignores repeats. It returns
+        // false so the field still receives the key.
+        if(event.getAction() == 0 && event.getRepeatCount() == 0 && event.getKeyCode() == 66) {
+            this.owner.sendSmsCode();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import app.velritia.cn.biz.homepage.pages.PhotoViewActivity;
+import app.velritia.cn.biz.homepage.widget.RoundProgressBar;
+import app.velritia.cn.biz.homepage.widget.photoview.PhotoView;
+import app.velritia.cn.model.parcel.userhomepage.UserPhoto;
+
+import java.util.List;
+
+/**
+ * Switches one pager page's image, progress bar and loading text as the large image loads.
+ */
+public class PhotoImageLoadListener implements dou {
+
+    final PhotoViewActivity.PhotoPagerAdapter holder;
+    final UserPhoto photo;
+    final PhotoView photoView;
+    final RoundProgressBar progressBar;
+    final TextView loadingText;
+
+    public PhotoImageLoadListener(PhotoViewActivity.PhotoPagerAdapter adapter, UserPhoto userPhoto, PhotoView view, TextView textView, RoundProgressBar bar) {
+        holder = adapter;
+        photo = userPhoto;
+        photoView = view;
+        loadingText = textView;
+        progressBar = bar;
+    }
+
+    @Override
+    public void a(String s, View view) {
+        // At load start a cached thumbnail is shown as a placeholder; with none cached, a fixed
+        // drawable is shown instead.
+        List<Bitmap> list = dpb.a(photo.thumbnailsUrl, PhotoViewActivity.getImageLoader(holder.activity).b());
+        if (list == null || list.size() <= 0) {
+            photoView.setImageResource(2130837760);
+        } else {
+            photoView.setImageBitmap(list.get(0));
+        }
+        // View visibility values: 0 is visible, 4 invisible, 8 gone.
+        loadingText.setVisibility(8);
+        progressBar.setVisibility(0);
+    }
+
+    /**
+     * On failure the loading text comes back and the progress bar is hidden.
+     */
+    @Override
+    public void a(String s, View view, dnx reason) {
+        loadingText.setVisibility(0);
+        progressBar.setVisibility(8);
+    }
+
+    @Override
+    public void a(String s, View view, Bitmap bitmap) {
+        photoView.setImageBitmap(bitmap);
+        loadingText.setVisibility(8);
+        progressBar.setVisibility(8);
+    }
+
+    @Override
+    public void b(String s, View view) {
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+import app.velritia.cn.biz.homepage.pages.PhotoViewActivity;
+import app.velritia.cn.biz.homepage.widget.RoundProgressBar;
+
+public class PhotoLoadProgressListener implements dov {
+
+    final RoundProgressBar progressBar;
+    final PhotoViewActivity.PhotoPagerAdapter holder;
+
+    public PhotoLoadProgressListener(PhotoViewActivity.PhotoPagerAdapter adapter, RoundProgressBar bar) {
+        holder = adapter;
+        progressBar = bar;
+    }
+
+    @Override
+    public void a(String s, View view, int i, int j) {
+        Logger.debug((new StringBuilder()).append("PhotoViewActivity# load large image, current:").append(i).append(" total:").append(j).toString(), new Object[0]);
+        // Multiplying before dividing keeps integer division from truncating: current 300 of total
+        // 1200 gives 25.
+        progressBar.setProgress((i * 100) / j);
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import app.velritia.cn.biz.homepage.pages.UserInfoEditActivity;
+import app.velritia.cn.model.parcel.RequestResult;
+import app.velritia.cn.model.parcel.UploadResult;
+import app.velritia.cn.model.parcel.userhomepage.UserPhoto;
+
+public class PhotoUploadListener
+    implements UploadRequester.UploadListener
+{
+
+    final UserInfoEditActivity activity;
+
+    @Override
+    public void onFailure(RequestResult requestresult)
+    {
+        UiHelper.cancelDialog(UserInfoEditActivity.getLoadingDialog(activity));
+        UserInfoEditActivity.getToastHelper(activity).showToast(activity.getString(2131100840));
+    }
+
+    /**
+     * The loading dialog is cancelled on both outcomes; a successful photo is appended to the end
+     * of the list, then the photos are refreshed.
+     */
+    @Override
+    public void onSuccess(UploadResult uploadresult)
+    {
+        UiHelper.cancelDialog(UserInfoEditActivity.getLoadingDialog(activity));
+        UserPhoto userphoto = new UserPhoto();
+        // The full url and the thumbnail url both come from the upload result.
+        String s = uploadresult.thumbnailsUrl;
+        userphoto.photoUrl = uploadresult.url;
+        userphoto.thumbnailsUrl = s;
+        UserInfoEditActivity.getPhotoList(activity).add(userphoto);
+        UserInfoEditActivity.refreshPhotos(activity);
+    }
+
+    public PhotoUploadListener(UserInfoEditActivity userinfoeditactivity)
+    {
+        activity = userinfoeditactivity;
+    }
+}

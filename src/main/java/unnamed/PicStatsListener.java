@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Records the article-entry click stat for the resolved guild id.
+ */
+class PicStatsListener implements GuildManager.GuildIdCallback {
+	final BeautySettingFragment host;
+
+	PicStatsListener(BeautySettingFragment host) {
+		this.host = host;
+	}
+
+	@Override
+	public void onGuildId(long gid) {
+		StatManager.getInstance().addStatWithAllValues("btn_picwrdpart",
+				"tjmk_all", "" + gid, "");
+	}
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.net.Uri;
+
+/**
+ * Whenever the selection changes, these picker callbacks keep the image panel shown and the
+ * emotion and overlay panels hidden.
+ */
+class PictureSelectListener implements ImagePickerFragment.PickerListener {
+    final PostEditorFragment host;
+
+    PictureSelectListener(PostEditorFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onImageAdded(Uri uri, int total) {
+        this.host.overlayLayout.setVisibility(0);
+        this.host.imageContainer.setVisibility(0);
+        this.host.emotionSelector.setVisibility(8);
+        this.host.overlayPanel.setVisibility(8);
+        this.host.updateEmptyView(total);
+        // Compression of an added image starts immediately. Input is validated only after the
+        // image state has been updated.
+        this.host.compressImage(uri);
+        this.host.validateInput();
+    }
+
+    @Override
+    public void onImageRemoved(Uri uri, int total) {
+        this.host.overlayLayout.setVisibility(0);
+        this.host.imageContainer.setVisibility(0);
+        this.host.emotionSelector.setVisibility(8);
+        this.host.overlayPanel.setVisibility(8);
+        this.host.updateEmptyView(total);
+        this.host.removeImage(uri);
+        this.host.validateInput();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface PlayerControl {
+    boolean isPlaying();
+    void start();
+    void pause();
+}

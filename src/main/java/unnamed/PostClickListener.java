@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.view.View;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.model.parcel.forum.Post;
+
+/**
+ * Handles taps on views inside a thread's post rows. Each view carries a
+ * ThreadPostAdapter.PostTag, and the view id picks the action.
+ */
+class PostClickListener implements View.OnClickListener {
+  final ForumThreadFragment activity;
+
+  PostClickListener(ForumThreadFragment activity) {
+    this.activity = activity;
+  }
+
+  @Override public void onClick(View v) {
+    final ThreadPostAdapter.PostTag postTag = (ThreadPostAdapter.PostTag) v.getTag();
+    // Views without a tag are ignored.
+    if(postTag == null) return;
+    final int tag = postTag.postIndex;
+    int authorId;
+    switch (v.getId()) {
+      case 2131427738:
+      case 2131427796:
+        activity.footerView = v;
+        activity.pageFloors = new int[2];
+        // Keeps the tapped view's on-screen position so that InputMethodListener can later scroll
+        // by pageFloors[1] once the keyboard is up.
+        v.getLocationOnScreen(activity.pageFloors);
+        activity.listView.prepareForInput();
+        // The reply dialog opens only when requestEmotionPermission(3) returns false.
+        if(!activity.requestEmotionPermission(3)) {
+          Post post = activity.posts.get(tag);
+          activity.replyToDialog(activity.thread.tid, post.pid, postTag.type, postTag.content,
+              postTag.cid);
+        }
+        break;
+      case 2131427764:
+      case 2131427765:
+      case 2131427786:
+      case 2131427789:
+          // index -1 stands for the thread itself
+          authorId = postTag.postIndex == -1 ? activity.thread.author : activity.posts.get(tag).author;
+          String link = activity.urlList.mySpace + authorId;
+          // The stat is recorded only when the author is the signed-in user.
+          if (BrivoViaClientApplication.getAppInstance().getUserInfo().getUid() == authorId) {
+              StatManager.getInstance().addStatWithAllValues("detail_myhome", "tzxq_all", "", "");
+          }
+          UserPageOpener.openUserPage(String.valueOf(authorId), 9, null);
+        break;
+      case 2131427776:
+        // 0 is used when no forum is loaded. The stat is skipped then, but openGameForum still
+        // runs with 0.
+        int currentGameId = activity.forum != null ? activity.forum.gameId : 0;
+        if (currentGameId > 0) {
+          StatManager.getInstance().addStatWithAllValues("btn_bbs", "tzxqy_all", "" + currentGameId, "");
+        }
+        ForumNotifyHandler.openGameForum(currentGameId, activity.forum != null ? activity.forum.fid : 0);
+        break;
+      case 2131427800:
+        activity.showInputDialog(postTag);
+        break;
+    }
+  }
+}

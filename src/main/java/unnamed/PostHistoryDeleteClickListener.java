@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Passes the keyword at the row's bound position to the adapter's listener. Nothing happens when
+ * no listener is set.
+ */
+class PostHistoryDeleteClickListener implements View.OnClickListener {
+	final PostSearchHistoryAdapter	adapter;
+	final int						position;
+
+	PostHistoryDeleteClickListener (PostSearchHistoryAdapter posthistoryadapter,
+			int i) {
+		adapter = posthistoryadapter;
+		position = i;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (adapter.historyClickListener != null) {
+			adapter.historyClickListener
+					.onHistoryClick((String) adapter.getItem(position));
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import cn.brivovia.guild.biz.management.guildmanager.model.PrivilegeInfo;
+
+/**
+ * Rebuilds PrivilegeInfo through its Parcel constructor. Reads must follow the order in which
+ * PrivilegeInfo writes its fields.
+ */
+public final class PrivilegeInfoCreator implements Parcelable.Creator {
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        return parseInfo(parcel);
+    }
+
+    @Override
+    public Object[] newArray(int i) {
+        return newInfoArray(i);
+    }
+
+    public PrivilegeInfo parseInfo(Parcel parcel) {
+        return new PrivilegeInfo(parcel, null);
+    }
+
+    public PrivilegeInfo[] newInfoArray(int i) {
+        return new PrivilegeInfo[i];
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+class PrivilegeLoadCallback implements GuildManager.GuildIdCallback {
+	final GuildGiftManageFragment fragment;
+
+	PrivilegeLoadCallback(GuildGiftManageFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onGuildId(long guildId) {
+		fragment.app.getRequestManager().a(ApiRequestFactory.createCombineGuildRequest50058(guildId), fragment);
+	}
+}

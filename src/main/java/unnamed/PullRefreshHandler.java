@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+class PullRefreshHandler implements PullRefreshCallback
+{
+    final ForumMsgListFragment fragment;
+    
+    PullRefreshHandler(ForumMsgListFragment var1)
+    {
+        fragment = var1;
+    }
+    
+    @Override
+    public void onRefreshBegin(PtrFrameLayout ptrframelayout)
+    {
+    }
+
+    @Override
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrframelayout, View view, View view1)
+    {
+    	// Refresh is allowed only at the very top: the first item is visible and its top edge sits
+    	// at the list's top.
+    	return fragment.listView.getListView().getFirstVisiblePosition() == 0 && fragment.listView.getListView().getChildAt(0).getTop()== 0;
+    }
+
+    @Override
+    public void onPositionChange(int i)
+    {
+        // Logs every position change of the pull-to-refresh frame.
+        Log.v("pos", (new StringBuilder()).append(i).toString());
+    }
+
+    @Override
+    public void onRefreshReset()
+    {
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.widget.ToggleButton;
+
+/**
+ * Result of a receive-type change. On success the type is stored in groupInfo. On failure the
+ * toggle is set to match the requested type.
+ */
+class ReceiveTypeCallback
+    implements ResultCallback<Boolean>
+{
+    final GroupInfoBaseFragment host;
+    final LoadingDialog loading;
+    final int receiveType;
+
+    ReceiveTypeCallback(GroupInfoBaseFragment groupinfobasefragment, LoadingDialog loadingdialog, int i)
+    {
+        host = groupinfobasefragment;
+        loading = loadingdialog;
+        receiveType = i;
+    }
+
+    public void onResult(Boolean result)
+    {
+        boolean flag = true;
+        if (loading != null)
+            loading.dismiss();
+        if (result.booleanValue())
+        {
+            if (host.groupInfo != null)
+                host.groupInfo.receiveType = receiveType;
+        } else
+        if (host.toggleButton != null && host.groupInfo != null)
+        {
+            // Raised so that setting the toggle here does not start another request.
+            host.ignoreToggle = flag;
+            ToggleButton togglebutton = host.toggleButton;
+            // Type 2 checks the toggle and any other type unchecks it.
+            if (receiveType != 2)
+                flag = false;
+            togglebutton.setChecked(flag);
+            host.ignoreToggle = false;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+class RefreshCallback
+    implements RefreshListener
+{
+
+    final UserHomeFragment owner;
+
+    RefreshCallback(UserHomeFragment userhomefragment)
+    {
+        owner = userhomefragment;
+    }
+
+    @Override
+    public void onRefresh()
+    {
+        // goBack is posted through TaskExecutor and does not run inside the refresh callback.
+        TaskExecutor.post(new RefreshRunnable(this));
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RefreshCallback2 {
+    void onRefresh();
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Switches the register screen into captcha mode, then loads a captcha using the given key.
+ */
+class RegisterSuccessTask implements Runnable
+{
+    final RegisterCallback2 callback;
+    
+    final ErrorTip request;
+    
+    final String password;
+    
+    RegisterSuccessTask( RegisterCallback2 callback, ErrorTip request, String password )
+    {
+        this.callback = callback;
+        this.request = request;
+        this.password = password;
+    }
+    
+    @Override
+    public void run()
+    {
+        // One view is hidden and the button relabelled before the captcha row is shown and filled.
+        this.callback.fragment.findView( 2131427514 ).setVisibility( View.GONE );
+        ( (Button) this.callback.fragment.findView( R.id.login_register_btn ) ).setText( R.string.account_login_reg_login_btn );
+        
+        this.callback.fragment.passwordRow.setVisibility( View.VISIBLE );
+        
+        this.request.loadCaptcha( this.password, null );
+    }
+}

@@ -1,0 +1,173 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.util.Log;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Sends reports as HTTP GETs on a five-thread pool, only when the "agoo_postData" preference is
+ * true.
+ */
+public class ReportClient {
+	
+	
+	String baseUrl = "http://stats.example";
+	private boolean  postDataEnabled = false;
+	private volatile ThreadPoolExecutor executor ;
+	private volatile String netType;
+	private volatile String eventId;
+	private volatile Future<?> future = null;
+	
+	/**
+	 * When reporting is off, the executor, network type and event id stay unset, and both submit
+	 * methods do nothing.
+	 */
+	public ReportClient( Context context,String eventId){
+		postDataEnabled = isPostDataEnabled(context);	
+		if(postDataEnabled){
+			executor =(ThreadPoolExecutor) Executors.newFixedThreadPool(5);
+			netType = new NetworkStatus(context).getNetType();
+			this.eventId = eventId;
+		}	
+	}
+	/**
+	 * Only the latest task's future is kept; earlier ones are overwritten.
+	 */
+	public void submitPost(LinkedHashMap<String, String> params){
+		
+		if( postDataEnabled){
+			future = executor.submit(new PostRunnable(this,params));
+		}
+	}
+	public void submitSudoPost(LinkedHashMap<String, Object> params){
+		
+		if( postDataEnabled){
+			future = executor.submit(new SudoPostRunnable(this,params));
+		}
+	}
+	public static boolean isPostDataEnabled(Context paramContext)
+	  {
+	    boolean i = false;
+	    try
+	    {
+	      // Mode 4 is MODE_MULTI_PROCESS; any failure reading the preference leaves reporting
+	      // disabled.
+	      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("AppStore", 4);
+	      i = localSharedPreferences.getBoolean("agoo_postData", false);
+	    }
+	    catch (Throwable localThrowable)
+	    {
+	    }
+	    return i;
+	  }
+	
+	final void postSudo(String baseUrl,LinkedHashMap<String, Object> params){
+		HttpURLConnection conn = null;
+		// Null or empty params send nothing, and the pool is not shut down then.
+		if(params == null || params.isEmpty()){
+			return;
+		}		
+		Log.d("ReportClient", "ReportClient postSudo is begin,param=" + params.toString());
+		int result = 0;
+		try{
+			
+			  // Only these six named keys are copied into the query, with values appended as
+			  // given.
+			  String requestString = "?netType=" + netType+"&eventId="+eventId+"&phoneMode="+ android.os.Build.MODEL
+					  +"&phoneAndroidSdk="+ android.os.Build.VERSION.RELEASE;			
+				if(params.containsKey("currentPackName")){
+					requestString +=  "&currentPackName=" + params.get("currentPackName");
+				}
+				if(params.containsKey("currentSudoPack")){
+					requestString +=  "&currentSudoPack=" + params.get("currentSudoPack");
+				}
+				if(params.containsKey("lastSudoPack")){
+					requestString +=  "&lastSudoPack=" + params.get("lastSudoPack");
+				}				
+				if(params.containsKey("appkey")){
+					requestString +=  "&appkey=" + params.get("appkey");
+				}
+				if(params.containsKey("deviceId")){
+					requestString +=  "&deviceId=" + params.get("deviceId");
+				}				
+				if(params.containsKey("sdkVersion")){
+					requestString +=  "&sdkVersion=" + params.get("sdkVersion");
+				}
+				
+			    requestString = baseUrl + requestString;
+				
+			Log.d("ReportClient", "ReportClient url="+requestString);
+			URL url = new URL(requestString);
+			conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setDoOutput(true);
+			// The Host header is set explicitly, independent of the host in baseUrl.
+			conn.setRequestProperty("Host", "stats.example");
+			// A non-200 status is only logged, never retried.
+			conn.setReadTimeout(10000);
+		   	conn.connect();
+		   	
+		   	result = conn.getResponseCode();
+		   	Log.d("ReportClient", "ReportClient post,result="+result);
+		   	
+		   	if(HttpURLConnection.HTTP_OK !=result ){
+		   		Log.d("ReportClient", "ReportClient post is failed,result="+result);
+		   	}
+		}catch (Throwable e){
+			e.printStackTrace();
+		}finally{
+			// Shuts the pool down after this request, whether it succeeded, failed or threw.
+			executor.shutdown();
+		}		
+	}
+	
+	final void post(String baseUrl,LinkedHashMap<String, String> params){
+		HttpURLConnection conn = null;
+		if(params == null || params.isEmpty()){
+			return;
+		}		
+		Log.d("ReportClient", "ReportClient post is begin,param=" + params.toString());
+		int result = 0;
+		try{
+			
+			String requestString = "?netType=" + netType+"&eventId="+eventId+"&phoneMode="+ android.os.Build.MODEL
+					+"&phoneAndroidSdk="+ android.os.Build.VERSION.RELEASE;			
+			if(params.containsKey("currentPackage")){
+				requestString +=  "&currentPackage=" + params.containsKey("currentPackage");
+			}
+			// Entries are appended in insertion order, since params is a LinkedHashMap.
+			for(String key: params.keySet()){
+				
+				requestString +=  "&"+key+"=" + params.get(key);
+			}			
+			requestString = baseUrl + requestString;
+			Log.d("ReportClient", "ReportClient url="+requestString);
+			URL url = new URL(requestString);
+			conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Host", "stats.example");
+			conn.setReadTimeout(10000);
+			conn.connect();
+			
+			result = conn.getResponseCode();
+			Log.d("ReportClient", "ReportClient post,result="+result);
+			
+			if(HttpURLConnection.HTTP_OK !=result ){
+				Log.d("ReportClient", "ReportClient post is failed,result="+result);
+			}
+		}catch (Throwable e){
+			e.printStackTrace();
+		}finally{
+			executor.shutdown();
+		}
+	}
+}

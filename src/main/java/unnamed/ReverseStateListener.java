@@ -1,0 +1,26 @@
+package unnamed;
+
+import app.velritia.cn.biz.homepage.pages.UserInfoEditActivity;
+
+public class ReverseStateListener implements ConfirmDialog2.ConfirmCallback {
+
+    final UserInfoEditActivity activity;
+
+    public ReverseStateListener( UserInfoEditActivity activity ) {
+        this.activity = activity;
+    }
+
+    /**
+     * The mapping is reversed from InputStateListener: here negative saves and positive finishes
+     * editing.
+     */
+    @Override
+    public void onNegative( boolean value ) {
+        UserInfoEditActivity.saveUserInfo(activity);
+    }
+
+    @Override
+    public void onPositive( boolean value ) {
+        UserInfoEditActivity.finishEditing(activity);
+    }
+}

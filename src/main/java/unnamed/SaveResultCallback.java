@@ -1,0 +1,33 @@
+package unnamed;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+
+/**
+ * Reports a save with a toast; only a true result marks the owner as liked.
+ */
+class SaveResultCallback implements RequestCallback<Boolean> {
+
+    final OtherHomePageFragment owner;
+
+    SaveResultCallback(OtherHomePageFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onResult(Boolean success) {
+        if (success.booleanValue()) {
+            owner.setLiked(true);
+            BrivoViaClientApplication.getAppInstance().showToast(owner.app.getString(2131101018));
+            return;
+        } else {
+            BrivoViaClientApplication.getAppInstance().showToast(owner.app.getString(2131101019));
+            return;
+        }
+    }
+
+    @Override
+    public void onError(int i, String s) {
+        // The server message is appended straight after the failure text, with no separator.
+        BrivoViaClientApplication.getAppInstance().showToast((new StringBuilder()).append(owner.app.getString(2131101019)).append(s).toString());
+    }
+}

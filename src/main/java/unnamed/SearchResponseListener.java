@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+import app.velritia.cn.model.parcel.PageInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receives pages after the first. Unlike the fragment's own handler, it appends parsed rows and
+ * never clears the list.
+ */
+class SearchResponseListener implements RequestManager.b {
+    final SearchFragment owner;
+
+    SearchResponseListener(SearchFragment fragment_wb) {
+        this.owner = fragment_wb;
+    }
+
+    @Override
+    public void a(Request request, Bundle resultData) {
+        String data = resultData.getString("data");
+        String pageData = resultData.getString("page");
+        Object obj = null;
+        try {
+            // pageInfo is replaced before threadlist is read, so a later parse error still leaves
+            // the new paging state.
+            owner.pageInfo = PageInfo.parse(new JSONObject(pageData));
+            JSONObject r = new JSONObject(data);
+            obj = r.get("threadlist");
+            if (obj != null && obj instanceof JSONObject) {
+                owner.threads.addAll(owner.parseThreadList((JSONObject) obj));
+            } else if (obj != null && obj instanceof JSONArray) {
+                owner.threads.addAll(owner.parseThreadList((JSONArray) obj));
+            }
+        } catch (JSONException e) {
+            Logger.logError(e);
+        }
+        // These run even after a parse error, so the list always leaves its loading state.
+        owner.threadAdapter.notifyDataSetChanged();
+        owner.threadListView.finishLoading();
+    }
+
+    @Override
+    public void a(Request request, Bundle resultData, int errorType, int errorCode, String message) {
+        // Here 5001000 itself falls to the generic failure toast, unlike in SearchFragment. Every
+        // branch ends the list's loading state.
+        if (errorType >= 5001001 && errorType <= 5001999) {
+            BrivoViaClientApplication.getAppInstance().showToast("搜索太频繁啦");
+            ViewHelper.setLoadingVisible(owner.findView(R.id.real_loading_view), false);
+            owner.showResultView();
+            owner.threadListView.finishLoading();
+        } else {
+
+            BrivoViaClientApplication.getAppInstance().showToast("获取数据失败");
+            owner.threadListView.finishLoading();
+        }
+    }
+}

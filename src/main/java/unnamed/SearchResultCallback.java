@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+import app.velritia.cn.model.parcel.PageInfo;
+import app.velritia.cn.model.parcel.forum.SearchBoardResult;
+
+import java.util.ArrayList;
+
+/**
+ * Handles suggestion responses for typed text. It writes fragment.pageInfo, the same field that
+ * result paging reads.
+ */
+class SearchResultCallback implements RequestManager.RequestListener {
+	final BoardSearchFragment	fragment;
+
+	SearchResultCallback (BoardSearchFragment boardsearchfragment) {
+		fragment = boardsearchfragment;
+	}
+
+	@Override
+	public void onRequestSuccess(Request arg0, Bundle resultData) {
+		resultData.setClassLoader(PageInfo.class.getClassLoader());
+		fragment.pageInfo = (PageInfo) resultData.getParcelable("page");
+		// With no pages, the list is emptied but its visibility is left unchanged. Errors are
+		// ignored, so a failed request keeps the previous suggestions.
+		if (fragment.pageInfo.totalPage > 0) {
+			fragment.boardResults.clear();
+			ArrayList<SearchBoardResult> datas = resultData
+					.getParcelableArrayList("search_board_result");
+			fragment.boardResults.clear();
+			fragment.boardResults.addAll(datas);
+			fragment.boardAdapter.notifyDataSetChanged();
+			ViewHelper.setLoadingVisible(fragment.findView(R.id.tips), false);
+			fragment.boardListView.setVisibility(View.VISIBLE);
+		} else {
+			fragment.boardResults.clear();
+			fragment.boardAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onRequestError(Request arg0, Bundle arg1, int arg2, int arg3,
+			String arg4) {
+
+	}
+}

@@ -1,0 +1,198 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * List adapter over ListItemData rows. Rows that share a section key form a section, and the
+ * header view shows only on the first row of each section.
+ */
+public class SectionedListAdapter extends BaseAdapter implements SectionIndexer
+{
+  private LayoutInflater inflater;
+  private List items;
+  private int iconSize = 0;
+  private int moreIconSize = 0;
+
+  public SectionedListAdapter(Context paramContext, List paramList)
+  {
+    this.inflater = LayoutInflater.from(paramContext);
+    this.items = paramList;
+    this.iconSize = paramContext.getResources().getDimensionPixelSize(R.dimen.my_tools_normal_icon_width);
+    this.moreIconSize = paramContext.getResources().getDimensionPixelSize(R.dimen.my_tools_more_icon_width);
+  }
+
+  public int getCount()
+  {
+    return this.items.size();
+  }
+
+  public Object getItem(int paramInt)
+  {
+    return null;
+  }
+
+  public long getItemId(int paramInt)
+  {
+    return 0L;
+  }
+
+  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    ViewHolder localViewHolder;
+    // New rows are inflated once, and recycled rows get their holder back from the view tag.
+    if (paramView == null)
+    {
+      localViewHolder = new ViewHolder();
+      paramView = this.inflater.inflate(R.layout.my_tools_item, null);
+      localViewHolder.sectionHeader = paramView.findViewById(R.id.group_title);
+      localViewHolder.icon = ((ImageView)paramView.findViewById(R.id.icon));
+      localViewHolder.title = ((TextView)paramView.findViewById(R.id.title));
+      localViewHolder.badgeCount = ((TextView)paramView.findViewById(R.id.count_tip));
+      localViewHolder.badgeDot = ((ImageView)paramView.findViewById(R.id.dot_tip));
+      localViewHolder.subtitle = ((TextView)paramView.findViewById(R.id.sub_title));
+      localViewHolder.rightIcon = ((ImageView)paramView.findViewById(R.id.more_icon));
+      localViewHolder.extraIcon = ((ImageView)paramView.findViewById(R.id.extra_icon));
+      paramView.setTag(localViewHolder);
+      paramView.setClickable(false);
+      paramView.setFocusable(false);
+    }
+    else
+    {
+      localViewHolder = (ViewHolder)paramView.getTag();
+    }
+    // A row starts a section when the first row with the same section hash is itself. Example:
+    // keys A, A, B give headers at 0 and 2. The lookup is linear, so each row costs O(n).
+    if (paramInt == getPositionForSection(getSectionForPosition(paramInt))){
+      localViewHolder.sectionHeader.setVisibility(View.VISIBLE);
+    }else{
+      localViewHolder.sectionHeader.setVisibility(View.GONE);
+    }
+
+    ImageLoader.load((View) localViewHolder.icon, ((ListItemData)this.items.get(paramInt)).getImageUrl(), this.iconSize, this.iconSize, 0.0F, R.drawable.icon_default);
+
+    String title = ((ListItemData)this.items.get(paramInt)).getTitle();
+    localViewHolder.title.setText(title);
+
+    // Both badge strings must parse as integers. A null or non-numeric value throws
+    // NumberFormatException.
+    int badgeType = Integer.parseInt(((ListItemData)this.items.get(paramInt)).getBadgeType());
+    int badgeCount = Integer.parseInt(((ListItemData)this.items.get(paramInt)).getBadgeCount());
+    // Example for type 1: 150 shows "99+" and 0 hides the count. Type 2 shows the dot only for a
+    // count above 0. Other types leave both views as they were.
+    switch (badgeType){
+      case 1://tip数目
+        localViewHolder.badgeCount.setVisibility(View.VISIBLE);
+        localViewHolder.badgeDot.setVisibility(8);
+        if (badgeCount > 0 && badgeCount <= 99){
+          localViewHolder.badgeCount.setText("" + badgeCount);
+        }
+        if (badgeCount > 99){
+          localViewHolder.badgeCount.setText("99+");
+        }
+        if (badgeCount <= 0){
+          localViewHolder.badgeCount.setVisibility(8);
+        }
+        break;
+      case 0://不显示
+        localViewHolder.badgeCount.setVisibility(8);
+        localViewHolder.badgeDot.setVisibility(8);
+        break;
+      case 2://tip点
+        if (badgeCount > 0){
+          localViewHolder.badgeCount.setVisibility(8);
+          localViewHolder.badgeDot.setVisibility(View.VISIBLE);
+        }else{
+          localViewHolder.badgeCount.setVisibility(8);
+          localViewHolder.badgeDot.setVisibility(8);
+        }
+        break;
+      default:
+        break;
+    }
+    if (((ListItemData)this.items.get(paramInt)).getSubtitle() != null && !((ListItemData)this.items.get(paramInt)).getSubtitle().equals("")){
+      String subtitle = ((ListItemData)this.items.get(paramInt)).getSubtitle();
+      // Subtitles longer than 10 UTF-16 chars keep only their first 10; a 12-char subtitle loses
+      // the last 2.
+      if (subtitle.length() > 10){
+        localViewHolder.subtitle.setText(subtitle.substring(0, 10));
+      }else{
+        localViewHolder.subtitle.setText(subtitle);
+      }
+    }else{
+      localViewHolder.subtitle.setVisibility(8);
+    }
+    if (!TextUtils.isEmpty(((ListItemData)this.items.get(paramInt)).getRightImageUrl())){
+      ImageLoader.load((View) localViewHolder.rightIcon, ((ListItemData)this.items.get(paramInt)).getRightImageUrl(), this.moreIconSize, this.moreIconSize, 0.0F, R.drawable.icon_default);
+    }
+    return paramView;
+  }
+
+  public Object[] getSections()
+  {
+    return new Object[0];
+  }
+
+  /**
+   * Sections are compared by String.hashCode. Different keys with equal hashes merge into one
+   * section, and a null key throws.
+   */
+  public int getSectionForPosition(int paramInt)
+  {
+    return ((ListItemData)this.items.get(paramInt)).getSectionKey().hashCode();
+  }
+
+
+  /**
+   * Returns -1 when no row has that hash.
+   */
+  public int getPositionForSection(int paramInt)
+  {
+    for (int i = 0; i < getCount(); ++i)
+      if (((ListItemData)this.items.get(i)).getSectionKey().hashCode() == paramInt){
+        return i;
+      }
+    return -1;
+  }
+
+  /**
+   * Returns the first row whose tag is equal, or null for an empty tag or no match.
+   */
+  public ListItemData findItemByTag(String tag){
+    ListItemData target;
+    if (!TextUtils.isEmpty(tag)){
+      Iterator iterator = items.iterator();
+      do{
+        if (!iterator.hasNext()){
+          target = null;
+          break;
+        }
+        target = (ListItemData)iterator.next();
+      }while (!tag.equals(target.getTag()));
+    }else{
+      target = null;
+    }
+    return target;
+  }
+
+  public final class ViewHolder{
+    View sectionHeader;
+    ImageView icon;
+    TextView title;
+    TextView badgeCount;
+    ImageView badgeDot;
+    TextView subtitle;
+    ImageView rightIcon;
+    ImageView extraIcon;
+  }
+}

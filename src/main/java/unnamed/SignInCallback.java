@@ -1,0 +1,24 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+class SignInCallback extends LoginCallback3 {
+
+	final AccountManager owner;
+
+	SignInCallback(AccountManager owner, LoginInfo loginInfo) {
+		super(loginInfo);
+		this.owner = owner;
+	}
+
+	@Override
+	public void dispatchResult(boolean success, String msg, JSONObject loginData) {
+		// Returns on failure or null data; a missing "code" reads as -1.
+		if (!success || loginData == null) {
+			return;
+		}
+		final int code = JsonUtils2.optInt(loginData, "code", -1);
+		if (code == 1) {
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+
+class SpokeIdLoadCallback implements GuildInfoService.UserIdCallback {
+    private final GuildMemberPickFragment fragment;
+
+    SpokeIdLoadCallback(GuildMemberPickFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Keeps the guild id for statistics and requests that guild's spokesman list. The reply
+     * arrives as 51001.
+     */
+    @Override
+    public void onGuildId(long id) {
+        fragment.selectedId = id;
+        Request request = RequestFactory.createListSpokesmanRequest(id);
+        fragment.appInstance.getRequestManager().a(request, fragment);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+
+class StarIdLoadCallback implements GuildInfoService.UserIdCallback {
+    private final GuildMemberPickFragment fragment;
+
+    StarIdLoadCallback(GuildMemberPickFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Keeps the guild id, but the list request uses the fragment's moduleId. The reply arrives as
+     * 51006.
+     */
+    @Override
+    public void onGuildId(long id) {
+        fragment.selectedId = id;
+        Request request = RequestFactory.createListExhibitMemberRequest(fragment.moduleId);
+        fragment.appInstance.getRequestManager().a(request, fragment);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Runs on actionQueue when release came before recording started; stops the recorder, then reports
+ * too short.
+ */
+class StartRecorderTask implements Runnable{
+	final VoiceRecordHelper helper;
+	StartRecorderTask(VoiceRecordHelper helper){
+		this.helper=helper;
+	}
+	@Override
+	public void run() {
+		helper.recorder.requestStop();
+		Runnable r=new StartRecorderDoneTask(this);
+		TaskExecutor.post(r);
+	}
+
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.velritia.cn.api.bridge.BrivoViaClientJSBridge;
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.biz.base.browser.BrowserTab;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager.RequestListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 预约礼包
+ */
+public class SubscribeGiftHandler implements RequestListener {
+    private BrowserTab tab;
+    private String callbackId;
+    private String errorMessage;
+    private boolean success;
+    private JSONObject resultJson;
+    private JSONObject requestParams;
+
+
+    public SubscribeGiftHandler(BrowserTab tab) {
+        this.tab = tab;
+    }
+
+    public void handleSubscribe(JSONObject params) {
+        try {
+            resultJson = new JSONObject();
+            requestParams = params;
+            // A missing giftInfo or sceneId is only logged. No request is sent and the page gets
+            // no callback.
+            if(params.has("callbackId")){
+                this.callbackId = params.getString("callbackId");
+            }
+            //页面调用后原样返回参数
+            final String  giftInfo = "giftInfo";
+            JSONObject jsonObject = params.getJSONObject(giftInfo);
+            resultJson.put("sceneId", jsonObject.getString("sceneId"));
+            String sceneId1 = jsonObject.getString("sceneId");
+            String deviceId = JsonUtils.getImei(BrivoViaClientApplication.getAppInstance().getApplicationContext());
+            // A null IMEI is sent as an empty device id.
+            if (deviceId == null) {
+                deviceId = "";
+            }
+            Request getUserInfoRequest = ApiRequestFactory.createSubscribeActivityRequest(sceneId1, deviceId);
+            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(getUserInfoRequest, this);
+        } catch (JSONException e) {
+            success = false;
+            errorMessage = e.getMessage();
+            Logger.error(e);
+        }
+    }
+
+
+    @Override
+    public void onRequestFinished(Request request, Bundle resultData) {
+        switch (request.getRequestType()) {
+            // Only request type 4001 is answered.
+            case 4001:
+                sendResult(resultData, 200);
+                break;
+        }
+    }
+
+    @Override
+    public void a(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
+        switch (request.getRequestType()) {
+            case 4001:
+                sendResult(resultData, errorCode);
+                break;
+        }
+    }
+
+    private void sendResult(Bundle resultData, int statusCode) {
+        JSONObject subscribeResult = null;
+        try {
+            // Empty or missing data reports a network failure. Otherwise the bridge builds the
+            // result, and notifyGiftChange runs even if that result is null.
+            if (resultData == null || TextUtils.isEmpty(resultData.getString("data"))) {
+                success = false;
+                errorMessage = "网络连接失败,请确认后重试";
+            } else {
+                JSONObject resultDataJson = new JSONObject(resultData.getString("data"));
+                if (resultDataJson != null) {
+                    subscribeResult = BrivoViaClientJSBridge.handleSubscriResult(resultJson, requestParams, resultDataJson);
+                }
+            }
+            // 通知领取礼包变化
+            BrivoViaClientJSBridge.notifyGiftChange(subscribeResult);
+        }catch (Exception e){
+            success = false;
+            errorMessage = e.getMessage();
+            Logger.error(e);
+        }
+        if (subscribeResult != null) {
+            JsBridgeDispatcher.sendCallback(tab, callbackId, subscribeResult);
+            // Logs the raw Bundle, not the object sent to the page.
+            Logger.debug("%s SubscribeGiftRequest callbackJS: %s", "Gift#", resultData);
+        }else{
+            // Fallback when no result was built: the echoed sceneId goes back with the success
+            // flag and error message.
+            BrivoViaClientJSBridge.callbackJS(tab,callbackId,success,errorMessage,resultJson);
+            Logger.debug("%s SubscribeGiftRequest callbackJS: %s", "Gift#", resultJson);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class TouchListener implements android.view.View.OnTouchListener
+{
+    final ForumMsgListFragment fragment;
+
+    TouchListener(ForumMsgListFragment var1)
+    {
+        fragment = var1;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent)
+    {
+        // Returning false lets the view still handle the touch after scrollHelper has seen it.
+        fragment.scrollHelper.handleTouchEvent(motionevent);
+        return false;
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Sends an action id together with a list of ucids to the request path, wrapped in the client info
+ * JSON.
+ */
+public class UcidActionRequestHandler extends BaseGuildRequest {
+
+    @Override
+    public Bundle execute(final Context context, final Request request) throws RequestException, NetworkException {
+        final String url = RequestFactory2.buildUrl(2, request.getRequestPath());
+        CachedRequestTask task = new CachedRequestTask(context, url, request);
+        task.setCacheable(true);
+        task.setRetryOnFailure(true);
+        ClientRequestJson json = RequestFactory2.getClientInfo(context);
+        JSONObject data = new JSONObject();
+        // ucidList must be a JSON array string. If it does not parse, the error is logged and the
+        // body goes out without data.
+        try {
+            JSONArray array = new JSONArray(request.getString("ucidList"));
+            data.put("ucidList", array);
+            data.put("actionId", request.getInt("actionId"));
+            json.setData(data);
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+        task.setBody(json.toString());
+        ApiResponse response = task.execute();
+        Bundle bundle = handleResponse(request, response.body);
+        return bundle;
+
+    }
+
+    /**
+     * Success yields a bundle with code and msg. Any other reply throws RequestException with the
+     * server's message and code.
+     */
+    @Override
+    protected Bundle parseResponse(ApiResponse response) throws RequestException {
+        Bundle b = new Bundle();
+        if (response.isSuccessWithData()) {
+            b.putLong("code", response.getCode());
+            b.putString("msg", response.getMsg());
+        }
+        if (response.isSuccessWithData()) {
+            return b;
+        } else {
+            throw new RequestException(response.getMsg(), response.getCode());
+        }
+    }
+}

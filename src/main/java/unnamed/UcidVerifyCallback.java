@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.View;
+
+class UcidVerifyCallback implements DuplicateDialog.ConfirmCallback {
+	final BindPhoneDialog dialog;
+	final int ucid;
+
+	UcidVerifyCallback(BindPhoneDialog fragment, int ucid) {
+		dialog = fragment;
+		this.ucid = ucid;
+	}
+
+	@Override
+	public void onNegative(boolean isChecked) {
+		StatManager.getInstance().addStatWithAllValues("btn_changeucid", "sjyz_yyz","","");
+		dialog.dismiss();
+		LoginInfo loginInfo = new LoginInfo(1);
+		loginInfo.setCustomTitle(dialog.appContext.getString(2131100174));
+		loginInfo.setLoginType("uc");
+		loginInfo.setTitle("floatview");
+		loginInfo.setAccount(Integer.toString(ucid));
+		AccountManager.getInstance().execute(new UcidRequestCallback(this, loginInfo));
+	}
+
+	@Override
+	public void onPositive(boolean isChecked) {
+		StatManager.getInstance().addStatWithAllValues("btn_changephonenum", "sjyz_yyz","","");
+		dialog.verifyCodeLayout.setVisibility(View.VISIBLE);
+		dialog.phoneInput.setText("");
+		dialog.codeInput.setText("");
+	}
+}

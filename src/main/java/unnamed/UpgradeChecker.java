@@ -1,0 +1,215 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+import app.velritia.cn.model.parcel.other.ClientUpgradeResult;
+import app.velritia.cn.system.service.UpgradeService;
+
+import org.apache.http.client.methods.HttpGet;
+
+/**
+ * Asks the server whether a newer client exists. It then shows the upgrade prompt, starts the
+ * download, or reports that this version is current.
+ */
+public class UpgradeChecker implements View.OnClickListener, RequestManager.b{
+	Context context;
+	HttpGet request = null;
+
+	UpgradeDialog upgradeDialog;
+	private ConfirmDialog2 latestVersionDialog;
+	LoadingDialog loadingDialog;
+	
+	
+	private BrivoViaClientApplication application;
+
+	boolean showPromptOnly = false;
+	
+
+	public UpgradeChecker (Context context) {
+		this.context = context;
+		this.application = BrivoViaClientApplication.getAppInstance();
+	}
+	
+	public void checkForUpdate(boolean showPromptOnly) {
+		// With no network, only a toast is shown. No request is sent and no loading dialog is
+		// opened.
+		if (NetworkUtils2.b() == NetworkState.UNAVAILABLE) {
+			application.showAnimationsToast(
+					application.getString(2131100091), null,
+					0, 0);
+			return;
+		}
+		else {
+			
+			showLoading(application.getString(2131100217));
+			// Stored before the request is sent. UpgradeDialogTask reads it when it runs.
+			this.showPromptOnly = showPromptOnly;
+			requestVersionCheck();
+			
+		}
+	}
+	
+	private void requestVersionCheck() {
+		
+		// Any failure here, such as a missing package entry, is only logged, and no response
+		// handler is called.
+		try {
+			application.getRequestManager().a(ApiRequestFactory.createUpgradeRequest(
+					JsonUtils.i(context),
+					String.valueOf(context.getPackageManager()
+							.getPackageInfo(context.getPackageName(), 0).versionCode)), this);
+
+			
+		} catch (Exception e) {			
+			Logger.a(e);
+		}
+	}
+	
+	@Override
+	public void onClick(View v) {
+	}
+	
+	private void handleVersionResponse(Bundle response) {
+		ClientUpgradeResult upgradeInfo = null;
+		if (response != null) {
+			// getParcelable needs a class loader that can find ClientUpgradeResult to rebuild it
+			// from the bundle.
+			response.setClassLoader(ClientUpgradeResult.class.getClassLoader()); // Must
+																					// set
+																					// class
+																					// loader
+			upgradeInfo = (ClientUpgradeResult) response
+					.getParcelable(ClientUpgradeRequest.newVersionInfosKey);
+
+		}
+		
+		boolean hasNewVersion = false;
+		
+		// A present result means a newer version exists. A null result, also after a failed
+		// request, leads to the up-to-date dialog.
+		if (upgradeInfo != null) {
+			final String description = upgradeInfo.description;
+			final String downloadUrl = upgradeInfo.downloadUrl;
+			final String versionName = upgradeInfo.versionName;
+			final long size = upgradeInfo.size;
+			final String uploadTime = upgradeInfo.uploadTime;
+			
+			BrivoViaClientApplication.getAppInstance().getPreferences()
+			.edit()
+			.putInt("pref_old_version",
+					BrivoViaClientApplication.appVersionCode)
+			.commit();
+			hasNewVersion = true;
+			
+			// Both dialogs appear only after a 2000 ms delay.
+			TaskExecutor.b(2000L, new UpgradeDialogTask(this, description, downloadUrl, versionName, size, uploadTime));
+		}
+		else {
+			TaskExecutor.b(2000L, new LatestVersionTask(this));
+		}
+		
+		// The flag is saved and posted on every response, so a failed request also replaces an
+		// earlier true value with false.
+		BrivoViaClientApplication.getAppInstance()
+		.getPreferences()
+		.edit()
+		.putBoolean("pref_has_new_version",
+				hasNewVersion)
+		.commit();
+		
+		BrivoViaClientApplication.getAppInstance().getEventBus().a(MessageType.HAS_NEW_VERSION, Boolean.valueOf(hasNewVersion));
+	}
+
+
+	public void showLoading(String title) {
+		if (loadingDialog == null) {
+			// The context must be an Activity for this cast. The dialog is created once and
+			// reused.
+			loadingDialog = new LoadingDialog((Activity) context);
+		}
+		
+		loadingDialog.a(title);
+		loadingDialog.a();
+	}
+
+	final void startSelfUpdateService (String appUrl) {
+		Intent i = new Intent (context, UpgradeService.class);
+		i.putExtra("appUrl", appUrl);
+		context.startService(i);
+		BrivoViaClientApplication.getAppInstance().showAnimationsToast("启动后台下载...", null, 0, 0);
+		StatManager.getInstance().incrementCount("btn_selfupgrade`zcgxdhk`" + InstalledGames2.getVersionName(context)+ "`");
+	}
+	
+	void showUpgradeDialog(String description, String downloadUrl, String versionName, long size, String uploadTime) {
+		
+		if (upgradeDialog == null) {
+			upgradeDialog = new UpgradeDialog(context);
+		}
+			
+		upgradeDialog.setTitle("版本更新");
+		upgradeDialog.a("关闭");
+		upgradeDialog.b("立即更新");
+		upgradeDialog.a(versionName, size);
+		upgradeDialog.c(uploadTime);
+		upgradeDialog.d(description);
+		upgradeDialog.b((Object)downloadUrl);
+		upgradeDialog.setCancelable(true);
+		upgradeDialog.setOnCancelListener(new UpgradeDialogCancelListener(this));
+		upgradeDialog.a(new UpgradeDialogCallback(this));
+		upgradeDialog.a(true, false);
+	
+	}
+
+	final void showLatestVersionDialog() {
+		// Created once. The cancel listener is attached only then, while the callback and texts
+		// are set again on every show.
+		if (latestVersionDialog == null) {
+			latestVersionDialog = new ConfirmDialog2(context);
+			
+			latestVersionDialog.setOnCancelListener(new RequestCancelListener(this));
+		}
+		
+		latestVersionDialog.setCallback(new LatestVersionDialogListener(this));
+		latestVersionDialog.setTitleText("更新提示");
+		latestVersionDialog.setPositiveText("确定");
+		latestVersionDialog.setMessageHtml("已经是最新版本!");
+		
+		latestVersionDialog.setTitleTag(null);
+		
+		latestVersionDialog.showDialog(false, false);
+	}
+
+	@Override
+	public void a(Request requestParams, Bundle response) {
+
+		// Only request type 1501 is handled. The error callback below sends its bundle to the same
+		// handler.
+		switch (requestParams.getRequestType()){
+			case 1501:
+				handleVersionResponse(response);
+				break;
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public void a(Request requestParams, Bundle reques, int status,
+			int serverCode, String message) {
+
+		switch (requestParams.getRequestType()){
+		case 1501:
+			handleVersionResponse(reques);
+			break;
+		default:
+			break;
+		}	
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.velritia.cn.model.parcel.userhomepage.UserGuest;
+
+/**
+ * Delegates to UserGuest's (Parcel, null) constructor, which fixes the read order.
+ */
+public final class UserGuestCreator implements Parcelable.Creator {
+  public Object createFromParcel(Parcel source) {
+    return readFromParcel(source);
+  }
+
+  public final UserGuest readFromParcel(Parcel source) {
+    UserGuest localUserGuest = new UserGuest(source, null);
+    return localUserGuest;
+  }
+
+  public Object[] newArray(int size) {
+    return createArray(size);
+  }
+
+  /**
+   * Slots start null; negative size throws NegativeArraySizeException.
+   */
+  public final UserGuest[] createArray(int size) {
+    UserGuest[] localUserGuestArray = new UserGuest[size];
+    return localUserGuestArray;
+  }
+}

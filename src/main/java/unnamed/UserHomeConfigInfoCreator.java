@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.velritia.cn.model.parcel.userhomepage.UserHomeConfigInfo;
+
+/**
+ * Delegates to UserHomeConfigInfo's (Parcel, null) constructor, which fixes the order fields are
+ * read.
+ */
+public final class UserHomeConfigInfoCreator implements Parcelable.Creator {
+  public Object createFromParcel(Parcel source) {
+    return readFromParcel(source);
+  }
+
+  public final UserHomeConfigInfo readFromParcel(Parcel source) {
+    UserHomeConfigInfo localUserHomeConfigInfo = new UserHomeConfigInfo(source, null);
+    return localUserHomeConfigInfo;
+  }
+
+  public Object[] newArray(int size) {
+    return createArray(size);
+  }
+
+  /**
+   * Every slot starts null; a negative size throws NegativeArraySizeException.
+   */
+  public final UserHomeConfigInfo[] createArray(int size) {
+    UserHomeConfigInfo[] localUserHomeConfigInfoArray = new UserHomeConfigInfo[size];
+    return localUserHomeConfigInfoArray;
+  }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager.RequestListener;
+
+/**
+ * UserInfoRequester 获取用户信息
+ */
+public class UserInfoRequester implements RequestListener {
+    /**
+     * Sends the combined request. Neither callback reads the result; both only log.
+     */
+    public void requestUserInfo() {
+        Logger.debug("Account# GetUserInfoRequest start to get user info from server");
+        RequestManager manager = BrivoViaClientApplication.getAppInstance()
+                .getRequestManager();
+        manager.execute(ApiRequestFactory.createCombineAllRequest10012(), this);
+    }
+
+    @Override
+    public void onRequestFinished(Request request, Bundle resultData) {
+        Logger.debug("Account# GetUserInfoRequest onRequestFinished and broadcastMessage GET_USER_INFO_COMPLETE ");
+    }
+
+    @Override
+    public void a(Request paramRequest,
+                               Bundle paramBundle, int paramInt1, int paramInt2, String paramString) {
+        // paramInt1 is the value logged as statusCode.
+        Logger.debug("Account# GetUserInfoRequest onRequestError statusCode:"+paramInt1);
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.velritia.cn.model.parcel.userhomepage.UserPlayGameInfo;
+
+/**
+ * Delegates to UserPlayGameInfo's (Parcel, null) constructor, which fixes the order fields are
+ * read.
+ */
+public final class UserPlayGameInfoCreator implements Parcelable.Creator {
+  public Object createFromParcel(Parcel source) {
+    return readFromParcel(source);
+  }
+
+  public final UserPlayGameInfo readFromParcel(Parcel source) {
+    UserPlayGameInfo localUserPlayGameInfo = new UserPlayGameInfo(source, null);
+    return localUserPlayGameInfo;
+  }
+
+  public Object[] newArray(int size) {
+    return createArray(size);
+  }
+
+  /**
+   * Slots start null; a negative size throws NegativeArraySizeException.
+   */
+  public final UserPlayGameInfo[] createArray(int size) {
+    UserPlayGameInfo[] localUserPlayGameInfoArray = new UserPlayGameInfo[size];
+    return localUserPlayGameInfoArray;
+  }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+
+import org.json.JSONObject;
+
+/**
+ * Verifies a guild password with the server. The password is encoded before sending, unlike
+ * ModifyPasswordRequest, which sends it as given.
+ */
+public class VerifyPasswordRequest extends BaseRequestOperation {
+    @Override
+    public Bundle execute(Context context, Request request)
+            throws CodedException, WrappedException {
+        String url = ApiUtils.buildUrl(2, request.getRequestPath());
+        CachedRequestTask service = new CachedRequestTask(context, url, request);
+        service.setReadCache(true);
+        service.setWriteCache(true);
+        ClientRequestJson ucRequest = ApiUtils.getClientInfo(context);
+
+        // A JSON failure is only logged, and the body is still sent without the data part.
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("password", JsonUtils2.encodePassword(request.getString("password")));
+            jsonObject.put("guildId", request.getLong("guildId"));
+
+            ucRequest.setData(jsonObject);
+        } catch (Exception e) {
+            Logger.logError(e);
+        }
+
+        service.setBody(ucRequest.toString());
+        HttpTask.HttpResult httpResult = service.execute();
+        Logger.logDebug(httpResult.body);
+
+        return handleResponse(request, httpResult.body);
+    }
+
+    @Override
+    protected Bundle parseResponse(ServerResponse response) throws CodedException {
+        // Failures are thrown with the server message and code. Success returns both values under
+        // "code" and "msg".
+        if (!response.isSuccess())
+            throw new CodedException(response.getMsg(), response.getCode());
+
+        int code = response.getCode();
+        String msg = response.getMsg();
+        Bundle bundle = new Bundle();
+        bundle.putInt("code", code);
+        bundle.putString("msg", msg);
+
+        return bundle;
+    }
+
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.os.Build;
+
+public class ViewFlagCompat {
+	
+	static interface FlagClearer {
+		public int clearFlag(int flags, int flag);
+	}
+	static class LegacyFlagClearer implements FlagClearer {
+		@Override
+		public int clearFlag(int flags, int flag) {
+			return ~(1 << 23) & flags;
+		}
+	}
+	static class Api17FlagClearer implements FlagClearer {
+		@Override
+		public int clearFlag(int flags, int flag) {
+			return FlagUtils.clearFlag(flags, flag);
+		}
+	}
+	
+	static FlagClearer impl;
+	
+	static {
+		// The implementation is chosen once, at class load, from the running SDK level. Every
+		// clearFlag call goes through it.
+		if (Build.VERSION.SDK_INT >= 17) {
+			impl = new Api17FlagClearer();
+		} else {
+			impl = new LegacyFlagClearer();
+		}
+	}
+	
+	public static int clearFlag(int flags, int flag) {
+		return impl.clearFlag(flags, flag);
+	}
+}

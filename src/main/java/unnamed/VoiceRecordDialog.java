@@ -1,0 +1,414 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.biz.homepage.widget.RecordLinearLayout;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+import app.velritia.cn.model.parcel.UploadResult;
+
+import cn.brivovia.im.biz.common.voice.ui.VoicePlayButton;
+
+import java.io.File;
+
+/**
+ * Dialog that records a voice clip, plays it back and uploads it, then hands the result to
+ * resultCallback.
+ */
+public class VoiceRecordDialog extends Dialog
+    implements android.view.View.OnClickListener, RequestManager.b
+{
+    public static interface RecordResultCallback
+    {
+
+        public abstract void onResult(ItemInfo iteminfo);
+    }
+
+    /**
+     * The play icon and status text follow playback; the wording depends on whether existingResult
+     * is still set.
+     */
+    class RecordStateListener
+        implements AudioPlayer.PlaybackCallback
+    {
+
+        @Override
+        public void onComplete(int i, String s)
+        {
+            playIcon.setImageResource(2130837776);
+            if(existingResult == null)
+            {
+                statusText.setText(context.getString(2131100835));
+                return;
+            } else
+            {
+                statusText.setText(context.getString(2131100995));
+                return;
+            }
+        }
+
+        @Override
+        public void onError(String s)
+        {
+            playIcon.setImageResource(2130837776);
+            if(existingResult == null)
+            {
+                statusText.setText(context.getString(2131100835));
+                return;
+            } else
+            {
+                statusText.setText(context.getString(2131100995));
+                return;
+            }
+        }
+
+        @Override
+        public void onPrepared(int i)
+        {
+            playIcon.setImageResource(2130837777);
+            if(existingResult == null)
+            {
+                statusText.setText(context.getString(2131100996));
+                return;
+            } else
+            {
+                statusText.setText(context.getString(2131100997));
+                return;
+            }
+        }
+
+        @Override
+        public void onStop(int i, String s)
+        {
+            playIcon.setImageResource(2130837776);
+            if(existingResult == null)
+            {
+                statusText.setText(context.getString(2131100835));
+                return;
+            } else
+            {
+                statusText.setText(context.getString(2131100995));
+                return;
+            }
+        }
+    }
+
+
+    /**
+     * Local path of the last finished recording, set by VoiceRecordStartListener.
+     */
+    String voiceUrl;
+    MediaInfo voicePlayer;
+    private LinearLayout emptyLayout;
+    private LinearLayout playLayout;
+    private View leftView;
+    private View rightView;
+    private View centerView;
+    private View bottomView;
+    private View footerView;
+    RecordLinearLayout recordButton;
+    LinearLayout submitLayout;
+    private LinearLayout resetLayout;
+    private TextView tipText;
+    private TextView statusText;
+    private View closeView;
+    private LinearLayout waveLayout;
+    private FrameLayout contentFrame;
+    private LinearLayout reRecordLayout;
+    private RecordingViewHolder waveform;
+    Context context;
+    /**
+     * The recording passed in at construction; set to null once a new recording finishes, which
+     * switches every text to the new-recording wording.
+     */
+    ItemInfo existingResult;
+    RecordResultCallback resultCallback;
+    LoadingDialog loadingDialog;
+    /**
+     * Length reported by the recorder; passed on as ItemInfo.count.
+     */
+    int duration;
+    ImageView playIcon;
+
+    public VoiceRecordDialog(Context context1, int i, ItemInfo iteminfo)
+    {
+        super(context1, i);
+        // Starts empty, so it is never null before a recording finishes.
+        voiceUrl = "";
+        context = context1;
+        existingResult = iteminfo;
+        initViews();
+    }
+
+    public VoiceRecordDialog(Context context1, ItemInfo iteminfo)
+    {
+        this(context1, 16973830, iteminfo);
+    }
+
+    private void initViews()
+    {
+        // 0x99 alpha is 153 of 255, about 60% opaque black.
+        getWindow().setBackgroundDrawable(new ColorDrawable(0x99000000));
+        setContentView(0x7f030048);
+        emptyLayout = (LinearLayout)findViewById(2131427668);
+        playLayout = (LinearLayout)findViewById(2131427669);
+        leftView = findViewById(2131427670);
+        rightView = findViewById(2131427671);
+        centerView = findViewById(2131427672);
+        bottomView = findViewById(2131427673);
+        footerView = findViewById(2131427674);
+        loadingDialog = UiHelper.createLoadingDialog(context, context.getResources().getString(2131100447));
+        recordButton = (RecordLinearLayout)findViewById(2131427676);
+        recordButton.setOnClickListener(this);
+        // Stays disabled until the recorder exists and VoiceRecordStartListener enables it.
+        recordButton.setEnabled(false);
+        playIcon = (ImageView)findViewById(2131427667);
+        playIcon.setOnClickListener(this);
+        tipText = (TextView)findViewById(2131427677);
+        statusText = (TextView)findViewById(2131427675);
+        resetLayout = (LinearLayout)findViewById(2131427679);
+        resetLayout.setOnClickListener(this);
+        submitLayout = (LinearLayout)findViewById(2131427681);
+        submitLayout.setOnClickListener(this);
+        // Submit is not clickable until a recording has finished.
+        submitLayout.setClickable(false);
+        closeView = findViewById(2131427665);
+        closeView.setOnClickListener(this);
+        waveLayout = (LinearLayout)findViewById(2131427664);
+        reRecordLayout = (LinearLayout)findViewById(2131427678);
+        contentFrame = (FrameLayout)findViewById(2131427666);
+        voicePlayer = new MediaInfo();
+        waveform = new RecordingViewHolder(waveLayout, existingResult);
+        // Views are set before recording starts, so the first state reflects existingResult.
+        updateViews();
+        startRecording();
+    }
+
+    /**
+     * Unlike playFileAt, this uses play() rather than playWithoutDownload() and passes a duration
+     * of 0.
+     */
+    private void playFile(String s)
+    {
+        if(TextUtils.isEmpty(s) || voicePlayer == null)
+        {
+            return;
+        } else
+        {
+            MediaInfoFactory.fillMediaInfo(context, voicePlayer, -1, s, 0);
+            VoiceManager.getInstance(context).play(new VoicePlayButton(context), voicePlayer, new RecordStateListener());
+            return;
+        }
+    }
+
+    /**
+     * A zero duration counts as no clip, and nothing plays.
+     */
+    private void playFileAt(String s, int i)
+    {
+        if(TextUtils.isEmpty(s) || i == 0 || voicePlayer == null)
+        {
+            return;
+        } else
+        {
+            MediaInfoFactory.fillMediaInfo(context, voicePlayer, -1, s, i);
+            VoiceManager.getInstance(context).playWithoutDownload(new VoicePlayButton(context), voicePlayer, new RecordStateListener());
+            return;
+        }
+    }
+
+    /**
+     * Replays the clip that onRecordFinished loaded into voicePlayer.
+     */
+    private void playVoice()
+    {
+        if(voicePlayer != null)
+        {
+            VoiceManager.getInstance(context).playWithoutDownload(new VoicePlayButton(context), voicePlayer, new RecordStateListener());
+        }
+    }
+
+    private void startRecording()
+    {
+        // Recorder readiness and finished clips arrive through VoiceRecordStartListener.
+        VoiceManager.getInstance(context).startRecording(waveform, 1000, 30000, new VoiceRecordStartListener(this));
+    }
+
+    private void submitFile(String s)
+    {
+        Uri uri = Uri.fromFile(new File(s));
+        (new UploadRequester(new UploadResultCallback(this))).uploadFile(uri);
+        // Submit stays disabled while the upload runs; both upload callbacks enable it again.
+        submitLayout.setEnabled(false);
+    }
+
+    /**
+     * Back to the pre-recording state, at start and on reset; with no existingResult the play icon
+     * is hidden and cannot be clicked.
+     */
+    private void updateViews()
+    {
+        if(existingResult == null)
+        {
+            emptyLayout.setVisibility(0);
+            playLayout.setVisibility(4);
+            playIcon.setVisibility(4);
+            playIcon.setClickable(false);
+            statusText.setText((new StringBuilder()).append(context.getString(2131100992)).append("30").append(context.getString(2131100993)).toString());
+        } else
+        {
+            emptyLayout.setVisibility(4);
+            playLayout.setVisibility(4);
+            playIcon.setImageResource(2130837776);
+            playIcon.setClickable(true);
+            statusText.setVisibility(0);
+            statusText.setText(context.getString(2131100995));
+        }
+        recordButton.setVisibility(0);
+        recordButton.setClickable(true);
+        recordButton.setPressed(false);
+        reRecordLayout.setVisibility(8);
+        tipText.setText(context.getString(2131100817));
+        // Submit is locked again, so after a reset the discarded clip cannot be uploaded.
+        submitLayout.setClickable(false);
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        switch(view.getId())
+        {
+        default:
+            return;
+
+        case 2131427681: 
+            // Playback is stopped before uploading, so the clip is not still playing during the
+            // upload.
+            AudioPlayer.getInstance(context).stop();
+            StatManager.getInstance().addStatWithAllValues("recordvoicecomplete", "bjzl_jbzl", "", "");
+            UiHelper.dismissDialog(loadingDialog);
+            submitFile(voiceUrl);
+            return;
+
+        case 2131427665: 
+            AudioPlayer.getInstance(context).stop();
+            dismiss();
+            return;
+
+        case 2131427667: 
+            // With no existingResult the new recording replays; otherwise label with its duration
+            // comes first, then key; with neither set, nothing plays.
+            if(existingResult == null)
+            {
+                playVoice();
+                return;
+            }
+            if(!TextUtils.isEmpty(existingResult.label))
+            {
+                playFileAt(existingResult.label, existingResult.count);
+                return;
+            }
+            if(!TextUtils.isEmpty(existingResult.key))
+            {
+                playFile(existingResult.key);
+                return;
+            }
+            break;
+
+        case 2131427679: 
+            // Reset stops playback and restores the views; it does not start a new recording
+            // session.
+            AudioPlayer.getInstance(context).stop();
+            updateViews();
+            return;
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow()
+    {
+        // Stops playback when the dialog leaves the window, so no audio outlives it.
+        AudioPlayer.getInstance(context).stop();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void a(Request request, Bundle bundle, int i, int j, String s)
+    {
+        // On request failure: toast, cancel the loading dialog and let the user submit again.
+        BrivoViaClientApplication.getAppInstance().showToast(context.getString(2131100816));
+        UiHelper.cancelDialog(loadingDialog);
+        submitLayout.setEnabled(true);
+    }
+
+    @Override
+    public void a(Request request, Bundle bundle)
+    {
+        // Type 70005 takes "content" as the key and closes; 70006 goes on to read an UploadResult;
+        // other types are ignored.
+        switch(request.getRequestType())
+        {
+        default:
+            return;
+
+        case 70005: 
+            submitLayout.setEnabled(true);
+            UiHelper.cancelDialog(loadingDialog);
+            String content = bundle.getString("content");
+            if(resultCallback != null)
+            {
+                ItemInfo iteminfo = new ItemInfo();
+                iteminfo.key = content;
+                iteminfo.label = voiceUrl;
+                iteminfo.count = duration;
+                resultCallback.onResult(iteminfo);
+            }
+            dismiss();
+            return;
+
+        case 70006: 
+            submitLayout.setEnabled(true);
+            UiHelper.cancelDialog(loadingDialog);
+            break;
+        }
+        // The class loader has to be set before getParcelable, or the bundle cannot unmarshal
+        // UploadResult.
+        bundle.setClassLoader(UploadResult.class.getClassLoader());
+        UploadResult result = (UploadResult)bundle.getParcelable("result_info");
+        if(result == null || !result.requestResult.isSuccess())
+        {
+            BrivoViaClientApplication.getAppInstance().showToast(context.getString(2131100816));
+            return;
+        }
+        BrivoViaClientApplication.getAppInstance().showToast(context.getString(2131100815));
+        if(resultCallback != null)
+        {
+            // The server url becomes key, the local path becomes label and duration becomes count.
+            ItemInfo iteminfo = new ItemInfo();
+            iteminfo.key = result.url;
+            iteminfo.label = voiceUrl;
+            iteminfo.count = duration;
+            resultCallback.onResult(iteminfo);
+        }
+        dismiss();
+    }
+
+    /**
+     * With no callback set, a successful upload still closes the dialog and the result is lost.
+     */
+    public void setResultCallback(RecordResultCallback recordresultcallback)
+    {
+        resultCallback = recordresultcallback;
+    }
+}

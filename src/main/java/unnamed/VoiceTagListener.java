@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import app.velritia.cn.biz.homepage.pages.UserInfoEditActivity;
+
+public class VoiceTagListener
+    implements VoiceRecordDialog.RecordResultCallback
+{
+
+    final UserInfoEditActivity activity;
+
+    @Override
+    public void onResult(ItemInfo iteminfo)
+    {
+        // Only a result with a non-empty key updates the view; the whole ItemInfo is stored as the
+        // text's tag.
+        if(iteminfo != null && !TextUtils.isEmpty(iteminfo.key))
+        {
+            UserInfoEditActivity.getVoiceLayout(activity).setVisibility(0);
+            UserInfoEditActivity.getVoiceText(activity).setHint("");
+            UserInfoEditActivity.getVoiceText(activity).setCompoundDrawablesWithIntrinsicBounds(2130838216, 0, 0, 0);
+            UserInfoEditActivity.getVoiceText(activity).setTag(iteminfo);
+        }
+    }
+
+    public VoiceTagListener(UserInfoEditActivity userinfoeditactivity)
+    {
+        activity = userinfoeditactivity;
+    }
+}
