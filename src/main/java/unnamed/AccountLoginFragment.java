@@ -135,7 +135,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             }
             case R.id.imgAccountBack: {
                 this.goBack();
-                if (!this.app.getAccountSession().isLoggedIn()) {
+                if (!this.app.getUserInfo().isLoggedIn()) {
                     AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
                     return;
                 }
@@ -174,7 +174,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         // With a stored ticket the account signs in directly; otherwise the SMS code page opens.
-        String validateString = AccountRepository.getInstance().getLoginTicket(account);
+        String validateString = AccountRepository.getInstance().getTicket(account);
         if (StringUtils.isNotEmpty(validateString)) {
             String captcha = this.captchaEdit == null ? "" : this.captchaEdit.getText().toString();
             // The image captcha is required only while its row is shown.
@@ -190,9 +190,9 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             request.setTicket(validateString);
             request.setAutoLogin(true);
             request.setCaptcha(captcha);
-            request.setAccountType(0);
-            request.setSaved(false);
-            request.setLoginFrom(1);
+            request.setLoginType(0);
+            request.setRememberAccount(false);
+            request.setSource(1);
             AccountRequests.requestSignIn(request, createLoginCallback());
         } else {
             // The disableSmsCode flag blocks the SMS route with a toast, so no page opens.
@@ -278,7 +278,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             if (data.size() <= 0 || data.size() >= 5) {
             }
 
-            if (AccountState.loginAccount.equals(accountName)) {
+            if (AccountState.account.equals(accountName)) {
             }
         }
     }
@@ -301,7 +301,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     public void goBack() {
         super.goBack();
         // Any goBack while logged out reports UNLOGINED with a source of -1.
-        if (!this.app.getAccountSession().isLoggedIn()) {
+        if (!this.app.getUserInfo().isLoggedIn()) {
             AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
         }
     }

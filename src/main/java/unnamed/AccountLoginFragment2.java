@@ -24,6 +24,8 @@ import java.util.List;
  */
 public class AccountLoginFragment2 extends BaseFragment implements
 		View.OnClickListener {
+    /** Layout params of the root view, put back when the kept view is shown again. */
+    private ViewGroup.LayoutParams layoutParams;
 
 	ImageView arrowIcon = null;
 	ListView accountList = null;
@@ -71,9 +73,9 @@ public class AccountLoginFragment2 extends BaseFragment implements
 			LoginInfo loginInfo = LoginManager.getLoginInfo();
 			if (loginInfo != null) {
 				TextView userNick = (TextView) findView(R.id.login_user_nick_text);
-				userNick.setText(loginInfo.getNickName());
+				userNick.setText(loginInfo.getDisplayTitle());
 				TextView userToken = (TextView) findView(R.id.common_text_1);
-				userToken.setText(loginInfo.getExtraInfo());
+				userToken.setText(loginInfo.getContent());
 			}
 		}
 		findView(R.id.back_layer).setOnClickListener(this);
@@ -86,9 +88,9 @@ public class AccountLoginFragment2 extends BaseFragment implements
 		accountInput = (EditText) findView(R.id.default_account_layout);
 		accountList = (ListView) findView(R.id.account_lv);
 		// A one-shot default account takes priority over the saved list and is cleared once shown.
-		if (StringUtils.isNotEmpty(AccountState.defaultAccount)) {
-			accountInput.setText(AccountState.defaultAccount);
-			AccountState.defaultAccount = "";
+		if (StringUtils.isNotEmpty(AccountState.prefillAccount)) {
+			accountInput.setText(AccountState.prefillAccount);
+			AccountState.prefillAccount = "";
 		} else {
 			accounts = loadAccounts();
 			// The first saved account is preselected; the drop-down arrow appears only with two or
@@ -125,7 +127,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 	private void applyTextStyle() {
 		TextView appendInfoText = (TextView) findView(R.id.resend_com_text);
 		LoginMethodSwitcher switcher = new LoginMethodSwitcher(appendInfoText);
-		switcher.init(true);
+		switcher.showUcLogin(true);
 	}
 
 	@Override
@@ -134,8 +136,8 @@ public class AccountLoginFragment2 extends BaseFragment implements
 		case R.id.back_layer: {
 			goBack();
 			// 登录取消处理
-			if (!app.getAccountSession().isLoggedIn()) {
-				AccountManager.getInstance().notifyAccountStateChanged(AccountEvents.LoginState.UNLOGINED, -1);
+			if (!app.getUserInfo().isLoggedIn()) {
+				AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
 			}
 			break;
 		}
@@ -173,7 +175,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 		} else {
 			// A stored password means a direct sign-in; without one the user goes to SMS login,
 			// unless disableSmsCode is set.
-			String pwd = AccountRepository.getInstance().getPassword(account);
+			String pwd = AccountRepository.getInstance().getTicket(account);
 			if (StringUtils.isNotEmpty(pwd)) {
 				String captchaText = captchaInput == null ? "" : captchaInput
 						.getText().toString();
@@ -183,14 +185,14 @@ public class AccountLoginFragment2 extends BaseFragment implements
 				} else {
 					LoginRequest request = new LoginRequest();
 					request.setAccount(account);
-					request.setAccountType(3);
+					request.setLoginType(3);
 					request.setRememberAccount(true);
 					request.setPassword(pwd);
 					request.setAutoLogin(true);
 					request.setCaptcha(captchaText);
-					request.setLoginMode(0);
+					request.setEncodeType(0);
 					request.setNeedCaptcha(false);
-					request.setLoginFrom(1);
+					request.setSource(1);
 					AccountRequests.requestSignIn(request,
 							createLoginCallback());
 				}
@@ -273,7 +275,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 	 * rows and tickets are parallel lists. The same position is removed from both, and only after
 	 * the repository reports a deletion.
 	 */
-	private void removeAccountAt(
+	void removeAccountAt(
 			ArrayList<HashMap<Integer, Object>> adapterData, int position,
 			List<Object> accountTiketts) {
 		if (deleteAccount(adapterData.get(position).get(1).toString())) {
@@ -285,7 +287,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 			accountAdapter.notifyDataSetChanged();
 			if (adapterData.size() <= 0 || adapterData.size() >= 5) {
 			}
-			if (AccountState.defaultAccount.equals(deletedAccount)) {
+			if (AccountState.prefillAccount.equals(deletedAccount)) {
 			}
 		}
 	}
@@ -328,7 +330,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 		}
 	}
 
-	private void setLoadingState(final boolean isLoading) {
+	void setLoadingState(final boolean isLoading) {
 		TaskExecutor.post(new ToggleLoginFormRunnable(this, isLoading));
 	}
 }

@@ -97,7 +97,7 @@ public class AccountManager implements MessageListener {
 		TaskExecutor.execute(new AutoLoginTask(this));
 	}
 
-	public void logout(Context context, RefreshListener callback) {
+	public void logout(Context context, RefreshCallback2 callback) {
 		LoadingDialog loadingDialog = UiHelper.createLoadingDialog(context,
 				context.getResources().getString(2131100305));
 		UiHelper.dismissDialog(loadingDialog);
@@ -160,11 +160,11 @@ public class AccountManager implements MessageListener {
 			LoginInfo info = LoginManager.getLoginInfo();
 			// For a logged-out user sid and nickname are empty strings and ucid is 0.
 			data.put("tag", info != null ? info.getPageStyle() : "");
-			data.put("sid", app.getUserInfo().isLogined() ? app
+			data.put("sid", app.getUserInfo().isLoggedIn() ? app
 					.getUserInfo().getSid() : "");
-			data.put("nickname", app.getUserInfo().isLogined() ? app
-					.getUserInfo().getNickname() : "");
-			data.put("ucid", app.getUserInfo().isLogined() ? app
+			data.put("nickname", app.getUserInfo().isLoggedIn() ? app
+					.getUserInfo().getUserName() : "");
+			data.put("ucid", app.getUserInfo().isLoggedIn() ? app
 					.getUserInfo().getUcid() : 0);
 			data.put("loginType", mResumeState);
 
@@ -188,7 +188,7 @@ public class AccountManager implements MessageListener {
 	}
 
 	public void showToast(final String msg) {
-		AccountStore.setApiHost(msg);
+		AccountStore.setHost(msg);
 	}
 
 	public static AccountManager getInstance() {
@@ -217,7 +217,7 @@ public class AccountManager implements MessageListener {
 		// is in progress.
 		if (accountState == NetworkState.UNAVAILABLE
 				&& nowState != NetworkState.UNAVAILABLE
-				&& !app.getUserInfo().isLogining()) {
+				&& !AccountState.loggingIn) {
 			autoLogin();
 		}
 		// Re-read after the check so the next change is compared against the latest state.
@@ -225,7 +225,7 @@ public class AccountManager implements MessageListener {
 	}
 
 	public boolean isLogined() {
-		return app.getUserInfo().isLogined();
+		return app.getUserInfo().isLoggedIn();
 	}
 
 	public int getUcid() {
@@ -237,7 +237,7 @@ public class AccountManager implements MessageListener {
 	}
 
 	public String getNickname() {
-		return app.getUserInfo().getNickname();
+		return app.getUserInfo().getUserName();
 	}
 
 	public void updateState() {

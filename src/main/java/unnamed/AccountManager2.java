@@ -346,10 +346,10 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 			// branch.
 			if (loginType == 0) // ucid登录
 			{
-				UcidAccount ucidAccount = AccountRepository.getUcidStore().find(getAccount());
+				UcidAccount ucidAccount = AccountRepository.ucidHistory().findByAccount(getAccount());
 				if (ucidAccount == null) {
 					Logger.log("AccountManager# ucid login history not found");
-					notifyAccountState(LoginState.UNLOGINED);
+					notifyAccountState(LoginEnums.LoginState.UNLOGINED);
 					return false;
 				}
 				String account = ucidAccount.getAccount();
@@ -357,24 +357,24 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 				
 				loginRtResult.setAccount(account);
 				loginRtResult.setPassword(password);
-				loginRtResult.setCredentialType(1);
+				loginRtResult.setEncodeType(1);
 				
 				Logger.log("AccountManager# login type:" + loginType + ", account:" + account);
 				loginResponse = LoginController.accountLogin(loginRtResult);
 			}
 			else if (loginType == 3) {
 				Logger.log("AccountManager# last login account is mobile");
-				AccountTicket ticket = AccountRepository.getTicketStore().find(getAccount());
+				AccountTicket ticket = AccountRepository.getInstance().findByAccount(getAccount());
 				if (ticket == null) {
 					Logger.log("AccountManager# mobile login history not found");
-					notifyAccountState(LoginState.UNLOGINED);
+					notifyAccountState(LoginEnums.LoginState.UNLOGINED);
 					return false;
 				}
 				String account = ticket.getAccount();
-				String loginToken = AccountRepository.getTicketStore().getLoginToken(account);
+				String loginToken = AccountRepository.getInstance().getTicket(account);
 				
 				loginRtResult.setAccount(account);
-				loginRtResult.setToken(loginToken);
+				loginRtResult.setTicket(loginToken);
 				
 				Logger.log("AccountManager# login type:" + loginType + ", account:" + account);
 				loginResponse = LoginController.ticketLogin(loginRtResult);
@@ -409,7 +409,7 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 					Logger.log(ex);
 					return false;
 				}
-				notifyAccountState(LoginState.LOGINED);
+				notifyAccountState(LoginEnums.LoginState.LOGINED);
 				return true;
 			}
 			else if (loginResponse != null
@@ -420,7 +420,7 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 				// These four codes wipe the stored login. hasUcid then fails, so
 				// scheduleBackgroundLogin stops retrying.
 				Logger.log("AccountManager# background login/refresh sid fail, maybe user change the password.");
-				notifyAccountState(LoginState.UNLOGINED);
+				notifyAccountState(LoginEnums.LoginState.UNLOGINED);
 				clearLoginState();
 				return false;
 			}
@@ -429,17 +429,17 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 				// Any other server code except -3; -3 is the code the tasks use for "no network".
 				Logger.log("AccountManager# background login/refresh sid fail, error msg : "
 						+ (loginResponse == null ? "" : loginResponse.getMessage()));
-				notifyAccountState(LoginState.UNLOGINED);
+				notifyAccountState(LoginEnums.LoginState.UNLOGINED);
 				return false;
 			} else {
 				// Reached for -3 or a null response, which includes an unsupported login type. The
 				// stored login is kept, so a retry is possible.
 				Logger.log("AccountManager# background login/refresh sid fail, network error.");
-				notifyAccountState(LoginState.UNLOGINED);
+				notifyAccountState(LoginEnums.LoginState.UNLOGINED);
 				return false;
 			}
 		} else {
-			notifyAccountState(LoginState.UNLOGINED);
+			notifyAccountState(LoginEnums.LoginState.UNLOGINED);
 			return false;
 		}
 	}
@@ -471,7 +471,7 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 		
 		if (delta >= 0) {
 			if (delta > (timeoutInSeconds * 1000 - 15 * 60 * 1000)) {
-				shouldRefresh = NetworkUtils.isNetworkAvailable(BrivoViaClientApplication.getAppInstance());
+				shouldRefresh = NetworkUtils2.isConnected();
 			} else {
 				shouldRefresh = false;
 			}
@@ -500,7 +500,7 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 	 */
 	public void notifyAccountState(LoginEnums.LoginState state) {
 		// Only LOGINED triggers the follow-sync broadcast.
-		if (state.equals(LoginState.LOGINED)) {
+		if (state.equals(LoginEnums.LoginState.LOGINED)) {
 			app.sendSyncFollowBroadcast();
 		}
 		

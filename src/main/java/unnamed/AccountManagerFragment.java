@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class AccountManagerFragment extends ActivityAwarePage implements View.OnClickListener, MessageListener {
    /**
-    * Saved-state keys. e() writes the two flags together, and the user info when it exists.
+    * Saved-state keys. onSaveInstanceState() writes the two flags together, and the user info when it exists.
     */
    private static String saveNeedRecoverKey = "key_save_need_recover";
    private static String saveUserInfoKey = "key_save_user_info";
@@ -35,13 +35,13 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
    private TextView userLevelText;
    private TextView vipText;
    /**
-    * Set when the crop activity is started and cleared in s(). e() saves user info only while this
+    * Set when the crop activity is started and cleared in onResume(). onSaveInstanceState() saves user info only while this
     * is true.
     */
    private boolean awaitingCrop = false;
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       // If inflation throws, the page goes back and returns null before the message listener is
       // registered.
       try {
@@ -55,12 +55,12 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
 
       // Paired with the unregister in unRegisterMessagePump().
       this.messagePump.register(Message3.MessageType.GET_USER_INFO_COMPLETE, this);
-      return super.a(inflater, container, savedInstanceState);
+      return super.onCreateView(inflater, container, savedInstanceState);
    }
 
    @Override
-   public void a(View view, Bundle savedInstanceState) {
-      super.a(view, savedInstanceState);
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
       boolean userRecoverLogin = false;
       // Restore the user info saved before the page was recreated (e.g. while cropping the avatar)
       if(savedInstanceState != null && savedInstanceState.getBoolean(saveNeedRecoverKey, false)) {
@@ -79,7 +79,7 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
 
       // Logged out with nothing recovered: start a login instead of building the views, so the
       // view fields stay unset.
-      if(!this.app.getUserInfo().isLogined() && !userRecoverLogin) {
+      if(!this.app.getUserInfo().isLoggedIn() && !userRecoverLogin) {
          AccountManager.getInstance().login();
       } else {
          this.initViews();
@@ -98,9 +98,9 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
    }
 
    @Override
-   public void e(Bundle outState) {
+   public void onSaveInstanceState(Bundle outState) {
       // Only a pending crop with a logged-in user saves state.
-      if(this.awaitingCrop && BrivoViaClientApplication.getAppInstance().getUserInfo().isLogined()) {
+      if(this.awaitingCrop && BrivoViaClientApplication.getAppInstance().getUserInfo().isLoggedIn()) {
          Logger.debug("onSaveInstanceState", new Object[0]);
          outState.putBoolean(saveNeedRecoverKey, true);
          outState.putBoolean(saveLoginStateKey, true);
@@ -114,13 +114,13 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
          outState.putParcelable(saveUserInfoKey, info);
       }
 
-      super.e(outState);
+      super.onSaveInstanceState(outState);
    }
 
    @Override
-   public void s() {
-      super.s();
-      // Ends the window in which e() saves user info.
+   public void onResume() {
+      super.onResume();
+      // Ends the window in which onSaveInstanceState() saves user info.
       this.awaitingCrop = false;
    }
 
@@ -128,7 +128,7 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
     * Binds every click target handled in onClick, then fills the views from the current user info.
     */
    private void initViews() {
-      ((TextView)this.findView(2131427390)).setText(this.j().getString(2131100345));
+      ((TextView)this.findView(2131427390)).setText(this.getActivity().getString(2131100345));
       this.findView(2131427408).setVisibility(8);
       this.findView(2131427389).setOnClickListener(this);
       this.findView(2131427437).setOnClickListener(this);
@@ -153,13 +153,13 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
     * previous text.
     */
    private void refreshUserInfo() {
-      if(this.app.getUserInfo().isLogined()) {
+      if(this.app.getUserInfo().isLoggedIn()) {
          UserCenterInfo info = this.app.getUserInfo().getUserCenterInfo();
          if(info == null) {
             return;
          }
 
-         this.userIdText.setText(String.valueOf(this.app.getUserInfo().getUserId()));
+         this.userIdText.setText(String.valueOf(this.app.getUserInfo().getUcid()));
          String avatarUrl = info.userInfo.getUserAvatarUrl();
          int avatarPx = BrivoViaClientApplication.getAppInstance().getResources().getDimensionPixelSize(2131230916);
          if(TextUtils.isEmpty(avatarUrl)) {
@@ -193,56 +193,56 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
       case 2131427389:
          this.goBack();
          // Leaving while still logged out reports UNLOGINED with source -1.
-         if(!this.app.getUserInfo().isLogined()) {
-            AccountManager.getInstance().notifyAccountStateChanged(AccountState.LoginState.UNLOGINED, -1);
+         if(!this.app.getUserInfo().isLoggedIn()) {
+            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
          }
          break;
       case 2131427437:
-         Intent cdi = new Intent(this.j(), CropDialogActivity.class);
+         Intent cdi = new Intent(this.getActivity(), CropDialogActivity.class);
          cdi.putExtra("type", 1);
-         this.a(cdi);
-         // Set after the crop starts, so e() can save user info if the page is recreated while
+         this.startActivity(cdi);
+         // Set after the crop starts, so onSaveInstanceState() can save user info if the page is recreated while
          // cropping.
          this.awaitingCrop = true;
-         FragmentActivity activity = this.j();
+         FragmentActivity activity = this.getActivity();
          // Only a BaseAccountActivity is told to recover.
          if(activity != null && activity instanceof BaseAccountActivity) {
             ((BaseAccountActivity)activity).setNeedRecover(true);
          }
          break;
       case 2131427439:
-         Navigator.openPage(this.j(), 1063);
+         Navigator.openPage(this.getActivity(), 1063);
          break;
       case 2131427441:
          // Navigation failures are only logged, never shown to the user.
          try {
-            JsonUtils.navigate("browser", (JSONObject)null, "/user/task/privilege.html");
+            JsonUtils.switchToPage("browser", (JSONObject)null, "/user/task/privilege.html");
          } catch (Exception e) {
             Logger.error("AccountManagerPage#AccountManagerPage onClick btn_lv cause exception: " + e.toString());
          }
          break;
       case 2131427443:
          try {
-            JsonUtils.navigate("browser", (JSONObject)null, this.a(2131099933));
+            JsonUtils.switchToPage("browser", (JSONObject)null, this.getString(2131099933));
          } catch (Exception e) {
             Logger.error("AccountManagerPage#AccountManagerPage onClick btn_vip cause exception: " + e.toString());
          }
          break;
       case 2131427445:
-         Navigator.openPage(this.j(), 1034);
+         Navigator.openPage(this.getActivity(), 1034);
          break;
       case 2131427447:
          LoginInfo loginInfo = new LoginInfo(1);
-         loginInfo.setCustomTitle(this.j().getString(2131100359));
+         loginInfo.setCustomTitle(this.getActivity().getString(2131100359));
          loginInfo.setTitle("slidepage");
          // This callback ignores the login result.
          SlidePageCallback resultCallback = new SlidePageCallback(this, loginInfo);
-         AccountManager.getInstance().startLogin(resultCallback);
+         AccountManager.getInstance().pullLogin(resultCallback);
          break;
       case 2131427449:
          // Confirming goes through LogoutDialogListener to logout().
-         if(this.j() != null) {
-            ConfirmDialog2 dialog = new ConfirmDialog2(this.j());
+         if(this.getActivity() != null) {
+            ConfirmDialog2 dialog = new ConfirmDialog2(this.getActivity());
             dialog.setTitleText(this.app.getString(2131100308));
             dialog.setMessageTag("EXIT");
             dialog.setPositiveText(this.app.getString(2131100028));
@@ -257,7 +257,7 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
 
    final void logout() {
       // When logout completes, LogoutCallback posts the page's goBack through TaskExecutor.
-      AccountManager.getInstance().logout(this.j(), new LogoutCallback(this));
+      AccountManager.getInstance().logout(this.getActivity(), new LogoutCallback(this));
    }
 
    @Override
@@ -272,8 +272,8 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
 
    @Override
    public void onReceiveMessage(Message3 msg) {
-      // Messages are ignored unless n() is true.
-      if(this.n()) {
+      // Messages are ignored unless isAdded() is true.
+      if(this.isAdded()) {
          switch(msg.type) {
          case GET_USER_INFO_COMPLETE:
             this.refreshUserInfo();

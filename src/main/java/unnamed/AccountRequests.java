@@ -12,14 +12,14 @@ public class AccountRequests {
      * @param callback 结果回调
      */
     public static void requestSignIn(LoginRequest request, RequestCallback2<ApiResponse, LoginRequest> callback) {
-        // Only sign-in and token login set inProgress. Sign-in also records the login key as the
+        // Only sign-in and token login set loggingIn. Sign-in also records the login key as the
         // last account before the task starts.
-        AccountState.inProgress = true;
-        ConfigStore.setLastAccount(request.getLoginKey());
+        AccountState.loggingIn = true;
+        ConfigStore.setLastAccount(request.getAccount());
         TaskExecutor.execute(new SignInTask(callback, request));
     }
 
-    public static void requestSignUp(RegisterRequest request, RequestCallback2<ApiResponse, LoginRequest> callback) {
+    public static void requestSignUp(RegisterForm request, RequestCallback2<ApiResponse, LoginRequest> callback) {
         TaskExecutor.execute(new SignUpTask(callback, request));
     }
 
@@ -27,7 +27,7 @@ public class AccountRequests {
      * The task passes these two values to LoginController.sendSmsCode.
      */
     public static void requestLoginByToken(String loginKey, String password, RequestCallback2<ApiResponse, Object> callback) {
-        AccountState.inProgress = true;
+        AccountState.loggingIn = true;
         TaskExecutor.execute(new LoginByTokenTask(callback, loginKey, password));
     }
 

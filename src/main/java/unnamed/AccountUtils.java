@@ -27,13 +27,13 @@ public class AccountUtils {
      * 获取设备Id
      */
     public static String getDeviceId() {
-        return ConfigStore.getStoredDeviceId();
+        return JsonUtils.getUuid(BrivoViaClientApplication.getAppInstance());
     }
 
     /**
      * 获取渠道Id
      */
     public static String getChannelId() {
-        return JsonUtils.getChannel(BrivoViaClientApplication.getAppInstance());
+        return JsonUtils.getChannelId(BrivoViaClientApplication.getAppInstance());
     }
 }

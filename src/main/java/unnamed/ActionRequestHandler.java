@@ -16,12 +16,12 @@ public class ActionRequestHandler extends BaseRequestOperation {
     @Override
     public Bundle execute(Context context, Request request) throws CodedException, WrappedException {
 
-        String requestUrl = BrivoViaUucUtils.buildUrl(3, request.getRequestPath());
+        String requestUrl = ApiUtils.buildUrl(3, request.getRequestPath());
         CachedRequestTask task = new CachedRequestTask(context, requestUrl, request);
         task.setCacheEnabled(true);
         task.setForceNetwork(true);
 
-        ClientRequestJson json = BrivoViaUucUtils.getClientInfo(context);
+        ClientRequestJson json = ApiUtils.getClientInfo(context);
         try {
             JSONObject data = new JSONObject();
             data.put("action", request.getString("action"));
@@ -46,7 +46,7 @@ public class ActionRequestHandler extends BaseRequestOperation {
         }
         task.setBody(json.toString());
 
-        return handleResponse(request, task.execute().response);
+        return handleResponse(request, task.execute().body);
     }
 
     @Override

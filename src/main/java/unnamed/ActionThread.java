@@ -127,7 +127,7 @@ public class ActionThread extends Thread {
     private void send(final ImAction action) {
         int actionId = action.getActionId();
         // action 101 is sent even when the network is unavailable
-        if (actionId == 101 || NetworkUtil.getNetworkType(ContextHolder.appContext) != NetworkType.UNAVAILABLE) {
+        if (actionId == 101 || NetworkUtil.getNetworkType(SdkConfig.appContext) != NetworkType.UNAVAILABLE) {
             JSONObject request = action.getData();
 
             // Locked so that the counter, map key, markSent and the SEQ field all use the same

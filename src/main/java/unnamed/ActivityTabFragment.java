@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.Message3.MessageType;
+
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -58,7 +60,7 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
                 // Index 0 needs no switching, because initTabButtons already styles the first tab
                 // as selected.
                 if (tabIndex > 0 && tabIndex < 3) {
-                    JsonUtils.setupTabs(tabIndex, tabs, tabUrls, getActivity());
+                    JsonUtils.initTab(tabIndex, tabs, tabUrls, getActivity());
                     if (!tabButtons[tabIndex].isChecked()) {
                         tabButtons[tabIndex].setChecked(true);
                         tabButtons[tabIndex].setTextColor(this.context.getResources().getColor(R.color.appui_color_blue));
@@ -226,7 +228,7 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
             }
             case PAGE_SWITCH_TAB:
                 try {
-                    int tabIndex = JsonUtils.getTabIndexFromMessage(message);
+                    int tabIndex = JsonUtils.getSwitchIndex(message);
                     // -1 means the message gave no usable tab.
                     if (-1 != tabIndex) {
                         loadTab(tabIndex);

@@ -17,7 +17,7 @@ class AddFriendCheckCallback
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onFailure(int code, String message) {
         // On error the loading is hidden. An empty message falls back to a fixed string resource.
         fragment.hideLoading();
         if (TextUtils.isEmpty(message)) {

@@ -118,7 +118,7 @@ public class AddFriendRequestFragment extends LoadTimeFragment
     }
 
     @Override
-    public void onReceiveMessage(Message message) {
+    public void onReceiveMessage(Message3 message) {
         switch (message.type) {
             default:
                 break;
@@ -126,7 +126,7 @@ public class AddFriendRequestFragment extends LoadTimeFragment
     }
 
     @Override
-    public void onRequestSuccess(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         // Late results after the view is gone or the fragment is detached are ignored.
         if (rootView == null || !isAttached()) {
             return;
@@ -147,7 +147,7 @@ public class AddFriendRequestFragment extends LoadTimeFragment
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int requestError, int stateCode,
+    public void a(Request request, Bundle resultData, int requestError, int stateCode,
                                String stateDesp) {
         switch (request.getRequestType()) {
             case 40012:

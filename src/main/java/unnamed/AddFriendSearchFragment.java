@@ -115,7 +115,7 @@ public class AddFriendSearchFragment extends LoadTimeFragment implements View.On
     }
 
     @Override
-    public void onReceiveMessage(Message message) {
+    public void onReceiveMessage(Message3 message) {
         // No message types are handled; every message is ignored.
         switch (message.type) {
             default:
@@ -138,7 +138,7 @@ public class AddFriendSearchFragment extends LoadTimeFragment implements View.On
     }
 
     @Override
-    public void onRequestSuccess(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         // Results that arrive after the view is gone or the fragment is detached are dropped.
         if (rootView == null || !isAttached()) {
             return;
@@ -161,7 +161,7 @@ public class AddFriendSearchFragment extends LoadTimeFragment implements View.On
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int requestError, int stateCode,
+    public void a(Request request, Bundle resultData, int requestError, int stateCode,
                                String stateDesp) {
         switch (request.getRequestType()) {
             case 41000:

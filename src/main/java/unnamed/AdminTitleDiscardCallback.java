@@ -13,7 +13,7 @@ class AdminTitleDiscardCallback implements CustomDialog.ActionListener {
     @Override
     public void onAction() {
         fragment.discardConfirmed = true;
-        fragment.l_();
+        fragment.goBack();
     }
     
 }

@@ -255,7 +255,7 @@ public class AdminTitleFragment extends LoadTimeFragment implements View.OnClick
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundleData) {
+    public void a(Request request, Bundle bundleData) {
         // Results that arrive after the view is gone or the fragment has detached are dropped.
         if (rootView == null || !isAdded()) {
             return;
@@ -276,7 +276,7 @@ public class AdminTitleFragment extends LoadTimeFragment implements View.OnClick
                 // Clearing the loaded titles makes hasChanges return false, so back is not
                 // intercepted again until the next load.
                 this.adminTitles = null;
-                app.getMessageCenter().sendMessage(Message3.MessageType.GUILD_INFO_SETTING_CHANGE, (Object) null);
+                app.getEventBus().sendMessage(Message3.MessageType.GUILD_INFO_SETTING_CHANGE, (Object) null);
                 break;
             default:
                 break;

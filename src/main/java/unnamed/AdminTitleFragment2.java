@@ -46,7 +46,7 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
     private View loadingView;
 
     /**
-     * The discard dialog sets this so that the next close request passes b().
+     * The discard dialog sets this so that the next close request passes interceptBackPress().
      */
     boolean discardConfirmed = false;
 
@@ -58,24 +58,24 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
     private ArrayList<AdminTitle> adminTitles;
 
     /**
-     * The view is built once, when f is null. Each of the six rows has the same structure, and its
+     * The view is built once, when rootView is null. Each of the six rows has the same structure, and its
      * hint is the shared format filled with "LV1" to "LV6".
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (f == null) {
-            f = inflater.inflate(2130903198, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = inflater.inflate(2130903198, null);
 
-            e(R.id.leftTopButton).setOnClickListener(this); // left button
-            titleView = (TextView) e(R.id.midTitle);
-            titleView.setText(ToastUtils.getString(2131100607));
+            findView(R.id.leftTopButton).setOnClickListener(this); // left button
+            titleView = (TextView) findView(R.id.midTitle);
+            titleView.setText(app.getString(2131100607));
             titleView.setOnClickListener(this);
-            scrollView = (ScrollView) e(R.id.scrollView);
-            e(R.id.placeHolder).setOnClickListener(this);
+            scrollView = (ScrollView) findView(R.id.scrollView);
+            findView(R.id.placeHolder).setOnClickListener(this);
 
-            String levelFormat = ToastUtils.getString(2131100647);
+            String levelFormat = app.getString(2131100647);
 
-            View levelInputView1 = f.findViewById(R.id.setting_guild_input1);
+            View levelInputView1 = rootView.findViewById(R.id.setting_guild_input1);
             ((TextView) levelInputView1.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100641);
             level1Edit = (ClearEditText) levelInputView1.findViewById(R.id.setting_guild_admin_value);
             String hint1 = String.format(levelFormat, "LV1");
@@ -83,46 +83,46 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
             // Each title is limited to 6 characters.
             level1Edit.setMaxLength(6);
 
-            View levelInputView2 = f.findViewById(R.id.setting_guild_input2);
+            View levelInputView2 = rootView.findViewById(R.id.setting_guild_input2);
             ((TextView) levelInputView2.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100642);
             level2Edit = (ClearEditText) levelInputView2.findViewById(R.id.setting_guild_admin_value);
             String hint2 = String.format(levelFormat, "LV2");
             level2Edit.setHint(hint2);
             level2Edit.setMaxLength(6);
             
-            View levelInputView3 = f.findViewById(R.id.setting_guild_input3);
+            View levelInputView3 = rootView.findViewById(R.id.setting_guild_input3);
             ((TextView) levelInputView3.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100643);
             level3Edit = (ClearEditText) levelInputView3.findViewById(R.id.setting_guild_admin_value);
             String hint3 = String.format(levelFormat, "LV3");
             level3Edit.setHint(hint3);
             level3Edit.setMaxLength(6);
             
-            View levelInputView4 = f.findViewById(R.id.setting_guild_input4);
+            View levelInputView4 = rootView.findViewById(R.id.setting_guild_input4);
             ((TextView) levelInputView4.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100644);
             level4Edit = (ClearEditText) levelInputView4.findViewById(R.id.setting_guild_admin_value);
             String hint4 = String.format(levelFormat, "LV4");
             level4Edit.setHint(hint4);
             level4Edit.setMaxLength(6);
             
-            View levelInputView5 = f.findViewById(R.id.setting_guild_input5);
+            View levelInputView5 = rootView.findViewById(R.id.setting_guild_input5);
             ((TextView) levelInputView5.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100645);
             level5Edit = (ClearEditText) levelInputView5.findViewById(R.id.setting_guild_admin_value);
             String hint5 = String.format(levelFormat, "LV5");
             level5Edit.setHint(hint5);
             level5Edit.setMaxLength(6);
             
-            View levelInputView6 = f.findViewById(R.id.setting_guild_input6);
+            View levelInputView6 = rootView.findViewById(R.id.setting_guild_input6);
             ((TextView) levelInputView6.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100646);
             level6Edit = (ClearEditText) levelInputView6.findViewById(R.id.setting_guild_admin_value);
             String hint6 = String.format(levelFormat, "LV6");
             level6Edit.setHint(hint6);
             level6Edit.setMaxLength(6);
             
-            saveButton = (Button) f.findViewById(R.id.rightButton);
+            saveButton = (Button) rootView.findViewById(R.id.rightButton);
             saveButton.setEnabled(true);
             saveButton.setOnClickListener(this);
             
-            loadingView = e(R.id.loadingView);
+            loadingView = findView(R.id.loadingView);
             
             // The guild id must be read before loadAdminTitles, which sends it in the query.
             loadGuildId();
@@ -130,11 +130,11 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
             loadAdminTitles();
         }
 
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
     
     private void loadGuildId() {
-        Bundle args = al();
+        Bundle args = getExtras();
         // With no arguments, guildId stays 0.
         if (args != null) {
             guildId = args.getLong("guildId");
@@ -147,10 +147,10 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
 
         switch (view.getId()) {
             case R.id.leftTopButton:
-                l_();
+                goBack();
                 break;
             case R.id.midTitle:
-               O();
+               onInit();
                 break;
             case R.id.rightButton:
                 saveAdminTitles();
@@ -166,7 +166,7 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
      * when the exit was already confirmed.
      */
     @Override
-    public boolean b() {
+    public boolean interceptBackPress() {
         if ( hasUnsavedChanges() && !discardConfirmed ) {
             showDiscardDialog();
             return true;
@@ -177,7 +177,7 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
     }
 
     private void clearFocus() {
-        ak();
+        hideKeyboard();
 
         titleView.setFocusable(true);
         titleView.setFocusableInTouchMode(true);
@@ -190,7 +190,7 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
     private void loadAdminTitles() {
         // The retry view also calls this, through onClick's loadingView case.
         ViewHelper.setLoadingVisible(loadingView, true);
-        ToastUtils.getRequestManager().execute(ApiRequestFactory.createAdminTitleQueryRequest(guildId), this);
+        app.getRequestManager().execute(ApiRequestFactory.createAdminTitlesRequest(guildId), this);
     }
     
     /**
@@ -207,7 +207,7 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
         titles.add(new AdminTitle(4, level4Edit.getText().toString()));
         titles.add(new AdminTitle(5, level5Edit.getText().toString()));
         titles.add(new AdminTitle(6, level6Edit.getText().toString()));
-        ToastUtils.getRequestManager().execute(ApiRequestFactory.createAdminTitleSaveRequest(guildId, titles), this);
+        app.getRequestManager().execute(ApiRequestFactory.createSetAdminTitlesRequest(guildId, titles), this);
     }
 
     /**
@@ -297,15 +297,15 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
     }
     
     private void showDiscardDialog() {
-        new CustomDialog.Builder(j())
-                .setTitle(ToastUtils.getString(2131100685))
-                .setCancelable(true)
-                .setMessage(ToastUtils.getString(2131100686))
-                .setPositiveText(ToastUtils.getString(2131100688))
-                .showNegativeButton()
-                .setNegativeText(ToastUtils.getString(2131100687))
-                .setActionListener(new AdminTitleDiscardCallback(this))
-                .build()
+        new CustomDialog.Builder(getActivity())
+                .setTitle(app.getString(2131100685))
+                .setCloseButtonVisible(true)
+                .setMessage(app.getString(2131100686))
+                .setPositiveButton(app.getString(2131100688))
+                .setPositiveDismiss()
+                .setNegativeButton(app.getString(2131100687))
+                .setNegativeListener(new AdminTitleDiscardCallback(this))
+                .create()
                 .show();
     }
 
@@ -314,19 +314,19 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
     }
 
     private void showSavingIndicator() {
-        a(2131100715, true);
+        showLoading(2131100715, true);
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onInit() {
+        super.onInit();
         scrollView.scrollTo(0, 0);
     }
 
     @Override
     public void a(Request request, Bundle resultData) {
-        // Results are ignored when the view was never built or n() is false.
-        if (f == null || !n()) {
+        // Results are ignored when the view was never built or isAdded() is false.
+        if (rootView == null || !isAdded()) {
             return;
         }
 
@@ -343,9 +343,9 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
             // Clearing the baseline after a save makes hasUnsavedChanges return false, so leaving
             // no longer prompts.
             adminTitles = null;
-            ao();
-            ToastUtils.showToast(ToastUtils.getString(2131100713));
-            ToastUtils.getEventBus().post(Message3.MessageType.GUILD_INFO_SETTING_CHANGE, null);
+            hideLoading();
+            app.showToast(app.getString(2131100713));
+            app.getEventBus().post(Message3.MessageType.GUILD_INFO_SETTING_CHANGE, null);
         }
     }
 
@@ -359,7 +359,7 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
         if (requestType == 50034) {
             ViewHelper.bindRetryView(loadingView, this);
         } else if (requestType == 50035) {
-            ao();
+            hideLoading();
         }
         // When the network is unavailable, no error toast is shown.
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
@@ -368,7 +368,7 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
 
         // An empty resolved message falls back to the generic string.
         String msg = ErrorMessages.resolveMessage(errorCode, errorMessage);
-        msg = TextUtils.isEmpty(msg) ? ToastUtils.getString(2131100712) : msg;
-        ToastUtils.showToast(msg);
+        msg = TextUtils.isEmpty(msg) ? app.getString(2131100712) : msg;
+        app.showToast(msg);
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Shows toasts with a custom layout. A toast marked showAfterUserGuide is held in a queue until
- * flushPending, unless MainActivity.exitApp() is non-null.
+ * flushPending, unless MainActivity.getInstance() is non-null (the home screen is up).
  */
 public class AnimationToast {
 	/**
@@ -42,7 +42,7 @@ public class AnimationToast {
 			return;
 		}
 		if (toastInfo.showAfterUserGuide == false
-				|| MainActivity.exitApp() != null) {
+				|| MainActivity.getInstance() != null) {
 			showToast(toastInfo, context, spanableStr);
 		} else {
 			synchronized (lock) {

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.velritia.cn.biz.base.ui.AnimationsToastInfo;
+import app.velritia.cn.model.pojo.AnimationsToastInfo;
 
 public final class AnimationsToastInfoCreator2 implements Parcelable.Creator {
     @Override

@@ -28,33 +28,33 @@ public class ApiUtils {
      * path only. Provider 1 and host 0 are used when not given.
      */
     public static String buildUrl(Context context, String requestPath, int host) {
-        String prefix = ApiHostFactory.getProvider(1).getUrl(host);
+        String prefix = ApiHostFactory.getProvider(1).getHost(host);
         String commonQuery = buildCommonQuery(context);
         return new StringBuilder(prefix).append(requestPath).append(commonQuery).toString();
     }
 
     public static String buildUrl(Context context, String requestPath) {
-        String prefix = ApiHostFactory.getProvider(1).getUrl(0);
+        String prefix = ApiHostFactory.getProvider(1).getHost(0);
         String commonQuery = buildCommonQuery(context);
         return new StringBuilder(prefix).append(requestPath).append(commonQuery).toString();
     }
 
     public static String buildUrl(String requestPath, int host) {
-        String prefix = ApiHostFactory.getProvider(1).getUrl(host);
+        String prefix = ApiHostFactory.getProvider(1).getHost(host);
         return new StringBuilder(prefix).append(requestPath).toString();
     }
 
     public static String buildUrl(String requestPath) {
-        String prefix = ApiHostFactory.getProvider(1).getUrl(0);
+        String prefix = ApiHostFactory.getProvider(1).getHost(0);
         return new StringBuilder(prefix).append(requestPath).toString();
     }
     public static String buildUrl(int apiProvider,String requestPath) {
-        String prefix = ApiHostFactory.getProvider(apiProvider).getUrl(0);
+        String prefix = ApiHostFactory.getProvider(apiProvider).getHost(0);
         return new StringBuilder(prefix).append(requestPath).toString();
     }
 
     public static String buildUrl(int apiProvider,String requestPath,int host) {
-        String prefix = ApiHostFactory.getProvider(apiProvider).getUrl(host);
+        String prefix = ApiHostFactory.getProvider(apiProvider).getHost(host);
         return new StringBuilder(prefix).append(requestPath).toString();
     }
 
@@ -73,9 +73,9 @@ public class ApiUtils {
                 clientInfo.setTplVer(JsonUtils.getTemplateVersion(context));
             else {
                 clientInfo = new ClientRequestJson("native", "android", //客户端类型
-                        JsonUtils.getImei(context), //设备标识imei
+                        JsonUtils.getDeviceImei(context), //设备标识imei
                         JsonUtils.getUuid(context), //客户端用户标识uuid
-                        JsonUtils.getChannel(context), //渠道
+                        JsonUtils.getChannelId(context), //渠道
                         JsonUtils.getTemplateVersion(context), //模版版本号
                         JsonUtils.getDeviceId(context),//设备Id
                         "1.1");
@@ -145,13 +145,13 @@ public class ApiUtils {
      * Version, uuid, channel, build and app name are fixed after the first call, and nothing here
      * resets them. Network, ucid, sid and template version are appended fresh each time.
      */
-    private static synchronized String buildCommonQuery(Context context) {
+    static synchronized String buildCommonQuery(Context context) {
         if (commonQuery == null) {
             StringBuilder builder = new StringBuilder();
             builder.append("?platform=android");
-            builder.append("&version=").append(VersionUtils.getVersionName(context));
+            builder.append("&version=").append(InstalledGames.getVersionName(context));
             builder.append("&uuid=").append(JsonUtils.getUuid(context));
-            builder.append("&ch=").append(JsonUtils.getChannel(context));
+            builder.append("&ch=").append(JsonUtils.getChannelId(context));
             builder.append("&build=").append(context.getString(R.string.app_build));
             builder.append("&app_name="+ context.getString(R.string.app_name));
             builder.append("&app_flag="+ context.getString(R.string.app_key));
@@ -191,7 +191,7 @@ public class ApiUtils {
      * Same as buildUrl(Context, String) but on provider 4.
      */
     public static String buildUrl2(Context context, String requestPath) {
-        String prefix = ApiHostFactory.getProvider(4).getUrl(0);
+        String prefix = ApiHostFactory.getProvider(4).getHost(0);
         String commonQuery = buildCommonQuery(context);
         return new StringBuilder(prefix).append(requestPath).append(commonQuery).toString();
     }

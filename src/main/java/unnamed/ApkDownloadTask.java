@@ -21,7 +21,7 @@ public class ApkDownloadTask extends AsyncTask<String, Long, Boolean> {
         String url = params[0];
         Boolean result = false;
         try {
-            File downloadDir = JsonUtils.getDownloadDir(activity);
+            File downloadDir = JsonUtils.getApksDir(activity);
             apkFile = new File(downloadDir, "_upgrade.apk");
             result = HttpHelper.downloadToFile(
                     url,

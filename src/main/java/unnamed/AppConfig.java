@@ -26,7 +26,7 @@ import java.util.List;
  * Friend list screen: a header row with new-friend and group badges, then friends sorted by
  * letter, a side bar to jump by letter, and a floating letter header that follows the scroll.
  */
-public class AppConfig extends BaseGroupFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, MessageListener, RequestCallback<List<FriendInfo>>, FriendChangeListener, FriendUpdateListener {
+public class AppConfig extends BaseGroupFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, MessageListener, RequestCallback<List<FriendInfo>>, FriendChangeListener, FriendChangeListener2 {
     private final int VIEW_TYPE_FRIEND = 1;
     private static AppConfig instance;
     private TextView letterIndicator;
@@ -96,14 +96,14 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
         instance = this;
         FriendCache.getInstance().addListener(this);
         FriendManager.getInstance(getBaseActivity()).addListener(this);
-        BrivoViaClientApplication.getInstance().getEventBus().register(EventMessage.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, this);
+        BrivoViaClientApplication.getInstance().getEventBus().register(Message3.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, this);
     }
 
     private void unregisterListeners() {
         instance = null;
         FriendCache.getInstance().removeListener(this);
         FriendManager.getInstance(getBaseActivity()).removeListener(this);
-        BrivoViaClientApplication.getInstance().getEventBus().unregister(EventMessage.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, this);
+        BrivoViaClientApplication.getInstance().getEventBus().unregister(Message3.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, this);
     }
 
     private void refresh(boolean force) {
@@ -113,7 +113,7 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
     }
 
     private void refreshNewFriendCount() {
-        long l = BrivoViaClientApplication.getInstance().getUserInfo().getUid();
+        long l = BrivoViaClientApplication.getInstance().getUserInfo().getUcid();
         // The count is read for the current uid and also pushed to the shared unread counter, so
         // other badges stay in step.
         newFriendCount = FriendCache.getInstance().getFriendCount(l);
@@ -250,14 +250,14 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
     }
 
     public void onSuccess(List<FriendInfo> list) {
-        long l = BrivoViaClientApplication.getInstance().getUserInfo().getUid();
+        long l = BrivoViaClientApplication.getInstance().getUserInfo().getUcid();
         // The fresh list is saved to the cache under the current uid before it is shown.
         FriendCache.getInstance().saveFriends(l, list);
         friends = list;
         refreshFriendList();
     }
 
-    public void onError(int code, String message) {
+    public void onFailure(int code, String message) {
         // An empty message is replaced with a default text. When the network is unavailable, the
         // final toast shows the no-network text instead.
         if (TextUtils.isEmpty(message)) {
@@ -293,12 +293,12 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
         }
     }
 
-    public void onFriendUpdated(BaseUserInfo userInfo) {
+    public void onFriendChanged(BaseUserInfo userInfo) {
         // Any profile update forces a full reload rather than patching one entry.
         loadFriends(true);
     }
 
-    public void onReceiveMessage(EventMessage message) {
+    public void onReceiveMessage(Message3 message) {
         switch (message.type) {
             case GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED:
                 refreshGroupUnreadCount();

@@ -16,7 +16,7 @@ public class AppInitTask implements Runnable {
         synchronized (BrivoViaClientApplication.getInitLock()) {
             BrivoViaClientApplication.setAppReady(app, true);
             BrivoViaClientApplication.setAccountManager(app, new DnsCache(102400));
-            BrivoViaClientApplication.runGetAccountManager(app).initialize();
+            BrivoViaClientApplication.getAccountManagerHolder(app).initialize();
             String isPreInstall = app.getString(R.string.biz_is_pre_install);
             if ("true".equalsIgnoreCase(isPreInstall)) {
                 Logger.d("%s scan quick download file", "App#");
@@ -39,8 +39,8 @@ public class AppInitTask implements Runnable {
         BrivoViaClientApplication.runCheckRootState(app);
         BrivoViaClientApplication.runCleanOldFiles(app);
         BrivoViaClientApplication.runDownloadService(app);
-        CrashReporter reporter = BrivoViaClientApplication.getStatsReporter(app);
-        BrivoViaClientApplication.runStatsReporter(app, reporter);
+        StatsReporter reporter = BrivoViaClientApplication.getStatsReporter(app);
+        BrivoViaClientApplication.runStatsReporterInstance(app, reporter);
         SharedPreferences preferences = app.getPreferences();
         int activityId = 0;
         try {
@@ -55,7 +55,7 @@ public class AppInitTask implements Runnable {
         app.getRequestManager().execute(
                 ApiRequestFactory.createCombineRequest11001(System.nanoTime()), app);
         app.getRequestManager().execute(ApiRequestFactory.createCombineRequest10005(), null);
-        app.requestRecommendKeywords();
+        app.requestKeywords();
         long lastLaunchTime = BrivoViaClientApplication.getAppInstance().getPreferences()
                 .getLong("pref_last_launch_time", 0L);
         if (JsonUtils2.isTimeExpired(lastLaunchTime)) {

@@ -6,11 +6,11 @@ import java.io.File;
 
 public class AppInitializer {
 
-	public static void init(RequestCallback2<RequestCallback.LoginResult,String> callback) {
+	public static void init(RequestCallback2<LoginEnums.LoginResult,String> callback) {
 		//Step 1 检查内存和sdcard空间
 		if (!ToastUtil.hasFreeSpace(2)) {
 			callback.onFinish();
-			callback.onResult(RequestCallback.LoginResult.FAIL, "手机内存不足，初始化失败");
+			callback.onResult(LoginEnums.LoginResult.FAIL, "手机内存不足，初始化失败");
 			return;
 		}
 
@@ -20,7 +20,7 @@ public class AppInitializer {
 		// free does.
 		if (isMounted && sdcard.canWrite() && !ToastUtil.hasSdCardSpace(1)) {
 			callback.onFinish();
-			callback.onResult(RequestCallback.LoginResult.FAIL, "SD卡空间不足，初始化失败");
+			callback.onResult(LoginEnums.LoginResult.FAIL, "SD卡空间不足，初始化失败");
 			return;
 		}
 
@@ -35,7 +35,7 @@ public class AppInitializer {
 		new Thread(new InitTask(callback)).start();
 	}
 
-	static void onInitFinished(RequestCallback2<RequestCallback.LoginResult,String> callback) {
+	static void onInitFinished(RequestCallback2<LoginEnums.LoginResult,String> callback) {
 		synchronized (lock) {
 			// Cleared before the callbacks run, so a callback may start init again.
 			initializing = false;
@@ -44,10 +44,10 @@ public class AppInitializer {
 			callback.onStart();
 			SystemConfigController.requestSystemConfigAsync();
 			callback.onFinish();
-			callback.onResult(RequestCallback.LoginResult.SUCC, "初始化成功");
+			callback.onResult(LoginEnums.LoginResult.SUCC, "初始化成功");
 		} else {
 			callback.onFinish();
-			callback.onResult(RequestCallback.LoginResult.FAIL, "初始化失败");
+			callback.onResult(LoginEnums.LoginResult.FAIL, "初始化失败");
 		}
 		AccountLogger.debug("InitCtrl", "init", "回调初始化接口执行完毕");
 	}

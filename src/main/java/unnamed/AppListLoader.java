@@ -24,7 +24,7 @@ class AppListLoader implements Runnable {
 		// The key map is fully built before any main-thread task is queued.
 		fragment.entries = new HashMap<String, GameItem>();
 		for (GameItem item : items) {
-			fragment.entries.put(JsonUtils.buildKey(item.getGameId(), item.getPackageName()), item);
+			fragment.entries.put(JsonUtils.concat(item.getGameId(), item.getPackageName()), item);
 		}
 		// The count is posted even when it is zero, so a badge can clear.
 		fragment.messagePump.postMessage(MessageType.MY_GAMES_DOWNLOAD_APP_COUNT, items.size(), 3);

@@ -17,7 +17,7 @@ public class AppStartupTask implements Runnable {
 		synchronized (BrivoViaClientApplication.getInitLock()) {
 			BrivoViaClientApplication.setAppReady(application, true);
 			BrivoViaClientApplication.setAccountManager(application, new DnsCache(1024 * 100));
-			BrivoViaClientApplication.runGetAccountManager(application).load();
+			BrivoViaClientApplication.getAccountManagerHolder(application).load();
 			BrivoViaClientApplication.setSessionHolder(application, new SystemReceivers());
 			BrivoViaClientApplication.getSessionHolder(application).register();
 		}
@@ -25,7 +25,7 @@ public class AppStartupTask implements Runnable {
 		// The remaining steps run outside the lock, in this fixed order.
 		BrivoViaClientApplication.runNotificationsPush(application);
 		BrivoViaClientApplication.runDownloadService(application);
-		BrivoViaClientApplication.runInitGameManager(application);
+		BrivoViaClientApplication.runInitNetworkMonitor(application);
 		BrivoViaClientApplication.runInitServiceHelper(application);
 		BrivoViaClientApplication.runInitPluginManager(application);
 		ClientParamManager.refresh(false);

@@ -33,7 +33,7 @@ public class ApplyGiftApproveListTask extends BaseRequestOperation {
         }
         cachedRequestTask.setBody(clientInfo.toString());
 
-        ServerResponse response = cachedRequestTask.execute().response;
+        String response = cachedRequestTask.execute().body;
         Bundle bundle = handleResponse(request, response);
         return bundle;
     }

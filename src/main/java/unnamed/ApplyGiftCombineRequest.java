@@ -53,7 +53,7 @@ public class ApplyGiftCombineRequest extends BaseRequestOperation {
 
         task.setBody(clientRequestJson.toString());
 
-        ServerResponse response = task.execute().response;
+        String response = task.execute().body;
         return handleResponse(request, response);
     }
 

@@ -6,7 +6,7 @@ import android.widget.EditText;
  * Sends the trimmed reason. Blank input is sent as an empty string, and guildInfo must be
  * non-null.
  */
-class ApplyReasonConfirm implements AlertDialogBuilder.ConfirmDialogListener {
+class ApplyReasonConfirm implements CustomDialog.ActionListener {
     final GuildJoinSettingFragment fragment;
     final EditText input;
 

@@ -6,7 +6,7 @@ import android.widget.EditText;
  * Sends the trimmed reason from the dialog with the notice line. Blank input is sent as an empty
  * string, and guildInfo must be non-null.
  */
-class ApplyReasonWithTipConfirm implements AlertDialogBuilder.ConfirmDialogListener {
+class ApplyReasonWithTipConfirm implements CustomDialog.ActionListener {
     final GuildJoinSettingFragment fragment;
     final EditText input;
 

@@ -50,7 +50,7 @@ class ApplyRequestListener implements RequestManager.b {
             // The message is resolved from the code and server text. An empty result shows no
             // toast.
             if (!TextUtils.isEmpty(message)) {
-                this.mFragment.activity.showToast(message);
+                this.mFragment.app.showToast(message);
             }
         }
     }

@@ -21,7 +21,7 @@ class ApproveListCallback implements RequestCallback<Bundle> {
     }
 
     @Override
-    public void onError(int errorCode, String errorMsg) {
+    public void onFailure(int errorCode, String errorMsg) {
         String message = ErrorMessages.resolveMessage(errorCode, errorMsg);
         if (!TextUtils.isEmpty(message)) {
             fragment.fragment.app.showToast(message);

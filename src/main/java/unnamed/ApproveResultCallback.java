@@ -21,7 +21,7 @@ class ApproveResultCallback implements RequestCallback<Bundle> {
     }
 
     @Override
-    public void onError(int errorCode, String errorMsg) {
+    public void onFailure(int errorCode, String errorMsg) {
         // On failure the checked rows are cleared, so the user must select again.
         request.fragment.setCheckedRange(request.fragment.checkedCount, false);
         request.fragment.updateSelectButton();

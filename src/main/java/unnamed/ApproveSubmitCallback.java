@@ -19,7 +19,7 @@ class ApproveSubmitCallback implements GuildManager.GuildIdCallback {
     @Override
     public void onGuildId(long guildId) {
         if (-1L == guildId) {
-            fragment.app.showToast(R.string.notice_network_error);
+            fragment.app.showToastRes(R.string.notice_network_error);
         } else {
             GuildTodoRequestHelper.getInstance().requestOperationByKey(guildId, userIds, action, position,
                     new ApproveSubmitResultCallback(this));

@@ -20,7 +20,7 @@ class ApproveSubmitResultCallback implements RequestCallback<Bundle> {
     }
 
     @Override
-    public void onError(int errorCode, String errorMsg) {
+    public void onFailure(int errorCode, String errorMsg) {
         // these error codes are shown in a dialog, the rest as a toast
         switch (errorCode) {
             // These four codes open a dialog; here its button only dismisses, with no reload.

@@ -33,7 +33,7 @@ public class ApproveTabFragment extends BaseFragment2 implements MessageListener
         // This order fixes the tab order: index 0 is approve_join_guild and index 1 is
         // approve_gift_packet.
         titles = new String[] { app.getString(R.string.approve_join_guild), app.getString(R.string.approve_gift_packet)};
-        // initHeaderBar later replaces this with the bar it receives. The popup in onResume
+        // setupHeaderBar later replaces this with the bar it receives. The popup in onResume
         // anchors to whichever view was set last.
         headerBar = findView(R.id.ac_my_guild_header);
         tabFragments = new BaseFragment[titles.length];
@@ -54,13 +54,13 @@ public class ApproveTabFragment extends BaseFragment2 implements MessageListener
         super.onPageSelected(position);
         if (position == 0) {
             // Sent only when the first tab becomes selected. The Integer 3 is passed on unchanged.
-            app.getEventBus().sendMessage(Message.MessageType.START_SCANNING_PACKET, Integer.valueOf(3));
+            app.getEventBus().sendMessage(Message3.MessageType.START_SCANNING_PACKET, Integer.valueOf(3));
         }
     }
 
     @Override
-    public void onPageScrolled(int position) {
-        super.onPageScrolled(position);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
@@ -93,18 +93,18 @@ public class ApproveTabFragment extends BaseFragment2 implements MessageListener
     }
 
     @Override
-    protected void initHeaderBar(HeaderBar header) {
+    protected void setupHeaderBar(HeaderBar header) {
         header.setTitle(app.getString(R.string.title_todo), 3);
         headerBar = header;
     }
 
     @Override
-    protected void initTabs(ViewPagerTab tab) {
+    protected void setupTabs(ViewPagerTab tab) {
         tab.setTitles(titles);
     }
 
     @Override
-    public void onReceiveMessage(Message message) {
+    public void onReceiveMessage(Message3 message) {
 
     }
 

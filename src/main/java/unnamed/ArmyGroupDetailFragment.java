@@ -20,7 +20,7 @@ import cn.brivovia.guild.biz.management.member.MemberPickInfo;
 import cn.brivovia.guild.biz.management.member.model.GuildMemberInfo;
 import cn.brivovia.guild.biz.management.settlegame.model.GuildGameInfo;
 
-import unnamed.EventMessage.EventType;
+import unnamed.Message3.MessageType;
 
 /**
  * Detail screen for one army group. It loads the group by the groupId argument and lets the user
@@ -360,7 +360,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 	}
 
 	@Override
-	public void onReceiveMessage(EventMessage msg) {
+	public void onReceiveMessage(Message3 msg) {
 		switch (msg.type) {
 		case GUILD_GROUP_PICK_GAME_FINISHED:
 			// 选择完军团游戏

@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * 军团组详细信息
  *
  */
-public class ArmyGroupDetailRequest extends BaseGuildRequest {
+public class ArmyGroupDetailRequest extends BaseRequestOperation {
 
 	public ArmyGroupDetailRequest() {
 	}
 
 	@Override
-	public Bundle execute(Context context, Request request) throws RequestException,
-			NetworkException {
+	public Bundle execute(Context context, Request request) throws CodedException,
+			WrappedException {
 		JSONObject postData = new JSONObject();
 		try {
 			postData.put("guildId", request.getLong("guildId"));
@@ -34,12 +34,12 @@ public class ArmyGroupDetailRequest extends BaseGuildRequest {
 				postData);
 	}
 	@Override
-	protected Bundle parseResponse(ApiResponse response) throws RequestException {
+	protected Bundle parseResponse(ServerResponse response) throws CodedException {
 		Bundle data = new Bundle();
 		// Failure throws before parsing, so "groupInfo" is present only for a successful response
 		// with data. The detail fragment reads it under that key.
 		if (!response.isSuccessWithData()) {
-			throw new RequestException(response.getMsg(), response.getCode());
+			throw new CodedException(response.getMsg(), response.getCode());
 		}
 		ArmyGroupInfoDetail groupInfo = ArmyGroupInfoDetail.parser((JSONObject) response.getData());
 		data.putParcelable("groupInfo", groupInfo);

@@ -24,7 +24,7 @@ class AssignGiftCallback implements RequestCallback<Bundle> {
         // The bundle holds an AssignGiftInfo under "failureList"; its guildGiftInfos is passed on
         // as the gift's updated state.
         final GuildGiftInfo remain = ((AssignGiftInfo) data.getParcelable("failureList")).guildGiftInfos;
-        GuildGiftAdapter.updateGiftOf(panel, assignType, remain);
+        panel.updateGift(assignType, remain);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.Message3.MessageType;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

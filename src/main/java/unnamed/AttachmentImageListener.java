@@ -1,10 +1,13 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.LinearLayout;
 
-class AttachmentImageListener implements ImageLoadListener {
+class AttachmentImageListener implements ImageLoadingListener {
     final ThreadPostAdapter owner;
     final ThreadPostAdapter.ThreadHeaderHolder holder;
 

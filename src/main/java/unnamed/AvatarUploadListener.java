@@ -24,7 +24,7 @@ class AvatarUploadListener implements UploadRequester.UploadListener {
             JSONObject bob = new JSONObject();
             bob.put("type", this.host.moduleType);
             bob.put("url", pictureUrl);
-            this.host.app.getEventBus().send(MessageCenter.MessageType.GUILD_INFO_BEAUTYSETTING_NOTIFY_H5, bob);
+            this.host.app.getEventBus().send(Message3.MessageType.GUILD_INFO_BEAUTYSETTING_NOTIFY_H5, bob);
             this.host.goBack();
         } catch (Exception e) {
             Logger.logException(e);

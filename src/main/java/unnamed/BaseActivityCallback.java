@@ -15,7 +15,7 @@ public class BaseActivityCallback implements ConfirmDialog2.ConfirmCallback {
     public void onPositive(boolean dontShowAgain) {
         // Unlike BaseActivityChoiceListener, this exits without touching downloads; negative does
         // nothing.
-        NGBaseFragmentActivity.exitApplication(activity);
+        NGBaseFragmentActivity.triggerExitApp(activity);
     }
 
     @Override

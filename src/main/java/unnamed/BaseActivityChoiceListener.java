@@ -17,7 +17,7 @@ public class BaseActivityChoiceListener implements ConfirmDialog2.ConfirmCallbac
         if (!dontShowAgain) {
             DownloadTaskHelper.stopDownloadsWithOptions(true, false);
         }
-        NGBaseFragmentActivity.exitApplication(activity);
+        NGBaseFragmentActivity.triggerExitApp(activity);
     }
 
     @Override

@@ -103,9 +103,9 @@ public abstract class BaseChatItem<T extends BaseChatItem.ViewHolder> {
     public abstract T createHolder(View view, ChatMessage data);
 
     public interface ChatItemListener {
-        void onClick2(View view);
+        void onItemClick(View view);
 
-        void onLongClick(View view);
+        void onItemLongClick(View view);
     }
 
     public static class ViewHolder {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -22,7 +22,7 @@ import app.velritia.cn.app.BrivoViaClientApplication;
 
 import java.util.ArrayList;
 
-public class BaseFragment extends Fragment {
+public class BaseFragment extends DialogFragment {
 
 	protected BrivoViaClientApplication app;
 	protected EventBus messagePump;
@@ -58,48 +58,48 @@ public class BaseFragment extends Fragment {
 	}
 
 	protected BaseSubActivity getBaseActivity() {
-		// Whatever j() returns must be a BaseSubActivity or null, or this cast throws
+		// Whatever getActivity() returns must be a BaseSubActivity or null, or this cast throws
 		// ClassCastException.
-		return (BaseSubActivity) j();
+		return (BaseSubActivity) getActivity();
 	}
 
 	@Override
-	public void a(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
+	public void onInflate(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
 		Logger.debug("BaseFragment# onInflate " + this.getFragmentName());
-		super.a(activity, attrs, savedInstanceState);
+		super.onInflate(activity, attrs, savedInstanceState);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		Logger.debug("BaseFragment# onActivityCreated " + this.getFragmentName());
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Logger.debug("BaseFragment# onActivityResult " + this.getFragmentName());
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void a(Activity activity) {
+	public void onAttach(Activity activity) {
 		Logger.debug("BaseFragment# onAttach " + this.getFragmentName());
-		super.a(activity);
+		super.onAttach(activity);
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		Logger.debug("BaseFragment# onCreate " + this.getFragmentName());
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// app and messagePump are set before registerMessagePump() so subclass overrides can use
-		// them. unRegisterMessagePump() runs in u() after super.u().
+		// them. unRegisterMessagePump() runs in onDestroy() after super.onDestroy().
 		this.app = BrivoViaClientApplication.getInstance();
 		this.messagePump = this.app.getEventBus();
 		this.registerMessagePump();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Logger.debug("BaseFragment# onCreateView " + this.getFragmentName());
 		// A retained rootView is reused instead of being inflated again. Its current parent has
 		// all of its children removed, not just this one, so the view can be attached again.
@@ -112,31 +112,31 @@ public class BaseFragment extends Fragment {
 			}
 			return rootView;
 		}
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void u() {
+	public void onDestroy() {
 		Logger.debug("BaseFragment# onDestroy " + this.getFragmentName());
-		super.u();
+		super.onDestroy();
 		this.unRegisterMessagePump();
 	}
 
 	@Override
-	public void g() {
+	public void onDestroyView() {
 		Logger.debug("BaseFragment# onDestroyView " + this.getFragmentName());
-		super.g();
+		super.onDestroyView();
 	}
 
 	/**
 	 * 隐藏键盘
 	 */
 	protected void hideKeyboard() {
-		// Does nothing when j() is null or no view has focus. Any exception is logged rather than
-		// rethrown, so the call in t() never interrupts super.t().
-		if (null != j()) {
+		// Does nothing when getActivity() is null or no view has focus. Any exception is logged rather than
+		// rethrown, so the call in onPause() never interrupts super.onPause().
+		if (null != getActivity()) {
 			try {
-				View currentFocusedView = j().getCurrentFocus();
+				View currentFocusedView = getActivity().getCurrentFocus();
 				if (null != currentFocusedView) {
 					JsonUtils2.hideSoftInput(this.app, currentFocusedView.getWindowToken());
 				}
@@ -147,15 +147,15 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void d() {
+	public void onDetach() {
 		Logger.debug("BaseFragment# onDetach " + this.getFragmentName());
-		super.d();
+		super.onDetach();
 	}
 
 	@Override
-	public void a_(boolean hidden) {
+	public void onHiddenChanged(boolean hidden) {
 		Logger.debug("BaseFragment# onHiddenChanged " + this.getFragmentName() + " hidden " + hidden);
-		super.a_(hidden);
+		super.onHiddenChanged(hidden);
 	}
 
 	@Override
@@ -165,41 +165,41 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void t() {
+	public void onPause() {
 		Logger.debug("BaseFragment# onPause " + this.getFragmentName());
-		// The keyboard is hidden before super.t() runs.
+		// The keyboard is hidden before super.onPause() runs.
 		this.hideKeyboard();
-		super.t();
+		super.onPause();
 	}
 
 	@Override
-	public void s() {
+	public void onResume() {
 		Logger.debug("BaseFragment# onResume " + this.getFragmentName());
-		super.s();
+		super.onResume();
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		Logger.debug("BaseFragment# onSaveInstanceState " + this.getFragmentName());
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void d_() {
+	public void onStart() {
 		Logger.debug("BaseFragment# onStart " + this.getFragmentName());
-		super.d_();
+		super.onStart();
 	}
 
 	@Override
-	public void f() {
+	public void onStop() {
 		Logger.debug("BaseFragment# onStop " + this.getFragmentName());
-		super.f();
+		super.onStop();
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		Logger.debug("BaseFragment# onViewCreated " + this.getFragmentName());
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
@@ -209,15 +209,15 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		Logger.debug("BaseFragment# onContextItemSelected " + this.getFragmentName());
-		return super.b(item);
+		return super.onContextItemSelected(item);
 	}
 
 	@Override
-	public Animation a(int transit, boolean enter, int nextAnim) {
+	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 		Logger.debug("BaseFragment# onCreateAnimation " + this.getFragmentName());
-		return super.a(transit, enter, nextAnim);
+		return super.onCreateAnimation(transit, enter, nextAnim);
 	}
 
 	@Override
@@ -227,39 +227,33 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		Logger.debug("BaseFragment# onCreateOptionsMenu " + this.getFragmentName());
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public void w() {
+	public void onDestroyOptionsMenu() {
 		Logger.debug("BaseFragment# onDestroyOptionsMenu " + this.getFragmentName());
-		super.w();
+		super.onDestroyOptionsMenu();
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		Logger.debug("BaseFragment# onOptionsItemSelected " + this.getFragmentName());
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void b(Menu menu) {
+	public void onOptionsMenuClosed(Menu menu) {
 		Logger.debug("BaseFragment# onOptionsMenuClosed " + this.getFragmentName());
-		super.b(menu);
+		super.onOptionsMenuClosed(menu);
 	}
 
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		Logger.debug("BaseFragment# onPrepareOptionsMenu " + this.getFragmentName());
-		super.a(menu);
-	}
-
-	@Override
-	public void h(Bundle outState) {
-		Logger.debug("BaseFragment# onPrepareOptionsMenu " + this.getFragmentName());
-		super.h(outState);
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	public void setExtras(Bundle extras) {
@@ -271,9 +265,9 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void goBack() {
-		// Does nothing when j() is null.
-		if (j() != null) {
-			j().onBackPressed();
+		// Does nothing when getActivity() is null.
+		if (getActivity() != null) {
+			getActivity().onBackPressed();
 
 		}
 	}
@@ -291,7 +285,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void closeSubActivity() {
-		FragmentActivity activity = j();
+		FragmentActivity activity = getActivity();
 		// Any other host type is left open.
 		if (activity instanceof BaseSubActivity) {
 			((BaseSubActivity) activity).close();
@@ -315,7 +309,7 @@ public class BaseFragment extends Fragment {
 	 * touchToHide, whatever msgId they pass.
 	 */
 	public void showLoading(int msgId, boolean touchToHide) {
-		Activity activity = j();
+		Activity activity = getActivity();
 		if (activity != null) {
 			if (loadingDialog == null) {
 				loadingDialog = new LoadingDialog(activity, activity.getString(msgId), touchToHide);
@@ -333,7 +327,7 @@ public class BaseFragment extends Fragment {
 	 * creates the dialog.
 	 */
 	public void showLoading(int msgId, boolean touchToHide, int style) {
-		Activity activity = j();
+		Activity activity = getActivity();
 		if (activity != null) {
 			if (loadingDialog == null) {
 				loadingDialog = new LoadingDialog(activity, activity.getString(msgId), touchToHide, style);
@@ -386,7 +380,7 @@ public class BaseFragment extends Fragment {
 	public void showToast(String msg) {
 		// Null or empty text falls back to R.string.str_system_busy.
 		if (TextUtils.isEmpty(msg)) {
-			app.showToast(R.string.str_system_busy);
+			app.showToastRes(R.string.str_system_busy);
 		} else {
 			app.showToast(msg);
 		}

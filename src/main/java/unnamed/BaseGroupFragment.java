@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -149,7 +150,7 @@ public abstract class BaseGroupFragment extends LoadTimeFragment implements View
 	}
 
     public void popTopFragment() {
-		LogSwitch fm = j().f();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
 		int size = fm.getBackStackEntryCount();
 		// Does nothing when the back stack is empty.
 		if (size > 0) {
@@ -163,8 +164,8 @@ public abstract class BaseGroupFragment extends LoadTimeFragment implements View
      * @param afterTarget 是否连同目标fragment一起出栈
      */
     public void popToFragment(Class<? extends Fragment> targetFragment, boolean afterTarget) {
-        FragmentActivity activity = j();
-    	LogSwitch fm = activity.f();
+        FragmentActivity activity = getActivity();
+    	FragmentManager fm = activity.getSupportFragmentManager();
 		// Walks from the top down to index 1, so the bottom entry is never popped. It stops at the
 		// first fragment whose class is assignable from the target, and pops that one too only
 		// when afterTarget is set.
@@ -209,8 +210,8 @@ public abstract class BaseGroupFragment extends LoadTimeFragment implements View
 
     public void startIMPage(int subPageId, Bundle args) {
         // Only an IMSubActivity host opens the page. Any other host does nothing.
-        if (j() instanceof IMSubActivity) {
-            ((IMSubActivity) j()).startFragment(subPageId, args, true);
+        if (getActivity() instanceof IMSubActivity) {
+            ((IMSubActivity) getActivity()).startFragment(subPageId, args, true);
         }
     }
     

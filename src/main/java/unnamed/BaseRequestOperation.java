@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Base for operations that post the client JSON envelope. Replies go through handleResponse, and
  * each subclass finishes them in parseResponse.
  */
-public abstract class BaseRequestOperation implements RequestService.a {
+public abstract class BaseRequestOperation implements RequestService.RequestExecutor {
 
     /**
      * parseResponse always runs, on success or failure, so each subclass decides whether to throw.
@@ -147,7 +147,7 @@ public abstract class BaseRequestOperation implements RequestService.a {
             }
         rt.setBody(requestJson.toString());
 
-        RequestTask.HttpResult result = rt.execute();
+        HttpClient2.HttpResult result = rt.execute();
         Logger.logDebug(result.body);
         return handleResponse(request, result.body);
     }

@@ -216,7 +216,7 @@ public class BeautySettingFragment extends BaseFragment implements View.OnClickL
                         JSONObject bob = new JSONObject();
                         bob.put("type", this.moduleType);
                         bob.put("url", pictureUrl);
-                        this.app.getEventBus().send(MessageCenter.MessageType.GUILD_INFO_BEAUTYSETTING_NOTIFY_H5, bob);
+                        this.app.getEventBus().send(Message3.MessageType.GUILD_INFO_BEAUTYSETTING_NOTIFY_H5, bob);
                         goBack();
                         return;
                     } catch (Exception e) {
@@ -265,7 +265,7 @@ public class BeautySettingFragment extends BaseFragment implements View.OnClickL
             JSONObject bob = new JSONObject();
             bob.put("type", this.moduleType);
             bob.put("url", this.pictureUrls.get(position));
-            this.app.getEventBus().send(MessageCenter.MessageType.GUILD_INFO_BEAUTYSETTING_NOTIFY_H5, bob);
+            this.app.getEventBus().send(Message3.MessageType.GUILD_INFO_BEAUTYSETTING_NOTIFY_H5, bob);
             goBack();
         } catch (Exception e2) {
         }
@@ -280,7 +280,7 @@ public class BeautySettingFragment extends BaseFragment implements View.OnClickL
                     JSONObject bob = new JSONObject();
                     bob.put("type", this.moduleType);
                     bob.put("customModule", "article");
-                    this.app.getEventBus().send(MessageCenter.MessageType.GUILD_INFO_BEAUTYSETTING_NOTIFY_H5, bob);
+                    this.app.getEventBus().send(Message3.MessageType.GUILD_INFO_BEAUTYSETTING_NOTIFY_H5, bob);
                     goBack();
                     return;
                 } catch (Exception e) {
@@ -292,7 +292,7 @@ public class BeautySettingFragment extends BaseFragment implements View.OnClickL
                     JSONObject bob = new JSONObject();
                     bob.put("type", this.moduleType);
                     bob.put("customModule", "star");
-                    this.app.getEventBus().send(MessageCenter.MessageType.GUILD_INFO_BEAUTYSETTING_NOTIFY_H5, bob);
+                    this.app.getEventBus().send(Message3.MessageType.GUILD_INFO_BEAUTYSETTING_NOTIFY_H5, bob);
                     goBack();
                     return;
                 } catch (Exception e2) {

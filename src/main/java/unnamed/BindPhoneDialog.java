@@ -172,7 +172,7 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 			return;
 		}
 		// 是否存在网络连接
-		boolean isConnectionRecorded = NetworkUtils.isNetworkAvailable(activity);
+		boolean isConnectionRecorded = NetworkUtils2.isConnected();
 		if (!isConnectionRecorded) {
 			application.showToastRes(2131100153);
 			return;
@@ -318,7 +318,7 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 		JsonUtils2.put(output, "mobile", phoneInput.getText().toString());
 		JsonUtils2.put(output, "sid", application.getUserInfo().getSid());
 		JsonUtils2.put(output, "ucid", application.getUserInfo().getUcid());
-		JsonUtils2.put(output, "nickname", application.getUserInfo().getNickname());
+		JsonUtils2.put(output, "nickname", application.getUserInfo().getUserName());
 		callback.onResult(isSuccess, msg, output);
 	}
 	

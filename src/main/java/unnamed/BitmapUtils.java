@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -609,24 +613,24 @@ public class BitmapUtils
         return null;
     }
 
-    public static dnl createDefaultDisplayOptions()
+    public static DisplayImageOptions createDefaultDisplayOptions()
     {
-        return (new dnl.a()).b(true).c(true).a(android.graphics.Bitmap.Config.RGB_565).a(dnz.IN_SAMPLE_INT).a();
+        return (new DisplayImageOptions.Builder()).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
-    public static dnl createDefaultPlaceholderDisplayOptions()
+    public static DisplayImageOptions createDefaultPlaceholderDisplayOptions()
     {
-        return (new dnl.a()).b(0x7f020100).c(0x7f020100).b(true).c(true).a(android.graphics.Bitmap.Config.RGB_565).a(dnz.IN_SAMPLE_INT).a();
+        return (new DisplayImageOptions.Builder()).showImageForEmptyUri(0x7f020100).showImageOnFail(0x7f020100).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
-    public static dnl createDefaultRoundedDisplayOptions()
+    public static DisplayImageOptions createDefaultRoundedDisplayOptions()
     {
-        return (new dnl.a()).b(0x7f020100).c(0x7f020100).b(true).c(true).a(android.graphics.Bitmap.Config.RGB_565).a(dnz.IN_SAMPLE_INT).a(new dom(10)).a();
+        return (new DisplayImageOptions.Builder()).showImageForEmptyUri(0x7f020100).showImageOnFail(0x7f020100).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(new RoundedBitmapDisplayer(10)).build();
     }
 
-    public static dnl createRoundedDisplayOptions(int radius)
+    public static DisplayImageOptions createRoundedDisplayOptions(int radius)
     {
-        return (new dnl.a()).b(0x7f02004f).a(0x7f02004f).c(0x7f02004f).b(true).c(true).a(android.graphics.Bitmap.Config.RGB_565).a(dnz.IN_SAMPLE_INT).a(new dom(radius)).a();
+        return (new DisplayImageOptions.Builder()).showImageForEmptyUri(0x7f02004f).showImageOnLoading(0x7f02004f).showImageOnFail(0x7f02004f).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(new RoundedBitmapDisplayer(radius)).build();
     }
 
     public static Bitmap applyHueFilter(Bitmap reference, Bitmap target)

@@ -52,7 +52,7 @@ public class BlockListManager {
      * is -1 when no sync was ever stored. With no preferences, the current state is kept.
      */
     public void reload() {
-        SharedPreferences preferences = PreferencesUtil.getAccountPreferences(context);
+        SharedPreferences preferences = PreferenceUtils.getAccountPreferences(context);
         if (preferences != null) {
             String blockedItems = preferences.getString("disturb_blocklist", "");
             Logger.debug("Reload block state: %s", blockedItems);
@@ -156,7 +156,7 @@ public class BlockListManager {
     /**
      * rcvType 2 adds the key; any other value removes it.
      */
-    private void updateLocalBlock(ChatTypes.ChatType chatType, long targetId, int rcvType) {
+    void updateLocalBlock(ChatTypes.ChatType chatType, long targetId, int rcvType) {
         // 屏蔽
         if (rcvType == 2) {
             blockedKeys.add(blockKey(chatType.value, targetId));
@@ -208,8 +208,8 @@ public class BlockListManager {
         }
     }
 
-    private void persist() {
-        SharedPreferences preferences = PreferencesUtil.getAccountPreferences(context);
+    void persist() {
+        SharedPreferences preferences = PreferenceUtils.getAccountPreferences(context);
         if (preferences != null) {
             StringBuilder sb = new StringBuilder();
             // Each key is followed by a comma and the last comma is removed: {"1_100","2_200"}
@@ -243,7 +243,7 @@ public class BlockListManager {
      * The event carries the chat type, target id and receive type. The broadcast intent carries no
      * extras.
      */
-    private void broadcastChange(int chatType, long chatTargetId, int rcvType) {
+    void broadcastChange(int chatType, long chatTargetId, int rcvType) {
         // Notify fragments
         Bundle blockData = new Bundle();
         blockData.putInt("biz_type", chatType);

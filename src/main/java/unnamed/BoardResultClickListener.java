@@ -29,7 +29,7 @@ class BoardResultClickListener implements AdapterView.OnItemClickListener {
 			param.put("a1", "bkssjg_all");
 			JsonUtils2.hideSoftInput(fragment.getBaseActivity(), fragment.searchInput.getWindowToken());
             StatManager.getInstance().addStatWithAllValues("btn_search", "bkssjg_all", "", "");
-			JsonUtils.openTarget("game_forum", param, (String) null);
+			JsonUtils.switchToPage("game_forum", param, (String) null);
 		} catch (Exception e) {
 		}
 	}

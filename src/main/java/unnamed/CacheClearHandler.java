@@ -10,7 +10,7 @@ import app.velritia.cn.lib.datadroid.service.RequestService;
 /**
  * Clears the application's data cache. The request is ignored and an empty Bundle is returned.
  */
-public class CacheClearHandler implements RequestService.Operation{
+public class CacheClearHandler implements RequestService.RequestExecutor{
 
     @Override
     public Bundle execute(Context context, Request request) {

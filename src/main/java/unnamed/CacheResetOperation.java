@@ -7,7 +7,7 @@ import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 import app.velritia.cn.lib.datadroid.service.RequestService;
 
-public class CacheResetOperation implements RequestService.Operation{
+public class CacheResetOperation implements RequestService.RequestExecutor{
     @Override
     public Bundle execute(Context context, Request request){
         BrivoViaClientApplication.getAppInstance().getUserInfo().clearCache();

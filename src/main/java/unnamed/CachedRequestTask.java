@@ -54,8 +54,8 @@ public class CachedRequestTask extends HttpClient2 {
         final String bodyKey = sCache.getValue("body_" + this.request.getCacheKey());
         final String headerKey = sCache.getValue("header_" + this.request.getCacheKey());
         if (this.request.isClearCacheEnabled()) {
-            sCache.isValid(this.request.getRequestType(), bodyKey);
-            sCache.isValid(this.request.getRequestType(), headerKey);
+            sCache.remove(this.request.getRequestType(), bodyKey);
+            sCache.remove(this.request.getRequestType(), headerKey);
         }
         final DnsRecord bodyRecord = sCache.getRecord(bodyKey, this.request.getRequestType());
         final DnsRecord headerRecord = sCache.getRecord(headerKey, this.request.getRequestType());
@@ -74,7 +74,7 @@ public class CachedRequestTask extends HttpClient2 {
             try {
                 JSONObject headerObject = new JSONObject(headerRecord.value);
                 HashMap<String, List<String>> headers = (HashMap<String, List<String>>) JsonMapper.toMap(headerObject);
-                HttpResult result = new HttpResult(headers, bodyRecord.value);
+                HttpClient2.HttpResult result = new HttpResult(headers, bodyRecord.value);
                 return result;
             } catch (Exception e) {
                 // A header entry that isn't valid JSON falls through to a network fetch.
@@ -121,7 +121,7 @@ public class CachedRequestTask extends HttpClient2 {
      * trace failure count. The final failure is reported, counted toward a trace, then rethrown.
      */
     final HttpResult fetchResponse(boolean isUseCache) throws CodedException {
-        HttpResult result = null;
+        HttpClient2.HttpResult result = null;
         try {
             result = super.execute();
             NetTraceManager.getInstance().resetFailures();

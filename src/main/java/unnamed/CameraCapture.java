@@ -20,7 +20,7 @@ public class CameraCapture {
      * Only the application context is kept, for toasts.
      */
     public CameraCapture(Fragment fragment) {
-        this.context = fragment.j().getApplicationContext();
+        this.context = fragment.getActivity().getApplicationContext();
         this.fragment = fragment;
     }
     /**

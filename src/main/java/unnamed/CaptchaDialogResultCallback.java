@@ -21,23 +21,23 @@ class CaptchaDialogResultCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         // Closed first, so every path ends with the loading dialog gone.
         UiHelper.cancelDialog(loadingDialog);
         // A returned "captchaKey" means another captcha is needed, so the dialog is refreshed with
         // it. Without one, JS is told the submit succeeded and the captcha dialog is closed.
         if (resultData != null && resultData.containsKey("captchaKey")) {
             BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(
-                    QuickMessage.MessageType.VERIFY_CODE_REFRESH, resultData.getString("captchaKey"));
+                    Message3.MessageType.VERIFY_CODE_REFRESH, resultData.getString("captchaKey"));
         } else {
             BrivoViaClientJSBridge.callbackJS(
                     owner.browserTab, owner.callbackId, true, "", true);
-            BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(QuickMessage.MessageType.VERIFY_CODE_CLOSE, null);
+            BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message3.MessageType.VERIFY_CODE_CLOSE, null);
         }
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorCodePkg, final String errorMessage) {
+    public void a(Request request, Bundle resultData, int errorCode, int errorCodePkg, final String errorMessage) {
         UiHelper.cancelDialog(loadingDialog);
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
             BrivoViaClientApplication.getAppInstance().showToastRes(R.string.no_network);

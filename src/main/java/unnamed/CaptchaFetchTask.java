@@ -16,7 +16,7 @@ final class CaptchaFetchTask implements Runnable {
 
     @Override
     public void run() {
-        String captchaImageUri = ApiHostFactory.getProvider(1).getBaseUrl() + "/client/getCaptchaImage?captchaKey=" + key;
+        String captchaImageUri = ApiHostFactory.getProvider(1).getDefaultHost() + "/client/getCaptchaImage?captchaKey=" + key;
         ByteArrayOutputStream target = new ByteArrayOutputStream();
         HttpHelper.downloadToStream(captchaImageUri, target, 3, new CaptchaDownloadListener(this, target));
     }

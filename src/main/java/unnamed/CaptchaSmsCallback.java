@@ -29,7 +29,7 @@ class CaptchaSmsCallback implements RequestCallback2<ApiResponse, Object> {
     }
 
     @Override
-    public void onResponse(ApiResponse response, Object extra) {
+    public void onResult(ApiResponse response, Object extra) {
         if (response.isSuccess()) {
             FragmentArgs fragment_args = new FragmentArgs();
             fragment_args.data = this.phone;

@@ -28,7 +28,7 @@ public class CaptchaVerifyRequest extends BaseRequestOperation {
             Logger.logError(e);
         }
         requestTask.setPostBody(requestJson.toString());
-        ServerResponse serverResponse = requestTask.execute();
+        HttpClient2.HttpResult serverResponse = requestTask.execute();
 
         return handleResponse(request, serverResponse.body);
     }

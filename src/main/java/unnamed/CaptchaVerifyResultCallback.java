@@ -21,7 +21,7 @@ class CaptchaVerifyResultCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         // A returned "captchaKey" means a new captcha must be shown. The dialog is refreshed with
         // that key and the jump does not run. Without a key the jump proceeds and the captcha
         // dialog is closed.
@@ -30,16 +30,16 @@ class CaptchaVerifyResultCallback implements RequestManager.RequestListener {
             // the jump.
             UiHelper.cancelDialog(loadingDialog);
             BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(
-                    QuickMessage.MessageType.VERIFY_CODE_REFRESH, resultData.getString("captchaKey"));
+                    Message3.MessageType.VERIFY_CODE_REFRESH, resultData.getString("captchaKey"));
         } else {
             BrivoViaClientJSBridge.executeGameJump(owner.browserTab,
                     owner.activity, owner.callbackId, owner.requestCode, owner.extraData, loadingDialog);
-            BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(QuickMessage.MessageType.VERIFY_CODE_CLOSE, null);
+            BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message3.MessageType.VERIFY_CODE_CLOSE, null);
         }
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorCodePkg, final String errorMessage) {
+    public void a(Request request, Bundle resultData, int errorCode, int errorCodePkg, final String errorMessage) {
         UiHelper.cancelDialog(loadingDialog);
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
             BrivoViaClientApplication.getAppInstance().showToastRes(R.string.no_network);

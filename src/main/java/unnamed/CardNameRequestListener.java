@@ -40,7 +40,7 @@ class CardNameRequestListener implements RequestManager.b {
             }
             BrivoViaClientApplication.getInstance().showToast(msg);
             // Posted after the local copy is updated, so listeners receive the new name.
-            BrivoViaClientApplication.getInstance().getEventBus().post(EventMessage.MessageType.GROUP_CARD_CHANGED, fragment.groupInfo);
+            BrivoViaClientApplication.getInstance().getEventBus().post(Message3.MessageType.GROUP_CARD_CHANGED, fragment.groupInfo);
             StatManager.getInstance().incrementCount("editnicknamesuccess`imltszy_all``");
         } else {
             BrivoViaClientApplication.getInstance().showToast(msg);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +75,7 @@ public class CategorizedListAdapter<T extends CategoryListItem> extends Selectab
             // Sets the placeholder before the async load so a recycled row drops its previous
             // logo.
             holder.logoView.setImageResource(R.drawable.default_icon);
-            ImageLoader2.getInstance()
+            ImageLoader.getInstance()
                     .displayImage(categoryListItem.logoUrl, holder.logoView, ViewHelper.getDefaultOptions());
         }
         return convertView;

@@ -98,8 +98,8 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
     setReady(true);
 
     // Both requests report back to a(Request, Bundle), with this page as the callback.
-    ToastUtils.getRequestManager().a(ApiRequestFactory.createCombineCachedHourlyRequest(), this);
-    ToastUtils.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+    app.getRequestManager().a(ApiRequestFactory.createCombineCachedHourlyRequest(), this);
+    app.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
     return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
   }
 
@@ -145,7 +145,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
   public void onReceiveMessage(Message3 paramMessage3){
     switch (paramMessage3.type){
       case NETWORK_STATE_CHANGED:
-        ToastUtils.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+        app.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
         break;
       default:
         super.onReceiveMessage(paramMessage3);
@@ -230,7 +230,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    * its old value.
    */
   public void loadFromJson(String paramString){
-    JSONObject j = JsonUtils.parseObject(paramString, false);
+    JSONObject j = JsonUtils.parseQueryParams(paramString, false);
 
     if (j != null){
       try{
@@ -364,7 +364,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
       {
         localJSONObject.put("cateTag", paramString1);
         localJSONObject.put("rankTag", paramString2);
-        String str = PageNavigator.getHtmlUrl(ToastUtils) + "/rank.html" + JsonUtils.toJsonString(localJSONObject);
+        String str = PageNavigator.getHtmlUrl(app) + "/rank.html" + JsonUtils.toJsonString(localJSONObject);
 
         this.browserTab.loadUrl("about:blank");
         this.browserTab.loadFileOrUrl(str);
@@ -389,7 +389,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
       if(paramJSONObject == null){
         loadRankPage(null, null);
       }else{
-        String str = PageNavigator.getHtmlUrl(ToastUtils) + "/rank.html" + JsonUtils.toJsonString(paramJSONObject);
+        String str = PageNavigator.getHtmlUrl(app) + "/rank.html" + JsonUtils.toJsonString(paramJSONObject);
 
         this.browserTab.loadUrl("about:blank");
         this.browserTab.loadFileOrUrl(str);
@@ -427,7 +427,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
       if((categoryGroups != null) && (this.categoryListContainer.getChildCount() < 1)){
         populateCategoryGrid();
       }else{
-        ToastUtils.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+        app.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
       }
     }
   }
@@ -441,7 +441,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
       if((this.rankList != null) && (this.rankListContainer.getChildCount() < 1)){
         populateRankList();
       }else{
-        ToastUtils.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+        app.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
       }
     }
   }
@@ -476,12 +476,12 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
         localView1.setBackgroundColor(Color.rgb(240, 240, 240));
         // Unit 1 is dp, so the line is 1 dp tall, e.g. 3 px at density 3.0. -1 and -2 are
         // MATCH_PARENT and WRAP_CONTENT.
-        this.categoryListContainer.addView(localView1, -1,  (int) TypedValue.applyDimension(1, 1.0F, ToastUtils.getResources().getDisplayMetrics()));
+        this.categoryListContainer.addView(localView1, -1,  (int) TypedValue.applyDimension(1, 1.0F, app.getResources().getDisplayMetrics()));
         // Runs after each group is added, so the selection covers every grid built so far.
         applySelection(this.cateTag, this.rankTag);
       }
     }else{
-      ToastUtils.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+      app.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
     }
   }
 
@@ -491,14 +491,14 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
     if((rankList != null) && (rankListContainer.getChildCount() < 1)){
       ListView plv = new PlainListView(getHostActivity());
       plv.setDivider(new ColorDrawable(Color.argb(255, 240, 240, 240)));
-      plv.setDividerHeight((int) TypedValue.applyDimension(1, 1.0F, ToastUtils.getResources().getDisplayMetrics()));
+      plv.setDividerHeight((int) TypedValue.applyDimension(1, 1.0F, app.getResources().getDisplayMetrics()));
       rankAdapter = new RankAdapter(getHostActivity(), rankTagListener);
       rankAdapter.setItems(rankList);
       plv.setAdapter(rankAdapter);
       rankListContainer.addView(plv, -1, -2);
       highlightRank(rankTag);
     }else {
-      ToastUtils.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+      app.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
       return;
     }
   }
@@ -575,7 +575,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
   public void reloadPage(boolean paramBoolean){
     String s = getPageArguments().getString("url");
     if(s != null){
-      JSONObject j = JsonUtils.parseObject(s, false);
+      JSONObject j = JsonUtils.parseQueryParams(s, false);
       if(j == null){
         loadRankPage(null, null);
       } else if (j.has("refresh")){

@@ -28,17 +28,17 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
    Button confirmButton;
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       if(this.rootView == null) {
          this.rootView = inflater.inflate(2130903049, container, false);
       }
 
-      return super.a(inflater, container, savedInstanceState);
+      return super.onCreateView(inflater, container, savedInstanceState);
    }
 
    @Override
-   public void a(View view, Bundle savedInstanceState) {
-      super.a(view, savedInstanceState);
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
       ((TextView)this.findView(2131427390)).setText("修改昵称");
       this.findView(2131427389).setOnClickListener(this);
       this.findView(2131427408).setOnClickListener(this);
@@ -113,7 +113,7 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
 
          // The loading dialog is shown after the request is handed to the request manager.
          BrivoViaClientApplication.getAppInstance().getRequestManager().a(ApiRequestFactory.createCombineSerialRequest10016(nickName), this);
-         this.progressDialog = UiHelper.createLoadingDialog(this.j(), this.j().getResources().getString(2131100307));
+         this.progressDialog = UiHelper.createLoadingDialog(this.getActivity(), this.getActivity().getResources().getString(2131100307));
          UiHelper.showDialog(this.progressDialog);
          break;
       case 2131427452:
@@ -124,8 +124,8 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
 
    @Override
    public void a(Request request, Bundle resultData) {
-      // Results are ignored unless p() is true.
-      if(this.p()) {
+      // Results are ignored unless isResumed() is true.
+      if(this.isResumed()) {
          switch(request.getRequestType()) {
          case 10016:
             if(this.progressDialog != null) {
@@ -154,14 +154,14 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
    }
 
    @Override
-   public void t() {
-      super.t();
+   public void onPause() {
+      super.onPause();
       UiHelper.hideKeyboard(this.nicknameEdit);
    }
 
    @Override
    public void a(Request request, Bundle resultData, int errorCode, int httpStatusCode, String errorMsg) {
-      if(this.p()) {
+      if(this.isResumed()) {
          switch(request.getRequestType()) {
          case 10016:
             if(this.progressDialog != null) {

@@ -3,38 +3,38 @@ package unnamed;
 /**
  * Handles the change-password reply and owns the loading dialog created in submit().
  */
-class ChangePasswordCallback implements RequestCallback<ApiResult, LoginRequest> {
+class ChangePasswordCallback implements RequestCallback2<ApiResponse, LoginRequest> {
     final ChangePasswordFragment owner;
-    final LoadingDialog2 loadingDialog;
+    final LoadingDialog loadingDialog;
 
-    ChangePasswordCallback(ChangePasswordFragment fragment, LoadingDialog2 dialog) {
+    ChangePasswordCallback(ChangePasswordFragment fragment, LoadingDialog dialog) {
         this.owner = fragment;
         this.loadingDialog = dialog;
     }
 
     @Override
     public void onStart() {
-        DialogUtils.dismissDialog(loadingDialog);
+        UiHelper.dismissDialog(loadingDialog);
     }
 
     @Override
     public void onFinish() {
-        DialogUtils.cancelDialog(loadingDialog);
+        UiHelper.cancelDialog(loadingDialog);
     }
 
     @Override
-    public void onResult(ApiResult data, LoginRequest request) {
+    public void onResult(ApiResponse data, LoginRequest request) {
         if (data.isSuccess()) {
-            owner.app.getRequestManager().execute(RequestFactory.createEmptyRequest10003(), null);
+            owner.app.getRequestManager().execute(ApiRequestFactory.createEmptyRequest10003(), null);
             // The success toast is posted now, and the page closes 1000 ms later so the toast is
             // seen first.
             TaskRunner.post(new ShowSuccessRunnable(this));
             TaskRunner.schedule(1000L, new PopBackRunnable(this));
         } else {
-            ToastUtils2.showMessage(data != null ? data.getMessage() : "修改密码失败", ToastUtils2.ToastType.ERROR);
+            ToastUtil.showMessageWithLevel(data != null ? data.getMessage() : "修改密码失败", ToastUtil.Level.ERROR);
             // Code 11 starts a new login through AccountManager2 after the error toast.
             if (data.getCode() == 11) {
-                AccountManager2.getInstance().login();
+                AccountManager.getInstance().login();
             }
         }
     }

@@ -33,7 +33,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
         // Views are wired before focus is placed, and focus starts on the old-password field.
         setupViews();
-        DialogUtils.focusInput((EditText) findView(R.id.velritia_old_password_input));
+        UiHelper.focusInput((EditText) findView(R.id.velritia_old_password_input));
     }
 
     private void setupViews() {
@@ -45,8 +45,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         confirmPasswordInput = (EditText) findView(R.id.velritia_retype_password_input);
         confirmPasswordInput.setOnKeyListener(this);
         // Prefills the retype field only when a saved password is held.
-        if (StringUtils.isNotEmpty(AppContextHolder.savedPassword)) {
-            confirmPasswordInput.setText(AppContextHolder.savedPassword);
+        if (StringUtils.isNotEmpty(AccountState.savedPassword)) {
+            confirmPasswordInput.setText(AccountState.savedPassword);
         }
         // This listener replaces the one set just above; both call submit() on Enter.
         confirmPasswordInput.setOnKeyListener(new PasswordKeyListener(this));
@@ -65,7 +65,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
             case R.id.forget_password_btn:
                 // The keyboard is hidden before the next page opens so it does not stay over it.
-                DialogUtils.hideKeyboard(getBaseActivity().getCurrentFocus());
+                UiHelper.hideKeyboard(getBaseActivity().getCurrentFocus());
 
                 FragmentArgs changePasswordArgs = new FragmentArgs();
                 changePasswordArgs.data = "https://id.example/security/forgotpassword/index?appId=YOUR_APP_ID";
@@ -95,17 +95,17 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         String newPassword = ((EditText) findView(R.id.velritia_new_password_input)).getText().toString();
         String confirmPassword = ((EditText) findView(R.id.velritia_retype_password_input)).getText().toString();
         if (oldPassword.length() == 0) {
-            ToastUtils2.showMessage("请输入当前密码");
+            ToastUtil.showMessage("请输入当前密码");
         } else if (!newPassword.equals(confirmPassword)) {
-            ToastUtils2.showMessage("新密码两次输入不一致");
-        } else if (!DialogUtils.validatePasswordLength(newPassword)) {
-            ToastUtils2.showMessage("新密码要求6~20位之间");
-        } else if (!DialogUtils.validatePasswordLength(oldPassword)) {
-            ToastUtils2.showMessage("旧密码要求6~20位之间");
+            ToastUtil.showMessage("新密码两次输入不一致");
+        } else if (!UiHelper.validatePasswordLength(newPassword)) {
+            ToastUtil.showMessage("新密码要求6~20位之间");
+        } else if (!UiHelper.validatePasswordLength(oldPassword)) {
+            ToastUtil.showMessage("旧密码要求6~20位之间");
         } else {
-            LoadingDialog2 dialog = DialogUtils.createLoadingDialog(getBaseActivity(), "正在提交请求...");
+            LoadingDialog dialog = UiHelper.createLoadingDialog(getBaseActivity(), "正在提交请求...");
             // The callback receives the dialog so it can close it when the request ends.
-            AccountApi.requestLoginByPassword(oldPassword, newPassword, new ChangePasswordCallback(this, dialog));
+            AccountRequests.requestLoginByPassword(oldPassword, newPassword, new ChangePasswordCallback(this, dialog));
         }
     }
 

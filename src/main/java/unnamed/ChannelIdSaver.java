@@ -24,7 +24,7 @@ final class ChannelIdSaver implements Runnable {
 
     @Override
     public void run() {
-        if (!JsonUtils.isSdCardAvailable()) {
+        if (!JsonUtils.isSdCardMounted()) {
             Logger.logInfo("%s SD卡不可用", "Util#");
             return;
         }
@@ -33,11 +33,11 @@ final class ChannelIdSaver implements Runnable {
 
         File sdkDir = new File(Environment.getExternalStorageDirectory() + "/ucgamesdk/" + channelId + "/");
         File configFile = new File(sdkDir.getAbsolutePath() + "/config");
-        JSONObject settingJson = JsonUtils.readChannelJson(channelId);
+        JSONObject settingJson = JsonUtils.readSdkConfig(channelId);
 
-        if (JsonUtils.ensureFileCreated(sdkDir, configFile)) {
+        if (JsonUtils.createFileIfMissing(sdkDir, configFile)) {
             try {
-                settingJson = JsonUtils.writeChannelJson(settingJson, channelName, timestamp, appendMode);
+                settingJson = JsonUtils.fillChannelInfo(settingJson, channelName, timestamp, appendMode);
                 writer = new FileOutputStream(configFile, false);
                 writer.write(settingJson.toString().getBytes());
                 writer.flush();

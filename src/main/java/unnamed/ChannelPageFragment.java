@@ -68,9 +68,9 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 			if (url != null) {
 				// Only tabs 1 and 2 are switched to here. Tab 0 is shown and loaded by default
 				// through createTab.
-				final int tabIndex = JsonUtils.parseTabIndex(url);
+				final int tabIndex = JsonUtils.getTabIndex(url);
 				if (tabIndex > 0 && tabIndex < 3) {
-					JsonUtils.loadTab(tabIndex, tabs, tabUrls, getHostActivity());
+					JsonUtils.initTab(tabIndex, tabs, tabUrls, getHostActivity());
 					JsonUtils.selectTab(tabIndex, pager, indicator, indicatorOffset, tabWidth, tabButtons);
 				}
 			}

@@ -7,11 +7,14 @@ import cn.brivovia.im.biz.chat.pojo.ChatMessage;
 
 import java.io.File;
 
+import unnamed.ImageJsonCodec.ImageInfo;
+import unnamed.VoiceJsonCodec.VoiceInfo;
+
 public class ChatMediaUploader {
 
 
     public static void uploadPicture(Context context, ChatMessage message,
-                                     PreprocessCallback2 callback) {
+                                     MessagePreprocessor.PreprocessCallback callback) {
         // The work is done by PictureUploadTask.
         TaskExecutor.execute(new PictureUploadTask(message, context, callback));
     }
@@ -21,7 +24,7 @@ public class ChatMediaUploader {
      * onProcessed.
      */
     static void uploadPictureContent(Context context, ChatMessage message, ImageInfo image,
-                                     PreprocessCallback2 callback) {
+                                     MessagePreprocessor.PreprocessCallback callback) {
         String imgPath = image.url;
         Uri imgUri = Uri.fromFile(new File(imgPath));
         File tmpFile = BitmapUtil.createImageFile(context);
@@ -45,11 +48,11 @@ public class ChatMediaUploader {
         }
     }
 
-    static void runFileCheck(String url, String path, PreprocessCallback2 callback) {
+    static void runFileCheck(String url, String path, MessagePreprocessor.PreprocessCallback callback) {
         TaskExecutor.execute(new FileCheckTask(url, path, callback));
     }
 
-    public static void uploadAudio(Context context, ChatMessage message, PreprocessCallback2 callback) {
+    public static void uploadAudio(Context context, ChatMessage message, MessagePreprocessor.PreprocessCallback callback) {
         VoiceInfo content = (VoiceInfo) message.getMessageContentInfo();
         // A message without voice info is abandoned instead of uploaded.
         if (content != null) {

@@ -107,13 +107,13 @@ public class ChatMessageDao {
 					conversation.setMessageFlag(localFlags);
 					conversation.setMessageTitle(cursor.getString(6));
 					conversation.setMessageUid(cursor.getInt(7));
-					decedContent = decryptContentIfNeeded(ImConfig.debugMode,
+					decedContent = decryptContentIfNeeded(SdkConfig.debugMode,
 							cursor.getString(8), ownerUid);
 					conversation.setMessageContent(decedContent);
 				}
 			}
 
-			String encedContent = encryptContentIfNeeded(ImConfig.debugMode,
+			String encedContent = encryptContentIfNeeded(SdkConfig.debugMode,
 					conversation.getMessageContent(), ownerUid);
 			db.execSQL(
 					"INSERT OR REPLACE INTO recent_received_msg (msg_category, sender_id, receiver_id, sender_name, content, icon_url, last_update_time, unread_count, flags, msg_index, msg_flag, msg_title, msg_uid) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
@@ -169,7 +169,7 @@ public class ChatMessageDao {
 					sub.setTargetId(cursor.getLong(1));
 					sub.setMessageNickname(cursor.getString(2));
 					sub.setMessageContent(decryptContentIfNeeded(
-							ImConfig.debugMode,
+							SdkConfig.debugMode,
 							cursor.getString(3), receiverId));
 					sub.setIconUrl(cursor.getString(4));
 					sub.setTimestamp(cursor.getLong(5));
@@ -273,7 +273,7 @@ public class ChatMessageDao {
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			String content = encryptContentIfNeeded(
-					ImConfig.debugMode, messageContent, ownerUid);
+					SdkConfig.debugMode, messageContent, ownerUid);
 			db.execSQL(
 							"UPDATE recent_received_msg SET msg_index=?,  msg_uid=?, content=?, sender_name=?, flags=?, msg_flag=? WHERE msg_category=? AND sender_id=?",
 							new Object[] { newIndex, messageUid, content, title,
@@ -336,7 +336,7 @@ public class ChatMessageDao {
 							+ "(msg_index, target_id, uid, is_owner,msg_state, content_type,timestamp, nickname, title, content, status, custom_flags) VALUES (?, ?, ? , ? , ?, ?, ?, ?, ?, ?, ?, ?)";
 					// The message index encodes both the table position and the row within that table
 					message.setIndex(maxRowsPerTable * index + count);
-					if (ImConfig.debugMode) {
+					if (SdkConfig.debugMode) {
 						db.execSQL(
 										sql,
 										new Object[] {
@@ -395,7 +395,7 @@ public class ChatMessageDao {
 				String sql = "UPDATE "
 						+ tableName
 						+ " SET uid=?, is_owner=?,msg_state=?, content_type=?,timestamp=?, nickname=?, title=?, content=?, custom_flags=? WHERE msg_index =? AND target_id =?";
-				if (ImConfig.debugMode) {
+				if (SdkConfig.debugMode) {
 					db.execSQL(
 									sql,
 									new Object[] {
@@ -648,7 +648,7 @@ public class ChatMessageDao {
 							message.setBizType(bizType);
 							message.setNickname(cursor.getString(7));
 							message.setTitle(cursor.getString(8));
-							if (ImConfig.debugMode) {
+							if (SdkConfig.debugMode) {
 								decedContent = DesUtil.decrypt(
 										cursor.getString(9),
 										Long.toBinaryString(message
@@ -734,7 +734,7 @@ public class ChatMessageDao {
 							message.setBizType(bizType);
 							message.setNickname(cursor.getString(7));
 							message.setTitle(cursor.getString(8));
-							if (ImConfig.debugMode) {
+							if (SdkConfig.debugMode) {
 								decedContent = DesUtil.decrypt(
 										cursor.getString(9),
 										Long.toBinaryString(message
@@ -827,7 +827,7 @@ public class ChatMessageDao {
 									message.setBizType(bizType);
 									message.setNickname(cursor.getString(7));
 									message.setTitle(cursor.getString(8));
-									if (ImConfig.debugMode) {
+									if (SdkConfig.debugMode) {
 										decedContent = DesUtil
 												.decrypt(
 														cursor.getString(9),
@@ -1035,7 +1035,7 @@ public class ChatMessageDao {
 				sub.setTargetId(senderId);
 				sub.setMessageNickname(cursor.getString(0));
 				sub.setMessageContent(decryptContentIfNeeded(
-						ImConfig.debugMode, cursor.getString(1),
+						SdkConfig.debugMode, cursor.getString(1),
 						receiverId));
 				sub.setIconUrl(cursor.getString(2));
 				sub.setTimestamp(cursor.getLong(3));

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 聊天类型相关工具类
  */
-public final class ChatTypes {
+public class ChatTypes {
 
     /**
      * 聊天类型常量

@@ -38,7 +38,7 @@ public class ChatViewsHandler {
     View attachButton;
     View scrollHintView;
     ChatMessageAdapter messageAdapter;
-    InputPanelController inputMethodHelper;
+    ExtendMenuController inputMethodHelper;
     EditText inputEditText;
     ImageView voiceToggleButton;
     MediaPickerMenu emoticonPanel;
@@ -72,7 +72,7 @@ public class ChatViewsHandler {
         }
 
         @Override
-        public void onLongClick(View view) {
+        public void onItemLongClick(View view) {
             switch (view.getId()) {
                 case 2131428321:
                     if (view.getTag() instanceof ChatMessage) {
@@ -373,6 +373,10 @@ public class ChatViewsHandler {
         void onUserClick(String str);
 
         void onVoicePlay(ChatMessage chatMessage);
+
+        void onVoiceRecorded(String localPath, int duration);
+
+        void onFilePicked(String path);
     }
 
 
@@ -501,7 +505,7 @@ public class ChatViewsHandler {
      */
     private void initInputPanel(Context context, View view) {
         InputMethodRelativeLayout inputLayout = (InputMethodRelativeLayout) view.findViewById(R.id.chat_input_layout);
-        this.inputMethodHelper = new InputPanelController(this.activity.getWindow(), inputLayout);
+        this.inputMethodHelper = new ExtendMenuController(this.activity.getWindow(), inputLayout);
         this.emoticonPanelView = this.inputMethodHelper.createMenuView(context, R.layout.layout_chat_input, new ExtendPanelAttachListener(this));
         this.inputMethodHelper.setHeightListener(new KeyboardHeightListener(this, inputLayout));
         this.voiceToggleButton = (ImageView) this.emoticonPanelView.findViewById(R.id.im_chat_voice_toggle);
@@ -512,7 +516,7 @@ public class ChatViewsHandler {
         this.emojiButton.setOnClickListener(this.clickHandler);
         this.sendButton = this.emoticonPanelView.findViewById(R.id.im_chat_send_button);
         this.sendButton.setOnClickListener(this.clickHandler);
-        this.inputEditText = (EditText) this.emoticonPanelView.findViewById(R.id.chat_input_text);
+        this.inputEditText = (EditText) this.emoticonPanelView.findViewById(R.id.et_input);
         initInputListeners();
         this.voiceRecordButton = (VoiceRecordButton) this.emoticonPanelView.findViewById(R.id.chat_voice_record_button);
         initVoiceButton();

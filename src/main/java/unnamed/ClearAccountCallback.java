@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Erase and clear both empty the passwordInput field; paste does nothing.
+ * Cut and paste both empty the passwordInput field; copy does nothing.
  */
 class ClearAccountCallback implements ContextMenuListener {
     final UcidLoginPage page;
@@ -11,16 +11,16 @@ class ClearAccountCallback implements ContextMenuListener {
     }
 
     @Override
-    public void onPaste() {
+    public void onCopy() {
     }
 
     @Override
-    public void onErase() {
+    public void onCut() {
         page.passwordInput.setText("");
     }
 
     @Override
-    public void onClear() {
+    public void onPaste() {
         page.passwordInput.setText("");
     }
 }

@@ -20,7 +20,7 @@ class ClearChatResultListener
         bundle.putLong("target_id", targetId);
         // Posts the cleared conversation's biz_type and target_id on the event bus so other
         // listeners can react. The toast follows the post.
-        confirmListener.clickListener.fragment.app.getEventBus().post(Message.MessageType.IM_MESSAGE_CLEARED, bundle);
+        confirmListener.clickListener.fragment.app.getEventBus().post(Message3.MessageType.IM_MESSAGE_CLEARED, bundle);
         BrivoViaClientApplication.getAppInstance().showToastRes(0x7f0600f7);
     }
 }

@@ -16,7 +16,7 @@ public class ClearEditText2FocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Focus is stored first so the text watcher sees it. Losing focus always hides the button
 		// and then runs validation.
-		ClearEditText2.setFocused(editText, hasFocus);
+		ClearEditText2.setFocusedFlag(editText, hasFocus);
 		if (hasFocus) {
 			if (!TextUtils.isEmpty(ClearEditText2.getEditText(editText).getText())) {
 				ClearEditText2.getClearButton(editText).setVisibility(View.VISIBLE);

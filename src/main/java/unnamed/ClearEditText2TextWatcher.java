@@ -31,7 +31,7 @@ public class ClearEditText2TextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable editable) {
 		// 监听内容发生改变  控制右侧叉叉按钮的显示
-		if (TextUtils.isEmpty(editable) || !ClearEditText2.getFocused(editText)) {
+		if (TextUtils.isEmpty(editable) || !ClearEditText2.getFocusedFlag(editText)) {
 			ClearEditText2.getClearButton(editText).setVisibility(View.GONE);
 		} else {
 			ClearEditText2.getClearButton(editText).setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ public class ClearFocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Focus is stored before anything else, so the text watcher reads the current state. On
 		// blur the button hides and the field is validated.
-		ClearEditText.setFocused(editText, hasFocus);
+		ClearEditText.setFocusedFlag(editText, hasFocus);
 		if (hasFocus) {
 			if (!TextUtils.isEmpty(ClearEditText.getEditText(editText).getText())) {
 				ClearEditText.getClearButton(editText).setVisibility(View.VISIBLE);

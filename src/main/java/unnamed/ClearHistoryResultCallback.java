@@ -23,7 +23,7 @@ class ClearHistoryResultCallback
         Bundle payload = new Bundle();
         payload.putInt("biz_type", chatType);
         payload.putLong("target_id", targetId);
-        host.host.app.getEventBus().dispatch(EventMessage.MessageType.IM_MESSAGE_CLEARED, payload);
+        host.host.app.getEventBus().dispatch(Message3.MessageType.IM_MESSAGE_CLEARED, payload);
         BrivoViaClientApplication.getAppInstance().showToastRes(R.string.del_msg_suc);
         StatManager.getInstance().incrementCount("delimlogsuccess`imltszy_all``");
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Username field menu: dismiss and clear both empty the password field. Cancel does nothing.
+ * Username field menu: cut and paste both empty the password field. Copy does nothing.
  */
 class ClearPasswordCallback implements ContextMenuListener {
     final LoginFragment fragment;
@@ -11,16 +11,16 @@ class ClearPasswordCallback implements ContextMenuListener {
     }
 
     @Override
-    public void onDismiss() {
+    public void onCut() {
         fragment.passwordInput.setText("");
     }
 
     @Override
-    public void onClear() {
+    public void onPaste() {
         fragment.passwordInput.setText("");
     }
 
     @Override
-    public void onCancel() {
+    public void onCopy() {
     }
 }

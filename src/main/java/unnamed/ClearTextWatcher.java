@@ -31,7 +31,7 @@ public class ClearTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable editable) {
 		// 监听内容发生改变  控制右侧叉叉按钮的显示
-		if (TextUtils.isEmpty(editable) || !ClearEditText.getFocused(editText)) {
+		if (TextUtils.isEmpty(editable) || !ClearEditText.getFocusedFlag(editText)) {
 			ClearEditText.getClearButton(editText).setVisibility(View.GONE);
 		} else {
 			ClearEditText.getClearButton(editText).setVisibility(

@@ -109,7 +109,7 @@ public abstract class ClickableFloatWindow extends FloatWindowBase implements Vi
             if (!TextUtils.isEmpty(json)) {
                 // Missing keys give 0 for width, height and alpha, and -1 for span and maxHeight;
                 // both 0 and -1 mean use the default.
-                JSONObject obj = JsonUtils.parseJsonObject(json, false);
+                JSONObject obj = JsonUtils.parseQueryParams(json, false);
                 width = obj.optInt("width", 0);
                 height = obj.optInt("height", 0);
                 alpha = obj.optInt("alpha", 0);
@@ -264,7 +264,7 @@ public abstract class ClickableFloatWindow extends FloatWindowBase implements Vi
                         "xgjtc_" + windowStat, FloatWindowService.gameId,
                         "");
 
-                WindowSender.sendCommand(NavigateWindow.class, 3, null);
+                WindowSender.sendCommand(FloatMenuWindow.class, 3, null);
 
                 FloatWindowManager.getInstance().hideWindow(
                         holderService, this.getClass());

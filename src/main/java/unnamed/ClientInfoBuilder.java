@@ -37,13 +37,13 @@ public class ClientInfoBuilder {
                 clientInfo = new JSONObject();
                 clientInfo.put("caller", nativeRequest ? "native" : "h5");
                 clientInfo.put("os", "android");
-                clientInfo.put("ver", JsonUtils.getVersion(context));
+                clientInfo.put("ver", JsonUtils.getAppVersionName(context));
                 clientInfo.put("uuid", JsonUtils.getUuid(context));
-                clientInfo.put("ch", JsonUtils.getChannel(context));
+                clientInfo.put("ch", JsonUtils.getChannelId(context));
                 clientInfo.put("tpl_ver", JsonUtils.getTemplateVersion(context));
 
                 JSONObject extraInfo = new JSONObject();
-                String imei = JsonUtils.getImei(context);
+                String imei = JsonUtils.getDeviceImei(context);
                 // A null IMEI becomes an empty string, so "ex" always carries the "imei" key.
                 // JSONObject.put with a null value would drop the key.
                 if (imei == null) {

@@ -47,7 +47,7 @@ public class ClientParamLoader implements RequestManager.RequestListener, ParamL
         if (imei == null) {
             imei = "";
         }
-        Request request = RequestFactory.createConfigListRequest(cTime, imei);
+        Request request = ApiRequestFactory.createConfigListRequest(cTime, imei);
 
         BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, this);
     }
@@ -117,9 +117,9 @@ public class ClientParamLoader implements RequestManager.RequestListener, ParamL
 
     @Override
     public void notifyChange(String changes) {
-        BrivoViaClientApplication.getAppInstance().getEventBus().post(EventMessage.EventType.FLEX_PARAM_CHANGES, changes);
+        BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.FLEX_PARAM_CHANGES, changes);
         // forward the change to the background process
-        BackProcMessenger.sendString(EventMessage.EventType.FLEX_PARAM_CHANGES.ordinal(), changes);
+        BackProcMessenger.sendString(Message3.MessageType.FLEX_PARAM_CHANGES.ordinal(), changes);
     }
 
     @Override

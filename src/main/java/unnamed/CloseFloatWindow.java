@@ -78,7 +78,7 @@ public class CloseFloatWindow extends FloatWindowBase {
                 Logger.debug("%s CloseWindow onReceiveCommand COMMAND_WINDOW_POSITION_CHANGED", "FloatingWindow#");
                 ImageView closeIcon = (ImageView) contentView.findViewById(R.id.iv_close_icon);
                 TextView closeTV = (TextView) contentView.findViewById(R.id.tv_close_tip);
-                // Checked on every move so the tip colour and icon follow the drag. NavigateWindow
+                // Checked on every move so the tip colour and icon follow the drag. FloatMenuWindow
                 // gets the result with command 4.
                 boolean atCloseArea = this.checkIfAtCloseArea(cls);
                 if (atCloseArea) {
@@ -92,7 +92,7 @@ public class CloseFloatWindow extends FloatWindowBase {
                 }
                 Bundle b = new Bundle();
                 b.putSerializable("is_in_close_area", atCloseArea);
-                WindowSender.sendCommand(NavigateWindow.class, 4, b);
+                WindowSender.sendCommand(FloatMenuWindow.class, 4, b);
                 break;
             // The area is checked again on release instead of reusing the result from the last
             // move.
@@ -104,10 +104,10 @@ public class CloseFloatWindow extends FloatWindowBase {
                     // The store event is posted before any window closes. Showing the follow-up
                     // windows is left to DismissFloatWindowTask.
                     BrivoViaClientApplication.getAppInstance().getEventBus()
-                            .post(EventMessage.EventType.STORE_FLOAT_WINDOW_POSITION, (Object) null);
+                            .post(Message3.MessageType.STORE_FLOAT_WINDOW_POSITION, (Object) null);
 
-                    FloatWindowService.closeWindow(holderService,
-                            FloatWindowService.class, NavigateWindow.class);
+                    FloatWindowService.close(holderService,
+                            FloatWindowService.class, FloatMenuWindow.class);
 
                     FloatWindowManager.getInstance().closeAllWindow(holderService);
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class CommentOperation extends BaseRequestOperation {
 
     @Override
-    public Bundle a(Context context, Request request) throws CodedException, WrappedException {
+    public Bundle execute(Context context, Request request) throws CodedException, WrappedException {
         String url = ApiUtils.buildUrl(request.getRequestPath());
 
         CachedRequestTask rt = new CachedRequestTask(context, url, request);
@@ -42,7 +42,7 @@ public class CommentOperation extends BaseRequestOperation {
 
         rt.setBody(requestJson.toString());
 
-        RequestTask.HttpResult result = rt.execute();
+        HttpClient2.HttpResult result = rt.execute();
         return handleResponse(request, result.body);
     }
 

@@ -31,7 +31,7 @@ public class CommonContextDialog extends Dialog {
 		// can appear.
 		if(menu ==null || menu.size() <2)
 		{
-			Logger.c("CommonContextDialog# menu item must more than 1");
+			Logger.warn("CommonContextDialog# menu item must more than 1");
 			dismiss();
 		}
 		else {
@@ -109,7 +109,7 @@ public class CommonContextDialog extends Dialog {
 				{
 					holder.label.setBackgroundResource(2130838373);
 				}
-				holder.label.setPadding(JsonUtils2.a(BrivoViaClientApplication.getAppInstance(), 20.0F), 0, JsonUtils2.a(BrivoViaClientApplication.getAppInstance(), 20.0F), 0);
+				holder.label.setPadding(JsonUtils2.dpToPx(BrivoViaClientApplication.getAppInstance(), 20.0F), 0, JsonUtils2.dpToPx(BrivoViaClientApplication.getAppInstance(), 20.0F), 0);
 				holder.label.setText(data.title);								
 			}
 			

@@ -272,7 +272,7 @@ public class ConfirmDialog2 extends Dialog {
     try {
       this.show();
     } catch (Exception e) {
-      logger.logException(e);
+      Logger.logException(e);
     }
     return true;
   }
@@ -315,7 +315,7 @@ public class ConfirmDialog2 extends Dialog {
     try {
       this.show();
     } catch (Exception e) {
-      logger.logException(e);
+      Logger.logException(e);
     }
     return true;
   }

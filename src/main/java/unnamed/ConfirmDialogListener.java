@@ -11,6 +11,6 @@ class ConfirmDialogListener implements CustomDialog.ActionListener {
     @Override
     public void onAction() {
     	// Passes the accent-coloured middle part of the rule message to copyText.
-    	JsonUtils.copyText(fragment.ToastUtils.getString(R.string.guild_gift_rule_content_link_2));
+    	JsonUtils.copyText(fragment.app.getString(R.string.guild_gift_rule_content_link_2));
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -29,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.ImConstants.ChatType;
+import unnamed.ChatTypes.ChatType;
 
 /**
  * Conversation list screen. Tapping a row opens that chat; long-pressing offers pin, unpin or
@@ -92,7 +96,7 @@ public class ConversationListFragment extends BaseGroupFragment implements
 
         // Captured before loading because the callback builds the adapter with this uid. The
         // adapter uses it to tell the user's own group messages apart.
-        currentUid = BrivoViaClientApplication.getAppInstance().getUserInfo().getUid();
+        currentUid = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
         // A uid of zero or less is only logged; the load still goes ahead.
         if (currentUid <= 0) {
             Logger.warn("Invalid current uid: %d, IMCore may fail in this request", currentUid);
@@ -294,34 +298,34 @@ public class ConversationListFragment extends BaseGroupFragment implements
          * The three option sets differ only in placeholder image. Group, single and all other chat
          * types each get their own.
          */
-        private final DisplayOptions singleChatOptions = new DisplayOptions.DisplayOptionsBuilder()
-                .setLoadingRes(R.drawable.default_user)
-                .setEmptyRes(R.drawable.default_user)
-                .setFailRes(R.drawable.default_user)
-                .setCacheInMemory(true)
-                .setCacheOnDisk(true)
-                .setBitmapConfig(Bitmap.Config.RGB_565)
-                .setScaleType(dnz.IN_SAMPLE_POWER_OF_2)
+        private final DisplayImageOptions singleChatOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_user)
+                .showImageForEmptyUri(R.drawable.default_user)
+                .showImageOnFail(R.drawable.default_user)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .build();
 
-        private final DisplayOptions groupChatOptions = new DisplayOptions.DisplayOptionsBuilder()
-                .setLoadingRes(R.drawable.tdtt_ic)
-                .setEmptyRes(R.drawable.tdtt_ic)
-                .setFailRes(R.drawable.tdtt_ic)
-                .setCacheInMemory(true)
-                .setCacheOnDisk(true)
-                .setBitmapConfig(Bitmap.Config.RGB_565)
-                .setScaleType(dnz.IN_SAMPLE_POWER_OF_2)
+        private final DisplayImageOptions groupChatOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.tdtt_ic)
+                .showImageForEmptyUri(R.drawable.tdtt_ic)
+                .showImageOnFail(R.drawable.tdtt_ic)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .build();
 
-        private final DisplayOptions defaultOptions = new DisplayOptions.DisplayOptionsBuilder()
-                .setLoadingRes(R.drawable.user_header)
-                .setEmptyRes(R.drawable.user_header)
-                .setFailRes(R.drawable.user_header)
-                .setCacheInMemory(true)
-                .setCacheOnDisk(true)
-                .setBitmapConfig(Bitmap.Config.RGB_565)
-                .setScaleType(dnz.IN_SAMPLE_POWER_OF_2)
+        private final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.user_header)
+                .showImageForEmptyUri(R.drawable.user_header)
+                .showImageOnFail(R.drawable.user_header)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .build();
 
         ConversationAdapter(Context context, ConversationList conversationList, long uid) {
@@ -437,13 +441,13 @@ public class ConversationListFragment extends BaseGroupFragment implements
             int targetType = convInfo.getBizType();
 
             if (targetType == ChatType.GroupChat.value) {
-                ImageLoader2.getInstance().displayImage(convInfo.getIconUrl(),
+                ImageLoader.getInstance().displayImage(convInfo.getIconUrl(),
                         viewHolder.avatar, groupChatOptions);
             } else if (targetType == ChatType.SingleChat.value) {
-                ImageLoader2.getInstance().displayImage(convInfo.getIconUrl(),
+                ImageLoader.getInstance().displayImage(convInfo.getIconUrl(),
                         viewHolder.avatar, singleChatOptions);
             } else {
-                ImageLoader2.getInstance().displayImage(convInfo.getIconUrl(),
+                ImageLoader.getInstance().displayImage(convInfo.getIconUrl(),
                         viewHolder.avatar, defaultOptions);
             }
         }

@@ -12,14 +12,14 @@ import org.json.JSONObject;
  * 创建军团组请求
  *
  */
-public class CreateArmyGroupRequest extends BaseGuildRequest {
+public class CreateArmyGroupRequest extends BaseRequestOperation {
 
 	public CreateArmyGroupRequest() {
 	}
 
 	@Override
-	public Bundle execute(Context context, Request request) throws RequestException,
-			NetworkException {
+	public Bundle execute(Context context, Request request) throws CodedException,
+			WrappedException {
 		// JSONObject.put with a null value drops the key, so a missing name or logoUrl is left out
 		// of the body. After a JSONException the fields put so far are still sent.
 		JSONObject postData = new JSONObject();
@@ -38,7 +38,7 @@ public class CreateArmyGroupRequest extends BaseGuildRequest {
 	}
 
 	@Override
-	protected Bundle parseResponse(ApiResponse response) throws RequestException {
+	protected Bundle parseResponse(ServerResponse response) throws CodedException {
 		Bundle data = checkResponse(response);
 		return data;
 	}

@@ -10,7 +10,7 @@ class CreateGroupCallback implements GuildManager.UserIdCallback {
     public void onGuildId(long guildId) {
 
         // groupName is the value last stored by validateForm, and the ids are 0 if never picked.
-        Request request = RequestFactory.createCreateGroupRequest(
+        Request request = ApiRequestFactory.createCreateGroupRequest(
                 fragment.groupName, fragment.gameLogoUrl, guildId,
                 fragment.gameId, fragment.memberUcId);
         // The fragment receives the result under request type 50052.

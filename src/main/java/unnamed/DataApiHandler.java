@@ -76,7 +76,7 @@ public class DataApiHandler implements RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         Logger.debug("%s RequestType: %d", "DataApi#",  request.getRequestType());
         // resultData is dereferenced without a null check.
         Logger.debug("DataApiTest# dataApi network return result="+resultData.getString(H5DataApiOperation.responseKey));

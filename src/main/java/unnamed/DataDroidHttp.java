@@ -36,10 +36,10 @@ import javax.net.ssl.SSLSocketFactory;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.message.BasicNameValuePair;
 
-import unnamed.NetworkConnection.FileUpload;
-import unnamed.NetworkConnection.FormField;
-import unnamed.NetworkConnection.HttpMethod;
-import unnamed.NetworkConnection.HttpResult;
+import unnamed.HttpClient2.FileUpload;
+import unnamed.HttpClient2.FormField;
+import unnamed.HttpClient2.HttpMethod;
+import unnamed.HttpClient2.HttpResult;
 
 public final class DataDroidHttp {
 
@@ -202,7 +202,7 @@ public final class DataDroidHttp {
 									result = postDataBytes;
 								}
 								if (base64Encode) {
-									result = JsonUtils.quickBase64Encode(result);
+									result = JsonUtils.encryptBytes(result);
 								}
 								result = Base64.encode(result, Base64.NO_WRAP);
 
@@ -681,7 +681,7 @@ public final class DataDroidHttp {
 				}
 
 				if (useQuickBase64Encode) {
-					bodyValue = JsonUtils.quickBase64Encode(bodyValue);
+					bodyValue = JsonUtils.encryptBytes(bodyValue);
 				}
 
 				// The body is always labelled form-urlencoded, even when it is gzipped or encoded.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.Message3.MessageType;
+
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -401,7 +403,7 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
                 wtf = BitmapUtils.decodeSampledBitmapFromFile(cachedIconPath, this.iconSize,
                         this.iconSize);
             } else {
-                String localIconPath = JsonUtils.getImageDir(this.app).getAbsolutePath() + iconFileName;
+                String localIconPath = JsonUtils.getImagesDir(this.app).getAbsolutePath() + iconFileName;
                 if (NativeUtil.fileExists(localIconPath)) {
                     JsonUtils2.copyFile(localIconPath, cachedIconPath);
                     wtf = BitmapUtils.decodeSampledBitmapFromFile(cachedIconPath, this.iconSize,
@@ -554,7 +556,7 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundle) {
+    public void a(Request request, Bundle bundle) {
         switch (request.getRequestType()) {
             // Results of request type 2601 are parsed off the UI thread; other types are ignored.
             case 2601:
@@ -564,7 +566,7 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
     }
 
     @Override
-    public void onRequestError(Request request, Bundle bundle, int httpStatusCode, int openrssCode,
+    public void a(Request request, Bundle bundle, int httpStatusCode, int openrssCode,
             String message) {
 
     }

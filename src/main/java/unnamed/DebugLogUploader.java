@@ -98,7 +98,7 @@ public class DebugLogUploader extends BatchSender implements
 			// The whole drained queue becomes one JSON array, one compressed blob and one database
 			// row.
 			byte[] content = jsonArray.toString().getBytes();
-			content = JsonUtils.compress(content);
+			content = JsonUtils.encryptBytes(content);
 			saveLog(content);
 
 		} catch (OutOfMemoryError oome) {
@@ -163,7 +163,7 @@ public class DebugLogUploader extends BatchSender implements
 
 		for (ChunkPacket packet : content) {
 			// offset and length of the JSON content inside the packet data
-			int[] range = JsonUtils.getRange(packet.data);
+			int[] range = JsonUtils.decodeRange(packet.data);
 			// Only the JSON slice of each packet is decoded. Resetting the stream keeps packets
 			// from running together.
 			bos.write(packet.data, range[0], range[1]);
@@ -222,7 +222,7 @@ public class DebugLogUploader extends BatchSender implements
 	 * older than a day.
 	 */
 	@Override
-	public void onRequestFailed(Request request, Bundle bundleData,
+	public void a(Request request, Bundle bundleData,
 			int errorCode, int msgCode, String msg) {
 
 	}

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,7 +11,7 @@ import android.widget.ImageView;
  * Keeps the view unclickable while its image loads and restores clicking on failure, completion or
  * cancel.
  */
-final class DefaultImageListener implements ImageLoadListener {
+final class DefaultImageListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingStarted(String s, View view) {

@@ -19,9 +19,9 @@ final class DeleteRecordTask implements Runnable {
         // The completion event goes through the local event bus in the main process. Elsewhere it
         // goes through BackProcMessenger, keyed by the enum ordinal.
         if (BrivoViaClientApplication.getAppInstance().isMainProcess()) {
-            BrivoViaClientApplication.getAppInstance().getEventBus().sendEvent(Message.MessageType.DELETE_DOWNLOAD_RECORD_COMPLETE, this.record, 3);
+            BrivoViaClientApplication.getAppInstance().getEventBus().sendEvent(Message3.MessageType.DELETE_DOWNLOAD_RECORD_COMPLETE, this.record, 3);
         } else {
-            BackProcMessenger.sendParcelable(Message.MessageType.DELETE_DOWNLOAD_RECORD_COMPLETE.ordinal(), this.record);
+            BackProcMessenger.sendParcelable(Message3.MessageType.DELETE_DOWNLOAD_RECORD_COMPLETE.ordinal(), this.record);
         }
     }
 }

@@ -7,10 +7,9 @@ public final class DeviceInfo {
     public static String extraInfo = "";
 
     /**
-     * Static fields are set once when the class loads. channelId uses the channelKey value at that
-     * moment.
+     * Static fields are set once when the class loads.
      */
-    public static String channelId = ChannelHelper.getChannelId(AccountState.channelKey);
+    public static String channelId = JsonUtils.getChannelId(AccountState.appContext);
 
     public final static String systemInfo = "API Level-" + Build.VERSION.SDK + " - " + Build.MANUFACTURER + "-" + Build.VERSION.RELEASE;
 

@@ -23,8 +23,8 @@ public class DeviceVerifyController {
                     ConfigStore.clearUserData();
 
                     AccountRepository.accountHistory().clear();
-                    AccountRepository.accountCache().clearAll();
-                    AccountRepository.sessionCache().removeAll();
+                    AccountRepository.ucidHistory().clearAll();
+                    AccountRepository.sidStore().removeAll();
                     AccountRepository.userInfoCache().clear();
 
                     String deviceVerifyCode = generateVerifyCode(AccountState.appContext);

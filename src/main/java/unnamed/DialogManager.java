@@ -19,6 +19,7 @@ public class DialogManager {
     private ProgressDialog2 progressDialog;
     private FloatingWindowDialog floatingDialog;
     private LoadingDialog loadingDialog;
+    private ReportDialog reportDialog;
 
     /**
      * Here the positive button is the proceed label. In several dialogs below it carries the
@@ -310,6 +311,21 @@ public class DialogManager {
         } catch (Exception e) {
             Logger.printException(e);
         }
+    }
+
+    public void showReportDialog(Activity activity, View.OnClickListener onClickListener, ReportDialogCallback callback) {
+        this.reportDialog = new ReportDialog(activity, onClickListener, callback);
+        this.reportDialog.show();
+    }
+
+    public void dismissReportDialog() {
+        if (this.reportDialog != null) {
+            this.reportDialog.dismiss();
+        }
+    }
+
+    public ReportDialog getReportDialog() {
+        return this.reportDialog;
     }
 
     public void dismissProgress() {

@@ -14,9 +14,9 @@ class DiscardChangesCallback implements CustomDialog.ActionListener {
 
     @Override
     public void onAction() {
-        // The flag must be set before l_() so that b() lets this exit through.
+        // The flag must be set before goBack() so that interceptBackPress() lets this exit through.
         fragment.exitConfirmed = true;
-        fragment.l_();
+        fragment.goBack();
     }
     
 }

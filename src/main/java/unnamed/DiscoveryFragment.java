@@ -77,13 +77,13 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
         //先根据链接头区分跳转类型，再根据链接中的pagetype参数打开对应页面
         if (url.contains("native")) {
             //native 跳转
-            JsonUtils.openPage((String) m.get("PageType"), -1, (String) m.get("url"), null);
+            JsonUtils.switchToPageByTab((String) m.get("PageType"), -1, (String) m.get("url"), null);
         } else if (url.contains("file")) {
             //本地webview跳转
-            JsonUtils.openPage((String) m.get("PageType"), (JSONObject) null, (String) m.get("url"));//本地需要把file:// 去掉再加载。
+            JsonUtils.switchToPage((String) m.get("PageType"), (JSONObject) null, (String) m.get("url"));//本地需要把file:// 去掉再加载。
         } else if (url.contains("http")) {
             //网络地址跳转
-            JsonUtils.openPage((String) m.get("PageType"), (JSONObject) null, url);
+            JsonUtils.switchToPage((String) m.get("PageType"), (JSONObject) null, url);
         }
     }
 
@@ -270,7 +270,7 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
 
         JSONObject resultobj;
 
-        resultobj = JsonUtils.parseParams(temp, false);
+        resultobj = JsonUtils.parseQueryParams(temp, false);
 
         if (url.contains("native")) {
             url = url.subSequence("native://".length(), url.length()).toString();

@@ -44,10 +44,10 @@ class DismissFloatWindowTask implements Runnable {
             floatWindowConfigDao.replaceConfig(fwconfig);
         }
         if (isFirst) {
-            FloatWindowService.showWindow(window.holderService, FloatWindowService.class,
+            FloatWindowService.show(window.holderService, FloatWindowService.class,
                     FloatWindowInfoWindow.class);
         }
-        FloatWindowService.showWindow(window.holderService, FloatWindowService.class,
+        FloatWindowService.show(window.holderService, FloatWindowService.class,
                 GameFloatWindow.class);
     }
 }

@@ -8,9 +8,9 @@ import app.velritia.cn.model.pojo.FloatWindowConfig;
  * floatWindowInfo or the config is null.
  */
 class DismissTimeUpdater implements Runnable {
-    final NavigateWindow owner;
+    final FloatMenuWindow owner;
 
-    DismissTimeUpdater(NavigateWindow nw) {
+    DismissTimeUpdater(FloatMenuWindow nw) {
         this.owner = nw;
     }
 

@@ -36,9 +36,9 @@ class DissolveGroupCallback implements RequestManager.b {
                     page.groupInfo.groupId, null);
 
             BrivoViaClientApplication.getAppInstance().getEventBus()
-                    .sendNotification(Message.MessageType.IM_QUIT_GROUP_SUCCESS, page.groupInfo.groupId);
+                    .sendNotification(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, page.groupInfo.groupId);
             BrivoViaClientApplication.getAppInstance().getEventBus()
-                    .sendNotification(Message.MessageType.GROUP_LIST_CHANGED, null);
+                    .sendNotification(Message3.MessageType.GROUP_LIST_CHANGED, null);
             //退出群聊统计
             if(page.type == 1){
                 // type 1 and other types are counted under separate keys.

@@ -40,7 +40,7 @@ final class DnsQueryCollector implements DnsRequestTask.Callback {
                     String[] parts = record.split("\\_");
                     if (parts != null && parts.length >= 2) {
                         Logger.debug("UCDNSHelper# setCache: " + parts[0] + " to " + parts[1], new Object[0]);
-                        dnsCache.setCache(parts[0], parts[1], 3600, true);
+                        dnsCache.put(parts[0], parts[1], 3600, true);
                     }
                 }
             }

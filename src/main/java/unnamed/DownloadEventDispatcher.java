@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-import unnamed.MessageCenter.MessageType;
+import unnamed.Message3.MessageType;
 
 /**
  * 下载事件分派器
@@ -66,7 +66,7 @@ public class DownloadEventDispatcher {
 	            return;
 	        }
 	        //拼凑出gameItem的ID
-	        String gameItemId = JsonUtils.getGameItemId(installedGameInfo.gameId, installedGameInfo.packageName);
+	        String gameItemId = JsonUtils.concat(installedGameInfo.gameId, installedGameInfo.packageName);
 	        //获取相应的GameItem
 	        GameItem mItem = gameItemMap.get(gameItemId);
 	        if (mItem != null) {
@@ -84,7 +84,7 @@ public class DownloadEventDispatcher {
 	        // Here data is the InstalledGameInfo itself rather than a Bundle, and it is not
 	        // null-checked.
 	        InstalledGameInfo installedGameInfo = (InstalledGameInfo) data;
-            GameItem mItem = gameItemMap.get(JsonUtils.getGameItemId(installedGameInfo.gameId, installedGameInfo.packageName));
+            GameItem mItem = gameItemMap.get(JsonUtils.concat(installedGameInfo.gameId, installedGameInfo.packageName));
             if (mItem != null) {
                 mItem.setChecked(false);
                 mItem.setExpanded(false);
@@ -92,7 +92,7 @@ public class DownloadEventDispatcher {
             }
 	    } else if (type == MessageType.PACKAGE_CLEAR_INSTALLING_OR_EXTRACTING_STATE) {//数据包清除安装或解压的状态信息
 	        DownloadRecord downloadRecord = (DownloadRecord)data;
-	        GameItem item = gameItemMap.get(JsonUtils.getGameItemId(downloadRecord.gameId, downloadRecord.pkgName));
+	        GameItem item = gameItemMap.get(JsonUtils.concat(downloadRecord.gameId, downloadRecord.pkgName));
 	        if (item != null) {
 	            item.setChecked(false);
 	            item.setDownloadState(3);
@@ -101,7 +101,7 @@ public class DownloadEventDispatcher {
 	        }
 	    } else if (type == MessageType.PACKAGE_START_SILENT_INSTALL) {//数据包开始静默安装
 	        DownloadRecord record = (DownloadRecord)data;
-	        GameItem item = gameItemMap.get(JsonUtils.getGameItemId(record.gameId, record.pkgName));
+	        GameItem item = gameItemMap.get(JsonUtils.concat(record.gameId, record.pkgName));
 	        if (item != null) {
 	            item.setChecked(false);
 	            item.setDownloadState(5);

@@ -42,7 +42,7 @@ public final class DownloadImageTask implements Runnable {
                 // names without a known image extension are saved as jpg
                 String imageName = !lowerName.endsWith("png") && !lowerName.endsWith("jpg") && !lowerName.endsWith("jpeg") && !lowerName.endsWith("gif")
                         ? fileName + ".jpg" : fileName;
-                String imagePath = JsonUtils.getImageDir(BrivoViaClientApplication.getAppInstance()).getAbsolutePath() + "/" + imageName;
+                String imagePath = JsonUtils.getImagesDir(BrivoViaClientApplication.getAppInstance()).getAbsolutePath() + "/" + imageName;
                 BrivoViaClientApplication.getAppInstance().getTaskManager().downloadImage(url, imagePath, (BrowserTab) this.webView, callbackId);
             } else if (callbackId != null) {
                 JSONObject obj = BrivoViaClientJSBridge.genCallbackJson(false, "url error:" + url, "");

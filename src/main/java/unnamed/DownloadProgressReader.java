@@ -23,7 +23,7 @@ public class DownloadProgressReader {
      * @return 0: 已下载的大小; 1：包的总大小
      */
     public static long[] readDownloadProgress(Context context, final DownloadRecord record) {
-        File dir = JsonUtils.getDownloadDir(context);
+        File dir = JsonUtils.getApksDir(context);
         if (dir == null) return null;
 
         String fileName = dir.toString();
@@ -75,7 +75,7 @@ public class DownloadProgressReader {
      * @return 0: 耗时; 1: 已下载的大小; 2：包的总大小
      */
     public static long[] readDownloadProgressDetail(Context context, final DownloadRecord record) {
-        File dir = JsonUtils.getDownloadDir(context);
+        File dir = JsonUtils.getApksDir(context);
         if (dir == null) return null;
 
         String fileName = dir.toString();

@@ -31,7 +31,7 @@ public class DownloadResumeTask implements Runnable {
             // A retry is counted only from an error state. The count is taken before the reset so
             // it records the old errorState and downloadState.
             if (recordCopy.isOnErrorState()) {
-                StatsTracker.getInstance().incrementCount("downloadretry`" + recordCopy.gameId + "`"
+                StatManager.getInstance().incrementCount("downloadretry`" + recordCopy.gameId + "`"
                         + recordCopy.errorState + "`" + recordCopy.downloadState);
             }
             recordCopy.downloadState = 0;
@@ -52,7 +52,7 @@ public class DownloadResumeTask implements Runnable {
                 DownloadService.updateRecord(service, record2, false);
             }
             // Sent only when the primary record exists. If it is missing, nothing is resumed.
-            BackProcMessenger.sendParcelable(EventMessage.EventType.DOWNLOAD_EVENT_RESUME.ordinal(), eventData);
+            BackProcMessenger.sendParcelable(Message3.MessageType.DOWNLOAD_EVENT_RESUME.ordinal(), eventData);
         }
     }
 }

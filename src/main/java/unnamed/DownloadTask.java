@@ -297,7 +297,7 @@ public class DownloadTask {
         }
     }
 
-    private void onError(ChunkDownloader task, Throwable e)
+    void onError(ChunkDownloader task, Throwable e)
     {
         if(task == null || !task.isDone())
         {
@@ -537,6 +537,10 @@ public class DownloadTask {
             return mTaskStoppedStateList.get(mChunkPos);
         }
 
+        DownloadTask getOwner() {
+            return DownloadTask.this;
+        }
+
         int retry;
 
         private ChunkDownloader(int pos, int chunkpos) {
@@ -545,7 +549,7 @@ public class DownloadTask {
             mStarted = true;
         }
 
-        private boolean connect(boolean partialContent) throws IOException {
+        boolean connect(boolean partialContent) throws IOException {
 
             
             if (partialContent) {
@@ -600,7 +604,7 @@ public class DownloadTask {
                 mExecutorSource.get().execute(new ChunkTask(this, partialContent));
         }
 
-        private void startDownload(boolean restart) throws IOException {
+        void startDownload(boolean restart) throws IOException {
             if (restart) {
                 mStarted = true;
 

@@ -201,7 +201,7 @@ public class DownloadTaskHelper {
             messenger.sendBundle(20003, data);
         } else {
             if (DownloadService.instance != null) {
-                DownloadService.instance.resumeDownload(gameId, pkgName);
+                DownloadService.instance.resumeTask(gameId, pkgName, new JSONObject());
             } else {
                 Intent intent = new Intent(application, DownloadService.class);
                 application.startService(intent);
@@ -230,7 +230,7 @@ public class DownloadTaskHelper {
             application.getIpcManager().sendBundle(20002, data);
         } else {
             if (DownloadService.instance != null) {
-                DownloadService.instance.startDownload(gameId, pkgName, callback, false);
+                DownloadService.instance.pauseTask(gameId, pkgName, callback, false, new JSONObject());
             } else {
                 Intent intent = new Intent(application, DownloadService.class);
                 application.startService(intent);
@@ -254,7 +254,7 @@ public class DownloadTaskHelper {
             application.getIpcManager().sendBundle(20005, data);
         } else {
             if (DownloadService.instance != null) {
-                DownloadService.instance.stopDownloads(autoPause, stopTask);
+                DownloadService.instance.pauseAll(autoPause, stopTask);
             } else {
                 Intent intent = new Intent(application, DownloadService.class);
                 application.startService(intent);
@@ -272,7 +272,7 @@ public class DownloadTaskHelper {
             application.getIpcManager().sendBundle(20006, null);
         } else {
             if (DownloadService.instance != null) {
-                DownloadService.instance.stopAllDownloads();
+                DownloadService.instance.resumeAll();
             } else {
                 Intent intent = new Intent(application, DownloadService.class);
                 application.startService(intent);
@@ -291,7 +291,7 @@ public class DownloadTaskHelper {
             application.getIpcManager().sendParcelable(20004, record);
         } else {
             if (DownloadService.instance != null) {
-                DownloadService.instance.updateDownloadRecord(record);
+                DownloadService.instance.cancelTask(record);
             } else {
                 Intent intent = new Intent(application, DownloadService.class);
                 application.startService(intent);
@@ -346,7 +346,7 @@ public class DownloadTaskHelper {
             result = dm.addDownloadRecord(record);
             
             // 通知新建下载任务
-            BrivoViaClientApplication.getAppInstance().getEventBus().sendEvent(Message.MessageType.DOWNLOAD_EVENT_NEW_DOWNLOAD_TASK, record, 2);
+            BrivoViaClientApplication.getAppInstance().getEventBus().sendEvent(Message3.MessageType.DOWNLOAD_EVENT_NEW_DOWNLOAD_TASK, record, 2);
             
             downloadAppIcon(record);
         } else {
@@ -387,7 +387,7 @@ public class DownloadTaskHelper {
             // If the destination already exists, the cache lookups are skipped and the icon is
             // downloaded again below.
             if (!NativeUtil.fileExists(saved)) {
-                String iconDirPath = JsonUtils.getIconCacheDir(BrivoViaClientApplication.getAppInstance()).getAbsolutePath();
+                String iconDirPath = JsonUtils.getImagesDir(BrivoViaClientApplication.getAppInstance()).getAbsolutePath();
                 // The name keeps its leading '/', e.g. "/a/b/c.png" gives "/c.png", so appending
                 // it to iconDirPath needs no separator. A path without '/' makes substring(-1)
                 // throw, and the catch below logs it.
@@ -397,7 +397,7 @@ public class DownloadTaskHelper {
                 // 检查是否已经在图标缓存目录存在
                 if (NativeUtil.fileExists(fullPathName)) {
                     JsonUtils2.copyFile(fullPathName, saved);
-                    BrivoViaClientApplication.getAppInstance().getEventBus().sendEvent(Message.MessageType.DOWNLOAD_EVENT_ICON_DOWNLOADED, record, 1);
+                    BrivoViaClientApplication.getAppInstance().getEventBus().sendEvent(Message3.MessageType.DOWNLOAD_EVENT_ICON_DOWNLOADED, record, 1);
                     return;
                 }
                 
@@ -413,7 +413,7 @@ public class DownloadTaskHelper {
                 fullPathName = iconDirPath + alterName;
                 if (NativeUtil.fileExists(fullPathName)) {
                     JsonUtils2.copyFile(fullPathName, saved);
-                    BrivoViaClientApplication.getAppInstance().getEventBus().sendEvent(Message.MessageType.DOWNLOAD_EVENT_ICON_DOWNLOADED, record, 1);
+                    BrivoViaClientApplication.getAppInstance().getEventBus().sendEvent(Message3.MessageType.DOWNLOAD_EVENT_ICON_DOWNLOADED, record, 1);
                     return;
                 }
             }
@@ -427,7 +427,7 @@ public class DownloadTaskHelper {
             else
             	targetPathName = JsonUtils.getTempDir(BrivoViaClientApplication.getAppInstance()).toString() + "/" + record.pkgName + "_" + record.versionName + ".img";
             
-            TaskManager tm = BrivoViaClientApplication.getAppInstance().getTaskManager();
+            ImageDownloadManager tm = BrivoViaClientApplication.getAppInstance().getTaskManager();
             // On success the listener moves the temporary file onto appIconDestPath and raises the
             // icon event. Errors are only logged.
             tm.downloadFile(record.appIconUrl, record.appIconDestPath, new IconDownloadListener(record, targetPathName));
@@ -569,7 +569,7 @@ public class DownloadTaskHelper {
         data.putString("data", "{}");
         // The enum ordinal is the message id, so reordering MessageType changes what the receiver
         // sees.
-        BackProcMessenger.sendParcelable(Message.MessageType.WEBVIEW_PKG_STATES_CHANGE.ordinal(), data);
+        BackProcMessenger.sendParcelable(Message3.MessageType.WEBVIEW_PKG_STATES_CHANGE.ordinal(), data);
     }
     
     /**
@@ -632,7 +632,7 @@ public class DownloadTaskHelper {
             // listeners.
             JsonUtils2.moveFile(this.iconPath, this.record.appIconDestPath);
             BrivoViaClientApplication.getAppInstance().getEventBus()
-                .sendEvent(Message.MessageType.DOWNLOAD_EVENT_ICON_DOWNLOADED, this.record, 1);
+                .sendEvent(Message3.MessageType.DOWNLOAD_EVENT_ICON_DOWNLOADED, this.record, 1);
         }
 
         @Override

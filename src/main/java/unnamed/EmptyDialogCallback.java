@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Listener for the help dialog's button. Closing needs no extra work.
  */
-class EmptyDialogCallback implements AlertDialogBuilder.ConfirmDialogListener {
+class EmptyDialogCallback implements CustomDialog.ActionListener {
     final SetGuildPasswordFragment fragment;
 
     EmptyDialogCallback(SetGuildPasswordFragment guildPasswordFragment) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Listener for the error dialog's button. No work is done beyond the dialog's own handling.
  */
-class EmptyOkCallback implements AlertDialogBuilder.ConfirmDialogListener {
+class EmptyOkCallback implements CustomDialog.ActionListener {
     final GuildJoinSettingFragment fragment;
 
     EmptyOkCallback(GuildJoinSettingFragment guildJoinSettingFragment) {

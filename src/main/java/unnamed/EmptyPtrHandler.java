@@ -3,12 +3,13 @@ package unnamed;
 import android.view.View;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Given to each inner list so it never starts a pull itself. Pulling is handled only by the outer
  * refresh layout.
  */
-class EmptyPtrHandler implements PullRefreshHandler {
+class EmptyPtrHandler implements PtrHandler {
     final MyActivityFragment fragment;
 
     EmptyPtrHandler(MyActivityFragment fragment) {
@@ -20,7 +21,6 @@ class EmptyPtrHandler implements PullRefreshHandler {
         return false;
     }
 
-    @Override
     public void onPositionChanged(int offset) {
 
     }
@@ -30,7 +30,6 @@ class EmptyPtrHandler implements PullRefreshHandler {
 
     }
 
-    @Override
     public void onUIReset() {
 
     }

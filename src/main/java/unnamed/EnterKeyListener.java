@@ -5,9 +5,9 @@ import android.view.View;
 
 class EnterKeyListener implements View.OnKeyListener
 {
-    final LoginActivity host;
+    final UcidLoginPage host;
     
-    EnterKeyListener( LoginActivity host )
+    EnterKeyListener( UcidLoginPage host )
     {
         this.host = host;
     }
@@ -22,7 +22,7 @@ class EnterKeyListener implements View.OnKeyListener
         {
             // While the captcha row is shown, Enter neither submits nor is consumed; it only
             // leaves username mode and clears the password.
-            if ( event.getKeyCode() == KeyEvent.KEYCODE_ENTER && this.host.mCaptchaLayout.isShown() )
+            if ( event.getKeyCode() == KeyEvent.KEYCODE_ENTER && this.host.captchaLayout.isShown() )
             {
                 if ( this.host.usernameMode )
                 {

@@ -5,9 +5,9 @@ import android.view.View;
 
 class EnterSubmitKeyListener implements View.OnKeyListener
 {
-    final LoginActivity host;
+    final UcidLoginPage host;
     
-    EnterSubmitKeyListener( LoginActivity host )
+    EnterSubmitKeyListener( UcidLoginPage host )
     {
         this.host = host;
     }

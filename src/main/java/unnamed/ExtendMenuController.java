@@ -148,6 +148,13 @@ public class ExtendMenuController {
     }
 
     /**
+     * The page is leaving the screen: no panel is left waiting to open when the keyboard goes.
+     */
+    public void onPause() {
+        keyboardListener.extendPending = keyboardListener.emotionPending = false;
+    }
+
+    /**
      * True when the keyboard or either panel is showing.
      */
     public boolean isPanelVisible() {

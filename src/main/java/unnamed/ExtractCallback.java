@@ -37,7 +37,7 @@ class ExtractCallback implements ProgressCallback {
     public void onStart() {
         this.record.downloadState = 6;
         this.record.errorState = 100;
-        BackProcMessenger.sendParcelable(BackProcMessages.MessageType.PACKAGE_START_EXTRACTING_DATA_PACKAGE.ordinal(), this.record);
+        BackProcMessenger.sendParcelable(Message3.MessageType.PACKAGE_START_EXTRACTING_DATA_PACKAGE.ordinal(), this.record);
         this.notification = new Notification();
         this.notificationBuilder = new NotificationBuilder(this.manager.app);
         this.notification.icon = 2130838190;
@@ -70,7 +70,7 @@ class ExtractCallback implements ProgressCallback {
             Bundle data = new Bundle();
             data.putParcelable("download_record", this.record);
             data.putInt("progress", totalProgress);
-            BackProcMessenger.sendParcelable(BackProcMessages.MessageType.PACKAGE_EXTRACTING_DATA_PACKAGE.ordinal(), data);
+            BackProcMessenger.sendParcelable(Message3.MessageType.PACKAGE_EXTRACTING_DATA_PACKAGE.ordinal(), data);
             this.record.downloadState = 6;
             this.record.errorState = 100;
             DownloadStateHelper.reportStateWithSize(this.record, "205");

@@ -177,7 +177,7 @@ public class FaqWebWindow extends ClickableFloatWindow {
                 String jsonStr = url;
                 // Query parameters are parsed as JSON. pageType=browser sends the URL to an
                 // external ACTION_VIEW activity, and anything else reloads here.
-                JSONObject json = JsonUtils.parseUrlParams(jsonStr, true);
+                JSONObject json = JsonUtils.parseQueryParams(jsonStr, true);
                 if (null != json && json.has("pageType")) {
                     String pageType = json.optString("pageType");
                     if ("browser".equals(pageType)) {

@@ -204,14 +204,14 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 final int id = ((TimestampedRecord)this.adapter.getItem(n)).a;
             }
             else if (this.adapter.getItem(n) instanceof GameRecord) {
-                JsonUtils.openPage("game_detail", JsonUtils.encodeParam(((GameRecord)this.adapter.getItem(n)).e, false), (String)null);
+                JsonUtils.switchToPage("game_detail", JsonUtils.parseQueryParams(((GameRecord)this.adapter.getItem(n)).e, false), (String)null);
                 // Stat key fields are separated by backticks, with the game's a field in the
                 // middle.
                 StatManager.getInstance().incrementCount("detail_game`gd_sc`" + ((GameRecord)this.adapter.getItem(n)).a + "`");
             }
             else if (this.adapter.getItem(n) instanceof StatableItem) {
                 final String c2 = ((StatableItem)this.adapter.getItem(n)).c;
-                JsonUtils.openPage(null, JsonUtils.encodeParam(c2, false), c2);
+                JsonUtils.switchToPage(null, JsonUtils.parseQueryParams(c2, false), c2);
             }
         }
         else {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
@@ -37,7 +41,7 @@ public class FavoriteThreadAdapter extends BaseAdapter implements View.OnTouchLi
    */
   private ArrayList<MyFavoriteThread> threads      = new ArrayList<MyFavoriteThread>();
   private FloatingTopHelper touchHelper;
-	protected static DisplayOptions displayOptions = new DisplayOptions.DisplayOptionsBuilder()
+	protected static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.ic_stub)
 			.showImageOnFail(R.drawable.ic_stub).cacheInMemory(true)
 			.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
@@ -102,7 +106,7 @@ public class FavoriteThreadAdapter extends BaseAdapter implements View.OnTouchLi
 
 	ViewGroup.LayoutParams param = holder.avatar.getLayoutParams();
 	int endRadius =  (int) context.getResources().getDimension(R.dimen.imageavatar_radius);
-	ImageLoader.loadAvatar(holder.avatar, thread.avatarUrl,
+	unnamed.ImageLoader.loadAvatar(holder.avatar, thread.avatarUrl,
 	param.width, param.height, endRadius, R.drawable.user_avatar_default_52);
       // A fresh listener is attached on every bind, so a recycled row always points at its current
       // thread.
@@ -140,15 +144,15 @@ public class FavoriteThreadAdapter extends BaseAdapter implements View.OnTouchLi
       // the row.
       int index = 0;
       try{
-        ImageLoader2.getInstance().displayImage(thread.attachmentList.get(0).aurl,holder.image1,displayOptions);
+        ImageLoader.getInstance().displayImage(thread.attachmentList.get(0).aurl,holder.image1,displayOptions);
         holder.image1.setOnClickListener(new ImageClickListener(imageArray,0));
         holder.image1.setVisibility(View.VISIBLE);
         index = 1;
-        ImageLoader2.getInstance().displayImage(thread.attachmentList.get(1).aurl, holder.image2,displayOptions);
+        ImageLoader.getInstance().displayImage(thread.attachmentList.get(1).aurl, holder.image2,displayOptions);
         holder.image2.setOnClickListener(new ImageClickListener(imageArray,1));
         holder.image2.setVisibility(View.VISIBLE);
         index = 2;
-        ImageLoader2.getInstance().displayImage(thread.attachmentList.get(2).aurl, holder.image3,displayOptions);
+        ImageLoader.getInstance().displayImage(thread.attachmentList.get(2).aurl, holder.image3,displayOptions);
         holder.image3.setOnClickListener(new ImageClickListener(imageArray,2));
         holder.image3.setVisibility(View.VISIBLE);
         holder.imageRow.setVisibility(View.VISIBLE);

@@ -203,7 +203,7 @@ public class FeedbackFragment extends LoadTimeFragment implements TextWatcher,Vi
 	}
 
 	@Override
-	public void onRequestFinished(Request request, Bundle resultData) {
+	public void a(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 		// Only request type 1901 is handled; other types are ignored.
 		case 1901:

@@ -6,9 +6,9 @@ final class FileCheckTask implements Runnable {
 
     final String path;
 
-    final PreprocessCallback2 callback;
+    final MessagePreprocessor.PreprocessCallback callback;
 
-    FileCheckTask(String url, String path, PreprocessCallback2 callback) {
+    FileCheckTask(String url, String path, MessagePreprocessor.PreprocessCallback callback) {
         this.url = url;
         this.path = path;
         this.callback = callback;

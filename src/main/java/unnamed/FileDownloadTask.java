@@ -7,12 +7,12 @@ import java.io.FileOutputStream;
 
 class FileDownloadTask implements Runnable {
 	final ImageDownloadManager owner;
-	final FileDownloader.FileDownloadListener callback;
+	final HttpHelper.DownloadListener2 callback;
 	final String path;
 	final String url;
 
 	FileDownloadTask(ImageDownloadManager owner, String path, String url,
-			FileDownloader.FileDownloadListener callback) {
+			HttpHelper.DownloadListener2 callback) {
 		this.owner = owner;
 		this.path = path;
 		this.url = url;
@@ -27,7 +27,7 @@ class FileDownloadTask implements Runnable {
 				file.getParentFile().mkdirs();
 			}
 			FileOutputStream fos = new FileOutputStream(path);
-			FileDownloader.downloadToStream(url, fos, 5, callback);
+			HttpHelper.downloadToStream(url, fos, 5, callback);
 		} catch (Exception e) {
 			Logger.debugException(e);
 		}

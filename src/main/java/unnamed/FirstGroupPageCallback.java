@@ -4,14 +4,14 @@ package unnamed;
  * Once the guild id is known, requests page 1 of the group list. The results come back to the
  * fragment's callbacks.
  */
-class FirstGroupPageCallback implements GuildManager.UserIdCallback {
+class FirstGroupPageCallback implements GuildManager.GuildIdCallback {
 
     final GuildGroupListFragment2 fragment;
 
     @Override
     public void onGuildId(long guildId) {
         fragment.app.getRequestManager().a(
-        		RequestFactory.createGuildGroupListPagedRequest(guildId,
+        		ApiRequestFactory.createGuildGroupListPagedRequest(guildId,
                         3, 1,
                         10), fragment);
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 默认全局 BizAPI 域名提供器
  */
-public class FlexHostProvider implements EventListener, ApiHostSource {
+public class FlexHostProvider implements MessageListener, ApiHostSource {
     private static String bizHost;
     private static String sysHost;
     private static String logHost;
@@ -44,16 +44,16 @@ public class FlexHostProvider implements EventListener, ApiHostSource {
     }
 
     private static void loadNativeDomains() {
-        bizHost = ConfigManager.getString2("native_domain_biz", bizHost);
-        sysHost = ConfigManager.getString2("native_domain_sys", sysHost);
-        logHost = ConfigManager.getString2("native_domain_log", logHost);
-        notifyHost = ConfigManager.getString2("native_domain_notify", notifyHost);
-        statHost = ConfigManager.getString2("native_domain_stat", statHost);
-        checkHost = ConfigManager.getString2("native_domain_check", checkHost);
+        bizHost = FlexParams.getString2("native_domain_biz", bizHost);
+        sysHost = FlexParams.getString2("native_domain_sys", sysHost);
+        logHost = FlexParams.getString2("native_domain_log", logHost);
+        notifyHost = FlexParams.getString2("native_domain_notify", notifyHost);
+        statHost = FlexParams.getString2("native_domain_stat", statHost);
+        checkHost = FlexParams.getString2("native_domain_check", checkHost);
     }
 
     public FlexHostProvider() {
-        BrivoViaClientApplication.getAppInstance().getEventBus().register(EventMessage.EventType.FLEX_PARAM_CHANGES, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().register(Message3.MessageType.FLEX_PARAM_CHANGES, this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class FlexHostProvider implements EventListener, ApiHostSource {
     }
 
     @Override
-    public void onReceiveMessage(EventMessage message) {
+    public void onReceiveMessage(Message3 message) {
         Logger.info("Host#Message Data: " + message.payload);
         switch (message.type) {
             case FLEX_PARAM_CHANGES:

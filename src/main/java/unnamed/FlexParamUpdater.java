@@ -94,27 +94,27 @@ public class FlexParamUpdater implements RequestManager.b {
     }
 
     private void requestBizHost(String host) {
-        BrivoViaClientApplication.getAppInstance().getRequestManager().sendRequest(RequestFactory.createRawPathRequest6101(host), this);
+        BrivoViaClientApplication.getAppInstance().getRequestManager().sendRequest(ApiRequestFactory.createVoteScoreRequest6101(host), this);
     }
 
     private void requestSysHost(String host) {
-        BrivoViaClientApplication.getAppInstance().getRequestManager().sendRequest(RequestFactory.createRawPathRequest6201(host), this);
+        BrivoViaClientApplication.getAppInstance().getRequestManager().sendRequest(ApiRequestFactory.createNewCommentRequest6201(host), this);
     }
 
     private void requestNotifyHost(String host) {
-        BrivoViaClientApplication.getAppInstance().getRequestManager().sendRequest(RequestFactory.createRawPathRequest6301(host), this);
+        BrivoViaClientApplication.getAppInstance().getRequestManager().sendRequest(ApiRequestFactory.createReplyTopicRequest6301(host), this);
     }
 
     private void requestCheckHost(String host) {
-        BrivoViaClientApplication.getAppInstance().getRequestManager().sendRequest(RequestFactory.createRawPathRequest6302(host), this);
+        BrivoViaClientApplication.getAppInstance().getRequestManager().sendRequest(ApiRequestFactory.createNewTopicRequest6302(host), this);
     }
 
     private void requestLogHost(String host) {
-        BrivoViaClientApplication.getAppInstance().getRequestManager().sendRequest(RequestFactory.createRawPathRequest6401(host), this);
+        BrivoViaClientApplication.getAppInstance().getRequestManager().sendRequest(ApiRequestFactory.createSubjectRequest6401(host), this);
     }
 
     private void requestStatHost(String host) {
-        BrivoViaClientApplication.getAppInstance().getRequestManager().sendRequest(RequestFactory.createRawPathRequest6501(host), this);
+        BrivoViaClientApplication.getAppInstance().getRequestManager().sendRequest(ApiRequestFactory.createCommentRequest6501(host), this);
     }
 
     private void markKeyUpdated(String key) {

@@ -33,7 +33,7 @@ import standout.StandOutLayoutParams;
 
 public class FloatMenuWindow extends
 		FloatMovableWindow implements AnimationEventListener,
-		View.OnClickListener, EventListener {
+		View.OnClickListener, MessageListener {
 
 	enum NavigateState {
 		INIT, DEFAULT, HIDE, WATCHING, HAPPY, AFRAID, MINIMIZE
@@ -84,7 +84,7 @@ public class FloatMenuWindow extends
 				.getEventBus();
 		// Registered at construction, so position-save events reach this window as soon as it
 		// exists.
-		messageBus.register(EventMessage.EventType.STORE_FLOAT_WINDOW_POSITION,
+		messageBus.register(Message3.MessageType.STORE_FLOAT_WINDOW_POSITION,
 				this);
 	}
 
@@ -105,7 +105,7 @@ public class FloatMenuWindow extends
 	}
 
 	@Override
-	public void onMove(WindowView sourceView, View containerView,
+	public void onMove(WindowEvent sourceView, View containerView,
 			MotionEvent e) {
 		super.onMove(sourceView, containerView, e);
 	}
@@ -115,10 +115,10 @@ public class FloatMenuWindow extends
 	 * and the position read back after the commits is returned. canDock stays false after any
 	 * horizontal overflow.
 	 */
-	private int[] clampToScreenEdge(int x, int y, WindowView window) {
+	private int[] clampToScreenEdge(int x, int y, WindowEvent window) {
 		// 边角保护。
-		int ws = OrientationUtils.getScreenWidth(holderService);
-		int hs = OrientationUtils.getScreenHeight(holderService);
+		int ws = ScreenUtils.getScreenWidth(holderService);
+		int hs = ScreenUtils.getScreenHeight(holderService);
 
 		int imgWidth = dockImage.getWidth();
 		boolean xoa = x < 0;
@@ -148,10 +148,10 @@ public class FloatMenuWindow extends
 	}
 
 	@Override
-	public boolean onTouchBody(WindowView windowView, View containerView,
+	public boolean onTouchBody(WindowEvent windowView, View containerView,
 			MotionEvent e) {
 		boolean result = false;
-		int ws = OrientationUtils.getScreenWidth(holderService);
+		int ws = ScreenUtils.getScreenWidth(holderService);
 		int x = windowView.getLayoutParams().x;
 		int y = windowView.getLayoutParams().y;
 		// 在隐藏状态下，不允许进行move事件
@@ -161,7 +161,7 @@ public class FloatMenuWindow extends
 				&& e.getAction() != MotionEvent.ACTION_OUTSIDE) {
 			dockAnimating = true;
 			setState(NavigateState.DEFAULT);
-			stateController.cancel();
+			stateController.reset();
 
 			// The window counts as right-side when its left edge is past the screen centre minus
 			// half its own width. For example, ws=1080 and width 135 give a threshold of 473.
@@ -173,10 +173,10 @@ public class FloatMenuWindow extends
 			}
 			moveDisabled = true;
 			stopToSideTimer();
-			Logger.d("NavigateWindow#onTouchBody state hide, disable move");
+			Logger.d("FloatMenuWindow#onTouchBody state hide, disable move");
 			result = true;
 		} else {
-			Logger.d("NavigateWindow#onTouchBody state not hide, enable move");
+			Logger.d("FloatMenuWindow#onTouchBody state not hide, enable move");
 			dockAnimating = false;
 			if (e.getAction() == MotionEvent.ACTION_DOWN) {
 				// While the first-show auto-hide timer is pending, a press only cancels it and the
@@ -185,7 +185,7 @@ public class FloatMenuWindow extends
 					cancelAutoHideTimer();
 					// 停止计时器。
 					dismissTip();
-					TaskRunner.execute(new DismissTimeUpdater(this));
+					TaskExecutor.execute(new DismissTimeUpdater(this));
 					return false;
 				}
 				// 如果新手，按下的时候直接进入正常状态
@@ -195,9 +195,9 @@ public class FloatMenuWindow extends
 				}
 
 				if (state != NavigateState.MINIMIZE) {
-					WindowStackManager.getInstance().closeStackWindow(
+					FloatWindowManager.getInstance().closeStackWindow(
 							holderService);
-					stateController.cancel();
+					stateController.reset();
 					setState(NavigateState.DEFAULT);
 					stopToSideTimer();
 				}
@@ -209,17 +209,17 @@ public class FloatMenuWindow extends
 				// has moved more than 5 px since the last recorded spot.
 				if (mc - lastMoveTime > 15) {
 					lastMoveTime = mc;
-					Logger.d("NavigateWindow# debug x:" + x + " y:" + y);
-					Logger.d("NavigateWindow# debug oldX:" + oldX + " oldY:"
+					Logger.d("FloatMenuWindow# debug x:" + x + " y:" + y);
+					Logger.d("FloatMenuWindow# debug oldX:" + oldX + " oldY:"
 							+ oldY);
-					Logger.d("NavigateWindow# debug x offest:" + Math.abs(x - oldX) + " y offset:"+Math.abs(y-oldY));
+					Logger.d("FloatMenuWindow# debug x offest:" + Math.abs(x - oldX) + " y offset:"+Math.abs(y-oldY));
 					if (Math.abs(x - oldX) > 5 || Math.abs(y - oldY) > 5) {
-						Logger.d("NavigateWindow# debug move.");
+						Logger.d("FloatMenuWindow# debug move.");
 						moving = true;
 						if (state != NavigateState.MINIMIZE) {
 							setState(NavigateState.WATCHING);
 						}
-						WindowStackManager.getInstance()
+						FloatWindowManager.getInstance()
 								.pushWindowWithoutBackStack(holderService,
 										CloseFloatWindow.class);
 						Bundle c = new Bundle();
@@ -246,29 +246,29 @@ public class FloatMenuWindow extends
 					/**
 					 * 非移动操作，松手展示菜单
 					 */
-					Logger.d("%s NavigateWindow Short Click", "FloatingWindow#");
-					Logger.d("NavigateWindow# debug up. click");
+					Logger.d("%s FloatMenuWindow Short Click", "FloatingWindow#");
+					Logger.d("FloatMenuWindow# debug up. click");
 					if (menuShown) {
 						// 点击过菜单之后，不需要隐藏窗口。
 						if (!moveDis) {
 							dismissMenu();
-							StatsTracker.getInstance().track("float_click",
+							StatManager.getInstance().addStatWithAllValues("float_click",
 									"xgj_all", "q", floatWindowInfo.gameId + "");
 						}
 					} else if (state == NavigateState.MINIMIZE) {
 						// 点击浮窗恢复被压的弹窗
-						Class cls = WindowStackManager.getInstance()
+						Class cls = FloatWindowManager.getInstance()
 								.recoveryWindow(holderService);
 						if (cls != null) {
 							FloatWindow bs = getWindowManager()
 									.getWindow(cls);
 							if (bs != null
-									&& (bs instanceof BaseWindow)) {
-								StatsTracker
+									&& (bs instanceof ClickableFloatWindow)) {
+								StatManager
 										.getInstance()
-										.track("float_click",
+										.addStatWithAllValues("float_click",
 												"xgjzxh_"
-														+ ((BaseWindow) bs)
+														+ ((ClickableFloatWindow) bs)
 																.getWindowStat(),
 												floatWindowInfo.gameId + "",
 												"");
@@ -302,15 +302,15 @@ public class FloatMenuWindow extends
 						}
 					}
 					moving = false;
-					FloatWindowService.closeWindow(holderService,
+					FloatWindowService.close(holderService,
 							CloseFloatWindow.class);
 					return false;
 				}
 
-				Logger.d("NavigateWindow# debug up. move");
+				Logger.d("FloatMenuWindow# debug up. move");
 
 				// 移动操作结束， 触发自动吸附模式
-				Logger.d("%s NavigateWindow Long Click", "FloatingWindow#");
+				Logger.d("%s FloatMenuWindow Long Click", "FloatingWindow#");
 				this.menuShown = false;
 
 				Bundle c = new Bundle();
@@ -341,7 +341,7 @@ public class FloatMenuWindow extends
 						}
 					}
 				}
-				FloatWindowService.closeWindow(holderService,
+				FloatWindowService.close(holderService,
 						CloseFloatWindow.class);
 				getWindowManager()
 						.bringToFront(windowId);
@@ -352,7 +352,7 @@ public class FloatMenuWindow extends
 		return result;
 	}
 
-	public void startDockAnimation(WindowView windowView, int x, int y,
+	public void startDockAnimation(WindowEvent windowView, int x, int y,
 								   boolean right, int ws) {
 		stopToSideTimer();
 		dockAnimating = true;
@@ -368,7 +368,7 @@ public class FloatMenuWindow extends
 		// step.
 		float perDistance = v / 25;
 		int dockImageWitdh = dockImage.getWidth();
-		Logger.d("NavigateWindow# distance:" + distance + " ,perDistance:"
+		Logger.d("FloatMenuWindow# distance:" + distance + " ,perDistance:"
 				+ perDistance + " ,dockImageWitdh:" + dockImageWitdh);
 		dockTimer = new Timer();
 
@@ -401,7 +401,7 @@ public class FloatMenuWindow extends
 				break;
 			case 3:
 				// 当前正在靠边隐藏的状态.
-				stateController.cancel();
+				stateController.reset();
 				stopToSideTimer();
 				setState(NavigateState.MINIMIZE);
 				break;
@@ -411,8 +411,8 @@ public class FloatMenuWindow extends
 				if (positionLocked) {
 					break;
 				}
-				WindowView view = getWindowManager().getWindowView(windowId);
-				int hs = OrientationUtils.getScreenHeight(holderService);
+				WindowEvent view = getWindowManager().getWindow(windowId);
+				int hs = ScreenUtils.getScreenHeight(holderService);
 				view.edit()
 						.setPosition(0, hs / 5).commit();
 				return result;
@@ -444,8 +444,8 @@ public class FloatMenuWindow extends
 	}
 
 	@Override
-	public boolean onShown(WindowView windowView, Bundle data) {
-		Logger.d("NavigateWindow# onShown");
+	public boolean onShown(WindowEvent windowView, Bundle data) {
+		Logger.d("FloatMenuWindow# onShown");
 		createTipPopup();
 		if (contentHidden) {
 			contentView.setVisibility(View.GONE);
@@ -502,7 +502,7 @@ public class FloatMenuWindow extends
 					startInitTimer();
 				}
 
-				StatsTracker.getInstance().track("float_show", "xgj_all",
+				StatManager.getInstance().addStatWithAllValues("float_show", "xgj_all",
 						game.gameId + "", "");
 
 				if (state == NavigateState.HAPPY
@@ -513,18 +513,18 @@ public class FloatMenuWindow extends
 				if (state != NavigateState.MINIMIZE) {
 					if (pendingPush) {
 						// 弹出需要弹出的窗口
-						WindowStackManager.getInstance().pushWindow(
+						FloatWindowManager.getInstance().pushWindow(
 								holderService, ScriptWarningWindow.class);
 						pendingPush = false;
 					} else {
-						WindowStackManager.getInstance()
+						FloatWindowManager.getInstance()
 								.showTopWindow(holderService);
 					}
 				}
 
 				if (!positionLocked) {
 					alphaController = new ImageSlideAnimator(dockImage);
-					int hs = OrientationUtils.getScreenHeight(holderService);
+					int hs = ScreenUtils.getScreenHeight(holderService);
 					windowView.edit()
 							.setPosition(0, hs / 5)
 							.commit();
@@ -536,7 +536,7 @@ public class FloatMenuWindow extends
 				}
 			} else {
 				// 没有浮窗信息，直接关掉。
-				WindowStackManager.getInstance().closeWindowWithoutStack(
+				FloatWindowManager.getInstance().closeWindowWithoutStack(
 						holderService, FloatMenuWindow.class);
 			}
 
@@ -557,16 +557,16 @@ public class FloatMenuWindow extends
 				if (stateController == null) {
 					stateController = new SlideAnimator(dockImage, this);
 				} else {
-					stateController.cancel();
+					stateController.reset();
 				}
-				contentView.postDelayed(new SaveStateTask(this), 200);
+				contentView.postDelayed(new SavePositionRunnable(this), 200);
 				stopToSideTimer();
 				handle = true;
 			}
 		} else {
 			setState(NavigateState.DEFAULT);
 			if (stateController != null) {
-				stateController.cancel();
+				stateController.reset();
 			}
 		}
 		// 如果显示不对，那么还是使用之前的位置显示
@@ -589,13 +589,13 @@ public class FloatMenuWindow extends
 	}
 
 	@Override
-	public boolean onHidden(WindowView windowView) {
+	public boolean onHidden(WindowEvent windowView) {
 		menuShown = false;
 		return super.onHidden(windowView);
 	}
 
 	@Override
-	public boolean onClosed(WindowView windowView) {
+	public boolean onClosed(WindowEvent windowView) {
 		return super.onClosed(windowView);
 	}
 
@@ -686,16 +686,16 @@ public class FloatMenuWindow extends
 				dockImage.setImageResource(R.drawable.dock_hide);
 				break;
 		}
-		Logger.d("%s NavigateWindow state change, state = %s", "FloatingWindow#", state1);
+		Logger.d("%s FloatMenuWindow state change, state = %s", "FloatingWindow#", state1);
 		this.state = state1;
-		WindowView view = getWindowManager().getWindowView(windowId);
+		WindowEvent view = getWindowManager().getWindow(windowId);
 		if (view != null) {
 			// HIDE drops the edge limits so the window can sit partly off screen. Every other
 			// state restores the normal flags.
 			if (NavigateState.HIDE == state1) {
-				getWindowManager().getWindowView(windowId).flags = getHiddenWindowFlags();
+				getWindowManager().getWindow(windowId).flags = getHiddenWindowFlags();
 			} else {
-				getWindowManager().getWindowView(windowId).flags = onRequestWindowFlags();
+				getWindowManager().getWindow(windowId).flags = onRequestWindowFlags();
 			}
 			StandOutLayoutParams params = view.getLayoutParams();
 		}
@@ -734,10 +734,10 @@ public class FloatMenuWindow extends
 				alignView.post(new ShowPopupRunnable(this, alignView, padding));
 			}
 			if (TextUtils.isEmpty(stats)) {
-				StatsTracker.getInstance().track("float_click", "xgj_all",
+				StatManager.getInstance().addStatWithAllValues("float_click", "xgj_all",
 						"c", floatWindowInfo.gameId + "");
 			} else {
-				StatsTracker.getInstance().track("float_click", "xgj_all",
+				StatManager.getInstance().addStatWithAllValues("float_click", "xgj_all",
 						stats, floatWindowInfo.gameId + "");
 			}
 			menuShown = true;
@@ -853,7 +853,7 @@ public class FloatMenuWindow extends
 		}
 	}
 
-	private void showTipAt(View alignView, int padding) {
+	void showTipAt(View alignView, int padding) {
 		try {
 			tipPopup.showAtLocation(alignView, Gravity.RIGHT,
 					contentView.getWidth() + padding, 0);
@@ -879,7 +879,7 @@ public class FloatMenuWindow extends
 
 	@Override
 	public void onAnimationEnd(Animation animation, boolean right) {
-		WindowView view = getWindowManager().getWindowView(windowId);
+		WindowEvent view = getWindowManager().getWindow(windowId);
 		if (view != null) {
 			StandOutLayoutParams params = view.getLayoutParams();
 			int orignal = params.width;
@@ -910,21 +910,21 @@ public class FloatMenuWindow extends
 		dismissMenu();
 		if (v.getTag() != null && v.getTag() instanceof FloatWindowMenu) {
 			FloatWindowMenu t = (FloatWindowMenu) v.getTag();
-			StatsTracker.getInstance().track("float_menu",
+			StatManager.getInstance().addStatWithAllValues("float_menu",
 					"xgj_" + t.statistic, floatWindowInfo.gameId + "", "");
 			AppInfoUtil.openUrl(t.contentUrl, t.statistic);
 		}
 	}
 
 	@Override
-	public void onReceiveMessage(EventMessage message) {
+	public void onReceiveMessage(Message3 message) {
 		switch (message.type) {
 		case STORE_FLOAT_WINDOW_POSITION:
 			// 触发位置保存
 			stopDockTimer();
 			cancelAutoHideTimer();
 			if(floatWindowInfo != null) {
-				TaskRunner.execute(new SavePositionRunnable(this));
+				TaskExecutor.execute(new SavePositionRunnable(this));
 				stopToSideTimer();
 			}
 			break;
@@ -933,26 +933,26 @@ public class FloatMenuWindow extends
 
 	@Override
 	public boolean handleOutSideAction() {
-		Class peeked = WindowStackManager.getInstance().peekWindowStack();
+		Class peeked = FloatWindowManager.getInstance().peekWindowStack();
 		if (peeked != null) {
 			// A stacked window is looked up by its class hashCode as the window id. The float
 			// window only minimises when that window is actually showing.
-			WindowView view = getWindowManager()
-					.getWindowView(peeked.hashCode());
+			WindowEvent view = getWindowManager()
+					.getWindow(peeked.hashCode());
 			// 一个浮窗压住了。当然不点击这个浮窗了。
 			if (view != null && view.isShown()) {
-				WindowStackManager.getInstance().hideTopWindow(
+				FloatWindowManager.getInstance().hideTopWindow(
 						holderService);
-				stateController.cancel();
+				stateController.reset();
 				stopToSideTimer();
 				setState(NavigateState.MINIMIZE);
 
 				FloatWindow t = getWindowManager().getWindow(peeked);
-				if (t != null && (t instanceof BaseWindow)) {
-					StatsTracker.getInstance().track(
+				if (t != null && (t instanceof ClickableFloatWindow)) {
+					StatManager.getInstance().addStatWithAllValues(
 							"float_hide",
 							"xgjtcpb_"
-									+ ((BaseWindow) t).getWindowStat(),
+									+ ((ClickableFloatWindow) t).getWindowStat(),
 							floatWindowInfo.gameId + "", "");
 				}
 			}
@@ -981,12 +981,12 @@ public class FloatMenuWindow extends
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			WindowStackManager.getInstance()
+			FloatWindowManager.getInstance()
 					.closeAllWindow(holderService);
 			dockAnimating = false;
-			FloatWindowService.showWindow(holderService,
+			FloatWindowService.show(holderService,
 					FloatWindowService.class, GameFloatWindow.class);
-			TaskRunner.execute(new DismissTimeUpdateRunnable(this));
+			TaskExecutor.execute(new DismissTimeUpdater(FloatMenuWindow.this));
 		}
 
 		@Override
@@ -996,7 +996,7 @@ public class FloatMenuWindow extends
 	}
 
 	@Override
-	protected boolean shouldBlockMove(WindowView view, View containerView,
+	protected boolean shouldBlockMove(WindowEvent view, View containerView,
 			MotionEvent e) {
 		// Dragging is blocked for as long as a dock animation or a tap on the hidden icon is in
 		// progress.
@@ -1005,7 +1005,7 @@ public class FloatMenuWindow extends
 
 	@Override
 	public void reSet() {
-		WindowView view = getWindowManager().getWindowView(windowId);
+		WindowEvent view = getWindowManager().getWindow(windowId);
 		if (view != null) {
 			Resources rs = view.getContext().getResources();
 			StandOutLayoutParams params = view.getLayoutParams();

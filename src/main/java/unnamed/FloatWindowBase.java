@@ -23,7 +23,7 @@ public abstract class FloatWindowBase extends FloatWindow {
     public FloatWindowBase(WindowContext context, int id) {
         super(context, id);
         holderService = (FloatWindowService) context.getService();
-        edgeMargin = DimensionUtils.dpToPx(holderService, 5.0f);
+        edgeMargin = JsonUtils2.dpToPx(holderService, 5.0f);
     }
 
     public FloatWindowService getHolderService() {

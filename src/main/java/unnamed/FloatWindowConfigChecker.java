@@ -29,7 +29,7 @@ public class FloatWindowConfigChecker implements RequestManager.RequestListener 
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 10021:
                 try {
@@ -42,7 +42,7 @@ public class FloatWindowConfigChecker implements RequestManager.RequestListener 
                                 .putInt("prefs_key_is_notice_open_float_window", 2)
                                 .commit();
                         BrivoViaClientApplication.getAppInstance().getEventBus()
-                                .sendMessageWithArg(QuickMessage.MessageType.SHOW_FLOAT_WINDOW_NOTICE, null, 2);
+                                .sendMessageWithArg(Message3.MessageType.SHOW_FLOAT_WINDOW_NOTICE, null, 2);
                         Logger.debug("CheckGamesFloatConfigRequest# onRequestFinished send SHOW_FLOAT_WINDOW_NOTICE message");
                     }
                 } catch (Exception e) {
@@ -55,7 +55,7 @@ public class FloatWindowConfigChecker implements RequestManager.RequestListener 
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorCodePkg, String message) {
+    public void a(Request request, Bundle resultData, int errorCode, int errorCodePkg, String message) {
         // Failures are only logged. The pref stays unchanged, so a later check can ask again.
         Logger.debug("CheckGamesFloatConfigRequest# onRequestError statusCode:" + errorCode);
     }

@@ -76,7 +76,7 @@ public class FloatWindowInfoWindow extends FloatWindowBase {
 	@Override
 	public void onBackKeyPressed() {
 		// Back closes the window only while its view is visible.
-		if (getWindowManager().getWindowView(windowId).isShown()) {
+		if (getWindowManager().getWindow(windowId).isShown()) {
 			FloatWindowManager.getInstance().closeWindow(holderService, 
 					FloatWindowInfoWindow.class);
 		}

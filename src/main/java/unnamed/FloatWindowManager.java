@@ -164,7 +164,7 @@ public class FloatWindowManager {
      */
     public void hideAllWindow(Context context) {
         BrivoViaClientApplication.getAppInstance().getEventBus()
-                .sendMessage(EventBus.MessageType.STORE_FLOAT_WINDOW_POSITION, (Object) null);
+                .sendMessage(Message3.MessageType.STORE_FLOAT_WINDOW_POSITION, (Object) null);
         FloatWindowService.hideAll(context, FloatWindowService.class);
     }
 

@@ -14,8 +14,8 @@ public class FloatWindowNoticeHelper implements MessageListener {
     public FloatWindowNoticeHelper() {
         // Each instance registers here, and nothing in this class unregisters it.
         EventBus eventBus = BrivoViaClientApplication.getAppInstance().getEventBus();
-        eventBus.register(EventMessage.EventType.SHOW_FLOAT_WINDOW_NOTICE, this);
-        eventBus.register(EventMessage.EventType.SWITCH_TO_BRIVOVIA, this);
+        eventBus.register(Message3.MessageType.SHOW_FLOAT_WINDOW_NOTICE, this);
+        eventBus.register(Message3.MessageType.SWITCH_TO_BRIVOVIA, this);
     }
 
     public void showNotice(ActionCallback2 closeCallback) {
@@ -27,7 +27,7 @@ public class FloatWindowNoticeHelper implements MessageListener {
 
         // noticeShown is set only when overlay permission is present, so a call made without
         // permission can still succeed later.
-        if (JsonUtils.hasOverlayPermission(appContext)) {
+        if (JsonUtils2.hasFloatWindowPermission(appContext)) {
             noticeShown = true;
             appContext.getPreferences().edit()
                     .putInt("prefs_key_is_notice_open_float_window", 1).commit();
@@ -44,7 +44,7 @@ public class FloatWindowNoticeHelper implements MessageListener {
      */
     public boolean canShowNotice() {
         return !noticeShown
-                && JsonUtils.hasOverlayPermission(BrivoViaClientApplication.getAppInstance());
+                && JsonUtils2.hasFloatWindowPermission(BrivoViaClientApplication.getAppInstance());
     }
 
     public void setEnabled(boolean enabled) {
@@ -52,7 +52,7 @@ public class FloatWindowNoticeHelper implements MessageListener {
     }
 
     @Override
-    public void onReceiveMessage(EventMessage msg) {
+    public void onReceiveMessage(Message3 msg) {
         Logger.debug("FloatWindowHelp# onReceiveMessage");
         switch (msg.type) {
             // While disabled, both events are dropped, not deferred.

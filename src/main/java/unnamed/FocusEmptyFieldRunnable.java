@@ -16,9 +16,9 @@ class FocusEmptyFieldRunnable implements Runnable {
     @Override
     public void run() {
         if (TextUtils.isEmpty(fragment.usernameInput.getText())) {
-            DialogUtils.focusInput(fragment.usernameInput);
+            UiHelper.focusInput(fragment.usernameInput);
         } else if (TextUtils.isEmpty(fragment.passwordInput.getText())) {
-            DialogUtils.focusInput(fragment.passwordInput);
+            UiHelper.focusInput(fragment.passwordInput);
         }
     }
 }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 class FocusEmptyFieldTask implements Runnable
 {
-    final LoginActivity host;
+    final UcidLoginPage host;
     
-    FocusEmptyFieldTask( LoginActivity host )
+    FocusEmptyFieldTask( UcidLoginPage host )
     {
         this.host = host;
     }

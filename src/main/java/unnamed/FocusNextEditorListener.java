@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 class FocusNextEditorListener implements TextView.OnEditorActionListener
 {
-    final LoginActivity host;
+    final UcidLoginPage host;
     
-    FocusNextEditorListener( LoginActivity host )
+    FocusNextEditorListener( UcidLoginPage host )
     {
         this.host = host;
     }

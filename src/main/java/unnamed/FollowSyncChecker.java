@@ -118,7 +118,7 @@ public class FollowSyncChecker implements RequestManager.RequestListener {
 
 
     @Override
-    public void onRequestFinished(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 7002:
                 Logger.debug("%s CheckFollowRequest REQUEST_GET_FOLLOW_GAME_LIST onRequestFinished result : %s",
@@ -138,14 +138,14 @@ public class FollowSyncChecker implements RequestManager.RequestListener {
         application.getSettings().putBoolean("isSyncingFollow", true);
 
         if (application.isMainProcess()) {
-            application.getEventBus().sendMessage(QuickMessage.MessageType.SYNC_FOLLOW_COMPLETE, null);
+            application.getEventBus().sendMessage(Message3.MessageType.SYNC_FOLLOW_COMPLETE, null);
         } else {
-            BackProcMessenger.sendParcelable(QuickMessage.MessageType.SYNC_FOLLOW_COMPLETE.ordinal(), (Parcelable) null);
+            BackProcMessenger.sendParcelable(Message3.MessageType.SYNC_FOLLOW_COMPLETE.ordinal(), (Parcelable) null);
         }
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorCodePkg, String message) {
+    public void a(Request request, Bundle resultData, int errorCode, int errorCodePkg, String message) {
         switch (request.getRequestType()) {
             case 7002:
                 // A failed request still sends the completion notice. It records no sync time, so

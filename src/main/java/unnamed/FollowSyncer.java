@@ -41,7 +41,7 @@ public class FollowSyncer implements RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 7000:
                 Logger.debug("%s SyncFollowRequest REQUEST_FOLLOW_GAME onRequestFinished result : %s","Follow",resultData.toString());

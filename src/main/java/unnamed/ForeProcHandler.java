@@ -11,7 +11,7 @@ import app.velritia.cn.app.BrivoViaClientApplication;
 public class ForeProcHandler implements MessageReceiver{
 
     /**
-     * Codes other than 60001 and 10002 are read directly as EventBus.MessageType ordinals, so both
+     * Codes other than 60001 and 10002 are read directly as Message3.MessageType ordinals, so both
      * processes must agree on that enum's order. Codes outside its range, or a null bundle, are
      * dropped.
      */
@@ -28,7 +28,7 @@ public class ForeProcHandler implements MessageReceiver{
                     Pair2<LoginEnums.LoginState,String> pair2 =  new Pair2<>(state,content);
 
                     Logger.info("ForeProcHandler#handleMessage send ACCOUNT_STATUS_CHANGE message "+content);
-                    BrivoViaClientApplication.getAppInstance().getEventBus().post(EventBus.MessageType.ACCOUNT_STATUS_CHANGE, pair2, 3);
+                    BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.ACCOUNT_STATUS_CHANGE, pair2, 3);
                 }
             }
             return;
@@ -37,18 +37,18 @@ public class ForeProcHandler implements MessageReceiver{
         if (messageType == 10002){
             // 10002 is remapped so the connect reply reaches the bus as
             // CONNECT_BACK_PROC_COMPLETE.
-            messageType = EventBus.MessageType.CONNECT_BACK_PROC_COMPLETE.ordinal();
+            messageType = Message3.MessageType.CONNECT_BACK_PROC_COMPLETE.ordinal();
         }
         Object obj = null;
-        if (data != null && messageType >= 0 && messageType < EventBus.MessageType.values().length) {
-            EventBus.MessageType type = EventBus.MessageType.values()[messageType];
+        if (data != null && messageType >= 0 && messageType < Message3.MessageType.values().length) {
+            Message3.MessageType type = Message3.MessageType.values()[messageType];
             obj = data.get("data");
             boolean ordered = false;
             // These four progress-type events post with 1; all others post with 2.
-            if ((type == EventBus.MessageType.DOWNLOAD_EVENT_RECEIVE_FILE_LENGTH ||
-                    type == EventBus.MessageType.DOWNLOAD_EVENT_PROGRESS_UPDATE ||
-                    type == EventBus.MessageType.UPDATE_GAME_INFO ||
-                    type==EventBus.MessageType.PACKAGE_EXTRACTING_DATA_PACKAGE)){
+            if ((type == Message3.MessageType.DOWNLOAD_EVENT_RECEIVE_FILE_LENGTH ||
+                    type == Message3.MessageType.DOWNLOAD_EVENT_PROGRESS_UPDATE ||
+                    type == Message3.MessageType.UPDATE_GAME_INFO ||
+                    type==Message3.MessageType.PACKAGE_EXTRACTING_DATA_PACKAGE)){
                 ordered = true;
             }
             BrivoViaClientApplication.getAppInstance().getEventBus().post(type, obj,

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -60,11 +65,11 @@ public class ForumFragment extends BaseFragment
 
 	View headerOverlay;
 	ImageView logoView;
-	private static DisplayOptions logoOptions;
+	private static DisplayImageOptions logoOptions;
 	boolean refreshed = false;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Views are built only once and reused when the view is created again, so listeners and
 		// animations are never attached twice.
 		if (rootView == null) {
@@ -128,7 +133,7 @@ public class ForumFragment extends BaseFragment
 			initListener();
 			// The options are static and rebuilt each time a root view is created. RGB_565 stores
 			// 2 bytes per pixel and has no alpha.
-			logoOptions = new DisplayOptions.DisplayOptionsBuilder()
+			logoOptions = new DisplayImageOptions.Builder()
 					.showImageOnLoading(R.drawable.unnamed_default_picture_loading).
 							showImageForEmptyUri(R.drawable.unnamed_default_picture_loading).
 							cacheInMemory(true).
@@ -140,7 +145,7 @@ public class ForumFragment extends BaseFragment
 							build();
 
 		}
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
@@ -342,7 +347,7 @@ public class ForumFragment extends BaseFragment
 				// without a null check.
 				resultData.setClassLoader(ForumInfo.class.getClassLoader());
 				forumInfo = resultData.getParcelable("forum_info_result");
-				ImageLoader2.getInstance().displayImage(forumInfo.logoUrl,
+				ImageLoader.getInstance().displayImage(forumInfo.logoUrl,
 						logoView, logoOptions, new LogoLoadListener(this));
 				nameView.setText(forumInfo.name);
 				groupTitleView.setText(forumInfo.groupTitle);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
-import app.velritia.cn.biz.base.ui.PtrListViewNormal;
+import app.velritia.cn.biz.base.ui.PtrListView;
 import app.velritia.cn.biz.stat.StatInfo;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
@@ -40,7 +40,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
 
     private PageInfo pageInfo;
 
-    PtrListViewNormal listView;
+    PtrListView listView;
 
     private ForumMsgListAdapter adapter;
 
@@ -95,7 +95,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
 
             bottomBar = (LinearLayout) findView(R.id.bottom_bar);
 
-            listView = (PtrListViewNormal) findView(R.id.ptr_list_id);
+            listView = (PtrListView) findView(R.id.ptr_list_id);
 
             listView.getListView().setOnScrollListener(new ScrollListener(this));
 
@@ -298,7 +298,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRequestSuccess(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             // Only a load into an empty adapter goes through filterNewMessages; later pages are
             // appended unchanged.
@@ -351,7 +351,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorType, int errorCode,
+    public void a(Request request, Bundle resultData, int errorType, int errorCode,
                                String errorMessage) {
         String statusMessage = ErrorMessages.getStatusMessage(errorType, errorMessage);
         switch (request.getRequestType()) {

@@ -158,7 +158,7 @@ public class ForumNotifyHandler implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestSuccess(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             // With special 0, a positive tid and pid open the post, and a positive tid alone opens
             // the thread. Otherwise the url opens on a new page when directOpen is set, or else in
@@ -243,7 +243,7 @@ public class ForumNotifyHandler implements RequestManager.RequestListener {
      * Failures of both lookups are ignored, so the user gets no navigation.
      */
     @Override
-    public void onRequestError(Request request, Bundle resultData,
+    public void a(Request request, Bundle resultData,
                                int errorType, int errorCode, String errorMessage) {
     }
 
@@ -433,12 +433,12 @@ public class ForumNotifyHandler implements RequestManager.RequestListener {
 
     /**
      * Any exception here falls back to opening the url on a new page. That includes no SubActivity
-     * instance, a fragment that is not a WebViewFragment, or a null fragment.
+     * instance, a fragment that is not a BrowserFragment, or a null fragment.
      */
     public void openUrlInActivity(String url) {
         SubActivity activity = SubActivity.getInstance();
         try {
-            WebViewFragment currentFragment = (WebViewFragment) activity.getCurrentFragment();
+            BrowserFragment currentFragment = (BrowserFragment) activity.getCurrentFragment();
             currentFragment.loadUrl(url);
         } catch (Exception e) {
             Navigator.openWithParam(BrivoViaClientApplication.getAppInstance(),

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -100,7 +101,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
     /** 正在显示的操作模式     */
     private int mode = POST_TYPE_MAIN_NEW_THEME;
 
-    private List<Uri> pendingUris;
+    List<Uri> pendingUris;
     public CheckPostResult checkResult;
 
     private RelativeLayout captchaLayout = null;
@@ -159,7 +160,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
         // Setup runs only when rootView is first built. Later calls reuse the view, so bottomBar
         // is not added to the decor view a second time.
         if ( rootView == null ) {
@@ -181,8 +182,8 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
                 }
             }
             findView( R.id.common_title_back ).setOnClickListener( this );
-            decorContainer = (FrameLayout)j().getWindow().getDecorView();
-            bottomBar = (LinearLayout)j().getLayoutInflater().inflate(R.layout.fragment_forum_bottom_layout, null);
+            decorContainer = (FrameLayout)getActivity().getWindow().getDecorView();
+            bottomBar = (LinearLayout)getActivity().getLayoutInflater().inflate(R.layout.fragment_forum_bottom_layout, null);
             textPanel = (LinearLayout)bottomBar.findViewById(R.id.forum_edit_text_panel);
             FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             bottomLayoutParams.gravity = Gravity.BOTTOM;
@@ -400,7 +401,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
         // title shows 5.
         if (POST_TYPE_MAIN_NEW_THEME == this.mode && title.length() > 25) {
             titleCountHint.setVisibility(View.VISIBLE);
-            titleCountHint.setText(String.format(a(R.string.format_forum_post_title_count), (title.length() - 25)));
+            titleCountHint.setText(String.format(getString(R.string.format_forum_post_title_count), (title.length() - 25)));
             findView(R.id.forum_post_title_divider).setBackgroundColor(0xffff8800);
             titleInvalid = true;
         } else {
@@ -698,7 +699,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
                 } else {
                     StatManager.getInstance().record("sendsuesses", "ft_all", gameId + "", "0");
                 }
-                app.showToastWithDuration(a(R.string.toast_forum_submit_success), R.drawable.ic_gou);
+                app.showToastWithDuration(getString(R.string.toast_forum_submit_success), R.drawable.ic_gou);
                 /**
                  * 广播发表了新主题
                  */
@@ -768,12 +769,12 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
             return false;
         } else if (5000023 == errorCode) {
             captchaEdit.setText("");
-            captchaEdit.setHint(a(R.string.forum_captcha_hint_error));
+            captchaEdit.setHint(getString(R.string.forum_captcha_hint_error));
             captchaEdit.setHintTextColor(0xFFFF9600);
             captchaEdit.requestFocus();
             bottomBar.findViewById(R.id.forum_captcha_error).setVisibility(View.VISIBLE);
             captchaInvalid = true;
-            JsonUtils2.showKeyboard(j());
+            JsonUtils2.showKeyboard(getActivity());
             imageListLayout.setVisibility(View.GONE);
             emotionSelector.setVisibility(View.GONE);
             textPanel.setVisibility(View.GONE);
@@ -825,14 +826,14 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
         // imageSelector directly.
         if (imageSelector == null) {
             imageSelector = new ImagePickerFragment();
-            imageSelector.init(j(), this, pickerMode);
+            imageSelector.init(getActivity(), this, pickerMode);
             imageSelector.setListener(new ImageSelectionListener(this));
             imageSelector.setSourceListener(new ImageSelectionGuard(this));
         }
         return imageSelector;
     }
 
-    private void updateEmptyView(int remain) {
+    void updateEmptyView(int remain) {
         if (remain > 0) {
             imageCountView.setText(String.valueOf(remain));
             imageCountView.setVisibility(View.VISIBLE);
@@ -847,7 +848,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
     /** 图片压缩线程    */
     private ImageCompressThread compressThread;
     /** 筛选并压缩 */
-    private void queueCompression(Uri originUri) {
+    void queueCompression(Uri originUri) {
         // A single worker thread is created lazily, so compressions run one at a time in the order
         // they were queued.
         if (compressThread == null) {
@@ -954,12 +955,17 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
     }
 
     @Override
+    public void onCancel() {
+        // ignore
+    }
+
+    @Override
     public void onError() {
         // ignore
     }
 
     /** 移除图片  */
-    private void removeImage(Uri uri) {
+    void removeImage(Uri uri) {
         // Cancels compression that has not started yet. If a compressed copy already exists, its
         // file size is taken off totalBytes and the picker is told the new total. Nothing happens
         // before the compression thread exists.
@@ -974,7 +980,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
         }
     }
 
-    private void updateUploadSize(long totalBytes) {
+    void updateUploadSize(long totalBytes) {
         getImagePicker().setTotalSize(totalBytes);
     }
 
@@ -1030,7 +1036,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
     /** 跳转结果获取   */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (n()) {
+        if (isAdded()) {
             // Only requestCode 9556 with RESULT_OK is passed to the picker. Any other result posts
             // SyncRunnable after 100 ms.
             if (requestCode != 9556 || resultCode != Activity.RESULT_OK) {
@@ -1059,9 +1065,9 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
         // listAttached ensures the picker fragment is added to the image list container only once.
         if (null != imageSelector && !listAttached) {
             listAttached = true;
-            z transaction = l().a();
-            transaction.a(R.id.forum_image_list_layout, imageSelector);
-            transaction.a();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(R.id.forum_image_list_layout, imageSelector);
+            transaction.commit();
         }
     }
 
@@ -1072,7 +1078,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
         return !TextUtils.isEmpty(checkResult.captchaKey);
     }
 
-    private void showCaptcha() {
+    void showCaptcha() {
         captchaLayout.setVisibility(View.VISIBLE);
         this.refreshCaptcha();
     }
@@ -1091,7 +1097,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
         // The dialog is created once and reused. It is made non-cancelable, and hideLoading2
         // closes it.
         if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialog(j());
+            loadingDialog2 = new LoadingDialog(getActivity());
         }
         loadingDialog2.setMessageText( "请稍候..." );
         loadingDialog2.showDialog();
@@ -1130,12 +1136,12 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
         /** 2、发起网络请求    */
         if ( POST_TYPE_MAIN_NEW_THEME == mode ) {
             // 发表主题
-            app.getRequestManager().a( ApiRequestFactory.createThemeRequest(gameId, fid, title, content, uploadIds, checkResult.captchaKey, captcha),
+            app.getRequestManager().a( ApiRequestFactory.createNewThreadRequest(gameId, fid, title, content, uploadIds, checkResult.captchaKey, captcha),
                     this );
         } else if ( POST_TYPE_MAIN_NEW_REPLY == mode ) {
             // 发表回复
             int tId = getArguments().getInt("tId");
-            app.getRequestManager().a( ApiRequestFactory.createReplyRequest(gameId, fid, tId, content, uploadIds, checkResult.captchaKey, captcha),
+            app.getRequestManager().a( ApiRequestFactory.createNewReplyRequest(gameId, fid, tId, content, uploadIds, checkResult.captchaKey, captcha),
                     this );
         }
     }
@@ -1144,23 +1150,23 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
         // One ConfirmDialog2 is shared by all three dialogs. Each show overwrites its texts and
         // callback.
         if (dialog == null) {
-            dialog = new ConfirmDialog2(j());
+            dialog = new ConfirmDialog2(getActivity());
         }
-        dialog.setTitleText(a(R.string.postreply));
+        dialog.setTitleText(getString(R.string.postreply));
         dialog.setMessage(app.getResources().getString(R.string.quit_post));
         dialog.setNegativeText(app.getResources().getString(R.string.anycontent));
         dialog.setPositiveText(app.getResources().getString(R.string.ok));
-        dialog.setCallback(new ConfirmCallback(this));
+        dialog.setCallback(new ExitConfirmCallback(this));
         dialog.showDialog(true, false);
     }
 
     public void showErrorDialog(int index, Bundle bundle) {
         if (dialog == null) {
-            dialog = new ConfirmDialog2(j());
+            dialog = new ConfirmDialog2(getActivity());
         }
-        dialog.setTitleText(a(R.string.postreply));
-        dialog.setMessage(a(R.string.sth_wrong));
-        dialog.setPositiveText(a(R.string.dialog_confirm));
+        dialog.setTitleText(getString(R.string.postreply));
+        dialog.setMessage(getString(R.string.sth_wrong));
+        dialog.setPositiveText(getString(R.string.dialog_confirm));
         dialog.setCallback(new PostSendCallback(this, index, bundle));
         dialog.showDialog(false, false);
     }
@@ -1168,12 +1174,12 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
 
     public void showCaptchaDialog() {
         if (dialog == null) {
-            dialog = new ConfirmDialog2(j());
+            dialog = new ConfirmDialog2(getActivity());
         }
-        dialog.setTitleText(a(R.string.postreply));
-        dialog.setMessage(a(R.string.quit_post_hint));
-        dialog.setNegativeText(a(R.string.quit_post_hint2));
-        dialog.setPositiveText(a(R.string.accept));
+        dialog.setTitleText(getString(R.string.postreply));
+        dialog.setMessage(getString(R.string.quit_post_hint));
+        dialog.setNegativeText(getString(R.string.quit_post_hint2));
+        dialog.setPositiveText(getString(R.string.accept));
         dialog.setCallback(new DismissCallback(this));
         dialog.showDialog(true, false);
     }
@@ -1190,7 +1196,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
     long totalBytes;
     long jpgAllowance;
     /** 检测上传资源限制    */
-    private boolean checkUploadLimit() {
+    boolean checkUploadLimit() {
             // Only an allowance of exactly 0 blocks uploads. Any other value, including a negative
             // one, allows them.
             if (jpgAllowance == ZERO_SIZE) {

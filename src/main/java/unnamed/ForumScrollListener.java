@@ -1,36 +1,26 @@
 package unnamed;
 
+import android.widget.AbsListView;
+
 /**
- * Scrolling moves the list and its header together, and tracks a 0..100 value in pageCountLimit.
+ * Board list scrolling: moves the forum logo and fades the header overlay as the list scrolls.
  */
-class ForumScrollListener implements ListCallback
-{
-    final ForumMsgListFragment fragment;
-    
-    ForumScrollListener(ForumMsgListFragment var1)
-    {
-        fragment = var1;
+class ForumScrollListener implements AbsListView.OnScrollListener {
+    final ForumFragment fragment;
+    private int lastFirstVisible;
+
+    ForumScrollListener(ForumFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onScroll(int i, int j)
-    {
-        // Converts the scroll delta to percent: one full thresholdPx of scrolling changes
-        // pageCountLimit by 50. E.g. thresholdPx 200, j 40 gives 10.
-        float f = (100F / (float)fragment.thresholdPx / 2.0F) * (float)j;
-        fragment.pageCountLimit -= f;
-        fragment.lastY = fragment.lastY - (float)j;
-        // lastY stays within [-header height, 0], so the views never shift further than the header
-        // is tall.
-        if(fragment.lastY > 0.0F)
-            fragment.lastY = 0.0F;
-        if(fragment.lastY < (float)(-fragment.headerView.getHeight()))
-            fragment.lastY = -fragment.headerView.getHeight();
-        if(fragment.pageCountLimit > 100)
-            fragment.pageCountLimit = 100;
-        if(fragment.pageCountLimit < 0)
-            fragment.pageCountLimit = 0;
-        ViewOffsetHelper.setOffset(fragment.listView, fragment.lastY);
-        ViewOffsetHelper.setOffset(fragment.headerView, fragment.lastY);
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        int delta = firstVisibleItem - lastFirstVisible;
+        lastFirstVisible = firstVisibleItem;
+        TaskExecutor.post(new ScrollUpdateTask(this, delta));
     }
 }

@@ -199,7 +199,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
         lastPid = -1;
         uiHandler = new RefreshHandler(this);
         replyClickListener = new ReplyClickListener(this);
-        commentClickListener = new OrderClickListener(this);
+        commentClickListener = new PostClickListener(this);
         replyLongClickListener = new PostLongClickListener(this);
     }
 
@@ -291,12 +291,12 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
             context = getActivity();
             postAdapter = new ThreadPostAdapter(context);
             postAdapter.setReplyClickListener(replyClickListener);
-            postAdapter.setCommentClickListener(commentClickListener);
-            postAdapter.setReplyLongClickListener(replyLongClickListener);
-            postAdapter.setLinkClickListener(this);
+            postAdapter.setItemClickListener(commentClickListener);
+            postAdapter.setItemLongClickListener(replyLongClickListener);
+            postAdapter.setLinkListener(this);
             // 48 dp in pixels, for example 96 px at a density of 2.0.
             dimenPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48f, getResources().getDisplayMetrics());
-            postAdapter.setScrollOffsetListener(new ScrollOffsetListener(this));
+            postAdapter.setCallback(new ScrollOffsetListener(this));
 
             listView.setAdapter(postAdapter);
             listView.getListView().setOnTouchListener(postAdapter);
@@ -317,13 +317,13 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void a_(boolean hidden) {
-        super.a_(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         loadThreadIfChanged();
     }
 
@@ -333,13 +333,13 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle data) {
-        if (n()) {
+    public void a(Request request, Bundle data) {
+        if (isAdded()) {
             switch (request.getRequestType()) {
                 case 12001:
                     // The steps below run in a fixed order. restoreScrollPosition reads targetPid
@@ -406,7 +406,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     @Override
     public void a(Request request, Bundle data, int statusCode, int errorCode, String message) {
 
-        if (n()) {
+        if (isAdded()) {
             String errorMessage = ErrorMessages.resolveMessage(statusCode, message);
             switch (request.getRequestType()) {
                 case 12001:
@@ -839,7 +839,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
         reloadPending = true;
     }
 
-    private void requestPostPage(int page, int order) {
+    void requestPostPage(int page, int order) {
         Request req = ApiRequestFactory.createViewThreadRequest(
                 targetPid >= 0 ? targetPid : 0, threadId, page, 20,
                 order, autoLoad ? 0 : 1);
@@ -966,10 +966,10 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
         ViewOffsetHelper.setTranslationY(listView, scrollProgress);
         scrollDuration = 1;
         ViewOffsetHelper.setAlpha(bottomBar, scrollDuration);
-        // When p() is true, the list scrolls up by the first item's measured height plus 2000 px
+        // When isResumed() is true, the list scrolls up by the first item's measured height plus 2000 px
         // over 2000 ms. A 300 px item gives a 2300 px scroll. When the list is further down, it
         // first jumps to row 1 so the smooth scroll stays short.
-        boolean movedToBottom = p();
+        boolean movedToBottom = isResumed();
         if (movedToBottom) {
             View loadMoreView = postAdapter.getView(0, null, listView);
             loadMoreView.measure(0, 0);
@@ -1324,7 +1324,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
         Logger.debug("show admin page:" + url);
     }
 
-    private void scrollToPid(int targetPid, boolean refresh) {
+    void scrollToPid(int targetPid, boolean refresh) {
         if (targetPid > 0) {
             listView.getListView().setSelectionFromTop(findPostIndexByPid(targetPid), 0);
         }
@@ -1372,7 +1372,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
         }
     }
 
-    private void startForumAction(int actionType) {
+    void startForumAction(int actionType) {
         if (forumActionHelper == null) {
             if (context == null) {
                 context = getActivity();
@@ -1387,7 +1387,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
         }
     }
 
-    private boolean isThreadClosed(int actionType) {
+    boolean isThreadClosed(int actionType) {
         if (thread != null && thread.closed == 1) {
 
             // Action 3 is named as follow in the toast, and any other action as reply.
@@ -1436,6 +1436,11 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     }
 
     @Override
+    public void onCancel() {
+        // ignore
+    }
+
+    @Override
     public void onError() {
         hideLoading();
     }
@@ -1465,7 +1470,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
 
     }
 
-    private void runWithLogin(Runnable task) {
+    void runWithLogin(Runnable task) {
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseSubActivity) {
             ((BaseSubActivity) activity).getLoginHelper().runAfterLogin(context, new ProgressCallback2(this, task));
@@ -1577,8 +1582,8 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         PopupShower.dismissAll();
     }
 
@@ -1687,6 +1692,13 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
         }
     }
 
+    /**
+     * The thread menu, whose order entry switches between oldest-first and newest-first.
+     */
+    final void showOrderOptions() {
+        PopupManager.getInstance().showMenu(getActivity(), bottomBar, getState(), getItems());
+    }
+
     final boolean isFirstPostLoaded() {
         Post freshPost = (Post) postAdapter.getItem(0);
         // Skip a temporary post at the top
@@ -1737,15 +1749,15 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         this.overlayBar.setVisibility(View.GONE);
-        super.f();
+        super.onStop();
     }
 
     @Override
-    public void d_() {
+    public void onStart() {
         this.overlayBar.setVisibility(View.VISIBLE);
         this.emotionBarLayout.setVisibility(View.GONE);
-        super.f();
+        super.onStart();
     }
 }

@@ -67,7 +67,7 @@ public class ForumUploadRequest extends BaseRequestOperation {
         }
 
         httpTask.setBody(clientData.toString());
-        HttpTask.HttpResponse2 response = httpTask.execute();
+        HttpClient2.HttpResult response = httpTask.execute();
 
         Bundle resultData = handleResponse(request, response.body);
         return resultData;

@@ -15,7 +15,7 @@ class ForumWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Every link opens through JsonUtils as a "forum" page. Returning true keeps this WebView
 		// from navigating itself.
-		JsonUtils.openUrl("forum", (JSONObject) null, url);
+		JsonUtils.switchToPage("forum", (JSONObject) null, url);
 		return true;
 	}
 

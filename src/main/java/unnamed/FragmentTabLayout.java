@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -22,14 +23,14 @@ public abstract class FragmentTabLayout extends LinearLayout
    * type as a string tag.
    */
   public Fragment showFragment(int fragmentType, Bundle bundle) {
-    PageTransaction ft = ((BaseFragmentActivity)getContext()).getPageManager().beginTransaction();
+    FragmentTransaction ft = ((BaseFragmentActivity)getContext()).getSupportFragmentManager().beginTransaction();
 
     BaseFragment fragment = ((BaseFragmentActivity)getContext()).getFragmentFactory().getFragment(fragmentType, true);
     if (bundle != null) {
       if ((fragment instanceof BaseFragment))
         fragment.setExtras(bundle);
       else
-        fragment.applyArguments(bundle);
+        fragment.setArguments(bundle);
     }
     ft.replace(2131428621, fragment, String.valueOf(fragmentType));
 

@@ -17,7 +17,7 @@ class FriendCheckCallback2
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onFailure(int code, String message) {
         // Errors only show the message as a toast.
         fragment.showToast(message);
     }

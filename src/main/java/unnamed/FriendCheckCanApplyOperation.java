@@ -20,7 +20,7 @@ public class FriendCheckCanApplyOperation extends BaseRequestOperation {
         // Logs the full request body and the raw response body.
         Logger.info("FriendCheckCanApplyOperation request: %s", clientInfo.toString());
 
-        HttpTask.HttpResult result = cachedRequestTask.execute();
+        HttpClient2.HttpResult result = cachedRequestTask.execute();
         Logger.info("FriendCheckCanApplyOperation get result %s", result.body);
         return this.handleResponse(request, result.body);
     }

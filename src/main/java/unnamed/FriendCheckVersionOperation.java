@@ -30,7 +30,7 @@ public class FriendCheckVersionOperation extends BaseRequestOperation {
         cachedRequestTask.setBody(clientInfo.toString());
         Logger.info("FriendCheckVersionOperation request: %s", clientInfo.toString());
 
-        HttpTask.HttpResult result = cachedRequestTask.execute();
+        HttpClient2.HttpResult result = cachedRequestTask.execute();
         Logger.info("FriendCheckVersionOperation get result %s", result.body);
         return this.handleResponse(request, result.body);
     }

@@ -32,7 +32,7 @@ public class FriendDeleteOperation extends BaseRequestOperation {
         // Logs the full request body and the raw response body.
         Logger.info("FriendDeleteOperation request: %s", clientInfo.toString());
 
-        HttpTask.HttpResult result = cachedRequestTask.execute();
+        HttpClient2.HttpResult result = cachedRequestTask.execute();
         Logger.info("FriendDeleteOperation get result %s", result.body);
         return this.handleResponse(request, result.body);
     }

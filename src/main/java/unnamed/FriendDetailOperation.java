@@ -27,7 +27,7 @@ public class FriendDetailOperation extends BaseRequestOperation {
         }
 
         cachedRequestTask.setBody(clientInfo.toString());
-        HttpTask.HttpResult result = cachedRequestTask.execute();
+        HttpClient2.HttpResult result = cachedRequestTask.execute();
         return this.handleResponse(request, result.body);
     }
 

@@ -34,7 +34,7 @@ public class FriendInfoOperation extends BaseRequestOperation {
         }
 
         cachedRequestTask.setBody(clientInfo.toString());
-        HttpTask.HttpResult result = cachedRequestTask.execute();
+        HttpClient2.HttpResult result = cachedRequestTask.execute();
         return this.handleResponse(request, result.body);
     }
 

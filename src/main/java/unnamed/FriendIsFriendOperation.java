@@ -30,7 +30,7 @@ public class FriendIsFriendOperation extends BaseRequestOperation {
         cachedRequestTask.setBody(clientInfo.toString());
         Logger.info("FriendIsFriendOperation request: %s", clientInfo.toString());
 
-        HttpTask.HttpResult result = cachedRequestTask.execute();
+        HttpClient2.HttpResult result = cachedRequestTask.execute();
         Logger.info("FriendIsFriendOperation get result %s", result.body);
         return this.handleResponse(request, result.body);
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -21,10 +25,10 @@ public class FriendListAdapter<T extends FriendInfo> extends BaseListAdapter<T> 
      * StrangerListAdapter also uses these shared options. RGB_565 uses 2 bytes per pixel instead
      * of the 4 that ARGB_8888 takes.
      */
-    public static final DisplayOptions DEFAULT_OPTIONS;
+    public static final DisplayImageOptions DEFAULT_OPTIONS;
 
     static {
-        DisplayOptions it = new DisplayOptions.DisplayOptionsBuilder().
+        DisplayImageOptions it = new DisplayImageOptions.Builder().
                 showImageOnLoading(2130838476)
                 .showImageForEmptyUri(2130838476)
                 .showImageOnFail(2130838476)
@@ -63,7 +67,7 @@ public class FriendListAdapter<T extends FriendInfo> extends BaseListAdapter<T> 
         // The tag keeps the sort letters even when the header is hidden.
         viewHolder.sectionView.setTag(friendInfo.sortLetters);
         viewHolder.nameView.setText(((FriendInfo) getItem(position)).name);
-        ImageLoader2.getInstance().displayImage(((FriendInfo) getItem(position)).logoUrl,
+        ImageLoader.getInstance().displayImage(((FriendInfo) getItem(position)).logoUrl,
                 viewHolder.logoView, DEFAULT_OPTIONS);
         return convertView;
     }

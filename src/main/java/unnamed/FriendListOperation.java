@@ -32,7 +32,7 @@ public class FriendListOperation extends BaseRequestOperation {
         }
 
         cachedRequestTask.setBody(clientInfo.toString());
-        HttpTask.HttpResult result = cachedRequestTask.execute();
+        HttpClient2.HttpResult result = cachedRequestTask.execute();
         return this.handleResponse(request, result.body);
     }
 

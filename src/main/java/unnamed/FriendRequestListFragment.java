@@ -29,7 +29,7 @@ public class FriendRequestListFragment extends BaseGroupFragment
         implements AdapterView.OnItemClickListener, RequestManager.b,
         MessageListener,
         StrangerListAdapter.OnItemActionListener,
-        FriendChangeListener, FriendUpdateListener {
+        FriendChangeListener, FriendChangeListener2 {
     private View emptyView;
     /**
      * Position whose accept is pending; -1 means none. The list can reload while a request runs,
@@ -96,13 +96,13 @@ public class FriendRequestListFragment extends BaseGroupFragment
     private void registerListeners() {
         FriendCache.getInstance().addListener(this);
         FriendManager.getInstance(getBaseActivity()).addListener(this);
-        BrivoViaClientApplication.getAppInstance().getEventBus().register(Message.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().register(Message3.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, this);
     }
 
     private void unregisterListeners() {
         FriendCache.getInstance().removeListener(this);
         FriendManager.getInstance(getBaseActivity()).removeListener(this);
-        BrivoViaClientApplication.getAppInstance().getEventBus().unregister(Message.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().unregister(Message3.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, this);
     }
 
     /**
@@ -227,13 +227,13 @@ public class FriendRequestListFragment extends BaseGroupFragment
     }
 
     @Override
-    public void onUserInfoChanged(BaseUserInfo baseUserInfo) {
+    public void onFriendChanged(BaseUserInfo baseUserInfo) {
         long ucid = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
         FriendCache.getInstance().updateStranger(ucid, baseUserInfo);
     }
 
     @Override
-    public void onReceiveMessage(Message message) {
+    public void onReceiveMessage(Message3 message) {
     }
 
     @Override

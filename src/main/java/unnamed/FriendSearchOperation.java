@@ -34,7 +34,7 @@ public class FriendSearchOperation extends BaseRequestOperation {
 		}
 		requestTask.setRequestBody(clientRequestJson.toString());
 		Logger.logFormat("FriendSearchNewOperation request: %s", clientRequestJson.toString());
-		HttpHelper.HttpResult httpResult = requestTask.execute();
+		HttpClient2.HttpResult httpResult = requestTask.execute();
 		Logger.logFormat("FriendSearchNewOperation get result %s", httpResult.body);
 		Bundle resultData = handleResponse(request, httpResult.body);
 		return resultData;

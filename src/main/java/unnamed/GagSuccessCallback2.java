@@ -25,7 +25,7 @@ class GagSuccessCallback2 implements GroupNotifier.Callback {
 		// Marking the member as gagged makes the rebuilt menu offer unban next time.
 		parent.parent.memberInfo.gagedState = 1;
 		BrivoViaClientApplication.getAppInstance().getEventBus()
-				.post(Message3.Type.GROUP_MEMBER_LIST_CHANGED, null);
+				.post(Message3.MessageType.GROUP_MEMBER_LIST_CHANGED, null);
 		BrivoViaClientApplication.getAppInstance().showToast(message);
 	}
 

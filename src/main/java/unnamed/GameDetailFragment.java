@@ -85,7 +85,7 @@ public class GameDetailFragment extends BaseFragment4 implements View.OnClickLis
 			if(url!=null){
 				browserTab.loadFileOrUrl(url);
 				// 从url参数中读取游戏id和版本号
-				JSONObject obj = JsonUtils.parseUrlParams(url, false);
+				JSONObject obj = JsonUtils.parseQueryParams(url, false);
 				// These defaults apply when the URL has no gameId or gameVersion parameter.
 				gameId     = obj.optInt("gameId", -1);
 				gameVersion = obj.optString("gameVersion", "-1");

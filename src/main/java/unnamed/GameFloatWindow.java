@@ -77,7 +77,7 @@ public class GameFloatWindow extends FloatWindowBase {
                         floatPending = false;
                         // This window is closed before the stored config is written and the
                         // service is started.
-                        FloatWindowService.closeWindow(this.holderService, FloatWindowService.class, GameFloatWindow.class);
+                        FloatWindowService.close(this.holderService, FloatWindowService.class, GameFloatWindow.class);
                         FloatWindowConfigDao configDao = ServiceLocator.getService(FloatWindowConfigDao.class);
                         FloatWindowConfig config = configDao.queryByKey(FloatWindowService.buildKey(FloatWindowService.gameId, FloatWindowService.pkgName));
                         if (null != config) {

@@ -84,14 +84,14 @@ class GameIdByPkgCallback implements Runnable {
                     if (installedGameInfo.gameId > 0) {
                         statBuilder.append(installedGameInfo.gameId).append('_');
                         BackProcMessenger.sendMessage(
-                                IpcMessages.MessageType.GAME_ID_FOR_INSTALLED_GAMES_LOADED.ordinal(),
+                                Message3.MessageType.GAME_ID_FOR_INSTALLED_GAMES_LOADED.ordinal(),
                                 installedGameInfo.gameId + "," + installedGameInfo.packageName);
                     }
                     // Push-sourced requests upload each game on its own; other requests make one
                     // upload with null arrays at the end.
                     if (isFromGPushReq) {
                         DownloadRecord record = new DownloadRecord();
-                        JsonUtils.fillDownloadRecord(record, installedGameInfo);
+                        JsonUtils.onPackageInstalled(record, installedGameInfo);
                         JSONArray gameIds = new JSONArray();
                         gameIds.put(installedGameInfo.gameId);
                         JSONArray gameInfos = new JSONArray();
@@ -126,13 +126,13 @@ class GameIdByPkgCallback implements Runnable {
             pref.commit();
 
             BackProcMessenger.sendMessage(
-                    IpcMessages.MessageType.GAMES_INFO_FOR_INSTALLED_GAMES_LOADED.ordinal(),
+                    Message3.MessageType.GAMES_INFO_FOR_INSTALLED_GAMES_LOADED.ordinal(),
                     owner.gameInfoList);
             BackProcMessenger.sendMessage(
-                    IpcMessages.MessageType.NOTIFY_INSTALLED_GAME_CHANGED.ordinal(),
+                    Message3.MessageType.NOTIFY_INSTALLED_GAME_CHANGED.ordinal(),
                     (Parcelable) null);
             BackProcMessenger.sendMessage(
-                    IpcMessages.MessageType.INSTALLED_GAMES_LOADED.ordinal(),
+                    Message3.MessageType.INSTALLED_GAMES_LOADED.ordinal(),
                     (Parcelable) null);
             owner.addStat(statBuilder);
             Logger.debug("Pkg#InstalledGamesManager onRequestFinished gamePropertiesJsonCollection: " +

@@ -80,7 +80,7 @@ public class GameInstallManager {
                 this.app.showAnimationsToast("此游戏包含数据包,数据包需要安装到SD卡,请装入SD卡后重试.", null, 0, 0);
             } else {
 
-                final int notificationId = JsonUtils.makeRecordKey(tmpRecord.gameId, tmpRecord.pkgName).hashCode();
+                final int notificationId = JsonUtils.concat(tmpRecord.gameId, tmpRecord.pkgName).hashCode();
                 // The stored record's versionUpdateDesc is used as the extraction directory path.
                 final File extractFile = new File(tracker.versionUpdateDesc);
                 if (!extractFile.exists()) {
@@ -180,7 +180,7 @@ public class GameInstallManager {
      * queues the actual install.
      */
     final void startSilentInstall(final DownloadRecord gameRecord) {
-        BackProcMessenger.sendParcelable(BackProcMessages.MessageType.PACKAGE_START_SILENT_INSTALL.ordinal(), gameRecord);
+        BackProcMessenger.sendParcelable(Message3.MessageType.PACKAGE_START_SILENT_INSTALL.ordinal(), gameRecord);
         this.recordStore.updateState(gameRecord.gameId, gameRecord.pkgName, -1L, -1L, 5);
         this.startInstallNotification(gameRecord);
     }
@@ -190,15 +190,15 @@ public class GameInstallManager {
      * with the given signature flags.
      */
     private void clearInstallingState(DownloadRecord gameRecord, boolean isShouleCheckSign, boolean isSignMatched) {
-        BackProcMessenger.sendParcelable(BackProcMessages.MessageType.PACKAGE_CLEAR_INSTALLING_OR_EXTRACTING_STATE.ordinal(), gameRecord);
+        BackProcMessenger.sendParcelable(Message3.MessageType.PACKAGE_CLEAR_INSTALLING_OR_EXTRACTING_STATE.ordinal(), gameRecord);
         this.recordStore.updateState(gameRecord.gameId, gameRecord.pkgName, -1L, -1L, 3);
-        int notificationId = JsonUtils.makeRecordKey(gameRecord.gameId, gameRecord.pkgName).hashCode();
+        int notificationId = JsonUtils.concat(gameRecord.gameId, gameRecord.pkgName).hashCode();
         this.app.getNotificationManager().cancel(notificationId);
         launchSystemInstaller(gameRecord, isShouleCheckSign, isSignMatched);
     }
 
     private void startInstallNotification(final DownloadRecord gameRecord) {
-        int notificationId = JsonUtils.makeRecordKey(gameRecord.gameId, gameRecord.pkgName).hashCode();
+        int notificationId = JsonUtils.concat(gameRecord.gameId, gameRecord.pkgName).hashCode();
         Notification notification = new Notification();
         notification.icon = 2130838190;
         notification.flags = 16;
@@ -234,7 +234,7 @@ public class GameInstallManager {
         // This fallback runs when the message cannot be sent. An installed game is reinstalled
         // only if SystemInstallTask finds matching signatures. A game that is not installed opens
         // the installer directly.
-        if (!BackProcMessenger.sendParcelable(BackProcMessages.MessageType.USE_SYSTEM_INSTALLER_IN_ACTIVITY.ordinal(), data)) {
+        if (!BackProcMessenger.sendParcelable(Message3.MessageType.USE_SYSTEM_INSTALLER_IN_ACTIVITY.ordinal(), data)) {
             InstalledGameInfo info = this.app.getAppConfig().getInstalledGameInfo(gameRecord.pkgName);
             if (info != null) {
                 TaskExecutor.execute(new SystemInstallTask(this, info, gameRecord));

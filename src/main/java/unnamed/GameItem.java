@@ -380,7 +380,7 @@ public class GameItem {
         }
 
         // Update App Download Path And ZIP
-        String myPhoneSDPath = JsonUtils.getDownloadDir(BrivoViaClientApplication.getAppInstance()).toString();
+        String myPhoneSDPath = JsonUtils.getApksDir(BrivoViaClientApplication.getAppInstance()).toString();
         // Example: pkgName "com.a", versionCode 12, id 345 gives "<downloadDir>/com.a.12_345.apk".
         if (record.type == 0) {
             record.appDestPath = JsonUtils2.newStringBuilder().append(myPhoneSDPath)
@@ -419,7 +419,7 @@ public class GameItem {
             String iconUrlPath = URI.create(record.appIconUrl).getPath();
             int slashIndex = iconUrlPath.lastIndexOf('/');
             iconUrlPath = iconUrlPath.substring(slashIndex);
-            String picSDPath = JsonUtils.getIconDir(BrivoViaClientApplication.getAppInstance()).toString();
+            String picSDPath = JsonUtils.getImagesDir(BrivoViaClientApplication.getAppInstance()).toString();
             record.appIconDestPath = JsonUtils2.newStringBuilder().append(picSDPath).append(iconUrlPath).toString();
         }
     }
@@ -448,7 +448,7 @@ public class GameItem {
         String chId;
         if (game.pkgBase.isDefaultCh) {
             if (StringUtils.isEmpty(game.pkgBase.overrideChId)) {
-                chId = JsonUtils.getDefaultChannelId(BrivoViaClientApplication.getAppInstance());
+                chId = JsonUtils.getChannelId(BrivoViaClientApplication.getAppInstance());
             } else {
                 chId = game.pkgBase.overrideChId;
             }

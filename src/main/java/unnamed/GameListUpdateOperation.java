@@ -14,7 +14,7 @@ import org.json.JSONException;
  * Updates the local data cache from request data with no network call, and always returns an empty
  * bundle.
  */
-public class GameListUpdateOperation implements RequestService.Operation {
+public class GameListUpdateOperation implements RequestService.RequestExecutor {
 	
 	public static String gameIdsKey = "gameIds";
 	public static String gameListKey = "gameList";

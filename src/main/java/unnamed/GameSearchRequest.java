@@ -15,20 +15,20 @@ import org.json.JSONObject;
  * 游戏搜索
  * 
  */
-public class GameSearchRequest extends BaseGuildRequest {
+public class GameSearchRequest extends BaseRequestOperation {
 	public GameSearchRequest() {
 	}
 
 	@Override
 	public Bundle execute(Context context, Request request)
-			throws RequestException, NetworkException {
-		String url = RequestFactory2.buildUrl(2,
+			throws CodedException, WrappedException {
+		String url = ApiUtils.buildUrl(2,
 				request.getRequestPath());
 		CachedRequestTask task = new CachedRequestTask(context, url, request);
 		task.setCacheEnabled(true);
 		task.setGzipEnabled(true);
 
-		GuildRequestBody body = RequestFactory2.getClientInfo(context);
+		ClientRequestJson body = ApiUtils.getClientInfo(context);
 		// An exception from any put skips both setData and setPage, and the body then carries
 		// client info only.
 		JSONObject data = new JSONObject();
@@ -46,13 +46,13 @@ public class GameSearchRequest extends BaseGuildRequest {
 		}
 
 		task.setBody(body.toString());
-		HttpHelper.HttpResponse httpResponse = task.execute();
-		return handleResponse(request, httpResponse.content);
+		HttpClient2.HttpResult httpResponse = task.execute();
+		return handleResponse(request, httpResponse.body);
 	}
 
 	@Override
-	protected Bundle parseResponse(ApiResponse response)
-			throws RequestException {
+	protected Bundle parseResponse(ServerResponse response)
+			throws CodedException {
 		Bundle data = new Bundle();
 		// A null response is not treated as an error: it yields an empty bundle and nothing is
 		// thrown.
@@ -72,7 +72,7 @@ public class GameSearchRequest extends BaseGuildRequest {
 		}
 
 		if (null != response && !response.isSuccessWithData()) {
-			throw new RequestException(response.getMsg(), response.getCode());
+			throw new CodedException(response.getMsg(), response.getCode());
 		}
 
 		return data;

@@ -111,7 +111,7 @@ public class GeneralSettingsFragment extends LoadTimeFragment implements View.On
         }
 
         // IMAGE_CACHE_SIZE
-        File cacheDir = JsonUtils.getImageCacheDir(app);
+        File cacheDir = JsonUtils.getWebImagesDir(app);
         size += JsonUtils2.getFileSize(cacheDir, false);
 
         return size;

@@ -46,7 +46,7 @@ public class GetGiftHandler implements RequestListener {
                 captchaKey = authJsonObject.optString("captchaKey");
                 captcha = authJsonObject.optString("captcha");
             }
-            String deviceId = JsonUtils.getImei(BrivoViaClientApplication.getAppInstance().getApplicationContext());
+            String deviceId = JsonUtils.getDeviceImei(BrivoViaClientApplication.getAppInstance().getApplicationContext());
             // A null IMEI is sent as an empty device id.
             if (deviceId == null) {
                 deviceId = "";
@@ -63,7 +63,7 @@ public class GetGiftHandler implements RequestListener {
 
 
     @Override
-    public void onRequestFinished(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             // Only request type 4101 is answered.
             case 4101:

@@ -15,14 +15,14 @@ class GetMoreClickListener implements android.view.View.OnClickListener
     public void onClick(View view)
     {
         // Pending new messages are flushed first. Otherwise the branch depends on
-        // hasMoreMessages(), and the footer is refreshed in the remaining case.
+        // isLastPage(), and the footer is refreshed in the remaining case.
         if(fragment.hasNewMsgs)
         {
             StatManager.getInstance().addStatWithAllValues("btn_getmore", "ltdt_all", "", "");
             fragment.flushNewMessages();
             fragment.updateFooter();
         } else
-        if(!fragment.hasMoreMessages())
+        if(!fragment.isLastPage())
             fragment.loadNextPage();
         else
             fragment.updateFooter();

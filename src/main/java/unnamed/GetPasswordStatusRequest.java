@@ -33,7 +33,7 @@ public class GetPasswordStatusRequest extends BaseRequestOperation {
         Logger.logDebug(ucRequest.toString());
 
         service.setBody(ucRequest.toString());
-        HttpTask.HttpResult httpResult = service.execute();
+        HttpClient2.HttpResult httpResult = service.execute();
         Logger.logDebug(httpResult.body);
 
         return handleResponse(request, httpResult.body);

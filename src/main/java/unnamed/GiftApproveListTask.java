@@ -37,7 +37,7 @@ public class GiftApproveListTask extends BaseRequestOperation {
         }
         cachedRequestTask.setBody(clientInfo.toString());
 
-        ServerResponse response = cachedRequestTask.execute().response;
+        String response = cachedRequestTask.execute().body;
         Bundle bundle = handleResponse(request, response);
         return bundle;
     }

@@ -32,7 +32,7 @@ public class GiftApproveOperateTask extends BaseRequestOperation {
         }
         cachedRequestTask.setBody(clientInfo.toString());
 
-        ServerResponse response = cachedRequestTask.execute().response;
+        String response = cachedRequestTask.execute().body;
         Bundle bundle = handleResponse(request, response);
         return bundle;
     }

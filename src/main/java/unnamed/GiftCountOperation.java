@@ -38,7 +38,7 @@ public class GiftCountOperation extends BaseRequestOperation{
 			Logger.error(e);
 		}
 		task.setBody(clientJson.toString());
-		NetworkClient.HttpResult res = task.execute();
+		HttpClient2.HttpResult res = task.execute();
 		return handleResponse(request, res.body);
 	}
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,11 +13,11 @@ import java.util.List;
  * Pager adapter over a list of fragments; the count and the fragment at each position both come
  * from that list.
  */
-public class GiftFragmentAdapter extends v {
+public class GiftFragmentAdapter extends FragmentPagerAdapter {
 
     private List<BaseFragment> fragments = new ArrayList<BaseFragment>();
 
-    public GiftFragmentAdapter(o fm) {
+    public GiftFragmentAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -27,27 +29,27 @@ public class GiftFragmentAdapter extends v {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public boolean a(View view, Object object) {
-        return super.a(view, object);
+    public boolean isViewFromObject(View view, Object object) {
+        return super.isViewFromObject(view, object);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 

@@ -31,7 +31,7 @@ public class GiftListBookedOperation extends BaseRequestOperation {
 		
 		Logger.debug("%s GiftListBookedOperation execute body: %s", "Gift#", clientJson);
 		
-		NetworkClient.HttpResult result = task.execute();
+		HttpClient2.HttpResult result = task.execute();
 		
 		Logger.debug("%s GiftListBookedOperation execute result: %s", "Gift#", result.body);
 		

@@ -19,7 +19,7 @@ public class GiftListGotOperation extends BaseRequestOperation {
 		ClientRequestJson clientJson = ApiUtils.getClientInfo(context);
 		Logger.debug("%s GiftListGotOperation execute body: %s", "Gift#", clientJson);
 		task.setBody(clientJson.toString());
-		NetworkClient.HttpResult result = task.execute();
+		HttpClient2.HttpResult result = task.execute();
 		return handleResponse(request, result.body);
 	}
 

@@ -21,7 +21,7 @@ class GiftRecordCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle data) {
+    public void a(Request request, Bundle data) {
         // The class loader must be set before reading parcelables, or the GuildGiftInfo items
         // inside cannot be unmarshalled.
         data.setClassLoader(GuildGiftInfo.class.getClassLoader());

@@ -123,7 +123,7 @@ public class GiftSearchFragment extends LoadTimeFragment implements View.OnClick
         progressView = findViewById(R.id.view_loading);
 
         headerText = (TextView) findViewById(R.id.tv_header);
-        headerText.setText(ToastUtils.getString(R.string.title_gift_search_page));
+        headerText.setText(app.getString(R.string.title_gift_search_page));
 
         TextView totalHeader = (TextView) findViewById(R.id.tv_total_header);
         totalHeader.setText(R.string.guild_total_result_count);
@@ -135,7 +135,7 @@ public class GiftSearchFragment extends LoadTimeFragment implements View.OnClick
     }
 
     private void hideKeyboard3() {
-        JsonUtils2.hideSoftInput(ToastUtils, keywordInput.getWindowToken());
+        JsonUtils2.hideSoftInput(app, keywordInput.getWindowToken());
     }
 
     private void bindListeners() {

@@ -36,7 +36,7 @@ public class GiftSearchRequest extends BaseRequestOperation {
             e.printStackTrace();
         }
         requestTask.setPostBody(requestJson.toString());
-        ServerResponse serverResponse = requestTask.execute();
+        HttpClient2.HttpResult serverResponse = requestTask.execute();
         return handleResponse(request, serverResponse.body);
     }
 

@@ -8,7 +8,7 @@ class GiftSpanClickListener implements ClickableTextSpan.ClickListener {
     }
 
     @Override
-    public void onSpanClick(String value) {
+    public void onClick(String value) {
     	// Ignores the span value and always opens the same page.
     	Navigator.navigate(2052, null);
     }

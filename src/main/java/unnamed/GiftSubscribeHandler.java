@@ -41,7 +41,7 @@ public class GiftSubscribeHandler implements RequestManager.b {
             JSONObject giftInfo = params.getJSONObject("giftInfo");
             resultJson.put("sceneId", giftInfo.getString("sceneId"));
             final String sceneId = giftInfo.getString("sceneId");
-            final String rawImei = JsonUtils.getImei(BrivoViaClientApplication.getAppInstance().getApplicationContext());
+            final String rawImei = JsonUtils.getDeviceImei(BrivoViaClientApplication.getAppInstance().getApplicationContext());
             // A null IMEI is sent as an empty string.
             final String imei = rawImei == null ? "" : rawImei;
             BrivoViaClientApplication.getAppInstance().getRequestManager().a(ApiRequestFactory.createCancelActivityRequest(sceneId, imei), this);

@@ -21,9 +21,9 @@ class GrantAdminCallback implements GroupNotifier.Callback {
 		// while notifyMemberChanged posts a GroupMemberInfo.
 		owner.outer.memberInfo.roleType = 2;
 		BrivoViaClientApplication.getAppInstance().getEventBus()
-				.post(Message3.Type.GROUP_MEMBER_LIST_CHANGED, null);
+				.post(Message3.MessageType.GROUP_MEMBER_LIST_CHANGED, null);
 		BrivoViaClientApplication.getAppInstance().getEventBus()
-				.post(Message3.Type.GROUP_MEMBER_INFO_CHANGED, Long.valueOf(owner.outer.ucid));
+				.post(Message3.MessageType.GROUP_MEMBER_INFO_CHANGED, Long.valueOf(owner.outer.ucid));
 	}
 	
 	@Override

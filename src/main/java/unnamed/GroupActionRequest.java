@@ -12,14 +12,14 @@ import org.json.JSONObject;
  * 删除军团组request
  *
  */
-public class GroupActionRequest extends BaseGuildRequest {
+public class GroupActionRequest extends BaseRequestOperation {
 
 	public GroupActionRequest() {
 	}
 
 	@Override
-	public Bundle execute(Context context, Request request) throws RequestException,
-			NetworkException {
+	public Bundle execute(Context context, Request request) throws CodedException,
+			WrappedException {
 		JSONObject postData = new JSONObject();
 		// After a JSONException the request is still sent with whichever fields were put.
 		try {
@@ -33,7 +33,7 @@ public class GroupActionRequest extends BaseGuildRequest {
 	}
 
 	@Override
-	protected Bundle parseResponse(ApiResponse response) throws RequestException {
+	protected Bundle parseResponse(ServerResponse response) throws CodedException {
 		// The result is whatever checkResponse returns; nothing else is read here.
 		Bundle data = checkResponse(response);
 		return data;

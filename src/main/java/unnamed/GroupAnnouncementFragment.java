@@ -94,7 +94,7 @@ public class GroupAnnouncementFragment extends BaseGroupFragment implements Text
         // editingInfo changes once a successful save copies the new text into it, so the update is
         // posted only after a save.
         if (!groupInfo.equals(editingInfo)) {
-            BrivoViaClientApplication.getInstance().getEventBus().post(EventMessage.MessageType.GROUP_UPDATE_INFO, editingInfo);
+            BrivoViaClientApplication.getInstance().getEventBus().post(Message3.MessageType.GROUP_UPDATE_INFO, editingInfo);
         }
         hideKeyboard();
     }

@@ -30,7 +30,7 @@ public class GroupApplyOperation extends BaseRequestOperation {
 			Logger.logException(e);
 		}
 		requestTask.setRequestBody(clientRequestJson.toString());
-		HttpHelper.HttpResult httpResult = requestTask.execute();
+		HttpClient2.HttpResult httpResult = requestTask.execute();
 		Bundle resultData = handleResponse(request, httpResult.body);
 		return resultData;
 	}

@@ -21,7 +21,7 @@ import java.util.List;
  * Form for creating a group. A name, a game and a member must all be set before submit is enabled.
  * The picks arrive as pump messages.
  */
-public class GroupCreateFragment extends BaseFragment4 implements View.OnClickListener, RequestManager.b, EventListener {
+public class GroupCreateFragment extends BaseFragment4 implements View.OnClickListener, RequestManager.b, MessageListener {
     private View pickGameRow;
     private View pickMemberRow;
     private Button submitButton;
@@ -46,13 +46,13 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
     String groupName;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.create_group_main, null);
             bindViews();
             bindListeners();
         }
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void bindViews() {
@@ -78,21 +78,21 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.left_back_btn:
-            JsonUtil.hideSoftInput(j(), nameEdit.getWindowToken());
+            JsonUtil.hideSoftInput(getActivity(), nameEdit.getWindowToken());
             goBack();
             break;
         case R.id.pick_game_block:
-            JsonUtil.hideSoftInput(j(), nameEdit.getWindowToken());
+            JsonUtil.hideSoftInput(getActivity(), nameEdit.getWindowToken());
             // The game picker opens only after the guild id is fetched, and only if that fetch
             // does not return -1.
             GuildManager.getInstance().fetchGuildId(new MemberPickCallback(this));
             break;
         case R.id.pick_zhd_block:
-            JsonUtil.hideSoftInput(j(), nameEdit.getWindowToken());
+            JsonUtil.hideSoftInput(getActivity(), nameEdit.getWindowToken());
             openMemberPickPage();
             break;
         case R.id.commit_btn:
-            JsonUtil.hideSoftInput(j(),  nameEdit.getWindowToken());
+            JsonUtil.hideSoftInput(getActivity(),  nameEdit.getWindowToken());
             submitGroup();
             break;
         }
@@ -113,7 +113,7 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
      */
     void openMemberPicker(long guildId) {
         GroupNavigator.getInstance()
-                .showArmyGroupGamePicker(j(), guildId, gameId);
+                .showArmyGroupGamePicker(getActivity(), guildId, gameId);
     }
 
     private void submitGroup() {
@@ -150,7 +150,7 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
             JsonUtil.hideSoftInput(app, nameEdit.getWindowToken());
             app.showToast(app.getString(R.string.create_group_success));
             // Tells the group list screen to reload so the new group appears.
-            app.getMessagePump().sendMessage(EventMessage.EventType.GUILD_REFRESH_GROUP_LIST, null);
+            app.getMessagePump().sendMessage(Message3.MessageType.GUILD_REFRESH_GROUP_LIST, null);
             goBack();
             break;
         }
@@ -171,7 +171,7 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
         // The dialog is created once with the first message id. Later calls with a different id
         // reuse the first text.
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog2(j(), j()
+            progressDialog = new LoadingDialog2(getActivity(), getActivity()
                     .getString(id), true);
         }
         if (!progressDialog.isShowing()) {
@@ -190,8 +190,8 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
     protected void registerMessagePump() {
         super.registerMessagePump();
         app.getMessagePump().registerListener(
-                EventMessage.EventType.GUILD_GROUP_PICK_GAME_FINISHED, this);
-        app.getMessagePump().registerListener(EventMessage.EventType.PICK_MEMBERS_COMPLETE,
+                Message3.MessageType.GUILD_GROUP_PICK_GAME_FINISHED, this);
+        app.getMessagePump().registerListener(Message3.MessageType.PICK_MEMBERS_COMPLETE,
                 this);
     }
 
@@ -199,13 +199,13 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
     protected void unRegisterMessagePump() {
         super.unRegisterMessagePump();
         app.getMessagePump().unregisterListener(
-                EventMessage.EventType.GUILD_GROUP_PICK_GAME_FINISHED, this);
-        app.getMessagePump().unregisterListener(EventMessage.EventType.PICK_MEMBERS_COMPLETE,
+                Message3.MessageType.GUILD_GROUP_PICK_GAME_FINISHED, this);
+        app.getMessagePump().unregisterListener(Message3.MessageType.PICK_MEMBERS_COMPLETE,
                 this);
     }
 
     @Override
-    public void onReceiveMessage(EventMessage message) {
+    public void onReceiveMessage(Message3 message) {
         switch (message.type) {
         case GUILD_GROUP_PICK_GAME_FINISHED:
             // A null payload leaves the previous game choice in place.

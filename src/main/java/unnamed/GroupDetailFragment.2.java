@@ -45,12 +45,12 @@ public class GroupDetailFragment extends GroupInfoBaseFragment {
         // Type 1 goes through the group search request. Every other type needs a guild id before
         // the member request can be sent.
         if (groupType == 1) {
-            long userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUid();
+            long userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
             BrivoViaClientApplication.getAppInstance().getRequestManager().execute(
                     ApiRequestFactory.createGroupSearchCombineRequest(userId, this.groupId, 1),
                     new GroupSearchRequestListener(this));
         } else {
-            long userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUid();
+            long userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
             // Bundle.getLong returns 0 for a missing key, so a guild id below 1 means none was
             // passed. It is fetched first, and GuildIdRequestListener sends the request
             // afterwards.
@@ -209,7 +209,7 @@ public class GroupDetailFragment extends GroupInfoBaseFragment {
     }
 
     @Override
-    public void onReceiveMessage(BusMessage message) {
+    public void onReceiveMessage(Message3 message) {
         // After the user quits the group, this page is closed.
         switch (message.type) {
             case IM_QUIT_GROUP_SUCCESS:

@@ -39,7 +39,7 @@ public class GroupDetailFragment extends GroupInfoBaseFragment {
         // The spinner stays until GroupInfoRequestListener hides it on either result.
         ViewHelper.setLoadingVisible(disturbRow, true);
         Bundle args = getExtras();
-        long userId = BrivoViaClientApplication.getInstance().getUserInfo().getUid();
+        long userId = BrivoViaClientApplication.getInstance().getUserInfo().getUcid();
         // groupId is 0 if the extras do not carry it.
         long groupId = args.getLong("groupId");
         Request request = ApiRequestFactory.createGroupSearchCombineRequest(userId, groupId, 1);

@@ -14,7 +14,7 @@ class GroupDetailRefreshCallback implements GuildInfoService.UserIdCallback {
 		// 加载军团群详情
 		owner.app
 				.getRequestManager()
-				.a(RequestFactory.createGuildGroupBasicRequest(guildId,owner.groupId,
+				.a(ApiRequestFactory.createGuildGroupBasicRequest(guildId,owner.groupId,
 								3),
 						owner);
 	}

@@ -94,8 +94,8 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
         // was built. Both registered types are removed here.
         if (eventBus != null)
         {
-            eventBus.unregister(EventMessage.MessageType.GROUP_UPDATE_INFO, this);
-            eventBus.unregister(EventMessage.MessageType.IM_QUIT_GROUP_SUCCESS, this);
+            eventBus.unregister(Message3.MessageType.GROUP_UPDATE_INFO, this);
+            eventBus.unregister(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, this);
         }
     }
 
@@ -103,8 +103,8 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
     {
         eventBus = BrivoViaClientApplication.getAppInstance().getEventBus();
         // These registrations are removed in onDestroy, not when the view goes away.
-        eventBus.register(EventMessage.MessageType.GROUP_UPDATE_INFO, this);
-        eventBus.register(EventMessage.MessageType.IM_QUIT_GROUP_SUCCESS, this);
+        eventBus.register(Message3.MessageType.GROUP_UPDATE_INFO, this);
+        eventBus.register(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, this);
         titleRow = (View)updateEmptyView(R.id.title_row);
         noticeRow = (View)updateEmptyView(R.id.permision_row);
         nameText = (TextView)updateEmptyView(R.id.name_text);
@@ -212,7 +212,7 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
         }
     }
 
-    public void onReceiveMessage(EventMessage message)
+    public void onReceiveMessage(Message3 message)
     {
         switch (message.type)
         {

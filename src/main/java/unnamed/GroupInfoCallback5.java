@@ -21,7 +21,7 @@ class GroupInfoCallback5 implements GuildManager.GuildIdCallback {
             ViewHelper.bindRetryView(fragment.disturbRow, fragment);
         } else {
             fragment.guildId = guildId;
-            long userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUid();
+            long userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
             long groupId = bundle.getLong("groupId");
             Request request = GuildGroupRequests.getGroupInfo(userId, groupId, guildId, 2);
             BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, new GroupInfoRequestListener3(this));

@@ -71,8 +71,8 @@ public class GroupInfoFragment extends BaseGroupFragment {
      * 刷新UI.
      */
     final void refreshUi() {
-        // Returns early when n() is false, since this runs from network callbacks.
-        if (!n()) {
+        // Returns early when isAdded() is false, since this runs from network callbacks.
+        if (!isAdded()) {
             return;
         }
         // Counts all loaded members, while renderAvatars shows at most maxAvatars of them.
@@ -103,7 +103,7 @@ public class GroupInfoFragment extends BaseGroupFragment {
         ViewHelper.setLoadingVisible(reloadView, true);
 
         Bundle bundle = getExtras();
-        long userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUin();
+        long userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
         long groupId = bundle.getLong("groupId");
 
         // Type 1 groups are fetched directly by id. Other types need the guild id first, which
@@ -112,7 +112,7 @@ public class GroupInfoFragment extends BaseGroupFragment {
             BrivoViaClientApplication
                     .getAppInstance()
                     .getRequestManager()
-                    .a(ApiRequestFactory.createGroupInfoRequest(userId, groupId, GROUP_TYPE_INSTANTING),
+                    .a(ApiRequestFactory.createGroupSearchCombineRequest(userId, groupId, GROUP_TYPE_INSTANTING),
                             new GroupInfoLoadCallback2(this));
         } else {
             GuildManager.getInstance().fetchGuildId(new GuildIdCallback3(this));
@@ -222,7 +222,7 @@ public class GroupInfoFragment extends BaseGroupFragment {
      * Adds the first maxAvatars (6) members in sorted order, lowest memberLevel first.
      */
     final void renderAvatars(){
-        if (!n()) {
+        if (!isAdded()) {
             return;
         }
         for (int i = 0; i < members.size() && i < maxAvatars; i++) {

@@ -54,7 +54,7 @@ public class GroupInfoOperation extends GroupRequestHandler {
 		}
 		Logger.logFormat(clientJson.toString());
 		task.setRequestBody(clientJson.toString());
-		HttpHelper.HttpResult httpResult = task.execute();
+		HttpClient2.HttpResult httpResult = task.execute();
 		// Stored before handleResponse runs, because parseResponse reads this body.
 		groupInfoJson = httpResult.body;
 		Logger.logFormat(httpResult.toString());

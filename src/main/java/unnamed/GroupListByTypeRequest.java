@@ -39,7 +39,7 @@ public class GroupListByTypeRequest extends BaseRequestOperation {
 			}
 		}
 		task.setBody(jsonObj.toString());
-		return executeRequest(request, task.execute().content);
+		return executeRequest(request, task.execute().body);
 	}
 
 	@Override

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,13 +40,13 @@ public class GroupListFragment extends BaseGroupFragment implements AdapterView.
      * The same placeholder is used while loading and on failure. RGB_565 and power-of-two sampling
      * keep list bitmaps small.
      */
-    private DisplayOptions displayOptions = new DisplayOptions.Builder()
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .showImageOnLoading(2130838106)
             .showImageOnFail(2130838106)
             .cacheOnDisk(true)
             .cacheInMemory(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .imageScaleType(ImageScaleMode.IN_SAMPLE_POWER_OF_2)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
             .build();
     /**
      * Listens for list changes, joins and quits. onPageDestroy removes the same three, so the two
@@ -52,9 +55,9 @@ public class GroupListFragment extends BaseGroupFragment implements AdapterView.
     @Override
     public void onCreate(Bundle savedInstanceSate) {
         super.onCreate(savedInstanceSate);
-        BrivoViaClientApplication.getAppInstance().getEventBus().addListener(BusMessage.MessageType.GROUP_LIST_CHANGED, this);
-        BrivoViaClientApplication.getAppInstance().getEventBus().addListener(BusMessage.MessageType.IM_JOIND_GROUP_SUCCESS, this);
-        BrivoViaClientApplication.getAppInstance().getEventBus().addListener(BusMessage.MessageType.IM_QUIT_GROUP_SUCCESS, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().addListener(Message3.MessageType.GROUP_LIST_CHANGED, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().addListener(Message3.MessageType.IM_JOIND_GROUP_SUCCESS, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().addListener(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, this);
     }
 
     @Override
@@ -98,13 +101,13 @@ public class GroupListFragment extends BaseGroupFragment implements AdapterView.
     @Override
     public void onPageDestroy() {
         super.onPageDestroy();
-        BrivoViaClientApplication.getAppInstance().getEventBus().removeListener(BusMessage.MessageType.GROUP_LIST_CHANGED, this);
-        BrivoViaClientApplication.getAppInstance().getEventBus().removeListener(BusMessage.MessageType.IM_JOIND_GROUP_SUCCESS, this);
-        BrivoViaClientApplication.getAppInstance().getEventBus().removeListener(BusMessage.MessageType.IM_QUIT_GROUP_SUCCESS, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().removeListener(Message3.MessageType.GROUP_LIST_CHANGED, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().removeListener(Message3.MessageType.IM_JOIND_GROUP_SUCCESS, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().removeListener(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, this);
     }
 
     @Override
-    public void onReceiveMessage(BusMessage message) {
+    public void onReceiveMessage(Message3 message) {
         switch (message.type) {
             case GROUP_LIST_CHANGED:
             case IM_JOIND_GROUP_SUCCESS:

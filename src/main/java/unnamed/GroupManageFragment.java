@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,17 +34,17 @@ public class GroupManageFragment extends BaseGroupFragment implements View.OnCli
             
             Bundle extras = getExtras();
             
-            DisplayOptions options = new DisplayOptions.DisplayOptionsBuilder()
-                    .setLoadingRes(R.drawable.tdtt_ic)
-                    .setFailRes(R.drawable.tdtt_ic)
-                    .setCacheInMemory(true)
-                    .setCacheOnDisk(true)
-                    .setBitmapConfig(Bitmap.Config.RGB_565)
-                    .setScaleType(dnz.IN_SAMPLE_POWER_OF_2)
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.tdtt_ic)
+                    .showImageOnFail(R.drawable.tdtt_ic)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                     .build();
             
             ImageView logo = (ImageView)findView(R.id.avatar);
-            ImageLoader2.getInstance().displayImage(extras.getString("logo_url"), 
+            ImageLoader.getInstance().displayImage(extras.getString("logo_url"), 
                     logo, options);
             
             // getLong and getInt give 0 when the key is missing, so absent extras show as 0.

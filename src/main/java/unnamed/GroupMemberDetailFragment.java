@@ -97,16 +97,16 @@ public class GroupMemberDetailFragment extends BaseGroupFragment implements
 			// 加载成员信息
 			loadData();
 			BrivoViaClientApplication.getAppInstance().getEventBus()
-					.register(Message3.Type.IM_QUIT_GROUP_SUCCESS, this);
+					.register(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, this);
 			BrivoViaClientApplication.getAppInstance().getEventBus()
-					.register(Message3.Type.USER_INFO_EDIT, this);
+					.register(Message3.MessageType.USER_INFO_EDIT, this);
 		}
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 	
 	private void initViews() {
@@ -116,7 +116,7 @@ public class GroupMemberDetailFragment extends BaseGroupFragment implements
 		contentView.setOnClickListener(this);
 
 		findView(R.id.btn_common_header_back).setOnClickListener(this);
-		((TextView) findView(R.id.common_header_text)).setText(k()
+		((TextView) findView(R.id.common_header_text)).setText(getResources()
 				.getString(R.string.group_member_detail_title));
 
 		moreButton = (ImageButton) findView(R.id.common_header_action_btn);
@@ -163,7 +163,7 @@ public class GroupMemberDetailFragment extends BaseGroupFragment implements
 			BrivoViaClientApplication
 					.getAppInstance()
 					.getEventBus()
-					.post(Message3.Type.GROUP_MEMBER_INFO_CHANGED,
+					.post(Message3.MessageType.GROUP_MEMBER_INFO_CHANGED,
 							memberInfo);
 		}
 	}
@@ -400,7 +400,7 @@ public class GroupMemberDetailFragment extends BaseGroupFragment implements
 				R.layout.pop_listview, null);
 		ListView list = (ListView) view.findViewById(R.id.lv_common);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getBaseActivity(),
-				R.layout.pop_settings_item, k().getStringArray(R.array.gag_time_duration));
+				R.layout.pop_settings_item, getResources().getStringArray(R.array.gag_time_duration));
 		list.setAdapter(adapter);
 		Dialog dialog = builder.setView(view).setTitle(
 				!TextUtils.isEmpty(memberInfo.groupNickname) ? memberInfo.groupNickname

@@ -102,8 +102,8 @@ public class GroupMemberLevelFragment extends BaseGroupFragment implements View.
     }
 
     private void showEditDialog(String levelTitle, int level, TextView view) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(j());
-        View dialogView = LayoutInflater.from(j()).inflate(R.layout.edit_alert_dialog, null);
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.edit_alert_dialog, null);
         EditText input = (EditText) dialogView.findViewById(R.id.edit_view);
         // Typing is capped at three characters. LevelNameConfirmListener checks the trimmed length
         // again before sending.
@@ -122,6 +122,6 @@ public class GroupMemberLevelFragment extends BaseGroupFragment implements View.
         d.setCancelable(false);
         d.show();
         // Opens the keyboard right away for the prefilled input.
-        InputUtil.toggleKeyboard(j());
+        InputUtil.toggleKeyboard(getActivity());
     }
 }

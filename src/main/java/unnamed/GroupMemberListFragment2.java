@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -69,22 +73,22 @@ public class GroupMemberListFragment2 extends BaseGroupFragment implements View.
     /**
      * RGB_565 takes 2 bytes per pixel instead of 4, which keeps avatar memory down.
      */
-    private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().b(R.drawable.default_logo)
-            .c(R.drawable.default_logo).b(true).c(true).bitmapConfig(Bitmap.Config.RGB_565)
+    private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_logo)
+            .showImageOnFail(R.drawable.default_logo).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BrivoViaClientApplication.getAppInstance().getEventBus().registerListener(Message.MessageType.GROUP_MEMBER_LIST_CHANGED, this);
-        BrivoViaClientApplication.getAppInstance().getEventBus().registerListener(Message.MessageType.IM_QUIT_GROUP_SUCCESS, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().registerListener(Message3.MessageType.GROUP_MEMBER_LIST_CHANGED, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().registerListener(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, this);
     }
 
     @Override
     public void onResume2() {
         super.onResume2();
-        BrivoViaClientApplication.getAppInstance().getEventBus().unregisterListener(Message.MessageType.GROUP_MEMBER_LIST_CHANGED, this);
-        BrivoViaClientApplication.getAppInstance().getEventBus().unregisterListener(Message.MessageType.IM_QUIT_GROUP_SUCCESS, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().unregisterListener(Message3.MessageType.GROUP_MEMBER_LIST_CHANGED, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().unregisterListener(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, this);
     }
 
     @Override
@@ -135,7 +139,7 @@ public class GroupMemberListFragment2 extends BaseGroupFragment implements View.
     }
 
     @Override
-    public void onReceiveMessage(Message msg) {
+    public void onReceiveMessage(Message3 msg) {
         // A change reloads the whole list rather than patching rows; leaving the group returns to
         // ChatFragment.
         switch (msg.type) {

@@ -12,14 +12,14 @@ import org.json.JSONObject;
  * 军团组成员请求
  *
  */
-public class GroupMemberRequest extends BaseGuildRequest {
+public class GroupMemberRequest extends BaseRequestOperation {
 
 	public GroupMemberRequest() {
 	}
 
 	@Override
 	public Bundle execute(Context context, Request request)
-			throws RequestException, NetworkException {
+			throws CodedException, WrappedException {
 		JSONObject postData = new JSONObject();
 		// The member is identified by ucid together with guildId and groupId.
 		try {
@@ -34,8 +34,8 @@ public class GroupMemberRequest extends BaseGuildRequest {
 	}
 
 	@Override
-	protected Bundle parseResponse(ApiResponse response)
-			throws RequestException {
+	protected Bundle parseResponse(ServerResponse response)
+			throws CodedException {
 		// The result is whatever checkResponse returns; no extra fields are read.
 		Bundle data = checkResponse(response);
 

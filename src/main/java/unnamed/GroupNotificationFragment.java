@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -47,8 +51,8 @@ public class GroupNotificationFragment extends BaseGroupFragment implements View
                         logoView.setImageResource(R.drawable.default_group_logo);
                     }
                 } else { // 从网络加载头像
-                    DisplayImageOptions options = new DisplayImageOptions.Builder().b(R.drawable.default_logo)
-                            .c(R.drawable.default_logo).b(true).c(true).bitmapConfig(Bitmap.Config.RGB_565)
+                    DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_logo)
+                            .showImageOnFail(R.drawable.default_logo).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
                     ImageLoader.getInstance().displayImage(notification.logoUrl, logoView, options);
                 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -45,9 +49,9 @@ public class GroupNotificationFragment2 extends BaseGroupFragment implements Ada
      * An empty or failed logo URL falls back to the small default icon. RGB_565 and power-of-two
      * sampling keep the decoded bitmaps small.
      */
-    private DisplayOptions imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.drawable.default_small_icon).showImageOnFail(R.drawable.default_small_icon)
-            .cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
             .build();
 
@@ -57,7 +61,7 @@ public class GroupNotificationFragment2 extends BaseGroupFragment implements Ada
         // Both values are read here, before any view exists, because GroupListLoader reads them
         // from this fragment on a background thread.
         notificationService = ServiceLocator.get(GroupNotificationDao.class);
-        userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUid();
+        userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
         BrivoViaClientApplication.getAppInstance().getEventBus().registerListener(Message3.MessageType.GROUP_NOTIFICATION_HANDLED, this);
         BrivoViaClientApplication.getAppInstance().getEventBus().registerListener(Message3.MessageType.GROUP_NOTIFICATION_RECEIVED, this);
         // Clears this app's posted notifications because the user is now looking at the full list.
@@ -145,7 +149,7 @@ public class GroupNotificationFragment2 extends BaseGroupFragment implements Ada
         Intent intent = new Intent();
         // The action string must match the one the receiver filters on, or nothing is cancelled.
         intent.setAction("cn.brivovia.im.biz.notification.receiver.IMNotificationBroadcastReceiver.CANCEL_ALL_NOTIFICATION");
-        j().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
     }
 
     /**
@@ -173,7 +177,7 @@ public class GroupNotificationFragment2 extends BaseGroupFragment implements Ada
             }
             // The callback changes this same object in place, so the row shows the result after
             // the next notifyDataSetChanged.
-            GroupNotifier.getInstance().sendRequest(j(), notification, new NotificationHandleCallback2(this, notification));
+            GroupNotifier.getInstance().sendRequest(getActivity(), notification, new NotificationHandleCallback2(this, notification));
         }
 
         @Override
@@ -198,7 +202,7 @@ public class GroupNotificationFragment2 extends BaseGroupFragment implements Ada
             // findViewById calls.
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = j().getLayoutInflater().inflate(R.layout.notify_item, null);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.notify_item, null);
                 holder.icon = (ImageView) convertView.findViewById(R.id.icon);
                 holder.name = (TextView) convertView.findViewById(R.id.text1);
                 holder.subtitle = (TextView) convertView.findViewById(R.id.text2);
@@ -223,7 +227,7 @@ public class GroupNotificationFragment2 extends BaseGroupFragment implements Ada
                     holder.icon.setImageResource(R.drawable.creategroup_grouplogo);
                 }
             } else {
-                ImageLoader2.getInstance().displayImage(msg.logoUrl, holder.icon, imageOptions);
+                ImageLoader.getInstance().displayImage(msg.logoUrl, holder.icon, imageOptions);
             }
             holder.name.setText(msg.title);
 
@@ -239,7 +243,7 @@ public class GroupNotificationFragment2 extends BaseGroupFragment implements Ada
                 holder.source.setVisibility(View.GONE);
             } else {
                 holder.source.setVisibility(View.VISIBLE);
-                holder.source.setText(k().getString(R.string.notification_from, msg.extraText));
+                holder.source.setText(getResources().getString(R.string.notification_from, msg.extraText));
             }
 
             // The operator line shows only when a handler name is set and the handler is not the
@@ -247,7 +251,7 @@ public class GroupNotificationFragment2 extends BaseGroupFragment implements Ada
             boolean handledByOther = !TextUtils.isEmpty(msg.handlerName) && (msg.handlerId != userId);
             if (handledByOther) {
                 holder.operatorName.setVisibility(View.VISIBLE);
-                holder.operatorName.setText(k().getString(R.string.notification_operator, msg.handlerName));
+                holder.operatorName.setText(getResources().getString(R.string.notification_operator, msg.handlerName));
             } else {
                 holder.operatorName.setVisibility(View.GONE);
             }
@@ -270,9 +274,9 @@ public class GroupNotificationFragment2 extends BaseGroupFragment implements Ada
                     holder.actionButton.setVisibility(View.GONE);
                     holder.statusText.setVisibility(View.VISIBLE);
                     if (msg.valid == 2) {
-                        holder.statusText.setText(k().getString(R.string.expired));
+                        holder.statusText.setText(getResources().getString(R.string.expired));
                     } else {
-                        holder.statusText.setText(k().getString(R.string.processed));
+                        holder.statusText.setText(getResources().getString(R.string.processed));
                     }
                 }
             } else {

@@ -21,7 +21,7 @@ class GroupNotificationRunnableAlt implements Runnable {
         // notifications do not interleave their saves and count bumps.
         synchronized (ImManager.staticLock) {
             // Save notification
-            int currentUid = application.getUserInfo().getUid();
+            int currentUid = application.getUserInfo().getUcid();
             GroupNotificationDao notiDao = ServiceLocator.getService(GroupNotificationDao.class);
             boolean changed = notiDao.saveNotification(currentUid, notification);
 

@@ -55,7 +55,7 @@ public class GroupSettingsFragment extends BaseGroupFragment
         // Relies on loadArguments having set originalInfo. The edited copy is broadcast only when
         // equals reports a difference from the original.
         if (!originalInfo.equals(editedInfo))
-            BrivoViaClientApplication.getAppInstance().getEventBus().dispatch(EventMessage.MessageType.GROUP_UPDATE_INFO, editedInfo);
+            BrivoViaClientApplication.getAppInstance().getEventBus().dispatch(Message3.MessageType.GROUP_UPDATE_INFO, editedInfo);
     }
 
     private void initViews()
@@ -85,10 +85,10 @@ public class GroupSettingsFragment extends BaseGroupFragment
         gameNameText.setText(originalInfo.gameName);
         permissionText.setText(originalInfo.getJoinPermission());
         // The game picker reports its choice through this event, not through a return value.
-        BrivoViaClientApplication.getAppInstance().getEventBus().register(EventMessage.MessageType.GUILD_GROUP_PICK_GAME_FINISHED, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().register(Message3.MessageType.GUILD_GROUP_PICK_GAME_FINISHED, this);
     }
 
-    public void onReceiveMessage(EventMessage message)
+    public void onReceiveMessage(Message3 message)
     {
         switch (message.type)
         {

@@ -23,7 +23,7 @@ public class GuideSkipClickListener implements View.OnClickListener {
             // The stat lookups may fail; any exception is swallowed so the jump below still runs.
             SplashItem splash = (SplashItem) ((View) UserGuideActivity.getPageViews(activity).get(UserGuideActivity.getViewPager(activity).getCurrentItem())).getTag();
             if (splash != null) {
-                StatManager.getInstance().addStatWithAllValues("btn_skip", "sp_" + splash.splashId, "", "");
+                StatManager.getInstance().addStatWithAllValues("btn_skip", "sp_" + splash.code, "", "");
             }
             if (UserGuideActivity.hasCachedSplash(activity) && !UserGuideActivity.isJumpedToMain(activity)) {
                 // The page number is 1-based: index 0 reports yhyd_1.

@@ -19,7 +19,7 @@ public class GuideWebViewClient extends WebViewClient {
         SplashItem splash = (SplashItem) view.getTag();
         // Only the splash's own URL is handled as a click; other URLs return false and load in the
         // WebView.
-        if (url.equals(splash.url)) {
+        if (url.equals(splash.popularizeUrl)) {
             UserGuideActivity.invokeSplashClick(activity, splash);
             return true;
         }

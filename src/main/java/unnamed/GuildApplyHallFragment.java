@@ -42,13 +42,13 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.guild_apply_hall, container, false);
 
-			shareView = findViewById(R.id.web_share);
-			titleView = (TextView) findViewById(R.id.title_text);
+			shareView = findView(R.id.web_share);
+			titleView = (TextView) findView(R.id.title_text);
 			titleView.setText(app.getString(R.string.open_guild));
 			titleView.setOnClickListener(this);
 
-			findViewById(R.id.web_back).setOnClickListener(this);
-			findViewById(R.id.title_right_action).setOnClickListener(this);
+			findView(R.id.web_back).setOnClickListener(this);
+			findView(R.id.title_right_action).setOnClickListener(this);
 			initIndicator();
 			setupPager();
 			initTabButtons();
@@ -109,24 +109,24 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 	}
 
 	private void initTabButtons() {
-		tabButtons[0] = (RadioButton) findViewById(R.id.guild_new_rb);
+		tabButtons[0] = (RadioButton) findView(R.id.guild_new_rb);
 		tabButtons[0].setOnClickListener(this);
-		tabButtons[1] = (RadioButton) findViewById(R.id.guild_xflb_rb);
+		tabButtons[1] = (RadioButton) findView(R.id.guild_xflb_rb);
 		tabButtons[1].setOnClickListener(this);
-		tabButtons[2] = (RadioButton) findViewById(R.id.guild_tqlb_rb);
+		tabButtons[2] = (RadioButton) findView(R.id.guild_tqlb_rb);
 		tabButtons[2].setOnClickListener(this);
-		tabButtons[3] = (RadioButton) findViewById(R.id.guild_active_rb);
+		tabButtons[3] = (RadioButton) findView(R.id.guild_active_rb);
 		tabButtons[3].setOnClickListener(this);
 	}
 
 	private void setupPager() {
-		pager = (CustomViewPager) findViewById(R.id.guild_pager);
+		pager = (CustomViewPager) findView(R.id.guild_pager);
 		pager.setOnPageChangeListener(this);
 		pager.setAdapter(new TabPagerAdapter3(4, this));
 	}
 
 	private void initIndicator() {
-		indicatorView = findViewById(R.id.indicator_view);
+		indicatorView = findView(R.id.indicator_view);
 		layoutIndicator();
 	}
 

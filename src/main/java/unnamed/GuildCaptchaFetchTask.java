@@ -16,7 +16,7 @@ final class GuildCaptchaFetchTask implements Runnable {
 
     @Override
     public void run() {
-        String captchaImageUri = ApiHostFactory.getProvider(2).getBaseUrl() + "/guild/getCaptchaImage?captchaKey=" + key;
+        String captchaImageUri = ApiHostFactory.getProvider(2).getDefaultHost() + "/guild/getCaptchaImage?captchaKey=" + key;
         ByteArrayOutputStream target = new ByteArrayOutputStream();
         HttpHelper.downloadToStream(captchaImageUri, target, 3, new GuildCaptchaDownloadListener(this, target));
     }

@@ -41,9 +41,9 @@ public class GuildContributionHandler extends BaseRequestOperation {
         }
 
         task.setPostBody(clientInfo.toString());
-        CachedRequestTask.CacheResponse response = task.execute();
+        HttpClient2.HttpResult response = task.execute();
 
-        return handleResponse(request, response.id);
+        return handleResponse(request, response.body);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class GuildDescriptionFragment extends LoadTimeFragment implements View.O
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundleData) {
+    public void a(Request request, Bundle bundleData) {
         // Results that arrive after the view is gone or the fragment has detached are ignored.
         if (rootView == null || !isAdded()) {
             return;

@@ -21,7 +21,7 @@ class GuildDetailCallback implements RequestCallback<Bundle> {
     }
 
     @Override
-    public void onError(int errorCode, String errorMsg) {
+    public void onFailure(int errorCode, String errorMsg) {
         ViewHelper.setLoadingVisible(fragment.progressView, false);
         // A resolvable message becomes a toast; otherwise the progress view becomes a retry
         // control that calls loadGuildDetail.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,9 +67,9 @@ public class GuildDetailFragment extends LoadTimeFragment implements View.OnClic
 
     final void handleLoadedData(Bundle data) {
         String logoUrl = data.getString("logoUrl");
-        ImageLoader2.getInstance().displayImage(logoUrl, logoView);
+        ImageLoader.getInstance().displayImage(logoUrl, logoView);
 
-        QuitInfoAdapter adapter = new QuitInfoAdapter(getActivity());
+        QuitGuildAdapter adapter = new QuitGuildAdapter(getActivity());
         adapter.setQuitInfos(data.getParcelableArrayList("dataList"));
         listView.setAdapter(adapter);
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +20,7 @@ import java.util.List;
  */
 public class GuildGameAdapter extends BaseListAdapter<GuildGameInfo> {
     private static final String tag = GuildGameAdapter.class.getSimpleName();
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     private boolean editMode;
     private boolean addEnabled;
     private int displayMode;
@@ -24,7 +28,7 @@ public class GuildGameAdapter extends BaseListAdapter<GuildGameInfo> {
     public GuildGameAdapter(List<GuildGameInfo> list, Context context) {
         super(list, context);
         // Loading and failure both show the add icon. These options serve only the add cell.
-        this.displayOptions = new DisplayOptions.DisplayOptionsBuilder().setOptions(ViewHelper.getDefaultOptions())
+        this.displayOptions = new DisplayImageOptions.Builder().cloneFrom(ViewHelper.getDefaultOptions())
                 .showImageOnLoading(R.drawable.header_add_icon)
                 .showImageOnFail(R.drawable.header_add_icon)
                 .build();
@@ -72,7 +76,7 @@ public class GuildGameAdapter extends BaseListAdapter<GuildGameInfo> {
                 viewHolder.editMask.setVisibility(View.GONE);
                 viewHolder.logoView.setImageResource(R.drawable.default_icon);
                 // Loads through the add-icon options rather than the item's logo.
-                ImageLoader2.getInstance().displayImage("", viewHolder.logoView, this.displayOptions);
+                ImageLoader.getInstance().displayImage("", viewHolder.logoView, this.displayOptions);
                 viewHolder.nameText.setText(R.string.guild_settle_add_game_item);
                 // Reflects addEnabled. The setter notifies so this cell rebinds.
                 viewHolder.logoView.setEnabled(this.isAddEnabled());
@@ -83,7 +87,7 @@ public class GuildGameAdapter extends BaseListAdapter<GuildGameInfo> {
                 // Placeholder first, so a recycled cell drops its previous image before the async
                 // load.
                 viewHolder.logoView.setImageResource(R.drawable.default_icon);
-                ImageLoader2.getInstance().displayImage(obj.logoUrl, viewHolder.logoView, ViewHelper.getDefaultOptions());
+                ImageLoader.getInstance().displayImage(obj.logoUrl, viewHolder.logoView, ViewHelper.getDefaultOptions());
             }
         }
         return view;

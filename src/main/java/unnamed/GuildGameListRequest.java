@@ -15,14 +15,14 @@ import org.json.JSONObject;
  * 军团已安装游戏列表
  *
  */
-public class GuildGameListRequest extends BaseGuildRequest {
+public class GuildGameListRequest extends BaseRequestOperation {
 
 	public GuildGameListRequest() {
 	}
 
 	@Override
-	public Bundle execute(Context context, Request request) throws RequestException,
-			NetworkException {
+	public Bundle execute(Context context, Request request) throws CodedException,
+			WrappedException {
 		JSONObject postData = new JSONObject();
 		try {
 			postData.put("groupId", request.getLong("groupId"));
@@ -35,9 +35,9 @@ public class GuildGameListRequest extends BaseGuildRequest {
 	}
 
 	@Override
-	protected Bundle parseResponse(ApiResponse response) throws RequestException {
+	protected Bundle parseResponse(ServerResponse response) throws CodedException {
 		// On success with data, the bundle holds code and msg, plus gameList and page when the
-		// data object is non-null. Any other response throws RequestException carrying the server
+		// data object is non-null. Any other response throws CodedException carrying the server
 		// message and code.
 		Bundle data = new Bundle();
 		if (response.isSuccessWithData()) {
@@ -53,7 +53,7 @@ public class GuildGameListRequest extends BaseGuildRequest {
 		}
 
 		if (!response.isSuccessWithData()) {
-			throw new RequestException(response.getMsg(), response.getCode());
+			throw new CodedException(response.getMsg(), response.getCode());
 		}
 
 		return data;

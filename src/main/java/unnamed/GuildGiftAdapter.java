@@ -216,7 +216,7 @@ public class GuildGiftAdapter extends BaseAdapter implements MultiEventListener 
     @Override
     public void onAssignClick(int position) {
         GuildGiftInfo gift = getGift(position);
-        exchanger.openAssignGift(context, gift.sceneId, gift.remainCount, gift.name, 3, new GiftAssignCallback(this, position));
+        exchanger.openAssignGift(context, gift.sceneId, gift.remainCount, gift.name, 3, new AssignGiftCallback(this, position));
     }
 
     @Override
@@ -236,7 +236,7 @@ public class GuildGiftAdapter extends BaseAdapter implements MultiEventListener 
 
             JsonUtils2.putSafe(params, "sceneId", gift.sceneId);
 
-            JsonUtils.openPage("game_article", 0, "/guild/hall/detail.html", params);
+            JsonUtils.switchToPageByTab("game_article", 0, "/guild/hall/detail.html", params);
         } else if (tabType == 2) {
             JSONObject params = new JSONObject();
 
@@ -249,7 +249,7 @@ public class GuildGiftAdapter extends BaseAdapter implements MultiEventListener 
                 e.printStackTrace();
             }
 
-            JsonUtils.openPage("game_article", 0, "/guild/shop/detail.html", params);
+            JsonUtils.switchToPageByTab("game_article", 0, "/guild/shop/detail.html", params);
         }
     }
 

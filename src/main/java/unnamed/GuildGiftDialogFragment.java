@@ -199,7 +199,7 @@ public class GuildGiftDialogFragment extends BaseFragment2
       // The option order must follow the position mapping in cycleAssignType.
       this.mOptions = new ArrayList<>(3);
 
-        this.addOptions(this.activity.getResources().getStringArray(2131361821));
+        this.addOptions(this.app.getResources().getStringArray(2131361821));
 
 
       LayoutInflater inflater = LayoutInflater.from(this.getActivity());
@@ -394,7 +394,7 @@ public class GuildGiftDialogFragment extends BaseFragment2
                 if (mNeedShowManualReleaseSuccess) {
                     DialogHelper.showToggleDialog(this.getActivity(), true);
                 } else {
-                    this.activity.showToast(this.getString(
+                    this.app.showToast(this.getString(
                             2131101072));
                 }
                 break;

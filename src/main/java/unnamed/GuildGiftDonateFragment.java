@@ -44,7 +44,7 @@ public class GuildGiftDonateFragment extends BaseFragment2 implements View.OnCli
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		initDialogStyle();
+		prepareDialog();
 
 		View rootView = createView(inflater);
 		readArguments();
@@ -67,7 +67,7 @@ public class GuildGiftDonateFragment extends BaseFragment2 implements View.OnCli
 		submitButton = (Button) rootView.findViewById(R.id.submit_btn);
 		submitButton.setOnClickListener(this);
 
-		progressDialog = UiHelper.createLoadingDialog(getBaseActivity(), appContext.getString(R.string.please_wait));
+		progressDialog = UiHelper.createLoadingDialog(getBaseActivity(), app.getString(R.string.please_wait));
 		amountInput.addTextChangedListener(new AmountTextWatcher(this));
 		return rootView;
 	}
@@ -92,9 +92,9 @@ public class GuildGiftDonateFragment extends BaseFragment2 implements View.OnCli
 		long total = (long) quantity * consumePrice;
 
 		SpanTextBuilder spanBuilder = new SpanTextBuilder(getBaseActivity());
-		spanBuilder.textColor(R.color.common_d_1).append(appContext.getString(R.string.donate_total)).textColor(2131165227)
-				.append(String.valueOf(total)).appendChar('\n')
-				.textColor(R.color.common_d_1).append(appContext.getString(R.string.donate_contribution_total)).textColor(2131165227)
+		spanBuilder.setColorRes(R.color.common_d_1).append(app.getString(R.string.donate_total)).setColorRes(2131165227)
+				.append(String.valueOf(total)).append('\n')
+				.setColorRes(R.color.common_d_1).append(app.getString(R.string.donate_contribution_total)).setColorRes(2131165227)
 				.append(String.valueOf(this.contribution));
 		totalText.setText(spanBuilder.getSpannable());
 		// A total above the contribution shows the warning link and disables submit. A zero total
@@ -143,7 +143,7 @@ public class GuildGiftDonateFragment extends BaseFragment2 implements View.OnCli
 	}
 
 	final void showDonateDesc() {
-		JsonUtils.openWebPage("common", -1, "/guild/home/donateDesc.html", null);
+		JsonUtils.switchToPageByTab("common", -1, "/guild/home/donateDesc.html", null);
 	}
 
 	@Override
@@ -172,13 +172,13 @@ public class GuildGiftDonateFragment extends BaseFragment2 implements View.OnCli
 			try {
 				quantity = Integer.valueOf(quantityString);
 			} catch (NumberFormatException e) {
-				appContext.showToast(appContext.getString(R.string.donate_amount_hint));
+				app.showToast(app.getString(R.string.donate_amount_hint));
 				return;
 			}
 			UiHelper.dismissDialog(progressDialog);
 			GuildGiftRequests.getInstance().sendGuildRequest(sceneId, quantity, new ContributeRequestListener(this));
 		} else {
-			appContext.showToast(appContext.getString(R.string.donate_amount_hint));
+			app.showToast(app.getString(R.string.donate_amount_hint));
 		}
 	}
 

@@ -106,25 +106,25 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 	}
 
 	private void initViews(View container) {
-		giftApplyBar = (LinearLayout) findViewById(R.id.ll_apply_bar);
+		giftApplyBar = (LinearLayout) findView(R.id.ll_apply_bar);
 		giftApplyBar.setOnClickListener(this);
-		applyCountText = (TextView) findViewById(R.id.tv_gift_apply_tips);
+		applyCountText = (TextView) findView(R.id.tv_gift_apply_tips);
 		if (fragmentType == 1) {
 			giftApplyBar.setVisibility(View.VISIBLE);
 		} else {
 			giftApplyBar.setVisibility(View.GONE);
 		}
-		loadingView = findViewById(R.id.view_loading);
+		loadingView = findView(R.id.view_loading);
 
-		searchInput = (EditText) findViewById(R.id.et_search);
+		searchInput = (EditText) findView(R.id.et_search);
 		configureSoftInput();
 		searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 
-		View giftRule = findViewById(R.id.tv_gift_rule);
+		View giftRule = findView(R.id.tv_gift_rule);
 		// The rule link is shown only for type 2.
 		giftRule.setVisibility(fragmentType == 2 ? View.VISIBLE : View.GONE);
 		giftRule.setOnClickListener(this);
-		findViewById(R.id.btn_search).setOnClickListener(this);
+		findView(R.id.btn_search).setOnClickListener(this);
 
 		listView = (ListView) container.findViewById(R.id.lv_gift);
 		listView.setLongClickable(true);
@@ -132,7 +132,7 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 		paginator.setLoadMoreClickListener(new RefreshClickListener3(this));
 
 		// A touch anywhere on the root hides the keyboard.
-		findViewById(R.id.fl_root).setOnTouchListener(new TouchHideKeyboardListener(this));
+		findView(R.id.fl_root).setOnTouchListener(new TouchHideKeyboardListener(this));
 	}
 
 	private void registerLoginListener() {
@@ -158,7 +158,7 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 			dataHolder = GuildGiftRequests.newRecordLoader(1);
 			// Type 1 also requests the pending apply count, which is handled in a(Request,
 			// Bundle).
-			ToastUtils.getRequestManager().a(ApiRequestFactory.createTodoStatRequest(guildId, 0L), this);
+			app.getRequestManager().a(ApiRequestFactory.createTodoStatRequest(guildId, 0L), this);
 		} else if (fragmentType == 2) {
 			dataHolder = GuildGiftRequests.newRecordLoader(2);
 		}
@@ -166,16 +166,16 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 	}
 
 	private void showEmptyState() {
-		findViewById(R.id.ll_list_container).setVisibility(View.GONE);
+		findView(R.id.ll_list_container).setVisibility(View.GONE);
 
 		// A ViewStub leaves the hierarchy once inflated, so this lookup returns null on later
 		// calls and the empty view is inflated only once.
-		ViewStub emptyStub = (ViewStub) findViewById(R.id.vs_empty);
+		ViewStub emptyStub = (ViewStub) findView(R.id.vs_empty);
 		if (emptyStub != null) {
 			if (fragmentType == 1) {
 				View emptyView = emptyStub.inflate();
 				TextView titleView = (TextView) emptyView.findViewById(R.id.tv_title);
-				titleView.setText(ToastUtils.getString(R.string.gift_list_empty));
+				titleView.setText(app.getString(R.string.gift_list_empty));
 				TextView tipsView = (TextView) emptyView.findViewById(R.id.tv_empty_tips);
 
 				emptyView.setVisibility(View.VISIBLE);
@@ -194,12 +194,12 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 			} else if (fragmentType == 2) {
 				View emptyView = emptyStub.inflate();
 				TextView titleView = (TextView) emptyView.findViewById(R.id.tv_title);
-				titleView.setText(ToastUtils.getString(R.string.action_sheet_notlogged_tips));
+				titleView.setText(app.getString(R.string.action_sheet_notlogged_tips));
 				TextView tipView = (TextView) emptyView.findViewById(R.id.tv_empty_tips);
-				tipView.setText(ToastUtils.getString(R.string.guild_gift_not_join_warning));
+				tipView.setText(app.getString(R.string.guild_gift_not_join_warning));
 				TextView actionView = (TextView) emptyView.findViewById(R.id.tv_action);
 				actionView.setVisibility(View.VISIBLE);
-				actionView.setText(ToastUtils.getString(R.string.gift_apply_join));
+				actionView.setText(app.getString(R.string.gift_apply_join));
 			}
 		}
 	}
@@ -248,21 +248,21 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 			
 			// The message has three parts and only the middle one is accent coloured.
 			// ConfirmDialogListener uses that same middle string.
-			Spannable link1 = spanBuilder.append(ToastUtils.getString(R.string.guild_gift_rule_content_link_1))
+			Spannable link1 = spanBuilder.append(app.getString(R.string.guild_gift_rule_content_link_1))
 					.setColorRes(R.color.guild_text_emphasis)
-					.append(ToastUtils.getString(R.string.guild_gift_rule_content_link_2))
+					.append(app.getString(R.string.guild_gift_rule_content_link_2))
 					.setColorRes(R.color.mn_guild_accent_color)
-					.append(ToastUtils.getString(R.string.guild_gift_rule_content_link_3))
+					.append(app.getString(R.string.guild_gift_rule_content_link_3))
 					.getSpannable();
 			
 			// The negative "understood" button runs ConfirmDialogListener. The positive button,
 			// labelled cancel, only dismisses.
 			CustomDialog dialog = new CustomDialog.Builder(activity)
-					.setTitle(ToastUtils.getString(R.string.guild_gift_rule))
+					.setTitle(app.getString(R.string.guild_gift_rule))
 					.clearPositiveButton(false)
-					.setNegativeButton(ToastUtils.getString(R.string.guild_know_understood))
+					.setNegativeButton(app.getString(R.string.guild_know_understood))
 					.setNegativeListener(new ConfirmDialogListener(this))
-					.setPositiveButton(ToastUtils.getString(R.string.cancel))
+					.setPositiveButton(app.getString(R.string.cancel))
 					.setPositiveDismiss()
 					.setMessage(link1)
 					.create();
@@ -276,7 +276,7 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 		if (valid) {
 			searchInput.clearFocus();
 
-			JsonUtils2.hideSoftInput(ToastUtils, searchInput.getWindowToken());
+			JsonUtils2.hideSoftInput(app, searchInput.getWindowToken());
 
 			String keyword = searchInput.getText().toString().trim();
 
@@ -300,7 +300,7 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 		// Requires dataHolder, which is set only after onGuildId for type 1 or 2.
 		dataHolder.refresh(this);
 		if (fragmentType == 1) {
-			ToastUtils.getRequestManager().a(ApiRequestFactory.createTodoStatRequest(guildId, 0L), this);
+			app.getRequestManager().a(ApiRequestFactory.createTodoStatRequest(guildId, 0L), this);
 		}
 	}
 
@@ -308,21 +308,21 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 	protected void registerMessagePump() {
 		super.registerMessagePump();
 		// Must mirror unRegisterMessagePump.
-		messagePump.register(Message.MessageType.GUILD_GIFT_APPLY_GIFT_SUCCESS, this);
-		messagePump.register(Message.MessageType.GUILD_GIFT_APPROVE_GIFT_FAIL, this);
-		messagePump.register(Message.MessageType.GUILD_GIFT_APPROVE_GIFT_SUCCESS, this);
+		messagePump.register(Message3.MessageType.GUILD_GIFT_APPLY_GIFT_SUCCESS, this);
+		messagePump.register(Message3.MessageType.GUILD_GIFT_APPROVE_GIFT_FAIL, this);
+		messagePump.register(Message3.MessageType.GUILD_GIFT_APPROVE_GIFT_SUCCESS, this);
 	}
 
 	@Override
 	protected void unRegisterMessagePump() {
 		super.unRegisterMessagePump();
-		messagePump.unregister(Message.MessageType.GUILD_GIFT_APPLY_GIFT_SUCCESS, this);
-		messagePump.unregister(Message.MessageType.GUILD_GIFT_APPROVE_GIFT_FAIL, this);
-		messagePump.unregister(Message.MessageType.GUILD_GIFT_APPROVE_GIFT_SUCCESS, this);
+		messagePump.unregister(Message3.MessageType.GUILD_GIFT_APPLY_GIFT_SUCCESS, this);
+		messagePump.unregister(Message3.MessageType.GUILD_GIFT_APPROVE_GIFT_FAIL, this);
+		messagePump.unregister(Message3.MessageType.GUILD_GIFT_APPROVE_GIFT_SUCCESS, this);
 	}
 
 	@Override
-	public void onReceiveMessage(Message message) {
+	public void onReceiveMessage(Message3 message) {
 		switch (message.type) {
 		// An apply success reloads the whole list. Approve results only refresh the pending count.
 		case GUILD_GIFT_APPLY_GIFT_SUCCESS:
@@ -333,7 +333,7 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 		case GUILD_GIFT_APPROVE_GIFT_SUCCESS:
 		case GUILD_GIFT_APPROVE_GIFT_FAIL:
 			if (fragmentType == 1) {
-				ToastUtils.getRequestManager().a(ApiRequestFactory.createTodoStatRequest(guildId, 0L), this);
+				app.getRequestManager().a(ApiRequestFactory.createTodoStatRequest(guildId, 0L), this);
 			}
 			break;
 		}
@@ -345,7 +345,7 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 	}
 
 	@Override
-	public void onLoadSuccess(List<GuildGiftInfo> data) {
+	public void onSuccess(List<GuildGiftInfo> data) {
 		// The callback can arrive after the fragment is detached, and isAdded skips view updates
 		// then.
 		if (isAdded()) {
@@ -367,7 +367,7 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 	}
 
 	@Override
-	public void onLoadFailed(int errorCode, String errorDesc) {
+	public void onFailure(int errorCode, String errorDesc) {
 		if (isAdded()) {
 			ViewHelper.setLoadingVisible(loadingView, false);
 			// The retry view replaces the list only when nothing is shown yet. Otherwise the user
@@ -379,7 +379,7 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 			String errorMessage = ErrorMessages.resolveMessage(errorCode, errorDesc);
 			// No toast is shown when the resolved message is empty.
 			if (!TextUtils.isEmpty(errorMessage)) {
-				ToastUtils.showToast(errorMessage);
+				app.showToast(errorMessage);
 			}
 		}
 	}

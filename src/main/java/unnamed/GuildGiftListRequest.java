@@ -38,7 +38,7 @@ public class GuildGiftListRequest extends BaseRequestOperation {
         }
         task.setBody(clientRequestJson.toString());
 
-        ServerResponse response = task.execute().response;
+        String response = task.execute().body;
 
         return handleResponse(request, response);
     }

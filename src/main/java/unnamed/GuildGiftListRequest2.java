@@ -33,7 +33,7 @@ public class GuildGiftListRequest2 extends BaseRequestOperation {
             e.printStackTrace();
         }
         requestTask.setPostBody(requestJson.toString());
-        ServerResponse serverResponse = requestTask.execute();
+        HttpClient2.HttpResult serverResponse = requestTask.execute();
         return handleResponse(request, serverResponse.body);
     }
 

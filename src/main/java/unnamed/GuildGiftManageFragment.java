@@ -21,6 +21,7 @@ import cn.brivovia.guild.biz.management.guildmanager.model.Privilege;
 
 import in.srain.cube.views.ptr.DropsWaterHeader;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ import java.util.List;
  * from the arguments or fetched when the privilege is absent.
  */
 public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPager.OnPageChangeListener, View.OnClickListener,
-		RadioGroup.OnCheckedChangeListener, RequestManager.b, LifecycleListener, PtrHandler, AnimationEndListener {
+		RadioGroup.OnCheckedChangeListener, RequestManager.b, TouchMoveLinearLayout.TouchMoveListener, PtrHandler, AnimationEndListener {
 
 	private Privilege privilege;
 	private int[] roleTypes;
@@ -51,7 +52,7 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 	 * The guild gift page is always first, then the extra tab if canManage, then role gifts if
 	 * canViewRoles. A page's index therefore depends on which flags are set.
 	 */
-	private List<TabPageFragment> pages = new ArrayList<TabPageFragment>();
+	private List<BaseFragment> pages = new ArrayList<BaseFragment>();
 
 	private RelativeLayout headerLayout;
 	private View slidingView;
@@ -101,35 +102,35 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 	}
 
 	private void initViews() {
-		actionButton = (TextView) findViewById(R.id.title_text);
+		actionButton = (TextView) findView(R.id.title_text);
 		actionButton.setOnClickListener(this);
-		((RadioGroup) findViewById(R.id.fragment_tab_bar)).setOnCheckedChangeListener(this);
-		firstTabButton = (RadioButton) findViewById(R.id.first_rb);
-		secondTabButton = (RadioButton) findViewById(R.id.second_rb);
-		thirdTabButton = (RadioButton) findViewById(R.id.third_rb);
+		((RadioGroup) findView(R.id.fragment_tab_bar)).setOnCheckedChangeListener(this);
+		firstTabButton = (RadioButton) findView(R.id.first_rb);
+		secondTabButton = (RadioButton) findView(R.id.second_rb);
+		thirdTabButton = (RadioButton) findView(R.id.third_rb);
 
-		tabBar = findViewById(R.id.fragment_tab_bar);
-		slidingView = findViewById(R.id.sliding_view);
-		touchMoveLayout = (TouchMoveLinearLayout) findViewById(R.id.touch_layout);
+		tabBar = findView(R.id.fragment_tab_bar);
+		slidingView = findView(R.id.sliding_view);
+		touchMoveLayout = (TouchMoveLinearLayout) findView(R.id.touch_layout);
 		touchMoveLayout.setTouchMoveListener(this);
-		contributionText = (TextView) findViewById(R.id.rental_info);
+		contributionText = (TextView) findView(R.id.rental_info);
 		contributionText.setOnClickListener(this);
-		tabIndicator = findViewById(R.id.tab_indicator);
-		viewPager = (ViewPager) findViewById(R.id.fragment_pager);
+		tabIndicator = findView(R.id.tab_indicator);
+		viewPager = (ViewPager) findView(R.id.fragment_pager);
 		viewPager.setOnPageChangeListener(this);
-		headerLayout = (RelativeLayout) findViewById(R.id.sliding_layout);
-		loadingView = findViewById(R.id.loading_view);
-		findViewById(R.id.apply_gift).setOnClickListener(this);
-		findViewById(R.id.web_back).setOnClickListener(this);
-		findViewById(R.id.title_right_action).setOnClickListener(this);
+		headerLayout = (RelativeLayout) findView(R.id.sliding_layout);
+		loadingView = findView(R.id.loading_view);
+		findView(R.id.apply_gift).setOnClickListener(this);
+		findView(R.id.web_back).setOnClickListener(this);
+		findView(R.id.title_right_action).setOnClickListener(this);
 
 		state = new MenuActionHandlers();
 
-		shareView = findViewById(2131427848);
-		titleView = (TextView) findViewById(R.id.title_text);
+		shareView = findView(2131427848);
+		titleView = (TextView) findView(R.id.title_text);
 		titleView.setText(R.string.manage_gift);
 
-		pullRefreshLayout = (PtrFrameLayout) findViewById(R.id.pull_refresh_view);
+		pullRefreshLayout = (PtrFrameLayout) findView(R.id.pull_refresh_view);
 		refreshHeader = new DropsWaterHeader(getBaseActivity());
 		pullRefreshLayout.addPtrUIHandler(refreshHeader);
 		pullRefreshLayout.setHeaderView(refreshHeader);
@@ -227,7 +228,7 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 			pages.add(roleGiftFragment);
 		}
 
-		pagerAdapter = new GiftFragmentAdapter(getChildFragmentManager());
+		pagerAdapter = new GiftFragmentAdapter(getFragmentManager());
 		pagerAdapter.setFragments(pages);
 		viewPager.setAdapter(pagerAdapter);
 		updateTabVisibility();
@@ -280,7 +281,7 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 
 	private void showDonateDesc() {
 		ViewHelper.setLoadingVisible(loadingView, false);
-		JsonUtils.openWebPage("common", -1, "/guild/home/donateDesc.html", null);
+		JsonUtils.switchToPageByTab("common", -1, "/guild/home/donateDesc.html", null);
 	}
 
 	@Override
@@ -453,7 +454,7 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 		}
 		PrizeListHost pageFragment = currentPage();
 		if (pageFragment != null) {
-			return pageFragment.isListAtTop();
+			return pageFragment.isAtTop();
 		}
 		// Pages that are not PrizeListHost fall back to the generic content check.
 		return PtrHelper.checkContentCanBePulledDown(frame, content, header);
@@ -462,7 +463,7 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 	public boolean canRefreshCurrentPage() {
 		PrizeListHost pageFragment = currentPage();
 		if (pageFragment != null) {
-			return pageFragment.isListAtTop();
+			return pageFragment.isAtTop();
 		}
 		return false;
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +68,7 @@ public class GuildGroupAdapter extends BaseAdapter {
 
         GuildGroupInfo groupInfo = getGroup(position);
         // Loading on every bind replaces the logo a recycled row still shows.
-        ImageLoader2.getInstance().displayImage(groupInfo.logoUrl, holder.logo);
+        ImageLoader.getInstance().displayImage(groupInfo.logoUrl, holder.logo);
         holder.name.setText(groupInfo.name);
         holder.owner.setText(groupInfo.ownerName);
         return convertView;

@@ -20,27 +20,27 @@ import java.util.List;
 
 /**
  * Lists the guild's groups a page at a time. The first page replaces the list, and later pages are
- * appended through ListPager.
+ * appended through ListLoadMoreFooter.
  */
-public class GuildGroupListFragment2 extends BaseFragment4 implements View.OnClickListener, AdapterView.OnItemClickListener, RequestManager.b, EventListener {
+public class GuildGroupListFragment2 extends BaseFragment4 implements View.OnClickListener, AdapterView.OnItemClickListener, RequestManager.b, MessageListener {
 
 	/**
 	 * Holds the last loaded page. NextGroupPageCallback reads currPage from it, so it must be set
 	 * before a next page is asked for.
 	 */
 	PageInfo pageInfo;
-    private ForumMenuState pullHelper;
+    private MenuActionHandlers pullHelper;
 	private View menuAnchor;
     private ListView groupListView;
-    private ListPager pager;
-    private GroupListAdapter groupAdapter;
+    private ListLoadMoreFooter pager;
+    private GuildGroupListAdapter groupAdapter;
     private LinearLayout emptyLayout;
     private Button actionButton;
     private View loadingView;
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The setup, including the refresh listener registration and the first load, runs only
         // once per root view.
         if (rootView == null) {
@@ -57,15 +57,15 @@ public class GuildGroupListFragment2 extends BaseFragment4 implements View.OnCli
             actionButton.setOnClickListener(this);
             ((TextView) findView(R.id.guild_title_tv)).setText(app.getString(R.string.guild_group));
 
-            pager = new ListPager(groupListView);
+            pager = new ListLoadMoreFooter(groupListView);
             pager.setLoadMoreClickListener(new RefreshClickListener4(this));
-            pullHelper = new ForumMenuState();
+            pullHelper = new MenuActionHandlers();
             // Another screen can send GUILD_REFRESH_GROUP_LIST to make this list reload from the
             // first page.
-            app.getMessagePump().registerListener(EventMessage.EventType.GUILD_REFRESH_GROUP_LIST, this);
+            app.getEventBus().registerListener(Message3.MessageType.GUILD_REFRESH_GROUP_LIST, this);
             reloadGroupList();
         }
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void reloadGroupList() {
@@ -73,7 +73,7 @@ public class GuildGroupListFragment2 extends BaseFragment4 implements View.OnCli
                 .fetchGuildId(new FirstGroupPageCallback(this));
         // The loading view stays visible until either response callback for request type 50045
         // hides it.
-        ViewUtil.setLoadingVisible(loadingView, true);
+        ViewHelper.setLoadingVisible(loadingView, true);
     }
 
     final void loadNextPage() {
@@ -90,7 +90,7 @@ public class GuildGroupListFragment2 extends BaseFragment4 implements View.OnCli
             groupAdapter.addGroups(list);
         } else if (list != null) {
             if (list.size() > 0) {
-                groupAdapter = new GroupListAdapter(j(), list);
+                groupAdapter = new GuildGroupListAdapter(getActivity(), list);
                 groupListView.setAdapter(groupAdapter);
                 groupListView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class GuildGroupListFragment2 extends BaseFragment4 implements View.OnCli
         	Navigator.navigate(2038, null);
             break;
         case R.id.right_menu_btn:
-        	ForumPopupHelper.getInstance().show(j(), menuAnchor, this.getItems());
+        	PopupManager.getInstance().show(getActivity(), menuAnchor, this.getItems());
         	break;
         // The failure callback binds the retry view to this listener, so tapping it reloads from
         // the first page.
@@ -133,7 +133,7 @@ public class GuildGroupListFragment2 extends BaseFragment4 implements View.OnCli
 
         switch (request.getRequestType()) {
         case 50045:
-            ViewUtil.setLoadingVisible(loadingView, false);
+            ViewHelper.setLoadingVisible(loadingView, false);
             // The class loader must be set before the parcelable list is read, or GuildGroupInfo
             // entries cannot be unmarshalled.
             bundle.setClassLoader(GuildGroupInfo.class.getClassLoader());
@@ -146,9 +146,9 @@ public class GuildGroupListFragment2 extends BaseFragment4 implements View.OnCli
     public void a(Request request, Bundle resultData, int bizErrorCode, int stateCode, String msg) {
         switch (request.getRequestType()) {
         case 50045:
-            ViewUtil.setLoadingVisible(loadingView, false);
+            ViewHelper.setLoadingVisible(loadingView, false);
             // On failure the loading view becomes a retry control that routes back to onClick.
-            ViewUtil.bindRetryView(loadingView, this);
+            ViewHelper.bindRetryView(loadingView, this);
             break;
         }
     }
@@ -162,7 +162,7 @@ public class GuildGroupListFragment2 extends BaseFragment4 implements View.OnCli
     }
 
     @Override
-    public void onReceiveMessage(EventMessage message) {
+    public void onReceiveMessage(Message3 message) {
         switch (message.type) {
         case GUILD_REFRESH_GROUP_LIST:
             reloadGroupList();

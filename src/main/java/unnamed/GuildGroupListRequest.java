@@ -14,23 +14,23 @@ import org.json.JSONObject;
  * 获取军团群组列表
  *
  */
-public class GuildGroupListRequest extends BaseGuildRequest {
+public class GuildGroupListRequest extends BaseRequestOperation {
 
 	public GuildGroupListRequest() {
 	}
 
 	@Override
-	public Bundle execute(Context context, Request request) throws RequestException,
-			NetworkException {
+	public Bundle execute(Context context, Request request) throws CodedException,
+			WrappedException {
 		// Unlike the executeRequest-based requests, this one goes through CachedRequestTask with
 		// caching and gzip turned on.
-		String url = RequestFactory2.buildUrl(2,
+		String url = ApiUtils.buildUrl(2,
 				request.getRequestPath());
 		CachedRequestTask task = new CachedRequestTask(context, url, request);
 		task.setCacheEnabled(true);
 		task.setGzipEnabled(true);
 
-		GuildRequestBody body = RequestFactory2.getClientInfo(context);
+		ClientRequestJson body = ApiUtils.getClientInfo(context);
 		try {
 			JSONObject data = new JSONObject();
 			data.put("guildId", request.getLong("guildId"));
@@ -43,13 +43,13 @@ public class GuildGroupListRequest extends BaseGuildRequest {
 		// Both the request body and the raw response are written to the debug log.
 		Logger.debug(body.toString(), new Object[0]);
 		task.setBody(body.toString());
-		HttpHelper.HttpResponse response = task.execute();
-		Logger.debug(response.content, new Object[0]);
-		return handleResponse(request, response.content);
+		HttpClient2.HttpResult response = task.execute();
+		Logger.debug(response.body, new Object[0]);
+		return handleResponse(request, response.body);
 	}
 
 	@Override
-	protected Bundle parseResponse(ApiResponse response) throws RequestException {
+	protected Bundle parseResponse(ServerResponse response) throws CodedException {
 		Bundle data = new Bundle();
 		if (response.isSuccessWithData()) {
 			// Groups come from the "list" array inside the data object, and paging comes from the
@@ -60,7 +60,7 @@ public class GuildGroupListRequest extends BaseGuildRequest {
 			data.putParcelable("page", PageInfo.parse(response.getPage()));
 		}
 		if (!response.isSuccessWithData()) {
-			throw new RequestException(response.getMsg(), response.getCode());
+			throw new CodedException(response.getMsg(), response.getCode());
 		}
 
 		return data;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 游戏公会 API 域名提供器
  */
-public class GuildHostProvider implements EventListener, ApiHostSource {
+public class GuildHostProvider implements MessageListener, ApiHostSource {
     private static String guildHost;
 
     static {
@@ -23,7 +23,7 @@ public class GuildHostProvider implements EventListener, ApiHostSource {
     }
 
     public GuildHostProvider() {
-        BrivoViaClientApplication.getAppInstance().getEventBus().register(EventMessage.EventType.FLEX_PARAM_CHANGES, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().register(Message3.MessageType.FLEX_PARAM_CHANGES, this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class GuildHostProvider implements EventListener, ApiHostSource {
     }
 
     @Override
-    public void onReceiveMessage(EventMessage message) {
+    public void onReceiveMessage(Message3 message) {
         switch (message.type) {
             case FLEX_PARAM_CHANGES:
                 String data = String.valueOf(message.payload);

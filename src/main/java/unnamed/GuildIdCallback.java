@@ -1,6 +1,6 @@
 package unnamed;
 
-class GuildIdCallback implements GuildManager.GuildIdListener {
+class GuildIdCallback implements GuildManager.GuildIdCallback {
     final GuildMemberCardFragment owner;
     
     GuildIdCallback(GuildMemberCardFragment owner) {

@@ -16,11 +16,11 @@ class GuildIdCallback3 implements GuildManager.GuildIdCallback {
 
         // Only a positive id can key the guild group info request.
         if (guildId > 0) {
-            long userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUin();
+            long userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
             BrivoViaClientApplication
                     .getAppInstance()
                     .getRequestManager()
-                    .a(ApiRequestFactory.createGuildGroupInfoRequest(userId, page.groupId, guildId, page.type),
+                    .a(ApiRequestFactory.createGroupMemberCombine40004Request(userId, page.groupId, guildId, page.type),
                             new GroupInfoRequestCallback(this));
         } else {
             // Without a guild id, the loading view is shown with retry bound.

@@ -1,6 +1,6 @@
 package unnamed;
 
-class GuildIdFallbackCallback implements GuildManager.GuildIdListener {
+class GuildIdFallbackCallback implements GuildManager.GuildIdCallback {
     final GuildMemberCardFragment owner;
     
     GuildIdFallbackCallback(GuildMemberCardFragment owner) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import cn.brivovia.guild.biz.myguild.guildinfo.model.GuildInfo;
 
-class GuildInfoCallback implements GuildInfoService.GuildInfoListener {
+class GuildInfoCallback implements GuildManager.GuildInfoCallback {
 
     final MemberManageFragment owner;
 

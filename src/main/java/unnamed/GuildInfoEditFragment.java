@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -87,66 +91,66 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
 
     private String backgroundUrl, logoUrl;
 
-    private DisplayOptions logoOptions, imageOptions;
+    private DisplayImageOptions logoOptions, imageOptions;
 
     /**
      * The discard dialog sets this so that the second close request is not intercepted again by
-     * b().
+     * interceptBackPress().
      */
     boolean exitConfirmed = false;
 
     /**
-     * The view is built only once, when f is null. Later calls reuse the cached view and do not
+     * The view is built only once, when rootView is null. Later calls reuse the cached view and do not
      * reload.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        j().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
-        if (f == null) {
-            f = inflater.inflate(2130903186, null);
-            f.setOnClickListener(this);
+        if (rootView == null) {
+            rootView = inflater.inflate(2130903186, null);
+            rootView.setOnClickListener(this);
 
-            e(R.id.leftTopButton).setOnClickListener(this); // left button
-            titleView = (TextView) e(R.id.midTitle);
-            titleView.setText(ToastUtils.getString(2131100603));
+            findView(R.id.leftTopButton).setOnClickListener(this); // left button
+            titleView = (TextView) findView(R.id.midTitle);
+            titleView.setText(app.getString(2131100603));
             titleView.setOnClickListener(this);
 
-            scrollView = (ScrollView) e(R.id.scrollView);
-            e(R.id.placeHolder).setOnClickListener(this);
+            scrollView = (ScrollView) findView(R.id.scrollView);
+            findView(R.id.placeHolder).setOnClickListener(this);
 
-            backgroundView = (ImageView) e(R.id.setting_guild_background);
+            backgroundView = (ImageView) findView(R.id.setting_guild_background);
             backgroundView.setOnClickListener(this);
 
-            logoView = (ImageView) e(R.id.setting_guild_logo);
+            logoView = (ImageView) findView(R.id.setting_guild_logo);
             logoView.setOnClickListener(this);
 
-            nameView = (TextView) e(R.id.setting_guild_name);
-            idView = (TextView) e(R.id.tv_setting_guild_id);
-            levelView = (TextView) e(R.id.setting_guild_level);
-            levelImageView = (ImageView) e(R.id.setting_guild_level_img);
+            nameView = (TextView) findView(R.id.setting_guild_name);
+            idView = (TextView) findView(R.id.tv_setting_guild_id);
+            levelView = (TextView) findView(R.id.setting_guild_level);
+            levelImageView = (ImageView) findView(R.id.setting_guild_level_img);
             levelImageView.setAdjustViewBounds(true);
 
-            prefixEdit = (ClearEditText) e(R.id.setting_guild_prefix);
+            prefixEdit = (ClearEditText) findView(R.id.setting_guild_prefix);
             prefixEdit.setHint(2131100627);
             prefixEdit.setMaxLength(5); // 限制为5个字
 
-            sloganEdit = (ClearEditText2) e(R.id.setting_guild_slogan);
+            sloganEdit = (ClearEditText2) findView(R.id.setting_guild_slogan);
             sloganEdit.setHint(2131100628);
             sloganEdit.setMaxLength(30); // 限制为30字
 
-            summaryEdit = (EditText) e(R.id.setting_guild_summary);
+            summaryEdit = (EditText) findView(R.id.setting_guild_summary);
             summaryEdit.setHint(2131100629);
 
-            errorView = (TextView) e(R.id.guildInfoSaveError);
+            errorView = (TextView) findView(R.id.guildInfoSaveError);
 
-            saveButton = (Button) e(R.id.rightButton);
+            saveButton = (Button) findView(R.id.rightButton);
             saveButton.setOnClickListener(this);
 
-            loadingView = e(R.id.loadingView);
+            loadingView = findView(R.id.loadingView);
 
-            renameButton = (Button) e(R.id.setting_guild_rename);
+            renameButton = (Button) findView(R.id.setting_guild_rename);
             renameButton.setOnClickListener(this);
 
             // isPresident must be read before refreshRenameButton, because the button's visibility
@@ -162,7 +166,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
             // can complete in either order.
             loadData();
         }
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void refreshRenameButton() {
@@ -187,7 +191,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
      * This expects non-null arguments; getBoolean returns false when the key is absent.
      */
     private void loadPresidentFlag() {
-        Bundle bundle = al();
+        Bundle bundle = getExtras();
         isPresident = bundle.getBoolean("is_president");
     }
 
@@ -207,8 +211,8 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
         // The key requested here must match the key read with optInt in the request-type 50069
         // reply.
         String [] thresholdName = new String[] {"guildRenameTimeMax"};
-        ToastUtils.getRequestManager().execute(
-                ApiRequestFactory.createThresholdRequest(thresholdName),
+        app.getRequestManager().execute(
+                ApiRequestFactory.createThresholdConfigListRequest(thresholdName),
                 this);
 
     }
@@ -223,7 +227,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
 
     @Override
     public void P() {
-        EventBus eventBus = ToastUtils.getEventBus();
+        EventBus eventBus = app.getEventBus();
         eventBus.register(Message3.MessageType.GUILD_INFO_LOGO_CHANGE, this);
         eventBus.register(Message3.MessageType.GUILD_INFO_BACKGROUND_CHANGE, this);
         eventBus.register(Message3.MessageType.GUILD_INFO_CHANGED, this);
@@ -233,7 +237,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
 
     @Override
     public void Q() {
-        EventBus eventBus = ToastUtils.getEventBus();
+        EventBus eventBus = app.getEventBus();
         eventBus.unregister(Message3.MessageType.GUILD_INFO_LOGO_CHANGE, this);
         eventBus.unregister(Message3.MessageType.GUILD_INFO_BACKGROUND_CHANGE, this);
         eventBus.unregister(Message3.MessageType.GUILD_INFO_CHANGED, this);
@@ -258,7 +262,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
             if (imageOptions == null) {
                 imageOptions = ViewHelper.getDefaultOptions();
             }
-            ImageLoader2.getInstance().displayImage(this.logoUrl, logoView, imageOptions);
+            ImageLoader.getInstance().displayImage(this.logoUrl, logoView, imageOptions);
         }
     }
 
@@ -273,9 +277,9 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
         if (!TextUtils.isEmpty(this.backgroundUrl)) {
             // These display options are created on first use. loadLevelImage shares them.
             if (logoOptions == null) {
-                logoOptions = BitmapUtils.getDisplayOptions();
+                logoOptions = BitmapUtils.createDefaultDisplayOptions();
             }
-            ImageLoader2.getInstance().displayImage(this.backgroundUrl, backgroundView, logoOptions);
+            ImageLoader.getInstance().displayImage(this.backgroundUrl, backgroundView, logoOptions);
         }
     }
 
@@ -286,10 +290,10 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
     void loadLevelImage(String levelImageUrl) {
         if (!TextUtils.isEmpty(levelImageUrl) && levelImageView != null) {
             if (logoOptions == null) {
-                logoOptions = BitmapUtils.getDisplayOptions();
+                logoOptions = BitmapUtils.createDefaultDisplayOptions();
             }
 
-            ImageLoader2.getInstance().displayImage(levelImageUrl, levelImageView, logoOptions);
+            ImageLoader.getInstance().displayImage(levelImageUrl, levelImageView, logoOptions);
         }
     }
 
@@ -310,15 +314,15 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
     }
 
     private void showDiscardDialog() {
-        new CustomDialog.Builder(j())
-                .setTitle(ToastUtils.getString(2131100685))
-                .setCancelable(true)
-                .setMessage(ToastUtils.getString(2131100630))
-                .setPositiveText(ToastUtils.getString(2131100631))
-                .showNegativeButton()
-                .setNegativeText(ToastUtils.getString(2131100632))
-                .setActionListener(new DiscardChangesCallback(this))
-                .build()
+        new CustomDialog.Builder(getActivity())
+                .setTitle(app.getString(2131100685))
+                .setCloseButtonVisible(true)
+                .setMessage(app.getString(2131100630))
+                .setPositiveButton(app.getString(2131100631))
+                .setPositiveDismiss()
+                .setNegativeButton(app.getString(2131100632))
+                .setNegativeListener(new DiscardChangesCallback(this))
+                .create()
                 .show();
     }
 
@@ -332,20 +336,20 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
         switch (view.getId()) {
             case R.id.setting_guild_logo:
                 // Crop type 2 is used for the logo and type 3 for the background.
-                Intent intent = new Intent(j(), CropDialogActivity.class);
+                Intent intent = new Intent(getActivity(), CropDialogActivity.class);
                 intent.putExtra("type", 2);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.setting_guild_background:
-                intent = new Intent(j(), CropDialogActivity.class);
+                intent = new Intent(getActivity(), CropDialogActivity.class);
                 intent.putExtra("type", 3);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.leftTopButton:
-                l_();
+                goBack();
                 break;
             case R.id.midTitle:
-               O();
+               onInit();
                 break;
             case R.id.setting_guild_rename:
                 // remainRenameTime is 0 until guild info loads, so tapping rename before then
@@ -355,10 +359,10 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
                     Bundle bundle = new Bundle();
                     bundle.putString("bundle_guild_name", guildInfo.name);
                     bundle.putInt("bundle_max_rename_count", maxRenameCount);
-                    PageSwitcher.switchTo(2048, bundle);
+                    Navigator.navigate(2048, bundle);
                 } else {
                     // The toast text is formatted with maxRenameCount.
-                    String msg = ToastUtils.getString(2131100987, maxRenameCount);
+                    String msg = app.getString(2131100987, maxRenameCount);
                     BrivoViaClientApplication.getInstance().showToast(msg);
                 }
                 break;
@@ -404,7 +408,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
      * when the exit was already confirmed.
      */
     @Override
-    public boolean b() {
+    public boolean interceptBackPress() {
         if ( hasUnsavedChanges() && !exitConfirmed ) {
             showDiscardDialog();
             return true;
@@ -418,7 +422,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
      * Moving focus to the focusable title takes it away from whichever edit field held it.
      */
     private void clearFocus() {
-        ak();
+        hideKeyboard();
 
         titleView.setFocusable(true);
         titleView.setFocusableInTouchMode(true);
@@ -460,7 +464,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
     }
 
     private void showSavingIndicator() {
-        a(2131100715, true);
+        showLoading(2131100715, true);
     }
 
     /**
@@ -480,7 +484,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
                 loadBackgroundImage(bgUrl);
 
                 // 通知会长设置已变更
-                ToastUtils.getEventBus().post(Message3.MessageType.GUILD_INFO_SETTING_CHANGE, null);
+                app.getEventBus().post(Message3.MessageType.GUILD_INFO_SETTING_CHANGE, null);
             }
         } else if (message.type.equals(Message3.MessageType.GUILD_INFO_CHANGED)) {
             if (message.payload != null) {
@@ -500,7 +504,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
      */
     @Override
     public void O () {
-        super.O();
+        super.onInit();
         scrollView.scrollTo(0, 0);
     }
 

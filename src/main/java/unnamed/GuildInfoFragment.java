@@ -56,7 +56,7 @@ public class GuildInfoFragment extends GroupInfoBaseFragment {
                 // guildId is set by GroupInfoCallback5 before the info request, so it is set by
                 // the time this header is bound and clickable.
                 String url = "/guild/home.html?pagetype=common&guildId=" + this.guildId;
-                JsonUtils.openPage("common", -1, url, null);
+                JsonUtils.switchToPageByTab("common", -1, url, null);
                 break;
             case R.id.search_record_row:
                 openChatSearch();

@@ -19,7 +19,7 @@ class GuildInfoLoadCallback implements GuildManager.GuildInfoCallback {
 			fragment.refreshing = false;
 
 			SpanTextBuilder remainBuilder = new SpanTextBuilder(fragment.getBaseActivity());
-			remainBuilder.textColor(R.color.common_f_1).append(fragment.app.getString(R.string.remain_contribution)).textColor(R.color.yellow)
+			remainBuilder.setColorRes(R.color.common_f_1).append(fragment.app.getString(R.string.remain_contribution)).setColorRes(R.color.yellow)
 					.append(String.valueOf(info.remainContribution));
 			fragment.contributionText.setText(remainBuilder.getSpannable());
 		}

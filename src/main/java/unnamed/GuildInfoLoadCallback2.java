@@ -25,10 +25,10 @@ final class GuildInfoLoadCallback2 implements GuildManager.GuildInfoCallback {
 
 	@Override
 	public void onFailure() {
-		// The toast shows even without a callback; onError gets code 0 and the same text.
+		// The toast shows even without a callback; onFailure gets code 0 and the same text.
 		ToastUtil.showMessage(BrivoViaClientApplication.getAppInstance().getString(R.string.guild_toast_network_error_common));
 		if (callback != null) {
-			callback.onError(0, 
+			callback.onFailure(0, 
 					BrivoViaClientApplication.getAppInstance().getString(R.string.guild_toast_network_error_common));
 		}
 	}

@@ -25,9 +25,9 @@ class GuildInfoSaveCallback implements GuildManager.GuildOperationCallback {
         // prompts.
         fragment.guildInfo = guildInfo;
         fragment.hideErrorMessage();
-        fragment.ao();
-        fragment.ToastUtils.showToast(fragment.ToastUtils.getString(2131100713));
-        fragment.ToastUtils.getEventBus().post(Message3.MessageType.GUILD_INFO_SETTING_CHANGE, null);
+        fragment.hideLoading();
+        fragment.app.showToast(fragment.app.getString(2131100713));
+        fragment.app.getEventBus().post(Message3.MessageType.GUILD_INFO_SETTING_CHANGE, null);
     }
 
     /**
@@ -35,10 +35,10 @@ class GuildInfoSaveCallback implements GuildManager.GuildOperationCallback {
      */
     @Override
     public void onError(int errorCode, String errorMessage) {
-        fragment.ao();
+        fragment.hideLoading();
         // If the server message is empty, a generic string is used instead.
-        String msg = TextUtils.isEmpty(errorMessage) ? fragment.ToastUtils.getString(2131100712) : errorMessage;
-        fragment.ToastUtils.showToast(msg);
+        String msg = TextUtils.isEmpty(errorMessage) ? fragment.app.getString(2131100712) : errorMessage;
+        fragment.app.showToast(msg);
         // This code additionally shows the inline error under the form.
         if (errorCode == 5003000) {
             fragment.showErrorMessage();

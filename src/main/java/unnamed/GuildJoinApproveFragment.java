@@ -361,7 +361,7 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
     @Override
     protected void unRegisterMessagePump() {
         super.unRegisterMessagePump();
-        app.getMessagePump().unregister(Message3.MessageType.GUILD_JOIN_APPROVE_SUCCESS, this);
+        app.getEventBus().unregister(Message3.MessageType.GUILD_JOIN_APPROVE_SUCCESS, this);
     }
 
     /**
@@ -371,7 +371,7 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
     @Override
     protected void registerMessagePump() {
         super.registerMessagePump();
-        app.getMessagePump().register(Message3.MessageType.GUILD_JOIN_APPROVE_SUCCESS, this);
+        app.getEventBus().register(Message3.MessageType.GUILD_JOIN_APPROVE_SUCCESS, this);
     }
 
     /**

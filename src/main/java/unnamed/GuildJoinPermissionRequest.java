@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class GuildJoinPermissionRequest extends BaseRequestOperation {
 
     @Override
-    public Bundle execute(Context context, Request request) throws CodedException, ConnectionException {
+    public Bundle execute(Context context, Request request) throws CodedException, WrappedException {
         String url = ApiUtils.buildUrl(2, request.getRequestPath());
 
         // 初始化请求
@@ -39,7 +39,7 @@ public class GuildJoinPermissionRequest extends BaseRequestOperation {
         }
 
         task.setBody(js.toString());
-        HttpRequestResult result = task.execute();
+        HttpClient2.HttpResult result = task.execute();
 
         return handleResponse(request, result.body);
     }

@@ -25,7 +25,7 @@ import cn.brivovia.guild.biz.myguild.guildinfo.model.GuildInfo;
  * request with a typed reason.
  */
 public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnClickListener,
-		View.OnTouchListener, RequestManager.b, EventListener {
+		View.OnTouchListener, RequestManager.b, MessageListener {
 
 	private ScrollView scrollView;
 
@@ -45,7 +45,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	private boolean isPresident = false;
 
 	@Override
-	public View a(LayoutInflater paramLayoutInflater,
+	public View onCreateView(LayoutInflater paramLayoutInflater,
 			ViewGroup paramViewGroup, Bundle paramBundle) {
 		// Built once, so guildInfo loading and the event registration also happen only on the
 		// first call.
@@ -82,7 +82,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 			registerAuthChangeListener();
 		}
 
-		return super.a(paramLayoutInflater, paramViewGroup,
+		return super.onCreateView(paramLayoutInflater, paramViewGroup,
 				paramBundle);
 	}
 
@@ -107,7 +107,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 
 	/************************* load guild info begin ****************************/
 	private void requestGuildInfo() {
-		GuildInfoService.getInstance().addGuildInfoCallback(new GuildInfoLoadCallback4(this));
+		GuildManager.getInstance().addGuildInfoCallback(new GuildInfoLoadCallback4(this));
 	}
 	
 	/************************* load guild info end ****************************/
@@ -156,7 +156,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	}
 
 	private void registerAuthChangeListener() {
-		app.getEventDispatcher().register(EventMessage.EventType.GUILD_INFO_JOIN_AUTH_CHANGE,
+		app.getEventBus().register(Message3.MessageType.GUILD_INFO_JOIN_AUTH_CHANGE,
 				this);
 	}
 
@@ -177,7 +177,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 			onInit();
 			break;
 		case R.id.list_group_nick:
-			ForumPopupHelper.getInstance().show(getBaseActivity(),memberContainer,getState(), getItems());
+			PopupManager.getInstance().show(getBaseActivity(),memberContainer,getState(), getItems());
 			break;
 		case R.id.list_group_nick1:
 			Navigator.navigate(2042, bundle);
@@ -189,7 +189,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 			Navigator.navigate(2044, bundle);
 			break;
 		case R.id.list_group_nick4: {
-			bundle.putStringArray("OptionLabels", k().getStringArray(R.array.guild_join_permission_options));
+			bundle.putStringArray("OptionLabels", getResources().getStringArray(R.array.guild_join_permission_options));
 			bundle.putStringArray("OptionValues", new String[]{"1", "2", "3"});
 			bundle.putString("PageTitle", app.getString(R.string.guild_input_create_conditions));
 			int joinPermission = (guildInfo != null) ? guildInfo.joinPermisson
@@ -218,7 +218,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 		switch (paramMotionEvent.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			JsonUtil.hideSoftInput(context, permissionText.getWindowToken());
+			JsonUtils2.hideSoftInput(context, permissionText.getWindowToken());
 			break;
 		}
 		// Returns false so the touch still reaches the view after the keyboard is hidden.
@@ -241,7 +241,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	}
 
 	private void showPermissionPicker() {
-		AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(getBaseActivity())
+		CustomDialog.Builder builder = new CustomDialog.Builder(getBaseActivity())
                 .setTitle(app.getString(R.string.prompt))
                 .setCloseButtonVisible(true)
                 .setMessage(app.getString(R.string.guild_refresh_apply_link_message))
@@ -257,7 +257,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	 * positive and close buttons only hide the keyboard.
 	 */
 	final void showTextInputDialog() {
-		AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(context);
+		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		final View viewGroup = LayoutInflater.from(context).inflate(R.layout.layout_dialog_common_input, null);
 		builder.setCustomView(viewGroup);
 		((TextView)viewGroup.findViewById(R.id.title_txt)).setText(R.string.guild_input_apply_link_reason);
@@ -277,7 +277,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	 * 5002650.
 	 */
 	private void showTextInputDialogWithTip() {
-		AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(context);
+		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		final View viewGroup = LayoutInflater.from(context).inflate(R.layout.layout_dialog_common_input, null);
 		TextView tip =	((TextView) viewGroup.findViewById(R.id.message_text));
 		tip.setVisibility(View.VISIBLE);
@@ -298,8 +298,8 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	void sendJoinRequest(long guildId, String str) {
 		// When offline, only a toast is shown: no request is sent and no loading indicator
 		// appears.
-		if (!NetworkUtil.isNetworkAvailable(getBaseActivity())) {
-			app.showToastResource(R.string.network_error);
+		if (!NetworkUtils2.isConnected()) {
+			app.showToastRes(R.string.network_error);
 		} else {
 			showProgress();
 			app.getRequestManager().a(
@@ -309,11 +309,11 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	}
 
 	@Override
-	public void onReceiveMessage(EventMessage eventMessage) {
+	public void onReceiveMessage(Message3 eventMessage) {
 		switch (eventMessage.type) {
 		case GUILD_INFO_JOIN_AUTH_CHANGE:
 			// The event data must be a numeric String. Any other type or text throws.
-			changeJoinPermission(Integer.valueOf((String) eventMessage.data).intValue());
+			changeJoinPermission(Integer.valueOf((String) eventMessage.payload).intValue());
 			break;
 		default:
 			break;
@@ -331,7 +331,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	 * 显示错误提示的对话框
 	 */
 	private void showErrorDialog(String title, String message) {
-		new AlertDialogBuilder.Builder(getBaseActivity())
+		new CustomDialog.Builder(getBaseActivity())
 				.setTitle(title)
 				.setCloseButtonVisible(true)
 				.setMessage(message)
@@ -345,7 +345,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	 * 显示确认关闭公会的对话框
 	 */
 	private void showConfirmDialog(String title) {
-		new AlertDialogBuilder.Builder(getBaseActivity())
+		new CustomDialog.Builder(getBaseActivity())
 				.setTitle(title)
 				.setCloseButtonVisible(true)
 				.setMessage(app.getString(R.string.guild_submit_dismiss_confirm))
@@ -372,7 +372,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 
 	@Override
 	public void a(Request arg0, Bundle arg1) {
-		if (rootView != null && n()) {
+		if (rootView != null && isAdded()) {
 			switch (arg0.getRequestType()) {
 			// On success for 50037, the prompt dialog is shown and GUILD_DISMISS is broadcast. For
 			// 50056 there is only a toast, because the change was already applied locally.
@@ -380,8 +380,8 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 				hideLoading();
 				showConfirmDialog(app.getString(R.string.prompt));
 
-				app.getEventDispatcher()
-						.send(EventMessage.EventType.GUILD_DISMISS,
+				app.getEventBus()
+						.send(Message3.MessageType.GUILD_DISMISS,
 								(Object) null);
 				break;
 			case 50056:

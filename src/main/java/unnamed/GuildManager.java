@@ -49,9 +49,9 @@ public class GuildManager implements RequestManager.RequestListener {
         requester = new GuildRequester();
         groupRequester = new GroupInfoRequester();
         BrivoViaClientApplication.getAppInstance().getEventBus()
-                .register(Message.MessageType.ACCOUNT_STATUS_CHANGE, messageListener);
+                .register(Message3.MessageType.ACCOUNT_STATUS_CHANGE, messageListener);
         BrivoViaClientApplication.getAppInstance().getEventBus()
-                .register(Message.MessageType.GUILD_DISMISS, messageListener);
+                .register(Message3.MessageType.GUILD_DISMISS, messageListener);
     }
 
     /**
@@ -198,7 +198,7 @@ public class GuildManager implements RequestManager.RequestListener {
      * 解析帮会信息
      */
     @Override
-    public void onRequestFinished(Request request, Bundle responseData) {
+    public void a(Request request, Bundle responseData) {
         if (request.getRequestType() == 50004) {
             // 处理帮会信息请求结果
             responseData.setClassLoader(GuildInfo.class.getClassLoader());
@@ -243,7 +243,7 @@ public class GuildManager implements RequestManager.RequestListener {
      * update error reports the message from ErrorMessages.
      */
     @Override
-    public void onRequestError(Request request, Bundle responseData, int errorCode,
+    public void a(Request request, Bundle responseData, int errorCode,
             int subErrorCode, String msg) {
         if (request.getRequestType() == 50004) {
             for (int i = 0; i < pendingCallbacks.size(); i++) {
@@ -326,7 +326,7 @@ public class GuildManager implements RequestManager.RequestListener {
         }
 
         @Override
-        public void onRequestFinished(Request request, Bundle responseData) {
+        public void a(Request request, Bundle responseData) {
             responseData.setClassLoader(GuildGroupInfo.class.getClassLoader());
 
             List<GuildGroupInfo> groups = responseData.getParcelableArrayList("groupInfoList");
@@ -353,7 +353,7 @@ public class GuildManager implements RequestManager.RequestListener {
         }
 
         @Override
-        public void onRequestError(Request request, Bundle responseData, int errorCode,
+        public void a(Request request, Bundle responseData, int errorCode,
                 int subErrorCode, String msg) {
             if (groupCallback != null) {
                 groupCallback.onFailure();

@@ -273,7 +273,7 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 			statPageTag = "pbmh";
 			// Needs guildInfo, which is set once onGuildInfo has run.
 			String url = "/guild/home.html?guildId=" + guildInfo.guildID + "&mode=custom&pageType=fullscreen";
-			JsonUtils.openUrl((String) null, (JSONObject) null, url);
+			JsonUtils.switchToPage((String) null, (JSONObject) null, url);
 		} else if (app.getString(2131099685).equals(item.code)) {
 			// 前往公会设置
 			statPageTag = "sz";

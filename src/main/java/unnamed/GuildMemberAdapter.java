@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -91,7 +93,7 @@ public class GuildMemberAdapter extends BaseMemberAdapter {
 		GuildMemberInfo member = getMember(position);
 
 		// 设置用户头像
-		ImageLoader2.getInstance().displayImage(member.logoUrl, viewHolder.avatar, ViewHelper.getDefaultOptions());
+		ImageLoader.getInstance().displayImage(member.logoUrl, viewHolder.avatar, ViewHelper.getDefaultOptions());
 		// Listeners are rebuilt on every bind because a recycled row may show a different
 		// position.
 		viewHolder.avatar.setOnClickListener(new MemberAvatarClickListener(this, position));
@@ -157,7 +159,7 @@ public class GuildMemberAdapter extends BaseMemberAdapter {
 		if (mode == 1) {
 			Navigator.startPageFrom(context, 2060, args);
 		} else {
-			UserPageNavigator.openUserPage(String.valueOf(item.ucId), 2, null);
+			UserPageOpener.openUserPage(String.valueOf(item.ucId), 2, null);
 		}
 	}
 
@@ -167,7 +169,7 @@ public class GuildMemberAdapter extends BaseMemberAdapter {
 	 * @return checked member list
 	 */
 	@Override
-	public List<GuildMemberInfo> getCheckedMembers() {
+	public List<GuildMemberInfo> getSelectedMembers() {
 		List<GuildMemberInfo> checkedMembers = new ArrayList<GuildMemberInfo>();
 
 		// Members must be set first; a null list throws here, unlike in getCheckedCount.
@@ -200,7 +202,7 @@ public class GuildMemberAdapter extends BaseMemberAdapter {
 	}
 
 	@Override
-	public void appendMembers(List<GuildMemberInfo> memberlist) {
+	public void addMembers(List<GuildMemberInfo> memberlist) {
 		// Ignored while the list is null or empty, so the first page must go through setMembers.
 		if (members != null && members.size() > 0 && memberlist != null) {
 			members.addAll(memberlist);

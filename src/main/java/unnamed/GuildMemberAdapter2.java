@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -110,7 +112,7 @@ public class GuildMemberAdapter2 extends BaseAdapter implements HeaderProvider {
             localView.setVisibility(View.VISIBLE);
             GuildMemberInfo info = getMember(i);
             if (!StringUtils.isEmpty(info.logoUrl)) {
-                ImageLoader2.getInstance().display(info.logoUrl, holder.avatarView, ViewHelper.getDefaultOptions());
+                ImageLoader.getInstance().displayImage(info.logoUrl, holder.avatarView, ViewHelper.getDefaultOptions());
             }
             holder.nameView.setText(info.userName);
             // Builds "<levelTitle> | <contribution label><formatted contribution>". When there is
@@ -174,7 +176,7 @@ public class GuildMemberAdapter2 extends BaseAdapter implements HeaderProvider {
     }
 
     @Override
-    public View getTitleView(int i, View localView, final ViewGroup parent) {
+    public View getHeaderView(int i, View localView, final ViewGroup parent) {
         GuildMemberAdapter2.TitleViewHolder holder;
         if(showTitleRow){
             if (localView == null){
@@ -195,7 +197,7 @@ public class GuildMemberAdapter2 extends BaseAdapter implements HeaderProvider {
     }
 
     @Override
-    public long getSectionId(int position) {
+    public long getHeaderId(int position) {
         // Every position shares one section id, so at most one header is shown.
         return 1;
     }
@@ -259,7 +261,7 @@ public class GuildMemberAdapter2 extends BaseAdapter implements HeaderProvider {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(selectListener != null){
                 // The parent's adapter is the RoleAdapter set in getView for this row.
-                int action = ((RoleAdapter)parent.getAdapter()).getOption(position).actionType;
+                int action = ((RoleAdapter)parent.getAdapter()).getRole(position).actionType;
                 selectListener.onMemberSelect(view, this.position, action);
             }
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -91,7 +93,7 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 			} else {
 				StatManager.getInstance().addStatWithAllValues("detail_homepage", "ghmp_all", "" + ucid, "");
 			}
-			UserPageNavigator.openUserPage(String.valueOf(ucid), 2, null);
+			UserPageOpener.openUserPage(String.valueOf(ucid), 2, null);
 			break;
 		}
 		case R.id.pb_bottom_button: {
@@ -487,7 +489,7 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 	
 	final void requestGuildMemberInfo() {
 		RequestManager requestManager = app.getRequestManager();
-		Request request = ApiRequestFactory.createGuildGroupMemberRequest(guildId, ucid, groupId);
+		Request request = ApiRequestFactory.createCombineGroup50059Request(guildId, ucid, groupId);
 		requestManager.a(request, new MemberInfoLoadCallback(this));
 	}
 	
@@ -506,7 +508,7 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 			.setNegativeButtonEnabled(true)
 			.setNegativeButton(BrivoViaClientApplication.getAppInstance().getString(R.string.common_button_ok))
 			.setOnDismissListener(new DismissListener(this))
-			.setPositiveListener(new ReloadCallback(this))
+			.setNegativeListener(new ReloadCallback(this))
 			.create()
 			.show();
 		}
@@ -525,8 +527,8 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 		GuildMemberInfo guildMemberInfo = businessCard.guildMemberInfo;
         if (null != guildMemberInfo) {
         	
-        	ImageLoader2.getInstance().displayImage(guildMemberInfo.logoUrl, avatarView,
-        			ViewHelper.getImageOptions());
+        	ImageLoader.getInstance().displayImage(guildMemberInfo.logoUrl, avatarView,
+        			ViewHelper.getDefaultOptions());
     		nameView.setText(guildMemberInfo.userName);
     		
     		RoleIconHelper.setRoleIcon(levelView, guildMemberInfo.level);
@@ -638,6 +640,8 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 	
 	class MemberActionHandler implements ActionProvider {
 
+        final GuildMemberCardFragment owner = GuildMemberCardFragment.this;
+
         private MenuAction[] actions;
 
         public MemberActionHandler(MenuAction[] actions) {
@@ -739,7 +743,7 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 	}
 
 	@Override
-	public void onError(int errorCode, String message) {
+	public void onFailure(int errorCode, String message) {
 		
 	}
 	

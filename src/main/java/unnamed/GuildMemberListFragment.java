@@ -22,7 +22,7 @@ import java.util.List;
  * list and mode 2 loads the blacklist. Checked rows feed one batch action.
  */
 public class GuildMemberListFragment extends LoadTimeFragment implements View.OnClickListener,
-		RequestManager.b, GuildMemberAdapter.MemberActionListener, ConfirmDialog.ConfirmCallback {
+		RequestManager.b, GuildMemberAdapter.MemberActionListener, ConfirmDialog2.ConfirmCallback {
 
 	private int pageType;
 
@@ -222,7 +222,7 @@ public class GuildMemberListFragment extends LoadTimeFragment implements View.On
 	 */
 	private void showMembers(PageInfo pageInfo, List<GuildMemberInfo> list) {
 		if (loadMoreFooter.isNewerPage(pageInfo)) {
-			memberAdapter.appendMembers(list);
+			memberAdapter.addMembers(list);
 		} else {
 			if (memberAdapter == null) {
 				memberAdapter = new GuildMemberAdapter(getActivity(), GuildMemberListFragment.this, pageType);
@@ -275,7 +275,7 @@ public class GuildMemberListFragment extends LoadTimeFragment implements View.On
 				app.showToast(app.getString(R.string.gl_speak_tip_msg));
 				reloadMembers();
 				// Only this action also tells other screens to refresh their member lists.
-				messagePump.sendMessage(Messages.MessageType.GUILD_REFRESH_MEMBER_lIST, (Object) null);
+				messagePump.sendMessage(Message3.MessageType.GUILD_REFRESH_MEMBER_lIST, (Object) null);
 				break;
 		}
 	}
@@ -317,7 +317,7 @@ public class GuildMemberListFragment extends LoadTimeFragment implements View.On
 		// request.
 		listView.setSelection(0);
 
-		List<GuildMemberInfo> guildMemberInfos = memberAdapter.getCheckedMembers();
+		List<GuildMemberInfo> guildMemberInfos = memberAdapter.getSelectedMembers();
 		final List ids = new ArrayList<Long>(guildMemberInfos.size());
 		for (GuildMemberInfo gi : guildMemberInfos) {
 			ids.add(gi.ucId);

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * serves as the add button, so the real member count is size minus one.
  */
 public class GuildMemberPickFragment extends BaseFragment4 implements View.OnClickListener, AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, RequestManager.b, EventListener,
+        AdapterView.OnItemLongClickListener, RequestManager.b, MessageListener,
         TouchableGridView.OnTouchBlankPositionListener {
     private GuildInfo guildInfo = null;
     private int pickType;
@@ -124,13 +124,13 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     }
 
     private void registerEventListeners() {
-        BrivoViaClientApplication.getAppInstance().getEventBus().register(EventMessage.EventType.GUILD_PICK_SPOKE_COMPLETE, this);
-        BrivoViaClientApplication.getAppInstance().getEventBus().register(EventMessage.EventType.GUILD_PICK_STAR_COMPLETE, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().register(Message3.MessageType.GUILD_PICK_SPOKE_COMPLETE, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().register(Message3.MessageType.GUILD_PICK_STAR_COMPLETE, this);
     }
 
     private void unregisterEventListeners() {
-        BrivoViaClientApplication.getAppInstance().getEventBus().unregister(EventMessage.EventType.GUILD_PICK_SPOKE_COMPLETE, this);
-        BrivoViaClientApplication.getAppInstance().getEventBus().unregister(EventMessage.EventType.GUILD_PICK_STAR_COMPLETE, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().unregister(Message3.MessageType.GUILD_PICK_SPOKE_COMPLETE, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().unregister(Message3.MessageType.GUILD_PICK_STAR_COMPLETE, this);
     }
 
     private void initViews() {
@@ -143,7 +143,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
             ((TextView) findView(R.id.actionbar_title)).setText(2131100522);
         }
         if (pickType == 2) {
-            ((TextView) findView(R.id.guide_title)).setText(appInstance.getString(2131100528));
+            ((TextView) findView(R.id.guide_title)).setText(app.getString(2131100528));
             ((TextView) findView(R.id.guide_desc)).setText(2131100527);
         }
     }
@@ -159,7 +159,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     private void refreshSpokeList() {
         if (getSpokes() != null) {
             if (spokeAdapter == null) {
-                spokeAdapter = new SpokeAdapter(getSpokes(), getContext());
+                spokeAdapter = new SpokeAdapter(getSpokes(), getActivity());
                 // True only while another member fits. With a limit of 20, 20 members plus the
                 // placeholder make 21 items, and 21 >= 21 turns it off.
                 spokeAdapter.setAllSelected(getSpokes().size() >= spokeLimit + 1 ? false : true);
@@ -176,7 +176,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
                 // 处理spokeAdapter为null的情况,即空白,没有数据返回时手动添加一个默认项
                 spokes = new ArrayList<Spoke>();
                 spokes.add(new Spoke());
-                spokeAdapter = new SpokeAdapter(getSpokes(), getContext());
+                spokeAdapter = new SpokeAdapter(getSpokes(), getActivity());
                 gridView.setSelector(new ColorDrawable(0));
                 gridView.setAdapter(spokeAdapter);
                 spokeAdapter.setAllSelected(true);
@@ -190,7 +190,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     private void refreshStarList() {
         if (getStars() != null) {
             if (starAdapter == null) {
-                starAdapter = new StarAdapter(getStars(), getContext());
+                starAdapter = new StarAdapter(getStars(), getActivity());
                 starAdapter.setAllSelected(getStars().size() >= starLimit + 1 ? false : true);
                 gridView.setSelector(new ColorDrawable(0));
                 gridView.setAdapter(starAdapter);
@@ -203,7 +203,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
                 // 处理starAdapter为null的情况,即空白,没有数据返回时手动添加一个默认项
                 stars = new ArrayList<Star>();
                 stars.add(new Star());
-                starAdapter = new StarAdapter(getStars(), getContext());
+                starAdapter = new StarAdapter(getStars(), getActivity());
                 gridView.setSelector(new ColorDrawable(0));
                 gridView.setAdapter(starAdapter);
                 starAdapter.setAllSelected(true);
@@ -234,7 +234,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     }
 
     private void loadData() {
-        ViewUtil.setLoadingVisible(progressView, true);
+        ViewHelper.setLoadingVisible(progressView, true);
         if (pickType == 1) {
             loadSpokeList();
         } else {
@@ -244,21 +244,21 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
 
     private void showLoadError() {
         hideLoading();
-        ViewUtil.bindRetryView(progressView, this);
+        ViewHelper.bindRetryView(progressView, this);
     }
 
     private void requestPickConfig() {
-        Request request = RequestFactory.createThresholdConfigRequest();
-        appInstance.getRequestManager().a(request, this);
+        Request request = ApiRequestFactory.createThresholdConfigRequest();
+        app.getRequestManager().a(request, this);
     }
 
     private void loadSpokeList() {
-        GuildInfoService service = GuildInfoService.getInstance();
+        GuildManager service = GuildManager.getInstance();
         service.fetchGuildId(new SpokeIdLoadCallback(this));
     }
 
     private void loadStarList() {
-        GuildInfoService service = GuildInfoService.getInstance();
+        GuildManager service = GuildManager.getInstance();
         service.fetchGuildId(new StarIdLoadCallback(this));
     }
 
@@ -297,8 +297,8 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     void deleteSpoke(int position) {
         showProgress();
         int ucid = ((Spoke) spokeAdapter.getItem(position)).ucid;
-        Request r = RequestFactory.createSetSpokesmanRequest(new int[] { ucid }, 0);
-        appInstance.getRequestManager().a(r, this);
+        Request r = ApiRequestFactory.createSetSpokesmanRequest(new int[] { ucid }, 0);
+        app.getRequestManager().a(r, this);
     }
 
     /**
@@ -307,8 +307,8 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     void deleteStar(int position) {
         showProgress();
         int ucid = ((Star) starAdapter.getItem(position)).ucid;
-        Request r = RequestFactory.createSetExhibitMemberRequest(moduleId, new int[] { ucid }, 0);
-        appInstance.getRequestManager().a(r, this);
+        Request r = ApiRequestFactory.createSetExhibitMemberRequest(moduleId, new int[] { ucid }, 0);
+        app.getRequestManager().a(r, this);
     }
 
     private void confirmDeleteSpoke(int position) {
@@ -347,7 +347,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
         Spoke spoke = spokeAdapter.getItem(position);
         if (spoke != null) {
             // 普通确认
-            getDialogHelper().showNameConfirmDialog(getContext(), callback, "<font color=\"#FF8800\">" + spoke.userName + "</font>");
+            getDialogHelper().showNameConfirmDialog(getActivity(), callback, "<font color=\"#FF8800\">" + spoke.userName + "</font>");
         }
     }
 
@@ -356,7 +356,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
 
         Star star = starAdapter.getItem(position);
         if (star != null) {
-            getDialogHelper().showNameWarningDialog(getContext(), callback, "<font color=\"#FF8800\">" + star.userName + "</font>");
+            getDialogHelper().showNameWarningDialog(getActivity(), callback, "<font color=\"#FF8800\">" + star.userName + "</font>");
         }
     }
 
@@ -370,7 +370,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
         memberPickInfo.type = 5;
         memberPickInfo.titleText = "成员列表";
         memberPickInfo.maxPickCount = spokeLimit - this.spokes.size() + 1;
-        memberPickInfo.footerText = appInstance.getString(2131100028) + "(0/" + memberPickInfo.maxPickCount + ")";
+        memberPickInfo.footerText = app.getString(2131100028) + "(0/" + memberPickInfo.maxPickCount + ")";
         bundle.putParcelable("member_info", memberPickInfo);
         bundle.putInt("remainCount", this.spokes.size() - 1);
         bundle.putLong("moduleId", moduleId);
@@ -387,7 +387,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
         memberPickInfo.type = 6;
         memberPickInfo.titleText = "成员列表";
         memberPickInfo.maxPickCount = starLimit - this.stars.size() + 1;
-        memberPickInfo.footerText = appInstance.getString(2131100028) + "(0/" + memberPickInfo.maxPickCount + ")";
+        memberPickInfo.footerText = app.getString(2131100028) + "(0/" + memberPickInfo.maxPickCount + ")";
         bundle.putParcelable("member_info", memberPickInfo);
         bundle.putInt("remainCount", this.stars.size() - 1);
         // 已经添加到star的Ucid
@@ -407,7 +407,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
      * list for the current type is reloaded.
      */
     @Override
-    public void onReceiveMessage(EventMessage message) {
+    public void onReceiveMessage(Message3 message) {
         switch (message.type) {
             case GUILD_PICK_SPOKE_COMPLETE:
                 spokeChanged = true;
@@ -438,7 +438,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
                 goBack();
                 break;
             case R.id.action_bar_more:
-                ForumPopupHelper.getInstance().show(getContext(), shareView, this.getState(), this.getItems());
+                PopupManager.getInstance().show(getActivity(), shareView, this.getState(), this.getItems());
                 break;
             default:
                 break;
@@ -466,7 +466,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
             if (isFooterPosition(parent, position)) {
                 // 如果当前列表大小超过或等于阀值上限（不包括最后一个默认项）
                 if (spokes.size() - 1 >= spokeLimit) {
-                    appInstance.showToastRes(2131100519);
+                    app.showToastRes(2131100519);
                 } else {
                     openSpokePicker();
                 }
@@ -481,7 +481,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     private StarItemClickListener starItemClick = new StarItemClickListener(this);
 
     private void openLevelDesc() {
-        ViewUtil.setLoadingVisible(progressView, false);
+        ViewHelper.setLoadingVisible(progressView, false);
         hideLoading();
         AppInfoUtil.openPage("forum", -1, "/guild/level/desc.html", null);
     }
@@ -514,7 +514,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
         } else {
             unregisterEventListeners();
             if (spokeChanged || starChanged) {
-                BrivoViaClientApplication.getAppInstance().getEventBus().post(EventMessage.EventType.GUILD_SPOKE_CHANGE, paramJson);
+                BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.GUILD_SPOKE_CHANGE, paramJson);
             }
             intercept = super.interceptBackPress();
         }
@@ -571,7 +571,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
      */
     private void onSpokeDeleted(Request r, Bundle bundle) {
         if (spokeAdapter.getCount() > this.getSelectedPosition() && this.getSelectedPosition() >= 0) {
-            appInstance.showToast(this.getString(2131100506));
+            app.showToast(this.getString(2131100506));
             resetSelectedPosition();
         }
         loadData();
@@ -579,7 +579,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
 
     private void onStarDeleted(Request r, Bundle bundle) {
         if (starAdapter.getCount() > this.getSelectedPosition() && this.getSelectedPosition() >= 0) {
-            appInstance.showToast(this.getString(2131100524));
+            app.showToast(this.getString(2131100524));
             resetSelectedPosition();
         }
         loadData();
@@ -601,18 +601,18 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
             // Request types: 51001 spoke list, 51002 spoke delete, 51006 star list, 51007 star
             // delete, 51005 limits.
             case 51001:
-                ViewUtil.setLoadingVisible(progressView, false);
+                ViewHelper.setLoadingVisible(progressView, false);
                 onSpokeListLoaded(request, bundle);
                 break;
 
             case 51002:
                 spokeChanged = true;
-                StatsTracker.getInstance().addStatWithAllValues("delidolsuccess", "ghdyr_all", selectedId + "", "1");
+                StatManager.getInstance().addStatWithAllValues("delidolsuccess", "ghdyr_all", selectedId + "", "1");
                 onSpokeDeleted(request, bundle);
                 break;
 
             case 51006:
-                ViewUtil.setLoadingVisible(progressView, false);
+                ViewHelper.setLoadingVisible(progressView, false);
                 onStarListLoaded(request, bundle);
                 break;
             case 51007:
@@ -633,25 +633,25 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
 
     @Override
     public void a(Request request, Bundle bundle, int stat, int code, String message) {
-        ViewUtil.setLoadingVisible(progressView, false);
+        ViewHelper.setLoadingVisible(progressView, false);
         hideLoading();
         if (TextUtils.isEmpty(ErrorMessages.resolveMessage(stat, message))) {
             this.resetSelectedPosition();
-            ViewUtil.bindRetryView(progressView, this);
+            ViewHelper.bindRetryView(progressView, this);
         } else {
             switch (request.getRequestType()) {
                 case 51001:
                     showLoadError();
                     break;
                 case 51002:
-                    appInstance.showToast(appInstance.getString(2131100517));
+                    app.showToast(app.getString(2131100517));
                     resetSelectedPosition();
                     break;
                 case 51006:
                     showLoadError();
                     break;
                 case 51007:
-                    appInstance.showToast(appInstance.getString(2131100525));
+                    app.showToast(app.getString(2131100525));
                     resetSelectedPosition();
                     break;
                 case 51005:

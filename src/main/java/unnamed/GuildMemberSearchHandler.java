@@ -65,7 +65,7 @@ public class GuildMemberSearchHandler extends BaseRequestOperation {
         }
         Logger.log(clientInfo.toString());
         task.setRequestBody(clientInfo.toString());
-        HttpResult result = task.execute();
+        HttpClient2.HttpResult result = task.execute();
         Logger.log(result.body);
         return handleResponse(request, result.body);
     }

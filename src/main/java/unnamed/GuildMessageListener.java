@@ -12,20 +12,20 @@ class GuildMessageListener implements MessageListener {
     }
 
     @Override
-    public void onReceiveMessage(Message message) {
+    public void onReceiveMessage(Message3 message) {
         switch (message.type) {
 
             case ACCOUNT_STATUS_CHANGE:
                 // account switch or login
-                AccountStatusInfo switchStatus = (AccountStatusInfo) message.payload;
+                Pair2 switchStatus = (Pair2) message.payload;
                 // Only a login after an account switch refetches; a plain login keeps the cached
                 // IDs, and a logout clears them.
-                if (switchStatus.loginState == Account.LoginState.LOGINED && AccountState.accountSwitched) {
+                if (switchStatus.first == LoginEnums.LoginState.LOGINED && AccountState.ucidChanged) {
                     // revise guildInfo
                     guildManager.resetGuild();
                 }
 
-                if (switchStatus.loginState == Account.LoginState.UNLOGINED) {
+                if (switchStatus.first == LoginEnums.LoginState.UNLOGINED) {
                     // clear guildInfo
                     guildManager.clearGuildState();
                 }

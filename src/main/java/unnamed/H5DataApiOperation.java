@@ -42,7 +42,7 @@ public class H5DataApiOperation extends BaseRequestOperation {
 			}else if(data.startsWith("{")){
 				requestJson.setData(new JSONObject(data));
 			}
-			requestJson.putExtra("imei", JsonUtils.getImei(context));
+			requestJson.putExtra("imei", JsonUtils.getDeviceImei(context));
 			requestJson.setOption(new JSONObject(option));
 		} catch (JSONException e) {
 			Logger.error(e);
@@ -52,7 +52,7 @@ public class H5DataApiOperation extends BaseRequestOperation {
 		task.setCompressEnabled(true);
 		task.setEncryptEnabled(true);
 		task.setBody(requestJson.toString());
-		NetworkClient.HttpResult result = task.execute();
+		HttpClient2.HttpResult result = task.execute();
 		Logger.debug("DataApi# H5DataApiOperation execute result body : " + result.body);
 		return handleResponse(request, result.body);
 	}

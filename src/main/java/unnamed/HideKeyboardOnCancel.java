@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Close-button handler that hides the keyboard opened for the dialog's input field.
  */
-class HideKeyboardOnCancel implements AlertDialogBuilder.ConfirmListener {
+class HideKeyboardOnCancel implements CustomDialog.ConfirmListener {
     final GuildJoinSettingFragment fragment;
     final View view;
 
@@ -15,6 +15,6 @@ class HideKeyboardOnCancel implements AlertDialogBuilder.ConfirmListener {
     }
     @Override
     public void onConfirm() {
-        JsonUtil.hideSoftInput(fragment.getBaseActivity(), view.getWindowToken());
+        JsonUtils2.hideSoftInput(fragment.getBaseActivity(), view.getWindowToken());
     }
 }

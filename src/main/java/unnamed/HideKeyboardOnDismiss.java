@@ -6,7 +6,7 @@ import android.view.View;
  * When the positive button is pressed, hides the soft keyboard using the dialog view's window
  * token.
  */
-class HideKeyboardOnDismiss implements AlertDialogBuilder.ConfirmListener {
+class HideKeyboardOnDismiss implements CustomDialog.ConfirmListener {
     final GuildJoinSettingFragment fragment;
     final View view;
 
@@ -16,6 +16,6 @@ class HideKeyboardOnDismiss implements AlertDialogBuilder.ConfirmListener {
     }
     @Override
     public void onConfirm() {
-        JsonUtil.hideSoftInput(fragment.getBaseActivity(), view.getWindowToken());
+        JsonUtils2.hideSoftInput(fragment.getBaseActivity(), view.getWindowToken());
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Close-button handler for the dialog with the notice line. It hides the soft keyboard.
  */
-class HideKeyboardOnTipCancel implements AlertDialogBuilder.ConfirmListener {
+class HideKeyboardOnTipCancel implements CustomDialog.ConfirmListener {
     final GuildJoinSettingFragment fragment;
     final View view;
 
@@ -15,6 +15,6 @@ class HideKeyboardOnTipCancel implements AlertDialogBuilder.ConfirmListener {
     }
     @Override
     public void onConfirm() {
-        JsonUtil.hideSoftInput(fragment.getBaseActivity(), view.getWindowToken());
+        JsonUtils2.hideSoftInput(fragment.getBaseActivity(), view.getWindowToken());
     }
 }

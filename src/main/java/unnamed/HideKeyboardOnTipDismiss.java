@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * When the positive button of the dialog with the notice line is pressed, hides the soft keyboard.
  */
-class HideKeyboardOnTipDismiss implements AlertDialogBuilder.ConfirmListener {
+class HideKeyboardOnTipDismiss implements CustomDialog.ConfirmListener {
     final GuildJoinSettingFragment fragment;
     final View view;
 
@@ -15,6 +15,6 @@ class HideKeyboardOnTipDismiss implements AlertDialogBuilder.ConfirmListener {
     }
     @Override
     public void onConfirm() {
-        JsonUtil.hideSoftInput(fragment.getBaseActivity(), view.getWindowToken());
+        JsonUtils2.hideSoftInput(fragment.getBaseActivity(), view.getWindowToken());
     }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HijackDefense implements EventListener {
+public class HijackDefense implements MessageListener {
 	
 	private static HijackDefense instance;
 	private boolean enabled = false;
@@ -25,7 +25,7 @@ public class HijackDefense implements EventListener {
 	}
 	
 	private HijackDefense(){
-		BrivoViaClientApplication.getAppInstance().getEventBus().register(EventMessage.EventType.FLEX_PARAM_CHANGES, this);
+		BrivoViaClientApplication.getAppInstance().getEventBus().register(Message3.MessageType.FLEX_PARAM_CHANGES, this);
 		applyConfig(FlexParams.getParam("native_hijack_defense"));
 	}
 	
@@ -41,7 +41,7 @@ public class HijackDefense implements EventListener {
 	}
 
 	@Override
-	public void onReceiveMessage(EventMessage message) {
+	public void onReceiveMessage(Message3 message) {
 		switch (message.type) {
 		case FLEX_PARAM_CHANGES:
 			String changes = String.valueOf(message.payload);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,8 +31,8 @@ public class HistoricalVisitorFragment extends BaseFragment implements
 	private UserGuestInfo guestInfo;
 	private VisitorAdapter visitorAdapter;
 
-	private ImageLoader2 imageLoader;
-	private DisplayOptions imageOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -46,7 +49,7 @@ public class HistoricalVisitorFragment extends BaseFragment implements
 	}
 
 	private void initViews() {
-		imageLoader = ImageLoader2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		imageOptions = BitmapUtils.createRoundedDisplayOptions(4);
 
 		findView(R.id.top_view_back).setOnClickListener(this);

@@ -209,7 +209,7 @@ public class HomePageOperation extends BaseRequestOperation {
 			
 			task.setBody(clientJson.toString());
 			Logger.debug(clientJson.toString());
-			NetworkClient.HttpResult ret = task.execute();
+			HttpClient2.HttpResult ret = task.execute();
 			
 			bundle = handleResponse(request, ret.body);
 			

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.velritia.cn.biz.homepage.widget.HorizontalListView;
+import app.velritia.cn.biz.base.ui.HorizontalListView;
 
 /**
  * Runnable wrapper, so a layout request can be queued instead of made inline.

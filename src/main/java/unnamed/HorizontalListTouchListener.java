@@ -3,7 +3,7 @@ package unnamed;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.velritia.cn.biz.homepage.widget.HorizontalListView;
+import app.velritia.cn.biz.base.ui.HorizontalListView;
 
 public class HorizontalListTouchListener implements View.OnTouchListener {
 

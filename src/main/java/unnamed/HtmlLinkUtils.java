@@ -14,7 +14,7 @@ public class HtmlLinkUtils {
 	 * Returns null for null html. Each URLSpan is swapped for a LinkSpan over the same range with
 	 * the same flags, so links get the colour and click listener.
 	 */
-	public static Spannable htmlToSpannable(String html, int color, LinkClickListener listener) {
+	public static Spannable htmlToSpannable(String html, int color, LinkSpan.LinkClickListener listener) {
 		Spannable content = null;
 		if (html != null) {
 			content = new SpannableString(Html.fromHtml(html));

@@ -90,7 +90,7 @@ public class HttpHelper {
                 StringBuilder sb = buildUrl(context, url);
                 httpRequest = new HttpPost(sb.toString());
                 byte[] gzipContent = gzip(content);
-                byte[] cipherContent = JsonUtils.encrypt(gzipContent);
+                byte[] cipherContent = JsonUtils.encryptBytes(gzipContent);
                 httpRequest.setHeader("Content-Type", "binary/octet-stream");
                 httpRequest.setEntity(new ByteArrayEntity(cipherContent));
                 HttpResponse response = HttpClientHolder.getClient().execute(httpRequest);
@@ -117,12 +117,12 @@ public class HttpHelper {
     }
 
     public static StringBuilder buildUrl(Context context, String hostName) {
-        StringBuilder sb = new StringBuilder(ApiHostFactory.getProvider(1).getBaseUrl());
+        StringBuilder sb = new StringBuilder(ApiHostFactory.getProvider(1).getDefaultHost());
         sb.append(hostName);
         sb.append("?platform=android");
         sb.append("&version=").append(InstalledGames.getVersionName(context));
         sb.append("&uuid=").append(JsonUtils.getUuid(context));
-        sb.append("&ch=").append(JsonUtils.getChannel(context));
+        sb.append("&ch=").append(JsonUtils.getChannelId(context));
         sb.append("&template_version=").append(JsonUtils.getTemplateVersion(context));
         sb.append("&build=").append(context.getString(R.string.biz_build));
         sb.append("&app_name=" + context.getString(R.string.biz_app_name));
@@ -142,7 +142,7 @@ public class HttpHelper {
                 jsonObject.put("app_name", context.getString(R.string.biz_app_name));
                 jsonObject.put("app_flag", context.getString(R.string.biz_app_flag));
             }
-            result = JsonUtils.buildUrlWithParams(jsonObject, url, true, false);
+            result = JsonUtils.appendParams(jsonObject, url, true, false);
         } catch (Exception e) {
             Logger.e(e);
         }
@@ -161,7 +161,7 @@ public class HttpHelper {
         if (outputStream.size() > 0) {
             byte[] gzipData = outputStream.toByteArray();
             // offset and length of the gzip payload inside the response body
-            int[] range = JsonUtils.findGzipRange(gzipData);
+            int[] range = JsonUtils.decodeRange(gzipData);
             ByteArrayInputStream byteArrayInputStream2 = new ByteArrayInputStream(gzipData, range[0],
                     range[1]);
             InputStream inputStream2 = new GZIPInputStream(byteArrayInputStream2);

@@ -14,7 +14,7 @@ public class IMForceCloseListener implements MessageListener {
 
 
     @Override
-    public void onReceiveMessage(NotifyMessage notifyMessage) {
+    public void onReceiveMessage(Message3 notifyMessage) {
         switch (notifyMessage.type) {
             case IM_FORCE_CLOSE:
                 activity.finish();

@@ -27,8 +27,8 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
     private MenuPopupWindow2 moreMenu;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         final Resources resources = getResources();
         // Title order must match getFragment positions: 0 is the group list, 1 the group
@@ -83,7 +83,7 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
         if (viewPager != null && viewPager.getCurrentItem() == 1) {
             GroupNotifier.getInstance().clearUnreadCount();
             BrivoViaClientApplication.getAppInstance().getEventBus().sendNotification(
-                    Message.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, null);
+                    Message3.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, null);
         }
 
         super.u();

@@ -30,11 +30,11 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     private View redDot;
 
     /**
-     * Each listener registered here must also be removed in unregisterListeners, which d() calls.
+     * Each listener registered here must also be removed in unregisterListeners, which onDestroy() calls.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerListeners();
         // Title order must match the tab indexes used in a_: 0 is the conversation tab, 1 the
         // group tab.
@@ -46,15 +46,15 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     }
 
     private void registerListeners() {
-        FriendListCache.getInstance().addListener(this);
+        FriendCache.getInstance().addListener(this);
         BrivoViaClientApplication.getAppInstance().getEventBus().addListener(
-                Message.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, this);
+                Message3.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, this);
     }
 
     private void unregisterListeners() {
-        FriendListCache.getInstance().removeListener(this);
+        FriendCache.getInstance().removeListener(this);
         BrivoViaClientApplication.getAppInstance().getEventBus().removeListener(
-                Message.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, this);
+                Message3.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, this);
     }
 
     /**
@@ -240,9 +240,9 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     }
 
     @Override
-    public void d() {
-        super.d();
-        // Removes exactly what registerListeners added in a().
+    public void onDestroy() {
+        super.onDestroy();
+        // Removes exactly what registerListeners added in onCreate().
         unregisterListeners();
     }
 
@@ -257,8 +257,8 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
 
     private void refreshRedDot() {
         // The red dot reflects the unread friends of the current user's uin.
-        long uin = BrivoViaClientApplication.getAppInstance().getUserInfo().getUin();
-        boolean hasNotificationUnread = FriendListCache.getInstance().hasUnreadFriend(uin);
+        long uin = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
+        boolean hasNotificationUnread = FriendCache.getInstance().hasUnreadFriend(uin);
         // Callbacks arriving before initHeader has created the header are ignored.
         if (headerBar != null) {
             redDot = headerBar.findViewById(R.id.imgv_header_red_dot);
@@ -272,7 +272,7 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     }
 
     @Override
-    public void onReceiveMessage(Message message) {
+    public void onReceiveMessage(Message3 message) {
         // Only the unread-count update is handled; other message types are ignored.
         switch (message.type) {
             case GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED:

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * IM 聊天 API 域名提供器
  */
-public class ImHostProvider implements EventListener, ApiHostSource {
+public class ImHostProvider implements MessageListener, ApiHostSource {
     private static String imHost;
 
     static {
@@ -21,7 +21,7 @@ public class ImHostProvider implements EventListener, ApiHostSource {
     }
 
     public ImHostProvider() {
-        BrivoViaClientApplication.getAppInstance().getEventBus().register(EventMessage.EventType.FLEX_PARAM_CHANGES, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().register(Message3.MessageType.FLEX_PARAM_CHANGES, this);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ImHostProvider implements EventListener, ApiHostSource {
     }
 
     @Override
-    public void onReceiveMessage(EventMessage message) {
+    public void onReceiveMessage(Message3 message) {
         switch (message.type) {
             case FLEX_PARAM_CHANGES:
                 String data = String.valueOf(message.payload);

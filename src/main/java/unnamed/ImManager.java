@@ -126,7 +126,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
         // Only automatic logins are blocked by the force-logout flag. A manual login goes ahead
         // and clears the flag further down.
         if (!isManuallyLogin
-                && PreferenceHelper
+                && PreferenceUtils
                 .getGlobalPreferences(appContext)
                 .getBoolean("is_force_logout", false)) {
             LogUtil.warn("Current is force logout state! Abort auto login IM");
@@ -145,7 +145,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
             registerListeners();
         }
 
-        SharedPreferences prefs = PreferenceHelper.getGlobalPreferences(appContext);
+        SharedPreferences prefs = PreferenceUtils.getGlobalPreferences(appContext);
         AccountManager2 userInfo = BrivoViaClientApplication.getAppInstance().getUserInfo();
 
         if (isManuallyLogin) {
@@ -255,7 +255,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
         // Codes 101 and 102 enter the force-logout state only once. While is_force_logout is
         // already set, repeated errors neither cancel notifications again nor show another dialog.
         if (code == 102 || code == 101) {
-            SharedPreferences prefs = PreferenceHelper.getGlobalPreferences(appContext);
+            SharedPreferences prefs = PreferenceUtils.getGlobalPreferences(appContext);
             if (!prefs.getBoolean("is_force_logout", false)) {
                 cancelAllNotifications();
                 // need_force_logout_dialog makes onAppForeground show the force-logout dialog
@@ -382,7 +382,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
         if (MessageBroker.getInstance().getState() == 3) {
             resumeIm();
         }
-        SharedPreferences pref = PreferenceHelper.getGlobalPreferences(appContext);
+        SharedPreferences pref = PreferenceUtils.getGlobalPreferences(appContext);
         // This shows the force-logout dialog whichever of the two codes set the flag.
         if (pref.getBoolean("need_force_logout_dialog", false)) {
             showForceLogoutDialog();
@@ -577,7 +577,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
     }
 
     @Override
-    public void onFriendInfoUpdated(BaseUserInfo user) {
+    public void onFriendChanged(BaseUserInfo user) {
         if (user != null) {
             LogUtil.debug("Update fast friend info cache, uid=%d", user.getUcid());
             // Stamping the entry with the current time makes it a cache hit for the next five
@@ -1176,7 +1176,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
             LogUtil.warn("Haven't login yet! Require login now.");
             showLoginDialog(false, callback);
             return false;
-        } else if (PreferenceHelper.getGlobalPreferences(appContext).getBoolean("is_force_logout",
+        } else if (PreferenceUtils.getGlobalPreferences(appContext).getBoolean("is_force_logout",
                 false)) {
             LogUtil.warn("Current is force logout state! Require relogin now.");
             showLoginDialog(true, callback);

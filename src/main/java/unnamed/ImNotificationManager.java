@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -18,6 +23,8 @@ import app.velritia.cn.module.ipc.BackProcMessenger;
 import cn.brivovia.imcore.entity.ConversationInfo;
 
 import java.util.ArrayList;
+
+import unnamed.ChatTypes.ChatType;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -35,12 +42,12 @@ import org.json.JSONObject;
 public class ImNotificationManager implements MessageListener {
     private static ImNotificationManager instance = null;
 
-    private final DisplayOptions imageOptions = new DisplayOptions.DisplayOptionsBuilder()
-            .enableMemoryCache(true)
-            .enableDiskCache(true)
+    private final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .scaleType(ImageScaleType.NONE_SAFE)
-            .processor(new NotificationIconScaler(this)).build();
+            .imageScaleType(ImageScaleType.NONE_SAFE)
+            .preProcessor(new NotificationIconScaler(this)).build();
 
     BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
 
@@ -448,8 +455,8 @@ public class ImNotificationManager implements MessageListener {
         if (TextUtils.isEmpty(imageUrl)) {
             showNotification(tag, id, builder.build());
         } else {
-            final ImageLoadListener listener = new NotificationImageListener(this, tag, id, builder);
-            ImageLoader2.getInstance().loadImage(imageUrl, imageOptions, listener);
+            final ImageLoadingListener listener = new NotificationImageListener(this, tag, id, builder);
+            ImageLoader.getInstance().loadImage(imageUrl, imageOptions, listener);
         }
     }
 

@@ -182,7 +182,7 @@ public class ImageCropUtils {
    public static Uri getCameraUri(Context context) {
       if (context == null) return null;
       // The file name is fixed, so every capture reuses and overwrites the same file.
-      return createFileUri(JsonUtils.getImageCacheDir(context).getAbsolutePath()
+      return createFileUri(JsonUtils.getWebImagesDir(context).getAbsolutePath()
             + File.separator + "camera.jpg");
    }
    
@@ -193,7 +193,7 @@ public class ImageCropUtils {
     */
    public static Uri getCroppedUri(Context context) {
       if (context == null) return null;
-      return createFileUri(JsonUtils.getImageCacheDir(context).getAbsolutePath()
+      return createFileUri(JsonUtils.getWebImagesDir(context).getAbsolutePath()
             + File.separator + "cropped.jpg");
    }
 
@@ -204,7 +204,7 @@ public class ImageCropUtils {
     */
    public static Uri getNamedUri(Context context, String name) {
       if (context == null) return null;
-      return createFileUri(JsonUtils.getImageCacheDir(context).getAbsolutePath()
+      return createFileUri(JsonUtils.getWebImagesDir(context).getAbsolutePath()
             + File.separator + name + ".jpg");
    }
 

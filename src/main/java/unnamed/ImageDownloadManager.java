@@ -64,7 +64,7 @@ public class ImageDownloadManager {
 	}
 
 	public void downloadFile(String url, String path,
-			FileDownloader.FileDownloadListener callback) {
+			HttpHelper.DownloadListener2 callback) {
 		executor.execute(new FileDownloadTask(this, path, url, callback));
 	}
 
@@ -155,7 +155,7 @@ public class ImageDownloadManager {
 		}
 	}
 
-	class ImageDownloadCallback implements FileDownloader.FileDownloadListener {
+	class ImageDownloadCallback implements HttpHelper.DownloadListener2 {
 
 		private String url;
 		private File file;

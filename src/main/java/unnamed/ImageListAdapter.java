@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +18,7 @@ import java.util.List;
  */
 public class ImageListAdapter extends BaseListAdapter<String> {
     private static final String TAG = ImageListAdapter.class.getSimpleName();
-    private DisplayOptions imageOptions = BitmapUtils.createDefaultDisplayOptions();
+    private DisplayImageOptions imageOptions = BitmapUtils.createDefaultDisplayOptions();
 
 	public ImageListAdapter(List<String> data, Context context) {
 		super(data, context);
@@ -41,7 +45,7 @@ public class ImageListAdapter extends BaseListAdapter<String> {
 			convertView = LayoutInflater.from(getContext()).inflate(
 					R.layout.empty_image, null);
 		}else{
-			ImageLoader2.getInstance()
+			ImageLoader.getInstance()
 					.displayImage(getItems().get(pos), holder.imageView, imageOptions);
 		}
 		return convertView;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -15,14 +19,14 @@ public class ImageLoaderUtils {
      * The same placeholder is shown while loading, on failure and for an empty URI.
      */
     public static void displayWithPlaceholder(ImageView imageView, String uri, int place) {
-        DisplayOptions.Builder builder = new DisplayOptions.Builder();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheInMemory(true)
                 .cacheOnDisk(true)
                 .resetViewBeforeLoading(true)
                 .showImageOnLoading(place)
                 .showImageOnFail(place)
                 .showImageForEmptyUri(place);
-        ImageLoader2.getInstance().displayImage(toFileUriIfLocal(uri), imageView, builder.build());
+        ImageLoader.getInstance().displayImage(toFileUriIfLocal(uri), imageView, builder.build());
     }
 
     public static void displayImage(ImageView imageView, String uri) {
@@ -41,7 +45,7 @@ public class ImageLoaderUtils {
         String uri = null;
         if (small != null && origin != null) {
             // 有小图，有原图，原图已下载优先使用原图，否则先用小图
-            File originFile = ImageLoader2.getInstance().getDiskCache().getFile(origin);
+            File originFile = ImageLoader.getInstance().getDiskCache().get(origin);
             if (originFile != null && originFile.exists()) {
                 uri = toFileUriIfLocal(origin);
             }
@@ -52,14 +56,14 @@ public class ImageLoaderUtils {
             uri = toFileUriIfLocal(origin);
         }
 
-        DisplayOptions.Builder builder = new DisplayOptions.Builder();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheInMemory(true)
                 .cacheOnDisk(true)
                 .resetViewBeforeLoading(false)
                 .showImageOnLoading(R.drawable.icon)
                 .showImageForEmptyUri(R.drawable.icon);
-        ImageLoadListener listener = new DefaultImageListener();
-        ImageLoader2.getInstance().displayImage(uri, imageView, builder.build(), listener);
+        ImageLoadingListener listener = new DefaultImageListener();
+        ImageLoader.getInstance().displayImage(uri, imageView, builder.build(), listener);
     }
 
     public static String toFileUriIfLocal(String uri) {
@@ -82,7 +86,7 @@ public class ImageLoaderUtils {
         boolean succ = false;
         try {
             FileInputStream fi = new FileInputStream(new File(path));
-            succ = ImageLoader2.getInstance().getDiskCache().save(url, fi, null);
+            succ = ImageLoader.getInstance().getDiskCache().save(url, fi, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

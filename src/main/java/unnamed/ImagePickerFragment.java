@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -50,8 +53,8 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
     private SourceListener pickerCallback;
     private ImageChangeListener changeListener;
     private int imageSize;
-    private DisplayOptions displayOptions;
-    private ImageLoader2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
     private Activity activity;
     private Fragment fragment;
     
@@ -89,7 +92,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
         totalSizeText = (TextView)findView(2131428777);
         addButton.setOnClickListener(this);
         displayOptions = BitmapUtils.createDefaultDisplayOptions();
-        imageLoader = ImageLoader2.getInstance();
+        imageLoader = ImageLoader.getInstance();
     }
     
     /**

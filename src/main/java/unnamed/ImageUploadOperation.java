@@ -72,7 +72,7 @@ public class ImageUploadOperation extends BaseRequestOperation {
             formField.value = requestJson.toString();
             map.put("params", formField);
             formField = new HttpClient2.FormField();
-            formField.fileUri = uri;
+            formField.uri = uri;
             map.put("file", formField);
             task.setFormFields(map);
             HttpClient2.HttpResult result = task.executeUpload();

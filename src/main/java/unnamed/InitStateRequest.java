@@ -37,7 +37,7 @@ public class InitStateRequest extends BaseRequestOperation {
             } else {
                 clientInfo.putExtra("imsi", request.getString("imsi"));
             }
-            clientInfo.putExtra("versionCode", VersionUtil.getVersionCodeString(context));
+            clientInfo.putExtra("versionCode", InstalledGames.getVersionCodeString(context));
 
             // Despite its name, this object carries the initState value.
             JSONObject emptyData = new JSONObject();
@@ -49,7 +49,7 @@ public class InitStateRequest extends BaseRequestOperation {
         Logger.logDebug(clientInfo.toString());
         httpTask.setBody(clientInfo.toString());
 
-        HttpTask.HttpResponse2 response = httpTask.execute();
+        HttpClient2.HttpResult response = httpTask.execute();
         Logger.logDebug(response.body);
 
         Bundle resultData = handleResponse(request, response.body);

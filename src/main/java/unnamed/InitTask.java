@@ -9,7 +9,7 @@ final class InitTask implements Runnable {
 	public void run() {
 		SystemConfigController.loadLocalConfig();
 		DeviceVerifyController.ensureDeviceVerified();
-		SidStore sidStore = AccountRepository.getSidStore();
+		SidStore sidStore = AccountRepository.sidStore();
 		sidStore.prepare(0);
 		sidStore.prepare(1);
 		sidStore.sync(0);

@@ -40,7 +40,7 @@ public class InputKeywordOperation extends BaseRequestOperation {
 			Logger.error(e);
 		}
 		task.setBody(clientJson.toString());
-		NetworkClient.HttpResult ret = task.execute();
+		HttpClient2.HttpResult ret = task.execute();
 		
 		return handleResponse(request, ret.body);
 	}

@@ -6,9 +6,9 @@ import android.view.View;
 
 class InputTextWatcher2 implements TextWatcher
 {
-    final LoginActivity host;
+    final UcidLoginPage host;
 
-    InputTextWatcher2( LoginActivity host )
+    InputTextWatcher2( UcidLoginPage host )
     {
         this.host = host;
     }
@@ -17,7 +17,7 @@ class InputTextWatcher2 implements TextWatcher
     public void afterTextChanged( Editable s )
     {
         // Any edit hides the captcha row.
-        this.host.mCaptchaLayout.setVisibility( View.GONE );
+        this.host.captchaLayout.setVisibility( View.GONE );
     }
 
     @Override

@@ -22,18 +22,18 @@ class InstallCheckTask implements Runnable {
 
     @Override
     public void run() {
-        BackProcMessenger.sendParcelable(BackProcMessages.MessageType.PACKAGE_START_SILENT_INSTALL.ordinal(), this.record);
+        BackProcMessenger.sendParcelable(Message3.MessageType.PACKAGE_START_SILENT_INSTALL.ordinal(), this.record);
         // Shown without a retry button under the game's id, so later install notifications replace
         // it.
         this.manager.showInstallNotification(this.record.appName + " 正在检查安装包", "正在检查安装包...",
-                JsonUtils.makeRecordKey(this.record.gameId, this.record.pkgName).hashCode(), this.record, false);
+                JsonUtils.concat(this.record.gameId, this.record.pkgName).hashCode(), this.record, false);
         boolean result = GameInstallManager.accessPathsMatch(this.manager, this.info.publicSourceDir, this.record.appDestPath);
         if (result) {
             this.manager.startSilentInstall(this.record);
         } else if (BackProcMessenger.sendParcelable(-1, (Parcelable) null)) {
             GameInstallManager.accessClearInstallingState(this.manager, this.record, false, result);
         } else {
-            int notificationId = JsonUtils.makeRecordKey(this.record.gameId, this.record.pkgName).hashCode();
+            int notificationId = JsonUtils.concat(this.record.gameId, this.record.pkgName).hashCode();
             this.manager.app.getNotificationManager().cancel(notificationId);
             this.manager.recordStore.updateState(this.record.gameId, this.record.pkgName, -1L, -1L, 3);
         }

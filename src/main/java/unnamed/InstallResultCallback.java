@@ -22,7 +22,7 @@ class InstallResultCallback implements ObjectCallback {
             } else {
                 // On failure the installing state is cleared and the notification dropped. Then
                 // the system installer opens with a signature check.
-                BackProcMessenger.sendParcelable(BackProcMessages.MessageType.PACKAGE_CLEAR_INSTALLING_OR_EXTRACTING_STATE.ordinal(), this.record);
+                BackProcMessenger.sendParcelable(Message3.MessageType.PACKAGE_CLEAR_INSTALLING_OR_EXTRACTING_STATE.ordinal(), this.record);
                 this.manager.app.getNotificationManager().cancel(this.notificationId);
                 this.manager.launchSystemInstaller(this.record, true, false);
             }

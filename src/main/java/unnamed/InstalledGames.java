@@ -116,7 +116,7 @@ public class InstalledGames
 						item.put("gameId", gameIdObject.getJSONObject(packageInfo.packageName).getInt("game_id"));
 						if (ch == null)
 						{
-							ch = JsonUtils.readChannelId(apkFile);
+							ch = JsonUtils.readChannelFromApk(apkFile);
 						}
 					}
 					else

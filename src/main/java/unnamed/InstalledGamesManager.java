@@ -589,7 +589,7 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 	}
 
 	@Override
-	public void onRequestFinished(Request request, Bundle result) {
+	public void a(Request request, Bundle result) {
 		// Results for 1401, 1201 and 1002 are handed to TaskExecutor.
 		switch (request.getRequestType()) {
 			/**

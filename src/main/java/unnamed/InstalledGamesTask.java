@@ -3,7 +3,9 @@ package unnamed;
 import android.webkit.WebView;
 
 import app.velritia.cn.api.bridge.BrivoViaClientJSBridge;
+import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.base.browser.BrowserTab;
+import app.velritia.cn.model.pojo.InstalledGameInfo;
 
 import java.util.List;
 
@@ -24,7 +26,7 @@ public final class InstalledGamesTask implements Runnable {
 
 	@Override
 	public void run() {
-		final List<JsonUtils2.InstalledGameInfo2> installedGames = JsonUtils2.getInstalledGames();
+		final List<InstalledGameInfo> installedGames = BrivoViaClientApplication.getAppInstance().getAppConfig().getInstalledGames();
 		boolean isSuccess = true;
 		String sCallbackId = null;
 		String errorMsg = "";
@@ -33,12 +35,12 @@ public final class InstalledGamesTask implements Runnable {
 			Logger.debug("%s into getInstallGame", "JSBridge#");
 			sCallbackId = this.params.getString("callbackId");
 			jsArrApp = new JSONArray();
-			for (JsonUtils2.InstalledGameInfo2 info : installedGames) {
+			for (InstalledGameInfo info : installedGames) {
 				// Only positive ids are kept, so 0 and all negatives are dropped.
-				if (info.game.gameId > 0) {
+				if (info.gameId > 0) {
 					JSONObject jsObj = new JSONObject();
-					jsObj.put("gameId", info.game.gameId);
-					jsObj.put("packageName", info.game.packageName);
+					jsObj.put("gameId", info.gameId);
+					jsObj.put("packageName", info.packageName);
 
 					jsArrApp.put(jsObj);
 				}

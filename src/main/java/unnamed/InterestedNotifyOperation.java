@@ -38,7 +38,7 @@ public class InterestedNotifyOperation extends BaseRequestOperation {
 		}
 		task.setBody(clientJson.toString());
 		Logger.debug("%s InterestedNotifyOperation execute body : %s", "Interest#", clientJson);
-		NetworkClient.HttpResult ret = task.execute();
+		HttpClient2.HttpResult ret = task.execute();
 		Logger.debug("%s InterestedNotifyOperation execute result body : %s", "Interest#", ret.body);
 		
 		return handleResponse(request, ret.body);

@@ -1246,7 +1246,7 @@ public class JsonUtils {
     	TaskExecutor.execute(idSaver);
     }
     
-    private static JSONObject readSdkConfig(int gameId) {
+    public static JSONObject readSdkConfig(int gameId) {
     	JSONObject result = null;
     	File path = new File(Environment.getExternalStorageDirectory()+"/ucgamesdk/"+gameId+"/");
         File file = new File(path.getAbsolutePath()+"/config");
@@ -1270,7 +1270,7 @@ public class JsonUtils {
         return result;
     }
 
-    private static boolean createFileIfMissing(File path, File file) {
+    public static boolean createFileIfMissing(File path, File file) {
         boolean result = false;
         if (path.exists() || path.mkdirs()) {
             if (!file.exists()) {
@@ -1286,7 +1286,7 @@ public class JsonUtils {
         return result;
     }
 
-    private static JSONObject fillChannelInfo(JSONObject jSONObject, String encryptChannelId, long lastTime, boolean isUpdate) throws JSONException{
+    public static JSONObject fillChannelInfo(JSONObject jSONObject, String encryptChannelId, long lastTime, boolean isUpdate) throws JSONException{
         String channelId = decryptString(encryptChannelId);
         JSONObject result = jSONObject;
         if(result == null)

@@ -16,6 +16,6 @@ class KeyboardDismissListener implements CustomDialog.ConfirmListener {
      * fires.
      */
     @Override public void onConfirm() {
-        InputUtil.hideKeyboard(fragment.j(), input.getWindowToken());
+        InputUtil.hideKeyboard(fragment.getActivity(), input.getWindowToken());
     }
 }

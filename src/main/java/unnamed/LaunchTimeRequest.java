@@ -32,7 +32,7 @@ public class LaunchTimeRequest extends BaseRequestOperation {
         Logger.logDebug(clientInfo.toString());
         httpTask.setBody(clientInfo.toString());
 
-        HttpTask.HttpResponse2 response = httpTask.execute();
+        HttpClient2.HttpResult response = httpTask.execute();
         Logger.logDebug(response.body);
 
         Bundle resultData = handleResponse(request, response.body);

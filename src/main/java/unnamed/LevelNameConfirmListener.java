@@ -27,7 +27,7 @@ class LevelNameConfirmListener implements CustomDialog.ActionListener {
         } else if (name.length() > 3) {
             BrivoViaClientApplication.getAppInstance().showToastWithDuration(fragment.a(R.string.level_name_max_warning), R.drawable.toast_default_icon);
         } else {
-            InputUtil.hideKeyboard(fragment.j(), input.getWindowToken());
+            InputUtil.hideKeyboard(fragment.getActivity(), input.getWindowToken());
             // The name goes to the response listener, which shows it only after the server accepts
             // it.
             BrivoViaClientApplication.getAppInstance().getRequestManager().execute(GroupRequests.setMemberLevelName(fragment.groupId, level, name), new SetLevelRequestListener(this, name));

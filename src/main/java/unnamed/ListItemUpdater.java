@@ -12,7 +12,7 @@ import app.velritia.cn.model.pojo.InstalledGameInfo;
 import java.util.Map;
 
 /**
- * Applies download, install and push events to items keyed by JsonUtils.buildKey(gameId, pkgName).
+ * Applies download, install and push events to items keyed by JsonUtils.concat(gameId, pkgName).
  * A visible row is refreshed in place, otherwise the adapter is notified; UI work runs through
  * TaskExecutor.
  */
@@ -62,7 +62,7 @@ public class ListItemUpdater {
         boolean isDownloadRecord = data instanceof DownloadRecord;
         boolean isDownloadEvent = data instanceof DownloadEventData;
 
-        GameItem item = gameItemMap.get(JsonUtils.buildKey(gameId, pkgName));
+        GameItem item = gameItemMap.get(JsonUtils.concat(gameId, pkgName));
         if (item != null) {
             // The record is read again after this call, not reused from the check.
             if (item.getDownloadRecord() == null) {
@@ -124,7 +124,7 @@ public class ListItemUpdater {
     public static boolean removeRecordItem(Object data, Map<String, GameItem> gameItemMap,
             BaseGameListAdapter adapter) {
         DownloadRecord record = (DownloadRecord) data;
-        String key = JsonUtils.buildKey(record.gameId, record.pkgName);
+        String key = JsonUtils.concat(record.gameId, record.pkgName);
 
         GameItem item = gameItemMap.get(key);
         if (item != null) {
@@ -141,7 +141,7 @@ public class ListItemUpdater {
     public static void refreshRecordItem(Object recordData, Map<String, GameItem> gameItemMap,
             BaseGameListAdapter adapter, AbsListView listView, Context context) {
         DownloadRecord record = (DownloadRecord) recordData;
-        String key = JsonUtils.buildKey(record.gameId, record.pkgName);
+        String key = JsonUtils.concat(record.gameId, record.pkgName);
 
         GameItem item = gameItemMap.get(key);
         if (item != null) {
@@ -164,7 +164,7 @@ public class ListItemUpdater {
             DownloadRecord record = (DownloadRecord) bundle
                     .getParcelable("download_record");
             int progress = bundle.getInt("progress");
-            GameItem item = gameItemMap.get(JsonUtils.buildKey(
+            GameItem item = gameItemMap.get(JsonUtils.concat(
                     record.gameId, record.pkgName));
             if (item != null) {
                 record.downloadState = 6;

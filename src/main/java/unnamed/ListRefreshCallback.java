@@ -13,7 +13,7 @@ class ListRefreshCallback implements GuildManager.GuildIdCallback {
         // hidden.
         ViewHelper.setLoadingVisible(fragment.progressView, false);
         if (-1L == guildId) {
-            fragment.app.showToast(R.string.notice_network_error);
+            fragment.app.showToastRes(R.string.notice_network_error);
         } else {
             ViewHelper.setLoadingVisible(fragment.progressView, true);
             // Always asks for currentPage, 20 rows.

@@ -24,7 +24,7 @@ class ListRefreshResultCallback implements RequestCallback<Bundle> {
     }
 
     @Override
-    public void onError(int errorCode, String errorMsg) {
+    public void onFailure(int errorCode, String errorMsg) {
         ViewHelper.setLoadingVisible(refreshCallback.fragment.progressView, false);
         String message = ErrorMessages.resolveMessage(errorCode, errorMsg);
         // A resolvable message becomes a toast. Otherwise the progress view turns into a retry

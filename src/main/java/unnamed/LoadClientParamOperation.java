@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class LoadClientParamOperation extends BaseRequestOperation {
     @Override
-    public Bundle a(Context context, Request request) throws CodedException, WrappedException {
+    public Bundle execute(Context context, Request request) throws CodedException, WrappedException {
 
         // This buildUrl variant adds no common query string, so client identity goes only in the
         // JSON body.
@@ -37,7 +37,7 @@ public class LoadClientParamOperation extends BaseRequestOperation {
             Logger.logError(e);
         }
         rt.setBody(requestJson.toString());
-        RequestTask.HttpResult result = rt.execute();
+        HttpClient2.HttpResult result = rt.execute();
         Logger.logDebug("%s LoadClientParamOperation execute result body : " + result.body, "Flex#");
         return handleResponse(request, result.body);
     }

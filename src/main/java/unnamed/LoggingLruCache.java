@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.LruCache;
+
 class LoggingLruCache extends LruCache{
     
     final LruPool owner;

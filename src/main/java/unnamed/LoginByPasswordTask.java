@@ -13,7 +13,7 @@ final class LoginByPasswordTask implements Runnable {
 
     @Override
     public void run() {
-        if (NetworkUtils.isNetworkAvailable(AccountState.appContext)) {
+        if (NetworkUtils2.isConnected()) {
             callback.onStart();
             ApiResponse response = LoginController.changePassword(1, account, password);
             // Both branches do the same thing, and a null response is passed straight to onResult.

@@ -17,7 +17,7 @@ final class LoginByTokenTask implements Runnable {
 
     @Override
     public void run() {
-        if (NetworkUtils.isNetworkAvailable(AccountState.appContext)) {
+        if (NetworkUtils2.isConnected()) {
 
             callback.onStart();
             ApiResponse response = LoginController.sendSmsCode(account, password);

@@ -33,7 +33,7 @@ class LoginCallback4 implements RequestCallback2<ApiResponse, LoginRequest> {
             // closes.
             fragment.allowBack = false;
             this.fragment.goBack();
-            AccountManager.getInstance().notifyAccountStateChanged(LoginState.LOGINED, request.getPassword());
+            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.LOGINED, request.getSource());
         } else {
 
             // Codes 13 and 12 show the server's own message. Code 101 shows a fixed wrong-password
@@ -49,7 +49,7 @@ class LoginCallback4 implements RequestCallback2<ApiResponse, LoginRequest> {
             } else {
                 ToastUtil.showMessage(response != null ? response.getMessage() : "登录调用失败!");
             }
-            AccountManager.getInstance().notifyAccountStateChanged(LoginState.UNLOGINED, request.getPassword());
+            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, request.getSource());
         }
     }
 }

@@ -17,12 +17,12 @@ class LoginCallback5 implements RequestCallback2<ApiResponse, LoginRequest> {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onStart() {
 		UiHelper.dismissDialog(dialog);
 	}
 
 	@Override
-	public void onCancel() {
+	public void onFinish() {
 		UiHelper.cancelDialog(dialog);
 	}
 
@@ -35,7 +35,7 @@ class LoginCallback5 implements RequestCallback2<ApiResponse, LoginRequest> {
 			// allowBack is cleared before goBack is called.
 			page.allowBack = false;
 			page.goBack();
-			AccountManager.getInstance().notifyAccountStateChanged(AccountEvents.LoginState.LOGINED, loginRequest.getLoginFrom());
+			AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.LOGINED, loginRequest.getSource());
 		} else {
 			// Codes 13 and 12 both switch to captcha mode and load a fresh captcha; only the toast
 			// differs.
@@ -81,7 +81,7 @@ class LoginCallback5 implements RequestCallback2<ApiResponse, LoginRequest> {
 					ToastUtil.showMessage(response != null ? response.getMessage() : "服务器无响应!");
 				}
 			}
-			AccountManager.getInstance().notifyAccountStateChanged(AccountEvents.LoginState.UNLOGINED, loginRequest.getLoginFrom());
+			AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, loginRequest.getSource());
 		}
 	}
 }

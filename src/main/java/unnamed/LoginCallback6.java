@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Closes the loading dialog on finish or cancel and broadcasts the resulting account state.
  */
-class LoginCallback6 implements RequestCallback<ApiResult, LoginRequest>
+class LoginCallback6 implements RequestCallback2<ApiResponse, LoginRequest>
 {
-    final LoginFragment owner;
+    final RegisterLoginFragment owner;
     
-    final LoadingDialog2 loadingDialog;
+    final LoadingDialog loadingDialog;
     
-    LoginCallback6( LoginFragment owner, LoadingDialog2 loadingDialog )
+    LoginCallback6( RegisterLoginFragment owner, LoadingDialog loadingDialog )
     {
         this.owner = owner;
         this.loadingDialog = loadingDialog;
@@ -22,25 +22,25 @@ class LoginCallback6 implements RequestCallback<ApiResult, LoginRequest>
     }
     
     @Override
-    public void onCancel()
+    public void onStart()
     {
         UiHelper.cancelDialog( this.loadingDialog );
     }
     
     @Override
-    public void onResult( ApiResult response, LoginRequest request )
+    public void onResult( ApiResponse response, LoginRequest request )
     {
         if ( response.isSuccess() )
         {
-            ToastUtils2.showMessageWithLevel( "\u767b\u5f55\u6210\u529f", ToastUtils2.ToastType.SUCCESS );
+            ToastUtil.showMessageWithLevel("\u767b\u5f55\u6210\u529f", ToastUtil.Level.SUCCESS);
 
-            UserSession.setLoginOk( false );
+            LoginManager.setLoginOk( false );
 
             // Cleared before goBack; the logged-in state is broadcast with the request's login
             // type.
             owner.backEnabled = false;
             this.owner.goBack();
-            AccountManager2.getInstance().notifyAccountStateChanged( LoginState.AccountStatus.LOGINED, request.getLoginType() );
+            AccountManager.getInstance().notifyAccountStateChanged( LoginEnums.LoginState.LOGINED, request.getLoginType() );
         }
         else
         // login failed
@@ -48,25 +48,25 @@ class LoginCallback6 implements RequestCallback<ApiResult, LoginRequest>
             // Codes 13 and 12 show the server message, and code 101 a fixed one.
             if ( response.getCode() == 13 )
             {
-                ToastUtils2.showMessage( response.getMessage() );
+                ToastUtil.showMessage( response.getMessage() );
             }
             else
             {
                 if ( response.getCode() == 12 )
                 {
-                    ToastUtils2.showMessage( response.getMessage() );
+                    ToastUtil.showMessage( response.getMessage() );
                 }
                 else if ( response.getCode() == 101 )
                 {
-                    ToastUtils2.showMessage( "\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165" );
+                    ToastUtil.showMessage( "\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165" );
                 }
                 else
                 {
-                    ToastUtils2.showMessage( response != null ? response.getMessage() : "\u767b\u5f55\u8c03\u7528\u5931\u8d25!" );
+                    ToastUtil.showMessage( response != null ? response.getMessage() : "\u767b\u5f55\u8c03\u7528\u5931\u8d25!" );
                 }
             }
             // Every failure, whatever its code, broadcasts the logged-out state.
-            AccountManager2.getInstance().notifyAccountStateChanged( LoginState.AccountStatus.UNLOGINED, request.getLoginType() );
+            AccountManager.getInstance().notifyAccountStateChanged( LoginEnums.LoginState.UNLOGINED, request.getLoginType() );
         }
     }
 }

@@ -111,8 +111,8 @@ public class LoginController {
                 acntInfo.setUcid(ucid);
                 acntInfo.setAccount(loginRequest.getAccount());
                 AccountState.source = "示例平台";
-                acntInfo.setNickName(data.optString("nickName"));
-                acntInfo.setLoginType(loginRequest.getLoginType());
+                acntInfo.setUserName(data.optString("nickName"));
+                acntInfo.setLastLoginType(loginRequest.getLoginType());
                 Bundle bundle = new Bundle();
                 bundle.putInt("ucid", ucid);
                 // sid and timeout are required. If either is missing, ucid, account, nickname and
@@ -279,64 +279,64 @@ public class LoginController {
         UcidAccount item = findUcidRecord(account);
         if (loginRequest.getEncodeType() == 1) {
             ui.setAccount(account);
-            ui.setLoginTime(System.currentTimeMillis());
+            ui.setLastLoginTime(System.currentTimeMillis());
             if (item != null && item.isPasswordSaved()) {
                 ui.setPasswordSaved(true);
                 AccountState.accountRemembered = true;
-                String encodeBibery = item.getSavedPassword();
+                String encodeBibery = item.getP2();
                 AccountState.savedPassword = encodeBibery;
                 if (rememberPwd) {
                     // "noPwd" is stored as a placeholder instead of a password when the saved one
                     // is kept.
-                    ui.setPassword("noPwd");
+                    ui.setP2("noPwd");
                 }
             } else {
                 if (rememberPwd) {
-                    ui.setPassword("noPwd");
+                    ui.setP2("noPwd");
                 }
             }
         } else if (loginRequest.getEncodeType() == 0) {
             if (item == null) {
                 ui.setAccount(account);
-                ui.setLoginTime(System.currentTimeMillis());
+                ui.setLastLoginTime(System.currentTimeMillis());
                 if (rememberPwd && StringUtils.isNotBlank(encryptedPassword)) {
-                    ui.setPassword(encryptedPassword);
+                    ui.setP2(encryptedPassword);
                 }
             } else if (item.isPasswordSaved()) {
-                String savedEncodePd = item.getSavedPassword();
+                String savedEncodePd = item.getP2();
                 if (StringUtils.isNotBlank(savedEncodePd) && StringUtils.isNotBlank(password)) {
                     // Compares the stored value with the request's password as given, not with
                     // encryptedPassword.
                     if (savedEncodePd.equals(password)) {
                         // 密码匹配正确
                         ui.setAccount(account);
-                        ui.setLoginTime(System.currentTimeMillis());
+                        ui.setLastLoginTime(System.currentTimeMillis());
                         AccountState.accountRemembered = true;
                         AccountState.savedPassword = savedEncodePd;
                         if (rememberPwd) {
-                            ui.setPassword("noPwd");
+                            ui.setP2("noPwd");
                             ui.setPasswordSaved(true);
                         }
                     } else {
                         // 密码不匹配
                         ui.setAccount(account);
-                        ui.setLoginTime(System.currentTimeMillis());
+                        ui.setLastLoginTime(System.currentTimeMillis());
                         if (rememberPwd && StringUtils.isNotBlank(encryptedPassword)) {
-                            ui.setPassword(encryptedPassword);
+                            ui.setP2(encryptedPassword);
                         }
                     }
                 } else {
                     ui.setAccount(account);
-                    ui.setLoginTime(System.currentTimeMillis());
+                    ui.setLastLoginTime(System.currentTimeMillis());
                     if (rememberPwd && StringUtils.isNotBlank(encryptedPassword)) {
-                        ui.setPassword(encryptedPassword);
+                        ui.setP2(encryptedPassword);
                     }
                 }
             } else {
                 ui.setAccount(account);
-                ui.setLoginTime(System.currentTimeMillis());
+                ui.setLastLoginTime(System.currentTimeMillis());
                 if (rememberPwd && StringUtils.isNotBlank(encryptedPassword)) {
-                    ui.setPassword(encryptedPassword);
+                    ui.setP2(encryptedPassword);
                 }
             }
         } else {
@@ -390,8 +390,8 @@ public class LoginController {
     public static void saveSidFromResult(ApiResponse response) {
         if (response != null && response.isSuccess()) {
             JSONObject jsonResp = (JSONObject) response.getData();
-            String sid = JsonUtils.optString(jsonResp, "sid", "");
-            int timeout = JsonUtils.optInt(jsonResp, "timeout", 0);
+            String sid = JsonUtils2.optString(jsonResp, "sid", "");
+            int timeout = JsonUtils2.optInt(jsonResp, "timeout", 0);
             if (sid == null || sid.length() <= 0 || timeout <= 0) {
                 return;
             }
@@ -428,9 +428,9 @@ public class LoginController {
                         // Without a stored account name, the record is keyed by the ucid as text.
                         item.setAccount("" + acntInfo.getUcid());
                     }
-                    item.setPassword(reqParam.getNewPassword());
+                    item.setP2(reqParam.getNewPassword());
                     item.setPasswordSaved(false);
-                    item.setLoginTime(System.currentTimeMillis());
+                    item.setLastLoginTime(System.currentTimeMillis());
                     JSONObject jsonResp = (JSONObject) response.getData();
                     saveUcidRecord(item);
                     AccountState.accountRemembered = false;
@@ -486,7 +486,7 @@ public class LoginController {
         AccountLogger.debug("LoginCtrl", "syncUcidHistoryRemote", "从sdk服务器获取手机登录历史记录,结果：" + response.isSuccess() + ", 响应码：" + response.getCode());
         if (response.isSuccess()) {
             JSONObject jsonResp = (JSONObject) response.getData();
-            JSONArray uids = JsonUtils.optJSONArray(jsonResp, "uids", (JSONArray) null);
+            JSONArray uids = JsonUtils2.optJsonArray(jsonResp, "uids");
             if (uids != null) { // 有数据
                 JSONObject jsonObject = null;
                 // 从数组末尾开始倒序保存
@@ -498,14 +498,14 @@ public class LoginController {
                         // A malformed element is passed on as null to the lookups below.
                         jsonObject = null;
                     }
-                    String uid = JsonUtils.optString(jsonObject, "ucid", "");
-                    String encodePass = JsonUtils.optString(jsonObject, "password", "");
+                    String uid = JsonUtils2.optString(jsonObject, "ucid", "");
+                    String encodePass = JsonUtils2.optString(jsonObject, "password", "");
                     if (uid != null && uid.length() > 0) {
                         // 保存到本地uid登录历史记录
                         UcidAccount item = new UcidAccount();
                         item.setAccount(uid);
-                        item.setPassword(encodePass);
-                        item.setLoginTime(System.currentTimeMillis());
+                        item.setP2(encodePass);
+                        item.setLastLoginTime(System.currentTimeMillis());
                         // The saved flag follows whether the server sent a password.
                         if (encodePass != null && encodePass.length() > 0) {
                             item.setPasswordSaved(true);
@@ -531,7 +531,7 @@ public class LoginController {
                 UcidHistoryDao ucidDao = AccountRepository.ucidHistory();
                 UcidAccount item = ucidDao.findByAccount(key);
                 if (item != null) {
-                    value = item.getPassword();
+                    value = item.getP2();
                 }
                 break;
             case 1:
@@ -666,8 +666,8 @@ public class LoginController {
         AccountTicket item = new AccountTicket();
         item.setAccount(key);
         item.setTicket(value);
-        item.setStatus(0);
-        item.setLoginTime(System.currentTimeMillis());
+        item.setStatus("A");
+        item.setLastLoginTime(System.currentTimeMillis());
         AccountHistoryDao historyDao = AccountRepository.accountHistory();
         SidStore sidStore = AccountRepository.sidStore();
         boolean recordSaved = historyDao.saveRecord(item);
@@ -760,8 +760,8 @@ public class LoginController {
         acntInfo.setUcid(ucid);
         acntInfo.setAccount(loginRequest.getAccount());
         AccountState.source = "示例平台";
-        acntInfo.setNickName(data.optString("nickName"));
-        acntInfo.setLoginType(loginRequest.getLoginType());
+        acntInfo.setUserName(data.optString("nickName"));
+        acntInfo.setLastLoginType(loginRequest.getLoginType());
         setCurrentSid(data.getString("sid"), data.getInt("timeout"));
         AccountState.loginRequest = loginRequest;
         AccountState.account = loginRequest.getAccount();
@@ -774,6 +774,6 @@ public class LoginController {
         }
         AccountState.lastUcid = ucid;
         // Runs last, after every state field is updated.
-        AccountManager.getInstance().refresh();
+        AccountManager.getInstance().updateState();
     }
 }

@@ -129,7 +129,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private void initViews() {
         // When login info exists, the title comes from it and back presses are intercepted through
         // loginInfoPresent.
-        BridgeContext context = UserSession.getLoginInfo();
+        BridgeContext context = LoginManager.getLoginInfo();
         if (context != null) {
             ((TextView) findView(R.id.content_title)).setText(context.getDisplayTitle());
             this.loginInfoPresent = true;
@@ -139,7 +139,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         findView(R.id.auto_login_close_button).setVisibility(View.GONE);
         findView(R.id.space_holder).setVisibility(View.VISIBLE);
-        this.lastUsername = AppContextHolder.defaultAccount;
+        this.lastUsername = AccountState.lastInput;
         this.accountList = (ListView) findView(R.id.dropdown_list);
         this.usernameInput = (ContextMenuDetectEditText) findView(R.id.login_username_text);
         this.passwordInput = (ContextMenuDetectEditText) findView(R.id.login_password);
@@ -191,8 +191,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // Priority: a saved username comes first, in typed mode with an empty password. Next is
         // the newest recent account, in stored mode only if it has a stored password. Otherwise
         // everything is empty.
-        if (StringUtils.isNotEmpty(AppContextHolder.savedUsername)) {
-            this.setUsername(AppContextHolder.savedUsername);
+        if (StringUtils.isNotEmpty(AccountState.prefillAccount)) {
+            this.setUsername(AccountState.prefillAccount);
             this.setUsernameMode(false);
             this.setPassword("");
         } else if (recentList != null && recentList.size() > 0) {
@@ -256,7 +256,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 // goBack runs first. UNLOGINED with source -1 is sent only when no user is logged
                 // in.
                 if (!app.getUserSession().isLoggedIn()) {
-                    AccountManager2.getInstance().notifyAccountStateChanged(AccountStatus.UNLOGINED, -1);
+                    AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
                 }
                 break;
 
@@ -266,7 +266,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
             case R.id.space_holder:
                 Navigator.open(getBaseActivity(), 1039);
-                AccountManager2.getInstance().trackEvent(new StringBuilder().append("btn_signup`").append(UserSession.getLoginType()).append("``").toString());
+                AccountManager.getInstance().trackEvent(new StringBuilder().append("btn_signup`").append(LoginManager.getLoginType()).append("``").toString());
                 break;
 
             case R.id.dropdown_icon:
@@ -278,7 +278,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 break;
 
             case R.id.other_accounts_btn:
-                DialogUtils.hideKeyboard(getBaseActivity().getCurrentFocus());
+                UiHelper.hideKeyboard(getBaseActivity().getCurrentFocus());
 
                 FragmentArgs changePasswordArgs = new FragmentArgs();
                 changePasswordArgs.data = "https://id.example/security/forgotpassword/index?appId=YOUR_APP_ID";
@@ -291,8 +291,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     final void submitLogin() {
         // The sign-in event is tracked only while no captcha is shown and nobody is logged in.
-        if (!this.captchaContainer.isShown() && (!AccountManager2.getInstance().isLogined())) {
-            AccountManager2.getInstance().trackEvent(new StringBuilder().append("btn_signin`").append(UserSession.getLoginType()).append("``").toString());
+        if (!this.captchaContainer.isShown() && (!AccountManager.getInstance().isLogined())) {
+            AccountManager.getInstance().trackEvent(new StringBuilder().append("btn_signin`").append(LoginManager.getLoginType()).append("``").toString());
         }
         String username = this.getUsernameInput();
         String password = this.getPasswordInput();
@@ -308,26 +308,26 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             }
             // A visible captcha area requires a non-empty captcha before anything is sent.
             if ((this.captchaContainer.isShown()) && (StringUtils.isEmpty(captcha))) {
-                ToastUtils2.showMessage("请输入验证码！");
+                ToastUtil.showMessage("请输入验证码！");
             } else {
                 LoginRequest request = new LoginRequest();
-                request.setUsername(username);
-                request.setType(0);
+                request.setAccount(username);
+                request.setLoginType(0);
                 request.setPassword(password);
                 request.setRememberPassword(true);
                 request.setAutoLogin(true);
                 request.setCaptcha(captcha);
                 // Mode follows usernameMode: 1 when the stored password is sent, 0 for typed text.
-                request.setMode(this.usernameMode ? 1 : 0);
+                request.setEncodeType(this.usernameMode ? 1 : 0);
                 request.setSource(1);
-                AccountApi.requestSignIn(request, this.createLoginCallback());
+                AccountRequests.requestSignIn(request, this.createLoginCallback());
             }
         }
     }
 
-    private RequestCallback<ApiResult, LoginRequest> createLoginCallback() {
+    private RequestCallback2<ApiResponse, LoginRequest> createLoginCallback() {
         // The loading dialog is created before the request is sent and handed to the callback.
-        LoadingDialog2 dialog = DialogUtils.createLoadingDialog(getBaseActivity(), "正在轻松登录...");
+        LoadingDialog dialog = UiHelper.createLoadingDialog(getBaseActivity(), "正在轻松登录...");
         return new LoginCallback(this, dialog);
     }
 
@@ -337,9 +337,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private boolean validatePassword(String password) {
         boolean valid = false;
         if (StringUtils.isEmpty(password)) {
-            ToastUtils2.showMessage("请输入密码");
-        } else if (!DialogUtils.validatePasswordLength(password)) {
-            ToastUtils2.showMessage("密码要求6~20位之间");
+            ToastUtil.showMessage("请输入密码");
+        } else if (!UiHelper.validatePasswordLength(password)) {
+            ToastUtil.showMessage("密码要求6~20位之间");
         } else {
             valid = true;
         }
@@ -349,9 +349,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private boolean validateUsername(String username) {
         boolean valid = false;
         if (StringUtils.isEmpty(username)) {
-            ToastUtils2.showMessage("请输入用户名");
+            ToastUtil.showMessage("请输入用户名");
         } else if (username.contains(" ")) {
-            ToastUtils2.showMessage("用户名不能包含空格");
+            ToastUtil.showMessage("用户名不能包含空格");
         } else {
             valid = true;
         }
@@ -422,7 +422,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             this.accountAdapter.notifyDataSetChanged();
             if ((accounts.size() <= 0) || (accounts.size() >= 5)) {
             }
-            if (AppContextHolder.savedUsername.equals(deletedUsername)) {
+            if (AccountState.prefillAccount.equals(deletedUsername)) {
             }
         }
     }

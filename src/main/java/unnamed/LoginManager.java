@@ -237,7 +237,7 @@ public class LoginManager
         int loginType = 6;
         if (lastLogin) {
             if (!isLastUcLoginInDb() && !isDisabledSmsCode) {
-                if (AccountRepository.getTicketDao().getAccountList().size() > 0) {
+                if (AccountRepository.getInstance().getAccounts().size() > 0) {
                     loginType = 3;
                 } else {
                     loginType = 1;
@@ -258,13 +258,13 @@ public class LoginManager
     private static boolean isLastUcLoginInDb()
     {
         // Only a strictly later uc time counts. Equal times count as ticket.
-        boolean isUc = (AccountRepository.getTicketDao().getLastLoginTime() < AccountRepository.getUcidDao().getLastLoginTime());
+        boolean isUc = (AccountRepository.getInstance().getLastLoginTime() < AccountRepository.ucidHistory().getLatestLoginTime());
         AccountLogger.debug("LoginFacade", "isLastUCLoginInDb", "判断数据库中保存的上一次是否为uc登录:" + isUc);
         return isUc;
     }
 
     private static boolean isLastTicketLoginInPref() {
-        boolean isTicket = ConfigStore.getLastLoginType() == 3;
+        boolean isTicket = ConfigStore.getLoginType() == 3;
         AccountLogger.debug("LoginFacade", "isLastTicketLoginInPref", "判断首选项中保存的上一次登录是否为ticket登录 "
                 + isTicket);
         return isTicket;
@@ -272,7 +272,7 @@ public class LoginManager
 
     public static boolean isFirstLogin() {
         // A first login means preferences hold no account for the last login type.
-        boolean isFirstLogin = StringUtils.isEmpty(ConfigStore.getLastAccount(ConfigStore.getLastLoginType()));
+        boolean isFirstLogin = StringUtils.isEmpty(ConfigStore.getLastAccount(ConfigStore.getLoginType()));
         AccountLogger.debug("LoginFacade", "isFirstLogin", "判断是否为首次登录 isFirstLogin=" + isFirstLogin);
         return isFirstLogin;
     }
@@ -335,7 +335,7 @@ public class LoginManager
                 // empty prefill, so an existing prefill wins.
                 if (loginInfo == null || TextUtils.isEmpty(loginInfo.getAccount()))
                 {
-                    ucid = ConfigStore.getLastUcAccount();
+                    ucid = ConfigStore.getLastAccount(0);
                 }
                 else
                 {
@@ -368,12 +368,12 @@ public class LoginManager
     private static void ticketAutoLogin() {
         AccountLogger.debug("LoginFacade", "ticketAutoLogin", "ticketAutoLogin自动登录");
         String accountInfo = ConfigStore.getLastAccount(3);
-        AccountTicket account = AccountRepository.getTicketDao().getLastAccount();
+        AccountTicket account = AccountRepository.getInstance().getLastAccount();
         if (StringUtils.isEmpty(accountInfo) && account != null) {
             accountInfo = account.getAccount();
         }
         if (StringUtils.isNotEmpty(accountInfo)) {
-            String ticket = AccountRepository.getTicketDao().getTicket(accountInfo);
+            String ticket = AccountRepository.getInstance().getTicket(accountInfo);
             if (StringUtils.isNotEmpty(ticket)) {
                 // The callback and the non-manual mark are set before the thread starts, so they
                 // are in place for the request.
@@ -412,7 +412,7 @@ public class LoginManager
     private static void ucAutoLogin() {
         AccountLogger.debug("LoginFacade", "ucAutoLogin", "UC自动登录");
         String accountName = ConfigStore.getLastAccount(0);
-        UcidAccount account = AccountRepository.getUcidDao().getLastAccount();
+        UcidAccount account = AccountRepository.ucidHistory().getLatest();
         if (StringUtils.isEmpty(accountName) && account != null) {
             accountName = account.getAccount();
         }
@@ -427,8 +427,8 @@ public class LoginManager
                     request.setAccount(accountName);
                     request.setLoginType(0);
                     request.setPassword(password);
-                    request.setSavePassword(true);
-                    request.setLoginMode(1);
+                    request.setRememberPassword(true);
+                    request.setEncodeType(1);
                     request.setSaveLevel(2);
                     new Thread(new UcLoginTask(request)).start();
                 } else {

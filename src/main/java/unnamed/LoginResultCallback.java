@@ -35,7 +35,7 @@ class LoginResultCallback implements RequestCallback2<ApiResponse, LoginRequest>
          // Set before goBack so isAvailable reports false from then on.
          this.page.backEnabled = false;
          this.page.goBack();
-         AccountManager.getInstance().notifyAccountStateChanged(AccountState.LoginState.LOGINED, request.getSource());
+         AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.LOGINED, request.getSource());
       } else {
          if(response == null) {
             ToastUtil.showMessage("服务器无响应!");
@@ -64,12 +64,12 @@ class LoginResultCallback implements RequestCallback2<ApiResponse, LoginRequest>
          } else {
             FragmentArgs args = new FragmentArgs();
             args.data = request.getAccount();
-            Navigator.openPageWithArgs(this.page.j(), 1036, args);
+            Navigator.openPageWithArgs(this.page.getActivity(), 1036, args);
             ToastUtil.showMessage(response.getMessage());
          }
 
          // Every failure branch ends by reporting UNLOGINED with the request's source.
-         AccountManager.getInstance().notifyAccountStateChanged(AccountState.LoginState.UNLOGINED, request.getSource());
+         AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, request.getSource());
       }
 
    }

@@ -11,10 +11,10 @@ import app.velritia.cn.lib.datadroid.service.RequestService;
  * Answers locally without any network call. "result" is true only when the current user is logged
  * in.
  */
-public class LoginStatusOperation implements RequestService.a {
+public class LoginStatusOperation implements RequestService.RequestExecutor {
 
     @Override
-    public Bundle a(Context context, Request request) {
+    public Bundle execute(Context context, Request request) {
 
         Bundle bundle = new Bundle();
         if (BrivoViaClientApplication.getAppInstance().getUserInfo().isLoggedIn()) {

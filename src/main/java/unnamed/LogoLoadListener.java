@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -7,7 +10,7 @@ import android.view.View;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 
-class LogoLoadListener implements ImageLoadListener {
+class LogoLoadListener implements ImageLoadingListener {
 	final ForumFragment page;
 
 	LogoLoadListener(ForumFragment page) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-class LogoutCallback implements RefreshListener {
+class LogoutCallback implements RefreshCallback2 {
    final AccountManagerFragment page;
 
    LogoutCallback(AccountManagerFragment page) {
@@ -8,7 +8,7 @@ class LogoutCallback implements RefreshListener {
    }
 
    @Override
-   public void onComplete() {
+   public void onRefresh() {
       // Posts the return through TaskExecutor instead of calling goBack directly.
       TaskExecutor.post(new LogoutFinishRunnable(this));
    }

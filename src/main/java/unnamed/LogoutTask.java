@@ -6,10 +6,10 @@ class LogoutTask implements Runnable {
 	final AccountManager manager;
 	final Context context;
 	final LoadingDialog dialog;
-	final RefreshListener callback;
+	final RefreshCallback2 callback;
 
 	LogoutTask(AccountManager manager, Context context, LoadingDialog dialog,
-			RefreshListener callback) {
+			RefreshCallback2 callback) {
 		this.manager = manager;
 		this.context = context;
 		this.dialog = dialog;
@@ -21,7 +21,7 @@ class LogoutTask implements Runnable {
 		// Login data and user info are cleared before UNLOGINED is posted, so listeners see the
 		// logged-out user.
 		manager.clearLoginData(context);
-		manager.app.getUserInfo().clear();
+		manager.app.getUserInfo().clearLoginState();
 
 		manager.notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED,
 				1);

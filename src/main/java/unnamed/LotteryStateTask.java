@@ -28,7 +28,7 @@ public final class LotteryStateTask implements Runnable {
 			// Blocks the running thread, polling every 50 ms, with no timeout.
 			SystemClock.sleep(50);
 		}
-		BrivoViaClientApplication.getAppInstance().getEventBus().sendMessageWithExtra(QuickMessage.MessageType.LOTTERY_STATE, this.params,
+		BrivoViaClientApplication.getAppInstance().getEventBus().sendMessageWithExtra(Message3.MessageType.LOTTERY_STATE, this.params,
 			3, this.webView);
 	}
 }

@@ -35,7 +35,7 @@ public class MediaPickerMenu implements MessageListener {
 
     public MediaPickerMenu(Fragment fragment, GridView gridView) {
         this.gridView = gridView;
-        this.context = fragment.j().getApplicationContext();
+        this.context = fragment.getActivity().getApplicationContext();
         camera = new CameraCapture(fragment);
         setupItems();
     }

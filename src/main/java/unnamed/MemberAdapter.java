@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +68,7 @@ public class MemberAdapter extends BaseAdapter {
             itemBean = (MemberViewHolder) convertView.getTag();
         }
         GuildMemberInfo member = getMember(position);
-        ImageLoader2.getInstance().displayImage(member.logoUrl, itemBean.avatar, ViewHelper.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(member.logoUrl, itemBean.avatar, ViewHelper.getDefaultOptions());
         itemBean.nickname.setText(member.userName);
 
         // 多个title时只显示第一个

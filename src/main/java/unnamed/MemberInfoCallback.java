@@ -27,7 +27,7 @@ class MemberInfoCallback implements RequestManager.b {
 	@Override
 	public void a(Request request, Bundle resultData) {
 		// 如果界面已经被关闭则返回
-		if (!fragment.n()) {
+		if (!fragment.isAdded()) {
 			return;
 		}
     	// Bundles need a class loader to unmarshal GroupMemberInfo parcelables. Without it,

@@ -12,7 +12,7 @@ class MemberItemClickListener implements PositionClickListener {
 
     @Override
     public void onPositionClick(int position) {
-        StatsTracker.getInstance().addStatWithAllValues("pg_guildcard", "ghcylb_all",
+        StatManager.getInstance().addStatWithAllValues("pg_guildcard", "ghcylb_all",
                 "" + owner.guildId, "");
         Bundle bundle = new Bundle();
         // position indexes commonUserList. This path is used only in member mode, where rows do
@@ -20,6 +20,6 @@ class MemberItemClickListener implements PositionClickListener {
         bundle.putLong("ucid", owner.commonUserList.get(position).ucId);
         bundle.putLong("groupId", owner.getExtras().getLong("groupId"));
         Navigator.navigate(2060, bundle);
-        JsonUtil.hideSoftKeyboard(owner.app, owner.searchEdit.getWindowToken());
+        JsonUtils2.hideSoftInput(owner.app, owner.searchEdit.getWindowToken());
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Carries the request arguments across the asynchronous guild id lookup.
  */
-class MemberListCallback implements GuildInfoService.UserIdCallback {
+class MemberListCallback implements GuildManager.GuildIdCallback {
 
     final boolean isRefresh;
     final String sort;
@@ -25,7 +25,7 @@ class MemberListCallback implements GuildInfoService.UserIdCallback {
         // operator must hold the same id the list request uses, before any member action is taken.
         owner.operator.setGuildId(ucId);
         owner.app.getRequestManager().sendRequest(
-                RequestFactory.createCombineMemberListRequest(ucId, type,
+                ApiRequestFactory.createCombineMemberListRequest(ucId, type,
                         isRefresh, sort, page, 10),
                 owner);
     }

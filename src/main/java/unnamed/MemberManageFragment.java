@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class MemberManageFragment extends BaseFragment4 implements View.OnClickListener, AdapterView.OnItemClickListener,
         HorizontalListView.OnScrollStateChangedListener, RequestManager.RequestListener, MessageListener,
-        GuildMemberAdapter2.MemberClickListener, GuildMemberAdapter2.MemberFilterListener {
+        GuildMemberAdapter2.OnMemberClickListener, GuildMemberAdapter2.OnMemberSelectListener {
     /**
      * Shared with SnapScrollRunnable. It is set in initViews to a third of the tab list's width,
      * so three tabs fill the row. For example, a 1080 px screen with 30 px margins on each side
@@ -66,7 +66,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
     SortPopupWindow sortHelper;
     private View headerView;
     private PageInfo lastPage;
-    private ListPager loadMoreScroller;
+    private ListLoadMoreFooter loadMoreScroller;
     private int typeId;
     GuildMemberActionHandler operator;
 
@@ -100,7 +100,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
 
         filterAnchor = findView(R.id.filter_anchor);
         titleText = (TextView) findView(R.id.title);
-        state = new ForumMenuState();
+        state = new MenuActionHandlers();
         filterButton = findView(R.id.forum_filter_btn);
         loadingView = findView(R.id.loading_view);
         searchButton = (ImageButton) findView(R.id.search_btn);
@@ -120,7 +120,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tabList.getLayoutParams();
         leftMargin = lp.leftMargin;
         // Integer division drops the remainder, so up to 2 px of the row stays unused.
-        itemWidth = (JsonUtil.getScreenWidth(getBaseActivity().getApplicationContext())
+        itemWidth = (JsonUtils2.getScreenWidth(getBaseActivity().getApplicationContext())
                 - leftMargin - lp.rightMargin) / 3;
 
         Bundle bundle = getExtras();
@@ -186,10 +186,10 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
      * the member count line.
      */
     private void refreshMembers() {
-        ViewUtil.setLoadingVisible(loadingView, true);
+        ViewHelper.setLoadingVisible(loadingView, true);
         requestMembers(0, getSortParam(), 1, true);
 
-        GuildInfoService.getInstance().addGuildInfoCallback(new GuildInfoCallback(this));
+        GuildManager.getInstance().addGuildInfoCallback(new GuildInfoCallback(this));
     }
 
     /**
@@ -210,12 +210,12 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
         // guild id lookup. In member mode it uses guildId from the extras.
         if (isManager) {
             // 管理者需先取得公会 id
-            GuildInfoService.getInstance().fetchGuildId(
+            GuildManager.getInstance().fetchGuildId(
                     new MemberListCallback(this, requestType, isRefresh, sort, page));
         } else {
             operator.setGuildId(guildId);
             app.getRequestManager().sendRequest(
-                    RequestFactory.createCombineMemberListRequest(guildId, requestType,
+                    ApiRequestFactory.createCombineMemberListRequest(guildId, requestType,
                             isRefresh, sort, page, 10),
                     MemberManageFragment.this);
         }
@@ -241,9 +241,9 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
         filterButton.setOnClickListener(this);
 
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener2(this));
-        loadMoreScroller = new ListPager(memberList.getWrappedList(), false);
+        loadMoreScroller = new ListLoadMoreFooter(memberList.getWrappedList(), false);
         memberList.setOnScrollListener(loadMoreScroller);
-        loadMoreScroller.setLoadMoreClickListener(new LoadMoreClickListener(this));
+        loadMoreScroller.setLoadMoreClickListener(new MemberLoadMoreClickListener(this));
     }
 
     /**
@@ -318,34 +318,34 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
             View moreArrow = contentView.findViewById(R.id.more_arrow);
 
             // If the fragment is finishing, the popup is not shown.
-            if (isFragmentFinishing()) {
+            if (!isActive()) {
                 return;
             }
             RoleAdapter adapter = new RoleAdapter(app, actions);
             roleList.setAdapter(adapter);
             PopupWindow window = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
-                    JsonUtil.dpToPx(app.getApplicationContext(), 58.0F));
+                    JsonUtils2.dpToPx(app.getApplicationContext(), 58.0F));
             // A background drawable is needed for outside touches to dismiss the popup on older
             // Android versions.
             window.setBackgroundDrawable(new BitmapDrawable());
             window.setOutsideTouchable(true);
             window.setFocusable(true);
             // Listeners are attached only when the popup is actually shown.
-            if (isFragmentActive()) {
+            if (isActive()) {
                 // The negative offset pulls the popup 12 dp up so it overlaps the tab row.
-                window.showAsDropDown(tabList, 0, JsonUtil.dpToPx(app, -12.0F));
+                window.showAsDropDown(tabList, 0, JsonUtils2.dpToPx(app, -12.0F));
                 roleList.setOnItemClickListener(new PopupItemClickListener(this, actions, member, window));
                 roleList.setOnScrollStateChangedListener(new TabScrollListener(this, adapter, moreArrow));
             }
 
         } else {
-            StatsTracker.getInstance().addStatWithAllValues("pg_guildcard", "ghcylb_all",
+            StatManager.getInstance().addStatWithAllValues("pg_guildcard", "ghcylb_all",
                     "" + guildId, "");
             Bundle bundle = new Bundle();
             bundle.putLong("ucid", info.ucId);
             bundle.putLong("groupId", getExtras().getLong("groupId"));
             Navigator.navigate(2060, bundle);
-            JsonUtil.hideSoftKeyboard(app, searchEdit.getWindowToken());
+            JsonUtils2.hideSoftInput(app, searchEdit.getWindowToken());
         }
 
     }
@@ -378,8 +378,8 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
     }
 
     @Override
-    public void onSortHeaderClick(View v) {
-        JsonUtil.hideSoftKeyboard(app, searchEdit.getWindowToken());
+    public void onMemberClick(View v) {
+        JsonUtils2.hideSoftInput(app, searchEdit.getWindowToken());
         switch (v.getId()) {
             case R.id.sort_order_header:
 
@@ -402,16 +402,16 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.back_button:
-                JsonUtil.hideSoftKeyboard(app, searchEdit.getWindowToken());
+                JsonUtils2.hideSoftInput(app, searchEdit.getWindowToken());
                 goBack();
                 break;
             case R.id.title:
                 memberList.setSelection(0);
                 break;
             case R.id.search_btn:
-                JsonUtil.hideSoftKeyboard(app, searchEdit.getWindowToken());
+                JsonUtils2.hideSoftInput(app, searchEdit.getWindowToken());
                 if (!isManager) {
-                    StatsTracker.getInstance().addStatWithAllValues("btn_newsearchguildmbr", "ghcylb_all",
+                    StatManager.getInstance().addStatWithAllValues("btn_newsearchguildmbr", "ghcylb_all",
                             "" + guildId, "");
                 }
                 openSearch();
@@ -427,7 +427,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
             case R.id.weekly_page_entry:
                 bundle.putInt("page_type", 1);
                 bundle.putString("sort", SortOrderUtils.joinSortParam(sortKey, sortOrder));
-                JsonUtil.hideSoftKeyboard(app, searchEdit.getWindowToken());
+                JsonUtils2.hideSoftInput(app, searchEdit.getWindowToken());
                 Navigator.navigate(2002, bundle);
                 // sortPopup is not null here, because these entries exist only inside it.
                 sortPopup.dismiss();
@@ -458,7 +458,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
                 break;
             case R.id.forum_filter_btn:
 
-                ForumPopupHelper.getInstance().show(app, filterAnchor, getState(), getItems());
+                PopupManager.getInstance().show(app, filterAnchor, getState(), getItems());
 
                 break;
             // loadingView becomes a retry button through bindRetryView, so a tap reloads
@@ -510,15 +510,15 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
     }
 
     @Override
-    public void onRequestSuccess(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         // The loading view is hidden for every request type before dispatching.
-        ViewUtil.setLoadingVisible(loadingView, false);
+        ViewHelper.setLoadingVisible(loadingView, false);
         final int cmd = request.getRequestType();
         switch (cmd) {
             // 权限列表
             case 50002:
                 hideLoading();
-                if (isFragmentActive()) {
+                if (isActive()) {
                     resultData.setClassLoader(Privilege.class.getClassLoader());
                     PrivilegeSettingFragment.newInstance(resultData).show(getBaseActivity());
                 }
@@ -548,7 +548,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
 
     private void handleMemberList(Bundle resultData) {
         // Does nothing if the fragment is finishing.
-        if (isFragmentFinishing()) {
+        if (!isActive()) {
             return;
         }
         // The class loader must be set before reading the GuildMemberInfo parcelables.
@@ -626,13 +626,13 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
     }
 
     private void handleRefreshResult(Bundle resultData) {
-        app.showToast(R.string.operate_success);
+        app.showToastRes(R.string.operate_success);
         requestMembers(0, getSortParam(), 1, true);
         postManageEvent();
     }
 
     private void handleDesignationResult(Bundle result) {
-        app.showToast(R.string.desc_set_designation_success);
+        app.showToastRes(R.string.desc_set_designation_success);
 
         long ucId = result.getLong("ucid");
         // The tab list is searched first, then the member list, so the adapter that holds the
@@ -689,11 +689,11 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int urlReturnCode,
+    public void a(Request request, Bundle resultData, int errorCode, int urlReturnCode,
             String errorMsg) {
         // Errors that arrive while the fragment is inactive are ignored.
-        if (isFragmentActive()) {
-            ViewUtil.setLoadingVisible(loadingView, false);
+        if (isActive()) {
+            ViewHelper.setLoadingVisible(loadingView, false);
             String customErrorMsg = ErrorMessages.resolveMessage(errorCode, errorMsg);
             if (!TextUtils.isEmpty(customErrorMsg)) {
                 app.showToast(customErrorMsg);
@@ -707,12 +707,12 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
                     // message was shown, the load-more footer is marked failed and a generic toast
                     // appears.
                     if (isMemberListEmpty()) {
-                        ViewUtil.bindRetryView(loadingView, this);
+                        ViewHelper.bindRetryView(loadingView, this);
                     } else if (TextUtils.isEmpty(customErrorMsg)) {
                         if (lastPage != null) {
                             loadMoreScroller.onLoadFailed(lastPage);
                         }
-                        app.showToast(R.string.load_member_list_failed);
+                        app.showToastRes(R.string.load_member_list_failed);
                     }
                     break;
                 // 权限列表
@@ -739,10 +739,10 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
     }
 
     @Override
-    public void onMemberMenuClick(View v, int position, int itemId) {
+    public void onMemberSelect(View v, int position, int itemId) {
         // When offline, no action is sent.
-        if (NetworkMonitor.getNetworkState() == NetworkState.UNAVAILABLE) {
-            app.showToast(R.string.network_disconnect);
+        if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
+            app.showToastRes(R.string.network_disconnect);
             return;
         }
         GuildMemberInfo info = memberAdapter.getMember(position);
@@ -755,9 +755,9 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
     @Override
     protected void registerMessagePump() {
         super.registerMessagePump();
-        messagePump.addListener(EventMessage.EventType.GUILD_SET_VICE_PRISIDENT, this);
+        messagePump.addListener(Message3.MessageType.GUILD_SET_VICE_PRISIDENT, this);
         // 增加刷新页面
-        messagePump.addListener(EventMessage.EventType.GUILD_REFRESH_MEMBER_lIST, this);
+        messagePump.addListener(Message3.MessageType.GUILD_REFRESH_MEMBER_lIST, this);
     }
 
     /**
@@ -766,17 +766,17 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
     @Override
     protected void unRegisterMessagePump() {
         super.unRegisterMessagePump();
-        messagePump.removeListener(EventMessage.EventType.GUILD_SET_VICE_PRISIDENT, this);
-        messagePump.removeListener(EventMessage.EventType.GUILD_REFRESH_MEMBER_lIST, this);
+        messagePump.removeListener(Message3.MessageType.GUILD_SET_VICE_PRISIDENT, this);
+        messagePump.removeListener(Message3.MessageType.GUILD_REFRESH_MEMBER_lIST, this);
     }
 
     @Override
-    public void onReceiveMessage(EventMessage msg) {
+    public void onReceiveMessage(Message3 msg) {
         switch (msg.type) {
             // A demotion triggers a full refresh, including the count. A list-refresh event
             // reloads only the lists.
             case GUILD_SET_VICE_PRISIDENT:
-                app.showToast(R.string.toast_guild_demote_admin_success);
+                app.showToastRes(R.string.toast_guild_demote_admin_success);
                 refreshMembers();
                 break;
             case GUILD_REFRESH_MEMBER_lIST:
@@ -791,7 +791,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
      * Notifies other pages that membership changed. The message carries no payload.
      */
     private void postManageEvent() {
-        app.getEventManager().sendMessage(EventMessage.EventType.GUILD_MEMBER_MANAGE_EVENT, (Object) null);
+        app.getEventBus().sendMessage(Message3.MessageType.GUILD_MEMBER_MANAGE_EVENT, (Object) null);
     }
 
 }

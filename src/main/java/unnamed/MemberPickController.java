@@ -274,7 +274,7 @@ public class MemberPickController implements RequestManager.b {
         switch (pickInfo.type) {
             case 1:
                 // 选举成功
-                BrivoViaClientApplication.getAppInstance().getEventBus().post(EventMessage.EventType.PICK_MEMBERS_COMPLETE, memberList);
+                BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.PICK_MEMBERS_COMPLETE, memberList);
                 // Set before leaving, so isPickCompleted already reports true during back
                 // handling.
                 pickCompleted = true;
@@ -340,7 +340,7 @@ public class MemberPickController implements RequestManager.b {
             case 50049:
                 // 解任会长成功
                 BrivoViaClientApplication.getAppInstance().showToastRes(R.string.removal_success);
-                BrivoViaClientApplication.getAppInstance().getEventBus().post(EventMessage.EventType.PICK_MEMBERS_COMPLETE, pickedMember);
+                BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.PICK_MEMBERS_COMPLETE, pickedMember);
                 callback.a(request, data);
                 break;
             case 51002:
@@ -381,7 +381,7 @@ public class MemberPickController implements RequestManager.b {
                 data.setClassLoader(AssignGiftInfo.class.getClassLoader());
                 // 通知礼包列表刷新
                 BrivoViaClientApplication.getAppInstance().getEventBus().post(
-                        EventMessage.EventType.GUILD_GIFT_ASSIGN_STATUS_CHANGED,
+                        Message3.MessageType.GUILD_GIFT_ASSIGN_STATUS_CHANGED,
                         data);
                 // The refresh event goes out before the failure dialog, and callback then gets the
                 // same data.
@@ -391,7 +391,7 @@ public class MemberPickController implements RequestManager.b {
             case 60007:
                 // 通知礼包列表刷新
                 BrivoViaClientApplication.getAppInstance().getEventBus().post(
-                        EventMessage.EventType.GUILD_GIFT_ASSIGN_STATUS_CHANGED,
+                        Message3.MessageType.GUILD_GIFT_ASSIGN_STATUS_CHANGED,
                         data);
                 callback.a(request, data);
                 break;

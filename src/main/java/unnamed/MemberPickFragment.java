@@ -242,9 +242,9 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
 
                 // Submits whatever the adapter of the current mode holds.
                 if (searchMode) {
-                    presenter.onMembersPicked(adminAdapter.getMembers(), getExtras());
+                    presenter.onMembersPicked(adminAdapter.getSelectedMembers(), getExtras());
                 } else {
-                    presenter.onMembersPicked(managementAdapter.getMembers(), getExtras());
+                    presenter.onMembersPicked(managementAdapter.getSelectedMembers(), getExtras());
                 }
 
                 break;
@@ -337,7 +337,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
         // first page and replaces the contents.
         if (managementLoader.isNewerPage(pageInfo)) {
 
-            managementAdapter.appendMembers(members);
+            managementAdapter.addMembers(members);
             managementAdapter.notifyDataSetChanged();
 
         } else {
@@ -414,7 +414,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
 
         if (commonLoader.isNewerPage(pageInfo)) {
 
-            adminAdapter.appendMembers(members);
+            adminAdapter.addMembers(members);
 
         } else {
             if (adminAdapter == null) {
@@ -526,7 +526,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
                     if (managementPage != null && managementPage.currPage >= 1) {
                         managementLoader.onLoadFailed(managementPage);
                     }
-                    app.showToast(2131100717);
+                    app.showToastRes(2131100717);
                 }
                 break;
 
@@ -538,7 +538,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
                     if (commonPage != null && commonPage.currPage >= 1) {
                         commonLoader.onLoadFailed(commonPage);
                     }
-                    app.showToast(2131100717);
+                    app.showToastRes(2131100717);
                 }
 
                 break;
@@ -581,13 +581,13 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
     private void updateSubmitButton() {
 
         if (searchMode) {
-            if (adminAdapter.getMembers() != null && adminAdapter.getMembers().size() > 0) {
+            if (adminAdapter.getSelectedMembers() != null && adminAdapter.getSelectedMembers().size() > 0) {
                 submitButton.setEnabled(true);
             } else {
                 submitButton.setEnabled(false);
             }
         } else {
-            if (managementAdapter.getMembers() != null && managementAdapter.getMembers().size() > 0) {
+            if (managementAdapter.getSelectedMembers() != null && managementAdapter.getSelectedMembers().size() > 0) {
                 submitButton.setEnabled(true);
             } else {
                 submitButton.setEnabled(false);
@@ -597,20 +597,20 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
         if (pickType == 3 || pickType == 4
                 || pickType == 10) {
             if (searchMode) {
-                submitButton.setText(String.format(app.getString(2131100936), adminAdapter.getMembers()
+                submitButton.setText(String.format(app.getString(2131100936), adminAdapter.getSelectedMembers()
                         .size()));
             } else {
                 submitButton.setText(String.format(app.getString(2131100936), managementAdapter
-                        .getMembers().size()));
+                        .getSelectedMembers().size()));
             }
 
         } else if (pickType == 5 || pickType == 6) {
             if (searchMode) {
-                submitButton.setText(String.format(app.getString(2131100511), adminAdapter.getMembers()
+                submitButton.setText(String.format(app.getString(2131100511), adminAdapter.getSelectedMembers()
                         .size(), presenter.getPickInfo().maxPickCount));
             } else {
                 submitButton.setText(String.format(app.getString(2131100511), managementAdapter
-                        .getMembers().size(), presenter.getPickInfo().maxPickCount));
+                        .getSelectedMembers().size(), presenter.getPickInfo().maxPickCount));
             }
 
 
@@ -619,10 +619,10 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
         } else {
             if (searchMode) {
                 submitButton.setText(String.format(app.getString(2131100937), adminAdapter
-                        .getMembers().size(), presenter.getPickInfo().maxPickCount));
+                        .getSelectedMembers().size(), presenter.getPickInfo().maxPickCount));
             } else {
                 submitButton.setText(String.format(app.getString(2131100937), managementAdapter
-                        .getMembers().size(), presenter.getPickInfo().maxPickCount));
+                        .getSelectedMembers().size(), presenter.getPickInfo().maxPickCount));
             }
 
         }

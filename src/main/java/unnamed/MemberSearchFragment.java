@@ -161,7 +161,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
         // For non-managers, rows do not expand, and a tap opens the member instead.
         if (!isManager) {
             memberList.setItemCanExpand(false);
-            memberList.setOnItemEventWithoutExpand(new MemberItemClickListener(this));
+            memberList.setOnItemEventWithoutExpand(new MemberSearchItemClickListener(this));
             resultCountView.setText(app.getString(2131100679));
         } else {
             resultCountView.setText(app.getString(2131100678));
@@ -203,7 +203,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
         hideKeyboard();
     }
 
-    private void hideKeyboard() {
+    protected void hideKeyboard() {
         JsonUtils2.hideKeyboard(app, searchInput.getWindowToken());
     }
 
@@ -213,7 +213,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
         memberAdapter.setSelectListener(this);
         searchButton.setOnClickListener(this);
 
-        searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
+        searchInput.setOnEditorActionListener(new MemberSearchEditorActionListener(this));
     }
 
     @Override
@@ -276,7 +276,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
      * 处理更新头衔的响应
      */
     private void onDesignationUpdated(Bundle data) {
-        app.showToast(2131100898);
+        app.showToastRes(2131100898);
         long ucid = data.getLong("ucid");
         GuildMemberInfo m = findMember(members, ucid);
         if (m != null) {
@@ -353,7 +353,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
         if (!TextUtils.isEmpty(msg)) {
             app.showToast(msg);
         } else {
-            app.showToast(2131100717);
+            app.showToastRes(2131100717);
         }
 
     }
@@ -385,7 +385,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
 
 
     @Override
-    public void onMemberAction(View view, int position, int action) {
+    public void onMemberSelect(View view, int position, int action) {
         GuildMemberInfo member = memberAdapter.getMember(position);
         memberActions.performAction(member, action);
     }

@@ -102,8 +102,8 @@ public class MessageBroker {
 	 */
 
 	public long getUid(){
-		// Returns ImConfig.lastSyncTime. login sets it to senderId and shutdown resets it to 0.
-		return ImConfig.lastSyncTime;
+		// Returns SdkConfig.lastSyncTime. login sets it to senderId and shutdown resets it to 0.
+		return SdkConfig.lastSyncTime;
 	}
 	
 	/**
@@ -117,8 +117,8 @@ public class MessageBroker {
 		checkConfigured();
 		
 		// Stored first; sendMessageWithResult compares every outgoing sender id with this value.
-		ImConfig.lastSyncTime = senderId;
-		ImConfig.currentAccount = token;
+		SdkConfig.lastSyncTime = senderId;
+		SdkConfig.currentAccount = token;
 		
 		LogUtil.info("MessageBroker", "IMCore is going to login, uid=%d", senderId);
 		
@@ -138,7 +138,7 @@ public class MessageBroker {
 		try{
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-			ImConfig.appContext.registerReceiver(networkReceiver, filter);	
+			SdkConfig.appContext.registerReceiver(networkReceiver, filter);	
 		}catch(IllegalArgumentException e){
 			LogUtil.info("MessageBroker", "Duplicate register network state broadcast receiver?", e);
 		}
@@ -203,7 +203,7 @@ public class MessageBroker {
 		// An IllegalArgumentException from unregistering is only logged, and shutdown carries on.
 		if(networkReceiver != null){
 			try{
-				ImConfig.appContext.unregisterReceiver(networkReceiver);
+				SdkConfig.appContext.unregisterReceiver(networkReceiver);
 			}catch(IllegalArgumentException e){
 				LogUtil.info("MessageBroker", "Duplicate register network state broadcast receiver?", e);
 			}	
@@ -213,8 +213,8 @@ public class MessageBroker {
  
 		// After this, getUid() reads 0 and the token is null until the next login.
 		setState(State.PREPARE);
-		ImConfig.lastSyncTime = 0L;
-		ImConfig.currentAccount = null;
+		SdkConfig.lastSyncTime = 0L;
+		SdkConfig.currentAccount = null;
 
 		LogUtil.info("MessageBroker", "IMCore was shutdown.");	
 	}
@@ -256,10 +256,10 @@ public class MessageBroker {
 		
 		// The sender id is overwritten in the caller's own MessageInfo. For example, a message
 		// built with uid 42 while user 7 is logged in is sent with uid 7.
-		if (messageInfo.getUid() != ImConfig.lastSyncTime) {
+		if (messageInfo.getUid() != SdkConfig.lastSyncTime) {
 			LogUtil.warn("MessageBroker", "The sender id(%1$d) is not my uid(%2$d). This id will be fixed automatically",
-					messageInfo.getUid(), ImConfig.lastSyncTime);
-			messageInfo.setUid(ImConfig.lastSyncTime);
+					messageInfo.getUid(), SdkConfig.lastSyncTime);
+			messageInfo.setUid(SdkConfig.lastSyncTime);
 		}	
 		repository.sendMessageAsync(messageInfo, callback, processor);
 	}
@@ -722,9 +722,9 @@ public class MessageBroker {
 	 */
 	protected void notifyNewMessage(MessageInfo messageInfo) {
 		dispatcher.dispatchNewMessage(messageInfo);
-		// ImConfig.enabled comes from ConfigBuilder.setDebugMode. Full message dumps are logged
+		// SdkConfig.enabled comes from ConfigBuilder.setDebugMode. Full message dumps are logged
 		// only when it is true.
-		if (ImConfig.enabled) {
+		if (SdkConfig.enabled) {
 		   LogUtil.info("MessageBroker", "notifyReceivedNewMessage: " + messageInfo.toString());
 		}
 	}
@@ -736,7 +736,7 @@ public class MessageBroker {
 	 */
 	protected void notifyMessageStatusChanged(MessageInfo messageInfo, boolean dispatchBroadcast) {
 		dispatcher.dispatchMessageStatus(messageInfo, dispatchBroadcast);
-		if (ImConfig.enabled) {
+		if (SdkConfig.enabled) {
 		    LogUtil.info("MessageBroker", "notifyMessageStatusChanged: " + messageInfo.toString());
 		}
 	}
@@ -747,7 +747,7 @@ public class MessageBroker {
 	 */
 	protected void notifyConversationChanged(ConversationInfo conInfo) {
 		dispatcher.dispatchConversationChanged(conInfo);
-		if(ImConfig.enabled){
+		if(SdkConfig.enabled){
 			LogUtil.info("MessageBroker", "notifyConversationChanged: " + conInfo.toString());
 		}		
 	}
@@ -758,7 +758,7 @@ public class MessageBroker {
 	 */
 	protected void notifyConversationContentChanged(ConversationInfo conInfo){
 		dispatcher.dispatchConversationContent(conInfo);
-		if(ImConfig.enabled){
+		if(SdkConfig.enabled){
 			LogUtil.info("MessageBroker", "notifyConversationContentChanged: " + conInfo.toString());
 		}	
 	}
@@ -770,7 +770,7 @@ public class MessageBroker {
 	protected void notifyConversationAdded(ConversationInfo conInfo) {
 		// Added conversations go through the same dispatch as changed ones.
 		dispatcher.dispatchConversationChanged(conInfo);
-		if (ImConfig.enabled) {
+		if (SdkConfig.enabled) {
 			LogUtil.info("MessageBroker",	"notifyConversationAdded: " + conInfo.toString());
 		}
 	}
@@ -831,7 +831,7 @@ public class MessageBroker {
 	 * rather than returning a result.
 	 */
 	private static void checkConfigured() {
-		if(!ImConfig.initialized){
+		if(!SdkConfig.initialized){
 			throw new RuntimeException("The configuration is not completed!");
 		}
 	}
@@ -840,7 +840,7 @@ public class MessageBroker {
 	 * 是否完成初始化设置
 	 */
 	public static boolean isConfigured() {
-		return ImConfig.initialized;
+		return SdkConfig.initialized;
 	}
 
 	/**
@@ -859,7 +859,7 @@ public class MessageBroker {
 	public static class ConfigBuilder {
 
 		/**
-		 * Nothing reaches ImConfig until build(). An appId or maxRetry of -1 means the value was
+		 * Nothing reaches SdkConfig until build(). An appId or maxRetry of -1 means the value was
 		 * never set.
 		 */
 		private Context context;
@@ -893,7 +893,7 @@ public class MessageBroker {
 		 * @return ConfigBuilder
 		 */
 		public ConfigBuilder setAppKey(String appKey){
-			// build() copies this into ImConfig.serverHost, and only when appId is also greater
+			// build() copies this into SdkConfig.serverHost, and only when appId is also greater
 			// than 0.
 			this.appKey = appKey;
 			return this;
@@ -1003,64 +1003,64 @@ public class MessageBroker {
 		}
 				
 		/**
-		 * Optional fields overwrite ImConfig only when set, so they keep values from an earlier
+		 * Optional fields overwrite SdkConfig only when set, so they keep values from an earlier
 		 * build. The flag and timing fields below are always overwritten.
 		 */
 		public boolean build(){
 			// appKey and appId are applied together or not at all.
 			if(appKey!=null && appId > 0){
-				ImConfig.serverHost = appKey;
-				ImConfig.serverPort = appId;
+				SdkConfig.serverHost = appKey;
+				SdkConfig.serverPort = appId;
 			}
 			if(context != null){
-				ImConfig.appContext = context;
-				ImConfig.appSecret = context.getApplicationInfo().dataDir;
+				SdkConfig.appContext = context;
+				SdkConfig.appSecret = context.getApplicationInfo().dataDir;
 				try {
 					// The version code of the app's own package. A failure is only logged and
 					// leaves the old value.
-					ImConfig.protocolVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
+					SdkConfig.protocolVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
 				} catch (Exception e) {
 					LogUtil.warn("MessageBroker", "Impossible exception on saving config", e);
 				}			
 			}
-		    ImConfig.logLevel = Build.VERSION.SDK_INT;
+		    SdkConfig.logLevel = Build.VERSION.SDK_INT;
 		    // A maxRetry of 0 is applied; only negative values, such as the default -1, are
 		    // skipped.
 		    if(maxRetry >= 0){
-		    	ImConfig.tcpMode = maxRetry;
+		    	SdkConfig.tcpMode = maxRetry;
 		    }
 			if(baseUrl != null){
-				ImConfig.appId = baseUrl;
+				SdkConfig.appId = baseUrl;
 			}
 			if(dbName != null){
-				ImConfig.userToken = dbName;
+				SdkConfig.userToken = dbName;
 			}
 			if(supportedTypes != null){
-				ImConfig.retryDelays = supportedTypes;
+				SdkConfig.retryDelays = supportedTypes;
 			}
 			if(userStates != null){
-				ImConfig.excludedIds = userStates;
+				SdkConfig.excludedIds = userStates;
 			}
 			
-			// Mind the mapping: persistMessages goes to ImConfig.debugMode, and debugMode goes to
-			// ImConfig.enabled, which gates verbose logging.
-			ImConfig.debugMode = persistMessages;
-			ImConfig.autoReconnect = autoReconnect;
-			ImConfig.heartbeatInterval = heartbeatSeconds;
-			ImConfig.requestTimeout = connectTimeout;
-			ImConfig.syncInterval = ackTimeout;
-			ImConfig.enabled = debugMode;	
+			// Mind the mapping: persistMessages goes to SdkConfig.debugMode, and debugMode goes to
+			// SdkConfig.enabled, which gates verbose logging.
+			SdkConfig.debugMode = persistMessages;
+			SdkConfig.autoReconnect = autoReconnect;
+			SdkConfig.heartbeatInterval = heartbeatSeconds;
+			SdkConfig.requestTimeout = connectTimeout;
+			SdkConfig.syncInterval = ackTimeout;
+			SdkConfig.enabled = debugMode;	
 	
 			//the config was completed successfully
-			if(ImConfig.appContext != null && ImConfig.appSecret != null && ImConfig.userToken != null
-					&& ImConfig.serverHost !=null && ImConfig.serverPort > 0){
+			if(SdkConfig.appContext != null && SdkConfig.appSecret != null && SdkConfig.userToken != null
+					&& SdkConfig.serverHost !=null && SdkConfig.serverPort > 0){
 				// Becomes true only when context, dataDir, dbName, appKey and a positive appId are
 				// all present, possibly from an earlier build.
-				ImConfig.initialized = true;
+				SdkConfig.initialized = true;
 			}else{
-				ImConfig.initialized = false;
+				SdkConfig.initialized = false;
 			}			
-			return ImConfig.initialized;
+			return SdkConfig.initialized;
 		}		
 	}
 	

@@ -155,7 +155,7 @@ class MessageManager implements ActionThread.ActionListener {
         try {
             JSONObject requestData = new JSONObject();
             requestData.put("server_msg_id", commonData.getServerId());
-            requestData.put("target_id", ImConfig.lastSyncTime);
+            requestData.put("target_id", SdkConfig.lastSyncTime);
             packet.put("DATA", requestData);
         } catch (JSONException e) {
             LogUtil.info("MessageManager", "JSONException on respondForReceivedCommonDataMessage()", e);
@@ -207,8 +207,8 @@ class MessageManager implements ActionThread.ActionListener {
      */
 
     private boolean isUnlistedType(int messageType) {
-        for (int i = 0; i < ImConfig.excludedIds.length; i++) {
-            if (ImConfig.excludedIds[i] == messageType) {
+        for (int i = 0; i < SdkConfig.excludedIds.length; i++) {
+            if (SdkConfig.excludedIds[i] == messageType) {
                 return false;
             }
         }
@@ -309,7 +309,7 @@ class MessageManager implements ActionThread.ActionListener {
      * draft_content_1_42 and draft_contentType_1_42. If there are no account preferences, nothing
      * is saved.
      */
-    private void saveDraft(MessageInfo message) {
+    void saveDraft(MessageInfo message) {
         String draftContentFormat = "draft_content_%1$d_%2$d";
         String draftContentKey = String.format(draftContentFormat, message.getBizType(), message.getTargetId());
 
@@ -336,7 +336,7 @@ class MessageManager implements ActionThread.ActionListener {
      * Submits action 101 with the configured connect timeout. If building the JSON fails, the
      * method returns without invoking the callback.
      */
-    private void sendMessageToServer(MessageInfo toSend, MessageBroker.SendCallback callback) {
+    void sendMessageToServer(MessageInfo toSend, MessageBroker.SendCallback callback) {
         JSONObject data = messageParser.toJson(toSend);
         JSONObject packet = new JSONObject();
         try {
@@ -350,14 +350,14 @@ class MessageManager implements ActionThread.ActionListener {
         nativeApi.submit(new MessageSendResponseHandler(this,
                 101,
                 packet,
-                ImConfig.connectTimeout,
+                SdkConfig.connectTimeout,
                 toSend, callback));
     }
 
     /**
      * The in-memory state changes at once. The storage update runs later on a worker thread.
      */
-    private void markMessageState(MessageInfo message, int state) {
+    void markMessageState(MessageInfo message, int state) {
         message.setMessageState(state);
         LogUtil.info("MessageManager", "mark chat message state: bizType=%d, targetId=%d, index=%d, state=%d", message.getBizType(), message.getTargetId(), message.getIndex(), message.getMessageState());
         ThreadUtil.execute(new MessageFlagUpdateTask(this, message));
@@ -391,7 +391,7 @@ class MessageManager implements ActionThread.ActionListener {
      * Returns null when there are no account preferences or the stored content type is missing or
      * negative. The missing default is -1.
      */
-    private MessageInfo loadDraft(int bizType, long targetId) {
+    MessageInfo loadDraft(int bizType, long targetId) {
         MessageInfo message = null;
         String draftContentFormat = "draft_content_%1$d_%2$d";
         String draftContentKey = String.format(draftContentFormat, bizType, targetId);
@@ -447,8 +447,8 @@ class MessageManager implements ActionThread.ActionListener {
     }
 
     public void login(long uid, String loginToken) {
-        CoreApi.initIfNeed(ImConfig.appContext);
-        CoreApi.nat_StartIMLogin(uid, loginToken, ImConfig.userToken);
+        CoreApi.initIfNeed(SdkConfig.appContext);
+        CoreApi.nat_StartIMLogin(uid, loginToken, SdkConfig.userToken);
     }
 
     public void enterBackground() {
@@ -543,7 +543,7 @@ class MessageManager implements ActionThread.ActionListener {
     /**
      * Key formats must match saveDraft and loadDraft, or the draft survives removal.
      */
-    private void removeDraft(int bizType, long targetId) {
+    void removeDraft(int bizType, long targetId) {
         String draftContentFormat = "draft_content_%1$d_%2$d";
         String draftContentKey = String.format(draftContentFormat, bizType, targetId);
 

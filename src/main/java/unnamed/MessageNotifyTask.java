@@ -28,7 +28,7 @@ class MessageNotifyTask implements Runnable {
             HashSet<MessageListener2> set = manager.messageListeners.get(message.getBizType());
             if (set != null) {
                 for (MessageListener2 listener : set) {
-                    listener.onMessageReceived(message);
+                    listener.onMessageSent(message);
                 }
             }
 

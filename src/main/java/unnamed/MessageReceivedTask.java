@@ -20,7 +20,7 @@ class MessageReceivedTask implements Runnable{
 		HashSet<MessageListener2> listeners = dispatcher.messageListeners.get(message.getBizType());
 		if (listeners != null) {
 			for (MessageListener2 listener : listeners) {
-				listener.onMessageSent(message);
+				listener.onMessageReceived(message);
 			}
 		}
 	}	

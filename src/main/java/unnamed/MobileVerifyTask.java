@@ -32,7 +32,7 @@ public class MobileVerifyTask extends BaseRequestOperation {
         // Unlike the other tasks, the request body is not written to the debug log, so the mobile
         // number and code stay out of it.
         task.setBody(clientRequestJson.toString());
-        NetClient.HttpResult httpResult = task.execute();
+        HttpClient2.HttpResult httpResult = task.execute();
         Logger.debug(httpResult.body);
         return this.handleResponse(request, httpResult.body);
     }

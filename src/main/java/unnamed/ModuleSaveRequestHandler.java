@@ -13,15 +13,15 @@ import org.json.JSONObject;
  * Posts a module's title, content and optional image list to the request path, wrapped in the
  * client info JSON.
  */
-public class ModuleSaveRequestHandler extends BaseGuildRequest {
+public class ModuleSaveRequestHandler extends BaseRequestOperation {
 
     @Override
-    public Bundle execute(final Context context, final Request request) throws RequestException, NetworkException {
-        final String url = RequestFactory2.buildUrl(2, request.getRequestPath());
+    public Bundle execute(final Context context, final Request request) throws CodedException, WrappedException {
+        final String url = ApiUtils.buildUrl(2, request.getRequestPath());
         CachedRequestTask task = new CachedRequestTask(context, url, request);
         task.setCacheable(true);
         task.setRetryOnFailure(true);
-        ClientRequestJson json = RequestFactory2.getClientInfo(context);
+        ClientRequestJson json = ApiUtils.getClientInfo(context);
         JSONObject data = new JSONObject();
         // A JSON error is only logged. The body is still sent, without data if setData was not
         // reached.
@@ -39,18 +39,18 @@ public class ModuleSaveRequestHandler extends BaseGuildRequest {
             Logger.error(e);
         }
         task.setBody(json.toString());
-        ApiResponse response = task.execute();
+        HttpClient2.HttpResult response = task.execute();
         Bundle bundle = handleResponse(request, response.body);
         return bundle;
 
     }
 
     /**
-     * Success yields a bundle with code and msg. Any other reply throws RequestException with the
+     * Success yields a bundle with code and msg. Any other reply throws CodedException with the
      * server's message and code.
      */
     @Override
-    protected Bundle parseResponse(ApiResponse response) throws RequestException {
+    protected Bundle parseResponse(ServerResponse response) throws CodedException {
         Bundle b = new Bundle();
         if (response.isSuccessWithData()) {
             b.putLong("code", response.getCode());
@@ -59,7 +59,7 @@ public class ModuleSaveRequestHandler extends BaseGuildRequest {
         if (response.isSuccessWithData()) {
             return b;
         } else {
-            throw new RequestException(response.getMsg(), response.getCode());
+            throw new CodedException(response.getMsg(), response.getCode());
         }
     }
 }

@@ -8,9 +8,9 @@ public interface MultiEventListener {
 	/**
 	 * Guild events, each delivered with a single int payload.
 	 */
-	public void onEventB(int data);
-	public void onEventC(int data);
-	public void onEventD(int data);
-	public void onEventE(int data);
-	public void onEventF(int data);
+	public void onConditionClick(int data);
+	public void onPutawayClick(int data);
+	public void onAssignClick(int data);
+	public void onApproveClick(int data);
+	public void onDetailClick(int data);
 }

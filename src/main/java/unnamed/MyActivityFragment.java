@@ -459,7 +459,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onHeaderScroll(int state, int offset) {
+	public void onScroll(int state, int offset) {
 
 		// The offset is clamped to the range from minus the header's height to 0. Branch 12 moves
 		// toward 0 and branch 11 toward minus the header height. headerView always follows
@@ -486,7 +486,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onRequestSuccess(Request request, Bundle resultData) {
+	public void a(Request request, Bundle resultData) {
 		// 12020, 12021 and 12022 answer the threads, replies and favorites tabs. Each case is
 		// ignored while that tab's list has not been built.
 		switch (request.getRequestType())
@@ -579,7 +579,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	 * Otherwise a toast is shown and the footer offers a retry.
 	 */
 	@Override
-	public void onRequestError(Request request, Bundle resultData, int requestType, int errCode, String msg) {
+	public void a(Request request, Bundle resultData, int requestType, int errCode, String msg) {
 		switch (request.getRequestType())
 		{
 			case 12020:

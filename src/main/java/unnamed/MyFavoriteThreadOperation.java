@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class MyFavoriteThreadOperation extends BaseRequestOperation {
 
     @Override
-    public Bundle a(Context context, Request request) throws CodedException, WrappedException {
+    public Bundle execute(Context context, Request request) throws CodedException, WrappedException {
 
         String url = ApiUtils.buildUrl(request.getRequestPath());
 
@@ -36,7 +36,7 @@ public class MyFavoriteThreadOperation extends BaseRequestOperation {
             Logger.logError(e);
         }
         rt.setBody(requestJson.toString());
-        RequestTask.HttpResult result = rt.execute();
+        HttpClient2.HttpResult result = rt.execute();
         return handleResponse(request, result.body);
     }
 

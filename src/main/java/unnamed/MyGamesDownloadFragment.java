@@ -18,7 +18,7 @@ import unnamed.Message3.MessageType;
 
 /**
  * Lists downloads in progress and keeps each row in step with download and install messages. Rows
- * are keyed in entries by JsonUtils.buildKey(gameId, pkgName); the same key must be used wherever
+ * are keyed in entries by JsonUtils.concat(gameId, pkgName); the same key must be used wherever
  * entries is read or written.
  */
 public class MyGamesDownloadFragment extends LoadTimeFragment implements
@@ -175,7 +175,7 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 				DownloadRecord r = (DownloadRecord) message.payload;
 				// Adds a row for an unknown game; for a known game, only a missing record is
 				// filled in.
-				getOrCreateEntry(r, entries.get(JsonUtils.buildKey(r.gameId, r.pkgName)));
+				getOrCreateEntry(r, entries.get(JsonUtils.concat(r.gameId, r.pkgName)));
 				adapter.notifyDataSetChanged();
 				updateVisibility();
 				break;
@@ -184,7 +184,7 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 				DownloadRecord r = (DownloadRecord) message.payload;
 				// An unknown game gets a row here too. The icon path is copied only while that row
 				// is on screen.
-				GameItem entry = getOrCreateEntry(r, entries.get(JsonUtils.buildKey(r.gameId, r.pkgName)));
+				GameItem entry = getOrCreateEntry(r, entries.get(JsonUtils.concat(r.gameId, r.pkgName)));
 				if (ListItemUpdater.findVisibleHolder(entry, adapter, listView) != null) {
 					entry.getDownloadRecord().appIconDestPath = r.appIconDestPath;
 					adapter.notifyDataSetChanged();
@@ -206,7 +206,7 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 				DownloadRecord r = (DownloadRecord) message.payload;
 				// State and checked flag change only for a game already listed; unknown games are
 				// ignored.
-				GameItem entry = entries.get(JsonUtils.buildKey(r.gameId, r.pkgName));
+				GameItem entry = entries.get(JsonUtils.concat(r.gameId, r.pkgName));
 				if (entry != null) {
 					entry.setChecked(false);
 					entry.setDownloadState(3);
@@ -217,7 +217,7 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 			}
 			case PACKAGE_START_SILENT_INSTALL: {
 				DownloadRecord r = (DownloadRecord) message.payload;
-				GameItem entry = entries.get(JsonUtils.buildKey(r.gameId, r.pkgName));
+				GameItem entry = entries.get(JsonUtils.concat(r.gameId, r.pkgName));
 				if (entry != null) {
 					entry.setChecked(false);
 					entry.setDownloadState(5);
@@ -251,7 +251,7 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 			entry = GameItem.createFromRecord(r);
 			adapter.addItem(0, entry);
 			updateDownloadCount();
-			entries.put(JsonUtils.buildKey(r.gameId, r.pkgName), entry);
+			entries.put(JsonUtils.concat(r.gameId, r.pkgName), entry);
 		}
 		return entry;
 	}

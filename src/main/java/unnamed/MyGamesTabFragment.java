@@ -306,7 +306,7 @@ public class MyGamesTabFragment extends LoadTimeFragment implements
 					}
 				}
 			} else if (arguments.containsKey("url")) {
-				curInx = JsonUtils.getTabIndexFromUrl(arguments
+				curInx = JsonUtils.getTabIndex(arguments
 						.getString("url"));
 			}
 		}

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class MyReplyOperation extends BaseRequestOperation {
 
     @Override
-    public Bundle a(Context context, Request request) throws CodedException, WrappedException {
+    public Bundle execute(Context context, Request request) throws CodedException, WrappedException {
 
         String url = ApiUtils.buildUrl(request.getRequestPath());
 
@@ -40,7 +40,7 @@ public class MyReplyOperation extends BaseRequestOperation {
             Logger.logError(e);
         }
         rt.setBody(requestJson.toString());
-        RequestTask.HttpResult result = rt.execute();
+        HttpClient2.HttpResult result = rt.execute();
         return handleResponse(request, result.body);
     }
 

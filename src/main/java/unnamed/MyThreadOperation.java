@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class MyThreadOperation extends BaseRequestOperation {
 
 	@Override
-	public Bundle a(Context context, Request request) throws CodedException, WrappedException {
+	public Bundle execute(Context context, Request request) throws CodedException, WrappedException {
 		
 		String url = ApiUtils.buildUrl(request.getRequestPath());
 		
@@ -37,7 +37,7 @@ public class MyThreadOperation extends BaseRequestOperation {
         }
 
 		rt.setBody(requestJson.toString());
-		RequestTask.HttpResult result = rt.execute();
+		HttpClient2.HttpResult result = rt.execute();
 		return handleResponse(request, result.body);
 	}
 

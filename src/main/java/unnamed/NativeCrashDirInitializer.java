@@ -15,7 +15,7 @@ public class NativeCrashDirInitializer implements Runnable {
 	public void run() {
 		// Points the native crash logger at the absolute path of the error directory for this
 		// context.
-		NativeCrashLogger.setErrorDir(JsonUtils.getErrorDir(application
+		NativeCrashLogger.setErrorDir(JsonUtils.getJniCrashDir(application
 				.getApplicationContext()).getAbsolutePath());
 	}
 }

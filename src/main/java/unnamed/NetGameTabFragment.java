@@ -68,13 +68,13 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
           tabButtons[currentTab].setChecked(true);
           viewPager.a(currentTab, true);
         }
-        int initTabIndex = JsonUtils.getTabIndexFromUrl(url);
+        int initTabIndex = JsonUtils.getTabIndex(url);
         // Only indices 1 to 3 are applied; 0 is already the default and out-of-range values are
         // ignored.
         if (initTabIndex > 0 && initTabIndex < 4) {
-          JsonUtils.initTabs(initTabIndex, tabs, tabUrls, getActivity());
+          JsonUtils.initTab(initTabIndex, tabs, tabUrls, getActivity());
           tabs[initTabIndex].setOwerFragment(this);
-          JsonUtils.layoutTabs(initTabIndex, viewPager, indicator, indicatorOffset, tabWidth, tabButtons);
+          JsonUtils.selectTab(initTabIndex, viewPager, indicator, indicatorOffset, tabWidth, tabButtons);
         }
       }
       if (this.tabs[this.currentTab] != null) {

@@ -15,28 +15,43 @@ public class NetNotifyInfo extends DownloadTaskInfo {
     public long startTime;
     public long endTime;
 
+    public int notifyId;
+    public int jumpType;
+    public String location;
+    public String title;
+    public String body;
+    public String statName;
+    public int status;
+    public long displayTime;
+    public long validStartTime;
+    public long validEndTime;
+    public String showStartTime;
+    public String showEndTime;
+    public String typeId;
+    public int ucId;
+
     public NetNotifyInfo() {
 
     }
 
     /**
-     * tid goes into the inherited taskId. type, level, count, message, startTime and endTime are
-     * left at their defaults.
+     * tid goes into the inherited taskId and category keeps the message id. type, level, count,
+     * message, startTime and endTime are left at their defaults.
      */
-    public NetNotifyInfo(int category, int tid, String fileName,
-            String filePath, long timestamp, String url, int state,
-            long downloadedBytes, long fileLength, String md5, String crc) {
+    public NetNotifyInfo(int category, int tid, String title,
+            String body, long displayTime, String location, int status,
+            long validStartTime, long validEndTime, String showStartTime, String showEndTime) {
         super();
         this.taskId = tid;
         this.category = category;
-        this.fileName = fileName;
-        this.filePath = filePath;
-        this.timestamp = timestamp;
-        this.url = url;
-        this.state = state;
-        this.downloadedBytes = downloadedBytes;
-        this.fileLength = fileLength;
-        this.md5 = md5;
-        this.crc = crc;
+        this.title = title;
+        this.body = body;
+        this.displayTime = displayTime;
+        this.location = location;
+        this.status = status;
+        this.validStartTime = validStartTime;
+        this.validEndTime = validEndTime;
+        this.showStartTime = showStartTime;
+        this.showEndTime = showEndTime;
     }
 }

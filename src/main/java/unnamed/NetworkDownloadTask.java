@@ -39,7 +39,7 @@ class NetworkDownloadTask implements Runnable {
 			if (url != null && NetworkMonitor.getNetworkState() != NetworkState.UNAVAILABLE) {
 				String p = file.getAbsolutePath();
 				fos = new FileOutputStream(p);
-				FileDownloader.downloadToStream(url, fos, 3,
+				HttpHelper.downloadToStream(url, fos, 3,
 						owner.new ImageDownloadCallback(url, file, path, tab, callbackId));
 			} else {
 				owner.pendingDownloads.remove(path);

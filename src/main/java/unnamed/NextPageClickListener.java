@@ -14,7 +14,7 @@ class NextPageClickListener implements View.OnClickListener {
         // page, the footer shows the end text instead.
         if (owner.favoritePage != null && owner.favoritePage.currPage < owner.favoritePage.totalPage) {
             BrivoViaClientApplication.getAppInstance().getRequestManager()
-                    .sendRequest(ApiRequestFactory.getFavoriteThreadsRequest(owner.favoritePage.nextPage), owner);
+                    .sendRequest(ApiRequestFactory.createFavoriteTopicsByUserRequest(owner.favoritePage.nextPage), owner);
         } else {
             owner.updateFooter(2, owner.favoritePage,
                     "你就收藏了这么多帖╭(╯3╰)╮");

@@ -61,7 +61,7 @@ public class NoticeListRequest extends BaseRequestOperation {
         // client info.
         task.setBody(clientRequestJson.toString());
 
-        HttpResult httpResult = task.execute();
+        HttpClient2.HttpResult httpResult = task.execute();
 
         return handleResponse(request, httpResult.body);
     }

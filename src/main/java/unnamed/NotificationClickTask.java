@@ -69,7 +69,7 @@ public class NotificationClickTask implements Runnable {
             }
             Navigator.navigate(activity, 1024, "url", url);
         } else if (url.contains("forum_native_detail")) {
-            JSONObject params = JsonUtils.parseUrlParams(url, true);
+            JSONObject params = JsonUtils.parseQueryParams(url, true);
             // A missing tid or pid reads as 0; a topic id of 0 or less opens nothing.
             int topicId = JsonUtils2.getInt(params, "tid", 0);
             int floor = JsonUtils2.getInt(params, "pid", 0);

@@ -46,7 +46,7 @@ class NotificationHandleCallback implements GroupNotifier.ResultCallback {
         }
 
         // Sent for every response, including the two codes that leave the view unchanged.
-        BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message.MessageType.GROUP_NOTIFICATION_HANDLED, owner.notification);
+        BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message3.MessageType.GROUP_NOTIFICATION_HANDLED, owner.notification);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -7,7 +10,7 @@ import android.view.View;
  * Holds a prepared builder and posts it when the icon load ends. The tag and id must match the
  * ones used for cancelling.
  */
-class NotificationImageListener implements ImageLoadListener {
+class NotificationImageListener implements ImageLoadingListener {
     final ImNotificationManager owner;
     final String tag;
     final int notifyId;

@@ -19,17 +19,17 @@ import org.json.JSONObject;
 public class NotificationListOperation extends BaseRequestOperation {
 
     @Override
-    public Bundle a(Context context, Request request) throws CodedException, WrappedException {
+    public Bundle execute(Context context, Request request) throws CodedException, WrappedException {
 
         String url = ApiUtils.buildUrl(context, request.getRequestPath(), 1);
 
         String postBodyJson = request.getString("body");
 
         JSONObject json = new JSONObject();
-        JsonUtils2.putValue(json, "version_code", VersionUtils.getVersionCode(context));
+        JsonUtils2.putValue(json, "version_code", InstalledGames.getVersionCode(context));
         // The signature covers version_code, so the URL must be signed after the common query has
         // been added.
-        String signUrl = JsonUtils.signUrl(json, url, true, false);
+        String signUrl = JsonUtils.appendParams(json, url, true, false);
 
         CachedRequestTask rt = new CachedRequestTask(context, signUrl, request);
         rt.setUseCache(true);
@@ -37,7 +37,7 @@ public class NotificationListOperation extends BaseRequestOperation {
         rt.setSaveCache(false);
         rt.setPost(true);
         rt.setBody(postBodyJson);
-        RequestTask.HttpResult result = rt.execute();
+        HttpClient2.HttpResult result = rt.execute();
         return handleResponse(request, result.body);
     }
 

@@ -34,7 +34,7 @@ public class NotifyChecker implements RequestManager.b {
     }
 
     public void cancelCheck() {
-        CommandScheduler.getInstance().startNotifyAlarm();
+        AlarmScheduler.getInstance().startNotifyAlarm();
     }
 
     /**
@@ -59,11 +59,11 @@ public class NotifyChecker implements RequestManager.b {
                     .edit().putLong("notifications_push_last_time",
                     System.currentTimeMillis()).commit();
             // 加入到统计消息队列中
-            StatsTracker.getInstance().incrementCount(statMsg);
+            StatManager.getInstance().incrementCount(statMsg);
         }
 
         String channel = AppInfoUtil.getAppChannel(context);
-        CacheRequestManager.getInstance(context).sendRequest(RequestFactory.createReportRequest(channel,
+        CacheRequestManager.getInstance(context).sendRequest(ApiRequestFactory.createReportRequest(channel,
                 BrivoViaClientApplication.getAppInstance().getUserInfo().getUid(),
                 NetworkMonitor.getInstance().getNetworkType()), this);
     }
@@ -99,7 +99,7 @@ public class NotifyChecker implements RequestManager.b {
                         // update notify interval
                         if (nextId != lastNextId) {
                             lastNextId = nextId;
-                            CommandScheduler.getInstance().
+                            AlarmScheduler.getInstance().
                                     startNotifyAlarmEvery(lastNextId);
                         }
                     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Dialog button listener that opens the guild home page.
  */
-class OpenGuildPageCallback implements AlertDialogBuilder.ConfirmDialogListener {
+class OpenGuildPageCallback implements CustomDialog.ActionListener {
     final GuildJoinSettingFragment fragment;
 
     OpenGuildPageCallback(GuildJoinSettingFragment fragment2) {

@@ -25,7 +25,7 @@ public class OpenUrlTask implements Runnable {
             Logger.error(e);
         }
 
-        JSONObject json = JsonUtils.parseUrlParams(url, true);
+        JSONObject json = JsonUtils.parseQueryParams(url, true);
         // The raw fullscreen text is checked before the parsed pageType; a null parse result falls
         // to the last branch.
         if (url.contains("pageType=fullscreen")) {

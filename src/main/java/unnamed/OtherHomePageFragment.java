@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -28,7 +31,7 @@ import app.velritia.cn.biz.base.ui.ActionMoreView;
 import app.velritia.cn.biz.base.ui.LoadingView;
 import app.velritia.cn.biz.homepage.pages.PhotoViewActivity;
 import app.velritia.cn.biz.homepage.widget.DraggableGridView;
-import app.velritia.cn.biz.homepage.widget.HorizontalListView;
+import app.velritia.cn.biz.base.ui.HorizontalListView;
 import app.velritia.cn.biz.homepage.widget.PullScrollView;
 import app.velritia.cn.biz.stat.StatInfo;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
@@ -133,8 +136,8 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	private StatInfo statInfo; // 统计信息
 	private Activity activity; // 父activity
 	private DialogManager friendOperator; // 对话框
-	private ImageLoader2 imageLoader; // 图片加载类
-	private DisplayOptions imageOptions; // 图片加载参数
+	private ImageLoader imageLoader; // 图片加载类
+	private DisplayImageOptions imageOptions; // 图片加载参数
 	private boolean likeRequestReady = true; // 点赞请求已准备好发送
 	boolean liked = false; // 是否已经被赞过
 	private OtherHomePageInfo homePageInfo; // 个人主页信息
@@ -368,7 +371,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onRequestSuccess(Request request, Bundle resultData) {
+	public void a(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 		// 70001 carries the page info under "data"; 70002 is the like reply.
 		case 70001:
@@ -446,7 +449,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onRequestFailed(Request request, Bundle resultData,
+	public void a(Request request, Bundle resultData,
 			int errorType, int errorCode, String errorMsg) {
 		switch (request.getRequestType()) {
 		// 请求个人主页信息失败
@@ -538,7 +541,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	// 显示页面信息
 	private void bindHomePage(OtherHomePageInfo info) {
 		// 图像加载相关
-		imageLoader = ImageLoader2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		imageOptions = BitmapUtils.createDefaultRoundedDisplayOptions();
 		
 		// 更多菜单配置
@@ -603,7 +606,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	}
 
 	// 是否已赞过该用户
-	private void setLiked(boolean isLiked) {
+	void setLiked(boolean isLiked) {
 		liked = isLiked;
 		if (isLiked) {
 			likeButton.setImageResource(R.drawable.like_btn1);
@@ -1256,7 +1259,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 		StatManager.getInstance().addStatWithAllValues("detail_guildpage", "grzy_tdgh", guildId, "");
 		// The guildId argument only goes into the stat. The page path is built from homePageInfo
 		// again, so homePageInfo must be non-null.
-		JsonUtils.openPage("common", (JSONObject) null, "/guild/home.html?guildId=" + homePageInfo.userGuildInfo.guildId);
+		JsonUtils.switchToPage("common", (JSONObject) null, "/guild/home.html?guildId=" + homePageInfo.userGuildInfo.guildId);
 	}
 	
 	// 跳转到动态页面

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class OutsideTouchListener implements View.OnTouchListener {
-    final NavigateWindow owner;
+    final FloatMenuWindow owner;
 
-    OutsideTouchListener(NavigateWindow nw) {
+    OutsideTouchListener(FloatMenuWindow nw) {
         this.owner = nw;
     }
 

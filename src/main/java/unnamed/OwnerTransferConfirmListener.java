@@ -10,7 +10,7 @@ class OwnerTransferConfirmListener implements AlertDialogBuilder.ConfirmDialogLi
 		// Uses the fragment's groupId and the guild id captured when the confirm dialog was built.
 		owner.app
 				.getRequestManager()
-				.a(RequestFactory.createDeleteGroupRequest(
+				.a(ApiRequestFactory.createDeleteGroupRequest(
 						owner.groupId, guildId), owner);
 	}
 

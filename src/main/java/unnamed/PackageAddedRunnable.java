@@ -65,7 +65,7 @@ class PackageAddedRunnable implements Runnable {
                     installedInfo.gameId = dr.gameId;
                     installedInfo.gameName = dr.appName;
 
-                    JsonUtils.bindRecord(dr, installedInfo);
+                    JsonUtils.onPackageInstalled(dr, installedInfo);
 
                     // An unset auto_delete_pkg counts as true. In that case the record is deleted
                     // with false and a toast shows the freed size.
@@ -145,7 +145,7 @@ class PackageAddedRunnable implements Runnable {
                 // uses.
                 receiver.owner.app.getDataCache().putInstalled(installedInfo.packageName, installedInfo);
                 receiver.owner.app.getNotificationManager().cancel(
-                        JsonUtils.getNotifyTag(installedInfo.gameId,
+                        JsonUtils.concat(installedInfo.gameId,
                                 installedInfo.packageName).hashCode());
             }
         } catch (PackageManager.NameNotFoundException e) {

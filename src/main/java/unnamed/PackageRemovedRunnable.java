@@ -19,7 +19,7 @@ import app.velritia.cn.module.ipc.BackProcMessenger;
             // notification cleanup.
             InstalledGameInfo installedInfo = receiver.owner.app.getDataCache().removeInstalled(packageName);
             if (installedInfo != null) {
-                JsonUtils.markUninstalled(installedInfo.packageName, 0L, false);
+                JsonUtils.updatePlayGameSort(installedInfo.packageName, 0L, false);
                 ServiceLocator.getService(PackageDbDao.class).deleteByPackage(installedInfo.packageName);
 
                 // 通知前台进程数据更新
@@ -31,7 +31,7 @@ import app.velritia.cn.module.ipc.BackProcMessenger;
                 receiver.owner.app.getDataCache().removeInstalled(installedInfo.packageName);
                 // 清除通知栏
                 receiver.owner.app.getNotificationManager().cancel(
-                        JsonUtils.getNotifyTag(installedInfo.gameId,
+                        JsonUtils.concat(installedInfo.gameId,
                                 installedInfo.packageName).hashCode());
             }
 

@@ -11,7 +11,7 @@ class PageInfoCallback implements GuildManager.GuildIdCallback {
     public void onGuildId(long guildId) {
         // -1 means the guild id could not be fetched.
         if (-1L == guildId) {
-            fragment.app.showToast(R.string.notice_network_error);
+            fragment.app.showToastRes(R.string.notice_network_error);
         } else {
             // Requests the page after the current one, 20 rows per page.
             GuildTodoRequestHelper.getInstance().requestOperation(guildId, fragment.pageInfo.currPage + 1, 20,

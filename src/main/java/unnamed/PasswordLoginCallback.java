@@ -29,7 +29,7 @@ class PasswordLoginCallback implements RequestCallback2<ApiResponse, LoginReques
             ToastUtil.showMessageWithLevel("登录成功", ToastUtil.Level.SUCCESS);
             LoginManager.setLoginOk(false);
             page.goBack();
-            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.LOGINED, loginRequest.getLoginSource());
+            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.LOGINED, loginRequest.getSource());
         } else {
             CaptchaGarnisher request = new CaptchaGarnisher(
                     page.captchaLayout,
@@ -58,7 +58,7 @@ class PasswordLoginCallback implements RequestCallback2<ApiResponse, LoginReques
                 } else ToastUtil.showMessage(response != null ? response.getMessage() : "登录调用失败!");
             }
             // Reached by every failure branch.
-            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, loginRequest.getLoginSource());
+            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, loginRequest.getSource());
             page.scheduleRefresh();
         }
     }

@@ -34,17 +34,17 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
    boolean backEnabled = true;
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       if(this.rootView == null) {
          this.rootView = inflater.inflate(2130903056, container, false);
       }
 
-      return super.a(inflater, container, savedInstanceState);
+      return super.onCreateView(inflater, container, savedInstanceState);
    }
 
    @Override
-   public void a(View view, Bundle savedInstanceState) {
-      super.a(view, savedInstanceState);
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
       this.initViews();
       Bundle args = this.getExtras();
       // Without args the number stays "" and fails every isPhoneNumber check.
@@ -96,7 +96,7 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
          this.goBack();
          break;
       case 2131427408:
-         Navigator.openPage(this.j(), 1039);
+         Navigator.openPage(this.getActivity(), 1039);
          AccountManager.getInstance().trackEvent("btn_signup`" + LoginManager.getLoginType() + "``");
          break;
       case 2131427466:
@@ -141,9 +141,9 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
                request.setLoginType(3);
                request.setSmsCode(token);
                request.setAutoLogin(true);
-               request.setSaveAccount(true);
+               request.setRememberAccount(true);
                request.setCaptcha(captcha);
-               request.setAccountType(0);
+               request.setLoginType(0);
                request.setSilent(false);
                request.setSource(1);
                AccountRequests.requestSignIn(request, this.createLoginCallback());
@@ -154,7 +154,7 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
 
    private RequestCallback2<ApiResponse, LoginRequest> createLoginCallback() {
       // A fresh dialog per request, shown in onStart and dismissed in onFinish.
-      LoadingDialog progressDialog = UiHelper.createLoadingDialog(this.j(), "正在轻松登录...");
+      LoadingDialog progressDialog = UiHelper.createLoadingDialog(this.getActivity(), "正在轻松登录...");
       return new LoginResultCallback(this, progressDialog);
    }
 
@@ -180,7 +180,7 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
    }
 
    private RequestCallback2<ApiResponse, Object> createSendCodeCallback(String phoneNumber) {
-      LoadingDialog dialog = UiHelper.createLoadingDialog(this.j(), "正在发送短信验证码");
+      LoadingDialog dialog = UiHelper.createLoadingDialog(this.getActivity(), "正在发送短信验证码");
       return new PhoneSmsCallback(this, dialog, phoneNumber);
    }
 

@@ -32,7 +32,7 @@ class PhoneSmsCallback implements RequestCallback2<ApiResponse, Object> {
     }
 
     @Override
-    public void onResponse(ApiResponse response, Object extra) {
+    public void onResult(ApiResponse response, Object extra) {
         if(response.isSuccess()) {
             FragmentArgs fragment_args_pushcp = new FragmentArgs();
             fragment_args_pushcp.data = this.phone;

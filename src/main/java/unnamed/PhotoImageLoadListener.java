@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +17,7 @@ import java.util.List;
 /**
  * Switches one pager page's image, progress bar and loading text as the large image loads.
  */
-public class PhotoImageLoadListener implements dou {
+public class PhotoImageLoadListener implements ImageLoadingListener {
 
     final PhotoViewActivity.PhotoPagerAdapter holder;
     final UserPhoto photo;
@@ -31,7 +34,7 @@ public class PhotoImageLoadListener implements dou {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         // At load start a cached thumbnail is shown as a placeholder; with none cached, a fixed
         // drawable is shown instead.
         List<Bitmap> list = dpb.a(photo.thumbnailsUrl, PhotoViewActivity.getImageLoader(holder.activity).b());
@@ -49,19 +52,19 @@ public class PhotoImageLoadListener implements dou {
      * On failure the loading text comes back and the progress bar is hidden.
      */
     @Override
-    public void a(String s, View view, dnx reason) {
+    public void onLoadingFailed(String s, View view, FailReason reason) {
         loadingText.setVisibility(0);
         progressBar.setVisibility(8);
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         photoView.setImageBitmap(bitmap);
         loadingText.setVisibility(8);
         progressBar.setVisibility(8);
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
     }
 }

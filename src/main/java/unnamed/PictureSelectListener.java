@@ -6,7 +6,7 @@ import android.net.Uri;
  * Whenever the selection changes, these picker callbacks keep the image panel shown and the
  * emotion and overlay panels hidden.
  */
-class PictureSelectListener implements ImagePickerFragment.PickerListener {
+class PictureSelectListener implements ImagePickerFragment.ImageChangeListener {
     final PostEditorFragment host;
 
     PictureSelectListener(PostEditorFragment host) {

@@ -5,6 +5,8 @@ import app.velritia.cn.model.parcel.UploadResult;
 
 import cn.brivovia.im.biz.chat.pojo.ChatMessage;
 
+import unnamed.ImageJsonCodec.ImageInfo;
+
 final class PictureUploadCallback implements UploadRequester.UploadListener {
 
     final ImageInfo imageInfo;
@@ -13,10 +15,10 @@ final class PictureUploadCallback implements UploadRequester.UploadListener {
 
     final String path;
 
-    final PreprocessCallback2 callback;
+    final MessagePreprocessor.PreprocessCallback callback;
 
     PictureUploadCallback(ImageInfo imageInfo, ChatMessage message,
-                          String path, PreprocessCallback2 callback) {
+                          String path, MessagePreprocessor.PreprocessCallback callback) {
         this.imageInfo = imageInfo;
         this.message = message;
         this.path = path;

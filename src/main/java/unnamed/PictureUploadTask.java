@@ -4,6 +4,8 @@ import android.content.Context;
 
 import cn.brivovia.im.biz.chat.pojo.ChatMessage;
 
+import unnamed.ImageJsonCodec.ImageInfo;
+
 /**
  * Reads the picture info from the message and starts the upload.
  */
@@ -13,10 +15,10 @@ final class PictureUploadTask implements Runnable {
 
     final Context context;
 
-    final PreprocessCallback2 callback;
+    final MessagePreprocessor.PreprocessCallback callback;
 
     PictureUploadTask(ChatMessage message, Context context,
-                      PreprocessCallback2 callback) {
+                      MessagePreprocessor.PreprocessCallback callback) {
         this.message = message;
         this.context = context;
         this.callback = callback;

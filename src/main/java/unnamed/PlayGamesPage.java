@@ -89,7 +89,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
         ((TextView)emptyView.findViewById(R.id.pg_pop_view_text)).setText(R.string.txt_empty_game_text);
         refreshView = findView(R.id.play_games_refresh_btn);
         // This must load before loadGameList below, which reads lastPlayJson without a null check.
-        lastPlayJson = JsonUtils.getLastPlayTimes();
+        lastPlayJson = JsonUtils.getPlayGameSort();
         lastPlayedSuffix = app.getString(R.string.title_last_play_time);
         noDataText = app.getString(R.string.title_no_play_time_data);
         newText = app.getString(R.string.title_with_new_game);
@@ -197,7 +197,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
                                 if (trafficToJson.has("lastPlayTime")) {
                                     long lastPlayTime = trafficToJson.getLong("lastPlayTime");
                                     item.lastPlayTime = lastPlayTime;
-                                    if (item.lastPlayTime == 0 && JsonUtils.isNewlyInstalled(info.firstInstallTime)) {
+                                    if (item.lastPlayTime == 0 && JsonUtils.isWithinOneWeek(info.firstInstallTime)) {
                                         // 新安装且未玩过的应用第一次显示时加上new标
                                         item.updated = true;
                                     }
@@ -285,7 +285,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
                     // current data.
                     gameExtrasJson = ShareUtils.getGameInfo(app);
                     adapter.notifyDataSetChanged();
-                    lastPlayJson = JsonUtils.getLastPlayTimes();
+                    lastPlayJson = JsonUtils.getPlayGameSort();
                     refreshViews();
                 }
                 break;
@@ -404,7 +404,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
                     if (lastWritten != null) {
                         lastWritten.updated = false;
                         lastWritten.lastPlayTime = Long.valueOf(endTime);
-                        lastPlayJson = JsonUtils.getLastPlayTimes();
+                        lastPlayJson = JsonUtils.getPlayGameSort();
                         List<GameItem> games = adapter.getItems();
                         sortGames(games);
                     }
@@ -929,7 +929,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
             viewHolder.giftIcon.setEnabled(true);
             viewHolder.giftLabel.setEnabled(true);
             viewHolder.kaBadge.setVisibility(View.VISIBLE);
-            boolean[] giftState = JsonUtils.getGiftState(clickedListJson, giftJson, game, gameIdStr);
+            boolean[] giftState = JsonUtils.computeFlags(clickedListJson, giftJson, game, gameIdStr);
             // The clicked mark shows if either the gift or the strategy state sets index 0. Index
             // 1 of each state drives that button's unread badge.
             clicked = clicked | giftState[0];
@@ -951,7 +951,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
             viewHolder.strategyIcon.setEnabled(true);
             viewHolder.strategyLabel.setEnabled(true);
             try {
-                boolean[] strategyState = JsonUtils.getStrategyState(clickedListJson, strategyJson, game, gameIdStr);
+                boolean[] strategyState = JsonUtils.computeModifyFlags(clickedListJson, strategyJson, game, gameIdStr);
                 clicked = clicked | strategyState[0];
                 if (strategyState[1]) {
                     viewHolder.strategyBadge.setVisibility(View.VISIBLE);

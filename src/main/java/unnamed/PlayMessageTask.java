@@ -20,7 +20,7 @@ class PlayMessageTask implements Runnable {
 
     @Override
     public void run() {
-        MessageContents.VoiceInfo voiceInfo = (MessageContents.VoiceInfo) message
+        VoiceJsonCodec.VoiceInfo voiceInfo = (VoiceJsonCodec.VoiceInfo) message
                 .getMessageContentInfo();
         // A message without voice info is skipped, and the auto-play chain ends there.
         if (voiceInfo != null) {

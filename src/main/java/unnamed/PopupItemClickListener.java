@@ -26,8 +26,8 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long time) {
 
         // When offline, the popup stays open so the user can try again.
-        if (NetworkMonitor.getNetworkState() == NetworkState.UNAVAILABLE) {
-            owner.app.showToast(R.string.network_disconnect);
+        if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
+            owner.app.showToastRes(R.string.network_disconnect);
         } else {
             // position indexes the same action list that RoleAdapter displays.
             RoleOption role = (RoleOption) roles.get(position);

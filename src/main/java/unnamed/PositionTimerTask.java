@@ -6,7 +6,7 @@ import java.util.TimerTask;
  * Runs on the Timer thread and passes its parameters on to NavigateAnimationTask.
  */
 class PositionTimerTask extends TimerTask {
-    final NavigateWindow owner;
+    final FloatMenuWindow owner;
     final int xPos;
     final int yPos;
     final boolean animate;
@@ -14,7 +14,7 @@ class PositionTimerTask extends TimerTask {
     final WindowEvent listener;
     final float alpha;
 
-    PositionTimerTask(NavigateWindow nw, int xPos, int yPos, boolean animate, int duration, WindowEvent listener, float alpha) {
+    PositionTimerTask(FloatMenuWindow nw, int xPos, int yPos, boolean animate, int duration, WindowEvent listener, float alpha) {
         super();
         this.owner = nw;
         this.xPos = xPos;

@@ -7,11 +7,11 @@ import android.view.View;
  */
 class PositionedShowRunnable implements Runnable {
 
-    final NavigateWindow owner;
+    final FloatMenuWindow owner;
     final View view;
     final int offset;
 
-    PositionedShowRunnable(NavigateWindow nw, View v, int offset) {
+    PositionedShowRunnable(FloatMenuWindow nw, View v, int offset) {
         super();
         this.owner = nw;
         this.view = v;

@@ -735,7 +735,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
     }
   }
 
-  private void updateTotalSize(long length) {
+  void updateTotalSize(long length) {
     getImageSelector().setTotalSize(length);
   }
 
@@ -866,7 +866,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
     return true;
   }
 
-  private void sendPost(String imageUrlList) {
+  void sendPost(String imageUrlList) {
     if (postType == 1) {// 添加帖子
       BrivoViaClientApplication.getAppInstance().getRequestManager().a(
           ApiRequestFactory.createAddModuleArticleRequest(moduleId, titleEdit.getText().toString(),

@@ -27,7 +27,7 @@ class PostResultClickListener implements AdapterView.OnItemClickListener {
 				param.put("gameId", data.gameId);
 			param.put("a1", "bkssjg_all");
 			JsonUtils2.hideSoftInput(fragment.getBaseActivity(), fragment.searchInput.getWindowToken());
-			JsonUtils.openTarget("game_forum", param, (String) null);
+			JsonUtils.switchToPage("game_forum", param, (String) null);
 		} catch (Exception e) {
 		}
 	}

@@ -12,7 +12,7 @@ public class PreferenceUtils {
      * one is logged in, and callers must check for it.
      */
     public static SharedPreferences getAccountPreferences(Context context) {
-        long uid = BrivoViaClientApplication.getAppInstance().getUserInfo().getUid();
+        long uid = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
         if (uid <= 0) {
             Logger.w("Cannot get account relative preference without login on IM Service");
             return null;

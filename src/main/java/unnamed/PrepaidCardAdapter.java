@@ -15,7 +15,7 @@ import java.util.List;
  * One prize per row. Its assign button opens an assign dialog, and a successful assignment reloads
  * the host through listener.
  */
-public class PrepaidCardAdapter extends BaseAdapter implements PositionChangeListener {
+public class PrepaidCardAdapter extends BaseAdapter implements PositionChangedListener {
     private List<PrizeInfo> prizes;
     private Context context;
     private LayoutInflater inflater;

@@ -17,7 +17,7 @@ class PrepaidCardCallback implements RequestCallback {
     @Override
     public void onSuccess(Object data) {
         BrivoViaClientApplication.getAppInstance().showToastRes(R.string.guild_gift_allot_action_success);
-        adapter.refresher.refresh();
+        adapter.refresher.reload();
     }
 
     @Override

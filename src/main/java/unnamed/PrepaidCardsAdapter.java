@@ -15,7 +15,7 @@ import java.util.List;
  * List adapter for prepaid-card prizes. Clicking a row's operation button opens member assignment
  * for that prize.
  */
-public class PrepaidCardsAdapter extends BaseAdapter implements PositionChangeListener {
+public class PrepaidCardsAdapter extends BaseAdapter implements PositionChangedListener {
     private List<PrizeInfo> prizes;
 
     private Context context;

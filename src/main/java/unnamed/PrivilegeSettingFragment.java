@@ -43,7 +43,7 @@ public class PrivilegeSettingFragment extends BaseFragment2 implements View.OnCl
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		setupFragment();
+		prepareDialog();
 		View contentView = inflater.inflate(R.layout.ngc_guild_privilege_setting, null);
 
 		gridView = (GridView) contentView.findViewById(R.id.gridview);
@@ -130,7 +130,7 @@ public class PrivilegeSettingFragment extends BaseFragment2 implements View.OnCl
 		case R.id.back:
 		// Back and the title cancel both close without saving.
 		case R.id.tv_caption_cannel:
-			finishFragment();
+			dismiss();
 			break;
 
 		// 提交并保存权限修改内容
@@ -150,9 +150,9 @@ public class PrivilegeSettingFragment extends BaseFragment2 implements View.OnCl
 		case 50003: // 设置副盟主
 			progressDialog.dismissDialog();
 			// Broadcasts both events, with no payload, before closing.
-			app.getMessageCenter().sendMessage(MessageDefinitions.MessageType.GUILD_SET_VICE_PRISIDENT, (Object) null);
-			app.getMessageCenter().sendMessage(MessageDefinitions.MessageType.GUILD_MEMBER_MANAGE_EVENT, (Object) null);
-			finishFragment();
+			app.getEventBus().sendMessage(Message3.MessageType.GUILD_SET_VICE_PRISIDENT, (Object) null);
+			app.getEventBus().sendMessage(Message3.MessageType.GUILD_MEMBER_MANAGE_EVENT, (Object) null);
+			dismiss();
 			break;
 
 		}

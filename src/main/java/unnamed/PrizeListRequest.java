@@ -37,7 +37,7 @@ public class PrizeListRequest extends BaseRequestOperation {
             e.printStackTrace();
         }
         requestTask.setPostBody(requestJson.toString());
-        ServerResponse serverResponse = requestTask.execute();
+        HttpClient2.HttpResult serverResponse = requestTask.execute();
         return handleResponse(request, serverResponse.body);
     }
 

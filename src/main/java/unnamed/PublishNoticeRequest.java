@@ -47,7 +47,7 @@ public class PublishNoticeRequest extends BaseRequestOperation {
         }
         task.setBody(clientRequestJson.toString());
 
-        HttpResult httpResult = task.execute();
+        HttpClient2.HttpResult httpResult = task.execute();
 
         return handleResponse(request, httpResult.body);
     }

@@ -4,8 +4,9 @@ import android.util.Log;
 import android.view.View;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
-class PullRefreshHandler implements PullRefreshCallback
+class PullRefreshHandler implements PtrHandler
 {
     final ForumMsgListFragment fragment;
     
@@ -27,14 +28,12 @@ class PullRefreshHandler implements PullRefreshCallback
     	return fragment.listView.getListView().getFirstVisiblePosition() == 0 && fragment.listView.getListView().getChildAt(0).getTop()== 0;
     }
 
-    @Override
     public void onPositionChange(int i)
     {
         // Logs every position change of the pull-to-refresh frame.
         Log.v("pos", (new StringBuilder()).append(i).toString());
     }
 
-    @Override
     public void onRefreshReset()
     {
     }

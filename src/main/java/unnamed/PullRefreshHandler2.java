@@ -5,8 +5,9 @@ import android.view.View;
 import app.velritia.cn.biz.forum.NativeForum;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
-public class PullRefreshHandler2 implements dqr {
+public class PullRefreshHandler2 implements PtrHandler {
 
     final NativeForum forum;
 
@@ -16,22 +17,20 @@ public class PullRefreshHandler2 implements dqr {
 
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
     }
 
     /**
      * Always returns false whatever views are passed; every other callback here is empty.
      */
     @Override
-    public boolean a(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         return false;
     }
 
-    @Override
     public void b_(int currentPosY) {
     }
 
-    @Override
     public void k_() {
     }
 }

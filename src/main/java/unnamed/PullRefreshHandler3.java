@@ -6,6 +6,7 @@ import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.stat.StatInfo;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 class PullRefreshHandler3 implements PtrHandler {
   final ForumThreadFragment activity;
@@ -47,11 +48,11 @@ class PullRefreshHandler3 implements PtrHandler {
     return PtrHelper.checkContentCanBePulledDown(frame, activity.listView.getListView(), header);
   }
 
-  @Override public void onUIReset() {
+  public void onUIReset() {
 
   }
 
-  @Override public void onUIPositionChange(int position) {
+  public void onUIPositionChange(int position) {
 
   }
 }

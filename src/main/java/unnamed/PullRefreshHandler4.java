@@ -6,24 +6,23 @@ import android.view.View;
 import app.velritia.cn.biz.forum.NativeForum;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
-class PullRefreshHandler4 implements dqr {
+class PullRefreshHandler4 implements PtrHandler {
 	PullRefreshHandler4(GameForumFragment host) {
 		this.host = host;
 	}
 
-	@Override
 	public void k_() {
 
 	}
 
-	@Override
 	public void b_(int percentage) {
 
 	}
 
 	@Override
-	public boolean a(PtrFrameLayout arg0, View content,
+	public boolean checkCanDoRefresh(PtrFrameLayout arg0, View content,
 			View header) {
 		Log.v("mOffsetPixels", host.offsetPixels + "");
 
@@ -45,7 +44,7 @@ class PullRefreshHandler4 implements dqr {
 	}
 
 	@Override
-	public void a(PtrFrameLayout frame) {
+	public void onRefreshBegin(PtrFrameLayout frame) {
 		String tag = (String) host.tabButtons[host.pager.getCurrentItem()]
 				.getTag();
 		// Only the native forum tab refreshes, and only while forumTabActive is set. Other tabs

@@ -139,8 +139,8 @@ public class PullUpHandler {
 				String chid = JsonUtils.getChannelId(app);
 				String versionIds = JsonUtils.getVersionId(app);
 				extras = new JSONObject();
-				hexUcid = JsonUtils.encode(hexUcid, 2);
-				chid = JsonUtils.encode(chid, 2);
+				hexUcid = JsonUtils.encryptToBase64(hexUcid, 2);
+				chid = JsonUtils.encryptToBase64(chid, 2);
 				JsonUtils2.put(extras, 	"ucid", hexUcid);
 				JsonUtils2.put(extras, 	"chid", chid);
 				JsonUtils2.put(extras, 	"versionid", versionIds);

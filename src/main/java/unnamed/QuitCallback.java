@@ -17,8 +17,8 @@ class QuitCallback implements GroupNotifier.Callback {
         MessageBroker imp = MessageBroker.getInstance();
         imp.markConversationRead(ChatTypes.ChatType.GroupChat.value,
                 listener.fragment.groupInfo.groupId, null);
-        BrivoViaClientApplication.getInstance().getEventBus().post(EventMessage.MessageType.IM_QUIT_GROUP_SUCCESS, listener.fragment.groupInfo.groupId);
-        BrivoViaClientApplication.getInstance().getEventBus().post(EventMessage.MessageType.GROUP_LIST_CHANGED, null);
+        BrivoViaClientApplication.getInstance().getEventBus().post(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, listener.fragment.groupInfo.groupId);
+        BrivoViaClientApplication.getInstance().getEventBus().post(Message3.MessageType.GROUP_LIST_CHANGED, null);
         listener.fragment.popToFragment(ChatFragment.class, true);
     }
 

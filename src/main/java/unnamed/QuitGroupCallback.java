@@ -34,9 +34,9 @@ class QuitGroupCallback implements RequestManager.b {
             MessageBroker.getInstance().markConversationRead(ChatConstants.ChatType.GroupChat.value,
                     page.groupInfo.groupId, null);
             BrivoViaClientApplication.getAppInstance().getEventBus()
-                    .sendNotification(Message.MessageType.IM_QUIT_GROUP_SUCCESS, page.groupInfo.groupId);
+                    .sendNotification(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, page.groupInfo.groupId);
             BrivoViaClientApplication.getAppInstance().getEventBus()
-                    .sendNotification(Message.MessageType.GROUP_LIST_CHANGED, null);
+                    .sendNotification(Message3.MessageType.GROUP_LIST_CHANGED, null);
         } else {
             BrivoViaClientApplication.getAppInstance().showToast(errorMsg);
         }

@@ -23,7 +23,7 @@ public class QuitGuildListRequest extends BaseRequestOperation {
      * builds from the reply body.
      */
     @Override
-    public Bundle execute(Context context, Request request) throws CodedException, ConnectionException {
+    public Bundle execute(Context context, Request request) throws CodedException, WrappedException {
         String url = ApiUtils.buildUrl(2, request.getRequestPath());
         // 初始化请求
         CachedRequestTask task = new CachedRequestTask(context, url, request);
@@ -39,7 +39,7 @@ public class QuitGuildListRequest extends BaseRequestOperation {
             e.printStackTrace();
         }
         task.setBody(js.toString());
-        HttpRequestResult result = task.execute();
+        HttpClient2.HttpResult result = task.execute();
 
         return handleResponse(request, result.body);
     }

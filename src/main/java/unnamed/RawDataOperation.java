@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Implements Operation directly instead of going through handleResponse. It builds the
  * ServerResponse itself and never throws on a failed reply.
  */
-public class RawDataOperation implements RequestService.Operation {
+public class RawDataOperation implements RequestService.RequestExecutor {
     @Override
     public Bundle execute(Context context, Request request) throws CodedException {
         String requestUrl = ApiUtils.buildUrl(request.getRequestPath());

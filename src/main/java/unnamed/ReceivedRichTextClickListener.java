@@ -13,14 +13,14 @@ public class ReceivedRichTextClickListener implements LinkSpan.LinkClickListener
     public void onLinkClick(String text) {
         // A click right after a long press only clears the flag, so the long press is not also
         // handled as a link click.
-        if (ReceivedRichTextChatItem.isLongPressed(item)) {
-            ReceivedRichTextChatItem.setLongPressed(item, false);
+        if (ReceivedRichTextChatItem.isLongClickHandled(item)) {
+            ReceivedRichTextChatItem.setLongClickHandled(item, false);
         } else {
             ReceivedRichTextChatItem.ReceivedRichTextViewHolder holder = (ReceivedRichTextChatItem.ReceivedRichTextViewHolder) item.getHolder();
             holder.contentView.setTag(text);
 
             if (item.listener != null) {
-                item.listener.onClick2(holder.contentView);
+                item.listener.onItemClick(holder.contentView);
             }
         }
     }

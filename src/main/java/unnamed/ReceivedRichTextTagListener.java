@@ -13,8 +13,8 @@ public class ReceivedRichTextTagListener implements LinkSpan.LinkClickListener {
     public void onLinkClick(String text) {
         // A click following a long press just clears the flag. Otherwise the text goes under a
         // keyed tag, leaving the plain tag untouched.
-        if (ReceivedRichTextChatItem.isLongPressed(item)) {
-            ReceivedRichTextChatItem.setLongPressed(item, false);
+        if (ReceivedRichTextChatItem.isLongClickHandled(item)) {
+            ReceivedRichTextChatItem.setLongClickHandled(item, false);
         } else {
             ReceivedRichTextChatItem.ReceivedRichTextViewHolder holder = (ReceivedRichTextChatItem.ReceivedRichTextViewHolder) item.getHolder();
             holder.contentView.setTag(R.id.im_msgitem_tag_clickable_span, text);

@@ -20,7 +20,7 @@ public class ReceivedUnknownLinkListener implements LinkSpan.LinkClickListener {
         holder.contentView.setTag(text);
 
         if (item.listener != null) {
-            item.listener.onClick2(holder.contentView);
+            item.listener.onItemClick(holder.contentView);
         }
     }
 }

@@ -17,7 +17,7 @@ public class RecentMsgDbHelper extends SQLiteOpenHelper {
 		if (instance == null) {
 			synchronized (RecentMsgDbHelper.class) {
 				if (instance == null) {
-					instance = new RecentMsgDbHelper(ImConfig.appContext);
+					instance = new RecentMsgDbHelper(SdkConfig.appContext);
 				}
 			}
 		}

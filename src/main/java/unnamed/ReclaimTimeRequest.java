@@ -33,7 +33,7 @@ public class ReclaimTimeRequest extends BaseRequestOperation {
         }
         // The body is serialised here, so all changes to requestJson must come before this line.
         requestTask.setPostBody(requestJson.toString());
-        ServerResponse serverResponse = requestTask.execute();
+        HttpClient2.HttpResult serverResponse = requestTask.execute();
 
         return handleResponse(request, serverResponse.body);
     }

@@ -35,7 +35,7 @@ public class RecommendGuildRequest extends BaseRequestOperation {
             Logger.logError(e);
         }
         requestTask.setPostBody(requestJson.toString());
-        ServerResponse serverResponse = requestTask.execute();
+        HttpClient2.HttpResult serverResponse = requestTask.execute();
 
         return handleResponse(request, serverResponse.body);
     }

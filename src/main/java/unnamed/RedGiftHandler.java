@@ -56,7 +56,7 @@ public class RedGiftHandler implements RequestListener {
 
 
     @Override
-    public void onRequestFinished(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             // Only request type 3801 is answered.
             case 3801:

@@ -139,9 +139,9 @@ public class RedPointCache implements RequestCountTask.Callback {
                 json = new JSONObject(data);
 
                 JSONObject value = json.optJSONObject(type);
-                JsonUtil.putInt(value, "count", 0);
-                JsonUtil.put(value, "last_click_time", System.currentTimeMillis());
-                JsonUtil.putInt(json, "parent", hasNoCounts(json) ? 0 : 1);
+                JsonUtils2.putInt(value, "count", 0);
+                JsonUtils2.put(value, "last_click_time", System.currentTimeMillis());
+                JsonUtils2.putInt(json, "parent", hasNoCounts(json) ? 0 : 1);
             } catch (JSONException e) {
                 // ignore
             }
@@ -194,10 +194,10 @@ public class RedPointCache implements RequestCountTask.Callback {
             if (TextUtils.isEmpty(data)) {
                 json = new JSONObject();
             } else {
-                json = JsonUtil.parseObject(data);
+                json = JsonUtils2.parseObject(data);
             }
 
-            JsonUtil.put(json, "last_local_time", System.currentTimeMillis());
+            JsonUtils2.put(json, "last_local_time", System.currentTimeMillis());
 
             boolean hasCounts = false;
 
@@ -212,7 +212,7 @@ public class RedPointCache implements RequestCountTask.Callback {
                 }
             }
 
-            JsonUtil.put(json, "parent", hasCounts ? 1 : 0);
+            JsonUtils2.put(json, "parent", hasCounts ? 1 : 0);
 
             // commit() writes synchronously, so the listener reads the saved data.
             app.getPreferences().edit().putString(key, json.toString()).commit();
@@ -226,8 +226,8 @@ public class RedPointCache implements RequestCountTask.Callback {
     private void saveCount(JSONObject json, String type, int count) {
         JSONObject countObj = json.optJSONObject(type);
         countObj = countObj == null ? new JSONObject() : countObj;
-        JsonUtil.putInt(countObj, "count", count);
-        JsonUtil.put(json, type, countObj);
+        JsonUtils2.putInt(countObj, "count", count);
+        JsonUtils2.put(json, type, countObj);
     }
 
     @Override

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The negative button of the apply-link prompt opens the reason input dialog.
  */
-class RefreshApplyDialogCallback implements AlertDialogBuilder.ConfirmDialogListener{
+class RefreshApplyDialogCallback implements CustomDialog.ActionListener{
     final GuildJoinSettingFragment fragment;
 
     RefreshApplyDialogCallback(GuildJoinSettingFragment guildJoinSettingFragment) {

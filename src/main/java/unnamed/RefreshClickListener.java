@@ -14,6 +14,6 @@ class RefreshClickListener implements View.OnClickListener {
         // goes to owner.
         ViewHelper.setLoadingVisible(owner.loadingViews[0], true);
         BrivoViaClientApplication.getAppInstance().getRequestManager().sendRequest(
-                ApiRequestFactory.getUserPostsRequest(1, owner.userId), owner);
+                ApiRequestFactory.createTopicsByUserRequest(1, owner.userId), owner);
     }
 }

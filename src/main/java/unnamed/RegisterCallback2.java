@@ -9,15 +9,15 @@ import org.json.JSONObject;
  * Handles the sign-up reply: success opens the login screen with the new ucid; failure shows the
  * captcha row or a message.
  */
-class RegisterCallback2 implements RequestCallback<ApiResult, LoginRequest>
+class RegisterCallback2 implements RequestCallback2<ApiResponse, LoginRequest>
 {
     final RegisterFragment2 fragment;
     
-    final LoadingDialog2 loadingDialog;
+    final LoadingDialog loadingDialog;
     
     final String password;
     
-    RegisterCallback2( RegisterFragment2 fragment, LoadingDialog2 loadingDialog, String password )
+    RegisterCallback2( RegisterFragment2 fragment, LoadingDialog loadingDialog, String password )
     {
         this.fragment = fragment;
         this.loadingDialog = loadingDialog;
@@ -27,18 +27,18 @@ class RegisterCallback2 implements RequestCallback<ApiResult, LoginRequest>
     @Override
     public void onFinish()
     {
-        // onFinish dismisses and onCancel cancels the same loading dialog.
+        // onFinish dismisses and onStart cancels the same loading dialog.
         UiHelper.dismissDialog( this.loadingDialog );
     }
     
     @Override
-    public void onCancel()
+    public void onStart()
     {
         UiHelper.cancelDialog( this.loadingDialog );
     }
     
     @Override
-    public void onResult( ApiResult result, LoginRequest request )
+    public void onResult( ApiResponse result, LoginRequest request )
     {
         if ( result.isSuccess() )
         {
@@ -59,17 +59,17 @@ class RegisterCallback2 implements RequestCallback<ApiResult, LoginRequest>
             FragmentArgs fragmentArgs = new FragmentArgs();
             fragmentArgs.data = jsonObject.toString();
             // Navigation is skipped once the fragment has lost its activity.
-            if ( this.fragment.activity != null )
+            if ( this.fragment.getActivity() != null )
             {
-                Navigator.openWithArgs( this.fragment.activity, 1048, fragmentArgs );
+                Navigator.openWithArgs( this.fragment.getActivity(), 1048, fragmentArgs );
             }
         }
         else
         {
             // Device id and app identifier joined by an underscore, e.g. "d1" and "a2" give
             // "d1_a2".
-            String errorTipKey = DeviceInfo.getDeviceId() + "_" + AppInfoUtil.getAppIdentifier( this.fragment.app );
-            ErrorTip errorTip = new ErrorTip( this.fragment.passwordRow, errorTipKey, LoginType.Reg );
+            String errorTipKey = AccountUtils.getDeviceId() + "_" + AppInfoUtil.getAppIdentifier( this.fragment.app );
+            CaptchaGarnisher errorTip = new CaptchaGarnisher( this.fragment.passwordRow, errorTipKey, LoginAction.Reg );
             // Codes 13 and 12 both reveal the captcha row; only the message differs.
             if ( result.getCode() == 13 || result.getCode() == 12 )// captcha error
             {
@@ -78,20 +78,20 @@ class RegisterCallback2 implements RequestCallback<ApiResult, LoginRequest>
 
                 if ( result.getCode() == 13 )
                 {
-                    ToastUtils2.showMessage( "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801\uff01" );
+                    ToastUtil.showMessage( "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801\uff01" );
                 }
                 else
                 {
-                    ToastUtils2.showMessage( "\u9a8c\u8bc1\u7801\u8f93\u5165\u9519\u8bef\uff01" );
+                    ToastUtil.showMessage( "\u9a8c\u8bc1\u7801\u8f93\u5165\u9519\u8bef\uff01" );
                 }
             }
             else if ( result.getCode() == 101 )// wrong password
             {
-                ToastUtils2.showMessage( "\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165" );
+                ToastUtil.showMessage( "\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165" );
             }
             else
             {
-                ToastUtils2.showMessage( result != null ? result.getMessage() : "\u6ce8\u518c\u8c03\u7528\u5931\u8d25!" );
+                ToastUtil.showMessage( result != null ? result.getMessage() : "\u6ce8\u518c\u8c03\u7528\u5931\u8d25!" );
             }
         }
     }

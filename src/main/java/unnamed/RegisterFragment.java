@@ -81,9 +81,9 @@ public class RegisterFragment extends ActivityAwarePage implements View.OnClickL
             LoadingDialog loading = UiHelper.createLoadingDialog(getActivity(), "正在轻松注册...");
             RequestCallback2<ApiResponse, LoginRequest> callback = new RegisterCallback(this, loading, acoount);
 
-            RegisterRequest request = new RegisterRequest();
-            request.setUsername(acoount);
-            request.setPassword(captchaValue);
+            RegisterForm request = new RegisterForm();
+            request.setPassword(acoount);
+            request.setCaptcha(captchaValue);
             AccountRequests.requestSignUp(request, callback);
         }
     }

@@ -14,6 +14,8 @@ import android.widget.TextView;
  */
 public class RegisterFragment2 extends BaseFragment implements View.OnClickListener
 {
+    /** Layout params of the root view, put back when the kept view is shown again. */
+    private ViewGroup.LayoutParams layoutParams;
     EditText usernameInput = null;
 
     LinearLayout passwordRow;
@@ -76,9 +78,9 @@ public class RegisterFragment2 extends BaseFragment implements View.OnClickListe
             backEnabled = false;
             goBack();
             // The logged-out state is broadcast only when no account is logged in.
-            if ( !app.getAccountInfo().isLoggedIn() )
+            if ( !app.getUserInfo().isLoggedIn() )
             {
-                AccountManager2.getInstance().notifyAccountStateChanged( LoginState.AccountStatus.UNLOGINED, -1 );
+                AccountManager.getInstance().notifyAccountStateChanged( LoginEnums.LoginState.UNLOGINED, -1 );
             }
             break;
 
@@ -102,24 +104,24 @@ public class RegisterFragment2 extends BaseFragment implements View.OnClickListe
         // only when all pass and activity is non-null.
         if ( StringUtils.isEmpty( userName ) || !UiHelper.validatePasswordLength( userName ) )
         {
-            ToastUtils2.showMessage( "\u5bc6\u7801\u8981\u6c426~20\u4f4d\u4e4b\u95f4" );
+            ToastUtil.showMessage( "\u5bc6\u7801\u8981\u6c426~20\u4f4d\u4e4b\u95f4" );
         }
         else if ( passwordInput.isShown() && password.length() == 0 )
         {
-            ToastUtils2.showMessage( "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801" );
+            ToastUtil.showMessage( "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801" );
         }
-        else if ( activity != null )
+        else if ( getActivity() != null )
         {
-            LoadingDialog2 loadingDialog = UiHelper.createLoadingDialog( activity, "\u6b63\u5728\u8f7b\u677e\u6ce8\u518c..." );
+            LoadingDialog loadingDialog = UiHelper.createLoadingDialog( getActivity(), "\u6b63\u5728\u8f7b\u677e\u6ce8\u518c..." );
             // The username is handed to the callback, which forwards it to the login screen on
             // success.
-            RequestCallback<ApiResult, LoginRequest> callback = new RegisterCallback2( this, loadingDialog, userName );
-            RegisterInput registerInput = new RegisterInput();
-            registerInput.setUserName( userName );
+            RequestCallback2<ApiResponse, LoginRequest> callback = new RegisterCallback2( this, loadingDialog, userName );
+            RegisterForm registerInput = new RegisterForm();
+            registerInput.setPassword( userName );
             // The captcha text is sent as-is; while the row is hidden, it is not checked for
             // emptiness.
             registerInput.setCaptcha( password );
-            AccountApi.requestSignUp( registerInput, callback );
+            AccountRequests.requestSignUp( registerInput, callback );
         }
     }
 

@@ -50,7 +50,7 @@ public class RegisterGiftHandler implements RequestListener {
                 captchaKey = authJsonObject.optString("captchaKey");
                 captcha = authJsonObject.optString("captcha");
             }
-            String deviceId = JsonUtils.getImei(BrivoViaClientApplication.getAppInstance().getApplicationContext());
+            String deviceId = JsonUtils.getDeviceImei(BrivoViaClientApplication.getAppInstance().getApplicationContext());
             // A null IMEI is sent as an empty device id.
             if (deviceId == null) {
                 deviceId = "";
@@ -66,7 +66,7 @@ public class RegisterGiftHandler implements RequestListener {
 
 
     @Override
-    public void onRequestFinished(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             // Only request type 3901 is answered.
             case 3901:

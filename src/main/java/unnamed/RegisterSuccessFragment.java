@@ -109,7 +109,7 @@ public class RegisterSuccessFragment extends ActivityAwarePage implements View.O
             request.setAutoLogin(true);
             request.setCaptcha(null);
             request.setSource(0);
-            request.setMode(1);
+            request.setEncodeType(0);
             AccountRequests.requestSignIn(request, callback);
         }
     }

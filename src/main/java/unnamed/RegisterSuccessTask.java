@@ -10,11 +10,11 @@ class RegisterSuccessTask implements Runnable
 {
     final RegisterCallback2 callback;
     
-    final ErrorTip request;
+    final CaptchaGarnisher request;
     
     final String password;
     
-    RegisterSuccessTask( RegisterCallback2 callback, ErrorTip request, String password )
+    RegisterSuccessTask( RegisterCallback2 callback, CaptchaGarnisher request, String password )
     {
         this.callback = callback;
         this.request = request;

@@ -180,19 +180,19 @@ public class RenameGuildFragment extends LoadTimeFragment implements View.OnClic
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundleData) {
+    public void a(Request request, Bundle bundleData) {
         hideLoading();
 
         // On success the new name is shown, broadcast under "guild_name" with GUILD_INFO_CHANGED,
         // and the screen closes.
         currentNameText.setText(newGuildName);
 
-        app.showToast(2131100404);
+        app.showToastRes(2131100404);
 
         Bundle bundle = new Bundle();
         bundle.putString("guild_name", newGuildName);
         //通知详情更新
-        app.getMessageCenter().sendMessage(Message3.MessageType.GUILD_INFO_CHANGED, bundle);
+        app.getEventBus().sendMessage(Message3.MessageType.GUILD_INFO_CHANGED, bundle);
         goBack();
     }
 

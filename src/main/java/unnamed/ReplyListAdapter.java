@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Html;
@@ -36,7 +39,7 @@ public class ReplyListAdapter extends BaseAdapter implements View.OnTouchListene
 	private boolean isSelf = true;
 	private FloatingTopHelper touchHelper;
 	String urlTemplate;
-	protected static DisplayOptions displayOptions = new DisplayOptions.DisplayOptionsBuilder()
+	protected static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.ic_stub)
 			.showImageOnFail(R.drawable.ic_stub).cacheInMemory(true)
 			.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class ReportOperation extends BaseRequestOperation{
 
     @Override
-    public Bundle a(Context context, Request request) throws CodedException, WrappedException {
+    public Bundle execute(Context context, Request request) throws CodedException, WrappedException {
         String url = ApiUtils.buildUrl(request.getRequestPath());
 
         CachedRequestTask rt = new CachedRequestTask(context, url, request);
@@ -35,7 +35,7 @@ public class ReportOperation extends BaseRequestOperation{
         }
 
         rt.setBody(requestJson.toString());
-        RequestTask.HttpResult result = rt.execute();
+        HttpClient2.HttpResult result = rt.execute();
         return handleResponse(request, result.body);
     }
 

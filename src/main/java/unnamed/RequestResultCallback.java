@@ -33,7 +33,7 @@ final class RequestResultCallback implements RequestManager.RequestListener {
 		if (action == 1) {//领取任务时关闭加载框
 			UiHelper.cancelDialog(loading);
 		}
-		callback.onError(resultCode, errMsg);
+		callback.onFailure(resultCode, errMsg);
 	}
 
 }

@@ -1,31 +1,31 @@
 package unnamed;
 
 /**
- * Both confirm and cancel leave username mode; a plain dismiss keeps the current mode.
+ * Both cut and paste leave username mode; copy keeps the current mode.
  */
 class ResetCallback implements ContextMenuListener
 {
-    final LoginActivity host;
+    final UcidLoginPage host;
     
-    ResetCallback( LoginActivity host )
+    ResetCallback( UcidLoginPage host )
     {
         this.host = host;
     }
     
     @Override
-    public void onCancel()
+    public void onCut()
     {
         this.host.setUsernameMode( false );
     }
 
     @Override
-    public void onConfirm()
+    public void onPaste()
     {
         this.host.setUsernameMode( false );
     }
 
     @Override
-    public void onDismiss()
+    public void onCopy()
     {
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Password field menu: dismiss and clear leave stored-password mode, so typed text is sent next.
- * Cancel does nothing.
+ * Password field menu: cut and paste leave stored-password mode, so typed text is sent next.
+ * Copy does nothing.
  */
 class ResetModeCallback implements ContextMenuListener {
 
@@ -13,16 +13,16 @@ class ResetModeCallback implements ContextMenuListener {
     }
 
     @Override
-    public void onDismiss() {
+    public void onCut() {
         fragment.setUsernameMode(false);
     }
 
     @Override
-    public void onClear() {
+    public void onPaste() {
         fragment.setUsernameMode(false);
     }
 
     @Override
-    public void onCancel() {
+    public void onCopy() {
     }
 }

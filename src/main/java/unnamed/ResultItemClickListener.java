@@ -24,7 +24,7 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
             if (ti.getSpecial() == 0) {
                 ForumNotifyHandler.getInstance().openThread(ti.getTid());
             } else if (!TextUtils.isEmpty(ti.getThreadUrl())) {
-                JsonUtils.openPage("forum", (JSONObject)null, URLDecoder.decode(ti.getThreadUrl()).toString());
+                JsonUtils.switchToPage("forum", (JSONObject)null, URLDecoder.decode(ti.getThreadUrl()).toString());
             }
             StatManager.getInstance().addStatWithAllValues("detail_activitie", "tzssjg_all", owner.gameId + "", "");
         } catch (Exception e) {

@@ -6,11 +6,11 @@ import android.view.View;
  * Makes the same showTipAt call as PositionedShowRunnable.
  */
 class RetryShowRunnable implements Runnable {
-    final NavigateWindow owner;
+    final FloatMenuWindow owner;
     final View view;
     final int offset;
 
-    RetryShowRunnable(NavigateWindow nw, View v, int offset) {
+    RetryShowRunnable(FloatMenuWindow nw, View v, int offset) {
         super();
         this.owner = nw;
         this.view = v;

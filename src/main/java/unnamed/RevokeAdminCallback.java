@@ -21,9 +21,9 @@ class RevokeAdminCallback implements GroupNotifier.Callback {
 		// This payload is the ucid as a Long.
 		owner.outer.memberInfo.roleType = 3;
 		BrivoViaClientApplication.getAppInstance().getEventBus()
-				.post(Message3.Type.GROUP_MEMBER_LIST_CHANGED, null);
+				.post(Message3.MessageType.GROUP_MEMBER_LIST_CHANGED, null);
 		BrivoViaClientApplication.getAppInstance().getEventBus()
-				.post(Message3.Type.GROUP_MEMBER_INFO_CHANGED, Long.valueOf(owner.outer.ucid));
+				.post(Message3.MessageType.GROUP_MEMBER_INFO_CHANGED, Long.valueOf(owner.outer.ucid));
 	}
 	
 	@Override

@@ -17,8 +17,8 @@ class RoleAdminCallback implements GroupNotifier.Callback {
     @Override
     public void onSuccess() {
         owner.outer.memberInfo.roleType = 4;
-        BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message.MessageType.GROUP_MEMBER_LIST_CHANGED, null);
-        BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message.MessageType.GROUP_MEMBER_INFO_CHANGED, owner.outer.ucid);
+        BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message3.MessageType.GROUP_MEMBER_LIST_CHANGED, null);
+        BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message3.MessageType.GROUP_MEMBER_INFO_CHANGED, owner.outer.ucid);
     }
 
     @Override

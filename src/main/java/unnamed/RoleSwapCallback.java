@@ -18,7 +18,7 @@ class RoleSwapCallback implements GroupNotifier.Callback {
     public void onSuccess() {
         owner.outer.memberInfo.roleType = 4;
         owner.outer.myInfo.roleType = 3;
-        BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message.MessageType.GROUP_MEMBER_INFO_CHANGED, owner.outer.ucid);
+        BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message3.MessageType.GROUP_MEMBER_INFO_CHANGED, owner.outer.ucid);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class RoundImageView extends ImageView {
 
     public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.RoundImageView, defStyle, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView, defStyle, 0);
         if (array != null) {
             // Index 0 of the styleable is the radius. -1 marks it as unset, so the default below
             // applies.

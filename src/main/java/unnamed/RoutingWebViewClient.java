@@ -40,7 +40,7 @@ public class RoutingWebViewClient extends BrowserWebViewClient {
 			boolean handle = BrowserTab.isBrowserTab(view) && UrlManager.handleUrl(url, view.getUrl());
 			
 			if (!handle) {
-				if (StringUtil.equals("self", JsonUtils2.getString(JsonUtils.urlParamsToJson(url, true), "target")) && view != null) {
+				if (StringUtil.equals("self", JsonUtils2.getString(JsonUtils.parseQueryParams(url, true), "target")) && view != null) {
 					view.loadUrl(url);
 				} else {
 					Navigator.navigate(application, 1008, "url", url);

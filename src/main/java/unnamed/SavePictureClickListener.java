@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,7 +23,7 @@ final class SavePictureClickListener implements View.OnClickListener {
 	    StatManager.getInstance().addStatWithAllValues("btn_savepicture", "ckdt_all", "", "");
 		// Other schemes or an empty URL leave the dialog open.
 		if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
-			File file = ImageLoader2.getInstance().getDiscCache().get(url);
+			File file = ImageLoader.getInstance().getDiscCache().get(url);
 			JsonUtils.saveImageFile(file.getPath());
 			dialog.dismiss();
 		}

@@ -7,9 +7,9 @@ import app.velritia.cn.model.pojo.FloatWindowConfig;
  * Saves lastPosition into the current game's config. floatWindowInfo is not null-checked here.
  */
 class SavePositionRunnable implements Runnable {
-    final NavigateWindow owner;
+    final FloatMenuWindow owner;
 
-    SavePositionRunnable(NavigateWindow nw) {
+    SavePositionRunnable(FloatMenuWindow nw) {
         this.owner = nw;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.Message3.MessageType;
+
 import android.content.DialogInterface;
 
 /**

@@ -90,9 +90,9 @@ public class ScriptRunningWindow extends ClickableFloatWindow implements
 			scriptId = runningScript.scriptId;
 		}
 		// hide navigate window
-		if (getWindowManager().hasWindow(NavigateWindow.class)) {
+		if (getWindowManager().hasWindow(FloatMenuWindow.class)) {
 			FloatWindowManager.getInstance().hideWindow(holderService, 
-					NavigateWindow.class);
+					FloatMenuWindow.class);
 		}
 		refreshRunningState();
 		return super.onShown(windowEvent, bundle);
@@ -129,13 +129,13 @@ public class ScriptRunningWindow extends ClickableFloatWindow implements
 	private void refreshRunningState() {
 	    if (ScriptEngine.isScriptRunning()) {
 	        // resize positions
-	        getWindowManager().getWindowView(windowId).setLayoutParams(onRequestLayoutParams());
+	        getWindowManager().getWindow(windowId).setLayoutParams(onRequestLayoutParams());
 	        moveWindowTo(windowX, windowY);
 	        startButton.setVisibility(View.GONE);
 	        stopButton.setVisibility(View.VISIBLE);
 	    } else {
 	        // resize positions
-	        getWindowManager().getWindowView(windowId).setLayoutParams(onRequestLayoutParams());
+	        getWindowManager().getWindow(windowId).setLayoutParams(onRequestLayoutParams());
 	        moveWindowTo(windowX, windowY);
 	        startButton.setVisibility(View.VISIBLE);
 	        stopButton.setVisibility(View.GONE);
@@ -245,9 +245,9 @@ public class ScriptRunningWindow extends ClickableFloatWindow implements
             break;
         case 2:
             // The navigate window is pushed first if it is missing, and then this window closes.
-            if (!getWindowManager().hasWindow(NavigateWindow.class)) {
+            if (!getWindowManager().hasWindow(FloatMenuWindow.class)) {
     			FloatWindowManager.getInstance().pushWindowWithoutBackStack(
-    					holderService, NavigateWindow.class);
+    					holderService, FloatMenuWindow.class);
     		}
             FloatWindowManager.getInstance().closeWindowWithBackStack(holderService, 
             		ScriptRunningWindow.class);
@@ -318,7 +318,7 @@ public class ScriptRunningWindow extends ClickableFloatWindow implements
             StatManager.getInstance().addStatWithAllValues("float_scriptwarn", 
             		StatManager.getInstance().formatTime(System.currentTimeMillis()), 
             		FloatWindowService.gameId + "_" + scriptId, "1");
-            if (!getWindowManager().hasWindow(ExitConfirmWindow.class)) {
+            if (!getWindowManager().hasWindow(ScriptWarningWindow.class)) {
                 FloatWindowManager.getInstance().pushWindow(
     					holderService, ScriptWarningWindow.class);
             }
@@ -338,7 +338,7 @@ public class ScriptRunningWindow extends ClickableFloatWindow implements
                 StatManager.getInstance().addStatWithAllValues("float_scriptwarn", 
                 		StatManager.getInstance().formatTime(System.currentTimeMillis()), 
                 		FloatWindowService.gameId + "_" + scriptId, "1");
-                if (!getWindowManager().hasWindow(ExitConfirmWindow.class)) {
+                if (!getWindowManager().hasWindow(ScriptWarningWindow.class)) {
                     FloatWindowManager.getInstance().pushWindow(
         					holderService, ScriptWarningWindow.class);
                 }
@@ -365,7 +365,7 @@ public class ScriptRunningWindow extends ClickableFloatWindow implements
 	}
 	
 	private void moveWindowTo(int x, int y) {
-        getWindowManager().getWindowView(windowId).edit()
+        getWindowManager().getWindow(windowId).edit()
                 .setPosition(x, y)
                 .apply();
     }
@@ -387,7 +387,7 @@ public class ScriptRunningWindow extends ClickableFloatWindow implements
                         		StatManager.getInstance().formatTime(System.currentTimeMillis()), 
                         		FloatWindowService.gameId + "_" + scriptId, "2");
                         FloatWindowManager.getInstance().pushWindow(
-            					holderService, ExitConfirmWindow.class);
+            					holderService, ScriptWarningWindow.class);
                     }
                 }
             }
@@ -420,8 +420,8 @@ public class ScriptRunningWindow extends ClickableFloatWindow implements
 	        return super.onHidden(windowEvent);
 	    }
 	    stopOnHide = true;
-	    windowX = getWindowManager().getWindowView(windowId).getLayoutParams().x;
-	    windowY = getWindowManager().getWindowView(windowId).getLayoutParams().y;
+	    windowX = getWindowManager().getWindow(windowId).getLayoutParams().x;
+	    windowY = getWindowManager().getWindow(windowId).getLayoutParams().y;
         stopScript();
         return super.onHidden(windowEvent);
     }
@@ -440,9 +440,9 @@ public class ScriptRunningWindow extends ClickableFloatWindow implements
 	
 	@Override
 	public void onBackKeyPressed() {
-		if (!getWindowManager().hasWindow(NavigateWindow.class)) {
+		if (!getWindowManager().hasWindow(FloatMenuWindow.class)) {
 			FloatWindowManager.getInstance().pushWindowWithoutBackStack(
-					holderService, NavigateWindow.class);
+					holderService, FloatMenuWindow.class);
 		}
 		FloatWindowManager.getInstance().closeWindowWithBackStack(holderService, ScriptRunningWindow.class);
 		super.onBackKeyPressed();

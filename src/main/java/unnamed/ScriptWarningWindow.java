@@ -49,8 +49,8 @@ public class ScriptWarningWindow extends FloatWindowBase implements
 
 	@Override
 	public boolean onShown(WindowEvent windowEvent, Bundle bundle) {
-		if (getWindowManager().hasWindow(NavigateWindow.class)) {
-			FloatWindowManager.getInstance().hideWindow(holderService, NavigateWindow.class);
+		if (getWindowManager().hasWindow(FloatMenuWindow.class)) {
+			FloatWindowManager.getInstance().hideWindow(holderService, FloatMenuWindow.class);
 		}
 		if (bundle == null) {
 			showDefaultHint();
@@ -103,7 +103,7 @@ public class ScriptWarningWindow extends FloatWindowBase implements
     public void onBackKeyPressed() {
         // Back only acts while the view is visible, and then does the same as the button for the
         // current type.
-        if (getWindowManager().getWindowView(windowId).isShown()) {
+        if (getWindowManager().getWindow(windowId).isShown()) {
             if (this.windowType == 0) {
                 closeSelf();
             } else {

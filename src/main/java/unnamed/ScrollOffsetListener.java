@@ -7,7 +7,7 @@ class ScrollOffsetListener implements ListCallback {
     this.activity = activity;
   }
 
-  @Override public void onScrolled(int dx, int dy) {
+  @Override public void onScroll(int dx, int dy) {
       // Keeps scrollProgress between -bottomBar height and 0. With a height of 120, three scrolls
       // of 50 give -50, -100, then -150 clamped to -120.
       activity.scrollProgress -= dy;

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
 public final class SdkConfig {
 
     public static Context appContext;
@@ -52,4 +54,15 @@ public final class SdkConfig {
      * 10 * 60 * 1000 = 600000, which is ten minutes if read as milliseconds.
      */
     public static int syncInterval = 10 * 60 * 1000;
+
+    private static JSONObject config = null;
+
+    public static void setConfig(JSONObject clientConfig)
+    {
+    	// Null is rejected, and any config set earlier is kept.
+    	if (clientConfig == null) {
+			throw new NullPointerException("sdk client config can't be NULL");
+		}
+        SdkConfig.config = clientConfig;
+    }
 }

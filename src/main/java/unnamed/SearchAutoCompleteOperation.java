@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Does not extend BaseRequestOperation, so it does no reward handling, sets no error code on the
  * request and never throws on a server failure.
  */
-public class SearchAutoCompleteOperation implements RequestService.a{
+public class SearchAutoCompleteOperation implements RequestService.RequestExecutor{
 
     /**
      * Public and mutable: callers use these as the request and result keys.
@@ -22,7 +22,7 @@ public class SearchAutoCompleteOperation implements RequestService.a{
     public static String resultKey = "searchAutoComplete";
 
     @Override
-    public Bundle a(Context context, Request request) throws CodedException {
+    public Bundle execute(Context context, Request request) throws CodedException {
         String url = ApiUtils.buildUrl(request.getRequestPath());
         Logger.logDebug(url);
         CachedRequestTask rt = new CachedRequestTask(context, url, request);
@@ -42,7 +42,7 @@ public class SearchAutoCompleteOperation implements RequestService.a{
         }catch (Exception e){
             Logger.logError(e);
         }
-        RequestTask.HttpResult result = rt.execute();
+        HttpClient2.HttpResult result = rt.execute();
         Logger.logDebug(result.body);
         return parseResult(result.body);
     }

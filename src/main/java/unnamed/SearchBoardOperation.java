@@ -42,7 +42,7 @@ public class SearchBoardOperation extends BaseRequestOperation{
         }
 
         requestTask.setBody(clientInfo.toString());
-        RequestTask.CachedResult cachedResult = requestTask.execute();
+        HttpClient2.HttpResult cachedResult = requestTask.execute();
         return handleResponse(request, cachedResult.body);
     }
 

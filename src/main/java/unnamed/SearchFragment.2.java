@@ -618,7 +618,7 @@ public class SearchFragment extends BaseFragment4 implements TextWatcher, View.O
         // With no network nothing is sent and no callback follows, so the current list stays as it
         // is.
         if (NetworkUtil.getNetworkState() != NetworkState.UNAVAILABLE) {
-            host.getRequestManager().a(RequestFactory.createAutoCompleteRequest(keyword), this);
+            host.getRequestManager().a(ApiRequestFactory.createAssociativeWordRequest(keyword), this);
         }
     }
 

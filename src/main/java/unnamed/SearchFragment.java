@@ -166,7 +166,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
         historyAdapter = new PostSearchHistoryAdapter(getBaseActivity());
         historyAdapter.setOnHistoryClickListener(new HistoryPickListener(this));
         historyListView.setAdapter(historyAdapter);
-        historyListView.setOnItemClickListener(new HistoryItemClickListener(this));
+        historyListView.setOnItemClickListener(new PostSearchHistoryClickListener(this));
     }
 
     /**
@@ -302,7 +302,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
             threadListView.setHasMore(true);
             loadPage(pageInfo.nextPage);
         }
-        threadListView.finishLoading();
+        threadListView.onBottomComplete();
     }
 
     /**

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -26,7 +31,7 @@ public class SearchResultAdapter extends BaseAdapter {
      * pixel instead of 4 and has no alpha, so a 100×100 icon takes 20,000 bytes. Corners are
      * rounded with radius 10.
      */
-    private DisplayOptions displayOptions =new DisplayOptions.DisplayOptionsBuilder()
+    private DisplayImageOptions displayOptions =new DisplayImageOptions.Builder()
             .showImageOnLoading(2130837760)
             .showImageForEmptyUri(2130837760)
             .cacheInMemory(true)
@@ -76,7 +81,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
 		SearchBoardResult data = results.get(position);
 		// Called on every bind so a recycled row never keeps the previous result's icon.
-		ImageLoader2.getInstance().displayImage(data.imageUrl, viewHolder.iconView,displayOptions);
+		ImageLoader.getInstance().displayImage(data.imageUrl, viewHolder.iconView,displayOptions);
 		viewHolder.nameText.setText(data.name);
 		// With favtimes 120 and threads 45 this reads "收藏:120 | 帖数:45".
 		viewHolder.statsText.setText("收藏:" + data.favtimes + " | 帖数:" + data.threads);

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -26,9 +31,9 @@ public class SearchResultAdapter2 extends BaseAdapter {
      * RGB_565 uses half the memory per pixel of ARGB_8888.
      */
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.image_default).c(R.drawable.image_default).b(true).c(true)
+            .showImageForEmptyUri(R.drawable.image_default).showImageOnFail(R.drawable.image_default).cacheInMemory(true).cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .a(new dom(10)).build();
+            .displayer(new RoundedBitmapDisplayer(10)).build();
     SearchKeywordListener listener;
     public SearchResultAdapter2(Context context,ArrayList<SearchBoardResult> results) {
         super();

@@ -25,7 +25,7 @@ class SearchResultCallback2 implements RequestCallback<List<GuildGiftInfo>> {
         if (!fragment.searchTask.hasMore() && !fragment.resultAdapter.hasGifts()) {
             fragment.setResultVisible(true);
         } else {
-            fragment.resultCountText.setText(String.format(fragment.ToastUtils.getString(R.string.agile_search_total_count),
+            fragment.resultCountText.setText(String.format(fragment.app.getString(R.string.agile_search_total_count),
                     fragment.searchTask.getPageInfo().total));
         }
     }
@@ -40,9 +40,9 @@ class SearchResultCallback2 implements RequestCallback<List<GuildGiftInfo>> {
 
         String errorMessage = ErrorMessages.resolveMessage(totalCode, message);
         if (!TextUtils.isEmpty(errorMessage)) {
-            fragment.ToastUtils.showToast(errorMessage);
+            fragment.app.showToast(errorMessage);
         } else {
-            fragment.ToastUtils.showToast(R.string.agile_search_fail);
+            fragment.app.showToast(R.string.agile_search_fail);
         }
     }
 }

@@ -43,7 +43,7 @@ public class SearchResultPage extends BaseFragment4 implements View.OnClickListe
                 String keyword = "";
                 // The url argument is parsed as JSON. "keyword" wins over "pkgName". If neither is
                 // present or parsing fails, the title shows the prefix with an empty keyword.
-                JSONObject o = JsonUtils.toJsonObject(url, true);
+                JSONObject o = JsonUtils.parseQueryParams(url, true);
                 if (o != null) {
                     try {
                         if (o.has("keyword")) {

@@ -36,7 +36,7 @@ public class SearchThreadOperation extends BaseRequestOperation{
         }
 
         requestTask.setBody(clientInfo.toString());
-        RequestTask.CachedResult cachedResult = requestTask.execute();
+        HttpClient2.HttpResult cachedResult = requestTask.execute();
         return handleResponse(request, cachedResult.body);
     }
 

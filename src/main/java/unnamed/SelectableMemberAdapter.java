@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -111,7 +113,7 @@ public class SelectableMemberAdapter extends BaseMemberAdapter {
         }
 
         GuildMemberInfo member = getMember(position);
-        ImageLoader2.getInstance().displayImage(member.logoUrl, holder.avatar, ViewHelper.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(member.logoUrl, holder.avatar, ViewHelper.getDefaultOptions());
         holder.avatar.setOnClickListener(new AvatarClickListener(this, position));
         holder.container.setClickable(true);
         holder.container.setOnClickListener(new ItemContainerClickListener(this, position));

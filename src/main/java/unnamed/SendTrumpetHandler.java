@@ -36,7 +36,7 @@ public class SendTrumpetHandler extends BaseRequestOperation {
         }
         task.setBody(clientInfo.toString());
 
-        return handleResponse(request, task.execute().response);
+        return handleResponse(request, task.execute().body);
     }
 
     @Override

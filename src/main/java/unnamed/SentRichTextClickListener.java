@@ -20,7 +20,7 @@ public class SentRichTextClickListener implements LinkSpan.LinkClickListener {
             holder.textView.setTag(text);
 
             if (item.listener != null) {
-                item.listener.onClick2(holder.textView);
+                item.listener.onItemClick(holder.textView);
             }
         }
     }

@@ -11,7 +11,7 @@ import app.velritia.cn.lib.datadroid.service.RequestService;
  * Stores the given session id and timeout on the application's user info without sending any
  * request. "update_result" is always true.
  */
-public class SessionTimeoutService implements RequestService.Operation {
+public class SessionTimeoutService implements RequestService.RequestExecutor {
     @Override
     public Bundle execute(Context context, Request request) {
         Bundle bundle = new Bundle();

@@ -25,7 +25,7 @@ import cn.brivovia.guild.biz.common.widget.ClearEditText;
  * is sent: the first password, the new password and its confirmation. The first password and the
  * new password are sent together in the update request.
  */
-public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnClickListener, RequestManager.b, EventListener{
+public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnClickListener, RequestManager.b, MessageListener{
     private Context context;
     private ScrollView scrollView;
     private ClearEditText passwordInput, newPasswordInput, confirmPasswordInput ;
@@ -40,7 +40,7 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
     private long guildId;
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                        ViewGroup container, Bundle savedInstanceState) {
         // The views are built only on the first call. Later calls reuse rootView, so the typed
         // text and the listeners are kept.
@@ -51,7 +51,7 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
 
             findView(R.id.container_close_btn).setOnClickListener(this);
             TextView menuBtn = (TextView)findView(R.id.save_textview);
-            menuBtn.setText(k().getString(R.string.guild_save_btn_text));
+            menuBtn.setText(getResources().getString(R.string.guild_save_btn_text));
             menuBtn.setOnClickListener(this);
             scrollView = (ScrollView) findView(R.id.scrollView);
 
@@ -118,7 +118,7 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
 			loadGuildIdFromExtras();
 		}
 
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
             switch (v.getId()) {
                 case R.id.container_close_btn:
                     // 编辑框失去焦点
-                    JsonUtil.hideSoftInput(context, confirmPasswordInput.getWindowToken());
+                    JsonUtils2.hideSoftInput(context, confirmPasswordInput.getWindowToken());
                     goBack();
                     break;
                 case R.id.save_textview:
@@ -244,7 +244,7 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
                     onInit();
                     break;
                 case R.id.bottom_submit_btn:
-                    JsonUtil.hideSoftInput(context, confirmPasswordInput.getWindowToken());
+                    JsonUtils2.hideSoftInput(context, confirmPasswordInput.getWindowToken());
                     submitPasswordChange();
                     break;
                 case R.id.help_textview:
@@ -261,7 +261,7 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
     }
 
     private void showHelpDialog() {
-        new AlertDialogBuilder.Builder(getBaseActivity())
+        new CustomDialog.Builder(getBaseActivity())
                 .setTitle(app.getString(R.string.prompt))
                 .setCloseButtonVisible(true)
                 .setMessage(app.getString(R.string.guild_join_no_permission_message))
@@ -271,7 +271,7 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
     }
 
 	@Override
-	public void onReceiveMessage(EventMessage eventMessage) {
+	public void onReceiveMessage(Message3 eventMessage) {
 
 	}
 
@@ -291,8 +291,8 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
 	public void a(Request arg0, Bundle arg1) {
 		// The loading indicator is hidden even when the result is ignored below.
 		hideLoading();
-		// A success result is dropped if the view is gone or n() returns false.
-		if (rootView != null && n()) {
+		// A success result is dropped if the view is gone or isAdded() returns false.
+		if (rootView != null && isAdded()) {
 			switch (arg0.getRequestType()) {
 			case 50040:
 				app.showToast(context.getResources().getString(R.string.guild_modify_password_success));
@@ -313,7 +313,7 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
 			// shown instead.
 			String message = ErrorMessages.resolveMessage(arg2, arg4);
 		    if (TextUtils.isEmpty(message)) {
-		        message = a(R.string.operation_fail_prompt);
+		        message = getString(R.string.operation_fail_prompt);
 		    }
 		    app.showToast(message);
             // For code 5002650, besides the toast, the confirm error view shows the match-fail

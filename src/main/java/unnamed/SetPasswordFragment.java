@@ -117,7 +117,7 @@ public class SetPasswordFragment extends BaseFragment2 implements View.OnClickLi
                 // After a successful set, goes back first and then broadcasts the success message.
                 if (passwordSet) {
                     goBack();
-                    app.getMessagePump().sendMessage(Messages.MessageType.GUILD_PASSWORD_SET_SUCESS, 2);
+                    app.getEventBus().sendMessage(Message3.MessageType.GUILD_PASSWORD_SET_SUCESS, 2);
                 } else {
                     submitPassword();
                 }

@@ -37,7 +37,7 @@ public class SetVicePresidentPrivilegeTask extends BaseRequestOperation {
 
         Logger.debug(clientRequestJson.toString());
         task.setBody(clientRequestJson.toString());
-        NetClient.HttpResult httpResult = task.execute();
+        HttpClient2.HttpResult httpResult = task.execute();
         Logger.debug(httpResult.body);
         return this.handleResponse(request, httpResult.body);
     }

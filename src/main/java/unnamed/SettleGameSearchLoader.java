@@ -42,9 +42,9 @@ public class SettleGameSearchLoader extends BaseRequestOperation {
         }
 
         requestTask.setBody(clientInfo.toString());
-        ServerResponse response = requestTask.execute();
+        HttpClient2.HttpResult response = requestTask.execute();
 
-        return handleResponse(request, response.id);
+        return handleResponse(request, response.body);
     }
 
     /**

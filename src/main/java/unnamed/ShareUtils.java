@@ -103,7 +103,7 @@ public class ShareUtils {
 						params.getParams().toString());
 			}
 
-			boolean shared = JsonUtils.launchShareIntent(activity,
+			boolean shared = JsonUtils.shareText(activity,
 					ShareTextBuilder.buildShareText(params));
 			if (shared)
 				JsBridgeRouter.requestUserCenterInfo(true,

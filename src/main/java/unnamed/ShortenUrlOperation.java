@@ -34,7 +34,7 @@ public class ShortenUrlOperation extends BaseRequestOperation {
 
         Logger.log("=================ShortenUrlOperation#execute request:" + clientJson.toString());
         requestTask.setBody(clientJson.toString());
-        RequestTask.CachedResult cachedResult = requestTask.execute();
+        HttpClient2.HttpResult cachedResult = requestTask.execute();
         return handleResponse(request, cachedResult.body);
     }
 

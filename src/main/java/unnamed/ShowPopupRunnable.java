@@ -4,11 +4,11 @@ import android.view.Gravity;
 import android.view.View;
 
 class ShowPopupRunnable implements Runnable {
-    final NavigateWindow owner;
+    final FloatMenuWindow owner;
     final View anchor;
     final int yOffset;
 
-    ShowPopupRunnable(NavigateWindow nw, View anchor, int yOffset) {
+    ShowPopupRunnable(FloatMenuWindow nw, View anchor, int yOffset) {
         this.owner = nw;
         this.anchor = anchor;
         this.yOffset = yOffset;

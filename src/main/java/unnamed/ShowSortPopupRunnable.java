@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Posted with a delay from onSortHeaderClick to open the sort popup.
+ * Posted with a delay from onMemberClick to open the sort popup.
  */
 class ShowSortPopupRunnable implements Runnable {
 

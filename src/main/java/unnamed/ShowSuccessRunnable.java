@@ -12,6 +12,6 @@ class ShowSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils2.showMessage("修改密码成功", ToastUtils2.ToastType.SUCCESS);
+        ToastUtil.showMessageWithLevel("修改密码成功", ToastUtil.Level.SUCCESS);
     }
 }

@@ -18,7 +18,7 @@ final class SignInTask implements Runnable {
 
     @Override
     public void run() {
-        if (NetworkUtils.isNetworkAvailable(AccountState.appContext)) {
+        if (NetworkUtils2.isConnected()) {
             callback.onStart();
             //开始登陆操作
             ApiResponse response = LoginController.login(request);

@@ -8,18 +8,18 @@ import app.velritia.cn.app.BrivoViaClientApplication;
  */
 final class SignUpTask implements Runnable {
     final RequestCallback2 callback;
-    final RegisterRequest request;
+    final RegisterForm request;
 
-    SignUpTask(RequestCallback2 callback, RegisterRequest request) {
+    SignUpTask(RequestCallback2 callback, RegisterForm request) {
         this.callback = callback;
         this.request = request;
     }
 
     @Override
     public void run() {
-        if (NetworkUtils.isNetworkAvailable(AccountState.appContext)) {
+        if (NetworkUtils2.isConnected()) {
             callback.onStart();
-            ApiResponse response = RegisterController.register(1, request);
+            ApiResponse response = RegisterController.registerAccount(1, request);
             if (response.isSuccess()) {
             	String eventId = String.format("signupsuccess`%s`%d`", LoginManager.getLoginType(), BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid());
             	AccountManager.getInstance().trackEvent(eventId);

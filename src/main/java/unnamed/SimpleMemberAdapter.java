@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -84,7 +86,7 @@ public class SimpleMemberAdapter extends BaseMemberAdapter {
         }
 
         GuildMemberInfo member = getMember(position);
-        ImageLoader2.getInstance().displayImage(member.logoUrl, holder.avatar, ViewHelper.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(member.logoUrl, holder.avatar, ViewHelper.getDefaultOptions());
         // Avatar and row taps both open the profile; only the checkbox changes the selection.
         holder.avatar.setOnClickListener(new SimpleAvatarClickListener(this, position));
         holder.container.setClickable(true);

@@ -19,12 +19,12 @@ class SmsCodeSendCallback implements RequestCallback2<ApiResponse, Object> {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onStart() {
 		UiHelper.dismissDialog(dialog);
 	}
 
 	@Override
-	public void onCancel() {
+	public void onFinish() {
 		UiHelper.cancelDialog(dialog);
 	}
 

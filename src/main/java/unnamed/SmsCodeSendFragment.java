@@ -20,6 +20,8 @@ import org.json.JSONObject;
  */
 public class SmsCodeSendFragment extends BaseFragment implements
 		View.OnClickListener {
+    /** Layout params of the root view, put back when the kept view is shown again. */
+    private ViewGroup.LayoutParams layoutParams;
 
 	LinearLayout captchaLayout;
 	EditText phoneInput;
@@ -50,9 +52,9 @@ public class SmsCodeSendFragment extends BaseFragment implements
 			LoginInfo loginInfo = LoginManager.getLoginInfo();
 			if (loginInfo != null) {
 				TextView userNick = (TextView) findView(R.id.login_user_nick_text);
-				userNick.setText(loginInfo.getNickName());
+				userNick.setText(loginInfo.getDisplayTitle());
 				TextView userToken = (TextView) findView(R.id.common_text_1);
-				userToken.setText(loginInfo.getExtraInfo());
+				userToken.setText(loginInfo.getContent());
 				// The back layer gets a click listener only when someone is logged in and login
 				// info exists.
 				findView(R.id.back_layer).setOnClickListener(this);
@@ -75,7 +77,7 @@ public class SmsCodeSendFragment extends BaseFragment implements
 	private void resetResendButton() {
 		TextView appendInfoText = (TextView) findView(R.id.resend_com_text);
 		LoginMethodSwitcher switcher = new LoginMethodSwitcher(appendInfoText);
-		switcher.init(true);
+		switcher.showUcLogin(true);
 	}
 
 	@Override
@@ -84,9 +86,9 @@ public class SmsCodeSendFragment extends BaseFragment implements
 		case R.id.back_layer: {
 			goBack();
 			// 登录取消处理
-			if (!app.getAccountSession().isLoggedIn()) {
+			if (!app.getUserInfo().isLoggedIn()) {
 				// Leaving without a session reports UNLOGINED with source -1.
-				AccountManager.getInstance().notifyAccountStateChanged(AccountEvents.LoginState.UNLOGINED, -1);
+				AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
 			}
 			break;
 		}

@@ -81,7 +81,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
             case R.id.imgAccountBack: {
                 this.goBack();
                 // Leaving while logged out reports UNLOGINED with a source of -1.
-                if (!this.app.getAccountSession().isLoggedIn()) {
+                if (!this.app.getUserInfo().isLoggedIn()) {
                     AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
                     return;
                 }

@@ -18,6 +18,8 @@ import java.util.Timer;
  * image captcha, and a link to the sign-up page.
  */
 public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClickListener {
+    /** Layout params of the root view, put back when the kept view is shown again. */
+    private ViewGroup.LayoutParams layoutParams;
     LinearLayout captchaLayout;
     EditText captchaInput;
     EditText smsCodeInput;
@@ -96,8 +98,8 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
                 // If the app is then unavailable, AccountManager is told the state is UNLOGINED.
                 allowBack = false;
                 this.goBack();
-                if (!app.getInstance().isAvailable()) {
-                    AccountManager.getInstance().notifyAccountStateChanged(LoginState.UNLOGINED, -1);
+                if (!isAvailable()) {
+                    AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
                 }
                 break;
             case R.id.action_send:
@@ -156,8 +158,8 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
                     loginRequest.setAutoLogin(true);
                     loginRequest.setCaptcha(captchaCode);
                     loginRequest.setSource(0);
-                    loginRequest.setUseCaptcha(false);
-                    loginRequest.setMode(1);
+                    loginRequest.setNeedCaptcha(false);
+                    loginRequest.setEncodeType(1);
                     AccountRequests.requestSignIn(loginRequest, createLoginCallback());
                 }
             }
@@ -262,7 +264,7 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
         }
     }
 
-    private void applyLoginMode(boolean flag) {
+    void applyLoginMode(boolean flag) {
         Runnable task = new SwitchModeTask(this, flag);
         TaskExecutor.execute(task);
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Posted with a delay from onSortHeaderClick to open the sort helper.
+ * Posted with a delay from onMemberClick to open the sort helper.
  */
 class SortHeaderRunnable implements Runnable {
 

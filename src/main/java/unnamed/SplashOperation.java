@@ -28,7 +28,7 @@ public class SplashOperation extends BaseRequestOperation{
         extras.put(resKey, request.getString(resKey));
 
         requestTask.copyWithStatus(extras);
-        RequestTask.CachedResult cachedResult = requestTask.execute();
+        HttpClient2.HttpResult cachedResult = requestTask.execute();
         return handleResponse(request, cachedResult.body);
     }
 

@@ -17,7 +17,7 @@ class SpokeCompleteListener implements ConfirmDialog2.ConfirmCallback {
 
     @Override
     public void onNegative(boolean checked) {
-        BrivoViaClientApplication.getAppInstance().getEventBus().post(EventMessage.EventType.GUILD_PICK_SPOKE_COMPLETE, null);
+        BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.GUILD_PICK_SPOKE_COMPLETE, null);
         owner.pickCompleted = true;
         ((SubActivity) owner.context).onBackPressed();
 
@@ -25,7 +25,7 @@ class SpokeCompleteListener implements ConfirmDialog2.ConfirmCallback {
 
     @Override
     public void onPositive(boolean checked) {
-        BrivoViaClientApplication.getAppInstance().getEventBus().post(EventMessage.EventType.GUILD_PICK_SPOKE_COMPLETE, null);
+        BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.GUILD_PICK_SPOKE_COMPLETE, null);
         owner.pickCompleted = true;
         ((SubActivity) owner.context).onBackPressed();
     }

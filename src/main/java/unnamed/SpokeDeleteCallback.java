@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds the grid position so the member can be deleted when the dialog is answered.
  */
-class SpokeDeleteCallback implements DialogUtil.ConfirmCallback {
+class SpokeDeleteCallback implements ConfirmDialog2.ConfirmCallback {
     private final GuildMemberPickFragment fragment;
     private final int position;
 

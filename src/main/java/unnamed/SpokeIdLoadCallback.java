@@ -2,7 +2,7 @@ package unnamed;
 
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 
-class SpokeIdLoadCallback implements GuildInfoService.UserIdCallback {
+class SpokeIdLoadCallback implements GuildManager.GuildIdCallback {
     private final GuildMemberPickFragment fragment;
 
     SpokeIdLoadCallback(GuildMemberPickFragment fragment) {
@@ -16,7 +16,7 @@ class SpokeIdLoadCallback implements GuildInfoService.UserIdCallback {
     @Override
     public void onGuildId(long id) {
         fragment.selectedId = id;
-        Request request = RequestFactory.createListSpokesmanRequest(id);
-        fragment.appInstance.getRequestManager().a(request, fragment);
+        Request request = ApiRequestFactory.createListSpokesmanRequest(id);
+        fragment.app.getRequestManager().a(request, fragment);
     }
 }

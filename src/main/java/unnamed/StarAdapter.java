@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +21,8 @@ import java.util.List;
  */
 public class StarAdapter extends BaseListAdapter<Star> {
     private static final String TAG = StarAdapter.class.getSimpleName();
-    private DisplayOptions imageOptions = new DisplayOptions.Builder().copyFrom(ViewHelper.getDefaultOptions())
-    										.emptyImage(R.drawable.av_spoke_checked).failImage(R.drawable.av_spoke_checked).build();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cloneFrom(ViewHelper.getDefaultOptions())
+    										.showImageForEmptyUri(R.drawable.av_spoke_checked).showImageOnFail(R.drawable.av_spoke_checked).build();
     private boolean editMode = false;
 	private boolean allSelected = false;
 	private int style = 1;
@@ -80,7 +84,7 @@ public class StarAdapter extends BaseListAdapter<Star> {
 			if (pos == getCount() - 1) { // 最后一个放全选框
 				holder.dividerView.setVisibility(View.GONE);
 				// The options above use the checked icon as both the empty and the fail image.
-				ImageLoader2.getInstance().displayImage("", holder.avatarView, imageOptions);
+				ImageLoader.getInstance().displayImage("", holder.avatarView, imageOptions);
 				holder.nameView.setText(R.string.forum_from_star_all);
 				// The avatar's enabled state reflects allSelected.
 				holder.avatarView.setEnabled(getAllSelected());
@@ -90,7 +94,7 @@ public class StarAdapter extends BaseListAdapter<Star> {
 						: View.GONE);
 				holder.nameView.setText(star.userName);
 				// Unlike SpokeAdapter, no icon is set before the logo loads.
-				ImageLoader2.getInstance().displayImage(star.logoUrl, holder.avatarView,ViewHelper.getDefaultOptions());
+				ImageLoader.getInstance().displayImage(star.logoUrl, holder.avatarView,ViewHelper.getDefaultOptions());
 			}
 		}
 		return convertView;

@@ -17,14 +17,14 @@ class StarCompleteListener implements ConfirmDialog2.ConfirmCallback {
 
     @Override
     public void onNegative(boolean checked) {
-        BrivoViaClientApplication.getAppInstance().getEventBus().post(EventMessage.EventType.GUILD_PICK_STAR_COMPLETE, null);
+        BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.GUILD_PICK_STAR_COMPLETE, null);
         owner.pickCompleted = true;
         ((SubActivity) owner.context).onBackPressed();
     }
 
     @Override
     public void onPositive(boolean checked) {
-        BrivoViaClientApplication.getAppInstance().getEventBus().post(EventMessage.EventType.GUILD_PICK_STAR_COMPLETE, null);
+        BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.GUILD_PICK_STAR_COMPLETE, null);
         owner.pickCompleted = true;
         ((SubActivity) owner.context).onBackPressed();
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds the grid position so the star can be deleted when the warning dialog is answered.
  */
-class StarDeleteCallback implements DialogUtil.ConfirmCallback {
+class StarDeleteCallback implements ConfirmDialog2.ConfirmCallback {
     private final GuildMemberPickFragment fragment;
     private final int position;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 
-class StarIdLoadCallback implements GuildInfoService.UserIdCallback {
+class StarIdLoadCallback implements GuildManager.GuildIdCallback {
     private final GuildMemberPickFragment fragment;
 
     StarIdLoadCallback(GuildMemberPickFragment fragment) {
@@ -16,7 +16,7 @@ class StarIdLoadCallback implements GuildInfoService.UserIdCallback {
     @Override
     public void onGuildId(long id) {
         fragment.selectedId = id;
-        Request request = RequestFactory.createListExhibitMemberRequest(fragment.moduleId);
-        fragment.appInstance.getRequestManager().a(request, fragment);
+        Request request = ApiRequestFactory.createListExhibitMemberRequest(fragment.moduleId);
+        fragment.app.getRequestManager().a(request, fragment);
     }
 }

@@ -23,7 +23,7 @@ public class StartupTask implements Runnable {
             boolean oldUser = UserGuideActivity.getApp(this.activity).getPreferences().getBoolean("pref_key_has_stat_upgrade", false);
             if (!UserGuideActivity.getApp(this.activity).getPreferences().getBoolean("pref_key_has_stat_activate", false) && !oldUser) {
                 String channelId = JsonUtils.getChannelId(UserGuideActivity.getApp(this.activity));
-                String buildNum = JsonUtils.getAppVersion(UserGuideActivity.getApp(this.activity));
+                String buildNum = JsonUtils.getAppVersionName(UserGuideActivity.getApp(this.activity));
                 String deviceId = JsonUtils.getDeviceId(UserGuideActivity.getApp(this.activity));
                 StatManager.getInstance().incrementCount(new StringBuilder().append("activate`").append(channelId).append("`").append(buildNum).append("`").append(deviceId).toString());
                 StatManager.getInstance().incrementCount(new StringBuilder().append("baseinformation`").append(Build.MODEL).append("`").append(Build.VERSION.RELEASE).append("`").append(JsonUtils2.getDeviceInfoJson(UserGuideActivity.getApp(this.activity))).toString());
@@ -33,7 +33,7 @@ public class StartupTask implements Runnable {
             if (!uploadedInitInfo) {
                 UploadInitManager.getInstance(this.activity).uploadInit();
             }
-            StatManager.getInstance().incrementCount("startup` " + JsonUtils.getAppVersion(BrivoViaClientApplication.getAppInstance()) + "``");
+            StatManager.getInstance().incrementCount("startup` " + JsonUtils.getAppVersionName(BrivoViaClientApplication.getAppInstance()) + "``");
             UserGuideActivity.invokeBroadcastForcePush(this.activity);
             TaskExecutor.execute(new LaunchCheckTask2(this));
         } else {

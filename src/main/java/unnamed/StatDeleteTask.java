@@ -18,7 +18,7 @@ class StatDeleteTask implements Runnable {
 	@Override
 	public void run() {
 		StatClient statClient = ServiceLocator.get(StatClient.class);
-		int deleteCount = statClient.deleteByIds(statIds);
+		int deleteCount = statClient.deleteStatsByIds(statIds);
 		Logger.debug("%s stat deleteStatFromDB ids: %s %s deleted", "Stat#", statIds, deleteCount);
 	}
 

@@ -86,6 +86,30 @@ public class StatManager extends BatchSender implements RequestManager.RequestLi
 		incrementCount(sb.toString());
 	}
 
+	public void addStat(String key) {
+		incrementCount(key);
+	}
+
+	public void record(String key) {
+		incrementCount(key);
+	}
+
+	public void logEvent(String key) {
+		incrementCount(key);
+	}
+
+	public void statAction(String key) {
+		incrementCount(key);
+	}
+
+	public void record(final String key, final String value, final String typeId, final String keyword) {
+		addStatWithAllValues(key, value, typeId, keyword);
+	}
+
+	public void logStat(final String key, final String value, final String typeId, final String keyword) {
+		addStatWithAllValues(key, value, typeId, keyword);
+	}
+
 	public void incrementCount(String key) {
 		if (key == null) return;
 		// The get and put run under the lock so two increments of the same key cannot overwrite
@@ -135,12 +159,12 @@ public class StatManager extends BatchSender implements RequestManager.RequestLi
 			if (importantData.length() > 0) {
 				Logger.debug("%s flush hightPriorityData: %s", "Stat#",importantData.toString());
 				saveStatData(2,
-						JsonUtils.encode(importantData.toString().getBytes()));
+						JsonUtils.encryptBytes(importantData.toString().getBytes()));
 			}
 			if (noImportantData.length() > 0) {
 				Logger.debug("%s flush lowPriorityData: %s", "Stat#",noImportantData.toString());
 				saveStatData(3,
-						JsonUtils.encode(noImportantData.toString().getBytes()));
+						JsonUtils.encryptBytes(noImportantData.toString().getBytes()));
 			}
 		} catch (OutOfMemoryError e) {
 			counts.clear();
@@ -185,14 +209,14 @@ public class StatManager extends BatchSender implements RequestManager.RequestLi
 	 */
 	private void cleanOldStats() {
         StatClient statClient = ServiceLocator.get(StatClient.class);
-		statClient.deleteOlderThan(System.currentTimeMillis() - 604800000L);
+		statClient.deleteExpiredStats(System.currentTimeMillis() - 604800000L);
 	}
 
 	private HashMap<String, Integer> mergeStatCounts(final List<PacketData> datas) throws JSONException {
 		HashMap<String, Integer> tempMap = new HashMap<String, Integer>();
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
 		for (final PacketData data : datas) {
-			int[] offsets = JsonUtils.getDataRange(data.data);
+			int[] offsets = JsonUtils.decodeRange(data.data);
 			// offsets[0] is the start and offsets[1] the length of the JSON inside the stored
 			// bytes.
 			bs.write(data.data, offsets[0], offsets[1]);
@@ -242,13 +266,13 @@ public class StatManager extends BatchSender implements RequestManager.RequestLi
 			return;
 		}
 
-		Request request = ApiRequestFactory.createStatRequest(statsData, ids);
+		Request request = ApiRequestFactory.createBusinessStatRequest(statsData, ids);
 		BrivoViaClientApplication.getAppInstance().getRequestManager()
 				.execute(request, this);
 	}
 
 	@Override
-	public void onRequestFinished(Request request, Bundle resultData) {
+	public void a(Request request, Bundle resultData) {
 		int requestType = request.getRequestType();
 		switch (requestType) {
 		// Only a finished request of this type deletes its records. After an error they stay
@@ -261,7 +285,7 @@ public class StatManager extends BatchSender implements RequestManager.RequestLi
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle newBundle, int responseCode,
+	public void a(Request request, Bundle newBundle, int responseCode,
 			int errorType, String message) {
 		Logger.warn("%s onRequestError statusCode: %d errorType: %d", "Stat#",
 				responseCode, errorType);
@@ -270,12 +294,12 @@ public class StatManager extends BatchSender implements RequestManager.RequestLi
 	protected void saveStatData(int priority, byte[] data) {
 		PacketData dataObj = new PacketData(0, data, priority, System.currentTimeMillis());
         StatClient statClient = ServiceLocator.get(StatClient.class);
-		statClient.insert(dataObj);
+		statClient.insertStat(dataObj);
 	}
 
 	protected List<PacketData> loadStatRecords(int priority) {
 		StatClient statClient = ServiceLocator.get(StatClient.class);
-		return statClient.queryByPriority(priority);
+		return statClient.queryStatsByPriority(priority);
 	}
 
 	protected void deleteStatFromDb(String ids) {

@@ -13,6 +13,6 @@ class StopTimeoutTask implements Runnable {
 	public void run() {
 		// Runs only when no finished or error callback cancelled it within the stop delay.
 		owner.stopPending = false;
-		FloatWindowService.show(owner.holderService, NavigateWindow.class);
+		FloatWindowService.show(owner.holderService, FloatMenuWindow.class);
 	}
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -154,12 +158,12 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
         if (avatarView != null) {
             // The default avatar shows while loading and on failure. RGB_565 stores 2 bytes per
             // pixel instead of 4.
-            DisplayOptions options = new DisplayOptions.Builder()
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.default_avatar4)
                     .showImageOnFail(R.drawable.default_avatar4).cacheOnDisk(true)
                     .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
-            ImageLoader2.getInstance().displayImage(strangerInfo.logoUrl, avatarView, options);
+            ImageLoader.getInstance().displayImage(strangerInfo.logoUrl, avatarView, options);
         }
 
         if (nameView != null) {
@@ -254,7 +258,7 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
     }
 
     @Override
-    public void onRequestSuccess(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         // Request 41002 success marks the stranger as accepted, hides the accept actions and
         // records the friendship in the cache for the current user.
         if (request.getRequestType() == 41002) {
@@ -287,7 +291,7 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
     }
 
     @Override
-    public void onRequestError(Request request, Bundle requestBundle, int requestError, int stateCode,
+    public void a(Request request, Bundle requestBundle, int requestError, int stateCode,
                                String stateDesp) {
         if (request.getRequestType() == 41002) {
             handleError(requestError, stateDesp);

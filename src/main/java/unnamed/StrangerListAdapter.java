@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +91,7 @@ public class StrangerListAdapter<T extends StrangerInfo> extends
             default:
                 break;
             }
-            ImageLoader2.getInstance().displayImage(userInfo.getLogoUrl(),
+            ImageLoader.getInstance().displayImage(userInfo.getLogoUrl(),
                     viewHolder.avatarView, FriendListAdapter.DEFAULT_OPTIONS);
         }
         return convertView;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.LruCache;
+
 public final class StringLruCache extends LruCache<String, String> {
     public StringLruCache(int maxSize) {
         super(maxSize);

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 class SubmitEditorListener implements TextView.OnEditorActionListener
 {
-    final LoginActivity host;
+    final UcidLoginPage host;
 
-    SubmitEditorListener( LoginActivity host )
+    SubmitEditorListener( UcidLoginPage host )
     {
         this.host = host;
     }

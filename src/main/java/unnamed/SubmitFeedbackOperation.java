@@ -35,7 +35,7 @@ public class SubmitFeedbackOperation extends BaseRequestOperation{
         // All three values go as copyWithStatus extras, not in a JSON body.
         requestTask.copyWithStatus(extras);
         requestTask.setPost(false);
-        RequestTask.CachedResult cachedResult = requestTask.execute();
+        HttpClient2.HttpResult cachedResult = requestTask.execute();
         return handleResponse(request, cachedResult.body);
     }
 

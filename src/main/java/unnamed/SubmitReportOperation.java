@@ -46,7 +46,7 @@ public class SubmitReportOperation extends BaseRequestOperation {
         extras.put(emailKey, request.getString(emailKey));
 
         requestTask.copyWithStatus(extras);
-        RequestTask.CachedResult cachedResult = requestTask.execute();
+        HttpClient2.HttpResult cachedResult = requestTask.execute();
         return handleResponse(request, cachedResult.body);
     }
 

@@ -52,7 +52,7 @@ public class SubmitScoreOperation extends BaseRequestOperation {
         }
 
         requestTask.setBody(clientJson.toString());
-        RequestTask.CachedResult cachedResult = requestTask.execute();
+        HttpClient2.HttpResult cachedResult = requestTask.execute();
         return handleResponse(request, cachedResult.body);
     }
 

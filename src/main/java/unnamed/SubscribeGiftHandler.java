@@ -42,7 +42,7 @@ public class SubscribeGiftHandler implements RequestListener {
             JSONObject jsonObject = params.getJSONObject(giftInfo);
             resultJson.put("sceneId", jsonObject.getString("sceneId"));
             String sceneId1 = jsonObject.getString("sceneId");
-            String deviceId = JsonUtils.getImei(BrivoViaClientApplication.getAppInstance().getApplicationContext());
+            String deviceId = JsonUtils.getDeviceImei(BrivoViaClientApplication.getAppInstance().getApplicationContext());
             // A null IMEI is sent as an empty device id.
             if (deviceId == null) {
                 deviceId = "";
@@ -58,7 +58,7 @@ public class SubscribeGiftHandler implements RequestListener {
 
 
     @Override
-    public void onRequestFinished(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             // Only request type 4001 is answered.
             case 4001:

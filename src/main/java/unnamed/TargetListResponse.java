@@ -28,12 +28,12 @@ class TargetListResponse implements RequestCallback<Bundle> {
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void onFailure(int code, String msg) {
         String errorMessage = ErrorMessages.resolveMessage(code, msg);
         // Shows the resolved message if there is one; otherwise the loading view becomes a retry
         // view.
         if (!TextUtils.isEmpty(errorMessage)) {
-            owner.owner.app.showMessage(errorMessage);
+            owner.owner.app.showToast(errorMessage);
         } else {
             ViewHelper.bindRetryView(owner.owner.loadingView, owner.owner);
         }

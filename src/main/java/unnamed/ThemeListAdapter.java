@@ -37,7 +37,7 @@ import java.util.List;
  * insertTheme, addPost and onItemClick account for.
  */
 public class ThemeListAdapter extends ForumListAdapter implements View.OnClickListener,
-		View.OnTouchListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, SectionedListAdapter2 {
+		View.OnTouchListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, HeaderProvider {
 	public interface ThemeActionListener {
 
 		/**
@@ -267,7 +267,7 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
             holder.score.setPadding(0, 0, 0, 0);
 			holder.nickname.setText(ForumNotifyHandler.getInstance().fromHtmlToText(theme.authorName));
 			if (!TextUtils.isEmpty(theme.authorTitle))
-				holder.time.setText(StringBuilders.obtain().append("(")
+				holder.time.setText(StringBuilderUtil.obtain().append("(")
 						.append(theme.authorTitle).append(")").toString());
 			else {
 				holder.time.setText("");
@@ -342,7 +342,7 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 			Post post = (Post) theme.lastPostList.get(j);
 			View cell = getPostView(holder, j, post);
 			cell.setTag(Integer.valueOf(post.pid));
-			cell.setOnClickListener(new PostClickListener(this, theme));
+			cell.setOnClickListener(new ThemePostClickListener(this, theme));
 		}
 	}
 
@@ -492,7 +492,7 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (touchHandler != null) {
-			touchHandler.onTouchEvent(event);
+			touchHandler.handleTouch(event);
 		}
 		switch (event.getAction() & 255) {
 			case MotionEvent.ACTION_DOWN:
@@ -713,7 +713,7 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 	}
 
 	@Override
-	public View getPageHeaderView(int position, View paramView,
+	public View getHeaderView(int position, View paramView,
 	                              ViewGroup paramViewGroup) {
         PageHeaderHolder holder;
         int pageNum = (int) getPageNumber(position);
@@ -737,7 +737,7 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 	}
 
 	@Override
-	public long getPageNum(int position) {
+	public long getHeaderId(int position) {
         long pageNum = getPageNumber(position);
         // Non-positive page numbers are reported as -1.
         if(pageNum <= 0)

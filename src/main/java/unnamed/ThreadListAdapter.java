@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
@@ -22,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ThreadListAdapter extends BaseAdapter implements View.OnTouchListener,
-		SectionedListAdapter2 {
+		HeaderProvider {
 
 	private ArrayList<MyThread> threads;
 	private ListCallback callback = null;
@@ -30,11 +33,11 @@ public class ThreadListAdapter extends BaseAdapter implements View.OnTouchListen
 	private int userId;
 	private LayoutInflater inflater;
 	private FloatingTopHelper touchHelper;
-	protected static dnl displayOptions = new dnl.a()
-			.b(R.drawable.home_tab_icon_feed_active)
-			.c(R.drawable.home_tab_icon_feed_active).b(true)
-			.c(true).a(Bitmap.Config.RGB_565)
-			.a(dnz.IN_SAMPLE_POWER_OF_2).a();
+	protected static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(R.drawable.home_tab_icon_feed_active)
+			.showImageOnFail(R.drawable.home_tab_icon_feed_active).cacheInMemory(true)
+			.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 
 	private boolean isOwnProfile = true;
 	private long timeStamp;
@@ -270,7 +273,7 @@ public class ThreadListAdapter extends BaseAdapter implements View.OnTouchListen
 	public boolean onTouch(View view, MotionEvent event) {
 
 		if (touchHelper != null)
-			touchHelper.onTouchEvent(event);
+			touchHelper.handleTouch(event);
 
 		// Returning false leaves the event unconsumed, so the list still receives it.
 		return false;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -151,6 +155,7 @@ public class ThreadPostAdapter extends ForumListAdapter
         TextView floorView;
         ExpandableTextLayout replyContent;
         View highlightView;
+        View actionBar;
 
         public PostHolder()
         {
@@ -184,7 +189,7 @@ public class ThreadPostAdapter extends ForumListAdapter
     }
 
     /**
-     * countView is null for the blank footer variant. getLoadMoreView checks this to decide
+     * countView is null for the blank footer variant. getHeaderView checks this to decide
      * whether a recycled footer can be kept.
      */
     class FooterHolder
@@ -232,7 +237,7 @@ public class ThreadPostAdapter extends ForumListAdapter
     private boolean showForumHeader;
     private LinkEnabledTextView.LinkClickListener linkListener;
     private float touchDownY;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private int sourceId;
     private int selectedIndex;
     private View headerView;
@@ -256,7 +261,7 @@ public class ThreadPostAdapter extends ForumListAdapter
         imageMarker = "imageReplacement123";
         context = context1;
         inflater = LayoutInflater.from(context1);
-        imageLoader = ImageLoader2.getInstance();
+        imageLoader = ImageLoader.getInstance();
         expandDrawable = context1.getResources().getDrawable(2130837552);
         collapseDrawable = context1.getResources().getDrawable(2130837568);
         highlightColor = context1.getResources().getColor(2131165332);
@@ -725,6 +730,7 @@ public class ThreadPostAdapter extends ForumListAdapter
         bindHolder(view, postholder);
         postholder.replyContent = ((ExpandableTextLayout)view.findViewById(2131427792));
         postholder.highlightView = view.findViewById(2131427785);
+        postholder.actionBar = view.findViewById(R.id.forum_post_action_bar);
         postholder.floorView = (TextView)view.findViewById(2131427788);
         postholder.commentMoreView = (TextView)view.findViewById(2131427800);
         postholder.commentDivider = view.findViewById(2131427798);
@@ -963,7 +969,7 @@ public class ThreadPostAdapter extends ForumListAdapter
      * recycled view has one.
      */
     @Override
-    public View getLoadMoreView(int i, View view, ViewGroup viewgroup)
+    public View getHeaderView(int i, View view, ViewGroup viewgroup)
     {
         int j = (int)getPageNumber(i);
         if(j < 2 && ascending || j < 0)
@@ -995,7 +1001,7 @@ public class ThreadPostAdapter extends ForumListAdapter
      * Zero and negative page numbers all map to -1.
      */
     @Override
-    public long getLoadMoreItemId(int i)
+    public long getHeaderId(int i)
     {
         long l = getPageNumber(i);
         if(l <= 0L)
@@ -1073,11 +1079,11 @@ public class ThreadPostAdapter extends ForumListAdapter
     public void flashBackground(View view)
     {
         // Tweens the background between two colours. With one repeat, the 500 ms tween runs twice.
-        ValueTween objectanimator = PropertyTween.ofInt(view, "backgroundColor", new int[] {
+        ObjectAnimator objectanimator = ObjectAnimator.ofInt(view, "backgroundColor", new int[] {
             context.getResources().getColor(2131165213), context.getResources().getColor(2131165224)
         });
         objectanimator.setDuration(500L);
-        objectanimator.setEvaluator(new ColorEvaluator());
+        objectanimator.setEvaluator(new ArgbEvaluator());
         objectanimator.setRepeatCount(1);
         objectanimator.setRepeatMode(2);
         objectanimator.start();

@@ -3,11 +3,12 @@ package unnamed;
 import android.view.View;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Pull handler for the outer refresh layout. It applies to whichever list is on the current page.
  */
-class ThreadsPtrHandler implements PullRefreshHandler {
+class ThreadsPtrHandler implements PtrHandler {
     final MyActivityFragment fragment;
 
     ThreadsPtrHandler(MyActivityFragment fragment) {
@@ -23,7 +24,6 @@ class ThreadsPtrHandler implements PullRefreshHandler {
                 || fragment.listViews[fragment.viewPager.getCurrentItem()].getListView().getChildAt(0).getTop() == 0) ? PtrHelper.canPullDown(frame, fragment.listViews[fragment.viewPager.getCurrentItem()].getListView(), header) : false;
     }
 
-    @Override
     public void onPositionChanged(int offset) {
 
     }
@@ -34,7 +34,6 @@ class ThreadsPtrHandler implements PullRefreshHandler {
         fragment.refreshLayout.refreshComplete();
     }
 
-    @Override
     public void onUIReset() {
 
     }

@@ -32,7 +32,7 @@ class TicketLoginCallback implements RequestCallback2<ApiResponse, LoginRequest>
     }
 
     @Override
-    public void onResponse(ApiResponse response, LoginRequest request) {
+    public void onResult(ApiResponse response, LoginRequest request) {
         Logger.debug("zz ticket --response> response code = " + response.getCode(), new Object[0]);
         if (response == null || !response.isSuccess()) {
             // Built for every failure, but used only for codes 12, 13, 139 and 140.
@@ -90,7 +90,7 @@ class TicketLoginCallback implements RequestCallback2<ApiResponse, LoginRequest>
                 ToastUtil.showMessage(message);
             }
             // All failure paths end here, reporting UNLOGINED with the request's login source.
-            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, request.getLoginFrom());
+            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, request.getSource());
             return;
         }
         String fine = "登录成功";
@@ -102,8 +102,8 @@ class TicketLoginCallback implements RequestCallback2<ApiResponse, LoginRequest>
         // goBack runs before the session check, so LOGINED is sent only when the session is
         // actually logged in.
         this.owner.goBack();
-        if (this.owner.app.getAccountSession().isLoggedIn()) {
-            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.LOGINED, request.getLoginFrom());
+        if (this.owner.app.getUserInfo().isLoggedIn()) {
+            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.LOGINED, request.getSource());
         }
     }
 }

@@ -34,7 +34,7 @@ class TicketLoginCallback2 implements RequestCallback2<ApiResponse, LoginRequest
             ToastUtil.showMessageWithLevel("登录成功", ToastUtil.Level.SUCCESS);
             LoginManager.setLoginOk(false);
             page.goBack();
-            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.LOGINED, loginRequest.getLoginSource());
+            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.LOGINED, loginRequest.getSource());
         } else {
             CaptchaGarnisher request = new CaptchaGarnisher(
                     page.captchaLayout,
@@ -81,7 +81,7 @@ class TicketLoginCallback2 implements RequestCallback2<ApiResponse, LoginRequest
                 }
             }
             // Reached by every failure branch, including the flag-disabled one.
-            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, loginRequest.getLoginSource());
+            AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, loginRequest.getSource());
         }
     }
 }

@@ -16,7 +16,7 @@ class TouchListener implements android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionevent)
     {
         // Returning false lets the view still handle the touch after scrollHelper has seen it.
-        fragment.scrollHelper.handleTouchEvent(motionevent);
+        fragment.scrollHelper.handleTouch(motionevent);
         return false;
     }
 }

@@ -18,8 +18,17 @@ public class TraceStatClient {
     public static final Uri CONTENT_URI = Uri.parse("content://app.velritia.cn.privider/tracestat");
     private Context context;
 
+    private static TraceStatClient instance;
+
     private TraceStatClient() {
         context = BrivoViaClientApplication.getAppInstance();
+    }
+
+    public static synchronized TraceStatClient getInstance() {
+        if (instance == null) {
+            instance = new TraceStatClient();
+        }
+        return instance;
     }
 
     /**

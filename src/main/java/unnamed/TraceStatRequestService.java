@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Sends trace statistics as a plain JSON body straight to the request path, without the ApiUtils
  * URL building, compression or encryption used by the other operations here.
  */
-public class TraceStatRequestService implements RequestService.Operation {
+public class TraceStatRequestService implements RequestService.RequestExecutor {
 
     @Override
     public Bundle execute(Context context, Request request) throws CodedException {

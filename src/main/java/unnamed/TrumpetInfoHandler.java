@@ -33,7 +33,7 @@ public class TrumpetInfoHandler extends BaseRequestOperation {
         }
         task.setBody(clientInfo.toString());
 
-        return handleResponse(request, task.execute().response);
+        return handleResponse(request, task.execute().body);
     }
 
     @Override

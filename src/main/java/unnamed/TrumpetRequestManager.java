@@ -86,7 +86,7 @@ public class TrumpetRequestManager implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundle) {
+    public void a(Request request, Bundle bundle) {
         // Only these three request types reach the callback; results of any other type are
         // dropped.
         switch (request.getRequestType()) {
@@ -108,13 +108,13 @@ public class TrumpetRequestManager implements RequestManager.RequestListener {
     public void a(Request request, Bundle resultData, int code, int resultSubCode, String errMsg) {
         switch (request.getRequestType()) {
         case 50006:
-            callback.onError(code, errMsg);
+            callback.onFailure(code, errMsg);
             break;
         case 50009:
-            callback.onError(code, errMsg);
+            callback.onFailure(code, errMsg);
             break;
         case 50070:
-            callback.onError(code, errMsg);
+            callback.onFailure(code, errMsg);
             break;
         default:
             break;

@@ -37,7 +37,7 @@ public class TrumpetSelectListHandler extends BaseRequestOperation {
         }
         task.setBody(clientInfo.toString());
 
-        return handleResponse(request, task.execute().response);
+        return handleResponse(request, task.execute().body);
     }
 
     @Override

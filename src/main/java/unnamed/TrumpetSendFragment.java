@@ -27,7 +27,7 @@ import org.json.JSONException;
  */
 
 public class TrumpetSendFragment extends LoadTimeFragment implements TextWatcher,
-		View.OnClickListener, MessageListener, GuildManager.IGuildIdCallback {
+		View.OnClickListener, MessageListener, GuildManager.GuildIdCallback {
 
 	private TextView remainCountText;
 	private TextView wordCountText;
@@ -209,7 +209,7 @@ public class TrumpetSendFragment extends LoadTimeFragment implements TextWatcher
 			app.showToast("消息内容不能为空");
 		} else if (message.length() > 100) {
 			app.showToast("消息内容不能超过100个字符");
-		} else if(NetworkUtils.getNetworkState() == NetworkState.UNAVAILABLE){
+		} else if(NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE){
 			BrivoViaClientApplication.getAppInstance().showToastRes(R.string.no_net_connection);
 		} else {
 			try {

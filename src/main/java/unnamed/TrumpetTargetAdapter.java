@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -70,7 +72,7 @@ public class TrumpetTargetAdapter extends BaseAdapter {
         // The logo is loaded only when a URL is present.
         if (!TextUtils.isEmpty(info.logoUrl)) {
             viewHolder.logoView.setVisibility(View.VISIBLE);
-            ImageLoader2.getInstance().displayImage(info.logoUrl, viewHolder.logoView);
+            ImageLoader.getInstance().displayImage(info.logoUrl, viewHolder.logoView);
         }
         // The checked state is shown by swapping the button drawable, not by setChecked.
         if (info.hasItemSelected) {

@@ -23,7 +23,7 @@ class TypeViewClickListener implements View.OnClickListener {
                 getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden only if the input method is active.
         if (mgr.isActive()) {
-            JsonUtils2.hideKeyboard(this.mFragment.activity, this.mFragment.mAmountInput.getWindowToken());
+            JsonUtils2.hideKeyboard(this.mFragment.app, this.mFragment.mAmountInput.getWindowToken());
         }
 
         // The 150 ms delay lets the keyboard close before the dropdown is placed under the anchor.

@@ -19,7 +19,7 @@ public class UcIdGuildInfoRequest extends BaseRequestOperation {
 	 * sent anyway.
 	 */
 	@Override
-	public Bundle execute(Context context, Request request) throws CodedException, ConnectionException {
+	public Bundle execute(Context context, Request request) throws CodedException, WrappedException {
 		String url = ApiUtils.buildUrl(2, request.getRequestPath());
 		
 		// 初始化请求
@@ -37,7 +37,7 @@ public class UcIdGuildInfoRequest extends BaseRequestOperation {
 		}
 
 		task.setBody(js.toString());
-		HttpRequestResult result = task.execute();
+		HttpClient2.HttpResult result = task.execute();
 
 		return handleResponse(request, result.body);
 	}

@@ -19,14 +19,14 @@ public class UcdnsHelper {
     }
 
     public static String lookupCachedIp(String host) {
-        DnsRecord record = BrivoViaClientApplication.getAppInstance().getAccountManagerValue().getCache(host);
+        DnsRecord record = BrivoViaClientApplication.getAppInstance().getAccountManagerValue().getRecord(host, 0);
         if (record != null) {
             if (record.expireTime < System.currentTimeMillis() / 1000) {
                 Logger.stat("UCDNS#DN2IP,0");
                 return null;
             }
             Logger.stat("UCDNS#DN2IP,1");
-            return record.ip;
+            return record.value;
         }
         Logger.stat("UCDNS#DN2IP,2");
         return null;

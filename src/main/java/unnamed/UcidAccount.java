@@ -94,6 +94,22 @@ public class UcidAccount {
         return status;
     }
 
+    /**
+     * A saved password is a non-empty p2.
+     */
+    public boolean isPasswordSaved() {
+        return p2 != null && p2.length() > 0;
+    }
+
+    /**
+     * Not saving clears p2; saving keeps the p2 that is set.
+     */
+    public void setPasswordSaved(boolean saved) {
+        if (!saved) {
+            p2 = "";
+        }
+    }
+
     public String getDecryptedPassword() {
         return decryptedPassword;
     }

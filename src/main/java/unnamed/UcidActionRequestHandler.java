@@ -12,15 +12,15 @@ import org.json.JSONObject;
  * Sends an action id together with a list of ucids to the request path, wrapped in the client info
  * JSON.
  */
-public class UcidActionRequestHandler extends BaseGuildRequest {
+public class UcidActionRequestHandler extends BaseRequestOperation {
 
     @Override
-    public Bundle execute(final Context context, final Request request) throws RequestException, NetworkException {
-        final String url = RequestFactory2.buildUrl(2, request.getRequestPath());
+    public Bundle execute(final Context context, final Request request) throws CodedException, WrappedException {
+        final String url = ApiUtils.buildUrl(2, request.getRequestPath());
         CachedRequestTask task = new CachedRequestTask(context, url, request);
         task.setCacheable(true);
         task.setRetryOnFailure(true);
-        ClientRequestJson json = RequestFactory2.getClientInfo(context);
+        ClientRequestJson json = ApiUtils.getClientInfo(context);
         JSONObject data = new JSONObject();
         // ucidList must be a JSON array string. If it does not parse, the error is logged and the
         // body goes out without data.
@@ -33,18 +33,18 @@ public class UcidActionRequestHandler extends BaseGuildRequest {
             Logger.error(e);
         }
         task.setBody(json.toString());
-        ApiResponse response = task.execute();
+        HttpClient2.HttpResult response = task.execute();
         Bundle bundle = handleResponse(request, response.body);
         return bundle;
 
     }
 
     /**
-     * Success yields a bundle with code and msg. Any other reply throws RequestException with the
+     * Success yields a bundle with code and msg. Any other reply throws CodedException with the
      * server's message and code.
      */
     @Override
-    protected Bundle parseResponse(ApiResponse response) throws RequestException {
+    protected Bundle parseResponse(ServerResponse response) throws CodedException {
         Bundle b = new Bundle();
         if (response.isSuccessWithData()) {
             b.putLong("code", response.getCode());
@@ -53,7 +53,7 @@ public class UcidActionRequestHandler extends BaseGuildRequest {
         if (response.isSuccessWithData()) {
             return b;
         } else {
-            throw new RequestException(response.getMsg(), response.getCode());
+            throw new CodedException(response.getMsg(), response.getCode());
         }
     }
 }

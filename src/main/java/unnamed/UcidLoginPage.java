@@ -26,6 +26,8 @@ import java.util.List;
  * passwordInputCache, is sent.
  */
 public class UcidLoginPage extends ActivityAwarePage implements View.OnClickListener {
+    /** Layout params of the root view, put back when the kept view is shown again. */
+    private ViewGroup.LayoutParams layoutParams;
     private String lastAccountInput = "";
     boolean usernameMode = true;
     private static final int[] usernameAccountFlags = {0, 1};
@@ -136,19 +138,19 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
     }
 
     /**
-     * Prefill priority: login-info account, then AccountState.pendingAccount, then the newest
+     * Prefill priority: login-info account, then AccountState.prefillAccount, then the newest
      * history entry, else empty. Only the non-login-info path attaches the watchers and key or
      * editor listeners and schedules the refresh.
      */
     private void restoreAccountState(TextWatcher accountWatcher, TextWatcher passwordWatcher) {
-        ArrayList<UcidAccount> accounts = AccountRepository.getHistoryDao().getRecentList();
+        ArrayList<UcidAccount> accounts = AccountRepository.ucidHistory().getRecentList();
         LoginInfo info = LoginManager.getLoginInfo();
         if (info != null && !StringUtils.isBlank(info.getAccount())) {
             setUsername(info.getAccount());
             setUsernameMode(false);
         } else {
-            if (StringUtils.isNotEmpty(AccountState.pendingAccount)) {
-                setUsername(AccountState.pendingAccount);
+            if (StringUtils.isNotEmpty(AccountState.prefillAccount)) {
+                setUsername(AccountState.prefillAccount);
                 setUsernameMode(false);
                 setPassword("");
             } else if (accounts != null && accounts.size() > 0) {
@@ -186,7 +188,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
             }
             accountInput.addTextChangedListener(accountWatcher);
             passwordInput.addTextChangedListener(passwordWatcher);
-            passwordInput.setOnKeyListener(new PasswordKeyListener(this));
+            passwordInput.setOnKeyListener(new MaskedPasswordKeyListener(this));
             accountInput.setOnEditorActionListener(new FocusNextEditorListener(this));
             passwordInput.setOnEditorActionListener(new SubmitEditorListener(this));
             captchaInput.setOnKeyListener(new EnterKeyListener(this));
@@ -228,7 +230,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         switch (view.getId()) {
             case R.id.closeButton: {
                 goBack();
-                if (!app.getSession().isLoggedIn())
+                if (!app.getUserInfo().isLoggedIn())
                     AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
                 break;
             }
@@ -280,7 +282,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
                 ToastUtil.showMessage("请输入验证码！");
             else {
                 LoginRequest loginRequest = new LoginRequest();
-                loginRequest.setUsername(account);
+                loginRequest.setAccount(account);
                 loginRequest.setLoginType(0);
                 loginRequest.setPassword(password);
                 loginRequest.setAutoLogin(true);
@@ -288,8 +290,8 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
                 loginRequest.setCaptcha(captcha);
                 // Captcha mode is 1 when sending the saved password and 0 when sending the typed
                 // one.
-                loginRequest.setCaptchaMode(usernameMode ? 1 : 0);
-                loginRequest.setLoginSource(1);
+                loginRequest.setEncodeType(usernameMode ? 1 : 0);
+                loginRequest.setSource(1);
                 AccountRequests.requestSignIn(loginRequest, createLoginCallback());
             }
         }
@@ -370,7 +372,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
     }
 
     private ArrayList<UcidAccount> getSavedAccounts() {
-        return AccountRepository.getHistoryDao().getRecentList();
+        return AccountRepository.ucidHistory().getRecentList();
     }
 
     /**
@@ -386,19 +388,19 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
             accountListAdapter.notifyDataSetChanged();
             if (accounts.size() <= 0 || accounts.size() >= 5) {
             }
-            if (AccountState.pendingAccount.equals(removedAccount)) {
+            if (AccountState.prefillAccount.equals(removedAccount)) {
             }
         }
     }
 
     private boolean removeSavedAccount(String account) {
-        AccountHistoryDao historyDao = AccountRepository.getHistoryDao();
+        UcidHistoryDao historyDao = AccountRepository.ucidHistory();
         UcidAccount query = new UcidAccount();
         query.setAccount(account);
-        int deleted = historyDao.delete(query);
+        int deleted = historyDao.markDeleted(query);
         // Both the DAO delete and the credential removal always run. The result is true if either
         // one removed something.
-        return AccountRepository.getCredentialStore().remove(account) || deleted > 0;
+        return AccountRepository.userInfoCache().remove(account) || deleted > 0;
     }
 
     public String getUsername() {

@@ -22,7 +22,7 @@ class UngagCallback implements GroupNotifier.Callback {
 	public void onSuccess() {
 		owner.outer.memberInfo.gagedState = 0;
 		BrivoViaClientApplication.getAppInstance().getEventBus()
-				.post(Message3.Type.GROUP_MEMBER_LIST_CHANGED, null);
+				.post(Message3.MessageType.GROUP_MEMBER_LIST_CHANGED, null);
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class UploadInitManager implements RequestManager.RequestListener, EventListener {
+public class UploadInitManager implements RequestManager.RequestListener, MessageListener {
 
 	public static UploadInitManager instance = null;
 	public static int retryCount = 0;
@@ -28,7 +28,7 @@ public class UploadInitManager implements RequestManager.RequestListener, EventL
 
 	public UploadInitManager(Context context) {
 		BrivoViaClientApplication.getAppInstance().getEventBus()
-				.register(EventMessage.EventType.NETWORK_STATE_CHANGED, this);
+				.register(Message3.MessageType.NETWORK_STATE_CHANGED, this);
 	}
 
 	public void uploadInit() {
@@ -39,7 +39,7 @@ public class UploadInitManager implements RequestManager.RequestListener, EventL
 		app.getInitVersionName();
 		ApiUtils.resetClientInfo();
 
-		Request request = RequestFactory.createUploadInfoRequest(
+		Request request = ApiRequestFactory.createUploadInfoRequest(
 				AppInfoUtil.getDeviceInfo(BrivoViaClientApplication.getAppInstance()), app
 						.getString(R.string.device_specs_channel), app
 						.getPreferences().getInt("pref_key_upload_init_state",
@@ -48,7 +48,7 @@ public class UploadInitManager implements RequestManager.RequestListener, EventL
 	}
 
 	@Override
-	public void onReceiveMessage(EventMessage message) {
+	public void onReceiveMessage(Message3 message) {
 		switch (message.type) {
 		case NETWORK_STATE_CHANGED:
 			Logger.debug("network changed:");
@@ -74,7 +74,7 @@ public class UploadInitManager implements RequestManager.RequestListener, EventL
 					.putInt("pref_key_upload_init_state", 0).commit();
 
 			BrivoViaClientApplication.getAppInstance().getEventBus()
-					.unregister(EventMessage.EventType.NETWORK_STATE_CHANGED, this);
+					.unregister(Message3.MessageType.NETWORK_STATE_CHANGED, this);
 
 			retryCount = 0;
 			instance = null;

@@ -118,14 +118,14 @@ public class UrlBuilder {
 	 * Uses provider 1's base URL rather than the HTML host; pageId is not encoded.
 	 */
 	public static String buildPageUrl(String api,String pageId){
-		String url = ApiHostFactory.getProvider(1).getBaseUrl();
+		String url = ApiHostFactory.getProvider(1).getDefaultHost();
 		StringBuffer strBuffer = new StringBuffer(url);
 		strBuffer.append(api).append("?pageId=").append(pageId);
 		return strBuffer.toString();
 	}
 	
 	public static String buildPageUrlWithParam(String api,String pageId,String param){
-		String url = ApiHostFactory.getProvider(1).getBaseUrl();
+		String url = ApiHostFactory.getProvider(1).getDefaultHost();
 		StringBuffer strBuffer = new StringBuffer(url);
 		strBuffer.append(api).append("?pageId=").append(pageId).append("&").append(param);
 		return strBuffer.toString();
@@ -135,7 +135,7 @@ public class UrlBuilder {
 	 * query is appended verbatim and must already be encoded.
 	 */
 	public static String buildQueryUrl(String api, String query) {
-	    String url = ApiHostFactory.getProvider(1).getBaseUrl();
+	    String url = ApiHostFactory.getProvider(1).getDefaultHost();
 	    StringBuffer strBuffer = new StringBuffer(url);
 	    strBuffer.append(api).append("?").append(query);
 	    return strBuffer.toString();

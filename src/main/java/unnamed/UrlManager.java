@@ -37,7 +37,7 @@ public class UrlManager implements MessageListener {
      */
     private UrlManager() {
         BrivoViaClientApplication application = BrivoViaClientApplication.getAppInstance();
-        application.getEventBus().register(Message.Type.FLEX_PARAM_CHANGES, this);
+        application.getEventBus().register(Message3.MessageType.FLEX_PARAM_CHANGES, this);
         String protocol = FlexParams.getParam("url_direct_rule");
         loadRules(protocol);
     }
@@ -318,7 +318,7 @@ public class UrlManager implements MessageListener {
                 if (UrlMatchResult.isValid(downloadResult)) {
                     // Download links from a trusted page are sent as a remote download event that
                     // carries the captured game id.
-                    BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message.Type.URL_DIRECTION_DOWNLOAD_FROM_REMOTE, downloadResult.value, 3);
+                    BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message3.MessageType.URL_DIRECTION_DOWNLOAD_FROM_REMOTE, downloadResult.value, 3);
                     success = true;
                 } else {
                     UrlMatchResult noticeResult = matchNoticeUrl(url);
@@ -398,14 +398,14 @@ public class UrlManager implements MessageListener {
                 StatManager.getInstance().addStat("detail_game`wl`" + gameId + "`");
                 success = true;
             } else if (result.type == 2) {
-                String prefix = PageNavigator.getBaseUrl(application);
+                String prefix = PageNavigator.getHtmlUrl(application);
                 String newsUrl = prefix + "/article/detail.html?id=" + gameId;
                 newsUrl = application.getUrlMapper().mapUrl(newsUrl);
                 Navigator.navigate(application, 1024, "url", newsUrl);
                 StatManager.getInstance().addStat("detail_news`wl`" + gameId + "`");
                 success = true;
             } else if (result.type == 3) {
-                application.getEventBus().sendMessage(Message.Type.URL_DIRECTION_DOWNLOAD_FROM_LOCAL, gameId, 3);
+                application.getEventBus().sendMessage(Message3.MessageType.URL_DIRECTION_DOWNLOAD_FROM_LOCAL, gameId, 3);
                 success = true;
             } else if (result.type == 4) {
                 // An empty id comes from a pattern with no group, such as the bare gift host. It
@@ -413,9 +413,9 @@ public class UrlManager implements MessageListener {
                 if (TextUtils.isEmpty(gameId)) {
                     JSONObject obj = new JSONObject();
                     JsonUtils2.put(obj, "tabIndex", 1);
-                    JsonUtils.openPage("gift", obj, null);
+                    JsonUtils.switchToPage("gift", obj, null);
                 } else {
-                    String prefix = PageNavigator.getBaseUrl(application);
+                    String prefix = PageNavigator.getHtmlUrl(application);
                     String newsUrl = prefix + "/gift/detail.html?sceneId=" + gameId;
                     newsUrl = application.getUrlMapper().mapUrl(newsUrl);
                     Navigator.navigate(application, 1024, "url", newsUrl);
@@ -423,7 +423,7 @@ public class UrlManager implements MessageListener {
                 }
                 success = true;
             } else if (result.type == 5) {
-                String prefix = PageNavigator.getBaseUrl(application);
+                String prefix = PageNavigator.getHtmlUrl(application);
                 String newsUrl = prefix + "/album/detail.html?columnId=" + gameId;
                 newsUrl = application.getUrlMapper().mapUrl(newsUrl);
                 Navigator.navigate(application, 1007, "url", newsUrl);
@@ -433,7 +433,7 @@ public class UrlManager implements MessageListener {
             } else if (result.type == 6) {
                 JSONObject obj = new JSONObject();
                 JsonUtils2.put(obj, "gameId", gameId);
-                JsonUtils.openWebPage("game_article", 0, "/gift/list.html", obj);
+                JsonUtils.switchToPageByTab("game_article", 0, "/gift/list.html", obj);
                 StatManager.getInstance().addStat("detail_gift`wl`" + gameId + "`");
                 success = true;
             } else if (result.type == 7) {
@@ -518,10 +518,10 @@ public class UrlManager implements MessageListener {
     }
 
     @Override
-    public void onReceiveMessage(Message message) {
+    public void onReceiveMessage(Message3 message) {
         // The payload is read as JSON. Malformed text is ignored, and only the url_direct_rule key
         // triggers a reload off the UI thread.
-        if (Message.Type.FLEX_PARAM_CHANGES == message.type) {
+        if (Message3.MessageType.FLEX_PARAM_CHANGES == message.type) {
             // 参数发生修改
             String params = String.valueOf(message.payload);
             try {

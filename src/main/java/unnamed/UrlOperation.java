@@ -21,7 +21,7 @@ public class UrlOperation extends BaseRequestOperation {
 		task.setBody(clientJson.toString());
 
 		
-		NetworkClient.HttpResult ret = task.execute();
+		HttpClient2.HttpResult ret = task.execute();
 		return handleResponse(request, ret.body);
 	}
 	

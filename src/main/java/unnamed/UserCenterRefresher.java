@@ -20,7 +20,7 @@ public class UserCenterRefresher implements RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle resultData) {
+    public void a(Request request, Bundle resultData) {
         // The class loader must be set before getParcelable, or UserCenterInfo cannot be
         // unmarshalled from the Bundle.
         resultData.setClassLoader(UserCenterInfo.class.getClassLoader());

@@ -19,7 +19,7 @@ public class UserInfoOperation extends BaseRequestOperation {
 		task.setEncryptEnabled(true);
 		// The body is only the client info.
 		task.setBody(ApiUtils.getClientInfo(context).toString());
-		NetworkClient.HttpResult ret = task.execute();
+		HttpClient2.HttpResult ret = task.execute();
 		return handleResponse(request, ret.body);
 	}
 	

@@ -362,7 +362,7 @@ public class UserInfoView implements View.OnClickListener, RequestManager.b, Mes
         try {
             JSONObject params = new JSONObject();
             params.put("tabIndex", 4);
-            JsonUtils.openPage("gift", params, null);
+            JsonUtils.switchToPage("gift", params, null);
         } catch (Exception e) {
             Logger.logError("UserInfo#UserInfo onClick my_gift_lv cause exception: " + e.toString());
         }
@@ -370,7 +370,7 @@ public class UserInfoView implements View.OnClickListener, RequestManager.b, Mes
     }
 
     final void openMyThread() {
-        JsonUtils.openPage("my_thread", null, null);
+        JsonUtils.switchToPage("my_thread", null, null);
         StatManager.getInstance().incrementCount("btn_myactivities`wdyx``");
     }
 
@@ -380,7 +380,7 @@ public class UserInfoView implements View.OnClickListener, RequestManager.b, Mes
      */
     final void openMessages() {
         MainActivity.forumMessageCount = 0;
-        JsonUtils.openPage("forum", null, Logger.isDebug() ?
+        JsonUtils.switchToPage("forum", null, Logger.isDebug() ?
                 "http://myspace.test4.portal.example/message/index?pageType=forum" : "http://myspace.portal.example/message/index");
         StatManager.getInstance().incrementCount("btn_notifications`wdyx``");
         messageDot.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class UserInfoView implements View.OnClickListener, RequestManager.b, Mes
 
     private void openPrivilegePage() {
         try {
-            JsonUtils.openPage("browser", null, "/user/task/privilege.html");
+            JsonUtils.switchToPage("browser", null, "/user/task/privilege.html");
         } catch (Exception e) {
             Logger.logError("UserInfo#UserInfo onClick lv_privilege cause exception: " + e.toString());
         }
@@ -402,7 +402,7 @@ public class UserInfoView implements View.OnClickListener, RequestManager.b, Mes
 
     private void openMyTaskPage() {
         try {
-            JsonUtils.openPage("browser", null, "/user/task/myTask.html");
+            JsonUtils.switchToPage("browser", null, "/user/task/myTask.html");
         } catch (Exception e) {
             Logger.logError("UserInfo#UserInfo onClick my_task cause exception: " + e.toString());
         }

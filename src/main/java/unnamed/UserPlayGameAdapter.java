@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,9 +28,9 @@ public class UserPlayGameAdapter extends BaseAdapter implements
 	private Context context;
 	private int sourceType;
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
-	private DisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public UserPlayGameAdapter(Context context, List<UserPlayGame> data,
 			int sourceType) {
@@ -35,7 +38,7 @@ public class UserPlayGameAdapter extends BaseAdapter implements
 		// the caller's list is not changed.
 		this.games = new ArrayList<UserPlayGame>();
 		this.sourceType = sourceType;
-		this.imageLoader = ImageLoader2.getInstance();
+		this.imageLoader = ImageLoader.getInstance();
 		this.imageOptions = BitmapUtils.createDefaultRoundedDisplayOptions();
 		if (data != null) {
 			for (int i = 0; i < data.size(); i++) {

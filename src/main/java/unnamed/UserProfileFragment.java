@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -94,14 +98,14 @@ public class UserProfileFragment extends LoadTimeFragment {
 			// A missing "base_info" leaves userInfo null and skips binding.
 			userInfo = (BaseUserInfo) extras.getParcelable("base_info");
 			if (userInfo != null) {
-				DisplayOptions displayOptions = new DisplayOptions.DisplayOptionsBuilder()
+				DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 		        .showImageOnLoading(2130838211)
 		        .showImageOnFail(2130838211)
 		        .cacheInMemory(true)// 缓存到内存
 		        .cacheOnDisk(true)// 缓存到sdcard中
 		        .bitmapConfig(Bitmap.Config.RGB_565)
 		        .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
-				ImageLoader2.getInstance().displayImage(userInfo.logoUrl, avatarView, displayOptions);
+				ImageLoader.getInstance().displayImage(userInfo.logoUrl, avatarView, displayOptions);
 				nameView.setText(userInfo
 						.getName());
 			//update toggle button

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -24,7 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
-import app.velritia.cn.biz.base.ui.ExpandableTextLayout;
 import app.velritia.cn.biz.base.ui.ExpandableTextView;
 import app.velritia.cn.biz.base.ui.LinkEnabledTextView;
 import app.velritia.cn.model.parcel.game.Event;
@@ -46,12 +49,12 @@ public class ViewHelper {
 	 * One shared instance for all callers. RGB_565 uses half the memory of ARGB_8888 but drops
 	 * alpha.
 	 */
-	protected static DisplayOptions defaultOptions = new DisplayOptions.DisplayOptionsBuilder()
-			.setLoadingImage(R.drawable.gameicon_default).setFailureImage(R.drawable.gameicon_default)
-			.setMemoryCache(true).setDiscCache(true).setBitmapConfig(Bitmap.Config.RGB_565)
-			.setScaleType(ImageScaleType.IN_SAMPLE_INT).setDisplayer(new RoundedDisplayer(10)).build();
+	protected static DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.gameicon_default).showImageOnFail(R.drawable.gameicon_default)
+			.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(new RoundedBitmapDisplayer(10)).build();
 
-	public static DisplayOptions getDefaultOptions() {
+	public static DisplayImageOptions getDefaultOptions() {
 		return defaultOptions;
 	}
 
@@ -507,7 +510,7 @@ public class ViewHelper {
 	}
 
 	
-	public static void setExpandableHtml(Context context, ExpandableTextLayout v, String html, int lines, ExpandableTextView.ExpandListener l) {
+	public static void setExpandableHtml(Context context, ExpandableTextView v, String html, int lines, ExpandableTextView.ExpandListener l) {
 		v.setMovementMethod(SafeLinkMovementMethod.getInstance());
 
 		CharSequence sb = buildHtmlText(context, v, html);

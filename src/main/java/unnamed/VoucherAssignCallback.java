@@ -13,7 +13,7 @@ class VoucherAssignCallback implements RequestCallback {
     @Override
     public void onSuccess(Object data) {
         BrivoViaClientApplication.getAppInstance().showToastRes(R.string.guild_gift_allot_action_success);
-        adapter.refresher.refresh();
+        adapter.refresher.reload();
     }
 
     @Override

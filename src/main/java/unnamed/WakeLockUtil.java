@@ -102,7 +102,7 @@ public final class WakeLockUtil {
 
 	private static void initLocks() {
 		if (WakeLockUtil.powerWakeLock == null || WakeLockUtil.wifiLock == null) {
-			final Context context = ImConfig.appContext;
+			final Context context = SdkConfig.appContext;
 			WakeLockUtil.powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			WakeLockUtil.powerWakeLock = WakeLockUtil.powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, context
 				.getPackageName());

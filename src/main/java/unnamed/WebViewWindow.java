@@ -297,7 +297,7 @@ public class WebViewWindow extends ClickableFloatWindow implements View.OnClickL
             browser.goBack();
             this.getWindowManager().getWindow(windowId).setFocused(true);
         }else {
-            WindowStackManager.getInstance().closeWindow(this.holderService, WebViewWindow.class);
+            FloatWindowManager.getInstance().closeWindow(this.holderService, WebViewWindow.class);
         }
     }
 
@@ -326,43 +326,43 @@ public class WebViewWindow extends ClickableFloatWindow implements View.OnClickL
     }
 
     private void registerEvents() {
-        this.eventBus.register(Message3.EventType.WEBVIEW_EVENT_SET_ENABLE_TOUCH_SCROLL_FOR_WEBVIEW, this);
-        this.eventBus.register(Message3.EventType.WEBVIEW_PKG_STATES_CHANGE, this);
-        this.eventBus.register(Message3.EventType.PACKAGE_INSTALLED, this);
-        this.eventBus.register(Message3.EventType.PACKAGE_UNINSTALLED, this);
-        this.eventBus.register(Message3.EventType.PACKAGE_START_SILENT_INSTALL, this);
-        this.eventBus.register(Message3.EventType.PACKAGE_START_EXTRACTING_DATA_PACKAGE, this);
-        this.eventBus.register(Message3.EventType.PACKAGE_CLEAR_INSTALLING_OR_EXTRACTING_STATE, this);
-        this.eventBus.register(Message3.EventType.GAME_ID_FOR_INSTALLED_GAMES_LOADED, this);
-        this.eventBus.register(Message3.EventType.SETTINGS_CHANGED, this);
-        this.eventBus.register(Message3.EventType.NETWORK_STATE_CHANGED, this);
-        this.eventBus.register(Message3.EventType.MAIN_ACTIVITY_FINISHED, this);
-        this.eventBus.register(Message3.EventType.GIFT_STATE_CHANGE, this);
-        this.eventBus.register(Message3.EventType.FOLLOW_STATE_CHANGE, this);
-        this.eventBus.register(Message3.EventType.WEBVIEW_EVENT_TRIGGERED, this);
-        this.eventBus.register(Message3.EventType.ACCOUNT_TASK_COMPLETED, this);
-        this.eventBus.register(Message3.EventType.ACCOUNT_STATUS_CHANGE, this);
-        this.eventBus.register(Message3.EventType.HAS_UPGRADE_APP_LIST, this);
+        this.eventBus.register(Message3.MessageType.WEBVIEW_EVENT_SET_ENABLE_TOUCH_SCROLL_FOR_WEBVIEW, this);
+        this.eventBus.register(Message3.MessageType.WEBVIEW_PKG_STATES_CHANGE, this);
+        this.eventBus.register(Message3.MessageType.PACKAGE_INSTALLED, this);
+        this.eventBus.register(Message3.MessageType.PACKAGE_UNINSTALLED, this);
+        this.eventBus.register(Message3.MessageType.PACKAGE_START_SILENT_INSTALL, this);
+        this.eventBus.register(Message3.MessageType.PACKAGE_START_EXTRACTING_DATA_PACKAGE, this);
+        this.eventBus.register(Message3.MessageType.PACKAGE_CLEAR_INSTALLING_OR_EXTRACTING_STATE, this);
+        this.eventBus.register(Message3.MessageType.GAME_ID_FOR_INSTALLED_GAMES_LOADED, this);
+        this.eventBus.register(Message3.MessageType.SETTINGS_CHANGED, this);
+        this.eventBus.register(Message3.MessageType.NETWORK_STATE_CHANGED, this);
+        this.eventBus.register(Message3.MessageType.MAIN_ACTIVITY_FINISHED, this);
+        this.eventBus.register(Message3.MessageType.GIFT_STATE_CHANGE, this);
+        this.eventBus.register(Message3.MessageType.FOLLOW_STATE_CHANGE, this);
+        this.eventBus.register(Message3.MessageType.WEBVIEW_EVENT_TRIGGERED, this);
+        this.eventBus.register(Message3.MessageType.ACCOUNT_TASK_COMPLETED, this);
+        this.eventBus.register(Message3.MessageType.ACCOUNT_STATUS_CHANGE, this);
+        this.eventBus.register(Message3.MessageType.HAS_UPGRADE_APP_LIST, this);
     }
 
     private void unregisterEvents() {
-        this.eventBus.unregister(Message3.EventType.WEBVIEW_EVENT_SET_ENABLE_TOUCH_SCROLL_FOR_WEBVIEW, this);
-        this.eventBus.unregister(Message3.EventType.WEBVIEW_PKG_STATES_CHANGE, this);
-        this.eventBus.unregister(Message3.EventType.PACKAGE_INSTALLED, this);
-        this.eventBus.unregister(Message3.EventType.PACKAGE_UNINSTALLED, this);
-        this.eventBus.unregister(Message3.EventType.PACKAGE_START_SILENT_INSTALL, this);
-        this.eventBus.unregister(Message3.EventType.PACKAGE_START_EXTRACTING_DATA_PACKAGE, this);
-        this.eventBus.unregister(Message3.EventType.PACKAGE_CLEAR_INSTALLING_OR_EXTRACTING_STATE, this);
-        this.eventBus.unregister(Message3.EventType.GAME_ID_FOR_INSTALLED_GAMES_LOADED, this);
-        this.eventBus.unregister(Message3.EventType.SETTINGS_CHANGED, this);
-        this.eventBus.unregister(Message3.EventType.NETWORK_STATE_CHANGED, this);
-        this.eventBus.unregister(Message3.EventType.MAIN_ACTIVITY_FINISHED, this);
-        this.eventBus.unregister(Message3.EventType.GIFT_STATE_CHANGE, this);
-        this.eventBus.unregister(Message3.EventType.FOLLOW_STATE_CHANGE, this);
-        this.eventBus.unregister(Message3.EventType.WEBVIEW_EVENT_TRIGGERED, this);
-        this.eventBus.unregister(Message3.EventType.ACCOUNT_TASK_COMPLETED, this);
-        this.eventBus.unregister(Message3.EventType.ACCOUNT_STATUS_CHANGE, this);
-        this.eventBus.unregister(Message3.EventType.HAS_UPGRADE_APP_LIST, this);
+        this.eventBus.unregister(Message3.MessageType.WEBVIEW_EVENT_SET_ENABLE_TOUCH_SCROLL_FOR_WEBVIEW, this);
+        this.eventBus.unregister(Message3.MessageType.WEBVIEW_PKG_STATES_CHANGE, this);
+        this.eventBus.unregister(Message3.MessageType.PACKAGE_INSTALLED, this);
+        this.eventBus.unregister(Message3.MessageType.PACKAGE_UNINSTALLED, this);
+        this.eventBus.unregister(Message3.MessageType.PACKAGE_START_SILENT_INSTALL, this);
+        this.eventBus.unregister(Message3.MessageType.PACKAGE_START_EXTRACTING_DATA_PACKAGE, this);
+        this.eventBus.unregister(Message3.MessageType.PACKAGE_CLEAR_INSTALLING_OR_EXTRACTING_STATE, this);
+        this.eventBus.unregister(Message3.MessageType.GAME_ID_FOR_INSTALLED_GAMES_LOADED, this);
+        this.eventBus.unregister(Message3.MessageType.SETTINGS_CHANGED, this);
+        this.eventBus.unregister(Message3.MessageType.NETWORK_STATE_CHANGED, this);
+        this.eventBus.unregister(Message3.MessageType.MAIN_ACTIVITY_FINISHED, this);
+        this.eventBus.unregister(Message3.MessageType.GIFT_STATE_CHANGE, this);
+        this.eventBus.unregister(Message3.MessageType.FOLLOW_STATE_CHANGE, this);
+        this.eventBus.unregister(Message3.MessageType.WEBVIEW_EVENT_TRIGGERED, this);
+        this.eventBus.unregister(Message3.MessageType.ACCOUNT_TASK_COMPLETED, this);
+        this.eventBus.unregister(Message3.MessageType.ACCOUNT_STATUS_CHANGE, this);
+        this.eventBus.unregister(Message3.MessageType.HAS_UPGRADE_APP_LIST, this);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class WebViewWindow extends ClickableFloatWindow implements View.OnClickL
     public void setEnableTouchScrollForViewPager(boolean enable, WebView webView) {
         // The only registration for GIFT_NEW_COUNT_CHANGED; onReceiveMessage handles that type
         // only after this has run, and it ignores both arguments.
-        this.eventBus.register(Message3.EventType.GIFT_NEW_COUNT_CHANGED, this);
+        this.eventBus.register(Message3.MessageType.GIFT_NEW_COUNT_CHANGED, this);
     }
 
     public void notifyWebViewForPkgStateChange(int id, String pkgName, String eventType, String data) {

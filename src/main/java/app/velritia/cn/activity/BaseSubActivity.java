@@ -12,8 +12,8 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import app.velritia.cn.R;
 
 import unnamed.BaseFragment;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.Logger;
 import unnamed.WeiboShareHelper;
 
@@ -56,12 +56,12 @@ public class BaseSubActivity extends NGBaseFragmentActivity implements IWeiboHan
 
         Fragment f = getCurrentFragment();
         if (f instanceof BaseFragment) {
-            boolean result = ((BaseFragment) f).handleBackPressed();
+            boolean result = ((BaseFragment) f).interceptBackPress();
             handled = result;
         }
 
         if (!handled) {
-            if (f().d() <= 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
                 finish();
             } else {
                 // Exceptions from the default back handling are logged instead of propagating.
@@ -78,7 +78,7 @@ public class BaseSubActivity extends NGBaseFragmentActivity implements IWeiboHan
      * Same as the fallback path of onBackPressed, but the current fragment is not asked first.
      */
     public void exitApp() {
-        if (f().d() <= 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
             try {
@@ -112,7 +112,7 @@ public class BaseSubActivity extends NGBaseFragmentActivity implements IWeiboHan
                         pageId, cache, false);
                 showPage(pageId, args, android.R.id.content, cache, false);
             } else {
-                Fragment toPage = f()
+                Fragment toPage = getSupportFragmentManager()
                         .findFragmentById(
                                 R.id.main_content);
                 if (toPage == null) {
@@ -135,7 +135,7 @@ public class BaseSubActivity extends NGBaseFragmentActivity implements IWeiboHan
      */
     public Fragment getCurrentFragment() {
         // Returns null when nothing occupies the content container.
-        return f()
+        return getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
     }
 
@@ -146,7 +146,7 @@ public class BaseSubActivity extends NGBaseFragmentActivity implements IWeiboHan
      * @return Fragment对象
      */
     public Fragment getFragment(int pageId) {
-        Fragment fragment = f().findFragmentByTag(String.valueOf(pageId));
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(String.valueOf(pageId));
         if (fragment == null) {
             // When no fragment carries this page id's tag, the factory's obtainFragment is used
             // instead.
@@ -223,7 +223,7 @@ public class BaseSubActivity extends NGBaseFragmentActivity implements IWeiboHan
     public void startPageForResult(Fragment fragment, int pageId,
                                    Bundle args, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setClass(fragment.j(), this.getClass());
+        intent.setClass(fragment.getActivity(), this.getClass());
         intent.putExtra("type", pageId);
         // "anim" is not set here, so the new activity shows the page without animation. args may
         // be null.
@@ -244,9 +244,9 @@ public class BaseSubActivity extends NGBaseFragmentActivity implements IWeiboHan
     protected void showPage(int pageId, Bundle args, int id,
                             boolean isFragCache, boolean anim) {
         Fragment fragment = null;
-        FragmentManager fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction trans = fm
-                .a();
+                .beginTransaction();
         if (anim) {
             trans.setCustomAnimations(2130968589,
                     2130968590,
@@ -276,14 +276,18 @@ public class BaseSubActivity extends NGBaseFragmentActivity implements IWeiboHan
         if (fragment != null) {
             // Any fragment given args here must be a BaseFragment for the cast below.
             if (args != null) {
-                ((BaseFragment) fragment).setBundleArguments(args);
+                ((BaseFragment) fragment).setExtras(args);
             }
-            trans.b(id, fragment, String.valueOf(pageId));
+            trans.replace(id, fragment, String.valueOf(pageId));
             trans.addToBackStack(String.valueOf(pageId));
         }
         // This commits even when no fragment was created, in which case the transaction has no
         // operations.
-        trans.b();
+        trans.commitAllowingStateLoss();
+    }
+
+    public void close() {
+        finish();
     }
 
     public void goBack() {

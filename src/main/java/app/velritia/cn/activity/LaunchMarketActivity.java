@@ -175,7 +175,7 @@ public class LaunchMarketActivity extends Activity implements View.OnClickListen
 
             if (!valid) {
                 PageNavigator
-                        .jumpToPageById(1008, JsonUtils.fromUri(host, dataUri));
+                        .jumpToPageById(1008, JsonUtils.buildGooglePlayUrl(host, dataUri));
                 finish();
 
                 // Any host other than details or search is invalid and recorded as type "9". A
@@ -263,7 +263,7 @@ public class LaunchMarketActivity extends Activity implements View.OnClickListen
                 break;
             case 0: // 无匹配Game
                 PageNavigator
-                .jumpToPageById(1008, JsonUtils.fromUri(host, dataUri));
+                .jumpToPageById(1008, JsonUtils.buildGooglePlayUrl(host, dataUri));
                 if ("details".equals(request.type)) {
                     statsType = "5";
                 } else if ("search"
@@ -330,7 +330,7 @@ public class LaunchMarketActivity extends Activity implements View.OnClickListen
                 match.setStatus(packageInfo.versionCode);
                 match.setLevel(request.gameId);
                 // The channel is read from the installed APK file at sourceDir.
-                String channel = JsonUtils.readApkChannel(new File(
+                String channel = JsonUtils.readChannelFromApk(new File(
                         info.sourceDir));
                 match.setUrl(channel);
 
@@ -470,7 +470,7 @@ public class LaunchMarketActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle result) {
+    public void a(Request request, Bundle result) {
         // The request type routes each result: 1201 is the update check, 3201 the package lookup,
         // and 3301 the search.
         switch (request.getRequestType()) {

@@ -348,7 +348,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
                 this.fragmentContainer.setCurrentFragment(bundle);
                 StatManager.getInstance().incrementCount("btn_mygame`sjzm``");
             } else if ("request_jump_to_forum_page".equals(stringExtra)) {
-                JsonUtils.navigateTo("forum", (JSONObject) null, intent.getStringExtra("url"));
+                JsonUtils.switchToPage("forum", (JSONObject) null, intent.getStringExtra("url"));
             } else if ("request_jump_to_my_games_download_page".equals(stringExtra)) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("args_tab_index", 0);
@@ -390,7 +390,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
                     String url = intent.hasExtra("url") ? intent.getStringExtra("url") : null;
                     Navigator.openPageWithParam(BrivoViaClientApplication.getAppInstance(), fragmentType, "url", url);
                 } else {
-                    JsonUtils.navigateTo(stringExtra2, JsonUtils2.parseJson(stringExtra3), destUrl);
+                    JsonUtils.switchToPage(stringExtra2, JsonUtils2.parseJson(stringExtra3), destUrl);
                 }
             } else if ("notifictions_jump_to_page".equals(stringExtra)) {
                 Integer valueOf = Integer.valueOf(intent.getIntExtra("notifications_type", 0));

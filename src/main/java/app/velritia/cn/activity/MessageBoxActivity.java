@@ -262,7 +262,7 @@ public class MessageBoxActivity extends Activity implements RequestManager.b {
      * 打开公会首页。
      */
     public static void openGuildPage(MessageBoxActivity messageBoxActivity) {
-        JsonUtils.openPage("common", -1, "/guild/base/index.html", null);
+        JsonUtils.switchToPageByTab("common", -1, "/guild/base/index.html", null);
     }
 
     /**

@@ -2,6 +2,7 @@ package app.velritia.cn.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 
@@ -13,7 +14,6 @@ import unnamed.KillProcessTask;
 import unnamed.Message3;
 import unnamed.MessageListener;
 import unnamed.NetTraceMessageReceiver;
-import unnamed.i;
 
 /**
  * Fragment界面Activity的基类
@@ -80,9 +80,9 @@ public class NGBaseFragmentActivity extends BaseFragmentActivity {
         return dialogHelper;
     }
 
-    public void showDialogFragment(i dialog) {
+    public void showDialogFragment(DialogFragment dialog) {
         if (dialog != null) {
-            dialog.a(f().a(), "dialog");
+            dialog.show(getSupportFragmentManager().beginTransaction(), "dialog");
         }
     }
 
@@ -105,7 +105,7 @@ public class NGBaseFragmentActivity extends BaseFragmentActivity {
     }
 
 	public void showConfirmDialog() {
-		getDialogHelper().showFloatingWindowDialog(this, new BaseActivityChoiceListener(this), new BaseActivityCallback(this));
+		getDialogHelper().showExitDialog(this, new BaseActivityChoiceListener(this), new BaseActivityCallback(this));
 	}
 
 	/**

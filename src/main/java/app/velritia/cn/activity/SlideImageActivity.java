@@ -3,9 +3,9 @@ package app.velritia.cn.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import unnamed.BaseFragment;
-import unnamed.z;
 
 /**
  * 图片滚动界面
@@ -41,9 +41,9 @@ public class SlideImageActivity extends BaseFragmentActivity {
     @Override
 	public void onBackPressed() {
 
-		// When f().d() is at most 1, the activity finishes instead of using the default back
+		// When the back stack holds at most 1 entry, the activity finishes instead of using the default back
 		// handling.
-		if ((f().d()) <= 1) {
+		if ((getSupportFragmentManager().getBackStackEntryCount()) <= 1) {
 
 			finish();
 		} else {
@@ -54,10 +54,10 @@ public class SlideImageActivity extends BaseFragmentActivity {
 
 	/**
 	 * The transaction is committed even when the factory returns no fragment. args go through
-	 * setExtras for BaseFragment and through g() otherwise.
+	 * setExtras for BaseFragment and through setArguments otherwise.
 	 */
 	private void showFragment(int type, Bundle args) {
-        z transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		Fragment fragment = null;
         if (fragment == null) {
             fragment = getFragmentFactory().createFragment(type, false);
@@ -69,12 +69,12 @@ public class SlideImageActivity extends BaseFragmentActivity {
 				if (fragment instanceof BaseFragment) {
 					((BaseFragment) fragment).setExtras(args);
 				} else {
-					fragment.g(args);
+					fragment.setArguments(args);
 				}
 			}
 
-			transaction.b(android.R.id.content, fragment);
+			transaction.replace(android.R.id.content, fragment);
 		}
-		transaction.a();
+		transaction.commit();
 	}
 }

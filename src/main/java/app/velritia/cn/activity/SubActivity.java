@@ -111,7 +111,7 @@ public class SubActivity extends BaseSubActivity implements View.OnClickListener
 			Logger.debug(e);
 			app.showAnimationsToast("\u4e3e\u62a5\u5931\u8d25", null, Toast.LENGTH_SHORT, 0);
 		}
-		getDialogHelper().dismissLoadingDialog();
+		getDialogHelper().dismissProgress();
 	}
 
 	@Override

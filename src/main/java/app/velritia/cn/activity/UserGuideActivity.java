@@ -344,7 +344,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 				SplashItem splashInfo = (SplashItem) view.getTag();
 				StatManager.getInstance().addStatWithAllValues(
 						"btn_show",
-						"sp_" + splashInfo.id,
+						"sp_" + splashInfo.code,
 						"", "");
 			}
 
@@ -469,10 +469,10 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 				Collections.shuffle(list);
 			}
 			for (SplashItem splashInfo : list) {
-				if (splashInfo.type == 2) {
+				if (splashInfo.urlType == 2) {
 					rbCount = rbCount + 1;
 					rbList.add(splashInfo);
-				} else if (splashInfo.type == 1) {
+				} else if (splashInfo.urlType == 1) {
 					if (count < maxCount) {
 						addPromoView(inflater, splashInfo);
 						count = count + 1;
@@ -525,7 +525,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 			SplashItem splashInfo = (SplashItem) tag;
 			StatManager.getInstance().addStatWithAllValues(
 					"btn_show",
-					"sp_" + splashInfo.id, "",
+					"sp_" + splashInfo.code, "",
 					"");
 		}
 	}
@@ -546,7 +546,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 				StatManager.getInstance().addStatWithAllValues(
 						"btn_slide",
 						"sp_"
-								+ splashInfo.id, "", "");
+								+ splashInfo.code, "", "");
 			}
 			jumpToMain(null, true);
 		}
@@ -834,7 +834,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 		case 2:
 			StatManager.getInstance().addStatWithAllValues(
 					"detail_remote",
-					"sp_" + splashInfo.id,
+					"sp_" + splashInfo.code,
 					"", "");
 			PageNavigator.jumpToFragment(1008, clickUrl);
 			finish();
@@ -843,7 +843,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 			ToastUtil.showMessage(splashInfo.name + "已经开始下载");
 			StatManager.getInstance().addStatWithAllValues(
 					"btn_downapk",
-					"sp_" + splashInfo.id,
+					"sp_" + splashInfo.code,
 					"", "");
 			SplashHelper.openDownloadUrl(this, clickUrl);
 			jumpToMain(null, true);
@@ -859,7 +859,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 											"game_detail",
 											"detail_game",
 											"sp_"
-													+ splashInfo.id,
+													+ splashInfo.code,
 											String.valueOf(gameId),
 											"",
 											String.valueOf(gameId),
@@ -872,7 +872,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 	}
 
 	public void addPromoView(LayoutInflater inflater, SplashItem splashInfo) {
-		if (splashInfo.type == 1 && splashInfo.localPath != null) {
+		if (splashInfo.urlType == 1 && splashInfo.localPath != null) {
 			// 图片推广闪屏页
 			View view = inflater.inflate(R.layout.splash_ad, null);
 			ImageView imageView = (ImageView) view
@@ -896,16 +896,16 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 			} catch (Exception e) {
 				Logger.warn(e);
 			}
-		} else if (splashInfo.type == 2 && splashInfo.localPath != null) {
+		} else if (splashInfo.urlType == 2 && splashInfo.localPath != null) {
 			// 页面推广闪屏页
 			BrowserTab browser = new BrowserTab(this);
 			Logger.debug("Splash# splashInfo.localPath=" + "file://"
 					+ splashInfo.localPath);
-			String[] split = splashInfo.url.split("\\?");
+			String[] split = splashInfo.popularizeUrl.split("\\?");
 
-			String param = "?a1=sp_" + splashInfo.id;
+			String param = "?a1=sp_" + splashInfo.code;
 			if (split.length == 2 && !TextUtils.isEmpty(split[1])) {
-				param = "?" + split[1] + "&a1=sp_" + splashInfo.id;
+				param = "?" + split[1] + "&a1=sp_" + splashInfo.code;
 			}
 			String url = "file://" + splashInfo.localPath + param;
 

@@ -1,5 +1,8 @@
 package app.velritia.cn.app;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -70,7 +73,6 @@ import unnamed.CoverageManager;
 import unnamed.ArchiveReader;
 import unnamed.NetworkState;
 import unnamed.NetworkUtils2;
-import unnamed.BackgroundTaskRunner;
 import unnamed.TaskExecutor;
 import unnamed.JsonUtils2;
 import unnamed.ServiceLocator;
@@ -95,7 +97,7 @@ import unnamed.NotifyCenter;
 import unnamed.NotifyHandler;
 import unnamed.ApiRequestFactory;
 import unnamed.CacheRequestManager;
-import unnamed.LruCache;
+import android.util.LruCache;
 import unnamed.ApiUtils;
 import unnamed.SplashOperation;
 import unnamed.ProcessStarter;
@@ -104,7 +106,6 @@ import unnamed.ImNotificationManager;
 import unnamed.MessageBroker;
 import unnamed.UnlimitedDiskCache;
 import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfiguration;
 import unnamed.QueueProcessingType;
 import unnamed.StorageUtils;
 import unnamed.JsBridgeRouter;
@@ -365,7 +366,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                             new File(PageNavigator.getHtmlDir(this)));
                     editor.putBoolean(unzippedResKey, true).commit();
 
-                    JsonUtils.saveTemplateVersion(readInstalledTemplateVersion() + "");
+                    JsonUtils.setTemplateVersion(readInstalledTemplateVersion() + "");
 
                     return;
                 }
@@ -410,7 +411,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                     } else {
                         extractTemplate(instance.getAssets().open("html.zip"), new File(PageNavigator.getHtmlDir(this)));
                     }
-                    JsonUtils.saveTemplateVersion(v1 + "");
+                    JsonUtils.setTemplateVersion(v1 + "");
 
                     UploadInitManager.getInstance(this).uploadInit();
 
@@ -426,7 +427,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                     // the next start.
                     new File(getFilesDir(), ".latest_template.zip").delete();
 
-                    JsonUtils.saveTemplateVersion(v2 + "");
+                    JsonUtils.setTemplateVersion(v2 + "");
 
                     reportInitState();
                 }
@@ -1149,7 +1150,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     public void scheduleBackgroundTasks() {
-        BackgroundTaskRunner.execute(new ClearNotificationPrefsTask(this));
+        TaskExecutor.execute(new ClearNotificationPrefsTask(this));
     }
 
 
@@ -1226,7 +1227,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                     // The class loader must be set before reading the Parcelable. Without it,
                     // unmarshalling cannot resolve SplashResult.
                     data.setClassLoader(SplashResult.class.getClassLoader());
-                    SplashResult result = (SplashResult)data.getParcelable(SplashOperation.KEY_SPLASH_RESULT);
+                    SplashResult result = (SplashResult)data.getParcelable(SplashOperation.splashInfoKey);
                     TaskExecutor.execute(new SplashUpdateTask(this, result));
                 }
                 break;
@@ -1320,7 +1321,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     @Override
-    public boolean onNotify(NotifyCommand command) {
+    public boolean handle(NotifyCommand command) {
         if (command != null) {
             String cmd = command.getCmd();
             if (NotifyCenter.CODE_SY01.equals(cmd)) {
@@ -1618,7 +1619,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     public void requestKeywords() {
-        getRequestManager().execute(ApiRequestFactory.createKeywordsRequest(), this);
+        getRequestManager().execute(ApiRequestFactory.createCombineCachedHourlyRequest(), this);
     }
 
     private ArrayList<RecommendKeywordInfo> keywordList = new ArrayList<>();

@@ -6,24 +6,24 @@ import android.os.Bundle;
 
 import unnamed.ShareUtils;
 import unnamed.Logger;
-import unnamed.WeChatRequest;
-import unnamed.WeChatResponse;
-import unnamed.WeChatApi;
-import unnamed.WeChatEventHandler;
-import unnamed.WeChatApiFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import unnamed.JsBridgeRouter;
 
 /**
  * Receives WeChat request and response callbacks; both paths end by closing this activity.
  */
-public class WXEntryActivity extends Activity implements WeChatEventHandler {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private WeChatApi wxApi;
+    private IWXAPI wxApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.wxApi = WeChatApiFactory.createApi(this, ShareUtils.getAppIdOrDefault("wechat", "YOUR_WECHAT_APP_ID"), false);
+        this.wxApi = WXAPIFactory.createWXAPI(this, ShareUtils.getAppIdOrDefault("wechat", "YOUR_WECHAT_APP_ID"), false);
         this.wxApi.handleIntent(getIntent(), this);
     }
 
@@ -37,14 +37,14 @@ public class WXEntryActivity extends Activity implements WeChatEventHandler {
     }
 
     @Override
-    public void onReq(WeChatRequest req) {
+    public void onReq(BaseReq req) {
         finish();
     }
 
     @Override
-    public void onResp(WeChatResponse resp) {
+    public void onResp(BaseResp resp) {
         // Only error code 0 refreshes user info; any other code simply closes the page.
-        switch (resp.errorCode) {
+        switch (resp.errCode) {
             case 0:
                 JsBridgeRouter.requestUserCenterInfo(true, "share");
                 Logger.log("Share#WeChatPlatform response success, and send share task complete");

@@ -8,7 +8,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 import unnamed.ActionThread;
-import unnamed.ImConfig;
+import unnamed.SdkConfig;
 import unnamed.LogUtil;
 import unnamed.NetworkType;
 import unnamed.NetworkUtil;
@@ -46,22 +46,22 @@ public class CoreApi {
 					// does not exist.
 					File sdcard = Environment.getExternalStorageDirectory();
 					String sdcardpath=(sdcard != null && sdcard.exists())?sdcard.getAbsolutePath():"";
-					nat_InitPath(ImConfig.appSecret, sdcardpath);
+					nat_InitPath(SdkConfig.appSecret, sdcardpath);
 					setNetworkType(NetworkUtil.getNetworkType(context.getApplicationContext()));
-					nat_Init(ImConfig.serverHost, ImConfig.serverPort);
-					nat_SetVersion(ImConfig.tcpMode, ImConfig.logLevel, ImConfig.protocolVersion, ImConfig.appId);
-                    nat_SetMessageControlThreshold(ImConfig.autoReconnect ? 1 : 0,
-                            ImConfig.heartbeatInterval, ImConfig.requestTimeout,
-                            ImConfig.syncInterval);
+					nat_Init(SdkConfig.serverHost, SdkConfig.serverPort);
+					nat_SetVersion(SdkConfig.tcpMode, SdkConfig.logLevel, SdkConfig.protocolVersion, SdkConfig.appId);
+                    nat_SetMessageControlThreshold(SdkConfig.autoReconnect ? 1 : 0,
+                            SdkConfig.heartbeatInterval, SdkConfig.requestTimeout,
+                            SdkConfig.syncInterval);
                     LogUtil.debug(
                             "CoreApi",
                             "set message control threshold: enable=%d, number=%d, time=%d, gauge=%d",
-                            ImConfig.autoReconnect ? 1 : 0, ImConfig.heartbeatInterval,
-                            ImConfig.requestTimeout, ImConfig.syncInterval);
+                            SdkConfig.autoReconnect ? 1 : 0, SdkConfig.heartbeatInterval,
+                            SdkConfig.requestTimeout, SdkConfig.syncInterval);
 					// Stays false until the calls above complete, so other threads waiting on the
 					// lock do not skip a half-finished setup.
 					initialized = true;
-					LogUtil.info("CoreApi","IM Core native initialized: %s:%d", ImConfig.serverHost, ImConfig.serverPort);
+					LogUtil.info("CoreApi","IM Core native initialized: %s:%d", SdkConfig.serverHost, SdkConfig.serverPort);
 				}
 			}
 		}

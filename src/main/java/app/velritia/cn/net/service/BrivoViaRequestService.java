@@ -15,10 +15,8 @@ import unnamed.BizCaptchaRequest;
 import unnamed.BookGiftMsgOperation;
 import unnamed.BusinessCardRequest;
 import unnamed.CacheClearHandler;
-import unnamed.CacheResetOperation;
 import unnamed.CaptchaVerifyRequest;
 import unnamed.CategoryListHandler;
-import unnamed.ChatMessageOperation;
 import unnamed.CheckInOperation;
 import unnamed.CheckPostRequest;
 import unnamed.ClearNoticeOperation;
@@ -33,7 +31,6 @@ import unnamed.DataPackageRequest;
 import unnamed.DebugLogRequest;
 import unnamed.DefaultInsetPicListRequest;
 import unnamed.DeviceGameListRequest;
-import unnamed.DeviceInfoUploadRequest;
 import unnamed.DiscoveryOperation;
 import unnamed.FileUploadOperation;
 import unnamed.FloatWindowCheckRequest;
@@ -46,12 +43,12 @@ import unnamed.ForumInfoOperation;
 import unnamed.ForumListOperation;
 import unnamed.ForumMsgListOperation;
 import unnamed.ForumReplyMsgOperation;
-import unnamed.ForumSearchOperation;
 import unnamed.ForumThreadInfoOperation;
 import unnamed.ForumThreadListOperation;
 import unnamed.ForumUploadRequest;
-import unnamed.FriendApplyOperation;
+import unnamed.FriendCheckCanApplyOperation;
 import unnamed.FriendCheckVersionOperation;
+import unnamed.FriendDeleteOperation;
 import unnamed.FriendDetailOperation;
 import unnamed.FriendInfoOperation;
 import unnamed.FriendIsFriendOperation;
@@ -60,6 +57,7 @@ import unnamed.FriendSearchOperation;
 import unnamed.GameDetailOperation;
 import unnamed.GameIdByForumOperation;
 import unnamed.GameIdByPackageOperation;
+import unnamed.GameIdByPkgOperation;
 import unnamed.GameInfoOperation;
 import unnamed.GameListUpdateOperation;
 import unnamed.GameSearchRequest;
@@ -82,12 +80,10 @@ import unnamed.GiftSearchRequest;
 import unnamed.GroupActionRequest;
 import unnamed.GroupApplyOperation;
 import unnamed.GroupBasicInfoTask;
-import unnamed.GroupCheckRequest;
 import unnamed.GroupDetailTask;
 import unnamed.GroupIdTypeTask;
 import unnamed.GroupInfoOperation;
 import unnamed.GroupJsonPostTask;
-import unnamed.GroupLevelTask;
 import unnamed.GroupListByTypeRequest;
 import unnamed.GroupMemberDetailHandler;
 import unnamed.GroupMemberDetailRequest;
@@ -97,7 +93,6 @@ import unnamed.GroupMemberListRequest;
 import unnamed.GroupMemberRequest;
 import unnamed.GroupMemberSortRequest;
 import unnamed.GroupQueryRequest;
-import unnamed.GroupSearchTask;
 import unnamed.GroupStatusRequest;
 import unnamed.GuildConfigRequest;
 import unnamed.GuildContributionHandler;
@@ -105,14 +100,13 @@ import unnamed.GuildDateCountTask;
 import unnamed.GuildGameListHandler;
 import unnamed.GuildGameListRequest;
 import unnamed.GuildGameRequest;
-import unnamed.GuildGiftListRequest;
 import unnamed.GuildGiftListRequest2;
+import unnamed.GuildGiftListRequest;
 import unnamed.GuildGroupListRequest;
 import unnamed.GuildHomeModulesRequest;
 import unnamed.GuildInfoRequest;
 import unnamed.GuildInfoUpdateRequest;
 import unnamed.GuildJoinPermissionRequest;
-import unnamed.GuildListRequest;
 import unnamed.GuildMemberDesignationHandler;
 import unnamed.GuildMemberRolesTask;
 import unnamed.GuildMemberSearchHandler;
@@ -132,8 +126,8 @@ import unnamed.InputKeywordOperation;
 import unnamed.InterestedNotifyOperation;
 import unnamed.JoinGuildApproveListTask;
 import unnamed.LaunchTimeRequest;
+import unnamed.LoadClientParamOperation;
 import unnamed.LocalRefreshRequest;
-import unnamed.LoginStatusOperation;
 import unnamed.MemberBlacklistRequest;
 import unnamed.MemberListRequest;
 import unnamed.MemberListWithRolesRequest;
@@ -163,16 +157,13 @@ import unnamed.RecommendDataOperation;
 import unnamed.RecommendGuildRequest;
 import unnamed.RenameGuildOperation;
 import unnamed.ReportOperation;
-import unnamed.RequestType41003Operation;
-import unnamed.RequestType41004Operation;
-import unnamed.RequestType7101Operation;
 import unnamed.SaveAdminTitleOperation;
 import unnamed.SceneCodeRequest;
 import unnamed.SceneDataOperation;
 import unnamed.SceneOperation;
 import unnamed.SearchAutoCompleteOperation;
+import unnamed.SearchBoardOperation;
 import unnamed.SearchCountOperation;
-import unnamed.SearchHotWordOperation;
 import unnamed.SearchThreadOperation;
 import unnamed.SendMessageRequest;
 import unnamed.SendPostOperation;
@@ -193,6 +184,7 @@ import unnamed.StatReportHandler;
 import unnamed.SubmitFeedbackOperation;
 import unnamed.SubmitReportOperation;
 import unnamed.SubmitScoreOperation;
+import unnamed.SubscribeActivityOperation;
 import unnamed.ThreadAttachmentRequest;
 import unnamed.ThreadOperation;
 import unnamed.ThreadPostOperation;
@@ -201,6 +193,7 @@ import unnamed.TraceStatRequestService;
 import unnamed.TrumpetInfoHandler;
 import unnamed.TrumpetSelectListHandler;
 import unnamed.UPointUrlOperation;
+import unnamed.UcIdGuildInfoRequest;
 import unnamed.UcidActionRequestHandler;
 import unnamed.UnfollowGameOperation;
 import unnamed.UpdateNickNameAndSignOperation;
@@ -226,192 +219,177 @@ public final class BrivoViaRequestService extends RequestService {
      * skipped value falls through to null.
      */
     @Override
-    public RequestService.a a(int action) {
+    public RequestService.RequestExecutor getRequestExecutor(int action) {
         // Stays null when no case matches, so callers must handle null for unknown codes.
-        RequestService.a executor = null;
+        RequestService.RequestExecutor executor = null;
         switch (action) {
             case 1002:
-                executor = new TraceDataOperation();
-                break;
-            case 1003:
                 executor = new GameStatusUpdateOperation();
                 break;
-            case 1004:
+            case 1003:
                 executor = new CacheClearHandler();
                 break;
-            case 1005:
+            case 1004:
                 executor = new GameListUpdateOperation();
                 break;
-            case 1006:
+            case 1005:
                 executor = new ClearUnreadCountService();
                 break;
-            case 1201:
+            case 1006:
                 executor = new ClearUnreadBadgeService();
                 break;
-            case 1401:
+            case 1201:
                 executor = new GameUpdateInfosOperation();
                 break;
-            case 1501:
+            case 1401:
                 executor = new GameIdByPackageOperation();
                 break;
-            case 1601:
+            case 1501:
                 executor = new ClientUpgradeRequest();
                 break;
-            case 1701:
+            case 1601:
                 executor = new NotificationListOperation();
                 break;
-            case 1801:
+            case 1701:
                 executor = new SplashOperation();
                 break;
-            case 1901:
+            case 1801:
                 executor = new SubmitScoreOperation();
                 break;
-            case 2001:
+            case 1901:
                 executor = new SubmitFeedbackOperation();
                 break;
-            case 2101:
+            case 2001:
                 executor = new SubmitReportOperation();
                 break;
-            case 2102:
+            case 2101:
                 executor = new SearchAutoCompleteOperation();
                 break;
-            case 2201:
+            case 2102:
                 executor = new InputKeywordOperation();
                 break;
-            case 2301:
+            case 2201:
                 executor = new HtmlTemplateRequest();
                 break;
-            case 2401:
+            case 2301:
                 executor = new GameInfoOperation();
                 break;
-            case 2501:
+            case 2401:
                 executor = new GameStrategyOperation();
                 break;
-            case 2601:
+            case 2501:
                 executor = new RecommendDataOperation();
                 break;
-            case 3101:
+            case 2601:
                 executor = new DataPackageRequest();
                 break;
-            case 3201:
+            case 3101:
                 executor = new H5DataApiOperation();
                 break;
-            case 3301:
-                executor = new SearchHotWordOperation();
+            case 3201:
+                executor = new GameIdByPkgOperation();
                 break;
-            case 3401:
+            case 3301:
                 executor = new SearchCountOperation();
                 break;
-            case 3501:
-                executor = new InterestedNotifyOperation();
+            case 3401:
+                executor = new LoadClientParamOperation();
                 break;
-            case 3601:
+            case 3501:
                 executor = new DeviceGameListRequest();
                 break;
             case 3701:
-                executor = new DeviceInfoUploadRequest();
-                break;
-            case 3801:
                 executor = new BookGiftMsgOperation();
                 break;
-            case 3901:
+            case 3801:
                 executor = new SceneOperation();
                 break;
-            case 4001:
+            case 3901:
                 executor = new ReportOperation();
                 break;
-            case 4101:
-                executor = new ChatMessageOperation();
+            case 4001:
+                executor = new SubscribeActivityOperation();
                 break;
-            case 4201:
+            case 4101:
                 executor = new GiftOperation();
                 break;
-            case 5101:
+            case 4201:
                 executor = new SceneDataOperation();
                 break;
-            case 5201:
+            case 5101:
                 executor = new GiftCountOperation();
                 break;
-            case 5301:
+            case 5201:
                 executor = new GiftListGotOperation();
                 break;
-            case 5401:
+            case 5301:
                 executor = new GiftListBookedOperation();
                 break;
-            case 5501:
+            case 5401:
                 executor = new StatReportHandler();
                 break;
-            case 5601:
+            case 5501:
                 executor = new DebugLogRequest();
                 break;
-            case 6001:
+            case 5601:
                 executor = new TraceStatRequestService();
                 break;
-            // These seven codes all share CategoryListHandler, so a change to that class affects
-            // every one of them. That includes 11003, which sits here out of numeric order.
+            case 6001:
+            case 11003:
+                executor = new CategoryListHandler();
+                break;
             case 6101:
             case 6201:
             case 6301:
             case 6302:
             case 6401:
             case 6501:
-            // A second case 11003 elsewhere in the switch would not compile, because case labels
-            // must be unique.
-            case 11003:
-                executor = new CategoryListHandler();
-                break;
-            case 6601:
                 executor = new GetRequestService();
                 break;
-            case 7000:
+            case 6601:
                 executor = new ShortenUrlOperation();
                 break;
-            case 7001:
+            case 7000:
                 executor = new FollowGameOperation();
                 break;
-            case 7002:
+            case 7001:
                 executor = new UnfollowGameOperation();
                 break;
-            case 7003:
+            case 7002:
                 executor = new FollowGameListOperation();
                 break;
-            // There is no case for 7004, so it returns null.
-            case 7005:
+            case 7003:
                 executor = new IncreaseFollowGameOperation();
                 break;
-            case 7101:
-                executor = new RequestType7101Operation();
+            case 7005:
+                executor = new InterestedNotifyOperation();
                 break;
-            case 8000:
+            case 7101:
                 executor = new GameDetailOperation();
                 break;
+            case 8000:
+                executor = new ClientInfoRequest();
+                break;
             case 8001:
-                executor = new RawDataOperation();
+                executor = new TraceDataOperation();
                 break;
             case 8002:
-                executor = new LocalRefreshRequest();
+                executor = new InitStateRequest();
                 break;
             case 8003:
                 executor = new LaunchTimeRequest();
                 break;
             case 8004:
-                executor = new CacheResetOperation();
+                executor = new RawDataOperation();
                 break;
             case 10001:
-                executor = new ClientInfoRequest();
-                break;
-            case 10002:
                 executor = new SessionTimeoutService();
                 break;
             case 10003:
-                executor = new InitStateRequest();
-                break;
-            // There is no case for 10004, so it returns null.
-            case 10005:
-                executor = new LoginStatusOperation();
-                break;
-            // Codes 10006 to 10009 have no case and return null.
             case 10010:
+                executor = new LocalRefreshRequest();
+                break;
+            case 10005:
                 executor = new HomePageOperation();
                 break;
             case 10011:
@@ -498,9 +476,8 @@ public final class BrivoViaRequestService extends RequestService {
             case 12016:
                 executor = new ForumUploadRequest();
                 break;
-            // There is no case for 12017, so it returns null between 12016 and 12018.
             case 12018:
-                executor = new ForumSearchOperation();
+                executor = new SearchBoardOperation();
                 break;
             case 12019:
                 executor = new ForumFavThreadOperation();
@@ -535,9 +512,6 @@ public final class BrivoViaRequestService extends RequestService {
             case 40002:
                 executor = new GroupDetailTask();
                 break;
-            // Both codes build GuildInfoOperation's group counterpart, GroupInfoOperation.
-            // Changing it affects both.
-            case 40003:
             case 40004:
                 executor = new GroupInfoOperation();
                 break;
@@ -548,6 +522,9 @@ public final class BrivoViaRequestService extends RequestService {
                 executor = new GroupListByTypeRequest();
                 break;
             case 40007:
+            case 40012:
+            case 40022:
+            case 41003:
                 executor = new GroupJsonPostTask();
                 break;
             case 40008:
@@ -559,65 +536,50 @@ public final class BrivoViaRequestService extends RequestService {
             case 40010:
                 executor = new GroupBasicInfoTask();
                 break;
-            // There is no case for 40011, so it returns null.
-            case 40012:
-                executor = new GroupCheckRequest();
-                break;
             case 40013:
                 executor = new MyGroupMemberInfoRequest();
                 break;
             case 40014:
-                executor = new GroupSearchTask();
+                executor = new FriendCheckCanApplyOperation();
                 break;
             case 40015:
                 executor = new GroupStatusRequest();
                 break;
-            // There is no case for 40016, so it returns null.
-            case 40017:
-                executor = new GroupMemberListRequest();
-                break;
             case 40018:
-                executor = new GroupMemberInfoRequest();
+                executor = new FriendDeleteOperation();
                 break;
             case 40019:
-                executor = new GroupLevelTask();
+                executor = new GroupMemberListRequest();
                 break;
             case 40020:
-                executor = new GroupMemberLevelsRequest();
-                break;
-            // There is no case for 40021, so it returns null.
-            case 40022:
-                executor = new FriendIsFriendOperation();
+                executor = new GroupMemberInfoRequest();
                 break;
             case 40023:
-                executor = new ActionRequestHandler();
+                executor = new GroupMemberLevelsRequest();
                 break;
             case 40024:
-                executor = new FriendCheckVersionOperation();
+                executor = new FriendIsFriendOperation();
                 break;
             case 40025:
-                executor = new GroupMemberDetailRequest();
+                executor = new ActionRequestHandler();
                 break;
             case 40026:
-                executor = new FriendSearchOperation();
+                executor = new FriendCheckVersionOperation();
                 break;
             case 40027:
-                executor = new FriendListOperation();
+                executor = new GroupMemberDetailRequest();
                 break;
             case 41000:
-                executor = new FriendDetailOperation();
+                executor = new FriendSearchOperation();
                 break;
             case 41001:
-                executor = new FriendApplyOperation();
+                executor = new FriendListOperation();
                 break;
             case 41002:
-                executor = new FriendInfoOperation();
-                break;
-            case 41003:
-                executor = new RequestType41003Operation();
+                executor = new FriendDetailOperation();
                 break;
             case 41004:
-                executor = new RequestType41004Operation();
+                executor = new FriendInfoOperation();
                 break;
             case 50001:
                 executor = new GuildPrivilegeTask();
@@ -632,7 +594,7 @@ public final class BrivoViaRequestService extends RequestService {
                 executor = new GuildInfoRequest();
                 break;
             case 50005:
-                executor = new GuildListRequest();
+                executor = new UcIdGuildInfoRequest();
                 break;
             case 50006:
                 executor = new SendTrumpetHandler();
@@ -661,7 +623,6 @@ public final class BrivoViaRequestService extends RequestService {
             case 50014:
                 executor = new MemberListWithRolesRequest();
                 break;
-            // Codes 50015 to 50019 have no case and return null.
             case 50020:
                 executor = new GuildSettleGameHandler();
                 break;
@@ -686,7 +647,6 @@ public final class BrivoViaRequestService extends RequestService {
             case 50027:
                 executor = new GuildMemberDesignationHandler();
                 break;
-            // Codes 50028 and 50029 have no case and return null.
             case 50030:
                 executor = new GiftApproveListTask();
                 break;
@@ -711,7 +671,6 @@ public final class BrivoViaRequestService extends RequestService {
             case 50037:
                 executor = new SetGuildPasswordOperation();
                 break;
-            // There is no case for 50038, so it returns null.
             case 50039:
                 executor = new VerifyPasswordRequest();
                 break;
@@ -758,8 +717,6 @@ public final class BrivoViaRequestService extends RequestService {
                 executor = new UploadPictureOperation();
                 break;
             case 50054:
-                // GuildGameListRequest is a different class from GuildGameListHandler, which 50025
-                // uses.
                 executor = new GuildGameListRequest();
                 break;
             case 50055:
@@ -783,7 +740,6 @@ public final class BrivoViaRequestService extends RequestService {
             case 50061:
                 executor = new UrlOperation();
                 break;
-            // There is no case for 50062, so it returns null.
             case 50063:
                 executor = new GuildHomeModulesRequest();
                 break;
@@ -857,8 +813,6 @@ public final class BrivoViaRequestService extends RequestService {
                 executor = new RecommendGuildRequest();
                 break;
             case 60010:
-                // 60010 uses GuildGiftListRequest2, a separate class from GuildGiftListRequest at
-                // 60005.
                 executor = new GuildGiftListRequest2();
                 break;
             case 60011:
@@ -867,7 +821,6 @@ public final class BrivoViaRequestService extends RequestService {
             case 60012:
                 executor = new ApplyStatusRequest();
                 break;
-            // There is no case for 60013, so it returns null.
             case 60014:
                 executor = new ApplyGiftCombineRequest();
                 break;
@@ -886,25 +839,22 @@ public final class BrivoViaRequestService extends RequestService {
             case 70002:
                 executor = new SendMessageRequest();
                 break;
-            // There is no case for 70003, so it returns null.
             case 70004:
                 executor = new UpdateNickNameAndSignOperation();
                 break;
-            case 70005: {
+            case 70005:
                 executor = new FileUploadOperation();
                 break;
-            }
-            case 70006: {
+            case 70006:
                 executor = new ImageUploadOperation();
                 break;
-            }
         }
         return executor;
     }
 
     // Maximum number of worker threads
     @Override
-    protected int a() {
+    protected int getMaxThreads() {
         return 3;
     }
 }

@@ -9,7 +9,8 @@ import app.velritia.cn.module.ipc.BackProcMessenger;
 import app.velritia.cn.system.service.DownloadService;
 import app.velritia.cn.system.service.NotificationsPushService;
 
-import unnamed.MessageDefine.MessageType;
+import unnamed.Message3;
+import unnamed.Message3.MessageType;
 
 public class BackProcessReceiver extends BroadcastReceiver
 {

@@ -56,7 +56,7 @@ import unnamed.AlarmScheduler;
 import unnamed.FlexParams;
 import unnamed.Logger;
 import unnamed.Message3;
-import unnamed.EventListener;
+import unnamed.MessageListener;
 import unnamed.NotifyCenter;
 import unnamed.NotifyHandler;
 import unnamed.ApiRequestFactory;
@@ -70,7 +70,7 @@ import unnamed.JsBridgeRouter;
  */
 @SuppressLint("SimpleDateFormat")
 public class NotificationsPushService extends Service implements
-        RequestManager.RequestListener, AlarmCallback, EventListener, NotifyHandler {
+        RequestManager.RequestListener, AlarmCallback, MessageListener, NotifyHandler {
 
     private BrivoViaClientApplication app;
 
@@ -279,7 +279,7 @@ public class NotificationsPushService extends Service implements
      * processNotification. An exception stops the loop and skips saving the id list for the whole
      * batch.
      */
-    private void saveNotifications(ArrayList<NotificationResult> mNotifications) {
+    public void saveNotifications(ArrayList<NotificationResult> mNotifications) {
         if (mNotifications == null) {
             return;
         }
@@ -553,7 +553,7 @@ public class NotificationsPushService extends Service implements
      * Re-runs the scheduling rules with the current time on each entry returned by
      * notifyStore.query(0, null). A null or empty result does nothing.
      */
-    private void checkDueNotifications() {
+    public void checkDueNotifications() {
         List<NetNotifyInfo> notifications = this.notifyStore.query(0, null);
         if (notifications != null && notifications.size() > 0) {
             long currentTime = System.currentTimeMillis();
@@ -694,7 +694,7 @@ public class NotificationsPushService extends Service implements
         return false;
     }
 
-    private void refreshAppState() {
+    public void refreshAppState() {
         if (BrivoViaClientApplication.getAppInstance().getUserInfo().getLoginState() != 0) {
             // 同步一下应用
             JsBridgeRouter.syncFollowWithFlags(true, true, true);

@@ -133,7 +133,7 @@ public class UpgradeService extends Service {
             boolean download = false;
             try {
                 // The file name is fixed, so each download overwrites the previous file.
-                apkFile = new File(JsonUtils.getDownloadDir(UpgradeService.this), "_upgrade.apk");
+                apkFile = new File(JsonUtils.getApksDir(UpgradeService.this), "_upgrade.apk");
                 download = HttpHelper.downloadToFile(urlStr, apkFile, new DownloadProgressListener(this));
                 // A downloaded file that fails the signature check is deleted and treated as a
                 // failed download.

@@ -16,14 +16,15 @@ import android.view.View;
 import app.velritia.cn.app.BrivoViaClientApplication;
 
 import unnamed.DensityUtil;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+
 import unnamed.DropsWaterHeaderHandler;
-import unnamed.PullRefreshUiHandler;
 
 /**
  * Pull-to-refresh header that draws a stretching water drop. It moves through notload, preload,
  * loading and loaded.
  */
-public class DropsWaterHeader extends View implements PullRefreshUiHandler {
+public class DropsWaterHeader extends View implements PtrUIHandler {
 
 	private Bitmap loadingBitmap ; 
 	
@@ -180,7 +181,7 @@ public class DropsWaterHeader extends View implements PullRefreshUiHandler {
 			canvas.drawBitmap(loadingBitmap , matrix ,  null);
 		}else if(loadState == LoadState.loaded){
 			//绘制文字
-			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG  | Paint.DEV_KERN_FLAG); 
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG); 
 			paint.setTextSize (DensityUtil.dpToPx(context, 15)) ; 
 			paint.setColor(BrivoViaClientApplication.getAppInstance().getResources().getColor(2131165336)) ; 
 			paint.setTextAlign(Paint.Align.CENTER); 
@@ -274,13 +275,6 @@ public class DropsWaterHeader extends View implements PullRefreshUiHandler {
 
 	@Override
 	public void onUIRefreshComplete(PtrFrameLayout frame) {
-		if(loadState==LoadState.loaded){
-			reset() ;
-		}
-	}
-
-	@Override
-	public void onUIRefreshEnd(PtrFrameLayout frame) {
 		// Switching to loaded makes onDraw show the tip text.
 		if(loadState == LoadState.loading){
 			load() ; 
@@ -290,10 +284,10 @@ public class DropsWaterHeader extends View implements PullRefreshUiHandler {
 
 	@Override
 	public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status,
-			int currentPos, int lastPos, float scale, float headerScale) {
+			PtrIndicator indicator) {
 		// Capped at 1, so pulling further does not shrink the drop any more. There is no lower
 		// bound.
-		setProgress(Math.min(1f, headerScale));
+		setProgress(Math.min(1f, indicator.getCurrentPercent()));
 		invalidate();
 	}
 }

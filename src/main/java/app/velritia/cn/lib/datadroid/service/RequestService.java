@@ -8,8 +8,8 @@ import android.os.ResultReceiver;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 
 import unnamed.AppException;
-import unnamed.NetworkException;
-import unnamed.RequestException;
+import unnamed.CodedException;
+import unnamed.WrappedException;
 import unnamed.Logger;
 
 /**
@@ -22,7 +22,7 @@ public abstract class RequestService extends MultiThreadedIntentService {
 	private static final String LOG_TAG = RequestService.class.getSimpleName();
 	
 	public interface RequestExecutor {
-		public Bundle execute(Context context, Request request) throws RequestException, NetworkException;
+		public Bundle execute(Context context, Request request) throws CodedException, WrappedException, AppException;
 	}
 
 	public abstract RequestExecutor getRequestExecutor(int requestType);
@@ -44,11 +44,11 @@ public abstract class RequestService extends MultiThreadedIntentService {
 			Bundle data = executor.execute(this, request);
             
 			sendSuccess(receiver, data);
-		} catch (RequestException e) {
+		} catch (CodedException e) {
 			Logger.warn("%sConnectionException %s", "DataDroid#", e);
 			sendConnectionError(receiver, e);
 
-		} catch (NetworkException e) {
+		} catch (WrappedException e) {
 			Logger.warn("%sDataException %s", "DataDroid#", e);
 			// The data error reports the code and message held on the request, not anything from
 			// the exception.
@@ -75,7 +75,7 @@ public abstract class RequestService extends MultiThreadedIntentService {
 		sendResult(receiver, data, 0);
 	}
 
-	private void sendConnectionError(ResultReceiver receiver, RequestException e) {
+	private void sendConnectionError(ResultReceiver receiver, CodedException e) {
 		Bundle data = new Bundle();
 
 		data.putInt("app.velritia.cn.lib.datadroid.extra.error", 1);

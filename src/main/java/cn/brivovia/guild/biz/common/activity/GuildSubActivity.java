@@ -89,12 +89,12 @@ public class GuildSubActivity extends SubActivity implements BaseSubActivity.Sub
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    protected void registerListeners() {
+    public void registerListeners() {
         super.registerListeners();
         EventBus eventBus = app.getEventBus();
         eventBus.register(Message3.MessageType.GUILD_QUIT, this);
@@ -113,7 +113,7 @@ public class GuildSubActivity extends SubActivity implements BaseSubActivity.Sub
      * instance stays registered after teardown.
      */
     @Override
-    protected void unregisterListeners() {
+    public void unregisterListeners() {
         super.unregisterListeners();
         EventBus eventBus = app.getEventBus();
         eventBus.unregister(Message3.MessageType.GUILD_QUIT, this);

@@ -16,7 +16,6 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.ResourceIds;
 import unnamed.RoundImageView;
 
 /**
@@ -67,7 +66,7 @@ public class BubbleImageView extends RoundImageView {
         if (attrs != null) {
             // Styleable indices: 0 max height, 1 max width, 2 min height, 3 min width, 4 mask
             // drawable.
-            TypedArray t = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.BubbleImageView);
+            TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.BubbleImageView);
             if (t != null) {
                 minWidth = t.getDimensionPixelSize(3, defaultMinWidth);
                 minHeight = t.getDimensionPixelSize(2, defaultMinHeight);

@@ -36,7 +36,6 @@ import unnamed.EmotionType;
 import unnamed.InputUtil;
 import unnamed.PagerAdapterBase;
 import unnamed.PageMapper;
-import unnamed.ResourceIds;
 
 /**
  * Pager of emotion grids. Every page ends with a delete cell. A click inserts the emotion text
@@ -87,7 +86,7 @@ public class EmotionSelector extends FrameLayout implements AdapterView.OnItemCl
         // Styleable indices: 0 pager height, 1 style, 2 indicator height, 3 indicator background.
         // Each size is applied only when present, so the dp fallbacks are never used and the
         // layout XML values stay otherwise.
-        TypedArray t = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.EmotionSelector);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.EmotionSelector);
         if (t.hasValue(0)) {
             int layoutHeight = t.getDimensionPixelSize(0,
                     InputUtil.dipToPx(context, 160f));

@@ -9,8 +9,8 @@ import app.velritia.cn.activity.SubActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
 
 import unnamed.BackHandler;
-import unnamed.EventListener;
-import unnamed.EventMessage;
+import unnamed.MessageListener;
+import unnamed.Message3;
 import unnamed.IMForceCloseListener;
 
 /**
@@ -23,19 +23,19 @@ public class IMSubActivity extends SubActivity implements BaseSubActivity.SubPag
      * Registered in onCreate and unregistered in onDestroy before super, so the bus does not keep
      * this activity past destruction.
      */
-    private EventListener forceCloseListener = new IMForceCloseListener(this);
+    private MessageListener forceCloseListener = new IMForceCloseListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BrivoViaClientApplication application = BrivoViaClientApplication.getAppInstance();
-        application.getEventBus().registerListener(EventMessage.EventType.IM_FORCE_CLOSE, forceCloseListener);
+        application.getEventBus().registerListener(Message3.MessageType.IM_FORCE_CLOSE, forceCloseListener);
     }
 
     @Override
     protected void onDestroy() {
         BrivoViaClientApplication application = BrivoViaClientApplication.getAppInstance();
-        application.getEventBus().unregisterListener(EventMessage.EventType.IM_FORCE_CLOSE, forceCloseListener);
+        application.getEventBus().unregisterListener(Message3.MessageType.IM_FORCE_CLOSE, forceCloseListener);
         super.onDestroy();
     }
 

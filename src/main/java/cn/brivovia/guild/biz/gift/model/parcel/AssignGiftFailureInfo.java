@@ -1,5 +1,7 @@
 package cn.brivovia.guild.biz.gift.model.parcel;
 
+import unnamed.AssignGiftFailureInfoCreator;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -37,6 +39,10 @@ public class AssignGiftFailureInfo implements Parcelable {
      * Mirrors writeToParcel, so a field added on one side must be added at the same position on
      * the other.
      */
+    public AssignGiftFailureInfo(Parcel in, AssignGiftFailureInfoCreator creator) {
+        this(in);
+    }
+
     private AssignGiftFailureInfo(Parcel in) {
         this.ucid = in.readLong();
         this.name = in.readString();

@@ -1,5 +1,7 @@
 package cn.brivovia.guild.biz.gift.model.parcel;
 
+import unnamed.AssignGiftInfoCreator;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -112,6 +114,13 @@ public class AssignGiftInfo implements Parcelable {
 
     public AssignGiftInfo() {
     }
+
+    public AssignGiftInfo(Parcel in, AssignGiftInfoCreator creator) {
+
+        this(in);
+
+    }
+
 
     private AssignGiftInfo(Parcel in) {
         this.totalCount = in.readInt();

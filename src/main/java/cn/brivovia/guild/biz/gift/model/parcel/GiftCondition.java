@@ -1,5 +1,7 @@
 package cn.brivovia.guild.biz.gift.model.parcel;
 
+import unnamed.GiftConditionCreator;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,7 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.JsonUtil;
+import unnamed.JsonUtils2;
 
 /**
  * 礼包发放条件
@@ -27,9 +29,9 @@ public class GiftCondition implements Parcelable {
 
     public JSONObject toJsonObj() {
         JSONObject retObj = new JSONObject();
-        JsonUtil.put(retObj, "type", type);
-        JsonUtil.put(retObj, "value", value);
-        JsonUtil.put(retObj, "enabled", enabled);
+        JsonUtils2.put(retObj, "type", type);
+        JsonUtils2.put(retObj, "value", value);
+        JsonUtils2.put(retObj, "enabled", enabled);
         return retObj;
     }
 
@@ -70,6 +72,10 @@ public class GiftCondition implements Parcelable {
     }
 
     public GiftCondition() {
+    }
+
+    public GiftCondition(Parcel in, GiftConditionCreator creator) {
+        this(in);
     }
 
     private GiftCondition(Parcel in) {

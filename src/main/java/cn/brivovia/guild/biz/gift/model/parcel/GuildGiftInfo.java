@@ -1,5 +1,7 @@
 package cn.brivovia.guild.biz.gift.model.parcel;
 
+import unnamed.GuildGiftInfoCreator;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -104,6 +106,10 @@ public class GuildGiftInfo implements Parcelable {
     }
 
     public GuildGiftInfo() {
+    }
+
+    public GuildGiftInfo(Parcel in, GuildGiftInfoCreator creator) {
+        this(in);
     }
 
     private GuildGiftInfo(Parcel in) {

@@ -1,5 +1,7 @@
 package cn.brivovia.guild.biz.gift.model.parcel;
 
+import unnamed.PrizeInfoCreator;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -134,6 +136,10 @@ public class PrizeInfo implements Parcelable {
     }
 
     public PrizeInfo() {
+    }
+
+    public PrizeInfo(Parcel in, PrizeInfoCreator creator) {
+        this(in);
     }
 
     private PrizeInfo(Parcel in) {

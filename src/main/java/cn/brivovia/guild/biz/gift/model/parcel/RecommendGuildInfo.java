@@ -1,5 +1,7 @@
 package cn.brivovia.guild.biz.gift.model.parcel;
 
+import unnamed.RecommendGuildInfoCreator;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -72,6 +74,13 @@ public class RecommendGuildInfo implements Parcelable {
 
     public RecommendGuildInfo() {
     }
+
+    public RecommendGuildInfo(Parcel in, RecommendGuildInfoCreator creator) {
+
+        this(in);
+
+    }
+
 
     private RecommendGuildInfo(Parcel in) {
         this.guildId = in.readLong();

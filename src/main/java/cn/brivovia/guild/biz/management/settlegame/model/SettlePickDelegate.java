@@ -10,13 +10,13 @@ import app.velritia.cn.model.parcel.PageInfo;
 
 import java.util.HashMap;
 
-import unnamed.MessageCenter;
 import unnamed.ApiRequestFactory;
+import unnamed.Message3;
 import unnamed.SelectableListAdapter;
 import unnamed.GamePickDelegate;
 import unnamed.SettlePickDelegateCreator;
 import unnamed.DialogManager;
-import unnamed.ConfirmDialog;
+import unnamed.ConfirmDialog2;
 
 public class SettlePickDelegate extends GamePickDelegate implements Parcelable {
 
@@ -35,7 +35,7 @@ public class SettlePickDelegate extends GamePickDelegate implements Parcelable {
 		// 单选模式
 		selectedMode = 2;
 		// 消息类型
-		messageType = MessageCenter.MessageType.GUILD_SETTLE_GAME_SETTLE_SUCCESS;
+		messageType = Message3.MessageType.GUILD_SETTLE_GAME_SETTLE_SUCCESS;
 		// 确认按钮文字
 		confirmBtnText = 2131100537;
 		// 没有选中情况下的提示文字
@@ -66,7 +66,7 @@ public class SettlePickDelegate extends GamePickDelegate implements Parcelable {
 	}
 
 	@Override
-	public void showConfirmDialog(Context context, ConfirmDialog.ConfirmCallback confirmCallback, final SelectableListAdapter adapter) {
+	public void showConfirmDialog(Context context, ConfirmDialog2.ConfirmCallback confirmCallback, final SelectableListAdapter adapter) {
 		// 弹出确认框
 		new DialogManager().showCountSpannableDialog(context, confirmCallback, generateGamesString(adapter, 1, "、",
 				2), adapter.getCheckedCount());
@@ -122,7 +122,7 @@ public class SettlePickDelegate extends GamePickDelegate implements Parcelable {
 	private SettlePickDelegate(Parcel in) {
 		// Mirrors writeToParcel field by field, so the order must stay identical.
 		int tmpMessageType = in.readInt();
-		this.messageType = tmpMessageType == -1 ? null : MessageCenter.MessageType.values()[tmpMessageType];
+		this.messageType = tmpMessageType == -1 ? null : Message3.MessageType.values()[tmpMessageType];
 		this.pageTitle = in.readInt();
 		this.confirmBtnText = in.readInt();
 		this.noSelectedToast = in.readInt();

@@ -76,7 +76,7 @@ public class NotificationChatItem extends BaseChatItem {
      * currently signed in.
      */
     private long getCurrentUserId() {
-        return BrivoViaClientApplication.getAppInstance().getUserInfo().getUserId();
+        return BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
     }
 
 }

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import unnamed.AnimationStopTask;
-import unnamed.ResourceIds;
 
 public class VoicePlayButton extends TextView {
     
@@ -39,7 +38,7 @@ public class VoicePlayButton extends TextView {
     
     private void readAttributes(Context context, AttributeSet attrs) {
         if(attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.VoicePlayButton);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VoicePlayButton);
             if(a != null) {
                 // Attribute 0 is the icon position, defaulting to left (1). Attribute 1 is the
                 // icon resource, where 0 means no icon.

@@ -21,7 +21,6 @@ import android.view.animation.TranslateAnimation;
 import java.lang.reflect.Method;
 
 import unnamed.FieldReader;
-import unnamed.ResourceIds;
 
 /**
  * 麦克风音量标识
@@ -71,7 +70,7 @@ public class VoiceVolumeDisplay extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.VoiceVolumeDisplay);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VoiceVolumeDisplay);
         if (a != null) {
             int maskColor = a.getColor(0, context.getResources().getColor(
                     2131165357));

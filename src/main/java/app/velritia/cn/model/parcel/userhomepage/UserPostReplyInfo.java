@@ -1,0 +1,35 @@
+package app.velritia.cn.model.parcel.userhomepage;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.UserPostReplyInfoCreator;
+
+import org.json.JSONObject;
+
+public class UserPostReplyInfo implements Parcelable {
+
+    public static final Parcelable.Creator<UserPostReplyInfo> CREATOR = new UserPostReplyInfoCreator();
+
+    public boolean isClosed;
+    public String title;
+
+    public UserPostReplyInfo() {
+    }
+
+    public UserPostReplyInfo(Parcel in, Object unused) {
+        isClosed = in.readByte() != 0;
+        title = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeByte((byte) (isClosed ? 1 : 0));
+        out.writeString(title);
+    }
+}

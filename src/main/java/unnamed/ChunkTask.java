@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Fetches one chunk of a download. The first chunk (restart) reads the file length and spawns the
+ * others; an I/O failure is retried up to three times with a longer timeout, then reported.
+ */
+class ChunkTask implements Runnable {
+	final DownloadTask.ChunkDownloader chunk;
+	final boolean restart;
+
+	ChunkTask(DownloadTask.ChunkDownloader chunk, boolean restart) {
+		this.chunk = chunk;
+		this.restart = restart;
+	}
+
+	@Override
+	public void run() {
+		boolean first = restart;
+		while (true) {
+			try {
+				if (chunk.connect(true)) {
+					chunk.startDownload(first);
+				}
+				return;
+			} catch (IOException e) {
+				if (chunk.isDone() || chunk.retry++ >= 3) {
+					chunk.getOwner().onError(chunk, e);
+					return;
+				}
+				chunk.timeout *= 2;
+				// The file length is read once; a retry after that only continues the chunk.
+				first = first && !chunk.ready;
+			} catch (Exception e) {
+				chunk.getOwner().onError(chunk, e);
+				return;
+			}
+		}
+	}
+}

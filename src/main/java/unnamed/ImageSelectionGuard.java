@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Camera and album are offered only while the board allows image uploads.
+ */
+class ImageSelectionGuard implements ImagePickerFragment.SourceListener {
+    final ForumPostFragment host;
+
+    ImageSelectionGuard(ForumPostFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public boolean canTakePhoto() {
+        return this.host.checkUploadLimit();
+    }
+
+    @Override
+    public boolean canPickGallery() {
+        return this.host.checkUploadLimit();
+    }
+}

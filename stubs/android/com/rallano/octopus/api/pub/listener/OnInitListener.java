@@ -1,0 +1,8 @@
+// Stand-in for the script-engine SDK (the engine and its service cannot be had): listener.
+package com.rallano.octopus.api.pub.listener;
+
+public interface OnInitListener {
+    void onInited(int state);
+
+    void onTimeOut();
+}
