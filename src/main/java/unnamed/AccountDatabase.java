@@ -21,7 +21,7 @@ public class AccountDatabase extends SQLiteOpenHelper {
 
     public static synchronized AccountDatabase get(int which) {
         if (instances[which] == null) {
-            instances[which] = new AccountDatabase(AccountState.appContext, path(which));
+            instances[which] = new AccountDatabase(AccountState.app, path(which));
         }
         return instances[which];
     }
@@ -31,7 +31,7 @@ public class AccountDatabase extends SQLiteOpenHelper {
     }
 
     private static String path(int which) {
-        File dir = which == 0 ? null : AccountState.appContext.getExternalFilesDir(null);
+        File dir = which == 0 ? null : AccountState.app.getExternalFilesDir(null);
         return dir == null ? NAMES[which] : new File(dir, NAMES[which]).getPath();
     }
 

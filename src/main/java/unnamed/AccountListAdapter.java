@@ -24,7 +24,7 @@ public class AccountListAdapter extends BaseAdapter
 
     private LayoutInflater inflater;
 
-    ActionListener<Integer> listener;
+    ResultCallback5<Integer> listener;
 
     /**
      * Index 0 is the action id reported on delete and index 1 on login, so at least two entries
@@ -32,7 +32,7 @@ public class AccountListAdapter extends BaseAdapter
      */
     int[] actionIds;
 
-    public AccountListAdapter( Context context, int[] actionIds, ArrayList<HashMap<Integer, Object>> data, ActionListener<Integer> listener )
+    public AccountListAdapter( Context context, int[] actionIds, ArrayList<HashMap<Integer, Object>> data, ResultCallback5<Integer> listener )
     {
         this.context = context;
         this.actionIds = actionIds;

@@ -68,9 +68,9 @@ public class AccountLogger {
      * 执行什么操作 : 添加前缀后交给后台执行器输出日志
      */
     private static void dispatch(int level, String message, Object... args) {
-        // Output runs on BackgroundExecutor, not on the caller's thread. These callers always pass
+        // Output runs on TaskExecutor's background thread, not on the caller's thread. These callers always pass
         // an empty args array.
         message = "Account#" + message;
-        BackgroundExecutor.submit(new LogTask(level, message, args));
+        TaskExecutor.executeBackground(new LogTask(level, message, args));
     }
 }

@@ -122,8 +122,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     private void loadCaptcha() {
         LinearLayout bottomLayout = (LinearLayout) AccountLoginFragment.this.findView(R.id.account_bottom_layout);
-        AccountBottomBar bottomBar = new AccountBottomBar(bottomLayout);
-        bottomBar.setup();
+        LoginModeView bottomBar = new LoginModeView(bottomLayout);
+        bottomBar.showUcLoginDefault();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             }
             case R.id.frame_account_right: {
                 Navigator.navigate(this.getHostActivity(), 1039);
-                AccountManager.getInstance().trackEvent("btn_signup`" + LoginManager.getLoginFrom() + "``");
+                AccountManager.getInstance().trackEvent("btn_signup`" + LoginManager.getLoginType() + "``");
                 break;
             }
             case R.id.account_imgAccountArrow: {
@@ -160,8 +160,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     final void login() {
         // The sign-in click is tracked only while no captcha is shown and no one is logged in, so
         // captcha retries are not counted.
-        if (!this.captchaLayout.isShown() && !AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().trackEvent("btn_signin`" + LoginManager.getLoginFrom() + "``");
+        if (!this.captchaLayout.isShown() && !AccountManager.getInstance().isLogined()) {
+            AccountManager.getInstance().trackEvent("btn_signin`" + LoginManager.getLoginType() + "``");
         }
         // Input is trimmed before the empty and phone-number checks.
         String account = this.accountEdit.getText().toString().trim();

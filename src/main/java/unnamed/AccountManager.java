@@ -91,7 +91,7 @@ public class AccountManager implements MessageListener {
 		LoginManager.manualLogin(outerAccount);
 	}
 
-	private void autoLogin() {
+	void autoLogin() {
 		AccountLogger.debug("AccountComponent", "autoLogin", "自动登录");
 		notifyAccountStateChanged(LoginEnums.LoginState.LOGINING, 2);
 		TaskExecutor.execute(new AutoLoginTask(this));

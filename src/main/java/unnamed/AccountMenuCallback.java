@@ -12,7 +12,7 @@ import java.util.List;
  * Dropdown row actions: 0 asks to delete the row, 1 selects it. accounts and accountObjects share
  * positions, so one index serves both.
  */
-class AccountMenuCallback implements ActionListener<Integer> {
+class AccountMenuCallback implements ResultCallback5<Integer> {
     final LoginFragment owner;
     final ArrayList accounts;
     final List accountObjects;
@@ -53,7 +53,7 @@ class AccountMenuCallback implements ActionListener<Integer> {
 
             case 1:
                 int selection = (Integer) data;
-                AccountInfo account = (AccountInfo) this.accountObjects.get(selection);
+                UcidAccount account = (UcidAccount) this.accountObjects.get(selection);
 
                 // Selecting fills username and password, closes the list and flips dropdownShown
                 // back to false.

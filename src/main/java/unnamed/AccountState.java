@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.content.Context;
-
 import app.velritia.cn.app.BrivoViaClientApplication;
 
 /**
@@ -9,7 +7,6 @@ import app.velritia.cn.app.BrivoViaClientApplication;
  */
 public class AccountState {
     public static BrivoViaClientApplication app;
-    public static Context appContext;
     public static boolean loggerEnabled;
     public static boolean debugMode;
     public static boolean initialized;

@@ -190,7 +190,7 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
     private void loadAdminTitles() {
         // The retry view also calls this, through onClick's loadingView case.
         ViewHelper.setLoadingVisible(loadingView, true);
-        app.getRequestManager().execute(ApiRequestFactory.createAdminTitlesRequest(guildId), this);
+        app.getRequestManager().execute(ApiRequestFactory.createMemberTitlesRequest(guildId), this);
     }
     
     /**
@@ -207,7 +207,7 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
         titles.add(new AdminTitle(4, level4Edit.getText().toString()));
         titles.add(new AdminTitle(5, level5Edit.getText().toString()));
         titles.add(new AdminTitle(6, level6Edit.getText().toString()));
-        app.getRequestManager().execute(ApiRequestFactory.createSetAdminTitlesRequest(guildId, titles), this);
+        app.getRequestManager().execute(ApiRequestFactory.createSetMemberTitlesRequest(guildId, titles), this);
     }
 
     /**

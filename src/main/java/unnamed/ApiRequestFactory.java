@@ -1502,8 +1502,8 @@ public abstract class ApiRequestFactory {
 		// {"level", "title"} in list order. An empty list is sent as "[]".
 		for (AdminTitle title : titles) {
 			jsonObject = new JSONObject();
-			JsonUtil.put(jsonObject, "level", title.getLevel());
-			JsonUtil.put(jsonObject, "title", title.getName());
+			JsonUtils2.put(jsonObject, "level", title.getLevel());
+			JsonUtils2.put(jsonObject, "title", title.getName());
 			jsonArray.put(jsonObject);
 		}
 
@@ -1550,8 +1550,8 @@ public abstract class ApiRequestFactory {
 		// kept, and an empty list gives "[]".
 		for (AdminTitle title : titles) {
 			jsonObject = new JSONObject();
-			JsonUtil.put(jsonObject, "level", title.getLevel());
-			JsonUtil.put(jsonObject, "title", title.getName());
+			JsonUtils2.put(jsonObject, "level", title.getLevel());
+			JsonUtils2.put(jsonObject, "title", title.getName());
 			jsonArray.put(jsonObject);
 		}
 
@@ -2230,7 +2230,7 @@ public abstract class ApiRequestFactory {
 		request.setMemoryCacheEnabled(false);
 		request.setDataCacheEnabled(false);
 		request.put("guildId", guildId);
-		// The password is put as given, without JsonUtil.encode.
+		// The password is put as given, without JsonUtils2.encode.
 		request.put("password", password);
 		return request;
 	}
@@ -2251,11 +2251,11 @@ public abstract class ApiRequestFactory {
 		request.setDataCacheEnabled(false);
 		request.put("guildId", guildId);
 		// oriPassword is added only when StringUtils.isEmpty rejects old_password. newPassword is
-		// always sent, passed through JsonUtil.encode first.
+		// always sent, passed through JsonUtils2.encode first.
 		if (!StringUtils.isEmpty(old_password)) {
-			request.put("oriPassword", JsonUtil.encode(old_password));
+			request.put("oriPassword", JsonUtils2.encode(old_password));
 		}
-		request.put("newPassword", JsonUtil.encode(new_password));
+		request.put("newPassword", JsonUtils2.encode(new_password));
 		return request;
 	}
 
@@ -2288,7 +2288,7 @@ public abstract class ApiRequestFactory {
 		request.setDataCacheEnabled(false);
 		request.put("guildId", guildId);
 		// Unlike the update and rename requests, this password is put as given, without
-		// JsonUtil.encode.
+		// JsonUtils2.encode.
 		request.put("password", password);
 		return request;
 	}
@@ -3219,7 +3219,7 @@ public abstract class ApiRequestFactory {
 		// password is added only when StringUtils.isEmpty rejects it, and it is sent
 		// JsonUtil-encoded. newName is always sent.
 		if (!StringUtils.isEmpty(password)) {
-			request.put("password", JsonUtil.encode(password));
+			request.put("password", JsonUtils2.encode(password));
 		}
 		request.put("newName", guildName);
 		return request;

@@ -153,7 +153,7 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
     private void refreshFriendList() {
         // Skip view updates when no instance is registered or the fragment is finishing or being
         // removed.
-        if ((instance == null) || (instance.isFinishing()) || (instance.isRemoving()))
+        if ((instance == null) || (instance.isDetached()) || (instance.isRemoving()))
             return;
         sortFriends();
         if (friends != null) {
@@ -249,7 +249,17 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
         super.onResume();
     }
 
+    /**
+     * True once the friend list has been loaded from the server in this process.
+     */
+    public static boolean isFriendListSynced() {
+        return friendListSynced;
+    }
+
+    private static boolean friendListSynced;
+
     public void onSuccess(List<FriendInfo> list) {
+        friendListSynced = true;
         long l = BrivoViaClientApplication.getInstance().getUserInfo().getUcid();
         // The fresh list is saved to the cache under the current uid before it is shown.
         FriendCache.getInstance().saveFriends(l, list);
@@ -266,7 +276,7 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
             BrivoViaClientApplication.getInstance().showToast(message);
         }
         String str = message;
-        if (NetworkStateHelper.getNetworkState() == NetworkState.UNAVAILABLE)
+        if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE)
             str = BrivoViaClientApplication.getInstance().getString(R.string.on_network);
         BrivoViaClientApplication.getInstance().showToast(str);
     }

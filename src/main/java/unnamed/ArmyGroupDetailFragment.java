@@ -47,7 +47,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 	/** 军团游戏名称 **/
 	private TextView gameNameView;
 	/** 加载提示对话框 **/
-	private LoadingDialog2 loadingDialog;
+	private LoadingDialog loadingDialog;
 	/** 军团长名称 **/
 	private TextView ownerNameView;
 	/** 成员数量 **/
@@ -89,7 +89,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 		// Loading state stays on until the success callback clears it or the error callback turns
 		// refreshView into a retry control.
 		ViewUtil.setLoadingVisible(refreshView, true);
-		GuildInfoService.getInstance().fetchGuildId(
+		GuildManager.getInstance().fetchGuildId(
 				new GroupDetailRefreshCallback(this));
 	}
 
@@ -105,7 +105,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 
 	/** 查找页面元素 **/
 	private void findViews() {
-		((TextView) findView(R.id.title)).setText(getResString(2131100876));
+		((TextView) findView(R.id.title)).setText(getString(2131100876));
 		nameView = (TextView) findView(R.id.tv_group_name);
 		gameNameView = (TextView) findView(R.id.tv_group_game_name);
 		ownerNameView = (TextView) findView(R.id.tv_group_leader_name);
@@ -127,7 +127,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 			break;
 		case R.id.btn_transfer_leader:
 			/** 转让军团长 **/
-			GuildInfoService.getInstance().fetchGuildId(
+			GuildManager.getInstance().fetchGuildId(
 					new OwnerTransferStartCallback(this));
 			break;
 		case R.id.ly_refresh_container:
@@ -140,7 +140,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 			break;
 		case R.id.ly_item_group_game_name:
 			/** 编辑军团游戏 **/
-			GuildInfoService.getInstance().fetchGuildId(
+			GuildManager.getInstance().fetchGuildId(
 					new GamePickResultCallback(this));
 			break;
 		case R.id.ly_item_group_leader_name:
@@ -170,15 +170,15 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 				.append((CharSequence) message.substring(firstIndex + groupName.length()))
 				.getSpannable();
 
-		AlertDialogBuilder dialog = new AlertDialogBuilder.Builder(getHostActivity())
-				.setTitle(getResString(2131100685))
+		CustomDialog dialog = new CustomDialog.Builder(getHostActivity())
+				.setTitle(getString(2131100685))
 				.setCloseButtonVisible(true)
 				.setMessage(spannable)
 				.setPositiveButton(
-						getResString(2131100883))
+						getString(2131100883))
 				.setPositiveDismiss()
 				.setNegativeButton(
-						getResString(2131100884))
+						getString(2131100884))
 				.setNegativeListener(
 						new OwnerTransferConfirmListener(this, guildId))
 				.create();
@@ -188,7 +188,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 
 	/** 显示修改组名Dialog **/
 	private void showRenameDialog(String name) {
-		AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(getHostActivity());
+		CustomDialog.Builder builder = new CustomDialog.Builder(getHostActivity());
 		View view = LayoutInflater.from(getHostActivity()).inflate(
 				2130903167, null);
 		builder.setCustomView(view);
@@ -213,10 +213,10 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 		// 选择全部文本
 		Selection.selectAll(nameInput.getText());
 
-		AlertDialogBuilder dialog = builder
-				.setTitle(getResString(2131100889))
-				.setPositiveButton(getResString(2131100027))
-				.setNegativeButton(getResString(2131100028))
+		CustomDialog dialog = builder
+				.setTitle(getString(2131100889))
+				.setPositiveButton(getString(2131100027))
+				.setNegativeButton(getString(2131100028))
 				.setPositiveListener(new KeyboardHideListener(this, nameInput))
 				.setNegativeListener(new GroupNameSaveListener(this, nameInput))
 				.create();
@@ -302,7 +302,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 	void showLoading(int textId) {
 		// The dialog is created once and reused; only its message changes on each call.
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog2(getHostActivity(), getHostActivity().getString(2131100714),
+			loadingDialog = new LoadingDialog(getHostActivity(), getHostActivity().getString(2131100714),
 					true);
 		}
 		loadingDialog.setMessage(app.getString(textId));
@@ -345,17 +345,17 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 	protected void registerMessagePump() {
 		super.registerMessagePump();
 		// Every event registered here must also be unregistered in unRegisterMessagePump.
-		app.getMessageBus().register(EventType.GUILD_GROUP_PICK_GAME_FINISHED,
+		app.getEventBus().register(Message3.MessageType.GUILD_GROUP_PICK_GAME_FINISHED,
 				this);
-		app.getMessageBus().register(EventType.PICK_MEMBERS_COMPLETE, this);
+		app.getEventBus().register(Message3.MessageType.PICK_MEMBERS_COMPLETE, this);
 	}
 
 	@Override
 	protected void unRegisterMessagePump() {
 		super.unRegisterMessagePump();
-		app.getMessageBus().unregister(
-				EventType.GUILD_GROUP_PICK_GAME_FINISHED, this);
-		app.getMessageBus().unregister(EventType.PICK_MEMBERS_COMPLETE, this);
+		app.getEventBus().unregister(
+				Message3.MessageType.GUILD_GROUP_PICK_GAME_FINISHED, this);
+		app.getEventBus().unregister(Message3.MessageType.PICK_MEMBERS_COMPLETE, this);
 
 	}
 
@@ -391,7 +391,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 		// Sends GUILD_REFRESH_GROUP_LIST with no payload, before the base class handles leaving.
 		if (hasChanges) {
 			// 通知组列表刷新
-			app.getMessageBus().send(EventType.GUILD_REFRESH_GROUP_LIST,
+			app.getEventBus().send(Message3.MessageType.GUILD_REFRESH_GROUP_LIST,
 					(Object) null);
 		}
 		super.onLeave();

@@ -18,18 +18,18 @@ public class AssistantVisibilityAnimationListener implements Animation.Animation
         // Showing makes the panel visible at the start so it is seen animating in; hiding acts
         // only at the end.
         if (this.visible) {
-            AssistantActivity.getPanel(this.activity).getPanelView().setVisibility(0);
+            AssistantActivity.getPanel(this.activity).getRootView().setVisibility(0);
         }
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         if (!this.visible) {
-            AssistantActivity.getPanel(this.activity).getPanelView().setVisibility(8);
+            AssistantActivity.getPanel(this.activity).getRootView().setVisibility(8);
             // Order matters: the panel is read for release and removal before its reference is set
             // to null.
             AssistantActivity.getPanel(this.activity).releaseWebView();
-            AssistantActivity.getPanelContainer(this.activity).removeView(AssistantActivity.getPanel(this.activity).getPanelView());
+            AssistantActivity.getPanelContainer(this.activity).removeView(AssistantActivity.getPanel(this.activity).getRootView());
             AssistantActivity.setPanel(this.activity, null);
         }
     }

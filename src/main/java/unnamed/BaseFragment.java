@@ -57,6 +57,16 @@ public class BaseFragment extends DialogFragment {
 		return getClass().getSimpleName();
 	}
 
+	/** The activity hosting this page. */
+	public Activity getHostActivity() {
+		return getActivity();
+	}
+
+	/** True while the page is attached to its activity. */
+	public boolean isAvailable() {
+		return isAdded() && getActivity() != null;
+	}
+
 	protected BaseSubActivity getBaseActivity() {
 		// Whatever getActivity() returns must be a BaseSubActivity or null, or this cast throws
 		// ClassCastException.

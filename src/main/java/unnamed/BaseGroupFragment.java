@@ -130,8 +130,8 @@ public abstract class BaseGroupFragment extends LoadTimeFragment implements View
 	}
     
     @Override
-    public void onResume2() {
-    	super.onResume2();
+    public void onResume() {
+    	super.onResume();
     	resumed = true;
     }
 

@@ -13,9 +13,9 @@ import cn.brivovia.im.biz.model.BaseGroupInfo;
  * listener, but as BaseGroupInfo.
  */
 class BaseGroupInfoRequestListener implements RequestManager.RequestListener {
-    final GroupDetailFragment page;
+    final GroupHomeFragment page;
 
-    BaseGroupInfoRequestListener(GroupDetailFragment page) {
+    BaseGroupInfoRequestListener(GroupHomeFragment page) {
         this.page = page;
     }
 

@@ -33,6 +33,10 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 	 */
 	int countdown = 60;
 	/**
+	 * The application, for strings that are read while no activity may be attached.
+	 */
+	final android.content.Context appContext = BrivoViaClientApplication.getAppInstance();
+	/**
 	 * Created at construction, so ticks run on the looper of the thread that built the dialog.
 	 */
 	Handler countdownHandler = new CountdownHandler(this);

@@ -391,7 +391,7 @@ public class BitmapUtils
         }
         finally
         {
-            FileUtils.closeQuietly(stream);
+            JsonUtils2.closeQuietly(stream);
         }
         return options;
     }
@@ -423,7 +423,7 @@ public class BitmapUtils
         }
         finally
         {
-            FileUtils.closeQuietly(stream);
+            JsonUtils2.closeQuietly(stream);
         }
         return bitmap;
     }
@@ -541,7 +541,7 @@ public class BitmapUtils
             }
             finally
             {
-                FileUtils.closeQuietly(stream);
+                JsonUtils2.closeQuietly(stream);
             }
             // With recycleSource set, the bitmap is recycled whether or not writing succeeded.
             if (recycleSource && !bitmap.isRecycled())
@@ -552,7 +552,7 @@ public class BitmapUtils
 
     public static File getImageCacheDir(Context context)
     {
-        String cacheRoot = JsonUtil.getDiskCacheDir(context, "image").getAbsolutePath();
+        String cacheRoot = JsonUtils2.getDiskCacheDir(context, "image").getAbsolutePath();
         // Each call creates a new subdirectory named after the current milliseconds, so two calls
         // in the same millisecond share it.
         File file = new File((new StringBuilder()).append(cacheRoot).append(File.separator).append(System.currentTimeMillis()).toString());

@@ -69,7 +69,7 @@ public class BookGiftManager implements RequestManager.b {
         if (!isInvalid(info)) {
             // A userId of 0 matches any signed-in user. Otherwise the row must belong to the
             // current uid.
-            if (info.userId == 0 || info.userId == BrivoViaClientApplication.getAppInstance()
+            if (info.ucId == 0 || info.ucId == BrivoViaClientApplication.getAppInstance()
                     .getUserInfo().getUid()) {
                 // The alarm must carry the stored time, so an alarm from an older schedule is
                 // dropped. It may also be at most two days late: with giftTime T, now T+1 day
@@ -77,12 +77,12 @@ public class BookGiftManager implements RequestManager.b {
                 if (bookedTime == info.getGiftTime && (currentTime - ExpiredTime <= info.getGiftTime)) {
                     Logger.debug("Notify#BookGiftManager showNetGameNotify notify Time  " + info.getGiftTime);
                     int notifyId = NotificationHelper.buildNotificationId(info.gameId, info.alarmType, info.hashCode());
-                    NotificationHelper.showNotificationWithParams(3, info.detailUrl, info.title,
-                            info.body, info.id, notifyId, info.alarmType, info.targetId, info.gameId,
+                    NotificationHelper.showNotificationWithParams(3, info.url, info.title,
+                            info.content, info.id, notifyId, info.alarmType, info.targetId, info.gameId,
                             null, 0, info.source);
                     // Follow alarms (type 1) also update the followed game's summary text.
                     if (info.alarmType == 1) {
-                        FollowManager.getInstance().updateSummary(info.gameId, info.body);
+                        FollowManager.getInstance().updateSummary(info.gameId, info.content);
                     }
                     reportDisplay(info);
                 }
@@ -158,15 +158,15 @@ public class BookGiftManager implements RequestManager.b {
                         info.gameId = JsonUtils2.getInt(object, NetGameNotificationInfo.KEY_GAME_ID, 0);
                         JSONObject msgObj = JsonUtils2.getJsonObject(object, NetGameNotificationInfo.KEY_MSG);
                         info.title = JsonUtils2.getString(msgObj, NetGameNotificationInfo.KEY_TITLE, "");
-                        info.body = JsonUtils2.getString(msgObj, NetGameNotificationInfo.KEY_BODY, "");
+                        info.content = JsonUtils2.getString(msgObj, NetGameNotificationInfo.KEY_BODY, "");
                         info.getGiftTime = JsonUtils2.parseLong(JsonUtils2.getString(object, NetGameNotificationInfo.KEY_PRE_GET_TIME, ""));
                         info.type = JsonUtils2.getInt(object, NetGameNotificationInfo.KEY_STATE, 0);
                         // Alarm type 0 and the current uid let refreshNotifications find these
                         // rows, because it queries by user and type 0.
                         info.alarmType = 0;
-                        info.userId = BrivoViaClientApplication.getAppInstance()
+                        info.ucId = BrivoViaClientApplication.getAppInstance()
                                 .getUserInfo().getUid();
-                        info.detailUrl = buildDetailUrl(info.targetId, info.gameId);
+                        info.url = buildDetailUrl(info.targetId, info.gameId);
                         classifyGift(list, targetIds, currentTime, info);
                     }
                     if (!TextUtils.isEmpty(targetIds.toString())) {
@@ -199,8 +199,8 @@ public class BookGiftManager implements RequestManager.b {
         if (info.type == 0) {
             if (info.getGiftTime == 0) {
                 int notifyId = NotificationHelper.buildNotificationId(info.gameId, info.alarmType, info.hashCode());
-                NotificationHelper.showNotificationWithParams(3, info.detailUrl, info.title,
-                        info.body, info.id, notifyId, info.alarmType, info.targetId, info.gameId,
+                NotificationHelper.showNotificationWithParams(3, info.url, info.title,
+                        info.content, info.id, notifyId, info.alarmType, info.targetId, info.gameId,
                         null, 0, info.source);
             } else {
                 list.add(info);
@@ -266,12 +266,12 @@ public class BookGiftManager implements RequestManager.b {
         }
 
         NetGameNotificationInfo netGift = toGift(gift);
-        long insertResult = giftDao.insert(netGift);
+        long insertResult = giftDao.insertNotification(netGift);
 
         boolean ret = insertResult > 0;
         if (ret) {
             // Re-reads the row by its five fields to get the stored id, which is the alarm key.
-            NetGameNotificationInfo qGift = giftDao.find(netGift.gameId, netGift.targetId, netGift.alarmType, netGift.getGiftTime, netGift.title);
+            NetGameNotificationInfo qGift = giftDao.queryInsertedNotification(netGift.gameId, netGift.targetId, netGift.alarmType, netGift.getGiftTime, netGift.title);
             NotificationHelper.setAlarm(BrivoViaClientApplication.getAppInstance(), qGift.getGiftTime, qGift.id);
         }
         return ret;
@@ -313,13 +313,13 @@ public class BookGiftManager implements RequestManager.b {
         }
         NetGameNotificationInfo g = new NetGameNotificationInfo();
         g.title = gift.title;
-        g.body = gift.body;
+        g.content = gift.body;
         g.gameId = gift.gameId;
         g.alarmType = 0;
         g.targetId = gift.giftId;
-        g.detailUrl = buildDetailUrl(gift.giftId, gift.gameId);
+        g.url = buildDetailUrl(gift.giftId, gift.gameId);
         g.getGiftTime = gift.getGiftTime;
-        g.userId = gift.userId;
+        g.ucId = gift.userId;
         g.source = "";
         return g;
     }

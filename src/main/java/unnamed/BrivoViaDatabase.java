@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 
@@ -11,7 +12,7 @@ import java.io.File;
 /** 
  * 客户端数据库主类
  */
-public class BrivoViaDatabase extends BaseDatabaseHelper {
+public class BrivoViaDatabase extends SQLiteOpenHelper {
 
 	/**
 	 * Single process-wide helper. The first Context passed in is the one kept for the life of the

@@ -45,7 +45,7 @@ class CacheWaitTask implements Runnable {
 
 				JSONObject callback = BrivoViaClientJSBridge.genCallbackJson(
 						true, "", data);
-				JsCallbacks.sendCallback(tab, callbackId, callback);
+				JsBridgeDispatcher.sendCallback(tab, callbackId, callback);
 			} catch (Exception e) {
 				Logger.logException(e);
 			}

@@ -141,7 +141,7 @@ public class CaptchaGarnisher
             String imgData = response.getData().optString("img");
             try {
                 byte[] imgBitmap = ImageDecoder.decode(imgData);
-                captcha = new BitmapDrawable(AccountState.appContext.getResources(), new ByteArrayInputStream(imgBitmap));
+                captcha = new BitmapDrawable(AccountState.app.getResources(), new ByteArrayInputStream(imgBitmap));
             } catch (ImageDecodeException e) {
                 e.printStackTrace();
             } catch (Exception e) {

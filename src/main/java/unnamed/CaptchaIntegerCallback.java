@@ -39,7 +39,7 @@ public final class CaptchaIntegerCallback implements RequestCallback<Integer> {
     }
 
     @Override
-    public void onError(int errorCode, final String errorMessage) {
+    public void onFailure(int errorCode, final String errorMessage) {
         // On error no JS callback is made. The user only gets a toast, chosen by network state.
         UiHelper.cancelDialog(loadingDialog);
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {

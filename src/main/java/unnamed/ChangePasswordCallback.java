@@ -28,8 +28,8 @@ class ChangePasswordCallback implements RequestCallback2<ApiResponse, LoginReque
             owner.app.getRequestManager().execute(ApiRequestFactory.createEmptyRequest10003(), null);
             // The success toast is posted now, and the page closes 1000 ms later so the toast is
             // seen first.
-            TaskRunner.post(new ShowSuccessRunnable(this));
-            TaskRunner.schedule(1000L, new PopBackRunnable(this));
+            TaskExecutor.post(new ShowSuccessRunnable(this));
+            TaskExecutor.schedule(1000L, new PopBackRunnable(this));
         } else {
             ToastUtil.showMessageWithLevel(data != null ? data.getMessage() : "修改密码失败", ToastUtil.Level.ERROR);
             // Code 11 starts a new login through AccountManager2 after the error toast.

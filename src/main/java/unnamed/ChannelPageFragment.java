@@ -243,7 +243,7 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 	}
 
 	@Override
-	public View createTab(int position) {
+	public View createTabView(int position) {
 		// WebViews are created lazily and reused when the pager asks for the same position again.
 		// Only the first tab loads at once; the others wait until chosen.
 		if (tabs[position] == null) {

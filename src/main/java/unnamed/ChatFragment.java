@@ -245,7 +245,9 @@ public class ChatFragment extends BaseGroupFragment implements MessageListener2 
     @Override
     protected void onRightClick() {
         if (targetType == ChatTypes.ChatType.GroupChat) {
-            GroupInfoFragment.launch(this, targetId, 0L, 1);
+            Bundle args = new Bundle();
+            args.putLong("groupId", targetId);
+            startSubPage(3022, args);
         } else {
             ImManager.getInstance(getActivity()).getFriendInfo(targetId, false, new ResultCallback3<BaseUserInfo>() {
                 @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.brivovia.imcore.entity.MessageInfo;
+
 public class ChatNotification {
 	public void setSourceId(final String sourceId) {
 		this.sourceId = sourceId;
@@ -13,7 +15,7 @@ public class ChatNotification {
 		this.sourceType = sourceType;
 	}
 
-	void setMessage(final ImMessage message) {
+	void setMessage(final MessageInfo message) {
 		this.message = message;
 	}
 
@@ -41,7 +43,7 @@ public class ChatNotification {
 		this.imageUrl = imageUrl;
 	}
 
-	private ImMessage message;
+	private MessageInfo message;
 	private String fromName;
 	private String toName;
 	private String body;

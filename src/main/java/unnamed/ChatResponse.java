@@ -1,9 +1,11 @@
 package unnamed;
 
+import cn.brivovia.imcore.entity.MessageInfo;
+
 import java.util.List;
 
 public class ChatResponse {
-	void setMessage(final ImMessage message) {
+	void setMessage(final MessageInfo message) {
 		this.message = message;
 	}
 
@@ -15,7 +17,7 @@ public class ChatResponse {
 		this.items = items;
 	}
 
-	private ImMessage message;
+	private MessageInfo message;
 	private String description;
 	private List<ChatItem> items;
 }

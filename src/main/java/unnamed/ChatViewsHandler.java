@@ -68,6 +68,8 @@ public class ChatViewsHandler {
      * in the view's tag, sometimes under a keyed tag.
      */
     class ItemClickHandler implements BaseChatItem.ChatItemListener {
+        final ChatViewsHandler handler = ChatViewsHandler.this;
+
         ItemClickHandler() {
         }
 
@@ -251,6 +253,7 @@ public class ChatViewsHandler {
      * scrolling itself.
      */
     class ListTouchHandler implements View.OnTouchListener, Runnable {
+        final ChatViewsHandler handler = ChatViewsHandler.this;
         boolean scrollSuspended = false;
         boolean pendingHide = false;
         boolean touchDown = false;
@@ -459,7 +462,7 @@ public class ChatViewsHandler {
     }
 
     public void onPause() {
-        VoicePlayController.getInstance(activity.getApplicationContext()).pausePlayback();
+        VoicePlayController.getInstance(activity.getApplicationContext()).stopPlayback();
         if (inputMethodHelper != null) {
             inputMethodHelper.hidePanels();
             inputMethodHelper.onPause();

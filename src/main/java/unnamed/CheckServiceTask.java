@@ -28,7 +28,7 @@ public class CheckServiceTask implements Runnable {
         if (intent.getAction().equals(CheckService.action_check_service)) {
             Boolean isStart = false;
             for (Class clx : CheckService.mList){
-                if (!JsonUtil.isServiceRunning(context,clx.getName())) {
+                if (!JsonUtils2.isServiceRunning(context,clx.getName())) {
                     Intent it = new Intent(context, clx);
                     context.startService(it);
                     isStart = true;

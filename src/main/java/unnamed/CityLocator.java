@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.amap.api.location.LocationManagerProxy;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

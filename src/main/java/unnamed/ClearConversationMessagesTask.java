@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Deferred clearFullMessages call for one conversation, addressed by biz type and target id.
+ * Deferred removeConversation call for one conversation, addressed by biz type and target id.
  */
 class ClearConversationMessagesTask implements Runnable {
 
@@ -17,7 +17,7 @@ class ClearConversationMessagesTask implements Runnable {
 
         @Override
         public void run() {
-            manager.clearFullMessages(type, id);
+            manager.removeConversation(type, id);
         }
 
     }

@@ -1,9 +1,9 @@
 package unnamed;
 
 class ClearHistoryCallback implements ConfirmDialog2.ConfirmCallback {
-    final SearchFragment owner;
+    final GameSearchFragment owner;
 
-    ClearHistoryCallback(SearchFragment owner) {
+    ClearHistoryCallback(GameSearchFragment owner) {
         this.owner = owner;
     }
 

@@ -32,7 +32,7 @@ public class ClientParamLoader implements RequestManager.RequestListener, ParamL
     @Override
     public void load() {
         // load cached params
-        TaskRunner.execute(new CachedParamsLoadTask(this));
+        TaskExecutor.execute(new CachedParamsLoadTask(this));
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ClientParamLoader implements RequestManager.RequestListener, ParamL
     }
 
     @Override
-    public void onResponse(Request request, Bundle bundle) {
+    public void a(Request request, Bundle bundle) {
         switch (request.getRequestType()) {
             case 3401:
                 handleResponse(bundle);
@@ -135,7 +135,7 @@ public class ClientParamLoader implements RequestManager.RequestListener, ParamL
     }
 
     @Override
-    public void onFailure(Request request, Bundle bundle, int statusCode, int errorType, String errorMessage) {
+    public void a(Request request, Bundle bundle, int statusCode, int errorType, String errorMessage) {
         switch (request.getRequestType()) {
             case 3401:
                 handleResponse(bundle);

@@ -15,7 +15,7 @@ class CloseClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		JsonUtils.track("download_upgrade",
+		JsonUtils.switchToPageByTab("download_upgrade",
 				0, null, null);
 		try {
 			popup.dismiss();

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
  */
 public class ConfigStore {
     private static SharedPreferences prefs() {
-        return AccountState.appContext.getSharedPreferences("account_config", Context.MODE_PRIVATE);
+        return AccountState.app.getSharedPreferences("account_config", Context.MODE_PRIVATE);
     }
 
     private static void put(String key, String value) {

@@ -4,7 +4,7 @@ package unnamed;
  * Delete confirmation for one row. The negative button removes the account at the saved position;
  * the positive button does nothing.
  */
-class ConfirmDeleteCallback implements ConfirmCallback {
+class ConfirmDeleteCallback implements ConfirmDialog2.ConfirmCallback {
     final AccountMenuCallback menu;
     final int position;
 

@@ -46,7 +46,7 @@ class ContributeRequestListener implements RequestManager.b {
             // Two server codes get special handling. Any other code shows the server's message as
             // is.
             if (errorCode == 5002406) {
-                GuildGiftDonateFragment.showContributeError(mFragment, errorMessage);
+                mFragment.showWarning(errorMessage);
             } else if (errorCode == 5002805) {
                 DialogHelper.showNoticeDialog(mFragment.getActivity());
                 mFragment.dismissWithKeyboard();

@@ -43,7 +43,7 @@ public class ConversationListFragment extends BaseGroupFragment implements
         AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener,
         MessageListener,
-        ChatListDialogUtil.OnItemSelectedListener {
+        ListDialogUtil.OnItemSelectedListener {
     ListView listView;
     ConversationList conversationList;
     ConversationAdapter adapter;
@@ -59,10 +59,10 @@ public class ConversationListFragment extends BaseGroupFragment implements
         if (rootView == null) {
             PtrFrameLayout root = (PtrFrameLayout) inflater.inflate(R.layout.fragment_conversation_list, null);
             DropsWaterHeader header = new DropsWaterHeader(getBaseActivity());
-            root.a(header);
+            root.addPtrUIHandler(header);
 
             root.setHeaderView(header);
-            root.setPtrHandler(new PullRefreshHandler(this));
+            root.setPtrHandler(new ConversationRefreshHandler(this));
             listView = (ListView) root.findViewById(R.id.list_view);
             listView.setOnItemClickListener(this);
             listView.setOnItemLongClickListener(this);
@@ -138,8 +138,8 @@ public class ConversationListFragment extends BaseGroupFragment implements
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
 
         // From here on, ConversationListCallback drops any load result that arrives.
         destroyed = true;
@@ -204,7 +204,7 @@ public class ConversationListFragment extends BaseGroupFragment implements
 
         // The row position goes in as the extra, and onItemSelected looks the row up again from
         // it.
-        ChatListDialogUtil.showListDialog(getBaseActivity(), title, labels, actions, position, this);
+        ListDialogUtil.showListDialog(getBaseActivity(), title, labels, actions, position, this);
 
         StatManager.getInstance().addStatWithValue("menu_immsg", "imxx_hh");
 
@@ -490,7 +490,7 @@ public class ConversationListFragment extends BaseGroupFragment implements
 
                     if (!TextUtils.isEmpty(from)) {
                         spanBuilder.append((CharSequence) from);
-                        spanBuilder.appendChar('：');
+                        spanBuilder.append('：');
                     }
                 }
 
@@ -522,7 +522,7 @@ public class ConversationListFragment extends BaseGroupFragment implements
             // State 768 puts a sending icon and a space before the message text.
             if (convInfo.getMessageState() == 768) {
                 spanBuilder.appendBitmap(R.drawable.icon_state_sending, 1);
-                spanBuilder.appendChar(' ');
+                spanBuilder.append(' ');
             }
 
             CharSequence text = MessageFormatter.formatMessageByType(context,

@@ -2,7 +2,7 @@ package unnamed;
 
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 
-class CreateGroupCallback implements GuildManager.UserIdCallback {
+class CreateGroupCallback implements GuildManager.GuildIdCallback {
 
     final GroupCreateFragment fragment;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.velritia.cn.app.BrivoViaClientApplication;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
@@ -56,7 +57,7 @@ public class CreateGroupFragment extends BaseGroupFragment implements
     private static void createGroup(Activity activity) {
         LoadingDialog dialog = new LoadingDialog(activity, activity.getResources().getString(R.string.on_create), true);
         dialog.show();
-        app.velritia.cn.app.BrivoViaClientApplication.getAppInstance().getRequestManager().a(
+        BrivoViaClientApplication.getAppInstance().getRequestManager().a(
                 ApiRequestFactory.createCheckCanCreateGroupRequest(),
                 new BindPromptListener(dialog, activity));
     }
@@ -93,10 +94,10 @@ public class CreateGroupFragment extends BaseGroupFragment implements
             // on to the result page unchanged.
             String name = nameInput.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {
-                app.velritia.cn.app.BrivoViaClientApplication.getAppInstance().showToastWithDuration(
+                BrivoViaClientApplication.getAppInstance().showToastWithDuration(
                         getResources().getString(R.string.toast_empty_name), R.drawable.error_icon_big);
             } else if(name.length() > 10) {
-                app.velritia.cn.app.BrivoViaClientApplication.getAppInstance().showToastWithDuration(
+                BrivoViaClientApplication.getAppInstance().showToastWithDuration(
                         getResources().getString(R.string.toast_name_long), R.drawable.error_icon_big);
             } else {
                 InputUtil.hideKeyboard(getBaseActivity(), nameInput.getWindowToken());
@@ -104,7 +105,7 @@ public class CreateGroupFragment extends BaseGroupFragment implements
                 LoadingDialog dialog = new LoadingDialog(getBaseActivity(), 
                         getResources().getString(R.string.on_group_creating), true);
                 dialog.show();
-                app.velritia.cn.app.BrivoViaClientApplication.getAppInstance().getRequestManager().a(
+                BrivoViaClientApplication.getAppInstance().getRequestManager().a(
                         ApiRequestFactory.createNormalGroupRequest(name),
                         new CreateGroupResultListener(this, dialog, name));
             }

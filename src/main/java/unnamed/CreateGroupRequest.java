@@ -28,7 +28,7 @@ public class CreateGroupRequest extends BaseRequestOperation {
 			Logger.error(e);
 		}
 		task.setBody(jsonObj.toString());
-		return executeRequest(request, task.execute().body);
+		return handleResponse(request, task.execute().body);
 	}
 
 	@Override

@@ -490,7 +490,7 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
      */
     void onSpaceFreed(long size) {
         if (size > 0L) {
-            this.app.showToast("删除成功，已为您节省" + JsonUtils2.formatFileSize(size) + "空间", null, 0, 0);
+            this.app.showAnimationsToast("删除成功，已为您节省" + JsonUtils2.formatFileSize(size) + "空间", null, 0, 0);
         }
 
         this.totalSize -= size;

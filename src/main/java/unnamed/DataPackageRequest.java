@@ -25,7 +25,7 @@ public class DataPackageRequest extends BaseRequestOperation {
         CachedRequestTask task = new CachedRequestTask(context, url, request);
         task.setForceRefresh(false);
         task.setSignRequest(true);
-        task.copyWithStatus(params);
+        task.setParams(params);
         task.setMethod(HttpClient2.HttpMethod.POST);
 
         HttpClient2.HttpResult result = task.execute();

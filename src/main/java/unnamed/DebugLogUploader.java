@@ -204,7 +204,7 @@ public class DebugLogUploader extends BatchSender implements
 
 
 	@Override
-	public void onRequestDone(Request request, Bundle bundleData) {
+	public void a(Request request, Bundle bundleData) {
 		switch (request.getRequestType()) {
 		case 5501:
 			// Stored rows are deleted only after a successful upload, using the id list sent with

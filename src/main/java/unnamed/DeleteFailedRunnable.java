@@ -14,7 +14,7 @@ class DeleteFailedRunnable implements Runnable {
 	@Override
 	public void run() {
 		deleteTask.confirmListener.fragment.progressDialog.dismissDialog();
-		deleteTask.confirmListener.fragment.app.showToast(
+		deleteTask.confirmListener.fragment.app.showAnimationsToast(
 				"删除失败,请重试", null, 0, 0);
 	}
 }

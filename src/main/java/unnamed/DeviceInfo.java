@@ -9,7 +9,7 @@ public final class DeviceInfo {
     /**
      * Static fields are set once when the class loads.
      */
-    public static String channelId = JsonUtils.getChannelId(AccountState.appContext);
+    public static String channelId = JsonUtils.getChannelId(AccountState.app);
 
     public final static String systemInfo = "API Level-" + Build.VERSION.SDK + " - " + Build.MANUFACTURER + "-" + Build.VERSION.RELEASE;
 

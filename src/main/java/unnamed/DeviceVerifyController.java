@@ -27,7 +27,7 @@ public class DeviceVerifyController {
                     AccountRepository.sidStore().removeAll();
                     AccountRepository.userInfoCache().clear();
 
-                    String deviceVerifyCode = generateVerifyCode(AccountState.appContext);
+                    String deviceVerifyCode = generateVerifyCode(AccountState.app);
                     // An empty code is never stored, so verification is tried again on the next
                     // call.
                     if (StringUtils.isNotEmpty(deviceVerifyCode)) {
@@ -35,7 +35,7 @@ public class DeviceVerifyController {
                     }
                 }
             } else {
-                String deviceVerifyCode = generateVerifyCode(AccountState.appContext);
+                String deviceVerifyCode = generateVerifyCode(AccountState.app);
 
                 if (StringUtils.isNotEmpty(deviceVerifyCode)) {
                     ConfigStore.setDeviceVerifyCode(deviceVerifyCode);
@@ -50,7 +50,7 @@ public class DeviceVerifyController {
         if (StringUtils.isEmpty(oldVerifyCode)) {
             isVerifyCodeValid = false;
         } else {
-            isVerifyCodeValid = oldVerifyCode.equals(generateVerifyCode(AccountState.appContext));
+            isVerifyCodeValid = oldVerifyCode.equals(generateVerifyCode(AccountState.app));
         }
         return isVerifyCodeValid;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -10,7 +11,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 
-public class DnsRequestTask extends AsyncWorker<String, Integer, String> {
+public class DnsRequestTask extends AsyncTask<String, Integer, String> {
 
     private Callback listener;
 

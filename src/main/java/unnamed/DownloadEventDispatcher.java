@@ -138,7 +138,7 @@ public class DownloadEventDispatcher {
                     
                 } else {
                     InstalledGameInfo info = BrivoViaClientApplication
-                            .getAppInstance().getAppConfig().getInstalledGameInfo(pkgBase.pkgName);
+                            .getAppInstance().getAppConfig().getInstalledGame(pkgBase.pkgName);
                     if (info != null) {
                         int versionCode = info.versionCode;
                         

@@ -216,7 +216,7 @@ public class FavoriteThreadAdapter extends BaseAdapter implements View.OnTouchLi
 
         @Override
         public void onClick(View view) {
-            // Each URL is passed through NetworkUtils.getField with this parameter object. A
+            // Each URL is passed through JsonUtils.appendParams with this parameter object. A
             // JSONException is only logged, and the URLs are still processed.
             JSONObject paramObject = new JSONObject();
             try {
@@ -227,7 +227,7 @@ public class FavoriteThreadAdapter extends BaseAdapter implements View.OnTouchLi
             String[] imageUrls = new String[urls.length];
 
             for (int i = 0 ;i < urls.length; i++) {
-              imageUrls[i] = NetworkUtils.getField(paramObject, urls[i], true, false);
+              imageUrls[i] = JsonUtils.appendParams(paramObject, urls[i], true, false);
             }
             StatManager.getInstance().addStatWithAllValues("btn_picture", "wdtz_sc", "", "");
             ForumNotifyHandler.getInstance().showImageSlideShow(imageUrls, index);

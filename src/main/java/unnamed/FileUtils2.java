@@ -79,7 +79,7 @@ public class FileUtils2 {
             Logger.error(e);
         } finally {
             lock.unlock();
-            JsonUtil.closeQuietly(in);
+            JsonUtils2.closeQuietly(in);
         }
         return null;
     }
@@ -164,14 +164,14 @@ public class FileUtils2 {
         } catch (Exception e) {
             Logger.error(e);
         } finally {
-            JsonUtil.closeQuietly(is);
-            JsonUtil.closeQuietly(zin);
+            JsonUtils2.closeQuietly(is);
+            JsonUtils2.closeQuietly(zin);
         }
         return null;
     }
 
     public static Uri createTempImageUri(Context context) {
-        File path = JsonUtil.getStorageDir(context, "image");
+        File path = JsonUtils2.getStorageDir(context, "image");
         // The name comes from the current time in milliseconds, so two calls in the same
         // millisecond return the same URI. Only a URI is built; no file is created.
         File file = new File(path.getAbsolutePath() + File.separator + "tmp_" + System.currentTimeMillis() + ".jpg");

@@ -30,7 +30,7 @@ public class FlexHostProvider implements MessageListener, ApiHostSource {
 
     private static String buildUrl(String ref) {
         String host;
-        StringBuilder sb = JsonUtil.newStringBuilder();
+        StringBuilder sb = JsonUtils2.newStringBuilder();
         sb.append("http://").append(ref);
         if (Logger.isDebug()) {
             sb.append(BrivoViaClientApplication.getAppInstance().getPreferences().

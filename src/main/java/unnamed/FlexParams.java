@@ -40,7 +40,7 @@ public class FlexParams {
 					.getAppInstance();
 			boolean validCachedFlexParams = true;
 			if (app.isMainProcess()) {
-				IBackProcService stub = ServiceMessenger.getBackProcService();
+				IBackProcProxy stub = ForeMessenger.getBackService();
 				if (stub != null) {
 					try {
 						val = stub.getStringValue(key);

@@ -612,7 +612,7 @@ public class FloatMenuWindow extends
 	/**
 	 * holding is only cleared when a timer exists.
 	 */
-	private void cancelAutoHideTimer() {
+	void cancelAutoHideTimer() {
 		if (holdTimer != null) {
 			holding = false;
 			holdTimer.cancel();
@@ -632,7 +632,7 @@ public class FloatMenuWindow extends
 		}
 	}
 
-	private void scheduleToSideDelayed() {
+	void scheduleToSideDelayed() {
 		startToSideTimer(2500);
 	}
 
@@ -659,7 +659,7 @@ public class FloatMenuWindow extends
 	 * Changes the icon and flags for the new state. The view may not be created yet, so the flag
 	 * update is skipped when the window view is null.
 	 */
-	private void setState(NavigateState state1) {
+	void setState(NavigateState state1) {
 		switch (state1) {
 			case INIT:
 				dockImage.setImageResource(R.drawable.overlay_icon);
@@ -745,7 +745,7 @@ public class FloatMenuWindow extends
 			for (ImageView img : menuIcons) {
 				FloatWindowMenu c = (FloatWindowMenu) img.getTag();
 				if (c != null) {
-					AvatarLoader.load(img, c.iconUrl, 0);
+					ImageLoaderUtils.displayWithPlaceholder(img, c.iconUrl, 0);
 				}
 			}
 		}
@@ -784,21 +784,21 @@ public class FloatMenuWindow extends
 			item.setOnClickListener(this);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = JsonUtil.dpToPx(holderService, 10);
-			lp.rightMargin = JsonUtil.dpToPx(holderService, 10);
-			lp.topMargin = JsonUtil.dpToPx(holderService, 6);
-			lp.bottomMargin = JsonUtil.dpToPx(holderService, 3);
+			lp.leftMargin = JsonUtils2.dpToPx(holderService, 10);
+			lp.rightMargin = JsonUtils2.dpToPx(holderService, 10);
+			lp.topMargin = JsonUtils2.dpToPx(holderService, 6);
+			lp.bottomMargin = JsonUtils2.dpToPx(holderService, 3);
 			if (i == 0) {
-				lp.leftMargin = JsonUtil.dpToPx(holderService, 16);
+				lp.leftMargin = JsonUtils2.dpToPx(holderService, 16);
 			}
 			if (i == menus.size() - 1) {
-				lp.rightMargin = JsonUtil.dpToPx(holderService, 16);
+				lp.rightMargin = JsonUtils2.dpToPx(holderService, 16);
 			}
 			item.setLayoutParams(lp);
 			ImageView icon = (ImageView) item.findViewById(R.id.icon_img);
 			icon.setTag(menu);
 			menuIcons.add(icon);
-			AvatarLoader.load(icon, menu.iconUrl, 0);
+			ImageLoaderUtils.displayWithPlaceholder(icon, menu.iconUrl, 0);
 			TextView title = (TextView) item.findViewById(R.id.icon_text);
 			title.setText(menu.name);
 			layout.addView(item);
@@ -824,8 +824,8 @@ public class FloatMenuWindow extends
 	private void createTipPopup() {
 		View view = LayoutInflater.from(holderService).inflate(
 				R.layout.window_popup_tip, null);
-		tipPopup = new PopupWindow(view, JsonUtil.dpToPx(
-				holderService, 215), JsonUtil.dpToPx(holderService,
+		tipPopup = new PopupWindow(view, JsonUtils2.dpToPx(
+				holderService, 215), JsonUtils2.dpToPx(holderService,
 				40));
 		tipPopup.setOutsideTouchable(true);
 		tipPopup.setTouchable(true);

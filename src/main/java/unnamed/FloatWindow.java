@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,10 @@ public abstract class FloatWindow {
     public FloatWindow(WindowContext context, int id) {
         this.windowContext = context;
         this.windowId = id;
+    }
+
+    public Context getContext() {
+        return windowContext.getService();
     }
 
     public FloatWindowService getWindowManager() {

@@ -97,7 +97,7 @@ public class FollowSyncChecker implements RequestManager.RequestListener {
         SharedPreferences preferences = BrivoViaClientApplication.getAppInstance().getPreferences();
         long oldSyncedTime = preferences.getLong(lastSyncKey, -1);
         // Checks when the foreground is alive, or when no full sync has completed yet.
-        if (BrivoViaClientApplication.getAppInstance().isForegroundAlive() || oldSyncedTime == -1) {
+        if (AppStateMonitor.getInstance().isForeground() || oldSyncedTime == -1) {
             checkAndSync();
         } else {
             Logger.debug("%s# foreground not alive || first sync not complete", "Follow");

@@ -174,7 +174,7 @@ public class ForumFragment extends BaseFragment
 				StatInfo statInfo = new StatInfo();
 				statInfo.a1 = "";
 				this.state.statInfo = statInfo;
-				PopupManager.getInstance().show(getContext(),
+				PopupManager.getInstance().show(getActivity(),
 						shareView, getState(), getItems());
 				break;
 			// Retry runs only when the previous tap was more than 1000 ms ago. lastClickTime moves

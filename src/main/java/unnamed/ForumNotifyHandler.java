@@ -276,7 +276,7 @@ public class ForumNotifyHandler implements RequestManager.RequestListener {
         BrivoViaClientApplication mApp = BrivoViaClientApplication.getAppInstance();
         // Flags 0 means an existing PendingIntent with the same request code and an equal intent
         // is reused, keeping its earlier extras.
-        Intent intent = NotificationHelper.createJumpIntent(mApp, info.msgId, info.actionType, info.actionParam);
+        Intent intent = NotificationHelper.createJumpIntent(mApp, info.jumpType, info.location, info.notifyId);
 
         intent.putExtra("request_forum", true);
         intent.putExtra("request", "request_forum_msg_list");
@@ -292,7 +292,7 @@ public class ForumNotifyHandler implements RequestManager.RequestListener {
         // Title and content are rendered as HTML in the custom view. The ticker gets the title
         // with tags stripped.
         rv.setTextViewText(R.id.title, Html.fromHtml(info.title));
-        rv.setTextViewText(R.id.text, Html.fromHtml(info.content));
+        rv.setTextViewText(R.id.text, Html.fromHtml(info.body));
 
         Intent optionsIntent = new Intent(mApp, UserGuideActivity.class);
         optionsIntent.putExtra("request", "request_forum_setting");

@@ -301,7 +301,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
 
         if (TextUtils.isEmpty(contentEdit.getText())
                 && TextUtils.isEmpty(titleEdit.getText())
-                && null != imageSelector && imageSelector.getSelectedUris().isEmpty()) {
+                && null != imageSelector && imageSelector.getPickedUris().isEmpty()) {
             // ignore
         }
 
@@ -327,10 +327,10 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
         try {
             if (TextUtils.isEmpty(titleEdit.getText().toString().trim()) &&
                     TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
-                if (imageSelector.getSelectedUris() == null) {
+                if (imageSelector.getPickedUris() == null) {
                     return true;
                 }
-                if (imageSelector.getSelectedUris().size() <= 0) {
+                if (imageSelector.getPickedUris().size() <= 0) {
                     return true;
                 }
             }
@@ -409,8 +409,8 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
             findView(R.id.forum_post_title_divider).setBackgroundColor(0xffb8b8b8);
         }
 
-        if (imageSelector != null && imageSelector.getSelectedUris() != null
-                && imageSelector.getSelectedUris().size() > 0) {
+        if (imageSelector != null && imageSelector.getPickedUris() != null
+                && imageSelector.getPickedUris().size() > 0) {
             imageInvalid = false;
         } else {
             imageInvalid = true;
@@ -531,8 +531,8 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
                 // is counted down by upload results.
                 pendingUris = new ArrayList<Uri>();
                 pendingUploads = 0;
-                if (imageSelector != null && imageSelector.getSelectedUris() != null && imageSelector.getSelectedUris().size() > 0) {
-                    pendingUris.addAll(imageSelector.getSelectedUris());
+                if (imageSelector != null && imageSelector.getPickedUris() != null && imageSelector.getPickedUris().size() > 0) {
+                    pendingUris.addAll(imageSelector.getPickedUris());
                     pendingUploads = pendingUris.size();
                 }
                 gameId = getArguments().getInt("gameId");
@@ -595,7 +595,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
                 emotionOpen = false;
                 // With nothing selected yet, the album opens directly and the bottom bar is
                 // hidden. With images already selected, the image list is shown instead.
-                if (imageSelector == null || imageSelector.getSelectedUris().isEmpty()) {
+                if (imageSelector == null || imageSelector.getPickedUris().isEmpty()) {
                     getImagePicker().pickFromAlbum();
                     bottomBar.setVisibility(View.GONE);
                     adjustContentHeight();
@@ -1007,11 +1007,11 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
             getImagePicker().setUris(imageUris);
 
             selectedUris.clear();
-            selectedUris.addAll(getImagePicker().getSelectedUris());
+            selectedUris.addAll(getImagePicker().getPickedUris());
             getImagePicker().setUris(selectedUris);
             attachImageFragment();
 
-            if (imageSelector == null || imageSelector.getSelectedUris().isEmpty()) {
+            if (imageSelector == null || imageSelector.getPickedUris().isEmpty()) {
                 getImagePicker().pickFromAlbum();
             } else {
                 imageListLayout.setVisibility(View.VISIBLE);
@@ -1025,7 +1025,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
     }
 
     public List<Uri> getSelectedImages() {
-        return imageSelector != null ? imageSelector.getSelectedUris() : null;
+        return imageSelector != null ? imageSelector.getPickedUris() : null;
     }
 
 
@@ -1045,7 +1045,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
                 getImagePicker().onActivityResult(requestCode, resultCode, data);
                 // An empty selection after the picker result reopens the album. Otherwise the bar
                 // and image list come back and the submit state is rechecked.
-                if (imageSelector == null || imageSelector.getSelectedUris().isEmpty()) {
+                if (imageSelector == null || imageSelector.getPickedUris().isEmpty()) {
                     getImagePicker().pickFromAlbum();
                 } else {
                     imageBarHidden = false;
@@ -1099,14 +1099,14 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
         if (loadingDialog2 == null) {
             loadingDialog2 = new LoadingDialog(getActivity());
         }
-        loadingDialog2.setMessageText( "请稍候..." );
+        loadingDialog2.setMessage( "请稍候..." );
         loadingDialog2.showDialog();
         loadingDialog2.setCancelable( false );
     }
 
     protected void hideLoading2() {
         if (loadingDialog2 != null) {
-            loadingDialog2.hideDialog();
+            loadingDialog2.dismissDialog();
         }
     }
 
@@ -1153,7 +1153,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
             dialog = new ConfirmDialog2(getActivity());
         }
         dialog.setTitleText(getString(R.string.postreply));
-        dialog.setMessage(app.getResources().getString(R.string.quit_post));
+        dialog.setMessageText(app.getResources().getString(R.string.quit_post));
         dialog.setNegativeText(app.getResources().getString(R.string.anycontent));
         dialog.setPositiveText(app.getResources().getString(R.string.ok));
         dialog.setCallback(new ExitConfirmCallback(this));
@@ -1165,7 +1165,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
             dialog = new ConfirmDialog2(getActivity());
         }
         dialog.setTitleText(getString(R.string.postreply));
-        dialog.setMessage(getString(R.string.sth_wrong));
+        dialog.setMessageText(getString(R.string.sth_wrong));
         dialog.setPositiveText(getString(R.string.dialog_confirm));
         dialog.setCallback(new PostSendCallback(this, index, bundle));
         dialog.showDialog(false, false);
@@ -1177,7 +1177,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
             dialog = new ConfirmDialog2(getActivity());
         }
         dialog.setTitleText(getString(R.string.postreply));
-        dialog.setMessage(getString(R.string.quit_post_hint));
+        dialog.setMessageText(getString(R.string.quit_post_hint));
         dialog.setNegativeText(getString(R.string.quit_post_hint2));
         dialog.setPositiveText(getString(R.string.accept));
         dialog.setCallback(new DismissCallback(this));
@@ -1186,7 +1186,6 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
 
 
 
-    @Override
     public void interceptBackPressUnused() {
         // ignore
     }
@@ -1214,7 +1213,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
     public void resetPanels() {
         bottomBar.setVisibility(View.VISIBLE);
         imageListLayout.setVisibility(View.VISIBLE);
-        if (null != imageSelector && imageSelector.getSelectedUris().size() > 0) {
+        if (null != imageSelector && imageSelector.getPickedUris().size() > 0) {
             imageListLayout.setVisibility(View.VISIBLE);
         } else {
             imageListLayout.setVisibility(View.GONE);

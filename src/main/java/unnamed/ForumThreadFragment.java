@@ -886,7 +886,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
             } else {
                 listView.getListView().setHasMore(true);
             }
-            listView.getListView().notifyFooterChanged();
+            listView.getListView().onLoadFinished();
             uiHandler.sendEmptyMessage(1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -994,7 +994,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
         return thread != null ? (thread.isAdmin == 1) : false;
     }
 
-    private void onCommentToggle(ThreadPostAdapter.PostTag targetData) {
+    void onCommentToggle(ThreadPostAdapter.PostTag targetData) {
         Post targetPost = posts.get(targetData.postIndex);
         // commentExpandedState 2 collapses to 0. State 0 expands locally when more than two
         // comments are already loaded, or else moves to 1 and requests more. While the state is 1
@@ -1028,7 +1028,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
         }
     }
 
-    private void requestReply(int toFid, int toTid, int toPid, String name, int toUcId) {
+    void requestReply(int toFid, int toTid, int toPid, String name, int toUcId) {
         // Only positive forum and thread ids are accepted, and pid may be 0. Otherwise the reply
         // target is cleared.
         if (toFid > 0 && toTid > 0 && toPid >= 0) {
@@ -1302,7 +1302,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     }
 
     @Override
-    public void onDeletePosts() {
+    public void deletePosts() {
         int tid = thread != null ? thread.tid : 0;
         if (tid > 0) {
             runWithLogin(new DeleteTopicTask(this, tid));
@@ -1563,12 +1563,11 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     }
 
     @Override
-    public void prepareShare() {
+    public void onRefresh() {
         if (forum != null) {
         }
     }
 
-    @Override
     public void onMenuDismiss() {
     }
 
@@ -1616,7 +1615,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
         // A totalPage of 0 is shown as 1. pageInfo must already be set.
         int totalPageCount = pageInfo.totalPage == 0 ? 1 : pageInfo.totalPage;
         String currentTextCount = String.format(getResources().getString(R.string.dialog_page_current_info),
-                Integer.valueOf(ForumNotifyHandler.getInstance().getDisplayPage(pageInfo, autoLoad)),
+                Integer.valueOf(ForumNotifyHandler.getInstance().getPageIndex(pageInfo, autoLoad)),
                 Integer.valueOf(totalPageCount));
         Bundle dupBundle = new Bundle();
         dupBundle.putInt(PageJumpFragment.totalPageCountKey, totalPageCount);
@@ -1632,7 +1631,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
         // restoreScrollPosition put row 0 (page 1) or row 1 (later pages) at the top.
         reloadPending = true;
         scrollToTop = true;
-        pageTarget = ForumNotifyHandler.getInstance().toRequestPage(pageInfo, autoLoad, page);
+        pageTarget = ForumNotifyHandler.getInstance().getPageIndexAt(pageInfo, autoLoad, page);
         postAdapter.setPageOffset(pageTarget);
         atFirstPage = pageTarget <= 1;
         postAdapter.setShowBottomBar(atFirstPage);

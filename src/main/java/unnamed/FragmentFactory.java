@@ -44,21 +44,24 @@ public class FragmentFactory {
         PAGES.put(1058, "unnamed.GameCommentFragment");
         PAGES.put(1059, "unnamed.MyGamesTabFragment");
         PAGES.put(1060, "unnamed.GeneralSettingsFragment");
-        // account (the second id of each pair opens the same page without animation)
-        PAGES.put(1035, "unnamed.SmsCodeSendFragment");
-        PAGES.put(1036, "unnamed.PhoneLoginFragment");
-        PAGES.put(1044, "unnamed.PhoneLoginFragment");
+        // account
+        PAGES.put(1033, "unnamed.AccountManagerFragment");
+        PAGES.put(1034, "unnamed.ChangePasswordFragment");
+        PAGES.put(1035, "unnamed.PhoneLoginFragment");
+        PAGES.put(1036, "unnamed.SmsLoginFragment");
         PAGES.put(1037, "unnamed.AccountLoginFragment");
-        PAGES.put(1045, "unnamed.AccountLoginFragment");
-        PAGES.put(1038, "unnamed.UcidLoginPage");
-        PAGES.put(1046, "unnamed.UcidLoginPage");
+        PAGES.put(1038, "unnamed.LoginFragment");
         PAGES.put(1039, "unnamed.RegisterFragment");
-        PAGES.put(1047, "unnamed.RegisterFragment");
         PAGES.put(1040, "unnamed.RegisterSuccessFragment");
-        PAGES.put(1048, "unnamed.RegisterSuccessFragment");
-        PAGES.put(1041, "unnamed.ChangePasswordFragment");
+        PAGES.put(1041, "unnamed.AccountWebPage");
         PAGES.put(1042, "unnamed.LoginFragment");
-        PAGES.put(1043, "unnamed.SmsLoginFragment");
+        PAGES.put(1043, "unnamed.SmsLoginFragment2");
+        PAGES.put(1044, "unnamed.SmsCodeSendFragment");
+        PAGES.put(1045, "unnamed.AccountLoginFragment2");
+        PAGES.put(1046, "unnamed.UcidLoginPage");
+        PAGES.put(1047, "unnamed.RegisterFragment2");
+        PAGES.put(1048, "unnamed.RegisterLoginFragment");
+        PAGES.put(1063, "unnamed.ChangeNicknameFragment");
         // forum and user center
         PAGES.put(1065, "unnamed.SearchFragment");
         PAGES.put(1066, "unnamed.ForumThreadFragment");
@@ -74,18 +77,26 @@ public class FragmentFactory {
         // guild
         PAGES.put(2000, "unnamed.MemberManageFragment");
         PAGES.put(2001, "unnamed.MemberPickFragment");
+        PAGES.put(2002, "unnamed.GuildMemberListFragment");
         PAGES.put(2003, "unnamed.ApproveTabFragment");
         PAGES.put(2004, "unnamed.TrumpetSendFragment");
         PAGES.put(2005, "unnamed.TrumpetSelectFragment");
         PAGES.put(2012, "unnamed.GuildManagerFragment");
         PAGES.put(2013, "unnamed.GuildDetailFragment");
+        PAGES.put(2022, "unnamed.MemberSearchFragment");
         PAGES.put(2031, "unnamed.NoticeListFragment");
-        PAGES.put(2032, "unnamed.NoticeListFragment");
+        PAGES.put(2032, "unnamed.NoticeEditFragment");
         PAGES.put(2035, "unnamed.GuildGroupListFragment2");
         PAGES.put(2036, "unnamed.GuildGroupListFragment2");
         PAGES.put(2038, "unnamed.GuildGroupListFragment2");
         PAGES.put(2040, "unnamed.GuildGiftManageFragment");
         PAGES.put(2041, "unnamed.GuildJoinSettingFragment");
+        PAGES.put(2042, "unnamed.AdminTitleFragment");
+        PAGES.put(2043, "unnamed.AdminTitleFragment2");
+        PAGES.put(2044, "unnamed.GuildInfoEditFragment");
+        PAGES.put(2045, "unnamed.SetGuildPasswordFragment");
+        PAGES.put(2047, "unnamed.OptionPickerFragment");
+        PAGES.put(2048, "unnamed.RenameGuildFragment");
         PAGES.put(2052, "unnamed.GuildGiftFragment");
         PAGES.put(2053, "unnamed.GiftSearchFragment");
         PAGES.put(2055, "unnamed.GuildGiftFragment");
@@ -93,10 +104,25 @@ public class FragmentFactory {
         // IM and home pages
         PAGES.put(3000, "unnamed.OtherHomePageFragment");
         PAGES.put(3019, "unnamed.ImHomeFragment");
+        PAGES.put(3020, "unnamed.ChatFragment");
+        PAGES.put(3021, "unnamed.UserProfileFragment");
+        PAGES.put(3022, "unnamed.GroupDetailFragment");
+        PAGES.put(3051, "unnamed.CreateGroupFragment");
+        PAGES.put(3052, "unnamed.GroupManageFragment");
+        PAGES.put(3056, "unnamed.GroupSettingsFragment2");
+        PAGES.put(3060, "unnamed.GroupInfoFragment");
+        PAGES.put(3061, "unnamed.GroupSearchFragment");
+        PAGES.put(3064, "unnamed.GroupNotificationFragment");
         PAGES.put(3065, "unnamed.GroupNotificationFragment2");
-        PAGES.put(3069, "unnamed.GroupDetailFragment");
+        PAGES.put(3067, "unnamed.GroupMemberListFragment2");
+        PAGES.put(3068, "unnamed.GroupNameEditFragment");
+        PAGES.put(3069, "unnamed.GroupHomeFragment");
+        PAGES.put(3070, "unnamed.GroupMemberDetailFragment");
+        PAGES.put(3078, "unnamed.GroupMemberLevelFragment");
+        PAGES.put(3901, "unnamed.AddFriendSearchFragment");
+        PAGES.put(3902, "unnamed.StrangerDetailFragment");
         PAGES.put(3903, "unnamed.FriendRequestListFragment");
-        PAGES.put(3905, "unnamed.StrangerDetailFragment");
+        PAGES.put(3905, "unnamed.AddFriendRequestFragment");
     }
 
     private final Activity activity;

@@ -104,7 +104,7 @@ public class FriendManager implements MessageListener {
 		if (refreshRemote) {
 			request.setClearCacheEnabled(true);
 			BrivoViaClientApplication.getAppInstance().getRequestManager()
-					.a(request);
+					.execute(request, null);
 		}
 		BrivoViaClientApplication.getAppInstance().getRequestManager()
 				.a(request, listener);

@@ -319,7 +319,7 @@ public class FriendRequestListFragment extends BaseGroupFragment
                     BrivoViaClientApplication.getAppInstance().showToast(message);
                 }
                 // When offline, the network string replaces any server message.
-                boolean networkUnavailable = NetworkStateUtils.getNetworkState() == NetworkState.UNAVAILABLE;
+                boolean networkUnavailable = NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE;
                 if (networkUnavailable) {
                     message = BrivoViaClientApplication.getAppInstance().getString(2131100010);
                 }

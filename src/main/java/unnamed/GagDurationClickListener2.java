@@ -34,15 +34,15 @@ class GagDurationClickListener2 implements AdapterView.OnItemClickListener {
 		case 0:
 			duration = 60 * 5;
 			// this.parent is needed because the parameter named parent hides the fragment field.
-			tip = this.parent.a(R.string.group_gag_tip, new Object[] { 5 });
+			tip = this.parent.getString(R.string.group_gag_tip, new Object[] { 5 });
 			break;
 		case 1:
 			duration = 60 * 30;
-			tip = this.parent.a(R.string.group_gag_tip, new Object[] { 30 });
+			tip = this.parent.getString(R.string.group_gag_tip, new Object[] { 30 });
 			break;
 		case 2:
 			duration = 60 * 60 * 3;
-			tip = this.parent.a(R.string.group_gag_hours_tip, new Object[] { 3 });
+			tip = this.parent.getString(R.string.group_gag_hours_tip, new Object[] { 3 });
 			break;
 		}
 		GroupNotifier notifier = GroupNotifier.getInstance();

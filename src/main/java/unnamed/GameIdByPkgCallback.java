@@ -48,7 +48,7 @@ class GameIdByPkgCallback implements Runnable {
             JSONObject resultObject = new JSONObject(result);
             // Cached entries are kept; packages in this result overwrite their own entries.
             JSONObject gamePropertiesJsonCollection =
-                    new JSONObject(owner.app.getAppPreferences().getString("pref_game_id_info",
+                    new JSONObject(owner.app.getPreferences().getString("pref_game_id_info",
                             "{}"));
             StringBuilder statBuilder = JsonUtils2.newStringBuilder();
             statBuilder.append("gamelist`");
@@ -118,7 +118,7 @@ class GameIdByPkgCallback implements Runnable {
             gamePropertiesJsonCollection.put(GameIdByPackageOperation.KEY_GID_EFFECTIVE_TIME,
                     GameIdByPackageOperation.ONE_DAY_MS);
 
-            SharedPreferences.Editor pref = owner.app.getAppPreferences().edit();
+            SharedPreferences.Editor pref = owner.app.getPreferences().edit();
             pref.putString("pref_game_id_info", gamePropertiesJsonCollection.toString());
             long currentTime = System.currentTimeMillis();
             pref.putLong("pref_game_list_last_update_time", currentTime);

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class GameItemClickListener implements AdapterView.OnItemClickListener {
-    final SearchFragment owner;
+    final GameSearchFragment owner;
 
-    GameItemClickListener(SearchFragment owner) {
+    GameItemClickListener(GameSearchFragment owner) {
         this.owner = owner;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-class GamePickResultCallback implements GuildInfoService.UserIdCallback {
+class GamePickResultCallback implements GuildManager.GuildIdCallback {
 
 	/** 游戏位选择 **/
 	@Override

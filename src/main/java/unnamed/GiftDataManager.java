@@ -32,8 +32,8 @@ public class GiftDataManager {
             if (id >= 0) {
                 GiftDao dao = ServiceLocator.getService(GiftDao.class);
                 NetGameNotificationInfo ngf = BookGiftManager.getInstance().toGift(gift);
-                dao.insert(ngf);
-                NetGameNotificationInfo qGift = dao.find(ngf.gameId, ngf.targetId, ngf.alarmType, ngf.getGiftTime, ngf.title);
+                dao.insertNotification(ngf);
+                NetGameNotificationInfo qGift = dao.queryInsertedNotification(ngf.gameId, ngf.targetId, ngf.alarmType, ngf.getGiftTime, ngf.title);
                 NotificationHelper.setAlarm(BrivoViaClientApplication.getAppInstance(),
                         qGift.getGiftTime, qGift.id);
             }

@@ -29,7 +29,7 @@ class GiftListClickListener implements View.OnClickListener {
 		}
 		// The stat key is the fixed prefix plus the game id, with fields separated and ended by
 		// backticks.
-		StatCountTool.getInstance().incrementCount(
+		StatManager.getInstance().incrementCount(
 				"btn_gamegiftlist`xzlbts`" + gameId + "`");
 		// The relative page path is appended to the app's HTML base URL, then passed through the
 		// app's URL mapper before navigating.

@@ -27,7 +27,7 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
     private Button submitButton;
     private TextView gameNameText;
     private TextView memberNameText;
-    private LoadingDialog2 progressDialog;
+    private LoadingDialog progressDialog;
     EditText nameEdit;
     /**
      * A value of 0 means no game has been picked yet. validateForm treats it as an incomplete
@@ -78,21 +78,21 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.left_back_btn:
-            JsonUtil.hideSoftInput(getActivity(), nameEdit.getWindowToken());
+            JsonUtils2.hideSoftInput(getActivity(), nameEdit.getWindowToken());
             goBack();
             break;
         case R.id.pick_game_block:
-            JsonUtil.hideSoftInput(getActivity(), nameEdit.getWindowToken());
+            JsonUtils2.hideSoftInput(getActivity(), nameEdit.getWindowToken());
             // The game picker opens only after the guild id is fetched, and only if that fetch
             // does not return -1.
             GuildManager.getInstance().fetchGuildId(new MemberPickCallback(this));
             break;
         case R.id.pick_zhd_block:
-            JsonUtil.hideSoftInput(getActivity(), nameEdit.getWindowToken());
+            JsonUtils2.hideSoftInput(getActivity(), nameEdit.getWindowToken());
             openMemberPickPage();
             break;
         case R.id.commit_btn:
-            JsonUtil.hideSoftInput(getActivity(),  nameEdit.getWindowToken());
+            JsonUtils2.hideSoftInput(getActivity(),  nameEdit.getWindowToken());
             submitGroup();
             break;
         }
@@ -147,10 +147,10 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
         hideLoading();
         switch (request.getRequestType()) {
         case 50052:
-            JsonUtil.hideSoftInput(app, nameEdit.getWindowToken());
+            JsonUtils2.hideSoftInput(app, nameEdit.getWindowToken());
             app.showToast(app.getString(R.string.create_group_success));
             // Tells the group list screen to reload so the new group appears.
-            app.getMessagePump().sendMessage(Message3.MessageType.GUILD_REFRESH_GROUP_LIST, null);
+            app.getEventBus().sendMessage(Message3.MessageType.GUILD_REFRESH_GROUP_LIST, null);
             goBack();
             break;
         }
@@ -171,7 +171,7 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
         // The dialog is created once with the first message id. Later calls with a different id
         // reuse the first text.
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog2(getActivity(), getActivity()
+            progressDialog = new LoadingDialog(getActivity(), getActivity()
                     .getString(id), true);
         }
         if (!progressDialog.isShowing()) {
@@ -189,18 +189,18 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
     @Override
     protected void registerMessagePump() {
         super.registerMessagePump();
-        app.getMessagePump().registerListener(
+        app.getEventBus().registerListener(
                 Message3.MessageType.GUILD_GROUP_PICK_GAME_FINISHED, this);
-        app.getMessagePump().registerListener(Message3.MessageType.PICK_MEMBERS_COMPLETE,
+        app.getEventBus().registerListener(Message3.MessageType.PICK_MEMBERS_COMPLETE,
                 this);
     }
 
     @Override
     protected void unRegisterMessagePump() {
         super.unRegisterMessagePump();
-        app.getMessagePump().unregisterListener(
+        app.getEventBus().unregisterListener(
                 Message3.MessageType.GUILD_GROUP_PICK_GAME_FINISHED, this);
-        app.getMessagePump().unregisterListener(Message3.MessageType.PICK_MEMBERS_COMPLETE,
+        app.getEventBus().unregisterListener(Message3.MessageType.PICK_MEMBERS_COMPLETE,
                 this);
     }
 

@@ -44,7 +44,7 @@ public class GroupDetailFragment extends GroupInfoBaseFragment {
         long groupId = args.getLong("groupId");
         Request request = ApiRequestFactory.createGroupSearchCombineRequest(userId, groupId, 1);
         BrivoViaClientApplication.getInstance().getRequestManager().a(request,
-            new GroupInfoRequestListener(this));
+            new GroupDetailInfoListener(this));
     }
 
 
@@ -164,7 +164,7 @@ public class GroupDetailFragment extends GroupInfoBaseFragment {
         editText.setText(((GroupInfo) groupInfo).groupCardName);
         editText.setSelection(editText.getText().length());
         CustomDialog dialog = builder.setCustomView(view).setTitle(getString(R.string.change_group_card)).setNegativeListener(new CardNameSaveListener(this, editText))
-                .setPositiveListener(new KeyboardHideListener(this, editText))
+                .setPositiveListener(new CardNameKeyboardListener(this, editText))
                 .setNegativeButton(getString(R.string.confirm)).setPositiveButton(getString(R.string.cancel)).create();
         // The dialog cannot be cancelled, so only its two buttons close it, and both hide the
         // keyboard.

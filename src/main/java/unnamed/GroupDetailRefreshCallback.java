@@ -4,7 +4,7 @@ package unnamed;
  * Once the guild id is known, requests this group's detail. Results return through the fragment's
  * request callbacks.
  */
-class GroupDetailRefreshCallback implements GuildInfoService.UserIdCallback {
+class GroupDetailRefreshCallback implements GuildManager.GuildIdCallback {
 
 	private final ArmyGroupDetailFragment owner;
 

@@ -59,10 +59,10 @@ public class GroupInfoFragment extends BaseGroupFragment {
         type = getExtras().getInt("type");
         reloadView = findView(R.id.reloadView);
         reloadView.setOnClickListener(this);
-        memberCountText = (TextView) findChildView(R.id.member_count);
-        ownerHintText = (TextView) findChildView(R.id.owner_hint);
-        memberContainer = (LinearLayout) findChildView(R.id.member_container);
-        actionButton = (Button) findChildView(R.id.quit_or_dismiss);
+        memberCountText = (TextView) findView(R.id.member_count);
+        ownerHintText = (TextView) findView(R.id.owner_hint);
+        memberContainer = (LinearLayout) findView(R.id.member_container);
+        actionButton = (Button) findView(R.id.quit_or_dismiss);
         actionButton.setOnClickListener(this);
         loadGroupInfo();
     }

@@ -9,6 +9,7 @@ import cn.brivovia.im.biz.model.GroupInfo;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GroupListByTypeRequest extends BaseRequestOperation {
@@ -32,14 +33,14 @@ public class GroupListByTypeRequest extends BaseRequestOperation {
 				// typeList arrives as a JSON string and is parsed so it is sent as nested JSON,
 				// not as a quoted string. A parse failure is logged and the request goes out
 				// without data.
-				data.put("typeList", JsonUtils.parseJson(request.getString("typeList")));
+				data.put("typeList", new JSONArray(request.getString("typeList")));
 				jsonObj.setData(data);
 			} catch (Exception e) {
 				Logger.error(e);
 			}
 		}
 		task.setBody(jsonObj.toString());
-		return executeRequest(request, task.execute().body);
+		return handleResponse(request, task.execute().body);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.velritia.cn.app.BrivoViaClientApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -66,7 +67,7 @@ public class GroupManageFragment extends BaseGroupFragment implements View.OnCli
             findView(R.id.group_member).setOnClickListener(this);
             
             // 通知群列表已变化
-            app.velritia.cn.app.BrivoViaClientApplication.getAppInstance().getEventBus().post(
+            BrivoViaClientApplication.getAppInstance().getEventBus().post(
                     Message3.MessageType.GROUP_LIST_CHANGED, Long.valueOf(groupId));
         }
 

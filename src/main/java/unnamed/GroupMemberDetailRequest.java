@@ -67,7 +67,7 @@ public class GroupMemberDetailRequest extends GroupRequestHandler {
 		}
 
 		task.setBody(jsonObj.toString());
-		return executeRequest(request, task.execute().body);
+		return handleResponse(request, task.execute().body);
 	}
 
 	private int groupType;

@@ -36,7 +36,7 @@ public class GroupMemberInfoRequest extends GroupRequestHandler {
 			Logger.error(e);
 		}
 		task.setBody(jsonObj.toString());
-		return executeRequest(request, task.execute().body);
+		return handleResponse(request, task.execute().body);
 	}
 
 	@Override

@@ -79,22 +79,22 @@ public class GroupMemberLevelFragment extends BaseGroupFragment implements View.
             case R.id.level_1_title:
                 // Each title passes its level number, 1 to 6, and the TextView for that level, so
                 // a successful save changes only that row.
-                showEditDialog(a(R.string.level_1), 1, level1Text);
+                showEditDialog(getString(R.string.level_1), 1, level1Text);
                 break;
             case R.id.level_2_title:
-                showEditDialog(a(R.string.level_2), 2, level2Text);
+                showEditDialog(getString(R.string.level_2), 2, level2Text);
                 break;
             case R.id.level_3_title:
-                showEditDialog(a(R.string.level_3), 3, level3Text);
+                showEditDialog(getString(R.string.level_3), 3, level3Text);
                 break;
             case R.id.level_4_title:
-                showEditDialog(a(R.string.level_4), 4, level4Text);
+                showEditDialog(getString(R.string.level_4), 4, level4Text);
                 break;
             case R.id.level_5_title:
-                showEditDialog(a(R.string.level_5), 5, level5Text);
+                showEditDialog(getString(R.string.level_5), 5, level5Text);
                 break;
             case R.id.level_6_title:
-                showEditDialog(a(R.string.level_6), 6, level6Text);
+                showEditDialog(getString(R.string.level_6), 6, level6Text);
                 break;
             default:
                 break;
@@ -115,8 +115,8 @@ public class GroupMemberLevelFragment extends BaseGroupFragment implements View.
                 .setTitle(levelTitle)
                 .setActionListener(new LevelNameConfirmListener(this, input, level, view))
                 .setConfirmListener(new KeyboardDismissListener(this, input))
-                .setPositiveText(a(R.string.submit_text))
-                .setNegativeText(a(R.string.cancel_text))
+                .setPositiveText(getString(R.string.submit_text))
+                .setNegativeText(getString(R.string.cancel_text))
                 .create();
         // The dialog can be closed only through its own buttons, not by back or an outside tap.
         d.setCancelable(false);

@@ -35,7 +35,7 @@ public class GroupMemberLevelsRequest extends GroupRequestHandler {
 			Logger.error(e);
 		}
 		task.setBody(jsonObj.toString());
-		return executeRequest(request, task.execute().body);
+		return handleResponse(request, task.execute().body);
 	}
 
 	@Override

@@ -85,8 +85,8 @@ public class GroupMemberListFragment2 extends BaseGroupFragment implements View.
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         BrivoViaClientApplication.getAppInstance().getEventBus().unregisterListener(Message3.MessageType.GROUP_MEMBER_LIST_CHANGED, this);
         BrivoViaClientApplication.getAppInstance().getEventBus().unregisterListener(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, this);
     }
@@ -209,11 +209,11 @@ public class GroupMemberListFragment2 extends BaseGroupFragment implements View.
      * execute selects role order (mode 0) and handle selects level order (mode 1). Choosing the
      * current mode does nothing, so there is no needless sort or redraw.
      */
-    class SortModeListener implements SortHandler, DefaultSortHandler {
+    class SortModeListener implements BanHandler, DefaultSortHandler {
 
         // 默认排序：按角色
         @Override
-        public void execute() {
+        public void sortByDefault() {
             if (sortMode != 0) {
                 sortMode = 0;
                 Collections.sort(memberList, roleComparator);
@@ -223,7 +223,7 @@ public class GroupMemberListFragment2 extends BaseGroupFragment implements View.
 
         // 按等级排序
         @Override
-        public void handle() {
+        public void sortByActivity() {
             if (sortMode != 1) {
                 sortMode = 1;
                 Collections.sort(memberList, levelComparator);

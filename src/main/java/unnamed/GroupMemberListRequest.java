@@ -44,7 +44,7 @@ public class GroupMemberListRequest extends BaseRequestOperation {
 			Logger.error(e);
 		}
 		task.setBody(jsonObj.toString());
-		return executeRequest(request, task.execute().body);
+		return handleResponse(request, task.execute().body);
 	}
 
 	@Override

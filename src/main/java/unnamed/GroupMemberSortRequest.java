@@ -37,7 +37,7 @@ public class GroupMemberSortRequest extends BaseRequestOperation {
 			Logger.error(e);
 		}
 		task.setBody(jsonObj.toString());
-		return executeRequest(request, task.execute().body);
+		return handleResponse(request, task.execute().body);
 	}
 
 	@Override

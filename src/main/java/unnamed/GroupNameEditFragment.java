@@ -65,9 +65,9 @@ public class GroupNameEditFragment extends BaseGroupFragment {
             BaseGroupInfo groupInfo = (BaseGroupInfo) getExtras().getParcelable("bundle_group_info");
             String reason = input.getText().toString();
             if (groupInfo.isGroup()) {
-                JoinGroupRequests.joinGroup(this, groupInfo.groupId, reason);
+                GroupActions.joinGroup(this, groupInfo.groupId, reason);
             } else {
-                JoinGroupRequests.joinGroupAsync(this, groupInfo.groupId, reason);
+                GroupActions.joinGroupAsync(this, groupInfo.groupId, reason);
             }
 
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.widget.EditText;
 
-class GroupNameSaveListener implements AlertDialogBuilder.ConfirmDialogListener {
+class GroupNameSaveListener implements CustomDialog.ActionListener {
 	final ArmyGroupDetailFragment owner;
 	final EditText nameInput;
 
@@ -18,7 +18,7 @@ class GroupNameSaveListener implements AlertDialogBuilder.ConfirmDialogListener 
 			owner.app.showToast(2131100901);
 		} else {
 			owner.showLoading(2131100714);
-			GuildInfoService.getInstance().fetchGuildId(
+			GuildManager.getInstance().fetchGuildId(
 					new GroupNameUpdateCallback(this));
 		}
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-class GroupNameUpdateCallback implements GuildInfoService.UserIdCallback {
+class GroupNameUpdateCallback implements GuildManager.GuildIdCallback {
 
 	final GroupNameSaveListener owner;
 

@@ -174,7 +174,7 @@ public class GroupNotificationFragment extends BaseGroupFragment implements View
                 }else{
 
                     StatManager.getInstance().incrementCount("pg_imgrpidx`yzqxxxqy_rk``");
-                    GroupDetailFragment.openGroupPage(this, 0L, notification.groupId, notification.groupType);
+                    GroupHomeFragment.openGroupPage(this, 0L, notification.groupId, notification.groupType);
                 }
                 break;
         }
@@ -213,7 +213,7 @@ public class GroupNotificationFragment extends BaseGroupFragment implements View
                 case 2: // group
                     StatManager.getInstance().incrementCount("pg_imgrpidx`yzqxxxqy_mzlj``");
 
-                    GroupDetailFragment.openGroupPage(GroupNotificationFragment.this, 0L, notification.groupId, notification.groupType);
+                    GroupHomeFragment.openGroupPage(GroupNotificationFragment.this, 0L, notification.groupId, notification.groupType);
                     break;
             }
         }

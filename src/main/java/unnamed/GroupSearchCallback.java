@@ -34,7 +34,7 @@ class GroupSearchCallback implements RequestManager.RequestListener {
 		if (code == 2000000) {
 			StatManager.getInstance().statAction("pg_imgrpidx`imczq_yjg``");
 			// Only this code opens the group page, and it uses the id that was searched.
-			GroupDetailFragment.openGroupPage(fragment, 0L, groupId, 1);
+			GroupHomeFragment.openGroupPage(fragment, 0L, groupId, 1);
 		} else if (code == 5004245) {
 			// Colour and text stay set on the shared errorView for later displays.
 			fragment.errorView.setTextColor(fragment.getResources().getColor(2131165349));

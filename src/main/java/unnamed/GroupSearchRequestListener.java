@@ -9,12 +9,12 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 import cn.brivovia.im.biz.model.GroupInfo;
 
 /**
- * Handles the type 1 search result for GroupDetailFragment.
+ * Handles the type 1 search result for GroupHomeFragment.
  */
 class GroupSearchRequestListener implements RequestManager.RequestListener {
-    final GroupDetailFragment page;
+    final GroupHomeFragment page;
 
-    GroupSearchRequestListener(GroupDetailFragment page) {
+    GroupSearchRequestListener(GroupHomeFragment page) {
         this.page = page;
     }
 

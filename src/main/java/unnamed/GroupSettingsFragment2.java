@@ -65,17 +65,17 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
     private void initViews() {
         setTitle(getString(2131099716));
         uploadDialog = UiHelper.createLoadingDialog(getActivity(), getString(2131100447));
-        logoContainer = findChild(R.id.logo_container);
-        logoView = (ImageView) findChild(R.id.img_logo);
-        nameRow = findChild(R.id.name_row);
-        nameText = (TextView) findChild(R.id.txt_name);
-        gameRow = findChild(R.id.game_row);
-        gameNameText = (TextView) findChild(R.id.txt_game);
-        memberRow = findChild(R.id.member_row);
-        hiddenRow = findChild(R.id.hidden_row);
-        hiddenToggle = (ToggleButton) findChild(R.id.toggle_hidden);
-        permissionRow = findChild(R.id.join_permission_row);
-        permissionText = (TextView) findChild(R.id.txt_permission);
+        logoContainer = findView(R.id.logo_container);
+        logoView = (ImageView) findView(R.id.img_logo);
+        nameRow = findView(R.id.name_row);
+        nameText = (TextView) findView(R.id.txt_name);
+        gameRow = findView(R.id.game_row);
+        gameNameText = (TextView) findView(R.id.txt_game);
+        memberRow = findView(R.id.member_row);
+        hiddenRow = findView(R.id.hidden_row);
+        hiddenToggle = (ToggleButton) findView(R.id.toggle_hidden);
+        permissionRow = findView(R.id.join_permission_row);
+        permissionText = (TextView) findView(R.id.txt_permission);
 
         logoContainer.setOnClickListener(this);
         nameRow.setOnClickListener(this);
@@ -240,7 +240,7 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
                 .getAppInstance()
                 .getRequestManager()
                 .execute(GroupRequests.updateGroupJoinPermission(groupInfo.groupId, permission),
-                        new JoinPermissionCallback(this, dialog, permission));
+                        new JoinPermissionCallback2(this, dialog, permission));
     }
 
     private void showNameDialog() {
@@ -270,7 +270,7 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
                 .getAppInstance()
                 .getRequestManager()
                 .execute(GroupRequests.updateGroupName(groupInfo.groupId, groupName),
-                        new GroupNameCallback(this, dialog, groupName));
+                        new GroupNameCallback2(this, dialog, groupName));
     }
 
     /**

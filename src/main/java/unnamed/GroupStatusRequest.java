@@ -21,7 +21,7 @@ public class GroupStatusRequest extends GuildGameListHandler {
 		// No data object is set; the body is the client info alone. Parsing comes from
 		// GuildGameListHandler.
 		task.setBody(jsonObj.toString());
-		return executeRequest(request, task.execute().body);
+		return handleResponse(request, task.execute().body);
 	}
 
 }

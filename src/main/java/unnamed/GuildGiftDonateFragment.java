@@ -121,7 +121,7 @@ public class GuildGiftDonateFragment extends BaseFragment2 implements View.OnCli
 		}
 	}
 
-	private void showWarning(CharSequence totalText) {
+	void showWarning(CharSequence totalText) {
 		if (warningPanel != null && warningText != null && totalText != null) {
 			setWarningVisible(true);
 			warningText.setText(totalText);

@@ -55,7 +55,7 @@ public class GuildGroupListRequest extends BaseRequestOperation {
 			// Groups come from the "list" array inside the data object, and paging comes from the
 			// response page.
 			data.putParcelableArrayList("groupInfoList",
-					GuildGroupInfo.parseList(JsonUtil.getJsonArray(
+					GuildGroupInfo.parseList(JsonUtils2.getJsonArray(
 							(JSONObject) response.getData(), "list")));
 			data.putParcelable("page", PageInfo.parse(response.getPage()));
 		}

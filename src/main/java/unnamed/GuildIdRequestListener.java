@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Resumes GroupDetailFragment.setupViews after the guild id lookup.
+ * Resumes GroupHomeFragment.setupViews after the guild id lookup.
  */
 class GuildIdRequestListener implements GuildManager.GuildIdCallback {
-    final GroupDetailFragment page;
+    final GroupHomeFragment page;
     final long userId;
 
-    GuildIdRequestListener(GroupDetailFragment page, long userId) {
+    GuildIdRequestListener(GroupHomeFragment page, long userId) {
         this.page = page;
         this.userId = userId;
     }

@@ -158,9 +158,9 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
             loadPresidentFlag();
             refreshRenameButton();
 
-            // P() registers the event and broker listeners. Q() must unregister exactly the same
+            // registerMessagePump() registers the event and broker listeners. unRegisterMessagePump() must unregister exactly the same
             // set.
-            P();
+            registerMessagePump();
 
             // This starts two independent requests: the guild info and the rename threshold. They
             // can complete in either order.
@@ -222,27 +222,27 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
      */
     private void fetchGuildInfo() {
         ViewHelper.setLoadingVisible(loadingView, true);
-        GuildManager.getInstance().loadGuildInfo(new GuildInfoLoadCallback3(this));
+        GuildManager.getInstance().addGuildInfoCallback(new GuildInfoLoadCallback3(this));
     }
 
     @Override
-    public void P() {
+    protected void registerMessagePump() {
         EventBus eventBus = app.getEventBus();
         eventBus.register(Message3.MessageType.GUILD_INFO_LOGO_CHANGE, this);
         eventBus.register(Message3.MessageType.GUILD_INFO_BACKGROUND_CHANGE, this);
         eventBus.register(Message3.MessageType.GUILD_INFO_CHANGED, this);
 
-        MessageBroker.getInstance().subscribe(new String[]{"gh-guild-info-updated-behave"}, this);
+        MessageBroker.getInstance().addCommonDataListeners(new String[]{"gh-guild-info-updated-behave"}, this);
     }
 
     @Override
-    public void Q() {
+    protected void unRegisterMessagePump() {
         EventBus eventBus = app.getEventBus();
         eventBus.unregister(Message3.MessageType.GUILD_INFO_LOGO_CHANGE, this);
         eventBus.unregister(Message3.MessageType.GUILD_INFO_BACKGROUND_CHANGE, this);
         eventBus.unregister(Message3.MessageType.GUILD_INFO_CHANGED, this);
 
-        MessageBroker.getInstance().unsubscribe(new String[]{"gh-guild-info-updated-behave"}, this);
+        MessageBroker.getInstance().removeCommonDataListeners(new String[]{"gh-guild-info-updated-behave"}, this);
     }
 
     /**
@@ -444,7 +444,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
         newGuildInfo.backgroundImageUrl = backgroundUrl;
         // The callback keeps newGuildInfo so that, on success, it can become the baseline for
         // hasUnsavedChanges.
-        GuildManager.getInstance().saveGuildInfo(newGuildInfo, new GuildInfoSaveCallback(this, newGuildInfo));
+        GuildManager.getInstance().updateGuildInfo(newGuildInfo, new GuildInfoSaveCallback(this, newGuildInfo));
     }
 
     /**
@@ -503,7 +503,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
      * Tapping the title also scrolls the form back to the top.
      */
     @Override
-    public void O () {
+    public void onInit() {
         super.onInit();
         scrollView.scrollTo(0, 0);
     }

@@ -14,31 +14,31 @@ public class GuildInfoFragment extends GroupInfoBaseFragment {
 
     @Override
     protected void setupViews() {
-        setTitle(a(R.string.guild));
+        setTitle(getString(R.string.guild));
         // disturbRow is the loading, retry or empty area until the group info arrives.
         ViewHelper.setLoadingVisible(disturbRow, true);
-        GuildManager.getInstance().addGuildInfoCallback(new GroupInfoCallback5(this));
+        GuildManager.getInstance().fetchGuildId(new GroupInfoCallback5(this));
     }
 
     @Override
     protected void bindGroupInfo(BaseGroupInfo baseInfo) {
-        // Nothing is bound while n() is false or no info arrived. The cast below requires an
+        // Nothing is bound while isAdded() is false or no info arrived. The cast below requires an
         // ArmyAndGuildGroupInfo.
-        if (n() && baseInfo != null) {
+        if (isAdded() && baseInfo != null) {
             ArmyAndGuildGroupInfo armyAndGuildGroupInfo = (ArmyAndGuildGroupInfo) baseInfo;
             this.groupInfo = baseInfo;
             this.titleRow.setVisibility(View.VISIBLE);
             ImageLoaderUtils.displayWithPlaceholder(this.avatarImage, this.groupInfo.groupLogoUrl, R.drawable.creategroup_grouplogo);
             this.nameText.setText(armyAndGuildGroupInfo.groupName);
-            SpanTextBuilder spanBuilder = new SpanTextBuilder(j());
-            spanBuilder.setColorRes(R.color.common_gray).append((CharSequence) a(R.string.group_admin)).setColorRes(R.color.common_orange).append((CharSequence) armyAndGuildGroupInfo.ownerName);
+            SpanTextBuilder spanBuilder = new SpanTextBuilder(getActivity());
+            spanBuilder.setColorRes(R.color.common_gray).append((CharSequence) getString(R.string.group_admin)).setColorRes(R.color.common_orange).append((CharSequence) armyAndGuildGroupInfo.ownerName);
             this.idText.setText(spanBuilder.getSpannable());
             this.gameIdText.setText(armyAndGuildGroupInfo.gameName);
             // The base rows take new meanings here: the receive row shows the member count, the
             // clear row shows chat history, and the quit text shows the announcement.
-            this.recvTitleText.setText(a(R.string.group_member2));
+            this.recvTitleText.setText(getString(R.string.group_member2));
             this.recvSubText.setText("" + armyAndGuildGroupInfo.totalMember);
-            this.clearText.setText(a(R.string.chat_history_text));
+            this.clearText.setText(getString(R.string.chat_history_text));
             this.quitText.setText(armyAndGuildGroupInfo.announcement);
             this.gameRow.setVisibility(View.GONE);
             this.clearHistoryRow.setVisibility(View.GONE);

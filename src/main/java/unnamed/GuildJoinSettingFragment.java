@@ -76,7 +76,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 					.findViewById(R.id.select_permission_text));
 			// Labels are indexed by permission value minus one, so valid values run from 1 to the
 			// array length.
-			this.permissionLabels = this.k().getStringArray(
+			this.permissionLabels = this.getResources().getStringArray(
 					R.array.guild_join_permission_options);
 			loadGuildInfo();
 			registerAuthChangeListener();

@@ -261,7 +261,7 @@ public class GuildMemberAdapter2 extends BaseAdapter implements HeaderProvider {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(selectListener != null){
                 // The parent's adapter is the RoleAdapter set in getView for this row.
-                int action = ((RoleAdapter)parent.getAdapter()).getRole(position).actionType;
+                int action = ((RoleAdapter)parent.getAdapter()).getRole(position).code;
                 selectListener.onMemberSelect(view, this.position, action);
             }
         }

@@ -733,7 +733,7 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 	}
 
 	@Override
-	public void onResult(Boolean r) {
+	public void onSuccess(Boolean r) {
 		canChat = r;
 		if (r) {
 			chatButton.setText("聊天");

@@ -45,7 +45,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     private TouchableGridView gridView = null;
     private View progressView = null;
     private View shareView = null;
-    private ConfirmDialog dialogHelper = null;
+    private DialogManager dialogHelper = null;
     private boolean spokeChanged; // 成员改变标记
     private boolean starChanged;
     /**
@@ -229,7 +229,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     }
 
     private void initPicker() {
-        dialogHelper = new ConfirmDialog();
+        dialogHelper = new DialogManager();
         registerEventListeners();
     }
 
@@ -326,9 +326,9 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
         return position == parent.getCount() - 1;
     }
 
-    private ConfirmDialog getDialogHelper() {
+    private DialogManager getDialogHelper() {
         if (dialogHelper == null) {
-            dialogHelper = new ConfirmDialog();
+            dialogHelper = new DialogManager();
         }
         return dialogHelper;
     }

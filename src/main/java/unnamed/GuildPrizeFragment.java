@@ -372,7 +372,7 @@ public class GuildPrizeFragment extends LoadTimeFragment implements View.OnClick
      * Returns the signed-in user's uid from the application's user info.
      */
     private static long currentGuildId() {
-        return BrivoViaClientApplication.getAppInstance().getUserInfo().getUid();
+        return BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class HistoryItemClickListener2 implements AdapterView.OnItemClickListener {
-    final SearchFragment owner;
+    final GameSearchFragment owner;
 
-    HistoryItemClickListener2(SearchFragment owner) {
+    HistoryItemClickListener2(GameSearchFragment owner) {
         this.owner = owner;
     }
 

@@ -23,7 +23,7 @@ public class HtmlTemplateRequest extends BaseRequestOperation {
 
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put(channelParamKey, request.getString(channelParamKey));
-        task.copyWithStatus(paramsMap);
+        task.setParams(paramsMap);
         //执行http请求
         HttpClient2.HttpResult result = task.execute();
         return handleResponse(request, result.body);

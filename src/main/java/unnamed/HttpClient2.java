@@ -3,9 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * One HTTP exchange with the client API: the request body is sent as it is, gzipped (compress)
@@ -75,6 +78,7 @@ public class HttpClient2 {
     private Object tag;
     private HashMap<String, FormField> formFields;
     private FileUpload fileUpload;
+    private ArrayList<BasicNameValuePair> params;
 
     public HttpClient2(Context context, String url) {
         this.context = context;
@@ -82,8 +86,8 @@ public class HttpClient2 {
     }
 
     public HttpResult execute() throws CodedException {
-        return DataDroidHttp.request(context, fullUrl(), method, null, null, false, compress, compress,
-                encrypt, encrypt, null, method == HttpMethod.POST || method == HttpMethod.PUT ? body : null, null, true);
+        return DataDroidHttp.request(context, fullUrl(), method, params, null, false, compress, compress,
+                encrypt, encrypt, null, body, null, true);
     }
 
     /** Multipart form fields when set, else the file as the whole body. */
@@ -109,6 +113,14 @@ public class HttpClient2 {
 
     public void setRequestBody(String body) {
         this.body = body;
+    }
+
+    /** Form parameters: the body of a POST (instead of setBody's text), the query of a GET. */
+    public void setParams(Map<String, String> values) {
+        params = new ArrayList<BasicNameValuePair>();
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+        }
     }
 
     public void setMethod(HttpMethod method) {

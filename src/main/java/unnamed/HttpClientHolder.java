@@ -6,10 +6,12 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.params.ClientPNames;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.cookie.BrowserCompatSpecFactory;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -39,14 +41,14 @@ public class HttpClientHolder {
         HttpProtocolParams.setUserAgent(params, getUserAgent(false));
         HttpProtocolParams.setUseExpectContinue(params, false);        // 不使用Expect: 100-continue
         ConnManagerParams.setMaxTotalConnections(params, 6);
-        ConnManagerParams.setMaxConnectionsPerRoute(params, new MaxConnectionsPerRoute());
+        ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean());
         // SchemeRegistry
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));            // Register for port 80
         // Multithreaded connection manager
         ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
         DefaultHttpClient normalClient = new DefaultHttpClient(connectionManager, params);
-        PermissiveCookieSpecFactory factory = new PermissiveCookieSpecFactory();        // Use permissive CookieSpecFactory
+        BrowserCompatSpecFactory factory = new BrowserCompatSpecFactory();        // Use permissive CookieSpecFactory
         normalClient.getCookieSpecs().register("easy", factory);
         normalClient.getParams().setParameter(ClientPNames.COOKIE_POLICY, "easy");
 

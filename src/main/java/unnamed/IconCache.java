@@ -1,20 +1,20 @@
 package unnamed;
 
-import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.LruCache;
 
 /**
  * In-memory cache of game icons, bounded by their size in bytes.
  */
-public class IconCache extends LruCache<String, Bitmap> {
+public class IconCache extends LruCache<String, BitmapDrawable> {
 
 	public IconCache(int maxSizeBytes) {
 		super(maxSizeBytes);
 	}
 
 	@Override
-	protected int sizeOf(String key, Bitmap value) {
-		return value.getByteCount();
+	protected int sizeOf(String key, BitmapDrawable value) {
+		return value.getBitmap().getByteCount();
 	}
 
 	public void clear() {

@@ -58,8 +58,8 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Bypass is on only while the notifications tab is current. t() turns it off again before
         // calling super.t().
         if (viewPager != null && viewPager.getCurrentItem() == 1) {
@@ -93,7 +93,7 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
      * Be called for each tabs.
      */
     @Override
-    protected Fragment getFragment(int position) {
+    protected Fragment createFragment(int position) {
         if (tabFragments[position] == null) {
             switch (position) {
                 case 0:
@@ -151,7 +151,7 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
                 StatManager.getInstance().incrementCount("btn_gotocreategrp`imq_gd``");
                 break;
             case MORE_MENU_SEARCH_GROUP:
-                IMSubActivity.startPage(getBaseActivity(), 3061, null);
+                IMSubActivity.startIMActivity(getBaseActivity(), 3061, null);
                 StatManager.getInstance().incrementCount("pg_searchgrp`imq_gd``");
                 break;
             default:
@@ -160,7 +160,7 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
     }
 
     @Override
-    public void a_(int index) {
+    public void onPageSelected(int index) {
         // Index 1 is the notifications tab: its count is cleared and bypass is turned on. Any
         // other index turns bypass off.
         if (index == 1) {

@@ -30,7 +30,7 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     private View redDot;
 
     /**
-     * Each listener registered here must also be removed in unregisterListeners, which onDestroy() calls.
+     * Each listener registered here must also be removed in unregisterListeners, which onDetach() calls.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
      * Be called for each tabs.
      */
     @Override
-    protected Fragment getFragment(int position) {
+    protected Fragment createFragment(int position) {
         // A position outside 0..1 throws ArrayIndexOutOfBoundsException before the switch is
         // reached. Within range, a slot is created only if it is empty.
         if (tabFragments[position] == null) {
@@ -167,7 +167,7 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     }
 
     @Override
-    public void a_(int index) {
+    public void onPageSelected(int index) {
         // Without this guard, the check calls below would make ImTabCheckListener call switchTab
         // again and set switchFromRadio for a switch the radio did not start.
         suppressCheckEvents = true;
@@ -205,11 +205,11 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
                 StatManager.getInstance().addStatWithValue("btn_gotocreategrp", "imxx_gd");
                 break;
             case MORE_MENU_SEARCH_FRIEND:
-                IMSubActivity.startPage(getBaseActivity(), 3901, null);
+                IMSubActivity.startIMActivity(getBaseActivity(), 3901, null);
                 StatManager.getInstance().addStatWithValue("pg_searchfriend", "imxx_gd");
                 break;
             case MORE_MENU_SEARCH_GROUP:
-                IMSubActivity.startPage(getBaseActivity(), 3061, null);
+                IMSubActivity.startIMActivity(getBaseActivity(), 3061, null);
                 StatManager.getInstance().addStatWithValue("pg_searchgrp", "imxx_gd");
                 break;
             default:
@@ -218,8 +218,8 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
 
         // The cast requires tab_conversation to be a RadioButton. With it checked, every unread
         // type is marked loading. Otherwise only group messages and new friends are.
@@ -232,16 +232,16 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Broadcasts the cancel-all action, then re-reads the unread state for the red dot.
         sendCancelNotificationBroadcast();
         refreshRedDot();
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDetach() {
+        super.onDetach();
         // Removes exactly what registerListeners added in onCreate().
         unregisterListeners();
     }

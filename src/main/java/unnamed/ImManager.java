@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.LruCache;
 import android.util.Pair;
 import android.widget.Toast;
 
@@ -163,7 +164,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
             prefs.edit().putBoolean("is_first_time_use_im", false).commit();
         }
 
-        MessageBroker.getInstance().login(userInfo.getUcid(), userInfo.getSessionId());
+        MessageBroker.getInstance().login(userInfo.getUcid(), userInfo.getSid());
 
         // The flag is cleared only after the broker login has been issued. From then on, automatic
         // logins and checkLoginState stop treating the user as forced out.
@@ -320,7 +321,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
                 new int[]{ChatTypes.ChatType.SingleChat.value, ChatTypes.ChatType.OfficialChat.value},
                 new SingleConversationHandler());
 
-        MessageCenter e = BrivoViaClientApplication.getAppInstance().getEventBus();
+        EventBus e = BrivoViaClientApplication.getAppInstance().getEventBus();
         e.register(Message3.MessageType.GROUP_UPDATE_INFO, this);
         e.register(Message3.MessageType.GROUP_CARD_CHANGED, this);
         e.register(Message3.MessageType.USER_INFO_EDIT, this);
@@ -362,7 +363,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
                 new int[]{ChatTypes.ChatType.SingleChat.value, ChatTypes.ChatType.OfficialChat.value},
                 (ConversationProcessor) null);
 
-        MessageCenter e = BrivoViaClientApplication.getAppInstance().getEventBus();
+        EventBus e = BrivoViaClientApplication.getAppInstance().getEventBus();
         e.unregister(Message3.MessageType.GROUP_UPDATE_INFO, this);
         e.unregister(Message3.MessageType.GROUP_CARD_CHANGED, this);
         e.unregister(Message3.MessageType.USER_INFO_EDIT, this);
@@ -598,7 +599,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
                     if (isMainThread) {
                         callback.onResult(conversations);
                     } else {
-                        TaskRunner.postToMainThread(new ReadyCallbackRunner(this, callback));
+                        ThreadUtil.postToMainThread(new ReadyCallbackRunner(this, callback));
                     }
                 }
                 return;
@@ -696,7 +697,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
             if ("im-group-add-request-inform".equals(type)) {
                 final BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
                 final GroupNotification notification = new GroupNotification(data.getData());
-                TaskRunner.execute(new GroupNotificationRunnable(this, app, notification));
+                ThreadUtil.execute(new GroupNotificationRunnable(this, app, notification));
 
                 // The request is always handed to the background task, but a verification
                 // notification is sent only when its type is 1.
@@ -706,7 +707,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
             } else if ("im-group-notification".equals(type)) {
                 final BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
                 final GroupNotification notification = new GroupNotification(data.getData());
-                TaskRunner.execute(new GroupNotificationRunnableAlt(this, app, notification));
+                ThreadUtil.execute(new GroupNotificationRunnableAlt(this, app, notification));
 
             } else if ("im-group-member-added-behave".equals(type)
                     || "im-group-create-behave".equals(type)) {
@@ -924,7 +925,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
     }
 
     public void getGroupSenderInfo(final MessageInfo message, final ResultCallback3<MessageInfo> callback) {
-        getGroupMemberInfo(message.getUid(), message.getTargetId(), false, new GroupSenderInfoCallback(this,
+        getGroupMemberInfo(message.getUid(), message.getTargetId(), false, new GroupMemberNicknameCallback(this,
                 message, callback));
     }
 
@@ -976,7 +977,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
 
     public void postEventWithDelay(String eventCode, Bundle bundle, long delay) {
         BrivoViaClientApplication.getAppInstance().getRequestManager()
-                .request(GroupRequests.addUserAction(eventCode, bundle, delay), null);
+                .execute(GroupRequests.addUserAction(eventCode, bundle, delay), null);
     }
 
     public void sendModifyNotification(long id, int bizType) {
@@ -1197,7 +1198,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
         loginInfo.setContent(appContext.getString(forceLogout ? 2131099692
                 : 2131099691));
         loginInfo.setTitle("floatview");
-        LoginManager.getInstance().requestLogin(new JsonResponseCallback(this, loginInfo, callback));
+        AccountManager.getInstance().pullLogin(new JsonResponseCallback(this, loginInfo, callback));
     }
 
     private void trackReceivedMessage(String key, MessageInfo info) {

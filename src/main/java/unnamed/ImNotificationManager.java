@@ -188,10 +188,10 @@ public class ImNotificationManager implements MessageListener {
             singleCount = 1;
         }
         singleChatCounts.put(messageKey.getSeq(), singleCount);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
+        Notification.Builder builder = new Notification.Builder(app);
         builder.setSmallIcon(R.drawable.status_bar_icon_64);
-        builder.a(true);
-        builder.b(4);
+        builder.setAutoCancel(true);
+        builder.setDefaults(4);
         builder.setWhen(messageKey.getChatId());
         intent.putExtra("id", messageKey.getSeq());
         intent.putExtra("type", ChatType.SingleChat);
@@ -250,10 +250,10 @@ public class ImNotificationManager implements MessageListener {
             item.setOffset(groupChatMessage.getGroupId());
             groupChatItems.add(item);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
+        Notification.Builder builder = new Notification.Builder(app);
         builder.setSmallIcon(R.drawable.status_bar_icon_64);
-        builder.a(true);
-        builder.b(4);
+        builder.setAutoCancel(true);
+        builder.setDefaults(4);
         builder.setWhen(groupChatMessage.getTime());
         String url = null;
         // With one group, the notification shows that group and opens its chat. With several, it
@@ -315,10 +315,10 @@ public class ImNotificationManager implements MessageListener {
         }
         friendVerifyCounts.put(conversationSummary.getTime(), count);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
+        Notification.Builder builder = new Notification.Builder(app);
         builder.setSmallIcon(R.drawable.status_bar_icon_64);
-        builder.a(true);
-        builder.b(4);
+        builder.setAutoCancel(true);
+        builder.setDefaults(4);
         builder.setWhen(conversationSummary.getId());
         String url = null;
         intent.putExtra("request", "im_notification_jump_to_private_verify");
@@ -386,10 +386,10 @@ public class ImNotificationManager implements MessageListener {
         final int groupCount = groupIds.size();
         int userCount = userIds.size();
         String url = null;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
+        Notification.Builder builder = new Notification.Builder(app);
         builder.setSmallIcon(R.drawable.status_bar_icon_64);
-        builder.a(true);
-        builder.b(4);
+        builder.setAutoCancel(true);
+        builder.setDefaults(4);
         builder.setWhen(chatRecord.getRecordId());
         intent.putExtra("request", "im_notification_jump_to_group_verify");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -428,10 +428,10 @@ public class ImNotificationManager implements MessageListener {
         for (Integer integer : sendFailCounts.values()) {
             total += integer;
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
+        Notification.Builder builder = new Notification.Builder(app);
         builder.setSmallIcon(R.drawable.status_bar_icon_64);
-        builder.a(true);
-        builder.b(4);
+        builder.setAutoCancel(true);
+        builder.setDefaults(4);
         intent.putExtra("request", "im_notification_send_fail_jump_to_list_page");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         builder.setContentIntent(PendingIntent.getActivity(app, cursorState.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -451,7 +451,7 @@ public class ImNotificationManager implements MessageListener {
      * Without a URL the notification is shown at once. Otherwise posting waits for the image
      * callback, which shows it on success or failure but not on cancel.
      */
-    private void postNotification(String tag, int id, NotificationCompat.Builder builder, String imageUrl) {
+    private void postNotification(String tag, int id, Notification.Builder builder, String imageUrl) {
         if (TextUtils.isEmpty(imageUrl)) {
             showNotification(tag, id, builder.build());
         } else {

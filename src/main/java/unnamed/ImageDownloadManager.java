@@ -82,7 +82,7 @@ public class ImageDownloadManager {
 				JSONObject data = new JSONObject();
 				data.put("path", "file://" + path);
 
-				JsCallbacks.sendCallback(
+				JsBridgeDispatcher.sendCallback(
 						tab,
 						callbackId,
 						BrivoViaClientJSBridge.genCallbackJson(true, "", data));
@@ -116,7 +116,7 @@ public class ImageDownloadManager {
 			}
 
 			if (pendingDownloads.containsKey(path)) {
-				TaskRunner.execute(new CacheWaitTask(this, path, url, tab, callbackId));
+				TaskExecutor.execute(new CacheWaitTask(this, path, url, tab, callbackId));
 				return;
 			}
 			pendingDownloads.put(path, "");
@@ -191,14 +191,14 @@ public class ImageDownloadManager {
 					}
 					new File(file.getAbsolutePath()).delete();
 				} catch (Exception e) {
-					JsonUtil.copyFile(file.getAbsolutePath(), path);
+					JsonUtils2.copyFile(file.getAbsolutePath(), path);
 				} finally {
 					if (fos != null) {
-						JsonUtil.close(fos);
+						JsonUtils2.close(fos);
 					}
 				}
 			} else {
-				JsonUtil.copyFile(file.getAbsolutePath(), path);
+				JsonUtils2.copyFile(file.getAbsolutePath(), path);
 			}
 			
 			cachedFiles.put(path, "");
@@ -212,7 +212,7 @@ public class ImageDownloadManager {
 
 				JSONObject callback = BrivoViaClientJSBridge.genCallbackJson(
 						true, "", data);
-				JsCallbacks.sendCallback(tab, callbackId, callback);
+				JsBridgeDispatcher.sendCallback(tab, callbackId, callback);
 			} catch (Exception e) {
 				Logger.logException(e);
 			}
@@ -228,7 +228,7 @@ public class ImageDownloadManager {
 			try {
 				JSONObject callback = BrivoViaClientJSBridge
 						.genCallbackJson(false, "download url error:" + url, "");
-				JsCallbacks.sendCallback(tab, callbackId, callback);
+				JsBridgeDispatcher.sendCallback(tab, callbackId, callback);
 			} catch (Exception e1) {
 				Logger.logException(e);
 			}

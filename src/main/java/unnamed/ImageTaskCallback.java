@@ -1,10 +1,10 @@
 package unnamed;
 
-class ImageTaskCallback implements LoaderTask.OnPathSelectedListener
+class ImageTaskCallback implements LoaderTask.ItemSelectListener
 {
 
     @Override
-    public void onPathSelected(String s)
+    public void onItemSelected(String s)
     {
         // Points the source at the chosen bucket, then reloads the grid from it.
         fragment.adapter.setBucketId(s);

@@ -27,7 +27,7 @@ public class IncreaseFollowGameOperation extends BaseRequestOperation {
 		JSONObject body = new JSONObject();
 		ClientRequestJson requestJson = ApiUtils.getClientInfo(context);
 		try {
-             int userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcId();
+             int userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
             // The key is the ucId followed by the suffix, e.g. user 123 reads
             // "123last_sync_follow_time". The default -1 is sent as is when no time is stored.
             // This class reads the time but never writes it.
@@ -50,7 +50,7 @@ public class IncreaseFollowGameOperation extends BaseRequestOperation {
 		if (response.isSuccessWithData()) {
 			try {
                 // The ucId is read once and stamped onto every entry.
-                int mUcId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcId();
+                int mUcId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
 				JSONObject json = (JSONObject) response.getData();
 				if(json != null){
 					JSONArray list = json.optJSONArray("list");

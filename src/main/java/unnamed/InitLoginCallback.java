@@ -23,7 +23,7 @@ class InitLoginCallback
 
 	/**
 	 * FAIL reports UNINITED. SUCC reports INITED then UNLOGINED, unless auto-login was requested
-	 * and is not disabled; then nothing is reported here.
+	 * and is not disabled; then the auto-login starts and reports the state itself.
 	 */
 	@Override
 	public void onResult(LoginEnums.LoginResult result, String data) {
@@ -45,6 +45,8 @@ class InitLoginCallback
 						LoginEnums.LoginState.INITED, 2);
 				owner.notifyAccountStateChanged(
 						LoginEnums.LoginState.UNLOGINED, 2);
+			} else {
+				owner.autoLogin();
 			}
 
 			break;

@@ -447,15 +447,15 @@ public class InterestManager implements RequestManager.b {
 							final long now = System.currentTimeMillis();
 							NetGameNotificationInfo info = new NetGameNotificationInfo();
 							if (now < beginTime) {
-								info.targetLocation = "/game/detail.html?pagetype=game_detail&gameId="
+								info.url = "/game/detail.html?pagetype=game_detail&gameId="
 										+ gameId;
 								info.title = msg1;
 								info.content = msg2;
 								info.gameId = gameId;
-								info.eventId = eventId;
-								info.notifyType = 1;
+								info.targetId = eventId;
+								info.alarmType = 1;
 								info.status = 0;
-								info.notifyTime = beginTime;
+								info.getGiftTime = beginTime;
 								ContentValues values = new ContentValues();
 								values.put("title", msg1);
 								values.put("content", msg2);
@@ -471,8 +471,8 @@ public class InterestManager implements RequestManager.b {
 							// only after the branch above has filled info. Example: a 10:00 start
 							// also gets a type 4 alarm at 09:00 if it is still before 09:00.
 							if (now < imminentTime) {
-								info.notifyType = 4;
-								info.notifyTime = imminentTime;
+								info.alarmType = 4;
+								info.getGiftTime = imminentTime;
 								ContentValues values = new ContentValues();
 								values.put("title", msg1);
 								values.put("content", msg2);
@@ -666,9 +666,9 @@ public class InterestManager implements RequestManager.b {
 		int ucId = BrivoViaClientApplication.getAppInstance().getUserInfo()
 				.getUid();
 		InterestManager manager = InterestManager.getInstance();
-		// The count is taken before notifications are cancelled. The method returns false when no
+		// The row is deleted before notifications are cancelled. The method returns false when no
 		// row matches the current user and this game.
-		int deleteCounts = manager.countInterestedGame("" + ucId,
+		int deleteCounts = manager.deleteInterestedGame("" + ucId,
 				"" + gameId);
 
 		// VIP users have notifications cancelled with type 6; all others with type 1.
@@ -711,7 +711,7 @@ public class InterestManager implements RequestManager.b {
 		for (int i = 0; i < interestedGames.size(); i++) {
 			gameIds[i] = "" + interestedGames.get(i).gameId;
 		}
-		int deleteCounts = manager.countInterestedGames("" + ucId, gameIds);
+		int deleteCounts = manager.deleteInterestedGames("" + ucId, gameIds);
 		ret = deleteCounts;
 
 		for (InterestedGame game : interestedGames) {
@@ -861,8 +861,8 @@ public class InterestManager implements RequestManager.b {
 									netGameNotificationInfo.hashCode());
 					netGameNotificationInfo.level = followMessage.gameId;
 					netGameNotificationInfo.title = followMessage.title;
-					netGameNotificationInfo.content = followMessage.summary;
-					netGameNotificationInfo.targetLocation = followMessage.targetLocation;
+					netGameNotificationInfo.body = followMessage.summary;
+					netGameNotificationInfo.location = followMessage.targetLocation;
 					netGameNotificationInfo.endTime = JsonUtils2
 							.parseTime(followMessage.displayTime);
 					netGameNotificationInfo.ucId = BrivoViaClientApplication
@@ -886,7 +886,7 @@ public class InterestManager implements RequestManager.b {
 							.getUserInfo().getUid();
 					GiftDao messageTable = getMessageTable();
 					List<NetGameNotificationInfo> gifts = messageTable
-							.getGiftList(ucId, sort);
+							.queryByUser(ucId, sort);
 					BookGiftManager.getInstance().reportReceived(netGifts,
 							gifts, null);
 					BookGiftManager.getInstance().refreshNotifications(
@@ -900,15 +900,15 @@ public class InterestManager implements RequestManager.b {
 		NetGameNotificationInfo gift = new NetGameNotificationInfo();
 		gift.gameId = info.level;
 		gift.title = info.title;
-		gift.content = info.content;
-		gift.targetLocation = info.targetLocation;
-		gift.notifyTime = info.endTime;
+		gift.content = info.body;
+		gift.url = info.location;
+		gift.getGiftTime = info.endTime;
 		gift.ucId = info.ucId;
-		gift.notifyType = info.sortOrder;
+		gift.alarmType = info.sortOrder;
 		gift.status = info.status;
 		gift.typeId = info.typeId;
-		// eventId is filled from startTime.
-		gift.eventId = info.startTime;
+		// targetId is filled from startTime.
+		gift.targetId = info.startTime;
 		return gift;
 	}
 
@@ -931,14 +931,14 @@ public class InterestManager implements RequestManager.b {
 				.sendMessage(Message3.MessageType.FOLLOW_STATE_CHANGE, remove, 3);
 	}
 
-	public int countInterestedGames(String ucId, String[] gameIds) {
+	public int deleteInterestedGames(String ucId, String[] gameIds) {
 
-		return getGameTable().countByUcIdAndGameIds(ucId, gameIds);
+		return getGameTable().deleteByUcIdAndGameIds(ucId, gameIds);
 	}
 
-	public int countInterestedGame(String ucId, String gameId) {
+	public int deleteInterestedGame(String ucId, String gameId) {
 
-		return getGameTable().countByUcIdAndGameId(ucId, gameId);
+		return getGameTable().deleteByUcIdAndGameId(ucId, gameId);
 	}
 
 	public int countAll() {

@@ -22,7 +22,7 @@ final class ItemRefresher implements Runnable {
     @Override
     public void run() {
         int viewMode = ItemBinder.MODE_DEFAULT;
-        if (adapter instanceof GameListAdapter) {
+        if (adapter instanceof GameListAdapter2) {
             viewMode = ItemBinder.MODE_LIST;
         }
         ItemBinder.from(context).bind(holder, item, item.getExtras(), item.getProgress(), viewMode);

@@ -59,11 +59,11 @@ public class JsBridgeDispatcher {
                 cls = Class.forName(classNames.get(className));
                 classCache.put(className, cls);
             }
-            String methodName = call.getArgs();
+            String methodName = call.getMethodName();
             Method method = methodCache.get(methodName);
-            Logger.log("%s callNative: %s.%s, method: %s, Args: %s", "JSBridge#", className, methodName, method, call.getMethodName());
+            Logger.log("%s callNative: %s.%s, method: %s, Args: %s", "JSBridge#", className, methodName, method, call.getArgs());
             if (method == null) {
-                if (call.getMethodName() != null) {
+                if (call.getArgs() != null) {
                     method = cls.getMethod(methodName, WebView.class, JSONObject.class);
                 } else {
                     method = cls.getMethod(methodName, WebView.class);
@@ -71,7 +71,7 @@ public class JsBridgeDispatcher {
                 methodCache.put(methodName, method);
             }
             if (method.getParameterTypes().length == 2) {
-                retStr = (String) method.invoke(null, webView, call.getMethodName());
+                retStr = (String) method.invoke(null, webView, call.getArgs());
             } else {
                 retStr = (String) method.invoke(null, webView);
             }
@@ -80,9 +80,9 @@ public class JsBridgeDispatcher {
             }
             return retStr;
         } catch (Exception e) {
-            Logger.logWarn("%s JS call %s::%s, error:%s", "JSBridge#", call.getClassName(), call.getArgs(), e);
-            if (call.getMethodName() != null) {
-                String callbackId = JsonUtils2.getString(call.getMethodName(), "callbackId", "");
+            Logger.logWarn("%s JS call %s::%s, error:%s", "JSBridge#", call.getClassName(), call.getMethodName(), e);
+            if (call.getArgs() != null) {
+                String callbackId = JsonUtils2.getString(call.getArgs(), "callbackId", "");
                 if (!TextUtils.isEmpty(callbackId)) {
                     JSONObject failed = BrivoViaClientJSBridge.genCallbackJson(false, "NotFoundException", "{}");
                     Logger.log("%s callbackJS callbackId %s %s ", "JSBridge#", callbackId, failed);

@@ -434,6 +434,26 @@ public class JsonUtils {
 		return externalDir;
 	}
 	
+	/** media files (pictures, voice) kept for a few days: external files/media, else internal */
+	public static File getMediaDir(Context context) {
+		File dir = getExternalDir(context, "media");
+		if (dir == null) {
+			dir = new File(context.getFilesDir(), "media");
+			dir.mkdirs();
+		}
+		return dir;
+	}
+
+	/** the app's cache folder relative to external storage, ending in '/' */
+	public static String getCacheRootPath(Context context) {
+		return "Android/data/" + context.getPackageName() + "/cache/";
+	}
+
+	/** true when this build leaves upgrades to the market it came from */
+	public static boolean isSelfUpgradeDisabled(Context context) {
+		return "true".equalsIgnoreCase(context.getString(R.string.biz_disable_self_upgrade));
+	}
+
 	public static File getApksDir(Context context) {
 		if(null == apksDir) {
 			File extDir = getExternalDir(context, Environment.DIRECTORY_DOWNLOADS);
@@ -583,7 +603,7 @@ public class JsonUtils {
 		BrivoViaClientApplication app = BrivoViaClientApplication.getInstance();
 		Bitmap bitmap = null;
 		try{
-			BitmapCache cache = app.getBitmapCache();
+			IconCache cache = app.getIconCache();
 			String cacheKey = String.valueOf(resId);
 			BitmapDrawable bd = cache.get(cacheKey);
 			if (bd != null && !bd.getBitmap().isRecycled()) {
@@ -595,7 +615,7 @@ public class JsonUtils {
 				Resources r = context.getResources();
 				bitmap = BitmapFactory.decodeResource(r, resId);
 				if (bitmap != null) {
-					cache.put(cacheKey, new CachedBitmapDrawable(r, bitmap));
+					cache.put(cacheKey, new BitmapDrawable(r, bitmap));
 				}
 			}
 			
@@ -609,8 +629,38 @@ public class JsonUtils {
 	
 	public static void removeBitmapCache(String cacheKey) {
 		BrivoViaClientApplication app = BrivoViaClientApplication.getInstance();
-		BitmapCache cache = app.getBitmapCache();
+		IconCache cache = app.getIconCache();
 		cache.remove(cacheKey);
+	}
+
+	/** the page the app last opened (set through setFromWhichPage), "" when none */
+	public static String getCurrentPage() {
+		return BrivoViaClientApplication.getAppInstance().getPreferences().getString("pref_key_from_which_page", "");
+	}
+
+	public static String getAppName(Context context) {
+		return getAppName(context.getPackageManager(), "", context.getPackageName());
+	}
+
+	/** the label of an installed package, or def when it is not installed */
+	public static String getAppName(PackageManager pm, String def, String packageName) {
+		try {
+			return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+		} catch (PackageManager.NameNotFoundException e) {
+			return def;
+		}
+	}
+
+	/** copies a picture into the system gallery */
+	public static void saveImageFile(String path) {
+		BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
+		try {
+			MediaStore.Images.Media.insertImage(app.getContentResolver(), path, new File(path).getName(), null);
+			app.showAnimationsToast("图片已保存到相册", null, 0, 0);
+		} catch (Exception e) {
+			Logger.logException(e);
+			app.showAnimationsToast("图片保存失败", null, 0, 0);
+		}
 	}
 
 	public static long getLastStartUpTime(){
@@ -795,7 +845,7 @@ public class JsonUtils {
 				String ucidString = String.valueOf(h5Params.optInt("ucid"));
 				int ucidType = h5Params.optInt("type");
 				JSONObject statInfo = h5Params.optJSONObject("statInfo");
-				ShareUtils.openUserPage(ucidString, ucidType, StatInfo.parse(statInfo));
+				UserPageOpener.openUserPage(ucidString, ucidType, StatInfo.parse(statInfo));
 				return;
 			} else {
 				act = 1007;
@@ -929,7 +979,7 @@ public class JsonUtils {
 			final String queryStr = JsonUtils.extractQuery(url);
 			
 			if ("touchscript".equals(pageType)) {
-				startFloatWindow(FloatWindow.WindowType.WINDOW_TYPE_SCRIPT, url, queryStr, stat);
+				startFloatWindow(WindowClasses.WindowType.WINDOW_TYPE_SCRIPT, url, queryStr, stat);
 			} else {
 				if (!TextUtils.isEmpty(url)) {
 					windowUrl = url.startsWith("/") ? PageNavigator.getHtmlUrl(BrivoViaClientApplication.getInstance()) + url : url;
@@ -937,7 +987,7 @@ public class JsonUtils {
 				} else if (0 != 0) {
 					windowUrl = PageNavigator.getHtmlUrl(BrivoViaClientApplication.getInstance()) + (String)null + queryStr;
 				}
-				startFloatWindow(FloatWindow.WindowType.WINDOW_TYPE_HTML, windowUrl, queryStr, stat);
+				startFloatWindow(WindowClasses.WindowType.WINDOW_TYPE_HTML, windowUrl, queryStr, stat);
 			}
 		}
 	}
@@ -945,7 +995,7 @@ public class JsonUtils {
 	/**
 	 * 启动调出悬浮窗的Service
 	 */
-	private static void startFloatWindow(FloatWindow.WindowType windowType, String windowUrl, String queryStr, String stat){
+	private static void startFloatWindow(WindowClasses.WindowType windowType, String windowUrl, String queryStr, String stat){
 		Context context = BrivoViaClientApplication.getInstance();
 		Intent intent = new Intent(context, FloatWindowService.class);
 		Bundle bundle = new Bundle();
@@ -1428,8 +1478,8 @@ public class JsonUtils {
 	
 	public static void onPackageInstalled(DownloadRecord record, InstalledGameInfo installed) {
 		BrivoViaClientApplication app = BrivoViaClientApplication.getInstance();
-		app.getInstalledGameManager().updateGameInfo(installed.packageName, installed.gameId, installed.gameName);
-		app.getInstalledGameManager().addInstalledGame(installed);
+		app.getDataCache().addGameInfo(installed.packageName, installed.gameId, installed.gameName);
+		app.getDataCache().addInstalledGame(installed.packageName, installed);
 
         Bundle data = new Bundle();
         data.putParcelable("installed_game_info", installed);
@@ -1442,7 +1492,7 @@ public class JsonUtils {
 	
     public static boolean[] computeFlags(JSONObject template, JSONObject localCache, JSONObject clientCache, String idKey) {
     	long time = JsonUtils2.getLong(template, idKey);
-    	long firstLoadTime = GameInfoTimeHelper.getGameInfoUpdateTime(BrivoViaClientApplication.getInstance());
+    	long firstLoadTime = ShareUtils.getGameInfoUpdateTime(BrivoViaClientApplication.getInstance());
     	boolean hasNewTemplate = firstLoadTime > time;
     	boolean hasNewUpdate = false;
         if (localCache.has(idKey)) {
@@ -1499,7 +1549,7 @@ public class JsonUtils {
     		if (si != null) {
     			FavoriteUtils.removeFavorite(si.iconUrl);
     			if (!FavoriteUtils.isFavorite(si.iconUrl)) {
-    				app.showToast(2131100301, -1, 0, 0);
+    				app.showToastResPair(2131100301, -1, 0, 0);
     				bus.sendMessage(Message3.MessageType.FAVORITE_BOOKMARK_REMOVE, null, 3);
     			}
     		}

@@ -488,6 +488,11 @@ public class JsonUtils2 {
 		return !isRecent(time);
 	}
 
+	/** the once-a-day report is due: last sent on another day, or in the future (clock set back) */
+	public static boolean shouldSend(long lastTime) {
+		return !isToday(lastTime) || lastTime >= System.currentTimeMillis();
+	}
+
 	public static int getAge(Date birth) {
 		Calendar now = Calendar.getInstance();
 		Calendar b = Calendar.getInstance();
@@ -723,11 +728,11 @@ public class JsonUtils2 {
 		return size;
 	}
 
-	public static void unzip(InputStream in, String destDir) throws IOException {
+	public static void unzip(InputStream in, File destDir) throws IOException {
 		ZipInputStream zipIn = new ZipInputStream(in);
 		ZipEntry ze;
 		byte[] buf = newBuffer();
-		String root = new File(destDir).getCanonicalPath();
+		String root = destDir.getCanonicalPath();
 		while ((ze = zipIn.getNextEntry()) != null) {
 			File f = new File(destDir, ze.getName());
 			if (!f.getCanonicalPath().startsWith(root)) {
@@ -853,6 +858,22 @@ public class JsonUtils2 {
 	}
 
 	// ---------------- storage and memory ----------------
+
+	/** a folder of the app's files: on the sd card when there is one, else internal */
+	public static File getStorageDir(Context context, String name) {
+		File base = hasSdCard() ? context.getExternalFilesDir(null) : null;
+		File dir = new File(base != null ? base : context.getFilesDir(), name);
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** a cache folder: on the sd card when there is one, else internal */
+	public static File getDiskCacheDir(Context context, String name) {
+		File base = hasSdCard() ? context.getExternalCacheDir() : null;
+		File dir = new File(base != null ? base : context.getCacheDir(), name);
+		dir.mkdirs();
+		return dir;
+	}
 
 	public static boolean hasSdCard() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

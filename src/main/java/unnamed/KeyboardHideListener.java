@@ -2,7 +2,7 @@ package unnamed;
 
 import android.widget.EditText;
 
-class KeyboardHideListener implements AlertDialogBuilder.ConfirmListener {
+class KeyboardHideListener implements CustomDialog.ConfirmListener {
 	private final ArmyGroupDetailFragment owner;
 	private final EditText editText;
 
@@ -11,7 +11,7 @@ class KeyboardHideListener implements AlertDialogBuilder.ConfirmListener {
 	public void onConfirm() {
 		// Closes the soft keyboard using the rename field's window token, which needs the field to
 		// still be attached.
-		JsonUtil.hideSoftInput(owner.getHostActivity(), editText.getWindowToken());
+		JsonUtils2.hideSoftInput(owner.getHostActivity(), editText.getWindowToken());
 	}
 
 	KeyboardHideListener(ArmyGroupDetailFragment armyGroupDetailFragment, EditText editText) {

@@ -1,10 +1,10 @@
 package unnamed;
 
 class KeywordRequestTask implements Runnable {
-    final SearchFragment owner;
+    final GameSearchFragment owner;
     final String keyword;
 
-    KeywordRequestTask(SearchFragment owner, String keyword) {
+    KeywordRequestTask(GameSearchFragment owner, String keyword) {
         this.owner = owner;
         this.keyword = keyword;
     }

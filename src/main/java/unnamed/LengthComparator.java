@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Comparator;
 
 class LengthComparator implements Comparator {
-    final SearchFragment.SearchAdapter owner;
+    final GameSearchFragment.SearchAdapter owner;
 
-    LengthComparator(SearchFragment.SearchAdapter owner) {
+    LengthComparator(GameSearchFragment.SearchAdapter owner) {
         this.owner = owner;
     }
 

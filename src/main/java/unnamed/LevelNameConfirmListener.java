@@ -23,9 +23,9 @@ class LevelNameConfirmListener implements CustomDialog.ActionListener {
         // Otherwise only a warning is shown and nothing is sent.
         String name = input.getText().toString().trim();
         if (name.length() == 0) {
-            BrivoViaClientApplication.getAppInstance().showToastWithDuration(fragment.a(R.string.level_name_empty_warning), R.drawable.toast_default_icon);
+            BrivoViaClientApplication.getAppInstance().showToastWithDuration(fragment.getString(R.string.level_name_empty_warning), R.drawable.toast_default_icon);
         } else if (name.length() > 3) {
-            BrivoViaClientApplication.getAppInstance().showToastWithDuration(fragment.a(R.string.level_name_max_warning), R.drawable.toast_default_icon);
+            BrivoViaClientApplication.getAppInstance().showToastWithDuration(fragment.getString(R.string.level_name_max_warning), R.drawable.toast_default_icon);
         } else {
             InputUtil.hideKeyboard(fragment.getActivity(), input.getWindowToken());
             // The name goes to the response listener, which shows it only after the server accepts

@@ -267,7 +267,7 @@ public class ListAdapterView extends BaseGameListAdapter implements View.OnClick
 				// The default mode always runs the binder. Other modes run it only when
 				// updateActionButton returns false.
 				if (mode == MODE_DEFAULT
-						|| (mode != MODE_DEFAULT && !ActionButtonHelper.updateActionButton(
+						|| (mode != MODE_DEFAULT && !ViewHelper.updateActionButton(
 								item.getGameType(),
 								item.isFollowEnable() ? 1 : 0,
 								item.isBooked(), holder, context.getResources()))) {

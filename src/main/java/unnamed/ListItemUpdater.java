@@ -196,8 +196,8 @@ public class ListItemUpdater {
     public static ActionViewHolder findVisibleHolder(GameItem item,
             BaseGameListAdapter adapter, AbsListView listView) {
         int position = -1;
-        if (adapter instanceof GameListAdapter) {
-            position = ((GameListAdapter)adapter).getItems2().indexOf(item);
+        if (adapter instanceof GameListAdapter2) {
+            position = ((GameListAdapter2)adapter).getItems().indexOf(item);
         }
         else if (adapter instanceof ListAdapterView) {
             position = ((ListAdapterView)adapter).getItems3().indexOf(item);

@@ -28,7 +28,7 @@ public final class LocalImageSource implements MultiImageChooser.ImageSource {
 
   private Context context;
 
-  @Override public List<String> listImages() {
+  @Override public List<String> getImages() {
     final ContentResolver resolver = context.getContentResolver();
     final StringBuilder builder = new StringBuilder();
     // The bucket clause comes first, so bucketId must be the first selection argument. The

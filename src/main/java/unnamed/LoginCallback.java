@@ -41,7 +41,7 @@ class LoginCallback implements RequestCallback2<ApiResponse, LoginRequest> {
             // Codes 13 and 12 show the captcha area. Per the toasts, 13 asks for a captcha and 12
             // reports a wrong one.
             if ((data.getCode() == 13) || (data.getCode() == 12)) {
-                TaskRunner.post(new ShowHintRunnable(this, captchaGarnisher));
+                TaskExecutor.post(new ShowHintRunnable(this, captchaGarnisher));
                 if (data.getCode() == 13) {
                     ToastUtil.showMessage("请输入验证码!");
                 } else {
@@ -51,7 +51,7 @@ class LoginCallback implements RequestCallback2<ApiResponse, LoginRequest> {
                 // Code 101 shows the captcha again only if it was already visible. The stored
                 // password is dropped and the field emptied for retyping.
                 if (this.owner.captchaContainer.getVisibility() == View.VISIBLE) {
-                    TaskRunner.post(new ShowWarningRunnable(this, captchaGarnisher));
+                    TaskExecutor.post(new ShowWarningRunnable(this, captchaGarnisher));
                 }
                 this.owner.setUsernameMode(false);
                 this.owner.setPassword("");

@@ -129,7 +129,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private void initViews() {
         // When login info exists, the title comes from it and back presses are intercepted through
         // loginInfoPresent.
-        BridgeContext context = LoginManager.getLoginInfo();
+        LoginInfo context = LoginManager.getLoginInfo();
         if (context != null) {
             ((TextView) findView(R.id.content_title)).setText(context.getDisplayTitle());
             this.loginInfoPresent = true;
@@ -167,7 +167,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     final void focusEmptyField() {
-        TaskRunner.postDelayed(500L, new FocusEmptyFieldRunnable(this));
+        TaskExecutor.postDelayed(500L, new FocusEmptyFieldRunnable(this));
     }
 
     private void bindContextMenus() {
@@ -187,7 +187,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initAccountFields(TextWatcher usernameWatcher, TextWatcher phoneWatcher) {
-        ArrayList<AccountInfo> recentList = AccountManager3.getDatabase().getRecentList();
+        ArrayList<UcidAccount> recentList = AccountRepository.ucidHistory().getRecentList();
         // Priority: a saved username comes first, in typed mode with an empty password. Next is
         // the newest recent account, in stored mode only if it has a stored password. Otherwise
         // everything is empty.
@@ -196,7 +196,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             this.setUsernameMode(false);
             this.setPassword("");
         } else if (recentList != null && recentList.size() > 0) {
-            AccountInfo info = recentList.get(0);
+            UcidAccount info = recentList.get(0);
             if (info != null) {
                 if (TextUtils.isEmpty(info.getP2())) {
                     this.setUsernameMode(false);
@@ -255,7 +255,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 this.goBack();
                 // goBack runs first. UNLOGINED with source -1 is sent only when no user is logged
                 // in.
-                if (!app.getUserSession().isLoggedIn()) {
+                if (!app.getUserInfo().isLoggedIn()) {
                     AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
                 }
                 break;
@@ -373,10 +373,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             this.lastUsername = usernameInput.getText().toString();
             ArrayList<HashMap<Integer, Object>> accountItems = new ArrayList<>();
             List<Object> infos = new ArrayList<>();
-            Iterator<AccountInfo> iterator = getAccounts().iterator();
+            Iterator<UcidAccount> iterator = getAccounts().iterator();
             while (iterator.hasNext()) {
                 HashMap<Integer, Object> item = new HashMap<>();
-                AccountInfo userInfo = iterator.next();
+                UcidAccount userInfo = iterator.next();
                 String userName = userInfo.getAccount();
                 // Accounts with an empty name or containing "#" are skipped. Row positions match
                 // infos, not the database list.
@@ -406,8 +406,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Get accounts from recent list.
      */
-    private ArrayList<AccountInfo> getAccounts() {
-        return AccountManager3.getDatabase().getRecentList();
+    private ArrayList<UcidAccount> getAccounts() {
+        return AccountRepository.ucidHistory().getRecentList();
     }
 
     /**
@@ -417,7 +417,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // Both lists lose the same position, so accounts and accountInfos must stay index-aligned.
         if (this.deleteAccount(accounts.get(position).get(1).toString())) {
             accounts.remove(position);
-            String deletedUsername = ((AccountInfo) accountInfos.remove(position)).getAccount();
+            String deletedUsername = ((UcidAccount) accountInfos.remove(position)).getAccount();
             this.accountAdapter.setData(accounts);
             this.accountAdapter.notifyDataSetChanged();
             if ((accounts.size() <= 0) || (accounts.size() >= 5)) {
@@ -431,13 +431,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * Delete account from list.
      */
     private boolean deleteAccount(String accountName) {
-        AccountDatabase db = AccountManager3.getDatabase();
-        AccountInfo accountInfo = new AccountInfo();
+        UcidHistoryDao db = AccountRepository.ucidHistory();
+        UcidAccount accountInfo = new UcidAccount();
         accountInfo.setAccount(accountName);
         int rowCount = db.markDeleted(accountInfo);
-        boolean removed = AccountManager3.getRepository().containsAccount(accountName);
-        // True when markDeleted touched at least one row or the repository's containsAccount
-        // reports the name.
+        boolean removed = AccountRepository.userInfoCache().remove(accountName);
+        // True when markDeleted touched at least one row or the account had game rows to remove.
         boolean result = removed || (rowCount > 0);
         return result;
     }
@@ -455,8 +454,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     public void setUsername(String username) {
         this.usernameText = username;
-        // usernameText changes at once. The field itself is written through TaskRunner.post.
-        TaskRunner.post(new SetUserNameRunnable(this, username));
+        // usernameText changes at once. The field itself is written through TaskExecutor.post.
+        TaskExecutor.post(new SetUserNameRunnable(this, username));
     }
 
     /**
@@ -476,7 +475,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         } else {
             this.phoneValue = password;
         }
-        TaskRunner.post(new SetPasswordRunnable(this, password));
+        TaskExecutor.post(new SetPasswordRunnable(this, password));
     }
 
     public boolean isUsernameMode() {

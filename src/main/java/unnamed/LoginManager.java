@@ -22,6 +22,10 @@ public class LoginManager
      * affects one report only.
      */
     private static boolean loginOk = true;
+    /**
+     * Set when the account host opens a page for a pending request, so its exit reports the state.
+     */
+    private static boolean callbackPending = false;
 
     /**
      * These are placed in LoginController.loginCallback before an auto login starts. Both fall
@@ -138,6 +142,16 @@ public class LoginManager
                     "",
                     "");
         }
+    }
+
+    public static boolean isCallbackPending()
+    {
+        return callbackPending;
+    }
+
+    public static void setCallbackPending(boolean pending)
+    {
+        callbackPending = pending;
     }
 
     public static boolean isManualSwitch()

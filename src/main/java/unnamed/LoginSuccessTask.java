@@ -15,12 +15,12 @@ public class LoginSuccessTask implements Runnable {
     @Override
     public void run() {
         Logger.d("Account#onReceiveMessage ACCOUNT_STATUS_CHANGE LOGINED");
-        if (AccountState.lastUid == 0L && app.getUserInfo().getUid() != 0L) {
-            AccountState.lastUid = app.getUserInfo().getUid();
+        if (AccountState.lastUid == 0L && app.getUserInfo().getUcid() != 0L) {
+            AccountState.lastUid = app.getUserInfo().getUcid();
         }
-        if (AccountState.userChanged) {
+        if (AccountState.ucidChanged) {
             Logger.d("Account# change user");
-            String lastSyncFollowTimeKey = app.getUserInfo().getUid()
+            String lastSyncFollowTimeKey = app.getUserInfo().getUcid()
                     + "last_sync_follow_time";
             Logger.d("Follow# lastSyncFollowTimeKey : " + lastSyncFollowTimeKey);
             app.getPreferences().edit().remove(lastSyncFollowTimeKey).commit();

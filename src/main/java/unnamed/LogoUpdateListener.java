@@ -10,11 +10,11 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
  * Final step of a logo change; uploadDialog is cancelled on every outcome.
  */
 class LogoUpdateListener implements RequestManager.RequestListener {
-    final GroupManageFragment page;
+    final GroupSettingsFragment2 page;
 
     final String logoUrl;
 
-    LogoUpdateListener(GroupManageFragment page, String logoUrl) {
+    LogoUpdateListener(GroupSettingsFragment2 page, String logoUrl) {
         this.page = page;
         this.logoUrl = logoUrl;
     }

@@ -8,9 +8,9 @@ import app.velritia.cn.model.parcel.UploadResult;
  * uploadDialog.
  */
 class LogoUploadListener implements UploadRequester.UploadListener {
-    final GroupManageFragment page;
+    final GroupSettingsFragment2 page;
 
-    LogoUploadListener(GroupManageFragment page) {
+    LogoUploadListener(GroupSettingsFragment2 page) {
         this.page = page;
     }
 

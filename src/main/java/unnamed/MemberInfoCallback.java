@@ -72,7 +72,7 @@ class MemberInfoCallback implements RequestManager.b {
 						fragment.memberInfo.logoUrl);
 				fragment.nameView.setText(fragment.memberInfo.userName);
 				if (TextUtils.isEmpty(fragment.memberInfo.groupNickname)) {
-					fragment.nicknameView.setText(fragment.a(R.string.member_nick_name_none));
+					fragment.nicknameView.setText(fragment.getString(R.string.member_nick_name_none));
 				} else {
 					fragment.nicknameView.setText(fragment.memberInfo.groupNickname);
 				}

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  *
  */
 public class MemberManageFragment extends BaseFragment4 implements View.OnClickListener, AdapterView.OnItemClickListener,
-        HorizontalListView.OnScrollStateChangedListener, RequestManager.RequestListener, MessageListener,
+        HorizontalListView.OnScrollStateChangedListener, RequestManager.b, MessageListener,
         GuildMemberAdapter2.OnMemberClickListener, GuildMemberAdapter2.OnMemberSelectListener {
     /**
      * Shared with SnapScrollRunnable. It is set in initViews to a third of the tab list's width,
@@ -162,8 +162,8 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu) {
-        super.onCreateOptionsMenu(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-class MemberPickCallback implements GuildManager.UserIdCallback {
+class MemberPickCallback implements GuildManager.GuildIdCallback {
 
     final GroupCreateFragment fragment;
 

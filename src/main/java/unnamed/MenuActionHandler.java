@@ -61,23 +61,23 @@ public class MenuActionHandler
                 // A known non-custom action reuses the fragment's predefined TabInfo, so that
                 // shared object is mutated below and the other JSON fields are discarded. Only the
                 // JSON order and icon are carried over.
-                if (!info.action.equals(MenuAction.CUSTOM)
-                        && defines.containsKey(info.action)) {
-                    info = defines.get(info.action);
+                if (!info.tabType.equals(MenuAction.CUSTOM)
+                        && defines.containsKey(info.tabType)) {
+                    info = defines.get(info.tabType);
                 }
                 // Order -1 means unset, so the item sorts by the position of its MenuAction in the
                 // enum.
-                info.order = originOrder == -1 ? info.action.ordinal() : originOrder;
+                info.order = originOrder == -1 ? info.tabType.ordinal() : originOrder;
                 // Icon 0 means unset; the default icon is always the not-added variant.
-                info.icon = originIcon == 0 ? getIconResId(info.action, false) : originIcon;
+                info.icon = originIcon == 0 ? getIconResId(info.tabType, false) : originIcon;
                 info.tab = tab;
                 // Must run before tabs.add so the fragment's state covers every item it receives.
                 mergeItemTargets(actionHandlers, realState, info);
-                if (info.action.equals(MenuAction.DOWNLOAD_MANAGER)) {
+                if (info.tabType.equals(MenuAction.DOWNLOAD_MANAGER)) {
                     setupDownloadItem(info);
-                } else if (info.action.equals(MenuAction.GAME_UPGRATE)) {
+                } else if (info.tabType.equals(MenuAction.GAME_UPGRATE)) {
                     setupUpgradeItem(info);
-                } else if (info.action.equals(MenuAction.SETTING)) {
+                } else if (info.tabType.equals(MenuAction.SETTING)) {
                     setupSettingItem(info);
                 }
                 tabs.add(info);
@@ -97,103 +97,103 @@ public class MenuActionHandler
      * Repeated actions just reassign the same target.
      */
     private void mergeItemTargets(MenuActionHandlers actionHandlers, MenuActionHandlers state, TabInfo info) {
-        switch (info.action) {
+        switch (info.tabType) {
             case SHARE:
-                if (actionHandlers.shareHandler != null) {
-                    state.shareHandler = actionHandlers.shareHandler;
+                if (actionHandlers.loadMoreHandler != null) {
+                    state.loadMoreHandler = actionHandlers.loadMoreHandler;
                 } else {
-                    state.shareHandler = this;
+                    state.loadMoreHandler = this;
                 }
                 break;
             case DOWNLOAD_MANAGER:
                 state.showDownloadManager = true;
                 break;
             case FOLLOW:
-                if (actionHandlers.followHandler != null) {
-                    state.followHandler = actionHandlers.followHandler;
+                if (actionHandlers.shareHandler != null) {
+                    state.shareHandler = actionHandlers.shareHandler;
                 } else {
-                    state.followHandler = this;
+                    state.shareHandler = this;
                 }
                 break;
             case FAVORITE:
-                if (actionHandlers.favoriteHandler != null) {
-                    state.favoriteHandler = actionHandlers.favoriteHandler;
+                if (actionHandlers.loginHandler != null) {
+                    state.loginHandler = actionHandlers.loginHandler;
                 } else {
-                    state.favoriteHandler = this;
+                    state.loginHandler = this;
                 }
                 break;
             case GAME_UPGRATE:
                 state.showGameUpgrade = true;
                 break;
             case OPEN_BY_BROWSER:
-                if (actionHandlers.openByBrowserHandler != null) {
-                    state.openByBrowserHandler = actionHandlers.openByBrowserHandler;
+                if (actionHandlers.searchHandler != null) {
+                    state.searchHandler = actionHandlers.searchHandler;
                 } else {
-                    state.openByBrowserHandler = this;
+                    state.searchHandler = this;
                 }
                 break;
             case REFRESH:
-                if (actionHandlers.refreshHandler != null) {
-                    state.refreshHandler = actionHandlers.refreshHandler;
+                if (actionHandlers.itemClickHandler != null) {
+                    state.itemClickHandler = actionHandlers.itemClickHandler;
                 } else {
-                    state.refreshHandler = this;
+                    state.itemClickHandler = this;
                 }
                 break;
             case SETTING:
                 state.showSetting = true;
                 break;
             case DELETE_POSTS:
-                if (actionHandlers.deletePostsHandler != null) {
-                    state.deletePostsHandler = actionHandlers.deletePostsHandler;
+                if (actionHandlers.downloadHandler != null) {
+                    state.downloadHandler = actionHandlers.downloadHandler;
                 } else {
-                    state.deletePostsHandler = this;
+                    state.downloadHandler = this;
                 }
                 break;
             case ADMIN_POSTS:
-                if (actionHandlers.adminPostsHandler != null) {
-                    state.adminPostsHandler = actionHandlers.adminPostsHandler;
+                if (actionHandlers.followHandler != null) {
+                    state.followHandler = actionHandlers.followHandler;
                 } else {
-                    state.adminPostsHandler = this;
+                    state.followHandler = this;
                 }
                 break;
             case JUMP_PAGE:
-                if (actionHandlers.jumpPageHandler != null) {
-                    state.jumpPageHandler = actionHandlers.jumpPageHandler;
+                if (actionHandlers.closeHandler != null) {
+                    state.closeHandler = actionHandlers.closeHandler;
                 } else {
-                    state.jumpPageHandler = this;
+                    state.closeHandler = this;
                 }
                 break;
 
             case JUMP_SORT:
-                if (actionHandlers.jumpSortHandler != null) {
-                    state.jumpSortHandler = actionHandlers.jumpSortHandler;
+                if (actionHandlers.playerControl != null) {
+                    state.playerControl = actionHandlers.playerControl;
                 } else {
-                    state.jumpSortHandler = this;
+                    state.playerControl = this;
                 }
                 break;
             case MESSAGE:
-                if (actionHandlers.messageHandler != null) {
-                    state.messageHandler = actionHandlers.messageHandler;
+                if (actionHandlers.refreshHandler != null) {
+                    state.refreshHandler = actionHandlers.refreshHandler;
                 } else {
-                    state.messageHandler = this;
+                    state.refreshHandler = this;
                 }
                 break;
             case REPORT:
-                if (actionHandlers.reportHandler != null) {
-                    state.reportHandler = actionHandlers.reportHandler;
+                if (actionHandlers.dismissHandler != null) {
+                    state.dismissHandler = actionHandlers.dismissHandler;
                 } else {
-                    state.reportHandler = this;
+                    state.dismissHandler = this;
                 }
                 break;
             case DELETE_FRIEND:
-                if (actionHandlers.deleteFriendHandler != null) {
-                    state.deleteFriendHandler = actionHandlers.deleteFriendHandler;
+                if (actionHandlers.copyHandler != null) {
+                    state.copyHandler = actionHandlers.copyHandler;
                 } else {
-                    state.deleteFriendHandler = this;
+                    state.copyHandler = this;
                 }
                 break;
             case CUSTOM:
-                state.customHandler = this;
+                state.itemSelectHandler = this;
                 break;
         }
     }
@@ -205,7 +205,7 @@ public class MenuActionHandler
         Map<MenuAction, TabInfo> result = new HashMap<MenuAction, TabInfo>();
         if (tabInfos != null) {
             for (TabInfo tab : tabInfos) {
-                result.put(tab.action, tab);
+                result.put(tab.tabType, tab);
             }
         }
         return result;
@@ -267,22 +267,22 @@ public class MenuActionHandler
     }
 
     public void setupSettingItem(TabInfo info) {
-        info.badgeType = 3;
-        info.showBadge = MainActivity.hasNewVersion;
+        info.redPointType = 3;
+        info.showRedPoint = MainActivity.hasNewVersion;
     }
 
     public void setupUpgradeItem(TabInfo info) {
-        info.badgeType = 2;
+        info.redPointType = 2;
         // Badge stays hidden when the count is zero or negative.
-        info.showBadge = MainActivity.upgradeAppCount > 0;
-        info.badgeCount = MainActivity.upgradeAppCount;
+        info.showRedPoint = MainActivity.upgradeAppCount > 0;
+        info.redPointNumber = MainActivity.upgradeAppCount;
     }
 
     public void setupDownloadItem(TabInfo info) {
-        info.badgeType = 2;
+        info.redPointType = 2;
         // Count is read once and showBadge derives from that value, so the two cannot disagree.
-        info.badgeCount = MainActivity.downloadAppCount;
-        info.showBadge = info.badgeCount > 0;
+        info.redPointNumber = MainActivity.downloadAppCount;
+        info.showRedPoint = info.redPointNumber > 0;
     }
 
     @Override
@@ -338,10 +338,10 @@ public class MenuActionHandler
                 BrivoViaClientJSBridge.openWindow(info.tab, info.url);
             }
             // send event
-            if(info.sendClickEvent){
+            if(info.isCallback){
                 JSONObject data = new JSONObject();
                 // The page receives a JSON string of the form {"id": <item id>}.
-                JsonUtil.put(data, "id", info.id);
+                JsonUtils2.put(data, "id", info.id);
                 JsCallbacks.sendEvent(info.tab, "menu_item_click", data.toString());
             }
         }

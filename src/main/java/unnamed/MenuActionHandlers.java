@@ -3,7 +3,7 @@ package unnamed;
 import app.velritia.cn.biz.stat.StatInfo;
 
 public class MenuActionHandlers {
-    public MessageHandler messageHandler;
+    public SearchGroupHandler messageHandler;
     public FollowStatus shareHandler;
     public SearchCallback searchHandler;
     public ItemClickCallback itemClickHandler;
@@ -26,4 +26,7 @@ public class MenuActionHandlers {
     public boolean showShareButton = true;
     public boolean showReportButton = true;
     public boolean showFollowButton = true;
+    public boolean showDownloadManager;
+    public boolean showGameUpgrade;
+    public boolean showSetting;
 }

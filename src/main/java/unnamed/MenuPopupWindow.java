@@ -26,19 +26,19 @@ import java.util.Collections;
 import org.json.JSONObject;
 
 /**
- * Popup list of menu rows built from a ForumMenuState. Each row appears only when its flag or
+ * Popup list of menu rows built from a MenuActionHandlers. Each row appears only when its flag or
  * handler on the config is set, and a click is sent back to that same handler.
  */
 public class MenuPopupWindow extends PopupWindow implements android.widget.AdapterView.OnItemClickListener {
 
     private Context context;
     private ArrayList<TabInfo> items = new ArrayList();
-    private ForumMenuState config;
+    private MenuActionHandlers config;
     private MenuAdapter adapter;
     private ListView listView;
     private int defaultTextColor;
 
-	public MenuPopupWindow(Context context, ForumMenuState listener) {
+	public MenuPopupWindow(Context context, MenuActionHandlers listener) {
         super(context);
         this.context = context;
         this.config = listener;
@@ -65,7 +65,7 @@ public class MenuPopupWindow extends PopupWindow implements android.widget.Adapt
      * Rebuilds every row from the new config. The list is cleared first so rows from the old
      * config are not duplicated.
      */
-    public void setConfig(ForumMenuState listener)
+    public void setConfig(MenuActionHandlers listener)
     {
     	this.config = listener;
     	items.clear();
@@ -331,13 +331,13 @@ public class MenuPopupWindow extends PopupWindow implements android.widget.Adapt
             TabInfo tabInfo = new TabInfo();
         	tabInfo.tabType = MenuAction.JUMP_SORT;
         	// The orange title and the alternate icon mark that reverse order is active.
-        	if (config.playerControl.isPositiveOrder()) {
+        	if (config.playerControl.isPlaying()) {
                 tabInfo.title = "倒序查看";
             }
             else {
                 tabInfo.title = "<font color='#ff8800'>倒序查看</font>";
             }
-            tabInfo.icon = actionHandler.getIconResId(tabInfo.tabType, !config.playerControl.isPositiveOrder());
+            tabInfo.icon = actionHandler.getIconResId(tabInfo.tabType, !config.playerControl.isPlaying());
             tabInfo.order = MenuAction.JUMP_SORT.ordinal();
         	items.add(tabInfo);
         }
@@ -500,16 +500,16 @@ public class MenuPopupWindow extends PopupWindow implements android.widget.Adapt
         switch (item.tabType) {
             case REFRESH:
                 stat = "btn_refresh";
-                config.itemClickHandler.refresh(item);
+                config.itemClickHandler.onItemClick(item);
                 break;
             case GAME_UPGRATE:
                 stat = "btn_upgrademanager";
                 JSONObject extra = new JSONObject();
                 JsonUtils2.putValue(extra, "tabIndex", 2);
-                JsonUtils.reportEvent("download_upgrade", extra, null);
+                JsonUtils.switchToPage("download_upgrade", extra, null);
                 break;
             case JUMP_PAGE:
-                config.closeHandler.showJumpPage();
+                config.closeHandler.onActionClick();
                 stat = "btn_pager";
                 // Replaces config.statInfo so the report below uses this a1. The object stays on
                 // config, so later clicks that set only a stat key report with it too.
@@ -522,36 +522,36 @@ public class MenuPopupWindow extends PopupWindow implements android.widget.Adapt
                 config.statInfo.a1="tzxqy_gd";
                 // Flips the order. a2 records the new direction, for example "re" after switching
                 // to reverse.
-                if (config.playerControl.isPositiveOrder()) {
-                    config.playerControl.setReverseOrder();
+                if (config.playerControl.isPlaying()) {
+                    config.playerControl.pause();
                     config.statInfo.a2 = "re";
                 }
                 else {
-                    config.playerControl.setPositiveOrder();
+                    config.playerControl.start();
                     config.statInfo.a2 = "po";
                 }
                 break;
             case OPEN_BY_BROWSER:
-                config.searchHandler.openInBrowser();
+                config.searchHandler.onSearch();
                 break;
             case SETTING:
                 stat = "btn_setting";
-                JsonUtils.reportEvent("setting", null, null);
+                JsonUtils.switchToPage("setting", null, null);
                 break;
             case SHARE:
-                config.loadMoreHandler.share();
+                config.loadMoreHandler.onLoadMore();
                 break;
             case MESSAGE:
                 handleMessageClick();
                 break;
             case CUSTOM:
-                config.itemSelectHandler.onCustomItemClick(item);
+                config.itemSelectHandler.onItemSelected(item);
                 break;
             case DOWNLOAD_MANAGER:
                 stat = "btn_downmanager";
                 extra = new JSONObject();
                 JsonUtils2.putValue(extra, "tabIndex", 1);
-                JsonUtils.reportEvent("download_upgrade", extra, null);
+                JsonUtils.switchToPage("download_upgrade", extra, null);
                 break;
             case FOLLOW:
                 if(config.shareHandler.isFollowing()) {
@@ -561,7 +561,7 @@ public class MenuPopupWindow extends PopupWindow implements android.widget.Adapt
                 }
                 break;
             case REPORT:
-                config.dismissHandler.report();
+                config.dismissHandler.onDismiss();
                 break;
             case DELETE_POSTS:
                 config.downloadHandler.deletePosts();
@@ -679,7 +679,7 @@ public class MenuPopupWindow extends PopupWindow implements android.widget.Adapt
     final void handleMessageClick() {
         if (BrivoViaClientApplication.getAppInstance().getUserInfo().isLoggedIn()) {
             MainActivity.forumMessageCount = 0;
-            if (config.refreshHandler!=null) config.refreshHandler.onMessageClick();
+            if (config.refreshHandler!=null) config.refreshHandler.onRefresh();
             Bundle bundle = new Bundle();
             bundle.putString("a1", config.statInfo.a1);
             Navigator.navigate(context, 1074, bundle);

@@ -195,7 +195,7 @@ class MessageDispatcher {
 	 * Only lists registered for the conversation's biz type are touched. An unknown conversation
 	 * is copied before insertion at the head, so the lists never hold the caller's instance.
 	 */
-	private void mergeConversation(ConversationInfo conversation, boolean dropExist) {
+	void mergeConversation(ConversationInfo conversation, boolean dropExist) {
 		HashSet<ConversationList> lists = conversationListeners.get(conversation.getBizType());
         if( lists ==null || lists.size()==0)
         	return;
@@ -306,7 +306,7 @@ class MessageDispatcher {
 	/**
 	 * Removes the entry from every list of that type. Lists that lack it are skipped.
 	 */
-	private void removeConversation(int id, long targetId) {
+	void removeConversation(int id, long targetId) {
 		HashSet<ConversationList> lists = conversationListeners.get(id);
         if( lists ==null || lists.size()==0)
         	return;  

@@ -49,7 +49,7 @@ class MessageSendResponseHandler extends ImAction {
         manager.markMessageState(message, 768);
         manager.conversationManager.updateAndMarkRead(message, true, true);
         manager.callback.notifyMessageStatusChanged(message, true);
-        LogUtil.warn("MessageManager", "Send message failed: [%d] %s, %s", reason, description, message);
+        LogUtil.warn("MessageManager", "Send message failed: [" + reason + "] " + description + ", " + message);
         if (callback != null) {
             callback.onSendFailed(message, reason, description);
         }

@@ -68,11 +68,11 @@ public class MultiImagePickerFragment extends BaseFragment
         TextView textview = countText;
         Object aobj[] = new Object[1];
         aobj[0] = Integer.valueOf(0);
-        textview.setText(getContext().getString(2131100432, aobj));
+        textview.setText(getActivity().getString(2131100432, aobj));
         TextView textview1 = limitText;
         Object aobj1[] = new Object[1];
         aobj1[0] = Integer.valueOf(maxCount);
-        textview1.setText(getContext().getString(2131100431, aobj1));
+        textview1.setText(getActivity().getString(2131100431, aobj1));
         chooser.setEmptyView(emptyView);
         ((ListView)emptyContainer.findViewById(2131428768)).setEmptyView(progressBar);
         chooser.requestLayout();
@@ -105,7 +105,7 @@ public class MultiImagePickerFragment extends BaseFragment
         TextView textview = limitText;
         Object aobj[] = new Object[1];
         aobj[0] = Integer.valueOf(i);
-        textview.setText(getContext().getString(2131100431, aobj));
+        textview.setText(getActivity().getString(2131100431, aobj));
         if(i > 1)
             countText.setVisibility(0);
         else
@@ -140,16 +140,16 @@ public class MultiImagePickerFragment extends BaseFragment
     }
 
     /**
-     * Pauses a running loader or resumes a paused one. Does nothing before initLoader has run.
+     * Hides a shown album panel or shows a hidden one. Does nothing before initLoader has run.
      */
     protected void toggleLoader()
     {
         if(loaderTask != null)
         {
-            if(loaderTask.isRunning())
-                loaderTask.pause();
+            if(loaderTask.isShowing())
+                loaderTask.hide();
             else
-                loaderTask.resume();
+                loaderTask.show();
         } else
         {
             return;
@@ -160,8 +160,8 @@ public class MultiImagePickerFragment extends BaseFragment
     {
         loaderTask = new LoaderTask();
         // Choosing a bucket in the loader reloads the grid through ImageTaskCallback.
-        loaderTask.setSource(adapter).setContainer(emptyContainer, 2131428768).setCallback(new ImageTaskCallback(this));
-        loaderTask.execute();
+        loaderTask.setSource(adapter).attachView(emptyContainer, 2131428768).setItemSelectListener(new ImageTaskCallback(this));
+        loaderTask.loadIfEmpty();
     }
 
     private void initChooser()
@@ -201,7 +201,7 @@ public class MultiImagePickerFragment extends BaseFragment
             TextView textview = countText;
             Object aobj[] = new Object[1];
             aobj[0] = Integer.valueOf(i);
-            textview.setText(getContext().getString(2131100432, aobj));
+            textview.setText(getActivity().getString(2131100432, aobj));
             flag = false;
         }
         return flag;
@@ -216,7 +216,7 @@ public class MultiImagePickerFragment extends BaseFragment
         if(chooser != null)
             chooser.resetSelection();
         if(loaderTask != null)
-            loaderTask.cancel();
+            loaderTask.cancelLoad();
         if(addedUris != null)
             addedUris.clear();
         if(removedUris != null)

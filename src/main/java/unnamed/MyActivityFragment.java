@@ -334,11 +334,11 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
             if (replyAdapter == null) {
                 replyAdapter = new ReplyListAdapter(getBaseActivity(), userId, isSelf);
                 replies = new ArrayList<>();
-                replyAdapter.setThreads(replies);
+                replyAdapter.setReplies(replies);
                 listViews[TAB_REPLIES].getListView().setOnBottomStyle(true);
                 listViews[TAB_REPLIES].getListView().setOnTouchListener(replyAdapter);
                 listViews[TAB_REPLIES].setOnScrollListener(this);
-                replyAdapter.setCallback(this);
+                replyAdapter.setListener(this);
                 listViews[TAB_REPLIES].setAdapter(replyAdapter);
                 listViews[TAB_REPLIES].getListView().setOnBottomListener(new ReplyLoadMoreListener(this));
                 listViews[TAB_REPLIES].getListView().setOnItemClickListener(new ReplyItemClickListener(this));
@@ -355,7 +355,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
                 listViews[TAB_FAVORITES].getListView().setOnBottomStyle(true);
                 listViews[TAB_FAVORITES].getListView().setOnScrollListener(this);
                 listViews[TAB_FAVORITES].getListView().setOnTouchListener(favoriteAdapter);
-                favoriteAdapter.setCallback(this);
+                favoriteAdapter.setListener(this);
                 listViews[TAB_FAVORITES].getListView().setAdapter(favoriteAdapter);
                 listViews[TAB_FAVORITES].getListView().setOnBottomListener(new FavoriteLoadMoreListener(this));
                 listViews[TAB_FAVORITES].getListView().setOnItemClickListener(new FavoriteItemClickListener(this));
@@ -454,7 +454,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onStatsPlaceholder() {
+	public void onRefresh() {
 
 	}
 
@@ -539,8 +539,8 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
                         replies.addAll(response);
                     }
 
-                    replyAdapter.setReplyPrefix(replyUrlPrefix);
-                    replyAdapter.setTimeStamp(serverTime);
+                    replyAdapter.setUrlTemplate(replyUrlPrefix);
+                    replyAdapter.setReferenceTime(serverTime);
                     replyAdapter.notifyDataSetChanged();
                     if (isSelf)
                         updateFooter(TAB_REPLIES, repliesPage, "你就回复了这么多帖╭(╯3╰)╮");
@@ -566,7 +566,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
                         favoriteThreads.addAll(response);
                     }
 
-                    favoriteAdapter.setTimeStamp(serverTime);
+                    favoriteAdapter.setReferenceTime(serverTime);
                     favoriteAdapter.notifyDataSetChanged();
                     updateFooter(TAB_FAVORITES, favoritePage, "你就收藏了这么多帖╭(╯3╰)╮");
                 }
@@ -585,7 +585,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 			case 12020:
                 if (threadsPage == null) {
                     loadingViews[TAB_THREADS].setVisibility(View.VISIBLE);
-                    ViewHelper.setStateView(loadingViews[TAB_THREADS], NetworkUtils.getNetworkState() == NetworkState.UNAVAILABLE, new RefreshClickListener(this));
+                    ViewHelper.setStateView(loadingViews[TAB_THREADS], NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE, new RefreshClickListener(this));
                 } else {
                     BrivoViaClientApplication.getAppInstance().showToast("获取数据失败");
                     updateFooter(TAB_THREADS, threadsPage, "请点击重试");
@@ -594,7 +594,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 			case 12021:
                 if (repliesPage == null) {
                     loadingViews[TAB_REPLIES].setVisibility(View.VISIBLE);
-                    ViewHelper.setStateView(loadingViews[TAB_REPLIES], NetworkUtils.getNetworkState() == NetworkState.UNAVAILABLE, new ReplyRetryListener(this));
+                    ViewHelper.setStateView(loadingViews[TAB_REPLIES], NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE, new ReplyRetryListener(this));
                 } else {
                     BrivoViaClientApplication.getAppInstance().showToast("获取数据失败");
                     updateFooter(TAB_REPLIES, repliesPage, "请点击重试");
@@ -603,7 +603,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 			case 12022:
                 if (favoritePage == null) {
                     loadingViews[TAB_FAVORITES].setVisibility(View.VISIBLE);
-                    ViewHelper.setStateView(loadingViews[TAB_FAVORITES], NetworkUtils.getNetworkState() == NetworkState.UNAVAILABLE, new FavoriteRetryListener(this));
+                    ViewHelper.setStateView(loadingViews[TAB_FAVORITES], NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE, new FavoriteRetryListener(this));
                 } else {
                     BrivoViaClientApplication.getAppInstance().showToast("获取数据失败");
                     updateFooter(TAB_FAVORITES, favoritePage, "请点击重试");

@@ -79,7 +79,7 @@ public class MyGroupMemberInfoRequest extends GroupRequestHandler {
 		}
 
 		task.setBody(jsonObj.toString());
-		return executeRequest(request, task.execute().body);
+		return handleResponse(request, task.execute().body);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NetGameNotificationInfo extends DownloadTaskInfo {
+public class NetGameNotificationInfo {
     // KEYS
     public static String KEY_GAME_ID = "gameId";
     public static String KEY_MSG = "msg";
@@ -13,19 +13,30 @@ public class NetGameNotificationInfo extends DownloadTaskInfo {
     public int gameId; // 游戏id
     public long targetId;
     public int alarmType;
+    public String title;
+    public String content;
     public long getGiftTime;
+    public String url;
+    public int status;
+    public long validStart;
+    public long validEnd;
+    public String showStart;
+    public String showEnd;
+    public int ucId;
+    public String typeId;
     public int type;
+    /**
+     * The stat source of the notice; not stored.
+     */
+    public String source;
 
     @Override
     public String toString() {
-        // Inherited download fields are printed under other labels: fileName as title, filePath as
-        // content, downloadedBytes/fileLength as validStart/validEnd, md5/crc as
-        // showStart/showEnd.
         return "NetGameNotificationInfo [_id=" + id + ", gameId=" + gameId
                 + ", targetId=" + targetId + ", alarmType=" + alarmType
-                + ", title=" + fileName + ", content=" + filePath
+                + ", title=" + title + ", content=" + content
                 + ", getGiftTime=" + getGiftTime + ", url=" + url + ", status="
-                + state + ", validStart=" + downloadedBytes + ", validEnd="
-                + fileLength + ", showStart=" + md5 + ", showEnd=" + crc + "]";
+                + status + ", validStart=" + validStart + ", validEnd="
+                + validEnd + ", showStart=" + showStart + ", showEnd=" + showEnd + "]";
     }
 }

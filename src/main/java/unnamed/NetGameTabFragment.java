@@ -296,7 +296,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
   }
   
   @Override
-  public View getItem(int index) {
+  public View createTabView(int index) {
     createTab(index);
     return this.tabs[index];
   }

@@ -48,7 +48,7 @@ class NetworkDownloadTask implements Runnable {
 							.genCallbackJson(false,
 									"download NetworkState or url error:"
 											+ key, "");
-					JsCallbacks.sendCallback(tab, callbackId, callback);
+					JsBridgeDispatcher.sendCallback(tab, callbackId, callback);
 				} catch (Exception e) {
 					Logger.logException(e);
 				}

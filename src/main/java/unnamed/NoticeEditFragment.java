@@ -43,9 +43,9 @@ public class NoticeEditFragment extends LoadTimeFragment
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onActivityCreated(Bundle paramBundle)
   {
-    super.onCreate(paramBundle);
+    super.onActivityCreated(paramBundle);
     loadArguments();
   }
 

@@ -78,10 +78,10 @@ public class NotificationHelper
 		if (notification != null)
 		{
 			// nothing to do unless the title, body or time changed
-			if (((gameNotification.title == null) || (gameNotification.title.equals(notification.title))) && ((gameNotification.body == null) || (gameNotification.body.equals(notification.body))) && ((gameNotification.getGiftTime == -1L) || (gameNotification.getGiftTime == notification.getGiftTime)))
+			if (((gameNotification.title == null) || (gameNotification.title.equals(notification.title))) && ((gameNotification.content == null) || (gameNotification.content.equals(notification.content))) && ((gameNotification.getGiftTime == -1L) || (gameNotification.getGiftTime == notification.getGiftTime)))
 				return;
 		    
-			Logger.debug("Notify#NotificationsPushUtil updateNotifyInfoAndSetAlarm start update alarm:%s , c:%s , time:%d", gameNotification.title, gameNotification.body,  gameNotification.getGiftTime);
+			Logger.debug("Notify#NotificationsPushUtil updateNotifyInfoAndSetAlarm start update alarm:%s , c:%s , time:%d", gameNotification.title, gameNotification.content,  gameNotification.getGiftTime);
 		
 			// The old alarm is cancelled before the record changes. The new alarm then reuses the
 			// stored id, so there is never more than one alarm per record.
@@ -94,7 +94,7 @@ public class NotificationHelper
 		}
 		else
 		{
-			Logger.debug("Notify#NotificationsPushUtil updateNotifyInfoAndSetAlarm start insert alarm:%s , c:%s , time:%d", gameNotification.title, gameNotification.body,  gameNotification.getGiftTime);
+			Logger.debug("Notify#NotificationsPushUtil updateNotifyInfoAndSetAlarm start insert alarm:%s , c:%s , time:%d", gameNotification.title, gameNotification.content,  gameNotification.getGiftTime);
 			
 			giftDao.insertNotification(gameNotification);
 		

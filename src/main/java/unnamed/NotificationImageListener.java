@@ -3,6 +3,7 @@ package unnamed;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import android.app.Notification;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -14,9 +15,9 @@ class NotificationImageListener implements ImageLoadingListener {
     final ImNotificationManager owner;
     final String tag;
     final int notifyId;
-    final NotificationCompat.Builder builder;
+    final Notification.Builder builder;
 
-    NotificationImageListener(ImNotificationManager owner, String tag, int notifyId, NotificationCompat.Builder builder) {
+    NotificationImageListener(ImNotificationManager owner, String tag, int notifyId, Notification.Builder builder) {
         this.owner = owner;
         this.tag = tag;
         this.notifyId = notifyId;

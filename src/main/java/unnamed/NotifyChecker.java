@@ -43,7 +43,7 @@ public class NotifyChecker implements RequestManager.b {
     public void checkNotify(Context context) {
         Logger.info(">>>> Start CheckNotify");
 
-        boolean shouldUpload = JsonUtil.shouldSend(
+        boolean shouldUpload = JsonUtils2.shouldSend(
                 BrivoViaClientApplication.getAppInstance().getPreferences().getLong(
                         "notifications_push_last_time", 0));// 从Preferences获取上次的推送时间
 

@@ -12,7 +12,7 @@ import app.velritia.cn.app.BrivoViaClientApplication;
 /**
  * Lists label/value options from the arguments and reports the chosen value through the event bus.
  */
-public class OptionPickerFragment extends LoadTimeFragment implements View.OnClickListener, CheckableAdapter.OnItemCheckListener {
+public class OptionPickerFragment extends LoadTimeFragment implements View.OnClickListener, Selectable2.OnItemCheckListener {
     private static final String TAG = OptionPickerFragment.class.getSimpleName();
     
     private ListView listView = null;
@@ -32,9 +32,9 @@ public class OptionPickerFragment extends LoadTimeFragment implements View.OnCli
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (f == null) {
-            f = inflater.inflate(2130903216, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = inflater.inflate(2130903216, container, false);
             
             // The list must be bound and the options loaded before setupAdapter uses them.
             this.bindListView();
@@ -42,19 +42,19 @@ public class OptionPickerFragment extends LoadTimeFragment implements View.OnCli
             this.setupAdapter();
             this.setupListeners();
         }
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void bindListView() {
-        listView = (ListView) e(R.id.listView);
+        listView = (ListView) findView(R.id.listView);
     }
 
     private void loadOptions() {
         // The arguments and both arrays are dereferenced without a null check, so all three must
         // be present.
-        Bundle args = al();
+        Bundle args = getExtras();
         String title = args.getString("PageTitle");
-        ((TextView) e(R.id.midTitle)).setText(title == null ? "" : title);
+        ((TextView) findView(R.id.midTitle)).setText(title == null ? "" : title);
         
         String[] optionLabels = args.getStringArray("OptionLabels");
         String[] optionValues = args.getStringArray("OptionValues");
@@ -74,26 +74,26 @@ public class OptionPickerFragment extends LoadTimeFragment implements View.OnCli
             return;
         }
         if (adapter == null) {
-            adapter = new CheckableListAdapter(getOptionModel().getEntries(), j());
+            adapter = new CheckableListAdapter(getOptionModel().getEntries(), getActivity());
             adapter.selectItem(getOptionModel().getExtra());
             listView.setAdapter(adapter);
-            adapter.setOnItemCheckListener(this);
+            adapter.setListener(this);
         } else {
             // On a later call, the existing adapter is given the new data and selection.
-            adapter.setData(getOptionModel().getEntries());
+            adapter.setItems(getOptionModel().getEntries());
             adapter.selectItem(getOptionModel().getExtra());
         }
     }
 
     private void setupListeners() {
-        e(R.id.leftTopButton).setOnClickListener(this); // left button
+        findView(R.id.leftTopButton).setOnClickListener(this); // left button
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.leftTopButton:
-            l_();
+            goBack();
             break;
         }
     }
@@ -102,10 +102,10 @@ public class OptionPickerFragment extends LoadTimeFragment implements View.OnCli
     public void onItemChecked(View v, int position, boolean checked) {
         // Unchecking does nothing. Only a check posts the value and closes the page.
         if (checked) {
-            getOptionModel().setExtra(((ParamHolder.ParamEntry) adapter.getCheckedItem()).getValue());
+            getOptionModel().setExtra(((ParamHolder.ParamEntry) adapter.getSelectedItem()).getValue());
             // The event is posted after the model is updated, with the value just picked.
             BrivoViaClientApplication.getInstance().getEventBus().post(Message3.MessageType.GUILD_INFO_JOIN_AUTH_CHANGE, getOptionModel().getExtra());
-            l_();
+            goBack();
         }
     }
 }

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 // 他人个人主页
 public class OtherHomePageFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, 
 		PullScrollView.PanelScrollViewListener, RequestManager.RequestListener, DeleteFriendHandler, DismissCallback2,
-		VoiceDownloader.DownloadCallback, AudioPlayer.PlaybackCallback, ConfirmDialog.ConfirmCallback2 {
+		VoiceDownloader.DownloadCallback, AudioPlayer.PlaybackCallback, ConfirmDialog2.ConfirmCallback {
 	
 	// 常量
 	private static final float HEADER_TRANSPARENT_PERCENT = 460.0f; // 头图参考高度(dp)
@@ -262,12 +262,12 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	    moreButton = (ActionMoreView) findView(R.id.other_home_more_button);
 	    moreButton.setOnClickListener(this);
 	    moreButton.setImageResource(R.drawable.ng_picture_more_gray);
-	    moreButton.a(false);
+	    moreButton.setIndicatorEnabled(false);
 	    // 设置初始透明度
 	    ViewOffsetHelper.setAlpha(moreButton, 0.0f);
 	    floatMoreButton = (ActionMoreView) findView(R.id.other_home_float_more_button);
 	    floatMoreButton.setImageResource(R.drawable.capture_more_btn);
-	    floatMoreButton.a(false);
+	    floatMoreButton.setIndicatorEnabled(false);
 	    floatMoreButton.setOnClickListener(this);
 	    
 	    // 语音播放器

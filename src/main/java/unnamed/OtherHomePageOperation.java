@@ -30,7 +30,7 @@ public class OtherHomePageOperation extends CombineRequestOperation {
                 JSONObject object = (JSONObject) serverResponse.getRawJson().getJSONObject("data");
                 // getJSONObject throws JSONException when a sub-result is missing. The catch below
                 // then returns the bundle without "data" and raises no error.
-                JSONObject userPhotoInfoObj = object.getJSONObject(String.valueOf(ApiConstants.ApiMethod.GET_USER_PHOTO.ordinal()));
+                JSONObject userPhotoInfoObj = object.getJSONObject(String.valueOf(CombineRequestFactory.ApiMethod.GET_USER_PHOTO.ordinal()));
 
                 UserPhotoInfo userPhotoInfo = UserPhotoInfo.parseUserPhotoInfo(userPhotoInfoObj);
                 // Photo info and basic info are required. A null parse result throws
@@ -39,31 +39,31 @@ public class OtherHomePageOperation extends CombineRequestOperation {
                 if(userPhotoInfo == null){
                     throw new WrappedException("user.home.getPhotoList fail");
                 }
-                JSONObject userBasicInfoObj = object.getJSONObject(String.valueOf(ApiConstants.ApiMethod.GET_USER_INFO.ordinal()));
+                JSONObject userBasicInfoObj = object.getJSONObject(String.valueOf(CombineRequestFactory.ApiMethod.GET_USER_INFO.ordinal()));
 
                 UserInfo userBasicInfo = UserCenterInfo.parseUserInfo(userBasicInfoObj);
                 if(userBasicInfo == null){
                     throw new WrappedException("user.basic.getUserInfo fail");
                 }
 
-                JSONObject userLevelInfoObj = object.getJSONObject(String.valueOf(ApiConstants.ApiMethod.GET_USER_LEVEL_INFO.ordinal()));
+                JSONObject userLevelInfoObj = object.getJSONObject(String.valueOf(CombineRequestFactory.ApiMethod.GET_USER_LEVEL_INFO.ordinal()));
                 UserLevelInfo userLevelInfo = UserCenterInfo.parseLevelInfo(userLevelInfoObj);
 
-                JSONObject userMemberInfoObj = object.getJSONObject(String.valueOf(ApiConstants.ApiMethod.GET_USER_MEMBER_INFO.ordinal()));
+                JSONObject userMemberInfoObj = object.getJSONObject(String.valueOf(CombineRequestFactory.ApiMethod.GET_USER_MEMBER_INFO.ordinal()));
                 UserMemberInfo userMemberInfo = UserCenterInfo.parseMemberInfo(userMemberInfoObj);
 
-                JSONObject userPlayGameObj = object.getJSONObject(String.valueOf(ApiConstants.ApiMethod.GET_USER_PLAY_GAME.ordinal()));
+                JSONObject userPlayGameObj = object.getJSONObject(String.valueOf(CombineRequestFactory.ApiMethod.GET_USER_PLAY_GAME.ordinal()));
                 UserPlayGameInfo userPlayGameInfo = UserPlayGameInfo.parseUserPlayGameInfo(userPlayGameObj);
 
-                JSONObject userGuildObj = object.getJSONObject(String.valueOf(ApiConstants.ApiMethod.GET_USER_GUILD.ordinal()));
+                JSONObject userGuildObj = object.getJSONObject(String.valueOf(CombineRequestFactory.ApiMethod.GET_USER_GUILD.ordinal()));
                 UserGuildInfo userGuildInfo = UserGuildInfo.parseUserGuildInfo(userGuildObj);
 
-                JSONObject userPostInfoObj = object.getJSONObject(String.valueOf(ApiConstants.ApiMethod.GET_POST_INFO.ordinal()));
+                JSONObject userPostInfoObj = object.getJSONObject(String.valueOf(CombineRequestFactory.ApiMethod.GET_POST_INFO.ordinal()));
                 UserPostInfo userPostInfo = UserPostInfo.parseUserPostInfo(userPostInfoObj);
 
                 // The friend and like sub-results are each wrapped as a full ServerResponse. Each
                 // flag stays false unless its sub-result succeeds with data.
-                JSONObject isFriendObj = object.getJSONObject(String.valueOf(ApiConstants.ApiMethod.GET_IS_FRIEND.ordinal()));
+                JSONObject isFriendObj = object.getJSONObject(String.valueOf(CombineRequestFactory.ApiMethod.GET_IS_FRIEND.ordinal()));
                 boolean isFriend = false;
                 ServerResponse subResponse = new ServerResponse(isFriendObj.toString());
                 if(subResponse.isSuccessWithData()){
@@ -71,7 +71,7 @@ public class OtherHomePageOperation extends CombineRequestOperation {
                     isFriend = obj.optBoolean("isFriend");
                 }
 
-                JSONObject isLikeObj = object.getJSONObject(String.valueOf(ApiConstants.ApiMethod.GET_IS_LIKED.ordinal()));
+                JSONObject isLikeObj = object.getJSONObject(String.valueOf(CombineRequestFactory.ApiMethod.GET_IS_LIKED.ordinal()));
                 boolean isLiked = false;
                 subResponse = new ServerResponse(isLikeObj.toString());
                 if(subResponse.isSuccessWithData()){
@@ -79,7 +79,7 @@ public class OtherHomePageOperation extends CombineRequestOperation {
                     isLiked = obj.optBoolean("isLiked");
                 }
 
-                JSONObject userVoiceObj = object.getJSONObject(String.valueOf(ApiConstants.ApiMethod.GET_VOICE_INFO.ordinal()));
+                JSONObject userVoiceObj = object.getJSONObject(String.valueOf(CombineRequestFactory.ApiMethod.GET_VOICE_INFO.ordinal()));
                 UserVoiceInfo userVoiceInfo = UserVoiceInfo.parseUserVoiceInfo(userVoiceObj);
 
 

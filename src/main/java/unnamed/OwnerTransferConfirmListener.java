@@ -1,6 +1,6 @@
 package unnamed;
 
-class OwnerTransferConfirmListener implements AlertDialogBuilder.ConfirmDialogListener {
+class OwnerTransferConfirmListener implements CustomDialog.ActionListener {
 
 	private final ArmyGroupDetailFragment owner;
 	private final long guildId;

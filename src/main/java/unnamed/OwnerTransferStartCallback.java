@@ -1,6 +1,6 @@
 package unnamed;
 
-class OwnerTransferStartCallback implements GuildInfoService.UserIdCallback {
+class OwnerTransferStartCallback implements GuildManager.GuildIdCallback {
 
 	/** 转让军团长 **/
 	@Override

@@ -36,14 +36,14 @@ public class PageJumpFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // The view is inflated and wired only on the first call. Later calls reuse mMainView, so
+        // The view is inflated and wired only on the first call. Later calls reuse rootView, so
         // these listeners are attached once.
-        if(mMainView == null)
+        if(rootView == null)
         {
-            mMainView = inflater.inflate(R.layout.page_jump_view, null);
+            rootView = inflater.inflate(R.layout.page_jump_view, null);
             // Consumes every touch on the root so taps on the background do not pass to views
             // beneath.
-            mMainView.setOnTouchListener(new ConsumeTouchListener3(this));
+            rootView.setOnTouchListener(new ConsumeTouchListener3(this));
 
             pageInput = (EditText)findView(R.id.page_jump_input);
             pageInput.setOnEditorActionListener(new PageEditorActionListener(this));
@@ -157,7 +157,7 @@ public class PageJumpFragment extends BaseFragment
             if(fragment instanceof ForumThreadFragment)
             {
                 ForumThreadFragment forumThreadFragment = (ForumThreadFragment)fragment;
-                forumThreadFragment.updateEmptyView(page);
+                forumThreadFragment.jumpToPage(page);
             }
         } catch(Exception ew) { }
         StatInfo statInfo = new StatInfo();

@@ -53,7 +53,7 @@ public class PageNavigator {
         String gameUrl = getHtmlUrl(app) + "/game/detail.html?gameId=" + gameId;
         Navigator.openPage(app, 1006,
                 "url",
-                app.getUrlMapper().resolve(gameUrl));
+                app.getUrlMapper().mapUrl(gameUrl));
     }
 
     public static void jumpToPage(String pageType, JSONObject params) {

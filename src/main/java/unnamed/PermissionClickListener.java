@@ -8,10 +8,10 @@ import android.widget.AdapterView;
  * Handles a pick in the join permission dialog.
  */
 class PermissionClickListener implements AdapterView.OnItemClickListener {
-    final GroupManageFragment page;
+    final GroupSettingsFragment2 page;
     final Dialog dialog;
 
-    PermissionClickListener(GroupManageFragment page, Dialog dialog) {
+    PermissionClickListener(GroupSettingsFragment2 page, Dialog dialog) {
         this.page = page;
         this.dialog = dialog;
     }

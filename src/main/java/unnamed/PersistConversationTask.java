@@ -3,7 +3,7 @@ package unnamed;
 import cn.brivovia.imcore.entity.ConversationInfo;
 
 /**
- * Deferred persistConversation call that always passes true as the second argument.
+ * Deferred mergeConversation call that always passes true as the second argument.
  */
 class PersistConversationTask implements Runnable {
 
@@ -17,7 +17,7 @@ class PersistConversationTask implements Runnable {
 
         @Override
         public void run() {
-            manager.persistConversation(conversation, true);
+            manager.mergeConversation(conversation, true);
         }
 
     }

@@ -19,7 +19,7 @@ public class PhotoDeleteListener implements ConfirmDialog2.ConfirmCallback {
         PhotoViewActivity.getPhotoInfo(activity).userPhotoList.remove(PhotoViewActivity.getViewPager(activity).getCurrentItem());
         // The adapter is refreshed first, so the current item read next is the pager's position
         // after the removal.
-        PhotoViewActivity.getPhotoAdapter(activity).c();
+        PhotoViewActivity.getPhotoAdapter(activity).notifyDataSetChanged();
         PhotoViewActivity.onPhotoSelected(activity, PhotoViewActivity.getViewPager(activity).getCurrentItem());
         PhotoViewActivity.setPhotosChanged(activity, true);
     }

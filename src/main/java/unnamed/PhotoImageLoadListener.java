@@ -2,6 +2,7 @@ package unnamed;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -37,7 +38,7 @@ public class PhotoImageLoadListener implements ImageLoadingListener {
     public void onLoadingStarted(String s, View view) {
         // At load start a cached thumbnail is shown as a placeholder; with none cached, a fixed
         // drawable is shown instead.
-        List<Bitmap> list = dpb.a(photo.thumbnailsUrl, PhotoViewActivity.getImageLoader(holder.activity).b());
+        List<Bitmap> list = MemoryCacheUtils.findCachedBitmapsForImageUri(photo.thumbnailsUrl, PhotoViewActivity.getImageLoader(holder.activity).getMemoryCache());
         if (list == null || list.size() <= 0) {
             photoView.setImageResource(2130837760);
         } else {

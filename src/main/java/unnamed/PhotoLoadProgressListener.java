@@ -2,10 +2,12 @@ package unnamed;
 
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
 import app.velritia.cn.biz.homepage.pages.PhotoViewActivity;
 import app.velritia.cn.biz.homepage.widget.RoundProgressBar;
 
-public class PhotoLoadProgressListener implements dov {
+public class PhotoLoadProgressListener implements ImageLoadingProgressListener {
 
     final RoundProgressBar progressBar;
     final PhotoViewActivity.PhotoPagerAdapter holder;
@@ -16,7 +18,7 @@ public class PhotoLoadProgressListener implements dov {
     }
 
     @Override
-    public void a(String s, View view, int i, int j) {
+    public void onProgressUpdate(String s, View view, int i, int j) {
         Logger.debug((new StringBuilder()).append("PhotoViewActivity# load large image, current:").append(i).append(" total:").append(j).toString(), new Object[0]);
         // Multiplying before dividing keeps integer division from truncating: current 300 of total
         // 1200 gives 25.

@@ -7,7 +7,7 @@ import app.velritia.cn.biz.homepage.pages.PhotoViewActivity;
 /**
  * Only page selection is acted on; the other two pager callbacks are left empty.
  */
-public class PhotoPageChangeListener implements ViewPager.f {
+public class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final PhotoViewActivity activity;
 
@@ -16,18 +16,18 @@ public class PhotoPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int i, float f, int j) {
+    public void onPageScrolled(int i, float f, int j) {
     }
 
     /**
      * Passes the index straight to the activity's photo-selected handler.
      */
     @Override
-    public void a_(int i) {
+    public void onPageSelected(int i) {
         PhotoViewActivity.onPhotoSelected(activity, i);
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

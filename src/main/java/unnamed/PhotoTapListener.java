@@ -3,11 +3,12 @@ package unnamed;
 import android.view.View;
 
 import app.velritia.cn.biz.homepage.pages.PhotoViewActivity;
+import app.velritia.cn.biz.homepage.widget.photoview.PhotoView;
 
 /**
  * Every tap, whatever its coordinates, goes to the owning activity.
  */
-public class PhotoTapListener implements aqv.d {
+public class PhotoTapListener implements PhotoView.OnPhotoTapListener {
 
     final PhotoViewActivity.PhotoPagerAdapter holder;
 
@@ -16,7 +17,7 @@ public class PhotoTapListener implements aqv.d {
     }
 
     @Override
-    public void a(View view, float f, float f1) {
+    public void onPhotoTap(View view, float f, float f1) {
         PhotoViewActivity.onPhotoTapped(holder.activity);
     }
 }

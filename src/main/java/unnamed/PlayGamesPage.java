@@ -387,8 +387,8 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
                             // reads, so writing its fields here changes the next bind. Values are
                             // replaced, not added to.
                             TrafficRecord networkMonitorApp = (TrafficRecord) trafficJson.get(pkgName);
-                            networkMonitorApp.wifi = wifi;
-                            networkMonitorApp.gprs = gprs;
+                            networkMonitorApp.wifiTraffic = wifi;
+                            networkMonitorApp.mobileTraffic = gprs;
                             networkMonitorApp.startTime = startTime;
                             networkMonitorApp.endTime = endTime;
                         } else {
@@ -465,7 +465,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
                 String url = PageNavigator.getHtmlUrl(app) + "/game/detail.html?gameId=" + gameId + "&tabTag=zq_strategy";
                 Logger.debug("MyGame#PlayGamesPage launch1#onClick:%s", url);
                 // The built URL passes through the app's URL mapper before navigation.
-                url = app.getUrlMapper().map(url);
+                url = app.getUrlMapper().mapUrl(url);
                 Navigator.navigate(getBaseActivity(), 1006, "url", url);
                 StatManager.getInstance().incrementCount("btn_strategy`wdyx_qbyx_pp`" + gameId + "`");
                 break;
@@ -476,7 +476,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
 
                 url = PageNavigator.getHtmlUrl(app) + "/game/detail.html?gameId=" + gameId;
                 Logger.debug("MyGame#PlayGamesPage launch1#onClick:%s", url);
-                url = app.getUrlMapper().map(url);
+                url = app.getUrlMapper().mapUrl(url);
                 Navigator.navigate(getBaseActivity(), 1006, "url", url);
                 break;
             case R.id.game_gift_btn:
@@ -492,7 +492,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
                 }
                 url = PageNavigator.getHtmlUrl(app) + "/game/detail.html?gameId=" + gameId + "&tabTag=zq_gift";
                 Logger.debug("MyGame#PlayGamesPage launch1#onClick:%s", url);
-                url = app.getUrlMapper().map(url);
+                url = app.getUrlMapper().mapUrl(url);
                 Logger.debug("MyGame#PlayGamesPage launch2 after lookup#onClick:%s", url);
                 Navigator.navigate(getBaseActivity(), 1006, "url", url);
                 StatManager.getInstance().incrementCount("btn_gamegiftlist`wdyx_qbyx_pp`" + gameId + "`");
@@ -501,7 +501,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
                 gameId = item.info.gameId;
                 url = PageNavigator.getHtmlUrl(app) + "/game/detail.html?gameId=" + gameId + "&tabTag=zq_forum";
                 Logger.debug("MyGame#PlayGamesPage launch1#onClick:%s", url);
-                url = app.getUrlMapper().map(url);
+                url = app.getUrlMapper().mapUrl(url);
                 Navigator.navigate(getBaseActivity(), 1006, "url", url);
                 StatManager.getInstance().incrementCount("btn_bbs`wdyx_qbyx_pp`" + gameId + "`");
                 break;
@@ -778,12 +778,12 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
                         viewHolder.playTime.setText(noDataText);
                     }
 
-                    Logger.debug("MyGame#PlayGamesPage getNetWorkMonitorInfo#networkMonitorApp.wifi:%s, networkMonitorApp.gprs:%s", record.wifi, 
-                            NetworkMonitor.formatTraffic(record.wifi).toString());
+                    Logger.debug("MyGame#PlayGamesPage getNetWorkMonitorInfo#networkMonitorApp.wifiTraffic:%s, networkMonitorApp.mobileTraffic:%s", record.wifiTraffic, 
+                            NetworkMonitor.formatTraffic(record.wifiTraffic).toString());
                     
                     // Each network type is shown only when its traffic is positive.
-                    if (record.wifi > 0) {
-                        viewHolder.wifiTraffic.setText(NetworkMonitor.formatTraffic(record.wifi));
+                    if (record.wifiTraffic > 0) {
+                        viewHolder.wifiTraffic.setText(NetworkMonitor.formatTraffic(record.wifiTraffic));
                         viewHolder.wifiTraffic.setVisibility(View.VISIBLE);
                         viewHolder.wifiIcon.setVisibility(View.VISIBLE);
                         hasWifi = true;
@@ -792,8 +792,8 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
                         viewHolder.wifiIcon.setVisibility(View.GONE);
                     }
 
-                    if (record.gprs > 0) {
-                        viewHolder.gprsTraffic.setText(NetworkMonitor.formatTraffic(record.gprs));
+                    if (record.mobileTraffic > 0) {
+                        viewHolder.gprsTraffic.setText(NetworkMonitor.formatTraffic(record.mobileTraffic));
                         viewHolder.gprsTraffic.setVisibility(View.VISIBLE);
                         viewHolder.gprsIcon.setVisibility(View.VISIBLE);
                         hasGprs = true;

@@ -31,10 +31,10 @@ class PostClickListener implements View.OnClickListener {
         // by pageFloors[1] once the keyboard is up.
         v.getLocationOnScreen(activity.pageFloors);
         activity.listView.prepareForInput();
-        // The reply dialog opens only when requestEmotionPermission(3) returns false.
-        if(!activity.requestEmotionPermission(3)) {
+        // The reply opens only when isThreadClosed(3) returns false.
+        if(!activity.isThreadClosed(3)) {
           Post post = activity.posts.get(tag);
-          activity.replyToDialog(activity.thread.tid, post.pid, postTag.type, postTag.content,
+          activity.requestReply(activity.thread.tid, post.pid, postTag.authorId, postTag.authorName,
               postTag.cid);
         }
         break;
@@ -61,7 +61,7 @@ class PostClickListener implements View.OnClickListener {
         ForumNotifyHandler.openGameForum(currentGameId, activity.forum != null ? activity.forum.fid : 0);
         break;
       case 2131427800:
-        activity.showInputDialog(postTag);
+        activity.onCommentToggle(postTag);
         break;
     }
   }

@@ -24,7 +24,7 @@ final class ProgressRefresher implements Runnable {
     @Override
     public void run() {
         int viewMode = ItemBinder.MODE_DEFAULT;
-        if (adapter instanceof GameListAdapter) {
+        if (adapter instanceof GameListAdapter2) {
             viewMode = ItemBinder.MODE_LIST;
         }
         ItemBinder.from(context).bind(holder, item, item.getExtras(), item.getProgress(), viewMode);

@@ -171,7 +171,7 @@ public class PullUpHandler {
 		}
 		String codeExtras=" Invalid argument!";
 		if (success) {
-			StatManager.getInstance().logStat("startup", JsonUtils.getClientInfo(BrivoViaClientApplication.getAppInstance()), event, String.valueOf(fromType));
+			StatManager.getInstance().logStat("startup", JsonUtils.getImsi(BrivoViaClientApplication.getAppInstance()), event, String.valueOf(fromType));
 			codeExtras = hfpInfo.describe();
 		}
 		

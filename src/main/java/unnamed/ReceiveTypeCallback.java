@@ -7,7 +7,7 @@ import android.widget.ToggleButton;
  * toggle is set to match the requested type.
  */
 class ReceiveTypeCallback
-    implements ResultCallback<Boolean>
+    implements ResultCallback3<Boolean>
 {
     final GroupInfoBaseFragment host;
     final LoadingDialog loading;

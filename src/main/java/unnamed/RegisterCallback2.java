@@ -74,7 +74,7 @@ class RegisterCallback2 implements RequestCallback2<ApiResponse, LoginRequest>
             if ( result.getCode() == 13 || result.getCode() == 12 )// captcha error
             {
                 // View changes are posted to the main thread.
-                TaskRunner.postToMain( new RegisterSuccessTask( this, errorTip, errorTipKey ) );
+                TaskExecutor.postToMainThread( new RegisterSuccessTask( this, errorTip, errorTipKey ) );
 
                 if ( result.getCode() == 13 )
                 {

@@ -65,7 +65,7 @@ public class RegisterFragment2 extends BaseFragment implements View.OnClickListe
         passwordInput.setOnKeyListener( new RegisterEnterKeyListener2( this ) );
 
         // Posted so focus is requested after initViews returns, not during setup.
-        TaskRunner.postToMain( new FocusUsernameTask( this ) );
+        TaskExecutor.postToMainThread( new FocusUsernameTask( this ) );
     }
 
     @Override

@@ -18,7 +18,7 @@ class ResendCallback implements CustomDialog.ActionListener {
         // Confirming forwards the resend only when the handler has a callback; otherwise it does
         // nothing.
         if (itemClickHandler.handler.callback != null) {
-            itemClickHandler.handler.callback.onResend(message);
+            itemClickHandler.handler.callback.onMessageRetry(message);
         }
     }
 }

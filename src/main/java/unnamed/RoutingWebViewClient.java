@@ -17,7 +17,7 @@ public class RoutingWebViewClient extends BrowserWebViewClient {
 		
 	    if (url.startsWith("file")) {
 	    	
-	    	url = urlRewriter.rewrite(url);
+	    	url = urlRewriter.mapUrl(url);
 	    }
 	    
 		if (view != null && view.getUrl() != null && view.getUrl().equals(url)) {

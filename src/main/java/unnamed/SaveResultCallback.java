@@ -14,7 +14,7 @@ class SaveResultCallback implements RequestCallback<Boolean> {
     }
 
     @Override
-    public void onResult(Boolean success) {
+    public void onSuccess(Boolean success) {
         if (success.booleanValue()) {
             owner.setLiked(true);
             BrivoViaClientApplication.getAppInstance().showToast(owner.app.getString(2131101018));
@@ -26,7 +26,7 @@ class SaveResultCallback implements RequestCallback<Boolean> {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onFailure(int i, String s) {
         // The server message is appended straight after the failure text, with no separator.
         BrivoViaClientApplication.getAppInstance().showToast((new StringBuilder()).append(owner.app.getString(2131101019)).append(s).toString());
     }

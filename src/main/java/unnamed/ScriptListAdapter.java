@@ -16,7 +16,7 @@ import java.util.List;
  * List adapter for the script selection dialog. Tapping a row passes its entry to the listener's
  * secondary action.
  */
-public class ScriptListAdapter extends ListAdapterBase {
+public class ScriptListAdapter extends ItemActionAdapter {
     final OnItemActionListener<ScriptEntry> listener;
     private List<ScriptEntry> scripts = new ArrayList<ScriptEntry>(0);
     private final Context context;

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class SearchHandler extends Handler {
-    final SearchFragment owner;
+    final GameSearchFragment owner;
 
-    SearchHandler(SearchFragment owner) {
+    SearchHandler(GameSearchFragment owner) {
         super();
         this.owner = owner;
     }

@@ -43,7 +43,7 @@ class SearchResponseListener implements RequestManager.b {
         }
         // These run even after a parse error, so the list always leaves its loading state.
         owner.threadAdapter.notifyDataSetChanged();
-        owner.threadListView.finishLoading();
+        owner.threadListView.onBottomComplete();
     }
 
     @Override
@@ -54,11 +54,11 @@ class SearchResponseListener implements RequestManager.b {
             BrivoViaClientApplication.getAppInstance().showToast("搜索太频繁啦");
             ViewHelper.setLoadingVisible(owner.findView(R.id.real_loading_view), false);
             owner.showResultView();
-            owner.threadListView.finishLoading();
+            owner.threadListView.onBottomComplete();
         } else {
 
             BrivoViaClientApplication.getAppInstance().showToast("获取数据失败");
-            owner.threadListView.finishLoading();
+            owner.threadListView.onBottomComplete();
         }
     }
 }

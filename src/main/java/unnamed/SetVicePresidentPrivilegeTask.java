@@ -29,7 +29,7 @@ public class SetVicePresidentPrivilegeTask extends BaseRequestOperation {
             data.put("isVicePresident", request.getInt("isVicePresident"));
             // "privilegeIdList" comes in as a string holding a JSON array and is sent as a parsed
             // array. The request must also carry "guildId", "ucid" and "isVicePresident".
-            data.put("privilegeIdList", JsonUtil.parseArray(request.getString("privilegeIdList")));
+            data.put("privilegeIdList", JsonUtils2.toJsonArray(request.getString("privilegeIdList")));
             clientRequestJson.setData(data);
         } catch (Exception e) {
             Logger.error(e);

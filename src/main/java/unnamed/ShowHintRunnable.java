@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Shows the captcha area. Posted through TaskRunner after reply codes 12 or 13.
+ * Shows the captcha area. Posted through TaskExecutor after reply codes 12 or 13.
  */
 class ShowHintRunnable implements Runnable {
     final LoginCallback owner;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Shows the success toast. It is posted through TaskRunner from ChangePasswordCallback.
+ * Shows the success toast. It is posted through TaskExecutor from ChangePasswordCallback.
  */
 class ShowSuccessRunnable implements Runnable {
     final ChangePasswordCallback callback;

@@ -40,9 +40,9 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
         ((TextView) this.findView(R.id.accountTitle)).setText("手机号登录");
 
         LoginInfo loginInfo = LoginManager.getLoginInfo();
-        if (loginInfo != null && !StringUtils.isBlank(loginInfo.getBindTip())) {
+        if (loginInfo != null && !StringUtils.isBlank(loginInfo.getContent())) {
             TextView bindTipText = (TextView) this.findView(R.id.account_str_bindtip);
-            bindTipText.setText(loginInfo.getBindTip());
+            bindTipText.setText(loginInfo.getContent());
         } else {
             ((TextView) this.findView(R.id.account_str_bindtip)).setVisibility(View.GONE);
         }
@@ -71,8 +71,8 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
      */
     private void loadCaptcha() {
         LinearLayout bottomLayout = (LinearLayout) this.findView(R.id.account_bottom_layout);
-        AccountBottomBar bottomBar = new AccountBottomBar(bottomLayout);
-        bottomBar.setup();
+        LoginModeView bottomBar = new LoginModeView(bottomLayout);
+        bottomBar.showUcLoginDefault();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
             case R.id.frame_account_right: {
                 Navigator.navigate(this.getHostActivity(), 1039);
                 // The tracking key wraps the login source in backtick separators.
-                AccountManager.getInstance().trackEvent("btn_signup`" + LoginManager.getLoginFrom() + "``");
+                AccountManager.getInstance().trackEvent("btn_signup`" + LoginManager.getLoginType() + "``");
                 break;
             }
             case R.id.account_strSendValiCode: {

@@ -210,7 +210,7 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
 
     final void refreshCaptcha()
     {
-        Runnable task = new RefreshSmsCaptchaTask(this);
+        Runnable task = new ResendCountdownTask(this);
         TaskExecutor.execute(task);
     }
 

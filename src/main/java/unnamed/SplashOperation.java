@@ -15,7 +15,7 @@ public class SplashOperation extends BaseRequestOperation{
     public static String splashInfoKey = "splashUpdateInfos";
 
     /**
-     * Sends "res" as a copyWithStatus extra rather than in a JSON body, with no cache flags set.
+     * Sends "res" as a form parameter rather than in a JSON body, with no cache flags set.
      */
     @Override
     public Bundle execute(Context context, Request request)
@@ -27,7 +27,7 @@ public class SplashOperation extends BaseRequestOperation{
         HashMap<String, String> extras = new HashMap<String, String>();
         extras.put(resKey, request.getString(resKey));
 
-        requestTask.copyWithStatus(extras);
+        requestTask.setParams(extras);
         HttpClient2.HttpResult cachedResult = requestTask.execute();
         return handleResponse(request, cachedResult.body);
     }

@@ -32,8 +32,8 @@ public class SubmitFeedbackOperation extends BaseRequestOperation{
         extras.put(contentKey, request.getString(contentKey));
         extras.put(modelKey, request.getString(modelKey));
 
-        // All three values go as copyWithStatus extras, not in a JSON body.
-        requestTask.copyWithStatus(extras);
+        // All three values go as form parameters, not in a JSON body.
+        requestTask.setParams(extras);
         requestTask.setPost(false);
         HttpClient2.HttpResult cachedResult = requestTask.execute();
         return handleResponse(request, cachedResult.body);

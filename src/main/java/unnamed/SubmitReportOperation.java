@@ -10,7 +10,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Submits a report about a game, with contact details and a report type, as copyWithStatus extras.
+ * Submits a report about a game, with contact details and a report type, as form parameters.
  */
 public class SubmitReportOperation extends BaseRequestOperation {
     public static String gameIdKey = "gameid";
@@ -45,7 +45,7 @@ public class SubmitReportOperation extends BaseRequestOperation {
         extras.put(telKey, request.getString(telKey));
         extras.put(emailKey, request.getString(emailKey));
 
-        requestTask.copyWithStatus(extras);
+        requestTask.setParams(extras);
         HttpClient2.HttpResult cachedResult = requestTask.execute();
         return handleResponse(request, cachedResult.body);
     }

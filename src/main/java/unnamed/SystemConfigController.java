@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * not it succeeded.
  */
 public class SystemConfigController {
-    static final String configFilePath = AccountState.appContext.getFilesDir().getAbsolutePath() +
+    static final String configFilePath = AccountState.app.getFilesDir().getAbsolutePath() +
             File.separator + "uc_systemConfig.json";
     private static final String configRelativePath = "ucgamesdk" + File.separator + "config"
             + File.separator + "uc_systemConfig.json";

@@ -14,7 +14,7 @@ public class SystemConfigStore {
     }
 
     public static void onUpdateChecked() {
-        AccountState.appContext.getSharedPreferences("account_config", Context.MODE_PRIVATE).edit()
+        AccountState.app.getSharedPreferences("account_config", Context.MODE_PRIVATE).edit()
                 .putLong("update_checked_at", System.currentTimeMillis()).apply();
     }
 }

@@ -14,6 +14,7 @@ public class TabInfo implements Comparable {
     public String title;
     public int icon = -1;
     public BrowserTab tab;
+    public String url;
     public int order;
 
     // 页签样式参数
@@ -38,6 +39,7 @@ public class TabInfo implements Comparable {
         // valueOf throws when type is absent or names no MenuAction constant.
         tabInfo.tabType = MenuAction.valueOf(json.optString("type"));
         tabInfo.title = json.optString("title");
+        tabInfo.url = json.isNull("url") ? null : json.optString("url");
         tabInfo.icon = MenuActionHandler.getInstance().getDrawableId(json.optString("icon"));
         // A missing order becomes -1, while a missing redPointType becomes 0 and replaces the
         // field default of 2.

@@ -960,7 +960,7 @@ public class ThreadPostAdapter extends ForumListAdapter
 
     private int getLoginUid()
     {
-        return BrivoViaClientApplication.getInstance().getAccountManager().getUcid();
+        return BrivoViaClientApplication.getInstance().getUserInfo().getUcid();
     }
 
     /**

@@ -95,10 +95,6 @@ class TicketLoginCallback implements RequestCallback2<ApiResponse, LoginRequest>
         }
         String fine = "登录成功";
         ToastUtil.showMessageWithLevel(fine, ToastUtil.Level.SUCCESS);
-        // The first-login flag is cleared on the first successful sign-in.
-        if (LoginManager.isFirstLogin()) {
-            LoginManager.setFirstLogin(false);
-        }
         // goBack runs before the session check, so LOGINED is sent only when the session is
         // actually logged in.
         this.owner.goBack();

@@ -39,6 +39,13 @@ public class TimeFormatter {
         return getDateFormat("yyyy-MM-dd").format(new Date(time * 1000L));
     }
 
+    /**
+     * time in seconds, against the current time.
+     */
+    public static String formatTime(long time) {
+        return format(time, System.currentTimeMillis() / 1000L);
+    }
+
     public static String formatTime(long time, long now) {
         return format(time, now);
     }

@@ -139,7 +139,7 @@ public class UcdnsHelper {
     }
 
     public static void reportDnsStat(boolean isSuccess, String originUrl, String targetUrl, String reportUrl) {
-        if (NetAdapterMonitor.isStatEnabled()) {
+        if (FeatureSwitch.getInstance().isEnabled("dnsStat")) {
             try {
                 String originHost = new URL(originUrl).getHost();
                 String type = isIpAddress(originHost) ? "IP" : "DN";

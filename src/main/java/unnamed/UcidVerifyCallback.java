@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-class UcidVerifyCallback implements DuplicateDialog.ConfirmCallback {
+class UcidVerifyCallback implements ConfirmDialog2.ConfirmCallback {
 	final BindPhoneDialog dialog;
 	final int ucid;
 
@@ -20,7 +20,7 @@ class UcidVerifyCallback implements DuplicateDialog.ConfirmCallback {
 		loginInfo.setLoginType("uc");
 		loginInfo.setTitle("floatview");
 		loginInfo.setAccount(Integer.toString(ucid));
-		AccountManager.getInstance().execute(new UcidRequestCallback(this, loginInfo));
+		AccountManager.getInstance().pullLogin(new UcidRequestCallback(this, loginInfo));
 	}
 
 	@Override

@@ -124,6 +124,11 @@ public class UiHelper
     /**
      * The dismissal is posted as a task and does not run inline.
      */
+    public static void showDialog(LoadingDialog loadingDialog)
+    {
+        loadingDialog.show();
+    }
+
     public static void dismissDialog(LoadingDialog loadingDialog)
     {
         TaskExecutor.post(new DismissDialogTask(loadingDialog));

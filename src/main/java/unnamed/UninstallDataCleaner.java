@@ -45,7 +45,7 @@ public class UninstallDataCleaner implements Runnable{
                     FileUtils2.deleteRecursively(file);
 
                     receiver.mAPP.showAnimationsToast("已删除" + packet.gameName
-                            + "数据包，节省" + JsonUtil.formatSize(packet.datapkgFileSize)
+                            + "数据包，节省" + JsonUtils2.formatSize(packet.datapkgFileSize)
                             + "空间，可在设置中关闭自动删除。", null, 0, 1);
                 }
             }

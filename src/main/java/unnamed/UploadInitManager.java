@@ -52,7 +52,7 @@ public class UploadInitManager implements RequestManager.RequestListener, Messag
 		switch (message.type) {
 		case NETWORK_STATE_CHANGED:
 			Logger.debug("network changed:");
-			if (NetworkMonitor.isConnected()) {
+			if (NetworkUtils2.isConnected()) {
 				retryCount = 0;
 				Logger.debug("network changed uploadInit:");
 				uploadInit();
@@ -62,7 +62,7 @@ public class UploadInitManager implements RequestManager.RequestListener, Messag
 	}
 
 	@Override
-	public void onResponse(Request originalRequest, Bundle responseData) {
+	public void a(Request originalRequest, Bundle responseData) {
 		switch (originalRequest.getRequestType()) {
 		case 8002:
 			Logger.debug("uploadInit success");
@@ -84,13 +84,13 @@ public class UploadInitManager implements RequestManager.RequestListener, Messag
 	}
 
 	@Override
-	public void onFailure(Request originalRequest, Bundle responseData,
+	public void a(Request originalRequest, Bundle responseData,
 			int statusCode, int errorType, String errorMessage) {
 		switch (originalRequest.getRequestType()) {
 		case 8002:
 			Logger.debug("uploadInit failed");
-			if (NetworkMonitor.isConnected() && retryCount < 10) {
-				TaskRunner.executeDelayed(10000L, new UploadInitRetryTask(this));
+			if (NetworkUtils2.isConnected() && retryCount < 10) {
+				TaskExecutor.executeDelayed(10000L, new UploadInitRetryTask(this));
 			}
 
 			BrivoViaClientApplication.getAppInstance().getPreferences().edit()

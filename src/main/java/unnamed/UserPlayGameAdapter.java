@@ -113,7 +113,7 @@ public class UserPlayGameAdapter extends BaseAdapter implements
 				.getAppInstance();
 		String webrooot = PageNavigator.getHtmlUrl(app);
 		String url = webrooot + "/game/detail.html?gameId=" + gameId;
-		url = app.getUrlMapper().resolveUrl(url);
+		url = app.getUrlMapper().mapUrl(url);
 		if (sourceType == 0) {
 			StatManager.getInstance().addStatWithAllValues("detail_game",
 					"grzy_tzw", gameId, "");

@@ -14,7 +14,7 @@ import java.lang.ref.SoftReference;
  * Process-wide singleton. It tracks the one voice button shown as playing and chains playback to
  * the next unplayed incoming voice message in the bound list.
  */
-public class VoicePlayController extends BaseVoicePlayController {
+public class VoicePlayController extends VoicePlayController2 {
 
     private static VoicePlayController instance;
     /**

@@ -208,7 +208,7 @@ public class WebViewWindow extends ClickableFloatWindow implements View.OnClickL
     }
 
     private BrivoViaClientApplication app;
-    private MessageBus eventBus;
+    private EventBus eventBus;
 
     private final String userAgentTag = "floatWindow;";
 
@@ -466,14 +466,14 @@ public class WebViewWindow extends ClickableFloatWindow implements View.OnClickL
                 this.notifyNewGiftCountChanged();
                 break;
             case ACCOUNT_STATUS_CHANGE:
-                StatusPayload tmp = (StatusPayload) message3.payload;
+                Pair2<LoginEnums.LoginState, String> tmp = (Pair2<LoginEnums.LoginState, String>) message3.payload;
                 // Only a switch to LOGINED is forwarded to the page, but the sid cookie is
                 // refreshed on every status change. An empty sid is written as "0".
-                if(tmp.status == AccountConstants.LoginState.LOGINED) {
-                    this.notifyAccountStatusChange("account_state_changed", (String) tmp.data);
+                if(tmp.first == LoginEnums.LoginState.LOGINED) {
+                    this.notifyAccountStatusChange("account_state_changed", tmp.second);
                 }
-                String sid = AccountCenter.getInstance().getSid();
-                if(StringUtil.isEmpty(sid)) {
+                String sid = AccountManager.getInstance().getSid();
+                if(StringUtils.isEmpty(sid)) {
                     CookieHelper.setCookie(cookieDomain, "sdksid", "0");
                 }else{
                     CookieHelper.setCookie(cookieDomain, "sdksid", sid);

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -44,6 +47,29 @@ public class WindowEvent extends FrameLayout {
         super.setLayoutParams(params);
         if (getParent() != null) {
             windowManager().updateViewLayout(this, params);
+        }
+    }
+
+    private WindowHandler handler;
+
+    /** Hands events of the window body to its window as commands. */
+    @Override
+    public WindowHandler getHandler() {
+        if (handler == null) {
+            handler = new WindowHandler();
+        }
+        return handler;
+    }
+
+    public class WindowHandler extends Handler {
+        WindowHandler() {
+            super(Looper.getMainLooper());
+        }
+
+        public void handle(int command, int arg) {
+            Bundle data = new Bundle();
+            data.putInt("arg", arg);
+            window.onReceiveCommand(command, data);
         }
     }
 

@@ -155,7 +155,7 @@ public class XhrRequest {
     void readLocalFile(String cacheKey, DnsCache dnsCache, int cacheTime, WebView wv) {
         BufferedReader bufferedReader = null;
         try {
-            String path = BrivoViaClientApplication.getAppInstance().getUrlMapper().mapPath(request.getURI().getPath());
+            String path = BrivoViaClientApplication.getAppInstance().getUrlMapper().mapUrl(request.getURI().getPath());
             bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
             StringBuilder sb = new StringBuilder();
             String line;

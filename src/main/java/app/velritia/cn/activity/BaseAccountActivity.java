@@ -3,6 +3,8 @@ package app.velritia.cn.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
@@ -12,8 +14,6 @@ import unnamed.ActivityAwarePage;
 import unnamed.AccountLogger;
 import unnamed.AccountManager;
 import unnamed.BaseFragment;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
 import unnamed.LoginManager;
 import unnamed.Logger;
 import unnamed.UiHelper;
@@ -43,13 +43,13 @@ public class BaseAccountActivity extends NGBaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        FragmentManager fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // When this check yields 1 or less, the activity finishes instead of removing a page.
-        if (fragmentManager.d() <= 1) {
+        if (fragmentManager.getBackStackEntryCount() <= 1) {
             finish();
         } else {
             String fragTag = fragmentManager
-                    .getBackStackEntryAt(fragmentManager.d() - 1).c();
+                    .getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
             // An entry with an empty tag removes nothing and leaves the activity open. Only the
             // keyboard is hidden.
             if (!TextUtils.isEmpty(fragTag)) {
@@ -57,7 +57,7 @@ public class BaseAccountActivity extends NGBaseFragmentActivity {
                 if (fragment instanceof ActivityAwarePage) {
                     ActivityAwarePage fr = (ActivityAwarePage) fragment;
                     // A page that refuses to go back closes the whole activity, not just itself.
-                    if (fr.canGoBack()) {
+                    if (fr.isAvailable()) {
                         removeFragment(fragmentManager, fragment);
                     } else {
                         finish();
@@ -77,10 +77,10 @@ public class BaseAccountActivity extends NGBaseFragmentActivity {
      */
     public void removeFragment(FragmentManager fragmentManager, Fragment fragment) {
         try {
-            fragmentManager.c();
-            FragmentTransaction trans = fragmentManager.a();
-            trans.a(fragment);
-            trans.a();
+            fragmentManager.popBackStack();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
+            trans.remove(fragment);
+            trans.commit();
         } catch (Exception e) {
         }
     }
@@ -122,7 +122,7 @@ public class BaseAccountActivity extends NGBaseFragmentActivity {
             pushFragment(pageId, args);
 
             // Marks a registered callback as due, so exitApp reports the login state on destroy.
-            if (LoginManager.hasLoginCallback()) {
+            if (LoginManager.isLoggedIn()) {
                 LoginManager.setCallbackPending(true);
             }
         }
@@ -131,7 +131,7 @@ public class BaseAccountActivity extends NGBaseFragmentActivity {
     private void pushFragment(int pageId, Bundle args) {
         // A fragment already tagged with this page id is reused; the tag for page 12 is "12". A
         // new fragment is created only when none is found.
-        Fragment toPage = f()
+        Fragment toPage = getSupportFragmentManager()
                 .findFragmentByTag(String.valueOf(pageId));
         if (null == toPage) {
             toPage = getFragmentFactory().createFragment(pageId, false);
@@ -140,30 +140,30 @@ public class BaseAccountActivity extends NGBaseFragmentActivity {
         if (toPage != null) {
             if (args != null) {
                 if (toPage instanceof BaseFragment) {
-                    ((BaseFragment) toPage).setBundleArguments(args);
+                    ((BaseFragment) toPage).setExtras(args);
                 } else {
-                    toPage.g(args);
+                    toPage.setArguments(args);
                 }
             }
-            FragmentTransaction trans = f()
-                    .a();
-            trans.b(android.R.id.content, toPage,
+            FragmentTransaction trans = getSupportFragmentManager()
+                    .beginTransaction();
+            trans.replace(android.R.id.content, toPage,
                     String.valueOf(pageId));
             trans.addToBackStack(String.valueOf(pageId));
-            trans.a();
+            trans.commit();
         }
     }
 
     private void exitApp() {
-        if (LoginManager.hasLoginCallback()
+        if (LoginManager.isLoggedIn()
                 && LoginManager.isCallbackPending()) {
-            AccountLogger.log("login state callback...");
+            AccountLogger.debugMessage("login state callback...");
             // In debug mode the state is always reported as not logged in.
-            boolean isLogin = BrivoViaClientApplication.getAppInstance().getUserInfo().isLogin()
+            boolean isLogin = BrivoViaClientApplication.getAppInstance().getUserInfo().isLoggedIn()
                     && !AccountManager.getInstance().isDebugMode();
-            LoginManager.notifyLoginState(isLogin);
+            LoginManager.notifyLoginResult(isLogin);
             // The callback is cleared after notifying, so it fires at most once.
-            LoginManager.clearLoginCallback();
+            LoginManager.clearLogin();
         }
     }
 
@@ -181,7 +181,7 @@ public class BaseAccountActivity extends NGBaseFragmentActivity {
         Logger.log("onSaveInstanceState");
         // The key is written only when recovery was requested and a user is logged in. Otherwise
         // it is absent from the saved state.
-        if (needRecover && BrivoViaClientApplication.getAppInstance().getUserInfo().isLogin()) {
+        if (needRecover && BrivoViaClientApplication.getAppInstance().getUserInfo().isLoggedIn()) {
             outState.putBoolean(KEY_SAVE_NEED_RECOVER, true);
         }
     }

@@ -68,7 +68,6 @@ import unnamed.PullUpIntentHandler;
 import unnamed.QuickDownloadManager;
 import unnamed.RefreshMainTask;
 import unnamed.ReportConfirmCallback;
-import unnamed.ReportDialogHelper;
 import unnamed.SaveLastOpenTimeTask;
 import unnamed.SelfUpgradeConfirmListener;
 import unnamed.ShareUtils;
@@ -76,7 +75,6 @@ import unnamed.StatManager;
 import unnamed.SubmitReportOperation;
 import unnamed.SyncFollowDataTask;
 import unnamed.TaskExecutor;
-import unnamed.TaskScheduler;
 import unnamed.TimeUtils;
 import unnamed.ServiceLocator;
 import unnamed.ToastHelper2;
@@ -216,7 +214,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
             checkNewVersion(false);
         }
         handleIntent(getIntent());
-        TaskScheduler.schedule(new SaveLastOpenTimeTask(this));
+        TaskExecutor.execute(new SaveLastOpenTimeTask(this));
         isRunning = true;
         reportFirstLaunch();
     }
@@ -245,7 +243,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         this.clientApplication.setExitFlag(true);
         CookieSyncManager.createInstance(this).startSync();
         this.resumeTime = System.currentTimeMillis();
-        String key = BrivoViaClientApplication.getAppInstance().getUserInfo().getUserId() + "last_sync_follow_time";
+        String key = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid() + "last_sync_follow_time";
         long j2 = BrivoViaClientApplication.getAppInstance().getPreferences().getLong(key, -1L);
         if (!(AccountManager.getInstance() == null || !AccountManager.getInstance().isLogined() || j2 == -1L)) {
             TaskExecutor.execute(new SyncFollowDataTask(this));
@@ -264,7 +262,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         this.clientApplication.setExitFlag(false);
         if (this.resumeTime > 0) {
             NetworkState networkState = NetworkUtils2.getNetworkState();
-            StatManager.getInstance().incrementCount("network`" + networkState.getTypeName() + "`" + networkState.getSubtypeName() + "`" + ((System.currentTimeMillis() - this.resumeTime) / 1000));
+            StatManager.getInstance().incrementCount("network`" + networkState.getName() + "`" + networkState.getNetEnv() + "`" + ((System.currentTimeMillis() - this.resumeTime) / 1000));
             this.resumeTime = 0;
         }
         if (isFinishing()) {
@@ -340,7 +338,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
                 StatManager.getInstance().incrementCount("detail_game`ggkjdhk`504484`");
             } else if ("request_install_apk".equals(stringExtra)) {
                 DownloadRecord downloadRecord = (DownloadRecord) intent.getParcelableExtra("downloadRecord");
-                this.clientApplication.getIpcManager().sendEvent(20007, downloadRecord);
+                this.clientApplication.getIpcManager().sendParcelable(20007, downloadRecord);
             } else if ("request_jump_to_my_games_page".equals(stringExtra)) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("launchmygamespage", true);
@@ -663,7 +661,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         InstalledGameInfo installedGameInfo = this.clientApplication.getAppConfig().getInstalledGame(downloadRecord.pkgName);
         if (NativeUtil.fileExists(downloadRecord.appDestPath)) {
             if (installedGameInfo != null) {
-                getDialogHelper().showProgressDialog("正在检查安装包,请稍候...", this);
+                getDialogHelper().showProgress("正在检查安装包,请稍候...", this);
                 TaskExecutor.execute(new InstalledAppCheckTask(this, z2, z, installedGameInfo, downloadRecord));
                 return;
             }
@@ -674,19 +672,19 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.dialog_bt_close:
+            case R.id.report_cancel:
                 getDialogHelper().dismissReportDialog();
-                ((ReportDialogHelper.Form) getDialogHelper().getReportDialog().getForm()).cancel();
+                getDialogHelper().getReportDialog().getReportHandler().onCancel();
                 return;
-            case R.id.dialog_bt_confirm:
+            case R.id.report_submit:
                 if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
                     this.clientApplication.showAnimationsToast("网络已断开,反馈提交失败", null, 0, 0);
                     return;
-                } else if ("".equals(getDialogHelper().getReportDialog().getSelectedContent())) {
+                } else if ("".equals(getDialogHelper().getReportDialog().getSelectedReason())) {
                     this.clientApplication.showAnimationsToast("请选择举报内容!", null, 0, 0);
                     return;
                 } else {
-                    ((ReportDialogHelper.Form) getDialogHelper().getReportDialog().getForm()).submit();
+                    getDialogHelper().getReportDialog().getReportHandler().onSubmit();
                     return;
                 }
             default:
@@ -702,7 +700,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
     }
 
     private void submitReport(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9) {
-        this.clientApplication.getRequestManager().a(ApiRequestFactory.createExtendedReportRequest(str, str2, str3, getDialogHelper().getReportDialog().getSelectedContent(), JsonUtils2.encodeParam(Build.MODEL), "1", "", "", ""), this);
+        this.clientApplication.getRequestManager().a(ApiRequestFactory.createExtendedReportRequest(str, str2, str3, getDialogHelper().getReportDialog().getSelectedReason(), JsonUtils2.encodeParam(Build.MODEL), "1", "", "", ""), this);
     }
 
     private void handleReportResult(Bundle bundle) {
@@ -721,7 +719,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
             Logger.warn(e);
             this.clientApplication.showAnimationsToast("举报失败", null, 0, 0);
         }
-        getDialogHelper().dismissProgressDialog();
+        getDialogHelper().dismissProgress();
     }
 
     @Override
@@ -816,7 +814,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         if (!this.clientApplication.getPreferences().getBoolean(PrefsKeys.imeiSyncBookedListKey, false)) {
             JSONObject jSONObject = new JSONObject();
             JsonUtils2.putJsonValue(jSONObject, GiftBookSyncHandler.syncTypeKey, 1);
-            JsBridgeRouter.dispatchHyDirect(jSONObject);
+            JsBridgeRouter.dispatchGiftBookSyncDirect(jSONObject);
         }
     }
 

@@ -113,7 +113,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WindowHelper.prepareDecorView(getWindow().getDecorView());
+		WindowHelper.setupDecorView(getWindow().getDecorView());
 		app = (BrivoViaClientApplication) getApplication();
 		eventCenter = app.getEventBus();
 		// When MainActivity already runs, no layout is set and the view fields stay null. Only the
@@ -828,7 +828,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 				clickUrl = "/" + clickUrl;
 			}
 			String url = PageNavigator.getHtmlUrl(this) + clickUrl;
-			PageNavigator.openUrlInMain(app.getUrlMapper().map(url));
+			PageNavigator.openUrlInMain(app.getUrlMapper().mapUrl(url));
 			finish();
 			break;
 		case 2:

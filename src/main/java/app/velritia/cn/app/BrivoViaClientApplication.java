@@ -104,10 +104,9 @@ import unnamed.ProcessStarter;
 import unnamed.ImManager;
 import unnamed.ImNotificationManager;
 import unnamed.MessageBroker;
-import unnamed.UnlimitedDiskCache;
-import unnamed.ImageLoader;
-import unnamed.QueueProcessingType;
-import unnamed.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import unnamed.JsBridgeRouter;
 import unnamed.StringLruCache;
 import unnamed.AppInitTask;
@@ -149,6 +148,9 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     private final int processTypeOther = 3;
 
     private boolean initialized;
+
+    /** set once a page of the app has been shown, so recreated activities skip the guide */
+    public boolean enabled;
     private static BrivoViaClientApplication instance;
     /** version code of current application */
     public static int appVersionCode;
@@ -527,7 +529,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         final int[] version = new int[1];
 
         try {
-            ArchiveReader.readEntry(in, "version", new ParseIntCallback(this, version));
+            ArchiveReader.locateFile(in, "version", new ParseIntCallback(this, version));
         } catch (Exception e) {
             Logger.warn(e);
         }
@@ -706,7 +708,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     private void reportInitState() {
         ApiUtils.resetClientInfo();
         BrivoViaClientApplication.instance.getRequestManager().execute(
-                ApiRequestFactory.createUploadInfoRequest(JsonUtils.getClientInfo(getAppInstance()),
+                ApiRequestFactory.createUploadInfoRequest(JsonUtils.getImsi(getAppInstance()),
                         instance.getString(R.string.default_system), getPreferences().getInt(
                         "pref_key_upload_init_state", 1)), this);
     }
@@ -769,7 +771,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         // message type's ordinal. Inside the main process it goes on the event bus.
         AnimationsToastInfo toastInfo = new AnimationsToastInfo(msg, gameIcon, type, interval, 0);
         if (!isMainProcess()) {
-            BackProcMessenger.sendMessage(Message3.MessageType.SHOW_ANIMATIONS_TOAST.ordinal(), toastInfo);
+            BackProcMessenger.sendParcelable(Message3.MessageType.SHOW_ANIMATIONS_TOAST.ordinal(), toastInfo);
         }
         else {
             BrivoViaClientApplication.getInstance().getEventBus().send(Message3.MessageType.SHOW_ANIMATIONS_TOAST, toastInfo, 1);
@@ -797,7 +799,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         Thread mainT =  Looper.getMainLooper().getThread();
         AnimationsToastInfo toastInfo = new AnimationsToastInfo(msg,gameIcon,type,interval,eventType);
         if(currT != mainT){
-            BackProcMessenger.sendMessage(Message3.MessageType.SHOW_ACCOUNT_TOAST.ordinal(), toastInfo);
+            BackProcMessenger.sendParcelable(Message3.MessageType.SHOW_ACCOUNT_TOAST.ordinal(), toastInfo);
         }else{
             BrivoViaClientApplication.getInstance().getEventBus().send(Message3.MessageType.SHOW_ACCOUNT_TOAST, toastInfo, 1);
         }
@@ -922,11 +924,11 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     public static void initImageLoader(Context context) {
-        File cacheDir = StorageUtils.a(context,
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context,
                 JsonUtils.getCacheRootPath(context) + "imageloader/Cache");
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(3).a().tasksProcessingOrder(QueueProcessingType.LIFO)
-                .a(new UnlimitedDiskCache(cacheDir)).build();
+                .threadPriority(3).denyCacheImageMultipleSizesInMemory().tasksProcessingOrder(QueueProcessingType.LIFO)
+                .diskCache(new UnlimitedDiskCache(cacheDir)).build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -1286,12 +1288,12 @@ public class BrivoViaClientApplication extends Application implements RequestMan
      * A null in the cache and a missing key both return the default.
      */
     public static String getCacheOrDefault(String key, String defaultValue) {
-        String value = stringCache.a(key);
+        String value = stringCache.get(key);
         return value != null ? value : defaultValue;
     }
 
     public static void removeCacheEntry(String key) {
-        stringCache.b(key);
+        stringCache.remove(key);
     }
 
     public boolean recommendData2Loaded = false;
@@ -1446,7 +1448,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         CoverageManager.getInstance().flush();
         HijackDefense.getInstance();
 
-        MessageBroker.newConfigBuilder().setListener(this).build();
+        MessageBroker.newConfigBuilder().setContext(this).build();
     }
 
     private boolean appReady;

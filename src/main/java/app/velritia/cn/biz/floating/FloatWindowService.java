@@ -340,7 +340,7 @@ public class FloatWindowService extends Service {
         }
     }
 
-    private void closeWindow(int id) {
+    public void closeWindow(int id) {
         WindowEvent view = views.get(id);
         if (view == null || view.window.onClosed(view)) {
             return;

@@ -114,7 +114,7 @@ public class NotificationsPushService extends Service implements
         notifyStore = ServiceLocator.get(NotifyStore.class);
         netEnv = NetworkUtils2.getNetworkState();
         registerEvents();
-        app.getMessageBus().register(Message3.MessageType.FLEX_PARAM_CHANGES, this);
+        app.getEventBus().register(Message3.MessageType.FLEX_PARAM_CHANGES, this);
 
         // Loaded once per service instance. Mappings added later by showNotification are only
         // merged into preferences, so this copy sees them after the service is recreated.
@@ -171,7 +171,7 @@ public class NotificationsPushService extends Service implements
         // always assigns it.
         unregisterEvents();
         unregisterReceiver(receiver);
-        app.getMessageBus().unregister(Message3.MessageType.FLEX_PARAM_CHANGES, this);
+        app.getEventBus().unregister(Message3.MessageType.FLEX_PARAM_CHANGES, this);
         statsHelper.stop();
         lifecycleHelper.stop();
         super.onDestroy();
@@ -260,7 +260,7 @@ public class NotificationsPushService extends Service implements
         // after the clock is set back, also counts again and resets it.
         if (!JsonUtils2.isToday(lastSendTime) || (lastSendTime >= System.currentTimeMillis())) {
             String ss = String.format("msg_request`%s`%s`%s", JsonUtils2.formatDate(System.currentTimeMillis()),
-                    app.getChannelId(), NetworkUtils2.getNetworkState().getNetEnv());
+                    JsonUtils.getChannelId(app), NetworkUtils2.getNetworkState().getNetEnv());
             StatManager.getInstance().incrementCount(ss);
             BrivoViaClientApplication.getAppInstance().getPreferences().edit().putLong(PrefsKeys.MSG_REQUEST_STAT_TIME, System.currentTimeMillis()).commit();
             Logger.debug("Notify#NotificationsPushService getNotificationsPost stat : " + ss);

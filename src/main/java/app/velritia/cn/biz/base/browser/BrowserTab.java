@@ -199,7 +199,7 @@ public class BrowserTab extends WebView {
 
         lastContentHeight = 0;
         if (url.startsWith("file")) {
-            url = this.fileResolver.rewrite(url);
+            url = this.fileResolver.mapUrl(url);
         }
 
         try {
@@ -222,7 +222,7 @@ public class BrowserTab extends WebView {
             if (this.fileResolver == null) {
                 this.fileResolver = BrivoViaClientApplication.getAppInstance().getUrlMapper();
             }
-            url = this.fileResolver.rewrite(url);
+            url = this.fileResolver.mapUrl(url);
         }
         try {
             Logger.debug("%s loadUrl2: %s", "Browser#", url);

@@ -58,7 +58,7 @@ public class FloatWindowInfo implements Parcelable {
         dest.writeTypedList(configList);
     }
     
-    private FloatWindowInfo(Parcel in) {
+    public FloatWindowInfo(Parcel in) {
         gameId = in.readInt();
         pkgName = in.readString();
         showIconUrl = in.readString();

@@ -45,7 +45,7 @@ public class FloatWindowMenu implements Parcelable {
         dest.writeString(contentUrl);
     }
     
-    private FloatWindowMenu(Parcel in) {
+    public FloatWindowMenu(Parcel in) {
         statistic = in.readString();
         needLogin = in.readInt();
         name = in.readString();

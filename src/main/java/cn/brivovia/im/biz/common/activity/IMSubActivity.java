@@ -8,7 +8,7 @@ import app.velritia.cn.activity.BaseSubActivity;
 import app.velritia.cn.activity.SubActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
 
-import unnamed.BackHandler;
+import unnamed.BackPressHandler;
 import unnamed.MessageListener;
 import unnamed.Message3;
 import unnamed.IMForceCloseListener;
@@ -26,14 +26,14 @@ public class IMSubActivity extends SubActivity implements BaseSubActivity.SubPag
     private MessageListener forceCloseListener = new IMForceCloseListener(this);
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BrivoViaClientApplication application = BrivoViaClientApplication.getAppInstance();
         application.getEventBus().registerListener(Message3.MessageType.IM_FORCE_CLOSE, forceCloseListener);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         BrivoViaClientApplication application = BrivoViaClientApplication.getAppInstance();
         application.getEventBus().unregisterListener(Message3.MessageType.IM_FORCE_CLOSE, forceCloseListener);
         super.onDestroy();
@@ -41,16 +41,16 @@ public class IMSubActivity extends SubActivity implements BaseSubActivity.SubPag
 
     @Override
     public void onBackPressed() {
-        // A current fragment implementing BackHandler can consume back by returning true.
+        // A current fragment implementing BackPressHandler can consume back by returning true.
         // Otherwise the default back handling runs.
-        if (getCurrentFragment() instanceof BackHandler && ((BackHandler) getCurrentFragment()).handleBack()) {
+        if (getCurrentFragment() instanceof BackPressHandler && ((BackPressHandler) getCurrentFragment()).onBackPressed()) {
             return;
         }
         super.onBackPressed();
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
     }
 
@@ -85,7 +85,7 @@ public class IMSubActivity extends SubActivity implements BaseSubActivity.SubPag
 
     @Override
     public void goBack() {
-        // Unlike onBackPressed, this skips the fragment's BackHandler check.
+        // Unlike onBackPressed, this skips the fragment's BackPressHandler check.
         super.onBackPressed();
     }
 

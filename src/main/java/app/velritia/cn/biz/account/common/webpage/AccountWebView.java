@@ -142,7 +142,7 @@ public class AccountWebView extends BrowserTab {
 		}
 		// Any URL starting with "file" goes through the app's URL mapper before loading.
 		if (url.startsWith("file")) {
-			url = this.fileResolver2.rewrite(url);
+			url = this.fileResolver2.mapUrl(url);
 		}
 		try {
 			Logger.debug("Account# AccountWebView loadUrl1: %s, %s", url, extraHeaders);
@@ -164,7 +164,7 @@ public class AccountWebView extends BrowserTab {
 			if (this.fileResolver2 == null) {
 				this.fileResolver2 = BrivoViaClientApplication.getAppInstance().getUrlMapper();
 			}
-			url = this.fileResolver2.rewrite(url);
+			url = this.fileResolver2.mapUrl(url);
 		}
 		try {
 			Logger.debug("Account# loadUrl2: " + url);

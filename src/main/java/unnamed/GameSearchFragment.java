@@ -50,7 +50,7 @@ import unnamed.Message3.MessageType;
 /**
  * 搜索页面
  */
-public class SearchFragment extends BaseFragment4 implements TextWatcher, View.OnClickListener, View.OnKeyListener,
+public class GameSearchFragment extends BaseFragment4 implements TextWatcher, View.OnClickListener, View.OnKeyListener,
         AbsListView.OnScrollListener, RequestManager.b, MessageListener {
 
     /**
@@ -454,9 +454,9 @@ public class SearchFragment extends BaseFragment4 implements TextWatcher, View.O
                 holder.fillButton = (ImageView) convertView.findViewById(R.id.fillButton);
                 // onClick finds the row by going up two parents from the button to the view tagged
                 // with ViewHolder. The item layout must keep that nesting.
-                holder.fillButton.setOnClickListener(SearchFragment.this);
+                holder.fillButton.setOnClickListener(GameSearchFragment.this);
                 holder.arrowButton = (ImageView) convertView.findViewById(R.id.arrowButton);
-                holder.arrowButton.setOnClickListener(SearchFragment.this);
+                holder.arrowButton.setOnClickListener(GameSearchFragment.this);
                 holder.timeView = (TextView) convertView.findViewById(R.id.timeView);
                 convertView.setTag(holder);
             } else {
@@ -860,7 +860,7 @@ public class SearchFragment extends BaseFragment4 implements TextWatcher, View.O
         GameDownloadManager.registerGame(gameItem);
         gameMap = new HashMap<String, GameItem>();
         // put exist game item
-        gameMap.put(JsonUtils.buildAppKey(game.getGameId(), game.getPackageName()), gameItem);
+        gameMap.put(JsonUtils.concat(game.getGameId(), game.getPackageName()), gameItem);
         List<GameItem> items = new ArrayList<GameItem>(1);
         items.add(gameItem);
         GameDownloadManager.registerGames(items);

@@ -8,11 +8,11 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 
 import cn.brivovia.im.biz.model.GroupInfo;
 
-class GroupInfoRequestListener implements RequestManager.b {
+class GroupDetailInfoListener implements RequestManager.b {
 
     final GroupDetailFragment fragment;
 
-    GroupInfoRequestListener(GroupDetailFragment fragment) {
+    GroupDetailInfoListener(GroupDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,13 +2,13 @@ package unnamed;
 
 import android.widget.EditText;
 
-class KeyboardHideListener implements CustomDialog.ConfirmListener {
+class CardNameKeyboardListener implements CustomDialog.ConfirmListener {
 
     final GroupDetailFragment fragment;
 
     final EditText editText;
 
-    KeyboardHideListener(GroupDetailFragment fragment, EditText editText) {
+    CardNameKeyboardListener(GroupDetailFragment fragment, EditText editText) {
        this.fragment = fragment;
         this.editText = editText;
     }

@@ -12,7 +12,7 @@ import cn.brivovia.im.biz.model.GroupInfo;
  * Read-only detail page for a group. guildId, disturbRow and groupInfo are not declared here, and
  * the request listeners read and write them directly.
  */
-public class GroupDetailFragment extends GroupInfoBaseFragment {
+public class GroupHomeFragment extends GroupInfoBaseFragment {
 
     private long groupId;
 

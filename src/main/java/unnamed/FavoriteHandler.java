@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Creates a group (menu CREATE_GROUP).
+ */
+public interface FavoriteHandler {
+    void createGroup();
+}

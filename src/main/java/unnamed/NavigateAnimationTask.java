@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * One 10 ms step of the float menu icon's slide to the screen edge; at the edge the slide stops
+ * and the icon waits to be tucked in.
+ */
+class NavigateAnimationTask implements Runnable {
+    final PositionTimerTask task;
+
+    NavigateAnimationTask(PositionTimerTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        FloatMenuWindow owner = task.owner;
+        WindowEvent window = task.listener;
+        int screenWidth = task.xPos;
+        int iconWidth = task.yPos;
+        boolean right = task.animate;
+        int x = window.getLayoutParams().x + (int) task.alpha;
+        boolean done = right ? x >= screenWidth - iconWidth : x <= 0;
+        if (done) {
+            x = right ? screenWidth - iconWidth : 0;
+        }
+        window.edit().setPosition(x, task.duration).commit();
+        if (done) {
+            owner.stopDockTimer();
+            owner.dockAnimating = false;
+            owner.oldX = x;
+            owner.setState(FloatMenuWindow.NavigateState.DEFAULT);
+        }
+    }
+}

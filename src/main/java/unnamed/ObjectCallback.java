@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ObjectCallback {
+	void onResult(Object result);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Opens the group search (menu SEARCH_GROUP).
+ */
+public interface SearchGroupHandler {
+    void searchGroup();
+}

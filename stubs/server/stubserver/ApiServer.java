@@ -1,0 +1,635 @@
+// Stand-in for the client API servers (biz, sys, log, notify, stat, check, guild, IM HTTP, static/upload): one loopback HTTP server that keeps everything in memory.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.PacketCipher;
+
+/**
+ * Every host of the client API is this one server, reached directly or as the JVM's HTTP proxy
+ * (then the request line holds the whole URL), so requests are told apart by path alone.
+ * <ul>
+ * <li>POST /api/SERVICE (and /combine) take the client envelope {"client", "data", "page"} as
+ * plain JSON, gzip or the client's packet frame, and get the reply envelope {"id", "state":
+ * {"code", "msg"}, "data", "page"} back in the same form. Code 2000000 is success; an error
+ * reply also carries an id (so the client does not cache it).</li>
+ * <li>/combine answers each {"id": alias, "service", "data", "page"} under data.alias.</li>
+ * <li>A service a.b.verbNoun works on the records of collection "a.b.Noun": get/is/check/view
+ * read one record (keyed by the first id field sent), list/search/query list the records that
+ * match the sent fields, delete/remove/cancel/quit/un* drop one, and every other verb writes
+ * (merges) one, giving it the next id when none was sent. A few services name another
+ * collection or field (ALIASES); the follows, friends, forum threads and gifts have their own
+ * rules below.</li>
+ * <li>The legacy /tclient/*.html and /upgrade_templates.html pages answer raw JSON.</li>
+ * <li>Uploads (multipart /api/user.file.upload, raw /uploadFile, base64 forum pictures) are kept
+ * as files; GET /files/NAME serves them with Range (206) support. Any other GET answers 200 {}
+ * (the client probes new hosts that way).</li>
+ * </ul>
+ */
+public class ApiServer {
+
+    static final int OK = 2000000;
+    static final int NOT_FOUND = 5000404;
+    static final int BAD_REQUEST = 5000400;
+    /** The key the client frames its packets with (JsonUtils.cipherKey). */
+    static final int[] FRAME_KEY = {'0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0'};
+    static final String[] ID_FIELDS = {"id", "tid", "pid", "cid", "noticeId", "groupId", "sceneId", "articleId",
+            "moduleId", "guildId", "gameId", "fid", "toUcid", "friendUcid", "ucid", "ucId"};
+    /** service -> collection, when the noun of its name is not the collection's. */
+    static final Map<String, String> ALIASES = new LinkedHashMap<String, String>();
+
+    static {
+        String[] pairs = {
+                "guild.basic.getMyGuildInfo", "guild.basic.Guild",
+                "guild.basic.updateGuild", "guild.basic.Guild",
+                "guild.basic.rename", "guild.basic.Guild",
+                "guild.basic.dismiss", "guild.basic.Guild",
+                "guild.notice.publish", "guild.notice.Notice",
+                "guild.notice.list", "guild.notice.Notice",
+                "guild.notice.update", "guild.notice.Notice",
+                "guild.notice.delete", "guild.notice.Notice",
+                "group.basic.createNormal", "group.basic.Group",
+                "group.basic.list", "group.basic.Group",
+                "group.basic.get", "group.basic.Group",
+                "group.basic.search", "group.basic.Group",
+                "group.basic.updateName", "group.basic.Group",
+                "group.basic.updateLogo", "group.basic.Group",
+                "group.basic.updateAnnounce", "group.basic.Group",
+                "group.basic.updatePermission", "group.basic.Group",
+                "group.basic.delete", "group.basic.Group",
+                "user.basic.getUserInfo", "user.basic.User",
+                "user.basic.updateUserName", "user.basic.User",
+                "user.basic.updateAvatar", "user.basic.User",
+                "user.basic.updateSign", "user.basic.User",
+                "user.basic.updateUserInfo", "user.basic.User",
+                "game.basic.data.getDetail", "game.Game",
+                "game.search.searchGame", "game.Game",
+                "game.search.searchByName", "game.Game",
+                "game.search.listByPkgName", "game.Game",
+                "op.ad.adm.getGameList", "game.Game",
+        };
+        for (int i = 0; i < pairs.length; i += 2) {
+            ALIASES.put(pairs[i], pairs[i + 1]);
+        }
+    }
+
+    private final HttpServer http;
+    /** collection -> id -> record. */
+    private final Map<String, Map<String, JSONObject>> store = new LinkedHashMap<String, Map<String, JSONObject>>();
+    /** name -> bytes of the files uploaded or put. */
+    private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    /** service (or page) of every request, in order: what the client has sent. */
+    public final List<String> received = new ArrayList<String>();
+    private long nextId = 1000;
+
+    public ApiServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** http://127.0.0.1:PORT, the value of every native_domain_* flex param. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    /**
+     * The flex params (pref_flex_client_param, a JSON array of {key, value}) that point every
+     * client API host at this server.
+     */
+    public String flexParams() {
+        JSONArray list = new JSONArray();
+        for (String host : new String[]{"biz", "sys", "log", "notify", "stat", "check", "biz_guild", "biz_im"}) {
+            list.put(record("key", "native_domain_" + host, "value", getBaseUrl()));
+        }
+        return list.toString();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Puts a record as the client's own requests would, e.g. put("game.Game", game JSON). */
+    public synchronized JSONObject put(String collection, JSONObject item) {
+        String id = idOf(item);
+        if (id == null) {
+            id = String.valueOf(nextId++);
+            putQuietly(item, "id", Long.parseLong(id));
+        }
+        collection(collection).put(id, item);
+        return item;
+    }
+
+    public synchronized List<JSONObject> list(String collection) {
+        return new ArrayList<JSONObject>(collection(collection).values());
+    }
+
+    /** Keeps a file for download; returns its URL. */
+    public synchronized String putFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+        return getBaseUrl() + "/files/" + name;
+    }
+
+    public synchronized byte[] getFile(String name) {
+        return files.get(name);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            URI uri = exchange.getRequestURI();
+            String path = uri.getPath() == null ? "/" : uri.getPath();
+            byte[] body = readAll(exchange.getRequestBody());
+            if (path.startsWith("/files/")) {
+                serveFile(exchange, path.substring("/files/".length()));
+            } else if ("GET".equals(exchange.getRequestMethod()) && !path.endsWith(".html")) {
+                send(exchange, 200, "{}".getBytes(StandardCharsets.UTF_8), null);
+            } else if (path.endsWith("/uploadFile")) {
+                String name = "pic" + (nextId++) + "." + query(uri, "suffix", "jpg");
+                String url = putFile(name, body);
+                send(exchange, 200, record("ori_pic", url, "zoom_pic", url).toString().getBytes(StandardCharsets.UTF_8), null);
+            } else if (path.endsWith(".html")) {
+                synchronized (this) {
+                    received.add(path);
+                    send(exchange, 200, legacyPage(path, body, uri).toString().getBytes(StandardCharsets.UTF_8), null);
+                }
+            } else {
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                Frame frame = new Frame();
+                JSONObject reply;
+                if (contentType != null && contentType.contains("boundary=")) {
+                    reply = upload(body, contentType.substring(contentType.indexOf("boundary=") + 9), frame);
+                } else {
+                    reply = api(path, new JSONObject(new String(frame.decode(body), StandardCharsets.UTF_8)));
+                }
+                send(exchange, 200, frame.encode(reply.toString().getBytes(StandardCharsets.UTF_8)), null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), null);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** One /api/SERVICE or /combine request. */
+    synchronized JSONObject api(String path, JSONObject request) throws JSONException {
+        JSONObject client = request.optJSONObject("client");
+        long me = client == null ? 0 : client.optLong("ucid");
+        if (path.endsWith("/combine")) {
+            JSONArray calls = request.optJSONArray("data");
+            JSONObject data = new JSONObject();
+            boolean serial = request.optJSONObject("option") != null
+                    && request.optJSONObject("option").optBoolean("serialInterruptOnError");
+            for (int i = 0; calls != null && i < calls.length(); i++) {
+                JSONObject call = calls.getJSONObject(i);
+                received.add(call.optString("service"));
+                JSONObject sub = service(call.optString("service"), call.optJSONObject("data"), call.optJSONObject("page"), me);
+                sub.remove("id");
+                data.put(call.optString("id", String.valueOf(i)), sub);
+                if (serial && sub.getJSONObject("state").getInt("code") != OK) {
+                    break;
+                }
+            }
+            return envelope(OK, "ok", data, null);
+        }
+        String service = path.substring(path.lastIndexOf('/') + 1);
+        received.add(service);
+        Object data = request.opt("data");
+        return service(service, data instanceof JSONObject ? (JSONObject) data : record("list", data),
+                request.optJSONObject("page"), me);
+    }
+
+    private JSONObject service(String service, JSONObject in, JSONObject page, long me) throws JSONException {
+        if (in == null) {
+            in = new JSONObject();
+        }
+        int dot = service.lastIndexOf('.');
+        if (dot < 0) {
+            return envelope(BAD_REQUEST, "unknown service " + service, null, null);
+        }
+        String module = service.substring(0, dot);
+        String name = service.substring(dot + 1);
+        String verb = name.replaceAll("^([a-z]+).*", "$1");
+        String noun = name.substring(verb.length());
+        String collection = ALIASES.containsKey(service) ? ALIASES.get(service) : module + "." + noun;
+
+        switch (service) {
+            case "user.follow.followGame":
+            case "user.follow.unFollowGame": {
+                JSONArray ids = in.optJSONArray("gameIds");
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    String key = me + ":" + ids.get(i);
+                    if (name.startsWith("un")) {
+                        collection("user.follow.Follow").remove(key);
+                    } else {
+                        collection("user.follow.Follow").put(key, record("ucid", me, "gameId", ids.get(i),
+                                "isFollow", true, "time", System.currentTimeMillis()));
+                    }
+                }
+                return envelope(OK, "ok", record("gameIds", ids), null);
+            }
+            case "user.follow.getFollowList":
+            case "user.follow.getFollowOperationList":
+                return listEnvelope(matching("user.follow.Follow", record("ucid", me)), page, "list");
+            case "forum.client.forumDisplay": {
+                JSONObject data = listData(matching("forum.client.Thread", pick(in, "fid")), page, "threadList");
+                data.put("forum", record("fid", in.opt("fid"), "gameId", in.opt("gameId")));
+                return envelope(OK, "ok", data, data.optJSONObject("page"));
+            }
+            case "forum.client.viewThread": {
+                JSONObject thread = collection("forum.client.Thread").get(in.optString("tid"));
+                if (thread == null) {
+                    return envelope(NOT_FOUND, "no thread " + in.optString("tid"), null, null);
+                }
+                JSONObject data = listData(matching("forum.client.Reply", pick(in, "tid")), page, "postList");
+                data.put("thread", thread);
+                return envelope(OK, "ok", data, data.optJSONObject("page"));
+            }
+            case "forum.client.newThread":
+            case "forum.client.newReply":
+            case "forum.client.newComment": {
+                String kind = noun.equals("Thread") ? "tid" : noun.equals("Reply") ? "pid" : "cid";
+                JSONObject item = new JSONObject(in.toString());
+                item.put(kind, nextId++);
+                item.put("authorId", me);
+                item.put("dateline", System.currentTimeMillis() / 1000);
+                collection("forum.client." + noun).put(item.getString(kind), item);
+                if (kind.equals("pid") && collection("forum.client.Thread").containsKey(in.optString("tid"))) {
+                    JSONObject thread = collection("forum.client.Thread").get(in.optString("tid"));
+                    thread.put("replies", thread.optInt("replies") + 1);
+                }
+                return envelope(OK, "ok", item, null);
+            }
+            case "forum.client.deleteThread":
+            case "forum.client.deleteReply": {
+                String kind = noun.equals("Thread") ? "tid" : "pid";
+                boolean removed = collection("forum.client." + noun).remove(in.optString(kind)) != null;
+                return envelope(removed ? OK : NOT_FOUND, removed ? "ok" : "not found", record("result", removed), null);
+            }
+            case "friend.basic.apply":
+                collection("friend.basic.Apply").put(me + ":" + in.optLong("ucid"),
+                        record("ucid", me, "toUcid", in.optLong("ucid"), "msg", in.optString("msg")));
+                return envelope(OK, "ok", new JSONObject(), null);
+            case "friend.basic.accept": {
+                if (collection("friend.basic.Apply").remove(in.optLong("ucid") + ":" + me) == null) {
+                    return envelope(NOT_FOUND, "no application", null, null);
+                }
+                befriend(me, in.optLong("ucid"));
+                befriend(in.optLong("ucid"), me);
+                return envelope(OK, "ok", new JSONObject(), null);
+            }
+            case "friend.basic.list":
+                return listEnvelope(matching("friend.basic.Friend", record("owner", me)), page, "list");
+            case "friend.basic.isFriend":
+                return envelope(OK, "ok", record("result", collection("friend.basic.Friend").containsKey(me + ":" + in.optLong("ucid"))), null);
+            case "friend.basic.delete":
+                collection("friend.basic.Friend").remove(me + ":" + in.optLong("ucid"));
+                collection("friend.basic.Friend").remove(in.optLong("ucid") + ":" + me);
+                return envelope(OK, "ok", new JSONObject(), null);
+            case "op.ka.activity.get": {
+                JSONObject scene = collection("op.ka.Scene").get(in.optString("sceneId"));
+                if (scene == null || scene.optInt("remainCount") <= 0) {
+                    return envelope(NOT_FOUND, "no gift left", null, null);
+                }
+                scene.put("remainCount", scene.getInt("remainCount") - 1);
+                JSONObject got = record("sceneId", scene.opt("sceneId"), "ucid", me,
+                        "code", UUID.randomUUID().toString().substring(0, 12).toUpperCase());
+                collection("op.ka.Got").put(me + ":" + scene.opt("sceneId"), got);
+                return envelope(OK, "ok", got, null);
+            }
+            case "op.ka.basic.listGot":
+                return listEnvelope(matching("op.ka.Got", record("ucid", me)), page, "list");
+            case "forum.topic.uploadImage": {
+                byte[] bytes = Base64.getDecoder().decode(in.optString("filedata"));
+                String url = putFile("forum" + (nextId++) + "_" + in.optString("filename", "pic.jpg"), bytes);
+                return envelope(OK, "ok", record("aid", nextId++, "url", url), null);
+            }
+            default:
+        }
+
+        if (collection.equals("user.basic.User") && !in.has("ucid")) {
+            in.put("ucid", me);
+        }
+        String id = idOf(in);
+        if (verb.matches("get|is|check|view|has|count|validate")) {
+            if (id == null && !collection(collection).isEmpty() && in.length() == 0) {
+                return listEnvelope(list(collection), page, "list");
+            }
+            JSONObject item = id == null ? null : collection(collection).get(id);
+            if (item == null && verb.equals("get") && in.length() > 0) {
+                List<JSONObject> found = matching(collection, in);
+                return found.isEmpty() ? envelope(NOT_FOUND, "not found", null, null) : envelope(OK, "ok", found.get(0), null);
+            }
+            return item == null ? envelope(NOT_FOUND, "not found", null, null) : envelope(OK, "ok", item, null);
+        }
+        if (verb.matches("list|search|query|find")) {
+            return listEnvelope(matching(collection, filter(in)), page, "list");
+        }
+        if (verb.matches("delete|remove|cancel|quit|dismiss") || verb.startsWith("un")) {
+            boolean removed = id != null && collection(collection).remove(id) != null;
+            return envelope(removed ? OK : NOT_FOUND, removed ? "ok" : "not found", record("result", removed), null);
+        }
+        JSONObject item = id == null ? null : collection(collection).get(id);
+        if (item == null) {
+            item = put(collection, new JSONObject(in.toString()));
+        } else {
+            for (Iterator<String> k = in.keys(); k.hasNext(); ) {
+                String key = k.next();
+                item.put(key, in.get(key));
+            }
+        }
+        return envelope(OK, "ok", item, null);
+    }
+
+    private void befriend(long owner, long friend) throws JSONException {
+        JSONObject user = collection("user.basic.User").get(String.valueOf(friend));
+        collection("friend.basic.Friend").put(owner + ":" + friend, record("owner", owner, "ucid", friend,
+                "name", user == null ? "" : user.optString("userName"), "logoUrl", user == null ? "" : user.optString("customAvatar")));
+    }
+
+    /** The legacy pages answer raw JSON: no envelope. */
+    private JSONObject legacyPage(String path, byte[] body, URI uri) throws JSONException {
+        if (path.endsWith("/getnoticelist.html")) {
+            List<JSONObject> notices = list("notice.Notice");
+            return record("total", notices.size(), "noticelist", new JSONArray(notices));
+        }
+        if (path.endsWith("/report.html")) {
+            put("client.Report", record("form", new String(body, StandardCharsets.UTF_8), "query", uri.getRawQuery()));
+            return record("status", "000000");
+        }
+        if (path.endsWith("/getdatapkginfo.html")) {
+            return record("datapkgApkpkgs", new JSONArray());
+        }
+        return new JSONObject();
+    }
+
+    /** Multipart /api/user.file.upload: part "params" is the client envelope, part "file" the bytes. */
+    private JSONObject upload(byte[] body, String boundary, Frame frame) throws Exception {
+        String params = null;
+        byte[] file = null;
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int next = indexOf(body, delimiter, start + delimiter.length);
+            if (next < 0) {
+                break;
+            }
+            String part = new String(body, start, next - start, StandardCharsets.ISO_8859_1);
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd > 0) {
+                int from = start + headerEnd + 4;
+                byte[] content = java.util.Arrays.copyOfRange(body, from, next - 2);
+                if (part.contains("name=\"params\"")) {
+                    params = new String(frame.decode(Base64.getDecoder().decode(content)), StandardCharsets.UTF_8);
+                } else if (part.contains("name=\"file\"")) {
+                    file = content;
+                }
+            }
+            start = next;
+        }
+        if (params == null || file == null) {
+            return envelope(BAD_REQUEST, "params and file are both needed", null, null);
+        }
+        JSONObject data = new JSONObject(params).optJSONObject("data");
+        String name = "upload" + (nextId++) + "." + (data == null ? "jpg" : data.optString("suffix", "jpg"));
+        String url = putFile(name, file);
+        received.add("user.file.upload");
+        return envelope(OK, "ok", record("url", url, "thumbnailsUrl", url), null);
+    }
+
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        byte[] bytes = getFile(URLDecoder.decode(name, "UTF-8"));
+        if (bytes == null) {
+            send(exchange, 404, new byte[0], null);
+            return;
+        }
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range == null || !range.startsWith("bytes=")) {
+            send(exchange, 200, bytes, null);
+            return;
+        }
+        String[] ends = range.substring(6).split("-", -1);
+        long from = ends[0].isEmpty() ? bytes.length - Long.parseLong(ends[1]) : Long.parseLong(ends[0]);
+        long to = ends[0].isEmpty() || ends[1].isEmpty() ? bytes.length - 1 : Math.min(Long.parseLong(ends[1]), bytes.length - 1);
+        if (from > to || from >= bytes.length) {
+            send(exchange, 416, new byte[0], "bytes */" + bytes.length);
+            return;
+        }
+        send(exchange, 206, java.util.Arrays.copyOfRange(bytes, (int) from, (int) to + 1), "bytes " + from + "-" + to + "/" + bytes.length);
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body, String contentRange) throws IOException {
+        if (contentRange != null) {
+            exchange.getResponseHeaders().set("Content-Range", contentRange);
+        }
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+    }
+
+    private JSONObject envelope(int code, String msg, Object data, JSONObject page) {
+        JSONObject reply = record("id", UUID.randomUUID().toString(), "state", record("code", code, "msg", msg));
+        putQuietly(reply, "data", data);
+        putQuietly(reply, "page", page);
+        return reply;
+    }
+
+    private JSONObject listEnvelope(List<JSONObject> items, JSONObject page, String key) throws JSONException {
+        JSONObject data = listData(items, page, key);
+        return envelope(OK, "ok", data, data.optJSONObject("page"));
+    }
+
+    /** {key: [one page of items], "page": {...}}; page and size come from the request's page. */
+    private JSONObject listData(List<JSONObject> items, JSONObject page, String key) throws JSONException {
+        int size = page == null ? 0 : page.optInt("size");
+        int current = page == null ? 1 : Math.max(1, page.optInt("page", 1));
+        if (size <= 0) {
+            size = Math.max(1, items.size());
+        }
+        int total = items.size();
+        int pages = Math.max(1, (total + size - 1) / size);
+        JSONArray list = new JSONArray();
+        for (int i = (current - 1) * size; i < Math.min(total, current * size); i++) {
+            list.put(items.get(i));
+        }
+        JSONObject pageInfo = record("size", size, "currPage", current, "totalPage", pages, "total", total,
+                "pageCount", pages, "nextPage", current < pages ? current + 1 : current);
+        return record(key, list, "page", pageInfo);
+    }
+
+    private List<JSONObject> matching(String collection, JSONObject filter) {
+        List<JSONObject> result = new ArrayList<JSONObject>();
+        for (JSONObject item : collection(collection).values()) {
+            boolean match = true;
+            for (Iterator<String> k = filter.keys(); k.hasNext() && match; ) {
+                String key = k.next();
+                match = String.valueOf(filter.opt(key)).equals(String.valueOf(item.opt(key)))
+                        || (key.matches("keyword|kwds|name") && String.valueOf(item.opt("name")).contains(filter.optString(key)));
+            }
+            if (match) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    /** The scalar fields a list is narrowed by (lists, flags and paging are left out). */
+    private static JSONObject filter(JSONObject in) {
+        JSONObject filter = new JSONObject();
+        for (Iterator<String> k = in.keys(); k.hasNext(); ) {
+            String key = k.next();
+            Object value = in.opt(key);
+            if (!(value instanceof JSONArray) && !(value instanceof JSONObject) && !key.matches("page|size|order|type|sortord|typeList")) {
+                putQuietly(filter, key, value);
+            }
+        }
+        return filter;
+    }
+
+    private static JSONObject pick(JSONObject in, String key) {
+        return in.has(key) ? record(key, in.opt(key)) : new JSONObject();
+    }
+
+    private Map<String, JSONObject> collection(String name) {
+        Map<String, JSONObject> c = store.get(name);
+        if (c == null) {
+            c = new LinkedHashMap<String, JSONObject>();
+            store.put(name, c);
+        }
+        return c;
+    }
+
+    private static String idOf(JSONObject in) {
+        for (String field : ID_FIELDS) {
+            if (in.has(field) && !(in.opt(field) instanceof JSONArray) && !"0".equals(in.optString(field))) {
+                return in.optString(field);
+            }
+        }
+        return null;
+    }
+
+    static JSONObject record(Object... pairs) {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            putQuietly(json, (String) pairs[i], pairs[i + 1]);
+        }
+        return json;
+    }
+
+    private static void putQuietly(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private static String query(URI uri, String name, String fallback) {
+        String q = uri.getRawQuery();
+        for (String pair : q == null ? new String[0] : q.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return fallback;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * How a request body came (packet frame, gzip), undone on the way in and redone on the way
+     * out: the client gunzips a compressed reply and gunzips again after taking a frame off.
+     */
+    static final class Frame {
+        boolean framed;
+        boolean gzipped;
+
+        byte[] decode(byte[] body) throws IOException {
+            if (body.length > 10 && body[0] == 109 && body[1] == 57 && body[2] == 48) {
+                framed = true;
+                byte[] copy = body.clone();
+                PacketCipher.decode(copy, FRAME_KEY);
+                body = java.util.Arrays.copyOfRange(copy, 8, copy.length - 2);
+            }
+            if (body.length > 2 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b) {
+                gzipped = true;
+                body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
+            }
+            return body;
+        }
+
+        byte[] encode(byte[] reply) throws IOException {
+            if (framed) {
+                reply = PacketCipher.encode(5, gzip(reply), FRAME_KEY);
+            }
+            return gzipped ? gzip(reply) : reply;
+        }
+
+        private static byte[] gzip(byte[] data) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            GZIPOutputStream gzip = new GZIPOutputStream(out);
+            gzip.write(data);
+            gzip.close();
+            return out.toByteArray();
+        }
+    }
+
+    /** Starts the server: java stubserver.ApiServer [port]; prints its address and flex params. */
+    public static void main(String[] args) throws Exception {
+        ApiServer server = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("client API stand-in at " + server.getBaseUrl());
+        System.out.println("pref_flex_client_param=" + server.flexParams());
+    }
+}
