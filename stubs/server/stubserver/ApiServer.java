@@ -106,11 +106,22 @@ public class ApiServer {
     /** service (or page) of every request, in order: what the client has sent. */
     public final List<String> received = new ArrayList<String>();
     private long nextId = 1000;
+    /** How many coming requests to refuse with 503, as an unreachable host would fail them. */
+    public volatile int failNext;
+    private static ApiServer shared;
 
     public ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
+    }
+
+    /** One server for the whole JVM: the client keeps its hosts in static fields once read. */
+    public static synchronized ApiServer shared() throws IOException {
+        if (shared == null) {
+            shared = new ApiServer(0);
+        }
+        return shared;
     }
 
     public int getPort() {
@@ -168,7 +179,10 @@ public class ApiServer {
             URI uri = exchange.getRequestURI();
             String path = uri.getPath() == null ? "/" : uri.getPath();
             byte[] body = readAll(exchange.getRequestBody());
-            if (path.startsWith("/files/")) {
+            if (failNext > 0) {
+                failNext--;
+                send(exchange, 503, "unavailable".getBytes(StandardCharsets.UTF_8), null);
+            } else if (path.startsWith("/files/")) {
                 serveFile(exchange, path.substring("/files/".length()));
             } else if ("GET".equals(exchange.getRequestMethod()) && !path.endsWith(".html")) {
                 send(exchange, 200, "{}".getBytes(StandardCharsets.UTF_8), null);

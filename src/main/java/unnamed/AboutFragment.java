@@ -10,7 +10,7 @@ import android.widget.TextView;
 public class AboutFragment extends BaseFragment implements View.OnClickListener{
 	
 	@Override
-	public View createView(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		// Views are inflated and wired only on first creation; a retained rootView is reused as
 		// is.
@@ -18,7 +18,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener{
 			rootView = inflater.inflate(2130903040, container, false);
 			initViews();
 		}
-		return super.createView(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
 	@Override

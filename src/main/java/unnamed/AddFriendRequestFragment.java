@@ -41,7 +41,7 @@ public class AddFriendRequestFragment extends LoadTimeFragment
             searchInput.setMaxLength(30);
             searchInput.setSingleLine(false);
             searchInput.setHint("");
-            JsonUtils2.init(app);
+            JsonUtils2.init(getActivity());
             // The message is prefilled and support is checked only when base_info was passed.
             strangerInfo = getExtras().getParcelable("base_info");
             if (strangerInfo != null) {
@@ -51,7 +51,7 @@ public class AddFriendRequestFragment extends LoadTimeFragment
                 // it is selected, so typing replaces it.
                 StringBuffer message = new StringBuffer()
                         .append(app.getString(2131099902))
-                        .append(app.getUserInfo().getAccountInfo().userInfo.userName);
+                        .append(app.getUserInfo().getUserCenterInfo().userInfo.userName);
                 searchInput.setText(message.toString());
                 searchInput.selectAllText();
             }

@@ -52,7 +52,7 @@ public class AddFriendSearchFragment extends LoadTimeFragment implements View.On
     public void onResume() {
         super.onResume();
         searchInput.getFocus();
-        JsonUtils2.init(app);
+        JsonUtils2.init(getActivity());
     }
 
     @Override

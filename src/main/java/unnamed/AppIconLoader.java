@@ -8,11 +8,11 @@ import app.velritia.cn.model.pojo.InstalledGameInfo;
  */
 class AppIconLoader implements Runnable {
 
-  final InstalledGamesPage.ViewHolder item;
-  final InstalledGamesPage.GameListAdapter adapter;
+  final PlayGamesPage.ViewHolder item;
+  final PlayGamesPage.GameListAdapter adapter;
   final InstalledGameInfo gameInfo;
 
-  AppIconLoader(InstalledGamesPage.GameListAdapter adapter, InstalledGamesPage.ViewHolder item, InstalledGameInfo gameInfo) {
+  AppIconLoader(PlayGamesPage.GameListAdapter adapter, PlayGamesPage.ViewHolder item, InstalledGameInfo gameInfo) {
     this.adapter = adapter;
     this.item = item;
     this.gameInfo = gameInfo;

@@ -16,7 +16,7 @@ public class AppInitTask implements Runnable {
         synchronized (BrivoViaClientApplication.getInitLock()) {
             BrivoViaClientApplication.setAppReady(app, true);
             BrivoViaClientApplication.setAccountManager(app, new DnsCache(102400));
-            BrivoViaClientApplication.getAccountManagerHolder(app).initialize();
+            BrivoViaClientApplication.getAccountManagerHolder(app).init();
             String isPreInstall = app.getString(R.string.biz_is_pre_install);
             if ("true".equalsIgnoreCase(isPreInstall)) {
                 Logger.d("%s scan quick download file", "App#");

@@ -17,9 +17,9 @@ public class AppStartupTask implements Runnable {
 		synchronized (BrivoViaClientApplication.getInitLock()) {
 			BrivoViaClientApplication.setAppReady(application, true);
 			BrivoViaClientApplication.setAccountManager(application, new DnsCache(1024 * 100));
-			BrivoViaClientApplication.getAccountManagerHolder(application).load();
+			BrivoViaClientApplication.getAccountManagerHolder(application).init();
 			BrivoViaClientApplication.setSessionHolder(application, new SystemReceivers());
-			BrivoViaClientApplication.getSessionHolder(application).register();
+			BrivoViaClientApplication.getSessionHolder(application).registerReceivers();
 		}
 
 		// The remaining steps run outside the lock, in this fixed order.
@@ -30,6 +30,6 @@ public class AppStartupTask implements Runnable {
 		BrivoViaClientApplication.runInitPluginManager(application);
 		ClientParamManager.refresh(false);
 		NotifyChecker.getInstance().cancelCheck();
-		StartupTasks.run();
+		application.reloadRemoteConfig();
 	}
 }

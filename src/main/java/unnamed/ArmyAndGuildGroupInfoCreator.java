@@ -23,7 +23,7 @@ public final class ArmyAndGuildGroupInfoCreator implements
 	}
 
 	public ArmyAndGuildGroupInfo createArmyAndGuildGroupInfo(Parcel source) {
-		return new ArmyAndGuildGroupInfo(source);
+		return new ArmyAndGuildGroupInfo(source, null);
 	}
 
 	public ArmyAndGuildGroupInfo[] newArmyAndGuildGroupInfoArray(int size) {

@@ -149,7 +149,7 @@ public class BackProcHandler implements MessageReceiver{
                 // The record is passed on even when the bundle lacks it.
                 if (data != null) {
                     DownloadRecord record = data.getParcelable("parcelable_val");
-                    BrivoViaClientApplication.getAppInstance().getTracker().removeRecord(record);
+                    BrivoViaClientApplication.getAppInstance().getTracker().installGame(record);
                 }
                 break;
             }

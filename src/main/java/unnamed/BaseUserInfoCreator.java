@@ -23,7 +23,7 @@ public final class BaseUserInfoCreator implements
 	}
 
 	public BaseUserInfo createBaseUserInfo(Parcel source) {
-		return new BaseUserInfo(source);
+		return new BaseUserInfo(source, null);
 	}
 
 	public BaseUserInfo[] newBaseUserInfoArray(int size) {

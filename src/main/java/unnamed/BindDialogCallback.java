@@ -31,7 +31,7 @@ class BindDialogCallback implements ResultCallback2 {
                     StatManager.getInstance().addStatWithValue(
                             "bindsuccess", "imq_cjq");
                 }
-                IMSubActivity.startPage(promptListener.activity,
+                IMSubActivity.startIMActivity(promptListener.activity,
                         3051, null);
             } else {
                 // On failure the same dialog is asked to request an SMS code, passing msg on.

@@ -36,7 +36,7 @@ final class BindPromptListener implements RequestManager.b {
             long status = bundle.getLong("code");
 
             if (status == 2000000L) {
-                IMSubActivity.startPage(activity,
+                IMSubActivity.startIMActivity(activity,
                             3051, null);
             } else if (status == 5004208L) {
                 // Code 5004208 leads to the bind-phone prompt instead of an error.

@@ -63,7 +63,7 @@ public class BitmapUtil {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 		} finally {
-			IoUtils.close(inputStream);
+			JsonUtils2.close(inputStream);
 		}
 
     	return bitmap;
@@ -86,7 +86,7 @@ public class BitmapUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			IoUtils.close(inputSteam);
+			JsonUtils2.close(inputSteam);
 		}
 
     	return options;
@@ -182,7 +182,7 @@ public class BitmapUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			IoUtils.close(bos);
+			JsonUtils2.close(bos);
 		}
 		
 		// The input is recycled when asked, even if writing failed.

@@ -82,7 +82,7 @@ public class BookGiftManager implements RequestManager.b {
                             null, 0, info.source);
                     // Follow alarms (type 1) also update the followed game's summary text.
                     if (info.alarmType == 1) {
-                        FollowManager.getInstance().updateSummary(info.gameId, info.content);
+                        InterestManager.getInstance().updateSummary(info.gameId, info.content);
                     }
                     reportDisplay(info);
                 }

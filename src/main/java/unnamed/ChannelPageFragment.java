@@ -56,7 +56,7 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 			setupViewPager();
 			setupTabButtons();
 
-			// createTab(0) reads tabButtons[0] and tabUrls[0], so both must be filled before the
+			// createTabView(0) reads tabButtons[0] and tabUrls[0], so both must be filled before the
 			// pager creates its first page.
 			String root = PageNavigator.getHtmlUrl(toastUtils);
 			tabUrls[0] = root + "/simpleforum-1.html";

@@ -77,6 +77,13 @@ public class ChatMessageAdapter extends BaseAdapter {
         return view;
     }
 
+    /**
+     * Redraws the list so the row of this message shows its current state.
+     */
+    public void refreshItem(ChatMessage message) {
+        notifyDataSetChanged();
+    }
+
     public void clear() {
         messages.clear();
         notifyDataSetChanged();

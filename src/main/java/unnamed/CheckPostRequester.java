@@ -82,12 +82,12 @@ public class CheckPostRequester implements RequestManager.b {
     public static void runIfLoggedIn(Runnable actionAfterLogin, CheckPostCallback cancelable) {
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
             BrivoViaClientApplication.getAppInstance().showToastRes(2131100444);
-        } else if (AccountManager.getInstance().isLoggedIn()) {
+        } else if (AccountManager.getInstance().isLogined()) {
             actionAfterLogin.run();
         } else {
             LoginInfo loginInfo = new LoginInfo(1);
-            loginInfo.setTitle(BrivoViaClientApplication.getAppInstance().getString(2131100168));
-            loginInfo.setSource("floatview");
+            loginInfo.setCustomTitle(BrivoViaClientApplication.getAppInstance().getString(2131100168));
+            loginInfo.setTitle("floatview");
             StatInfo statInfo = new StatInfo();
             statInfo.a1 = "ltdltc";
             loginInfo.setStatInfo(statInfo);

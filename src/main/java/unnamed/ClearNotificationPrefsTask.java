@@ -21,6 +21,6 @@ public class ClearNotificationPrefsTask implements Runnable {
         editor.remove("pref_key_from_notifictions_id");
         editor.remove("pref_key_from_notifictions_alarm_type_detail");
         editor.commit();
-        JsonUtils.applyEditor(editor);
+        editor.apply();
     }
 }

@@ -11,7 +11,7 @@ class ConversationComparator extends ConversationList.TimestampComparator {
     }
 
     @Override
-    public int compare(Object lhs, Object rhs) {
+    public int compare(ConversationInfo lhs, ConversationInfo rhs) {
         // Both arguments must be ConversationInfo, or the cast throws.
         ConversationInfo lhsConv = (ConversationInfo) lhs;
         ConversationInfo rhsConv = (ConversationInfo) rhs;

@@ -36,7 +36,7 @@ class CreateGroupResultListener implements RequestManager.b {
             extras.putLong("id", groupId);
             extras.putString("name", groupName);
             extras.putInt("memberLimit", bundle.getInt("memberLimit"));
-            owner.openSubPage(3052, extras, true);
+            owner.startSubPage(3052, extras, true);
 
         }else {
             StatManager.getInstance().incrementCount("creategrpfailed`imcjq_all`" + status + "`");

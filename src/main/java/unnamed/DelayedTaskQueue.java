@@ -31,7 +31,7 @@ public class DelayedTaskQueue {
     public void enqueueDelayed(DelayedTask task, long milliseconds) {
         pending.put(task, milliseconds);
         if (pending.size() == 1) {
-            task.start();
+            task.onShow();
         }
     }
 
@@ -39,7 +39,7 @@ public class DelayedTaskQueue {
      * complete the specified task
      */
     public void complete(DelayedTask task) {
-        task.finish();
+        task.onDismiss();
         pending.remove(task);
         if (!pending.isEmpty()) {
             // start next task

@@ -11,6 +11,6 @@ class DelayedTaskRunner implements Runnable {
 
     @Override
     public void run() {
-        task.start();
+        task.onShow();
     }
 }

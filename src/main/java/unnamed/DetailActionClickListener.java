@@ -17,7 +17,7 @@ class DetailActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (this.holder.state) {
             case 1:
-                ImManager.getInstance(this.holder.outer.getHostContext()).openChat(ChatConstants.ChatType.SingleChat, this.holder.outer.strangerInfo.ucid, false, "yzxxxqy_all");
+                ImManager.getInstance(this.holder.outer.getHostActivity()).openChat(ChatConstants.ChatType.SingleChat, this.holder.outer.strangerInfo.ucid, false, "yzxxxqy_all");
                 return;
             case 2:
                 FriendCache.getInstance().acceptFriend(this.holder.outer.strangerInfo.ucid, this.holder.outer);

@@ -1,6 +1,6 @@
 package unnamed;
 
-class DownloadProgressListener implements DownloadListener2 {
+class DownloadProgressListener implements HttpHelper.DownloadListener2 {
     final ApkDownloadTask task;
 
     DownloadProgressListener(ApkDownloadTask task) {

@@ -78,8 +78,8 @@ public class DownloadUtils {
                 if (retry == 0 && listener != null)
                     listener.onError(e);
             } finally {
-                IoUtils.closeQuietly(output);
-                IoUtils.closeQuietly(input);
+                JsonUtils2.closeQuietly(output);
+                JsonUtils2.closeQuietly(input);
                 if (connection != null)
                     connection.disconnect();
             }

@@ -14,7 +14,7 @@ public class ExitProcessTask implements Runnable {
 
     @Override
     public void run() {
-        StatSender.stop();
+        StatSender.stopSender();
         try {
             // Same shutdown as KillProcessTask: stop stats, wait 800 ms, then kill this process.
             Thread.sleep(800L);

@@ -33,13 +33,13 @@ public class FeedbackFragment extends LoadTimeFragment implements TextWatcher,Vi
 	private LoadingDialog loadingDialog9;
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Views are inflated and wired only when no rootView is retained.
 		if (rootView == null) {
 			rootView = inflater.inflate(2130903121, container, false);
 			initViews();
 		}
-		return super.createView(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	private void initViews(){
@@ -126,7 +126,7 @@ public class FeedbackFragment extends LoadTimeFragment implements TextWatcher,Vi
 	}
 
 	@Override
-	public void destroyView() {
+	public void onDestroyView() {
 		// The email is saved on every teardown, even if it was never sent or is invalid.
 		BrivoViaClientApplication
 		.getAppInstance()
@@ -141,7 +141,7 @@ public class FeedbackFragment extends LoadTimeFragment implements TextWatcher,Vi
 		contentInput.removeTextChangedListener(this);
 		sendButton.setOnClickListener(null);
 		findView(R.id.btn_back).setOnClickListener(null);
-		super.destroyView();
+		super.onDestroyView();
 	}
 	
 

@@ -29,7 +29,7 @@ public class FloatWindowSettingsFragment extends BaseFragment implements View.On
     private PackageManager packageManager;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (rootView == null) {
             // Inflated only once, with attachToRoot false. Later calls reuse rootView.
@@ -37,12 +37,12 @@ public class FloatWindowSettingsFragment extends BaseFragment implements View.On
             initViews();
         }
 
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The list is reloaded from FloatWindowConfigManager each time the view is created.
         refreshList();
@@ -50,7 +50,7 @@ public class FloatWindowSettingsFragment extends BaseFragment implements View.On
 
     private void initViews() {
 
-        packageManager = this.j().getPackageManager();
+        packageManager = this.getActivity().getPackageManager();
 
         findView(R.id.navigation_back).setOnClickListener(FloatWindowSettingsFragment.this);
         ((TextView) findView(R.id.navigation_title)).setText(app.getString(R.string.float_window_config_panel_title));
@@ -98,7 +98,7 @@ public class FloatWindowSettingsFragment extends BaseFragment implements View.On
         protected void onPreExecute() {
             // The loading dialog stays up while the database update runs and is cancelled in
             // onPostExecute.
-            progressDialog = UiHelper.createLoadingDialog(FloatWindowSettingsFragment.this.j(), "正在保存设置...");
+            progressDialog = UiHelper.createLoadingDialog(FloatWindowSettingsFragment.this.getActivity(), "正在保存设置...");
             progressDialog.show();
 
             super.onPreExecute();

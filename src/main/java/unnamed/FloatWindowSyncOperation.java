@@ -31,7 +31,7 @@ public class FloatWindowSyncOperation extends FloatWindowCheckRequest {
             JSONObject object = (JSONObject) response.getData();
             JSONArray serviceData = object.optJSONArray("list");
             if (serviceData != null && serviceData.length() > 0) {
-                FloatWindowConfigDao configDao = DaoManager.getDao(FloatWindowConfigDao.class);
+                FloatWindowConfigDao configDao = ServiceLocator.get(FloatWindowConfigDao.class);
                 // All stored configs are loaded once, so each server entry is matched in memory
                 // rather than by a query per entry.
                 List<FloatWindowConfig> dataTransformerWithInsertOrUpdate2Db = configDao.queryList(null, null);

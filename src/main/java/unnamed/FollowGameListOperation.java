@@ -43,7 +43,7 @@ public class FollowGameListOperation extends BaseRequestOperation {
 					JSONArray list = json.optJSONArray("list");
 					if(list != null && list.length() > 0){
                         // The current user's ucId is read once and stamped onto every parsed game.
-                        int mUcId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcId();
+                        int mUcId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
 						ArrayList<InterestedGame> arr = new ArrayList<InterestedGame>();
 						int N = list.length();
 						for (int i = 0; i < N; i++) {

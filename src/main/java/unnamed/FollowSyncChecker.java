@@ -29,7 +29,7 @@ public class FollowSyncChecker implements RequestManager.RequestListener {
         this.incremental = incremental;
 
         // The key is per user. For example, user 123 gives "123last_sync_follow_time".
-        lastSyncKey = BrivoViaClientApplication.getAppInstance().getUserInfo().getUserId() + "last_sync_follow_time";
+        lastSyncKey = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid() + "last_sync_follow_time";
     }
 
     /**
@@ -84,7 +84,7 @@ public class FollowSyncChecker implements RequestManager.RequestListener {
         }
 
         // A full sync runs even with user id 0. An incremental sync needs a logged-in user.
-        if (sync || BrivoViaClientApplication.getAppInstance().getUserInfo().getUserId() != 0) {
+        if (sync || BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid() != 0) {
             requestFollowSync(sync);
         } else {
             Logger.debug("%s# not login, not need to do synchronize increase update.", "Follow");
@@ -112,7 +112,7 @@ public class FollowSyncChecker implements RequestManager.RequestListener {
             // 7002.
             requestManager.execute(request, this);
         } else {
-            JsBridgeRouter.requestIncrementalFollowSync();
+            JsBridgeRouter.dispatchFollowSync();
         }
     }
 
@@ -160,7 +160,7 @@ public class FollowSyncChecker implements RequestManager.RequestListener {
      * follows removed before the new list is added.
      */
     private void saveFollowList(Bundle resultData) {
-        int userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUserId();
+        int userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
         if (resultData != null) {
             InterestManager interestManager = InterestManager.getInstance();
             // The class loader is set so the InterestedGame parcelables can be read.

@@ -121,7 +121,7 @@ public class FollowSyncHandler implements RequestManager.b {
     private void notifySyncComplete() {
         BrivoViaClientApplication appContext = BrivoViaClientApplication.getAppInstance();
 
-        ISettings settings = appContext.getSettings();
+        SettingsStore settings = appContext.getSettings();
         settings.putBoolean("isSyncingFollow", true);
 
         // In the main process, completion goes over the in-process event bus. Other processes send

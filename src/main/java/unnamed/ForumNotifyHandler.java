@@ -109,7 +109,7 @@ public class ForumNotifyHandler implements RequestManager.RequestListener {
             ShareUtils.saveMessageCount(fmc.count);
             // The enum ordinal is the message code, so reordering MessageType changes the value
             // the receiver sees.
-            BackProcMessenger.sendInt(IpcMessages.MessageType.FORUM_MESSAGE_COUNT_CHANGED.ordinal(),
+            BackProcMessenger.sendInt(Message3.MessageType.FORUM_MESSAGE_COUNT_CHANGED.ordinal(),
                     fmc.count);
         }
     }
@@ -456,7 +456,7 @@ public class ForumNotifyHandler implements RequestManager.RequestListener {
      * is none.
      */
     public ForumReadMemory loadReadMemory(int key) {
-        int ucId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcId();
+        int ucId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
         List<ForumReadMemory> memories = readMemoryStore.queryReadMemories(key, ucId);
         ForumReadMemory fm = null;
         if (memories.size() > 0) {

@@ -1142,7 +1142,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
             } else {
                 newReadMemory.hasNextPage = 0;
             }
-            newReadMemory.ucId = app.getUserInfo().getUcId();
+            newReadMemory.ucId = app.getUserInfo().getUcid();
 
             newReadMemory.lastTime = System.currentTimeMillis();
             ForumNotifyHandler.getInstance().saveReadMemory(newReadMemory);
@@ -1559,7 +1559,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     }
 
     private int getCurrentUserId() {
-        return BrivoViaClientApplication.getAppInstance().getUserInfo().getUcId();
+        return BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
     }
 
     @Override

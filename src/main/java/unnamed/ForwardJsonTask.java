@@ -18,6 +18,6 @@ public final class ForwardJsonTask implements Runnable {
 
     @Override
     public void run() {
-        JsBridgeRouter.dispatchRequest(this.webView, this.params);
+        JsBridgeRouter.dispatchGiftGotSync(this.webView, this.params);
     }
 }

@@ -22,7 +22,7 @@ public final class FriendInfoCreator implements
 	}
 
 	public FriendInfo createFriendInfo(Parcel source) {
-		return new FriendInfo(source);
+		return new FriendInfo(source, null);
 	}
 
 	public FriendInfo[] newFriendInfoArray(int size) {

@@ -27,11 +27,11 @@ public class GameListUpdateOperation implements RequestService.RequestExecutor {
 		// untouched.
 		if(gameIds == null || gameIds.length() == 0){
 			BrivoViaClientApplication.getAppInstance().getDataCache()
-				.updatePackageGameList(request.getString(gameListKey), GameIdByPackageOperation.TYPE_PKG, request.getInt("new_game_source"));
+				.requestGameInfos(request.getString(gameListKey), GameIdByPackageOperation.TYPE_PKG, request.getInt("new_game_source"));
 		}else{
 			try {
 				BrivoViaClientApplication.getAppInstance().getDataCache()
-					.updateGameList(new JSONArray(gameIds), new JSONArray(request.getString(gameListKey)));
+					.uploadGameInfos(new JSONArray(gameIds), new JSONArray(request.getString(gameListKey)));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -35,7 +35,7 @@ public class GeneralSettingsFragment extends LoadTimeFragment implements View.On
     private boolean initialState = true;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are built and wired only on the first call. Later calls reuse rootView, so
         // listeners and initial toggle states are not applied twice.
         if (rootView == null) {
@@ -43,7 +43,7 @@ public class GeneralSettingsFragment extends LoadTimeFragment implements View.On
 
             findView(R.id.navigation_back).setOnClickListener(this);
             TextView titleView = (TextView) findView(R.id.navigation_title);
-            titleView.setText(k().getString(R.string.setting_general));
+            titleView.setText(getResources().getString(R.string.setting_general));
             titleView.setOnClickListener(this);
 
             scrollView = (ScrollView) findView(R.id.scrolling_container);
@@ -68,16 +68,16 @@ public class GeneralSettingsFragment extends LoadTimeFragment implements View.On
             ((ToggleButton) findView(R.id.im_notification_enable)).setOnCheckedChangeListener(this);
 
             // The search row is hidden when the boolean resource hasSearch is false.
-            if(!k().getBoolean(R.bool.hasSearch)) {
+            if(!getResources().getBoolean(R.bool.hasSearch)) {
                 findView(R.id.search_settings).setVisibility(View.GONE);
             }
         }
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The float window views are found and shown only after the configs finish loading. Until
         // then floatWindowLayout, floatWindowEntry and floatWindowHint stay null.
@@ -85,12 +85,12 @@ public class GeneralSettingsFragment extends LoadTimeFragment implements View.On
     }
 
     @Override
-    public void u() {
+    public void onDestroy() {
 
         // Releases the shared float window config manager before the superclass runs.
         FloatWindowConfigManager.release();
 
-        super.u();
+        super.onDestroy();
     }
 
     private void registerFloatWindowCallback() {
@@ -130,7 +130,7 @@ public class GeneralSettingsFragment extends LoadTimeFragment implements View.On
             }
             break;
             case R.id.float_window_entry: {
-                Navigator.openPage(j(), 4000);
+                Navigator.openPage(getActivity(), 4000);
             }
             break;
             case R.id.clear_cache: {
@@ -224,7 +224,7 @@ public class GeneralSettingsFragment extends LoadTimeFragment implements View.On
                     Logger.debug("receiveIMNotification check is " + isChecked, new Object[0]);
                     PreferenceHelper.getGlobalPreferences(this.app).edit().putBoolean("pref_receive_im_notifications", isChecked).commit();
                     // Tells the IM notification receiver to reload its settings.
-                    j().sendBroadcast(new Intent("cn.brivovia.im.biz.notification.receiver.IMNotificationBroadcastReceiver.CONFIG_UPDATE"));
+                    getActivity().sendBroadcast(new Intent("cn.brivovia.im.biz.notification.receiver.IMNotificationBroadcastReceiver.CONFIG_UPDATE"));
                     break;
                 // floatWindowEntry and floatWindowHint are set by FloatWindowSetupCallback, which
                 // also attaches this listener, so this case runs only after they exist.
@@ -240,9 +240,9 @@ public class GeneralSettingsFragment extends LoadTimeFragment implements View.On
                         // permission is missing.
                         if (!JsonUtils2.hasFloatWindowPermission(BrivoViaClientApplication.getInstance())) {
                             StatManager.getInstance().addStatWithAllValues("btn_show","kqxfktc_all","","");
-                            // Assumes the object returned by j() is an NGBaseFragmentActivity.
-                            NGBaseFragmentActivity activity = (NGBaseFragmentActivity) j();
-                            activity.getDialogHelper().showFloatWindowPermissionDialog(new FloatWindowPermissionCallback(this), j());
+                            // Assumes the object returned by getActivity() is an NGBaseFragmentActivity.
+                            NGBaseFragmentActivity activity = (NGBaseFragmentActivity) getActivity();
+                            activity.getDialogHelper().showFloatWindowPermissionDialog(new FloatWindowPermissionCallback(this), getActivity());
                         }
                     } else {
                         this.floatWindowEntry.setEnabled(false);

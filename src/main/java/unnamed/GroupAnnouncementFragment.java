@@ -38,7 +38,7 @@ public class GroupAnnouncementFragment extends BaseGroupFragment implements Text
             groupInfo = args.getParcelable("bundle_group_info");
             // Without group info the page closes and editingInfo stays null.
             if (groupInfo == null) {
-                toastHelper.showToast(getString(R.string.get_data_failure));
+                app.showToast(getString(R.string.get_data_failure));
                 closeSubActivity();
             } else {
                 editingInfo = groupInfo.clone();
@@ -123,7 +123,7 @@ public class GroupAnnouncementFragment extends BaseGroupFragment implements Text
     }
 
     private void initViews() {
-        editText = (EditText) getViewById(R.id.group_announcement);
+        editText = (EditText) findView(R.id.group_announcement);
         if (groupInfo instanceof GroupInfo) {
             setTitle(getString(R.string.group_announcement));
         } else {

@@ -197,9 +197,9 @@ public class GroupInfoFragment extends BaseGroupFragment {
         progressDialog.showLoading();
         Request request;
         if (type == GROUP_TYPE_INSTANTING) {
-            request = GroupRequests.createDismissGroupRequest(groupId);
+            request = GroupRequests.deleteGroup(groupId);
         } else {
-            request = GroupRequests.createExitGuildGroupRequest(groupId, guildId);
+            request = GroupRequests.quitGuildGroup(groupId, guildId);
         }
         BrivoViaClientApplication.getAppInstance().getRequestManager().a(request,
                 new DissolveGroupCallback(this, progressDialog));
@@ -210,9 +210,9 @@ public class GroupInfoFragment extends BaseGroupFragment {
         progressDialog.showLoading();
         Request request;
         if (type == GROUP_TYPE_INSTANTING) {
-            request = GroupRequests.createQuitGroupRequest(groupId);
+            request = GroupRequests.quitGroup(groupId);
         } else {
-            request = GroupRequests.createExitGuildGroupRequest(groupId, guildId);
+            request = GroupRequests.quitGuildGroup(groupId, guildId);
         }
         BrivoViaClientApplication.getAppInstance().getRequestManager().a(request,
                 new QuitGroupCallback(this, progressDialog));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import android.graphics.Bitmap;
@@ -61,7 +62,7 @@ public class GroupListFragment extends BaseGroupFragment implements AdapterView.
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Runs on first creation only, so the initial load happens once and may use the cache.
         if (rootView == null) {
             rootView = inflater.inflate(2130903308, container, false);
@@ -74,7 +75,7 @@ public class GroupListFragment extends BaseGroupFragment implements AdapterView.
             listView.setAdapter(adapter);
             loadGroups(true);
         }
-        return super.createView(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -99,8 +100,8 @@ public class GroupListFragment extends BaseGroupFragment implements AdapterView.
     }
 
     @Override
-    public void onPageDestroy() {
-        super.onPageDestroy();
+    public void onDestroy() {
+        super.onDestroy();
         BrivoViaClientApplication.getAppInstance().getEventBus().removeListener(Message3.MessageType.GROUP_LIST_CHANGED, this);
         BrivoViaClientApplication.getAppInstance().getEventBus().removeListener(Message3.MessageType.IM_JOIND_GROUP_SUCCESS, this);
         BrivoViaClientApplication.getAppInstance().getEventBus().removeListener(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, this);
@@ -170,7 +171,7 @@ public class GroupListFragment extends BaseGroupFragment implements AdapterView.
             // There is no null check here; this relies on getCount returning 0 while groups is
             // null.
             GroupInfo info = groups.get(position);
-            ImageFetcher.getInstance().displayImage(info.groupLogoUrl, holder.logo, displayOptions);
+            ImageLoader.getInstance().displayImage(info.groupLogoUrl, holder.logo, displayOptions);
 
             holder.name.setText(info.groupName);
             return convertView;

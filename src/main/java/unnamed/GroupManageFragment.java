@@ -90,7 +90,7 @@ public class GroupManageFragment extends BaseGroupFragment implements View.OnCli
             info.groupName = groupName;
             bundle.putParcelable("bundle_group_info", info);
 
-            openSubPage(3056, bundle, true);
+            startSubPage(3056, bundle, true);
             break;
         }
     }

@@ -185,7 +185,7 @@ public class GroupMemberDetailFragment extends BaseGroupFragment implements
 				StatManager.getInstance().addStatWithValues(
 						"detail_homepage", "imqmp_all", String.valueOf(ucid));
 			}
-			StatsOpener.openUserPage(String.valueOf(memberInfo.ucid), 4, null);
+			UserNavigator.openUserPage(String.valueOf(memberInfo.ucid), 4, null);
 			break;
 		case R.id.medialistloadinglayout:
 			loadData();
@@ -402,7 +402,7 @@ public class GroupMemberDetailFragment extends BaseGroupFragment implements
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getBaseActivity(),
 				R.layout.pop_settings_item, getResources().getStringArray(R.array.gag_time_duration));
 		list.setAdapter(adapter);
-		Dialog dialog = builder.setView(view).setTitle(
+		Dialog dialog = builder.setCustomView(view).setTitle(
 				!TextUtils.isEmpty(memberInfo.groupNickname) ? memberInfo.groupNickname
 						: memberInfo.userName).showNegativeButton(false).showPositiveButton(false).create();
 		dialog.show();

@@ -62,7 +62,7 @@ public class GroupMemberLevelFragment extends BaseGroupFragment implements View.
         // The loading state stays up until LevelNamesRequestListener hides it.
         ViewHelper.setLoadingVisible(retryView, true);
         BrivoViaClientApplication.getAppInstance().getRequestManager().execute(
-                GroupRequests.getMemberLevelNames(groupId),
+                ApiRequestFactory.createLevelNamesRequest(groupId),
                 new LevelNamesRequestListener(this)
         );
     }
@@ -111,7 +111,7 @@ public class GroupMemberLevelFragment extends BaseGroupFragment implements View.
         input.setText(view.getText().toString());
         // Prefills the current name and puts the cursor at its end.
         input.setSelection(input.getText().length());
-        Dialog d = builder.setContentView(dialogView)
+        Dialog d = builder.setCustomView(dialogView)
                 .setTitle(levelTitle)
                 .setActionListener(new LevelNameConfirmListener(this, input, level, view))
                 .setConfirmListener(new KeyboardDismissListener(this, input))

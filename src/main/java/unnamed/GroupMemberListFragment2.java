@@ -200,7 +200,7 @@ public class GroupMemberListFragment2 extends BaseGroupFragment implements View.
                     menuHandlers.showReportButton = false;
                     menuHandlers.showFollowButton = false;
                 }
-                PopupMenuManager.getInstance().showPopupMenu(getActivity(), moreButton, menuHandlers, getItems());
+                PopupManager.getInstance().show(getActivity(), moreButton, menuHandlers, getItems());
                 break;
         }
     }

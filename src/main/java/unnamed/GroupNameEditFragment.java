@@ -19,7 +19,7 @@ public class GroupNameEditFragment extends BaseGroupFragment {
     private ClearEditText input;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are built only once; a returning page reuses rootView and keeps the typed text.
         if (rootView == null) {
             rootView = inflater.inflate(2130903307, container, false);
@@ -29,7 +29,7 @@ public class GroupNameEditFragment extends BaseGroupFragment {
             setRightVisibility(View.VISIBLE);
             setRightText(getString(2131100283));
         }
-        return super.createView(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -45,8 +45,8 @@ public class GroupNameEditFragment extends BaseGroupFragment {
     }
 
     @Override
-    public void onPausePage() {
-        super.onPausePage();
+    public void onPause() {
+        super.onPause();
         // Guards against pausing before the view was built or after the activity is gone.
         if (input != null && getActivity() != null) {
             InputUtil.hideKeyboard(getActivity(), rootView.getWindowToken());

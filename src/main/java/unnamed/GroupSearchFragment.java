@@ -126,7 +126,7 @@ public class GroupSearchFragment extends BaseGroupFragment implements TextWatche
 	public void onReceiveMessage(Message3 message) {
 		switch (message.type) {
 		case IM_JOIND_GROUP_SUCCESS:
-			closePage();
+			goBack();
 			break;
 		default:
 			break;

@@ -156,7 +156,7 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 
 	@Override
 	public void onPageSelected(int position) {
-		JsBridgeHelper.sendEvent(tabs[position], "tab_switch", null);
+		JsBridgeDispatcher.sendEvent(tabs[position], "tab_switch", null);
 		if (tabs[position] != null) {
 			tabs[position].scrollTo(0, 4);
 		}
@@ -190,7 +190,7 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 	}
 
 	@Override
-	public View getPageView(int position) {
+	public View createTabView(int position) {
 		// The pager adapter can create a tab before loadTab does, so createTab must be idempotent.
 		createTab(position);
 		return tabs[position];
@@ -321,7 +321,7 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 				continue;
 			}
 			Logger.log("GuildApplyHallFragment#notifyAccountStatusChange# jsonString:%s", jsonStr);
-			JsBridgeHelper.sendEvent(tab, jsonString, jsonStr);
+			JsBridgeDispatcher.sendEvent(tab, jsonString, jsonStr);
 		}
 	}
 

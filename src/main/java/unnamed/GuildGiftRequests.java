@@ -87,11 +87,11 @@ public class GuildGiftRequests {
     }
 
     /**
-     * Sends the verify-captcha request with the uid.
+     * Sends the verify-captcha request with the captcha key and the text the user typed.
      */
-    public void sendSearchRequest(String guildId, String uid, RequestManager.RequestListener listener) {
+    public void verifyCaptcha(String captchaKey, String captcha, RequestManager.RequestListener listener) {
         RequestManager rm = BrivoViaClientApplication.getAppInstance().getRequestManager();
-        Request request = ApiRequestFactory.createVerifyCaptchaRequest(guildId, uid);
+        Request request = ApiRequestFactory.createVerifyCaptchaRequest(captchaKey, captcha);
         rm.execute(request, listener);
 
     }

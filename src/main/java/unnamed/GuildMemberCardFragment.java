@@ -729,7 +729,7 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		GuildGroupInfo groupInfo = groupAdapter.getGroup(position);
 		// The group page opens with this fragment's current guildId.
-		GroupDetailFragment.openGroupPage(this, guildId, groupInfo.groupId, groupInfo.type);
+		GroupHomeFragment.openGroupPage(this, guildId, groupInfo.groupId, groupInfo.type);
 	}
 
 	@Override

@@ -68,16 +68,16 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
     }
 
     @Override
-    public void t() {
+    public void onPause() {
         // Paired with s(): bypass is reset only when the notifications tab is current.
         if (viewPager != null && viewPager.getCurrentItem() == 1) {
             ImManager.getInstance(app).setGroupNotificationBypass(false);
         }
-        super.t();
+        super.onPause();
     }
 
     @Override
-    public void u() {
+    public void onDestroy() {
         // Leaving from the notifications tab clears its unread count and posts the update event.
         // ImHomeFragment listens for that event to refresh its red dot.
         if (viewPager != null && viewPager.getCurrentItem() == 1) {
@@ -86,7 +86,7 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
                     Message3.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, null);
         }
 
-        super.u();
+        super.onDestroy();
     }
 
     /*

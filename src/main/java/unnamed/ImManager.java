@@ -767,6 +767,8 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
     }
 
     class SingleConversationHandler implements ConversationProcessor {
+        final ImManager owner = ImManager.this;
+
         final String titleFormat = "玩家%d";
 
         @Override
@@ -794,6 +796,8 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
     }
 
     class SingleChatMessageHandler implements MessagePreprocessor {
+        final ImManager owner = ImManager.this;
+
         @Override
         public void process(MessageInfo message, PreprocessCallback callback) {
             if (!isValidMessage(message)) {
@@ -815,6 +819,8 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
     }
 
     class GroupConversationHandler implements ConversationProcessor {
+        final ImManager owner = ImManager.this;
+
 
         final String titleFormat = "群%d";
 
@@ -830,6 +836,8 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
     }
 
     class GroupChatMessageHandler implements MessagePreprocessor {
+        final ImManager owner = ImManager.this;
+
         @Override
         public void process(MessageInfo message, PreprocessCallback callback) {
             if (!isValidMessage(message)) {
@@ -1005,7 +1013,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
      * A notification is skipped for the user's own messages, content types other than 1 to 4,
      * state 1792, the chat currently open, and blocked targets.
      */
-    private void sendChatMessageNotification(ConversationInfo conversation) {
+    void sendChatMessageNotification(ConversationInfo conversation) {
         LogUtil.info("IMNotification sendChatMessageNotificationIfNeed" + conversation.getMessageUid(), new Object[0]);
         // 不是自己发的
         if (conversation == null || conversation.getMessageUid() == MessageBroker.getInstance().getUid()) {
@@ -1095,7 +1103,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
         }
     }
 
-    private void launchChatPage(ChatTypes.ChatType chatType, long targetId, String content, boolean richMode,
+    void launchChatPage(ChatTypes.ChatType chatType, long targetId, String content, boolean richMode,
                                 boolean withMessageList, String statRefer) {
         Bundle args = new Bundle();
         args.putSerializable("extra_args_target_type", chatType);
@@ -1201,7 +1209,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
         AccountManager.getInstance().pullLogin(new JsonResponseCallback(this, loginInfo, callback));
     }
 
-    private void trackReceivedMessage(String key, MessageInfo info) {
+    void trackReceivedMessage(String key, MessageInfo info) {
         // The user's own messages are not counted as received.
         if (info.getUid() != MessageBroker.getInstance().getUid()) {
             // 非己方消息

@@ -19,7 +19,7 @@ class ImageCompressTask implements Runnable {
 
     @Override
     public void run() {
-        String path = BitmapUtils.saveImageFromUri(this.owner.getBaseActivity(), this.uri, BitmapUtils.getImageCacheDir(this.owner.getBaseActivity()), BitmapUtils.DEFAULT_COMPRESS_SIZE);
+        String path = BitmapUtils.saveImageFromUri(this.owner.getBaseActivity(), this.uri, BitmapUtils.getImageCacheDir(this.owner.getBaseActivity()), BitmapUtils.maxDisplaySize);
         // A null path means saving failed: the image is uploaded from its original file.
         if (path != null) {
             final Uri compressed = Uri.fromFile(new File(path));

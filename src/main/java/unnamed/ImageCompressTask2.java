@@ -20,7 +20,7 @@ class ImageCompressTask2 implements Runnable {
     @Override
     public void run() {
         Logger.log("start image compress in task: " + this.uri.getPath(), new Object[0]);
-        String data = BitmapUtils.saveImageFromUri(this.owner.getBaseActivity(), this.uri, BitmapUtils.getImageCacheDir(this.owner.getBaseActivity()), BitmapUtils.DEFAULT_COMPRESS_SIZE);
+        String data = BitmapUtils.saveImageFromUri(this.owner.getBaseActivity(), this.uri, BitmapUtils.getImageCacheDir(this.owner.getBaseActivity()), BitmapUtils.maxDisplaySize);
         // A null path means saving failed. Nothing is reported and the image is not recorded as
         // compressed.
         if (data != null) {

@@ -39,7 +39,7 @@ class ImageUploadTask2 implements Runnable {
                 latch.countDown();
             } else if (uri != null) {
                 File dir = BitmapUtils.getImageCacheDir(BrivoViaClientApplication.getAppInstance());
-                String imgLocalPath = BitmapUtils.saveImageFromUri(BrivoViaClientApplication.getAppInstance(), uri, dir, BitmapUtils.DEFAULT_COMPRESS_SIZE);
+                String imgLocalPath = BitmapUtils.saveImageFromUri(BrivoViaClientApplication.getAppInstance(), uri, dir, BitmapUtils.maxDisplaySize);
                 // If compression yields no path, the original uri is uploaded instead.
                 Uri localdUri = TextUtils.isEmpty(imgLocalPath) ? uri : Uri.parse("file://" + imgLocalPath);
                 

@@ -29,7 +29,7 @@ class InputConfirmCallback implements CustomDialog.ActionListener {
 		// Empty input sends no request and only shows a toast. The keyboard is hidden in both
 		// cases.
 		if (!TextUtils.isEmpty(inputView.getText())) {
-			fragment.modifyGroupName(inputView.getText().toString());
+			fragment.updateName(inputView.getText().toString());
 		} else {
 			BrivoViaClientApplication.getAppInstance().showToastRes(
 					R.string.group_settings_name_empty);

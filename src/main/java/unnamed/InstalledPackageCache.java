@@ -53,7 +53,7 @@ public class InstalledPackageCache implements MessageListener {
 			// If there is no back service or the call throws, this returns null and the cache
 			// stays stale, so the next call tries again.
 			if (this.cacheStale) {
-				IpcGameManager ipcGameManager = ForeMessenger.getBackService();
+				IBackProcProxy ipcGameManager = ForeMessenger.getBackService();
 				if (ipcGameManager != null) {
 					try {
 						map = ipcGameManager.getAll();

@@ -39,7 +39,7 @@ public class InterestManager implements RequestManager.b {
 
 	private HashSet<String> notifiedApkIds = new HashSet<String>();
 
-	private AppCallback installChecker = new AppInstalledCallback();
+	private AppCallback installChecker = new NoOpAppCallback();
 
 	private InterestManager() {
 		String key = "pre_key_apk_notified_list";

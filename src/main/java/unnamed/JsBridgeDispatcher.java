@@ -111,7 +111,7 @@ public class JsBridgeDispatcher {
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                 browserTab.loadUrl(url);
             } else {
-                TaskExecutor.execute(new LoadUrlRunnable(browserTab, url));
+                TaskExecutor.post(new LoadUrlRunnable(browserTab, url));
             }
         }
     }

@@ -663,6 +663,25 @@ public class JsonUtils {
 		}
 	}
 
+	/** the part of the channel id after its first '_', "" when it has none */
+	public static String getSubChannelId(Context context) {
+		String channel = getChannelId(context);
+		int cut = channel == null ? -1 : channel.indexOf('_');
+		return cut < 0 ? "" : channel.substring(cut + 1);
+	}
+
+	/** "pad" on large screens, else "phone" */
+	public static String getDeviceType(Context context) {
+		int layout = context.getResources().getConfiguration().screenLayout
+				& android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+		return layout >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE ? "pad" : "phone";
+	}
+
+	/** the float-window game config is fetched only while the float window is switched on */
+	public static boolean shouldCheckGames(Context context) {
+		return BrivoViaClientApplication.getAppInstance().getPreferences().getBoolean("PREFS_KEY_OPEN_FLOAT_WINDOW", true);
+	}
+
 	public static long getLastStartUpTime(){
 		long lastStartTime = BrivoViaClientApplication.getInstance().getPreferences()
 				.getLong("pre_key_client_start_up_last_time", 0);

@@ -14,7 +14,7 @@ public class KillProcessTask implements Runnable {
 
     @Override
     public void run() {
-        StatSender.stop();
+        StatSender.stopSender();
         try {
             // 800 ms pass between stopping stats and killing the process; an interrupt only cuts
             // the wait short.

@@ -30,7 +30,7 @@ class LevelNameConfirmListener implements CustomDialog.ActionListener {
             InputUtil.hideKeyboard(fragment.getActivity(), input.getWindowToken());
             // The name goes to the response listener, which shows it only after the server accepts
             // it.
-            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(GroupRequests.setMemberLevelName(fragment.groupId, level, name), new SetLevelRequestListener(this, name));
+            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(ApiRequestFactory.createUpdateLevelNameRequest(fragment.groupId, level, name), new SetLevelRequestListener(this, name));
         }
     }
 }

@@ -5,11 +5,13 @@ import android.text.TextUtils;
 import app.velritia.cn.api.bridge.BrivoViaClientJSBridge;
 import app.velritia.cn.biz.pullup.PullUpInfo;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.IOException;
 
 import org.json.JSONObject;
 
-class LocalHttpServer extends HttpResponses {
+class LocalHttpServer extends NanoHTTPD {
 
 	final SocketService service;
 
@@ -25,18 +27,18 @@ class LocalHttpServer extends HttpResponses {
 	}
 
 	@Override
-	public HttpResponses.HttpResponse2 serve(HttpResponses.HttpSession session) {
-		HttpResponses.HttpResponse2 reponse;
+	public Response serve(IHTTPSession session) {
+		Response reponse;
 
 		try {
 			boolean success = false;
-			String hfpString = session.getParameters().get("hfp");
+			String hfpString = session.getParms().get("hfp");
 			Logger.info("%s hfp String = " + hfpString, "PullUp#");
 			if (!TextUtils.isEmpty(hfpString)) {
 				reponse = PullUpHandler.pullUp(hfpString, 1);
 			} else {
-				String actionString = session.getParameters().get(SocketService.actionKey);
-				int action = Integer.parseInt(TextUtils.isEmpty(actionString) ? session.getParameters().get("action") : actionString);
+				String actionString = session.getParms().get(SocketService.actionKey);
+				int action = Integer.parseInt(TextUtils.isEmpty(actionString) ? session.getParms().get("action") : actionString);
 
 				//设定failedMessage的目的是如果失败了返回失败原因
 				String failedMessage = null;
@@ -45,9 +47,9 @@ class LocalHttpServer extends HttpResponses {
 					PullUpInfo pullUpInfo = new PullUpInfo();
 					pullUpInfo.action = action;
 					pullUpInfo.actionFrom = 1;
-					String id = session.getParameters().get(SocketService.gameIdKey);
+					String id = session.getParms().get(SocketService.gameIdKey);
 					if (TextUtils.isEmpty(id)) {
-						id = session.getParameters().get("gameId");
+						id = session.getParms().get("gameId");
 					}
 					if (!TextUtils.isEmpty(id)) {
 						// action如果是礼包
@@ -60,7 +62,7 @@ class LocalHttpServer extends HttpResponses {
 						}
 					}
 					if (pullUpInfo.gameId > 0 || pullUpInfo.giftId > 0 || pullUpInfo.shareId > -1) {
-						String ch = session.getParameters().get(SocketService.channelKey);
+						String ch = session.getParms().get(SocketService.channelKey);
 						pullUpInfo.setChId(ch);
 						QuickDownloadManager.getInstance().dispatchPullUpInfo(pullUpInfo);
 						success = true;
@@ -73,7 +75,7 @@ class LocalHttpServer extends HttpResponses {
 					success = true;
 				}
 				JSONObject resObject = BrivoViaClientJSBridge.genCallbackJsonForSocketService(success, failedMessage, data);
-				reponse = new HttpResponses.HttpResponse2(resObject.toString());
+				reponse = newFixedLengthResponse(resObject.toString());
 				Logger.debug("SocketService response:" + resObject.toString());
 				reponse.addHeader("Access-Control-Allow-Origin", "*");
 			}

@@ -32,7 +32,7 @@ public class LoginSuccessTask implements Runnable {
         Logger.d("Follow#login success, start follow data...");
         app.getSettings().putBoolean("isSyncingFollow", true);
         JsBridgeRouter.syncFollowWithFlags(false, false, false);
-        JsBridgeRouter.dispatchHyJs(null, null);
+        JsBridgeRouter.dispatchGiftBookSync(null, null);
         if (app.getUserInfo().getUserCenterInfo() == null) {
             JsBridgeRouter.requestUserInfo();
         }

@@ -8,7 +8,7 @@ public class MediaInfo {
     public String localPath;
     public boolean failed;
     public boolean loaded;
-    public DownloadTask source;
+    public VoiceDownloader.DownloadTask source;
     public int type;
     public String url;
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class MemberDeleteRequest implements DialogHelper.ActionListener {
+class MemberDeleteRequest implements CustomDialog.ActionListener {
 
     final GroupMemberDetailFragment.MemberActionProvider owner;
     final GroupNotifier callback;

@@ -1,6 +1,6 @@
 package unnamed;
 
-class MemberQuitRequest implements DialogHelper.ActionListener {
+class MemberQuitRequest implements CustomDialog.ActionListener {
 
     final GroupMemberDetailFragment.MemberActionProvider owner;
     final GroupNotifier callback;

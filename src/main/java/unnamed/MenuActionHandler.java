@@ -50,7 +50,7 @@ public class MenuActionHandler
         // handlers for unlisted actions are dropped.
         MenuActionHandlers realState = new MenuActionHandlers();
         ArrayList<TabInfo> tabs = new ArrayList<>();
-        Map<MenuAction, TabInfo> defines = toTypeMap(fragment.getMenuItems());
+        Map<MenuAction, TabInfo> defines = toTypeMap(fragment.getItems());
         for (int i = 0; i < jsonMenus.length(); i++) {
 
             TabInfo info;

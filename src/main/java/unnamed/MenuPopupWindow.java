@@ -605,7 +605,7 @@ public class MenuPopupWindow extends PopupWindow implements android.widget.Adapt
             case TRANSFER_TEMPORARY_ADMIN_PRIVILEGE:
             case REMOVE_MEMBER_FROM_GROUP:
             case QUIT_GROUP:
-                config.actionProvider.onAction(item.tabType);
+                config.actionProvider.addAction(item.tabType);
                 break;
 
             case GUILD_GROUP_MEMBER_REPORT:
@@ -619,7 +619,7 @@ public class MenuPopupWindow extends PopupWindow implements android.widget.Adapt
             case GUILD_REMOVE_MEMBER_FROM_GROUP:
             case GUILD_QUIT_GROUP:
             case GUILD_REMOVE_MEMBER:
-                config.actionProvider.onAction(item.tabType);
+                config.actionProvider.addAction(item.tabType);
                 break;
             default:
                 break;

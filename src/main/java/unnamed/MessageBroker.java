@@ -257,8 +257,8 @@ public class MessageBroker {
 		// The sender id is overwritten in the caller's own MessageInfo. For example, a message
 		// built with uid 42 while user 7 is logged in is sent with uid 7.
 		if (messageInfo.getUid() != SdkConfig.lastSyncTime) {
-			LogUtil.warn("MessageBroker", "The sender id(%1$d) is not my uid(%2$d). This id will be fixed automatically",
-					messageInfo.getUid(), SdkConfig.lastSyncTime);
+			LogUtil.warn("MessageBroker", String.format("The sender id(%1$d) is not my uid(%2$d). This id will be fixed automatically",
+					messageInfo.getUid(), SdkConfig.lastSyncTime));
 			messageInfo.setUid(SdkConfig.lastSyncTime);
 		}	
 		repository.sendMessageAsync(messageInfo, callback, processor);
@@ -816,7 +816,7 @@ public class MessageBroker {
 	 * @param errorDescription
 	 */
 	protected void notifyGlobalError(int newState, int errorCode, String errorDescription) {
-		LogUtil.warn("MessageBroker",	"notifyGlobalError: state=%d, error=[%d] %s", newState, errorCode, errorDescription);	
+		LogUtil.warn("MessageBroker",	String.format("notifyGlobalError: state=%d, error=[%d] %s", newState, errorCode, errorDescription));	
 		// newState becomes the current state. The state-change task is posted before the error
 		// task, so listeners see the new state first.
 		setState(newState);

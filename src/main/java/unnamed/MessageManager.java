@@ -185,7 +185,7 @@ class MessageManager implements ActionThread.ActionListener {
 
         // check for cache
         if (sentCache.indexOf(key) != -1) {
-            LogUtil.warn("MessageManager", "handlePushMessage: receive duplicate message: serverId=%d, type=%d, targetId=%d", serverMsgId, message.getBizType(), message.getTargetId());
+            LogUtil.warn("MessageManager", String.format("handlePushMessage: receive duplicate message: serverId=%d, type=%d, targetId=%d", serverMsgId, message.getBizType(), message.getTargetId()));
             sendMessageReceipt(message, serverMsgId);
             return;
         }
@@ -589,7 +589,7 @@ class MessageManager implements ActionThread.ActionListener {
                 // only consecutive sequences starting at the queue head are expired
                 while (task != null && task.sequence == nextQueueSeq) {
                     if (task.isTimedOut()) {
-                        LogUtil.warn("MessageManager", "Timeout process message: %s", task.message);
+                        LogUtil.warn("MessageManager", "Timeout process message: " + task.message);
                         timeoutQueue.poll();
                         // A task already marked abandoned is removed without being dispatched
                         // again.

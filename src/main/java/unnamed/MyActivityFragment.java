@@ -93,11 +93,11 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 
 			// With no "ucid" extra the current user's uid is used, which makes this the user's own
 			// profile.
-			userId = getExtras().getInt("ucid", app.getUserInfo().getUid());
+			userId = getExtras().getInt("ucid", app.getUserInfo().getUcid());
 			initialIndex = getExtras().getInt("index", 0);
 
 			// tabCount must be set before the indicator and pager are set up, because both use it.
-			if (app.getUserInfo().getUid() == userId) {
+			if (app.getUserInfo().getUcid() == userId) {
 				tabCount = 3;
 			} else {
 				tabCount = 2;
@@ -245,12 +245,12 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 		pageSelectPending = false;
 
 		if (position == 0) {
-			if (userId == app.getUserInfo().getUid())
+			if (userId == app.getUserInfo().getUcid())
 				StatManager.getInstance().addStatWithAllValues("tab_myactivitie", "tz", "", "");
 			else
 				StatManager.getInstance().addStatWithAllValues("tab_otheractivitie", "tz", String.valueOf(userId), "");
 		} else if (position == 1) {
-			if (userId == app.getUserInfo().getUid())
+			if (userId == app.getUserInfo().getUcid())
 				StatManager.getInstance().addStatWithAllValues("tab_myactivitie", "hf", "", "");
 			else
 				StatManager.getInstance().addStatWithAllValues("tab_otheractivitie", "hf", String.valueOf(userId), "");
@@ -293,7 +293,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public View getTabView(int type) {
+	public View createTabView(int type) {
 		if (tabViews[type] == null) {
 			View tabView = inflater.inflate(R.layout.fragment_myactivity_list, null);
 			initTabList(tabView, type);

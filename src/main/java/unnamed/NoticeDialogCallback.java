@@ -6,7 +6,7 @@ import app.velritia.cn.app.BrivoViaClientApplication;
  * Logs the user's answer to the notice dialog under the same stat key used when it was shown; a
  * positive answer also opens this app by its own package name.
  */
-class NoticeDialogCallback implements ConfirmDialog.ConfirmCallback {
+class NoticeDialogCallback implements ConfirmDialog2.ConfirmCallback {
 
     final FloatWindowNoticeHelper helper;
     final BrivoViaClientApplication application;

@@ -10,6 +10,7 @@ import cn.brivovia.guild.biz.management.notice.model.NoticeListInfo;
 import java.util.ArrayList;
 
 import org.json.JSONException;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -25,7 +26,7 @@ public class NoticeListRequest extends BaseRequestOperation {
         // error never comes back as a bundle.
         if(response.isSuccessWithData()){
             JSONObject jsonObject = (JSONObject) response.getData();
-            String jsonList = JsonUtils2.getString(jsonObject, "list");
+            JSONArray jsonList = jsonObject.optJSONArray("list");
             ArrayList<NoticeListInfo> noticeInfoList = NoticeListInfo.parse(jsonList);
             // If parsing gives null, the bundle stays empty with no "dataList" key, and readers
             // must allow for that.

@@ -14,7 +14,7 @@ class NotificationHandleCallback2 implements GroupNotifier.ResultCallback {
     }
 
     @Override
-    public void onSuccess(Bundle result) {
+    public void onResponse(Bundle result) {
         // Set before the code is checked, so every result removes the action button.
         notification.valid = 2;
         long operator = result.getLong("operator");

@@ -94,8 +94,8 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
         noDataText = app.getString(R.string.title_no_play_time_data);
         newText = app.getString(R.string.title_with_new_game);
 
-        ApiHostProvider provider = ApiHostFactory.getProvider(1);
-        statsTag = provider.getHost();
+        ApiHostSource provider = ApiHostFactory.getProvider(1);
+        statsTag = provider.getDefaultHost();
 
         // Traffic records load before the adapter so that the first bind already fills the traffic
         // rows.

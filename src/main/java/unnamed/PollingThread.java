@@ -17,7 +17,7 @@ public class PollingThread extends Thread {
         while (BrivoViaClientApplication.isSizeCheckPending(app)) {
             try {
                 app.postSdcardSize();
-                SystemClock.sleep(app.defaultTimeout.intValue());
+                SystemClock.sleep(app.checkSizeInterval.intValue());
             } catch (Exception e) {
                 Logger.e(e);
             }

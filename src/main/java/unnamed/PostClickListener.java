@@ -46,7 +46,7 @@ class PostClickListener implements View.OnClickListener {
           authorId = postTag.postIndex == -1 ? activity.thread.author : activity.posts.get(tag).author;
           String link = activity.urlList.mySpace + authorId;
           // The stat is recorded only when the author is the signed-in user.
-          if (BrivoViaClientApplication.getAppInstance().getUserInfo().getUid() == authorId) {
+          if (BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid() == authorId) {
               StatManager.getInstance().addStatWithAllValues("detail_myhome", "tzxq_all", "", "");
           }
           UserPageOpener.openUserPage(String.valueOf(authorId), 9, null);

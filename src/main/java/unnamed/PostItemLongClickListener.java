@@ -19,7 +19,7 @@ class PostItemLongClickListener implements AdapterView.OnItemLongClickListener {
     int commentCount = post.commentList != null ?post.commentList.size() : 0;
     // Deletion is offered only for the signed-in user's own posts that have no comments.
     if(commentCount == 0 && post.author == BrivoViaClientApplication.getAppInstance()
-        .getUserInfo().getUid()) {
+        .getUserInfo().getUcid()) {
       activity.runWithLogin(new DeleteFloorTask(this, post, position));
     }
     // Returns false so the long press is not consumed.

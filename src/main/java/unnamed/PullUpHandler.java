@@ -1,5 +1,7 @@
 package unnamed;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import android.text.TextUtils;
 
 import app.velritia.cn.api.bridge.BrivoViaClientJSBridge;
@@ -96,7 +98,7 @@ public class PullUpHandler {
 		return isValid;
 	}
 	
-	public static LocalSocketServer.HttpResponse2 pullUp(String data, int fromType) {
+	public static NanoHTTPD.Response pullUp(String data, int fromType) {
 		if (!verifyHfp(data)) {
 			return buildResponse(false, " Invalid argument!", null);
 		}
@@ -105,7 +107,7 @@ public class PullUpHandler {
 	}
 	
 	//Dispath the hfp to different pages according to the hfpinfo.
-	private static LocalSocketServer.HttpResponse2 dispatchHfp(HfpInfo hfpInfo,int fromType){
+	private static NanoHTTPD.Response dispatchHfp(HfpInfo hfpInfo,int fromType){
 		JSONObject extras = null;
 		//version check
 		boolean success = hfpInfo != null && hfpInfo.version == 1;
@@ -449,10 +451,10 @@ public class PullUpHandler {
 		
 	}
 	
-	private static LocalSocketServer.HttpResponse2 buildResponse(boolean success, String codeExtras, Object obj) {
+	private static NanoHTTPD.Response buildResponse(boolean success, String codeExtras, Object obj) {
 		JSONObject jsonObject = BrivoViaClientJSBridge.genCallbackJson(success, codeExtras, obj);
         String result=jsonObject.toString();  
-        LocalSocketServer.HttpResponse2 response = new LocalSocketServer.HttpResponse2(result);
+        NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(result);
         Logger.debug("SocketService response:"+result, new Object[0]);
         response.addHeader("Content-Type",  "application/json");
         response.addHeader("Access-Control-Allow-Origin", "*");

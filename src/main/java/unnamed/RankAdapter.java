@@ -20,7 +20,7 @@ public class RankAdapter extends BaseAdapter implements View.OnClickListener {
 
   LayoutInflater inflater;
   private Context context = null;
-  private RankTagListener listener = null;
+  private CategoryRankPage.RankTagListener listener = null;
   /**
    * Holds its own copy, so later changes to the caller's list are not seen.
    */
@@ -28,7 +28,7 @@ public class RankAdapter extends BaseAdapter implements View.OnClickListener {
   // 该索引从0开始
   private int selectedIndex = 0;
 
-  public RankAdapter(Context context, RankTagListener listener) {
+  public RankAdapter(Context context, CategoryRankPage.RankTagListener listener) {
     this.context = context;
     this.listener = listener;
     inflater = LayoutInflater.from(context);

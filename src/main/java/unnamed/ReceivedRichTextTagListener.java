@@ -18,7 +18,7 @@ public class ReceivedRichTextTagListener implements LinkSpan.LinkClickListener {
         } else {
             ReceivedRichTextChatItem.ReceivedRichTextViewHolder holder = (ReceivedRichTextChatItem.ReceivedRichTextViewHolder) item.getHolder();
             holder.contentView.setTag(R.id.im_msgitem_tag_clickable_span, text);
-            ReceivedRichTextChatItem.invokeSuperClick(item, holder.contentView);
+            ReceivedRichTextChatItem.performSuperClick(item, holder.contentView);
         }
     }
 }

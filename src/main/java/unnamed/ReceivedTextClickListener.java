@@ -18,7 +18,7 @@ public class ReceivedTextClickListener implements LinkSpan.LinkClickListener {
         } else {
             final ReceivedTextMsgChatItem.ReceivedTextViewHolder holder = (ReceivedTextMsgChatItem.ReceivedTextViewHolder) item.getHolder();
             holder.contentView.setTag(R.id.im_msgitem_tag_clickable_span, url);
-            ReceivedTextMsgChatItem.invokeSuperClick(item, holder.contentView);
+            ReceivedTextMsgChatItem.performSuperClick(item, holder.contentView);
         }
     }
 }

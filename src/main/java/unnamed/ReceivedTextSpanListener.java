@@ -18,7 +18,7 @@ public class ReceivedTextSpanListener implements LinkSpan.LinkClickListener {
         } else {
             final ReceivedTextMsgChatItem.ReceivedTextViewHolder holder = (ReceivedTextMsgChatItem.ReceivedTextViewHolder) item.getHolder();
             holder.contentView.setTag(R.id.im_msgitem_tag_clickable_span_alt, url);
-            ReceivedTextMsgChatItem.invokeSuperClickAlt(item, holder.contentView);
+            ReceivedTextMsgChatItem.performSuperLinkClick(item, holder.contentView);
         }
     }
 }

@@ -20,7 +20,7 @@ class ReplyContentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Separate stats for the viewer's own replies and for others'. The latter also records
         // userId.
-        if (BrivoViaClientApplication.getAppInstance().getUserInfo().getUid() == owner.userId) {
+        if (BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid() == owner.userId) {
             StatManager.getInstance().addStatWithAllValues(
                     "detail_activitie", "wdtz_hf", "", "");
         } else {

@@ -13,7 +13,7 @@ class ReplyItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Own replies and another user's replies log under different stat keys; only the
         // other-user case sends the viewed user id.
-        if (owner.app.getUserInfo().getUserId() == owner.userId){
+        if (owner.app.getUserInfo().getUcid() == owner.userId){
             StatManager.getInstance().addStatWithAllValues(
                     "detail_activitie","wdtz_hf","","");
         } else {

@@ -19,6 +19,6 @@ public final class ReplyJsonTask implements Runnable {
     public void run() {
         // Changes the caller's params in place, setting the sync type to 0 before dispatching.
         JsonUtils2.putInt(params, GiftBookSyncHandler.syncTypeKey, 0);
-        JsBridgeRouter.dispatchSyncRequest(this.webView, this.params);
+        JsBridgeRouter.dispatchGiftBookSync(this.webView, this.params);
     }
 }

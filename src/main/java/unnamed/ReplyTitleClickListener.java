@@ -18,7 +18,7 @@ class ReplyTitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (BrivoViaClientApplication.getAppInstance().getUserInfo().getUid() == owner.userId) {
+        if (BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid() == owner.userId) {
             StatManager.getInstance().addStatWithAllValues(
                     "detail_activitie", "wdtz_hfytz", "", "");
         } else {

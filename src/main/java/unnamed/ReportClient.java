@@ -34,7 +34,7 @@ public class ReportClient {
 		postDataEnabled = isPostDataEnabled(context);	
 		if(postDataEnabled){
 			executor =(ThreadPoolExecutor) Executors.newFixedThreadPool(5);
-			netType = new NetworkStatus(context).getNetType();
+			netType = NetworkUtil.getNetworkType(context).getApn();
 			this.eventId = eventId;
 		}	
 	}

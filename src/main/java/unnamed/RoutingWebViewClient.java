@@ -37,10 +37,10 @@ public class RoutingWebViewClient extends BrowserWebViewClient {
 			Navigator.navigate(application, 1022, "url", url);
 			
 		} else if (url.startsWith("http")) {
-			boolean handle = BrowserTab.isBrowserTab(view) && UrlManager.handleUrl(url, view.getUrl());
+			boolean handle = (view instanceof BrowserTab) && UrlManager.handleUrl(url, view.getUrl());
 			
 			if (!handle) {
-				if (StringUtil.equals("self", JsonUtils2.getString(JsonUtils.parseQueryParams(url, true), "target")) && view != null) {
+				if (StringUtils.equals("self", JsonUtils2.getString(JsonUtils.parseQueryParams(url, true), "target")) && view != null) {
 					view.loadUrl(url);
 				} else {
 					Navigator.navigate(application, 1008, "url", url);
@@ -66,7 +66,7 @@ public class RoutingWebViewClient extends BrowserWebViewClient {
 		super.onPageStarted(view, url, favicon);
 		
 		if (Build.VERSION.SDK_INT < 11 && 
-			BrowserTab.isBrowserTab(view) && 
+			(view instanceof BrowserTab) && 
 			UrlManager.handleUrl(url, view.getUrl())) {
 			
 			view.stopLoading();

@@ -47,7 +47,7 @@ public class SettingsFragment extends BaseFragment implements
 			rootView = inflater.inflate(R.layout.fragment_settings, null);
 			findView(R.id.uc_backButton).setOnClickListener(this);
 			TextView title = (TextView) findView(R.id.uc_banner_title);
-			title.setText(getContext().getString(R.string.page_settings));
+			title.setText(getActivity().getString(R.string.page_settings));
 			title.setOnClickListener(this);
 			scrollView = (ScrollView) findView(R.id.scroll_view);
 			// 自动检查更新开关
@@ -154,7 +154,7 @@ public class SettingsFragment extends BaseFragment implements
 			break;
 		case R.id.btn_about:// 关于
 
-            Navigator.openPageWithArgs(this, 1012, null);
+            Navigator.openPageWithArgs(getActivity(), 1012, null);
 
 			StatManager.getInstance().incrementCount(
 					"btn_about`gd_sz``");

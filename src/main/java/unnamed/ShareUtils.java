@@ -113,14 +113,14 @@ public class ShareUtils {
 
 	public static void setShareGuideShown() {
 		BrivoViaClientApplication.getAppInstance().getPreferences().edit()
-				.putBoolean(GameHubKeys.hasShowTipViewForumKey, true)
+				.putBoolean(PrefsKeys.hasShowTipViewForumKey, true)
 				.commit();
 	}
 
 	/** 论坛指引是否显示过 */
 	public static boolean isShareGuideShown() {
 		return BrivoViaClientApplication.getAppInstance()
-				.getPreferences().getBoolean(GameHubKeys.hasShowTipViewForumKey, false);
+				.getPreferences().getBoolean(PrefsKeys.hasShowTipViewForumKey, false);
 	}
 
 	/** 保存留言数 */
@@ -130,7 +130,7 @@ public class ShareUtils {
 		JSONObject data = getMessageCountMap();
 		JsonUtils2.putInt(data, "" + BrivoViaClientApplication.getAppInstance().getUserInfo().getUid(), count);
 		BrivoViaClientApplication.getAppInstance().getPreferences().edit()
-				.putString(GameHubKeys.forumMessageCountKey, data.toString())
+				.putString(PrefsKeys.forumMessageCountKey, data.toString())
 				.commit();
 	}
 
@@ -147,7 +147,7 @@ public class ShareUtils {
 			// An empty or broken stored value starts a fresh map, because parsing "" throws
 			// JSONException.
 			data = new JSONObject(BrivoViaClientApplication.getAppInstance()
-					.getPreferences().getString(GameHubKeys.forumMessageCountKey,
+					.getPreferences().getString(PrefsKeys.forumMessageCountKey,
 							""));
 		} catch (JSONException e) {
 			data = new JSONObject();
@@ -167,7 +167,7 @@ public class ShareUtils {
 	/** 设置其他指引显示过 */
 	public static void setOtherGuideShown() {
 		BrivoViaClientApplication.getAppInstance().getPreferences().edit()
-				.putBoolean(GameHubKeys.hasShowTipViewForumJumpKey, true)
+				.putBoolean(PrefsKeys.hasShowTipViewForumJumpKey, true)
 				.commit();
 
 	}
@@ -175,6 +175,6 @@ public class ShareUtils {
 	/** 论坛中其他指引是否显示过 */
 	public static boolean isOtherGuideShown() {
 		return BrivoViaClientApplication.getAppInstance()
-				.getPreferences().getBoolean(GameHubKeys.hasShowTipViewForumJumpKey, false);
+				.getPreferences().getBoolean(PrefsKeys.hasShowTipViewForumJumpKey, false);
 	}
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.IOException;
 
 public class SocketService {
@@ -12,7 +14,7 @@ public class SocketService {
 	public static String channelKey = "ch";
 
 
-	private HttpResponses mNanoHTTPD;
+	private NanoHTTPD mNanoHTTPD;
 
 	public SocketService(Context context) {
 		this.context = context;

@@ -105,21 +105,21 @@ public class StatHelper {
 
 	public static void reportAsyncRegion(JSONObject jsonObj, String region,
 			String p1, String p2, String p3, String position) {
-		AsyncExecutor.execute(new StatRegionTask(region, p1, p2, p3, position,
+		TaskExecutor.execute(new StatRegionTask(region, p1, p2, p3, position,
 				jsonObj));
 	}
 
 
 	public static void reportAsyncAd(JSONObject jsonObj, String action,
 			String a1, String a2, String a3, String ad, String adPosition) {
-		AsyncExecutor.execute(new StatAdTask(action, a1, a2, a3, ad,
+		TaskExecutor.execute(new StatAdTask(action, a1, a2, a3, ad,
 				adPosition, jsonObj));
 	}
 
 
 	public static void reportLater(Object target, String action,
 			String adPositionAction) {
-		AsyncExecutor.execute(new StatPairTask(action, adPositionAction, target));
+		TaskExecutor.execute(new StatPairTask(action, adPositionAction, target));
 	}
 
 

@@ -47,14 +47,14 @@ public class StatSender extends Thread {
 			instance.start();
 			
 			if(!BrivoViaClientApplication.getAppInstance().isMainProcess()){
-				StatReporter.startStatReport();
+				BrivoViaClientApplication.getStatsReporter(BrivoViaClientApplication.getAppInstance()).start();
 			}
 			
 		}
 	}
 
 
-	public static void stop() {
+	public static void stopSender() {
 		if (instance != null) {
 			instance.interrupt();
 		}

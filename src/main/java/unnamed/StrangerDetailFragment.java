@@ -358,6 +358,7 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
      * takes precedence.
      */
     class ActionButtonController {
+        final StrangerDetailFragment outer = StrangerDetailFragment.this;
         private boolean accepted = false;
         private boolean requester = false;
         private Button button = null;

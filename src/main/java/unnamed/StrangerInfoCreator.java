@@ -23,7 +23,7 @@ public final class StrangerInfoCreator implements
 	}
 
 	public StrangerInfo createStrangerInfo(Parcel source) {
-		return new StrangerInfo(source);
+		return new StrangerInfo(source, null);
 	}
 
 	public StrangerInfo[] newStrangerInfoArray(int size) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,11 +13,11 @@ import android.view.ViewGroup;
  */
 public abstract class SwitcherFragmentPagerAdapter extends PagerAdapterBase {
 
-    private final o mFragmentManager;
-    private z mCurTransaction = null;
+    private final FragmentManager mFragmentManager;
+    private FragmentTransaction mCurTransaction = null;
     private Fragment mCurrentPrimaryItem = null;
 
-    public SwitcherFragmentPagerAdapter(o fm) {
+    public SwitcherFragmentPagerAdapter(FragmentManager fm) {
         mFragmentManager = fm;
     }
 
@@ -28,25 +30,25 @@ public abstract class SwitcherFragmentPagerAdapter extends PagerAdapterBase {
         // One transaction is opened on first use and shared by all instantiate and destroy calls
         // of an update pass. finishUpdate ends it.
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
 
         // The name uses getPageId, not position, so overriding it keeps a fragment tied to its
         // page when positions shift.
         final long itemId = getPageId(position);
         final String name = makeFragmentName(container.getId(), itemId);
-        Fragment fragment = mFragmentManager.a(name);
+        Fragment fragment = mFragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            mCurTransaction.c(fragment);
+            mCurTransaction.attach(fragment);
         } else {
             fragment = createFragment(position);
-            mCurTransaction.a(container.getId(), fragment, makeFragmentName(container.getId(), itemId));
+            mCurTransaction.add(container.getId(), fragment, makeFragmentName(container.getId(), itemId));
         }
-        // Every page except the current primary one gets false for both c and d. setPrimaryItem
+        // Every page except the current primary one gets false for both menu visibility and the user-visible hint. setPrimaryItem
         // later switches the primary page to true.
         if (fragment != mCurrentPrimaryItem) {
-            fragment.c(false);
-            fragment.d(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
 
         return fragment;
@@ -55,9 +57,9 @@ public abstract class SwitcherFragmentPagerAdapter extends PagerAdapterBase {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
-        mCurTransaction.b((Fragment)object);
+        mCurTransaction.detach((Fragment)object);
     }
 
     @Override
@@ -65,12 +67,12 @@ public abstract class SwitcherFragmentPagerAdapter extends PagerAdapterBase {
 	    Fragment fragment = (Fragment) object;
 	    if (fragment != mCurrentPrimaryItem) {
 	        if (mCurrentPrimaryItem != null) {
-	            mCurrentPrimaryItem.c(false);
-	            mCurrentPrimaryItem.d(false);
+	            mCurrentPrimaryItem.setMenuVisibility(false);
+	            mCurrentPrimaryItem.setUserVisibleHint(false);
 	        }
 	        if (fragment != null) {
-	        	fragment.c(true);
-	        	fragment.d(true);
+	        	fragment.setMenuVisibility(true);
+	        	fragment.setUserVisibleHint(true);
 	        }
 	        mCurrentPrimaryItem = fragment;
 	    }
@@ -79,10 +81,10 @@ public abstract class SwitcherFragmentPagerAdapter extends PagerAdapterBase {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (mCurTransaction != null) {
-            mCurTransaction.b();
+            mCurTransaction.commitAllowingStateLoss();
             // Cleared so the next update pass opens a new transaction.
             mCurTransaction = null;
-            mFragmentManager.b();
+            mFragmentManager.executePendingTransactions();
         }
     }
 

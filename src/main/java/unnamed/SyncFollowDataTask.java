@@ -17,6 +17,6 @@ public class SyncFollowDataTask implements Runnable {
         // 客户端从后台调至前台，同步关注数据
         Logger.log("%s MainActivity onResume, start sync follow data", "Follow#");
         // The sync is requested every time this task runs, whether or not data changed.
-        JsBridgeRouter.syncFollowData(false, true);
+        JsBridgeRouter.syncFollowIfForeground(false, true);
     }
 }

@@ -20,7 +20,7 @@ class ThreadAuthorClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Integer.parseInt throws if ucId is not a decimal integer. The stat is recorded only when
         // the viewer's uid equals ucId, but navigation happens in every case.
-        if (BrivoViaClientApplication.getAppInstance().getUserInfo().getUid() == Integer.parseInt((thread.ucId))) {
+        if (BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid() == Integer.parseInt((thread.ucId))) {
             StatManager.getInstance().addStatWithAllValues("detail_myhome", "wdtz_sc", "", "");
         }
         UserNavigator.openUserPage(String.valueOf(thread.ucId),7,null);

@@ -19,7 +19,7 @@ class ThreadItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
 		//thread click stat
-		if (fragment.app.getUserInfo().getUid() == fragment.userId)
+		if (fragment.app.getUserInfo().getUcid() == fragment.userId)
 			StatManager.getInstance().addStatWithAllValues("detail_activitie", "wdtz_tz", "", "");
 		else
 			StatManager.getInstance().addStatWithAllValues("detail_activitie", "tdtz_tz", String.valueOf(fragment.userId), "");

@@ -396,7 +396,7 @@ public class ThreadListAdapter extends BaseAdapter implements View.OnTouchListen
 			
 			// The statistic differs when viewing one's own threads, and the other user's id is
 			// recorded only for someone else's profile.
-			if (BrivoViaClientApplication.getAppInstance().getUserInfo().getUserId() == userId) {
+			if (BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid() == userId) {
 				StatManager.getInstance().addStatWithAllValues("btn_picture",
 						"wdtz_tz", "", "");
 			} else {

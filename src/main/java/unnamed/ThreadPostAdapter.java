@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
-import app.velritia.cn.biz.base.ui.ExpandableTextLayout;
+
 import app.velritia.cn.biz.base.ui.ExpandableTextView;
 import app.velritia.cn.biz.base.ui.JellyBeanSpanFixTextView;
 import app.velritia.cn.biz.base.ui.LinkEnabledTextView;
@@ -153,7 +153,7 @@ public class ThreadPostAdapter extends ForumListAdapter
         View commentDivider;
         TextView commentMoreView;
         TextView floorView;
-        ExpandableTextLayout replyContent;
+        ExpandableTextView replyContent;
         View highlightView;
         View actionBar;
 
@@ -728,7 +728,7 @@ public class ThreadPostAdapter extends ForumListAdapter
     {
         PostHolder postholder = new PostHolder();
         bindHolder(view, postholder);
-        postholder.replyContent = ((ExpandableTextLayout)view.findViewById(2131427792));
+        postholder.replyContent = ((ExpandableTextView)view.findViewById(2131427792));
         postholder.highlightView = view.findViewById(2131427785);
         postholder.actionBar = view.findViewById(R.id.forum_post_action_bar);
         postholder.floorView = (TextView)view.findViewById(2131427788);

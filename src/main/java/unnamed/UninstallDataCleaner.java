@@ -21,7 +21,7 @@ public class UninstallDataCleaner implements Runnable{
     @Override
     public void run() {
         try {
-            PacketDao packetDao = DaoManager.getDao(PacketDao.class);
+            PacketDao packetDao = ServiceLocator.get(PacketDao.class);
 
             Packet packet = null;
 

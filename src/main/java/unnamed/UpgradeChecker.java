@@ -42,7 +42,7 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.b{
 	public void checkForUpdate(boolean showPromptOnly) {
 		// With no network, only a toast is shown. No request is sent and no loading dialog is
 		// opened.
-		if (NetworkUtils2.b() == NetworkState.UNAVAILABLE) {
+		if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
 			application.showAnimationsToast(
 					application.getString(2131100091), null,
 					0, 0);
@@ -111,10 +111,10 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.b{
 			hasNewVersion = true;
 			
 			// Both dialogs appear only after a 2000 ms delay.
-			TaskExecutor.b(2000L, new UpgradeDialogTask(this, description, downloadUrl, versionName, size, uploadTime));
+			TaskExecutor.postDelayed(2000L, new UpgradeDialogTask(this, description, downloadUrl, versionName, size, uploadTime));
 		}
 		else {
-			TaskExecutor.b(2000L, new LatestVersionTask(this));
+			TaskExecutor.postDelayed(2000L, new LatestVersionTask(this));
 		}
 		
 		// The flag is saved and posted on every response, so a failed request also replaces an
@@ -146,7 +146,7 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.b{
 		i.putExtra("appUrl", appUrl);
 		context.startService(i);
 		BrivoViaClientApplication.getAppInstance().showAnimationsToast("启动后台下载...", null, 0, 0);
-		StatManager.getInstance().incrementCount("btn_selfupgrade`zcgxdhk`" + InstalledGames2.getVersionName(context)+ "`");
+		StatManager.getInstance().incrementCount("btn_selfupgrade`zcgxdhk`" + InstalledGames.getVersionName(context)+ "`");
 	}
 	
 	void showUpgradeDialog(String description, String downloadUrl, String versionName, long size, String uploadTime) {

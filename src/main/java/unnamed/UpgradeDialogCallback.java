@@ -35,7 +35,7 @@ class UpgradeDialogCallback implements UpgradeDialog.UpgradeDialogButtonListener
 				System.currentTimeMillis()).commit();
 		StatManager.getInstance().incrementCount(
 				"btn_cancel`zcgxdhk`"
-						+ InstalledGames2
+						+ InstalledGames
 								.getVersionName(owner.context)
 						+ "`");
 		

@@ -13,7 +13,7 @@ class UpgradeDialogCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// Counts a cancelled upgrade dialog under the same statistic key that the b callback uses.
-		StatManager.getInstance().incrementCount("btn_cancel`zcgxdhk`" + InstalledGames2.getVersionName(owner.context)+ "`");
+		StatManager.getInstance().incrementCount("btn_cancel`zcgxdhk`" + InstalledGames.getVersionName(owner.context)+ "`");
 	}
 	
 }

@@ -345,7 +345,7 @@ public class UrlManager implements MessageListener {
                                 // The user id comes from the duid query parameter, not from the
                                 // match.
                                 String duid = JsonUtils2.getString(obj, "duid");
-                                SkyDragonFlyActivity.openUserSpace(duid, 3, null);
+                                UserNavigator.openUserPage(duid, 3, null);
                                 StatManager.getInstance().addStatWithAllValues("detail_myhome", "tzxq_all", "", "");
                                 success = true;
                             }

@@ -25,7 +25,7 @@ public class UserCenterRefresher implements RequestListener {
         // unmarshalled from the Bundle.
         resultData.setClassLoader(UserCenterInfo.class.getClassLoader());
         UserCenterInfo info = (UserCenterInfo) resultData.getParcelable("user_center_info");
-        UserCenterManager manager = BrivoViaClientApplication.getAppInstance().getUserInfo();
+        AccountManager2 manager = BrivoViaClientApplication.getAppInstance().getUserInfo();
         UserCenterInfo localInfo = manager.getUserCenterInfo();
         // Only non-null sections overwrite the local copy. Without a local copy nothing is stored.
         if (info != null && localInfo != null) {

@@ -417,11 +417,11 @@ public class UserInfoView implements View.OnClickListener, RequestManager.b, Mes
         if (message.type == Message3.MessageType.ACCOUNT_STATUS_CHANGE) {
             // For this type the payload must be a Pair2.
             Pair2 pair2 = (Pair2) message.payload;
-            if (pair2.first == AccountStatus.LoginState.LOGINED || pair2.first == AccountStatus.LoginState.UNLOGINED
-                    || pair2.first == AccountStatus.LoginState.UPDATE_NICKNAME) {
+            if (pair2.first == LoginEnums.LoginState.LOGINED || pair2.first == LoginEnums.LoginState.UNLOGINED
+                    || pair2.first == LoginEnums.LoginState.UPDATE_NICKNAME) {
                 refreshUserInfo();
             }
-            if (pair2.first == AccountStatus.LoginState.LOGINED) {
+            if (pair2.first == LoginEnums.LoginState.LOGINED) {
                 BrivoViaClientApplication.getAppInstance().getEventBus()
                         .postMessage(Message3.MessageType.TAB_USERCENTER_REDPOINT_STATE, null);
             }
@@ -673,6 +673,6 @@ public class UserInfoView implements View.OnClickListener, RequestManager.b, Mes
      */
     private static long currentUserId() {
         // All dot keys include this uid, so each account on the device keeps its own state.
-        return BrivoViaClientApplication.getAppInstance().getUserInfo().getUid();
+        return BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import unnamed.RequestManagerHelper;
 import unnamed.CustomDialog;
-import unnamed.PreferencesHelper;
+import unnamed.PreferenceHelper;
 import unnamed.DialogContentHolder;
 import unnamed.CloseOnCancelListener;
 import unnamed.ConfirmDialog2;
@@ -137,7 +137,7 @@ public class MessageBoxActivity extends Activity implements RequestManager.b {
             case 3:
             case 5:
                 // Clears the flag whenever dialog 3 or 5 is shown; commit writes synchronously.
-                PreferencesHelper.getGlobalPreferences(getApplicationContext())
+                PreferenceHelper.getGlobalPreferences(getApplicationContext())
                         .edit()
                         .putBoolean("need_force_logout_dialog", false)
                         .commit();

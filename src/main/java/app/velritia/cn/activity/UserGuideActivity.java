@@ -31,7 +31,7 @@ import app.velritia.cn.R;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.base.browser.BrowserTab;
 import app.velritia.cn.biz.base.ui.CustomViewPager;
-import app.velritia.cn.biz.slidingmenu.SlideShowPageIndicator;
+import app.velritia.cn.biz.base.ui.PageIndicator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,7 +86,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 	private int autoJumpDelay = 0;
 	private boolean guideShown = false;
 	private int screenHeight;
-	private SlideShowPageIndicator pageIndicator;
+	private PageIndicator pageIndicator;
 
 	private Button skipButton;
 
@@ -132,7 +132,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 			// about 1.128, and adjustBottomMargin then sets 76 * 1.128 = 85 px.
 			densityScale = screenHeight / 1135.0f;
 			guideLayout = findViewById(R.id.page_guide);
-			pageIndicator = (SlideShowPageIndicator) findViewById(R.id.page_indicator);
+			pageIndicator = (PageIndicator) findViewById(R.id.page_indicator);
 			int margin = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 5,
 					getResources().getDisplayMetrics());
@@ -440,7 +440,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 		guideShown = true;
 		// Null only when onCreate took the MainActivity-running branch.
 		if (null == pageIndicator) {
-			pageIndicator = (SlideShowPageIndicator) findViewById(R.id.page_indicator);
+			pageIndicator = (PageIndicator) findViewById(R.id.page_indicator);
 			int margin = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 5,
 					getResources().getDisplayMetrics());
@@ -598,10 +598,10 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 			Field mScroller = null;
 			@SuppressWarnings("rawtypes")
 			Class clazz = ViewPager.class;
-			// Writes a ViewPagerScroller into ViewPager's declared field "m" by reflection. Any
+			// Writes a ViewPagerScroller into ViewPager's declared field "mScroller" by reflection. Any
 			// failure is caught and printed, and the pager keeps its existing value for that
 			// field.
-			mScroller = clazz.getDeclaredField("m");
+			mScroller = clazz.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			ViewPagerScroller scroller = new ViewPagerScroller(
 					viewPager.getContext(), new DecelerateInterpolator());
@@ -944,4 +944,33 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 		handler.removeMessages(102);
 	}
 
+	// Accessors for the guide's helper classes, which read and drive this activity's state.
+	public static BrivoViaClientApplication getApp(UserGuideActivity a) { return a.app; }
+	public static CustomViewPager getViewPager(UserGuideActivity a) { return a.viewPager; }
+	public static List<View> getPageViews(UserGuideActivity a) { return a.pageViews; }
+	public static int getAutoJumpDelay(UserGuideActivity a) { return a.autoJumpDelay; }
+	public static void setAutoJumpDelay(UserGuideActivity a, int delay) { a.autoJumpDelay = delay; }
+	public static Handler getHandler(UserGuideActivity a) { return a.handler; }
+	public static View getSplashView(UserGuideActivity a) { return a.splashView; }
+	public static FrameLayout getBottomContainer(UserGuideActivity a) { return a.bottomContainer; }
+	public static View getGuideLayout(UserGuideActivity a) { return a.guideLayout; }
+	public static Button getSkipButton(UserGuideActivity a) { return a.skipButton; }
+	public static boolean hasCachedSplash(UserGuideActivity a) { return a.mHasCachedSplash; }
+	public static boolean hasPromoteSplash(UserGuideActivity a) { return a.mHasPromoteSplash; }
+	public static boolean canSkipSplash(UserGuideActivity a) { return a.canSkipSplash; }
+	public static boolean isFirstRun(UserGuideActivity a) { return a.isFirstRun; }
+	public static boolean isFromMainActivity(UserGuideActivity a) { return a.fromMainActivity; }
+	public static boolean isInBackground(UserGuideActivity a) { return a.inBackground; }
+	public static boolean isJumpedToMain(UserGuideActivity a) { return a.jumpedToMain; }
+	public static boolean shouldShowSplashAd(UserGuideActivity a) { return a.shouldShowSplashAd; }
+	public static void invokeBroadcastForcePush(UserGuideActivity a) { a.broadcastForcePush(); }
+	public static void invokeFadeOutSplash(UserGuideActivity a) { a.fadeOutSplash(); }
+	public static void invokeHideSplashView(UserGuideActivity a) { a.hideSplashView(); }
+	public static void invokeScheduleHomeTask(UserGuideActivity a) { a.scheduleHomeTask(); }
+	public static void invokeShowGuideImages(UserGuideActivity a) { a.showGuideImages(); }
+	public static void invokeShowPromoPages(UserGuideActivity a) { a.showPromoPages(); }
+	public static void invokeWaitAndGoToMain(UserGuideActivity a) { a.waitAndGoToMain(); }
+	public static void invokeGoToMain(UserGuideActivity a, Intent intent, boolean enterByGuide) { a.goToMain(intent, enterByGuide); }
+	public static void invokeJumpToMain(UserGuideActivity a, Intent intent, boolean enterByGuide) { a.jumpToMain(intent, enterByGuide); }
+	public static void invokeSplashClick(UserGuideActivity a, SplashItem splash) { a.openSplashAction(splash); }
 }

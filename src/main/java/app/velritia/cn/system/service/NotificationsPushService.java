@@ -110,7 +110,7 @@ public class NotificationsPushService extends Service implements
         statsHelper = new AppLaunchService(this);
         statsHelper.start();
         lifecycleHelper = new SocketService(this);
-        lifecycleHelper.start();
+        lifecycleHelper.startService();
         notifyStore = ServiceLocator.get(NotifyStore.class);
         netEnv = NetworkUtils2.getNetworkState();
         registerEvents();
@@ -173,7 +173,7 @@ public class NotificationsPushService extends Service implements
         unregisterReceiver(receiver);
         app.getEventBus().unregister(Message3.MessageType.FLEX_PARAM_CHANGES, this);
         statsHelper.stop();
-        lifecycleHelper.stop();
+        lifecycleHelper.stopService();
         super.onDestroy();
     }
 

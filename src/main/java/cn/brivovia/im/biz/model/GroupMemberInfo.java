@@ -78,6 +78,28 @@ public class GroupMemberInfo implements Parcelable {
         return list;
     }
 
+    /**
+     * 合并：传入的信息不为null时，覆盖全部属性，返回当前对象（缓存中的对象保持不变地被更新）
+     */
+    public GroupMemberInfo merge(GroupMemberInfo from) {
+        if (from != null) {
+            ucid = from.ucid;
+            userName = from.userName;
+            logoUrl = from.logoUrl;
+            gender = from.gender;
+            roleType = from.roleType;
+            memberLevel = from.memberLevel;
+            levelName = from.levelName;
+            groupNickname = from.groupNickname;
+            gagedState = from.gagedState;
+            joinTime = from.joinTime;
+            age = from.age;
+            province = from.province;
+            city = from.city;
+        }
+        return this;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -18,11 +18,10 @@ import java.util.Map;
 import org.json.JSONArray;
 
 import unnamed.BaseFragment;
-import unnamed.ForumMenuState;
+import unnamed.MenuActionHandlers;
 import unnamed.MenuActionHandler;
 import unnamed.AppInfoUtil;
 import unnamed.Logger;
-import unnamed.JsCallbacks;
 import unnamed.ConsumeLongClickListener;
 import unnamed.BrowserChromeClient;
 import unnamed.BrowserWebViewClient;
@@ -248,7 +247,7 @@ public class BrowserTab extends WebView {
                 // 目的:当请求返回前多次进入此链接，只发送一次
                 // 但reload页面不应该触发自动加载
                 if (!this.ignoreNextScroll) {
-                    JsCallbacks.sendPageScrollBottom(this);
+                    JsBridgeDispatcher.sendPageScrollBottom(this);
                     this.lastContentHeight = contentHeigth;
                 } else {
                     this.ignoreNextScroll = false;
@@ -393,7 +392,7 @@ public class BrowserTab extends WebView {
     public void dispatchJsCall(JSONArray menuArray, String interceptCallbackId) {
         // Needs an owner fragment; its state is passed along when the menu items are built.
         BaseFragment fragment = this.getOwnerFragment();
-        ForumMenuState state = fragment.getState();
+        MenuActionHandlers state = fragment.getState();
         MenuActionHandler.getInstance().buildMenuItems(fragment, this, menuArray, state,
                 interceptCallbackId);
     }

@@ -14,6 +14,7 @@ public class PageIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int itemCount;
     private int currentItem;
+    private int margin;
 
     public PageIndicator(Context context) {
         super(context);
@@ -28,6 +29,12 @@ public class PageIndicator extends View {
         invalidate();
     }
 
+    /** Distance between the centres of two dots, in px; 0 keeps the default. */
+    public void setMargin(int margin) {
+        this.margin = margin;
+        invalidate();
+    }
+
     public void setCurrentItem(int item) {
         currentItem = item;
         invalidate();
@@ -36,7 +43,7 @@ public class PageIndicator extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = getResources().getDisplayMetrics().density * 3;
-        float gap = radius * 4;
+        float gap = margin > 0 ? margin : radius * 4;
         float left = (getWidth() - gap * (itemCount - 1)) / 2;
         for (int i = 0; i < itemCount; i++) {
             paint.setColor(i == currentItem ? 0xff808080 : 0xffd0d0d0);

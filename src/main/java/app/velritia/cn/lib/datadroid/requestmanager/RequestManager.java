@@ -85,6 +85,7 @@ public abstract class RequestManager {
             synchronized (inProgress) {
                 inProgress.remove(this);
             }
+            unnamed.RequestManagerHelper.getInstance().dispatch(request, resultCode, resultData);
             if (listener == null) {
                 return;
             }

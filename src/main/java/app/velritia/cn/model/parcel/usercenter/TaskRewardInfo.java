@@ -23,7 +23,7 @@ public class TaskRewardInfo implements Parcelable {
     public String name;
     public int coin;
     public int exp;
-    public int upoint;
+    public String upoint;
 
     public TaskRewardInfo() {
     }
@@ -33,7 +33,7 @@ public class TaskRewardInfo implements Parcelable {
         name = in.readString();
         coin = in.readInt();
         exp = in.readInt();
-        upoint = in.readInt();
+        upoint = in.readString();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class TaskRewardInfo implements Parcelable {
         out.writeString(name);
         out.writeInt(coin);
         out.writeInt(exp);
-        out.writeInt(upoint);
+        out.writeString(upoint);
     }
 
     public static TaskRewardInfo parse(JSONObject json) {
@@ -59,7 +59,7 @@ public class TaskRewardInfo implements Parcelable {
         info.name = json.optString("name");
         info.coin = json.optInt("coin");
         info.exp = json.optInt("exp");
-        info.upoint = json.optInt("upoint");
+        info.upoint = json.optString("upoint");
         return info;
     }
 }

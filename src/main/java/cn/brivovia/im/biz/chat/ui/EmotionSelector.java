@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -34,7 +35,6 @@ import unnamed.EmotionRegistry;
 import unnamed.EmotionSpanner;
 import unnamed.EmotionType;
 import unnamed.InputUtil;
-import unnamed.PagerAdapterBase;
 import unnamed.PageMapper;
 
 /**
@@ -131,6 +131,22 @@ public class EmotionSelector extends FrameLayout implements AdapterView.OnItemCl
         updatePageIndicator(0);
     }
 
+    /**
+     * These static accessors let the page and indicator listeners in another package reach the
+     * adapter, the icon strip and the dot update.
+     */
+    public static EmotionPagerAdapter getEmotionAdapter(EmotionSelector selector) {
+        return selector.pagerAdapter;
+    }
+
+    public static IconPageIndicator getIconPageIndicator(EmotionSelector selector) {
+        return selector.iconPageIndicator;
+    }
+
+    public static void refreshPageIndicator(EmotionSelector selector, int position) {
+        selector.updatePageIndicator(position);
+    }
+
     private void updatePageIndicator(int position) {
         pageIndicator.setItemCount(pagerAdapter.getPageCount(position));
         pageIndicator.setCurrentItem(pagerAdapter.getPageIndex(position));
@@ -213,7 +229,7 @@ public class EmotionSelector extends FrameLayout implements AdapterView.OnItemCl
      * A destroyed page view is kept in viewCache and reused on the next instantiate, so each
      * page's grid is built at most once per cached position.
      */
-    public class EmotionPagerAdapter extends PagerAdapterBase implements PageMapper {
+    public class EmotionPagerAdapter extends PagerAdapter implements PageMapper {
         private SparseArray<View> viewCache = new SparseArray<View>();
 
         private SparseIntArray groupStartPositions = new SparseIntArray();

@@ -115,7 +115,7 @@ public class IconPageIndicator extends HorizontalScrollView implements ViewPager
         iconContainer.removeAllViews();
 
         PageMapper adapter = (PageMapper) pager.getAdapter();
-        int count = adapter.getCount2();
+        int count = adapter.getGroupCount();
         for (int i = 0; i < count; i++) {
             ImageView item = new ImageView(getContext(), null, 0);
             item.setImageResource(adapter.mapPosition(i));
@@ -163,7 +163,7 @@ public class IconPageIndicator extends HorizontalScrollView implements ViewPager
     public void onClick(View v) {
         if (v instanceof ImageView) {
             int id = v.getId();
-            int count = ((PageMapper) pager.getAdapter()).getCount2();
+            int count = ((PageMapper) pager.getAdapter()).getGroupCount();
             if (id > count) {
                 id = count - 1;
             }

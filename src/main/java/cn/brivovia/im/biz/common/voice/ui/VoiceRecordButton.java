@@ -109,11 +109,11 @@ public class VoiceRecordButton extends Button implements Runnable {
                     cancelled = !hitRect.contains(x, y);
                     if (cancelled) {
                         if(recordCallback != null) {
-                            recordCallback.onMoveOutside(true);
+                            recordCallback.onWillCancel(true);
                         }
                     } else {
                         if (recordCallback != null) {
-                            recordCallback.onMoveOutside(false);
+                            recordCallback.onWillCancel(false);
                         }
                     }
                     // Moves during recording are consumed and not passed to the Button.

@@ -1,5 +1,6 @@
 package cn.brivovia.im.biz.common.voice.ui;
 
+import app.velritia.cn.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;

@@ -1,0 +1,366 @@
+package app.velritia.cn.api.bridge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import app.velritia.cn.activity.SlideImageActivity;
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.biz.base.browser.BrowserTab;
+import app.velritia.cn.model.pojo.DownloadRecord;
+import app.velritia.cn.model.pojo.InstalledGameInfo;
+
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import unnamed.CallbackResultTask;
+import unnamed.CaptchaDialog;
+import unnamed.CaptchaDialogCallback;
+import unnamed.CaptchaVerifyCallback;
+import unnamed.CommentNavigator;
+import unnamed.DownloadImageTask;
+import unnamed.DownloadManager2;
+import unnamed.FollowAppsTask;
+import unnamed.FollowGameTask;
+import unnamed.ForwardJsonTask;
+import unnamed.GameInfoResponseTask;
+import unnamed.InstalledGamesTask;
+import unnamed.JsBridgeDispatcher;
+import unnamed.JsBridgeRouter;
+import unnamed.LoadingDialog;
+import unnamed.Logger;
+import unnamed.LotteryStateTask;
+import unnamed.Message3;
+import unnamed.PageNavigator;
+import unnamed.ReadFileTask;
+import unnamed.ReplyJsonTask;
+import unnamed.ServiceLocator;
+import unnamed.TaskExecutor;
+import unnamed.UiHelper;
+import unnamed.UnfollowGameTask;
+
+/**
+ * The native side a page reaches as clz "BrivoViaClient": prompt('{"clz":"BrivoViaClient",
+ * "method":M,"args":{...,"callbackId":id}}') runs M(webView, args); the answer comes back through
+ * JSBridge.onCallback(id, {"success","msg","data"}).
+ */
+public class BrivoViaClientJSBridge {
+
+	/** page type of the image slide show in SlideImageActivity */
+	public static final int PAGE_SLIDE_SHOW = 1009;
+
+	private static final Pattern QUOTE = Pattern.compile("'");
+
+	// ---------------- calls from pages ----------------
+
+	public static String dataApi(WebView webView, JSONObject args) {
+		JsBridgeRouter.dispatchDataApi(webView, args);
+		return "";
+	}
+
+	public static String getGift(WebView webView, JSONObject args) {
+		JsBridgeRouter.dispatchGetGift(webView, args);
+		return "";
+	}
+
+	public static String registerGift(WebView webView, JSONObject args) {
+		JsBridgeRouter.dispatchRegisterGift(webView, args);
+		return "";
+	}
+
+	public static String subscribeGift(WebView webView, JSONObject args) {
+		JsBridgeRouter.dispatchSubscribeGift(webView, args);
+		return "";
+	}
+
+	public static String unsubscribeGift(WebView webView, JSONObject args) {
+		JsBridgeRouter.dispatchGiftSubscribe(webView, args);
+		return "";
+	}
+
+	public static String redGift(WebView webView, JSONObject args) {
+		JsBridgeRouter.dispatchRedGift(webView, args);
+		return "";
+	}
+
+	public static String syncGotGifts(WebView webView, JSONObject args) {
+		TaskExecutor.execute(new ForwardJsonTask(webView, args));
+		return "";
+	}
+
+	public static String syncBookedGifts(WebView webView, JSONObject args) {
+		TaskExecutor.execute(new ReplyJsonTask(args, webView));
+		return "";
+	}
+
+	public static String followGame(WebView webView, JSONObject args) {
+		TaskExecutor.execute(new FollowGameTask(args, webView));
+		return "";
+	}
+
+	public static String unfollowGame(WebView webView, JSONObject args) {
+		TaskExecutor.execute(new UnfollowGameTask(args, webView));
+		return "";
+	}
+
+	public static String getFollowedGames(WebView webView, JSONObject args) {
+		TaskExecutor.execute(new FollowAppsTask(args, webView));
+		return "";
+	}
+
+	public static String getInstalledGames(WebView webView, JSONObject args) {
+		TaskExecutor.execute(new InstalledGamesTask(args, webView));
+		return "";
+	}
+
+	public static String getGameInfo(WebView webView, JSONObject args) {
+		TaskExecutor.execute(new GameInfoResponseTask(args, webView));
+		return "";
+	}
+
+	public static String getDownloadStatus(WebView webView, JSONObject args) {
+		TaskExecutor.execute(new CallbackResultTask(args, webView));
+		return "";
+	}
+
+	public static String readFile(WebView webView, JSONObject args) {
+		TaskExecutor.execute(new ReadFileTask(args, webView));
+		return "";
+	}
+
+	public static String downloadImage(WebView webView, JSONObject args) {
+		TaskExecutor.execute(new DownloadImageTask(args, webView));
+		return "";
+	}
+
+	public static String lotteryState(WebView webView, JSONObject args) {
+		TaskExecutor.execute(new LotteryStateTask(args, webView));
+		return "";
+	}
+
+	public static String openComment(WebView webView, JSONObject args) {
+		popCommentDialog((BrowserTab) webView, args);
+		return "";
+	}
+
+	public static String showImages(WebView webView, JSONObject args) {
+		showSlideShow((BrowserTab) webView, args);
+		return "";
+	}
+
+	// ---------------- answers to pages ----------------
+
+	/** {"success", "msg", "data"}; a data string holding JSON is sent as that JSON */
+	public static JSONObject genCallbackJson(boolean success, String msg, Object data) {
+		JSONObject json = new JSONObject();
+		try {
+			if (data instanceof String && !TextUtils.isEmpty((String) data)) {
+				try {
+					data = new JSONTokener((String) data).nextValue();
+				} catch (JSONException e) {
+					// plain text stays text
+				}
+			}
+			json.put("success", success);
+			json.put("msg", msg == null ? "" : msg);
+			json.put("data", data == null ? JSONObject.NULL : data);
+		} catch (JSONException e) {
+			Logger.logException(e);
+		}
+		return json;
+	}
+
+	/** the same answer for the local http service, with its status code */
+	public static JSONObject genCallbackJsonForSocketService(boolean success, String msg, Object data) {
+		JSONObject json = genCallbackJson(success, msg, data);
+		try {
+			json.put("code", success ? 200 : 500);
+		} catch (JSONException e) {
+			Logger.logException(e);
+		}
+		return json;
+	}
+
+	public static void callbackJS(BrowserTab tab, String callbackId, boolean success, String msg, Object data) {
+		if (TextUtils.isEmpty(callbackId)) {
+			return;
+		}
+		JsBridgeDispatcher.sendCallback(tab, callbackId, genCallbackJson(success, msg, data));
+	}
+
+	/** the page's request echoed with the server's result under "data" */
+	private static JSONObject giftResult(JSONObject request, JSONObject params, JSONObject result) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("request", params == null ? new JSONObject() : params);
+			data.put("result", result);
+		} catch (JSONException e) {
+			Logger.logException(e);
+		}
+		int code = result.optInt("code", 200);
+		return genCallbackJson(code == 200 || code == 2000000, result.optString("msg", ""), data);
+	}
+
+	public static JSONObject handleGetGiftResult(JSONObject request, JSONObject params, JSONObject result) {
+		return giftResult(request, params, result);
+	}
+
+	public static JSONObject handleRegisterGiftResult(JSONObject request, JSONObject params, JSONObject result) {
+		return giftResult(request, params, result);
+	}
+
+	public static JSONObject handleSubscriResult(JSONObject request, JSONObject params, JSONObject result) {
+		return giftResult(request, params, result);
+	}
+
+	public static JSONObject handleUnsubscriResult(JSONObject request, JSONObject params, JSONObject result) {
+		return giftResult(request, params, result);
+	}
+
+	public static JSONObject handledredgeGiftResult(JSONObject request, JSONObject params, JSONObject result) {
+		return giftResult(request, params, result);
+	}
+
+	/** tells every open page that a gift changed */
+	public static void notifyGiftChange(JSONObject change) {
+		BrivoViaClientApplication.getAppInstance().getEventBus()
+				.sendMessage(Message3.MessageType.GIFT_STATE_CHANGE, change);
+	}
+
+	public static void notifyFollowResult(boolean success, Object statInfo, int gameId, String packageName,
+			boolean followed, WebView webView, String callbackId, int resultCode) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("gameId", gameId);
+			data.put("packageName", packageName);
+			data.put("followed", followed);
+			data.put("code", resultCode);
+			if (statInfo != null) {
+				data.put("statInfo", statInfo);
+			}
+		} catch (JSONException e) {
+			Logger.logException(e);
+		}
+		callbackJS((BrowserTab) webView, callbackId, success, "", data);
+	}
+
+	// ---------------- game state ----------------
+
+	/** what the app knows of one game: installed version and download state */
+	public static JSONObject getGameInfo(JSONObject game) {
+		JSONObject info = new JSONObject();
+		try {
+			int gameId = game.optInt("gameId", 0);
+			String pkgName = game.optString("pkgName", game.optString("packageName", ""));
+			info.put("gameId", gameId);
+			info.put("pkgName", pkgName);
+			InstalledGameInfo installed = BrivoViaClientApplication.getAppInstance().getAppConfig()
+					.getInstalledGame(pkgName);
+			info.put("installed", installed != null);
+			if (installed != null) {
+				info.put("versionCode", installed.versionCode);
+				info.put("versionName", installed.versionName);
+			}
+			DownloadRecord record = ServiceLocator.get(DownloadManager2.class).getDownloadRecord(gameId, pkgName);
+			info.put("downloadState", record == null ? -1 : record.downloadState);
+			if (record != null) {
+				info.put("downloadedBytes", record.downloadedBytes);
+				info.put("fileLength", record.fileLength);
+			}
+		} catch (JSONException e) {
+			Logger.logException(e);
+		}
+		return info;
+	}
+
+	public static JSONObject[] getGameInfos(JSONArray games) {
+		JSONObject[] infos = new JSONObject[games.length()];
+		for (int i = 0; i < infos.length; i++) {
+			JSONObject game = games.optJSONObject(i);
+			infos[i] = getGameInfo(game == null ? new JSONObject() : game);
+		}
+		return infos;
+	}
+
+	// ---------------- pages and dialogs ----------------
+
+	public static String getFileNameFromUrl(String url) {
+		String path = Uri.parse(url).getPath();
+		if (path == null) {
+			return null;
+		}
+		int slash = path.lastIndexOf('/');
+		String name = slash >= 0 ? path.substring(slash + 1) : path;
+		return TextUtils.isEmpty(name) ? null : name;
+	}
+
+	public static Pattern getQuotePattern() {
+		return QUOTE;
+	}
+
+	/** opens url as a web page of its own */
+	public static void openWindow(BrowserTab tab, String url) {
+		PageNavigator.openUrlInMain(url);
+	}
+
+	public static void popCommentDialog(BrowserTab tab, JSONObject params) {
+		CommentNavigator.openCommentPage(tab, CommentNavigator.parseCommentParameter(params));
+	}
+
+	/** full-screen pictures: params {"imageUrl":[...], "index":n} */
+	public static void showSlideShow(BrowserTab tab, JSONObject params) {
+		BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
+		Bundle args = new Bundle();
+		args.putString("args_jsonobject", params == null ? "{}" : params.toString());
+		Intent intent = new Intent(app, SlideImageActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("type", PAGE_SLIDE_SHOW);
+		intent.putExtra("args", args);
+		app.startActivity(intent);
+	}
+
+	public static void showGameJumpCaptchaDialog(String captchaKey, Activity activity, BrowserTab tab,
+			String callbackId, int requestCode, String extraData) {
+		new CaptchaDialog(activity).show(captchaKey,
+				new CaptchaVerifyCallback(activity, tab, callbackId, requestCode, extraData));
+	}
+
+	public static void showSubmitCaptchaDialog(String captchaKey, Activity activity, BrowserTab tab,
+			String extraData, String callbackId) {
+		new CaptchaDialog(activity).show(captchaKey, new CaptchaDialogCallback(activity, tab, callbackId));
+	}
+
+	/** the page may go on (no captcha, or it was passed): it gets its data back to jump with */
+	public static void executeGameJump(BrowserTab tab, Activity activity, String callbackId, int requestCode,
+			String extraData, LoadingDialog loadingDialog) {
+		UiHelper.cancelDialog(loadingDialog);
+		JSONObject data = new JSONObject();
+		try {
+			data.put("requestCode", requestCode);
+			data.put("extraData", extraData == null ? "" : extraData);
+		} catch (JSONException e) {
+			Logger.logException(e);
+		}
+		callbackJS(tab, callbackId, true, "", data);
+	}
+
+	public static void handleIntegerResult(Integer result, Activity activity, String callbackId, int requestCode,
+			BrowserTab tab, String extraData) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("result", result == null ? JSONObject.NULL : result);
+			data.put("requestCode", requestCode);
+			data.put("extraData", extraData == null ? "" : extraData);
+		} catch (JSONException e) {
+			Logger.logException(e);
+		}
+		callbackJS(tab, callbackId, true, "", data);
+	}
+}
