@@ -98,6 +98,25 @@ public class ApiServer {
         }
     }
 
+    /**
+     * The work of one area's services (registered by prefix, e.g. "guild."): returns the reply's
+     * data (a JSONObject holding "page" also gives the reply its page) or throws Failure for an
+     * error state. It keeps its records in the server's collections.
+     */
+    public interface Handler {
+        Object handle(ApiServer server, String service, JSONObject data, JSONObject page, long ucid) throws Failure, JSONException;
+    }
+
+    public static class Failure extends Exception {
+        public final int code;
+
+        public Failure(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private final Map<String, Handler> handlers = new LinkedHashMap<String, Handler>();
     private final HttpServer http;
     /** collection -> id -> record. */
     private final Map<String, Map<String, JSONObject>> store = new LinkedHashMap<String, Map<String, JSONObject>>();
@@ -113,6 +132,7 @@ public class ApiServer {
     public ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        ImApi im = new ImApi(); register("group.", im); register("friend.", im);
         http.start();
     }
 
@@ -158,6 +178,11 @@ public class ApiServer {
         }
         collection(collection).put(id, item);
         return item;
+    }
+
+    /** Services starting with prefix go to handler (the longest prefix wins). */
+    public synchronized void register(String prefix, Handler handler) {
+        handlers.put(prefix, handler);
     }
 
     public synchronized List<JSONObject> list(String collection) {
@@ -245,6 +270,20 @@ public class ApiServer {
     private JSONObject service(String service, JSONObject in, JSONObject page, long me) throws JSONException {
         if (in == null) {
             in = new JSONObject();
+        }
+        String prefix = "";
+        for (String p : handlers.keySet()) {
+            if (service.startsWith(p) && p.length() > prefix.length()) {
+                prefix = p;
+            }
+        }
+        if (!prefix.isEmpty()) {
+            try {
+                Object data = handlers.get(prefix).handle(this, service, in, page, me);
+                return envelope(OK, "ok", data, data instanceof JSONObject ? ((JSONObject) data).optJSONObject("page") : null);
+            } catch (Failure e) {
+                return envelope(e.code, e.getMessage(), null, null);
+            }
         }
         int dot = service.lastIndexOf('.');
         if (dot < 0) {
@@ -536,7 +575,8 @@ public class ApiServer {
         return in.has(key) ? record(key, in.opt(key)) : new JSONObject();
     }
 
-    private Map<String, JSONObject> collection(String name) {
+    /** The records of one collection, by id (callers hold the server's lock: handlers run under it). */
+    public Map<String, JSONObject> collection(String name) {
         Map<String, JSONObject> c = store.get(name);
         if (c == null) {
             c = new LinkedHashMap<String, JSONObject>();

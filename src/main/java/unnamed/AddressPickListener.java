@@ -3,7 +3,7 @@ package unnamed;
 import app.velritia.cn.biz.homepage.pages.UserInfoEditActivity;
 
 public class AddressPickListener
-    implements ActionMenu.MenuItemAction
+    implements CommonContextDialog.MenuItemAction
 {
 
     final UserInfoEditActivity activity;

@@ -21,7 +21,7 @@ public class AlertDialogWrapper implements DelayedTask {
         // If there is no current activity, only firstAction runs.
         Activity activity = Navigator.getCurrentActivity();
         if (activity != null) {
-            Navigator.navigateTo((Context) activity);
+            Navigator.navigateTo((Context) activity, 1051);
         }
     }
 

@@ -77,7 +77,7 @@ public class ApiUtils {
                         JsonUtils.getUuid(context), //客户端用户标识uuid
                         JsonUtils.getChannelId(context), //渠道
                         JsonUtils.getTemplateVersion(context), //模版版本号
-                        JsonUtils.getDeviceId(context),//设备Id
+                        AppInfoUtil.getDeviceId(context),//设备Id
                         "1.1");
                 json.put("width", String.valueOf(JsonUtils2.getScreenWidth(context)));
                 json.put("height", String.valueOf(JsonUtils2.getScreenHeight(context)));

@@ -20,18 +20,18 @@ public class AppDataBridge extends IBackProcProxy.Stub {
     public Map getAll() {
         // Across processes the map is marshalled, so the caller gets a snapshot rather than a live
         // view of the cache.
-        return BrivoViaClientApplication.getAppInstance().getDataCache().getAll();
+        return BrivoViaClientApplication.getAppInstance().getDataCache().getGameInfoMap();
     }
 
     @Override
     public InstalledGameInfo getInstalledGameInfo(String pkgName) {
-        return BrivoViaClientApplication.getAppInstance().getDataCache().getInstalledGameInfo(pkgName);
+        return BrivoViaClientApplication.getAppInstance().getDataCache().getGameInfoMap().get(pkgName);
     }
 
     @Override
     public boolean checkProcess(int pid, String process) {
         return BrivoViaClientApplication.getAppInstance().getRequestManager().
-                getProcessChecker().checkProcess(pid, process);
+                getCache().isValid(pid, process);
     }
 
     /**
@@ -180,5 +180,11 @@ public class AppDataBridge extends IBackProcProxy.Stub {
     @Override
     public void putUserCenterInfo(String key, UserCenterInfo info) {
         BrivoViaClientApplication.getAppInstance().getSettings().putUserCenterInfo(key, info);
+    }
+
+    /** whether the app has been started by the user (see BrivoViaClientApplication.enabled) */
+    @Override
+    public boolean isEnabled() {
+        return BrivoViaClientApplication.getAppInstance().enabled;
     }
 }

@@ -20,6 +20,6 @@ class AppIconLoader implements Runnable {
 
   @Override
   public void run() {
-    this.item.icon.setBackgroundDrawable(gameInfo.loadIcon(adapter.page.packageManager));
+    this.item.icon.setBackgroundDrawable(gameInfo.loadIcon(item.icon.getContext().getPackageManager()));
   }
 }

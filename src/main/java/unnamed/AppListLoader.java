@@ -27,7 +27,7 @@ class AppListLoader implements Runnable {
 			fragment.entries.put(JsonUtils.concat(item.getGameId(), item.getPackageName()), item);
 		}
 		// The count is posted even when it is zero, so a badge can clear.
-		fragment.messagePump.postMessage(MessageType.MY_GAMES_DOWNLOAD_APP_COUNT, items.size(), 3);
+		fragment.messagePump.post(MessageType.MY_GAMES_DOWNLOAD_APP_COUNT, items.size(), 3);
 		if (items.size() > 0) {
 			TaskExecutor.runOnMainThread(new ApplyAppsTask(this, items));
 		} else {

@@ -83,6 +83,7 @@ public class BaseFragment extends DialogFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		Logger.debug("BaseFragment# onActivityCreated " + this.getFragmentName());
 		super.onActivityCreated(savedInstanceState);
+		onShown(getExtras());
 	}
 
 	@Override
@@ -288,6 +289,18 @@ public class BaseFragment extends DialogFragment {
 	 */
 	public void onInit() {
 
+	}
+
+	/** Called once the page's view is up, with the page's arguments. */
+	public void onShown(Bundle args) {
+	}
+
+	/** Called by the host when another page covers this one. */
+	public void onHide() {
+	}
+
+	/** Called by the host when this page is on top again. */
+	public void onShow() {
 	}
 
 	public boolean interceptBackPress() {

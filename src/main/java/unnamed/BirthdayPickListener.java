@@ -3,7 +3,7 @@ package unnamed;
 import app.velritia.cn.biz.homepage.pages.UserInfoEditActivity;
 
 public class BirthdayPickListener
-    implements ActionMenu.MenuItemAction
+    implements CommonContextDialog.MenuItemAction
 {
 
     final UserInfoEditActivity activity;

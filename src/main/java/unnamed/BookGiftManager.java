@@ -70,7 +70,7 @@ public class BookGiftManager implements RequestManager.b {
             // A userId of 0 matches any signed-in user. Otherwise the row must belong to the
             // current uid.
             if (info.ucId == 0 || info.ucId == BrivoViaClientApplication.getAppInstance()
-                    .getUserInfo().getUid()) {
+                    .getUserInfo().getUcid()) {
                 // The alarm must carry the stored time, so an alarm from an older schedule is
                 // dropped. It may also be at most two days late: with giftTime T, now T+1 day
                 // shows and now T+3 days does not.
@@ -165,7 +165,7 @@ public class BookGiftManager implements RequestManager.b {
                         // rows, because it queries by user and type 0.
                         info.alarmType = 0;
                         info.ucId = BrivoViaClientApplication.getAppInstance()
-                                .getUserInfo().getUid();
+                                .getUserInfo().getUcid();
                         info.url = buildDetailUrl(info.targetId, info.gameId);
                         classifyGift(list, targetIds, currentTime, info);
                     }
@@ -175,7 +175,7 @@ public class BookGiftManager implements RequestManager.b {
                         giftDao.updateDisplayState(giftids, 0);
                     }
                     if (list.size() > 0) {
-                        int userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUid();
+                        int userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
                         // Reads the stored rows before refreshNotifications saves the new list.
                         // Reading them afterwards would make every gift look already known, and
                         // none would be counted as received.
@@ -351,7 +351,7 @@ public class BookGiftManager implements RequestManager.b {
         // alarm type are touched.
         List<NetGameNotificationInfo> oldData = giftDao
                 .queryByUser(BrivoViaClientApplication.getAppInstance()
-                        .getUserInfo().getUid(), alarmType);
+                        .getUserInfo().getUcid(), alarmType);
         for (NetGameNotificationInfo ng : oldData) {
             NotificationHelper.cancelAlarm(context, ng.id);
         }
@@ -360,7 +360,7 @@ public class BookGiftManager implements RequestManager.b {
         // set the alarm for notifications.
         List<NetGameNotificationInfo> netGifts = giftDao
                 .queryByUser(BrivoViaClientApplication.getAppInstance()
-                        .getUserInfo().getUid(), alarmType);
+                        .getUserInfo().getUcid(), alarmType);
         for (NetGameNotificationInfo ng : netGifts) {
             NotificationHelper.setAlarm(context, ng.getGiftTime, ng.id);
         }

@@ -37,12 +37,12 @@ class BuildDownloadParamsTask implements Runnable {
         String fromMsgId = BrivoViaClientApplication.getAppInstance().getPreferences().getString("pref_from_msg_id", "");
         if (TextUtils.isEmpty(fromMsgId)) {
             if (task.fromNotice) {
-                return StatHelper.buildStatParams("btn_down", "lyq", task.recordId, "");
+                return StatHelper.buildStatJson4("btn_down", "lyq", task.recordId, "");
             } else {
-                return StatHelper.buildStatParams("btn_down", "wl", task.recordId, "");
+                return StatHelper.buildStatJson4("btn_down", "wl", task.recordId, "");
             }
         }
         
-        return StatHelper.buildStatParams("btn_down", "zdyy_all_xx", task.recordId, fromMsgId);
+        return StatHelper.buildStatJson4("btn_down", "zdyy_all_xx", task.recordId, fromMsgId);
     }
 }

@@ -10,7 +10,7 @@ import app.velritia.cn.lib.datadroid.service.RequestService;
 public class CacheResetOperation implements RequestService.RequestExecutor{
     @Override
     public Bundle execute(Context context, Request request){
-        BrivoViaClientApplication.getAppInstance().getUserInfo().clearCache();
+        BrivoViaClientApplication.getAppInstance().getUserInfo().cancelRefreshTimer();
         return new Bundle();
     }
 }

@@ -195,7 +195,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
       case 2102:{
           paramBundle.setClassLoader(RecommendKeywordInfo.class.getClassLoader());
           ArrayList localArrayList = paramBundle.getParcelableArrayList("inputKeywordsData");
-          messenger.send(Message3.MessageType.REFRESH_CATE_KEY_WORD, localArrayList, 3);
+          messagePump.send(Message3.MessageType.REFRESH_CATE_KEY_WORD, localArrayList, 3);
         }
         break;
       }
@@ -364,7 +364,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
       {
         localJSONObject.put("cateTag", paramString1);
         localJSONObject.put("rankTag", paramString2);
-        String str = PageNavigator.getHtmlUrl(app) + "/rank.html" + JsonUtils.toJsonString(localJSONObject);
+        String str = PageNavigator.getHtmlUrl(app) + "/rank.html" + JsonUtils.buildQueryString(localJSONObject);
 
         this.browserTab.loadUrl("about:blank");
         this.browserTab.loadFileOrUrl(str);
@@ -389,7 +389,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
       if(paramJSONObject == null){
         loadRankPage(null, null);
       }else{
-        String str = PageNavigator.getHtmlUrl(app) + "/rank.html" + JsonUtils.toJsonString(paramJSONObject);
+        String str = PageNavigator.getHtmlUrl(app) + "/rank.html" + JsonUtils.buildQueryString(paramJSONObject);
 
         this.browserTab.loadUrl("about:blank");
         this.browserTab.loadFileOrUrl(str);
@@ -573,7 +573,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    * "url", the page reloads only when paramBoolean is true.
    */
   public void reloadPage(boolean paramBoolean){
-    String s = getPageArguments().getString("url");
+    String s = getBundleArguments().getString("url");
     if(s != null){
       JSONObject j = JsonUtils.parseQueryParams(s, false);
       if(j == null){

@@ -15,13 +15,13 @@ class ClearDialogListener implements ConfirmDialog2.ConfirmCallback {
         owner.app.getPreferences().edit().remove("prefs_key_post_search_history").commit();
         owner.historyAdapter.refresh();
         owner.searchInput.requestFocus();
-        JsonUtils2.closeKeyboard(owner.app);
+        JsonUtils2.closeKeyboard(owner.getActivity());
     }
 
     @Override
     public void onPositive(boolean isChecked) {
         // Positive only closes the dialog; history is kept.
         owner.searchInput.requestFocus();
-        JsonUtils2.closeKeyboard(owner.app);
+        JsonUtils2.closeKeyboard(owner.getActivity());
     }
 }

@@ -12,13 +12,13 @@ class ClearHistoryCallback implements ConfirmDialog2.ConfirmCallback {
         owner.historyAdapter.clearHistory();
         owner.suggestList.updateHeight();
         owner.searchInput.requestFocus();
-        JsonUtils2.showSoftInput(owner.host);
+        JsonUtils2.showSoftInput(owner.app);
     }
 
     @Override
     public void onNegative(boolean confirm) {
         owner.searchInput.requestFocus();
-        JsonUtils2.showSoftInput(owner.host);
+        JsonUtils2.showSoftInput(owner.app);
     }
 
 }

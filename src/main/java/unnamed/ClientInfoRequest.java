@@ -24,7 +24,7 @@ public class ClientInfoRequest extends BaseRequestOperation {
                 data.put("ucid", String.valueOf(request.getInt("ucid")));
             }
             // The network type is sent only when it differs from the WIFI type.
-            if (!NetworkState.WIFI.getType().equals(request.getString("nt")))
+            if (!NetworkState.WIFI.getName().equals(request.getString("nt")))
             {
                 data.put("nt", request.getString("nt"));
             }

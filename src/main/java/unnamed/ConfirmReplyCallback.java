@@ -21,18 +21,18 @@ class ConfirmReplyCallback implements CustomDialog.ActionListener {
 
     @Override
     public void onAction() {
-        KeyboardUtils.hideSoftKeyboard(outer.owner.app, this.text.getWindowToken());
+        InputUtil.hideKeyboard(outer.owner.app, this.text.getWindowToken());
         String replyText = this.text.getText().toString().trim();
         if (!TextUtils.isEmpty(replyText)) {
             StatManager.getInstance().addStatWithAllValues("btn_replyfriendreq", "yzxxxqy_all", null, null);
             // The loading dialog is built once and then reused for later replies.
-            if (this.outer.owner.loadingDialog == null) {
+            if (this.outer.owner.loadingDialog8 == null) {
                 String hint = this.outer.owner.getBaseActivity().getResources().getString(2131099886);
-                this.outer.owner.loadingDialog = new LoadingDialog(this.outer.owner.getBaseActivity(), hint, true);
+                this.outer.owner.loadingDialog8 = new LoadingDialog(this.outer.owner.getBaseActivity(), hint, true);
             }
             // owner.loadTask is posted for 10000 ms only when the dialog is newly shown.
-            if (!this.outer.owner.loadingDialog.isShowing()) {
-                this.outer.owner.loadingDialog.show();
+            if (!this.outer.owner.loadingDialog8.isShowing()) {
+                this.outer.owner.loadingDialog8.show();
                 this.outer.owner.handler.postDelayed(this.outer.owner.loadTask, 10000L);
             }
             Request request = ApiRequestFactory.createReplyFriendRequest(this.outer.owner.strangerInfo.ucid, replyText);

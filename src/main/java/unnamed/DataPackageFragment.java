@@ -372,7 +372,7 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
             // Keeps the leading slash, e.g. path "/img/a.png" gives "/a.png", so it can be
             // appended to the cache dir path.
             String iconFileName = path.substring(path.lastIndexOf('/'));
-            String cachedIconPath = JsonUtils.getImageCachePath(this.app) + iconFileName;
+            String cachedIconPath = BitmapUtils.getImageCacheDir(this.app).getAbsolutePath() + iconFileName;
             if (NativeUtil.fileExists(cachedIconPath)) {
                 wtf = BitmapUtils.decodeSampledBitmapFromFile(cachedIconPath, this.iconSize,
                         this.iconSize);
@@ -398,7 +398,7 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
             URI uri = URI.create(packet.logoImagePath);
             String path = uri.getPath();
             String iconFileName = path.substring(path.lastIndexOf('/'));
-            String cachedIconPath = JsonUtils.getImageCachePath(this.app) + iconFileName;
+            String cachedIconPath = BitmapUtils.getImageCacheDir(this.app).getAbsolutePath() + iconFileName;
             if (NativeUtil.fileExists(cachedIconPath)) {
                 wtf = BitmapUtils.decodeSampledBitmapFromFile(cachedIconPath, this.iconSize,
                         this.iconSize);

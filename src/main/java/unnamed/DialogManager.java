@@ -313,6 +313,18 @@ public class DialogManager {
         }
     }
 
+    public void showVersionInfoDialog(String message, ConfirmDialog2.ConfirmCallback callback, Activity activity) {
+        if (this.confirmDialog == null) {
+            this.confirmDialog = new ConfirmDialog2(activity);
+        }
+        this.confirmDialog.setTitleText(activity.getString(2131100406));
+        this.confirmDialog.setMessageHtml(message);
+        this.confirmDialog.setPositiveText(activity.getString(2131100409));
+        this.confirmDialog.setNegativeText(activity.getString(2131100408));
+        this.confirmDialog.setCallback(callback);
+        this.confirmDialog.showDialog(true, false);
+    }
+
     public void showReportDialog(Activity activity, View.OnClickListener onClickListener, ReportDialogCallback callback) {
         this.reportDialog = new ReportDialog(activity, onClickListener, callback);
         this.reportDialog.show();

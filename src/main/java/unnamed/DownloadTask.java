@@ -119,7 +119,7 @@ public class DownloadTask {
     }
 
     private void openCfgFile() throws IOException {
-        JsonUtils.initAppDirs(BrivoViaClientApplication.getAppInstance());
+        JsonUtils.getApksDir(BrivoViaClientApplication.getAppInstance());
         mCfgFile = new File(mFullPath + ".cfg");
         RandomAccessFile cfgFile = new RandomAccessFile(mCfgFile, "rw");
         mChannelForLongBuffer = cfgFile.getChannel();

@@ -423,9 +423,9 @@ public class DownloadTaskHelper {
             // The temporary file is "<temp>/<gameId>.img" for a positive gameId, else
             // "<temp>/<pkgName>_<versionName>.img".
             if (record.gameId > 0)
-            	targetPathName = JsonUtils.getTempDir(BrivoViaClientApplication.getAppInstance()).toString() + "/" + record.gameId + ".img";
+            	targetPathName = JsonUtils.getImagesDir(BrivoViaClientApplication.getAppInstance()).toString() + "/" + record.gameId + ".img";
             else
-            	targetPathName = JsonUtils.getTempDir(BrivoViaClientApplication.getAppInstance()).toString() + "/" + record.pkgName + "_" + record.versionName + ".img";
+            	targetPathName = JsonUtils.getImagesDir(BrivoViaClientApplication.getAppInstance()).toString() + "/" + record.pkgName + "_" + record.versionName + ".img";
             
             ImageDownloadManager tm = BrivoViaClientApplication.getAppInstance().getTaskManager();
             // On success the listener moves the temporary file onto appIconDestPath and raises the

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Notification;
 import android.os.Bundle;
+import android.util.Pair;
 
 import app.velritia.cn.model.pojo.DownloadRecord;
 import app.velritia.cn.model.pojo.Packet;

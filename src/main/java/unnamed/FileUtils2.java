@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.io.IOException;
+
+import java.io.OutputStream;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -89,6 +93,14 @@ public class FileUtils2 {
      * 1024 the raw count is shown, so 500 gives "500B". 1048575 gives "1024.0K" because rounding
      * happens after the unit is chosen.
      */
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+    }
+
     public static String formatSize(long size) {
         String suffix;
         if (size >= 1073741824) {

@@ -84,8 +84,8 @@ public class FlexParamUpdater implements RequestManager.b {
 
     private void persistChanges() {
         if (changes.length() > 0) {
-            ConfigManager.updateParams(changes);
-            listener.checkForUpdates(changes.toString());
+            FlexParams.updateParams(changes);
+            listener.notifyChange(changes.toString());
 
             SharedPreferences.Editor e = BrivoViaClientApplication.getAppInstance().getPreferences().edit();
             e.putString("pref_flex_client_param", paramsList.toString());
@@ -128,8 +128,8 @@ public class FlexParamUpdater implements RequestManager.b {
                     ui = paramsList.getJSONObject(i);
                     uiKey = ui.getString("key");
                     if ((uiKey != null) && uiKey.equals(key)) {
-                        if (ConfigManager.getParam(key) != null) {
-                            ui.put(uiKey, ConfigManager.getParam(key));
+                        if (FlexParams.getParam(key) != null) {
+                            ui.put(uiKey, FlexParams.getParam(key));
                         } else {
                             ui.remove(uiKey);
                         }

@@ -20,6 +20,6 @@ class FocusEditTextOnShowListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialog) {
         this.text.setFocusableInTouchMode(true);
         this.text.requestFocus();
-        KeyboardUtils.showSoftKeyboard(this.outer.owner.app, this.text);
+        InputUtil.showKeyboard(this.outer.owner.app, this.text);
     }
 }

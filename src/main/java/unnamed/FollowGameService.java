@@ -94,7 +94,7 @@ public class FollowGameService extends DatabaseAccessor {
 	 * The signed-in user's followed games.
 	 */
 	public List<InterestedGame> getFollowGameList() {
-		return queryByKey(String.valueOf(BrivoViaClientApplication.getAppInstance().getUserInfo().getUid()));
+		return queryByKey(String.valueOf(BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid()));
 	}
 
 	public boolean isFollowedByUser(int gameId, int ucId) {
@@ -105,7 +105,7 @@ public class FollowGameService extends DatabaseAccessor {
 	 * Whether the signed-in user follows each of these games.
 	 */
 	public HashMap<Integer, Boolean> queryFollowStates(int[] gameIds) {
-		int ucId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUid();
+		int ucId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
 		HashMap<Integer, Boolean> states = new HashMap<Integer, Boolean>();
 		for (int gameId : gameIds) {
 			states.put(gameId, isFollowedByUser(gameId, ucId));

@@ -22,6 +22,7 @@ public class FragmentFactory {
         PAGES.put(1006, "unnamed.GameDetailFragment");
         PAGES.put(1007, "unnamed.WebPageFragment");
         PAGES.put(1008, "unnamed.BrowserFragment");
+        PAGES.put(1009, "unnamed.ImageGalleryFragment");
         PAGES.put(1010, "unnamed.FavoriteFragment");
         PAGES.put(1011, "unnamed.FeedbackFragment");
         PAGES.put(1012, "unnamed.AboutFragment");
@@ -39,8 +40,10 @@ public class FragmentFactory {
         PAGES.put(1031, "unnamed.WebPageFragment");
         PAGES.put(1032, "unnamed.WebPageFragment");
         PAGES.put(1050, "unnamed.ActivityTabFragment");
+        PAGES.put(1051, "unnamed.RecommendFragment");
         PAGES.put(1053, "unnamed.MyGamesDownloadFragment");
         PAGES.put(1056, "unnamed.WebPageFragment");
+        PAGES.put(1057, "unnamed.CommentFragment");
         PAGES.put(1058, "unnamed.GameCommentFragment");
         PAGES.put(1059, "unnamed.MyGamesTabFragment");
         PAGES.put(1060, "unnamed.GeneralSettingsFragment");

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Comment box under a web view of comments. Submitting checks the network, the length and a
  * per-game rate limit. Results arrive through the RequestManager callbacks.
  */
-public class GameCommentFragment extends BaseFragment4 implements TextWatcher,
+public class GameCommentFragment extends BaseBrowserPage implements TextWatcher,
 		View.OnClickListener, RequestManager.b {
 
 	private String commentContent;
@@ -87,13 +87,13 @@ public class GameCommentFragment extends BaseFragment4 implements TextWatcher,
 		super.onResume();
 		// Game id and version arrive only through this message. gameId stays null until one is
 		// parsed.
-		viewSupplier.subscribe(Message3.MessageType.WEBVIEW_EVENT_SET_DOWNLOAD_OBJECT, this);
+		messagePump.subscribe(Message3.MessageType.WEBVIEW_EVENT_SET_DOWNLOAD_OBJECT, this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		viewSupplier.unsubscribe(Message3.MessageType.WEBVIEW_EVENT_SET_DOWNLOAD_OBJECT, this);
+		messagePump.unsubscribe(Message3.MessageType.WEBVIEW_EVENT_SET_DOWNLOAD_OBJECT, this);
 	}
 
 	@Override
@@ -114,17 +114,17 @@ public class GameCommentFragment extends BaseFragment4 implements TextWatcher,
 			case R.id.submit_comment_btn: {
 				// 判断网络状态
 				if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
-					toastUtils.show("网络已断开,评论提交失败", null, 0, 0);
+					app.showAnimationsToast("网络已断开,评论提交失败", null, 0, 0);
 					return;
 				}
 				commentContent = commentInput.getText().toString();
 				int length = commentContent.length();
 				// Content must be 3 to 200 Java chars, inclusive.
 				if (length < 3) {
-					toastUtils.show("字数不给力,多加几个吧", null, 0, 0);
+					app.showAnimationsToast("字数不给力,多加几个吧", null, 0, 0);
 					return;
 				} else if (length > 200) {
-					toastUtils.show("文字太多啦,精简一些吧", null, 0, 0);
+					app.showAnimationsToast("文字太多啦,精简一些吧", null, 0, 0);
 					return;
 				}
 				if (lastCommentTimes.containsKey(gameId)) {
@@ -134,7 +134,7 @@ public class GameCommentFragment extends BaseFragment4 implements TextWatcher,
 					// A comment posted 19 minutes ago still blocks a new one, while one posted 20
 					// minutes ago does not.
 					if (System.currentTimeMillis() - lastCommentTime < interval) {
-						toastUtils.show("发表评论太频繁,不要太贪心哦", null, 0, 0);
+						app.showAnimationsToast("发表评论太频繁,不要太贪心哦", null, 0, 0);
 					} else {
 						showLoading("正在提交评论...");
 						submitComment();
@@ -226,11 +226,11 @@ public class GameCommentFragment extends BaseFragment4 implements TextWatcher,
 				lastCommentTime = System.currentTimeMillis();
 				// Records the time that the 20-minute check in onClick reads.
 				lastCommentTimes.put(lastCommentGameId, lastCommentTime);
-				toastUtils.show("发表成功", null, 0, 0);
+				app.showAnimationsToast("发表成功", null, 0, 0);
 				StatManager.getInstance().incrementCount("btn_comment`xqy_pl`" + gameId + "`");
 				commentInput.setText("");
 			} else {
-				toastUtils.show("发表失败", null, 0, 0);
+				app.showAnimationsToast("发表失败", null, 0, 0);
 			}
 		} catch (Exception e) {
 			Logger.exception(e);

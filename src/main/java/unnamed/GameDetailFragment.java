@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Game detail page hosted in a BrowserTab. Webview events only update this fragment when the
  * message's extra is this fragment's own browserTab.
  */
-public class GameDetailFragment extends BaseFragment4 implements View.OnClickListener, MessageListener {
+public class GameDetailFragment extends BaseBrowserPage implements View.OnClickListener, MessageListener {
 	
 	private RelativeLayout commentLayout;
 	private ImageButton reloadButton;
@@ -28,27 +28,26 @@ public class GameDetailFragment extends BaseFragment4 implements View.OnClickLis
 	private TextView titleView;
 
 	@Override
-	protected void registerEvents() {
-		super.registerEvents();
+	protected void registerMessagePump() {
+		super.registerMessagePump();
 		// Keep this list in step with unregisterEvents. FAVORITE_INFO has no case in
 		// onReceiveMessage, so it falls through to super.
-		eventBus.register(Message3.MessageType.WEBVIEW_EVENT_SET_TITLE,this);
-		eventBus.register(Message3.MessageType.WEBVIEW_EVENT_SET_SHARE_INFO,this);
-		eventBus.register(Message3.MessageType.WEBVIEW_EVENT_SET_FAVORITE_INFO,this);
+		messagePump.register(Message3.MessageType.WEBVIEW_EVENT_SET_TITLE,this);
+		messagePump.register(Message3.MessageType.WEBVIEW_EVENT_SET_SHARE_INFO,this);
+		messagePump.register(Message3.MessageType.WEBVIEW_EVENT_SET_FAVORITE_INFO,this);
 	}
 	
 	@Override
-	protected void unregisterEvents() {
-		super.unregisterEvents();
-		eventBus.unregister(Message3.MessageType.WEBVIEW_EVENT_SET_TITLE,this);
-		eventBus.unregister(Message3.MessageType.WEBVIEW_EVENT_SET_SHARE_INFO,this);
-		eventBus.unregister(Message3.MessageType.WEBVIEW_EVENT_SET_FAVORITE_INFO,this);
+	protected void unRegisterMessagePump() {
+		super.unRegisterMessagePump();
+		messagePump.unregister(Message3.MessageType.WEBVIEW_EVENT_SET_TITLE,this);
+		messagePump.unregister(Message3.MessageType.WEBVIEW_EVENT_SET_SHARE_INFO,this);
+		messagePump.unregister(Message3.MessageType.WEBVIEW_EVENT_SET_FAVORITE_INFO,this);
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		toastUtils.cancel();
 		// Only a tab that is not yet destroyed is torn down. It is deactivated and detached from
 		// its parent before destroy().
 		if(browserTab!=null){
@@ -79,7 +78,7 @@ public class GameDetailFragment extends BaseFragment4 implements View.OnClickLis
 			reloadButton = (ImageButton) findView(R.id.reload_btn);
 			reloadButton.setOnClickListener(this);
 			
-			String url=getFragmentArguments().getString("url");
+			String url=getBundleArguments().getString("url");
 			// Without a "url" argument, gameId stays 0 and gameVersion stays null, not the -1 and
 			// "-1" defaults below.
 			if(url!=null){
@@ -137,7 +136,7 @@ public class GameDetailFragment extends BaseFragment4 implements View.OnClickLis
 			}
 			break;
 		case R.id.right_more_btn:
-			PopupManager.getInstance().show(getHostActivity(), shareView, getPopupOffsetX(), getPopupOffsetY());
+			PopupManager.getInstance().show(getHostActivity(), shareView, getState(), getItems());
 			break;
 		default:
 			break;

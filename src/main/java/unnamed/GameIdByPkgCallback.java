@@ -68,7 +68,7 @@ class GameIdByPkgCallback implements Runnable {
                 // Packages missing from installedMap fall back to the package manager; packages
                 // found in neither are skipped, and their JSON is not cached.
                 if (null == installedGameInfo) {
-                    PackageInfo packageInfo = PackageUtils.getPackageInfo(owner.app, pkgName);
+                    PackageInfo packageInfo = PackageUtils.getPackageInfoOrNull(owner.app, pkgName);
                     if (packageInfo != null) {
                         installedGameInfo = new InstalledGameInfo(packageInfo, true);
                     }
@@ -83,7 +83,7 @@ class GameIdByPkgCallback implements Runnable {
                     // "gamelist`12_34_".
                     if (installedGameInfo.gameId > 0) {
                         statBuilder.append(installedGameInfo.gameId).append('_');
-                        BackProcMessenger.sendMessage(
+                        BackProcMessenger.sendString(
                                 Message3.MessageType.GAME_ID_FOR_INSTALLED_GAMES_LOADED.ordinal(),
                                 installedGameInfo.gameId + "," + installedGameInfo.packageName);
                     }
@@ -95,7 +95,7 @@ class GameIdByPkgCallback implements Runnable {
                         JSONArray gameIds = new JSONArray();
                         gameIds.put(installedGameInfo.gameId);
                         JSONArray gameInfos = new JSONArray();
-                        gameInfos.put(JsonUtils.toJson(installedGameInfo));
+                        gameInfos.put(JsonUtils.buildInstalledGameJson(installedGameInfo));
                         owner.uploadGameInfos(gameIds, gameInfos);
                     }
                     GameInfo gameInfo = new GameInfo();
@@ -125,13 +125,13 @@ class GameIdByPkgCallback implements Runnable {
             // commit writes synchronously, so the cache is saved before the messages below go out.
             pref.commit();
 
-            BackProcMessenger.sendMessage(
+            BackProcMessenger.sendParcelableList(
                     Message3.MessageType.GAMES_INFO_FOR_INSTALLED_GAMES_LOADED.ordinal(),
                     owner.gameInfoList);
-            BackProcMessenger.sendMessage(
+            BackProcMessenger.sendParcelable(
                     Message3.MessageType.NOTIFY_INSTALLED_GAME_CHANGED.ordinal(),
                     (Parcelable) null);
-            BackProcMessenger.sendMessage(
+            BackProcMessenger.sendParcelable(
                     Message3.MessageType.INSTALLED_GAMES_LOADED.ordinal(),
                     (Parcelable) null);
             owner.addStat(statBuilder);

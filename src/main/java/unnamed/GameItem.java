@@ -455,8 +455,8 @@ public class GameItem {
         } else {
             chId = String.valueOf(game.pkgBase.chId);
         }
-        if (!TextUtils.isEmpty(chId) && !JsonUtils.isChannelIdFormatted(chId)) {
-            chId = JsonUtils.formatChannelId(chId);
+        if (!TextUtils.isEmpty(chId) && !JsonUtils.isEncrypted(chId)) {
+            chId = JsonUtils.encryptString(chId);
         }
         return chId;
     }

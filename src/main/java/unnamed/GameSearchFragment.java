@@ -78,6 +78,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     private boolean searchFromIntent = false;
 
     private ScrollView resultScroll;
+    private BrowserTab browserTab;
     private Button clearButton;
     private ConfirmDialog2 clearDialog;
     private int keywordIndex;
@@ -104,7 +105,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            url = host.getUrlHelper().rewriteUrl(url);
+            url = app.getUrlMapper().mapUrl(url);
             boolean overrided = url.contains("search");
             if (overrided) {
                 ((BrowserTab) view).loadFileOrUrl(url);
@@ -151,7 +152,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
         suggestList.setOnItemClickListener(historyClickListener);
         // History is stored as one string under "search_history" with words joined by '`'. An
         // empty string means there is no history yet.
-        String searchHistory = host.getPrefs().getString("search_history", "");
+        String searchHistory = app.getPreferences().getString("search_history", "");
         if (searchHistory.length() > 0) {
             historyAdapter.loadHistory(searchHistory);
         }
@@ -159,43 +160,43 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     }
 
     @Override
-    protected void registerEvents() {
-        super.registerEvents();
-        viewSupplier.registerListener(MessageType.DOWNLOAD_EVENT_PREPARE, this);
-        viewSupplier.registerListener(MessageType.DOWNLOAD_EVENT_RECEIVE_FILE_LENGTH, this);
-        viewSupplier.registerListener(MessageType.DOWNLOAD_EVENT_PAUSE, this);
-        viewSupplier.registerListener(MessageType.DOWNLOAD_EVENT_RESUME, this);
-        viewSupplier.registerListener(MessageType.DOWNLOAD_EVENT_CANCEL, this);
-        viewSupplier.registerListener(MessageType.DOWNLOAD_EVENT_COMPLETE, this);
-        viewSupplier.registerListener(MessageType.DOWNLOAD_EVENT_ERROR, this);
-        viewSupplier.registerListener(MessageType.DOWNLOAD_EVENT_PROGRESS_UPDATE, this);
-        viewSupplier.registerListener(MessageType.DOWNLOAD_EVENT_PENDING, this);
-        viewSupplier.registerListener(MessageType.DELETE_DOWNLOAD_RECORD_COMPLETE, this);
-        viewSupplier.registerListener(MessageType.PACKAGE_EXTRACTING_DATA_PACKAGE, this);
-        viewSupplier.registerListener(MessageType.DOWNLOAD_EVENT_RETRY, this);
-        viewSupplier.registerListener(MessageType.DOWNLOAD_EVENT_QUEUE, this);
-        viewSupplier.registerListener(MessageType.DOWNLOAD_EVENT_STOP, this);
-        viewSupplier.registerListener(MessageType.REFRESH_CATE_KEY_WORD, this);
+    protected void registerMessagePump() {
+        super.registerMessagePump();
+        messagePump.registerListener(MessageType.DOWNLOAD_EVENT_PREPARE, this);
+        messagePump.registerListener(MessageType.DOWNLOAD_EVENT_RECEIVE_FILE_LENGTH, this);
+        messagePump.registerListener(MessageType.DOWNLOAD_EVENT_PAUSE, this);
+        messagePump.registerListener(MessageType.DOWNLOAD_EVENT_RESUME, this);
+        messagePump.registerListener(MessageType.DOWNLOAD_EVENT_CANCEL, this);
+        messagePump.registerListener(MessageType.DOWNLOAD_EVENT_COMPLETE, this);
+        messagePump.registerListener(MessageType.DOWNLOAD_EVENT_ERROR, this);
+        messagePump.registerListener(MessageType.DOWNLOAD_EVENT_PROGRESS_UPDATE, this);
+        messagePump.registerListener(MessageType.DOWNLOAD_EVENT_PENDING, this);
+        messagePump.registerListener(MessageType.DELETE_DOWNLOAD_RECORD_COMPLETE, this);
+        messagePump.registerListener(MessageType.PACKAGE_EXTRACTING_DATA_PACKAGE, this);
+        messagePump.registerListener(MessageType.DOWNLOAD_EVENT_RETRY, this);
+        messagePump.registerListener(MessageType.DOWNLOAD_EVENT_QUEUE, this);
+        messagePump.registerListener(MessageType.DOWNLOAD_EVENT_STOP, this);
+        messagePump.registerListener(MessageType.REFRESH_CATE_KEY_WORD, this);
     };
 
     @Override
-    protected void unregisterEvents() {
-        super.unregisterEvents();
-        viewSupplier.unregisterListener(MessageType.DOWNLOAD_EVENT_PREPARE, this);
-        viewSupplier.unregisterListener(MessageType.DOWNLOAD_EVENT_RECEIVE_FILE_LENGTH, this);
-        viewSupplier.unregisterListener(MessageType.DOWNLOAD_EVENT_PAUSE, this);
-        viewSupplier.unregisterListener(MessageType.DOWNLOAD_EVENT_RESUME, this);
-        viewSupplier.unregisterListener(MessageType.DOWNLOAD_EVENT_CANCEL, this);
-        viewSupplier.unregisterListener(MessageType.DOWNLOAD_EVENT_COMPLETE, this);
-        viewSupplier.unregisterListener(MessageType.DOWNLOAD_EVENT_ERROR, this);
-        viewSupplier.unregisterListener(MessageType.DOWNLOAD_EVENT_PROGRESS_UPDATE, this);
-        viewSupplier.unregisterListener(MessageType.DOWNLOAD_EVENT_PENDING, this);
-        viewSupplier.unregisterListener(MessageType.DELETE_DOWNLOAD_RECORD_COMPLETE, this);
-        viewSupplier.unregisterListener(MessageType.PACKAGE_EXTRACTING_DATA_PACKAGE, this);
-        viewSupplier.unregisterListener(MessageType.DOWNLOAD_EVENT_RETRY, this);
-        viewSupplier.unregisterListener(MessageType.DOWNLOAD_EVENT_QUEUE, this);
-        viewSupplier.unregisterListener(MessageType.DOWNLOAD_EVENT_STOP, this);
-        viewSupplier.unregisterListener(MessageType.REFRESH_CATE_KEY_WORD, this);
+    protected void unRegisterMessagePump() {
+        super.unRegisterMessagePump();
+        messagePump.unregisterListener(MessageType.DOWNLOAD_EVENT_PREPARE, this);
+        messagePump.unregisterListener(MessageType.DOWNLOAD_EVENT_RECEIVE_FILE_LENGTH, this);
+        messagePump.unregisterListener(MessageType.DOWNLOAD_EVENT_PAUSE, this);
+        messagePump.unregisterListener(MessageType.DOWNLOAD_EVENT_RESUME, this);
+        messagePump.unregisterListener(MessageType.DOWNLOAD_EVENT_CANCEL, this);
+        messagePump.unregisterListener(MessageType.DOWNLOAD_EVENT_COMPLETE, this);
+        messagePump.unregisterListener(MessageType.DOWNLOAD_EVENT_ERROR, this);
+        messagePump.unregisterListener(MessageType.DOWNLOAD_EVENT_PROGRESS_UPDATE, this);
+        messagePump.unregisterListener(MessageType.DOWNLOAD_EVENT_PENDING, this);
+        messagePump.unregisterListener(MessageType.DELETE_DOWNLOAD_RECORD_COMPLETE, this);
+        messagePump.unregisterListener(MessageType.PACKAGE_EXTRACTING_DATA_PACKAGE, this);
+        messagePump.unregisterListener(MessageType.DOWNLOAD_EVENT_RETRY, this);
+        messagePump.unregisterListener(MessageType.DOWNLOAD_EVENT_QUEUE, this);
+        messagePump.unregisterListener(MessageType.DOWNLOAD_EVENT_STOP, this);
+        messagePump.unregisterListener(MessageType.REFRESH_CATE_KEY_WORD, this);
     };
 
     @Override
@@ -205,7 +206,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.search_fragment, container, false);
 
-            keywords = host.getKeywords();
+            keywords = app.getKeywordList();
 
             initViews();
             initLists();
@@ -236,7 +237,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
                         search();
                     } else {
                         searchInput.requestFocus();
-                        JsonUtils2.showSoftInput(host);
+                        JsonUtils2.showSoftInput(app);
                     }
 
                 } else {
@@ -250,7 +251,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
                     }
 
                     searchInput.requestFocus();
-                    JsonUtils2.showSoftInput(host);
+                    JsonUtils2.showSoftInput(app);
                 }
                 // Put the cursor at the end of any text already there, and show the clear button
                 // only when there is text.
@@ -303,7 +304,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
 
     @Override
     public void onPause() {
-        JsonUtils2.hideSoftInput(host, searchInput.getWindowToken());
+        JsonUtils2.hideSoftInput(app, searchInput.getWindowToken());
         super.onPause();
     }
 
@@ -328,7 +329,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     final void saveHistory() {
         String searchHistory = historyAdapter.getHistoryString();
         if (searchHistory != null) {
-            host.getPrefs().edit().putString("search_history", searchHistory).commit();
+            app.getPreferences().edit().putString("search_history", searchHistory).commit();
         }
     }
 
@@ -378,7 +379,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
 
         final void clearHistory() {
             history.clear();
-            host.getPrefs().edit().remove("search_history").commit();
+            app.getPreferences().edit().remove("search_history").commit();
             notifyDataSetChanged();
         }
 
@@ -474,7 +475,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
                 holder.titleView.setText((String) getItem(position));
                 // Recycled rows may come from the clear-history row, so the colour and gravity are
                 // set again here.
-                holder.titleView.setTextColor(host.getResources().getColor(R.color.table_item_title));
+                holder.titleView.setTextColor(app.getResources().getColor(R.color.table_item_title));
                 holder.titleView.setGravity(Gravity.LEFT);
                 holder.iconView.setVisibility(View.VISIBLE);
                 if (isHistoryMode()) {
@@ -522,9 +523,9 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
         // A toast is shown only when the input is empty and there is no recommended keyword to
         // fall back on.
         if (keywords.length() == 0 && info == null) {
-            host.showToast("搜索关键字不能为空.", null, 0, 0);
+            app.showAnimationsToast("搜索关键字不能为空.", null, 0, 0);
         } else {
-            JsonUtils2.hideSoftInput(host, searchInput.getWindowToken());
+            JsonUtils2.hideSoftInput(app, searchInput.getWindowToken());
             if (keywords.length() == 0) {
                 keywords = getHintText();
 
@@ -534,7 +535,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
 
             loadSearchResult(keywords);
 
-            host.getPrefs().edit().putString(PREF_KEY_SEARCH_WORD_VALUE, keywords).commit();
+            app.getPreferences().edit().putString(PREF_KEY_SEARCH_WORD_VALUE, keywords).commit();
             historyAdapter.addHistory(keywords);
         }
         // Runs even after the empty-keyword toast, and then writes the history unchanged.
@@ -542,7 +543,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     }
 
     void loadSearchResult(String keywords) {
-        String searchUrl = PageNavigator.buildSearchUrl(host, keywords);
+        String searchUrl = PageNavigator.buildSearchUrl(app, keywords);
         showWebResult(searchUrl);
         toggleWebView(true);
     }
@@ -561,7 +562,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     }
 
     void searchGame(int gameId, String keywords) {
-        JsonUtils2.hideSoftInput(host, searchInput.getWindowToken());
+        JsonUtils2.hideSoftInput(app, searchInput.getWindowToken());
         PageNavigator.openGameDetail(gameId);
     }
 
@@ -617,8 +618,8 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     void sendSearchRequest(String keyword) {
         // With no network nothing is sent and no callback follows, so the current list stays as it
         // is.
-        if (NetworkUtil.getNetworkState() != NetworkState.UNAVAILABLE) {
-            host.getRequestManager().a(ApiRequestFactory.createAssociativeWordRequest(keyword), this);
+        if (NetworkUtils2.getNetworkState() != NetworkState.UNAVAILABLE) {
+            app.getRequestManager().a(ApiRequestFactory.createAssociativeWordRequest(keyword), this);
         }
     }
 
@@ -677,7 +678,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
                 StatManager.getInstance().incrementCount("btn_add`ss``");
                 break;
             case R.id.actionbar_returnBtn:
-                JsonUtils2.hideSoftInput(host, searchInput.getWindowToken());
+                JsonUtils2.hideSoftInput(app, searchInput.getWindowToken());
                 goBack();
                 break;
         }
@@ -687,7 +688,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Hides the keyboard as soon as the user starts dragging a list.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            JsonUtils2.hideSoftInput(host, searchInput.getWindowToken());
+            JsonUtils2.hideSoftInput(app, searchInput.getWindowToken());
         }
     }
 
@@ -730,7 +731,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
                 // cannot be rebuilt.
                 resultData.setClassLoader(SearchAutoCompleteData.class.getClassLoader());
                 try {
-                    Parcelable parcelable = resultData.getParcelable(SearchAutoCompleteOperation.RESULT_KEY);
+                    Parcelable parcelable = resultData.getParcelable(SearchAutoCompleteOperation.resultKey);
                     if (parcelable != null) {
                         SearchAutoCompleteData info = (SearchAutoCompleteData) parcelable;
                         if (info.firstGame != null) {
@@ -777,7 +778,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
         } else if (message.type == MessageType.REFRESH_CATE_KEY_WORD) {
             // A keyword refresh picks a new random hint even if the user came from a recommended
             // keyword.
-            keywords = host.getKeywords();
+            keywords = app.getKeywordList();
             if (keywords != null && keywords.size() > 0) {
                 int size = keywords.size();
                 keywordIndex = new Random().nextInt(size);
@@ -789,7 +790,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
             // Download events find their item through gameMap, which showGame rebuilds for the
             // game on display.
             DownloadEventDispatcher.dispatchEvent(message.type, message.payload, gameMap,
-                    gameAdapter, historyList, host);
+                    gameAdapter, historyList, app);
             historyList.updateHeight();
         }
     }
@@ -848,7 +849,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
         RecommendKeywordInfo info = infos.get(keywordIndex);
         searchInput.setHint(info.adWord);
 
-        host.saveKeywords(infos);
+        app.setKeywordList(infos);
     }
 
     /**

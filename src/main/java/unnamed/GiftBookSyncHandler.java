@@ -154,7 +154,7 @@ public class GiftBookSyncHandler implements RequestManager.b {
                     jsonObject.put("iconUrl", item.iconUrl);
                     jsonObject.put("ucId", item.ucId);
                     jsonObject.put("timestamp", item.timestamp);
-                    jsonObject.put("status", item.status);
+                    jsonObject.put("status", item.state);
                     resultJsonArray.put(jsonObject);
                 }
         } catch (Exception e) {

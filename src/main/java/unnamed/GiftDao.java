@@ -38,13 +38,13 @@ public class GiftDao extends DatabaseAccessor {
 		return v;
 	}
 
-	private List<NetGameNotificationInfo> query(String where, String[] args) {
+	public List<NetGameNotificationInfo> query(String where, String[] args, String orderBy) {
 		List<NetGameNotificationInfo> list = new ArrayList<NetGameNotificationInfo>();
 		Cursor c = null;
 		try {
 			c = getReadableDb().query(TABLE, new String[] { "_id", "game_id", "target_id", "alarm_type", "title",
 					"content", "get_gift_time", "url", "status", "valid_start", "valid_end", "show_start", "show_end",
-					"uc_id", "type_id" }, where, args, null, null, "_id");
+					"uc_id", "type_id" }, where, args, null, null, orderBy != null ? orderBy : "_id");
 			while (c.moveToNext()) {
 				NetGameNotificationInfo info = new NetGameNotificationInfo();
 				info.id = c.getInt(0);
@@ -75,7 +75,7 @@ public class GiftDao extends DatabaseAccessor {
 	}
 
 	private NetGameNotificationInfo queryOne(String where, String[] args) {
-		List<NetGameNotificationInfo> list = query(where, args);
+		List<NetGameNotificationInfo> list = query(where, args, null);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
@@ -109,7 +109,7 @@ public class GiftDao extends DatabaseAccessor {
 	}
 
 	public List<NetGameNotificationInfo> queryNotifications(long targetId, int alarmType) {
-		return query("target_id=? AND alarm_type=?", new String[] { String.valueOf(targetId), String.valueOf(alarmType) });
+		return query("target_id=? AND alarm_type=?", new String[] { String.valueOf(targetId), String.valueOf(alarmType) }, null);
 	}
 
 	public int updateNotification(ContentValues values, long targetId, int alarmType) {
@@ -126,7 +126,7 @@ public class GiftDao extends DatabaseAccessor {
 	 * The not yet shown notices (status 0) of a user with this alarm type.
 	 */
 	public List<NetGameNotificationInfo> queryByUser(int ucId, int alarmType) {
-		return query("uc_id=? AND alarm_type=? AND status=0", new String[] { String.valueOf(ucId), String.valueOf(alarmType) });
+		return query("uc_id=? AND alarm_type=? AND status=0", new String[] { String.valueOf(ucId), String.valueOf(alarmType) }, null);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class GiftDao extends DatabaseAccessor {
 	}
 
 	public int count() {
-		return query(null, null).size();
+		return query(null, null, null).size();
 	}
 
 	public int countByTarget(long targetId, int alarmType) {

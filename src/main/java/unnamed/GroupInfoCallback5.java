@@ -23,7 +23,7 @@ class GroupInfoCallback5 implements GuildManager.GuildIdCallback {
             fragment.guildId = guildId;
             long userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
             long groupId = bundle.getLong("groupId");
-            Request request = GuildGroupRequests.getGroupInfo(userId, groupId, guildId, 2);
+            Request request = ApiRequestFactory.createGroupMemberCombine40004Request(userId, groupId, guildId, 2);
             BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, new GroupInfoRequestListener3(this));
         }
     }

@@ -15,7 +15,7 @@ class GroupNameSaveListener implements CustomDialog.ActionListener {
 
 		if (owner.newGroupName.length() == 0) {
 			// 组名不能为空
-			owner.app.showToast(2131100901);
+			owner.app.showToastRes(2131100901);
 		} else {
 			owner.showLoading(2131100714);
 			GuildManager.getInstance().fetchGuildId(

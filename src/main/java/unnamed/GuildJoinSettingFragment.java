@@ -385,9 +385,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 								(Object) null);
 				break;
 			case 50056:
-				ToastUtils2.show(
-						app.getString(R.string.guild_change_permission_success),
-						ToastUtils2.ToastType.SUCCESS);
+				ToastUtil.showMessageWithLevel(app.getString(R.string.guild_change_permission_success), ToastUtil.Level.SUCCESS);
 				break;
 			default:
 				break;
@@ -416,9 +414,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 		case 50056:
 			// A failed permission update restores the previous value and label before the toast.
 			saveJoinPermission();
-			ToastUtils2.show(
-					app.getString(R.string.guild_change_permission_fail),
-					ToastUtils2.ToastType.ERROR);
+			ToastUtil.showMessageWithLevel(app.getString(R.string.guild_change_permission_fail), ToastUtil.Level.ERROR);
 			break;
 		default:
 			break;

@@ -16,6 +16,6 @@ class HideKeyboardCallback implements CustomDialog.ConfirmListener {
 
     @Override
     public void onConfirm() {
-        KeyboardUtils.hideSoftKeyboard(outer.owner.app, this.text.getWindowToken());
+        InputUtil.hideKeyboard(outer.owner.app, this.text.getWindowToken());
     }
 }

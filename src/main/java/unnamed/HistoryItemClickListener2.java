@@ -16,12 +16,12 @@ class HistoryItemClickListener2 implements AdapterView.OnItemClickListener {
         // In history mode the last row is the clear-history entry, so it opens the confirm dialog
         // instead of searching.
         if (position >= parent.getCount() - 1 && owner.historyAdapter.isHistoryMode()) {
-            JsonUtils2.hideSoftInput(owner.host, owner.searchInput.getWindowToken());
+            JsonUtils2.hideSoftInput(owner.app, owner.searchInput.getWindowToken());
             owner.showClearHistoryDialog();
         } else {
             // Saves the input text as it was before the click, under the same key as
             // PREF_KEY_SEARCH_WORD_VALUE.
-            owner.host.getPrefs().edit()
+            owner.app.getPreferences().edit()
                     .putString("pref_key_search_word_value", owner.searchInput.getText().toString()).commit();
 
             String keywords = (String) owner.historyAdapter.getItem(position);
@@ -36,7 +36,7 @@ class HistoryItemClickListener2 implements AdapterView.OnItemClickListener {
                 owner.searchGame(gameId, keywords);
                 StatManager.getInstance().incrementCount("detail_game`ss_lx`" + gameId + "`");
             }
-            JsonUtils2.hideSoftInput(owner.host, owner.searchInput.getWindowToken());
+            JsonUtils2.hideSoftInput(owner.app, owner.searchInput.getWindowToken());
             // Either way the word moves to the top of history, which is then saved.
             owner.historyAdapter.addHistory(keywords);
             owner.saveHistory();

@@ -101,7 +101,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
                     .setAppKey(appContext.getString(2131099667))
                     .setAppId(appContext.getResources().getInteger(2131492864))
                     .setContext(appContext)
-                    .setBaseUrl(JsonUtils.getImBaseUrl(appContext))
+                    .setBaseUrl(ApiHostFactory.getProvider(3).getDefaultHost())
                     .setMaxRetry(0)
                     .setDbName(BrivoViaClientApplication.getAppInstance().getUuid())
                     .setUserStates(new int[]{ChatTypes.ChatType.GroupChat.value})

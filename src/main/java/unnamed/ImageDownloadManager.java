@@ -91,15 +91,15 @@ public class ImageDownloadManager {
 			}
 		} else {
 
-			NetworkState networkState = NetworkMonitor.getNetworkState();
+			NetworkState networkState = NetworkUtils2.getNetworkState();
 
 			if (networkState == null) {
-				networkState = NetworkMonitor.getNetworkState();
+				networkState = NetworkUtils2.getNetworkState();
 			}
 
 			if (networkState == NetworkState.UNAVAILABLE) {
 				try {
-					JsCallbacks
+					JsBridgeDispatcher
 							.sendCallback(
 									tab,
 									callbackId,

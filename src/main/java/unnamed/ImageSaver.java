@@ -31,7 +31,7 @@ final class ImageSaver implements Runnable {
             String name = imagePath.substring(imagePath.lastIndexOf('/') + 1) + ".jpg";
             File file = new File(pictures, name);
             out = new FileOutputStream(file);
-            FileUtils.copyStream(in, out);
+            FileUtils2.copyStream(in, out);
 
             // saved to ...
             app.showToast("已保存到 " + file.getAbsolutePath());
@@ -45,7 +45,7 @@ final class ImageSaver implements Runnable {
             Logger.logError("save file error: %s", ex.getMessage());
             app.showToast("保存图片失败");
         } finally {
-            FileUtils.closeQuietly(out);
+            JsonUtils2.closeQuietly(out);
         }
     }
 }

@@ -18,8 +18,8 @@ class InstallCallback implements ConfirmDialog2.ConfirmCallback {
      */
     @Override
     public void onNegative(boolean dontShowAgain) {
-        PageNavigator.uninstallPackage(task.holder.activity, task.holder.downloadRecord.pkgName);
-        MainActivity.setDownloadRecord(task.holder.activity, task.holder.downloadRecord);
+        PageNavigator.uninstallPackage(task.holder.activity, task.holder.record.pkgName);
+        MainActivity.setDownloadRecord(task.holder.activity, task.holder.record);
     }
 
     @Override

@@ -20,7 +20,7 @@ class InstallTask implements Runnable {
         if (!this.installNow) {
             holder.activity.getDialogHelper().showConfirmDialog(new InstallCallback(InstallTask.this), holder.activity);
         } else {
-            PageNavigator.installApkFile(holder.activity, holder.downloadRecord.appDestPath);
+            PageNavigator.installApkFile(holder.activity, holder.record.appDestPath);
         }
     }
 }

@@ -343,12 +343,12 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 			type = GameIdByPackageOperation.TYPE_PKG;
 			for (InstalledGameInfo info : this.installedList) {
 				if (!obj.has(info.packageName)) {
-					arr.put(JsonUtils.toJson(info));
+					arr.put(JsonUtils.buildInstalledGameJson(info));
 				}
 			}
 		} else {
 			for (InstalledGameInfo info : this.installedList) {
-				arr.put(JsonUtils.toJson(info));
+				arr.put(JsonUtils.buildInstalledGameJson(info));
 			}
 		}
 		return type;

@@ -148,7 +148,7 @@ public class InterestManager implements RequestManager.b {
 
 	public boolean isFollowed(int gameId) {
 		int ucId = BrivoViaClientApplication.getAppInstance().getUserInfo()
-				.getUid();
+				.getUcid();
 		return getGameTable().isFollowedByUser(gameId, ucId);
 	}
 
@@ -230,7 +230,7 @@ public class InterestManager implements RequestManager.b {
 		if (jsonArray == null) {
 			return;
 		}
-		String phoneId = JsonUtils.getAppInfo(getContext());
+		String phoneId = JsonUtils.getDeviceImei(getContext());
 		try {
 			phoneId = phoneId == null ? "" : phoneId;
 			BrivoViaClientApplication app = BrivoViaClientApplication
@@ -240,7 +240,7 @@ public class InterestManager implements RequestManager.b {
 			// argument is 1 only when app info is available.
 			Request req = ApiRequestFactory.createNetGameInfoListRequest(
 					jsonArray.toString(),
-					JsonUtils.getAppInfo(getContext()) != null ? 1 : 0,
+					JsonUtils.getDeviceImei(getContext()) != null ? 1 : 0,
 					app.getPreferences().getLong(
 							"pre_key_last_post_interested_game_time",
 							System.currentTimeMillis()), phoneId, Build.MODEL,
@@ -621,7 +621,7 @@ public class InterestManager implements RequestManager.b {
 		// insert stores that user.
 		if (interestedGame.ucId == 0) {
 			interestedGame.ucId = BrivoViaClientApplication.getAppInstance()
-					.getUserInfo().getUid();
+					.getUserInfo().getUcid();
 		}
 		Request req = ApiRequestFactory.createFollowGameRequest(""
 				+ interestedGame.gameId);
@@ -664,7 +664,7 @@ public class InterestManager implements RequestManager.b {
 			boolean notify) {
 		boolean ret = true;
 		int ucId = BrivoViaClientApplication.getAppInstance().getUserInfo()
-				.getUid();
+				.getUcid();
 		InterestManager manager = InterestManager.getInstance();
 		// The row is deleted before notifications are cancelled. The method returns false when no
 		// row matches the current user and this game.
@@ -705,7 +705,7 @@ public class InterestManager implements RequestManager.b {
 			return 0;
 		}
 		int ucId = BrivoViaClientApplication.getAppInstance().getUserInfo()
-				.getUid();
+				.getUcid();
 		InterestManager manager = InterestManager.getInstance();
 		String gameIds[] = new String[interestedGames.size()];
 		for (int i = 0; i < interestedGames.size(); i++) {
@@ -866,7 +866,7 @@ public class InterestManager implements RequestManager.b {
 					netGameNotificationInfo.endTime = JsonUtils2
 							.parseTime(followMessage.displayTime);
 					netGameNotificationInfo.ucId = BrivoViaClientApplication
-							.getAppInstance().getUserInfo().getUid();
+							.getAppInstance().getUserInfo().getUcid();
 					netGameNotificationInfo.sortOrder = sort;
 					netGameNotificationInfo.status = 0;
 					netGameNotificationInfo.typeId = String
@@ -883,7 +883,7 @@ public class InterestManager implements RequestManager.b {
 				}
 				if (netGifts.size() > 0) {
 					int ucId = BrivoViaClientApplication.getAppInstance()
-							.getUserInfo().getUid();
+							.getUserInfo().getUcid();
 					GiftDao messageTable = getMessageTable();
 					List<NetGameNotificationInfo> gifts = messageTable
 							.queryByUser(ucId, sort);

@@ -651,37 +651,6 @@ public class JsonUtils {
 		}
 	}
 
-	/** copies a picture into the system gallery */
-	public static void saveImageFile(String path) {
-		BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-		try {
-			MediaStore.Images.Media.insertImage(app.getContentResolver(), path, new File(path).getName(), null);
-			app.showAnimationsToast("图片已保存到相册", null, 0, 0);
-		} catch (Exception e) {
-			Logger.logException(e);
-			app.showAnimationsToast("图片保存失败", null, 0, 0);
-		}
-	}
-
-	/** the part of the channel id after its first '_', "" when it has none */
-	public static String getSubChannelId(Context context) {
-		String channel = getChannelId(context);
-		int cut = channel == null ? -1 : channel.indexOf('_');
-		return cut < 0 ? "" : channel.substring(cut + 1);
-	}
-
-	/** "pad" on large screens, else "phone" */
-	public static String getDeviceType(Context context) {
-		int layout = context.getResources().getConfiguration().screenLayout
-				& android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
-		return layout >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE ? "pad" : "phone";
-	}
-
-	/** the float-window game config is fetched only while the float window is switched on */
-	public static boolean shouldCheckGames(Context context) {
-		return BrivoViaClientApplication.getAppInstance().getPreferences().getBoolean("PREFS_KEY_OPEN_FLOAT_WINDOW", true);
-	}
-
 	public static long getLastStartUpTime(){
 		long lastStartTime = BrivoViaClientApplication.getInstance().getPreferences()
 				.getLong("pre_key_client_start_up_last_time", 0);

@@ -380,7 +380,7 @@ public class ListAdapterView extends BaseGameListAdapter implements View.OnClick
 							}
 						}
 						holder.gameNameText.setText(item.getGameName());
-						holder.sizeText.setText(ActionButtonHelper.getSizeText(item));
+						holder.sizeText.setText(ViewHelper.getGameSizeLabel(item.getGame()));
 						holder.infoLine.setVisibility(View.GONE);
 						holder.descriptionText.setVisibility(View.GONE);
 						holder.deleteView.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class ListAdapterView extends BaseGameListAdapter implements View.OnClick
 								StatHelper.reportFromConfigNamed(adStatInfo, "ad_click");
 							}
 							
-							JSONObject jo = StatHelper.joinArgs(extraObj,adStat);
+							Object jo = StatHelper.joinArgs(extraObj,adStat);
 							item.setStatInfo(jo);
 						} else if (MODE_UPDATE == mode) {
 							if(adStatInfo != null){
@@ -485,7 +485,7 @@ public class ListAdapterView extends BaseGameListAdapter implements View.OnClick
 										"btn_down", adStatInfo.position,
 										adStatInfo.gameId, pageTag);
 								
-								JSONObject ja = StatHelper.joinArgs(extraObj);
+								Object ja = StatHelper.joinArgs(extraObj);
 								item.setStatInfo(ja);
 							}
 						}
@@ -551,7 +551,7 @@ public class ListAdapterView extends BaseGameListAdapter implements View.OnClick
 								"btn_upgrade", statSource,
 								item.getGameIdString(),"");
 						
-						JSONObject ja = StatHelper.joinArgs(extraObj);
+						Object ja = StatHelper.joinArgs(extraObj);
 						item.setStatInfo(ja);
 						
 						DownloadTaskHelper.startDownloadTask(item, true,

@@ -15,7 +15,7 @@ public class LocalRefreshRequest implements RequestService.RequestExecutor {
     @Override
     public Bundle execute(Context context, Request request) {
         Bundle data = new Bundle();
-        BrivoViaClientApplication.getAppInstance().getUserInfo().refresh();
+        BrivoViaClientApplication.getAppInstance().getUserInfo().scheduleBackgroundLogin();
         return data;
     }
 }

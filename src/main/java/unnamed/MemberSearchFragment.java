@@ -326,7 +326,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
             members = list;
             memberAdapter.setMembers(members);
             memberAdapter.notifyDataSetChanged();
-            memberList.b();
+            memberList.collapse();
             memberList.setSelection(0);
         }
 

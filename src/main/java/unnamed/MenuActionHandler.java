@@ -342,7 +342,7 @@ public class MenuActionHandler
                 JSONObject data = new JSONObject();
                 // The page receives a JSON string of the form {"id": <item id>}.
                 JsonUtils2.put(data, "id", info.id);
-                JsCallbacks.sendEvent(info.tab, "menu_item_click", data.toString());
+                JsBridgeDispatcher.sendEvent(info.tab, "menu_item_click", data.toString());
             }
         }
     }

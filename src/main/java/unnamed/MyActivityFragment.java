@@ -123,7 +123,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 
 			// Blank pull header with 100dp of padding above and below.
 			View header = new View(getBaseActivity());
-			int h = DisplayUtil.dpToPx(getBaseActivity(), 100.0F);
+			int h = JsonUtils2.dpToPx(getBaseActivity(), 100.0F);
 			header.setPadding(0, h, 0, h);
 
 

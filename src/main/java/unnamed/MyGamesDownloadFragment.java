@@ -260,9 +260,7 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 	 * Posts the adapter's current row count.
 	 */
 	final void updateDownloadCount() {
-		messagePump.postMessage(
-				MessageType.MY_GAMES_DOWNLOAD_APP_COUNT, adapter.getCount(),
-				3);
+		messagePump.post(MessageType.MY_GAMES_DOWNLOAD_APP_COUNT, adapter.getCount(), 3);
 	}
 
 	public void refreshList() {

@@ -143,7 +143,7 @@ public class MyGamesTabFragment extends LoadTimeFragment implements
 		this.viewPager = (ViewPager) findView(R.id.pager);
 		this.viewPager.setOnPageChangeListener(this);
 		this.viewPager
-				.setAdapter(new TabPagerAdapter2(this, getChildFragmentManager()));
+				.setAdapter(new TabPagerAdapter2(this, getFragmentManager()));
 	}
 
 	/**

@@ -36,7 +36,7 @@ class NetworkDownloadTask implements Runnable {
 			if (!NativeUtil.fileExists(file.getParent())) {
 				file.getParentFile().mkdirs();
 			}
-			if (url != null && NetworkMonitor.getNetworkState() != NetworkState.UNAVAILABLE) {
+			if (url != null && NetworkUtils2.getNetworkState() != NetworkState.UNAVAILABLE) {
 				String p = file.getAbsolutePath();
 				fos = new FileOutputStream(p);
 				HttpHelper.downloadToStream(url, fos, 3,

@@ -56,7 +56,7 @@ public class NetworkMonitor implements MessageListener {
      * closing countTrafficData call only records the baseline, so nothing is added yet.
      */
     final void startMonitoring(String packageName) {
-        if (!app.getAppConfig().isInstalledGame(packageName)) {
+        if (!app.getAppConfig().hasInstalledGame(packageName)) {
             return;
         }
         startCount = 0;
@@ -75,7 +75,7 @@ public class NetworkMonitor implements MessageListener {
      * open, so nothing is saved or sent.
      */
     final void writeTrafficData(String aPrePackageName, String extraPackageName) {
-        if (!app.getAppConfig().isInstalledGame(aPrePackageName) || traffic == null) {
+        if (!app.getAppConfig().hasInstalledGame(aPrePackageName) || traffic == null) {
             return;
         }
         previousState = NetworkUtils2.getNetworkState();
@@ -95,7 +95,7 @@ public class NetworkMonitor implements MessageListener {
         data.putLong("startTime", traffic.startTime);
         data.putLong("endTime", traffic.endTime);
         BackProcMessenger.sendParcelable(Message3.MessageType.NETWORK_MONITOR_USE_TRAFFIC_DATA.ordinal(), data);
-        JsonUtils.recordLastPlayed(traffic.packageName, traffic.endTime, true);
+        JsonUtils.updatePlayGameSort(traffic.packageName, traffic.endTime, true);
         TrafficRecord finishedTraffic = traffic;
         if (!pendingReport &&
                 (previousState == null || !previousState.isMobile()) &&
@@ -112,7 +112,7 @@ public class NetworkMonitor implements MessageListener {
      * wifiTraffic grows by 240. A failed uid lookup adds nothing.
      */
     public void countTrafficData(String packageName) {
-        if (!app.getAppConfig().isInstalledGame(packageName)) {
+        if (!app.getAppConfig().hasInstalledGame(packageName)) {
             return;
         }
         PackageManager pm = app.getPackageManager();
@@ -151,7 +151,6 @@ public class NetworkMonitor implements MessageListener {
                         traffic.wifiTraffic += transfered;
                         break;
                     case NET_2G:
-                    case NET_2G_WAP:
                     case NET_3G:
                         traffic.mobileTraffic += transfered;
                         break;

@@ -52,7 +52,7 @@ class PackageAddedRunnable implements Runnable {
                     dm.updateState(dr.gameId, dr.pkgName, -1L, -1L, 3);
                     if (dr.isDefaultCh == 1) {// 只入库默认渠道
                         if (!TextUtils.isEmpty(dr.chId)) {
-                            channel = JsonUtils.getChannelName(dr.chId);
+                            channel = JsonUtils.decryptString(dr.chId);
                             String apkKey = JsonUtils.getApkKey(packageInfo);
                             String apkSource = JsonUtils.getApkSource(packageInfo);
                             JsonUtils.saveChannel(dr.oldGameId, dr.chId, apkKey, apkSource);
@@ -60,7 +60,7 @@ class PackageAddedRunnable implements Runnable {
                     } else {
                         StatHelper.reportWithJson(null, "not_save_ch", "ACTION_PACKAGE_ADDED",
                                 dr.gameId + "", "isDefaultCh=false" + ",gameType="
-                                        + dr.gameType + "," + "chId=" + JsonUtils.getChannelName(dr.chId));
+                                        + dr.gameType + "," + "chId=" + JsonUtils.decryptString(dr.chId));
                     }
                     installedInfo.gameId = dr.gameId;
                     installedInfo.gameName = dr.appName;
@@ -110,7 +110,7 @@ class PackageAddedRunnable implements Runnable {
                     JSONArray gameIdArray = new JSONArray();
                     gameIdArray.put(installedInfo.gameId);
                     JSONArray pkgsArray = new JSONArray();
-                    pkgsArray.put(JsonUtils.toJson(installedInfo));
+                    pkgsArray.put(JsonUtils.buildInstalledGameJson(installedInfo));
 
                     // 采集服务器刷新
                     Request pr = ApiRequestFactory.createCombineNewGameSourceRequest(
@@ -134,7 +134,7 @@ class PackageAddedRunnable implements Runnable {
                     }
                     // 提交一般包信息
                     JSONArray pkgsArray = new JSONArray();
-                    pkgsArray.put(JsonUtils.toJson(installedInfo));
+                    pkgsArray.put(JsonUtils.buildInstalledGameJson(installedInfo));
 
                     // 采集服务器刷新
                     Request pr = ApiRequestFactory.createCombineNewGameSourceRequest(

@@ -19,7 +19,7 @@ class PictureSelectListener implements ImagePickerFragment.ImageChangeListener {
         this.host.imageContainer.setVisibility(0);
         this.host.emotionSelector.setVisibility(8);
         this.host.overlayPanel.setVisibility(8);
-        this.host.updateEmptyView(total);
+        this.host.updateImageCount(total);
         // Compression of an added image starts immediately. Input is validated only after the
         // image state has been updated.
         this.host.compressImage(uri);
@@ -32,7 +32,7 @@ class PictureSelectListener implements ImagePickerFragment.ImageChangeListener {
         this.host.imageContainer.setVisibility(0);
         this.host.emotionSelector.setVisibility(8);
         this.host.overlayPanel.setVisibility(8);
-        this.host.updateEmptyView(total);
+        this.host.updateImageCount(total);
         this.host.removeImage(uri);
         this.host.validateInput();
     }

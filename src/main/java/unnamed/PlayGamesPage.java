@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import unnamed.Message3.MessageType;
 
-public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListener, Selectable, MessageListener, MessageReceiver {
+public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListener, Selectable, MessageListener, ActionSlideExpandableListView.OnItemClickEvent {
     private PackageDbDao gameStatsService;
     private LayoutInflater inflater;
     PackageManager packageManager;
@@ -182,13 +182,13 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
         Map<String, InstalledGameInfo> installedGames = null;
         List<GameItem> items = new ArrayList<GameItem>();
         if (ShareUtils.getGameIdInfo() != null) {
-            installedGames = app.getAppConfig().getInstalledGames();
+            installedGames = app.getAppConfig().getInstalledGameMap();
             if (installedGames != null) {
                 result = items;
                 List<InstalledGameInfo> infos = new ArrayList<InstalledGameInfo>();
                 infos.addAll(installedGames.values());
                 for (InstalledGameInfo info : infos) {
-                    if (app.getAppConfig().isGame(info.packageName)) {
+                    if (app.getAppConfig().hasInstalledGame(info.packageName)) {
                         GameItem item = new GameItem(info);
                         // Without a last-play entry, lastPlayTime stays null.
                         if (lastPlayJson.has(info.packageName)) {
@@ -261,7 +261,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
             case PACKAGE_INSTALLED:
                 Bundle data = (Bundle) message.payload;
                 InstalledGameInfo installedGameInfo = (InstalledGameInfo) data.getParcelable("installed_game_info");
-                if (app.getAppConfig().isGame(installedGameInfo.packageName)) {
+                if (app.getAppConfig().hasInstalledGame(installedGameInfo.packageName)) {
                     if (itemsByPackage.containsKey(installedGameInfo.packageName)) {
                         GameItem currentGameItem = itemsByPackage.get(installedGameInfo.packageName);
                         // An existing entry is replaced only for a higher versionCode, and it then
@@ -838,12 +838,12 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getBaseActivity()).refreshCurrentFragment();
+        ((MainActivity) getActivity()).refreshCurrentFragment();
 
         if (headerView != null) {
             headerView.onUserInfoUpdated(null);
         }
-        UserInfo info = app.getUserInfo();
+        AccountManager2 info = app.getUserInfo();
         // The combined request is sent on every resume while the user is logged in.
         if (info.isLoggedIn()) {
             BrivoViaClientApplication.getInstance().getRequestManager().sendRequest(ApiRequestFactory.createCombineAllRequest10012(), null);
@@ -873,7 +873,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
     public void onInit() {
         super.onInit();
         // Scrolls back to the top only while the page is active.
-        if (isPageActive()) {
+        if (isActive()) {
             gameListView.setSelection(0);
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -381,7 +382,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
       empty = (TextUtils.isEmpty(titleEdit.getText().toString().trim()) && TextUtils.isEmpty(
           contentEdit.getText().toString().trim())
           // 如果所有TextView都是空的，且没有选择图片
-          && ((imageSelector.getUris() == null) || imageSelector.getUris().size() <= 0));
+          && ((imageSelector.getPickedUris() == null) || imageSelector.getPickedUris().size() <= 0));
     } catch (Exception e) {
     }
     return empty;
@@ -460,7 +461,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
       findView(R.id.separator).setBackgroundColor(0xFFB8B8B8);
     }
 
-    if (imageSelector != null && imageSelector.getUris() != null && imageSelector.getUris().size() > 0) {
+    if (imageSelector != null && imageSelector.getPickedUris() != null && imageSelector.getPickedUris().size() > 0) {
       noImages = false;
     } else {
       noImages = true;
@@ -578,7 +579,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
         showingEmotions = false;
         // With images already selected, the image container replaces the panel. Otherwise the
         // album opens, and the overlay is hidden until a result comes back.
-        if (imageSelector != null && !imageSelector.getUris().isEmpty()){ // 已选图片
+        if (imageSelector != null && !imageSelector.getPickedUris().isEmpty()){ // 已选图片
           imageContainer.setVisibility(View.VISIBLE);
           emotionSelector.setVisibility(View.GONE);
           overlayPanel.setVisibility(View.GONE);
@@ -632,7 +633,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
         showLoading();
         // With no images, the post is sent at once with an empty image list. With images, sendPost
         // is not called here and ImageUploadTask2 runs on TaskExecutor instead.
-        if (!compressImages(imageSelector.getUris())) {
+        if (!compressImages(imageSelector.getPickedUris())) {
           sendPost("");
         }
 
@@ -697,7 +698,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
   /**
    * 更新选中图片总数
    */
-  private void updateImageCount(int count) {
+  void updateImageCount(int count) {
     if (count > 0) {
       imageCountText.setText(String.valueOf(count));
       imageCountText.setVisibility(View.VISIBLE);
@@ -710,7 +711,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
   /**
    * 压缩图片
    */
-  private void compressImage(Uri imageUri) {
+  void compressImage(Uri imageUri) {
     if (compressQueue == null) {
       compressQueue = new ImageCompressThread();
       compressQueue.start();
@@ -722,7 +723,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
   /**
    * 移除选中的图片
    */
-  private void removeImage(Uri uri) {
+  void removeImage(Uri uri) {
     // 清除正在压缩的图片
     if (compressQueue != null) {
       compressQueue.cancel(uri);
@@ -762,10 +763,10 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
     if (uris != null) {
       getImageSelector().setUris(uris);
       selectedImages.clear();
-      selectedImages.addAll(getImageSelector().getUris());
+      selectedImages.addAll(getImageSelector().getPickedUris());
       attachImageSelector();
 
-      if (imageSelector != null && !imageSelector.getUris().isEmpty()) {
+      if (imageSelector != null && !imageSelector.getPickedUris().isEmpty()) {
         imageContainer.setVisibility(View.VISIBLE);
         emotionSelector.setVisibility(View.GONE);
         overlayPanel.setVisibility(View.GONE);
@@ -782,7 +783,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
    * 获得所有选中的图片
    */
   public List<Uri> getSelectedUris() {
-    return imageSelector != null ? imageSelector.getUris() : null;
+    return imageSelector != null ? imageSelector.getPickedUris() : null;
   }
 
   /**
@@ -798,7 +799,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
       // cancel, reloads after 100 ms.
       if (requestCode == 9556 && resultCode == Activity.RESULT_OK) {
         getImageSelector().onActivityResult(requestCode, resultCode, data);
-        if (imageSelector != null && !imageSelector.getUris().isEmpty()) {
+        if (imageSelector != null && !imageSelector.getPickedUris().isEmpty()) {
           needsRefresh = false;
           overlayLayout.setVisibility(View.VISIBLE);
           imageContainer.setVisibility(View.VISIBLE);
@@ -900,7 +901,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
   public void restoreInput() {
     overlayLayout.setVisibility(View.VISIBLE);
     imageContainer.setVisibility(View.VISIBLE);
-    if (imageSelector != null && imageSelector.getUris().size() > 0) {
+    if (imageSelector != null && imageSelector.getPickedUris().size() > 0) {
       imageContainer.setVisibility(View.VISIBLE);
     } else {
       imageContainer.setVisibility(View.GONE);

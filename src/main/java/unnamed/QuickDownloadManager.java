@@ -48,7 +48,7 @@ public class QuickDownloadManager {
 		quickDownloadReady = false;
 		boolean needQuickDownload = false;
 		BrivoViaClientApplication appInstance = BrivoViaClientApplication.getAppInstance();
-		boolean downloaded = appInstance.getPreferences().getBoolean("pref_quick_downloaded" + JsonUtils.getVersionCode(appInstance), false);
+		boolean downloaded = appInstance.getPreferences().getBoolean("pref_quick_downloaded" + BrivoViaClientApplication.appVersionCode, false);
 		if (!downloaded) {
 			Logger.debug("%s have not start quick download", "PullUp#");
 			List<String> downloadDirs = new ArrayList<String>();
@@ -102,7 +102,7 @@ public class QuickDownloadManager {
 		if (apkFiles != null && apkFiles.size() > 0) {
 			Collections.sort(apkFiles, new FileModifiedComparator());
 			BrivoViaClientApplication appInstance = BrivoViaClientApplication.getAppInstance();
-			appInstance.getPreferences().edit().putBoolean("pref_quick_downloaded" + JsonUtils.getVersionCode(appInstance), true).commit();
+			appInstance.getPreferences().edit().putBoolean("pref_quick_downloaded" + BrivoViaClientApplication.appVersionCode, true).commit();
 			TaskExecutor.execute(new QuickDownloadTask(this, apkFiles));
 			apkFiles = null;
 		}
@@ -181,7 +181,7 @@ public class QuickDownloadManager {
 
 	public void startQuickDownload(JSONObject data) {
 		try {
-			GameItem gameItem = GameItem.createFromJson(JsonUtils.attachStatInfo(data, StatHelper.buildStatInfo("btn_down", "xqy_gsxz", data.getInt("gameId") + "", "")));
+			GameItem gameItem = GameItem.createFromJson(JsonUtils.attachStatInfo(data, StatHelper.buildStatJson4("btn_down", "xqy_gsxz", data.getInt("gameId") + "", "")));
 			if (gameItem != null) {
 				if (!gameItem.isUpgrade()) {
 					DownloadTaskHelper.startDownloadTask(gameItem, false, null);

@@ -1,7 +1,7 @@
 package unnamed;
 
 class RefreshCallback
-    implements RefreshListener
+    implements RefreshCallback2
 {
 
     final UserHomeFragment owner;

@@ -31,7 +31,7 @@ public class ReportConfirmCallback implements ReportDialogCallback {
         StatManager.getInstance().incrementCount("btn_confirm`xqy_xq_jb`" + this.reportId + "`");
         // The reason is read from the report dialog at confirm time; the device model is encoded
         // first.
-        MainActivity.submitReportForActivity(activity, this.reportId, this.reportType, this.reportContent, activity.getDialogHelper().getReportDialog().getReportReason(), JsonUtils2.encode(Build.MODEL), "1", "", "", "");
+        MainActivity.submitReportFor(activity, this.reportId, this.reportType, this.reportContent, activity.getDialogHelper().getReportDialog().getReportReason(), JsonUtils2.encode(Build.MODEL), "1", "", "", "");
 
     }
 

@@ -33,7 +33,7 @@ class SaveAnnouncementListener implements RequestManager.b {
             fragment.announcementSaved = true;
             // A non-group info gets a fixed success text. A group shows the server message.
             if (!fragment.groupInfo.isGroup()) {
-                BrivoViaClientApplication.getInstance().showToast(R.string.save_succeed_append_notice);
+                BrivoViaClientApplication.getInstance().showToastRes(R.string.save_succeed_append_notice);
             } else {
                 BrivoViaClientApplication.getInstance().showToast(msg);
             }

@@ -24,7 +24,7 @@ final class SavePictureClickListener implements View.OnClickListener {
 		// Other schemes or an empty URL leave the dialog open.
 		if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
 			File file = ImageLoader.getInstance().getDiscCache().get(url);
-			JsonUtils.saveImageFile(file.getPath());
+			JsonUtils.saveImage(file.getPath());
 			dialog.dismiss();
 		}
 	}

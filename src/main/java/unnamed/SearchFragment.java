@@ -88,7 +88,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
             setupSearchInput();
             setupListViews();
             setupThreadList();
-            JsonUtils2.closeKeyboard(app);
+            JsonUtils2.closeKeyboard(getActivity());
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }

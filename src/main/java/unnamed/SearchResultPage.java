@@ -12,7 +12,7 @@ import app.velritia.cn.biz.base.browser.BrowserTab;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SearchResultPage extends BaseFragment4 implements View.OnClickListener {
+public class SearchResultPage extends BaseBrowserPage implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -80,7 +80,7 @@ public class SearchResultPage extends BaseFragment4 implements View.OnClickListe
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean interceptBackPress() {
         
         return false;
     }
@@ -91,7 +91,7 @@ public class SearchResultPage extends BaseFragment4 implements View.OnClickListe
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean result = false;
-            url = environment.getUrlResolver().resolve(url);
+            url = app.getUrlMapper().mapUrl(url);
             // The check runs on the resolved URL and matches "search" anywhere, including the
             // query string.
             if (url.contains("search")) {
@@ -109,16 +109,16 @@ public class SearchResultPage extends BaseFragment4 implements View.OnClickListe
     public void onClick(View v) {
         switch(v.getId()){
         case R.id.btn_back:
-            popupWnd();
+            goBack();
             break;
         case R.id.nav_game:
             // This page is closed before the home page opens, so it is not left underneath.
-            popupWnd();
+            goBack();
             PageNavigator.openHomePage();
             StatManager.getInstance().incrementCount("btn_newsearch`lby``");
             break;
         case R.id.h_title:
-            reopenSearch();
+            goBack();
             break;
         }
     }

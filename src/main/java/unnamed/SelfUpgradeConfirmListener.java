@@ -17,7 +17,7 @@ public class SelfUpgradeConfirmListener implements UpgradeDialog.UpgradeDialogBu
     public void onConfirm(boolean checkboxChecked) {
         StatManager.getInstance().incrementCount("btn_selfupgrade`qzgxdhk`" + this.statLabel + "`");
         // A null url gives a toast instead of a download.
-        this.activity.getDialogManager().downloadUpgradePackage(this.url, this.activity);
+        this.activity.getDialogHelper().downloadUpgradePackage(this.url, this.activity);
     }
 
     /**

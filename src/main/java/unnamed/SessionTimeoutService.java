@@ -17,7 +17,7 @@ public class SessionTimeoutService implements RequestService.RequestExecutor {
         Bundle bundle = new Bundle();
         String sid = request.getString("sid");
         int timeout = request.getInt("timeout");
-        BrivoViaClientApplication.getAppInstance().getUserInfo().updateSession(sid, timeout);
+        BrivoViaClientApplication.getAppInstance().getUserInfo().startSidRefreshTimer(sid, timeout);
         bundle.putBoolean("update_result", true);
         return bundle;
     }

@@ -120,7 +120,7 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
         }
         if (profileView != null) {
             profileView.setClickable(true);
-            profileView.setOnClickListener(new ActionClickListener2(this));
+            profileView.setOnClickListener(new HomepageClickListener(this));
         }
         if (headerView != null) {
             headerView.setClickable(true);

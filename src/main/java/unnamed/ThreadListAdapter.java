@@ -128,10 +128,10 @@ public class ThreadListAdapter extends BaseAdapter implements View.OnTouchListen
 		holder.hitCountView.setText(thread.hitCount + "");
 		holder.boardView.setText(thread.boardName);
 		// createTime is multiplied by the long literal 1000L, so the product is a long and an int
-		// value cannot overflow before it reaches DateUtil.
-		holder.timeView.setText(formatTwoDigits(DateUtil.getDay(threads
+		// value cannot overflow before it reaches JsonUtils2.
+		holder.timeView.setText(formatTwoDigits(JsonUtils2.dayOf(threads
 				.get(position).createTime * 1000L)));
-		holder.monthView.setText(monthName(DateUtil.getMonth(threads
+		holder.monthView.setText(monthName(JsonUtils2.monthOf(threads
 				.get(position).createTime * 1000L)));
 
 		// Dividers mark day boundaries: a row from the same day as the row above hides its top
@@ -139,7 +139,7 @@ public class ThreadListAdapter extends BaseAdapter implements View.OnTouchListen
 		if (position == 0) {
 			holder.topDividerView.setVisibility(View.VISIBLE);
 			holder.bottomDividerView.setVisibility(View.VISIBLE);
-		} else if (DateUtil
+		} else if (JsonUtils2
 				.isSameDay(threads.get(position).createTime * 1000L,
 						threads.get(position - 1).createTime * 1000L)) {
 			holder.topDividerView.setVisibility(View.GONE);
@@ -300,12 +300,12 @@ public class ThreadListAdapter extends BaseAdapter implements View.OnTouchListen
 		String header_text = "";
 		if (this.isOwnProfile) {
 			header_text = "以下是您在"
-					+ DateUtil.getYear(threads
+					+ JsonUtils2.year(threads
 							.get(position).createTime * 1000L)
 					+ "年发的帖子";
 		} else {
 			header_text = "以下是TA在"
-					+ DateUtil.getYear(threads
+					+ JsonUtils2.year(threads
 							.get(position).createTime * 1000L)
 					+ "年发的帖子";
 		}
@@ -320,7 +320,7 @@ public class ThreadListAdapter extends BaseAdapter implements View.OnTouchListen
 	 */
 	@Override
 	public long getHeaderId(int position) {
-		return DateUtil.getYear(threads.get(position).createTime * 1000L);
+		return JsonUtils2.year(threads.get(position).createTime * 1000L);
 	}
 
 	class HeaderViewHolder {

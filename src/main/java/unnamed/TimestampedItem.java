@@ -4,7 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class TimestampedItem implements Cloneable, Comparable{
+public class TimestampedItem implements Cloneable, Comparable<TimestampedItem>{
 	/**
 	 * 时间戳 
 	 * */
@@ -50,8 +50,7 @@ public class TimestampedItem implements Cloneable, Comparable{
 	
 	
 	@Override
-	public int compareTo(Object another) {
-		// Throws ClassCastException when another is not a TimestampedItem.
-		return this.compareTimes((TimestampedItem)another);		
+	public int compareTo(TimestampedItem another) {
+		return this.compareTimes(another);		
 	}
 }

@@ -32,11 +32,11 @@ public class ToastUtil {
 	}
 
 	public static InputStream openAsset(String filePath) throws IOException {
-		return AccountState.appContext.getAssets().open(filePath);
+		return AccountState.app.getAssets().open(filePath);
 	}
 
 	public static Context getAppContext() {
-		return AccountState.appContext;
+		return AccountState.app;
 	}
 
 
@@ -49,7 +49,7 @@ public class ToastUtil {
 	}
 
 	public static double getInternalFreeMb(){
-		String path = AccountState.appContext.getFilesDir().getPath();
+		String path = AccountState.app.getFilesDir().getPath();
 		StatFs statfs = new StatFs(path);
 		// 磁盘块的大小
 		long size = statfs.getBlockSize();
@@ -95,13 +95,13 @@ public class ToastUtil {
 	public static boolean isAppInForeground() {
 		boolean isInForeground = false;
 		try {
-			ActivityManager activityManager = (ActivityManager) AccountState.appContext
+			ActivityManager activityManager = (ActivityManager) AccountState.app
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the most recent task is asked for. Its root activity's package decides the
 			// answer.
 			List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
 			if ((runningTasks != null) && (runningTasks.size() > 0)) {
-				String packageName = AccountState.appContext.getPackageName();
+				String packageName = AccountState.app.getPackageName();
 				ComponentName topActivity = runningTasks.get(0).baseActivity;
 				if (topActivity.getPackageName().equals(packageName)) {
 					isInForeground = true;

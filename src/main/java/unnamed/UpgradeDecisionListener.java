@@ -18,7 +18,7 @@ public class UpgradeDecisionListener implements UpgradeDialog.UpgradeDialogButto
         StatManager.getInstance().incrementCount("btn_selfupgrade`zcgxdhk`" + this.statLabel + "`");
         // Confirming hands the url to a service instead of the in-dialog download that
         // SelfUpgradeConfirmListener uses.
-        MainActivity.startUpgradeServiceForActivity(this.activity, this.url);
+        MainActivity.startUpgradeServiceFor(this.activity, this.url);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class UserProfileFragment extends LoadTimeFragment {
 		moreText.setOnClickListener(new BackClickListener2(this));
 	}
 	
-	private void setMuted(boolean checked) {
+	void setMuted(boolean checked) {
 		// Nothing is sent without an attached activity or a user.
 		if (getBaseActivity() == null || userInfo==null) {
 			return;
@@ -124,7 +124,7 @@ public class UserProfileFragment extends LoadTimeFragment {
 
 	}
 	
-	private void setPinned(boolean pin) {
+	void setPinned(boolean pin) {
 		// With no conversation yet, findConversation is called with flag 4 for pin or 0 for unpin.
 		// Otherwise flag 4 is added or removed and then saved.
 		if (conversation == null) {

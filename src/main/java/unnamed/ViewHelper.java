@@ -344,23 +344,23 @@ public class ViewHelper {
                 if (appType == 1) {
                     if(patchDownloading){
                         actionText = resources.getString(R.string.actionbnt_patchdownload);
-                        holder.actionButton.setEnabled(false);
+                        holder.primaryButton.setEnabled(false);
                     }else{
                         actionText = resources.getString(R.string.actionbnt_patch);
-                        holder.actionButton.setEnabled(true);
+                        holder.primaryButton.setEnabled(true);
                     }
                 } else {
                     actionText = resources.getString(R.string.str_download);
-                    holder.actionButton.setEnabled(false);
+                    holder.primaryButton.setEnabled(false);
                 }
                 break;
 		case 2:
 			actionText = resources.getString(R.string.action_upgrade);
-			holder.actionButton.setEnabled(true);
+			holder.primaryButton.setEnabled(true);
 			break;
 		}
 		if (!TextUtils.isEmpty(actionText)) {
-			holder.actionButton.setText(actionText);
+			holder.primaryButton.setText(actionText);
 			return true;
 		} else {
 			return false;

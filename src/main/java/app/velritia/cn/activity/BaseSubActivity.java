@@ -67,6 +67,11 @@ public class BaseSubActivity extends NGBaseFragmentActivity implements IWeiboHan
                 // Exceptions from the default back handling are logged instead of propagating.
                 try {
                     super.onBackPressed();
+                    getSupportFragmentManager().executePendingTransactions();
+                    Fragment shown = getCurrentFragment();
+                    if (shown instanceof BaseFragment) {
+                        ((BaseFragment) shown).onShow();
+                    }
                 } catch (Exception e) {
                     Logger.error(e);
                 }
@@ -274,6 +279,10 @@ public class BaseSubActivity extends NGBaseFragmentActivity implements IWeiboHan
         }
 
         if (fragment != null) {
+            Fragment hidden = fm.findFragmentById(id);
+            if (hidden instanceof BaseFragment) {
+                ((BaseFragment) hidden).onHide();
+            }
             // Any fragment given args here must be a BaseFragment for the cast below.
             if (args != null) {
                 ((BaseFragment) fragment).setExtras(args);

@@ -175,7 +175,7 @@ public class LaunchMarketActivity extends Activity implements View.OnClickListen
 
             if (!valid) {
                 PageNavigator
-                        .jumpToPageById(1008, JsonUtils.buildGooglePlayUrl(host, dataUri));
+                        .jumpToFragment(1008, JsonUtils.buildGooglePlayUrl(host, dataUri));
                 finish();
 
                 // Any host other than details or search is invalid and recorded as type "9". A
@@ -263,7 +263,7 @@ public class LaunchMarketActivity extends Activity implements View.OnClickListen
                 break;
             case 0: // 无匹配Game
                 PageNavigator
-                .jumpToPageById(1008, JsonUtils.buildGooglePlayUrl(host, dataUri));
+                .jumpToFragment(1008, JsonUtils.buildGooglePlayUrl(host, dataUri));
                 if ("details".equals(request.type)) {
                     statsType = "5";
                 } else if ("search"

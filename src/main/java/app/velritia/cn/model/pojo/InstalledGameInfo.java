@@ -33,6 +33,16 @@ public class InstalledGameInfo implements Parcelable {
 	}
 
 	public InstalledGameInfo(PackageInfo info, boolean loadChannel) {
+		load(info);
+		if (loadChannel) {
+			loadCh();
+		}
+	}
+
+	/**
+	 * Takes the package's current name, version, times, paths and flags.
+	 */
+	public void load(PackageInfo info) {
 		this.packageName = info.packageName;
 		this.firstInstallTime = info.firstInstallTime;
 		this.lastUpdateTime = info.lastUpdateTime;
@@ -43,9 +53,6 @@ public class InstalledGameInfo implements Parcelable {
 			this.sourceDir = appInfo.sourceDir;
 			this.publicSourceDir = appInfo.publicSourceDir;
 			this.flags = appInfo.flags;
-		}
-		if (loadChannel) {
-			loadCh();
 		}
 	}
 

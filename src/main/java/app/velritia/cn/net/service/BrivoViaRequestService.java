@@ -15,6 +15,7 @@ import unnamed.BizCaptchaRequest;
 import unnamed.BookGiftMsgOperation;
 import unnamed.BusinessCardRequest;
 import unnamed.CacheClearHandler;
+import unnamed.CacheResetOperation;
 import unnamed.CaptchaVerifyRequest;
 import unnamed.CategoryListHandler;
 import unnamed.CheckInOperation;
@@ -386,8 +387,10 @@ public final class BrivoViaRequestService extends RequestService {
                 executor = new SessionTimeoutService();
                 break;
             case 10003:
-            case 10010:
                 executor = new LocalRefreshRequest();
+                break;
+            case 10010:
+                executor = new CacheResetOperation();
                 break;
             case 10005:
                 executor = new HomePageOperation();

@@ -17,6 +17,11 @@ public class CustomListView extends ListView {
         super(context, attrs);
     }
 
+    /** Measures again after the rows changed. */
+    public void updateHeight() {
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));

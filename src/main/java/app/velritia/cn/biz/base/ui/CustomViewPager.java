@@ -30,6 +30,10 @@ public class CustomViewPager extends ViewPager {
         this.forceDisableTouchScroll = disabled;
     }
 
+    public boolean getForceDisableTouchScroll() {
+        return forceDisableTouchScroll;
+    }
+
     public void setNeedObtain(boolean needObtain) {
         this.needObtain = needObtain;
     }

@@ -90,7 +90,7 @@ public class BubbleImageView extends RoundImageView {
     private float progress = -1;
     
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // A progress of -1 means no overlay is drawn.
         if (progress != -1) {

@@ -89,6 +89,22 @@ public class VoicePlayButton extends TextView {
                 : drawables[drawableIndex];
     }
     
+    /**
+     * These static accessors let AnimationStopTask, in another package, stop the icon's
+     * animation and put the still icon back.
+     */
+    public static int getDrawableIndex(VoicePlayButton button) {
+        return button.drawableIndex;
+    }
+
+    public static Drawable resolveIconDrawable(VoicePlayButton button, Drawable[] drawables) {
+        return button.findIconDrawable(drawables);
+    }
+
+    public static void refreshIcon(VoicePlayButton button) {
+        button.applyIcon();
+    }
+
     public void stopPlaying() {
         playing = false;
         // The flag clears at once, but the animation stop runs later on the UI thread through the

@@ -1,0 +1,118 @@
+package app.velritia.cn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * Starts the program the way Android does, with Robolectric as the host: the stand-in API server
+ * on loopback, the Application from the manifest, then the launcher activity through its
+ * lifecycle (and each activity it starts in turn). Prints the texts on the last screen and writes
+ * it to target/screen.png. Not a test (mvn test skips it): run it with -Dtest=AppLauncher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    private static final String BACK_PROC_SERVICE = "app.velritia.cn.module.ipc.BackProcMessenger";
+
+    @Test
+    public void launch() throws Exception {
+        // every client API host (and any other HTTP host) goes to the loopback stand-in
+        Object api = Class.forName("stubserver.ApiServer").getMethod("shared").invoke(null);
+        int port = (Integer) api.getClass().getMethod("getPort").invoke(api);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("BrivoViaClient", 0).edit()
+                .putString("pref_flex_client_param", (String) api.getClass().getMethod("flexParams").invoke(api))
+                .commit();
+        System.out.println("application " + app.getClass().getName() + ", api stand-in on port " + port);
+
+        // the background process's messenger service answers the app's bind, as the system would
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> backProc = (Class<? extends Service>) Class.forName(BACK_PROC_SERVICE);
+        Service service = Robolectric.buildService(backProc).create().get();
+        IBinder binder = service.onBind(new Intent(app, backProc));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, backProc), binder);
+
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = null;
+        for (int hop = 0; intent != null && hop < 4; hop++) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            System.out.println("starting " + cls.getName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            activity = controller.get();
+            intent = settle(app);
+            if (intent == null || intent.getComponent() == null) {
+                break;
+            }
+        }
+        if (activity == null) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        View root = activity.getWindow().getDecorView();
+        System.out.println("screen of " + activity.getClass().getName() + " " + root.getWidth() + "x" + root.getHeight());
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("wrote target/screen.png");
+    }
+
+    /** runs the main thread's work for up to ~10 s and returns the next activity started, if any */
+    private static Intent settle(Application app) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                System.out.println("  text: " + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
