@@ -39,12 +39,12 @@ import unnamed.PacketCipher;
  * {"code", "msg"}, "data", "page"} back in the same form. Code 2000000 is success; an error
  * reply also carries an id (so the client does not cache it).</li>
  * <li>/combine answers each {"id": alias, "service", "data", "page"} under data.alias.</li>
- * <li>A service a.b.verbNoun works on the records of collection "a.b.Noun": get/is/check/view
- * read one record (keyed by the first id field sent), list/search/query list the records that
+ * <li>A service a.b.verbNoun works on the records of collection "a.b.Noun": get/is/check/view/
+ * upgrade read one record (keyed by the first id field sent), list/search/query list the records that
  * match the sent fields, delete/remove/cancel/quit/un* drop one, and every other verb writes
  * (merges) one, giving it the next id when none was sent. A few services name another
- * collection or field (ALIASES); the follows, friends, forum threads and gifts have their own
- * rules below.</li>
+ * collection or field (ALIASES); the follows, forum threads and gifts have their own rules
+ * below, and an area's services may be handled by its registered Handler.</li>
  * <li>The legacy /tclient/*.html and /upgrade_templates.html pages answer raw JSON.</li>
  * <li>Uploads (multipart /api/user.file.upload, raw /uploadFile, base64 forum pictures) are kept
  * as files; GET /files/NAME serves them with Range (206) support. Any other GET answers 200 {}
@@ -58,6 +58,7 @@ public class ApiServer {
     static final int BAD_REQUEST = 5000400;
     /** The key the client frames its packets with (JsonUtils.cipherKey). */
     static final int[] FRAME_KEY = {'0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0'};
+    static final String[] HOSTS = {"biz", "sys", "log", "notify", "stat", "check", "biz_guild", "biz_im"};
     static final String[] ID_FIELDS = {"id", "tid", "pid", "cid", "noticeId", "groupId", "sceneId", "articleId",
             "moduleId", "guildId", "gameId", "fid", "toUcid", "friendUcid", "ucid", "ucId"};
     /** service -> collection, when the noun of its name is not the collection's. */
@@ -65,23 +66,6 @@ public class ApiServer {
 
     static {
         String[] pairs = {
-                "guild.basic.getMyGuildInfo", "guild.basic.Guild",
-                "guild.basic.updateGuild", "guild.basic.Guild",
-                "guild.basic.rename", "guild.basic.Guild",
-                "guild.basic.dismiss", "guild.basic.Guild",
-                "guild.notice.publish", "guild.notice.Notice",
-                "guild.notice.list", "guild.notice.Notice",
-                "guild.notice.update", "guild.notice.Notice",
-                "guild.notice.delete", "guild.notice.Notice",
-                "group.basic.createNormal", "group.basic.Group",
-                "group.basic.list", "group.basic.Group",
-                "group.basic.get", "group.basic.Group",
-                "group.basic.search", "group.basic.Group",
-                "group.basic.updateName", "group.basic.Group",
-                "group.basic.updateLogo", "group.basic.Group",
-                "group.basic.updateAnnounce", "group.basic.Group",
-                "group.basic.updatePermission", "group.basic.Group",
-                "group.basic.delete", "group.basic.Group",
                 "user.basic.getUserInfo", "user.basic.User",
                 "user.basic.updateUserName", "user.basic.User",
                 "user.basic.updateAvatar", "user.basic.User",
@@ -133,7 +117,12 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         ImApi im = new ImApi(); register("group.", im); register("friend.", im);
+        register("guild.", new GuildApi());
         http.start();
+        // The client's config list (client.basic.config.list) hands out this server as every host.
+        for (String host : HOSTS) {
+            put("client.basic.config.", record("key", "native_domain_" + host, "value", getBaseUrl()));
+        }
     }
 
     /** One server for the whole JVM: the client keeps its hosts in static fields once read. */
@@ -159,7 +148,7 @@ public class ApiServer {
      */
     public String flexParams() {
         JSONArray list = new JSONArray();
-        for (String host : new String[]{"biz", "sys", "log", "notify", "stat", "check", "biz_guild", "biz_im"}) {
+        for (String host : HOSTS) {
             list.put(record("key", "native_domain_" + host, "value", getBaseUrl()));
         }
         return list.toString();
@@ -348,26 +337,6 @@ public class ApiServer {
                 boolean removed = collection("forum.client." + noun).remove(in.optString(kind)) != null;
                 return envelope(removed ? OK : NOT_FOUND, removed ? "ok" : "not found", record("result", removed), null);
             }
-            case "friend.basic.apply":
-                collection("friend.basic.Apply").put(me + ":" + in.optLong("ucid"),
-                        record("ucid", me, "toUcid", in.optLong("ucid"), "msg", in.optString("msg")));
-                return envelope(OK, "ok", new JSONObject(), null);
-            case "friend.basic.accept": {
-                if (collection("friend.basic.Apply").remove(in.optLong("ucid") + ":" + me) == null) {
-                    return envelope(NOT_FOUND, "no application", null, null);
-                }
-                befriend(me, in.optLong("ucid"));
-                befriend(in.optLong("ucid"), me);
-                return envelope(OK, "ok", new JSONObject(), null);
-            }
-            case "friend.basic.list":
-                return listEnvelope(matching("friend.basic.Friend", record("owner", me)), page, "list");
-            case "friend.basic.isFriend":
-                return envelope(OK, "ok", record("result", collection("friend.basic.Friend").containsKey(me + ":" + in.optLong("ucid"))), null);
-            case "friend.basic.delete":
-                collection("friend.basic.Friend").remove(me + ":" + in.optLong("ucid"));
-                collection("friend.basic.Friend").remove(in.optLong("ucid") + ":" + me);
-                return envelope(OK, "ok", new JSONObject(), null);
             case "op.ka.activity.get": {
                 JSONObject scene = collection("op.ka.Scene").get(in.optString("sceneId"));
                 if (scene == null || scene.optInt("remainCount") <= 0) {
@@ -393,7 +362,7 @@ public class ApiServer {
             in.put("ucid", me);
         }
         String id = idOf(in);
-        if (verb.matches("get|is|check|view|has|count|validate")) {
+        if (verb.matches("get|is|check|view|has|count|validate|upgrade|load|fetch")) {
             if (id == null && !collection(collection).isEmpty() && in.length() == 0) {
                 return listEnvelope(list(collection), page, "list");
             }
@@ -421,12 +390,6 @@ public class ApiServer {
             }
         }
         return envelope(OK, "ok", item, null);
-    }
-
-    private void befriend(long owner, long friend) throws JSONException {
-        JSONObject user = collection("user.basic.User").get(String.valueOf(friend));
-        collection("friend.basic.Friend").put(owner + ":" + friend, record("owner", owner, "ucid", friend,
-                "name", user == null ? "" : user.optString("userName"), "logoUrl", user == null ? "" : user.optString("customAvatar")));
     }
 
     /** The legacy pages answer raw JSON: no envelope. */

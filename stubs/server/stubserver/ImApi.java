@@ -128,8 +128,11 @@ public class ImApi implements ApiServer.Handler {
                 server.collection("im.GroupApply").put(String.valueOf(applyId), ApiServer.record("applyMsgId", applyId,
                         "groupId", group.getLong("groupId"), "ucid", me, "content", in.optString("content")));
                 push(group.getLong("ownerUcid"), "im-group-add-request-inform", ApiServer.record("type", 1,
-                        "groupId", group.getLong("groupId"), "groupName", group.optString("name"), "userId", me,
-                        "userName", userName(server, me), "text", in.optString("content"), "applyMsgId", String.valueOf(applyId)));
+                        "groupId", group.getLong("groupId"), "groupName", group.optString("name"), "groupType", group.optInt("type"),
+                        "userId", me, "userName", userName(server, me), "logoUrl", user(server, me).optString("logoUrl"),
+                        "title", userName(server, me) + " wants to join " + group.optString("name"),
+                        "text", in.optString("content"), "applyMsgId", String.valueOf(applyId),
+                        "notificationTime", String.valueOf(System.currentTimeMillis())));
                 return ApiServer.record("joined", false);
             }
             case "group.member.handleApplyJoin": {

@@ -106,7 +106,6 @@ public class AppDataBridge extends IBackProcProxy.Stub {
         BrivoViaClientApplication.getAppInstance().getPreferences().edit().clear().commit();
     }
 
-    @Override
     public boolean commit3() {
         return BrivoViaClientApplication.getAppInstance().getPreferences().edit().commit();
     }

@@ -88,7 +88,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 	private void loadGroupDetail() {
 		// Loading state stays on until the success callback clears it or the error callback turns
 		// refreshView into a retry control.
-		ViewUtil.setLoadingVisible(refreshView, true);
+		ViewHelper.setLoadingVisible(refreshView, true);
 		GuildManager.getInstance().fetchGuildId(
 				new GroupDetailRefreshCallback(this));
 	}
@@ -160,7 +160,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 		// Only the first occurrence of the group name is highlighted. The formatted message must
 		// contain the name, because an index of -1 makes subSequence throw.
 		int firstIndex = message.indexOf(groupName);
-		Spannable spannable = new SpannableBuilder(getHostActivity())
+		Spannable spannable = new SpanTextBuilder(getHostActivity())
 				.setColorRes(2131165212)
 				.append(message.subSequence(0, firstIndex))
 				.setColorRes(2131165283)
@@ -235,7 +235,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 		switch (request.getRequestType()) {
 		case 50044:
 			// 加载群详情
-			ViewUtil.setLoadingVisible(refreshView, false);
+			ViewHelper.setLoadingVisible(refreshView, false);
 
 			// The class loader must be set before getParcelable, or ArmyGroupInfoDetail cannot be
 			// unmarshalled from the bundle.
@@ -257,11 +257,11 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 			// read from the response bundle.
 			nameView.setText(newGroupName);
 
-			app.showToast(2131100909);
+			app.showToastRes(2131100909);
 			hasChanges = true;
 			break;
 		case 50047:
-			app.showToast(2131100885);
+			app.showToastRes(2131100885);
 			hasChanges = true;
 			// hasChanges is set before leaving, so the group list is told to refresh.
 			goBack();
@@ -277,7 +277,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 		switch (request.getRequestType()) {
 		case 50044:
 			// 加载群失败
-			ViewUtil.bindRetryView(refreshView, this);
+			ViewHelper.bindRetryView(refreshView, this);
 			break;
 		case 50046:
 			// 更新群名失败
@@ -310,7 +310,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 	}
 
 	/** 隐藏加载框 **/
-	private void hideLoading() {
+	public void hideLoading() {
 		// Does nothing if no dialog was ever created.
 		if (loadingDialog != null) {
 			loadingDialog.close();
@@ -337,7 +337,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 	/** 打开游戏选择器 */
 	void openGamePicker(long guildId) {
 		// Reads groupDetail.gameId, so the detail must have loaded before this runs.
-		GroupNavigator.getInstance().showGroupGamePicker(getHostActivity(), guildId,
+		GamePickManager.getInstance().showGroupGamePicker(getHostActivity(), guildId,
 				groupId, groupDetail.gameId);
 	}
 
@@ -387,14 +387,14 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 	}
 
 	@Override
-	public void onLeave() {
+	public void release() {
 		// Sends GUILD_REFRESH_GROUP_LIST with no payload, before the base class handles leaving.
 		if (hasChanges) {
 			// 通知组列表刷新
 			app.getEventBus().send(Message3.MessageType.GUILD_REFRESH_GROUP_LIST,
 					(Object) null);
 		}
-		super.onLeave();
+		super.release();
 	}
 
 }

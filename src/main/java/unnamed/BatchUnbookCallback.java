@@ -16,12 +16,12 @@ class BatchUnbookCallback implements ResultCallback {
 
     @Override
     public void onSuccess(int code, String result) {
-        ThreadUtil.runOnUiThread(new BatchUnbookSuccessRunnable(this));
+        TaskExecutor.runOnUiThread(new BatchUnbookSuccessRunnable(this));
     }
 
     @Override
     public void onFailure(int code, String errorMsg) {
-        ThreadUtil.runOnUiThread(new BatchUnbookFailureRunnable(this));
+        TaskExecutor.runOnUiThread(new BatchUnbookFailureRunnable(this));
         // This code sets the session flag and runs the whole batch again. Any other failure only
         // shows a retry toast.
         if (code == 5000014) {

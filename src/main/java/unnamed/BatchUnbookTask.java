@@ -33,7 +33,7 @@ class BatchUnbookTask implements Runnable {
             InterestedGameFragment.showLoading(this.fragment, "删除中...");
             InterestManager.getInstance().unfollowGamesOnServer(this.fragment.activity, games,  true, new BatchUnbookCallback(this, games));
         } else if (AccountManager.getInstance().isLogined() && AccountManager.getInstance().isDebugMode()) {
-            ThreadUtil.runOnUiThread(new ReloadAfterLoginRunnable(this));
+            TaskExecutor.runOnUiThread(new ReloadAfterLoginRunnable(this));
             LoginInfo info = new LoginInfo(1);
             info.setCustomTitle("登录");
             info.setContent("登录后才能进行取消关注的操作哦~");
@@ -42,7 +42,7 @@ class BatchUnbookTask implements Runnable {
         } else {
             // Not logged in: each game is handled locally, and one stat is counted per game. For
             // example, id 42 gives "btn_unbookonlinegame`wdgz`42`".
-            ThreadUtil.runOnUiThread(new ReloadBeforeUnbookRunnable(this));
+            TaskExecutor.runOnUiThread(new ReloadBeforeUnbookRunnable(this));
             for (Object g : games) {
                 InterestedGame game = (InterestedGame)g;
                 InterestManager.getInstance().followGameWithSync(this.fragment.activity, game.gameId, game.packageName, true);

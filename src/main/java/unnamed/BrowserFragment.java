@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.animation.ObjectAnimator;
+
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -22,6 +24,7 @@ import org.json.JSONObject;
  */
 public class BrowserFragment extends BaseFragment4 implements View.OnClickListener, RefreshCallback2 {
 
+    BrowserTab browser;
     private Button closeButton;
     private TextView titleView;
     private ShareParameter shareInfo;
@@ -63,8 +66,8 @@ public class BrowserFragment extends BaseFragment4 implements View.OnClickListen
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
+    protected void registerMessagePump() {
+        super.registerMessagePump();
         messagePump.addListener(Message3.MessageType.WEBVIEW_EVENT_SET_TITLE, this);
         messagePump.addListener(Message3.MessageType.TOGGLE_SETTING_WEBVIEW_NO_IMAGE_MODE, this);
         messagePump.addListener(Message3.MessageType.WEBVIEW_EVENT_SET_SHARE_INFO, this);
@@ -72,8 +75,8 @@ public class BrowserFragment extends BaseFragment4 implements View.OnClickListen
     }
 
     @Override
-    protected void unregisterListeners() {
-        super.unregisterListeners();
+    protected void unRegisterMessagePump() {
+        super.unRegisterMessagePump();
         messagePump.removeListener(Message3.MessageType.WEBVIEW_EVENT_SET_TITLE, this);
         messagePump.removeListener(Message3.MessageType.TOGGLE_SETTING_WEBVIEW_NO_IMAGE_MODE, this);
         messagePump.removeListener(Message3.MessageType.WEBVIEW_EVENT_SET_SHARE_INFO, this);
@@ -99,7 +102,7 @@ public class BrowserFragment extends BaseFragment4 implements View.OnClickListen
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean interceptBackPress() {
         // Always returns false, so back presses are not consumed here.
         return false;
     }
@@ -113,7 +116,7 @@ public class BrowserFragment extends BaseFragment4 implements View.OnClickListen
                     break;
 
                 case R.id.tab_popup_button:
-                    PopupManager.getInstance().show(getBaseActivity(), tabBar, getPopupItems(), getPopupHandlers());
+                    PopupManager.getInstance().show(getBaseActivity(), tabBar, state, items);
                     break;
 
                 case R.id.tab_refresh_button:
@@ -129,8 +132,8 @@ public class BrowserFragment extends BaseFragment4 implements View.OnClickListen
                     break;
 
                 case R.id.tab_title:
-                    // A title tap acts only while isSelected() is true.
-                    if (isSelected()) {
+                    // A title tap acts only while isVisible() is true.
+                    if (isVisible()) {
                         StatManager.getInstance().addStatWithAllValues("bar_top", "ltsy_all", "", "");
                         animateBrowser(browser, false);
                     }
@@ -139,6 +142,17 @@ public class BrowserFragment extends BaseFragment4 implements View.OnClickListen
         } catch (Exception e) {
             Logger.logWarning(e);
         }
+    }
+
+    /** a refresh asked for from the menu reloads the page */
+    @Override
+    public void onRefresh() {
+        browser.reload();
+    }
+
+    /** scrolls the page to its top (or its end) */
+    private void animateBrowser(BrowserTab tab, boolean toEnd) {
+        ObjectAnimator.ofInt(tab, "scrollY", tab.getScrollY(), toEnd ? tab.getContentHeight() : 0).setDuration(300).start();
     }
 
     public void toggleLoading() {
@@ -200,7 +214,7 @@ public class BrowserFragment extends BaseFragment4 implements View.OnClickListen
     }
 
     @Override
-    public String getPageKey() {
+    public String getPageName() {
         return "tzdt";
     }
 
@@ -213,7 +227,7 @@ public class BrowserFragment extends BaseFragment4 implements View.OnClickListen
             browser.setBrowserOnScrollListner(new BrowserScrollListener(this));
 
             pullRefreshLayout = (PtrFrameLayout) findView(R.id.refresh_layout);
-            pullRefreshLayout.g();
+            pullRefreshLayout.refreshComplete();
             pullRefreshLayout.setPtrHandler(new RefreshHandler2(this));
 
             headerView = findView(R.id.tab);

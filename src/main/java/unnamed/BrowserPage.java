@@ -13,6 +13,8 @@ import app.velritia.cn.biz.base.browser.BrowserTab;
  */
 public class BrowserPage extends BaseFragment4
 {
+  BrowserTab browserTab;
+
   @Override
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
@@ -21,7 +23,7 @@ public class BrowserPage extends BaseFragment4
     {
       this.rootView = paramLayoutInflater.inflate(2130903415, null);
       this.browserTab = ((BrowserTab)this.rootView.findViewById(2131427371));
-      this.browserTab.setWebClients(new RoutingWebViewClient(), BrowserChromeClient.getInstance());
+      this.browserTab.initWebView(new RoutingWebViewClient(), BrowserChromeClient.getInstance());
       loadUrl();
     }
     return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
@@ -31,14 +33,14 @@ public class BrowserPage extends BaseFragment4
   public void onResume()
   {
     super.onResume();
-    ((MainActivity)getBaseActivity()).refreshCurrentFragment();
+    ((MainActivity)getActivity()).refreshCurrentFragment();
   }
 
   public void loadUrl()
   {
     // Does nothing before onCreateView has found browserTab, or when no "url" argument is set. It
     // can be called again to reload.
-    if ((this.browserTab != null) && (getPageArguments().getString("url") != null))
-      this.browserTab.loadFileOrUrl(getPageArguments().getString("url"));
+    if ((this.browserTab != null) && (getExtras().getString("url") != null))
+      this.browserTab.loadFileOrUrl(getExtras().getString("url"));
   }
 }

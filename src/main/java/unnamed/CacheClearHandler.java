@@ -8,7 +8,8 @@ import app.velritia.cn.lib.datadroid.requestmanager.Request;
 import app.velritia.cn.lib.datadroid.service.RequestService;
 
 /**
- * Clears the application's data cache. The request is ignored and an empty Bundle is returned.
+ * Sends the installed games' infos to fetch their updates. The request is ignored and an empty
+ * Bundle is returned.
  */
 public class CacheClearHandler implements RequestService.RequestExecutor{
 
@@ -16,7 +17,7 @@ public class CacheClearHandler implements RequestService.RequestExecutor{
     public Bundle execute(Context context, Request request) {
         BrivoViaClientApplication.getAppInstance()
             .getDataCache()
-            .clearCache();
+            .uploadGameInfos(null, null);
         return new Bundle();
     }
 }

@@ -95,7 +95,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
       this.rankTab.setOnClickListener(this);
     }
     reloadPage(false);
-    setReady(true);
+    setBrowserActive(true);
 
     // Both requests report back to a(Request, Bundle), with this page as the callback.
     app.getRequestManager().a(ApiRequestFactory.createCombineCachedHourlyRequest(), this);
@@ -115,8 +115,16 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
   /**
    * Returns true only when a panel was open, so that back press is used up by closing it.
    */
-  public boolean onBackPressed(){
+  public boolean interceptBackPress(){
     return this.hidePanels();
+  }
+
+  /**
+   * Whether the rank page has been scrolled away from its top (a tap on the current tab then
+   * scrolls it back).
+   */
+  public boolean isSelected(){
+    return this.browserTab != null && this.browserTab.getScrollY() > 0;
   }
 
   /**

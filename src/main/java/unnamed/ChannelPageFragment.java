@@ -41,8 +41,8 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 			rootView = inflater.inflate(R.layout.game_channel_fragment, container,
 					false);
 			Logger.debug("H5Page#GameChannelPage Contractors");
-			viewSupplier.subscribe(Message3.MessageType.WEBVIEW_EVENT_SET_TITLE, this);
-			viewSupplier.subscribe(Message3.MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
+			messagePump.register(Message3.MessageType.WEBVIEW_EVENT_SET_TITLE, this);
+			messagePump.register(Message3.MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
 
 			headerView = findView(R.id.top_layout);
 			titleView = (TextView) findView(R.id.fragment_title);
@@ -64,7 +64,7 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 			tabUrls[2] = root + "/simpleforum-3.html";
 
 			Logger.debug("H5Page#GameChannelPage onShown");
-			String url = getPageArguments().getString("url");
+			String url = getBundleArguments().getString("url");
 			if (url != null) {
 				// Only tabs 1 and 2 are switched to here. Tab 0 is shown and loaded by default
 				// through createTab.
@@ -79,18 +79,18 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
-		viewSupplier.subscribe(Message3.MessageType.WEBVIEW_EVENT_SET_TITLE, this);
-		viewSupplier.subscribe(Message3.MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
+		messagePump.register(Message3.MessageType.WEBVIEW_EVENT_SET_TITLE, this);
+		messagePump.register(Message3.MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		// Title messages are dropped while paused and picked up again in onResume.
-		viewSupplier.unsubscribe(Message3.MessageType.WEBVIEW_EVENT_SET_TITLE, this);
-		viewSupplier.unsubscribe(Message3.MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
+		messagePump.unregister(Message3.MessageType.WEBVIEW_EVENT_SET_TITLE, this);
+		messagePump.unregister(Message3.MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
 	}
 
 	private void setupTabButtons() {
@@ -100,7 +100,7 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 		tabButtons[1].setOnClickListener(this);
 		tabButtons[2] = (RadioButton) findView(R.id.radio_btn3);
 		tabButtons[2].setOnClickListener(this);
-		tabButtons[0].setTextColor(getHostResources().getColor(
+		tabButtons[0].setTextColor(getResources().getColor(
 				R.color.forum_tab_title_selected_color));
 	}
 
@@ -116,12 +116,12 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 	}
 
 	private void layoutIndicator() {
-		int width = getHostResources().getDisplayMetrics().widthPixels;
+		int width = getResources().getDisplayMetrics().widthPixels;
 		// Integer division, so a 1080-pixel-wide screen gives 360-pixel tabs and any remainder is
 		// dropped.
 		tabWidth = width / 3;
 
-		int indicatorWidth = getHostResources().getDimensionPixelSize(
+		int indicatorWidth = getResources().getDimensionPixelSize(
 				R.dimen.forum_tab_strip_indicator_width);
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) indicator
 				.getLayoutParams();
@@ -210,7 +210,7 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 
 	@Override
 	public void onPageSelected(int position) {
-		Resources resources = getHostResources();
+		Resources resources = getResources();
 		// Every button is reset to the normal colour before the selected one is highlighted.
 		for (int i = 0, count = tabButtons.length; i < count; i++) {
 			tabButtons[i].setTextColor(resources

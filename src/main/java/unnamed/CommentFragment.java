@@ -89,7 +89,7 @@ public class CommentFragment extends LoadTimeFragment implements TextWatcher,
 						ratingBar.setRating(record.level);
 					} 
 				}
-				JsonUtils2.hideKeyboard(app);
+				JsonUtils2.hideKeyboard(getActivity());
 			}
 		}
 		return super.onCreateView(inflater, container, savedInstanceState);

@@ -93,8 +93,8 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
+    protected void registerMessagePump() {
+        super.registerMessagePump();
 
         // 初始化发现界面消息角标
         messagePump.addListener(Message3.MessageType.FORUM_MESSAGE_COUNT_CHANGED, this);
@@ -105,8 +105,8 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
     }
 
     @Override
-    protected void unregisterListeners() {
-        super.unregisterListeners();
+    protected void unRegisterMessagePump() {
+        super.unRegisterMessagePump();
         messagePump.removeListener(Message3.MessageType.FORUM_MESSAGE_COUNT_CHANGED, this);
         messagePump.removeListener(Message3.MessageType.IM_UNREAD_MSG_CHANGED, this);
         MessageBroker.getInstance().removeCommonDataListeners(new String[] {"gh-guild-info-updated-behave"} , this);
@@ -468,7 +468,7 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
         // 切换tab时，刷新发现界面消息计数
         Request gdsCombineRequest = ApiRequestFactory.createCombineRequest11001(System.nanoTime());
         app.getRequestManager().a(gdsCombineRequest, this);
-        ((MainActivity)getBaseActivity()).refreshCurrentFragment();
+        ((MainActivity) getActivity()).refreshCurrentFragment();
 
     }
 

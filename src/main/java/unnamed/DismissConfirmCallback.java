@@ -1,6 +1,6 @@
 package unnamed;
 
-class DismissConfirmCallback implements CustomDialog.ActionListener {
+class DismissConfirmCallback implements CustomDialog.ConfirmListener {
     final GroupInfoFragment page;
 
     DismissConfirmCallback(GroupInfoFragment groupInfoFragment) {
@@ -8,7 +8,7 @@ class DismissConfirmCallback implements CustomDialog.ActionListener {
     }
 
     @Override
-    public void onAction() {
+    public void onConfirm() {
         // Owners dissolve, army-group owners included; everyone else quits.
         if (page.groupInfo.isOwner()) {
             page.dissolveGroup();

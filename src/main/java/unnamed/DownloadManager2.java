@@ -142,8 +142,11 @@ public class DownloadManager2 extends DatabaseAccessor {
 		return queryOne(APK_TABLE, "game_id=? AND pkg_name=?", new String[] { String.valueOf(gameId), pkgName });
 	}
 
+	/**
+	 * The game's data package record (the one an install must extract first), if any.
+	 */
 	public DownloadRecord getRecord(int gameId, String pkgName) {
-		return getDownloadRecord(gameId, pkgName);
+		return getPatchRecord(gameId, pkgName);
 	}
 
 	public DownloadRecord findRecord(int gameId, String pkgName) {

@@ -1,9 +1,9 @@
 package unnamed;
 
-class DownloadProgressListener implements HttpHelper.DownloadListener2 {
+public class DownloadProgressListener implements HttpHelper.DownloadListener2 {
     final ApkDownloadTask task;
 
-    DownloadProgressListener(ApkDownloadTask task) {
+    public DownloadProgressListener(ApkDownloadTask task) {
         this.task = task;
     }
 

@@ -10,7 +10,7 @@ class DragListener implements ListCallback {
         }
 
         @Override
-        public void onDrag(int dx, int dy) {
+        public void onScroll(int dx, int dy) {
             // headerOffset is clamped to the range from minus the header height to 0. For example,
             // height 144 and dy 200 from 0 give -144. Header and refresh layout get the same
             // offset so they move together.

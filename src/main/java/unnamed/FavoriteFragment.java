@@ -61,8 +61,8 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
     }
     
     @Override
-    public View createView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        // rootView survives repeated createView calls, so views and the DAO are set up only once,
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        // rootView survives repeated onCreateView calls, so views and the DAO are set up only once,
         // while showSelectAllButton runs on every call.
         if (this.rootView == null) {
             this.rootView = layoutInflater.inflate(R.layout.fragment_favorite, viewGroup, false);
@@ -71,7 +71,7 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
             this.initEditViews();
         }
         this.showSelectAllButton();
-        return super.createView(layoutInflater, viewGroup, bundle);
+        return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
     
     @Override
@@ -199,18 +199,18 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
         if (!this.editMode) {
             if (this.adapter.getItem(n) instanceof TimestampedRecord) {
-                final String c = ((TimestampedRecord)this.adapter.getItem(n)).c;
+                final String c = ((TimestampedRecord)this.adapter.getItem(n)).content;
                 Navigator.open(this.getActivity(), 1008, "url", c);
-                final int id = ((TimestampedRecord)this.adapter.getItem(n)).a;
+                final int id = ((TimestampedRecord)this.adapter.getItem(n)).id;
             }
             else if (this.adapter.getItem(n) instanceof GameRecord) {
-                JsonUtils.switchToPage("game_detail", JsonUtils.parseQueryParams(((GameRecord)this.adapter.getItem(n)).e, false), (String)null);
-                // Stat key fields are separated by backticks, with the game's a field in the
+                JsonUtils.switchToPage("game_detail", JsonUtils.parseQueryParams(((GameRecord)this.adapter.getItem(n)).getDetail(), false), (String)null);
+                // Stat key fields are separated by backticks, with the game's address in the
                 // middle.
-                StatManager.getInstance().incrementCount("detail_game`gd_sc`" + ((GameRecord)this.adapter.getItem(n)).a + "`");
+                StatManager.getInstance().incrementCount("detail_game`gd_sc`" + ((GameRecord)this.adapter.getItem(n)).getDetail() + "`");
             }
             else if (this.adapter.getItem(n) instanceof StatableItem) {
-                final String c2 = ((StatableItem)this.adapter.getItem(n)).c;
+                final String c2 = ((StatableItem)this.adapter.getItem(n)).iconUrl;
                 JsonUtils.switchToPage(null, JsonUtils.parseQueryParams(c2, false), c2);
             }
         }
@@ -382,19 +382,19 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 if (this.checkedStates.get(i)) {
                     final Object item = this.adapter.getItem(i);
                     if (item instanceof TimestampedRecord) {
-                        favoriteDao.delete(((TimestampedRecord)item).a);
+                        favoriteDao.delete(((TimestampedRecord)item).content);
                     }
                     else if (item instanceof GameRecord) {
                         final GameRecord gameRecord = (GameRecord)item;
-                        this.gameFavorites.delete(gameRecord.a);
+                        this.gameFavorites.delete(gameRecord.getDetail());
                         // A game favorite also has its file at path h removed.
-                        JsonUtils2.deleteFile(gameRecord.h);
+                        JsonUtils2.deleteFile(gameRecord.getIconPath());
                     }
                     else {
                         if (!(item instanceof StatableItem)) {
                             continue;
                         }
-                        favoriteDao.delete(((StatableItem)item).a);
+                        favoriteDao.delete(((StatableItem)item).iconUrl);
                     }
                 }
             }
@@ -427,8 +427,8 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
     private void loadGameIcon(final GameRecord gameRecord, final ImageView imageView) {
         try {
             Bitmap bitmap = null;
-            if (gameRecord.h != null && !gameRecord.h.equals("")) {
-                bitmap = BitmapUtils.decodeSampledBitmapFromFile(gameRecord.h, this.thumbSize, this.thumbSize);
+            if (gameRecord.getIconPath() != null && !gameRecord.getIconPath().equals("")) {
+                bitmap = BitmapUtils.decodeSampledBitmapFromFile(gameRecord.getIconPath(), this.thumbSize, this.thumbSize);
             }
             if (bitmap != null) {
                 final Bitmap scaleBitmap = BitmapUtils.scaleBitmap(bitmap, this.app.getResources().getDimensionPixelSize(R.dimen.favorite_game_entry_icon_border_size), this.thumbSize, this.thumbSize, true);
@@ -514,7 +514,7 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 // When the flag is true this fires onCheckedChanged without a press, which writes
                 // the same flag back and leaves the count alone.
                 checkBox.setChecked((boolean)FavoriteFragment.this.checkedStates.get(n));
-                textView.setText((CharSequence)((TimestampedRecord)this.getItem(n)).b);
+                textView.setText((CharSequence)((TimestampedRecord)this.getItem(n)).title);
             }
             else if (this.getItem(n) instanceof GameRecord) {
                 inflate = LayoutInflater.from(FavoriteFragment.this.getActivity()).inflate(R.layout.list_item_favorite_game, (ViewGroup)null);
@@ -536,10 +536,10 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 checkBox2.setTag((Object)n);
                 checkBox2.setChecked((boolean)FavoriteFragment.this.checkedStates.get(n));
                 final GameRecord item = (GameRecord)this.getItem(n);
-                textView2.setText((CharSequence)item.b);
-                textView3.setText((CharSequence)item.k);
-                // The category line shows the formatted time taken from i.
-                textView4.setText((CharSequence)JsonUtils2.formatTime(item.i));
+                textView2.setText((CharSequence)item.getName());
+                textView3.setText((CharSequence)String.valueOf(item.getCategory()));
+                // The category line shows the formatted time of the record.
+                textView4.setText((CharSequence)JsonUtils2.formatTime(item.getTimestamp()));
                 FavoriteFragment.this.loadGameIcon(item, recyclingImageView);
             }
             else if (this.getItem(n) instanceof StatableItem) {
@@ -561,9 +561,9 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 checkBox3.setTag((Object)n);
                 checkBox3.setChecked((boolean)FavoriteFragment.this.checkedStates.get(n));
                 final StatableItem statableItem = (StatableItem)this.getItem(n);
-                textView5.setText((CharSequence)statableItem.d);
-                textView6.setText((CharSequence)statableItem.b);
-                ImageLoader.displayImage((View)recyclingImageView2, statableItem.f, 2130837760);
+                textView5.setText((CharSequence)statableItem.title);
+                textView6.setText((CharSequence)statableItem.subtitle);
+                ImageLoader.displayImage((View)recyclingImageView2, statableItem.url, 2130837760);
             }
             return inflate;
         }

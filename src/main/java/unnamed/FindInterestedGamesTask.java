@@ -34,6 +34,6 @@ class FindInterestedGamesTask implements Runnable {
             }
         }
 
-        ThreadUtil.runOnUiThread(new RemoveGamesFromListRunnable(this, toRemove));
+        TaskExecutor.runOnUiThread(new RemoveGamesFromListRunnable(this, toRemove));
     }
 }

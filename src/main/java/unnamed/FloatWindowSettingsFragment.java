@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class FloatWindowSettingsFragment extends BaseFragment implements View.On
         new SaveFloatWindowTask().execute(new FloatWindowConfig[] {item});
     }
 
-    class SaveFloatWindowTask extends AsyncWorker<FloatWindowConfig, Integer, Boolean> {
+    class SaveFloatWindowTask extends AsyncTask<FloatWindowConfig, Integer, Boolean> {
 
         LoadingDialog progressDialog;
         private FloatWindowConfig config;

@@ -490,7 +490,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
                 StatInfo statInfo = new StatInfo();
                 statInfo.a1 = "tzxqy_gd";
                 state.statInfo = statInfo;
-                PopupManager.getInstance().showMenu(getActivity(), bottomBar, getState(), getItems());
+                PopupManager.getInstance().show(getActivity(), bottomBar, getState(), getItems());
                 break;
             case R.id.reply_area:
                 if (!isThreadClosed(2)) {
@@ -1473,7 +1473,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     void runWithLogin(Runnable task) {
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseSubActivity) {
-            ((BaseSubActivity) activity).getLoginHelper().runAfterLogin(context, new ProgressCallback2(this, task));
+            ((BaseSubActivity) activity).getDialogHelper().showSimpleDialog(context, new ProgressCallback2(this, task));
         }
     }
 
@@ -1695,7 +1695,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
      * The thread menu, whose order entry switches between oldest-first and newest-first.
      */
     final void showOrderOptions() {
-        PopupManager.getInstance().showMenu(getActivity(), bottomBar, getState(), getItems());
+        PopupManager.getInstance().show(getActivity(), bottomBar, getState(), getItems());
     }
 
     final boolean isFirstPostLoaded() {

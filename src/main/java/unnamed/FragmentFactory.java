@@ -42,6 +42,7 @@ public class FragmentFactory {
         PAGES.put(1050, "unnamed.ActivityTabFragment");
         PAGES.put(1051, "unnamed.RecommendFragment");
         PAGES.put(1053, "unnamed.MyGamesDownloadFragment");
+        PAGES.put(1054, "unnamed.AnimatedView");
         PAGES.put(1056, "unnamed.WebPageFragment");
         PAGES.put(1057, "unnamed.CommentFragment");
         PAGES.put(1058, "unnamed.GameCommentFragment");
@@ -56,7 +57,6 @@ public class FragmentFactory {
         PAGES.put(1038, "unnamed.LoginFragment");
         PAGES.put(1039, "unnamed.RegisterFragment");
         PAGES.put(1040, "unnamed.RegisterSuccessFragment");
-        PAGES.put(1041, "unnamed.AccountWebPage");
         PAGES.put(1042, "unnamed.LoginFragment");
         PAGES.put(1043, "unnamed.SmsLoginFragment2");
         PAGES.put(1044, "unnamed.SmsCodeSendFragment");
@@ -84,6 +84,7 @@ public class FragmentFactory {
         PAGES.put(2003, "unnamed.ApproveTabFragment");
         PAGES.put(2004, "unnamed.TrumpetSendFragment");
         PAGES.put(2005, "unnamed.TrumpetSelectFragment");
+        PAGES.put(2010, "unnamed.GuildSettlePresenter");
         PAGES.put(2012, "unnamed.GuildManagerFragment");
         PAGES.put(2013, "unnamed.GuildDetailFragment");
         PAGES.put(2022, "unnamed.MemberSearchFragment");
@@ -106,6 +107,7 @@ public class FragmentFactory {
         PAGES.put(2060, "unnamed.GuildMemberCardFragment");
         // IM and home pages
         PAGES.put(3000, "unnamed.OtherHomePageFragment");
+        PAGES.put(3001, "unnamed.UserHomeFragment");
         PAGES.put(3019, "unnamed.ImHomeFragment");
         PAGES.put(3020, "unnamed.ChatFragment");
         PAGES.put(3021, "unnamed.UserProfileFragment");

@@ -83,17 +83,17 @@ public class GameCommentFragment extends BaseBrowserPage implements TextWatcher,
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// Game id and version arrive only through this message. gameId stays null until one is
 		// parsed.
-		messagePump.subscribe(Message3.MessageType.WEBVIEW_EVENT_SET_DOWNLOAD_OBJECT, this);
+		messagePump.register(Message3.MessageType.WEBVIEW_EVENT_SET_DOWNLOAD_OBJECT, this);
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
-		messagePump.unsubscribe(Message3.MessageType.WEBVIEW_EVENT_SET_DOWNLOAD_OBJECT, this);
+		messagePump.unregister(Message3.MessageType.WEBVIEW_EVENT_SET_DOWNLOAD_OBJECT, this);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ public class GameRecord {
     private int category;
     private String detail;
     private long timestamp;
+    private String iconPath;
 
     public String getName() {
         return name;
@@ -40,6 +41,14 @@ public class GameRecord {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    public String getIconPath() {
+        return iconPath;
+    }
+
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
     }
 
 }

@@ -567,7 +567,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean interceptBackPress() {
         return false;
     }
 

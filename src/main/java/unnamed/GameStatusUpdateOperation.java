@@ -147,7 +147,7 @@ public class GameStatusUpdateOperation extends BaseRequestOperation {
 					ServerResponse updateResponse = new ServerResponse(appJson.toString());
 					if (updateResponse.isSuccessWithData()) {
 						hasData = true;
-						JSONObject dataJson = JsonUtils.convertUpdateInfos((JSONObject)updateResponse.getData());
+						JSONObject dataJson = JsonUtils.buildPkgMap((JSONObject)updateResponse.getData());
 						if (dataJson != null) {
 							result.putString("gameUpdateInfos",
 									dataJson.toString());

@@ -47,7 +47,7 @@ public class GameUpdateInfosOperation extends BaseRequestOperation {
             try {
                 // The result goes under the same "gameUpdateInfos" key that
                 // GameStatusUpdateOperation fills. Errors are logged and leave the bundle empty.
-                dataJson = JsonUtils.convertUpdateInfos(dataJson);
+                dataJson = JsonUtils.buildPkgMap(dataJson);
                 result.putString("gameUpdateInfos", dataJson.toString());
             } catch (Exception e) {
                 Logger.logError(e);

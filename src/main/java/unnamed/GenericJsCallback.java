@@ -27,7 +27,7 @@ public final class GenericJsCallback implements RequestCallback {
      * Errors are only shown as a toast. JS receives no callback for them.
      */
     @Override
-    public void onError(int errorCode, final String errorMessage) {
+    public void onFailure(int errorCode, final String errorMessage) {
         if(NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
             BrivoViaClientApplication.getAppInstance().showToastRes(R.string.no_network);
         } else {

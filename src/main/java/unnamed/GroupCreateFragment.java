@@ -112,7 +112,7 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
      * The current gameId is passed so the picker can start from the existing choice.
      */
     void openMemberPicker(long guildId) {
-        GroupNavigator.getInstance()
+        GamePickManager.getInstance()
                 .showArmyGroupGamePicker(getActivity(), guildId, gameId);
     }
 

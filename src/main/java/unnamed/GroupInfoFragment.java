@@ -176,15 +176,12 @@ public class GroupInfoFragment extends BaseGroupFragment {
         }
 
         CustomDialog d = new CustomDialog.Builder(getActivity())
-                .setTitleVisible(false)
                 .setMessage(msg)
-                .setPositiveButtonVisible(true)
                 .setNegativeButtonVisible(true)
-                .setNegativeText(getString(R.string.button_cancel))
-                .setPositiveText(action)
-                .build()
-                .setActionListener(new DismissConfirmCallback(this))
-                .prepare();
+                .setNegativeButton(getString(R.string.button_cancel))
+                .setPositiveButton(action)
+                .setPositiveListener(new DismissConfirmCallback(this))
+                .create();
         d.show();
     }
 

@@ -286,12 +286,12 @@ public class GroupMemberDetailFragment extends BaseGroupFragment implements
 						: memberInfo.groupNickname;
 
 				CustomDialog.Builder builder = new CustomDialog.Builder(
-						getBaseActivity()).showTitle(false).setMessage(
+						getBaseActivity()).setMessage(
 						getBaseActivity().getString(R.string.group_confirm_kickout_confirm,
-								nickName)).showNegativeButton(true).showPositiveButton(true).setPositiveText(
-						getBaseActivity().getString(R.string.group_btn_ok)).setNegativeText(
+								nickName)).setNegativeButtonVisible(true).setPositiveButton(
+						getBaseActivity().getString(R.string.group_btn_ok)).setNegativeButton(
 						getBaseActivity().getString(R.string.group_btn_cancel));
-				builder.setupButtons().setActionListener(
+				builder.setPositiveListener(
 						new MemberDeleteRequest(this, notifier))
 						.create().show();
 				break;
@@ -301,11 +301,11 @@ public class GroupMemberDetailFragment extends BaseGroupFragment implements
 					openChat();
 				} else {
 					CustomDialog.Builder builder2 = new CustomDialog.Builder(
-							getBaseActivity()).showTitle(false).setMessage(getBaseActivity().getString(
-							R.string.group_confirm_quit_confirm)).showNegativeButton(true).showPositiveButton(true)
-							.setPositiveText(getBaseActivity().getString(R.string.group_btn_ok))
-							.setNegativeText(getBaseActivity().getString(R.string.group_btn_cancel));
-					builder2.setupButtons().setActionListener(
+							getBaseActivity()).setMessage(getBaseActivity().getString(
+							R.string.group_confirm_quit_confirm)).setNegativeButtonVisible(true)
+							.setPositiveButton(getBaseActivity().getString(R.string.group_btn_ok))
+							.setNegativeButton(getBaseActivity().getString(R.string.group_btn_cancel));
+					builder2.setPositiveListener(
 							new MemberQuitRequest(this, notifier))
 							.create().show();
 				}
@@ -404,7 +404,7 @@ public class GroupMemberDetailFragment extends BaseGroupFragment implements
 		list.setAdapter(adapter);
 		Dialog dialog = builder.setCustomView(view).setTitle(
 				!TextUtils.isEmpty(memberInfo.groupNickname) ? memberInfo.groupNickname
-						: memberInfo.userName).showNegativeButton(false).showPositiveButton(false).create();
+						: memberInfo.userName).setNegativeButtonVisible(false).clearPositiveButton(true).create();
 		dialog.show();
 
 		list.setOnItemClickListener(new GagDurationClickListener2(this, dialog));

@@ -113,10 +113,10 @@ public class GroupMemberLevelFragment extends BaseGroupFragment implements View.
         input.setSelection(input.getText().length());
         Dialog d = builder.setCustomView(dialogView)
                 .setTitle(levelTitle)
-                .setActionListener(new LevelNameConfirmListener(this, input, level, view))
-                .setConfirmListener(new KeyboardDismissListener(this, input))
-                .setPositiveText(getString(R.string.submit_text))
-                .setNegativeText(getString(R.string.cancel_text))
+                .setPositiveListener(new LevelNameConfirmListener(this, input, level, view))
+                .setNegativeListener(new KeyboardDismissListener(this, input))
+                .setPositiveButton(getString(R.string.submit_text))
+                .setNegativeButton(getString(R.string.cancel_text))
                 .create();
         // The dialog can be closed only through its own buttons, not by back or an outside tap.
         d.setCancelable(false);

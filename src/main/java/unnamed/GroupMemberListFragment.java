@@ -13,7 +13,7 @@ import cn.brivovia.im.biz.model.GroupMemberInfo;
 /**
  * Guild group member list. It adds the guild id to the request that the base class runs.
  */
-public class GroupMemberListFragment extends BaseGroupMemberListFragment
+public class GroupMemberListFragment extends GroupMemberListFragment2
 {
     private long guildId;
 
@@ -30,7 +30,7 @@ public class GroupMemberListFragment extends BaseGroupMemberListFragment
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    protected Request createRequest()
+    protected Request createMemberListRequest()
     {
         return ApiRequestFactory.createGuildGroupMemberListRequest(guildId, groupId, sortMode, 500);
     }

@@ -222,7 +222,7 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
         ListView list = (ListView) view.findViewById(R.id.permission_list);
         list.setAdapter(new ArrayAdapter<String>(getActivity(), 2130903293, getResources()
                 .getStringArray(2131361822)));
-        Dialog dialog = builder.setContentView(view).setTitle(getString(2131099737)).setConfirmVisible(false).setCancelVisible(false)
+        Dialog dialog = builder.setCustomView(view).setTitle(getString(2131099737)).setFooterVisible(false)
                 .create();
         dialog.show();
         // PermissionClickListener closes this dialog itself, since the confirm and cancel buttons
@@ -251,11 +251,11 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
         input.setSelection(input.getText().length());
         // Group names are capped at 10 characters in this dialog.
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-        Dialog dialog = builder.setContentView(view).setTitle(getString(2131099811))
-                .setOnConfirmListener(new InputConfirmCallback(this, input))
+        Dialog dialog = builder.setCustomView(view).setTitle(getString(2131099811))
+                .setPositiveListener(new InputConfirmCallback(this, input))
                 .setOnDismissListener(new KeyboardHideCallback(this, input))
-                .setConfirmText(getString(2131100028))
-                .setCancelText(getString(2131100027)).create();
+                .setPositiveButton(getString(2131100028))
+                .setNegativeButton(getString(2131100027)).create();
         // Only confirm or cancel can close the dialog; KeyboardHideCallback hides the keyboard on
         // dismiss.
         dialog.setCancelable(false);

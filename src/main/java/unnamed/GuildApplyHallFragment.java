@@ -248,7 +248,6 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 		}
 	}
 
-	@Override
 	public void notifyJsonMessage(String jsonString) {
 		for (BrowserTab tab : tabs) {
 			if (tab == null || tab.isDestroyed()) {
@@ -258,11 +257,9 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 		}
 	}
 
-	@Override
 	public void notifyJsonResult(String jsonString) {
 	}
 
-	@Override
 	public void notifyMessageUpdate(int updateNumWater, String recordList, String msgList, String msgNumArray) {
 		for (int i = 0; i < tabs.length; i++) {
 			BrowserTab tab = tabs[i];
@@ -277,7 +274,6 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 		}
 	}
 
-	@Override
 	public void onNetworkStateChanged(NetworkState state) {
 		// The user agent is recomputed and pushed to every live tab on network changes.
 		String userAgent = UserAgentHelper.getUserAgent(app);
@@ -289,7 +285,6 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 		}
 	}
 
-	@Override
 	public void notifyEvent(String eventName) {
 		for (BrowserTab tab : tabs) {
 			if (tab == null || tab.isDestroyed()) {
@@ -299,7 +294,6 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 		}
 	}
 
-	@Override
 	public void notifyRefresh() {
 	}
 
@@ -309,13 +303,10 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 		scrollToTop(tabs[index], false);
 	}
 
-	@Override
 	public void notifyPushGroupEnable(boolean pushGroupEnable) {
 	}
 
-	@Override
 	public void notifyAccountStatusChange(String jsonString, String jsonStr) {
-		super.notifyAccountStatusChange(jsonString, jsonStr);
 		for (BrowserTab tab : tabs) {
 			if (tab == null || tab.isDestroyed()) {
 				continue;
@@ -333,7 +324,6 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 		return tabs[index].getScrollY() > 5;
 	}
 
-	@Override
 	protected View[] getCurrentViews() {
 		int index = pager.getCurrentItem();
 		return new View[] { tabs[index] };
@@ -360,5 +350,11 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 		}
 
 		StatManager.getInstance().addStatWithAllValues("tab_guildgift", tabName, "", "");
+	}
+
+	private void scrollToTop(BrowserTab tab, boolean smooth) {
+		if (tab != null && !tab.isDestroyed()) {
+			tab.scrollTo(0, 0);
+		}
 	}
 }

@@ -165,18 +165,15 @@ public class H5DialogFragment extends BaseFragment3 implements View.OnClickListe
 		super.onDestroyView();
 	}
 
-	@Override
 	public void onError(int errorCode, String description, String failingUrl,
 			String nextUrl) {
 
 	}
 
-	@Override
 	public void onTitleChanged(String title) {
 
 	}
 
-	@Override
 	public void onNetworkChanged(NetworkState networkState) {
 
 		
@@ -202,17 +199,14 @@ public class H5DialogFragment extends BaseFragment3 implements View.OnClickListe
 		}
 	}
 
-	@Override
 	public void onVisibilityChanged(boolean visible) {
 
 	}
 
 	/**
-	 * Base handling runs first, then the same event is forwarded to the page's script bridge.
+	 * The event is forwarded to the page's script bridge.
 	 */
-	@Override
 	public void onEventCallback(String callbackId, String callbackParam) {
-		super.onEventCallback(callbackId, callbackParam);
 		JsBridgeDispatcher.sendEvent(webView, callbackId, callbackParam);
 	}
 

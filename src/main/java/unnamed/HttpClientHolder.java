@@ -2,6 +2,8 @@ package unnamed;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 
+import java.net.ProxySelector;
+
 import org.apache.http.HttpVersion;
 import org.apache.http.client.params.ClientPNames;
 import org.apache.http.conn.ClientConnectionManager;
@@ -12,6 +14,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BrowserCompatSpecFactory;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -48,6 +51,8 @@ public class HttpClientHolder {
         // Multithreaded connection manager
         ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
         DefaultHttpClient normalClient = new DefaultHttpClient(connectionManager, params);
+        // Routes through the JVM's proxy setting (http.proxyHost), as HttpURLConnection does.
+        normalClient.setRoutePlanner(new ProxySelectorRoutePlanner(schemeRegistry, ProxySelector.getDefault()));
         BrowserCompatSpecFactory factory = new BrowserCompatSpecFactory();        // Use permissive CookieSpecFactory
         normalClient.getCookieSpecs().register("easy", factory);
         normalClient.getParams().setParameter(ClientPNames.COOKIE_POLICY, "easy");

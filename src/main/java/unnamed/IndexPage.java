@@ -81,7 +81,7 @@ public class IndexPage extends EnumMessagePanel
     if (this.rootView == null)
     {
       this.rootView = paramLayoutInflater.inflate(2130903369, paramViewGroup, false);
-      localResources = ((MainActivity)getBaseActivity()).getResources();
+      localResources = ((MainActivity)getActivity()).getResources();
       i = localResources.getDimensionPixelOffset(2131230929);
       Bitmap localBitmap = BitmapUtils.decodeSampledBitmapFromResource(localResources, 2130837947, localResources.getDimensionPixelOffset(2131230930), i);
       ((ImageView)findView(2131428630)).setImageBitmap(localBitmap);
@@ -144,7 +144,7 @@ public class IndexPage extends EnumMessagePanel
       // The tab refreshes only while the main activity exists and is not finishing. The stats are
       // recorded either way.
       if ((localMainActivity != null) && (!localMainActivity.isFinishing()))
-        MainActivity.getInstance().refreshCurrentTab();
+        MainActivity.getInstance().refreshCurrentFragment();
       StatManager.getInstance().addStatWithAllValues("bar_refresh", "sy_all", "", "");
       StatManager.getInstance().addStatWithAllValues("bar_top", "sy_all", "", "");
       break;
@@ -161,7 +161,7 @@ public class IndexPage extends EnumMessagePanel
       this.app = BrivoViaClientApplication.getInstance();
     if (this.app != null)
     {
-      this.app.requestRecommendKeywords();
+      this.app.requestKeywords();
       this.app.getRequestManager().execute(ApiRequestFactory.createCombineRequest10005(), this);
     }
   }
@@ -171,7 +171,7 @@ public class IndexPage extends EnumMessagePanel
   {
     Logger.debug("IndexPage# onResume " + getClass().getSimpleName() + " mPageVisible " + this.pageVisible, new Object[0]);
     super.onResume();
-    ((MainActivity)getBaseActivity()).refreshCurrentFragment();
+    ((MainActivity)getActivity()).refreshCurrentFragment();
     if (!this.pageVisible)
       return;
     this.scrollView.resumePanels(false);

@@ -9,7 +9,7 @@ import app.velritia.cn.app.BrivoViaClientApplication;
  * 修改群名称提交
  * 
  */
-class InputConfirmCallback implements CustomDialog.ActionListener {
+class InputConfirmCallback implements CustomDialog.ConfirmListener {
 
 	/**
 	 * Applies the new group name from the rename dialog.
@@ -25,7 +25,7 @@ class InputConfirmCallback implements CustomDialog.ActionListener {
 	}
 
 	@Override
-	public void onAction() {
+	public void onConfirm() {
 		// Empty input sends no request and only shows a toast. The keyboard is hidden in both
 		// cases.
 		if (!TextUtils.isEmpty(inputView.getText())) {

@@ -18,7 +18,7 @@ public class InstallSettingsFragment extends LoadTimeFragment implements View.On
     private ScrollView scrollView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Built only on the first call. Later calls reuse rootView, so listeners and states are
         // not applied twice.
@@ -27,7 +27,7 @@ public class InstallSettingsFragment extends LoadTimeFragment implements View.On
 
             findView(R.id.navigation_back).setOnClickListener(this);
             TextView titleView = (TextView) findView(R.id.navigation_title);
-            titleView.setText(a(R.string.setting_install));
+            titleView.setText(getString(R.string.setting_install));
             titleView.setOnClickListener(this);
 
             scrollView = (ScrollView) findView(R.id.scrolling_container);
@@ -55,7 +55,7 @@ public class InstallSettingsFragment extends LoadTimeFragment implements View.On
             // delete package on uninstall defaults to true
             ((ToggleButton) findView(R.id.uninstall_auto_delete_pkg)).setChecked(preferences.getBoolean("pref_uninstall_auto_delete_pkg", true));
         }
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

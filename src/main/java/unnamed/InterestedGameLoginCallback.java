@@ -5,7 +5,7 @@ import app.velritia.cn.model.pojo.InterestedGame;
 /**
  * Confirm-dialog callback for unfollowing. A null game means every selected game is unfollowed.
  */
-class InterestedGameLoginCallback implements ConfirmDialog.ConfirmCallback {
+class InterestedGameLoginCallback implements ConfirmDialog2.ConfirmCallback {
     final InterestedGameFragment owner;
     final InterestedGame game;
 

@@ -188,4 +188,22 @@ public class JsBridgeDispatcher {
     public static void sendGuildCustom(BrowserTab browserTab) {
         sendEvent(browserTab, "guild_custom", null);
     }
+
+    public static void sendJsonMessage(BrowserTab browserTab, String json) {
+        sendEvent(browserTab, "message", json);
+    }
+
+    public static void sendMessageUpdate(BrowserTab browserTab, int updateNumWater, String recordList, String msgList,
+            String msgNumArray) {
+        JSONObject json = new JSONObject();
+        JsonUtils2.put(json, "updateNumWater", updateNumWater);
+        JsonUtils2.put(json, "recordList", recordList);
+        JsonUtils2.put(json, "msgList", msgList);
+        JsonUtils2.put(json, "msgNumArray", msgNumArray);
+        sendEvent(browserTab, "message_update", json.toString());
+    }
+
+    public static void sendNotifyEvent(BrowserTab browserTab, String eventName) {
+        sendEvent(browserTab, eventName, null);
+    }
 }

@@ -651,6 +651,62 @@ public class JsonUtils {
 		}
 	}
 
+	/** the part of the channel id after its first '_', "" when it has none */
+	public static String getSubChannelId(Context context) {
+		String channel = getChannelId(context);
+		int cut = channel == null ? -1 : channel.indexOf('_');
+		return cut < 0 ? "" : channel.substring(cut + 1);
+	}
+
+	/** "pad" on large screens, else "phone" */
+	public static String getDeviceType(Context context) {
+		int layout = context.getResources().getConfiguration().screenLayout
+				& android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+		return layout >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE ? "pad" : "phone";
+	}
+
+	/** the float-window game config is fetched only while the float window is switched on */
+	public static boolean shouldCheckGames(Context context) {
+		return BrivoViaClientApplication.getAppInstance().getPreferences().getBoolean("PREFS_KEY_OPEN_FLOAT_WINDOW", true);
+	}
+
+	/** when the notification list was last asked for (0 before the first time) */
+	public static long getLastRequestTime() {
+		return BrivoViaClientApplication.getAppInstance().getPreferences().getLong("notifications_push_last_time", 0);
+	}
+
+	/** true while this install was never updated (the first version the user installed) */
+	public static boolean isFirstLaunch(Context context) {
+		try {
+			return !isUpdated(context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
+		} catch (PackageManager.NameNotFoundException e) {
+			return true;
+		}
+	}
+
+	/** puts text on the clipboard */
+	public static void copyText(String text) {
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) BrivoViaClientApplication
+				.getAppInstance().getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+	}
+
+	/** identifies one installed apk: package and version */
+	public static String getApkKey(PackageInfo packageInfo) {
+		return packageInfo.packageName + "_" + packageInfo.versionCode;
+	}
+
+	/** where the installed apk lies */
+	public static String getApkSource(PackageInfo packageInfo) {
+		return packageInfo.applicationInfo == null ? "" : packageInfo.applicationInfo.sourceDir;
+	}
+
+	/** stores the channel of a game installed from the app's own download, for the game's sdk */
+	public static void saveChannel(int gameId, String chId, String apkKey, String apkSource) {
+		Logger.debug("%s save channel of %s (%s)", "Util#", apkKey, apkSource);
+		saveChannelId(gameId, chId, System.currentTimeMillis(), false);
+	}
+
 	public static long getLastStartUpTime(){
 		long lastStartTime = BrivoViaClientApplication.getInstance().getPreferences()
 				.getLong("pre_key_client_start_up_last_time", 0);

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.widget.EditText;
 
-class KeyboardDismissListener implements CustomDialog.ConfirmListener {
+class KeyboardDismissListener implements CustomDialog.ActionListener {
     final GroupMemberLevelFragment fragment;
     final EditText input;
 
@@ -15,7 +15,7 @@ class KeyboardDismissListener implements CustomDialog.ConfirmListener {
      * Hides the keyboard that was opened for the name input when the dialog's confirm callback
      * fires.
      */
-    @Override public void onConfirm() {
+    @Override public void onAction() {
         InputUtil.hideKeyboard(fragment.getActivity(), input.getWindowToken());
     }
 }

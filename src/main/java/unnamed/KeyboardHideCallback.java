@@ -1,12 +1,13 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
  * 修改群名称对话框中隐藏软键盘
  * 
  */
-class KeyboardHideCallback implements CustomDialog.ConfirmListener {
+class KeyboardHideCallback implements DialogInterface.OnDismissListener {
 
 	/**
 	 * The keyboard is hidden through the window token of the dialog's own input field.
@@ -22,7 +23,7 @@ class KeyboardHideCallback implements CustomDialog.ConfirmListener {
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onDismiss(DialogInterface dialog) {
 		InputUtil.hideKeyboard(fragment.getBaseActivity(),
 				inputView.getWindowToken());
 	}

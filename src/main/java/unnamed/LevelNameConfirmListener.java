@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 
-class LevelNameConfirmListener implements CustomDialog.ActionListener {
+class LevelNameConfirmListener implements CustomDialog.ConfirmListener {
     final GroupMemberLevelFragment fragment;
     final EditText input;
     final int level;
@@ -18,7 +18,7 @@ class LevelNameConfirmListener implements CustomDialog.ActionListener {
         this.view = view;
     }
 
-    @Override public void onAction() {
+    @Override public void onConfirm() {
         // The trimmed name must be 1 to 3 characters. For example, " ab " becomes "ab" and passes.
         // Otherwise only a warning is shown and nothing is sent.
         String name = input.getText().toString().trim();

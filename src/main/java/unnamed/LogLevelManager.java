@@ -59,7 +59,7 @@ class LogLevelManager implements MessageListener {
 
     private void applyNativeLogLevel() {
         if (BrivoViaClientApplication.getAppInstance().isMainProcess())
-            LogSwitch.setEnabled(logLevelPrint == 255);
+            Logger.setEnabled(logLevelPrint == 255);
     }
 
     /* package */static boolean isPrintEnabled(int level) {

@@ -18,6 +18,11 @@ public class Logger {
 		return debug;
 	}
 
+	/** switches all output on (every level) or off */
+	public static void setEnabled(boolean enabled) {
+		minLevel = enabled ? Log.VERBOSE : Log.ASSERT + 1;
+	}
+
 	public static boolean isEnabled() {
 		return minLevel <= Log.ASSERT;
 	}

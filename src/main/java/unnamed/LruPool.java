@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.LruCache;
+
 public class LruPool<K,V> {
     private LruCache<K, Entry> cache;
     

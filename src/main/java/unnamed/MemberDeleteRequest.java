@@ -1,6 +1,6 @@
 package unnamed;
 
-class MemberDeleteRequest implements CustomDialog.ActionListener {
+class MemberDeleteRequest implements CustomDialog.ConfirmListener {
 
     final GroupMemberDetailFragment.MemberActionProvider owner;
     final GroupNotifier callback;
@@ -15,7 +15,7 @@ class MemberDeleteRequest implements CustomDialog.ActionListener {
      * result in MemberDeleteCallback.
      */
     @Override
-    public void onAction() {
+    public void onConfirm() {
         callback.sendQueryPaged(owner.outer.getActivity(), "/api/group.member.delete",
                 owner.outer.groupId, owner.outer.ucid, true, new MemberDeleteCallback(this));
     }

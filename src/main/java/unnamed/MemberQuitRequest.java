@@ -1,6 +1,6 @@
 package unnamed;
 
-class MemberQuitRequest implements CustomDialog.ActionListener {
+class MemberQuitRequest implements CustomDialog.ConfirmListener {
 
     final GroupMemberDetailFragment.MemberActionProvider owner;
     final GroupNotifier callback;
@@ -15,7 +15,7 @@ class MemberQuitRequest implements CustomDialog.ActionListener {
      * the result in MemberQuitCallback.
      */
     @Override
-    public void onAction() {
+    public void onConfirm() {
         callback.sendQueryPaged(owner.outer.getActivity(), "/api/group.member.quit",
                 owner.outer.groupId, owner.outer.ucid, true, new MemberQuitCallback(this));
     }

@@ -666,7 +666,7 @@ public class MenuPopupWindow extends PopupWindow implements android.widget.Adapt
                 stat = "btn_addfavorite";
             }
         } else {
-            AccountManager.getInstance().loginWithHandler(new FavoriteLoginCallback(this, buildLoginParams()));
+            AccountManager.getInstance().pullLogin(new FavoriteLoginCallback(this, buildLoginParams()));
         }
         return stat;
     }
@@ -684,7 +684,7 @@ public class MenuPopupWindow extends PopupWindow implements android.widget.Adapt
             bundle.putString("a1", config.statInfo.a1);
             Navigator.navigate(context, 1074, bundle);
         } else {
-            AccountManager.getInstance().loginWithHandler(new LoginJumpCallback(this, buildLoginParams()));
+            AccountManager.getInstance().pullLogin(new LoginJumpCallback(this, buildLoginParams()));
         }
     }
 

@@ -156,7 +156,7 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 			// The row is removed first, so the count and visibility below see the new size. Rows
 			// are collapsed so that no expanded action panel is left on a row that has shifted.
 			ListItemUpdater.removeRecordItem(message.payload, entries, adapter);
-			listView.collapseAll();
+			listView.collapse();
 			// Only a cancel reposts the count; a deleted record refreshes visibility alone.
 			if (type == MessageType.DOWNLOAD_EVENT_CANCEL) {
 				updateDownloadCount();
@@ -266,7 +266,7 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 	public void refreshList() {
 		// Skipped when the fragment is not attached to an activity.
 		if (isAdded()) {
-			listView.collapseAll();
+			listView.collapse();
 		}
 	}
 }

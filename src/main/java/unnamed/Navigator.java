@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
@@ -111,6 +112,37 @@ public class Navigator {
         Bundle args = new Bundle();
         args.putString(key, value);
         navigate(context, pageId, args, true);
+    }
+
+    /** Arguments holding one Parcelable under "args", as the account pages read them. */
+    private static Bundle argsOf(Parcelable args) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("args", args);
+        return bundle;
+    }
+
+    public static void navigate(Context context, int pageId, Parcelable args) {
+        navigate(context, pageId, argsOf(args), true);
+    }
+
+    public static void navigateTo(Context context, int pageId, Parcelable args) {
+        navigate(context, pageId, argsOf(args), true);
+    }
+
+    public static void open(Context context, int pageId, Parcelable args) {
+        navigate(context, pageId, argsOf(args), true);
+    }
+
+    public static void openPageWithArgs(Context context, int pageId, Parcelable args) {
+        navigate(context, pageId, argsOf(args), true);
+    }
+
+    public static void openWithArgs(Context context, int pageId, Parcelable args) {
+        navigate(context, pageId, argsOf(args), true);
+    }
+
+    public static void redirect(Context context, int pageId, Parcelable args) {
+        navigate(context, pageId, argsOf(args), true);
     }
 
     /** Shows the home page; args carry "launchPageType" and "h5Params" for the home tabs. */

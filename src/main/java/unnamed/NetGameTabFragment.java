@@ -66,7 +66,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
           tabs[currentTab].loadFileOrUrl(tabUrls[currentTab]);
           tabButtons[currentTab].setTag(true);
           tabButtons[currentTab].setChecked(true);
-          viewPager.a(currentTab, true);
+          viewPager.setCurrentItem(currentTab, true);
         }
         int initTabIndex = JsonUtils.getTabIndex(url);
         // Only indices 1 to 3 are applied; 0 is already the default and out-of-range values are
@@ -87,20 +87,20 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
   @Override
   protected void onRegisterEvents() {
     super.onRegisterEvents();
-    viewSupplier.register(MessageType.GAME_DETAIL_VIEW_PAGE_CAN_SCROLL, this);
-    viewSupplier.register(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
-    viewSupplier.register(MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
-    viewSupplier.register(MessageType.PAGE_SWITCH_TAB, this);
+    messagePump.register(MessageType.GAME_DETAIL_VIEW_PAGE_CAN_SCROLL, this);
+    messagePump.register(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
+    messagePump.register(MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
+    messagePump.register(MessageType.PAGE_SWITCH_TAB, this);
   }
 
   @Override
   protected void onUnregisterEvents() {
     super.onUnregisterEvents();
     // Must mirror the registrations in onRegisterEvents.
-    viewSupplier.unregister(MessageType.GAME_DETAIL_VIEW_PAGE_CAN_SCROLL, this);
-    viewSupplier.unregister(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
-    viewSupplier.unregister(MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
-    viewSupplier.unregister(MessageType.PAGE_SWITCH_TAB, this);
+    messagePump.unregister(MessageType.GAME_DETAIL_VIEW_PAGE_CAN_SCROLL, this);
+    messagePump.unregister(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
+    messagePump.unregister(MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
+    messagePump.unregister(MessageType.PAGE_SWITCH_TAB, this);
   }
   
   protected void fillGiftUrls(String[] externUrls, String params) {
@@ -198,7 +198,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
         if (-1 != tabIndex) {
           selectTab(tabIndex, this.viewPager.getCurrentItem() == 
               tabIndex);
-          viewPager.a(tabIndex, true);
+          viewPager.setCurrentItem(tabIndex, true);
         }
       } catch (Exception ex) {
         Logger.logError(ex);
@@ -328,22 +328,22 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
     case R.id.btnTab1:
       // Clicking the tab already shown forces a reload.
       selectTab(0, (this.viewPager.getCurrentItem() == 0));
-      viewPager.a(0, true);
+      viewPager.setCurrentItem(0, true);
       StatManager.getInstance().incrementCount("tab_gift`fhzx``");
       break;
     case R.id.btnTab2:
       selectTab(1, (this.viewPager.getCurrentItem() == 1));
-      viewPager.a(1, true);
+      viewPager.setCurrentItem(1, true);
       StatManager.getInstance().incrementCount("tab_gift`qlb``");
       break;
     case R.id.btnTab3:
       selectTab(2, (this.viewPager.getCurrentItem() == 2));
-      viewPager.a(2, true);
+      viewPager.setCurrentItem(2, true);
       StatManager.getInstance().incrementCount("tab_gift`jhm``");
       break;
     case R.id.btnTab4:
       selectTab(3, (this.viewPager.getCurrentItem() == 3));
-      viewPager.a(3, true);
+      viewPager.setCurrentItem(3, true);
       StatManager.getInstance().incrementCount("tab_gift`chx``");
       break;
     case R.id.btnShare:

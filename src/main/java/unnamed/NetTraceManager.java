@@ -8,14 +8,15 @@ import android.text.TextUtils;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.module.ipc.BackProcMessenger;
 
+import java.net.ProxySelector;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -164,7 +165,10 @@ public class NetTraceManager implements MessageListener {
      */
     private String[] downloadDetectHosts(String url) {
         if (url != null && url.contains("http")) {
-            HttpClient httpClient = new DefaultHttpClient();
+            DefaultHttpClient httpClient = new DefaultHttpClient();
+            // Routes through the JVM's proxy setting (http.proxyHost), as HttpURLConnection does.
+            httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(
+                    httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
             try {
                 HttpResponse response = httpClient.execute(new HttpGet(url));
                 if (response.getStatusLine().getStatusCode() == 200) {

@@ -25,7 +25,7 @@ class PanelVisibilityUpdater implements Runnable {
             this.host.owner.overlayPanel.setVisibility(8);
             // With no selected images the image panel stays hidden. The keyboard is then shown for
             // whichever edit field ends up holding focus.
-            if (this.host.owner.imageSelector == null || this.host.owner.imageSelector.getUris().size() <= 0) {
+            if (this.host.owner.imageSelector == null || this.host.owner.imageSelector.getPickedUris().size() <= 0) {
                 this.host.owner.imageContainer.setVisibility(8);
                 this.host.owner.contentEdit.requestFocus();
                 if (this.host.owner.titleEdit.isFocused()) {

@@ -45,6 +45,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
      */
     private Map<String, String> headers = new HashMap<String, String>();
     private RelativeLayout rootLayout;
+    private BrowserTab browser;
     private View errorLayout;
     private View emptyView;
     private ImageView errorIcon;
@@ -61,25 +62,25 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
     private View toolbar;
 
     @Override
-    protected void registerEvents()
+    protected void registerMessagePump()
     {
-        super.registerEvents();
+        super.registerMessagePump();
 
-        viewSupplier.registerListener(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
-        viewSupplier.registerListener(MessageType.TOGGLE_SETTING_WEBVIEW_NO_IMAGE_MODE, this);
-        viewSupplier.registerListener(MessageType.WEBVIEW_EVENT_SET_SHARE_INFO, this);
-        viewSupplier.registerListener(MessageType.ACCOUNT_STATUS_CHANGE, this);
+        messagePump.register(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
+        messagePump.register(MessageType.TOGGLE_SETTING_WEBVIEW_NO_IMAGE_MODE, this);
+        messagePump.register(MessageType.WEBVIEW_EVENT_SET_SHARE_INFO, this);
+        messagePump.register(MessageType.ACCOUNT_STATUS_CHANGE, this);
     }
 
     @Override
-    protected void unregisterEvents()
+    protected void unRegisterMessagePump()
     {
-        super.unregisterEvents();
+        super.unRegisterMessagePump();
 
-        viewSupplier.unregisterListener(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
-        viewSupplier.unregisterListener(MessageType.TOGGLE_SETTING_WEBVIEW_NO_IMAGE_MODE, this);
-        viewSupplier.unregisterListener(MessageType.WEBVIEW_EVENT_SET_SHARE_INFO, this);
-        viewSupplier.unregisterListener(MessageType.ACCOUNT_STATUS_CHANGE, this);
+        messagePump.unregister(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
+        messagePump.unregister(MessageType.TOGGLE_SETTING_WEBVIEW_NO_IMAGE_MODE, this);
+        messagePump.unregister(MessageType.WEBVIEW_EVENT_SET_SHARE_INFO, this);
+        messagePump.unregister(MessageType.ACCOUNT_STATUS_CHANGE, this);
     }
 
     @Override
@@ -107,10 +108,17 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
         super.release();
     }
 
+    /**
+     * Back first steps back in the page's history; only then does it leave the page.
+     */
     @Override
-    public boolean handleBack()
+    public boolean interceptBackPress()
     {
-        boolean handled = super.handleBack();
+        boolean handled = canGoBackWeb();
+        if (handled)
+        {
+            closeWebView(browser, false);
+        }
         // After a handled back step, the close button is shown so the whole sub-activity can be
         // left directly.
         if (handled && closeButton.getVisibility() == View.GONE)
@@ -141,7 +149,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
             {
                 case R.id.back:
                 {
-                    finishPage();
+                    closeSubActivity();
                     
                     break;
                 }
@@ -185,7 +193,28 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
         }
     }
 
-    private void closeSubActivity()
+    private boolean canGoBackWeb()
+    {
+        return browser != null && browser.canGoBack();
+    }
+
+    /**
+     * Steps the web view back one page, or all the way to its first page.
+     */
+    private void closeWebView(BrowserTab tab, boolean toFirst)
+    {
+        if (toFirst)
+        {
+            tab.goBackOrForward(-tab.copyBackForwardList().getCurrentIndex());
+        }
+        else
+        {
+            tab.goBack();
+        }
+    }
+
+    @Override
+    public void closeSubActivity()
     {
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseSubActivity)
@@ -237,7 +266,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
 
             // Starting image mode comes from "pref_no_images" (default false, so images load). The
             // toggle message changes it later.
-            boolean noImages = application.getPreferences().getBoolean("pref_no_images", false);
+            boolean noImages = app.getPreferences().getBoolean("pref_no_images", false);
             settings.setLoadsImagesAutomatically(!noImages);
             
             // Must run before titleView is used below.
@@ -270,29 +299,29 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
                 // falls back to "index".
                 if (upointParams.equals("recharge"))
                 {
-                    titleView.setText(application.getString(R.string.upoint_recharge));
+                    titleView.setText(app.getString(R.string.upoint_recharge));
                 }
                 else if (upointParams.equals("index"))
                 {
-                    titleView.setText(application.getString(R.string.upoint_index));
+                    titleView.setText(app.getString(R.string.upoint_index));
                 }
                 else if (upointParams.equals("coupon"))
                 {
-                    titleView.setText(application.getString(R.string.upoint_coupon));
+                    titleView.setText(app.getString(R.string.upoint_coupon));
                 }
                 else if (upointParams.equals("detail"))
                 {
-                    titleView.setText(application.getString(R.string.upoint_detail));
+                    titleView.setText(app.getString(R.string.upoint_detail));
                 }
                 else if (upointParams.equals("secure"))
                 {
-                    titleView.setText(application.getString(R.string.upoint_secure));
+                    titleView.setText(app.getString(R.string.upoint_secure));
                 }
                 else
                 {
                     // Rewritten so retries and re-requests after login also ask for "index".
                     upointParams = "index";
-                    titleView.setText(application.getString(R.string.upoint_index));
+                    titleView.setText(app.getString(R.string.upoint_index));
                 }
                 
                 requestUpointUrl(upointParams);
@@ -300,7 +329,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
             else
             {
                 upointParams = "index";
-                titleView.setText(application.getString(R.string.upoint_index));
+                titleView.setText(app.getString(R.string.upoint_index));
                 requestUpointUrl(upointParams);
             }
 
@@ -313,7 +342,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
     @Override
     public void onSearch()
     {
-        JsonUtils.openUrl(browser.getUrl());
+        JsonUtils.openInBrowser(browser.getUrl());
 
         StatManager.getInstance().addStatWithAllValues("btn_browser", "llq", null, null);
     }
@@ -330,12 +359,12 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
         findView(R.id.back).setOnClickListener(this);
         
         // init buttons.
-        menuHandlers = new MenuActionHandlers();
+        state = new MenuActionHandlers();
         StatInfo info = new StatInfo();
         // This stat value applies to every menu item.
         info.a1 = "llqms_all";
-        menuHandlers.statInfo = info;
-        menuHandlers.itemClickHandler = this;
+        state.statInfo = info;
+        state.itemClickHandler = this;
         
         // click hanlder.
         titleView.setOnClickListener(this);
@@ -349,7 +378,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
     {
         try
         {
-            RequestManager manager = application.getRequestManager();
+            RequestManager manager = app.getRequestManager();
             Request request = ApiRequestFactory.createAutoLoginUrlRequest(upointUrl);
             manager.a(request, this);
         }
@@ -552,7 +581,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
             else
             {
                 LoginInfo info = new LoginInfo(1);
-                info.setCustomTitle(application.getString(R.string.prepaid_web_login_message));
+                info.setCustomTitle(app.getString(R.string.prepaid_web_login_message));
                 info.setContent("");
                 info.setTitle("floatview");
 
@@ -623,7 +652,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
     }
 
     @Override
-    public String getPageId()
+    public String getPageName()
     {
         return "llqms";
     }

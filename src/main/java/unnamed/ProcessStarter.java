@@ -14,10 +14,15 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ProcessStarter {
 
+	/** receives the push messages of the tags it registered for */
+	public interface PushListener {
+		void handleAgooMessage(String messageType, String value);
+	}
+
 	private static final ProcessStarter instance = new ProcessStarter();
 
 	private Context context;
-	private final Map<String, MessageListener> listeners = new ConcurrentHashMap<String, MessageListener>();
+	private final Map<String, PushListener> listeners = new ConcurrentHashMap<String, PushListener>();
 	private boolean started;
 
 	public static ProcessStarter getInstance() {
@@ -28,13 +33,13 @@ public class ProcessStarter {
 		this.context = context.getApplicationContext();
 	}
 
-	public void register(String[] tags, MessageListener listener) {
+	public void register(String[] tags, PushListener listener) {
 		for (String tag : tags) {
 			listeners.put(tag, listener);
 		}
 	}
 
-	public MessageListener getListener(String tag) {
+	public PushListener getListener(String tag) {
 		return listeners.get(tag);
 	}
 

@@ -3,12 +3,13 @@ package unnamed;
 import android.view.View;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * The boolean callback always returns false, so a pull never starts a refresh. The other callbacks
  * are empty.
  */
-class PullRefreshHandler5 implements dqr
+class PullRefreshHandler5 implements PtrHandler
 {
 	final WebPageFragment owner;
 
@@ -18,24 +19,22 @@ class PullRefreshHandler5 implements dqr
 	}
 	
 	@Override
-	public boolean a(PtrFrameLayout frame, View content, View header)
+	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header)
 	{
 		// pull-to-refresh is disabled.
 		return false;
 	}
 
 	@Override
-	public void a(PtrFrameLayout frame)
+	public void onRefreshBegin(PtrFrameLayout frame)
 	{
 	}
 
-	@Override
-	public void k_()
+	public void onRefreshComplete()
 	{
 	}
 
-	@Override
-	public void b_(int y)
+	public void onPositionChange(int y)
 	{
 	}
 }

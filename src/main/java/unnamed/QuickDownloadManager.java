@@ -181,7 +181,7 @@ public class QuickDownloadManager {
 
 	public void startQuickDownload(JSONObject data) {
 		try {
-			GameItem gameItem = GameItem.createFromJson(JsonUtils.attachStatInfo(data, StatHelper.buildStatJson4("btn_down", "xqy_gsxz", data.getInt("gameId") + "", "")));
+			GameItem gameItem = GameItem.createFromJson(data.put("statInfo", StatHelper.buildStatJson4("btn_down", "xqy_gsxz", data.getInt("gameId") + "", "")));
 			if (gameItem != null) {
 				if (!gameItem.isUpgrade()) {
 					DownloadTaskHelper.startDownloadTask(gameItem, false, null);

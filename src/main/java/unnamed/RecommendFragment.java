@@ -53,7 +53,7 @@ public class RecommendFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.unnamed_recommend_page, container, false);
@@ -63,7 +63,7 @@ public class RecommendFragment
             this.initViews();
         }
 
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void initViews() {
@@ -230,7 +230,7 @@ public class RecommendFragment
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View gameBox = LayoutInflater.from(getContext())
+            View gameBox = LayoutInflater.from(getActivity())
                     .inflate(R.layout.unnamed_recommend_game_grid_item, null);
 
             GameViewHolder holder = new GameViewHolder();
@@ -334,7 +334,7 @@ public class RecommendFragment
                         if (checkedStates.get(i)) {
                             Game game = recommendData.games.get(i);
                             if (game != null) {
-                                size += game.getFileSize();
+                                size += game.getGameFileSize();
                             }
                         }
                     }
@@ -352,7 +352,7 @@ public class RecommendFragment
 
             // The label is a fixed text unless getIsSimple is true, in which case it is the
             // category. The file size is appended either way.
-            if (!game.getIsSimple()) {
+            if (!(game.base != null && game.base.isSimple)) {
                 infoText = "\u516c\u6d4b | ";
             } else {
                 infoText = game.getCategory() + " | ";

@@ -116,7 +116,7 @@ public class RecordingViewHolder extends RecordPanel {
     public void detach(ViewGroup paramViewGroup) {
 
         // Read before any view changes; it decides which of the two end states is shown.
-        boolean tooShort = VoiceRecordHelper.isTooShort;
+        boolean tooShort = VoiceRecordHelper.recordTooShort;
         // Runs before the null check, so it needs attach to have bound the wave bars even when the
         // container is null.
         resetBarHeights();

@@ -3,8 +3,9 @@ package unnamed;
 import android.view.View;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
-class RefreshHandler2 implements PullRefreshHandler {
+class RefreshHandler2 implements PtrHandler {
 
         final BrowserFragment owner;
 
@@ -13,7 +14,7 @@ class RefreshHandler2 implements PullRefreshHandler {
         }
 
         @Override
-        public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
             // Pull-to-refresh can start only when the page is scrolled to its very top. The
             // remaining callbacks do nothing.
             return owner.browser.getScrollY() == 0;
@@ -24,12 +25,10 @@ class RefreshHandler2 implements PullRefreshHandler {
 
         }
 
-        @Override
         public void onRefreshComplete() {
 
         }
 
-        @Override
         public void onPositionChange(int pos) {
 
         }

@@ -17,6 +17,6 @@ class RemotePageClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		owner.goBackInWeb();
+		owner.browser.goBack();
 	}
 }

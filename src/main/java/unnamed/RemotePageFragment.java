@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
  */
 public class RemotePageFragment extends BaseFragment4 implements View.OnClickListener
 {
+    BrowserTab browser;
     private ImageView errorIcon;
     private TextView titleView;
     private View contentView;
@@ -99,28 +100,25 @@ public class RemotePageFragment extends BaseFragment4 implements View.OnClickLis
     }
 
     @Override
-    protected void registerEvents()
+    protected void registerMessagePump()
     {
-        super.registerEvents();
+        super.registerMessagePump();
 
-        // Must stay paired with the unregister call in unregisterEvents.
-        viewSupplier.registerListener(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
+        // Must stay paired with the unregister call in unRegisterMessagePump.
+        messagePump.registerListener(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
     }
 
     @Override
-    protected void unregisterEvents()
+    protected void unRegisterMessagePump()
     {
-        super.unregisterEvents();
+        super.unRegisterMessagePump();
 
-        viewSupplier.unregisterListener(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
+        messagePump.unregisterListener(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
     }
 
     @Override
     public void release()
     {
-        // cancel out.
-        application.cancelRequests();
-
         // The isDestroyed check lets release run more than once. The browser is detached from its
         // parent before it is destroyed.
         if (browser != null && !browser.isDestroyed())
@@ -205,7 +203,7 @@ public class RemotePageFragment extends BaseFragment4 implements View.OnClickLis
                 }
                 else
                 {
-                    finishPage();
+                    closeSubActivity();
                 }
                 break;
             case R.id.btn_retry:

@@ -14,7 +14,7 @@ class SearchResultCallback2 implements RequestCallback<List<GuildGiftInfo>> {
     }
 
     @Override
-    public void onLoadSuccess(List<GuildGiftInfo> data) {
+    public void onSuccess(List<GuildGiftInfo> data) {
         fragment.hideProgress();
 
         fragment.paginator.onPageLoaded(fragment.searchTask.getPageInfo());
@@ -31,7 +31,7 @@ class SearchResultCallback2 implements RequestCallback<List<GuildGiftInfo>> {
     }
 
     @Override
-    public void onLoadFailed(int totalCode, String message) {
+    public void onFailure(int totalCode, String message) {
         ViewHelper.setLoadingVisible(fragment.progressView, false);
         // The retry view replaces the results only when nothing is shown yet.
         if (!fragment.resultAdapter.hasGifts()) {
@@ -42,7 +42,7 @@ class SearchResultCallback2 implements RequestCallback<List<GuildGiftInfo>> {
         if (!TextUtils.isEmpty(errorMessage)) {
             fragment.app.showToast(errorMessage);
         } else {
-            fragment.app.showToast(R.string.agile_search_fail);
+            fragment.app.showToastRes(R.string.agile_search_fail);
         }
     }
 }

@@ -12,12 +12,12 @@ class SingleUnbookCallback implements ResultCallback {
 
     @Override
     public void onSuccess(int code, String result) {
-        ThreadUtil.runOnUiThread(new SingleUnbookSuccessRunnable(this));
+        TaskExecutor.runOnUiThread(new SingleUnbookSuccessRunnable(this));
     }
 
     @Override
     public void onFailure(int code, String errorMsg) {
-        ThreadUtil.runOnUiThread(new SingleUnbookFailureRunnable(this));
+        TaskExecutor.runOnUiThread(new SingleUnbookFailureRunnable(this));
         // This code sets the session flag and runs the unfollow again for the same game. Anything
         // else shows a retry toast.
         if (code == 5000014) {

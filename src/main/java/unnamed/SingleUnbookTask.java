@@ -22,7 +22,7 @@ class SingleUnbookTask implements Runnable {
             // runnable.
             InterestManager.getInstance().checkFollowOnServer(this.owner.activity, this.game.gameId, this.game.packageName, true, new SingleUnbookCallback(this));
         } else if (AccountManager.getInstance().isLogined() && AccountManager.getInstance().isDebugMode()) {
-            ThreadUtil.runOnUiThread(new ReloadBeforeLoginRunnable(this));
+            TaskExecutor.runOnUiThread(new ReloadBeforeLoginRunnable(this));
             LoginInfo info = new LoginInfo(1);
             info.setCustomTitle("登录");
             info.setContent("登录后才能进行取消关注的操作哦~");
@@ -31,13 +31,13 @@ class SingleUnbookTask implements Runnable {
         } else {
             // Local path: the toast is posted before the local call, and the list row is removed
             // on the UI thread afterwards.
-            ThreadUtil.runOnUiThread(new SingleUnbookFinishedRunnable(this));
+            TaskExecutor.runOnUiThread(new SingleUnbookFinishedRunnable(this));
             InterestManager.getInstance().followGameWithSync(this.owner.activity, this.game.gameId, this.game.packageName, true);
             // The stat key is the same as in the batch path, for example
             // "btn_unbookonlinegame`wdgz`7`".
             StatManager.getInstance().incrementCount(new StringBuilder().append("btn_unbookonlinegame`wdgz`").append(this.game.gameId).append("`").toString());
             synchronized (InterestedGameFragment.LIST_LOCK) {
-                ThreadUtil.runOnUiThread(new SingleRemoveFromListRunnable(this));
+                TaskExecutor.runOnUiThread(new SingleRemoveFromListRunnable(this));
             }
         }
     }

@@ -14,21 +14,21 @@ public class SpaceManagerTabFragment extends BaseFragment2 implements MessageLis
     private int opBtnVisibility = View.GONE;
 
     @Override
-    public void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
-        items= new String[]{app.getString(R.string.package_manager_app),app.getString(R.string.package_manager_data)};
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        titles= new String[]{app.getString(R.string.package_manager_app),app.getString(R.string.package_manager_data)};
     }
 
     @Override
-    protected void registerEventListeners() {
-        super.registerEventListeners();
+    protected void registerMessagePump() {
+        super.registerMessagePump();
         messagePump.registerListener(Message3.MessageType.SPACE_MANAGER_PKGS_EDIT_MODE, this);
         messagePump.registerListener(Message3.MessageType.SPACE_MANAGER_PKGS_EDIT_ENABLED, this);
     }
 
     @Override
-    protected void unregisterEventListeners() {
-        super.unregisterEventListeners();
+    protected void unRegisterMessagePump() {
+        super.unRegisterMessagePump();
         messagePump.unregisterListener(Message3.MessageType.SPACE_MANAGER_PKGS_EDIT_MODE, this);
         messagePump.unregisterListener(Message3.MessageType.SPACE_MANAGER_PKGS_EDIT_ENABLED, this);
     }
@@ -48,7 +48,7 @@ public class SpaceManagerTabFragment extends BaseFragment2 implements MessageLis
     @Override
     public void refreshCurrentPage(){
         if(viewPager.getCurrentItem()==0){
-            ((PackageManagerFragment)viewPager.getAdapter().a(viewPager,0)).refresh();
+            ((PackageManagerFragment)viewPager.getAdapter().instantiateItem(viewPager,0)).refresh();
         }
     }
 
@@ -66,7 +66,7 @@ public class SpaceManagerTabFragment extends BaseFragment2 implements MessageLis
     @Override
     public boolean handleBack(){
         if(viewPager.getCurrentItem()==0){
-            PackageManagerFragment pFragment=(PackageManagerFragment)viewPager.getAdapter().a(viewPager,0);
+            PackageManagerFragment pFragment=(PackageManagerFragment)viewPager.getAdapter().instantiateItem(viewPager,0);
             if(pFragment.isScanning()){//on scanning external storage, cancel it by back press
                 messagePump.sendMessage(Message3.MessageType.STOP_SCANNING_EXTERNAL_STORAGE,true,3);
                 return true;
@@ -82,7 +82,7 @@ public class SpaceManagerTabFragment extends BaseFragment2 implements MessageLis
     @Override
     protected Fragment createFragment(int i) {
         Fragment fragment=null;
-        BaseFragmentActivity activity=(BaseFragmentActivity)j();
+        BaseFragmentActivity activity=(BaseFragmentActivity)getActivity();
         switch (i){
             case 0:
                 fragment=(PackageManagerFragment)activity.getFragmentFactory().obtainFragment(1015,false);
@@ -102,12 +102,12 @@ public class SpaceManagerTabFragment extends BaseFragment2 implements MessageLis
                     boolean editMode = (boolean)msg.payload;
                     if(editMode) {
                         ((CustomViewPager)viewPager).setForceDisableTouchScroll(true);
-                        tabBar.setVisibility(View.GONE);
+                        viewPagerTab.setVisibility(View.GONE);
                         headerBar.setVisibility(View.GONE);
                     }
                     else{
                         ((CustomViewPager)viewPager).setForceDisableTouchScroll(false);
-                        tabBar.setVisibility(View.VISIBLE);
+                        viewPagerTab.setVisibility(View.VISIBLE);
                         headerBar.setVisibility(View.VISIBLE);
                     }
                 }
@@ -124,13 +124,13 @@ public class SpaceManagerTabFragment extends BaseFragment2 implements MessageLis
 
 
     @Override
-    protected void configHeaderBar(HeaderBar hBar) {
+    protected void setupHeaderBar(HeaderBar hBar) {
         hBar.setTitle(app.getString(R.string.package_manager_app), 1);
     }
 
     @Override
-    protected void configTabs(ViewPagerTab tabs) {
-        tabs.setTabs(items);
+    protected void setupTabs(ViewPagerTab tabs) {
+        tabs.setTabs(titles);
     }
 
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import android.content.Context;
@@ -176,19 +177,19 @@ public class ThreadListAdapter extends BaseAdapter implements View.OnTouchListen
 			// loading and the catch block hides the unused slots.
 			int time = 0;
 			try {
-				dnm.a().a(thread.attachmentList.get(0).aurl,
+				ImageLoader.getInstance().displayImage(thread.attachmentList.get(0).aurl,
 						holder.image1View, displayOptions);
 				holder.image1View.setOnClickListener(new PictureClickListener(allUrls, 0));
 				holder.image1View.setVisibility(View.VISIBLE);
 				time = 1;
 
-				dnm.a().a(thread.attachmentList.get(1).aurl,
+				ImageLoader.getInstance().displayImage(thread.attachmentList.get(1).aurl,
 						holder.image2View, displayOptions);
 				holder.image2View.setOnClickListener(new PictureClickListener(allUrls, 1));
 				holder.image2View.setVisibility(View.VISIBLE);
 				time = 2;
 
-				dnm.a().a(thread.attachmentList.get(2).aurl,
+				ImageLoader.getInstance().displayImage(thread.attachmentList.get(2).aurl,
 						holder.image3View, displayOptions);
 				holder.image3View.setOnClickListener(new PictureClickListener(allUrls, 2));
 				holder.moreImagesLayout.setVisibility(View.VISIBLE);

@@ -18,9 +18,9 @@ class TitleClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		if (owner.canGoBackWeb())
+		if (owner.browser.canGoBack())
 		{
-			owner.goBackInWeb();
+			owner.browser.goBack();
 		}
 	}
 }

@@ -96,8 +96,8 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         // field text each time the list opens.
         lastAccountInput = AccountState.lastInput;
         accountList = (ListView) findView(R.id.accountListview);
-        accountInput = (ContextMenuDetectEditText) findView(R.id.passwordInput);
-        passwordInput = (ContextMenuDetectEditText) findView(R.id.accountInput);
+        accountInput = (ContextMenuDetectEditText) findView(R.id.accountInput);
+        passwordInput = (ContextMenuDetectEditText) findView(R.id.passwordInput);
         captchaLayout = (LinearLayout) findView(R.id.captchaLayout);
         captchaLayout.setVisibility(View.GONE);
         captchaInput = (EditText) findView(R.id.captcha);

@@ -18,7 +18,8 @@ public class UpgradeDialogController implements DelayedTask {
     @Override
     public void onShow() {
         if (upgradeDialog != null) {
-            upgradeDialog.show(true, false);
+            upgradeDialog.setCheckboxVisible(false);
+            upgradeDialog.show();
         }
     }
 

@@ -295,6 +295,11 @@ public class UrlManager implements MessageListener {
         return result;
     }
 
+    /** Whether two addresses are the same page: equal once a "#fragment" is dropped. */
+    public static boolean isSameUrl(String url, String other) {
+        return url != null && other != null && url.split("#", 2)[0].equals(other.split("#", 2)[0]);
+    }
+
     public static boolean handleUrl(String url, String referer) {
         boolean success = false;
         // startsWith also admits https links.

@@ -23,7 +23,7 @@ class VoiceRecordStartListener
     }
 
     @Override
-    public void onRecorderCreated(VoiceRecordListener voicerecordlistener)
+    public void onRecorderCreated(VoiceRecordListener2 voicerecordlistener)
     {
         dialog.recordButton.setRecordCallback(voicerecordlistener);
         dialog.recordButton.setEnabled(true);

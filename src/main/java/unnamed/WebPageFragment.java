@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.velritia.cn.biz.base.browser.BrowserTab;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Web page with a header, a popup menu, and share and favorite state delivered by messages from
@@ -23,6 +24,7 @@ public class WebPageFragment extends BaseFragment4 implements View.OnClickListen
     private View topBar;
     View webContent;
 
+    BrowserTab browser;
     private PtrFrameLayout refreshLayout;
     private ShareParameter shareInfo;
 
@@ -32,9 +34,6 @@ public class WebPageFragment extends BaseFragment4 implements View.OnClickListen
     @Override
     public void release()
     {
-        // cancel out.
-        application.cancelRequests();
-        
         // Runs before the null check below. Any exception, including one from a null browser, is
         // logged so release still continues.
         try
@@ -71,12 +70,12 @@ public class WebPageFragment extends BaseFragment4 implements View.OnClickListen
             case R.id.popup_menu:
             {
                 // The popup is anchored to the top bar.
-                PopupManager.getInstance().show(getActivity(), topBar, getPopupTitle(), getPopupItems());
+                PopupManager.getInstance().show(getActivity(), topBar, state, items);
                 break;
             }
             case R.id.back:
             {
-                finishPage();
+                closeSubActivity();
                 break;
             }
             case R.id.share:
@@ -115,7 +114,7 @@ public class WebPageFragment extends BaseFragment4 implements View.OnClickListen
                         // If the cast fails, shareInfo keeps its old value and the handler is not
                         // set.
                         this.shareInfo = (ShareParameter) message.payload;
-                        this.menuHandlers.loadMoreHandler = this;
+                        this.state.loadMoreHandler = this;
                     }
                     catch (Exception e)
                     {
@@ -131,7 +130,7 @@ public class WebPageFragment extends BaseFragment4 implements View.OnClickListen
                     try
                     {
                         this.favoriteInfo = (StatableItem) message.payload;
-                        this.menuHandlers.loginHandler = this;
+                        this.state.loginHandler = this;
                         // Favorite state is read once, from the item's iconUrl, when the message
                         // arrives. addFavorite and removeFavorite then keep the flag in step.
                         this.isFavorite = FavoriteUtils.isFavorite(favoriteInfo.iconUrl);
@@ -169,11 +168,11 @@ public class WebPageFragment extends BaseFragment4 implements View.OnClickListen
             browser.requestFocusFromTouch();
             browser.setWebViewClient(new RoutingWebViewClient());
             
-            dqr refreshHandler = new PullRefreshHandler5(this);
+            PtrHandler refreshHandler = new PullRefreshHandler5(this);
             browser.setBrowserOnScrollListner(new ScrollInvalidateListener(this));
             
             refreshLayout = (PtrFrameLayout)findView(R.id.refresh_layout);
-            refreshLayout.g();
+            refreshLayout.refreshComplete();
             refreshLayout.setPtrHandler(refreshHandler);
 
             // header
@@ -184,7 +183,7 @@ public class WebPageFragment extends BaseFragment4 implements View.OnClickListen
             findView(R.id.popup_menu).setOnClickListener(this);
 
             // create menu handler.
-            menuHandlers = new MenuActionHandlers();
+            state = new MenuActionHandlers();
 
             // This is the same header view as topBar, and the scroll listener invalidates it.
             webContent = findView(R.id.web_header);
@@ -214,7 +213,7 @@ public class WebPageFragment extends BaseFragment4 implements View.OnClickListen
     public void onLoadMore()
     {
         // Skipped when detached, since getActivity would then give no activity to share from.
-        if (isAttached())
+        if (isAdded())
         {
             StatHelper.reportFromHolder(shareInfo);
             ShareUtils.shareContent(getActivity(), shareInfo);
@@ -242,24 +241,33 @@ public class WebPageFragment extends BaseFragment4 implements View.OnClickListen
     }
 
     @Override
-    protected void registerEvents()
+    protected void registerMessagePump()
     {
-        super.registerEvents();
+        super.registerMessagePump();
 
-        // Must stay paired with the three unregister calls in unregisterEvents.
-        viewSupplier.registerListener(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
-        viewSupplier.registerListener(MessageType.WEBVIEW_EVENT_SET_SHARE_INFO, this);
-        viewSupplier.registerListener(MessageType.WEBVIEW_EVENT_SET_FAVORITE_INFO, this);
+        // Must stay paired with the three unregister calls in unRegisterMessagePump.
+        messagePump.registerListener(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
+        messagePump.registerListener(MessageType.WEBVIEW_EVENT_SET_SHARE_INFO, this);
+        messagePump.registerListener(MessageType.WEBVIEW_EVENT_SET_FAVORITE_INFO, this);
     }
 
     @Override
-    protected void unregisterEvents()
+    protected void unRegisterMessagePump()
     {
-        super.unregisterEvents();
+        super.unRegisterMessagePump();
 
-        viewSupplier.unregisterListener(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
-        viewSupplier.unregisterListener(MessageType.WEBVIEW_EVENT_SET_SHARE_INFO, this);
-        viewSupplier.unregisterListener(MessageType.WEBVIEW_EVENT_SET_FAVORITE_INFO, this);
+        messagePump.unregisterListener(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
+        messagePump.unregisterListener(MessageType.WEBVIEW_EVENT_SET_SHARE_INFO, this);
+        messagePump.unregisterListener(MessageType.WEBVIEW_EVENT_SET_FAVORITE_INFO, this);
+    }
+
+    /** lets the page be pulled down (the handler decides whether that refreshes) */
+    void setRefreshEnabled(boolean enabled)
+    {
+        if (refreshLayout != null)
+        {
+            refreshLayout.setEnabled(enabled);
+        }
     }
 
     protected void hideTopBar()

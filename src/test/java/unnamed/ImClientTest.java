@@ -44,7 +44,7 @@ public class ImClientTest {
 
     @BeforeClass
     public static void startRelay() throws Exception {
-        relay = ImRelayServer.start(19172);
+        relay = ImRelayServer.start(0);
     }
 
     @AfterClass
@@ -64,10 +64,11 @@ public class ImClientTest {
         return null;
     }
 
+    /** As ImManager.initClient configures it, on this run's relay port (any free one). */
     static void configure(Context context) {
         assertTrue(MessageBroker.newConfigBuilder()
                 .setAppKey(context.getString(2131099667))
-                .setAppId(context.getResources().getInteger(2131492864))
+                .setAppId(relay.getPort())
                 .setContext(context)
                 .setDbName("im-test")
                 .setUserStates(new int[]{ChatTypes.ChatType.GroupChat.value})
@@ -99,14 +100,7 @@ public class ImClientTest {
         // Host and port as ImManager.initClient reads them: the pinned resources point at loopback.
         assertEquals("127.0.0.1", context.getString(2131099667));
         assertEquals(19172, context.getResources().getInteger(2131492864));
-        assertTrue(MessageBroker.newConfigBuilder()
-                .setAppKey(context.getString(2131099667))
-                .setAppId(context.getResources().getInteger(2131492864))
-                .setContext(context)
-                .setDbName("im-test")
-                .setUserStates(new int[]{ChatTypes.ChatType.GroupChat.value})
-                .setPersistMessages(true)
-                .build());
+        configure(context);
 
         final List<MessageInfo> received = new ArrayList<MessageInfo>();
         MessageBroker broker = MessageBroker.getInstance();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import unnamed.BaseFragment;
-import unnamed.z;
+import android.support.v4.app.FragmentTransaction;
 
 public class WebDialogActivity extends BaseFragmentActivity {
 
@@ -38,7 +38,7 @@ public class WebDialogActivity extends BaseFragmentActivity {
 	 * The transaction is committed even when the factory returns no fragment.
 	 */
 	private void showFragment(int type, Bundle args) {
-		z transaction = f().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		Fragment fragment = null;
         if (fragment == null) {
             fragment = getFragmentFactory().createFragment(type, false);
@@ -51,13 +51,13 @@ public class WebDialogActivity extends BaseFragmentActivity {
 					((BaseFragment) fragment).setExtras(args);
 				}
 				else {
-					fragment.g(args);
+					fragment.setArguments(args);
 				}
 			}
 			
-			transaction.b(android.R.id.content, fragment);
+			transaction.replace(android.R.id.content, fragment);
 		}
-		transaction.a();
+		transaction.commit();
     }
 
 	@Override
@@ -65,7 +65,7 @@ public class WebDialogActivity extends BaseFragmentActivity {
 
 		// When f().d() is at most 1, the current intent is returned with RESULT_OK.
 		// overridePendingTransition(0, 0) after finish removes the exit animation.
-		if ((f().d()) <= 1) {
+		if ((getSupportFragmentManager().getBackStackEntryCount()) <= 1) {
 
 			setResult(RESULT_OK, getIntent());
 			finish();

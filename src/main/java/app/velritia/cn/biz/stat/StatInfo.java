@@ -7,7 +7,7 @@ import unnamed.StatInfoCreator;
 
 import org.json.JSONObject;
 
-public class StatInfo implements Parcelable {
+public class StatInfo implements Parcelable, Cloneable {
 
     public static final Parcelable.Creator<StatInfo> CREATOR = new StatInfoCreator();
 
@@ -49,5 +49,10 @@ public class StatInfo implements Parcelable {
         info.a2 = json.optString("a2");
         info.a3 = json.optString("a3");
         return info;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

@@ -46,7 +46,7 @@ public class RequestResult implements Parcelable {
 		out.writeString(msg);
 	}
 	
-	private RequestResult(Parcel in) {
+	public RequestResult(Parcel in) {
 		code = in.readInt();
 		msg = in.readString();
 	}

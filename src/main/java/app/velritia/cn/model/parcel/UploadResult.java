@@ -30,7 +30,7 @@ public class UploadResult implements Parcelable {
 		out.writeString(thumbnailsUrl);
 	}
 	
-	private UploadResult(Parcel in) {
+	public UploadResult(Parcel in) {
 		// RequestResult's class loader is passed so the nested parcelable can be rebuilt.
 		requestResult = in.readParcelable(RequestResult.class.getClassLoader());
 		url = in.readString();

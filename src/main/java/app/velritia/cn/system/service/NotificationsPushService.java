@@ -254,7 +254,7 @@ public class NotificationsPushService extends Service implements
             Logger.warn(e);
         }
 
-        long lastSendTime = BrivoViaClientApplication.getAppInstance().getPreferences().getLong(PrefsKeys.MSG_REQUEST_STAT_TIME, 0);
+        long lastSendTime = BrivoViaClientApplication.getAppInstance().getPreferences().getLong(PrefsKeys.msgRequestStatTimeKey, 0);
 
         // Counts the request stat at most once per calendar day. A stored time at or after now, as
         // after the clock is set back, also counts again and resets it.
@@ -262,7 +262,7 @@ public class NotificationsPushService extends Service implements
             String ss = String.format("msg_request`%s`%s`%s", JsonUtils2.formatDate(System.currentTimeMillis()),
                     JsonUtils.getChannelId(app), NetworkUtils2.getNetworkState().getNetEnv());
             StatManager.getInstance().incrementCount(ss);
-            BrivoViaClientApplication.getAppInstance().getPreferences().edit().putLong(PrefsKeys.MSG_REQUEST_STAT_TIME, System.currentTimeMillis()).commit();
+            BrivoViaClientApplication.getAppInstance().getPreferences().edit().putLong(PrefsKeys.msgRequestStatTimeKey, System.currentTimeMillis()).commit();
             Logger.debug("Notify#NotificationsPushService getNotificationsPost stat : " + ss);
         }
 

@@ -22,7 +22,6 @@ import java.util.HashSet;
 import unnamed.JsonUtils;
 import unnamed.DownloadNotificationView;
 import unnamed.Logger;
-import unnamed.DownloadProgressListener;
 import unnamed.HttpHelper;
 
 public class UpgradeService extends Service {
@@ -134,7 +133,7 @@ public class UpgradeService extends Service {
             try {
                 // The file name is fixed, so each download overwrites the previous file.
                 apkFile = new File(JsonUtils.getApksDir(UpgradeService.this), "_upgrade.apk");
-                download = HttpHelper.downloadToFile(urlStr, apkFile, new DownloadProgressListener(this));
+                download = HttpHelper.downloadToFile(urlStr, apkFile, null);
                 // A downloaded file that fails the signature check is deleted and treated as a
                 // failed download.
                 if (download && !isSignedLikeInstalledApp(apkFile)) {

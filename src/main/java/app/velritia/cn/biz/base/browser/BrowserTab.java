@@ -18,6 +18,7 @@ import java.util.Map;
 import org.json.JSONArray;
 
 import unnamed.BaseFragment;
+import unnamed.JsBridgeDispatcher;
 import unnamed.MenuActionHandlers;
 import unnamed.MenuActionHandler;
 import unnamed.AppInfoUtil;
@@ -32,6 +33,10 @@ import unnamed.UrlRewriter;
  * reports scrolling near the page bottom once per content height and ignores loads after destroy.
  */
 public class BrowserTab extends WebView {
+
+    public static boolean isBrowserTab(WebView view) {
+        return view instanceof BrowserTab;
+    }
 
     public static interface ScrollListener {
         public void onScrolled(int curScrollY, int oldScrollY);

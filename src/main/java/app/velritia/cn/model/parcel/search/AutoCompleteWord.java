@@ -27,14 +27,14 @@ public class AutoCompleteWord implements Parcelable {
 	public String name;
 
 	/**
-	 * A plain entry {"gameId","name"} or a game record {"base":{"gameId","name"}}.
+	 * A plain entry {"gameId","name" or "gameName"} or a game record {"base":{"gameId","name"}}.
 	 */
 	public static AutoCompleteWord parse(JSONObject json) {
 		JSONObject base = json.optJSONObject("base");
 		JSONObject source = base != null ? base : json;
 		AutoCompleteWord word = new AutoCompleteWord();
 		word.gameId = source.optInt("gameId");
-		word.name = source.optString("name");
+		word.name = source.optString("name", source.optString("gameName"));
 		return word;
 	}
 

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import unnamed.OnItemEventListener;
+
 /**
  * A list whose rows open their action area (the row's view tagged "expandable") on a click; one
  * row is open at a time.
@@ -17,6 +19,8 @@ public class ActionSlideExpandableListView extends ListView {
 	}
 
 	private View expanded;
+	private boolean itemCanExpand = true;
+	private OnItemEventListener eventWithoutExpand;
 
 	public ActionSlideExpandableListView(Context context) {
 		super(context);
@@ -30,6 +34,12 @@ public class ActionSlideExpandableListView extends ListView {
 		setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (!itemCanExpand) {
+					if (eventWithoutExpand != null) {
+						eventWithoutExpand.onItemClick(position - getHeaderViewsCount());
+					}
+					return;
+				}
 				View area = view.findViewWithTag("expandable");
 				if (area != null) {
 					boolean open = area != expanded;
@@ -39,9 +49,26 @@ public class ActionSlideExpandableListView extends ListView {
 						expanded = area;
 					}
 				}
-				listener.onItemClick(view, position - getHeaderViewsCount());
+				if (listener != null) {
+					listener.onItemClick(view, position - getHeaderViewsCount());
+				}
 			}
 		});
+	}
+
+	/**
+	 * With expansion off a row click goes straight to the listener set with
+	 * setOnItemEventWithoutExpand.
+	 */
+	public void setItemCanExpand(boolean canExpand) {
+		this.itemCanExpand = canExpand;
+	}
+
+	public void setOnItemEventWithoutExpand(OnItemEventListener listener) {
+		this.eventWithoutExpand = listener;
+		if (getOnItemClickListener() == null) {
+			setOnItemClickEvent(null);
+		}
 	}
 
 	public void collapse() {
