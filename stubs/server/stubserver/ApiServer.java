@@ -118,6 +118,8 @@ public class ApiServer {
         http.createContext("/", this::handle);
         ImApi im = new ImApi(); register("group.", im); register("friend.", im);
         register("guild.", new GuildApi());
+        register("forum.", new ForumApi());
+        UserApi user = new UserApi(); for (String p : new String[] {"user.basic.", "user.account.", "user.checkins.", "user.task.", "user.privilege.", "user.home."}) register(p, user);
         http.start();
         // The client's config list (client.basic.config.list) hands out this server as every host.
         for (String host : HOSTS) {

@@ -63,7 +63,7 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
                     JsonUtils.initTab(tabIndex, tabs, tabUrls, getActivity());
                     if (!tabButtons[tabIndex].isChecked()) {
                         tabButtons[tabIndex].setChecked(true);
-                        tabButtons[tabIndex].setTextColor(this.context.getResources().getColor(R.color.appui_color_blue));
+                        tabButtons[tabIndex].setTextColor(getActivity().getResources().getColor(R.color.appui_color_blue));
                         tabButtons[tabIndex].setCompoundDrawablesWithIntrinsicBounds(R.drawable.skin_polygon_active, 0, R.drawable.skin_tab_indicator, 0);
                         updateIndicator(tabIndex);
                         this.viewPager.setCurrentItem(tabIndex, true);
@@ -78,25 +78,25 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // These subscriptions last from onStart to onStop. Messages sent while the fragment is
         // stopped are not received.
-        eventBus.register(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
-        eventBus.register(MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
-        eventBus.register(MessageType.PAGE_SWITCH_TAB, this);
+        messagePump.register(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
+        messagePump.register(MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
+        messagePump.register(MessageType.PAGE_SWITCH_TAB, this);
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
-        eventBus.unregister(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
-        eventBus.unregister(MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
-        eventBus.unregister(MessageType.PAGE_SWITCH_TAB, this);
+        messagePump.unregister(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
+        messagePump.unregister(MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
+        messagePump.unregister(MessageType.PAGE_SWITCH_TAB, this);
     }
 
     private void initViews() {
-        screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
+        screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         // This is integer division. 1080 px gives 360 per tab, and 1081 px also gives 360, leaving
         // one pixel unused.
         tabWidth = screenWidth / 3;
@@ -108,7 +108,7 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
 
         // All three default pages share the same HTML base. Slot 0 may later be replaced by the
         // caller's url.
-        String str = PageNavigator.getHtmlUrl(this.context);
+        String str = PageNavigator.getHtmlUrl(getActivity());
         tabUrls[0] = (str + "/activity/main.html");
         tabUrls[1] = (str + "/activity/prizeExchange.html");
         tabUrls[2] = (str + "/activity/scoreboard.html");
@@ -139,7 +139,7 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
         tabButtons[0].setOnClickListener(this);
         tabButtons[1].setOnClickListener(this);
         tabButtons[2].setOnClickListener(this);
-        tabButtons[0].setTextColor(this.context.getResources().getColor(R.color.appui_color_blue));
+        tabButtons[0].setTextColor(getActivity().getResources().getColor(R.color.appui_color_blue));
         tabButtons[0].setCompoundDrawablesWithIntrinsicBounds(R.drawable.skin_polygon_active, 0, R.drawable.skin_tab_indicator, 0);
     }
 
@@ -162,7 +162,7 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
      * and right is always 1080-160-40=880.
      */
     private void updateIndicator(int position) {
-        int triWidth = this.context.getResources().getDimensionPixelOffset(R.dimen.tab_indicator_width);
+        int triWidth = getActivity().getResources().getDimensionPixelOffset(R.dimen.tab_indicator_width);
         int margin = (tabWidth - triWidth) / 2;
 
         ViewGroup.MarginLayoutParams leftParams = (ViewGroup.MarginLayoutParams) indicatorLeft.getLayoutParams();
@@ -172,7 +172,6 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
         indicatorContainer.requestLayout();
     }
 
-    @Override
     public void onWebViewScrollChanged(boolean touchScrollEnabled, WebView view) {
         if (this.viewPager != null) {
             this.viewPager.setEnableTouchScrollForViewPager(touchScrollEnabled);
@@ -251,7 +250,7 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
      */
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        int triWidth = this.context.getResources().getDimensionPixelOffset(R.dimen.tab_indicator_width);
+        int triWidth = getActivity().getResources().getDimensionPixelOffset(R.dimen.tab_indicator_width);
         int margin = (tabWidth - triWidth) / 2;
 
         ViewGroup.MarginLayoutParams leftParams = (ViewGroup.MarginLayoutParams) indicatorLeft.getLayoutParams();
@@ -267,11 +266,11 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
         // Every button is reset to the inactive style first, then only the selected one is
         // highlighted.
         for (RadioButton radioButton : tabButtons) {
-            radioButton.setTextColor(this.context.getResources().getColor(R.color.appui_color_darkgray));
+            radioButton.setTextColor(getActivity().getResources().getColor(R.color.appui_color_darkgray));
             radioButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.skin_tab_indicator, 0, R.drawable.skin_tab_indicator, 0);
         }
 
-        tabButtons[position].setTextColor(this.context.getResources().getColor(R.color.appui_color_blue));
+        tabButtons[position].setTextColor(getActivity().getResources().getColor(R.color.appui_color_blue));
         tabButtons[position].setCompoundDrawablesWithIntrinsicBounds(R.drawable.skin_polygon_active, 0, R.drawable.skin_tab_indicator, 0);
 
         if (position == 0) {
@@ -358,7 +357,6 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
         }
     }
 
-    @Override
     public void dispatchEvent(String containerName) {
         for (int i = 0; i < this.tabs.length; i++) {
             // Skips tabs the pager has not created yet and tabs already destroyed. The loops below
@@ -370,7 +368,6 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
         }
     }
 
-    @Override
     public void dispatchEventWithArgs(int type, String arg0, String arg1, String arg2) {
         for (int i = 0; i < this.tabs.length; i++) {
             if (this.tabs[i] == null || this.tabs[i].isDestroyed()) {
@@ -380,9 +377,8 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
         }
     }
 
-    @Override
     public void updateUserAgent(NetworkState state) {
-        String value = UserAgentHelper.getUserAgent(context);
+        String value = UserAgentHelper.getUserAgent(getActivity());
         for (int i = 0; i < tabs.length; i++) {
             if (tabs[i] == null || tabs[i].isDestroyed()) {
                 continue;
@@ -391,7 +387,6 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
         }
     }
 
-    @Override
     public void destroyTabs() {
         for (int i = 0; i < this.tabs.length; i++) {
             if (this.tabs[i] == null) {
@@ -407,22 +402,23 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
         }
     }
 
-    @Override
     public void refreshCurrentTab() {
         int curTabIndex = this.viewPager.getCurrentItem();
         setTabVisible(tabs[curTabIndex], false);
     }
 
-    @Override
+    /** tells a tab's page whether it is on screen */
+    private void setTabVisible(BrowserTab tab, boolean visible) {
+        JsBridgeDispatcher.sendWebViewVisibleChanged(tab, visible);
+    }
+
     public void setTabActive(boolean active) {
         // Only the first tab is told about visibility changes.
         JsBridgeDispatcher.sendWebViewVisibleChanged(tabs[0], active);
     }
 
-    @Override
     public void dispatchJsEvent(String type, String payload) {
-        // The parent class handles the event first, then every live tab receives it.
-        super.dispatchJsEvent(type, payload);
+        // Every live tab receives the event.
         for (int i = 0; i < this.tabs.length; i++) {
             if (this.tabs[i] == null || this.tabs[i].isDestroyed()) {
                 continue;

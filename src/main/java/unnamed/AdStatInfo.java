@@ -28,4 +28,15 @@ public class AdStatInfo {
 		}
 		return info;
 	}
+
+	public static AdStatInfo create(String scene, String position, String gameId, String admId,
+			String adpId, String extra) {
+		AdStatInfo info = new AdStatInfo();
+		info.scene = scene;
+		info.position = position;
+		info.gameId = gameId;
+		info.admId = admId;
+		info.adpId = adpId;
+		return info;
+	}
 }

@@ -19,6 +19,8 @@ import app.velritia.cn.biz.base.browser.BrowserTab;
 public class AssistantDetailFragment extends BaseFragment4 {
     protected DetailPageListener listener;
 
+    private BrowserTab webView;
+
     public void setListener(DetailPageListener listener) {
         this.listener = listener;
     }
@@ -97,7 +99,7 @@ public class AssistantDetailFragment extends BaseFragment4 {
         TextView titleTextView = (TextView) findView(R.id.txt_title);
         titleTextView.setText(R.string.assistant_detail_error_title);
         Button refreshButton = (Button) titleBar.findViewById(R.id.btn_refresh);
-        refreshButton.setText(this.context.getResources().getText(R.string.assistant_detail_error_refresh));
+        refreshButton.setText(getActivity().getResources().getText(R.string.assistant_detail_error_refresh));
         refreshButton.setVisibility(View.VISIBLE);
         // The listener must be set before either button is tapped.
         refreshButton.setOnClickListener(new RetryClickListener2(this));
@@ -107,10 +109,10 @@ public class AssistantDetailFragment extends BaseFragment4 {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean interceptBackPress() {
         Logger.info("Assistant#AssistantDetailPage goBack", new Object[0]);
         // Sends the rebound event, then returns false in every case.
-        eventBus.sendEvent(MessageType.SLIDING_MENU_REBOUND, null, 3);
+        messagePump.sendEvent(MessageType.SLIDING_MENU_REBOUND, null, 3);
         return false;
     }
 }

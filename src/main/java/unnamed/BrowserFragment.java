@@ -155,6 +155,11 @@ public class BrowserFragment extends BaseFragment4 implements View.OnClickListen
         ObjectAnimator.ofInt(tab, "scrollY", tab.getScrollY(), toEnd ? tab.getContentHeight() : 0).setDuration(300).start();
     }
 
+    /** loads url in this page's browser */
+    public void loadUrl(String url) {
+        browser.loadFileOrUrl(url);
+    }
+
     public void toggleLoading() {
         try {
             // setLoading writes back the current value, so the flag changes only at the end. When

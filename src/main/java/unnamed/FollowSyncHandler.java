@@ -72,7 +72,7 @@ public class FollowSyncHandler implements RequestManager.b {
     private void applyFollowChanges(Bundle resultData) {
         if (resultData != null) {
             InterestManager interestManager = InterestManager.getInstance();
-            ArrayList<InterestedGame> curUsrInterestedGames = interestManager.getInterestedGames(userId + "");
+            ArrayList<InterestedGame> curUsrInterestedGames = interestManager.getGamesByKey(userId + "");
 
             // The class loader must be set before reading the lists so that InterestedGame can be
             // unparcelled.
@@ -100,7 +100,7 @@ public class FollowSyncHandler implements RequestManager.b {
                 for (int i = 0; i < unFollowList.size(); ++i) {
                     ids[i] = unFollowList.get(i).gameId + "";
                 }
-                interestManager.removeGames(userId + "", ids);
+                interestManager.deleteInterestedGames(userId + "", ids);
                 result.addAll(unFollowList);
             }
 

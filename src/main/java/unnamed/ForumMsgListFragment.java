@@ -353,7 +353,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void a(Request request, Bundle resultData, int errorType, int errorCode,
                                String errorMessage) {
-        String statusMessage = ErrorMessages.resolveMessage(errorType, errorMessage);
+        String statusMessage = ErrorMessages.getStatusMessage(app, errorType);
         switch (request.getRequestType()) {
             // List failures reset the refresh spinner, footer and empty view. Any non-empty status
             // message is toasted for every request type.

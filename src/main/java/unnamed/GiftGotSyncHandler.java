@@ -154,13 +154,13 @@ public class GiftGotSyncHandler implements RequestManager.b {
                 jsonObject.put("validTimeEnd", item.validTimeEnd);
                 jsonObject.put("title", item.title);
                 jsonObject.put("summary", item.summary);
-                jsonObject.put("expired", item.expired);
+                jsonObject.put("expired", item.isExpiredFlag);
                 // A null giftCode becomes an empty object. If the JSONObject constructor throws,
                 // the catch below reports the whole list as failed.
                 jsonObject.put("giftCode", item.giftCode == null ? new JSONObject() : new JSONObject(item.giftCode));
                 jsonObject.put("pickupType", item.pickupType);
                 jsonObject.put("isTransfer", item.isTransfer);
-                jsonObject.put("codePairs", item.codePairs);
+                jsonObject.put("codePairs", item.codes);
                 jsonObject.put("iconUrl", item.iconUrl);
                 jsonObject.put("ucId", item.ucId);
                 jsonObject.put("timestamp", item.timestamp);

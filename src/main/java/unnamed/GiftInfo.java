@@ -45,6 +45,11 @@ public class GiftInfo {
     // 是否是有效的
     public boolean isValid;
 
+    public int type;
+    public int fromType;
+    public int exchangeValid;
+    public int needSubmitParameter;
+
     // 礼包码code
     public List<PropertyCode> codes;
 

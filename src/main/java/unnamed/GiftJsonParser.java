@@ -36,6 +36,11 @@ public class GiftJsonParser {
 				json.optLong("validTimeEnd"));
 		gift.ucId = json.optInt("ucId");
 		gift.timestamp = json.optLong("timestamp");
+		gift.isExpiredFlag = json.optBoolean("expired");
+		gift.type = json.optInt("type");
+		gift.fromType = json.optInt("fromType");
+		gift.exchangeValid = json.optInt("exchangeValid");
+		gift.needSubmitParameter = json.optInt("needSubmitParameter");
 		return gift;
 	}
 }

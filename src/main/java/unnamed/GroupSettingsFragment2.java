@@ -41,7 +41,7 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
     protected TextView permissionText;
     /**
      * groupInfo is the group as passed in. editedGroupInfo collects successful edits and is
-     * compared against it in onPageDestroy.
+     * compared against it in onDestroy.
      */
     GroupInfo groupInfo;
     GroupInfo editedGroupInfo;
@@ -53,13 +53,13 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
     LoadingDialog uploadDialog;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(2130903314, null);
             initTitleBar();
             initViews();
         }
-        return super.createView(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void initViews() {
@@ -95,7 +95,7 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
             closeSubActivity();
             return;
         }
-        // Edits go to this clone, and onPageDestroy posts it only when it differs from groupInfo.
+        // Edits go to this clone, and onDestroy posts it only when it differs from groupInfo.
         editedGroupInfo = groupInfo.clone();
         ImageLoaderUtils.displayWithPlaceholder(logoView, editedGroupInfo.groupLogoUrl, 2130838106);
         nameText.setText(groupInfo.groupName);
@@ -147,8 +147,8 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
     }
 
     @Override
-    public void onPageDestroy() {
-        super.onPageDestroy();
+    public void onDestroy() {
+        super.onDestroy();
         // Posts GROUP_UPDATE_INFO only when an edit changed something, so other pages can refresh.
         if (groupInfo != null && !groupInfo.equals(editedGroupInfo)) {
             BrivoViaClientApplication

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * 1. The other kinds use fixed tags with ids 2 to 5, so each new post replaces the previous one of
  * its kind. Counts in the maps below feed the summaries until clearAll or a removal.
  */
-public class ImNotificationManager implements MessageListener {
+public class ImNotificationManager implements ProcessStarter.PushListener {
     private static ImNotificationManager instance = null;
 
     private final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()

@@ -13,7 +13,7 @@ class LatestVersionTask implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.loadingDialog.b();
+		owner.loadingDialog.dismissLoading();
 		owner.showLatestVersionDialog();
 	}
 	

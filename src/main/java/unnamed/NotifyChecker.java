@@ -49,8 +49,8 @@ public class NotifyChecker implements RequestManager.b {
 
         if (shouldUpload) {
             // 构造msg_request统计消息
-            String statMsg = String.format("msg_request`%s`%s`%s", JsonUtil
-                    .formatTimestamp(System.currentTimeMillis()),
+            String statMsg = String.format("msg_request`%s`%s`%s", JsonUtils2
+                    .formatDate(System.currentTimeMillis()),
                     BrivoViaClientApplication.getAppInstance().getInitVersionName(),
                     NetworkMonitor.getInstance().getNetworkType());
             Logger.info("add stat msg_request: %s", statMsg);

@@ -24,7 +24,7 @@ public class StartupTask implements Runnable {
             if (!UserGuideActivity.getApp(this.activity).getPreferences().getBoolean("pref_key_has_stat_activate", false) && !oldUser) {
                 String channelId = JsonUtils.getChannelId(UserGuideActivity.getApp(this.activity));
                 String buildNum = JsonUtils.getAppVersionName(UserGuideActivity.getApp(this.activity));
-                String deviceId = JsonUtils.getDeviceId(UserGuideActivity.getApp(this.activity));
+                String deviceId = JsonUtils.getDeviceImei(UserGuideActivity.getApp(this.activity));
                 StatManager.getInstance().incrementCount(new StringBuilder().append("activate`").append(channelId).append("`").append(buildNum).append("`").append(deviceId).toString());
                 StatManager.getInstance().incrementCount(new StringBuilder().append("baseinformation`").append(Build.MODEL).append("`").append(Build.VERSION.RELEASE).append("`").append(JsonUtils2.getDeviceInfoJson(UserGuideActivity.getApp(this.activity))).toString());
                 UserGuideActivity.getApp(this.activity).getPreferences().edit().putBoolean("pref_key_has_stat_activate", true).commit();

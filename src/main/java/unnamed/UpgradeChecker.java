@@ -64,13 +64,13 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.b{
 		// handler is called.
 		try {
 			application.getRequestManager().a(ApiRequestFactory.createUpgradeRequest(
-					JsonUtils.i(context),
+					JsonUtils.getChannelId(context),
 					String.valueOf(context.getPackageManager()
 							.getPackageInfo(context.getPackageName(), 0).versionCode)), this);
 
 			
 		} catch (Exception e) {			
-			Logger.a(e);
+			Logger.logException(e);
 		}
 	}
 	
@@ -126,7 +126,7 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.b{
 				hasNewVersion)
 		.commit();
 		
-		BrivoViaClientApplication.getAppInstance().getEventBus().a(MessageType.HAS_NEW_VERSION, Boolean.valueOf(hasNewVersion));
+		BrivoViaClientApplication.getAppInstance().getEventBus().send(MessageType.HAS_NEW_VERSION, Boolean.valueOf(hasNewVersion));
 	}
 
 
@@ -137,8 +137,8 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.b{
 			loadingDialog = new LoadingDialog((Activity) context);
 		}
 		
-		loadingDialog.a(title);
-		loadingDialog.a();
+		loadingDialog.setMessage(title);
+		loadingDialog.showLoading();
 	}
 
 	final void startSelfUpdateService (String appUrl) {
@@ -156,16 +156,17 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.b{
 		}
 			
 		upgradeDialog.setTitle("版本更新");
-		upgradeDialog.a("关闭");
-		upgradeDialog.b("立即更新");
-		upgradeDialog.a(versionName, size);
-		upgradeDialog.c(uploadTime);
-		upgradeDialog.d(description);
-		upgradeDialog.b((Object)downloadUrl);
+		upgradeDialog.setCancelText("关闭");
+		upgradeDialog.setButtonText("立即更新");
+		upgradeDialog.setFileInfo(versionName, size);
+		upgradeDialog.setSubMessage(uploadTime);
+		upgradeDialog.setMessageHtml(description);
+		upgradeDialog.setTag(downloadUrl);
 		upgradeDialog.setCancelable(true);
 		upgradeDialog.setOnCancelListener(new UpgradeDialogCancelListener(this));
-		upgradeDialog.a(new UpgradeDialogCallback(this));
-		upgradeDialog.a(true, false);
+		upgradeDialog.setButtonListener(new UpgradeDialogCallback(this));
+		upgradeDialog.setCheckboxVisible(false);
+		upgradeDialog.show();
 	
 	}
 

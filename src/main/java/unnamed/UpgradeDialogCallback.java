@@ -13,18 +13,18 @@ class UpgradeDialogCallback implements UpgradeDialog.UpgradeDialogButtonListener
 	}
 
 	@Override
-	public void a(boolean cancel) {
+	public void onConfirm(boolean cancel) {
 
 		// No download starts when the dialog returns null here.
-		if(owner.upgradeDialog.a() != null){	   		
-			String downloadUrl = (String) owner.upgradeDialog.a();
+		if(owner.upgradeDialog.getTag() != null){	   		
+			String downloadUrl = (String) owner.upgradeDialog.getTag();
 			owner.startSelfUpdateService(downloadUrl);
 		}
 		
 	}
 
 	@Override
-	public void b(boolean cancel) {
+	public void onCancel(boolean cancel) {
 		// Both timestamps get the current time. Only the second put is followed by commit, which
 		// writes both because they share one editor.
 		SharedPreferences.Editor editor = BrivoViaClientApplication.getAppInstance()

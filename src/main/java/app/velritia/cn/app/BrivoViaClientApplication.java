@@ -134,6 +134,7 @@ import unnamed.LoginEnums;
 import unnamed.AccountState;
 import unnamed.FloatWindowMonitor;
 import unnamed.UrlRewriter;
+import unnamed.UserNickCache;
 
 /** Application of the client; holds the process-wide state and services. */
 public class BrivoViaClientApplication extends Application implements RequestManager.b,
@@ -244,6 +245,12 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     private SettingsStore settings;
+
+    private final UserNickCache userNickCache = new UserNickCache();
+
+    public UserNickCache getUserNickCache() {
+        return userNickCache;
+    }
 
     public IconCache getIconCache() {
         return iconCache;
