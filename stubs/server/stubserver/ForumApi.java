@@ -166,7 +166,8 @@ public class ForumApi implements ApiServer.Handler {
                 JSONObject data = paged(posts, page, "postList", new JSONObject());
                 JSONObject view = new JSONObject(thread.toString()).put("authorName", name(server, thread.optLong("author")))
                         .put("nowTime", now()).put("replies", posts.size()).put("closed", 0)
-                        .put("isAdmin", thread.optLong("author") == ucid ? 1 : 0);
+                        .put("isAdmin", thread.optLong("author") == ucid ? 1 : 0)
+                        .put("isMark", server.collection("forum.Fav").containsKey(ucid + ":" + thread.optLong("tid")) ? 1 : 0);
                 return data.put("thread", view).put("forum", board(server, thread.optLong("fid"), thread.optLong("gameId")))
                         .put("urlList", urlList(server));
             }
@@ -226,7 +227,7 @@ public class ForumApi implements ApiServer.Handler {
                 for (JSONObject p : where(server, "forum.Post", "tid", thread.optString("tid"))) {
                     server.collection("forum.Post").remove(p.optString("pid"));
                 }
-                return new JSONObject().put("result", true);
+                return new JSONObject().put("result", 1);
             }
             case "forum.client.deleteReply":
             case "forum.topic.deleteComment": {
@@ -241,7 +242,7 @@ public class ForumApi implements ApiServer.Handler {
                     throw new ApiServer.Failure(NOT_ALLOWED, "only the author may delete it");
                 }
                 server.collection(collection).remove(key);
-                return new JSONObject().put("result", true);
+                return new JSONObject().put("result", 1);
             }
             case "forum.client.favthread": {
                 needLogin(ucid);
@@ -253,7 +254,8 @@ public class ForumApi implements ApiServer.Handler {
                     server.collection("forum.Fav").put(key, new JSONObject().put("ucid", ucid).put("tid", in.optLong("tid"))
                             .put("time", now()));
                 }
-                return new JSONObject().put("result", true);
+                boolean marked = server.collection("forum.Fav").containsKey(key);
+                return new JSONObject().put("isMark", marked ? 1 : 0).put("message", marked ? "favourite added" : "favourite removed");
             }
             case "forum.board.search": {
                 String keyword = in.optString("keyword");

@@ -123,6 +123,14 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 	}
 	
 	/**
+	 * A member is a user whose cached member info has status 1.
+	 */
+	public boolean isVip() {
+		UserCenterInfo info = getUserCenterInfo();
+		return info != null && info.userMemberInfo != null && info.userMemberInfo.status == 1;
+	}
+	
+	/**
 	 * 用户是否登录过
 	 */
 	public boolean hasUcid() {

@@ -424,6 +424,18 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
      * A null or empty path, a failed decode, or an exception all show the same resource id. A
      * decoded image is sampled to thumbSize and then scaled with the border size.
      */
+    /** The icon scaled into a width x height thumbnail with borderSize transparent pixels around it. */
+    static Bitmap scaleWithBorder(Bitmap src, int borderSize, int width, int height, boolean recycleSource) {
+        Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+        android.graphics.Rect dst = new android.graphics.Rect(borderSize, borderSize, Math.max(borderSize + 1, width - borderSize), Math.max(borderSize + 1, height - borderSize));
+        canvas.drawBitmap(src, null, dst, new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG));
+        if (recycleSource && src != out) {
+            src.recycle();
+        }
+        return out;
+    }
+
     private void loadGameIcon(final GameRecord gameRecord, final ImageView imageView) {
         try {
             Bitmap bitmap = null;
@@ -431,7 +443,7 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 bitmap = BitmapUtils.decodeSampledBitmapFromFile(gameRecord.getIconPath(), this.thumbSize, this.thumbSize);
             }
             if (bitmap != null) {
-                final Bitmap scaleBitmap = BitmapUtils.scaleBitmap(bitmap, this.app.getResources().getDimensionPixelSize(R.dimen.favorite_game_entry_icon_border_size), this.thumbSize, this.thumbSize, true);
+                final Bitmap scaleBitmap = scaleWithBorder(bitmap, this.app.getResources().getDimensionPixelSize(R.dimen.favorite_game_entry_icon_border_size), this.thumbSize, this.thumbSize, true);
                 imageView.setImageBitmap(scaleBitmap);
             }
             else {

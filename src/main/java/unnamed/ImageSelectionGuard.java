@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Camera and album are offered only while the board allows image uploads.
+ * Camera and album are offered only while the board allows image uploads: returning true tells
+ * ImagePickerFragment the pick is handled here (blocked), so it does not open its own.
  */
 class ImageSelectionGuard implements ImagePickerFragment.SourceListener {
     final ForumPostFragment host;
@@ -12,11 +13,11 @@ class ImageSelectionGuard implements ImagePickerFragment.SourceListener {
 
     @Override
     public boolean canTakePhoto() {
-        return this.host.checkUploadLimit();
+        return !this.host.checkUploadLimit();
     }
 
     @Override
     public boolean canPickGallery() {
-        return this.host.checkUploadLimit();
+        return !this.host.checkUploadLimit();
     }
 }

@@ -707,6 +707,17 @@ public class JsonUtils {
 		saveChannelId(gameId, chId, System.currentTimeMillis(), false);
 	}
 
+	/** the client's version code, as the pull-up link reports it */
+	public static String getVersionId(Context context) {
+		return String.valueOf(InstalledGames.getVersionCode(context));
+	}
+
+	/** whether the url's query has key=value */
+	public static boolean isParamEqual(String url, String key, String value) {
+		JSONObject params = parseQueryParams(url, false);
+		return params != null && value != null && value.equals(params.optString(key, null));
+	}
+
 	public static long getLastStartUpTime(){
 		long lastStartTime = BrivoViaClientApplication.getInstance().getPreferences()
 				.getLong("pre_key_client_start_up_last_time", 0);

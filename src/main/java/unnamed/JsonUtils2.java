@@ -639,18 +639,27 @@ public class JsonUtils2 {
 	}
 
 	/** reads a decimal number written as text */
-	public static int readInt(InputStream in) throws IOException {
+	public static int readInt(InputStream in) {
 		return (int) parseLong(readStream(in));
 	}
 
-	public static String readStream(InputStream in) throws IOException {
+	/** the stream's text (UTF-8); what was read before a read error */
+	public static String readStream(InputStream in) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = newBuffer();
 		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
+		try {
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} catch (IOException e) {
+			Logger.logException(e);
 		}
-		return out.toString("UTF-8");
+		try {
+			return out.toString("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return out.toString();
+		}
 	}
 
 	public static boolean copyFile(String from, String to) {
@@ -982,7 +991,7 @@ public class JsonUtils2 {
 
 	/** the download service runs while any download is unfinished */
 	public static boolean shouldStartDownloadService() {
-		return true;
+		return DownloadTaskHelper.hasActiveDownloadTasks();
 	}
 
 	/** md5 of the signing certificate of an apk file */

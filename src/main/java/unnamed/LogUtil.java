@@ -78,4 +78,10 @@ public class LogUtil {
 			Log.w("BrivoviaIMCoreAndroid", message);
 		}
 	}
+
+	public static void error(final Throwable throwable) {
+		if (SdkConfig.enabled) {
+			Log.e("BrivoviaIMCoreAndroid", throwable.toString(), throwable);
+		}
+	}
 }

@@ -52,7 +52,7 @@ public class NotifyChecker implements RequestManager.b {
             String statMsg = String.format("msg_request`%s`%s`%s", JsonUtils2
                     .formatDate(System.currentTimeMillis()),
                     BrivoViaClientApplication.getAppInstance().getInitVersionName(),
-                    NetworkMonitor.getInstance().getNetworkType());
+                    NetworkUtils2.getInstance().getNetworkType());
             Logger.info("add stat msg_request: %s", statMsg);
             // 记录本次推送时间到SharedPreferences
             BrivoViaClientApplication.getAppInstance().getPreferences()
@@ -64,8 +64,8 @@ public class NotifyChecker implements RequestManager.b {
 
         String channel = AppInfoUtil.getAppChannel(context);
         CacheRequestManager.getInstance(context).sendRequest(ApiRequestFactory.createReportRequest(channel,
-                BrivoViaClientApplication.getAppInstance().getUserInfo().getUid(),
-                NetworkMonitor.getInstance().getNetworkType()), this);
+                BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid(),
+                NetworkUtils2.getInstance().getNetworkType()), this);
     }
 
     /**

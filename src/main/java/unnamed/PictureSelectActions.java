@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Confirming publishes the selected images and returns true. Cancelling returns false and does
- * nothing else.
+ * The camera is left to ImagePickerFragment (false). The album is handled here: it opens the
+ * multi-image picker with the selected images and returns true so the picker's own album is skipped.
  */
 class PictureSelectActions implements ImagePickerFragment.SourceListener {
     final PostEditorFragment host;
@@ -12,12 +12,12 @@ class PictureSelectActions implements ImagePickerFragment.SourceListener {
     }
 
     @Override
-    public boolean onCancel() {
+    public boolean canTakePhoto() {
         return false;
     }
 
     @Override
-    public boolean onConfirm() {
+    public boolean canPickGallery() {
         this.host.publishSelectedImages();
         return true;
     }

@@ -629,7 +629,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
           break;
         }
 
-        GuildManager.getInstance().addGuildInfoCallback(new PublishStatsListener(this));
+        GuildManager.getInstance().fetchGuildId(new PublishStatsListener(this));
         showLoading();
         // With no images, the post is sent at once with an empty image list. With images, sendPost
         // is not called here and ImageUploadTask2 runs on TaskExecutor instead.
@@ -656,7 +656,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
     switch (request.getRequestType()) {
       case 51003:
       case 51004: {
-        GuildManager.getInstance().addGuildInfoCallback(new PublishSuccessStatsListener(this));
+        GuildManager.getInstance().fetchGuildId(new PublishSuccessStatsListener(this));
         hideLoading3();
         JsonUtils2.hideSoftInput(app, rootView.getWindowToken());
         sent = true;
@@ -887,12 +887,11 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
       confirmDialog = new ConfirmDialog2(getBaseActivity());
     }
 
-    confirmDialog.setMessage(getString(R.string.pstr_tips_send_failed));
+    confirmDialog.setMessageText(getString(R.string.pstr_tips_send_failed));
     confirmDialog.setPositiveText(app.getResources().getString(R.string.pstrConfirm));
     confirmDialog.setNegativeText(app.getResources().getString(R.string.pstrExit));
-    confirmDialog.setCancelText(app.getResources().getString(R.string.pstr_cancel));
-    confirmDialog.setListener(new StateChangeListener(this));
-    confirmDialog.show(true, false);
+    confirmDialog.setCallback(new StateChangeListener(this));
+    confirmDialog.showDialog(true, false);
   }
 
   /**

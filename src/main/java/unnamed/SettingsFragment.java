@@ -120,7 +120,7 @@ public class SettingsFragment extends BaseFragment implements
 				statInfo.a1 = "gd_sz_zhzl";
 				loginInfo.setStatInfo(statInfo);
 				// 跳转到登录
-				AccountManager.getInstance().openLogin(new SettingsCallback(this,loginInfo));
+				AccountManager.getInstance().pullLogin(new SettingsCallback(this,loginInfo));
 			} else {
 				Navigator.openPage(getBaseActivity(), 1033);
 			}

@@ -128,7 +128,7 @@ public class ShareUtils {
 		// Counts are kept per user in one JSON object keyed by uid, so counts from different
 		// accounts do not mix.
 		JSONObject data = getMessageCountMap();
-		JsonUtils2.putInt(data, "" + BrivoViaClientApplication.getAppInstance().getUserInfo().getUid(), count);
+		JsonUtils2.putInt(data, "" + BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid(), count);
 		BrivoViaClientApplication.getAppInstance().getPreferences().edit()
 				.putString(PrefsKeys.forumMessageCountKey, data.toString())
 				.commit();
@@ -138,7 +138,7 @@ public class ShareUtils {
 	public static int getMessageCount() {
 		JSONObject data = getMessageCountMap();
 		// optInt gives 0 for a user with no stored count.
-		return data.optInt("" + BrivoViaClientApplication.getAppInstance().getUserInfo().getUid());
+		return data.optInt("" + BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid());
 	}
 
 	public static JSONObject getMessageCountMap() {

@@ -12,7 +12,7 @@ public class ShutdownPlayerTask implements Runnable {
 
     @Override
     public void run() {
-        // Delegates to the application; the activity only supplies the app instance.
-        UserGuideActivity.getApp(activity).shutdownPlayer();
+        // Asks the application for the search page's ad keywords; the activity only supplies the app.
+        UserGuideActivity.getApp(activity).requestKeywords();
     }
 }

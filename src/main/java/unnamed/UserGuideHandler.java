@@ -25,7 +25,7 @@ public class UserGuideHandler extends Handler {
                 // Advance while a next page exists; with 4 pages, index 3 is last because 3+1 is
                 // not below 4, so go to main.
                 if (UserGuideActivity.getViewPager(activity).getCurrentItem() + 1 < UserGuideActivity.getPageViews(activity).size()) {
-                    UserGuideActivity.getViewPager(activity).scrollToPage(UserGuideActivity.getViewPager(activity).getCurrentItem() + 1, true);
+                    UserGuideActivity.getViewPager(activity).setCurrentItem(UserGuideActivity.getViewPager(activity).getCurrentItem() + 1, true);
                     // Each advance reschedules message 102, so the pager keeps stepping until the
                     // last page.
                     UserGuideActivity.getHandler(activity).sendEmptyMessageDelayed(102, UserGuideActivity.getAutoJumpDelay(activity));
@@ -63,13 +63,13 @@ public class UserGuideHandler extends Handler {
             try {
                 // 如果说当前是第一次打开
                 if (UserGuideActivity.isFirstRun(activity)) {
-                    splashhelper.clearPullUpStartUp();
+                    SplashHelper.clearPullUpStartUp();
                 }
                 UserGuideActivity.invokeWaitAndGoToMain(activity);
             } catch (Exception e) {
                 // The fallback repeats the same steps, so an error still reaches main.
                 if (UserGuideActivity.isFirstRun(activity)) {
-                    splashhelper.clearPullUpStartUp();
+                    SplashHelper.clearPullUpStartUp();
                 }
                 UserGuideActivity.invokeWaitAndGoToMain(activity);
                 Logger.error(e);

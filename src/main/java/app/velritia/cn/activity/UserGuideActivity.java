@@ -57,7 +57,7 @@ import unnamed.Logger;
 import unnamed.Message3;
 import unnamed.MessageListener;
 import unnamed.EventBus;
-import unnamed.PagerAdapterBase;
+import android.support.v4.view.PagerAdapter;
 import unnamed.UserGuideHandler;
 import unnamed.ReleaseGuideImagesTask;
 import unnamed.ShutdownPlayerTask;
@@ -566,7 +566,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 	 * Pages are built up front in pageViews. The adapter only attaches and detaches the same view
 	 * objects and compares them by identity.
 	 */
-	class GuidePagerAdapter extends PagerAdapterBase {
+	class GuidePagerAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
