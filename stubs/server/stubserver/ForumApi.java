@@ -147,13 +147,15 @@ public class ForumApi implements ApiServer.Handler {
         switch (service) {
             case "forum.client.forumDisplay": {
                 long fid = in.optLong("fid");
-                List<JSONObject> threads = sorted(fid > 0 ? where(server, "forum.Thread", "fid", fid) : server.list("forum.Thread"), "tid", true);
+                long gameId = in.optLong("gameId");
+                List<JSONObject> threads = sorted(fid > 0 ? where(server, "forum.Thread", "fid", fid)
+                        : gameId > 0 ? where(server, "forum.Thread", "gameId", gameId) : server.list("forum.Thread"), "tid", true);
                 List<JSONObject> themes = new ArrayList<JSONObject>();
                 for (JSONObject t : threads) {
                     themes.add(theme(server, t));
                 }
                 JSONObject data = paged(themes, page, "threadList", new JSONObject());
-                return data.put("forum", board(server, fid, in.optLong("gameId"))).put("typeList", new JSONArray())
+                return data.put("forum", board(server, fid, gameId)).put("typeList", new JSONArray())
                         .put("urlList", urlList(server));
             }
             case "forum.client.viewThread": {
@@ -181,7 +183,14 @@ public class ForumApi implements ApiServer.Handler {
                 needText(in.optString("subject"));
                 needText(in.optString("message"));
                 long tid = nextId();
-                JSONObject thread = new JSONObject().put("tid", tid).put("fid", in.optLong("fid")).put("gameId", in.optLong("gameId"))
+                // The client sends gameId instead of fid when it has one: the thread goes to that game's board.
+                long fid = in.optLong("fid");
+                long gameId = in.optLong("gameId");
+                for (JSONObject b : where(server, "forum.Board", "gameId", gameId)) {
+                    fid = fid > 0 ? fid : b.optLong("fid");
+                }
+                gameId = gameId > 0 ? gameId : board(server, fid, 0).optLong("gameId");
+                JSONObject thread = new JSONObject().put("tid", tid).put("fid", fid).put("gameId", gameId)
                         .put("author", ucid).put("subject", in.optString("subject")).put("message", in.optString("message"))
                         .put("dateline", now()).put("aids", in.optString("aids"));
                 server.collection("forum.Thread").put(String.valueOf(tid), thread);

@@ -253,7 +253,7 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 			if (tab == null || tab.isDestroyed()) {
 				continue;
 			}
-			JsBridgeHelper.sendJsonMessage(tab, jsonString);
+			JsBridgeDispatcher.sendJsonMessage(tab, jsonString);
 		}
 	}
 
@@ -270,7 +270,7 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 			if (pager.getCurrentItem() == 0 && i == 0) {
 				continue;
 			}
-			JsBridgeHelper.sendMessageUpdate(tab, updateNumWater, recordList, msgList, msgNumArray);
+			JsBridgeDispatcher.sendMessageUpdate(tab, updateNumWater, recordList, msgList, msgNumArray);
 		}
 	}
 
@@ -290,7 +290,7 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 			if (tab == null || tab.isDestroyed()) {
 				continue;
 			}
-			JsBridgeHelper.sendNotifyEvent(tab, eventName);
+			JsBridgeDispatcher.sendNotifyEvent(tab, eventName);
 		}
 	}
 

@@ -182,7 +182,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
         String title = jsonMessage.getString("value");
         // A tab index in the message is used here as 1-based. When it is -1, the title goes to the
         // sending tab's button.
-        int tabIndex = JsonUtils.getTabIndex(message);
+        int tabIndex = JsonUtils.getSwitchIndex(message);
         if (-1 != tabIndex) {
           this.tabButtons[tabIndex - 1].setText(title);
         } else {
@@ -194,7 +194,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
       break;
     case PAGE_SWITCH_TAB:
       try {
-        int tabIndex = JsonUtils.getTabIndex(message);
+        int tabIndex = JsonUtils.getSwitchIndex(message);
         if (-1 != tabIndex) {
           selectTab(tabIndex, this.viewPager.getCurrentItem() == 
               tabIndex);

@@ -63,7 +63,7 @@ public class NotifyChecker implements RequestManager.b {
         }
 
         String channel = AppInfoUtil.getAppChannel(context);
-        CacheRequestManager.getInstance(context).sendRequest(ApiRequestFactory.createReportRequest(channel,
+        CacheRequestManager.getInstance(context).sendRequest(ApiRequestFactory.createNotifyCheckRequest(channel,
                 BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid(),
                 NetworkUtils2.getInstance().getNetworkType()), this);
     }

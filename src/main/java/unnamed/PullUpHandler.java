@@ -240,7 +240,7 @@ public class PullUpHandler {
 			if(pam.length>0){
 				follower=pam.length>1?pam[1]:null;
 				src=pam.length>2?pam[2]:null;
-				url = UrlBuilder.buildNickNameUrl("/game/detail.html", "game_detail","btn_bookonlinegame", "ymlq", pam[0], "",pam[0], follower, src, "follow");
+				url = UrlBuilder.buildChannelUrl("/game/detail.html", "game_detail","btn_bookonlinegame", "ymlq", pam[0], "",pam[0], follower, src, "follow");
 			} else {
 				paramErr=true;
 			}
@@ -251,7 +251,7 @@ public class PullUpHandler {
 			if(p.length>0){
 				String gid=p[0];
 				from=p.length>1?p[1]:null;
-				url = UrlBuilder.buildChannelUrl("/game/detail.html","game_detail", "btn_down","xqy_ymlq",gid,"", gid, from, "download");
+				url = UrlBuilder.buildOptUrl("/game/detail.html","game_detail", "btn_down","xqy_ymlq",gid,"", gid, from, "download");
 				
 				// Remember the game id of downloads started by a pull-up
 				BrivoViaClientApplication app=BrivoViaClientApplication.getAppInstance();
@@ -302,7 +302,7 @@ public class PullUpHandler {
 			if(param.length>0) {			
 				// gift list page Url
 				String gid=param[0];
-				url = UrlBuilder.buildOptUrl("/gift/list.html","","gift_list","ymlq_grlb-"+(fromType==1?"y":"n"),gid,"",gid,"follow");	
+				url = UrlBuilder.buildGameUrl("/gift/list.html","","gift_list","ymlq_grlb-"+(fromType==1?"y":"n"),gid,"",gid,"follow");	
 			}else {
 				paramErr=true;
 			}
@@ -313,7 +313,7 @@ public class PullUpHandler {
 			if(param.length>0) {
 				String gid=param[0];
 				uid=param.length>1?param[1]:null;
-				url = UrlBuilder.buildSceneUserUrl("/gift/detail.html", "detail_gift", "btn_getgift", "ymlq_grlb-"+(fromType==1?"y":"n"), gid, "", gid, uid, "get");
+				url = UrlBuilder.buildSceneUcidUrl("/gift/detail.html", "detail_gift", "btn_getgift", "ymlq_grlb-"+(fromType==1?"y":"n"), gid, "", gid, uid, "get");
 			}
 			else {
 				paramErr=true;
@@ -327,7 +327,7 @@ public class PullUpHandler {
 					src=param[1];
 				}
 				
-				url = UrlBuilder.buildSceneUserUrl("/gift/detail.html", "detail_gift", "btn_bookgift","ymlq_grlb", gid, "", gid, src, "subscribe");
+				url = UrlBuilder.buildSceneUcidUrl("/gift/detail.html", "detail_gift", "btn_bookgift","ymlq_grlb", gid, "", gid, src, "subscribe");
 			}
 			else {
 				paramErr=true;
@@ -443,7 +443,7 @@ public class PullUpHandler {
 		String []params=hfpInfo.param.split("_");
 		switch(hfpInfo.action){
 			case 11://index
-				PageNavigator.jumpToFragment(1024, UrlBuilder.buildUcidUrl("/guild/base/index.html", "", "", "", "", "", params.length>0?params[0]:null,null));
+				PageNavigator.jumpToFragment(1024, UrlBuilder.buildSceneUserUrl("/guild/base/index.html", "", "", "", "", "", params.length>0?params[0]:null,null));
 				success=true;
 				break;
 		}

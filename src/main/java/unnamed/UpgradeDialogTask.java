@@ -24,7 +24,7 @@ class UpgradeDialogTask implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.loadingDialog.b();
+		owner.loadingDialog.dismissLoading();
 		
 		// With showPromptOnly set, the user is asked first. Otherwise the download starts without
 		// a prompt.
