@@ -40,14 +40,13 @@ import unnamed.PacketCipher;
  * reply also carries an id (so the client does not cache it).</li>
  * <li>/combine answers each {"id": alias, "service", "data", "page"} under data.alias.</li>
  * <li>A service a.b.verbNoun works on the records of collection "a.b.Noun": get/is/check/view/
- * upgrade read one record (keyed by the first id field sent), list/search/query list the records that
- * match the sent fields, delete/remove/cancel/quit/un* drop one, and every other verb writes
+ * upgrade read one record (keyed by the first id field sent), list/search/query list the
+ * records that match the sent fields, delete/remove/cancel/quit/un* drop one, and every other verb writes
  * (merges) one, giving it the next id when none was sent. A few services name another
- * collection or field (ALIASES); the follows, forum threads and gifts have their own rules
- * below, and an area's services may be handled by its registered Handler.</li>
+ * collection or field (ALIASES); the follows and gifts have their own rules below, and an
+ * area's services (guild, group/friend, forum, user) are handled by its registered Handler.</li>
  * <li>The legacy /tclient/*.html and /upgrade_templates.html pages answer raw JSON.</li>
- * <li>Uploads (multipart /api/user.file.upload, raw /uploadFile, base64 forum pictures) are kept
- * as files; GET /files/NAME serves them with Range (206) support. Any other GET answers 200 {}
+ * <li>Uploads (multipart /api/user.file.upload, raw /uploadFile) are kept as files; GET /files/NAME serves them with Range (206) support. Any other GET answers 200 {}
  * (the client probes new hosts that way).</li>
  * </ul>
  */
@@ -66,11 +65,6 @@ public class ApiServer {
 
     static {
         String[] pairs = {
-                "user.basic.getUserInfo", "user.basic.User",
-                "user.basic.updateUserName", "user.basic.User",
-                "user.basic.updateAvatar", "user.basic.User",
-                "user.basic.updateSign", "user.basic.User",
-                "user.basic.updateUserInfo", "user.basic.User",
                 "game.basic.data.getDetail", "game.Game",
                 "game.search.searchGame", "game.Game",
                 "game.search.searchByName", "game.Game",
@@ -304,41 +298,6 @@ public class ApiServer {
             case "user.follow.getFollowList":
             case "user.follow.getFollowOperationList":
                 return listEnvelope(matching("user.follow.Follow", record("ucid", me)), page, "list");
-            case "forum.client.forumDisplay": {
-                JSONObject data = listData(matching("forum.client.Thread", pick(in, "fid")), page, "threadList");
-                data.put("forum", record("fid", in.opt("fid"), "gameId", in.opt("gameId")));
-                return envelope(OK, "ok", data, data.optJSONObject("page"));
-            }
-            case "forum.client.viewThread": {
-                JSONObject thread = collection("forum.client.Thread").get(in.optString("tid"));
-                if (thread == null) {
-                    return envelope(NOT_FOUND, "no thread " + in.optString("tid"), null, null);
-                }
-                JSONObject data = listData(matching("forum.client.Reply", pick(in, "tid")), page, "postList");
-                data.put("thread", thread);
-                return envelope(OK, "ok", data, data.optJSONObject("page"));
-            }
-            case "forum.client.newThread":
-            case "forum.client.newReply":
-            case "forum.client.newComment": {
-                String kind = noun.equals("Thread") ? "tid" : noun.equals("Reply") ? "pid" : "cid";
-                JSONObject item = new JSONObject(in.toString());
-                item.put(kind, nextId++);
-                item.put("authorId", me);
-                item.put("dateline", System.currentTimeMillis() / 1000);
-                collection("forum.client." + noun).put(item.getString(kind), item);
-                if (kind.equals("pid") && collection("forum.client.Thread").containsKey(in.optString("tid"))) {
-                    JSONObject thread = collection("forum.client.Thread").get(in.optString("tid"));
-                    thread.put("replies", thread.optInt("replies") + 1);
-                }
-                return envelope(OK, "ok", item, null);
-            }
-            case "forum.client.deleteThread":
-            case "forum.client.deleteReply": {
-                String kind = noun.equals("Thread") ? "tid" : "pid";
-                boolean removed = collection("forum.client." + noun).remove(in.optString(kind)) != null;
-                return envelope(removed ? OK : NOT_FOUND, removed ? "ok" : "not found", record("result", removed), null);
-            }
             case "op.ka.activity.get": {
                 JSONObject scene = collection("op.ka.Scene").get(in.optString("sceneId"));
                 if (scene == null || scene.optInt("remainCount") <= 0) {
@@ -352,17 +311,9 @@ public class ApiServer {
             }
             case "op.ka.basic.listGot":
                 return listEnvelope(matching("op.ka.Got", record("ucid", me)), page, "list");
-            case "forum.topic.uploadImage": {
-                byte[] bytes = Base64.getDecoder().decode(in.optString("filedata"));
-                String url = putFile("forum" + (nextId++) + "_" + in.optString("filename", "pic.jpg"), bytes);
-                return envelope(OK, "ok", record("aid", nextId++, "url", url), null);
-            }
             default:
         }
 
-        if (collection.equals("user.basic.User") && !in.has("ucid")) {
-            in.put("ucid", me);
-        }
         String id = idOf(in);
         if (verb.matches("get|is|check|view|has|count|validate|upgrade|load|fetch")) {
             if (id == null && !collection(collection).isEmpty() && in.length() == 0) {

@@ -58,7 +58,7 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 
 			// createTabView(0) reads tabButtons[0] and tabUrls[0], so both must be filled before the
 			// pager creates its first page.
-			String root = PageNavigator.getHtmlUrl(toastUtils);
+			String root = PageNavigator.getHtmlUrl(getActivity());
 			tabUrls[0] = root + "/simpleforum-1.html";
 			tabUrls[1] = root + "/simpleforum-2.html";
 			tabUrls[2] = root + "/simpleforum-3.html";
@@ -132,7 +132,6 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 		indicator.requestLayout();
 	}
 
-	@Override
 	public void setTouchScrollEnabled(boolean enabled, WebView sender) {
 		// Can be called before onCreateView has created the pager.
 		if (pager != null) {
@@ -289,13 +288,12 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 				break;
 			}
 			case R.id.fragment_more_btn: {
-				PopupManager.getInstance().show(getHostActivity(), headerView, getMoreMenuData(), getMoreMenuExtras());
+				PopupManager.getInstance().show(getHostActivity(), headerView, getState(), getItems());
 				break;
 			}
 		}
 	}
 
-	@Override
 	public void forwardScript(String message) {
 		// Tabs not yet created are null and destroyed ones are skipped. The other broadcast
 		// methods follow the same rule.
@@ -306,7 +304,6 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 		}
 	}
 
-	@Override
 	public void forwardScriptWithArgs(final int code, final String uri,
 			final String filepath, final String md5) {
 		for (BrowserTab tab : tabs) {
@@ -317,7 +314,6 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 		}
 	}
 
-	@Override
 	public void updateUserAgent(NetworkState state) {
 		String userAgent = UserAgentHelper.getUserAgent(getHostActivity());
 		for (BrowserTab tab : tabs) {
@@ -327,7 +323,6 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 		}
 	}
 
-	@Override
 	public void destroyTabs() {
 		for (BrowserTab tab : tabs) {
 			if (tab != null) {
@@ -341,20 +336,16 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 		}
 	}
 
-	@Override
 	public void refreshCurrentTab() {
 		int index = pager.getCurrentItem();
 		BrowserTab tab = tabs[index];
-		reloadTab(tab, false);
+		tab.reload();
 	}
 
-	@Override
 	public void setNeedLogin(boolean needLogin) {
 	}
 
-	@Override
 	public void dispatchEvent(String name, String data) {
-		super.dispatchEvent(name, data);
 		for (BrowserTab tab : tabs) {
 			if (tab != null && !tab.isDestroyed()) {
 				JsBridgeDispatcher.sendEvent(tab, name, data);

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.json.JSONObject;
@@ -27,9 +26,9 @@ final class ConfigWriteThread extends Thread {
             fis = new FileInputStream(new File(SystemConfigController.configFilePath));
             String value = TextCodec.digestStream(fis);
             ConfigStore.setConfigDigest(value);
-        } catch (FileNotFoundException e) {
-            // If the file cannot be reopened it is deleted, and the stored digest is left
-            // unchanged. Only FileNotFoundException is handled here.
+        } catch (IOException e) {
+            // If the file cannot be written or reopened it is deleted, and the stored digest is
+            // left unchanged.
             if (!new File(SystemConfigController.configFilePath).delete()) {
                 AccountLogger.error("SystemConfigCtrl", "writeToLocalFile", SystemConfigController.configFilePath + "文件删除失败 " + e.getMessage());
             }

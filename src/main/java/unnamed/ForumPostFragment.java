@@ -168,7 +168,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
             rootView.setOnTouchListener( this );
 
             /** 发布权限请求结果  */
-            checkResult = (CheckPostResult) getArguments().getParcelable("checkPost");
+            checkResult = (CheckPostResult) getExtras().getParcelable("checkPost");
             if ( checkResult == null ) {
                 checkResult = new CheckPostResult();
             }
@@ -213,9 +213,9 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
             }
 
             /** 获取操作类型   */
-            mode = getArguments().getInt("new_theme_or_reply", POST_TYPE_MAIN_NEW_THEME);
-            String title = getArguments().getString("title");
-            String content = getArguments().getString("content");
+            mode = getExtras().getInt("new_theme_or_reply", POST_TYPE_MAIN_NEW_THEME);
+            String title = getExtras().getString("title");
+            String content = getExtras().getString("content");
             String initTitle = TextUtils.isEmpty(title)?"":title;
             String initContent = TextUtils.isEmpty(content)?"":content;
 
@@ -263,8 +263,8 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
 
             addTextWatchers();
             /** 游戏ID  */
-            gameId = getArguments().getInt("gameId");
-            int fid = getArguments().getInt("fid");
+            gameId = getExtras().getInt("gameId");
+            int fid = getExtras().getInt("fid");
             forum = new Forum();
             forum.fid = fid;
             forum.gameId = gameId;
@@ -281,7 +281,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
                 contentEdit.setHint("回复至少2个字");
                 headerTitle.setText("回复");
                 /** 初始帖子ID  */
-                topicId = getArguments().getInt("tId");
+                topicId = getExtras().getInt("tId");
             }
             // The keyboard is shown 100 ms later rather than inline.
             contentEdit.postDelayed(new ShowKeyboardRunnable(this), 100);
@@ -535,7 +535,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
                     pendingUris.addAll(imageSelector.getPickedUris());
                     pendingUploads = pendingUris.size();
                 }
-                gameId = getArguments().getInt("gameId");
+                gameId = getExtras().getInt("gameId");
                 // When there are no images, compressAll returns false and the post goes out at
                 // once with no attachment ids. Otherwise submit runs from the upload callback. The
                 // upload task runs on the executor, so it gets a synchronized view of the list.
@@ -671,7 +671,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
                     StatManager.getInstance().record("replysuesses", "hf_yt", gameId + "", "0");
                 }
                 // tid comes from the fragment arguments, not from the server response.
-                post.tid = getArguments().getInt( "tId" );
+                post.tid = getExtras().getInt( "tId" );
                 try {
                     app.showToastWithDuration( app.getResources().getString( R.string.forum_reply_success ), R.drawable.ic_gou );
                 } catch ( Exception e ) {
@@ -1126,7 +1126,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
 
     private void submit(String uploadIds) {
         /** 1、获取必须参数   */
-        int fid = getArguments().getInt("fid");
+        int fid = getExtras().getInt("fid");
         // Title and content are sent as typed, untrimmed. Modes other than theme and reply send
         // nothing.
         String title = titleEdit.getText().toString();
@@ -1140,7 +1140,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
                     this );
         } else if ( POST_TYPE_MAIN_NEW_REPLY == mode ) {
             // 发表回复
-            int tId = getArguments().getInt("tId");
+            int tId = getExtras().getInt("tId");
             app.getRequestManager().a( ApiRequestFactory.createNewReplyRequest(gameId, fid, tId, content, uploadIds, checkResult.captchaKey, captcha),
                     this );
         }

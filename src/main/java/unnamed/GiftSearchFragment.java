@@ -113,22 +113,22 @@ public class GiftSearchFragment extends LoadTimeFragment implements View.OnClick
     }
 
     private void initViews() {
-        resultList = (ListView) findViewById(R.id.lv_gift);
+        resultList = (ListView) findView(R.id.lv_gift);
         resultList.setOnTouchListener(this);
 
-        keywordInput = (EditText) findViewById(R.id.et_search);
-        searchButton = (Button) findViewById(R.id.btn_search);
-        resultPanel = findViewById(R.id.ll_search_content);
+        keywordInput = (EditText) findView(R.id.et_search);
+        searchButton = (Button) findView(R.id.btn_search);
+        resultPanel = findView(R.id.ll_search_content);
 
-        progressView = findViewById(R.id.view_loading);
+        progressView = findView(R.id.view_loading);
 
-        headerText = (TextView) findViewById(R.id.tv_header);
+        headerText = (TextView) findView(R.id.tv_header);
         headerText.setText(app.getString(R.string.title_gift_search_page));
 
-        TextView totalHeader = (TextView) findViewById(R.id.tv_total_header);
+        TextView totalHeader = (TextView) findView(R.id.tv_total_header);
         totalHeader.setText(R.string.guild_total_result_count);
 
-        resultCountText = (TextView) findViewById(R.id.tv_result_count);
+        resultCountText = (TextView) findView(R.id.tv_result_count);
 
         paginator = new ListLoadMoreFooter(resultList);
         paginator.setLoadMoreClickListener(new RetryClickListener(this));
@@ -139,7 +139,7 @@ public class GiftSearchFragment extends LoadTimeFragment implements View.OnClick
     }
 
     private void bindListeners() {
-        findViewById(R.id.ll_top_bar).setOnClickListener(this);
+        findView(R.id.ll_top_bar).setOnClickListener(this);
         headerText.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         keywordInput.setOnEditorActionListener(new SearchInputActionListener(this));

@@ -52,7 +52,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
       setupViewPager();
       initTabButtons();
       // baseUrl must be set before fillGiftUrls, which prefixes it to every tab URL.
-      this.baseUrl = PageNavigator.getHtmlUrl(this.context);
+      this.baseUrl = PageNavigator.getHtmlUrl(getActivity());
       Bundle bundle = getArguments();
       String url = bundle.getString("url");
       if (url != null) {
@@ -85,8 +85,8 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
   }
 
   @Override
-  protected void onRegisterEvents() {
-    super.onRegisterEvents();
+  protected void registerMessagePump() {
+    super.registerMessagePump();
     messagePump.register(MessageType.GAME_DETAIL_VIEW_PAGE_CAN_SCROLL, this);
     messagePump.register(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
     messagePump.register(MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
@@ -94,8 +94,8 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
   }
 
   @Override
-  protected void onUnregisterEvents() {
-    super.onUnregisterEvents();
+  protected void unRegisterMessagePump() {
+    super.unRegisterMessagePump();
     // Must mirror the registrations in onRegisterEvents.
     messagePump.unregister(MessageType.GAME_DETAIL_VIEW_PAGE_CAN_SCROLL, this);
     messagePump.unregister(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
@@ -349,15 +349,15 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
     case R.id.btnShare:
       PopupManager.getInstance().show(
           getActivity(), this.shareView, 
-          getShareTitle(), 
-          getShareImages());
+          getState(), 
+          getItems());
       break;
     default:
       break;
     }
   }
   
-  @Override
+  
   public void dispatchEvent(String event) {
     for (BrowserTab tab : this.tabs) {
       if (tab != null && !tab.isDestroyed()) {
@@ -366,7 +366,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
     }
   }
   
-  @Override
+  
   public void dispatchEventWithArgs(int event, String key, String account, String pwd) {
     for (int i = 0; i < this.tabs.length; i++) {
       BrowserTab tab = this.tabs[i];
@@ -376,7 +376,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
     }
   }
   
-  @Override
+  
   public void dispatchDataEvent(String event) {
     for (BrowserTab tab : this.tabs) {
       if (tab != null && !tab.isDestroyed())
@@ -384,28 +384,28 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
     }
   }
   
-  @Override
+  
   public void updateUserAgent(NetworkState newState) {
     // The user agent is computed once and applied to every live tab.
-    String userAgent = UserAgentHelper.getUserAgent(this.context);
+    String userAgent = UserAgentHelper.getUserAgent(getActivity());
     for (BrowserTab tab : this.tabs) {
       if (tab != null && !tab.isDestroyed())
         tab.getSettings().setUserAgentString(userAgent);
     }
   }
   
-  @Override
+  
   public void refreshCurrentTab() {
     int currentItem = this.viewPager.getCurrentItem();
-    refreshTab(this.tabs[currentItem], false);
+    this.tabs[currentItem].reload();
   }
   
-  @Override
+  
   public void onUrlLoaded(String url) {
 	
   }
 
-  @Override 
+  
   public void onPageReset(){
 	  
   }
@@ -417,15 +417,14 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
     return (this.tabs[currentItem].getScrollY() > 5);
   }
   
-  @Override
+  
   protected View[] getScrollableViews() {
     int currentItem = this.viewPager.getCurrentItem();
     return new View[] { this.tabs[currentItem] };
   }
   
-  @Override
+  
   public void onAccountStatusChanged(String actionType, String jsonString) {
-    super.onAccountStatusChanged(actionType, jsonString);
     for (BrowserTab tab : this.tabs) {
       if (tab == null || tab.isDestroyed())
         continue; 
@@ -434,7 +433,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
     } 
   }
   
-  @Override
+  
   public void onVisibilityChanged(boolean visible) {
   }
 }

@@ -291,7 +291,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
             refreshState();
             
             // init & load content
-            Bundle args = getArguments();
+            Bundle args = getExtras();
             upointParams = args.getString("upoint_params");
             if (!TextUtils.isEmpty(upointParams))
             {

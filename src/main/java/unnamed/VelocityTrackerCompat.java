@@ -32,12 +32,12 @@ public class VelocityTrackerCompat {
     static class HoneycombImpl implements VelocityImpl{
         @Override
         public float getXVelocity(VelocityTracker tracker, int pointerIndex) {
-            return VelocityTrackerCompatHoneycomb.getXVelocity(tracker, pointerIndex);
+            return tracker.getXVelocity(pointerIndex);
         }
 
         @Override
         public float getYVelocity(VelocityTracker tracker, int pointerIndex) {
-            return VelocityTrackerCompatHoneycomb.getYVelocity(tracker, pointerIndex);
+            return tracker.getYVelocity(pointerIndex);
         }
     }
 

@@ -16,7 +16,7 @@ public class ViewFlagCompat {
 	static class Api17FlagClearer implements FlagClearer {
 		@Override
 		public int clearFlag(int flags, int flag) {
-			return FlagUtils.clearFlag(flags, flag);
+			return flags & ~flag;
 		}
 	}
 	

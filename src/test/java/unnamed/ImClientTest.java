@@ -66,14 +66,30 @@ public class ImClientTest {
 
     /** As ImManager.initClient configures it, on this run's relay port (any free one). */
     static void configure(Context context) {
+        useRelay(relay.getPort(), "im-test");
+    }
+
+    /**
+     * Points the client at a relay on loopback. CoreApi hands host and port to the native library
+     * once per class loader, so its flag is cleared for a relay other than the first of the run.
+     */
+    static void useRelay(int port, String dbName) {
+        Context context = RuntimeEnvironment.getApplication();
         assertTrue(MessageBroker.newConfigBuilder()
                 .setAppKey(context.getString(2131099667))
-                .setAppId(relay.getPort())
+                .setAppId(port)
                 .setContext(context)
-                .setDbName("im-test")
+                .setDbName(dbName)
                 .setUserStates(new int[]{ChatTypes.ChatType.GroupChat.value})
                 .setPersistMessages(true)
                 .build());
+        try {
+            java.lang.reflect.Field initialized = cn.brivovia.imcore.coreapi.CoreApi.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            initialized.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static MessageBroker login(long uid) throws Exception {
@@ -82,6 +98,13 @@ public class ImClientTest {
         broker.login(uid, "session");
         assertTrue(await(() -> relay.isOnline(uid)));
         return broker;
+    }
+
+    /** Logs out and waits until the relay has seen it, so the next test's login starts clean. */
+    static void logout(MessageBroker broker) throws Exception {
+        final long uid = broker.getUid();
+        broker.shutdown();
+        assertTrue(await(() -> !relay.isOnline(uid)));
     }
 
     static JSONObject nextPush(ImRelayClient peer) throws Exception {
@@ -179,7 +202,7 @@ public class ImClientTest {
         assertEquals("hello from 1002", history.get(0).getContent());
         assertEquals("hi back", history.get(1).getContent());
         peer.close();
-        broker.shutdown();
+        logout(broker);
     }
 
     @Test
@@ -269,7 +292,7 @@ public class ImClientTest {
         assertTrue(await(() -> !sent.isEmpty()));
         broker.removeMessageListeners(new int[]{ChatTypes.ChatType.GroupChat.value}, listener);
         peer.close();
-        broker.shutdown();
+        logout(broker);
     }
 
     @Test
@@ -299,6 +322,6 @@ public class ImClientTest {
         for (MessageInfo m : after) {
             assertTrue(m.getMessageState() != 1792);
         }
-        broker.shutdown();
+        logout(broker);
     }
 }

@@ -36,6 +36,8 @@ import java.io.FileOutputStream;
 public class AppLauncher {
 
     private static final String BACK_PROC_SERVICE = "app.velritia.cn.module.ipc.BackProcMessenger";
+    private static final String REQUEST_SERVICE = "app.velritia.cn.net.service.BrivoViaRequestService";
+    private static final int IM_RELAY_PORT = 19172;
 
     @Test
     public void launch() throws Exception {
@@ -49,6 +51,11 @@ public class AppLauncher {
                 .putString("pref_flex_client_param", (String) api.getClass().getMethod("flexParams").invoke(api))
                 .commit();
         System.out.println("application " + app.getClass().getName() + ", api stand-in on port " + port);
+
+        // the IM relay on the port the app's settings name (R.integer.im_server_port, host 127.0.0.1)
+        Object relay = Class.forName("imrelay.ImRelayServer").getMethod("start", int.class).invoke(null, IM_RELAY_PORT);
+        Class.forName("stubserver.ImApi").getField("relay").set(null, relay);
+        System.out.println("im relay stand-in on port " + IM_RELAY_PORT);
 
         // the background process's messenger service answers the app's bind, as the system would
         @SuppressWarnings("unchecked")
@@ -85,10 +92,21 @@ public class AppLauncher {
         System.out.println("wrote target/screen.png");
     }
 
-    /** runs the main thread's work for up to ~10 s and returns the next activity started, if any */
-    private static Intent settle(Application app) throws InterruptedException {
+    /**
+     * Runs the main thread's work for up to ~10 s, and each request the app sends to its request
+     * service (the system would start that service); returns the next activity started, if any.
+     */
+    @SuppressWarnings("unchecked")
+    private static Intent settle(Application app) throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (started.getComponent() != null && REQUEST_SERVICE.equals(started.getComponent().getClassName())) {
+                    Robolectric.buildService((Class<? extends Service>) Class.forName(REQUEST_SERVICE), started)
+                            .create().startCommand(0, 1);
+                }
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 return next;

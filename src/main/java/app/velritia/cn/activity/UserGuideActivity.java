@@ -854,7 +854,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 					.jumpToFragment(
 							1006,
 							UrlBuilder
-									.buildChannelUrl(
+									.buildOptUrl(
 											"/game/detail.html",
 											"game_detail",
 											"detail_game",

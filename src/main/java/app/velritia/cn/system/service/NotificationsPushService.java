@@ -641,7 +641,7 @@ public class NotificationsPushService extends Service implements
                 // make shouldRun fire again before the interval.
                 app.getPreferences().edit().putLong("notification_to_net_game_show_last_time",
                         System.currentTimeMillis()).commit();
-                if (BrivoViaClientApplication.getAppInstance().getUserInfo().getLoginState() == 0) {
+                if (BrivoViaClientApplication.getAppInstance().getUserInfo().isLoggedIn()) {
                     InterestManager.getInstance().syncWithServer(app);
                 }
                 break;
@@ -695,7 +695,7 @@ public class NotificationsPushService extends Service implements
     }
 
     public void refreshAppState() {
-        if (BrivoViaClientApplication.getAppInstance().getUserInfo().getLoginState() != 0) {
+        if (!BrivoViaClientApplication.getAppInstance().getUserInfo().isLoggedIn()) {
             // 同步一下应用
             JsBridgeRouter.syncFollowWithFlags(true, true, true);
         }

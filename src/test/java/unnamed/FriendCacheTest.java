@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.requestmanager.Request;
+import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+import cn.brivovia.im.biz.friend.model.pojo.FriendInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendCacheTest {
+    /** runs the request services the app started, then the main looper, until done says so */
+    @SuppressWarnings("unchecked")
+    static boolean settle(Application app, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Intent s;
+            while ((s = shadowOf(app).getNextStartedService()) != null) {
+                String name = s.getComponent().getClassName();
+                if ("app.velritia.cn.net.service.BrivoViaRequestService".equals(name)) {
+                    Robolectric.buildService((Class<? extends Service>) Class.forName(name), s).create().startCommand(0, 1);
+                } else if ("app.velritia.cn.module.ipc.BackProcMessenger".equals(name)) {
+                    // the app's bind to its background process: the service answers with its messenger
+                    Robolectric.buildService((Class<? extends Service>) Class.forName(name), s).create().get().onBind(s);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void friendListComesFromServerAndRequestIsAccepted() throws Exception {
+        ApiServer api = ApiServer.shared();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(api.getPort()));
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("BrivoViaClient", 0).edit().putString("pref_flex_client_param", api.flexParams()).commit();
+        api.collection("im.Friend").put("1001:1002", new org.json.JSONObject().put("a", 1001L).put("b", 1002L));
+        api.collection("im.FriendRequest").put("1003:1001", new org.json.JSONObject().put("from", 1003L).put("to", 1001L));
+        BrivoViaClientApplication.getAppInstance().getUserInfo().setUcid(1001);
+        BrivoViaClientApplication.getAppInstance().getUserInfo().setSid("s1001");
+
+        final List<FriendInfo> friends = new ArrayList<FriendInfo>();
+        FriendCache.getInstance().loadFriendList(true, new RequestCallback<List<FriendInfo>>() {
+            public void onSuccess(List<FriendInfo> result) { friends.addAll(result); }
+            public void onFailure(int errorCode, String message) { fail(errorCode + " " + message); }
+        });
+        assertTrue(settle(app, () -> !friends.isEmpty()));
+        assertEquals(1002L, friends.get(0).getUcid());
+        assertTrue(FriendCache.getInstance().getFriends().containsKey(1002L));
+
+        final List<Boolean> accepted = new ArrayList<Boolean>();
+        FriendCache.getInstance().acceptFriend(1003L, new RequestManager.RequestListener() {
+            public void a(Request request, Bundle resultData) { accepted.add(true); }
+            public void a(Request request, Bundle resultData, int code, int type, String msg) { accepted.add(false); }
+        });
+        assertTrue(settle(app, () -> !accepted.isEmpty()));
+        assertTrue(accepted.get(0));
+        assertTrue(api.collection("im.Friend").containsKey("1001:1003"));
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.service.RequestService;
+import app.velritia.cn.net.service.BrivoViaRequestService;
+import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
+import stubserver.ApiServer;
+
+/** Test helper of the guild tests: the signed-in owner, the stand-in server and the pages. */
+final class GuildPages {
+    static final int OWNER = 1001;
+    static final long GUILD = 77;
+
+    private GuildPages() {
+    }
+
+    /** Points the client at the stand-in, signs the owner in and gives the owner a guild. */
+    static ApiServer start() throws Exception {
+        ApiServer server = ApiServer.shared();
+        BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
+        // the app was started before (no first-run guide)
+        app.enabled = true;
+        app.getPreferences().edit().putString("pref_flex_client_param", server.flexParams())
+                .putInt("ucid", OWNER).putString("sid", "sid-owner").commit();
+        server.put("guild.basic.Guild", new JSONObject().put("guildId", GUILD).put("ucId", OWNER).put("name", "Alpha"));
+        return server;
+    }
+
+    /** Opens a guild page the way Navigator does: GuildSubActivity with the page id and its args. */
+    static GuildSubActivity open(int pageId, Bundle args) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuildSubActivity.class)
+                .putExtra("type", pageId).putExtra("args", args == null ? new Bundle() : args);
+        GuildSubActivity activity = Robolectric.buildActivity(GuildSubActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Runs every request the pages sent through the request service, and delivers the replies. */
+    static void runRequests() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Method handle = RequestService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        BrivoViaRequestService service = Robolectric.setupService(BrivoViaRequestService.class);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent == null) {
+                return;
+            }
+            handle.invoke(service, intent);
+        }
+    }
+}
