@@ -23,6 +23,7 @@ public class GuildApi implements ApiServer.Handler {
     static final String[] OWNER_CODES = {"member", "army_group", "warehouse", "notice", "trumpet", "settle_game",
             "todo", "custom_home", "setting", "member_title", "kick_member", "send_reward", "join_approve"};
     static final int EMPTY_CONTENT = 5002001;
+    private static long lastNoticeId = 5000;
 
     @Override
     public Object handle(ApiServer server, String service, JSONObject in, JSONObject page, long ucid)
@@ -114,7 +115,7 @@ public class GuildApi implements ApiServer.Handler {
                 }
                 JSONObject notice = service.endsWith("update") ? server.collection("guild.notice.Notice").get(in.optString("noticeId")) : null;
                 if (notice == null) {
-                    notice = server.put("guild.notice.Notice", new JSONObject().put("guildId", guildId));
+                    notice = server.put("guild.notice.Notice", new JSONObject().put("id", ++lastNoticeId).put("guildId", guildId));
                 }
                 return notice.put("content", content).put("modifyTime", System.currentTimeMillis());
             }

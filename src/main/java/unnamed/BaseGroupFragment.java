@@ -200,7 +200,7 @@ public abstract class BaseGroupFragment extends LoadTimeFragment implements View
     }
 
     public void startSubPage(int subPageId, Bundle args, boolean finishCurrent) {
-        BaseSubActivity activity = getBaseActivity();
+        BaseSubActivity activity = (BaseSubActivity) getBaseActivity();
         // The current page is popped before the new one starts, so back skips it.
         if (finishCurrent) {
             popTopFragment();
@@ -216,6 +216,6 @@ public abstract class BaseGroupFragment extends LoadTimeFragment implements View
     }
     
     public void startSubPageForResult(int subPageId, Bundle args, int requestCode) {
-        getBaseActivity().startPageForResult(this, subPageId, args, requestCode);
+        ((BaseSubActivity) getBaseActivity()).startPageForResult(this, subPageId, args, requestCode);
     }
 }

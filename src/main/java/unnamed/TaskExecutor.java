@@ -13,7 +13,7 @@ public class TaskExecutor {
 
 	private static synchronized TaskExecutor2 executor() {
 		if (executor == null) {
-			executor = new TaskExecutor2(2, 8, 0);
+			executor = new TaskExecutor2(5, 8, 0);
 		}
 		return executor;
 	}

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.service.RequestService;
+import app.velritia.cn.model.pojo.AnimationsToastInfo;
 import app.velritia.cn.net.service.BrivoViaRequestService;
 import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
 import stubserver.ApiServer;
@@ -23,6 +26,9 @@ import stubserver.ApiServer;
 final class GuildPages {
     static final int OWNER = 1001;
     static final long GUILD = 77;
+
+    /** The texts of the toasts the pages showed since start(). */
+    static final List<String> toasts = new ArrayList<String>();
 
     private GuildPages() {
     }
@@ -33,8 +39,16 @@ final class GuildPages {
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
         // the app was started before (no first-run guide)
         app.enabled = true;
-        app.getPreferences().edit().putString("pref_flex_client_param", server.flexParams())
-                .putInt("ucid", OWNER).putString("sid", "sid-owner").commit();
+        app.getPreferences().edit().putString("pref_flex_client_param", server.flexParams()).commit();
+        app.getSettings().putInt("ucid", OWNER);
+        app.getSettings().putString("sid", "sid-owner");
+        toasts.clear();
+        app.getEventBus().register(Message3.MessageType.SHOW_ANIMATIONS_TOAST, new MessageListener() {
+            @Override
+            public void onReceiveMessage(Message3 message) {
+                toasts.add(((AnimationsToastInfo) message.payload).title);
+            }
+        });
         server.put("guild.basic.Guild", new JSONObject().put("guildId", GUILD).put("ucId", OWNER).put("name", "Alpha"));
         return server;
     }
@@ -54,13 +68,15 @@ final class GuildPages {
         Method handle = RequestService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
         BrivoViaRequestService service = Robolectric.setupService(BrivoViaRequestService.class);
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent == null) {
                 return;
             }
-            handle.invoke(service, intent);
+            if (BrivoViaRequestService.class.getName().equals(intent.getComponent().getClassName())) {
+                handle.invoke(service, intent);
+            }
         }
     }
 }

@@ -22,6 +22,9 @@ public class GuildScratchTest {
         GuildPages.start();
         GuildSubActivity a = GuildPages.open(2032, null);
         System.out.println("FRAG " + a.getSupportFragmentManager().findFragmentById(android.R.id.content));
-        dump(a.getWindow().getDecorView(), "");
+        ((android.widget.EditText) a.findViewById(R.id.notice_content_input)).setText("Raid at nine");
+        a.findViewById(R.id.notice_submit_btn).performClick();
+        GuildPages.runRequests();
+        System.out.println("RECEIVED " + stubserver.ApiServer.shared().received + " TOASTS " + GuildPages.toasts);
     }
 }

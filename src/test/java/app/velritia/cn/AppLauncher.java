@@ -7,9 +7,12 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Messenger;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 /**
  * Starts the program the way Android does, with Robolectric as the host: the stand-in API server
@@ -57,12 +61,24 @@ public class AppLauncher {
         Class.forName("stubserver.ImApi").getField("relay").set(null, relay);
         System.out.println("im relay stand-in on port " + IM_RELAY_PORT);
 
-        // the background process's messenger service answers the app's bind, as the system would
+        // The app binds its background-process messenger service while it starts; the system would
+        // create the service, hand it the bind intent (carrying the app's reply messenger) and give
+        // the app the service's binder. Robolectric does not, so do it here.
         @SuppressWarnings("unchecked")
         Class<? extends Service> backProc = (Class<? extends Service>) Class.forName(BACK_PROC_SERVICE);
         Service service = Robolectric.buildService(backProc).create().get();
-        IBinder binder = service.onBind(new Intent(app, backProc));
+        Object ipc = app.getClass().getMethod("getIpcManager").invoke(app);
+        Intent bind = new Intent(app, backProc);
+        if (ipc != null) {
+            Field reply = ipc.getClass().getDeclaredField("replyHandler");
+            reply.setAccessible(true);
+            bind.putExtra("fore_messenger", new Messenger((Handler) reply.get(ipc)));
+        }
+        IBinder binder = service.onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, backProc), binder);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(new ComponentName(app, backProc), binder);
+        }
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;

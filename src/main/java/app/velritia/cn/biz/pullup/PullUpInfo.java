@@ -16,7 +16,7 @@ public class PullUpInfo implements Parcelable {
 	public int gameId;
 	public int action;
 	public long giftId;
-	public int shareId;
+	public int shareId = -1;
 	public int actionFrom;
 	private String chId;
 
