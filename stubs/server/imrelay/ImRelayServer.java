@@ -36,8 +36,7 @@ public class ImRelayServer implements Runnable {
     private final Map<Long, Set<Long>> groups = new HashMap<Long, Set<Long>>();
     private final Map<Long, Long> gagged = new HashMap<Long, Long>();
     private final List<JSONObject> delivered = new ArrayList<JSONObject>();
-    /** Message ids are unique across relay runs, as a real server's are (clients drop repeated ids). */
-    private long nextServerId = System.currentTimeMillis() * 1000;
+    private long nextServerId = 1;
 
     public ImRelayServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 import app.velritia.cn.activity.BaseSubActivity;
+import app.velritia.cn.activity.NGBaseFragmentActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
 
 import java.util.ArrayList;
@@ -67,10 +68,10 @@ public class BaseFragment extends DialogFragment {
 		return isAdded() && getActivity() != null;
 	}
 
-	protected BaseSubActivity getBaseActivity() {
-		// Whatever getActivity() returns must be a BaseSubActivity or null, or this cast throws
-		// ClassCastException.
-		return (BaseSubActivity) getActivity();
+	protected NGBaseFragmentActivity getBaseActivity() {
+		// Every page host (the sub-page hosts, the account host, the home activity) is an
+		// NGBaseFragmentActivity; anything else throws ClassCastException.
+		return (NGBaseFragmentActivity) getActivity();
 	}
 
 	@Override

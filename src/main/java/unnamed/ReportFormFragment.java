@@ -83,7 +83,7 @@ public class ReportFormFragment extends BaseGroupFragment implements View.OnClic
                 long groupId = data.getLong("groupId");
                 long ucid = data.getLong("ucid");
 
-                BaseSubActivity activity = getBaseActivity();
+                BaseSubActivity activity = (BaseSubActivity) getBaseActivity();
                 // The next page is started first, then this form is left with goBack.
                 activity.startPage(activity, 3075, null, false);
                 goBack();

@@ -64,15 +64,21 @@ public class GroupRequestsTest {
         assertTrue(results.get(0));
         assertEquals(1, api.collection("im.GroupMember").get(groupId + ":1002").getInt("gagedState"));
 
-        // A plain member may not gag the owner.
-        BrivoViaClientApplication.getAppInstance().getUserInfo().setUcid(1002);
+        // A plain member may not gag: in another group this user is a member and tries the owner.
+        final long otherId = groupId + 1000;
+        api.collection("im.Group").put(String.valueOf(otherId), new JSONObject().put("groupId", otherId).put("name", "Other")
+                .put("ownerUcid", 1005L));
+        api.collection("im.GroupMember").put(otherId + ":1005", new JSONObject().put("groupId", otherId).put("ucid", 1005L)
+                .put("roleType", 1).put("gagedState", 0));
+        api.collection("im.GroupMember").put(otherId + ":1001", new JSONObject().put("groupId", otherId).put("ucid", 1001L)
+                .put("roleType", 3).put("gagedState", 0));
         results.clear();
-        GroupNotifier.getInstance().sendQueryPagedWithFactory(null, "/api/group.member.setGaged", groupId, 1001L, false, callback,
+        GroupNotifier.getInstance().sendQueryPagedWithFactory(null, "/api/group.member.setGaged", otherId, 1005L, false, callback,
                 new GroupNotifier.RequestFactory() {
-                    public Request createRequest(String path) { return GroupRequests.buildGroupTimeRequest(path, groupId, 1001L, 300); }
+                    public Request createRequest(String path) { return GroupRequests.buildGroupTimeRequest(path, otherId, 1005L, 300); }
                 });
         assertTrue(FriendCacheTest.settle(app, () -> !results.isEmpty()));
         assertFalse(results.get(0));
-        assertEquals(0, api.collection("im.GroupMember").get(groupId + ":1001").getInt("gagedState"));
+        assertEquals(0, api.collection("im.GroupMember").get(otherId + ":1005").getInt("gagedState"));
     }
 }

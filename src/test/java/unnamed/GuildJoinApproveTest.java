@@ -1,0 +1,53 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
+import cn.brivovia.guild.biz.management.guildmanager.model.Privilege;
+import stubserver.ApiServer;
+
+/** The owner approves a join request on the to-do page; the applicant becomes a member. */
+@RunWith(RobolectricTestRunner.class)
+public class GuildJoinApproveTest {
+
+    @Test
+    public void approvedApplicantShowsInTheMemberList() throws Exception {
+        ApiServer server = GuildPages.start();
+        server.put("guild.todo.JoinApply", new JSONObject().put("id", 301).put("guildId", GuildPages.GUILD).put("ucid", 2002)
+                .put("userName", "Bella").put("content", "let me in"));
+        Bundle args = new Bundle();
+        args.putParcelable("privilege", Privilege.parse(new JSONObject(
+                "{\"list\":[{\"privilegeId\":1,\"code\":\"join_approve\",\"name\":\"approve\",\"isEnabled\":true}]}")));
+
+        GuildSubActivity todo = GuildPages.open(2003, args);
+        GuildPages.runRequests();
+        ListView applications = (ListView) todo.findViewById(android.R.id.list);
+        assertEquals(1, applications.getAdapter().getCount() - applications.getHeaderViewsCount() - applications.getFooterViewsCount());
+        applications.setItemChecked(0, true);
+        todo.findViewById(R.id.approve_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.negative_button).performClick();
+        GuildPages.runRequests();
+
+        assertEquals(0, server.list("guild.todo.JoinApply").size());
+        assertNotNull(server.collection("guild.member.Member").get(GuildPages.GUILD + ":2002"));
+        // and the member search page lists her
+        Bundle search = new Bundle();
+        search.putString("keyword", "Bella");
+        GuildSubActivity members = GuildPages.open(2022, search);
+        GuildPages.runRequests();
+        ListView found = (ListView) members.findViewById(R.id.search_content);
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+    }
+}
