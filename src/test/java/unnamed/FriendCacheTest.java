@@ -55,10 +55,10 @@ public class FriendCacheTest {
         System.setProperty("http.proxyPort", String.valueOf(api.getPort()));
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("BrivoViaClient", 0).edit().putString("pref_flex_client_param", api.flexParams()).commit();
-        api.collection("im.Friend").put("1001:1002", new org.json.JSONObject().put("a", 1001L).put("b", 1002L));
-        api.collection("im.FriendRequest").put("1003:1001", new org.json.JSONObject().put("from", 1003L).put("to", 1001L));
-        BrivoViaClientApplication.getAppInstance().getUserInfo().setUcid(1001);
-        BrivoViaClientApplication.getAppInstance().getUserInfo().setSid("s1001");
+        api.collection("im.Friend").put("4001:4002", new org.json.JSONObject().put("a", 4001L).put("b", 4002L));
+        api.collection("im.FriendRequest").put("4003:4001", new org.json.JSONObject().put("from", 4003L).put("to", 4001L));
+        BrivoViaClientApplication.getAppInstance().getUserInfo().setUcid(4001);
+        BrivoViaClientApplication.getAppInstance().getUserInfo().setSid("s4001");
 
         final List<FriendInfo> friends = new ArrayList<FriendInfo>();
         FriendCache.getInstance().loadFriendList(true, new RequestCallback<List<FriendInfo>>() {
@@ -66,16 +66,16 @@ public class FriendCacheTest {
             public void onFailure(int errorCode, String message) { fail(errorCode + " " + message); }
         });
         assertTrue(settle(app, () -> !friends.isEmpty()));
-        assertEquals(1002L, friends.get(0).getUcid());
-        assertTrue(FriendCache.getInstance().getFriends().containsKey(1002L));
+        assertEquals(4002L, friends.get(0).getUcid());
+        assertTrue(FriendCache.getInstance().getFriends().containsKey(4002L));
 
         final List<Boolean> accepted = new ArrayList<Boolean>();
-        FriendCache.getInstance().acceptFriend(1003L, new RequestManager.RequestListener() {
+        FriendCache.getInstance().acceptFriend(4003L, new RequestManager.RequestListener() {
             public void a(Request request, Bundle resultData) { accepted.add(true); }
             public void a(Request request, Bundle resultData, int code, int type, String msg) { accepted.add(false); }
         });
         assertTrue(settle(app, () -> !accepted.isEmpty()));
         assertTrue(accepted.get(0));
-        assertTrue(api.collection("im.Friend").containsKey("1001:1003"));
+        assertTrue(api.collection("im.Friend").containsKey("4001:4003"));
     }
 }
