@@ -242,7 +242,7 @@ public class GeneralSettingsFragment extends LoadTimeFragment implements View.On
                             StatManager.getInstance().addStatWithAllValues("btn_show","kqxfktc_all","","");
                             // Assumes the object returned by getActivity() is an NGBaseFragmentActivity.
                             NGBaseFragmentActivity activity = (NGBaseFragmentActivity) getActivity();
-                            activity.getDialogHelper().showFloatWindowPermissionDialog(new FloatWindowPermissionCallback(this), getActivity());
+                            activity.getDialogHelper().showEnableFloatingWindowDialog(new FloatWindowPermissionCallback(this), getActivity());
                         }
                     } else {
                         this.floatWindowEntry.setEnabled(false);
