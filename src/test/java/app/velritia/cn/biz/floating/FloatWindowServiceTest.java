@@ -1,0 +1,121 @@
+package app.velritia.cn.biz.floating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Messenger;
+import android.os.Looper;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.model.pojo.FloatWindowConfig;
+import app.velritia.cn.module.ipc.BackProcMessenger;
+import app.velritia.cn.system.provider.BrivoViaProvider;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.FloatMenuWindow;
+import unnamed.FloatWindowConfigDao;
+import unnamed.FloatWindowManager;
+import unnamed.ScriptWarningWindow;
+import unnamed.ServiceLocator;
+import unnamed.TextWindow;
+import unnamed.WindowEvent;
+
+/** The floating window over a running game, shown and stacked by FloatWindowService. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowServiceTest {
+
+    private FloatWindowService service;
+
+    @Before
+    public void startService() throws Exception {
+        Robolectric.setupContentProvider(BrivoViaProvider.class, "app.velritia.cn.privider");
+        // the background process's messenger answers the app's bind, as the system would
+        BrivoViaClientApplication app = (BrivoViaClientApplication) RuntimeEnvironment.getApplication();
+        Service backProc = Robolectric.buildService(BackProcMessenger.class).create().get();
+        Intent bind = new Intent(app, BackProcMessenger.class);
+        Field reply = app.getIpcManager().getClass().getDeclaredField("replyHandler");
+        reply.setAccessible(true);
+        bind.putExtra("fore_messenger", new Messenger((Handler) reply.get(app.getIpcManager())));
+        IBinder binder = backProc.onBind(bind);
+        ComponentName name = new ComponentName(app, BackProcMessenger.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(name, binder);
+        }
+        service = Robolectric.buildService(FloatWindowService.class).create().get();
+        FloatWindowManager.getInstance().clearStack(service);
+    }
+
+    private static boolean settle(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private WindowEvent view(Class<?> window) {
+        return service.getWindow(window.hashCode());
+    }
+
+    @Test
+    public void gameComingToTheFrontShowsItsFloatMenu() throws Exception {
+        FloatWindowConfig config = new FloatWindowConfig();
+        config.key = FloatWindowService.buildKey("123", "com.example.game");
+        config.gameId = 123;
+        config.pkgName = "com.example.game";
+        config.gameConfigData = "{\"gameId\":123,\"pkgName\":\"com.example.game\","
+                + "\"items\":[{\"name\":\"Gifts\",\"itemUrl\":\"/gift/list.html\",\"statistic\":\"gift\"}]}";
+        ServiceLocator.get(FloatWindowConfigDao.class).insert2(config);
+
+        // what the running-app monitor sends when an installed game comes to the front
+        service.onStartCommand(new Intent(service, FloatWindowService.class)
+                .setAction("action_check_game_to_show_float_window")
+                .putExtra("cur_game_id", "123").putExtra("cur_pkg_name", "com.example.game"), 0, 1);
+
+        assertTrue(settle(() -> service.hasWindow(FloatMenuWindow.class)));
+        assertNotNull(view(FloatMenuWindow.class).getParent());
+        assertEquals("com.example.game", FloatWindowService.pkgName);
+
+        // leaving the game hides the windows but keeps them
+        service.onStartCommand(new Intent(service, FloatWindowService.class).setAction("action_hide_window"), 0, 2);
+        assertTrue(settle(() -> view(FloatMenuWindow.class).getParent() == null));
+        assertTrue(service.hasWindow(FloatMenuWindow.class));
+    }
+
+    @Test
+    public void aPushedWindowHidesTheTopOneAndClosingItBringsThatBack() throws Exception {
+        FloatWindowManager stack = FloatWindowManager.getInstance();
+        stack.pushWindow(service, TextWindow.class);
+        stack.pushWindow(service, ScriptWarningWindow.class);
+        assertNull(view(TextWindow.class).getParent());
+        assertNotNull(view(ScriptWarningWindow.class).getParent());
+
+        stack.closeWindowWithBackStack(service, ScriptWarningWindow.class);
+        assertFalse(service.hasWindow(ScriptWarningWindow.class));
+        assertNotNull(view(TextWindow.class).getParent());
+        assertEquals(TextWindow.class, stack.peekWindowStack());
+    }
+}
