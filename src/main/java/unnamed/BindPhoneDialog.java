@@ -184,7 +184,7 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 		requestSmsCode(phoneNumber);
 	}
 
-	private void requestSmsCode(String phoneValue) {
+	void requestSmsCode(String phoneValue) {
 		// Disabled before sending so repeated taps cannot send again. It is re-enabled when the
 		// countdown ends or a 50043 reply fails.
 		sendCodeButton.setEnabled(false);
