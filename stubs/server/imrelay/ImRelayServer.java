@@ -26,6 +26,7 @@ import org.json.JSONObject;
  * delivered as push {"SEQ":0,"ACTIONID":200,"DATA":{...,"server_msg_id"}} to the single-chat
  * target or to the group's members (msg_type 1); pushes for users who are not logged in wait
  * until they log in. Actions 102/104 are receipts. A refused send gets {"SEQ":n,"ERRNO":e,"ERRMSG":m}.
+ * A second login of a user who is online kicks the older connection: {"SEQ":0,"ERRNO":101,"ERRMSG":m}.
  * Other stand-ins call joinGroup/leaveGroup/setGagged/pushCommonData on the same instance.
  */
 public class ImRelayServer implements Runnable {
@@ -113,7 +114,15 @@ public class ImRelayServer implements Runnable {
     }
 
     private synchronized void login(long uid, Writer out) throws IOException {
-        online.put(uid, out);
+        Writer older = online.put(uid, out);
+        if (older != null && older != out) {
+            // the same user logged in elsewhere: the older connection is told it was kicked out
+            try {
+                write(older, "{\"SEQ\":0,\"ERRNO\":101,\"ERRMSG\":\"logged in on another device\"}");
+            } catch (IOException e) {
+                // that connection is already gone
+            }
+        }
         List<String> waiting = offline.remove(uid);
         if (waiting != null) {
             for (String line : waiting) {

@@ -43,9 +43,10 @@ import unnamed.PacketCipher;
  * upgrade read one record (keyed by the first id field sent), list/search/query list the
  * records that match the sent fields, delete/remove/cancel/quit/un* drop one, and every other verb writes
  * (merges) one, giving it the next id when none was sent. A few services name another
- * collection or field (ALIASES); the follows and gifts have their own rules below, and an
+ * collection or field (ALIASES); the follows, gifts and home page lists have their own rules below, and an
  * area's services (guild, group/friend, forum, user) are handled by its registered Handler.</li>
- * <li>The legacy /tclient/*.html and /upgrade_templates.html pages answer raw JSON.</li>
+ * <li>The legacy /tclient/*.html and /upgrade_templates.html pages answer raw JSON; the latter offers the newest
+ * "client.Template" above the client's template version.</li>
  * <li>Uploads (multipart /api/user.file.upload, raw /uploadFile) are kept as files; GET /files/NAME serves them with Range (206) support. Any other GET answers 200 {}
  * (the client probes new hosts that way).</li>
  * </ul>
@@ -70,6 +71,7 @@ public class ApiServer {
                 "game.search.searchByName", "game.Game",
                 "game.search.listByPkgName", "game.Game",
                 "op.ad.adm.getGameList", "game.Game",
+                "client.upload.info", "client.upload.Info",
         };
         for (int i = 0; i < pairs.length; i += 2) {
             ALIASES.put(pairs[i], pairs[i + 1]);
@@ -87,10 +89,17 @@ public class ApiServer {
 
     public static class Failure extends Exception {
         public final int code;
+        Object data;
 
         public Failure(int code, String msg) {
             super(msg);
             this.code = code;
+        }
+
+        /** An error state that also carries data (e.g. a fresh key to retry with). */
+        public Failure(int code, String msg, Object data) {
+            this(code, msg);
+            this.data = data;
         }
     }
 
@@ -113,7 +122,9 @@ public class ApiServer {
         ImApi im = new ImApi(); register("group.", im); register("friend.", im);
         register("guild.", new GuildApi());
         register("forum.", new ForumApi());
-        UserApi user = new UserApi(); for (String p : new String[] {"user.basic.", "user.account.", "user.checkins.", "user.task.", "user.privilege.", "user.home."}) register(p, user);
+        register("layout.floatWindow.", new FloatWindowApi());
+        AccountApi account = new AccountApi(); register("user.verify.", account); register("guild.captcha.", account);
+        UserApi user = new UserApi(); for (String p : new String[] {"user.basic.", "user.account.", "user.checkins.", "user.task.", "user.privilege.", "user.home.", "user.pay."}) register(p, user);
         http.start();
         // The client's config list (client.basic.config.list) hands out this server as every host.
         for (String host : HOSTS) {
@@ -192,8 +203,26 @@ public class ApiServer {
             if (failNext > 0) {
                 failNext--;
                 send(exchange, 503, "unavailable".getBytes(StandardCharsets.UTF_8), null);
+            } else if (path.endsWith("/httpdns/request")) {
+                // HTTP-DNS: body "1|host"; answers "host_ip" for each host it has a record of
+                // ("dns.Record": host, ip), nothing for the others
+                String[] asked = new String(body, StandardCharsets.UTF_8).split("\\|");
+                StringBuilder answer = new StringBuilder();
+                synchronized (this) {
+                    received.add(path);
+                    for (int i = 1; i < asked.length; i++) {
+                        for (JSONObject record : list("dns.Record")) {
+                            if (asked[i].equals(record.optString("host"))) {
+                                answer.append(answer.length() > 0 ? "|" : "").append(asked[i]).append('_').append(record.optString("ip"));
+                            }
+                        }
+                    }
+                }
+                send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8), null);
             } else if (path.startsWith("/files/")) {
                 serveFile(exchange, path.substring("/files/".length()));
+            } else if (path.endsWith("/getCaptchaImage")) {
+                serveFile(exchange, "captcha-" + query(uri, "captchaKey", ""));
             } else if ("GET".equals(exchange.getRequestMethod()) && !path.endsWith(".html")) {
                 send(exchange, 200, "{}".getBytes(StandardCharsets.UTF_8), null);
             } else if (path.endsWith("/uploadFile")) {
@@ -248,8 +277,12 @@ public class ApiServer {
         String service = path.substring(path.lastIndexOf('/') + 1);
         received.add(service);
         Object data = request.opt("data");
-        return service(service, data instanceof JSONObject ? (JSONObject) data : record("list", data),
-                request.optJSONObject("page"), me);
+        JSONObject in = data instanceof JSONObject ? (JSONObject) data : record("list", data);
+        if (service.startsWith("client.upload.") && client != null) {
+            // an upload of the client's own facts keeps the client's description (device, build)
+            in.put("client", client);
+        }
+        return service(service, in, request.optJSONObject("page"), me);
     }
 
     private JSONObject service(String service, JSONObject in, JSONObject page, long me) throws JSONException {
@@ -267,7 +300,7 @@ public class ApiServer {
                 Object data = handlers.get(prefix).handle(this, service, in, page, me);
                 return envelope(OK, "ok", data, data instanceof JSONObject ? ((JSONObject) data).optJSONObject("page") : null);
             } catch (Failure e) {
-                return envelope(e.code, e.getMessage(), null, null);
+                return envelope(e.code, e.getMessage(), e.data, null);
             }
         }
         int dot = service.lastIndexOf('.');
@@ -311,6 +344,68 @@ public class ApiServer {
             }
             case "op.ka.basic.listGot":
                 return listEnvelope(matching("op.ka.Got", record("ucid", me)), page, "list");
+            case "op.ad.adm.getGameList":
+            case "game.categoryRank.getGameList":
+                return listEnvelope(matching("game.Game", pick(in, "rankTag")), page, "list");
+            case "op.ad.adm.getTextPicList": {
+                JSONObject adms = listData(matching("op.ad.Adm", pick(in, "type")), page, "adms");
+                adms.put("adpId", in.optInt("type"));
+                return envelope(OK, "ok", adms, adms.optJSONObject("page"));
+            }
+            case "layout.navigation.getNavigationInfo":
+                return listEnvelope(matching("layout.navigation.Navigation", pick(in, "type")), page, "list");
+            case "game.msg.getFollowMsgList": {
+                // the messages ("game.msg.FollowMsg") of the games this user follows, of one type if sent
+                JSONArray msgs = new JSONArray();
+                for (JSONObject msg : list("game.msg.FollowMsg")) {
+                    boolean followed = collection("user.follow.Follow").containsKey(me + ":" + msg.opt("gameId"));
+                    if (followed && (!in.has("typeId") || in.optInt("typeId") == msg.optInt("typeId"))) {
+                        msgs.put(msg);
+                    }
+                }
+                return envelope(OK, "ok", record("list", msgs), null);
+            }
+            case "client.basic.getSplashList": {
+                // the splash rule ("client.basic.Splash") whose start/end window holds now
+                long now = System.currentTimeMillis();
+                java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                for (JSONObject rule : list("client.basic.Splash")) {
+                    try {
+                        if (format.parse(rule.optString("startTime")).getTime() < now && now < format.parse(rule.optString("endTime")).getTime()) {
+                            return envelope(OK, "ok", rule, null);
+                        }
+                    } catch (java.text.ParseException e) {
+                        // a rule without readable times never applies
+                    }
+                }
+                return envelope(OK, "ok", new JSONObject(), null);
+            }
+            case "notify.check": {
+                // the commands queued for clients ("notify.Command") go out once, in the reply's notify
+                JSONArray cmds = new JSONArray(list("notify.Command"));
+                collection("notify.Command").clear();
+                JSONObject reply = envelope(OK, "ok", new JSONObject(), null);
+                reply.put("notify", record("next", 300, "cmds", cmds));
+                return reply;
+            }
+            case "client.basic.upgrade": {
+                // the newest release ("client.basic.Release": versionCode, versionName, description,
+                // file) above the client's version; its size and address come from the file served
+                JSONObject newest = null;
+                for (JSONObject release : list("client.basic.Release")) {
+                    if (release.optInt("versionCode") > in.optInt("versionCode")
+                            && (newest == null || release.optInt("versionCode") > newest.optInt("versionCode"))) {
+                        newest = release;
+                    }
+                }
+                if (newest == null) {
+                    return envelope(OK, "ok", new JSONObject(), null);
+                }
+                String file = newest.optString("file");
+                return envelope(OK, "ok", record("versionName", newest.optString("versionName"),
+                        "description", newest.optString("description"), "uploadTime", newest.optString("uploadTime"),
+                        "downloadUrl", getBaseUrl() + "/files/" + file, "size", getFile(file) == null ? 0 : getFile(file).length), null);
+            }
             default:
         }
 
@@ -352,8 +447,33 @@ public class ApiServer {
             return record("total", notices.size(), "noticelist", new JSONArray(notices));
         }
         if (path.endsWith("/report.html")) {
-            put("client.Report", record("form", new String(body, StandardCharsets.UTF_8), "query", uri.getRawQuery()));
+            // the fields come as form or query parameters; a report without content is refused
+            String fields = body.length > 0 ? new String(body, StandardCharsets.UTF_8) : uri.getRawQuery();
+            JSONObject report = new JSONObject();
+            for (String pair : fields == null ? new String[0] : fields.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    report.put(pair.substring(0, eq), decode(decode(pair.substring(eq + 1))));
+                }
+            }
+            if (report.optString("content").trim().isEmpty()) {
+                return record("status", "100001", "msg", "content is empty");
+            }
+            put("client.Report", report);
             return record("status", "000000");
+        }
+        if (path.endsWith("/upgrade_templates.html")) {
+            // the newest H5 template ("client.Template": version, file) above the client's ("tv")
+            String sent = new String(body, StandardCharsets.UTF_8) + "&" + uri.getRawQuery();
+            int client = sent.matches("(?s).*\\btv=\\d+.*") ? Integer.parseInt(sent.replaceAll("(?s).*\\btv=(\\d+).*", "$1")) : 0;
+            JSONObject newest = null;
+            for (JSONObject template : list("client.Template")) {
+                if (template.optInt("version") > client && (newest == null || template.optInt("version") > newest.optInt("version"))) {
+                    newest = template;
+                }
+            }
+            return newest == null ? record("upgrade", false)
+                    : record("upgrade", true, "version", newest.optString("version"), "url", getBaseUrl() + "/files/" + newest.optString("file"));
         }
         if (path.endsWith("/getdatapkginfo.html")) {
             return record("datapkgApkpkgs", new JSONArray());
@@ -523,6 +643,15 @@ public class ApiServer {
             json.put(key, value);
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** One level of URL encoding undone (the client encodes some fields before the form does). */
+    private static String decode(String value) {
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
         }
     }
 

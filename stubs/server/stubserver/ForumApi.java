@@ -281,12 +281,20 @@ public class ForumApi implements ApiServer.Handler {
             case "forum.client.search": {
                 String keyword = in.optString("keyword");
                 List<JSONObject> found = new ArrayList<JSONObject>();
+                String base = server.getBaseUrl();
                 for (JSONObject t : sorted(where(server, "forum.Thread", "fid", in.optLong("fid")), "tid", true)) {
                     if (t.optString("subject").contains(keyword) || t.optString("message").contains(keyword)) {
-                        found.add(theme(server, t));
+                        found.add(new JSONObject().put("fid", t.optLong("fid")).put("tid", t.optLong("tid"))
+                                .put("author", t.optLong("author")).put("authorName", name(server, t.optLong("author")))
+                                .put("subject", t.optString("subject")).put("message", t.optString("message"))
+                                .put("views", t.optInt("views")).put("replies", where(server, "forum.Post", "tid", t.optString("tid")).size())
+                                .put("special", 0).put("stick", false).put("dateline", String.valueOf(t.optLong("dateline")))
+                                .put("forumName", board(server, t.optLong("fid"), 0).optString("forumName"))
+                                .put("threadUrl", base + "/thread/" + t.optLong("tid")).put("authorUrl", base + "/space/" + t.optLong("author")));
                     }
                 }
-                return paged(found, page, "list", new JSONObject());
+                // the client reads the matches as "threadlist"
+                return paged(found, page, "threadlist", new JSONObject());
             }
             case "forum.topic.getTopicsByUser":
             case "forum.topic.getRepliesByUser":
@@ -336,12 +344,25 @@ public class ForumApi implements ApiServer.Handler {
                 return paged(mine, page, "list", new JSONObject());
             }
             case "forum.message.clearByUser":
+                // clearall 1 clears all the user's messages, else the one of that id
                 for (JSONObject m : where(server, "forum.Msg", "ucid", ucid)) {
-                    server.collection("forum.Msg").remove(m.optString("id"));
+                    if (in.optInt("clearall") == 1 || m.optLong("id") == in.optLong("id")) {
+                        server.collection("forum.Msg").remove(m.optString("id"));
+                    }
                 }
-                return new JSONObject().put("result", true);
-            case "forum.msg.getForumMsgList":
-                return new JSONObject().put("list", new JSONArray());
+                return new JSONObject().put("result", true).put("id", in.optLong("id"));
+            case "forum.msg.getForumMsgList": {
+                // the user's new reply messages not yet handed to the notifier, then marked handed
+                JSONArray list = new JSONArray();
+                for (JSONObject m : sorted(where(server, "forum.Msg", "ucid", ucid), "id", false)) {
+                    if (m.optInt("isNew") == 1 && !m.optBoolean("notified")) {
+                        list.put(new JSONObject().put("title", "New reply").put("summary", m.optString("message"))
+                                .put("targetLocation", m.optString("url")));
+                        m.put("notified", true);
+                    }
+                }
+                return new JSONObject().put("list", list).put("count", list.length());
+            }
             case "forum.board.getForumInfoByFid": {
                 JSONObject b = board(server, in.optLong("fid"), 0);
                 return new JSONObject().put("name", b.optString("forumName")).put("logoUrl", b.optString("icon")).put("groupTitle", "");

@@ -15,7 +15,9 @@ import org.json.JSONObject;
  * Records: guild.basic.Guild {guildId, ucId (owner), name, joinPermission...}, guild.member.Member
  * {guildId, ucid, userName, roleTypes[], designation...} keyed "guildId:ucid", guild.todo.JoinApply
  * {id, guildId, ucid, userName, content, quitCount}, guild.notice.Notice {id, guildId, content,
- * modifyTime}, guild.group.Group {groupId, guildId, type, name, totalMember}, guild.basic.Trumpet (sent broadcasts), guild.basic.Title {guildId, kind, level, title} keyed "guildId:kind:level". The owner
+ * modifyTime}, guild.group.Group {groupId, guildId, type, name, gameName, ownerName, totalMember, memberUcids[]}, guild.basic.Trumpet (sent broadcasts), guild.basic.Title {guildId, kind, level, title} keyed "guildId:kind:level",
+ * guild.game.Settle {guildId, gameId, name} keyed "guildId:gameId" (the settled games; the guild's
+ * "contribution" pays for a cancelled one), guild.common.Config {id: config name, value} (the threshold configs). A guild with a "password" takes only that password. The owner
  * (role type 9) holds every manager privilege; other members hold the codes listed in their
  * record's "privileges".
  */
@@ -23,6 +25,12 @@ public class GuildApi implements ApiServer.Handler {
     static final String[] OWNER_CODES = {"member", "army_group", "warehouse", "notice", "trumpet", "settle_game",
             "todo", "custom_home", "setting", "member_title", "kick_member", "send_reward", "join_approve"};
     static final int EMPTY_CONTENT = 5002001;
+    static final int WRONG_PASSWORD = 5002650;
+    static final int NO_CONTRIBUTION = 5002004;
+    static final int NOT_MEMBER = 5002002;
+    static final int NO_GIFT_LEFT = 5002005;
+    /** The guild contribution a cancelled game settlement costs. */
+    static final int CANCEL_SETTLE_COST = 10;
     private static long lastNoticeId = 5000;
 
     @Override
@@ -56,6 +64,157 @@ public class GuildApi implements ApiServer.Handler {
                 return list(roleTypes(server, guildId, in.has("ucid") ? in.optLong("ucid") : ucid));
             case "guild.password.hasSetPassword":
                 return new JSONObject().put("hasSetPassword", guild(server, guildId).optString("password").isEmpty() ? 0 : 1);
+            case "guild.password.validate":
+                checkPassword(guild(server, guildId), in.optString("password"), true);
+                return new JSONObject().put("result", true);
+            case "guild.password.update": {
+                JSONObject guild = guild(server, guildId);
+                checkPassword(guild, in.optString("oriPassword"), false);
+                guild.put("password", urlDecode(in.optString("newPassword")));
+                return new JSONObject().put("result", true);
+            }
+            case "guild.basic.dismiss": {
+                JSONObject guild = ownGuild(server, ucid);
+                checkPassword(guild, in.optString("password"), true);
+                server.collection("guild.basic.Guild").values().remove(guild);
+                for (JSONObject m : members(server, guild.optLong("guildId"))) {
+                    server.collection("guild.member.Member").values().remove(m);
+                }
+                return new JSONObject().put("result", true);
+            }
+            case "guild.basic.rename": {
+                JSONObject guild = ownGuild(server, ucid);
+                checkPassword(guild, in.optString("password"), false);
+                return guild.put("name", in.optString("newName"));
+            }
+            case "guild.common.getThresholdConfig": {
+                JSONObject values = new JSONObject();
+                JSONArray names = in.optJSONArray("configNameList");
+                for (int i = 0; names != null && i < names.length(); i++) {
+                    JSONObject config = server.collection("guild.common.Config").get(names.getString(i));
+                    if (config != null) {
+                        values.put(names.getString(i), config.opt("value"));
+                    }
+                }
+                return values;
+            }
+            case "guild.game.mng.settleGameList": {
+                JSONArray list = new JSONArray();
+                for (JSONObject g : server.list("guild.game.Settle")) {
+                    if (g.optLong("guildId") == guildId) {
+                        list.put(g);
+                    }
+                }
+                return list(list);
+            }
+            case "guild.game.getContribution": {
+                int remain = guild(server, guildId).optInt("contribution");
+                return new JSONObject().put("canCancel", remain >= CANCEL_SETTLE_COST ? 1 : 0)
+                        .put("consumeContributionCount", CANCEL_SETTLE_COST).put("remainContributionCount", remain);
+            }
+            case "guild.game.mng.cancelSettleGame": {
+                JSONObject guild = guild(server, guildId);
+                if (in.optInt("isCost") == 1) {
+                    if (guild.optInt("contribution") < CANCEL_SETTLE_COST) {
+                        throw new ApiServer.Failure(NO_CONTRIBUTION, "not enough contribution");
+                    }
+                    guild.put("contribution", guild.optInt("contribution") - CANCEL_SETTLE_COST);
+                }
+                server.collection("guild.game.Settle").remove(guildId + ":" + in.optLong("gameId"));
+                return new JSONObject().put("result", true);
+            }
+            case "guild.member.detail": {
+                JSONObject m = server.collection("guild.member.Member").get(guildId + ":" + in.optLong("ucid"));
+                if (m == null) {
+                    throw new ApiServer.Failure(NOT_MEMBER, "not in the guild");
+                }
+                return m;
+            }
+            case "guild.group.member.joinedList": {
+                JSONArray list = new JSONArray();
+                for (JSONObject g : server.list("guild.group.Group")) {
+                    JSONArray members = g.optJSONArray("memberUcids");
+                    boolean joined = false;
+                    for (int i = 0; members != null && i < members.length(); i++) {
+                        joined |= members.optLong(i) == in.optLong("ucid");
+                    }
+                    if (g.optLong("guildId") == guildId && joined) {
+                        list.put(g);
+                    }
+                }
+                return list(list);
+            }
+            case "guild.group.basic.get":
+                return group(server, guildId, in.optLong("groupId"));
+            case "guild.group.basic.updateName":
+                return group(server, guildId, in.optLong("groupId")).put("name", in.optString("name"));
+            case "guild.storage.gift.applyGiftList": {
+                long mine = guildOf(server, ucid);
+                JSONArray list = new JSONArray();
+                for (JSONObject gift : server.list("guild.storage.Gift")) {
+                    if (gift.optLong("guildId") == mine && gift.optInt("type", 1) == in.optInt("type", 1)) {
+                        list.put(gift);
+                    }
+                }
+                return list(list);
+            }
+            case "guild.storage.gift.assignGift": {
+                JSONObject gift = server.collection("guild.storage.Gift").get(in.optString("sceneId"));
+                if (gift == null || gift.optLong("guildId") != guildOf(server, ucid)) {
+                    throw new ApiServer.Failure(ApiServer.NOT_FOUND, "no such gift");
+                }
+                JSONArray ucids = in.optJSONArray("ucidList");
+                JSONArray failures = new JSONArray();
+                for (int i = 0; ucids != null && i < ucids.length(); i++) {
+                    JSONObject member = server.collection("guild.member.Member").get(gift.optLong("guildId") + ":" + ucids.optLong(i));
+                    if (member == null || gift.optInt("remainCount") <= 0) {
+                        failures.put(new JSONObject().put("ucid", ucids.optLong(i)).put("name", member == null ? "" : member.optString("userName"))
+                                .put("failureCode", member == null ? NOT_MEMBER : NO_GIFT_LEFT)
+                                .put("failureMsg", member == null ? "not in the guild" : "no gift left"));
+                        continue;
+                    }
+                    gift.put("remainCount", gift.optInt("remainCount") - 1);
+                    server.put("guild.storage.Assigned", new JSONObject().put("sceneId", gift.optString("sceneId")).put("ucid", ucids.optLong(i)));
+                }
+                return new JSONObject().put("totalCount", gift.optInt("totalCount")).put("remainCount", gift.optInt("remainCount"))
+                        .put("failureTotalCount", failures.length()).put("failureList", failures);
+            }
+            case "guild.storage.gift.setApplyCondition": {
+                JSONObject gift = server.collection("guild.storage.Gift").get(in.optString("sceneId"));
+                if (gift == null || gift.optLong("guildId") != guildOf(server, ucid)) {
+                    throw new ApiServer.Failure(ApiServer.NOT_FOUND, "no such gift");
+                }
+                // the condition comes as URL-encoded JSON text
+                String condition = urlDecode(in.optString("condition"));
+                JSONObject rule = condition.startsWith("{") ? new JSONObject(condition) : new JSONObject();
+                return gift.put("assignType", in.optInt("assignType")).put("consumePrice", rule.optInt("contribution"));
+            }
+            case "guild.todo.applyGiftList": {
+                JSONArray list = new JSONArray();
+                for (JSONObject a : server.list("guild.todo.GiftApply")) {
+                    if (a.optLong("guildId") == guildId) {
+                        list.put(a);
+                    }
+                }
+                return list(list);
+            }
+            case "guild.todo.applyGiftApproval": {
+                JSONArray ids = in.optJSONArray("todoIds");
+                JSONArray decided = new JSONArray();
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    JSONObject apply = server.collection("guild.todo.GiftApply").remove(ids.optString(i));
+                    if (apply == null) {
+                        continue;
+                    }
+                    JSONObject gift = server.collection("guild.storage.Gift").get(apply.optString("sceneId"));
+                    if (in.optInt("type") == 1 && gift != null && gift.optInt("remainCount") > 0) {
+                        gift.put("remainCount", gift.optInt("remainCount") - 1);
+                        server.put("guild.storage.Assigned", new JSONObject().put("sceneId", gift.optString("sceneId")).put("ucid", apply.optLong("ucid")));
+                    }
+                    decided.put(apply.put("state", in.optInt("type")));
+                }
+                return list(decided);
+            }
             case "guild.member.list": {
                 JSONArray managers = new JSONArray();
                 JSONArray common = new JSONArray();
@@ -105,7 +264,8 @@ public class GuildApi implements ApiServer.Handler {
             }
             case "guild.todo.todoStat": {
                 int joins = ((JSONObject) handle(server, "guild.todo.joinGuildList", in, page, ucid)).getJSONArray("list").length();
-                return new JSONObject().put("todoCount", joins).put("joinGuildApplyCount", joins).put("giftApplyCount", 0);
+                int gifts = ((JSONObject) handle(server, "guild.todo.applyGiftList", in, page, ucid)).getJSONArray("list").length();
+                return new JSONObject().put("todoCount", joins + gifts).put("joinGuildApplyCount", joins).put("giftApplyCount", gifts);
             }
             case "guild.notice.publish":
             case "guild.notice.update": {
@@ -198,6 +358,59 @@ public class GuildApi implements ApiServer.Handler {
             }
         }
         throw new ApiServer.Failure(ApiServer.NOT_FOUND, "no such guild");
+    }
+
+    private static JSONObject group(ApiServer server, long guildId, long groupId) throws ApiServer.Failure {
+        JSONObject group = server.collection("guild.group.Group").get(String.valueOf(groupId));
+        if (group == null || group.optLong("guildId") != guildId) {
+            throw new ApiServer.Failure(ApiServer.NOT_FOUND, "no such group");
+        }
+        return group;
+    }
+
+    /** The id of the guild the user owns or belongs to. */
+    private static long guildOf(ApiServer server, long ucid) throws ApiServer.Failure {
+        for (JSONObject guild : server.list("guild.basic.Guild")) {
+            long id = guild.optLong("guildId");
+            if (guild.optLong("ucId") == ucid || server.collection("guild.member.Member").containsKey(id + ":" + ucid)) {
+                return id;
+            }
+        }
+        throw new ApiServer.Failure(5002404, "not in a guild");
+    }
+
+    /** The guild the user owns. */
+    private static JSONObject ownGuild(ApiServer server, long ucid) throws ApiServer.Failure {
+        for (JSONObject guild : server.list("guild.basic.Guild")) {
+            if (guild.optLong("ucId") == ucid) {
+                return guild;
+            }
+        }
+        throw new ApiServer.Failure(ApiServer.NOT_FOUND, "owns no guild");
+    }
+
+    /**
+     * A guild with a password takes only that password: update and rename send it URL-encoded,
+     * validate and dismiss send its MD5 (lower-case hex).
+     */
+    private static void checkPassword(JSONObject guild, String sent, boolean hashed) throws ApiServer.Failure {
+        String password = guild.optString("password");
+        if (!password.isEmpty() && !(hashed ? md5(password).equals(sent) : password.equals(urlDecode(sent)))) {
+            throw new ApiServer.Failure(WRONG_PASSWORD, "wrong guild password");
+        }
+    }
+
+    private static String urlDecode(String text) {
+        return java.net.URLDecoder.decode(text, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static List<JSONObject> members(ApiServer server, long guildId) {

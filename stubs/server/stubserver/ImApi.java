@@ -24,6 +24,7 @@ public class ImApi implements ApiServer.Handler {
     public static volatile ImRelayServer relay;
 
     static final int NOT_ALLOWED = 5000403;
+    static final int NEED_MOBILE = 5004208;
     private long nextGroupId = 20001;
     private long nextApplyId = 1;
 
@@ -35,6 +36,10 @@ public class ImApi implements ApiServer.Handler {
         Map<String, JSONObject> members = server.collection("im.GroupMember");
         switch (service) {
             case "group.basic.checkCanCreateNormal":
+                // a group owner must have bound a phone (AccountApi)
+                if (AccountApi.mobileOf(server, me) == null) {
+                    throw new ApiServer.Failure(NEED_MOBILE, "请先绑定手机");
+                }
                 return ApiServer.record("result", true);
             case "group.basic.createNormal": {
                 long id = nextGroupId++;
@@ -47,7 +52,7 @@ public class ImApi implements ApiServer.Handler {
             }
             case "group.basic.search":
             case "group.basic.get": {
-                JSONObject group = group(groups, in.has("groupId") ? in.optLong("groupId") : in.optLong("id"));
+                JSONObject group = group(groups, groupIdOf(in));
                 JSONObject view = new JSONObject(group.toString());
                 JSONObject mine = members.get(group.getLong("groupId") + ":" + me);
                 view.put("roleType", mine == null ? 0 : mine.optInt("roleType"));
@@ -68,19 +73,19 @@ public class ImApi implements ApiServer.Handler {
                 return ApiServer.record("list", list);
             }
             case "group.basic.updateName":
-                return update(group(groups, in.optLong("groupId")), "name", in.opt("name"));
+                return update(group(groups, groupIdOf(in)), "name", in.opt("name"));
             case "group.basic.updateLogo":
-                return update(group(groups, in.optLong("groupId")), "logoUrl", in.opt("logoUrl"));
+                return update(group(groups, groupIdOf(in)), "logoUrl", in.opt("logoUrl"));
             case "group.basic.updateAnnounce":
-                return update(group(groups, in.optLong("groupId")), "announcement", in.opt("announcement"));
+                return update(group(groups, groupIdOf(in)), "announcement", in.opt("announcement"));
             case "group.basic.updateHidden":
-                return update(group(groups, in.optLong("groupId")), "isHiddenGroupId", in.opt("isHiddenGroupId"));
+                return update(group(groups, groupIdOf(in)), "isHiddenGroupId", in.opt("isHiddenGroupId"));
             case "group.basic.updatePermission":
-                return update(group(groups, in.optLong("groupId")), "joinPermission", in.opt("joinPermission"));
+                return update(group(groups, groupIdOf(in)), "joinPermission", in.opt("joinPermission"));
             case "group.basic.bindGame":
-                return update(group(groups, in.optLong("groupId")), "gameId", in.opt("gameId"));
+                return update(group(groups, groupIdOf(in)), "gameId", in.opt("gameId"));
             case "group.basic.delete": {
-                long groupId = in.optLong("groupId");
+                long groupId = groupIdOf(in);
                 requireRole(members, groupId, me, 1);
                 groups.remove(String.valueOf(groupId));
                 for (JSONObject member : new ArrayList<JSONObject>(members.values())) {
@@ -116,13 +121,14 @@ public class ImApi implements ApiServer.Handler {
                 return member(members, in.optLong("groupId"), in.optLong("ucid"));
             case "group.member.applyJoin": {
                 JSONObject group = group(groups, in.optLong("groupId"));
+                // As the client reads it: 1 asks with a note (the owner decides), 2 lets anyone in, else nobody.
                 int permission = group.optInt("joinPermission", 1);
                 if (permission == 2) {
-                    throw new ApiServer.Failure(NOT_ALLOWED, "this group takes no members");
-                }
-                if (permission == 1) {
                     addMember(server, group.getLong("groupId"), me, 3);
                     return ApiServer.record("joined", true);
+                }
+                if (permission != 1) {
+                    throw new ApiServer.Failure(NOT_ALLOWED, "this group takes no members");
                 }
                 long applyId = nextApplyId++;
                 server.collection("im.GroupApply").put(String.valueOf(applyId), ApiServer.record("applyMsgId", applyId,
@@ -242,6 +248,11 @@ public class ImApi implements ApiServer.Handler {
             }
         }
         return in;
+    }
+
+    /** The group's own services name it "id"; the member services and searches "groupId". */
+    private static long groupIdOf(JSONObject in) {
+        return in.has("groupId") ? in.optLong("groupId") : in.optLong("id");
     }
 
     private static JSONObject group(Map<String, JSONObject> groups, long groupId) throws ApiServer.Failure {

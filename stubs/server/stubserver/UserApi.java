@@ -23,6 +23,7 @@ public class UserApi implements ApiServer.Handler {
     static final int ALREADY_CHECKED_IN = 5003001;
     static final int BAD_NAME = 5003002;
     static final int NOT_LOGGED_IN = 5000401;
+    static final int SESSION_EXPIRED = 5000014;
 
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -127,6 +128,12 @@ public class UserApi implements ApiServer.Handler {
                         .put("coin", mine.optInt("coin") + CHECK_IN_COIN);
                 return checkStatus(mine);
             }
+            case "user.pay.upoint.getAutoLoginUrl":
+                // the U-point pages, bound to the signed-in user; no session gets the session-expired code
+                if (me <= 0) {
+                    throw new ApiServer.Failure(SESSION_EXPIRED, "please log in again");
+                }
+                return new JSONObject().put("uPointUrl", server.getBaseUrl() + "/upoint/" + in.optString("type") + ".html?ucid=" + me);
             case "user.task.stat":
                 return new JSONObject().put("incompleteCount", 0);
             case "user.privilege.countUnGot":

@@ -48,7 +48,7 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.activity_tabs, container, false);
             initViews();
-            String url = getArguments().getString("url");
+            String url = getExtras().getString("url");
             if (url != null) {
                 if (!urlInitialized) {
                     // This runs after initViews, which has just set slot 0 to the default main

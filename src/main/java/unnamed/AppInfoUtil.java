@@ -97,7 +97,4 @@ public class AppInfoUtil {
 		PageNavigator.openUrlInMain(PageNavigator.getHtmlUrl(BrivoViaClientApplication.getAppInstance()) + path);
 	}
 
-	public static void openUrl(String url, String statistic) {
-		PageNavigator.openUrlInMain(url);
-	}
 }

@@ -13,7 +13,7 @@ class ConversationListCallback implements ResultCallback3<ConversationList> {
      */
     @Override
     public void onResult(ConversationList list) {
-        // The result is ignored once onResume has set destroyed.
+        // The result is ignored once onDestroy has set destroyed.
         if (fragment.destroyed) {
             return;
         }

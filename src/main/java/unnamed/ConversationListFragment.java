@@ -138,8 +138,8 @@ public class ConversationListFragment extends BaseGroupFragment implements
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onDestroy() {
+        super.onDestroy();
 
         // From here on, ConversationListCallback drops any load result that arrives.
         destroyed = true;

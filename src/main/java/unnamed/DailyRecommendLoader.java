@@ -26,11 +26,11 @@ public class DailyRecommendLoader
     // counts when the home page data is null.
     if (DailyRecommendPanel.getRecommendGame(this.panel) != null)
     {
-      this.panel.setState(2, true);
+      this.panel.setDataLoadState(2, true);
       DailyRecommendPanel.bindViews(this.panel);
       DailyRecommendPanel.onDataBound(this.panel);
       return;
     }
-    this.panel.setState(5, true);
+    this.panel.setDataLoadState(5, true);
   }
 }

@@ -19,9 +19,9 @@ public class DailyRecommendNotifier
   @Override
   public void run()
   {
-    // The panel's games, adapter, list view and download views are read when run() executes, not
+    // The panel's games, adapter and list view are read when run() executes, not
     // when this object is built.
     DownloadEventDispatcher.dispatchEvent(this.messageType, this.data, DailyRecommendPanel.getGames(this.panel), DailyRecommendPanel.getAdapter(this.panel), DailyRecommendPanel.getListView(this.panel),
-        DailyRecommendPanel.getDownloadViews(this.panel));
+        this.panel.getContext());
   }
 }

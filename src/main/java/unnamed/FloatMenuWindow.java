@@ -912,7 +912,7 @@ public class FloatMenuWindow extends
 			FloatWindowMenu t = (FloatWindowMenu) v.getTag();
 			StatManager.getInstance().addStatWithAllValues("float_menu",
 					"xgj_" + t.statistic, floatWindowInfo.gameId + "", "");
-			AppInfoUtil.openUrl(t.contentUrl, t.statistic);
+			JsonUtils.openMappingUrl(t.contentUrl, t.statistic);
 		}
 	}
 

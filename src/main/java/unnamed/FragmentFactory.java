@@ -48,6 +48,7 @@ public class FragmentFactory {
         PAGES.put(1058, "unnamed.GameCommentFragment");
         PAGES.put(1059, "unnamed.MyGamesTabFragment");
         PAGES.put(1060, "unnamed.GeneralSettingsFragment");
+        PAGES.put(4000, "unnamed.FloatWindowSettingsFragment");
         // account
         PAGES.put(1033, "unnamed.AccountManagerFragment");
         PAGES.put(1034, "unnamed.ChangePasswordFragment");
@@ -77,6 +78,7 @@ public class FragmentFactory {
         PAGES.put(1073, "unnamed.PageJumpFragment");
         PAGES.put(1074, "unnamed.ForumMsgListFragment");
         PAGES.put(1080, "unnamed.PrepaidWebFragment");
+        PAGES.put(1090, "unnamed.H5DialogFragment");
         // guild
         PAGES.put(2000, "unnamed.MemberManageFragment");
         PAGES.put(2001, "unnamed.MemberPickFragment");
@@ -90,9 +92,9 @@ public class FragmentFactory {
         PAGES.put(2022, "unnamed.MemberSearchFragment");
         PAGES.put(2031, "unnamed.NoticeListFragment");
         PAGES.put(2032, "unnamed.NoticeEditFragment");
-        PAGES.put(2035, "unnamed.GuildGroupListFragment2");
+        PAGES.put(2035, "unnamed.ArmyGroupDetailFragment");
         PAGES.put(2036, "unnamed.GuildGroupListFragment2");
-        PAGES.put(2038, "unnamed.GuildGroupListFragment2");
+        PAGES.put(2038, "unnamed.GroupCreateFragment");
         PAGES.put(2040, "unnamed.GuildGiftManageFragment");
         PAGES.put(2041, "unnamed.GuildJoinSettingFragment");
         PAGES.put(2042, "unnamed.AdminTitleFragment");
@@ -101,7 +103,7 @@ public class FragmentFactory {
         PAGES.put(2045, "unnamed.SetGuildPasswordFragment");
         PAGES.put(2047, "unnamed.OptionPickerFragment");
         PAGES.put(2048, "unnamed.RenameGuildFragment");
-        PAGES.put(2052, "unnamed.GuildGiftFragment");
+        PAGES.put(2052, "unnamed.GuildApplyHallFragment");
         PAGES.put(2053, "unnamed.GiftSearchFragment");
         PAGES.put(2055, "unnamed.GuildGiftFragment");
         PAGES.put(2060, "unnamed.GuildMemberCardFragment");

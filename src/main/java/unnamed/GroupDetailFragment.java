@@ -36,7 +36,7 @@ public class GroupDetailFragment extends GroupInfoBaseFragment {
     @Override
     protected void setupViews() {
         setTitle(getString(R.string.group_info));
-        // The spinner stays until GroupInfoRequestListener hides it on either result.
+        // The spinner stays until GroupDetailInfoListener hides it on either result.
         ViewHelper.setLoadingVisible(disturbRow, true);
         Bundle args = getExtras();
         long userId = BrivoViaClientApplication.getInstance().getUserInfo().getUcid();

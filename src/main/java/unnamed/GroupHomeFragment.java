@@ -185,10 +185,10 @@ public class GroupHomeFragment extends GroupInfoBaseFragment {
 
     @Override
     public void onClick(View v) {
-        // The title button opens chat search for members and starts a join for non-members. Army
-        // groups log a stat in both cases, with guildId as the value on join.
+        // The join/quit button opens chat search for members and starts a join for non-members.
+        // Army groups log a stat in both cases, with guildId as the value on join.
         switch (v.getId()) {
-            case R.id.btn_title:
+            case R.id.quit_button:
                 // Relies on bindGroupInfo having set groupInfo before the button is clicked.
                 if (groupInfo.isJoined()) {
                     if (groupInfo.isArmyGroup()) {

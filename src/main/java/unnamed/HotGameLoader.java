@@ -23,11 +23,11 @@ public class HotGameLoader
     // decides which state is set.
     if (HotGamePanel.hasData(this.panel))
     {
-      this.panel.setState(2, true);
+      this.panel.setDataLoadState(2, true);
       HotGamePanel.bindViews(this.panel);
       HotGamePanel.onDataBound(this.panel);
       return;
     }
-    this.panel.setState(5, true);
+    this.panel.setDataLoadState(5, true);
   }
 }

@@ -19,8 +19,8 @@ public class HotGameNotifier
   @Override
   public void run()
   {
-    // The panel's games, adapter, list view and download views are read when run() executes, not
+    // The panel's games, adapter and list view are read when run() executes, not
     // when this object is built.
-    DownloadEventDispatcher.dispatchEvent(this.messageType, this.data, HotGamePanel.getGames(this.panel), HotGamePanel.getAdapter(this.panel), HotGamePanel.getListView(this.panel), HotGamePanel.getDownloadViews(this.panel));
+    DownloadEventDispatcher.dispatchEvent(this.messageType, this.data, HotGamePanel.getGames(this.panel), HotGamePanel.getAdapter(this.panel), HotGamePanel.getListView(this.panel), this.panel.getContext());
   }
 }

@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+
 import cn.brivovia.guild.biz.management.todo.model.GiftApproveInfo;
 
 /**
@@ -86,11 +88,11 @@ public class JoinGuildApproveListFragment extends LoadTimeFragment implements Vi
     }
 
     private void decide(int result) {
-        StringBuilder ids = new StringBuilder();
+        JSONArray ids = new JSONArray();
         SparseBooleanArray checked = listView.getCheckedItemPositions();
         for (int i = 0; i < items.size(); i++) {
             if (checked != null && checked.get(i)) {
-                ids.append(ids.length() > 0 ? "," : "").append(items.get(i).id);
+                ids.put(items.get(i).id);
             }
         }
         if (ids.length() == 0) {

@@ -23,11 +23,11 @@ public class NetGameRankLoader
     // decides which state is set.
     if (NetGameRankPanel.hasData(this.panel))
     {
-      this.panel.setState(2, true);
+      this.panel.setDataLoadState(2, true);
       this.panel.showContent();
       NetGameRankPanel.onDataBound(this.panel);
       return;
     }
-    this.panel.setState(5, true);
+    this.panel.setDataLoadState(5, true);
   }
 }

@@ -35,14 +35,14 @@ public class NetNotifyInfo extends DownloadTaskInfo {
     }
 
     /**
-     * tid goes into the inherited taskId and category keeps the message id. type, level, count,
-     * message, startTime and endTime are left at their defaults.
+     * tid is the message type and category keeps the message id. level, count, message,
+     * startTime and endTime are left at their defaults.
      */
     public NetNotifyInfo(int category, int tid, String title,
             String body, long displayTime, String location, int status,
             long validStartTime, long validEndTime, String showStartTime, String showEndTime) {
         super();
-        this.taskId = tid;
+        this.type = tid;
         this.category = category;
         this.title = title;
         this.body = body;

@@ -48,7 +48,7 @@ public class NotifyStore extends DatabaseAccessor {
     private ContentValues toValues(NetNotifyInfo info) {
         ContentValues values = new ContentValues();
         values.put("code", info.category);
-        values.put("type", info.taskId);
+        values.put("type", info.type);
         values.put("title", info.title);
         values.put("content", info.body);
         values.put("show_time", info.displayTime);

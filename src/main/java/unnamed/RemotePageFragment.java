@@ -87,7 +87,7 @@ public class RemotePageFragment extends BaseFragment4 implements View.OnClickLis
             browser.setOnTouchListener(new FocusOnTouchListener(this));
 
             //load content
-            Bundle args = getArguments();
+            Bundle args = getExtras();
             String url = args.getString("url");
             // Without a "url" argument nothing loads, and the browser stays hidden.
             if (url != null)

@@ -25,9 +25,8 @@ public class SaveAdminTitleOperation extends BaseRequestOperation {
         try {
             JSONObject data = new JSONObject();
             data.put("guildId", request.getLong("guildId"));
-            // "list" arrives in the request as a string and goes through JsonUtils2.parseJson
-            // before it is put.
-            data.put("list", JsonUtils2.parseJson(request.getString("list")));
+            // "list" arrives in the request as a JSON array string and is put as an array.
+            data.put("list", JsonUtils2.toJsonArray(request.getString("list")));
             clientRequestJson.setData(data);
         } catch (JSONException e) {
             // A JSON failure is only printed. The request is still sent, without the data object.

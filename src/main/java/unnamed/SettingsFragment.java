@@ -59,6 +59,7 @@ public class SettingsFragment extends BaseFragment implements
 			findView(R.id.btn_send_feedback).setOnClickListener(this);
 			findView(R.id.btn_download_management).setOnClickListener(this);// 下载管理
 			findView(R.id.btn_about).setOnClickListener(this);
+			findView(R.id.ll_useraccount_manage).setOnClickListener(this);
 			findView(R.id.tv_check_self_version).setOnClickListener(this);
 			// The toggle defaults to on when "auto_check_new_version" has never been written.
 			SharedPreferences prefs = app.getPreferences();

@@ -167,6 +167,7 @@ public class WebPageFragment extends BaseFragment4 implements View.OnClickListen
             browser = (BrowserTab) findView(R.id.webview);
             browser.requestFocusFromTouch();
             browser.setWebViewClient(new RoutingWebViewClient());
+            browser.setOwerFragment(this);
             
             PtrHandler refreshHandler = new PullRefreshHandler5(this);
             browser.setBrowserOnScrollListner(new ScrollInvalidateListener(this));
@@ -195,7 +196,7 @@ public class WebPageFragment extends BaseFragment4 implements View.OnClickListen
             lp.bottomMargin = 0;
 
             // init & load content
-            Bundle args = getArguments();
+            Bundle args = getExtras();
             String url = args.getString("url");
             if (url != null)
             {

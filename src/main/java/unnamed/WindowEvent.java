@@ -42,11 +42,20 @@ public class WindowEvent extends FrameLayout {
         return (StandOutLayoutParams) super.getLayoutParams();
     }
 
+    private boolean updatingLayout;
+
+    /** On the screen, the window manager applies the params (and sets them on this view). */
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
-        super.setLayoutParams(params);
-        if (getParent() != null) {
-            windowManager().updateViewLayout(this, params);
+        if (getParent() != null && !updatingLayout) {
+            updatingLayout = true;
+            try {
+                windowManager().updateViewLayout(this, params);
+            } finally {
+                updatingLayout = false;
+            }
+        } else {
+            super.setLayoutParams(params);
         }
     }
 

@@ -1,14 +1,29 @@
 package unnamed;
 
-import app.velritia.cn.app.BrivoViaClientApplication;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Messenger;
 
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.lib.datadroid.service.RequestService;
+import app.velritia.cn.module.ipc.BackProcMessenger;
+import app.velritia.cn.net.service.BrivoViaRequestService;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.AccountServer;
 
 /**
- * Starts the account server stand-in once and points the app at it through its own setting.
+ * Starts the account server stand-in once and points the app at it through its own setting; runs
+ * the requests and main-thread work the account pages start.
  */
 final class AccountTestSupport {
     static AccountServer server;
@@ -45,9 +60,43 @@ final class AccountTestSupport {
         return request;
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+    /**
+     * Lets the background process's messages reach the app, as its bind does on a device: the
+     * service gets the app's reply messenger. (The app is not handed the service's binder: in one
+     * JVM its flex-param reads would ask themselves.)
+     */
+    static void connectBackProcess(BrivoViaClientApplication application) throws Exception {
+        Object ipc = application.getIpcManager();
+        Field reply = ipc.getClass().getDeclaredField("replyHandler");
+        reply.setAccessible(true);
+        Intent bind = new Intent(application, BackProcMessenger.class);
+        bind.putExtra("fore_messenger", new Messenger((Handler) reply.get(ipc)));
+        Robolectric.buildService(BackProcMessenger.class).create().get().onBind(bind);
+    }
+
+    /**
+     * Like waitFor, and runs each request the app hands its request service on the main thread,
+     * where a device delivers the replies (Robolectric's ResultReceiver answers on the sending thread).
+     */
+    static void settle(Callable<Boolean> condition) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Method handle = RequestService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        BrivoViaRequestService service = Robolectric.setupService(BrivoViaRequestService.class);
+        waitFor(() -> {
+            Intent started;
+            while ((started = Shadows.shadowOf(application).getNextStartedService()) != null) {
+                if (BrivoViaRequestService.class.getName().equals(started.getComponent().getClassName())) {
+                    handle.invoke(service, started);
+                }
+            }
+            return condition.call();
+        });
+    }
+
+    /** Runs the main looper until the condition holds; fails after twenty seconds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -111,7 +111,7 @@ public class ForumUserJobsTest {
         assertEquals(1, boards.get(0).threads);
 
         Result posts = run(ApiRequestFactory.createForumSearchRequest(801, "fire", 1));
-        assertEquals(1, new JSONObject(posts.data.getString("data")).getJSONArray("list").length());
+        assertEquals(1, new JSONObject(posts.data.getString("data")).getJSONArray("threadlist").length());
     }
 
     /** Job 5: a new thread and a reply to it are read back, the reply as the thread's post. */

@@ -1,23 +1,29 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
+import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
 import cn.brivovia.guild.biz.management.guildmanager.model.Privilege;
 import cn.brivovia.guild.biz.myguild.guildinfo.model.GuildInfo;
 
 import org.json.JSONObject;
 import stubserver.ApiServer;
 
-/** Guild settings: the join permission picked on the option page is saved on the guild. */
+/** Guild settings: the join permission picked on the option page is saved; the owner dismisses the guild with its password. */
 @RunWith(RobolectricTestRunner.class)
 public class GuildJoinSettingTest {
 
@@ -42,5 +48,38 @@ public class GuildJoinSettingTest {
         GuildPages.runRequests();
 
         assertEquals(2, server.list("guild.basic.Guild").get(0).optInt("joinPermission"));
+    }
+
+    @Test
+    public void ownerDismissesTheGuildWithItsPasswordAfterAWrongOne() throws Exception {
+        ApiServer server = GuildPages.start();
+        server.collection("guild.basic.Guild").get(String.valueOf(GuildPages.GUILD)).put("password", "111111");
+        Bundle args = new Bundle();
+        GuildInfo guild = new GuildInfo();
+        guild.guildID = GuildPages.GUILD;
+        args.putParcelable("guildInfo", guild);
+        args.putIntArray("myRoleTypes", new int[]{9});
+        args.putParcelable("myPrivilege", Privilege.parse(new JSONObject(
+                "{\"list\":[{\"privilegeId\":1,\"code\":\"setting\",\"name\":\"Settings\",\"isEnabled\":true}]}")));
+        GuildSubActivity settings = GuildPages.open(2041, args);
+        GuildPages.runRequests();
+
+        settings.findViewById(R.id.show_apply_link).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        enterPassword("999999");
+        // the code's answer to a wrong password: the password dialog again, with its notice line
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.message_text).getVisibility());
+        assertEquals(1, server.list("guild.basic.Guild").size());
+
+        enterPassword("111111");
+        assertEquals(0, server.list("guild.basic.Guild").size());
+        assertTrue(settings.isFinishing());
+    }
+
+    private static void enterPassword(String password) throws Exception {
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_edit)).setText(password);
+        input.findViewById(R.id.negative_button).performClick();
+        GuildPages.runRequests();
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {RealSleepSystemClock.class, PostingResultReceiver.class})
 public class ImChatPageTest {
     @Test
     public void chatPageSendsTypedText() throws Exception {

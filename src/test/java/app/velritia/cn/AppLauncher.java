@@ -23,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import unnamed.RealSleepSystemClock;
 
 /**
  * Starts the program the way Android does, with Robolectric as the host: the stand-in API server
@@ -36,6 +38,7 @@ import java.lang.reflect.Field;
  * it to target/screen.png. Not a test (mvn test skips it): run it with -Dtest=AppLauncher.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
@@ -45,20 +48,41 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startStandIns(app);
+        Activity activity = follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        View root = activity.getWindow().getDecorView();
+        System.out.println("screen of " + activity.getClass().getName() + " " + root.getWidth() + "x" + root.getHeight());
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("wrote target/screen.png");
+    }
+
+    /**
+     * Starts the stand-ins (API server, IM relay) and points the app at them, then binds the app's
+     * background-process messenger as the system would.
+     */
+    static void startStandIns(Application app) throws Exception {
         // every client API host (and any other HTTP host) goes to the loopback stand-in
         Object api = Class.forName("stubserver.ApiServer").getMethod("shared").invoke(null);
         int port = (Integer) api.getClass().getMethod("getPort").invoke(api);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
-        Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("BrivoViaClient", 0).edit()
                 .putString("pref_flex_client_param", (String) api.getClass().getMethod("flexParams").invoke(api))
                 .commit();
         System.out.println("application " + app.getClass().getName() + ", api stand-in on port " + port);
 
         // the IM relay on the port the app's settings name (R.integer.im_server_port, host 127.0.0.1)
-        Object relay = Class.forName("imrelay.ImRelayServer").getMethod("start", int.class).invoke(null, IM_RELAY_PORT);
-        Class.forName("stubserver.ImApi").getField("relay").set(null, relay);
+        Field relayField = Class.forName("stubserver.ImApi").getField("relay");
+        if (relayField.get(null) == null) {
+            relayField.set(null, Class.forName("imrelay.ImRelayServer").getMethod("start", int.class).invoke(null, IM_RELAY_PORT));
+        }
         System.out.println("im relay stand-in on port " + IM_RELAY_PORT);
 
         // The app binds its background-process messenger service while it starts; the system would
@@ -79,43 +103,42 @@ public class AppLauncher {
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
             connection.onServiceConnected(new ComponentName(app, backProc), binder);
         }
+    }
 
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    /** Starts the activity the intent names, and each activity it starts in turn; returns the last. */
+    static Activity follow(Application app, Intent intent) throws Exception {
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 4; hop++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             System.out.println("starting " + cls.getName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            // as on a device, an activity that finishes in onCreate is not started or resumed
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
             activity = controller.get();
+            if (activity.isFinishing()) {
+                controller.destroy();
+            } else {
+                controller.start().postCreate(null).resume().visible();
+            }
             intent = settle(app);
             if (intent == null || intent.getComponent() == null) {
                 break;
             }
         }
         if (activity == null) {
-            throw new IllegalStateException("no launcher activity in the manifest");
+            throw new IllegalStateException("no activity to start");
         }
-        View root = activity.getWindow().getDecorView();
-        System.out.println("screen of " + activity.getClass().getName() + " " + root.getWidth() + "x" + root.getHeight());
-        printTexts(root);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("wrote target/screen.png");
+        return activity;
     }
 
     /**
-     * Runs the main thread's work for up to ~10 s, and each request the app sends to its request
+     * Runs the main thread's work for up to ~30 s (its clock kept in step), and each request the app sends to its request
      * service (the system would start that service); returns the next activity started, if any.
      */
     @SuppressWarnings("unchecked")
-    private static Intent settle(Application app) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    static Intent settle(Application app) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 if (started.getComponent() != null && REQUEST_SERVICE.equals(started.getComponent().getClassName())) {

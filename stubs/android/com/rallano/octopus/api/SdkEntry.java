@@ -1,5 +1,6 @@
-// Stand-in for the script-engine SDK's UI part (the engine package cannot be had): it knows no
-// scripts, shows a plain introduction view and accepts configs and feedback as given.
+// Stand-in for the script-engine SDK's UI part (the engine package cannot be had): it lists the
+// scripts kept in SCRIPTS (the engine's script store) for the game asked, shows a plain
+// introduction view and accepts configs and feedback as given.
 package com.rallano.octopus.api;
 
 import android.content.Context;
@@ -14,8 +15,12 @@ import com.rallano.octopus.api.pub.listener.OnUIPreparedListener;
 import com.rallano.octopus.api.pub.pojo.ScriptEntry;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class SdkEntry {
+
+    /** The scripts the engine holds, each for the game package it names. */
+    public static final List<ScriptEntry> SCRIPTS = new ArrayList<ScriptEntry>();
 
     private Context context;
 
@@ -28,8 +33,14 @@ public class SdkEntry {
     }
 
     public void loadScriptList(String platformKey, String filterCondition, OnScriptRequestListener listener) {
+        List<ScriptEntry> found = new ArrayList<ScriptEntry>();
+        for (ScriptEntry script : SCRIPTS) {
+            if (script.pkgName != null && script.pkgName.equals(platformKey)) {
+                found.add(script);
+            }
+        }
         if (listener != null) {
-            listener.onRequestFinished(new ArrayList<ScriptEntry>());
+            listener.onRequestFinished(found);
         }
     }
 

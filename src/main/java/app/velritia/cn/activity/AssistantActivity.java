@@ -128,7 +128,7 @@ public class AssistantActivity extends FragmentActivity {
     public static void reloadContent(AssistantActivity activity) {
         activity.tagContainer.removeAllViews();
         List<FloatWindowConfig> configs = TextUtils.isEmpty(activity.gamePackageName) ? null
-                : ServiceLocator.get(FloatWindowConfigDao.class).queryList("pkgName=?",
+                : ServiceLocator.get(FloatWindowConfigDao.class).queryList("pkg_name=?",
                         new String[] {activity.gamePackageName});
         FloatWindowInfo info = null;
         try {

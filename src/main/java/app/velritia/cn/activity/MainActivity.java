@@ -560,6 +560,9 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
             case UNINSTALL_APP:
                 PageNavigator.uninstallPackage(this, (String) message3.payload);
                 return;
+            case OPEN_ASSISTANT_PAGE:
+                startActivity(new Intent(this, AssistantActivity.class).putExtra("pkgName", (String) message3.payload));
+                return;
             case EXIT:
                 finish();
                 return;

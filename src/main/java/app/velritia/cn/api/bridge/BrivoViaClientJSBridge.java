@@ -8,11 +8,13 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import app.velritia.cn.activity.SlideImageActivity;
+import app.velritia.cn.activity.WebDialogActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.base.browser.BrowserTab;
 import app.velritia.cn.model.pojo.DownloadRecord;
 import app.velritia.cn.model.pojo.InstalledGameInfo;
 
+import java.util.Iterator;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -40,11 +42,15 @@ import unnamed.LotteryStateTask;
 import unnamed.Message3;
 import unnamed.PageNavigator;
 import unnamed.ReadFileTask;
+import unnamed.ReloadBrowserTask;
 import unnamed.ReplyJsonTask;
 import unnamed.ServiceLocator;
+import unnamed.ShareParameter;
+import unnamed.StatableItem;
 import unnamed.TaskExecutor;
 import unnamed.UiHelper;
 import unnamed.UnfollowGameTask;
+import unnamed.WebCaptchaCallback;
 
 /**
  * The native side a page reaches as clz "BrivoViaClient": prompt('{"clz":"BrivoViaClient",
@@ -55,6 +61,9 @@ public class BrivoViaClientJSBridge {
 
 	/** page type of the image slide show in SlideImageActivity */
 	public static final int PAGE_SLIDE_SHOW = 1009;
+
+	/** page type of the web dialog (H5DialogFragment) in WebDialogActivity */
+	public static final int PAGE_WEB_DIALOG = 1090;
 
 	private static final Pattern QUOTE = Pattern.compile("'");
 
@@ -155,6 +164,79 @@ public class BrivoViaClientJSBridge {
 		return "";
 	}
 
+	/** the title the page's header shows */
+	public static String setTitle(WebView webView, JSONObject args) {
+		sendToPageHost(Message3.MessageType.WEBVIEW_EVENT_SET_TITLE, args.optString("title"), webView);
+		return "";
+	}
+
+	/** what the page's share action shares: {"title", "content", "shareUrl", ...} */
+	public static String setShareInfo(WebView webView, JSONObject args) {
+		ShareParameter share = new ShareParameter();
+		for (Iterator<String> keys = args.keys(); keys.hasNext();) {
+			String key = keys.next();
+			if (!"callbackId".equals(key)) {
+				share.putParam(key, args.optString(key));
+			}
+		}
+		sendToPageHost(Message3.MessageType.WEBVIEW_EVENT_SET_SHARE_INFO, share, webView);
+		return "";
+	}
+
+	/** what the page's favourite action keeps: {"title", "subtitle", "url", "iconUrl"} */
+	public static String setFavoriteInfo(WebView webView, JSONObject args) {
+		StatableItem item = new StatableItem(args.optString("title"), args.optString("subtitle"),
+				args.optString("url", webView.getUrl()), args.optString("iconUrl"), null);
+		sendToPageHost(Message3.MessageType.WEBVIEW_EVENT_SET_FAVORITE_INFO, item, webView);
+		return "";
+	}
+
+	/** the page's popup menu: {"menu": [{"type", "title", "id", "url", "isCallback"}, ...]} */
+	public static String setMenu(WebView webView, JSONObject args) {
+		((BrowserTab) webView).dispatchJsCall(args.optJSONArray("menu"), args.optString("callbackId"));
+		return "";
+	}
+
+	/** the page listens to event {"event"}; the events pushed to it carry its {"webId"} */
+	public static String registerEvent(WebView webView, JSONObject args) {
+		((BrowserTab) webView).putBridgeObject(args.optString("event"), args.opt("webId"));
+		return "";
+	}
+
+	/** a captcha typed by the user, for {"captchaKey"}; a cancel answers unsuccessful */
+	public static String showCaptcha(WebView webView, JSONObject args) {
+		CaptchaDialog dialog = new CaptchaDialog(webView.getContext());
+		dialog.show(args.optString("captchaKey"), new WebCaptchaCallback(webView, args.optString("callbackId")));
+		dialog.show();
+		return "";
+	}
+
+	/** {"url", "options": {"width", "height", "left", "top"} in dip} shown as a dialog over the page */
+	public static String openDialog(WebView webView, JSONObject args) {
+		Bundle extras = new Bundle();
+		extras.putString("url", args.optString("url"));
+		extras.putString("callbackId", args.optString("callbackId"));
+		JSONObject options = args.optJSONObject("options");
+		if (options != null) {
+			extras.putString("options", options.toString());
+		}
+		Intent intent = new Intent(webView.getContext(), WebDialogActivity.class);
+		intent.putExtra("type", PAGE_WEB_DIALOG);
+		intent.putExtra("args", extras);
+		webView.getContext().startActivity(intent);
+		return "";
+	}
+
+	/** BrowserTab.destroy asks the page to go first; the view is destroyed after the call returns */
+	public static String hackDestroyWebView(WebView webView) {
+		TaskExecutor.post(new ReloadBrowserTask(webView));
+		return "";
+	}
+
+	private static void sendToPageHost(Message3.MessageType type, Object payload, WebView webView) {
+		BrivoViaClientApplication.getAppInstance().getEventBus().send(type, payload, 0, webView);
+	}
+
 	// ---------------- answers to pages ----------------
 
 	/** {"success", "msg", "data"}; a data string holding JSON is sent as that JSON */
@@ -204,8 +286,11 @@ public class BrivoViaClientJSBridge {
 		} catch (JSONException e) {
 			Logger.logException(e);
 		}
-		int code = result.optInt("code", 200);
-		return genCallbackJson(code == 200 || code == 2000000, result.optString("msg", ""), data);
+		// the server's reply envelope carries its outcome in "state"
+		JSONObject state = result.optJSONObject("state");
+		int code = state != null ? state.optInt("code") : result.optInt("code", 200);
+		String msg = state != null ? state.optString("msg", "") : result.optString("msg", "");
+		return genCallbackJson(code == 200 || code == 2000000, msg, data);
 	}
 
 	public static JSONObject handleGetGiftResult(JSONObject request, JSONObject params, JSONObject result) {
@@ -328,13 +413,16 @@ public class BrivoViaClientJSBridge {
 
 	public static void showGameJumpCaptchaDialog(String captchaKey, Activity activity, BrowserTab tab,
 			String callbackId, int requestCode, String extraData) {
-		new CaptchaDialog(activity).show(captchaKey,
-				new CaptchaVerifyCallback(activity, tab, callbackId, requestCode, extraData));
+		CaptchaDialog dialog = new CaptchaDialog(activity);
+		dialog.show(captchaKey, new CaptchaVerifyCallback(activity, tab, callbackId, requestCode, extraData));
+		dialog.show();
 	}
 
 	public static void showSubmitCaptchaDialog(String captchaKey, Activity activity, BrowserTab tab,
 			String extraData, String callbackId) {
-		new CaptchaDialog(activity).show(captchaKey, new CaptchaDialogCallback(activity, tab, callbackId));
+		CaptchaDialog dialog = new CaptchaDialog(activity);
+		dialog.show(captchaKey, new CaptchaDialogCallback(activity, tab, callbackId));
+		dialog.show();
 	}
 
 	/** the page may go on (no captcha, or it was passed): it gets its data back to jump with */

@@ -224,12 +224,13 @@ public class FloatWindowService extends Service {
 
     /**
      * Shows the float menu of the current game from its stored config, at the start position
-     * when one was given. A game without a stored config shows nothing.
+     * when one was given. A game without a stored config, or switched off in the float-window
+     * settings (ext1 "0"), shows nothing.
      */
     public static void reloadGameConfig(FloatWindowService service) {
         FloatWindowConfig config = ServiceLocator.get(FloatWindowConfigDao.class)
                 .queryByKey(buildKey(gameId, pkgName));
-        if (config == null || TextUtils.isEmpty(config.gameConfigData)) {
+        if (config == null || TextUtils.isEmpty(config.gameConfigData) || "0".equals(config.ext1)) {
             return;
         }
         try {

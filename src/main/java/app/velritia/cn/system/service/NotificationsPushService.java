@@ -500,11 +500,11 @@ public class NotificationsPushService extends Service implements
             // Picks the system notification id. Type 1 always uses 1008613, a category seen before
             // reuses its saved id, and any other category takes the next of two rotating ids.
             if (notifyInfo.type == 1) {
-                notifyInfo.notifyId = 1008613;
+                notifyInfo.count = 1008613;
             } else if (msgIdMap != null && msgIdMap.length() > 0 && msgIdMap.has(notifyInfo.category +
                     "")) {
                 try {
-                    notifyInfo.notifyId = msgIdMap.getInt(notifyInfo.category + "");
+                    notifyInfo.count = msgIdMap.getInt(notifyInfo.category + "");
                 } catch (JSONException e) {
                     Logger.error(e);
                 }
@@ -512,14 +512,17 @@ public class NotificationsPushService extends Service implements
                 // Rotation moves the used id to the tail, so the list always holds two entries,
                 // which the log below reads. A third new category therefore replaces the older of
                 // the two notifications.
-                notifyInfo.notifyId = notifyIds.get(0);
+                notifyInfo.count = notifyIds.get(0);
                 notifyIds.remove(0);
-                notifyIds.add(notifyInfo.notifyId);
+                notifyIds.add(notifyInfo.count);
                 Map<String, String> ntList = new HashMap<String, String>();
-                ntList.put(String.valueOf(notifyInfo.category), String.valueOf(notifyInfo.notifyId));
+                ntList.put(String.valueOf(notifyInfo.category), String.valueOf(notifyInfo.count));
                 JsonPrefs.mergeJsonPref(ntList, "notifications_msgid_mate_notifyid");
 
             }
+            // The helper posts under count; the tap carries the message id and its type.
+            notifyInfo.notifyId = notifyInfo.category;
+            notifyInfo.jumpType = notifyInfo.type;
             NotificationHelper.showNotification(notifyInfo);
             Logger.debug("Notify#NotificationsPushService notifyObject %d, %d",
                     notifyIds.get(0), notifyIds.get(1));

@@ -18,9 +18,11 @@ import android.widget.TextView;
 import app.velritia.cn.R;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.homepage.widget.DraggableGridView;
+import app.velritia.cn.biz.homepage.widget.LocationActivity;
 import app.velritia.cn.biz.homepage.widget.PullScrollView;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+import app.velritia.cn.model.parcel.usercenter.UserInfo;
 import app.velritia.cn.model.parcel.userhomepage.UserHomePageInfo;
 import app.velritia.cn.model.parcel.userhomepage.UserPhoto;
 import app.velritia.cn.model.parcel.userhomepage.UserPhotoInfo;
@@ -38,11 +40,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AddressPickListener;
 import unnamed.ApiRequestFactory;
-import unnamed.CityDataManager;
 import unnamed.CombineRequestFactory;
-import unnamed.CommonContextDialog;
 import unnamed.ConfirmDialog2;
 import unnamed.DatePickDialog;
 import unnamed.DatePickListener;
@@ -57,7 +56,6 @@ import unnamed.PhotoItemClickListener2;
 import unnamed.PhotoUploadListener;
 import unnamed.ReverseStateListener;
 import unnamed.SignClickListener;
-import unnamed.TitledImage;
 import unnamed.UiHelper;
 import unnamed.UploadRequester;
 import unnamed.UserInfoLayoutListener;
@@ -74,6 +72,7 @@ import unnamed.VoiceVisibilityListener;
 public class UserInfoEditActivity extends FragmentActivity implements View.OnClickListener, RequestManager.RequestListener {
     private static final int REQUEST_PICK_PHOTO = 3;
     private static final int REQUEST_VIEW_PHOTOS = 4;
+    private static final int REQUEST_LOCATION = 5;
 
     private UserHomePageInfo userInfo;
     private UserPhotoInfo photoInfo;
@@ -206,15 +205,7 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
             Calendar now = Calendar.getInstance();
             new DatePickDialog(this, new DatePickListener(this), now.get(Calendar.YEAR) - 20, 1, 1).show();
         } else if (id == R.id.uc_edit_address) {
-            ArrayList<TitledImage> menu = new ArrayList<TitledImage>();
-            for (String name : CityDataManager.getInstance().getCityNames()) {
-                TitledImage item = new TitledImage();
-                item.title = name;
-                item.image = new AddressPickListener(this, item);
-                menu.add(item);
-            }
-            pickingText = addressText;
-            new CommonContextDialog(this, menu).show();
+            startActivityForResult(new Intent(this, LocationActivity.class).putExtra("location", userInfo.userBasicInfo), REQUEST_LOCATION);
         } else if (id == R.id.uc_edit_voice_record) {
             VoiceRecordDialog dialog = new VoiceRecordDialog(this, null);
             dialog.setResultCallback(new VoiceTagListener(this));
@@ -235,7 +226,17 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
         if (resultCode != RESULT_OK || data == null) {
             return;
         }
-        if (requestCode == REQUEST_PICK_PHOTO && data.getData() != null) {
+        if (requestCode == REQUEST_LOCATION) {
+            UserInfo location = data.getParcelableExtra("location");
+            if (userInfo.userBasicInfo == null) {
+                userInfo.userBasicInfo = new UserInfo();
+            }
+            userInfo.userBasicInfo.province = location.province;
+            userInfo.userBasicInfo.city = location.city;
+            userInfo.userBasicInfo.provinceId = location.provinceId;
+            userInfo.userBasicInfo.cityId = location.cityId;
+            addressText.setText(location.province + (location.city == null ? "" : location.city));
+        } else if (requestCode == REQUEST_PICK_PHOTO && data.getData() != null) {
             Uri uri = data.getData();
             loadingDialog = UiHelper.createLoadingDialog(this, getString(R.string.uc_edit_uploading));
             UiHelper.showDialog(loadingDialog);
@@ -278,6 +279,7 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
         CombineRequestInfo info = new CombineRequestInfo();
         info.combineMode = CombineRequestInfo.COMBINE_MODE_SERIAL;
         info.combineRequestInfos = new ArrayList<CombineRequest>();
+        UserInfo basic = userInfo.userBasicInfo == null ? new UserInfo() : userInfo.userBasicInfo;
         try {
             info.combineRequestInfos.add(CombineRequestFactory.createRequest(CombineRequestFactory.ApiMethod.UPDATE_USER_NAME,
                     new JSONObject().put("userName", nicknameEdit.getText().toString()).toString(), null));
@@ -285,7 +287,9 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
                     new JSONObject().put("sign", signEdit.getText().toString()).toString(), null));
             info.combineRequestInfos.add(CombineRequestFactory.createRequest(CombineRequestFactory.ApiMethod.UPDATE_USER_INFO,
                     new JSONObject().put("gender", "女".equals(genderText.getText().toString()) ? 2 : 1)
-                            .put("birthday", birthdayText.getText().toString()).toString(), null));
+                            .put("birthday", birthdayText.getText().toString())
+                            .put("province", basic.province).put("city", basic.city)
+                            .put("provinceId", basic.provinceId).put("cityId", basic.cityId).toString(), null));
             JSONArray photos = new JSONArray();
             for (UserPhoto photo : photoInfo.userPhotoList) {
                 photos.put(new JSONObject().put("photoUrl", photo.photoUrl).put("thumbnailsUrl", photo.thumbnailsUrl));

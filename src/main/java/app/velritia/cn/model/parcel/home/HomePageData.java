@@ -3,7 +3,10 @@ package app.velritia.cn.model.parcel.home;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import android.os.Bundle;
+
 import app.velritia.cn.model.parcel.game.Game;
+import app.velritia.cn.model.parcel.game.base.Adm;
 
 import java.util.ArrayList;
 
@@ -11,8 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The games of the home page's panels, from the combined home request: each alias answers
- * {"list": [game, ...]}.
+ * What the home page's panels show, from the combined home request: each alias answers a reply
+ * envelope whose data holds {"list": [game or navigation entry {"name", "pageType"}, ...]} or,
+ * for ad words, {"adpId", "adms": [adm, ...]}.
  */
 public class HomePageData implements Parcelable {
 
@@ -23,6 +27,10 @@ public class HomePageData implements Parcelable {
 			data.dailyRecommendGame = in.readArrayList(loader);
 			data.hotGame = in.readArrayList(loader);
 			data.netGameRankGames = in.readArrayList(loader);
+			data.headlinesPics = in.readArrayList(loader);
+			data.headlinesWords = in.readArrayList(loader);
+			data.hotGameWords = in.readArrayList(loader);
+			data.navigation = in.readArrayList(loader);
 			return data;
 		}
 
@@ -34,19 +42,48 @@ public class HomePageData implements Parcelable {
 	public ArrayList<Game> dailyRecommendGame = new ArrayList<Game>();
 	public ArrayList<Game> hotGame = new ArrayList<Game>();
 	public ArrayList<Game> netGameRankGames = new ArrayList<Game>();
+	public ArrayList<Adm> headlinesPics = new ArrayList<Adm>();
+	public ArrayList<Adm> headlinesWords = new ArrayList<Adm>();
+	public ArrayList<Adm> hotGameWords = new ArrayList<Adm>();
+	public ArrayList<Bundle> navigation = new ArrayList<Bundle>();
 
 	public static HomePageData parse(JSONObject json) {
 		HomePageData data = new HomePageData();
 		data.dailyRecommendGame = games(json, "dailyRecommendIcons");
 		data.hotGame = games(json, "hotGameIcons");
 		data.netGameRankGames = games(json, "netGameRankData");
+		data.headlinesPics = adms(json, "headlinesPics");
+		data.headlinesWords = adms(json, "headlinesWords");
+		data.hotGameWords = adms(json, "hotGamePics");
+		JSONArray list = list(json, "navPanel", "list");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject entry = list.optJSONObject(i);
+			Bundle item = new Bundle();
+			item.putString("name", entry.optString("name"));
+			item.putString("pageType", entry.optString("pageType"));
+			data.navigation.add(item);
+		}
 		return data;
+	}
+
+	private static JSONArray list(JSONObject json, String alias, String key) {
+		JSONObject section = json.optJSONObject(alias);
+		JSONObject data = section != null ? section.optJSONObject("data") : null;
+		return data != null ? data.optJSONArray(key) : null;
+	}
+
+	private static ArrayList<Adm> adms(JSONObject json, String alias) {
+		ArrayList<Adm> adms = new ArrayList<Adm>();
+		JSONArray list = list(json, alias, "adms");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			adms.add(Adm.parse(list.optJSONObject(i)));
+		}
+		return adms;
 	}
 
 	private static ArrayList<Game> games(JSONObject json, String alias) {
 		ArrayList<Game> games = new ArrayList<Game>();
-		JSONObject section = json.optJSONObject(alias);
-		JSONArray list = section != null ? section.optJSONArray("list") : null;
+		JSONArray list = list(json, alias, "list");
 		for (int i = 0; list != null && i < list.length(); i++) {
 			Game game = Game.parse(list.optJSONObject(i));
 			if (game != null) {
@@ -66,5 +103,9 @@ public class HomePageData implements Parcelable {
 		dest.writeList(dailyRecommendGame);
 		dest.writeList(hotGame);
 		dest.writeList(netGameRankGames);
+		dest.writeList(headlinesPics);
+		dest.writeList(headlinesWords);
+		dest.writeList(hotGameWords);
+		dest.writeList(navigation);
 	}
 }

@@ -1,0 +1,160 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import app.velritia.cn.activity.SubActivity;
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.biz.base.browser.BrowserTab;
+import cn.brivovia.im.biz.common.activity.IMSubActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ApiServer;
+
+/**
+ * The account jobs that go to the client API stand-in: change the nickname from the account page,
+ * bind a phone when the IM tab asks for one, a captcha before a sensitive action.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountClientJobsTest {
+    private BrivoViaClientApplication app;
+
+    private ApiServer api;
+
+    @Before
+    public void pointAtStandIn() throws Exception {
+        api = ApiServer.shared();
+        app = BrivoViaClientApplication.getAppInstance();
+        // the app was started before (no first-run guide)
+        app.enabled = true;
+        app.getPreferences().edit().putString("pref_flex_client_param", api.flexParams()).commit();
+        AccountTestSupport.connectBackProcess(app);
+    }
+
+    /** The state a login leaves (ucid, sid), then the user center info the app fetches after it (SignInTask). */
+    private void signIn(int ucid) throws Exception {
+        app.getSettings().putInt("ucid", ucid);
+        app.getSettings().putString("sid", "sid-" + ucid);
+        JsBridgeRouter.requestUserCenterInfo(true, "login");
+        AccountTestSupport.settle(() -> app.getUserInfo().getUserCenterInfo() != null
+                && app.getUserInfo().getUserCenterInfo().userLevelInfo != null);
+    }
+
+    @Test
+    public void nicknameIsChangedFromTheAccountPage() throws Exception {
+        signIn(5201);
+        SubActivity account = open(1033);
+        account.findViewById(R.id.account_nickname_item).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1063, next.getIntExtra("type", 0));
+        SubActivity nickname = Robolectric.buildActivity(SubActivity.class, next).setup().get();
+        AccountTestSupport.settle(() -> nickname.findViewById(R.id.uc_nickname_edit) != null);
+        ((EditText) nickname.findViewById(R.id.uc_nickname_edit)).setText("Annie");
+        nickname.findViewById(R.id.header_right_button).performClick();
+        AccountTestSupport.settle(() -> "Annie".equals(userName(5201L)));
+    }
+
+    @Test
+    public void phoneIsBoundWhenTheImTabAsksForIt() throws Exception {
+        signIn(5202);
+        IMSubActivity home = Robolectric.buildActivity(IMSubActivity.class,
+                Navigator.buildIntent(app, IMSubActivity.class, 3019, null, false)).setup().get();
+        AccountTestSupport.settle(() -> home.getCurrentFragment() instanceof ImHomeFragment);
+        // The IM tab's "create group" menu item: the server asks for a bound phone first.
+        ImHomeFragment tab = (ImHomeFragment) home.getCurrentFragment();
+        tab.onItemSelected(null, new MenuPopupWindow2.Item(3, 0, ""));
+        AccountTestSupport.settle(() -> bindDialog(home) != null);
+        BindPhoneDialog bind = bindDialog(home);
+        View dialog = bind.phoneInput.getRootView();
+
+        bind.phoneInput.setText("13900000005");
+        dialog.findViewById(R.id.get_verification_code).performClick();
+        AccountTestSupport.settle(() -> sentCode("13900000005") != null);
+        bind.codeInput.setText(sentCode("13900000005"));
+        dialog.findViewById(R.id.bind).performClick();
+
+        // Bound, the dialog closes and the create-group page opens; the check now lets the user by.
+        AccountTestSupport.settle(() -> createGroupPageOpened());
+        tab.onItemSelected(null, new MenuPopupWindow2.Item(3, 0, ""));
+        AccountTestSupport.settle(() -> createGroupPageOpened());
+    }
+
+    @Test
+    public void sensitiveActionAsksForACaptchaFirst() throws Exception {
+        signIn(5204);
+        BrivoViaClientApplication.runUnzipTemplates(app);
+        BrowserTab tab = JsBridgeDispatcherTest.openPage(1007, "/gift.html");
+        android.app.Activity page = (android.app.Activity) tab.getContext();
+        // A page's game jump first asks the server whether the action needs a captcha.
+        app.getRequestManager().a(ApiRequestFactory.createCheckNeedCaptchaRequest("gift:77", 1),
+                new CaptchaGameJumpCallback(UiHelper.createLoadingDialog(page, ""), page, tab, "7", 3, "gift-77"));
+        AccountTestSupport.settle(() -> ShadowDialog.getLatestDialog() instanceof CaptchaDialog
+                && ((CaptchaDialog) ShadowDialog.getLatestDialog()).captchaImage.getDrawable() != null);
+        CaptchaDialog captcha = (CaptchaDialog) ShadowDialog.getLatestDialog();
+        // The user reads the image and types its text.
+        captcha.inputField.setText(captchaText(captcha.captchaKey));
+        captcha.confirmButton.performClick();
+        AccountTestSupport.settle(() -> String.valueOf(shadowOf(tab).getLastLoadedUrl()).contains("JSBridge.onCallback(7,"));
+        assertTrue(shadowOf(tab).getLastLoadedUrl().contains("gift-77"));
+        assertFalse(captcha.isShowing());
+
+        // Passed once, the next check of the same action lets the jump go on without a captcha.
+        app.getRequestManager().a(ApiRequestFactory.createCheckNeedCaptchaRequest("gift:77", 1),
+                new CaptchaGameJumpCallback(UiHelper.createLoadingDialog(page, ""), page, tab, "8", 3, "gift-77"));
+        AccountTestSupport.settle(() -> String.valueOf(shadowOf(tab).getLastLoadedUrl()).contains("JSBridge.onCallback(8,"));
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(shown instanceof CaptchaDialog) || shown == captcha);
+        }
+    }
+
+    private SubActivity open(int pageId) throws Exception {
+        Intent intent = Navigator.buildIntent(app, SubActivity.class, pageId, null, false);
+        SubActivity activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        AccountTestSupport.settle(() -> activity.getCurrentFragment() != null && activity.getCurrentFragment().getView() != null);
+        return activity;
+    }
+
+    private static BindPhoneDialog bindDialog(IMSubActivity activity) {
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        return dialog instanceof BindPhoneDialog && ((BindPhoneDialog) dialog).getDialog() != null ? (BindPhoneDialog) dialog : null;
+    }
+
+    private String captchaText(String key) {
+        synchronized (api) {
+            return api.collection("guild.captcha.Captcha").get(key).optString("text");
+        }
+    }
+
+    private String sentCode(String mobile) {
+        synchronized (api) {
+            org.json.JSONObject sent = api.collection("user.verify.Code").get(mobile);
+            return sent == null ? null : sent.optString("code");
+        }
+    }
+
+    private String userName(long ucid) {
+        synchronized (api) {
+            org.json.JSONObject user = api.collection("user.basic.User").get(String.valueOf(ucid));
+            return user == null ? null : user.optString("userName");
+        }
+    }
+
+    private static boolean createGroupPageOpened() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next != null && next.getIntExtra("type", 0) == 3051;
+    }
+}

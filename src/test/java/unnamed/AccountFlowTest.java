@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.velritia.cn.activity.SubActivity;
+import app.velritia.cn.app.BrivoViaClientApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The account pages as the running app joins them: from the settings page's account row a new user
+ * registers, logs out on the account page, then logs in with the password, a wrong one first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowTest {
+    private BrivoViaClientApplication app;
+
+    @Test
+    public void newUserRegistersLogsOutAndLogsInWithThePassword() throws Exception {
+        app = AccountTestSupport.app();
+        // the app was started before (no first-run guide)
+        app.enabled = true;
+        Fragment settings = open(Navigator.buildIntent(app, SubActivity.class, 1017, null, false), 1017);
+        View accountRow = settings.getView().findViewById(R.id.ll_useraccount_manage);
+
+        // A first-time user gets the SMS login page; its register link opens the register page.
+        accountRow.performClick();
+        click(page(1036), R.id.frame_account_right);
+        Fragment register = page(1039);
+        ((EditText) register.getView().findViewById(R.id.input_username)).setText("flowpass1");
+        click(register, R.id.action_register);
+
+        // The register result page shows the new account and signs in with it.
+        Fragment registered = page(1040);
+        String ucid = ((EditText) registered.getView().findViewById(R.id.input_ucid)).getText().toString();
+        click(registered, R.id.action_sign);
+        AccountTestSupport.waitFor(() -> app.getUserInfo().isLoggedIn());
+        assertEquals(Integer.parseInt(ucid), app.getUserInfo().getUcid());
+
+        // Logged in, the row opens the account page; log out there and confirm.
+        accountRow.performClick();
+        Fragment account = page(1033);
+        click(account, R.id.account_logout);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_ok).performClick();
+        AccountTestSupport.waitFor(() -> !app.getUserInfo().isLoggedIn());
+
+        // The row now opens the password login page of the last account: a wrong password is
+        // refused with the page's message, the right one logs in.
+        accountRow.performClick();
+        Fragment login = page(1038);
+        ((EditText) login.getView().findViewById(R.id.login_username_text)).setText(ucid);
+        ((EditText) login.getView().findViewById(R.id.login_password)).setText("wrongpass");
+        int toasts = ShadowToast.shownToastCount();
+        click(login, R.id.login_button);
+        AccountTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("密码错误，请重新输入", toastText());
+        assertFalse(app.getUserInfo().isLoggedIn());
+
+        ((EditText) login.getView().findViewById(R.id.login_password)).setText("flowpass1");
+        click(login, R.id.login_button);
+        AccountTestSupport.waitFor(() -> app.getUserInfo().isLoggedIn());
+        assertEquals(Integer.parseInt(ucid), app.getUserInfo().getUcid());
+    }
+
+    /** Starts the next activity the app asked for and returns the page it shows under the page id. */
+    private Fragment page(int pageId) throws Exception {
+        AccountTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(pageId, intent.getIntExtra("type", 0));
+        return open(intent, pageId);
+    }
+
+    private Fragment open(Intent intent, int pageId) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> host = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(host, intent).setup().get();
+        AccountTestSupport.waitFor(() -> shown(activity, pageId) != null);
+        return shown(activity, pageId);
+    }
+
+    private static Fragment shown(FragmentActivity activity, int pageId) {
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(pageId));
+        return page != null && page.getView() != null ? page : null;
+    }
+
+    private static void click(Fragment page, int id) {
+        page.getView().findViewById(id).performClick();
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips)).getText().toString();
+    }
+}

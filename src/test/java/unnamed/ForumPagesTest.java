@@ -1,0 +1,198 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import app.velritia.cn.activity.BaseSubActivity;
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.biz.base.ui.PtrListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ApiServer;
+
+/**
+ * Job 5, the user's forum pages as the app routes to them: the forum messages (1074) with
+ * clear-all, and my threads, replies and favourite threads (1072).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumPagesTest {
+
+    private static ApiServer signIn(int ucid) throws Exception {
+        ApiServer server = GuildPages.start();
+        BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
+        app.getSettings().putInt("ucid", ucid);
+        app.getSettings().putString("sid", "sid-" + ucid);
+        return server;
+    }
+
+    /** The page the app opened last, started as the system would. */
+    @SuppressWarnings("unchecked")
+    private static BaseSubActivity opened() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("no page was opened", intent != null);
+        Class<? extends Activity> host = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        BaseSubActivity page = (BaseSubActivity) Robolectric.buildActivity(host, intent).setup().get();
+        GuildPages.runRequests();
+        return page;
+    }
+
+    private static int rows(PtrListView list) {
+        ListAdapter adapter = list.getListView().getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
+    }
+
+    private static void thread(ApiServer server, int tid, int fid, int author) throws Exception {
+        server.collection("forum.Thread").put(String.valueOf(tid), new JSONObject().put("tid", tid).put("fid", fid).put("gameId", 0)
+                .put("author", author).put("subject", "thread " + tid).put("message", "text of " + tid).put("dateline", 1700000000L + tid));
+    }
+
+    private static BaseSubActivity open(int pageId, Bundle args) throws Exception {
+        BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
+        Intent intent = Navigator.buildIntent(app, Navigator.getHostActivity(pageId), pageId, args, false);
+        BaseSubActivity page = (BaseSubActivity) Robolectric.buildActivity(Navigator.getHostActivity(pageId), intent).setup().get();
+        GuildPages.runRequests();
+        return page;
+    }
+
+    /** A board's page (1070, as a board link opens it) lists its threads, newest first. */
+    @Test
+    public void boardPageListsItsThreads() throws Exception {
+        ApiServer server = signIn(7304);
+        server.collection("forum.Board").put("821", new JSONObject().put("fid", 821).put("gameId", 0).put("forumName", "Tactics"));
+        thread(server, 9501, 821, 7305);
+        thread(server, 9502, 821, 7305);
+        JsonUtils.switchToPage("game_forum", new JSONObject().put("fid", 821), null);
+        ForumFragment page = (ForumFragment) opened().getCurrentFragment();
+        ListAdapter rows = page.forumList.listView.getAdapter();
+        int count = rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter().getCount() : rows.getCount();
+        assertEquals(2, count);
+    }
+
+    @Test
+    public void forumMessagesAreListedAndClearedAll() throws Exception {
+        ApiServer server = signIn(7301);
+        for (int id = 1; id <= 2; id++) {
+            server.collection("forum.Msg").put("93" + id, new JSONObject().put("id", 930 + id).put("ucid", 7301)
+                    .put("message", "Mira: reply " + id).put("url", "/thread/9301").put("dateLine", 1700000000L + id).put("isNew", 1));
+        }
+
+        JsonUtils.switchToPage("forum_msg_list", null, null);
+        BaseSubActivity page = opened();
+        PtrListView list = (PtrListView) page.findViewById(R.id.ptr_list_id);
+        assertEquals(2, rows(list));
+
+        page.findViewById(R.id.action_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        GuildPages.runRequests();
+        assertTrue(server.list("forum.Msg").isEmpty());
+        assertEquals(0, rows(list));
+    }
+
+    @Test
+    public void myThreadsRepliesAndFavouritesAreListed() throws Exception {
+        ApiServer server = signIn(7302);
+        thread(server, 9401, 820, 7302);
+        thread(server, 9402, 820, 7303);
+        server.collection("forum.Post").put("9411", new JSONObject().put("pid", 9411).put("tid", 9402).put("fid", 820)
+                .put("author", 7302).put("message", "count me in").put("dateline", 1700009999L).put("floor", 2));
+        // the user favourites 9402 from its thread page's menu
+        Bundle args = new Bundle();
+        args.putInt("tid", 9402);
+        ForumThreadFragment thread = (ForumThreadFragment) open(1066, args).getCurrentFragment();
+        assertFalse(thread.isFavorite());
+        thread.addFavorite();
+        GuildPages.runRequests();
+        assertTrue(thread.isFavorite());
+
+        JsonUtils.switchToPage("my_thread", null, null);
+        BaseSubActivity activity = opened();
+        MyActivityFragment page = (MyActivityFragment) activity.getCurrentFragment();
+        assertEquals(1, page.threads.size());
+        assertEquals("thread 9401", page.threads.get(0).title);
+
+        activity.findViewById(R.id.btn_replies).performClick();
+        GuildPages.runRequests();
+        assertEquals(1, page.replies.size());
+        assertEquals("count me in", page.replies.get(0).content);
+
+        activity.findViewById(R.id.btn_favorites).performClick();
+        GuildPages.runRequests();
+        assertEquals(1, page.favoriteThreads.size());
+        assertEquals("thread 9402", page.favoriteThreads.get(0).title);
+    }
+
+    /** Board search (1071, the `forum_search` route) finds a board by a word of its name; a blank word is refused with a toast. */
+    @Test
+    public void boardSearchPageFindsTheBoard() throws Exception {
+        ApiServer server = signIn(7306);
+        server.collection("forum.Board").put("822", new JSONObject().put("fid", 822).put("gameId", 0).put("forumName", "Raid guide"));
+        JsonUtils.switchToPage("forum_search", null, null);
+        BaseSubActivity page = opened();
+        EditText input = (EditText) page.findViewById(R.id.game_search_input);
+
+        input.setText("  ");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        GuildPages.runRequests();
+        assertEquals("搜索关键字不能为空.", GuildPages.toasts.get(GuildPages.toasts.size() - 1));
+
+        input.setText("guide");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        GuildPages.runRequests();
+        ListView results = (ListView) page.findViewById(R.id.search_post_result_listview);
+        assertEquals(1, results.getAdapter().getCount() - ((HeaderViewListAdapter) results.getAdapter()).getHeadersCount()
+                - ((HeaderViewListAdapter) results.getAdapter()).getFootersCount());
+    }
+
+    /** Post search in a board (1065) lists the threads whose text holds the word. */
+    @Test
+    public void postSearchPageFindsTheThread() throws Exception {
+        ApiServer server = signIn(7307);
+        thread(server, 9601, 823, 7308);
+        thread(server, 9602, 823, 7308);
+        server.collection("forum.Thread").get("9602").put("message", "the bridge falls at night");
+        Bundle args = new Bundle();
+        args.putInt("fid", 823);
+        BaseSubActivity page = open(1065, args);
+        ((EditText) page.findViewById(R.id.search_input)).setText("bridge");
+        page.findViewById(R.id.search).performClick();
+        GuildPages.runRequests();
+        ListView results = (ListView) page.findViewById(R.id.threads_container);
+        ListAdapter rows = results.getAdapter();
+        int count = rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter().getCount() : rows.getCount();
+        assertEquals(1, count);
+    }
+
+    /** The forum index (1069, the `forum_index` route) shows its first channel page, and the third on its tab. */
+    @Test
+    public void forumIndexShowsItsChannels() throws Exception {
+        signIn(7309);
+        JsonUtils.switchToPage("forum_index", null, null);
+        BaseSubActivity index = opened();
+        ViewGroup pager = (ViewGroup) index.findViewById(R.id.view_pager);
+        assertTrue(shadowOf((WebView) pager.getChildAt(0)).getLastLoadedUrl().endsWith("/simpleforum-1.html"));
+        index.findViewById(R.id.radio_btn3).performClick();
+        GuildPages.runRequests();
+        String third = shadowOf((WebView) pager.getChildAt(pager.getChildCount() - 1)).getLastLoadedUrl();
+        assertTrue(third, third.endsWith("/simpleforum-3.html"));
+    }
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.brivovia.guild.biz.common.widget.ClearEditText;
+import cn.brivovia.im.biz.common.activity.IMSubActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A group from the app: A creates it, B finds it by id and asks to join with a note, A approves
+ * from the group notifications and gags B from B's member page; B's group text is then refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealSleepSystemClock.class, PostingResultReceiver.class})
+public class ImGroupTest {
+    static final long A = 7001L;
+    static final long B = 7002L;
+
+    @Before
+    public void startStandIns() throws Exception {
+        ImPages.start();
+    }
+
+    @After
+    public void stopStandIns() throws Exception {
+        ImPages.stop();
+    }
+
+    @Test
+    public void createFindApplyApproveAndGag() throws Exception {
+        ImPages.signIn(A, "Alice");
+        IMSubActivity create = ImPages.open(3051, null);
+        ((EditText) create.findViewById(R.id.input)).setText("Team");
+        create.findViewById(R.id.btn_create).performClick();
+        assertTrue(ImPages.settle(() -> group("Team") != null));
+        final long groupId = group("Team").getLong("groupId");
+        assertEquals(1, member(groupId, A).getInt("roleType"));
+
+        // B finds the group by its id and asks to join with a note.
+        ImPages.signIn(B, "Bob");
+        IMSubActivity search = ImPages.open(3061, null);
+        ((EditText) search.findViewById(R.id.group_search_id_input)).setText(String.valueOf(groupId));
+        search.findViewById(R.id.group_search).performClick();
+        android.view.View home = ImPages.page(search, 3069);
+        assertTrue(ImPages.settle(() -> ((android.widget.Button) home.findViewById(R.id.quit_button)).getText().length() > 0));
+        home.findViewById(R.id.quit_button).performClick();
+        android.view.View note = ImPages.page(search, 3068);
+        ((ClearEditText) note.findViewById(R.id.et_input)).setText("let me in");
+        note.findViewById(R.id.group_title_right_text_view).performClick();
+        assertTrue(ImPages.settle(() -> !ImPages.api.collection("im.GroupApply").isEmpty()));
+        assertNull(ImPages.api.collection("im.GroupMember").get(groupId + ":" + B));
+
+        // A approves from the group notifications.
+        ImPages.signIn(A, "Alice");
+        IMSubActivity notices = ImPages.open(3065, null);
+        final ListView list = (ListView) notices.findViewById(R.id.listview);
+        assertTrue(ImPages.settle(() -> ImPages.shows(list, list.getAdapter(), "let me in")));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.action_button).performClick();
+        assertTrue(ImPages.settle(() -> ImPages.api.collection("im.GroupMember").get(groupId + ":" + B) != null));
+
+        // A gags B from B's member page: the more menu, then five minutes.
+        Bundle args = new Bundle();
+        args.putLong("groupId", groupId);
+        args.putLong("ucid", B);
+        IMSubActivity detail = ImPages.open(3070, args);
+        assertTrue(ImPages.settle(() -> detail.findViewById(R.id.common_header_action_btn).isShown()));
+        detail.findViewById(R.id.common_header_action_btn).performClick();
+        ImPages.idle();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pw_container_listview);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((TabInfo) menu.getAdapter().getItem(i)).tabType == MenuAction.GROUP_MEMBER_BAN) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        ImPages.idle();
+        ListView durations = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_common);
+        durations.performItemClick(null, 0, 0);
+        assertTrue(ImPages.settle(() -> member(groupId, B).getInt("gagedState") == 1));
+
+        // B's text in the group is refused by the server while gagged.
+        ImPages.signIn(B, "Bob");
+        Bundle chatArgs = new Bundle();
+        chatArgs.putLong("extra_args_target_id", groupId);
+        chatArgs.putSerializable("extra_args_target_type", ChatTypes.ChatType.GroupChat);
+        IMSubActivity chat = ImPages.open(3020, chatArgs);
+        ((EditText) chat.findViewById(R.id.et_input)).setText("anyone?");
+        chat.findViewById(R.id.im_chat_send_button).performClick();
+        final ListView messages = (ListView) chat.findViewById(R.id.chat_list);
+        assertTrue(ImPages.settle(() -> {
+            for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+                Object item = messages.getAdapter().getItem(i);
+                if (item instanceof cn.brivovia.imcore.entity.MessageInfo
+                        && "anyone?".equals(((cn.brivovia.imcore.entity.MessageInfo) item).getContent())) {
+                    return ((cn.brivovia.imcore.entity.MessageInfo) item).getMessageState() == 768;
+                }
+            }
+            return false;
+        }));
+        assertTrue(ImPages.relay.getDelivered().stream().noneMatch(m -> "anyone?".equals(m.optString("content"))));
+    }
+
+    static JSONObject group(String name) {
+        for (JSONObject g : ImPages.api.collection("im.Group").values()) {
+            if (name.equals(g.optString("name")) && g.optLong("ownerUcid") == A) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject member(long groupId, long ucid) {
+        return ImPages.api.collection("im.GroupMember").get(groupId + ":" + ucid);
+    }
+}

@@ -1,0 +1,142 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.model.parcel.usercenter.UserCenterInfo;
+import app.velritia.cn.model.parcel.usercenter.UserInfo;
+import app.velritia.cn.module.ipc.BackProcMessenger;
+import cn.brivovia.im.biz.common.activity.IMSubActivity;
+
+import imrelay.ImRelayServer;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ApiServer;
+import stubserver.ImApi;
+
+/** Test helper of the IM tests: stand-ins, the signed-in user, the IM pages as Navigator opens them. */
+final class ImPages {
+    static ApiServer api;
+    static ImRelayServer relay;
+    /** The texts of the toasts the pages showed since start(). */
+    static final java.util.List<String> toasts = new java.util.ArrayList<String>();
+
+    private ImPages() {
+    }
+
+    /** The API stand-in and an IM relay on loopback, the app pointed at both; the background process bound. */
+    static void start() throws Exception {
+        api = ApiServer.shared();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(api.getPort()));
+        BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
+        app.enabled = true;
+        app.getPreferences().edit().putString("pref_flex_client_param", api.flexParams()).commit();
+        toasts.clear();
+        app.getEventBus().register(Message3.MessageType.SHOW_ANIMATIONS_TOAST, new MessageListener() {
+            @Override
+            public void onReceiveMessage(Message3 message) {
+                toasts.add(((app.velritia.cn.model.pojo.AnimationsToastInfo) message.payload).title);
+            }
+        });
+        android.app.Service backProc = Robolectric.buildService(BackProcMessenger.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BackProcMessenger.class), backProc.onBind(new Intent(app, BackProcMessenger.class)));
+        relay = ImRelayServer.start(0);
+        ImApi.relay = relay;
+        ImChatPageTest.useRelay(relay.getPort(), "im-" + relay.getPort());
+    }
+
+    static void stop() throws Exception {
+        ImManager.getInstance(RuntimeEnvironment.getApplication()).logout(false);
+        ImApi.relay = null;
+        relay.stop();
+    }
+
+    /** Signs this user in on the app (account settings, then the IM login the login task makes). */
+    static void signIn(final long ucid, String name) throws Exception {
+        BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
+        app.getSettings().putInt("ucid", (int) ucid);
+        app.getSettings().putString("sid", "sid-" + ucid);
+        UserCenterInfo info = new UserCenterInfo();
+        info.userInfo = new UserInfo();
+        info.userInfo.userName = name;
+        app.getUserInfo().setUserCenterInfo(info);
+        ImManager.getInstance(app).login(true);
+        assertTrue(settle(() -> relay.isOnline(ucid) && MessageBroker.getInstance().getUid() == ucid));
+    }
+
+    /** Opens an IM page the way Navigator does (its host activity, the page id and its args). */
+    static IMSubActivity open(int pageId, Bundle args) throws Exception {
+        Intent intent = Navigator.buildIntent(RuntimeEnvironment.getApplication(), IMSubActivity.class, pageId, args, false);
+        IMSubActivity activity = Robolectric.buildActivity(IMSubActivity.class, intent).setup().get();
+        settle(() -> true);
+        return activity;
+    }
+
+    /** The view of a page the host shows (a page opens the next one in the same host, tagged with its id). */
+    static View page(IMSubActivity host, int pageId) throws Exception {
+        final String tag = String.valueOf(pageId);
+        assertTrue(settle(() -> host.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && host.getSupportFragmentManager().findFragmentByTag(tag).getView() != null));
+        return host.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Runs the request services and the main looper until done holds (about 20 s at most). */
+    static boolean settle(Callable<Boolean> done) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 4; i++) {
+            if (FriendCacheTest.settle(app, done)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether some row of the adapter shows this text. */
+    static boolean shows(ViewGroup parent, ListAdapter adapter, String text) {
+        if (adapter == null) {
+            return false;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (contains(adapter.getView(i, null, parent), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean contains(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (contains(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

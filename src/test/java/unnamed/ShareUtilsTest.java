@@ -1,0 +1,75 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.api.share.BaseResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.velritia.cn.activity.SubActivity;
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.net.service.BrivoViaRequestService;
+
+/** Sharing as text through the system share sheet, and Weibo's share result. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareUtilsTest {
+
+    private static Intent requestSent() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (BrivoViaRequestService.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    private static SubActivity page() {
+        BrivoViaClientApplication.getAppInstance().enabled = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class).putExtra("type", 1009)
+                .putExtra("args", new Bundle());
+        SubActivity activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        requestSent();
+        return activity;
+    }
+
+    @Test
+    public void shareOpensTheShareSheetWithTheTextAndCountsTheShare() {
+        SubActivity activity = page();
+        ShareParameter share = new ShareParameter();
+        share.putParam("title", "Sky Quest");
+        share.putParam("content", "A game worth a try");
+        share.putParam("shareUrl", "http://127.0.0.1/g/5");
+        ShareUtils.shareContent(activity, share);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Sky Quest ,A game worth a try ,http://127.0.0.1/g/5", send.getStringExtra(Intent.EXTRA_TEXT));
+        // the share counts: the user's centre info (tasks, coins) is asked for again
+        assertTrue(requestSent() != null);
+    }
+
+    @Test
+    public void weiboShareResultRefreshesOnlyOnSuccess() {
+        SubActivity activity = page();
+        BaseResponse failed = new BaseResponse();
+        failed.errCode = 1;
+        activity.onResponse(failed);
+        assertNull(requestSent());
+        BaseResponse ok = new BaseResponse();
+        activity.onResponse(ok);
+        assertTrue(requestSent() != null);
+    }
+}

@@ -1,0 +1,266 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Messenger;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.velritia.cn.activity.MainActivity;
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.biz.homepage.pages.UserInfoEditActivity;
+import app.velritia.cn.biz.homepage.widget.LocationActivity;
+import app.velritia.cn.model.parcel.userhomepage.UserGuest;
+import app.velritia.cn.module.ipc.BackProcMessenger;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
+
+/**
+ * Job 6 from the pages: the user-centre header of the my-games page (1052) checks in once a day;
+ * the user edits his nickname and sees it on his home page (3001); he likes another user's home
+ * page (3000).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterPagesTest {
+
+    /**
+     * Hands the background side (where the request service runs) the app's reply messenger, as
+     * binding does; the app itself keeps reading its settings locally (one process here).
+     */
+    private static void connectBackgroundReplies(BrivoViaClientApplication app) throws Exception {
+        Field reply = ForeMessenger.class.getDeclaredField("replyHandler");
+        reply.setAccessible(true);
+        Robolectric.buildService(BackProcMessenger.class).create().get().onBind(new Intent(app, BackProcMessenger.class)
+                .putExtra("fore_messenger", new Messenger((Handler) reply.get(app.getIpcManager()))));
+    }
+
+    /** The user signs in: the app asks for his user-centre info, as after a login. */
+    private static ApiServer signIn(int ucid) throws Exception {
+        ApiServer server = GuildPages.start();
+        BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
+        connectBackgroundReplies(app);
+        app.getSettings().putInt("ucid", ucid);
+        app.getSettings().putString("sid", "sid-" + ucid);
+        JsBridgeRouter.requestUserCenterInfo(true, "login");
+        GuildPages.runRequests();
+        return server;
+    }
+
+    /** The page the app opened with this page id, started as the system would. */
+    @SuppressWarnings("unchecked")
+    private static Activity opened(int pageId) throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getIntExtra("type", 0) == pageId) {
+                Class<? extends Activity> host = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                Activity page = Robolectric.buildActivity(host, intent).setup().get();
+                GuildPages.runRequests();
+                return page;
+            }
+        }
+        throw new AssertionError("page " + pageId + " was not opened");
+    }
+
+    private static MainActivity myGamesTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GuildPages.runRequests();
+        main.findViewById(R.id.home_tab_mygame).performClick();
+        GuildPages.runRequests();
+        return main;
+    }
+
+    @Test
+    public void checkInOnceADay() throws Exception {
+        ApiServer server = signIn(7201);
+        MainActivity page = myGamesTab();
+        TextView checkIn = (TextView) page.findViewById(R.id.btn_check);
+        assertEquals("马上领", checkIn.getText().toString());
+        checkIn.performClick();
+        GuildPages.runRequests();
+        assertEquals(10, server.collection("user.basic.User").get("7201").getInt("coin"));
+        assertTrue("no reward toast", ShadowToast.getLatestToast() != null);
+        // the header now shows today's reward as taken, and a second tap sends nothing
+        assertEquals("已领取", checkIn.getText().toString());
+        checkIn.performClick();
+        GuildPages.runRequests();
+        assertEquals(1, Collections.frequency(server.received, "user.checkins.checkIn"));
+        assertEquals(10, server.collection("user.basic.User").get("7201").getInt("coin"));
+    }
+
+    /** From the header the user opens his home page, edits his nickname and sees the new one there. */
+    @Test
+    public void editedNicknameShowsOnTheHomePage() throws Exception {
+        ApiServer server = signIn(7202);
+        myGamesTab().findViewById(R.id.iv_user_logo).performClick();
+        Activity home = opened(3001);
+        assertEquals("user7202", ((TextView) home.findViewById(R.id.uc_home_name)).getText().toString());
+
+        home.findViewById(R.id.uc_home_edit).performClick();
+        Intent editIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, editIntent).setup().get();
+        ((EditText) edit.findViewById(R.id.uc_edit_nickname)).setText("Kestrel");
+        edit.findViewById(R.id.uc_edit_save).performClick();
+        GuildPages.runRequests();
+        assertTrue(edit.isFinishing());
+        assertEquals("Kestrel", server.collection("user.basic.User").get("7202").getString("userName"));
+
+        shadowOf(home).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        GuildPages.runRequests();
+        assertEquals("Kestrel", ((TextView) home.findViewById(R.id.uc_home_name)).getText().toString());
+    }
+
+    /** Another user's home page (opened as a thread's author tap does) takes a like and shows it. */
+    @Test
+    public void userLikesAnotherUsersHomePage() throws Exception {
+        ApiServer server = signIn(7203);
+        // a user with an avatar of his own shows his full page (a stranger without one shows a short card)
+        server.collection("user.basic.User").put("7204", new JSONObject().put("ucid", 7204).put("userName", "Mira")
+                .put("customAvatar", server.getBaseUrl() + "/files/avatar_7204.png"));
+        UserPageOpener.openUserPage("7204", 9, null);
+        Activity other = opened(3000);
+        TextView likeText = (TextView) other.findViewById(R.id.other_home_like_text);
+        assertEquals(other.getString(R.string.ng_other_like), likeText.getText().toString());
+
+        View like = other.findViewById(R.id.other_home_like_button);
+        like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        GuildPages.runRequests();
+        assertTrue(server.collection("user.home.Like").containsKey("7203:7204"));
+        assertEquals(other.getString(R.string.ng_other_homepage_liked), likeText.getText().toString());
+
+        // the liked user sees the visit among his home page's visitors
+        BrivoViaClientApplication.getAppInstance().getSettings().putInt("ucid", 7204);
+        BrivoViaClientApplication.getAppInstance().getSettings().putString("sid", "sid-7204");
+        UserPageOpener.openUserPage("7204", 9, null);
+        ListView visitors = (ListView) opened(3001).findViewById(R.id.uc_home_guests);
+        assertEquals(1, visitors.getAdapter().getCount());
+        assertTrue(((UserGuest) visitors.getAdapter().getItem(0)).userName.equals("user7203"));
+    }
+
+    /** The header's U-point entry opens the prepaid page (1080) on the login-bound address the server hands out. */
+    @Test
+    public void uPointPageLoadsTheUsersAddress() throws Exception {
+        ApiServer server = signIn(7205);
+        myGamesTab().findViewById(R.id.user_u_point).performClick();
+        Activity prepaid = opened(1080);
+        WebView browser = (WebView) prepaid.findViewById(R.id.webview);
+        assertEquals(server.getBaseUrl() + "/upoint/index.html?ucid=7205", shadowOf(browser).getLastLoadedUrl());
+    }
+
+    /** The activity centre (1050) shows its main page first and the scoreboard on the third tab. */
+    @Test
+    public void activityCentreShowsItsTabs() throws Exception {
+        signIn(7206);
+        JsonUtils.switchToPage("activity", null, null);
+        Activity centre = opened(1050);
+        ViewGroup pager = (ViewGroup) centre.findViewById(R.id.view_pager);
+        assertTrue(shadowOf((WebView) pager.getChildAt(0)).getLastLoadedUrl().endsWith("/html/activity/main.html"));
+        centre.findViewById(R.id.tab_button_2).performClick();
+        GuildPages.runRequests();
+        String third = shadowOf((WebView) pager.getChildAt(pager.getChildCount() - 1)).getLastLoadedUrl();
+        assertTrue(third, third.endsWith("/html/activity/scoreboard.html"));
+    }
+
+    /** On profile edit the user picks his province and city on the location page; the home page shows them. */
+    @Test
+    public void pickedLocationShowsOnTheHomePage() throws Exception {
+        ApiServer server = signIn(7207);
+        UserPageOpener.openUserPage("7207", 9, null);
+        Activity home = opened(3001);
+        home.findViewById(R.id.uc_home_edit).performClick();
+        Intent editIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, editIntent).setup().get();
+
+        edit.findViewById(R.id.uc_edit_address).performClick();
+        Intent pickIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
+        LocationActivity pick = Robolectric.buildActivity(LocationActivity.class, pickIntent).setup().get();
+        // the area table is read off the main thread
+        ListView provinces = (ListView) pick.findViewById(R.id.location_provinces);
+        for (long end = System.currentTimeMillis() + 20000; provinces.getAdapter() == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        provinces.performItemClick(null, position(provinces, "广东"), 0);
+        ListView cities = (ListView) pick.findViewById(R.id.location_cities);
+        cities.performItemClick(null, position(cities, "深圳"), 0);
+        assertTrue(pick.isFinishing());
+
+        shadowOf(edit).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("广东深圳", ((TextView) edit.findViewById(R.id.uc_edit_address)).getText().toString());
+        edit.findViewById(R.id.uc_edit_save).performClick();
+        GuildPages.runRequests();
+        JSONObject user = server.collection("user.basic.User").get("7207");
+        assertEquals("深圳", user.getString("city"));
+        assertEquals(440300, user.getInt("cityId"));
+
+        shadowOf(home).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        GuildPages.runRequests();
+        assertEquals("广东深圳", ((TextView) home.findViewById(R.id.uc_home_location)).getText().toString());
+    }
+
+    /** The home page's upload button: the editor picks a picture, uploads it, saves; the home page shows it. */
+    @Test
+    public void uploadedPhotoShowsOnTheHomePage() throws Exception {
+        ApiServer server = signIn(7208);
+        // the upload host the app names (a static host of its own) goes through the JVM's proxy to the stand-in
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        UserPageOpener.openUserPage("7208", 9, null);
+        Activity home = opened(3001);
+        home.findViewById(R.id.uc_home_upload_photo).performClick();
+        Intent editIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, editIntent).setup().get();
+
+        // the editor asks for a picture at once; the gallery hands one back
+        Intent pickIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pickIntent.getAction());
+        File picture = new File(edit.getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        GuildPages.runRequests();
+        edit.findViewById(R.id.uc_edit_save).performClick();
+        GuildPages.runRequests();
+        assertEquals(1, server.collection("user.basic.User").get("7208").getJSONArray("photos").length());
+
+        shadowOf(home).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        GuildPages.runRequests();
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.uc_home_photos)).getChildCount());
+    }
+
+    private static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((CityInfo) list.getAdapter().getItem(i)).getCityName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+}
