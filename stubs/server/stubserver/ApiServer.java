@@ -352,6 +352,16 @@ public class ApiServer {
                 adms.put("adpId", in.optInt("type"));
                 return envelope(OK, "ok", adms, adms.optJSONObject("page"));
             }
+            case "game.search.getAssociativeWord": {
+                List<JSONObject> found = new ArrayList<JSONObject>();
+                for (JSONObject game : collection("game.Game").values()) {
+                    JSONObject base = game.optJSONObject("base");
+                    if (base != null && base.optString("name").contains(in.optString("keyword"))) {
+                        found.add(game);
+                    }
+                }
+                return listEnvelope(found, page, "list");
+            }
             case "layout.navigation.getNavigationInfo":
                 return listEnvelope(matching("layout.navigation.Navigation", pick(in, "type")), page, "list");
             case "game.msg.getFollowMsgList": {

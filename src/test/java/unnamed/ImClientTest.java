@@ -278,29 +278,39 @@ public class ImClientTest {
     public void aDraftComesBackWithTheNewestPageUntilAMessageIsSent() throws Exception {
         MessageBroker broker = login(ME);
         long other = 1003L;
-        broker.persistMessage(ChatMessage.makeDraftMessage(ME, other, "half written", 2, 1), null);
-        final List<MessageInfo> page = new ArrayList<MessageInfo>();
-        assertTrue(await(() -> {
-            page.clear();
-            broker.loadMessages(2, other, -1, 20, (type, id, limit, offset, result) -> page.addAll(result));
-            shadowOf(Looper.getMainLooper()).idle();
-            return !page.isEmpty();
-        }));
+        final List<MessageInfo> persisted = new ArrayList<MessageInfo>();
+        broker.persistMessage(ChatMessage.makeDraftMessage(ME, other, "half written", 2, 1), persisted::add);
+        assertTrue(await(() -> !persisted.isEmpty()));
+        List<MessageInfo> page = newestPage(broker, other);
         MessageInfo draft = page.get(page.size() - 1);
         assertEquals(1792, draft.getMessageState());
         assertEquals("half written", draft.getContent());
 
-        broker.sendMessage(ChatMessage.makeSendMessage(ME, other, "done", 2, 1), null);
-        final List<MessageInfo> after = new ArrayList<MessageInfo>();
-        assertTrue(await(() -> {
-            after.clear();
-            broker.loadMessages(2, other, -1, 20, (type, id, limit, offset, result) -> after.addAll(result));
-            shadowOf(Looper.getMainLooper()).idle();
-            return !after.isEmpty() && "done".equals(after.get(after.size() - 1).getContent());
-        }));
+        final List<MessageInfo> sent = new ArrayList<MessageInfo>();
+        broker.sendMessage(ChatMessage.makeSendMessage(ME, other, "done", 2, 1), new MessageBroker.SendCallback() {
+            @Override
+            public void onSent(MessageInfo messageInfo) {
+                sent.add(messageInfo);
+            }
+
+            @Override
+            public void onSendFailed(MessageInfo messageInfo, int errorCode, String description) {
+            }
+        });
+        assertTrue(await(() -> !sent.isEmpty()));
+        List<MessageInfo> after = newestPage(broker, other);
+        assertEquals("done", after.get(after.size() - 1).getContent());
         for (MessageInfo m : after) {
             assertTrue(m.getMessageState() != 1792);
         }
         logout(broker);
+    }
+
+    /** The newest page of the chat with this user, as the broker hands it to its callback. */
+    static List<MessageInfo> newestPage(MessageBroker broker, long target) throws Exception {
+        final List<List<MessageInfo>> pages = new ArrayList<List<MessageInfo>>();
+        broker.loadMessages(2, target, -1, 20, (type, id, limit, offset, result) -> pages.add(new ArrayList<MessageInfo>(result)));
+        assertTrue(await(() -> !pages.isEmpty()));
+        return pages.get(0);
     }
 }

@@ -52,8 +52,15 @@ public class ImFriendsTest {
         ImPages.stop();
     }
 
+    /** One scenario a class (see ImGroupManageTest): the friend list, a friend's chat profile, the empty-note rule. */
     @Test
-    public void friendListShowsFriendsAndOpensTheirPage() throws Exception {
+    public void friendListChatProfileAndAddFriendNote() throws Exception {
+        friendListShowsFriendsAndOpensTheirPage();
+        chatProfileMutesClearsAndReports();
+        addFriendRefusesAnEmptyNote();
+    }
+
+    void friendListShowsFriendsAndOpensTheirPage() throws Exception {
         IMSubActivity home = ImPages.open(3019, null);
         home.findViewById(R.id.tab_group).performClick();
         final ListView friends = (ListView) ImPages.page(home, 3019).findViewById(R.id.list_friend);
@@ -71,8 +78,7 @@ public class ImFriendsTest {
         assertEquals(String.valueOf(FRIEND), page.getBundleExtra("args").getString("other_ucid"));
     }
 
-    @Test
-    public void chatProfileMutesClearsAndReports() throws Exception {
+    void chatProfileMutesClearsAndReports() throws Exception {
         ImRelayClient fred = new ImRelayClient(ImPages.relay.getPort(), FRIEND);
         ImRelayClient other = new ImRelayClient(ImPages.relay.getPort(), OTHER);
         fred.sendText(ME, ChatTypes.ChatType.SingleChat.value, "hi");
@@ -112,8 +118,7 @@ public class ImFriendsTest {
         other.close();
     }
 
-    @Test
-    public void addFriendRefusesAnEmptyNote() throws Exception {
+    void addFriendRefusesAnEmptyNote() throws Exception {
         StrangerInfo stranger = new StrangerInfo();
         stranger.setUcid(OTHER);
         Bundle args = new Bundle();

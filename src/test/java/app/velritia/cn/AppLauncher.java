@@ -103,6 +103,12 @@ public class AppLauncher {
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
             connection.onServiceConnected(new ComponentName(app, backProc), binder);
         }
+        // Here both processes are one: the background bridge would answer a flex param by asking
+        // itself again. The foreground then reads the params from its preferences, as it does
+        // while the bridge is not bound.
+        Field backService = Class.forName("unnamed.ForeMessenger").getDeclaredField("backService");
+        backService.setAccessible(true);
+        backService.set(null, null);
     }
 
     /** Starts the activity the intent names, and each activity it starts in turn; returns the last. */

@@ -49,6 +49,7 @@ public class DailyRecommendPanel extends ViewPanel implements MessageListener, A
         super.onFinishInflate();
         listView = (CustomListView) findViewById(R.id.daily_recommend_list);
         adapter = new ListAdapterView(new ArrayList<GameItem>(), getContext());
+        adapter.setMode(ListAdapterView.MODE_UPDATE);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }

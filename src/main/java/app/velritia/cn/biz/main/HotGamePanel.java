@@ -147,6 +147,7 @@ public class HotGamePanel extends ViewPanel implements MessageListener, AdapterV
     public void setupListView(AbsListView listView, ArrayList<GameItem> items) {
         if (adapter == null) {
             adapter = new ListAdapterView(items, getContext());
+            adapter.setMode(ListAdapterView.MODE_UPDATE);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
         } else {

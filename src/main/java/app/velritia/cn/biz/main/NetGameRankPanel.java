@@ -49,6 +49,7 @@ public class NetGameRankPanel extends ViewPanel implements MessageListener, Adap
         super.onFinishInflate();
         listView = (CustomListView) findViewById(R.id.net_game_rank_list);
         adapter = new ListAdapterView(new ArrayList<GameItem>(), getContext());
+        adapter.setMode(ListAdapterView.MODE_UPDATE);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
