@@ -362,6 +362,15 @@ public class ApiServer {
                 }
                 return listEnvelope(found, page, "list");
             }
+            case "game.category.getInfo":
+                return listEnvelope(matching("game.category.Category", pick(in, "type")), page, "list");
+            case "game.categoryRank.getTagList":
+                return listEnvelope(list("game.categoryRank.Tag"), page, "list");
+            case "layout.discovery.getList":
+                // every discovery entry ("layout.discovery.List"); the client's flagInfos only mark what it has seen
+                return listEnvelope(list("layout.discovery.List"), page, "list");
+            case "client.basic.getServerInfo":
+                return envelope(OK, "ok", record("currTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())), null);
             case "layout.navigation.getNavigationInfo":
                 return listEnvelope(matching("layout.navigation.Navigation", pick(in, "type")), page, "list");
             case "game.msg.getFollowMsgList": {

@@ -1,0 +1,117 @@
+package app.velritia.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.biz.base.ui.refresh.PullToRefreshListView;
+import app.velritia.cn.net.service.BrivoViaRequestService;
+import imrelay.ImRelayServer;
+import stubserver.ApiServer;
+import stubserver.ImApi;
+import unnamed.PostingResultReceiver;
+import unnamed.R;
+
+/** The home screen's tabs as the running app reaches them from their buttons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostingResultReceiver.class)
+public class HomeTabsTest {
+
+    /** Runs the main thread's work and the requests sent to the request service until the condition holds (20 s at most). */
+    private static void waitFor(Application app, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (BrivoViaRequestService.class.getName().equals(started.getComponent().getClassName())) {
+                    Robolectric.buildService(BrivoViaRequestService.class, started).create().startCommand(0, 1);
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static ApiServer startStandIns(Application app) throws Exception {
+        // the home tabs need no chat: a relay on a free port leaves the IM port to other runs
+        ImApi.relay = ImRelayServer.start(0);
+        AppLauncher.startStandIns(app);
+        return ApiServer.shared();
+    }
+
+    private static Activity launch(Application app) throws Exception {
+        return AppLauncher.follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    private static JSONObject entry(String code, String name) throws Exception {
+        return new JSONObject().put("code", code).put("name", name).put("groupCode", "g1").put("summary", "")
+                .put("iconUrl", "").put("imageUrl", "").put("flagType", "0").put("flagNum", "0")
+                .put("effectType", "0").put("url", "native:///" + code + ".html?pageType=" + code)
+                .put("loginFlag", 0).put("loginWord", "");
+    }
+
+    /**
+     * One launch of the app (its statics outlive a test method): the rankings tab lists the rank tags and the
+     * categories the stand-in serves, and the discovery tab lists its served entries and keeps them for the next request.
+     */
+    @Test
+    public void rankAndDiscoveryTabsListWhatTheStandInServes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiServer server = startStandIns(app);
+        server.put("game.categoryRank.Tag", new JSONObject().put("name", "Month").put("tag", "yb"));
+        server.put("game.categoryRank.Tag", new JSONObject().put("name", "Week").put("tag", "zb"));
+        server.put("game.category.Category", new JSONObject().put("type", 5).put("name", "Puzzle").put("groupTag", "g1"));
+        server.put("layout.discovery.List", entry("yxlb", "Gifts"));
+        server.put("layout.discovery.List", entry("news", "News"));
+        final Activity main = launch(app);
+
+        main.findViewById(R.id.home_tab_rank).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View rankPage = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("1003").getView();
+        final ViewGroup ranks = (ViewGroup) rankPage.findViewById(R.id.rank_list_container);
+        final ViewGroup categories = (ViewGroup) rankPage.findViewById(R.id.category_list_container);
+        waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                return ranks.getChildCount() == 1 && categories.getChildCount() > 0;
+            }
+        });
+        assertEquals(2, ((ListView) ranks.getChildAt(0)).getAdapter().getCount());
+        // the first group gets an "all" entry before its served categories
+        assertEquals(2, ((GridView) categories.getChildAt(0)).getAdapter().getCount());
+
+        main.findViewById(R.id.home_tab_discovery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View discoveryPage = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("1062").getView();
+        final PullToRefreshListView list = (PullToRefreshListView) discoveryPage.findViewById(R.id.listview);
+        waitFor(app, new Callable<Boolean>() {
+            public Boolean call() {
+                ListView view = list.getRefreshableView();
+                return view.getAdapter() != null && view.getAdapter().getCount() == 2;
+            }
+        });
+        String kept = BrivoViaClientApplication.getAppInstance().getPreferences().getString("pref_key_discovery_list", "");
+        assertTrue(kept.contains("\"Gifts\"") && kept.contains("\"News\""));
+    }
+}
