@@ -265,7 +265,8 @@ public class ApiServer {
             for (int i = 0; calls != null && i < calls.length(); i++) {
                 JSONObject call = calls.getJSONObject(i);
                 received.add(call.optString("service"));
-                JSONObject sub = service(call.optString("service"), call.optJSONObject("data"), call.optJSONObject("page"), me);
+                Object callData = call.opt("data");
+                JSONObject sub = service(call.optString("service"), callData instanceof JSONArray ? record("list", callData) : call.optJSONObject("data"), call.optJSONObject("page"), me);
                 sub.remove("id");
                 data.put(call.optString("id", String.valueOf(i)), sub);
                 if (serial && sub.getJSONObject("state").getInt("code") != OK) {
@@ -352,6 +353,24 @@ public class ApiServer {
                 adms.put("adpId", in.optInt("type"));
                 return envelope(OK, "ok", adms, adms.optJSONObject("page"));
             }
+            case "user.comment.addCommentScore": {
+                // each user's latest score and comment on a game ("user.comment.Comment", read by user.comment.listComment)
+                JSONObject comment = new JSONObject(in.toString()).put("ucid", me).put("createTime", System.currentTimeMillis());
+                collection("user.comment.Comment").put(me + ":" + in.optString("gameId"), comment);
+                return envelope(OK, "ok", comment, null);
+            }
+            case "game.search.listByPkgName": {
+                // the games whose package (pkgBase.pkgName) is the one sent, each as {"game": {"id", "name"}, "pkgBase"}
+                List<JSONObject> found = new ArrayList<JSONObject>();
+                for (JSONObject game : collection("game.Game").values()) {
+                    JSONObject pkg = game.optJSONObject("pkgBase");
+                    if (pkg != null && pkg.optString("pkgName").equals(in.optString("pkgName"))) {
+                        JSONObject base = game.optJSONObject("base");
+                        found.add(record("game", record("id", game.opt("gameId"), "name", base == null ? null : base.opt("name")), "pkgBase", pkg));
+                    }
+                }
+                return listEnvelope(found, page, "list");
+            }
             case "game.search.getAssociativeWord": {
                 List<JSONObject> found = new ArrayList<JSONObject>();
                 for (JSONObject game : collection("game.Game").values()) {
@@ -361,6 +380,49 @@ public class ApiServer {
                     }
                 }
                 return listEnvelope(found, page, "list");
+            }
+            case "game.basic.getGameIdForPkg": {
+                // the games ("game.Game") among the sent installed packages, as {packageName, gameId, gameName}
+                JSONArray games = new JSONArray();
+                JSONArray sent = in.optJSONArray("list");
+                for (int i = 0; sent != null && i < sent.length(); i++) {
+                    String pkg = sent.getJSONObject(i).optString("packageName");
+                    for (JSONObject game : collection("game.Game").values()) {
+                        JSONObject pkgBase = game.optJSONObject("pkgBase");
+                        if (pkgBase != null && pkg.equals(pkgBase.optString("pkgName"))) {
+                            JSONObject base = game.optJSONObject("base");
+                            games.put(record("packageName", pkg, "gameId", game.opt("gameId"), "gameName", base == null ? "" : base.optString("name")));
+                        }
+                    }
+                }
+                return envelope(OK, "ok", record("list", games), null);
+            }
+            case "game.basic.data.getGameStatus": {
+                // the status records ("game.basic.data.GameStatus": gift, strategy and forum flags) of the sent gameIds
+                List<JSONObject> found = new ArrayList<JSONObject>();
+                JSONArray ids = in.optJSONArray("gameIds");
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    found.addAll(matching("game.basic.data.GameStatus", record("gameId", ids.get(i))));
+                }
+                return listEnvelope(found, page, "list");
+            }
+            case "game.basic.getUpdatableApps": {
+                // the stored games ("game.Game") whose package has a higher versionCode than the one sent, each as its pkgBase with gameId, gameName, gameIcon
+                JSONArray updates = new JSONArray();
+                JSONArray sent = in.optJSONArray("list");
+                for (int i = 0; sent != null && i < sent.length(); i++) {
+                    JSONObject installed = sent.getJSONObject(i);
+                    for (JSONObject game : collection("game.Game").values()) {
+                        JSONObject pkgBase = game.optJSONObject("pkgBase");
+                        JSONObject base = game.optJSONObject("base");
+                        if (pkgBase != null && installed.optString("pkgName").equals(pkgBase.optString("pkgName"))
+                                && pkgBase.optInt("versionCode") > installed.optInt("versionCode")) {
+                            updates.put(new JSONObject(pkgBase.toString()).put("gameId", game.opt("gameId"))
+                                    .put("gameName", base == null ? "" : base.optString("name")).put("gameIcon", base == null ? "" : base.optString("iconUrl")));
+                        }
+                    }
+                }
+                return envelope(OK, "ok", record("list", updates), null);
             }
             case "game.category.getInfo":
                 return listEnvelope(matching("game.category.Category", pick(in, "type")), page, "list");
@@ -495,7 +557,18 @@ public class ApiServer {
                     : record("upgrade", true, "version", newest.optString("version"), "url", getBaseUrl() + "/files/" + newest.optString("file"));
         }
         if (path.endsWith("/getdatapkginfo.html")) {
-            return record("datapkgApkpkgs", new JSONArray());
+            // "dir:name;" per file in the client's package folders: each name a "game.DataPackage" record
+            // (datapkgRootEntries) knows comes back as that record, installed in the dir it was found in
+            String sent = new String(body, StandardCharsets.UTF_8).replaceAll("(?s).*\\bdatapkgInstallPaths=([^&]*).*", "$1");
+            JSONArray found = new JSONArray();
+            for (String file : decode(sent).split(";")) {
+                for (JSONObject pkg : list("game.DataPackage")) {
+                    if (file.endsWith(":" + pkg.optString("datapkgRootEntries"))) {
+                        found.put(new JSONObject(pkg.toString()).put("datapkgInstallPath", file.substring(0, file.lastIndexOf(':'))));
+                    }
+                }
+            }
+            return record("datapkgApkpkgs", found);
         }
         return new JSONObject();
     }

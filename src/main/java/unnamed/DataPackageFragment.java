@@ -504,6 +504,7 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.fragment_data_packages, container, false);
             initViews();
+            this.scanStarted = true;
             loadData();
         }
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -541,8 +542,8 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
     public void onReceiveMessage(Message3 message) {
         switch (message.type) {
             case START_SCANNING_PACKET:
-                // Only the first START message loads data; the flag is never cleared in this
-                // class.
+                // Loads only when nothing has loaded yet (onCreateView loads first); the flag is
+                // never cleared in this class.
                 if (!this.scanStarted) {
                     this.scanStarted = true;
                     loadData();

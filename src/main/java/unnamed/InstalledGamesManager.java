@@ -796,7 +796,7 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 	/**
 	 * Same scan as initInstalledGames, but without loading saved game info.
 	 */
-	private void reloadInstalledPackages() {
+	void reloadInstalledPackages() {
 		List<PackageInfo> packages = null;
     	PackageManager pm = app.getPackageManager();
     	if (pm != null) {

@@ -48,7 +48,7 @@ public class ItemBinder {
 			case DownloadRecord.STATE_INIT:
 			case DownloadRecord.STATE_DOWNLOADING:
 			case DownloadRecord.STATE_PENDING:
-				textRes = R.string.action_pause;
+				textRes = R.string.btn_book;
 				showProgress = true;
 				break;
 			case DownloadRecord.STATE_QUEUE:
@@ -57,7 +57,7 @@ public class ItemBinder {
 				break;
 			case DownloadRecord.STATE_PAUSE:
 			case DownloadRecord.STATE_STOP:
-				textRes = R.string.game_action_resume;
+				textRes = R.string.btn_download;
 				showProgress = true;
 				break;
 			case DownloadRecord.STATE_ERROR:

@@ -1534,7 +1534,7 @@ public class JsonUtils {
 	public static void onPackageInstalled(DownloadRecord record, InstalledGameInfo installed) {
 		BrivoViaClientApplication app = BrivoViaClientApplication.getInstance();
 		app.getDataCache().addGameInfo(installed.packageName, installed.gameId, installed.gameName);
-		app.getDataCache().addInstalledGame(installed.packageName, installed);
+		app.getDataCache().replaceGameInfo(installed);
 
         Bundle data = new Bundle();
         data.putParcelable("installed_game_info", installed);

@@ -152,8 +152,8 @@ public class RecommendFragment
     }
 
     /**
-     * Clears both the page's data and the application cache, tells listeners the page closed, goes
-     * back, then lets the next delayed task run.
+     * Clears both the page's data and the application cache, tells listeners the page closed, closes
+     * its host, then lets the next delayed task run.
      */
     final void closePage() {
         if (recommendData != null) {
@@ -162,7 +162,7 @@ public class RecommendFragment
         BrivoViaClientApplication.getAppInstance().clearRecommendData();
 
         messagePump.sendMessage(Message3.MessageType.RECOMMEND_PAGE_IS_CLOSE, null, 3);
-        this.goBack();
+        this.closeSubActivity();
 
         DelayedTaskQueue.getInstance().completeNext();
     }

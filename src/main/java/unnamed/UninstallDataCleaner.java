@@ -35,7 +35,7 @@ public class UninstallDataCleaner implements Runnable{
                 // off.
                 packetDao.deletePacket(packet.apkpkgId, packet.apkpkgName);
 
-                String datapkgPath = packet.datapkgInstallPath + packet.datapkgRootEntries;
+                String datapkgPath = packet.datapkgInstallPath + "/" + packet.datapkgRootEntries;
 
                 File file = new File(datapkgPath);
 

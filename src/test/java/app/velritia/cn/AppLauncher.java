@@ -108,7 +108,38 @@ public class AppLauncher {
         // while the bridge is not bound.
         Field backService = Class.forName("unnamed.ForeMessenger").getDeclaredField("backService");
         backService.setAccessible(true);
+        backStub = backService.get(null);
         backService.set(null, null);
+    }
+
+    private static Object backStub;
+
+    /**
+     * Hands the foreground the background bridge again (after startStandIns), for tests whose job reads
+     * the background's data through it. A call the bridge makes back into itself on the same thread (a
+     * flex param read asking the bridge again) fails as a remote call does, so the caller reads its own copy.
+     */
+    public static void hookBackService() throws Exception {
+        final Object stub = backStub;
+        final ThreadLocal<Boolean> inCall = new ThreadLocal<Boolean>();
+        Class<?> type = Class.forName("unnamed.IBackProcProxy");
+        Object proxy = java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (self, method, args) -> {
+                    if (Boolean.TRUE.equals(inCall.get())) {
+                        throw new android.os.RemoteException("the bridge called itself");
+                    }
+                    inCall.set(true);
+                    try {
+                        return method.invoke(stub, args);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        throw e.getCause();
+                    } finally {
+                        inCall.remove();
+                    }
+                });
+        Field backService = Class.forName("unnamed.ForeMessenger").getDeclaredField("backService");
+        backService.setAccessible(true);
+        backService.set(null, proxy);
     }
 
     /** Starts the activity the intent names, and each activity it starts in turn; returns the last. */

@@ -1,0 +1,249 @@
+package app.velritia.cn;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import app.velritia.cn.activity.SubActivity;
+import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.model.pojo.DownloadRecord;
+import app.velritia.cn.net.service.BrivoViaRequestService;
+import app.velritia.cn.system.service.DownloadService;
+import imrelay.ImRelayServer;
+import stubserver.ApiServer;
+import stubserver.ImApi;
+import unnamed.DownloadManager2;
+import unnamed.DownloadTaskHelper;
+import unnamed.GameItem;
+import unnamed.HashUtils;
+import unnamed.InstalledGamesManager;
+import unnamed.JsonUtils;
+import unnamed.R;
+import unnamed.RealSleepSystemClock;
+import unnamed.ServiceLocator;
+
+/** My games (page 1059): the download list (pause, resume, delete) and the update list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
+public class MyGamesDownloadTest {
+
+    private DownloadService downloads;
+    private final CountDownLatch gate = new CountDownLatch(1);
+    private final List<Integer> rangeStarts = new CopyOnWriteArrayList<Integer>();
+
+    /** Runs the main thread, the requests and the download service as the system would. */
+    private void pump(Application app) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            String name = started.getComponent() == null ? "" : started.getComponent().getClassName();
+            if (BrivoViaRequestService.class.getName().equals(name)) {
+                Robolectric.buildService(BrivoViaRequestService.class, started).create().startCommand(0, 1);
+            } else if (DownloadService.class.getName().equals(name)) {
+                if (downloads == null) {
+                    downloads = Robolectric.buildService(DownloadService.class).create().get();
+                }
+                downloads.onStartCommand(started, 0, 1);
+            }
+        }
+    }
+
+    private void await(Application app, BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            pump(app);
+            Thread.sleep(50);
+        }
+        pump(app);
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A file host that sends the first half of each asked range at once and the rest once the gate opens. */
+    private String serveSlowly(byte[] apk) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            String[] ends = range == null ? new String[] {"0", ""} : range.substring(6).split("-", -1);
+            int from = Integer.parseInt(ends[0]);
+            rangeStarts.add(from);
+            int to = ends[1].isEmpty() ? apk.length - 1 : Math.min(Integer.parseInt(ends[1]), apk.length - 1);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                exchange.sendResponseHeaders(206, to + 1 - from);
+                int half = from + (to + 1 - from) / 2;
+                out.write(apk, from, half - from);
+                out.flush();
+                gate.await(20, TimeUnit.SECONDS);
+                out.write(apk, half, to + 1 - half);
+            } catch (Exception e) {
+                // the client stopped reading (a paused download)
+            }
+            exchange.close();
+        });
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/sea.apk";
+    }
+
+    /** Starts the app against the stand-ins with game 12 (com.sea) at version 2, downloadable from url. */
+    private Application launch(byte[] apk, String url) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        ImApi.relay = ImRelayServer.start(0);
+        AppLauncher.startStandIns(app);
+        ApiServer.shared().put("game.Game", new JSONObject().put("gameId", 12)
+                .put("base", new JSONObject().put("gameId", 12).put("name", "Sea"))
+                .put("pkgBase", new JSONObject().put("pkgId", 120).put("pkgName", "com.sea").put("versionCode", 2)
+                        .put("downloadUrl", url).put("fileSize", apk.length)
+                        .put("headMd5", HashUtils.md5Hex(apk, 0, 10 * 1024))
+                        .put("tailCrc", HashUtils.crc32Hex(apk, apk.length - 10 * 1024, 10 * 1024))));
+        ShadowStatFs.registerStats(JsonUtils.getApksDir(app), 100000, 100000, 100000);
+        AppLauncher.follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return app;
+    }
+
+    /** Opens my games the way the menu does (tabIndex 1 = downloads, 2 = updates). */
+    private Activity openMyGames(Application app, int tabIndex) throws Exception {
+        JsonUtils.switchToPage("download_upgrade", new JSONObject().put("tabIndex", tabIndex), null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SubActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+    }
+
+    private static View row(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list.getAdapter().getView(0, list.getChildAt(0), list);
+    }
+
+    /** Opens the download list, starts game 12's download as a game row's download button does, and waits for its first bytes. */
+    private ListView startDownload(Application app) throws Exception {
+        Activity page = openMyGames(app, 1);
+        ListView list = (ListView) page.findViewById(R.id.list_apps);
+        await(app, () -> list.getVisibility() == View.GONE);
+        DownloadTaskHelper.startDownloadTask(GameItem.createFromJson(ApiServer.shared().list("game.Game").get(0)), true, page);
+        await(app, () -> list.getAdapter().getCount() == 1 && ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadedBytes > 0);
+        return list;
+    }
+
+    /** Deletes the list's only row through its delete button and the confirm dialog. */
+    private void delete(Application app, ListView list) throws Exception {
+        row(list).findViewById(R.id.delete_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        await(app, () -> list.getAdapter().getCount() == 0);
+        assertEquals(null, ServiceLocator.get(DownloadManager2.class).getDownloadRecord(12, "com.sea"));
+    }
+
+    @Test
+    public void downloadListPausesResumesAndDeletes() throws Exception {
+        byte[] apk = new byte[300 * 1024];
+        new Random(5).nextBytes(apk);
+        Application app = launch(apk, serveSlowly(apk));
+        ListView list = startDownload(app);
+        DownloadManager2 records = ServiceLocator.get(DownloadManager2.class);
+        DownloadRecord record = ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord();
+        View row = row(list);
+        assertEquals(record.downloadedBytes * 100 / apk.length + "%", ((TextView) row.findViewById(R.id.progress_text)).getText().toString().replaceAll("\\..*%", "%"));
+
+        row.findViewById(R.id.item_btn_left).performClick();
+        await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE);
+        gate.countDown();
+        row(list).findViewById(R.id.item_btn_left).performClick();
+        await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
+        File file = new File(record.appDestPath);
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        // the resumed download went on from where the pause left its chunks
+        assertTrue(rangeStarts.stream().anyMatch(from -> from % (100 * 1024) != 0));
+
+        delete(app, list);
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void deletingARunningDownloadCancelsIt() throws Exception {
+        byte[] apk = new byte[300 * 1024];
+        new Random(7).nextBytes(apk);
+        Application app = launch(apk, serveSlowly(apk));
+        ListView list = startDownload(app);
+        File file = new File(((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().appDestPath);
+        assertTrue(file.exists());
+        delete(app, list);
+        assertTrue(DownloadService.getTaskMap(downloads).isEmpty());
+        assertFalse(file.exists());
+        assertFalse(new File(file.getPath() + ".cfg").exists());
+    }
+
+    @Test
+    public void updateTabListsAnOlderInstalledGameAndDownloadsTheNewOne() throws Exception {
+        byte[] apk = new byte[200 * 1024];
+        new Random(6).nextBytes(apk);
+        Application app = launch(apk, ApiServer.shared().putFile("sea2.apk", apk));
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.sea";
+        installed.versionCode = 1;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = "com.sea";
+        installed.applicationInfo.sourceDir = new File(app.getCacheDir(), "sea1.apk").getPath();
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        // the background process keeps the installed games and, on its alarm, asks which have updates
+        new InstalledGamesManager().runTask(1001);
+        SharedPreferences prefs = ((BrivoViaClientApplication) app).getPreferences();
+        await(app, () -> prefs.contains("pref_upgradable_apps"));
+
+        Activity page = openMyGames(app, 2);
+        ListView list = (ListView) page.findViewById(R.id.update_list);
+        assertEquals(1, list.getAdapter().getCount());
+        GameItem item = (GameItem) list.getAdapter().getItem(0);
+        assertEquals("Sea", item.getGameName());
+        View row = row(list);
+        assertEquals(page.getString(R.string.btn_install), ((TextView) row.findViewById(R.id.item_btn_left)).getText().toString());
+        row.findViewById(R.id.item_btn_left).performClick();
+        DownloadManager2 records = ServiceLocator.get(DownloadManager2.class);
+        await(app, () -> records.getDownloadRecord(12, "com.sea") != null
+                && records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
+        assertEquals(2, records.getDownloadRecord(12, "com.sea").versionCode);
+        assertArrayEquals(apk, Files.readAllBytes(new File(records.getDownloadRecord(12, "com.sea").appDestPath).toPath()));
+    }
+}
