@@ -190,7 +190,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             request.setTicket(validateString);
             request.setAutoLogin(true);
             request.setCaptcha(captcha);
-            request.setLoginType(0);
+            request.setAccountType(0);
             request.setRememberAccount(false);
             request.setSource(1);
             AccountRequests.requestSignIn(request, createLoginCallback());

@@ -173,7 +173,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 		} else if (!AccountUtils.isPhoneNumber(account)) {
 			ToastUtil.showMessage("手机号码不正确");
 		} else {
-			// A stored password means a direct sign-in; without one the user goes to SMS login,
+			// A stored ticket means a direct sign-in; without one the user goes to SMS login,
 			// unless disableSmsCode is set.
 			String pwd = AccountRepository.getInstance().getTicket(account);
 			if (StringUtils.isNotEmpty(pwd)) {
@@ -187,7 +187,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 					request.setAccount(account);
 					request.setLoginType(3);
 					request.setRememberAccount(true);
-					request.setPassword(pwd);
+					request.setTicket(pwd);
 					request.setAutoLogin(true);
 					request.setCaptcha(captchaText);
 					request.setEncodeType(0);

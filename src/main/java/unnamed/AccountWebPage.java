@@ -1,7 +1,11 @@
 package unnamed;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
+import app.velritia.cn.biz.account.common.FragmentArgs;
 import app.velritia.cn.biz.account.common.webpage.AccountWebView;
 
 /**
@@ -14,10 +18,30 @@ public class AccountWebPage extends BaseFragment3
     protected AccountWebView webView;
 
     /**
+     * The page is its web view, which loads the URL the opener passes as the data of its
+     * FragmentArgs.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        if (rootView == null)
+        {
+            webView = new AccountWebView(getActivity());
+            webView.setOwerFragment(this);
+            rootView = webView;
+            Bundle args = getExtras();
+            if (args != null && args.containsKey("args"))
+            {
+                webView.loadFileOrUrl(((FragmentArgs) args.getParcelable("args")).data);
+            }
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    /**
      * Back goes through WebView history first. It returns false when there is no history, so the
      * caller handles back. webView must be set.
      */
-    @Override
     public boolean handleBackPressed()
     {
         boolean used = false;
@@ -29,23 +53,19 @@ public class AccountWebPage extends BaseFragment3
         return used;
     }
 
-    @Override
     public void onPackageStateChanged(int status, String pkg, String version, String apkUrl)
     {
         JsBridgeDispatcher.sendPackageStateChanged(webView, status, pkg, version, apkUrl);
     }
 
-    @Override
     public void onPackageStateChanged(int status, String pkg, String version)
     {
         // Without an apk URL, "{}" is sent in its place.
         JsBridgeDispatcher.sendPackageStateChanged(webView, status, pkg, version, "{}");
     }
-    @Override
     public void onResourceStateChanged(boolean hasResource)
     {}
 
-    @Override
     public void onConfigChanged(String renringe)
     {
         JsBridgeDispatcher.sendConfigChanged(webView, renringe);
@@ -54,19 +74,17 @@ public class AccountWebPage extends BaseFragment3
     /**
      * 网络状态变化时更新UA
      */
-    @Override
     public void onNetworkStateChanged(NetworkState state)
     {
         // The user agent depends on network state, so it is rebuilt on each change. It is skipped
         // before the view exists or after it is destroyed.
         if (this.webView != null && !webView.isDestroyed() && webView.getSettings() != null)
         {
-            String ua = UserAgentHelper.getUserAgent(context);
+            String ua = UserAgentHelper.getUserAgent(getActivity());
             webView.getSettings().setUserAgentString(ua);
         }
     }
 
-    @Override
     public void onPageDestroy()
     {
         // The view is detached from its parent before destroy. The isDestroyed check keeps it from
@@ -84,35 +102,28 @@ public class AccountWebPage extends BaseFragment3
 
     }
 
-    @Override
     public void onPageResume()
     {
-        updateWebView(this.webView, false);
+        JsBridgeDispatcher.sendWebViewVisibleChanged(this.webView, false);
     }
 
-    @Override
     public void onGiftStateChanged(String giftInfo)
     {
         JsBridgeDispatcher.sendGiftStateChanged(webView, giftInfo);
     }
 
-    @Override
     public void onFollowStateChanged(String followInfo)
     {
         JsBridgeDispatcher.sendFollowStateChanged(webView, followInfo);
     }
 
-    @Override
     public void onPageEvent(String action, String content)
     {
         JsBridgeDispatcher.sendEvent(webView, action, content);
     }
 
-    @Override
     public void onBroadcastEvent(String action, String content)
     {
-        // Superclass handling runs before the event is forwarded to the page.
-        super.onBroadcastEvent(action, content);
         JsBridgeDispatcher.sendEvent(webView, action, content);
     }
 }

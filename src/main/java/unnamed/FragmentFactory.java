@@ -58,6 +58,7 @@ public class FragmentFactory {
         PAGES.put(1038, "unnamed.LoginFragment");
         PAGES.put(1039, "unnamed.RegisterFragment");
         PAGES.put(1040, "unnamed.RegisterSuccessFragment");
+        PAGES.put(1041, "unnamed.AccountWebPage");
         PAGES.put(1042, "unnamed.LoginFragment");
         PAGES.put(1043, "unnamed.SmsLoginFragment2");
         PAGES.put(1044, "unnamed.SmsCodeSendFragment");

@@ -15,7 +15,7 @@ final class LoginByPasswordTask implements Runnable {
     public void run() {
         if (NetworkUtils2.isConnected()) {
             callback.onStart();
-            ApiResponse response = LoginController.changePassword(1, account, password);
+            ApiResponse response = LoginController.changePassword(1, password, account);
             // Both branches do the same thing, and a null response is passed straight to onResult.
             // Offline reports -3 without onStart.
             if (response != null && response.isSuccess()) {

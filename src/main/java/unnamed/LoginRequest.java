@@ -9,6 +9,7 @@ public class LoginRequest {
     private String account;
     private String password;
     private int loginType;
+    private int accountType;
     private int encodeType;
     private String captcha;
     private String ticket;
@@ -45,6 +46,10 @@ public class LoginRequest {
 
     public void setLoginType(int loginType) {
         this.loginType = loginType;
+    }
+
+    public void setAccountType(int accountType) {
+        this.accountType = accountType;
     }
 
     public int getEncodeType() {

@@ -143,7 +143,7 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
                request.setAutoLogin(true);
                request.setRememberAccount(true);
                request.setCaptcha(captcha);
-               request.setLoginType(0);
+               request.setAccountType(0);
                request.setSilent(false);
                request.setSource(1);
                AccountRequests.requestSignIn(request, this.createLoginCallback());

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import unnamed.AppInfoUtil;
 import unnamed.Logger;
-import unnamed.JsCallbacks;
+import unnamed.JsBridgeDispatcher;
 import unnamed.LongClickBlocker;
 import unnamed.BrowserChromeClient;
 import unnamed.BrowserWebViewClient;
@@ -190,7 +190,7 @@ public class AccountWebView extends BrowserTab {
 				// 目的:当请求返回前多次进入此链接，只发送一次
 				// 但reload页面不应该触发自动加载
 				if (!this.reloading) {
-					JsCallbacks.sendPageScrollBottom(this);
+					JsBridgeDispatcher.sendPageScrollBottom(this);
 					this.lastContentHeight2 = contentHeigth;
 				} else {
 					// The first bottom hit after reload only clears the flag, so a reload does not
