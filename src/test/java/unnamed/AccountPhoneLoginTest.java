@@ -1,0 +1,117 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import app.velritia.cn.activity.MainActivity;
+import app.velritia.cn.activity.SubActivity;
+import app.velritia.cn.app.BrivoViaClientApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Phone login from the pages: a new user types his number on the SMS page (1036) and the code he
+ * was sent on the code page (1035); after logging out, the ticket saved for the number logs him in
+ * again with one tap, on the account login page the settings row opens (1037) and on the light one
+ * a login prompt elsewhere opens (1045).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountPhoneLoginTest {
+    private static final String PHONE = "13700000101";
+
+    private BrivoViaClientApplication app;
+
+    @Test
+    public void phoneCodeLogsInThenTheSavedTicketLogsInOnBothLoginPages() throws Exception {
+        app = AccountTestSupport.app();
+        // the app was started before (no first-run guide)
+        app.enabled = true;
+        Fragment settings = open(Navigator.buildIntent(app, SubActivity.class, 1017, null, false), 1017);
+        View accountRow = settings.getView().findViewById(R.id.ll_useraccount_manage);
+
+        // A first-time user gets the SMS page: his number, then the code page with the code sent.
+        accountRow.performClick();
+        Fragment sms = page(1036);
+        ((EditText) sms.getView().findViewById(R.id.account_phone_editText)).setText(PHONE);
+        click(sms, R.id.account_strSendValiCode);
+        Fragment code = page(1035);
+        ((EditText) code.getView().findViewById(R.id.phone_code_edit)).setText(AccountTestSupport.server.outbox.get(PHONE));
+        click(code, R.id.phone_login_submit);
+        AccountTestSupport.waitFor(() -> app.getUserInfo().isLoggedIn());
+        int ucid = app.getUserInfo().getUcid();
+
+        // Logged out, the row opens the account login page with the number; one tap logs in.
+        logOut(accountRow);
+        accountRow.performClick();
+        Fragment ticketLogin = page(1037);
+        assertEquals(PHONE, ((EditText) ticketLogin.getView().findViewById(R.id.account_actLogin)).getText().toString());
+        click(ticketLogin, R.id.account_btnLogin);
+        AccountTestSupport.waitFor(() -> app.getUserInfo().isLoggedIn());
+        assertEquals(ucid, app.getUserInfo().getUcid());
+
+        // Logged out again, the user header of the my-games tab asks for a login on the light page.
+        logOut(accountRow);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTestSupport.waitFor(() -> main.findViewById(R.id.home_tab_mygame) != null);
+        main.findViewById(R.id.home_tab_mygame).performClick();
+        AccountTestSupport.waitFor(() -> main.findViewById(R.id.user_login) != null);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the pages the main screen opened by itself
+        }
+        main.findViewById(R.id.user_login).performClick();
+        Fragment light = page(1045);
+        assertEquals(PHONE, ((EditText) light.getView().findViewById(R.id.default_account_layout)).getText().toString());
+        click(light, R.id.login_btn);
+        AccountTestSupport.waitFor(() -> app.getUserInfo().isLoggedIn());
+        assertEquals(ucid, app.getUserInfo().getUcid());
+    }
+
+    /** Logs out on the account page the row opens, and confirms. */
+    private void logOut(View accountRow) throws Exception {
+        accountRow.performClick();
+        Fragment account = page(1033);
+        click(account, R.id.account_logout);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_ok).performClick();
+        AccountTestSupport.waitFor(() -> !app.getUserInfo().isLoggedIn());
+        assertFalse(app.getUserInfo().isLoggedIn());
+    }
+
+    /** Starts the next activity the app asked for and returns the page it shows under the page id. */
+    private Fragment page(int pageId) throws Exception {
+        AccountTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(pageId, intent.getIntExtra("type", 0));
+        return open(intent, pageId);
+    }
+
+    private Fragment open(Intent intent, int pageId) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> host = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(host, intent).setup().get();
+        AccountTestSupport.waitFor(() -> shown(activity, pageId) != null);
+        return shown(activity, pageId);
+    }
+
+    private static Fragment shown(FragmentActivity activity, int pageId) {
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(pageId));
+        return page != null && page.getView() != null ? page : null;
+    }
+
+    private static void click(Fragment page, int id) {
+        page.getView().findViewById(id).performClick();
+    }
+}
