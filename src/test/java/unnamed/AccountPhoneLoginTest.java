@@ -68,8 +68,8 @@ public class AccountPhoneLoginTest {
         AccountTestSupport.waitFor(() -> main.findViewById(R.id.home_tab_mygame) != null);
         main.findViewById(R.id.home_tab_mygame).performClick();
         AccountTestSupport.waitFor(() -> main.findViewById(R.id.user_login) != null);
+        // the pages the main screen opened by itself are left aside
         while (shadowOf(app).getNextStartedActivity() != null) {
-            // the pages the main screen opened by itself
         }
         main.findViewById(R.id.user_login).performClick();
         Fragment light = page(1045);
