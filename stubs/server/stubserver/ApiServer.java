@@ -125,6 +125,7 @@ public class ApiServer {
         register("layout.floatWindow.", new FloatWindowApi());
         AccountApi account = new AccountApi(); register("user.verify.", account); register("guild.captcha.", account);
         UserApi user = new UserApi(); for (String p : new String[] {"user.basic.", "user.account.", "user.checkins.", "user.task.", "user.privilege.", "user.home.", "user.pay."}) register(p, user);
+        H5Api h5 = new H5Api(); for (String s : H5Api.SERVICES) register(s, h5);
         http.start();
         // The client's config list (client.basic.config.list) hands out this server as every host.
         for (String host : HOSTS) {

@@ -28,6 +28,7 @@ import unnamed.CaptchaDialogCallback;
 import unnamed.CaptchaVerifyCallback;
 import unnamed.CommentNavigator;
 import unnamed.DownloadImageTask;
+import unnamed.DownloadLauncher;
 import unnamed.DownloadManager2;
 import unnamed.FollowAppsTask;
 import unnamed.FollowGameTask;
@@ -36,6 +37,7 @@ import unnamed.GameInfoResponseTask;
 import unnamed.InstalledGamesTask;
 import unnamed.JsBridgeDispatcher;
 import unnamed.JsBridgeRouter;
+import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.LotteryStateTask;
@@ -224,6 +226,19 @@ public class BrivoViaClientJSBridge {
 		intent.putExtra("type", PAGE_WEB_DIALOG);
 		intent.putExtra("args", extras);
 		webView.getContext().startActivity(intent);
+		return "";
+	}
+
+	/** opens a page of the app: {"pageType", "params": {...}, "url"}, as JsonUtils.switchToPage takes them */
+	public static String switchToPage(WebView webView, JSONObject args) {
+		JsonUtils.switchToPage(args.has("pageType") ? args.optString("pageType") : null, args.optJSONObject("params"),
+				args.has("url") ? args.optString("url") : null);
+		return "";
+	}
+
+	/** downloads game {"gameId"} (or reports its download) as the app's download links do */
+	public static String downloadGame(WebView webView, JSONObject args) {
+		DownloadLauncher.start(webView.getContext(), args.optString("gameId"), false);
 		return "";
 	}
 
