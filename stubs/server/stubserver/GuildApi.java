@@ -32,6 +32,7 @@ public class GuildApi implements ApiServer.Handler {
     /** The guild contribution a cancelled game settlement costs. */
     static final int CANCEL_SETTLE_COST = 10;
     private static long lastNoticeId = 5000;
+    private static long lastApplyId = 8000;
 
     @Override
     public Object handle(ApiServer server, String service, JSONObject in, JSONObject page, long ucid)
@@ -178,6 +179,16 @@ public class GuildApi implements ApiServer.Handler {
                 }
                 return new JSONObject().put("totalCount", gift.optInt("totalCount")).put("remainCount", gift.optInt("remainCount"))
                         .put("failureTotalCount", failures.length()).put("failureList", failures);
+            }
+            case "guild.storage.gift.applyGift": {
+                // a member asks the guild for one of its gifts: a to-do of the guild's managers
+                JSONObject gift = server.collection("guild.storage.Gift").get(in.optString("sceneId"));
+                if (gift == null || !server.collection("guild.member.Member").containsKey(gift.optLong("guildId") + ":" + ucid)) {
+                    throw new ApiServer.Failure(NOT_MEMBER, "not in the gift's guild");
+                }
+                return server.put("guild.todo.GiftApply", new JSONObject().put("id", ++lastApplyId).put("guildId", gift.optLong("guildId"))
+                        .put("sceneId", gift.optString("sceneId")).put("ucid", ucid)
+                        .put("userName", UserApi.user(server, ucid).optString("userName")).put("content", gift.optString("name")));
             }
             case "guild.storage.gift.setApplyCondition": {
                 JSONObject gift = server.collection("guild.storage.Gift").get(in.optString("sceneId"));

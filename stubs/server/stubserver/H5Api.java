@@ -12,15 +12,15 @@ import org.json.JSONObject;
 
 /**
  * Records: op.ka.Scene {sceneId, gameId, name, content, remainCount} (a gift), op.ka.Got {sceneId,
- * ucid, code} and op.ka.Booked {sceneId, ucid} keyed "ucid:sceneId", guild.basic.Guild, guild.member.Member, guild.todo.JoinApply, guild.storage.Gift,
- * guild.todo.GiftApply (as GuildApi keeps them), user.task.Task {taskId, name, points} with
- * user.task.Done keyed "ucid:taskId", user.privilege.Privilege {id, name}, op.activity.Prize
+ * ucid, code} and op.ka.Booked {sceneId, ucid} keyed "ucid:sceneId", guild.basic.Guild, guild.member.Member, guild.todo.JoinApply, guild.storage.Gift (as GuildApi
+ * keeps them), user.task.Task {taskId, name, points} with
+ * user.task.Done keyed "ucid:taskId", user.privilege.Privilege {id, level, privilegeName}, op.activity.Prize
  * {prizeId, name, stock} with op.activity.Exchange {prizeId, ucid}.
  */
 public class H5Api implements ApiServer.Handler {
     static final String[] SERVICES = {"op.ka.gift.", "op.ka.activity.subscribe", "op.ka.activity.cancel",
             "op.ka.basic.listBooked", "guild.basic.getGuildInfo", "guild.hall.",
-            "guild.storage.gift.getGift", "guild.storage.gift.applyGift", "user.task.listTask", "user.task.getReward",
+            "guild.storage.gift.getGift", "user.task.listTask", "user.task.getReward",
             "user.privilege.getPrivilegeInfo", "op.activity.exchangePrize"};
     static final int ALREADY = 5000409;
     private static long lastId = 7000;
@@ -33,13 +33,13 @@ public class H5Api implements ApiServer.Handler {
             case "op.ka.gift.listGetableByGid": {
                 JSONArray list = new JSONArray();
                 for (JSONObject scene : server.list("op.ka.Scene")) {
-                    boolean game = !in.has("gameId") && !in.has("gameIds") || in.optString("gameId").equals(scene.optString("gameId"))
-                            || String.valueOf(in.optJSONArray("gameIds")).contains(scene.optString("gameId"));
+                    boolean game = !in.has("gameId") || in.optString("gameId").equals(scene.optString("gameId"));
                     if (game && (service.endsWith("list") || scene.optInt("remainCount") > 0)) {
                         list.put(gift(server, scene, ucid));
                     }
                 }
-                return new JSONObject().put("list", list);
+                // the gift tip reads the getable gifts as data itself
+                return service.endsWith("list") ? new JSONObject().put("list", list) : list;
             }
             case "op.ka.gift.getDetail": {
                 JSONObject scene = server.collection("op.ka.Scene").get(in.optString("sceneId"));
@@ -113,15 +113,6 @@ public class H5Api implements ApiServer.Handler {
                 }
                 return gift;
             }
-            case "guild.storage.gift.applyGift": {
-                JSONObject gift = server.collection("guild.storage.Gift").get(in.optString("sceneId"));
-                if (gift == null || !server.collection("guild.member.Member").containsKey(gift.optLong("guildId") + ":" + ucid)) {
-                    throw new ApiServer.Failure(GuildApi.NOT_MEMBER, "not in the gift's guild");
-                }
-                return server.put("guild.todo.GiftApply", new JSONObject().put("id", ++lastId).put("guildId", gift.optLong("guildId"))
-                        .put("sceneId", gift.optString("sceneId")).put("ucid", ucid)
-                        .put("userName", UserApi.user(server, ucid).optString("userName")).put("content", gift.optString("name")));
-            }
             case "user.task.listTask": {
                 JSONArray list = new JSONArray();
                 for (JSONObject task : server.list("user.task.Task")) {
@@ -140,8 +131,16 @@ public class H5Api implements ApiServer.Handler {
                 server.collection("user.task.Done").put(ucid + ":" + in.optString("taskId"), new JSONObject().put("ucid", ucid));
                 return new JSONObject().put("points", user.getInt("points"));
             }
-            case "user.privilege.getPrivilegeInfo":
-                return new JSONObject().put("list", new JSONArray(server.list("user.privilege.Privilege")));
+            case "user.privilege.getPrivilegeInfo": {
+                // the privileges of the level asked (all levels when none is sent)
+                JSONArray list = new JSONArray();
+                for (JSONObject p : server.list("user.privilege.Privilege")) {
+                    if (!in.has("level") || p.optInt("level") <= in.optInt("level")) {
+                        list.put(p);
+                    }
+                }
+                return new JSONObject().put("level", in.optInt("level")).put("list", list);
+            }
             case "op.activity.exchangePrize": {
                 JSONObject prize = find(server, "op.activity.Prize", "prizeId", in.optString("prizeId"));
                 if (prize == null || prize.optInt("stock") <= 0) {

@@ -238,7 +238,7 @@ public class H5TemplatesTest {
         server.put("op.activity.Prize", new JSONObject().put("prizeId", 71).put("name", "Mug").put("stock", 1));
         server.put("op.activity.Score", new JSONObject().put("userName", "Ann").put("score", 30));
         server.put("user.task.Task", new JSONObject().put("taskId", 81).put("name", "Sign in 3 days").put("points", 5));
-        server.put("user.privilege.Privilege", new JSONObject().put("id", 91).put("name", "Free skin"));
+        server.put("user.privilege.Privilege", new JSONObject().put("id", 91).put("level", 2).put("privilegeName", "Free skin"));
         server.put("forum.Board", new JSONObject().put("fid", 3).put("gameId", 5).put("forumName", "Sky board"));
 
         String articles = open(1056, "article.html?gameId=5").get("article.basic.listArticle");
