@@ -225,6 +225,10 @@ public class H5TemplatesTest {
         assertTrue(center.get("op.ka.gift.list").contains("Sea pack"));
         assertTrue(center.get("op.ka.basic.listGot").contains(code));
         assertTrue(center.get("op.ka.basic.listBooked").contains("Gold pack"));
+        // the gift center's tabs
+        String getable = open(1007, "gift-2.html").get("op.ka.gift.listGetableByGid");
+        assertTrue(getable, getable.contains("Sea pack") && !getable.contains("Starter pack") && !getable.contains("Gold pack"));
+        assertTrue(open(1007, "gift-3.html").get("op.ka.basic.listBooked").contains("Gold pack"));
         assertTrue(call("unsubscribeGift", gold).contains("\"success\":true"));
         assertEquals(0, server.list("op.ka.Booked").size());
     }
@@ -244,6 +248,7 @@ public class H5TemplatesTest {
         String articles = open(1056, "article.html?gameId=5").get("article.basic.listArticle");
         assertTrue(articles, articles.contains("Patch 2 notes") && !articles.contains("Sea news"));
         assertTrue(open(1024, "article/detail.html?id=51").get("article.basic.getArticle").contains("New maps"));
+        assertTrue(open(1024, "article/detail.html?articleId=51&pageType=game_article").get("article.basic.getArticle").contains("New maps"));
         assertTrue(open(1007, "activity/main.html").get("op.ad.adm.getActivityAd").contains("Spring event"));
         assertTrue(open(1007, "activity/scoreboard.html").get("op.activity.listScore").contains("Ann"));
         assertTrue(open(1007, "activity/prizeExchange.html").get("op.activity.listPrize").contains("Mug"));
