@@ -347,8 +347,14 @@ public class ApiServer {
             case "op.ka.basic.listGot":
                 return listEnvelope(matching("op.ka.Got", record("ucid", me)), page, "list");
             case "op.ad.adm.getGameList":
-            case "game.categoryRank.getGameList":
-                return listEnvelope(matching("game.Game", pick(in, "rankTag")), page, "list");
+            case "game.categoryRank.getGameList": {
+                // a ranking of one category (the rank page's cateTag; "qb" is every category)
+                JSONObject rank = pick(in, "rankTag");
+                if (in.has("cateTag") && !"qb".equals(in.optString("cateTag"))) {
+                    rank.put("cateTag", in.optString("cateTag"));
+                }
+                return listEnvelope(matching("game.Game", rank), page, "list");
+            }
             case "op.ad.adm.getTextPicList": {
                 JSONObject adms = listData(matching("op.ad.Adm", pick(in, "type")), page, "adms");
                 adms.put("adpId", in.optInt("type"));

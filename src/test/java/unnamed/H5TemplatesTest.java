@@ -176,6 +176,7 @@ public class H5TemplatesTest {
 
         String rank = open(1007, "rank.html?cateTag=qb&rankTag=hot").get("game.categoryRank.getGameList");
         assertTrue(rank, rank.contains("Sky Castle") && !rank.contains("Deep Sea"));
+        assertFalse(open(1007, "rank.html?cateTag=act&rankTag=hot").get("game.categoryRank.getGameList").contains("Sky Castle"));
         BrowserPages.prompt(tab, "BrivoViaClient", "switchToPage", new JSONObject().put("pageType", "game_detail")
                 .put("params", new JSONObject().put("gameId", 5)));
         Intent detail = shadowOf(BrivoViaClientApplication.getAppInstance()).getNextStartedActivity();
