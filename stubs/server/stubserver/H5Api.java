@@ -12,10 +12,12 @@ import org.json.JSONObject;
 
 /**
  * Records: op.ka.Scene {sceneId, gameId, name, content, remainCount} (a gift), op.ka.Got {sceneId,
- * ucid, code} and op.ka.Booked {sceneId, ucid} keyed "ucid:sceneId", guild.basic.Guild, guild.member.Member, guild.todo.JoinApply, guild.storage.Gift (as GuildApi
- * keeps them), user.task.Task {taskId, name, points} with
- * user.task.Done keyed "ucid:taskId", user.privilege.Privilege {id, level, privilegeName}, op.activity.Prize
- * {prizeId, name, stock} with op.activity.Exchange {prizeId, ucid}.
+ * ucid, code} and op.ka.Booked {sceneId, ucid} keyed "ucid:sceneId"; guild.basic.Guild,
+ * guild.member.Member, guild.todo.JoinApply and guild.storage.Gift as GuildApi keeps them;
+ * user.task.Task {taskId, name, points} with user.task.Done keyed "ucid:taskId";
+ * user.privilege.Privilege {id, level, privilegeName}; op.activity.Prize {prizeId, name, stock} with
+ * op.activity.Exchange {prizeId, ucid}. SERVICES are registered by their whole name (the server
+ * matches prefixes), so none may be the start of another area's service.
  */
 public class H5Api implements ApiServer.Handler {
     static final String[] SERVICES = {"op.ka.gift.", "op.ka.activity.subscribe", "op.ka.activity.cancel",
