@@ -125,6 +125,7 @@ public class ApiServer {
         register("layout.floatWindow.", new FloatWindowApi());
         AccountApi account = new AccountApi(); register("user.verify.", account); register("guild.captcha.", account);
         UserApi user = new UserApi(); for (String p : new String[] {"user.basic.", "user.account.", "user.checkins.", "user.task.", "user.privilege.", "user.home.", "user.pay."}) register(p, user);
+        H5Api h5 = new H5Api(); for (String s : H5Api.SERVICES) register(s, h5);
         http.start();
         // The client's config list (client.basic.config.list) hands out this server as every host.
         for (String host : HOSTS) {
@@ -346,8 +347,14 @@ public class ApiServer {
             case "op.ka.basic.listGot":
                 return listEnvelope(matching("op.ka.Got", record("ucid", me)), page, "list");
             case "op.ad.adm.getGameList":
-            case "game.categoryRank.getGameList":
-                return listEnvelope(matching("game.Game", pick(in, "rankTag")), page, "list");
+            case "game.categoryRank.getGameList": {
+                // a ranking of one category (the rank page's cateTag; "qb" is every category)
+                JSONObject rank = pick(in, "rankTag");
+                if (in.has("cateTag") && !"qb".equals(in.optString("cateTag"))) {
+                    rank.put("cateTag", in.optString("cateTag"));
+                }
+                return listEnvelope(matching("game.Game", rank), page, "list");
+            }
             case "op.ad.adm.getTextPicList": {
                 JSONObject adms = listData(matching("op.ad.Adm", pick(in, "type")), page, "adms");
                 adms.put("adpId", in.optInt("type"));
