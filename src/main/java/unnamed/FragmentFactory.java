@@ -48,6 +48,7 @@ public class FragmentFactory {
         PAGES.put(1058, "unnamed.GameCommentFragment");
         PAGES.put(1059, "unnamed.MyGamesTabFragment");
         PAGES.put(1060, "unnamed.GeneralSettingsFragment");
+        PAGES.put(1061, "unnamed.InstallSettingsFragment");
         PAGES.put(4000, "unnamed.FloatWindowSettingsFragment");
         // account
         PAGES.put(1033, "unnamed.AccountManagerFragment");

@@ -8,7 +8,7 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 /**
- * Static state shared by the Weibo auth and share flow. Callers must set ssoHandler and shareApi.
+ * Static state shared by the Weibo auth and share flow. ssoHandler and shareApi are made on first use.
  */
 public class WeiboShareHelper extends ShareRequestHandler {
 
@@ -19,18 +19,20 @@ public class WeiboShareHelper extends ShareRequestHandler {
     public static IWeiboShareAPI shareApi;
 
     /**
-     * Passes the activity result to the pending SSO login. It is ignored when none was started.
+     * Passes the activity result to the SSO handler, made on first use.
      */
     public static void onAuthActivityResult(int requestCode, int resultCode, Intent data) {
-        if (ssoHandler != null)
-            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+        if (ssoHandler == null)
+            ssoHandler = new SsoHandler();
+        ssoHandler.authorizeCallBack(requestCode, resultCode, data);
     }
 
     public static void handleShareIntent(Intent intent, IWeiboHandler.Response response) {
-        // Only SDK request-action intents are passed on, and only once shareApi is set.
+        // Only SDK request-action intents are passed on; shareApi is made with the first one.
         if ("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY".equals(intent.getAction())) {
-            if (shareApi != null)
-                shareApi.handleWeiboResponse(intent, response);
+            if (shareApi == null)
+                shareApi = new IWeiboShareAPI();
+            shareApi.handleWeiboResponse(intent, response);
         }
     }
 

@@ -77,6 +77,20 @@ public class BackProcessBridgeTest {
         assertTrue(refused, refused.contains("\"success\":false"));
     }
 
+    @Test
+    public void plainTextFileIsReadWhole() throws Exception {
+        connectBackProcess();
+        BrowserTab tab = BrowserPages.openPage(1007, "/gift.html");
+        java.nio.file.Files.write(new java.io.File(String.valueOf(PageNavigator.getHtmlDir(BrivoViaClientApplication.getAppInstance())),
+                "tide.txt").toPath(), "tide at six".getBytes("UTF-8"));
+
+        BrowserPages.prompt(tab, "BrivoViaClient", "readFile", new JSONObject().put("callbackId", "9")
+                .put("path", "/tide.txt").put("encoding", "UTF-8"));
+        String read = pages.callback(tab, "9");
+
+        assertTrue(read, read.contains("\"data\":\"tide at six\""));
+    }
+
     /** the system's part of the app's bind to its background-process messenger (see AppLauncher) */
     private void connectBackProcess() throws Exception {
         pages.backProcess = true;

@@ -282,6 +282,21 @@ public class FloatWindowJobsTest {
     }
 
     @Test
+    public void feedbackFromTheFloatWindowIsKeptByTheServer() throws Exception {
+        syncConfigsInSettings();
+        bringGameToFront();
+        // no page of the first commit opens the feedback form: it is pushed as the menu's windows are
+        FloatWindowManager.getInstance().pushWindow(service, FeedbackWindow.class);
+        WindowEvent form = view(FeedbackWindow.class);
+        ((android.widget.EditText) form.findViewById(R.id.feedback_msg_et)).setText("The script stops at level 3");
+        form.findViewById(R.id.newAppPublish_submit).performClick();
+
+        assertTrue(settle(() -> app.getString(R.string.feedback_submit_ok).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        List<JSONObject> reports = ApiServer.shared().list("client.Report");
+        assertEquals("The script stops at level 3", reports.get(reports.size() - 1).getString("content"));
+    }
+
+    @Test
     public void installedGamesWithAServerMenuCallForTheFloatWindowNotice() throws Exception {
         final List<Message3> notices = new ArrayList<Message3>();
         app.getEventBus().register(Message3.MessageType.SHOW_FLOAT_WINDOW_NOTICE, new MessageListener() {

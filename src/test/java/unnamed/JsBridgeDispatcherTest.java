@@ -104,6 +104,22 @@ public class JsBridgeDispatcherTest {
     }
 
     @Test
+    public void gameUnfollowedFromPageReportsSuccess() throws Exception {
+        BrowserPages.signIn(1203);
+        BrowserTab tab = BrowserPages.openPage(1006, "/game/detail.html?gameId=13");
+        BrowserPages.prompt(tab, "BrivoViaClient", "followGame", new JSONObject().put("callbackId", "5")
+                .put("gameId", 13).put("packageName", "com.sea").put("gameName", "Sea").put("statInfo", "{}"));
+        pages.callback(tab, "5");
+
+        BrowserPages.prompt(tab, "BrivoViaClient", "unfollowGame", new JSONObject().put("callbackId", "6")
+                .put("gameId", 13).put("packageName", "com.sea").put("statInfo", "{}"));
+
+        String script = pages.callback(tab, "6");
+        assertTrue(script, script.contains("\"success\":true") && script.contains("\"followed\":false"));
+        assertTrue(server.list("user.follow.Follow").toString(), !server.list("user.follow.Follow").toString().contains("\"gameId\":13"));
+    }
+
+    @Test
     public void imageDownloadedForThePageIsSavedAndItsPathGivenBack() throws Exception {
         String url = server.putFile("cover.png", new byte[] {1, 2, 3, 4});
         BrowserTab tab = BrowserPages.openPage(1007, "/album/detail.html");

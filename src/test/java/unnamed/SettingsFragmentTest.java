@@ -1,12 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +44,20 @@ public class SettingsFragmentTest {
         assertTrue(about.getCurrentFragment() instanceof AboutFragment);
         String version = ((TextView) about.findViewById(R.id.version)).getText().toString();
         assertTrue(version, version.startsWith("v1.0 Build "));
+    }
+
+    @Test
+    public void downloadManagementStoresAutoDelete() {
+        BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
+        app.enabled = true;
+        SubActivity hub = open(new Intent(app, SubActivity.class).putExtra("type", 1017).putExtra("args", new Bundle()));
+        hub.findViewById(R.id.btn_download_management).performClick();
+        SubActivity page = open(shadowOf(hub).getNextStartedActivity());
+        assertTrue(page.getCurrentFragment() instanceof InstallSettingsFragment);
+        ToggleButton autoDelete = (ToggleButton) page.findViewById(R.id.auto_delete);
+        assertTrue(autoDelete.isChecked());
+        autoDelete.setPressed(true);
+        autoDelete.performClick();
+        assertFalse(app.getPreferences().getBoolean("auto_delete_pkg", true));
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.sina.weibo.sdk.api.share.BaseResponse;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,13 +61,14 @@ public class ShareUtilsTest {
 
     @Test
     public void weiboShareResultRefreshesOnlyOnSuccess() {
-        SubActivity activity = page();
-        BaseResponse failed = new BaseResponse();
-        failed.errCode = 1;
-        activity.onResponse(failed);
+        BrivoViaClientApplication.getAppInstance().enabled = true;
+        org.robolectric.android.controller.ActivityController<SubActivity> page = Robolectric.buildActivity(SubActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubActivity.class).putExtra("type", 1009).putExtra("args", new Bundle())).setup();
+        requestSent();
+        // Weibo hands the share's outcome back to the page that shared
+        page.newIntent(new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY").putExtra("_weibo_resp_errcode", 1));
         assertNull(requestSent());
-        BaseResponse ok = new BaseResponse();
-        activity.onResponse(ok);
+        page.newIntent(new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY").putExtra("_weibo_resp_errcode", 0));
         assertTrue(requestSent() != null);
     }
 }

@@ -245,7 +245,11 @@ public class BrivoViaClientJSBridge {
 		try {
 			if (data instanceof String && !TextUtils.isEmpty((String) data)) {
 				try {
-					data = new JSONTokener((String) data).nextValue();
+					JSONTokener tokener = new JSONTokener((String) data);
+					Object value = tokener.nextValue();
+					if ((value instanceof JSONObject || value instanceof JSONArray) && tokener.nextClean() == 0) {
+						data = value;
+					}
 				} catch (JSONException e) {
 					// plain text stays text
 				}
