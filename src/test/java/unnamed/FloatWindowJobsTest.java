@@ -209,8 +209,8 @@ public class FloatWindowJobsTest {
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/gift/list.html"));
     }
 
-    /** Picks the game's script from the float menu's script list and starts it; returns its running window. */
-    private WindowEvent startScriptFromMenu() throws Exception {
+    /** Opens the float menu's script list, which starts the script engine, with the game's one script. */
+    private void openScriptList() throws Exception {
         ScriptEntry script = new ScriptEntry(7, "Sky", GAME, "Daily quests", "/scripts/7", "1280x720", "1.0",
                 1, "", "1", 0L, System.currentTimeMillis(), ScriptEntry.STATE_ENABLED, null);
         SdkEntry.SCRIPTS.add(script);
@@ -221,6 +221,11 @@ public class FloatWindowJobsTest {
         deliverToService();
         assertTrue(settle(() -> service.hasWindow(ScriptListWindow.class)
                 && view(ScriptListWindow.class).findViewById(R.id.script_list).getVisibility() == View.VISIBLE));
+    }
+
+    /** Picks the game's script from the float menu's script list and starts it; returns its running window. */
+    private WindowEvent startScriptFromMenu() throws Exception {
+        openScriptList();
         ListView list = (ListView) view(ScriptListWindow.class).findViewById(R.id.script_list);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -283,8 +288,7 @@ public class FloatWindowJobsTest {
 
     @Test
     public void feedbackFromTheFloatWindowIsKeptByTheServer() throws Exception {
-        syncConfigsInSettings();
-        bringGameToFront();
+        openScriptList();
         // no page of the first commit opens the feedback form: it is pushed as the menu's windows are
         FloatWindowManager.getInstance().pushWindow(service, FeedbackWindow.class);
         WindowEvent form = view(FeedbackWindow.class);
@@ -294,6 +298,17 @@ public class FloatWindowJobsTest {
         assertTrue(settle(() -> app.getString(R.string.feedback_submit_ok).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         List<JSONObject> reports = ApiServer.shared().list("client.Report");
         assertEquals("The script stops at level 3", reports.get(reports.size() - 1).getString("content"));
+    }
+
+    @Test
+    public void theGameScanAndTheScriptEngineFindTheAssetsTheyRead() throws Exception {
+        // the game scan (made as the background process starts, see startApp) and the engine's start
+        openScriptList();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            String text = item.msg + " " + item.throwable;
+            assertFalse(text, text.contains("FileNotFoundException") && (text.contains("filteredapps") || text.contains("octopus_sdk.apk")));
+        }
+        assertTrue(new java.io.File(app.getFilesDir(), "octopus/octopus_sdk.apk").isFile());
     }
 
     @Test
