@@ -3,7 +3,9 @@ package stubserver;
 
 import imrelay.ImRelayServer;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -138,7 +140,7 @@ public class ImApi implements ApiServer.Handler {
                         "userId", me, "userName", userName(server, me), "logoUrl", user(server, me).optString("logoUrl"),
                         "title", userName(server, me) + " wants to join " + group.optString("name"),
                         "text", in.optString("content"), "applyMsgId", String.valueOf(applyId),
-                        "notificationTime", String.valueOf(System.currentTimeMillis())));
+                        "notificationTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
                 return ApiServer.record("joined", false);
             }
             case "group.member.handleApplyJoin": {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Posts a group or friend request to the IM host (or the guild host when "server_type" is 2): the
  * data is the caller-built "param_json", or else the request's own parameters. The bundle holds
- * the reply's code and msg; a failed reply throws CodedException.
+ * the reply's code and msg, also as result_state_code and result_msg; a failed reply throws CodedException.
  */
 public class GroupJsonPostTask extends BaseRequestOperation {
 
@@ -54,6 +54,8 @@ public class GroupJsonPostTask extends BaseRequestOperation {
         Bundle bundle = new Bundle();
         bundle.putLong("code", response.getCode());
         bundle.putString("msg", response.getMsg());
+        bundle.putInt("result_state_code", response.getCode());
+        bundle.putString("result_msg", response.getMsg());
         return bundle;
     }
 }

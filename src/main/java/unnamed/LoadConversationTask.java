@@ -21,7 +21,7 @@ class LoadConversationTask implements Runnable {
 
     /**
      * Runs on a worker thread. A missing conversation is logged and still delivered as null, so
-     * the listener is called exactly once.
+     * a listener, when given, is called exactly once.
      */
     @Override
     public void run() {
@@ -31,7 +31,9 @@ class LoadConversationTask implements Runnable {
         } else {
             LogUtil.info("ConversationHelper", "Finish load specified conversation, but target not found: type=%d, id=%d", this.type, this.targetId);
         }
-        ThreadUtil.postToMainThread(new DeliverConversationTask(this, conv));
+        if (listener != null) {
+            ThreadUtil.postToMainThread(new DeliverConversationTask(this, conv));
+        }
     }
 
 }
