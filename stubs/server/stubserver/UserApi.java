@@ -169,7 +169,7 @@ public class UserApi implements ApiServer.Handler {
             }
             case "user.home.isFriend":
                 visit(server, me, who);
-                return new JSONObject().put("isFriend", false);
+                return new JSONObject().put("isFriend", server.collection("im.Friend").containsKey(me + ":" + who));
             case "user.home.isLiked":
                 visit(server, me, who);
                 return new JSONObject().put("isLiked", server.collection("user.home.Like").containsKey(me + ":" + who));

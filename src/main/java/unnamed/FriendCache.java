@@ -113,7 +113,10 @@ public class FriendCache {
                 return;
             }
         }
-        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(GroupRequests.getFriendList(),
+        Request request = GroupRequests.getFriendList();
+        // A forced load asks the server again instead of the cached reply.
+        request.setClearCacheEnabled(force);
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request,
                 new RequestManager.RequestListener() {
                     @Override
                     public void a(Request request, Bundle resultData) {

@@ -25,12 +25,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The friend list, a friend's chat profile (mute, clear, report) and the add-friend page's empty-note rule. */
+/** The friend list, a friend's chat profile (mute, clear, report), the add-friend page's empty-note rule and deleting a friend from their page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealSleepSystemClock.class, PostingResultReceiver.class})
 public class ImFriendsTest {
@@ -58,6 +59,7 @@ public class ImFriendsTest {
         friendListShowsFriendsAndOpensTheirPage();
         chatProfileMutesClearsAndReports();
         addFriendRefusesAnEmptyNote();
+        deleteFriendFromTheirPage();
     }
 
     void friendListShowsFriendsAndOpensTheirPage() throws Exception {
@@ -128,6 +130,45 @@ public class ImFriendsTest {
         request.findViewById(R.id.imh_title_action).performClick();
         assertTrue(ImPages.settle(() -> ImPages.toasts.contains(request.getString(R.string.friend_request_message_not_null))));
         assertFalse(ImPages.api.collection("im.FriendRequest").containsKey(ME + ":" + OTHER));
+    }
+
+    /** From Fred's page (the friend list's row opens it): the more menu deletes him after a dialog naming him. */
+    void deleteFriendFromTheirPage() throws Exception {
+        IMSubActivity home = ImPages.open(3019, null);
+        home.findViewById(R.id.tab_group).performClick();
+        final ListView friends = (ListView) ImPages.page(home, 3019).findViewById(R.id.list_friend);
+        assertTrue(ImPages.settle(() -> ImPages.shows(friends, friends.getAdapter(), "Fred")));
+        for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+            Object item = friends.getAdapter().getItem(i);
+            if (item instanceof BaseUserInfo && ((BaseUserInfo) item).getUcid() == FRIEND) {
+                friends.performItemClick(null, i, i);
+            }
+        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Activity> host = (Class<? extends android.app.Activity>) Class.forName(intent.getComponent().getClassName());
+        android.app.Activity page = Robolectric.buildActivity(host, intent).setup().get();
+        final android.widget.TextView title = (android.widget.TextView) page.findViewById(R.id.other_home_name_text);
+        assertTrue(ImPages.settle(() -> "Fred".contentEquals(title.getText())));
+        page.findViewById(R.id.other_home_more_button).performClick();
+        ImPages.idle();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pw_container_listview);
+        boolean found = false;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((TabInfo) menu.getAdapter().getItem(i)).tabType == MenuAction.DELETE_FRIEND) {
+                menu.performItemClick(null, i, i);
+                found = true;
+            }
+        }
+        assertTrue(found);
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Remove Fred from your friends?",
+                ((android.widget.TextView) confirm.findViewById(R.id.text_message)).getText().toString());
+        confirm.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(ImPages.settle(() -> !ImPages.api.collection("im.Friend").containsKey(ME + ":" + FRIEND)));
+        // the open friend list reloads without him
+        assertTrue(ImPages.settle(() -> !ImPages.shows(friends, friends.getAdapter(), "Fred")));
     }
 
     /** The stored chat with this user, as the chat page loads it. */

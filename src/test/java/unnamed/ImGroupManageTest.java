@@ -101,10 +101,14 @@ public class ImGroupManageTest {
         ((android.widget.EditText) dialog.findViewById(R.id.edit_input)).setText("Renamed");
         dialog.findViewById(R.id.positive_button).performClick();
         assertTrue(ImPages.settle(() -> "Renamed".equals(fresh.optString("name"))));
+        assertTrue(ImPages.toasts.toString(), ImPages.settle(() -> ImPages.toasts.contains(host.getString(R.string.group_settings_name_success))));
         settings.findViewById(R.id.join_permission_row).performClick();
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.permission_list);
+        assertEquals(3, choices.getAdapter().getCount());
+        assertEquals(host.getResources().getStringArray(R.array.im_join_permissions)[1], choices.getAdapter().getItem(1));
         choices.performItemClick(null, 1, 1);
         assertTrue(ImPages.settle(() -> fresh.optInt("joinPermission") == 2));
+        assertTrue(ImPages.toasts.toString(), ImPages.settle(() -> ImPages.toasts.contains(host.getString(R.string.set_join_permission_successfully))));
 
         // In the first group the owner makes an admin, kicks a member, then dissolves it.
         memberAction(C, MenuAction.GRANT_ADMIN_PRIVILEGE);
