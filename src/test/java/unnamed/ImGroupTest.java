@@ -64,11 +64,26 @@ public class ImGroupTest {
         assertTrue(ImPages.settle(() -> !ImPages.api.collection("im.GroupApply").isEmpty()));
         assertNull(ImPages.api.collection("im.GroupMember").get(groupId + ":" + B));
 
-        // A approves from the group notifications.
+        // A approves from the group notifications. The request's notice carries the minute it was made:
+        // the status-bar notice is dated by it and the stored record keeps it.
+        long asked = System.currentTimeMillis() / 60000 * 60000;
         ImPages.signIn(A, "Alice");
+        android.app.NotificationManager bar = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(ImPages.settle(() -> shadowOf(bar).getNotification("TYPE_GROUP_VERIFICATION", 4) != null));
+        long when = shadowOf(bar).getNotification("TYPE_GROUP_VERIFICATION", 4).when;
+        assertTrue(String.valueOf(when), when >= asked && when <= System.currentTimeMillis());
         IMSubActivity notices = ImPages.open(3065, null);
         final ListView list = (ListView) notices.findViewById(R.id.listview);
         assertTrue(ImPages.settle(() -> ImPages.shows(list, list.getAdapter(), "let me in")));
+        boolean dated = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof GroupNotification) {
+                long at = DateUtils.parseMinuteTime(((GroupNotification) list.getAdapter().getItem(i)).notificationTime) * 1000;
+                dated = at >= asked && at <= System.currentTimeMillis();
+            }
+        }
+        assertTrue(dated);
         list.getAdapter().getView(0, null, list).findViewById(R.id.action_button).performClick();
         assertTrue(ImPages.settle(() -> ImPages.api.collection("im.GroupMember").get(groupId + ":" + B) != null));
 
