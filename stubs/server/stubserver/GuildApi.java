@@ -17,7 +17,13 @@ import org.json.JSONObject;
  * {id, guildId, ucid, userName, content, quitCount}, guild.notice.Notice {id, guildId, content,
  * modifyTime}, guild.group.Group {groupId, guildId, type, name, gameName, ownerName, totalMember, memberUcids[]}, guild.basic.Trumpet (sent broadcasts), guild.basic.Title {guildId, kind, level, title} keyed "guildId:kind:level",
  * guild.game.Settle {guildId, gameId, name} keyed "guildId:gameId" (the settled games; the guild's
- * "contribution" pays for a cancelled one), guild.common.Config {id: config name, value} (the threshold configs). A guild with a "password" takes only that password. The owner
+ * "contribution" pays for a cancelled one), guild.common.Config {id: config name, value} (the threshold configs),
+ * guild.member.Blacklist (kicked members kept out) keyed "guildId:ucid", guild.member.Quit {ucid, guildId, guildName,
+ * quitTime, quitType}, guild.storage.Gift {sceneId, guildId (none: the platform's), type, name, remainCount, consumePrice...},
+ * guild.storage.Prize {prizeId, guildId, prizeType, remainCount...}, guild.custom.Exhibit {moduleId, ucid...} keyed
+ * "moduleId:ucid", guild.custom.Article {articleId, moduleId, title, content, imageUrlList}, guild.custom.InsetPic {url};
+ * games to settle are ApiServer's game.Game; an army group keeps its member ucids, "ownerUcid" and ucid -> role
+ * type ("roles") and gag ("gaged") maps. A guild with a "password" takes only that password. The owner
  * (role type 9) holds every manager privilege; other members hold the codes listed in their
  * record's "privileges".
  */
@@ -29,9 +35,19 @@ public class GuildApi implements ApiServer.Handler {
     static final int NO_CONTRIBUTION = 5002004;
     static final int NOT_MEMBER = 5002002;
     static final int NO_GIFT_LEFT = 5002005;
+    /** The reply to a gift application the guild's contribution cannot pay for. */
+    static final int NEED_CONTRIBUTION = 5002665;
+    static final int VICE_PRESIDENT = 9;
+    /** Role types in an army group, as the IM groups have them. */
+    static final int GROUP_OWNER = 1;
+    static final int GROUP_ADMIN = 2;
+    static final int GROUP_MEMBER = 3;
+    static final int GROUP_TEMP_ADMIN = 4;
     /** The guild contribution a cancelled game settlement costs. */
     static final int CANCEL_SETTLE_COST = 10;
     private static long lastNoticeId = 5000;
+    private static long lastArticleId = 7000;
+    private static long lastGroupId = 9000;
 
     @Override
     public Object handle(ApiServer server, String service, JSONObject in, JSONObject page, long ucid)
@@ -159,8 +175,8 @@ public class GuildApi implements ApiServer.Handler {
                 return list(list);
             }
             case "guild.storage.gift.assignGift": {
-                JSONObject gift = server.collection("guild.storage.Gift").get(in.optString("sceneId"));
-                if (gift == null || gift.optLong("guildId") != guildOf(server, ucid)) {
+                JSONObject gift = warehouseGift(server, guildOf(server, ucid), in.optString("sceneId"));
+                if (gift == null) {
                     throw new ApiServer.Failure(ApiServer.NOT_FOUND, "no such gift");
                 }
                 JSONArray ucids = in.optJSONArray("ucidList");
@@ -180,8 +196,8 @@ public class GuildApi implements ApiServer.Handler {
                         .put("failureTotalCount", failures.length()).put("failureList", failures);
             }
             case "guild.storage.gift.setApplyCondition": {
-                JSONObject gift = server.collection("guild.storage.Gift").get(in.optString("sceneId"));
-                if (gift == null || gift.optLong("guildId") != guildOf(server, ucid)) {
+                JSONObject gift = warehouseGift(server, guildOf(server, ucid), in.optString("sceneId"));
+                if (gift == null) {
                     throw new ApiServer.Failure(ApiServer.NOT_FOUND, "no such gift");
                 }
                 // the condition comes as URL-encoded JSON text
@@ -247,7 +263,7 @@ public class GuildApi implements ApiServer.Handler {
                         list.put(a);
                     }
                 }
-                return new JSONObject().put("list", list);
+                return paged(list, page);
             }
             case "guild.todo.joinGuildApproval": {
                 Map<String, JSONObject> applies = server.collection("guild.todo.JoinApply");
@@ -263,7 +279,7 @@ public class GuildApi implements ApiServer.Handler {
                 return new JSONObject().put("result", true);
             }
             case "guild.todo.todoStat": {
-                int joins = ((JSONObject) handle(server, "guild.todo.joinGuildList", in, page, ucid)).getJSONArray("list").length();
+                int joins = ((JSONObject) handle(server, "guild.todo.joinGuildList", in, null, ucid)).getJSONArray("list").length();
                 int gifts = ((JSONObject) handle(server, "guild.todo.applyGiftList", in, page, ucid)).getJSONArray("list").length();
                 return new JSONObject().put("todoCount", joins + gifts).put("joinGuildApplyCount", joins).put("giftApplyCount", gifts);
             }
@@ -342,6 +358,313 @@ public class GuildApi implements ApiServer.Handler {
                 }
                 return list(list);
             }
+            case "guild.member.mng.delete": {
+                // kicks the members; isAddToBlacklist 1 also keeps them on the guild's blacklist
+                for (long id : longs(in, "ucidList")) {
+                    JSONObject m = server.collection("guild.member.Member").remove(guildId + ":" + id);
+                    if (m != null && in.optInt("isAddToBlacklist") == 1) {
+                        server.collection("guild.member.Blacklist").put(guildId + ":" + id, m);
+                    }
+                }
+                return new JSONObject().put("result", true);
+            }
+            case "guild.member.listBlacklist":
+                return paged(matching(server, "guild.member.Blacklist", "guildId", guildId), page);
+            case "guild.member.mng.delBlacklist":
+                for (long id : longs(in, "ucidList")) {
+                    server.collection("guild.member.Blacklist").remove(guildId + ":" + id);
+                }
+                return new JSONObject().put("result", true);
+            case "guild.member.mng.setVicePresident": {
+                JSONObject m = server.collection("guild.member.Member").get(guildId + ":" + in.optLong("ucid"));
+                if (m == null) {
+                    throw new ApiServer.Failure(NOT_MEMBER, "not in the guild");
+                }
+                JSONArray roles = new JSONArray();
+                JSONArray old = m.optJSONArray("roleTypes");
+                for (int i = 0; old != null && i < old.length(); i++) {
+                    if (old.optInt(i) != VICE_PRESIDENT) {
+                        roles.put(old.optInt(i));
+                    }
+                }
+                JSONArray codes = new JSONArray();
+                if (in.optInt("isVicePresident") == 1) {
+                    roles.put(VICE_PRESIDENT);
+                    // the privilege ids are those privileges() numbers: the owner's codes from 1
+                    for (long id : longs(in, "privilegeIdList")) {
+                        if (id >= 1 && id <= OWNER_CODES.length) {
+                            codes.put(OWNER_CODES[(int) id - 1]);
+                        }
+                    }
+                }
+                return m.put("roleTypes", roles).put("privileges", codes);
+            }
+            case "guild.member.listSpokesman":
+                return paged(spokesmen(server, guildId), page);
+            case "guild.member.mng.setSpokesman": {
+                // actionId 1 makes the members spokesmen, 0 takes it back
+                long mine = guildOf(server, ucid);
+                for (long id : longs(in, "ucidList")) {
+                    JSONObject m = server.collection("guild.member.Member").get(mine + ":" + id);
+                    if (m == null) {
+                        throw new ApiServer.Failure(NOT_MEMBER, "not in the guild");
+                    }
+                    m.put("isSpokesman", in.optInt("actionId") == 1);
+                }
+                return new JSONObject().put("result", true);
+            }
+            case "guild.member.quitList": {
+                JSONArray list = new JSONArray();
+                for (JSONObject q : server.list("guild.member.Quit")) {
+                    if (q.optLong("ucid") == in.optLong("ucid")) {
+                        list.put(q);
+                    }
+                }
+                return list(list);
+            }
+            case "guild.custom.listExhibitMember": {
+                JSONArray list = new JSONArray();
+                for (JSONObject e : server.list("guild.custom.Exhibit")) {
+                    if (e.optLong("moduleId") == in.optLong("moduleId")) {
+                        list.put(e);
+                    }
+                }
+                return paged(list, page);
+            }
+            case "guild.custom.setExhibitMember": {
+                long mine = guildOf(server, ucid);
+                for (long id : longs(in, "ucidList")) {
+                    String key = in.optLong("moduleId") + ":" + id;
+                    JSONObject m = server.collection("guild.member.Member").get(mine + ":" + id);
+                    if (in.optInt("actionId") != 1) {
+                        server.collection("guild.custom.Exhibit").remove(key);
+                    } else if (m == null) {
+                        throw new ApiServer.Failure(NOT_MEMBER, "not in the guild");
+                    } else {
+                        server.collection("guild.custom.Exhibit").put(key, new JSONObject().put("moduleId", in.optLong("moduleId"))
+                                .put("ucid", id).put("userName", m.optString("userName")).put("logoUrl", m.optString("logoUrl")));
+                    }
+                }
+                return new JSONObject().put("result", true);
+            }
+            case "guild.custom.addModuleArticle":
+                return server.put("guild.custom.Article", new JSONObject().put("articleId", ++lastArticleId)
+                        .put("moduleId", in.optLong("moduleId")).put("title", in.optString("title"))
+                        .put("content", in.optString("content")).put("imageUrlList", in.opt("imageUrlList")));
+            case "guild.custom.updateModuleArticle": {
+                JSONObject article = server.collection("guild.custom.Article").get(in.optString("articleId"));
+                if (article == null) {
+                    throw new ApiServer.Failure(ApiServer.NOT_FOUND, "no such article");
+                }
+                return article.put("title", in.optString("title")).put("content", in.optString("content"))
+                        .put("imageUrlList", in.opt("imageUrlList"));
+            }
+            case "guild.custom.getDefaultInsetPicList": {
+                JSONArray urls = new JSONArray();
+                for (JSONObject p : server.list("guild.custom.InsetPic")) {
+                    urls.put(p.optString("url"));
+                }
+                return list(urls);
+            }
+            case "guild.game.getGameList": {
+                // the games the guild may still settle
+                JSONArray list = new JSONArray();
+                for (JSONObject g : server.list("game.Game")) {
+                    if (!server.collection("guild.game.Settle").containsKey(guildId + ":" + g.optLong("gameId"))) {
+                        list.put(g);
+                    }
+                }
+                return list(list);
+            }
+            case "guild.game.searchGame": {
+                JSONArray list = new JSONArray();
+                for (JSONObject g : server.list("game.Game")) {
+                    if (g.optString("name").contains(in.optString("kwds"))) {
+                        list.put(g);
+                    }
+                }
+                return paged(list, page);
+            }
+            case "guild.game.mng.settleGame": {
+                guild(server, guildId);
+                for (long id : longs(in, "gameIds")) {
+                    JSONObject game = server.collection("game.Game").get(String.valueOf(id));
+                    if (game == null) {
+                        throw new ApiServer.Failure(ApiServer.NOT_FOUND, "no such game");
+                    }
+                    server.collection("guild.game.Settle").put(guildId + ":" + id, new JSONObject().put("guildId", guildId)
+                            .put("gameId", id).put("name", game.optString("name")).put("logoUrl", game.optString("logoUrl", game.optString("iconUrl"))));
+                }
+                return new JSONObject().put("result", true);
+            }
+            case "guild.game.getArmyGroupGameList":
+                // an army group binds one of the guild's settled games
+                return list(matching(server, "guild.game.Settle", "guildId", guildId));
+            case "guild.game.searchArmyGroupGame": {
+                JSONArray list = new JSONArray();
+                for (JSONObject g : server.list("guild.game.Settle")) {
+                    if (g.optLong("guildId") == guildId && g.optString("name").contains(in.optString("kwds"))) {
+                        list.put(g);
+                    }
+                }
+                return paged(list, page);
+            }
+            case "guild.group.basic.create": {
+                guild(server, guildId);
+                JSONObject game = server.collection("guild.game.Settle").get(guildId + ":" + in.optLong("gameId"));
+                JSONObject owner = server.collection("guild.member.Member").get(guildId + ":" + in.optLong("ownerUcid"));
+                if (in.optString("name").trim().isEmpty()) {
+                    throw new ApiServer.Failure(EMPTY_CONTENT, "the group has no name");
+                }
+                return server.put("guild.group.Group", new JSONObject().put("groupId", ++lastGroupId).put("guildId", guildId)
+                        .put("type", 2).put("name", in.optString("name")).put("logoUrl", in.optString("logoUrl"))
+                        .put("gameId", in.optLong("gameId")).put("gameName", game == null ? "" : game.optString("name"))
+                        .put("ownerUcid", in.optLong("ownerUcid")).put("ownerName", owner == null ? "" : owner.optString("userName"))
+                        .put("totalMember", 1).put("memberUcids", new JSONArray().put(in.optLong("ownerUcid"))));
+            }
+            case "guild.group.basic.delete":
+                group(server, guildId, in.optLong("groupId"));
+                server.collection("guild.group.Group").remove(in.optString("groupId"));
+                return new JSONObject().put("result", true);
+            case "guild.group.basic.updateBindGame": {
+                JSONObject game = server.collection("guild.game.Settle").get(guildId + ":" + in.optLong("gameId"));
+                if (game == null) {
+                    throw new ApiServer.Failure(ApiServer.NOT_FOUND, "the guild has not settled this game");
+                }
+                return group(server, guildId, in.optLong("groupId")).put("gameId", in.optLong("gameId")).put("gameName", game.optString("name"));
+            }
+            case "guild.group.basic.updateAnnounce":
+                return group(server, guildId, in.optLong("groupId")).put("announce", in.optString("announce"));
+            case "guild.group.basic.updatePermission":
+                return group(server, guildId, in.optLong("groupId")).put("joinPermission", in.optInt("joinPermission"));
+            case "guild.group.member.list": {
+                JSONObject group = group(server, guildId, in.optLong("groupId"));
+                JSONArray list = new JSONArray();
+                JSONArray ucids = group.optJSONArray("memberUcids");
+                for (int i = 0; ucids != null && i < ucids.length(); i++) {
+                    list.put(groupMember(server, group, ucids.optLong(i)));
+                }
+                return list(list);
+            }
+            case "guild.group.member.get":
+                return groupMember(server, group(server, guildId, in.optLong("groupId")), in.optLong("ucid"));
+            case "guild.group.member.setOwner": {
+                JSONObject group = group(server, guildId, in.optLong("groupId"));
+                JSONObject owner = server.collection("guild.member.Member").get(guildId + ":" + in.optLong("ucid"));
+                if (owner == null) {
+                    throw new ApiServer.Failure(NOT_MEMBER, "not in the guild");
+                }
+                if (!contains(group.optJSONArray("memberUcids"), in.optLong("ucid"))) {
+                    group.put("memberUcids", group.optJSONArray("memberUcids") == null ? new JSONArray() : group.optJSONArray("memberUcids"));
+                    group.getJSONArray("memberUcids").put(in.optLong("ucid"));
+                    group.put("totalMember", group.getJSONArray("memberUcids").length());
+                }
+                return group.put("ownerUcid", in.optLong("ucid")).put("ownerName", owner.optString("userName"));
+            }
+            case "guild.group.member.setGaged":
+            case "guild.group.member.cancelGaged":
+                return roles(group(server, guildId, in.optLong("groupId")), "gaged").put(in.optString("ucid"), service.endsWith("setGaged") ? 1 : 0);
+            case "guild.group.member.setAdmin":
+                return roles(group(server, guildId, in.optLong("groupId")), "roles").put(in.optString("ucid"), GROUP_ADMIN);
+            case "guild.group.member.setTempAdmin":
+            case "guild.group.member.transferTempAdmin":
+                return roles(group(server, guildId, in.optLong("groupId")), "roles").put(in.optString("ucid"), GROUP_TEMP_ADMIN);
+            case "guild.group.member.cancelAdmin":
+            case "guild.group.member.cancelTempAdmin":
+                return roles(group(server, guildId, in.optLong("groupId")), "roles").put(in.optString("ucid"), GROUP_MEMBER);
+            case "guild.group.member.delete":
+            case "guild.group.member.quit": {
+                JSONObject group = group(server, guildId, in.optLong("groupId"));
+                long who = service.endsWith("quit") ? ucid : in.optLong("ucid");
+                JSONArray left = new JSONArray();
+                JSONArray ucids = group.optJSONArray("memberUcids");
+                for (int i = 0; ucids != null && i < ucids.length(); i++) {
+                    if (ucids.optLong(i) != who) {
+                        left.put(ucids.optLong(i));
+                    }
+                }
+                return group.put("memberUcids", left).put("totalMember", left.length());
+            }
+            case "guild.group.member.applyJoin":
+                return server.put("guild.group.Apply", new JSONObject().put("guildId", guildId).put("groupId", in.optLong("groupId"))
+                        .put("ucid", ucid).put("content", in.optString("content")));
+            case "guild.storage.gift.applyGift": {
+                // a manager takes gifts from the platform into the guild's warehouse; a gift that costs
+                // contribution needs that much of the guild's
+                JSONObject gift = warehouseGift(server, 0, in.optString("sceneId"));
+                long mine = guildOf(server, ucid);
+                if (gift == null) {
+                    throw new ApiServer.Failure(ApiServer.NOT_FOUND, "no such gift");
+                }
+                JSONObject guild = guild(server, mine);
+                int count = in.optInt("applyCount");
+                int cost = gift.optInt("consumePrice") * count;
+                if (count <= 0 || count > gift.optInt("remainCount")) {
+                    throw new ApiServer.Failure(NO_GIFT_LEFT, "not that many gifts left");
+                }
+                if (guild.optInt("contribution") < cost) {
+                    throw new ApiServer.Failure(NEED_CONTRIBUTION, "not enough contribution");
+                }
+                guild.put("contribution", guild.optInt("contribution") - cost);
+                gift.put("remainCount", gift.optInt("remainCount") - count);
+                JSONObject own = warehouseGift(server, mine, gift.optString("sceneId"));
+                if (own == null) {
+                    own = new JSONObject(gift.toString()).put("guildId", mine).put("totalCount", 0).put("remainCount", 0).put("type", 1);
+                    server.collection("guild.storage.Gift").put(mine + ":" + gift.optString("sceneId"), own);
+                }
+                own.put("totalCount", own.optInt("totalCount") + count).put("remainCount", own.optInt("remainCount") + count);
+                return new JSONObject().put("consumeType", gift.optInt("consumeType")).put("consumePrice", gift.optInt("consumePrice"))
+                        .put("assignType", gift.optInt("assignType"));
+            }
+            case "guild.storage.gift.putaway": {
+                // type 1 puts the warehouse's gift on show to the members, 0 takes it down
+                JSONObject gift = warehouseGift(server, guildOf(server, ucid), in.optString("sceneId"));
+                if (gift == null) {
+                    throw new ApiServer.Failure(ApiServer.NOT_FOUND, "no such gift");
+                }
+                return gift.put("giftStatus", in.optInt("type"));
+            }
+            case "guild.storage.gift.searchGuildGift": {
+                // the warehouse's gifts of the type whose name has the keyword
+                long mine = guildOf(server, ucid);
+                JSONArray list = new JSONArray();
+                for (JSONObject gift : server.list("guild.storage.Gift")) {
+                    if (gift.optLong("guildId") == mine && gift.optInt("type", 1) == in.optInt("searchType", 1) && gift.optString("name").contains(in.optString("keyword"))) {
+                        list.put(gift);
+                    }
+                }
+                return paged(list, page);
+            }
+            case "guild.storage.prize.list": {
+                long mine = guildOf(server, ucid);
+                JSONArray list = new JSONArray();
+                for (JSONObject prize : server.list("guild.storage.Prize")) {
+                    if (prize.optLong("guildId") == mine && prize.optInt("prizeType") == in.optInt("prizeType")) {
+                        list.put(prize);
+                    }
+                }
+                return paged(list, page);
+            }
+            case "guild.storage.prize.assign": {
+                JSONObject prize = server.collection("guild.storage.Prize").get(in.optString("prizeId"));
+                long mine = guildOf(server, ucid);
+                if (prize == null || prize.optLong("guildId") != mine) {
+                    throw new ApiServer.Failure(ApiServer.NOT_FOUND, "no such prize");
+                }
+                long[] ucids = longs(in, "ucidList");
+                if (ucids.length > prize.optInt("remainCount")) {
+                    throw new ApiServer.Failure(NO_GIFT_LEFT, "not that many prizes left");
+                }
+                for (long id : ucids) {
+                    if (!server.collection("guild.member.Member").containsKey(mine + ":" + id)) {
+                        throw new ApiServer.Failure(NOT_MEMBER, "not in the guild");
+                    }
+                }
+                for (long id : ucids) {
+                    server.put("guild.storage.PrizeAssigned", new JSONObject().put("prizeId", prize.optString("prizeId")).put("ucid", id));
+                }
+                return prize.put("remainCount", prize.optInt("remainCount") - ucids.length);
+            }
             default:
                 throw new ApiServer.Failure(ApiServer.NOT_FOUND, "unknown guild service " + service);
         }
@@ -349,6 +672,92 @@ public class GuildApi implements ApiServer.Handler {
 
     private static JSONObject list(JSONArray list) throws JSONException {
         return new JSONObject().put("list", list);
+    }
+
+    /** One page of items, with its page block, by the request's page (all of them when none is asked). */
+    private static JSONObject paged(JSONArray items, JSONObject page) throws JSONException {
+        int size = page == null ? 0 : page.optInt("size");
+        int current = page == null ? 1 : Math.max(1, page.optInt("page", 1));
+        if (size <= 0) {
+            size = Math.max(1, items.length());
+        }
+        int pages = Math.max(1, (items.length() + size - 1) / size);
+        JSONArray list = new JSONArray();
+        for (int i = (current - 1) * size; i < Math.min(items.length(), current * size); i++) {
+            list.put(items.get(i));
+        }
+        return list(list).put("page", new JSONObject().put("size", size).put("currPage", current).put("totalPage", pages)
+                .put("total", items.length()).put("pageCount", pages).put("nextPage", current < pages ? current + 1 : current));
+    }
+
+    private static JSONArray matching(ApiServer server, String collection, String field, long value) {
+        JSONArray list = new JSONArray();
+        for (JSONObject item : server.list(collection)) {
+            if (item.optLong(field) == value) {
+                list.put(item);
+            }
+        }
+        return list;
+    }
+
+    /** The ids a request sends as a JSON array or as its text. */
+    private static long[] longs(JSONObject in, String key) throws JSONException {
+        Object value = in.opt(key);
+        JSONArray array = value instanceof JSONArray ? (JSONArray) value
+                : value == null || String.valueOf(value).trim().isEmpty() ? new JSONArray() : new JSONArray(String.valueOf(value));
+        long[] ids = new long[array.length()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = array.optLong(i);
+        }
+        return ids;
+    }
+
+    private static boolean contains(JSONArray ids, long id) {
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            if (ids.optLong(i) == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The gift of that scene in the guild's warehouse (guild 0: the platform's gift, which no guild holds). */
+    private static JSONObject warehouseGift(ApiServer server, long guildId, String sceneId) {
+        for (JSONObject gift : server.list("guild.storage.Gift")) {
+            if (gift.optLong("guildId") == guildId && gift.optString("sceneId").equals(sceneId)) {
+                return gift;
+            }
+        }
+        return null;
+    }
+
+    private static JSONArray spokesmen(ApiServer server, long guildId) {
+        JSONArray list = new JSONArray();
+        for (JSONObject m : members(server, guildId)) {
+            if (m.optBoolean("isSpokesman")) {
+                list.put(m);
+            }
+        }
+        return list;
+    }
+
+    /** A group's map of member ucid to role type ("roles") or gag state ("gaged"). */
+    private static JSONObject roles(JSONObject group, String field) throws JSONException {
+        if (group.optJSONObject(field) == null) {
+            group.put(field, new JSONObject());
+        }
+        return group.getJSONObject(field);
+    }
+
+    private static JSONObject groupMember(ApiServer server, JSONObject group, long ucid) throws ApiServer.Failure, JSONException {
+        if (!contains(group.optJSONArray("memberUcids"), ucid)) {
+            throw new ApiServer.Failure(NOT_MEMBER, "not in the group");
+        }
+        JSONObject m = server.collection("guild.member.Member").get(group.optLong("guildId") + ":" + ucid);
+        int role = group.optLong("ownerUcid") == ucid ? GROUP_OWNER : roles(group, "roles").optInt(String.valueOf(ucid), GROUP_MEMBER);
+        return new JSONObject().put("ucid", ucid).put("userName", m == null ? "" : m.optString("userName"))
+                .put("logoUrl", m == null ? "" : m.optString("logoUrl")).put("roleType", role)
+                .put("gagedState", roles(group, "gaged").optInt(String.valueOf(ucid))).put("joinTime", m == null ? 0 : m.optLong("joinTime"));
     }
 
     private static JSONObject guild(ApiServer server, long guildId) throws ApiServer.Failure {
