@@ -101,12 +101,16 @@ public class FragmentFactory {
         PAGES.put(2043, "unnamed.AdminTitleFragment2");
         PAGES.put(2044, "unnamed.GuildInfoEditFragment");
         PAGES.put(2045, "unnamed.SetGuildPasswordFragment");
+        PAGES.put(2046, "unnamed.SetPasswordFragment");
         PAGES.put(2047, "unnamed.OptionPickerFragment");
         PAGES.put(2048, "unnamed.RenameGuildFragment");
         PAGES.put(2052, "unnamed.GuildApplyHallFragment");
         PAGES.put(2053, "unnamed.GiftSearchFragment");
         PAGES.put(2055, "unnamed.GuildGiftFragment");
         PAGES.put(2060, "unnamed.GuildMemberCardFragment");
+        PAGES.put(2500, "unnamed.GuildMemberPickFragment");
+        PAGES.put(2501, "unnamed.PostEditorFragment");
+        PAGES.put(2502, "unnamed.BeautySettingFragment");
         // IM and home pages
         PAGES.put(3000, "unnamed.OtherHomePageFragment");
         PAGES.put(3001, "unnamed.UserHomeFragment");

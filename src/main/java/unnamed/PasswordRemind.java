@@ -31,6 +31,6 @@ public class PasswordRemind implements CustomDialog.ActionListener, GuildManager
     public void onGuildId(long guildId) {
         Bundle bundle = new Bundle();
         bundle.putLong("guildId", guildId);
-        Navigator.navigate(2045, bundle);
+        Navigator.navigate(2046, bundle);
     }
 }

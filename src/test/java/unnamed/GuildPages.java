@@ -62,6 +62,14 @@ final class GuildPages {
         return activity;
     }
 
+    /** Opens the guild page the last page started (Navigator's intent), as Android would. */
+    static GuildSubActivity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GuildSubActivity activity = Robolectric.buildActivity(GuildSubActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     /** Runs every request the pages sent through the request service, and delivers the replies. */
     static void runRequests() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,7 +16,10 @@ import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
 import cn.brivovia.guild.biz.common.widget.ClearEditText;
 import stubserver.ApiServer;
 
-/** The guild password: the owner changes it, then renames the guild with it; a wrong one is refused. */
+/**
+ * The guild password: the owner changes it, then renames the guild with it; a wrong one is refused;
+ * an owner with none is reminded on the manager page and sets one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuildPasswordTest {
 
@@ -60,5 +64,25 @@ public class GuildPasswordTest {
         GuildSubActivity page = rename("Beta", "999999");
         assertEquals("Alpha", guild.optString("name"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.invalid_content_hint).getVisibility());
+    }
+
+    @Test
+    public void anOwnerWithoutAPasswordSetsOneFromTheReminder() throws Exception {
+        ApiServer server = GuildPages.start();
+        JSONObject guild = server.collection("guild.basic.Guild").get(String.valueOf(GuildPages.GUILD));
+        GuildPages.open(2012, null);
+        GuildPages.runRequests();
+
+        // the reminder's "set" button opens the set-password page
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        GuildSubActivity page = GuildPages.next();
+        assertEquals(2046, page.getIntent().getIntExtra("type", 0));
+        ((EditText) page.findViewById(R.id.input_password)).setText("333333");
+        ((EditText) page.findViewById(R.id.input_confirm_password)).setText("333333");
+        page.findViewById(R.id.btn_action).performClick();
+        GuildPages.runRequests();
+
+        assertEquals("333333", guild.optString("password"));
+        assertEquals(View.GONE, page.findViewById(R.id.first_input_layout).getVisibility());
     }
 }
