@@ -59,7 +59,8 @@ public class GuildApi implements ApiServer.Handler {
                 for (JSONObject guild : server.list("guild.basic.Guild")) {
                     long id = guild.optLong("guildId");
                     if (guild.optLong("ucId") == me || server.collection("guild.member.Member").containsKey(id + ":" + me)) {
-                        return new JSONObject(guild.toString()).put("totalUsers", members(server, id).size());
+                        return new JSONObject(guild.toString()).put("totalUsers", members(server, id).size())
+                                .put("settleGameCount", matching(server, "guild.game.Settle", "guildId", id).length());
                     }
                 }
                 throw new ApiServer.Failure(5002404, "not in a guild");

@@ -87,6 +87,7 @@ public class FragmentFactory {
         PAGES.put(2004, "unnamed.TrumpetSendFragment");
         PAGES.put(2005, "unnamed.TrumpetSelectFragment");
         PAGES.put(2010, "unnamed.GuildSettlePresenter");
+        PAGES.put(2011, "unnamed.GamePickFragment");
         PAGES.put(2012, "unnamed.GuildManagerFragment");
         PAGES.put(2013, "unnamed.GuildDetailFragment");
         PAGES.put(2022, "unnamed.MemberSearchFragment");

@@ -19,16 +19,17 @@ import cn.brivovia.guild.biz.management.settlegame.model.GuildGameInfo;
 /**
  * The guild's settled games (page 2010): a grid of the games with an add cell at the end that
  * opens the game picker. In edit mode a tap on a game cancels its settlement after the guild's
- * contribution has been checked and the cancellation confirmed.
+ * contribution has been checked and the cancellation confirmed. A settlement made on the picker
+ * reloads the grid.
  */
 public class GuildSettlePresenter extends LoadTimeFragment implements RequestManager.b, AdapterView.OnItemClickListener,
-        View.OnClickListener, GuildManager.GuildIdCallback {
+        View.OnClickListener, GuildManager.GuildIdCallback, MessageListener {
 
     BrivoViaClientApplication host;
     GuildGameAdapter gameAdapter;
     private final List<GuildGameInfo> games = new ArrayList<GuildGameInfo>();
     private View loadingView;
-    private long guildId = -1;
+    long guildId = -1;
     private int pendingPosition = -1;
 
     @Override
@@ -43,9 +44,25 @@ public class GuildSettlePresenter extends LoadTimeFragment implements RequestMan
             findView(R.id.settle_game_edit).setOnClickListener(this);
             loadingView = findView(R.id.settle_game_loading);
             loadingView.setOnClickListener(this);
+            host.getEventBus().register(Message3.MessageType.GUILD_SETTLE_GAME_SETTLE_SUCCESS, this);
             reload();
         }
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (host != null) {
+            host.getEventBus().unregister(Message3.MessageType.GUILD_SETTLE_GAME_SETTLE_SUCCESS, this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onReceiveMessage(Message3 message) {
+        if (isAdded()) {
+            reload();
+        }
     }
 
     void reload() {
@@ -83,7 +100,8 @@ public class GuildSettlePresenter extends LoadTimeFragment implements RequestMan
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == games.size() - 1) {
-            GamePickManager.getInstance().showSettleGamePicker(getActivity(), guildId, games.size() - 1);
+            // the picker takes as many games as the guild may still settle
+            GuildManager.getInstance().addGuildInfoCallback(new SettleLimitCallback(this));
         } else if (gameAdapter.isEditMode()) {
             pendingPosition = position;
             GuildManager.getInstance().fetchGuildId(new GuildIdCallback2(this));
