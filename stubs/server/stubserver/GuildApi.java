@@ -489,7 +489,8 @@ public class GuildApi implements ApiServer.Handler {
             case "guild.game.mng.settleGame": {
                 guild(server, guildId);
                 for (long id : longs(in, "gameIds")) {
-                    JSONObject game = server.collection("game.Game").get(String.valueOf(id));
+                    JSONArray found = matching(server, "game.Game", "gameId", id);
+                    JSONObject game = found.optJSONObject(0);
                     if (game == null) {
                         throw new ApiServer.Failure(ApiServer.NOT_FOUND, "no such game");
                     }
