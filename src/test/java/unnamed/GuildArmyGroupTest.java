@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -16,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
 import stubserver.ApiServer;
 
-/** Army groups: the guild's group list shows its groups, and a row opens that group's page. */
+/**
+ * Army groups: the guild's group list shows its groups, and a row opens that group's page; the owner
+ * creates a group with a game and a leader picked on their pickers, then binds another game to it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuildArmyGroupTest {
 
@@ -37,5 +43,60 @@ public class GuildArmyGroupTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(2035, detail.getIntExtra("type", 0));
         assertEquals(801, detail.getBundleExtra("args").getLong("groupId"));
+    }
+
+    @Test
+    public void aGroupIsCreatedWithPickedGameAndLeaderThenBoundToAnotherGame() throws Exception {
+        ApiServer server = GuildPages.start();
+        for (int gameId = 612; gameId <= 613; gameId++) {
+            server.collection("guild.game.Settle").put(GuildPages.GUILD + ":" + gameId, new JSONObject().put("guildId", GuildPages.GUILD)
+                    .put("gameId", gameId).put("name", gameId == 612 ? "Star Quest" : "River Run"));
+        }
+        server.collection("guild.member.Member").put(GuildPages.GUILD + ":2002", new JSONObject().put("guildId", GuildPages.GUILD)
+                .put("ucid", 2002).put("userName", "Bella").put("roleTypes", new JSONArray()).put("isActivated", true));
+
+        GuildSubActivity create = GuildPages.open(2038, null);
+        ((EditText) create.findViewById(R.id.group_name_edit)).setText("Vanguard");
+        create.findViewById(R.id.pick_game_block).performClick();
+        GuildPages.runRequests();
+        GuildSubActivity picker = GuildPages.next();
+        GuildPages.runRequests();
+        GuildGamePickTest.tapRow(picker, 0);
+        picker.findViewById(R.id.game_pick_confirm).performClick();
+        GuildPages.runRequests();
+        assertEquals("Star Quest", ((TextView) create.findViewById(R.id.group_game_text)).getText().toString());
+
+        create.findViewById(R.id.pick_zhd_block).performClick();
+        GuildSubActivity members = GuildPages.next();
+        GuildPages.runRequests();
+        ListView list = (ListView) members.findViewById(R.id.admin_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.check_box).performClick();
+        members.findViewById(R.id.submit_btn).performClick();
+        GuildPages.runRequests();
+        assertEquals("Bella", ((TextView) create.findViewById(R.id.group_zhd_text)).getText().toString());
+        create.findViewById(R.id.commit_btn).performClick();
+        GuildPages.runRequests();
+
+        assertEquals(1, server.list("guild.group.Group").size());
+        JSONObject group = server.list("guild.group.Group").get(0);
+        assertEquals("Vanguard", group.optString("name"));
+        assertEquals(612, group.optLong("gameId"));
+        assertEquals(2002, group.optLong("ownerUcid"));
+
+        // the group's page binds another game through the picker
+        Bundle args = new Bundle();
+        args.putLong("groupId", group.optLong("groupId"));
+        GuildSubActivity detail = GuildPages.open(2035, args);
+        GuildPages.runRequests();
+        detail.findViewById(R.id.ly_item_group_game_name).performClick();
+        GuildPages.runRequests();
+        picker = GuildPages.next();
+        GuildPages.runRequests();
+        GuildGamePickTest.tapRow(picker, 1);
+        picker.findViewById(R.id.game_pick_confirm).performClick();
+        GuildPages.runRequests();
+        assertEquals(613, group.optLong("gameId"));
+        assertEquals("River Run", ((TextView) detail.findViewById(R.id.tv_group_game_name)).getText().toString());
+        server.collection("guild.group.Group").clear();
     }
 }
