@@ -1,0 +1,79 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
+import stubserver.ApiServer;
+
+/**
+ * The batch member list (2002): the owner kicks a member and keeps her out on the blacklist, then
+ * lets her back in from the blacklist page; each list shows the change.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuildKickBlacklistTest {
+
+    static void member(ApiServer server, long ucid, String name) throws Exception {
+        server.collection("guild.member.Member").put(GuildPages.GUILD + ":" + ucid, new JSONObject().put("guildId", GuildPages.GUILD)
+                .put("ucid", ucid).put("userName", name).put("roleTypes", new JSONArray()).put("isActivated", true));
+    }
+
+    static GuildSubActivity memberList(int pageType) throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("page_type", pageType);
+        args.putString("sort", "default:asc");
+        GuildSubActivity page = GuildPages.open(2002, args);
+        GuildPages.runRequests();
+        return page;
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Ticks the row's check box and confirms the batch button's dialog (its negative button acts). */
+    static void tickFirstAndConfirm(GuildSubActivity page, boolean dialogCheckBox) throws Exception {
+        ListView list = (ListView) page.findViewById(R.id.guild_members);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox).performClick();
+        page.findViewById(R.id.bt_selected).performClick();
+        if (dialogCheckBox) {
+            ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cb_action)).setChecked(true);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        GuildPages.runRequests();
+    }
+
+    @Test
+    public void aKickedMemberIsBlacklistedAndLetBackIn() throws Exception {
+        ApiServer server = GuildPages.start();
+        member(server, 2003, "Cora");
+        member(server, 2004, "Dan");
+
+        GuildSubActivity kick = memberList(1);
+        ListView members = (ListView) kick.findViewById(R.id.guild_members);
+        assertEquals(2, rows(members));
+        tickFirstAndConfirm(kick, true);
+        assertNull(server.collection("guild.member.Member").get(GuildPages.GUILD + ":2003"));
+        assertNotNull(server.collection("guild.member.Blacklist").get(GuildPages.GUILD + ":2003"));
+        assertEquals(1, rows(members));
+
+        GuildSubActivity blacklist = memberList(2);
+        ListView blocked = (ListView) blacklist.findViewById(R.id.guild_members);
+        assertEquals(1, rows(blocked));
+        tickFirstAndConfirm(blacklist, false);
+        assertEquals(0, server.list("guild.member.Blacklist").size());
+        assertEquals(0, rows(blocked));
+    }
+}
