@@ -37,7 +37,8 @@ public class GuildApi implements ApiServer.Handler {
     static final int NO_GIFT_LEFT = 5002005;
     /** The reply to a gift application the guild's contribution cannot pay for. */
     static final int NEED_CONTRIBUTION = 5002665;
-    static final int VICE_PRESIDENT = 9;
+    /** The role type a vice-president holds (the client offers to make one of a member without 8 or 9). */
+    static final int VICE_PRESIDENT = 8;
     /** Role types in an army group, as the IM groups have them. */
     static final int GROUP_OWNER = 1;
     static final int GROUP_ADMIN = 2;
@@ -76,7 +77,7 @@ public class GuildApi implements ApiServer.Handler {
             case "guild.member.listMyPrivilege":
                 return list(privileges(server, guildId, ucid));
             case "guild.member.listOthersPrivilege":
-                return list(privileges(server, guildId, in.optLong("ucid")));
+                return list(othersPrivileges(server, guildId, in.optLong("ucid")));
             case "guild.member.listRoleTypes":
                 return list(roleTypes(server, guildId, in.has("ucid") ? in.optLong("ucid") : ucid));
             case "guild.password.hasSetPassword":
@@ -274,7 +275,7 @@ public class GuildApi implements ApiServer.Handler {
                         server.collection("guild.member.Member").put(guildId + ":" + apply.optLong("ucid"), new JSONObject()
                                 .put("guildId", guildId).put("ucid", apply.optLong("ucid")).put("userName", apply.optString("userName"))
                                 .put("logoUrl", apply.optString("logoUrl")).put("roleTypes", new JSONArray())
-                                .put("joinTime", System.currentTimeMillis()).put("isActivated", true));
+                                .put("joinTime", System.currentTimeMillis()).put("isActivated", 1));
                     }
                 }
                 return new JSONObject().put("result", true);
@@ -850,10 +851,25 @@ public class GuildApi implements ApiServer.Handler {
             JSONObject m = server.collection("guild.member.Member").get(guildId + ":" + ucid);
             codes = m == null || m.optJSONArray("privileges") == null ? new JSONArray() : m.optJSONArray("privileges");
         }
+        List<String> owner = java.util.Arrays.asList(OWNER_CODES);
         JSONArray list = new JSONArray();
         for (int i = 0; i < codes.length(); i++) {
-            list.put(new JSONObject().put("privilegeId", i + 1).put("code", codes.getString(i))
+            list.put(new JSONObject().put("privilegeId", owner.indexOf(codes.getString(i)) + 1).put("code", codes.getString(i))
                     .put("name", codes.getString(i)).put("isEnabled", true));
+        }
+        return list;
+    }
+
+    /** Every manager privilege (numbered from 1 in OWNER_CODES' order), enabled where the member holds it. */
+    private static JSONArray othersPrivileges(ApiServer server, long guildId, long ucid) throws ApiServer.Failure, JSONException {
+        JSONArray held = privileges(server, guildId, ucid);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < OWNER_CODES.length; i++) {
+            boolean enabled = false;
+            for (int j = 0; j < held.length(); j++) {
+                enabled |= OWNER_CODES[i].equals(held.getJSONObject(j).optString("code"));
+            }
+            list.put(new JSONObject().put("privilegeId", i + 1).put("code", OWNER_CODES[i]).put("name", OWNER_CODES[i]).put("isEnabled", enabled));
         }
         return list;
     }

@@ -53,7 +53,7 @@ public class GuildArmyGroupTest {
                     .put("gameId", gameId).put("name", gameId == 612 ? "Star Quest" : "River Run"));
         }
         server.collection("guild.member.Member").put(GuildPages.GUILD + ":2002", new JSONObject().put("guildId", GuildPages.GUILD)
-                .put("ucid", 2002).put("userName", "Bella").put("roleTypes", new JSONArray()).put("isActivated", true));
+                .put("ucid", 2002).put("userName", "Bella").put("roleTypes", new JSONArray()).put("isActivated", 1));
 
         GuildSubActivity create = GuildPages.open(2038, null);
         ((EditText) create.findViewById(R.id.group_name_edit)).setText("Vanguard");

@@ -27,7 +27,7 @@ public class GuildKickBlacklistTest {
 
     static void member(ApiServer server, long ucid, String name) throws Exception {
         server.collection("guild.member.Member").put(GuildPages.GUILD + ":" + ucid, new JSONObject().put("guildId", GuildPages.GUILD)
-                .put("ucid", ucid).put("userName", name).put("roleTypes", new JSONArray()).put("isActivated", true));
+                .put("ucid", ucid).put("userName", name).put("roleTypes", new JSONArray()).put("isActivated", 1));
     }
 
     static GuildSubActivity memberList(int pageType) throws Exception {
