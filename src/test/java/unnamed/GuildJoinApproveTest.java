@@ -17,7 +17,7 @@ import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
 import cn.brivovia.guild.biz.management.guildmanager.model.Privilege;
 import stubserver.ApiServer;
 
-/** The owner approves a join request on the to-do page; the applicant becomes a member. */
+/** The owner approves a join request on the to-do page; the applicant becomes a member and leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 public class GuildJoinApproveTest {
 
@@ -49,5 +49,30 @@ public class GuildJoinApproveTest {
         GuildPages.runRequests();
         ListView found = (ListView) members.findViewById(R.id.search_content);
         assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+    }
+
+    @Test
+    public void approvingOneOfTwoRequestsLeavesOneRow() throws Exception {
+        ApiServer server = GuildPages.start();
+        server.put("guild.todo.JoinApply", new JSONObject().put("id", 311).put("guildId", GuildPages.GUILD).put("ucid", 2011)
+                .put("userName", "Ida").put("content", "hi"));
+        server.put("guild.todo.JoinApply", new JSONObject().put("id", 312).put("guildId", GuildPages.GUILD).put("ucid", 2012)
+                .put("userName", "Jon").put("content", "hello"));
+        Bundle args = new Bundle();
+        args.putParcelable("privilege", Privilege.parse(new JSONObject(
+                "{\"list\":[{\"privilegeId\":1,\"code\":\"join_approve\",\"name\":\"approve\",\"isEnabled\":true}]}")));
+
+        GuildSubActivity todo = GuildPages.open(2003, args);
+        GuildPages.runRequests();
+        ListView applications = (ListView) todo.findViewById(android.R.id.list);
+        assertEquals(2, applications.getAdapter().getCount() - applications.getHeaderViewsCount() - applications.getFooterViewsCount());
+        applications.setItemChecked(0, true);
+        todo.findViewById(R.id.approve_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        GuildPages.runRequests();
+
+        assertEquals(1, server.list("guild.todo.JoinApply").size());
+        assertEquals(1, applications.getAdapter().getCount() - applications.getHeaderViewsCount() - applications.getFooterViewsCount());
+        server.collection("guild.todo.JoinApply").clear();
     }
 }
