@@ -649,9 +649,14 @@ public class GuildApi implements ApiServer.Handler {
                 return paged(list, page);
             }
             case "guild.storage.prize.assign": {
-                JSONObject prize = server.collection("guild.storage.Prize").get(in.optString("prizeId"));
                 long mine = guildOf(server, ucid);
-                if (prize == null || prize.optLong("guildId") != mine) {
+                JSONObject prize = null;
+                for (JSONObject p : server.list("guild.storage.Prize")) {
+                    if (p.optLong("guildId") == mine && p.optString("prizeId").equals(in.optString("prizeId"))) {
+                        prize = p;
+                    }
+                }
+                if (prize == null) {
                     throw new ApiServer.Failure(ApiServer.NOT_FOUND, "no such prize");
                 }
                 long[] ucids = longs(in, "ucidList");
