@@ -633,7 +633,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
         showLoading();
         // With no images, the post is sent at once with an empty image list. With images, sendPost
         // is not called here and ImageUploadTask2 runs on TaskExecutor instead.
-        if (!compressImages(imageSelector.getPickedUris())) {
+        if (!compressImages(getSelectedUris())) {
           sendPost("");
         }
 
