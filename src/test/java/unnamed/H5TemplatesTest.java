@@ -293,7 +293,7 @@ public class H5TemplatesTest {
         server.collection("guild.member.Member").put("201:1303", new JSONObject().put("guildId", 201).put("ucid", 1303)
                 .put("userName", "Dot").put("privileges", new JSONArray().put("notice")));
         assertTrue(open(1024, "guild/hall/detail.html?sceneId=s-7").get("guild.storage.gift.getGift").contains("Guild pack"));
-        assertTrue(api("guild.storage.gift.applyGift", new JSONObject().put("sceneId", "s-7")).contains("\"code\":2000000"));
+        assertTrue(api("guild.todo.applyGift", new JSONObject().put("sceneId", "s-7")).contains("\"code\":2000000"));
         assertEquals("s-7", server.list("guild.todo.GiftApply").get(0).getString("sceneId"));
         assertTrue(open(1024, "guild/shop/detail.html?sceneId=s-7&guildId=201&fromPage=chairman")
                 .get("guild.storage.gift.getGift").contains("\"totalCount\":5"));
