@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Records: forum.Board {fid, gameId, forumName, icon}, forum.Thread {tid, fid, gameId, author,
  * subject, message, dateline, aids}, forum.Post {pid, tid, fid, author, message, dateline, floor},
  * forum.Comment {cid, pid, tid, author, toUcid, message, dateline}, forum.Fav "ucid:tid",
- * forum.Msg {id, ucid, message, url, dateLine, isNew}. Names come from user.basic.User. Only the
+ * forum.Msg {id, ucid, message, url, dateLine, isNew}, forum.Image {aid, url} (uploaded pictures). Names come from user.basic.User. Only the
  * author deletes his thread, post or comment; a thread or reply needs 2 characters at least; a
  * reply tells the thread's author in his messages.
  */
@@ -107,12 +107,19 @@ public class ForumApi implements ApiServer.Handler {
             last.put(post(server, posts.get(i)));
         }
         String message = thread.optString("message");
+        JSONArray images = new JSONArray();
+        for (String aid : thread.optString("aids").split(",")) {
+            JSONObject image = server.collection("forum.Image").get(aid);
+            if (image != null) {
+                images.put(new JSONObject().put("aurl", image.optString("url")).put("asurl", image.optString("url")));
+            }
+        }
         return new JSONObject().put("tid", thread.optLong("tid")).put("subject", thread.optString("subject"))
                 .put("summary", message.length() > 60 ? message.substring(0, 60) : message)
                 .put("authorId", thread.optLong("author")).put("authorName", name(server, thread.optLong("author")))
                 .put("lastPostTime", posts.isEmpty() ? thread.optLong("dateline") : posts.get(0).optLong("dateline"))
                 .put("nowTime", now()).put("replies", posts.size()).put("praises", 0).put("praised", false)
-                .put("imageList", new JSONArray()).put("lastPostList", last).put("displayOrder", 0)
+                .put("imageList", images).put("lastPostList", last).put("displayOrder", 0)
                 .put("attachment", thread.optString("aids").isEmpty() ? 0 : 2);
     }
 
@@ -372,7 +379,9 @@ public class ForumApi implements ApiServer.Handler {
             case "forum.topic.uploadImage": {
                 byte[] bytes = Base64.getMimeDecoder().decode(in.optString("filedata"));
                 String url = server.putFile("forum" + nextId() + "_" + in.optString("filename", "pic.jpg"), bytes);
-                return new JSONObject().put("aid", nextId()).put("url", url);
+                long aid = nextId();
+                server.collection("forum.Image").put(String.valueOf(aid), new JSONObject().put("aid", aid).put("url", url));
+                return new JSONObject().put("aid", aid).put("url", url);
             }
             default:
                 throw new ApiServer.Failure(ApiServer.BAD_REQUEST, "unknown service " + service);

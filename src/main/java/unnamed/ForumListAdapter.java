@@ -69,19 +69,19 @@ public abstract class ForumListAdapter extends BaseAdapter implements View.OnTou
     protected void bindHolder(View row, ViewHolder holder) {
         holder.header = row.findViewById(R.id.forum_row_header);
         holder.floor = (TextView) row.findViewById(R.id.forum_row_floor);
-        holder.avatar = (ImageView) row.findViewById(R.id.forum_row_avatar);
-        holder.nickname = (TextView) row.findViewById(R.id.forum_row_nickname);
+        holder.avatar = (ImageView) row.findViewById(R.id.forum_view_01ca);
+        holder.nickname = (TextView) row.findViewById(R.id.forum_view_01cd);
         holder.time = (TextView) row.findViewById(R.id.forum_row_time);
         holder.replyCount = (TextView) row.findViewById(R.id.forum_row_reply_count);
-        holder.score = (TextView) row.findViewById(R.id.forum_row_score);
+        holder.score = (TextView) row.findViewById(R.id.forum_view_01de);
         holder.title = (TextView) row.findViewById(R.id.forum_row_title);
-        holder.content = (TextView) row.findViewById(R.id.forum_row_content);
+        holder.content = (TextView) row.findViewById(R.id.forum_view_01d4);
         holder.likeCount = (TextView) row.findViewById(R.id.forum_row_like_count);
         holder.imageGrid = (LinearLayout) row.findViewById(R.id.forum_row_image_grid);
         holder.imageCount = (TextView) row.findViewById(R.id.forum_row_image_count);
         holder.divider = row.findViewById(R.id.forum_row_divider);
         holder.itemContainer = (LinearLayout) row.findViewById(R.id.forum_row_item_container);
-        holder.footer = row.findViewById(R.id.forum_row_footer);
+        holder.footer = row.findViewById(R.id.forum_view_01dd);
         row.setTag(holder);
     }
 

@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import app.velritia.cn.activity.BaseSubActivity;
+import app.velritia.cn.activity.SlideImageActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.base.ui.PtrListView;
 
@@ -86,6 +87,40 @@ public class ForumPagesTest {
         ListAdapter rows = page.forumList.listView.getAdapter();
         int count = rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter().getCount() : rows.getCount();
         assertEquals(2, count);
+    }
+
+    /** A board row's picture opens the slide show, its avatar the author's page; favourite and share act. */
+    @Test
+    public void boardRowActs() throws Exception {
+        ApiServer server = signIn(7310);
+        server.collection("forum.Board").put("824", new JSONObject().put("fid", 824).put("gameId", 0).put("forumName", "Maps"));
+        server.collection("forum.Image").put("5901", new JSONObject().put("aid", 5901).put("url", server.getBaseUrl() + "/files/map.jpg"));
+        thread(server, 9701, 824, 7311);
+        server.collection("forum.Thread").get("9701").put("aids", "5901");
+        JsonUtils.switchToPage("game_forum", new JSONObject().put("fid", 824), null);
+        ForumFragment page = (ForumFragment) opened().getCurrentFragment();
+        ListView list = page.forumList.listView;
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+
+        ((ViewGroup) row.findViewById(R.id.forum_row_image_grid)).getChildAt(0).performClick();
+        Intent slides = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SlideImageActivity.class.getName(), slides.getComponent().getClassName());
+        assertTrue(slides.getBundleExtra("args").getString("args_jsonobject").contains("map.jpg"));
+
+        row.findViewById(R.id.forum_view_01ca).performClick();
+        Intent author = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(3000, author.getIntExtra("type", 0));
+        assertEquals("7311", author.getBundleExtra("args").getString("other_ucid"));
+
+        row.findViewById(R.id.forum_view_01d4).performClick();
+        GuildPages.runRequests();
+        assertTrue(server.collection("forum.Fav").containsKey("7310:9701"));
+
+        row.findViewById(R.id.forum_view_01dd).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("/thread/9701"));
     }
 
     @Test

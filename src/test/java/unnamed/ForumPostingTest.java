@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.velritia.cn.activity.BaseSubActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
@@ -135,11 +136,19 @@ public class ForumPostingTest {
         Post reply = page.posts.get(0);
         assertEquals("the bridge is faster", reply.message);
         assertEquals(7102, reply.author);
-        page.requestReply(tid, reply.pid, reply.author, "Mira", 0);
-        ((EditText) replyBar(page).findViewById(R.id.editreply)).setText("fair, thanks");
+        // a tap on the reply's comment entry opens the comment box under it
+        page.postAdapter.getView(1, null, page.listView).findViewById(R.id.forum_view_01d4).performClick();
+        GuildPages.runRequests();
+        EditText box = (EditText) replyBar(page).findViewById(R.id.editreply);
+        assertEquals(page.getString(R.string.forum_editor_reply_to_default, "Mira"), box.getHint().toString());
+        box.setText("fair, thanks");
         replyBar(page).findViewById(R.id.image_send).performClick();
         GuildPages.runRequests();
         assertEquals(1, server.list("forum.Comment").size());
+        assertEquals(reply.pid, server.list("forum.Comment").get(0).getInt("pid"));
+        // the comment shows under the reply at once, and on the next visit
+        String shown = ((TextView) ownComment(page.postAdapter.getView(1, null, page.listView))).getText().toString();
+        assertTrue(shown, shown.contains("fair, thanks"));
         assertEquals("fair, thanks", openThread(tid).posts.get(0).commentList.get(0).message);
 
         // he long-presses his comment under the reply and confirms: it is deleted

@@ -1,5 +1,6 @@
 package app.velritia.cn.biz.forum;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -19,6 +20,7 @@ import app.velritia.cn.model.parcel.forum.Forum;
 import app.velritia.cn.model.parcel.forum.Theme;
 import app.velritia.cn.model.parcel.forum.Type;
 import app.velritia.cn.model.parcel.forum.UrlList;
+import app.velritia.cn.model.pojo.ForumFavThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +35,11 @@ import unnamed.PullRefreshClickListener;
 import unnamed.PullRefreshHandler2;
 import unnamed.ReplyCheckCallback;
 import unnamed.ScrollToTopRunnable;
+import unnamed.ShareParameter;
+import unnamed.ShareUtils;
 import unnamed.ThemeListAdapter;
 import unnamed.TypeSelectListener;
+import unnamed.UserPageOpener;
 
 /**
  * One board's thread list: loads forum.client.forumDisplay page by page into a pull-to-refresh
@@ -63,6 +68,7 @@ public class NativeForum extends FrameLayout implements RequestManager.RequestLi
     public Forum forumInfo;
 
     private ThemeListAdapter adapter;
+    private UrlList urlList;
     private View emptyHeaderView;
     private CheckPostResult checkPostResult;
     private boolean postChecking;
@@ -165,6 +171,13 @@ public class NativeForum extends FrameLayout implements RequestManager.RequestLi
     @Override
     public void a(Request request, Bundle resultData) {
         resultData.setClassLoader(Theme.class.getClassLoader());
+        if (request.getRequestType() == 12019) {
+            ForumFavThread item = resultData.getParcelable("data");
+            if (item != null) {
+                BrivoViaClientApplication.getAppInstance().showToastWithDuration(item.message, R.drawable.toastok);
+            }
+            return;
+        }
         pageInfo = resultData.getParcelable("page");
         Forum forum = resultData.getParcelable("forum");
         if (forum != null) {
@@ -178,7 +191,10 @@ public class NativeForum extends FrameLayout implements RequestManager.RequestLi
         if (themes == null) {
             themes = new ArrayList<Theme>();
         }
-        UrlList urlList = resultData.getParcelable("urlList");
+        UrlList list = resultData.getParcelable("urlList");
+        if (list != null) {
+            urlList = list;
+        }
         if (pageInfo == null || pageInfo.currPage <= PageInfo.FIRST_PAGE) {
             adapter.replaceThemes(themes, urlList);
             if (forumInfo != null && checkPostResult == null) {
@@ -227,6 +243,7 @@ public class NativeForum extends FrameLayout implements RequestManager.RequestLi
 
     @Override
     public void onImageClick(String[] imgs, int position) {
+        ForumNotifyHandler.getInstance().showImageSlideShow(imgs, position);
     }
 
     @Override
@@ -245,10 +262,17 @@ public class NativeForum extends FrameLayout implements RequestManager.RequestLi
 
     @Override
     public void onShareClick(Theme theme) {
+        ShareParameter parameter = new ShareParameter();
+        parameter.putParam("title", getContext().getString(R.string.forum_share_from_other, theme.subject));
+        parameter.putParam("content", theme.summary);
+        parameter.putParam("shareUrl", urlList != null ? urlList.thread + theme.tid : "");
+        ShareUtils.shareContent((Activity) getContext(), parameter);
     }
 
     @Override
     public void onFavoriteClick(Theme theme) {
+        BrivoViaClientApplication.getAppInstance().getRequestManager().a(
+                ApiRequestFactory.createFavoriteThreadRequest(theme.tid, 0), this);
     }
 
     @Override
@@ -263,6 +287,7 @@ public class NativeForum extends FrameLayout implements RequestManager.RequestLi
 
     @Override
     public void onAuthorClick(int ucid) {
+        UserPageOpener.openUserPage(String.valueOf(ucid), 9, null);
     }
 
     public static void setPostChecking(NativeForum forum, boolean checking) {
