@@ -14,7 +14,8 @@ import org.json.JSONObject;
 /**
  * Records: user.basic.User {ucid, userName, customAvatar, sign, gender, birthday, province, city,
  * provinceId, cityId, coin, level, checkInDay, checkInDays, photos[], isHomeVisible} keyed by
- * ucid, user.home.Like "from:to", user.home.Visit "from:to" {ucid, userName, visitTime}. A
+ * ucid, user.home.Like "from:to", user.home.Visit "from:to" {ucid, userName, visitTime}, user.home.Game
+ * "ucid:gameId" {ucid, gameId, isVisible} (the games shown on his home page, named from game.Game). A
  * check-in pays CHECK_IN_COIN once a day; a second one that day is refused. Looking at another
  * user's home page (isLiked/isFriend of him) leaves a visit in his visitor list.
  */
@@ -150,10 +151,30 @@ public class UserApi implements ApiServer.Handler {
             case "user.home.management.updateVoice":
                 user(server, me).put("voiceUrl", in.optString("url")).put("voiceLength", in.optInt("length"));
                 return new JSONObject();
-            case "user.home.getGameList":
-                return new JSONObject().put("isClosed", false).put("list", new JSONArray());
-            case "user.home.getGuildInfo":
+            case "user.home.getGameList": {
+                JSONArray games = new JSONArray();
+                for (JSONObject played : server.list("user.home.Game")) {
+                    if (played.optLong("ucid") == who) {
+                        JSONObject game = server.collection("game.Game").get(played.optString("gameId"));
+                        games.put(new JSONObject().put("gameId", played.optInt("gameId")).put("isVisible", played.optBoolean("isVisible", true))
+                                .put("shortName", game == null ? "" : game.optString("name")).put("iconUrl", game == null ? "" : game.optString("iconUrl")));
+                    }
+                }
+                return new JSONObject().put("isClosed", false).put("list", games);
+            }
+            case "user.home.getGuildInfo": {
+                // the guild the user is a member of (guild.member.Member), with the guild's name and level
+                for (JSONObject member : server.list("guild.member.Member")) {
+                    for (JSONObject guild : server.list("guild.basic.Guild")) {
+                        if (member.optLong("ucid") == who && guild.optLong("guildId") == member.optLong("guildId")) {
+                            return new JSONObject().put("isClosed", false).put("guildId", guild.optLong("guildId")).put("name", guild.optString("name"))
+                                    .put("iconUrl", guild.optString("logoUrl")).put("level", guild.optInt("level"))
+                                    .put("designation", member.optString("designation")).put("title", member.optString("title"));
+                        }
+                    }
+                }
                 return new JSONObject().put("isClosed", false).put("guildId", 0).put("name", "");
+            }
             case "user.home.getVisitorList": {
                 List<JSONObject> visits = new ArrayList<JSONObject>();
                 for (JSONObject v : server.list("user.home.Visit")) {

@@ -14,7 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.homepage.pages.UserInfoEditActivity;
 import app.velritia.cn.biz.homepage.widget.LocationActivity;
 import app.velritia.cn.model.parcel.userhomepage.UserGuest;
+import app.velritia.cn.model.parcel.userhomepage.UserPlayGame;
 import app.velritia.cn.module.ipc.BackProcMessenger;
 
 import java.io.File;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +166,51 @@ public class UserCenterPagesTest {
         ListView visitors = (ListView) opened(3001).findViewById(R.id.uc_home_guests);
         assertEquals(1, visitors.getAdapter().getCount());
         assertTrue(((UserGuest) visitors.getAdapter().getItem(0)).userName.equals("user7203"));
+    }
+
+    /**
+     * The user edits his profile: a blank nickname is refused with the server's word and the page
+     * stays; then a new name and gender are saved. Another user opens his page (3000) and sees
+     * the name, the gender, his games and his guild.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void editedProfileShowsOnAnotherUsersView() throws Exception {
+        ApiServer server = signIn(7211);
+        server.collection("user.basic.User").get("7211").put("customAvatar", server.getBaseUrl() + "/files/avatar_7211.png");
+        server.put("game.Game", new JSONObject().put("gameId", 31).put("name", "Sky Castle"));
+        server.collection("user.home.Game").put("7211:31", new JSONObject().put("ucid", 7211).put("gameId", 31));
+        server.put("guild.basic.Guild", new JSONObject().put("guildId", 88).put("ucId", 7300).put("name", "Falcons"));
+        server.collection("guild.member.Member").put("88:7211", new JSONObject().put("guildId", 88).put("ucid", 7211));
+        UserPageOpener.openUserPage("7211", 9, null);
+        Activity home = opened(3001);
+        home.findViewById(R.id.uc_home_edit).performClick();
+        Intent editIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, editIntent).setup().get();
+
+        ((EditText) edit.findViewById(R.id.uc_edit_nickname)).setText(" ");
+        edit.findViewById(R.id.uc_edit_save).performClick();
+        GuildPages.runRequests();
+        assertEquals("nickname must not be empty", GuildPages.toasts.get(GuildPages.toasts.size() - 1));
+        assertTrue(!edit.isFinishing());
+
+        ((EditText) edit.findViewById(R.id.uc_edit_nickname)).setText("Kite");
+        edit.findViewById(R.id.uc_edit_gender).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        edit.findViewById(R.id.uc_edit_save).performClick();
+        GuildPages.runRequests();
+        assertTrue(edit.isFinishing());
+
+        BrivoViaClientApplication.getAppInstance().getSettings().putInt("ucid", 7212);
+        BrivoViaClientApplication.getAppInstance().getSettings().putString("sid", "sid-7212");
+        UserPageOpener.openUserPage("7211", 9, null);
+        Activity other = opened(3000);
+        assertEquals("Kite", ((TextView) other.findViewById(R.id.other_home_name_text)).getText().toString());
+        assertEquals(R.drawable.female, shadowOf(((ImageView) other.findViewById(R.id.other_home_name_gender)).getDrawable()).getCreatedFromResId());
+        ListAdapter games = ((AdapterView<ListAdapter>) other.findViewById(R.id.other_home_game_list)).getAdapter();
+        assertEquals(1, games.getCount());
+        assertEquals("Sky Castle", ((UserPlayGame) games.getItem(0)).shortName);
+        assertEquals("Falcons", ((TextView) other.findViewById(R.id.other_home_guild_name)).getText().toString());
     }
 
     /** The header's U-point entry opens the prepaid page (1080) on the login-bound address the server hands out. */

@@ -29,6 +29,7 @@ import app.velritia.cn.model.parcel.userhomepage.UserPhotoInfo;
 import app.velritia.cn.model.parcel.userhomepage.UserPlayGame;
 import app.velritia.cn.model.pojo.CombineRequest;
 import app.velritia.cn.model.pojo.CombineRequestInfo;
+import app.velritia.cn.model.pojo.CombineRequestResult;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -55,6 +56,7 @@ import unnamed.PhotoArrangeListener;
 import unnamed.PhotoItemClickListener2;
 import unnamed.PhotoUploadListener;
 import unnamed.ReverseStateListener;
+import unnamed.ServerResponse;
 import unnamed.SignClickListener;
 import unnamed.UiHelper;
 import unnamed.UploadRequester;
@@ -157,7 +159,7 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
         if (userInfo.userBasicInfo != null) {
             nicknameEdit.setText(userInfo.userBasicInfo.userName);
             signEdit.setText(userInfo.userBasicInfo.sign);
-            genderText.setText(userInfo.userBasicInfo.gender == 2 ? "女" : "男");
+            genderText.setText(userInfo.userBasicInfo.gender == 1 ? "女" : "男");
             birthdayText.setText(userInfo.userBasicInfo.birthday);
             addressText.setText((userInfo.userBasicInfo.province == null ? "" : userInfo.userBasicInfo.province)
                     + (userInfo.userBasicInfo.city == null ? "" : userInfo.userBasicInfo.city));
@@ -286,7 +288,7 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
             info.combineRequestInfos.add(CombineRequestFactory.createRequest(CombineRequestFactory.ApiMethod.UPDATE_SIGN,
                     new JSONObject().put("sign", signEdit.getText().toString()).toString(), null));
             info.combineRequestInfos.add(CombineRequestFactory.createRequest(CombineRequestFactory.ApiMethod.UPDATE_USER_INFO,
-                    new JSONObject().put("gender", "女".equals(genderText.getText().toString()) ? 2 : 1)
+                    new JSONObject().put("gender", "女".equals(genderText.getText().toString()) ? 1 : 0)
                             .put("birthday", birthdayText.getText().toString())
                             .put("province", basic.province).put("city", basic.city)
                             .put("provinceId", basic.provinceId).put("cityId", basic.cityId).toString(), null));
@@ -309,6 +311,16 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
     @Override
     public void a(Request request, Bundle resultData) {
         UiHelper.cancelDialog(loadingDialog);
+        // the nickname and sign calls each answer for themselves: a refused one keeps the page open
+        resultData.setClassLoader(CombineRequestResult.class.getClassLoader());
+        ArrayList<CombineRequestResult> results = resultData.getParcelableArrayList("result");
+        for (int i = 0; results != null && i < results.size(); i++) {
+            if (!ServerResponse.isSuccessCode(results.get(i).requestResult.code)) {
+                String message = results.get(i).requestResult.msg;
+                getToastHelper(this).showToast(TextUtils.isEmpty(message) ? getString(R.string.uc_edit_save_failed) : message);
+                return;
+            }
+        }
         String userName = nicknameEdit.getText().toString();
         if (userInfo.userBasicInfo != null) {
             userInfo.userBasicInfo.userName = userName;
