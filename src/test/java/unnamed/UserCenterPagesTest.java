@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Messenger;
 import android.view.MotionEvent;
@@ -40,8 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -211,6 +217,67 @@ public class UserCenterPagesTest {
         assertEquals(1, games.getCount());
         assertEquals("Sky Castle", ((UserPlayGame) games.getItem(0)).shortName);
         assertEquals("Falcons", ((TextView) other.findViewById(R.id.other_home_guild_name)).getText().toString());
+    }
+
+    /** From his home page's editor the user holds record, lets go and sends: the voice shows as his entry. */
+    @Test
+    public void recordedVoiceBecomesTheHomePagesVoice() throws Exception {
+        ApiServer server = signIn(7213);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        // the microphone hears a tone, in real time (8 kHz, 16 bit)
+        ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
+            int sample;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i + 1 < sizeInBytes; i += 2, sample++) {
+                    short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 8000.0));
+                    audioData[offsetInBytes + i] = (byte) v;
+                    audioData[offsetInBytes + i + 1] = (byte) (v >> 8);
+                }
+                return sizeInBytes;
+            }
+        });
+        // the user lets the app use the microphone; the device's player finds the clip two seconds long
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        UserPageOpener.openUserPage("7213", 9, null);
+        Activity home = opened(3001);
+        home.findViewById(R.id.uc_home_edit).performClick();
+        Intent editIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, editIntent).setup().get();
+        edit.findViewById(R.id.uc_edit_voice_record).performClick();
+        Dialog recorder = ShadowDialog.getLatestDialog();
+        View record = recorder.findViewById(R.id.voice_record_button);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        for (long end = System.currentTimeMillis() + 5000; !recorder.findViewById(R.id.voice_record_submit).isClickable()
+                && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        recorder.findViewById(R.id.voice_record_submit).performClick();
+        for (long end = System.currentTimeMillis() + 10000; recorder.isShowing() && System.currentTimeMillis() < end; ) {
+            GuildPages.runRequests();
+            Thread.sleep(20);
+        }
+        assertTrue(!recorder.isShowing());
+        edit.findViewById(R.id.uc_edit_save).performClick();
+        GuildPages.runRequests();
+        JSONObject user = server.collection("user.basic.User").get("7213");
+        assertTrue(user.optString("voiceUrl"), user.optString("voiceUrl").startsWith(server.getBaseUrl() + "/files/"));
+        assertEquals(2, user.optInt("voiceLength"));
     }
 
     /** The header's U-point entry opens the prepaid page (1080) on the login-bound address the server hands out. */

@@ -50,6 +50,7 @@ import unnamed.EditClickListener;
 import unnamed.GameVisibleListener;
 import unnamed.GenderSelectListener;
 import unnamed.HomeVisibleSwitchListener;
+import unnamed.ItemInfo;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.PhotoArrangeListener;
@@ -300,6 +301,12 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
                     new JSONObject().put("list", photos).toString(), null));
             info.combineRequestInfos.add(CombineRequestFactory.createRequest(CombineRequestFactory.ApiMethod.UPDATE_HOME_VISIBLE,
                     new JSONObject().put("isHomeVisible", homeVisibleSwitch.isChecked()).toString(), null));
+            // a voice recorded and uploaded here becomes the home page's voice
+            if (voiceText.getTag() instanceof ItemInfo) {
+                ItemInfo voice = (ItemInfo) voiceText.getTag();
+                info.combineRequestInfos.add(CombineRequestFactory.createRequest(CombineRequestFactory.ApiMethod.UPDATE_VOICE,
+                        new JSONObject().put("url", voice.key).put("length", voice.count).toString(), null));
+            }
         } catch (JSONException e) {
             Logger.error(e);
         }
