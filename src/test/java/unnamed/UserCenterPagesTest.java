@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -35,7 +40,10 @@ import app.velritia.cn.module.ipc.BackProcMessenger;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,6 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -278,6 +289,49 @@ public class UserCenterPagesTest {
         JSONObject user = server.collection("user.basic.User").get("7213");
         assertTrue(user.optString("voiceUrl"), user.optString("voiceUrl").startsWith(server.getBaseUrl() + "/files/"));
         assertEquals(2, user.optInt("voiceLength"));
+    }
+
+    /** The device's geocoder: it names the points around Shenzhen. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> found = new ArrayList<Address>();
+            if (Math.abs(latitude - 22.54) < 0.5 && Math.abs(longitude - 114.06) < 0.5) {
+                Address address = new Address(Locale.CHINA);
+                address.setAdminArea("广东");
+                address.setLocality("深圳");
+                found.add(address);
+            }
+            return found;
+        }
+    }
+
+    /** A user without a place on his profile opens his home page: the device's location fills it in. */
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void homePageLocatesTheUser() throws Exception {
+        ApiServer server = signIn(7214);
+        // the device's last GPS fix is in Shenzhen, and the user lets the app read it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.54);
+        here.setLongitude(114.06);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        UserPageOpener.openUserPage("7214", 9, null);
+        Activity home = opened(3001);
+        JSONObject user = server.collection("user.basic.User").get("7214");
+        for (long end = System.currentTimeMillis() + 10000; !user.has("city") && System.currentTimeMillis() < end; ) {
+            GuildPages.runRequests();
+            Thread.sleep(20);
+        }
+        assertEquals("深圳", user.optString("city"));
+        GuildPages.runRequests();
+        assertEquals("广东深圳", ((TextView) home.findViewById(R.id.uc_home_location)).getText().toString());
     }
 
     /** The header's U-point entry opens the prepaid page (1080) on the login-bound address the server hands out. */

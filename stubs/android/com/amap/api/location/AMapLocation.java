@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK's AMapLocation (device location service, not available here): the members the app reads.
+// Stand-in for the AMap location SDK's AMapLocation: the fix LocationManagerProxy hands out, with the place names the app reads.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -12,6 +12,13 @@ public class AMapLocation extends Location {
     public AMapLocation(String provider, AMapLocException exception) {
         super(provider);
         this.exception = exception;
+    }
+
+    /** The place's names, as the SDK's own lookup fills them. */
+    void setPlace(String province, String city, String cityCode) {
+        this.province = province == null ? "" : province;
+        this.city = city == null ? "" : city;
+        this.cityCode = cityCode;
     }
 
     public AMapLocException getAMapException() {
