@@ -67,6 +67,7 @@ public class FragmentFactory {
         PAGES.put(1048, "unnamed.RegisterLoginFragment");
         PAGES.put(1063, "unnamed.ChangeNicknameFragment");
         // forum and user center
+        PAGES.put(1064, "unnamed.SearchResultPage");
         PAGES.put(1065, "unnamed.SearchFragment");
         PAGES.put(1066, "unnamed.ForumThreadFragment");
         PAGES.put(1067, "unnamed.ForumPostFragment");

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.velritia.cn.activity.BaseSubActivity;
 import app.velritia.cn.activity.SlideImageActivity;
@@ -196,6 +197,18 @@ public class ForumPagesTest {
         ListView results = (ListView) page.findViewById(R.id.search_post_result_listview);
         assertEquals(1, results.getAdapter().getCount() - ((HeaderViewListAdapter) results.getAdapter()).getHeadersCount()
                 - ((HeaderViewListAdapter) results.getAdapter()).getFootersCount());
+    }
+
+    /** The forum search results (1064, the `forum_search_result` route) load the results page for the word, named in the title. */
+    @Test
+    public void forumSearchResultsPageLoadsTheResults() throws Exception {
+        signIn(7312);
+        JsonUtils.switchToPage("forum_search_result", new JSONObject().put("keyword", "fire"), "/forum/search.html");
+        BaseSubActivity page = opened();
+        assertTrue(page.getCurrentFragment() instanceof SearchResultPage);
+        assertEquals("搜索:fire", ((TextView) page.findViewById(R.id.h_title)).getText().toString());
+        String loaded = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("/forum/search.html") && loaded.contains("keyword=fire"));
     }
 
     /** Post search in a board (1065) lists the threads whose text holds the word. */
