@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
+import android.net.ConnectivityManager;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
@@ -342,6 +343,14 @@ public class UserCenterPagesTest {
         Activity prepaid = opened(1080);
         WebView browser = (WebView) prepaid.findViewById(R.id.webview);
         assertEquals(server.getBaseUrl() + "/upoint/index.html?ucid=7205", shadowOf(browser).getLastLoadedUrl());
+
+        // opened with the device offline, the page shows its no-network panel
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        myGamesTab().findViewById(R.id.user_u_point).performClick();
+        Activity offline = opened(1080);
+        assertEquals(offline.getString(R.string.feed_no_network_content), ((TextView) offline.findViewById(R.id.content_text_params)).getText().toString());
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.btn_retry).getVisibility());
     }
 
     /** The activity centre (1050) shows its main page first and the scoreboard on the third tab. */
