@@ -70,6 +70,7 @@ import stubserver.ApiServer;
  * page (3000).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
 public class UserCenterPagesTest {
 
     /**
@@ -313,6 +314,10 @@ public class UserCenterPagesTest {
     @Config(shadows = DeviceGeocoder.class)
     public void homePageLocatesTheUser() throws Exception {
         ApiServer server = signIn(7214);
+        // a fresh process: the locator the earlier tests' pages started (on their own device) is gone
+        Field locator = CityLocator.class.getDeclaredField("instance");
+        locator.setAccessible(true);
+        locator.set(null, null);
         // the device's last GPS fix is in Shenzhen, and the user lets the app read it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
