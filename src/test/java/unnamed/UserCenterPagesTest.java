@@ -11,11 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
-import android.net.ConnectivityManager;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Messenger;
@@ -37,6 +38,8 @@ import app.velritia.cn.biz.homepage.widget.LocationActivity;
 import app.velritia.cn.model.parcel.userhomepage.UserGuest;
 import app.velritia.cn.model.parcel.userhomepage.UserPlayGame;
 import app.velritia.cn.module.ipc.BackProcMessenger;
+
+import cn.brivovia.im.biz.friend.model.pojo.StrangerInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -230,6 +233,17 @@ public class UserCenterPagesTest {
         assertEquals(1, games.getCount());
         assertEquals("Sky Castle", ((UserPlayGame) games.getItem(0)).shortName);
         assertEquals("Falcons", ((TextView) other.findViewById(R.id.other_home_guild_name)).getText().toString());
+
+        // asking him as a friend opens the request page with his name
+        other.findViewById(R.id.other_home_add_friend_button).performClick();
+        GuildPages.runRequests();
+        Intent apply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (apply != null && apply.getIntExtra("type", 0) != 3905) {
+            apply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        Bundle applyArgs = apply.getBundleExtra("args");
+        applyArgs.setClassLoader(StrangerInfo.class.getClassLoader());
+        assertEquals("Kite", ((StrangerInfo) applyArgs.getParcelable("base_info")).name);
     }
 
     /** From his home page's editor the user holds record, lets go and sends: the voice shows as his entry. */
