@@ -218,10 +218,14 @@ public class NativeForum extends FrameLayout implements RequestManager.RequestLi
     }
 
     /**
-     * A refused board (state 403) only stops the refresh; other errors show the failure.
+     * A refused favourite shows the server's word; a refused board (state 403) only stops the refresh; other errors show the failure.
      */
     @Override
     public void a(Request request, Bundle resultData, int stateCode, int errorType, String msg) {
+        if (request.getRequestType() == 12019) {
+            BrivoViaClientApplication.getAppInstance().showToast(msg);
+            return;
+        }
         listContainer.getListView().onBottomComplete();
         listContainer.onRefreshComplete();
         BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message3.MessageType.FORUM_REFRESH_COMPLETE,
