@@ -15,8 +15,10 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.velritia.cn.activity.BaseSubActivity;
+import app.velritia.cn.activity.SlideImageActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.base.ui.PtrListView;
 
@@ -86,6 +88,40 @@ public class ForumPagesTest {
         ListAdapter rows = page.forumList.listView.getAdapter();
         int count = rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter().getCount() : rows.getCount();
         assertEquals(2, count);
+    }
+
+    /** A board row's picture opens the slide show, its avatar the author's page; favourite and share act. */
+    @Test
+    public void boardRowActs() throws Exception {
+        ApiServer server = signIn(7310);
+        server.collection("forum.Board").put("824", new JSONObject().put("fid", 824).put("gameId", 0).put("forumName", "Maps"));
+        server.collection("forum.Image").put("5901", new JSONObject().put("aid", 5901).put("url", server.getBaseUrl() + "/files/map.jpg"));
+        thread(server, 9701, 824, 7311);
+        server.collection("forum.Thread").get("9701").put("aids", "5901");
+        JsonUtils.switchToPage("game_forum", new JSONObject().put("fid", 824), null);
+        ForumFragment page = (ForumFragment) opened().getCurrentFragment();
+        ListView list = page.forumList.listView;
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+
+        ((ViewGroup) row.findViewById(R.id.forum_row_image_grid)).getChildAt(0).performClick();
+        Intent slides = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SlideImageActivity.class.getName(), slides.getComponent().getClassName());
+        assertTrue(slides.getBundleExtra("args").getString("args_jsonobject").contains("map.jpg"));
+
+        row.findViewById(R.id.forum_view_01ca).performClick();
+        Intent author = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(3000, author.getIntExtra("type", 0));
+        assertEquals("7311", author.getBundleExtra("args").getString("other_ucid"));
+
+        row.findViewById(R.id.forum_view_01d4).performClick();
+        GuildPages.runRequests();
+        assertTrue(server.collection("forum.Fav").containsKey("7310:9701"));
+
+        row.findViewById(R.id.forum_view_01dd).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("/thread/9701"));
     }
 
     @Test
@@ -161,6 +197,18 @@ public class ForumPagesTest {
         ListView results = (ListView) page.findViewById(R.id.search_post_result_listview);
         assertEquals(1, results.getAdapter().getCount() - ((HeaderViewListAdapter) results.getAdapter()).getHeadersCount()
                 - ((HeaderViewListAdapter) results.getAdapter()).getFootersCount());
+    }
+
+    /** The forum search results (1064, the `forum_search_result` route) load the results page for the word, named in the title. */
+    @Test
+    public void forumSearchResultsPageLoadsTheResults() throws Exception {
+        signIn(7312);
+        JsonUtils.switchToPage("forum_search_result", new JSONObject().put("keyword", "fire"), "/forum/search.html");
+        BaseSubActivity page = opened();
+        assertTrue(page.getCurrentFragment() instanceof SearchResultPage);
+        assertEquals("搜索:fire", ((TextView) page.findViewById(R.id.h_title)).getText().toString());
+        String loaded = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("/forum/search.html") && loaded.contains("keyword=fire"));
     }
 
     /** Post search in a board (1065) lists the threads whose text holds the word. */

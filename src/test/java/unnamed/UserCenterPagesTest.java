@@ -4,17 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Messenger;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,12 +36,18 @@ import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.homepage.pages.UserInfoEditActivity;
 import app.velritia.cn.biz.homepage.widget.LocationActivity;
 import app.velritia.cn.model.parcel.userhomepage.UserGuest;
+import app.velritia.cn.model.parcel.userhomepage.UserPlayGame;
 import app.velritia.cn.module.ipc.BackProcMessenger;
+
+import cn.brivovia.im.biz.friend.model.pojo.StrangerInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,7 +55,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -47,6 +73,7 @@ import stubserver.ApiServer;
  * page (3000).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
 public class UserCenterPagesTest {
 
     /**
@@ -163,6 +190,170 @@ public class UserCenterPagesTest {
         assertTrue(((UserGuest) visitors.getAdapter().getItem(0)).userName.equals("user7203"));
     }
 
+    /**
+     * The user edits his profile: a blank nickname is refused with the server's word and the page
+     * stays; then a new name and gender are saved. Another user opens his page (3000) and sees
+     * the name, the gender, his games and his guild.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void editedProfileShowsOnAnotherUsersView() throws Exception {
+        ApiServer server = signIn(7211);
+        server.collection("user.basic.User").get("7211").put("customAvatar", server.getBaseUrl() + "/files/avatar_7211.png");
+        server.put("game.Game", new JSONObject().put("gameId", 31).put("name", "Sky Castle"));
+        server.collection("user.home.Game").put("7211:31", new JSONObject().put("ucid", 7211).put("gameId", 31));
+        server.put("guild.basic.Guild", new JSONObject().put("guildId", 88).put("ucId", 7300).put("name", "Falcons"));
+        server.collection("guild.member.Member").put("88:7211", new JSONObject().put("guildId", 88).put("ucid", 7211));
+        UserPageOpener.openUserPage("7211", 9, null);
+        Activity home = opened(3001);
+        home.findViewById(R.id.uc_home_edit).performClick();
+        Intent editIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, editIntent).setup().get();
+
+        ((EditText) edit.findViewById(R.id.uc_edit_nickname)).setText(" ");
+        edit.findViewById(R.id.uc_edit_save).performClick();
+        GuildPages.runRequests();
+        assertEquals("nickname must not be empty", GuildPages.toasts.get(GuildPages.toasts.size() - 1));
+        assertTrue(!edit.isFinishing());
+
+        ((EditText) edit.findViewById(R.id.uc_edit_nickname)).setText("Kite");
+        edit.findViewById(R.id.uc_edit_gender).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        edit.findViewById(R.id.uc_edit_save).performClick();
+        GuildPages.runRequests();
+        assertTrue(edit.isFinishing());
+
+        BrivoViaClientApplication.getAppInstance().getSettings().putInt("ucid", 7212);
+        BrivoViaClientApplication.getAppInstance().getSettings().putString("sid", "sid-7212");
+        UserPageOpener.openUserPage("7211", 9, null);
+        Activity other = opened(3000);
+        assertEquals("Kite", ((TextView) other.findViewById(R.id.other_home_name_text)).getText().toString());
+        assertEquals(R.drawable.female, shadowOf(((ImageView) other.findViewById(R.id.other_home_name_gender)).getDrawable()).getCreatedFromResId());
+        ListAdapter games = ((AdapterView<ListAdapter>) other.findViewById(R.id.other_home_game_list)).getAdapter();
+        assertEquals(1, games.getCount());
+        assertEquals("Sky Castle", ((UserPlayGame) games.getItem(0)).shortName);
+        assertEquals("Falcons", ((TextView) other.findViewById(R.id.other_home_guild_name)).getText().toString());
+
+        // asking him as a friend opens the request page with his name
+        other.findViewById(R.id.other_home_add_friend_button).performClick();
+        GuildPages.runRequests();
+        Intent apply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (apply != null && apply.getIntExtra("type", 0) != 3905) {
+            apply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        Bundle applyArgs = apply.getBundleExtra("args");
+        applyArgs.setClassLoader(StrangerInfo.class.getClassLoader());
+        assertEquals("Kite", ((StrangerInfo) applyArgs.getParcelable("base_info")).name);
+    }
+
+    /** From his home page's editor the user holds record, lets go and sends: the voice shows as his entry. */
+    @Test
+    public void recordedVoiceBecomesTheHomePagesVoice() throws Exception {
+        ApiServer server = signIn(7213);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        // the microphone hears a tone, in real time (8 kHz, 16 bit)
+        ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
+            int sample;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i + 1 < sizeInBytes; i += 2, sample++) {
+                    short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 8000.0));
+                    audioData[offsetInBytes + i] = (byte) v;
+                    audioData[offsetInBytes + i + 1] = (byte) (v >> 8);
+                }
+                return sizeInBytes;
+            }
+        });
+        // the user lets the app use the microphone; the device's player finds the clip two seconds long
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        UserPageOpener.openUserPage("7213", 9, null);
+        Activity home = opened(3001);
+        home.findViewById(R.id.uc_home_edit).performClick();
+        Intent editIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, editIntent).setup().get();
+        edit.findViewById(R.id.uc_edit_voice_record).performClick();
+        Dialog recorder = ShadowDialog.getLatestDialog();
+        View record = recorder.findViewById(R.id.voice_record_button);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        for (long end = System.currentTimeMillis() + 5000; !recorder.findViewById(R.id.voice_record_submit).isClickable()
+                && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        recorder.findViewById(R.id.voice_record_submit).performClick();
+        for (long end = System.currentTimeMillis() + 10000; recorder.isShowing() && System.currentTimeMillis() < end; ) {
+            GuildPages.runRequests();
+            Thread.sleep(20);
+        }
+        assertTrue(!recorder.isShowing());
+        edit.findViewById(R.id.uc_edit_save).performClick();
+        GuildPages.runRequests();
+        JSONObject user = server.collection("user.basic.User").get("7213");
+        assertTrue(user.optString("voiceUrl"), user.optString("voiceUrl").startsWith(server.getBaseUrl() + "/files/"));
+        assertEquals(2, user.optInt("voiceLength"));
+    }
+
+    /** The device's geocoder: it names the points around Shenzhen. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> found = new ArrayList<Address>();
+            if (Math.abs(latitude - 22.54) < 0.5 && Math.abs(longitude - 114.06) < 0.5) {
+                Address address = new Address(Locale.CHINA);
+                address.setAdminArea("广东");
+                address.setLocality("深圳");
+                found.add(address);
+            }
+            return found;
+        }
+    }
+
+    /** A user without a place on his profile opens his home page: the device's location fills it in. */
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void homePageLocatesTheUser() throws Exception {
+        ApiServer server = signIn(7214);
+        // a fresh process: the locator the earlier tests' pages started (on their own device) is gone
+        Field locator = CityLocator.class.getDeclaredField("instance");
+        locator.setAccessible(true);
+        locator.set(null, null);
+        // the device's last GPS fix is in Shenzhen, and the user lets the app read it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.54);
+        here.setLongitude(114.06);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        UserPageOpener.openUserPage("7214", 9, null);
+        Activity home = opened(3001);
+        JSONObject user = server.collection("user.basic.User").get("7214");
+        for (long end = System.currentTimeMillis() + 10000; !user.has("city") && System.currentTimeMillis() < end; ) {
+            GuildPages.runRequests();
+            Thread.sleep(20);
+        }
+        assertEquals("深圳", user.optString("city"));
+        GuildPages.runRequests();
+        assertEquals("广东深圳", ((TextView) home.findViewById(R.id.uc_home_location)).getText().toString());
+    }
+
     /** The header's U-point entry opens the prepaid page (1080) on the login-bound address the server hands out. */
     @Test
     public void uPointPageLoadsTheUsersAddress() throws Exception {
@@ -171,6 +362,14 @@ public class UserCenterPagesTest {
         Activity prepaid = opened(1080);
         WebView browser = (WebView) prepaid.findViewById(R.id.webview);
         assertEquals(server.getBaseUrl() + "/upoint/index.html?ucid=7205", shadowOf(browser).getLastLoadedUrl());
+
+        // opened with the device offline, the page shows its no-network panel
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        myGamesTab().findViewById(R.id.user_u_point).performClick();
+        Activity offline = opened(1080);
+        assertEquals(offline.getString(R.string.feed_no_network_content), ((TextView) offline.findViewById(R.id.content_text_params)).getText().toString());
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.btn_retry).getVisibility());
     }
 
     /** The activity centre (1050) shows its main page first and the scoreboard on the third tab. */
