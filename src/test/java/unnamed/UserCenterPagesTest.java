@@ -199,6 +199,10 @@ public class UserCenterPagesTest {
     @SuppressWarnings("unchecked")
     public void editedProfileShowsOnAnotherUsersView() throws Exception {
         ApiServer server = signIn(7211);
+        // a fresh process: the friend manager an earlier test's start made holds that test's application
+        Field friends = FriendManager.class.getDeclaredField("instance");
+        friends.setAccessible(true);
+        friends.set(null, null);
         server.collection("user.basic.User").get("7211").put("customAvatar", server.getBaseUrl() + "/files/avatar_7211.png");
         server.put("game.Game", new JSONObject().put("gameId", 31).put("name", "Sky Castle"));
         server.collection("user.home.Game").put("7211:31", new JSONObject().put("ucid", 7211).put("gameId", 31));
