@@ -77,6 +77,16 @@ public class AccountServer {
         http.start();
     }
 
+    private static AccountServer shared;
+
+    /** One server for the whole JVM: the app reads its host once. */
+    public static synchronized AccountServer shared() throws Exception {
+        if (shared == null) {
+            shared = new AccountServer(0);
+        }
+        return shared;
+    }
+
     /** host:port, the value for the setting pref_setting_client_account_api_host. */
     public String hostAndPort() {
         return "127.0.0.1:" + http.getAddress().getPort();

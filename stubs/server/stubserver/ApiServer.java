@@ -130,6 +130,28 @@ public class ApiServer {
         for (String host : HOSTS) {
             put("client.basic.config.", record("key", "native_domain_" + host, "value", getBaseUrl()));
         }
+        load(ApiServer.class.getResourceAsStream("data.json"));
+    }
+
+    /** Puts the records of a data file ({collection: [record, ...]}) as put(collection, record) does. */
+    public void load(InputStream in) throws IOException {
+        if (in == null) {
+            return;
+        }
+        try {
+            JSONObject data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            for (Iterator<String> k = data.keys(); k.hasNext(); ) {
+                String collection = k.next();
+                JSONArray records = data.getJSONArray(collection);
+                for (int i = 0; i < records.length(); i++) {
+                    put(collection, records.getJSONObject(i));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        } finally {
+            in.close();
+        }
     }
 
     /** One server for the whole JVM: the client keeps its hosts in static fields once read. */

@@ -23,13 +23,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import unnamed.RealSleepSystemClock;
+
+import android.os.Environment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import stubserver.AccountServer;
+import unnamed.AppStartupTask;
+import unnamed.InstalledGamesManager;
+import unnamed.InstalledPackageCache;
+import unnamed.NotifyCenter;
 
 /**
  * Starts the program the way Android does, with Robolectric as the host: the stand-in API server
@@ -38,7 +47,6 @@ import unnamed.RealSleepSystemClock;
  * it to target/screen.png. Not a test (mvn test skips it): run it with -Dtest=AppLauncher.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
@@ -64,10 +72,19 @@ public class AppLauncher {
     }
 
     /**
-     * Starts the stand-ins (API server, IM relay) and points the app at them, then binds the app's
-     * background-process messenger as the system would.
+     * Does the host's part of the start: a phone's storage, the stand-ins (API server with its data
+     * file, account server, IM relay) with the app pointed at them, the background ":core" process's
+     * start, then the bind of the app's background-process messenger as the system would. The host's
+     * shadows (src/test/resources/robolectric.properties) apply to every run.
      */
-    static void startStandIns(Application app) throws Exception {
+    public static void startStandIns(Application app) throws Exception {
+        // what a phone has: free internal storage and a mounted card with room (Robolectric reports 0 free)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (java.io.File dir : new java.io.File[] {Environment.getDataDirectory(), app.getFilesDir().getParentFile(),
+                Environment.getExternalStorageDirectory(), app.getExternalFilesDir(null).getParentFile()}) {
+            ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
+        }
+
         // every client API host (and any other HTTP host) goes to the loopback stand-in
         Object api = Class.forName("stubserver.ApiServer").getMethod("shared").invoke(null);
         int port = (Integer) api.getClass().getMethod("getPort").invoke(api);
@@ -85,9 +102,32 @@ public class AppLauncher {
         }
         System.out.println("im relay stand-in on port " + IM_RELAY_PORT);
 
+        // the account sign-in stand-in, named by the app's own setting
+        AccountServer account = AccountServer.shared();
+        BrivoViaClientApplication client = (BrivoViaClientApplication) app;
+        client.getPreferences().edit().putString("pref_setting_client_account_api_host", account.hostAndPort()).commit();
+        client.getUserInfo().initServerHost();
+        System.out.println("account stand-in at " + account.hostAndPort());
+
+        // The background process (":core") starts for the bind below. Robolectric runs only the main
+        // process's Application, so do its background branch here: the installed-games cache (read
+        // directly, as that process reads it), the startup task (launch monitor, package receivers,
+        // push service) and the server commands it handles itself.
+        Field dataCache = BrivoViaClientApplication.class.getDeclaredField("dataCache");
+        dataCache.setAccessible(true);
+        dataCache.set(client, new InstalledGamesManager());
+        Field appConfig = BrivoViaClientApplication.class.getDeclaredField("appConfig");
+        appConfig.setAccessible(true);
+        appConfig.set(client, new InstalledPackageCache(false));
+        new AppStartupTask(client).run();
+        for (String code : new String[] {NotifyCenter.CODE_SY01, NotifyCenter.CODE_SY05, NotifyCenter.CODE_OP02, NotifyCenter.CODE_OP03}) {
+            NotifyCenter.getInstance().register(code, client);
+        }
+
         // The app binds its background-process messenger service while it starts; the system would
         // create the service, hand it the bind intent (carrying the app's reply messenger) and give
-        // the app the service's binder. Robolectric does not, so do it here.
+        // the app the service's binder. Robolectric does not, so do it here. The service's answer
+        // tells the app its background process is connected (CONNECT_BACK_PROC_COMPLETE).
         @SuppressWarnings("unchecked")
         Class<? extends Service> backProc = (Class<? extends Service>) Class.forName(BACK_PROC_SERVICE);
         Service service = Robolectric.buildService(backProc).create().get();
