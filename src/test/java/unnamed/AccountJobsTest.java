@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.AccountServer;
+
 /**
  * One test for each account job, run against the account server stand-in.
  */
@@ -65,7 +67,7 @@ public class AccountJobsTest {
         LoginRequest request = new LoginRequest();
         request.setLoginType(3);
         request.setAccount("13800000001");
-        request.setSmsCode(AccountTestSupport.server.outbox.get("13800000001"));
+        request.setSmsCode(AccountServer.shared().outbox.get("13800000001"));
         assertTrue(LoginController.login(request).isSuccess());
         assertTrue(app.getUserInfo().isLoggedIn());
         assertFalse(AccountRepository.getInstance().getTicket("13800000001").isEmpty());
@@ -77,7 +79,7 @@ public class AccountJobsTest {
         sms.setLoginType(3);
         sms.setAccount("13800000002");
         LoginController.sendSmsCode("13800000002", null);
-        sms.setSmsCode(AccountTestSupport.server.outbox.get("13800000002"));
+        sms.setSmsCode(AccountServer.shared().outbox.get("13800000002"));
         LoginController.login(sms);
         app.getUserInfo().setSid("");
 

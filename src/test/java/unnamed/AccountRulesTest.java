@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.AccountServer;
+
 /**
  * The rules the account jobs rest on: refusals, the captcha after wrong passwords, SMS codes,
  * tickets and a server that does not answer.
@@ -49,7 +51,7 @@ public class AccountRulesTest {
         JSONObject ask = new JSONObject().put("userName", account).put("actionType", "login");
         assertTrue(HttpClient3.request(null, "auth.getCaptcha", ask.toString(), "").isSuccess());
         LoginRequest withCaptcha = AccountTestSupport.passwordLogin(account, "right456");
-        withCaptcha.setCaptcha(AccountTestSupport.server.captchaFor(account));
+        withCaptcha.setCaptcha(AccountServer.shared().captchaFor(account));
         assertTrue(LoginController.login(withCaptcha).isSuccess());
         assertFalse(LoginController.isNeedCaptcha(account));
     }
@@ -60,7 +62,7 @@ public class AccountRulesTest {
         LoginRequest request = new LoginRequest();
         request.setLoginType(3);
         request.setAccount("13800000003");
-        request.setSmsCode("000000".equals(AccountTestSupport.server.outbox.get("13800000003")) ? "111111" : "000000");
+        request.setSmsCode("000000".equals(AccountServer.shared().outbox.get("13800000003")) ? "111111" : "000000");
         assertEquals(137, LoginController.login(request).getCode());
         assertFalse(app.getUserInfo().isLoggedIn());
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Messenger;
 
+import app.velritia.cn.AppLauncher;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.service.RequestService;
 import app.velritia.cn.module.ipc.BackProcMessenger;
@@ -22,19 +23,14 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.AccountServer;
 
 /**
- * Starts the account server stand-in once and points the app at it through its own setting; runs
- * the requests and main-thread work the account pages start.
+ * Starts the app the program's way (AppLauncher.startStandIns, with the account server stand-in);
+ * runs the requests and main-thread work the account pages start.
  */
 final class AccountTestSupport {
-    static AccountServer server;
-
     static BrivoViaClientApplication app() throws Exception {
-        if (server == null) {
-            server = new AccountServer(0);
-        }
         BrivoViaClientApplication app = (BrivoViaClientApplication) RuntimeEnvironment.getApplication();
-        app.getPreferences().edit().putString("pref_setting_client_account_api_host", server.hostAndPort()).commit();
-        app.getUserInfo().initServerHost();
+        // the program's start, which points the app's account host at the account stand-in
+        AppLauncher.startStandIns(app);
         // The app's init asks for the system config (the si and the password key) before any page.
         SystemConfigController.waitForSystemConfig();
         return app;

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Messenger;
 
+import app.velritia.cn.AppLauncher;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.base.browser.BrowserTab;
 import app.velritia.cn.module.ipc.BackProcMessenger;
@@ -77,25 +78,11 @@ public class BackProcessBridgeTest {
         assertTrue(refused, refused.contains("\"success\":false"));
     }
 
-    /** the system's part of the app's bind to its background-process messenger (see AppLauncher) */
+    /** the program's start (the background process and the bind of its messenger), its bridge handed to the pages */
     private void connectBackProcess() throws Exception {
         pages.backProcess = true;
-        BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-        // the back process keeps the installed games (it makes their manager as it starts)
-        Field cache = BrivoViaClientApplication.class.getDeclaredField("dataCache");
-        cache.setAccessible(true);
-        cache.set(app, new InstalledGamesManager());
-        BackProcMessenger service = Robolectric.buildService(BackProcMessenger.class).create().get();
-        Intent bind = new Intent(app, BackProcMessenger.class);
-        Field reply = ForeMessenger.class.getDeclaredField("replyHandler");
-        reply.setAccessible(true);
-        bind.putExtra("fore_messenger", new Messenger((Handler) reply.get(app.getIpcManager())));
-        IBinder binder = service.onBind(bind);
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            connection.onServiceConnected(new ComponentName(app, BackProcMessenger.class), binder);
-        }
+        AppLauncher.startStandIns(BrivoViaClientApplication.getAppInstance());
+        AppLauncher.hookBackService();
         shadowOf(Looper.getMainLooper()).idle();
-        // the start the connection sets off waits for the first page to be ready
-        BrivoViaClientApplication.setAppReady(app, true);
     }
 }

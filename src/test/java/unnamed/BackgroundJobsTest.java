@@ -20,7 +20,6 @@ public class BackgroundJobsTest {
     @Test
     public void fiveMinuteAlarmRunsThePushServiceTasks() throws Exception {
         OtherAppSupport.start();
-        OtherAppSupport.startBackgroundProcess();
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         OtherAppSupport.runUntil(() -> OtherAppSupport.started("NotificationsPushService"));

@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.velritia.cn.activity.SubActivity;
+import app.velritia.cn.AppLauncher;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.floating.FloatWindowService;
 import app.velritia.cn.model.parcel.floatwindow.GameInfo;
@@ -73,20 +74,10 @@ public class FloatWindowJobsTest {
         Robolectric.setupContentProvider(BrivoViaProvider.class, "app.velritia.cn.privider");
         app = BrivoViaClientApplication.getAppInstance();
         app.enabled = true;
+        // the host's part: stand-ins, the background process, the bind of its messenger
+        AppLauncher.startStandIns(app);
         ApiServer server = ApiServer.shared();
-        app.getPreferences().edit().putString("pref_flex_client_param", server.flexParams()).commit();
-        // the background process's messenger answers the app's bind, as the system would
-        Service backProc = Robolectric.buildService(BackProcMessenger.class).create().get();
-        Intent bind = new Intent(app, BackProcMessenger.class);
-        Field reply = app.getIpcManager().getClass().getDeclaredField("replyHandler");
-        reply.setAccessible(true);
-        bind.putExtra("fore_messenger", new Messenger((Handler) reply.get(app.getIpcManager())));
-        IBinder binder = backProc.onBind(bind);
         ComponentName name = new ComponentName(app, BackProcMessenger.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            connection.onServiceConnected(name, binder);
-        }
         // the script engine's service, bound by the engine when a script list opens
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OctopusService.class),
                 Robolectric.setupService(OctopusService.class).onBind(null));
@@ -104,15 +95,8 @@ public class FloatWindowJobsTest {
         info.applicationInfo.packageName = GAME;
         info.applicationInfo.sourceDir = "/data/app/" + GAME + ".apk";
         shadowOf(app.getPackageManager()).installPackage(info);
-        // The background process keeps the installed games and the flex params. In one JVM the app
-        // would ask itself for them without end, so it reads them the way that process does (its
-        // own installed-games manager, its own params) and lets the link go as when that process ends.
-        Field games = BrivoViaClientApplication.class.getDeclaredField("dataCache");
-        games.setAccessible(true);
-        games.set(app, new InstalledGamesManager());
-        Field config = BrivoViaClientApplication.class.getDeclaredField("appConfig");
-        config.setAccessible(true);
-        config.set(app, new InstalledPackageCache(false));
+        // The background process keeps the flex params. In one JVM the app would ask itself for them
+        // without end, so it lets the link go as when that process ends.
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
             connection.onServiceDisconnected(name);
         }

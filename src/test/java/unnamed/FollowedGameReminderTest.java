@@ -37,7 +37,6 @@ public class FollowedGameReminderTest {
         server.put("notify.Command", new JSONObject().put("cmd", "PD02").put("execDelay", 0)
                 .put("ext", new JSONObject().put("typeId", 1)));
 
-        OtherAppSupport.startBackgroundProcess();
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         OtherAppSupport.runUntil(() -> OtherAppSupport.started("NotificationsPushService") && check(am) != null);
         check(am).operation.send();

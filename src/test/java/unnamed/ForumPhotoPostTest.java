@@ -34,6 +34,8 @@ public class ForumPhotoPostTest {
     @Test
     public void threadWithAPhotoCarriesItsAttachment() throws Exception {
         ApiServer server = GuildPages.start();
+        // only this test's threads (not the stand-in's data file)
+        server.collection("forum.Thread").clear();
         ForumPostingTest.signIn(7104);
         BaseSubActivity editor = ForumPostingTest.editorFromBoard(815);
         // the device has a camera app

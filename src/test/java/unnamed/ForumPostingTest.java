@@ -108,6 +108,8 @@ public class ForumPostingTest {
     @Test
     public void threadReplyCommentAndDeleteFromThePages() throws Exception {
         ApiServer server = GuildPages.start();
+        // only this test's threads (not the stand-in's data file)
+        server.collection("forum.Thread").clear();
         server.collection("forum.Board").put("812", new JSONObject().put("fid", 812).put("gameId", 0).put("forumName", "Tactics"));
         server.collection("user.basic.User").put("7102", new JSONObject().put("ucid", 7102).put("userName", "Mira"));
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class GuildJoinSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
         GuildPages.runRequests();
 
-        assertEquals(2, server.list("guild.basic.Guild").get(0).optInt("joinPermission"));
+        assertEquals(2, server.collection("guild.basic.Guild").get(String.valueOf(GuildPages.GUILD)).optInt("joinPermission"));
     }
 
     @Test
@@ -69,10 +70,10 @@ public class GuildJoinSettingTest {
         enterPassword("999999");
         // the code's answer to a wrong password: the password dialog again, with its notice line
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.message_text).getVisibility());
-        assertEquals(1, server.list("guild.basic.Guild").size());
+        assertTrue(server.collection("guild.basic.Guild").containsKey(String.valueOf(GuildPages.GUILD)));
 
         enterPassword("111111");
-        assertEquals(0, server.list("guild.basic.Guild").size());
+        assertFalse(server.collection("guild.basic.Guild").containsKey(String.valueOf(GuildPages.GUILD)));
         assertTrue(settings.isFinishing());
     }
 

@@ -28,7 +28,6 @@ public class HttpDnsTest {
     @Test
     public void unresolvableHostIsFetchedThroughItsHttpDnsAddress() throws Exception {
         ApiServer server = OtherAppSupport.start();
-        OtherAppSupport.startBackgroundProcess();
         String host = "cdn.blocked.invalid";
         // the CDN host is reached directly (and fails to resolve); everything else via the stand-in
         System.setProperty("http.nonProxyHosts", host + "|localhost|127.*");

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in) against the loopback relay, with a second user on the relay.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class)
 public class ImClientTest {
 
     static final long ME = 1001L;

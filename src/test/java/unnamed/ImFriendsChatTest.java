@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Two users of the app, one after the other on the same device: A asks B to be friends, B accepts
@@ -22,7 +21,6 @@ import org.robolectric.annotation.Config;
  * other's text in the conversation list and in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealSleepSystemClock.class, PostingResultReceiver.class})
 public class ImFriendsChatTest {
     static final long A = 6001L;
     static final long B = 6002L;

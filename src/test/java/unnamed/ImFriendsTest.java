@@ -27,12 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The friend list, a friend's chat profile (mute, clear, report) and the add-friend page's empty-note rule. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealSleepSystemClock.class, PostingResultReceiver.class})
 public class ImFriendsTest {
     static final long ME = 9001L;
     static final long FRIEND = 9002L;

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
  * from the group notifications and gags B from B's member page; B's group text is then refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealSleepSystemClock.class, PostingResultReceiver.class})
 public class ImGroupTest {
     static final long A = 7001L;
     static final long B = 7002L;

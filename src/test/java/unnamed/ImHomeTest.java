@@ -14,12 +14,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The IM home (page 3019): its conversation list opens a chat, pins one to the top and deletes one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealSleepSystemClock.class, PostingResultReceiver.class})
 public class ImHomeTest {
     static final long ME = 8001L;
     static final long C1 = 8002L;

@@ -16,14 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import app.velritia.cn.AppLauncher;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.service.RequestService;
 import app.velritia.cn.net.service.BrivoViaRequestService;
 import stubserver.ApiServer;
 
 /**
- * Test helper of the notification, upgrade, settings and share tests: the client API stand-in,
- * the background process's start, and the services the app starts, run as the system would.
+ * Test helper of the notification, upgrade, settings and share tests: the program's start, and the
+ * services the app starts, run as the system would.
  */
 public final class OtherAppSupport {
     /** The services the app started, one instance each (as the system keeps them). */
@@ -42,33 +43,17 @@ public final class OtherAppSupport {
         return false;
     }
 
-    /** The client API stand-in and the app pointed at it, as the program's start command does. */
+    /**
+     * The program's start (AppLauncher.startStandIns: the stand-ins, the app pointed at them, the
+     * background process with its startup task, push service and notify-check alarm).
+     */
     public static ApiServer start() throws Exception {
         services.clear();
-        ApiServer server = ApiServer.shared();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-        app.getPreferences().edit().putString("pref_flex_client_param", server.flexParams()).commit();
+        AppLauncher.startStandIns(app);
         // the app was started before (no first-run guide)
         app.enabled = true;
-        return server;
-    }
-
-    /**
-     * The background process (":core") comes up: its Application runs its startup task (the push
-     * service, the notify-check alarm), and the main process hears that it is connected.
-     * Robolectric runs one process, so both sides run here; the messenger's binder is left unbound
-     * (in one process its calls would come back to the caller).
-     */
-    public static void startBackgroundProcess() {
-        BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-        new AppStartupTask(app).run();
-        // the commands the background process's Application handles itself
-        for (String code : new String[] {NotifyCenter.CODE_SY01, NotifyCenter.CODE_SY05, NotifyCenter.CODE_OP02, NotifyCenter.CODE_OP03}) {
-            NotifyCenter.getInstance().register(code, app);
-        }
-        app.getEventBus().send(Message3.MessageType.CONNECT_BACK_PROC_COMPLETE, null);
+        return ApiServer.shared();
     }
 
     /** Follows the activity the intent names and each one it starts (AppLauncher.follow). */

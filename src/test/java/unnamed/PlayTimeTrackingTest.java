@@ -65,17 +65,10 @@ public class PlayTimeTrackingTest {
         info.applicationInfo.sourceDir = "/data/app/" + GAME + ".apk";
         shadowOf(app.getPackageManager()).installPackage(info);
         // The tracking runs in the background process, which reads its own installed-games manager.
-        Field games = BrivoViaClientApplication.class.getDeclaredField("dataCache");
-        games.setAccessible(true);
-        games.set(app, new InstalledGamesManager());
-        Field config = BrivoViaClientApplication.class.getDeclaredField("appConfig");
-        config.setAccessible(true);
-        config.set(app, new InstalledPackageCache(false));
         app.getDataCache().addGameInfo(GAME, 12, "Sky");
         app.getDataCache().initInstalledGames();
 
-        // the background process starts; the system creates the push service, which polls the top activity
-        OtherAppSupport.startBackgroundProcess();
+        // the background process started with the app; the system creates the push service, which polls the top activity
         OtherAppSupport.runUntil(() -> OtherAppSupport.started("NotificationsPushService"));
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         // this app is in front, then the user opens the game, plays ~3 s and comes back

@@ -62,7 +62,6 @@ public class SplashTest {
                         .put("code", "s1").put("name", "Winter event"))));
         server.put("notify.Command", new JSONObject().put("cmd", "OP03").put("execDelay", 0));
 
-        OtherAppSupport.startBackgroundProcess();
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         OtherAppSupport.runUntil(() -> OtherAppSupport.started("NotificationsPushService")
                 && alarm(am, "app.velritia.cn.notify.action") != null);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import app.velritia.cn.net.service.BrivoViaRequestService;
 import app.velritia.cn.system.service.DownloadService;
@@ -38,7 +35,6 @@ import stubserver.ImApi;
 import app.velritia.cn.model.pojo.DownloadRecord;
 import unnamed.GameItem;
 import unnamed.HashUtils;
-import unnamed.JsonUtils;
 import unnamed.Navigator;
 import unnamed.R;
 
@@ -74,7 +70,6 @@ public class GameDownloadFlowTest {
 
     @Test
     public void foundGameIsDownloadedAndHandedToTheInstaller() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
@@ -91,7 +86,6 @@ public class GameDownloadFlowTest {
                         .put("downloadUrl", url).put("fileSize", apk.length)
                         .put("headMd5", HashUtils.md5Hex(apk, 0, 10 * 1024))
                         .put("tailCrc", HashUtils.crc32Hex(apk, apk.length - 10 * 1024, 10 * 1024))));
-        ShadowStatFs.registerStats(JsonUtils.getApksDir(app), 100000, 100000, 100000);
         AppLauncher.follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Navigator.openPage(app, 1014);
         Activity page = AppLauncher.follow(app, shadowOf(app).getNextStartedActivity());

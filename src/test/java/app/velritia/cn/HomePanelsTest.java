@@ -61,6 +61,10 @@ public class HomePanelsTest {
         ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
         ApiServer server = ApiServer.shared();
+        // the panels list only what this test serves (not the stand-in's data file)
+        for (String collection : new String[] {"game.Game", "op.ad.Adm", "layout.navigation.Navigation"}) {
+            server.collection(collection).clear();
+        }
         server.put("game.Game", game(11, "Sky", "wyrb"));
         server.put("game.Game", game(12, "Sea", null));
         server.put("op.ad.Adm", new JSONObject().put("admId", 1).put("type", 101).put("adWord", "Big news"));

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.base.ui.refresh.PullToRefreshListView;
@@ -30,12 +29,10 @@ import app.velritia.cn.net.service.BrivoViaRequestService;
 import imrelay.ImRelayServer;
 import stubserver.ApiServer;
 import stubserver.ImApi;
-import unnamed.PostingResultReceiver;
 import unnamed.R;
 
 /** The home screen's tabs as the running app reaches them from their buttons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostingResultReceiver.class)
 public class HomeTabsTest {
 
     /** Runs the main thread's work and the requests sent to the request service until the condition holds (20 s at most). */
@@ -80,6 +77,10 @@ public class HomeTabsTest {
     public void rankAndDiscoveryTabsListWhatTheStandInServes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ApiServer server = startStandIns(app);
+        // the tabs list only what this test serves (not the stand-in's data file)
+        for (String collection : new String[] {"game.categoryRank.Tag", "game.category.Category", "layout.discovery.List"}) {
+            server.collection(collection).clear();
+        }
         server.put("game.categoryRank.Tag", new JSONObject().put("name", "Month").put("tag", "yb"));
         server.put("game.categoryRank.Tag", new JSONObject().put("name", "Week").put("tag", "zb"));
         server.put("game.category.Category", new JSONObject().put("type", 5).put("name", "Puzzle").put("groupTag", "g1"));

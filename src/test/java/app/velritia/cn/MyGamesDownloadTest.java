@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -40,10 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import app.velritia.cn.activity.SubActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
@@ -60,12 +56,10 @@ import unnamed.HashUtils;
 import unnamed.InstalledGamesManager;
 import unnamed.JsonUtils;
 import unnamed.R;
-import unnamed.RealSleepSystemClock;
 import unnamed.ServiceLocator;
 
 /** My games (page 1059): the download list (pause, resume, delete) and the update list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class)
 public class MyGamesDownloadTest {
 
     private DownloadService downloads;
@@ -128,7 +122,6 @@ public class MyGamesDownloadTest {
 
     /** Starts the app against the stand-ins with game 12 (com.sea) at version 2, downloadable from url. */
     private Application launch(byte[] apk, String url) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
@@ -138,7 +131,6 @@ public class MyGamesDownloadTest {
                         .put("downloadUrl", url).put("fileSize", apk.length)
                         .put("headMd5", HashUtils.md5Hex(apk, 0, 10 * 1024))
                         .put("tailCrc", HashUtils.crc32Hex(apk, apk.length - 10 * 1024, 10 * 1024))));
-        ShadowStatFs.registerStats(JsonUtils.getApksDir(app), 100000, 100000, 100000);
         AppLauncher.follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return app;
     }

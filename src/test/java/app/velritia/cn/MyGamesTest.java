@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.model.pojo.DownloadRecord;
@@ -41,13 +40,11 @@ import stubserver.ImApi;
 import unnamed.AppStartupTask;
 import unnamed.DownloadManager2;
 import unnamed.InstalledGamesManager;
-import unnamed.PostingResultReceiver;
 import unnamed.R;
 import unnamed.ServiceLocator;
 
 /** My games: a downloaded game, once installed, shows on the tab and is launched and uninstalled from its row. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostingResultReceiver.class)
 public class MyGamesTest {
 
     /** Runs the main thread's work and the requests sent to the request service until the condition holds (20 s at most). */
@@ -94,11 +91,6 @@ public class MyGamesTest {
                 .put("pkgBase", new JSONObject().put("pkgName", "com.sea").put("versionCode", 1)));
         ApiServer.shared().put("game.basic.data.GameStatus", new JSONObject().put("gameId", 12).put("hasKa", 1)
                 .put("hasIncrKa", 1).put("hasStrategy", 1).put("hasForum", 0).put("modifyTime", "2026-12-01 10:00:00"));
-        // the background process starts as on the device: its installed-games cache, then its startup task
-        Field cache = BrivoViaClientApplication.class.getDeclaredField("dataCache");
-        cache.setAccessible(true);
-        cache.set(app, new InstalledGamesManager());
-        new AppStartupTask((BrivoViaClientApplication) app).run();
         // a phone has other apps: one that is no game
         File other = new File(app.getFilesDir(), "other.apk");
         Files.write(other.toPath(), new byte[100]);

@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -27,9 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import app.velritia.cn.activity.SubActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
@@ -40,7 +37,6 @@ import app.velritia.cn.system.service.DownloadService;
 import imrelay.ImRelayServer;
 import stubserver.ApiServer;
 import stubserver.ImApi;
-import unnamed.JsonUtils;
 import unnamed.R;
 import unnamed.RecommendDataResolver;
 import unnamed.RecommendFragment;
@@ -51,7 +47,6 @@ public class RecommendTest {
 
     @Test
     public void pickedRecommendedGamesGoToTheDownloadProcess() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -65,7 +60,6 @@ public class RecommendTest {
         }
         ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
-        ShadowStatFs.registerStats(JsonUtils.getApksDir(app), 100000, 100000, 100000);
         Activity page = AppLauncher.follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         assertTrue(((SubActivity) page).getCurrentFragment() instanceof RecommendFragment);
 

@@ -46,7 +46,6 @@ public class NotificationsPushServiceTest {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
         // the app's background process starts the push service and sets the notify-check alarm
-        OtherAppSupport.startBackgroundProcess();
         OtherAppSupport.runUntil(() -> OtherAppSupport.started("NotificationsPushService")
                 && alarm("app.velritia.cn.notify.action") != null);
         // the alarm fires: the check's reply carries the server's command, which polls the notices

@@ -53,7 +53,6 @@ public class ServerCommandsTest {
         server.put("notify.Command", new JSONObject().put("cmd", "SY01").put("execDelay", 0));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        OtherAppSupport.startBackgroundProcess();
         OtherAppSupport.runUntil(() -> OtherAppSupport.started("NotificationsPushService")
                 && alarm("app.velritia.cn.notify.action") != null);
         long checked = System.currentTimeMillis();

@@ -51,8 +51,6 @@ public class UpgradeServiceTest {
     public void offerRelease() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = OtherAppSupport.start();
-        // the device has its external storage mounted (the download goes there)
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         server.putFile("client-2.apk", apk);
         server.put("client.basic.Release", new JSONObject().put("versionCode", 2).put("versionName", "2.0")
                 .put("description", "Faster downloads").put("uploadTime", "2026-12-01").put("file", "client-2.apk"));
