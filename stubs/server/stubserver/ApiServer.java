@@ -47,6 +47,7 @@ import unnamed.PacketCipher;
  * area's services (guild, group/friend, forum, user) are handled by its registered Handler.</li>
  * <li>The legacy /tclient/*.html and /upgrade_templates.html pages answer raw JSON; the latter offers the newest
  * "client.Template" above the client's template version.</li>
+ * <li>As it starts it puts the records of data.json (next to this file: {collection: [record, ...]}).</li>
  * <li>Uploads (multipart /api/user.file.upload, raw /uploadFile) are kept as files; GET /files/NAME serves them with Range (206) support. Any other GET answers 200 {}
  * (the client probes new hosts that way).</li>
  * </ul>

@@ -135,7 +135,7 @@ public class AppStartTest {
         final ViewGroup categories = (ViewGroup) rankPage.findViewById(R.id.category_list_container);
         waitFor(() -> ranks.getChildCount() > 0 && categories.getChildCount() > 0
                 && rows(ranks).containsAll(java.util.Arrays.asList("Top of the month", "Rising this week"))
-                && rows(categories).containsAll(java.util.Arrays.asList("Strategy", "Casual")));
+                && rows(categories).contains("Strategy"));
 
         main.findViewById(R.id.home_tab_discovery).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -154,7 +154,7 @@ public class MyGamesDownloadTest {
         Activity page = openMyGames(app, 1);
         ListView list = (ListView) page.findViewById(R.id.list_apps);
         await(app, () -> list.getVisibility() == View.GONE);
-        DownloadTaskHelper.startDownloadTask(GameItem.createFromJson(ApiServer.shared().list("game.Game").get(0)), true, page);
+        DownloadTaskHelper.startDownloadTask(GameItem.createFromJson(ApiServer.shared().collection("game.Game").get("12")), true, page);
         await(app, () -> list.getAdapter().getCount() == 1 && ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadedBytes > 0);
         return list;
     }

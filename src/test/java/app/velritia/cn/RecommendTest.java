@@ -52,6 +52,8 @@ public class RecommendTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ApiServer server = ApiServer.shared();
+        // only this test's games are recommended (not the stand-in's data file)
+        server.collection("game.Game").clear();
         for (int id = 1; id <= 4; id++) {
             server.put("game.Game", new JSONObject().put("gameId", id)
                     .put("base", new JSONObject().put("gameId", id).put("name", "Game " + id))
