@@ -24,8 +24,10 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,8 +45,12 @@ import unnamed.HomeTabView;
 import unnamed.NotifyCenter;
 import unnamed.R;
 
-/** The app's start as Android runs it: launcher, guide, home tabs, launch intents, exit. */
+/**
+ * The app's start as Android runs it: launcher, guide, home tabs, launch intents, exit. The app keeps
+ * state in statics that outlive a test method, so the methods run in one fixed order.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppStartTest {
 
     private Application app;
