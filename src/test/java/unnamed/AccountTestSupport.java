@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.AccountServer;
-
 /**
  * Starts the app the program's way (AppLauncher.startStandIns, with the account server stand-in);
  * runs the requests and main-thread work the account pages start.

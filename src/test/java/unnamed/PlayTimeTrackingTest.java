@@ -11,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.TrafficStats;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 

@@ -24,10 +24,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,12 +43,8 @@ import unnamed.HomeTabView;
 import unnamed.NotifyCenter;
 import unnamed.R;
 
-/**
- * The app's start as Android runs it: launcher, guide, home tabs, launch intents, exit. The app keeps
- * state in statics that outlive a test method, so the methods run in one fixed order.
- */
+/** The app's start as Android runs it: launcher, guide, home tabs, launch intents, exit. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppStartTest {
 
     private Application app;
@@ -106,13 +100,24 @@ public class AppStartTest {
         assertTrue(condition.call());
     }
 
+    @Test
+    public void launcherLeadsThroughTheGuideToTheHomeTabs() throws Exception {
+        Activity main = AppLauncher.follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertEquals(MainActivity.class, main.getClass());
+        HomeTabView tabs = tabs(main);
+        assertEquals(1002, tabs.getCurrentFragmentType());
+        assertTrue(tabs.findViewById(R.id.home_tab_main).isSelected());
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.home_tab_mygame).getVisibility());
+        assertTrue(((TextView) tabs.findViewById(R.id.home_tab_rank)).getText().length() > 0);
+    }
+
     /**
-     * The start does the host's part (the background process handles its server commands, the account
-     * setting names the local account stand-in); the launcher leads through the guide to the home tabs,
-     * whose home panels, Rank and Discover tabs show the stand-in's data file.
+     * The start does the host's part: the background process handles its server commands, the account
+     * setting names the local account stand-in, and the home screen's panels, Rank and Discover tabs show
+     * the stand-in's data file.
      */
     @Test
-    public void launcherLeadsThroughTheGuideToTheHomeTabsShowingTheDataFile() throws Exception {
+    public void startDoesTheHostsPartAndTheHomeTabsShowTheDataFile() throws Exception {
         Field handlers = NotifyCenter.class.getDeclaredField("handlers");
         handlers.setAccessible(true);
         Map<?, ?> registered = (Map<?, ?>) handlers.get(NotifyCenter.getInstance());
@@ -122,13 +127,9 @@ public class AppStartTest {
         assertEquals(AccountServer.shared().hostAndPort(), BrivoViaClientApplication.getAppInstance().getPreferences()
                 .getString("pref_setting_client_account_api_host", ""));
 
-        final Activity main = AppLauncher.follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        assertEquals(MainActivity.class, main.getClass());
-        HomeTabView tabs = tabs(main);
-        assertEquals(1002, tabs.getCurrentFragmentType());
-        assertTrue(tabs.findViewById(R.id.home_tab_main).isSelected());
-        assertEquals(View.VISIBLE, tabs.findViewById(R.id.home_tab_mygame).getVisibility());
-        assertTrue(((TextView) tabs.findViewById(R.id.home_tab_rank)).getText().length() > 0);
+        final Activity main = AppLauncher.follow(app, new Intent(app, MainActivity.class));
+        main.findViewById(R.id.home_tab_main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         final AdapterView<?> hot = (AdapterView<?>) main.findViewById(R.id.hot_game_list);
         final AdapterView<?> rank = (AdapterView<?>) main.findViewById(R.id.net_game_rank_list);
         waitFor(() -> rows(hot).containsAll(java.util.Arrays.asList("Starfall Saga", "Harbor Tales", "Pixel Garden"))

@@ -135,6 +135,7 @@ public class MarketLinkAndPromoteTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         ((ViewPager) guide.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.guide_image).performClick();
 
         // the system fetches what was asked for into the place named, then says so

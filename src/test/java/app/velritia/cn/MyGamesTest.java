@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -37,9 +36,7 @@ import app.velritia.cn.net.service.BrivoViaRequestService;
 import imrelay.ImRelayServer;
 import stubserver.ApiServer;
 import stubserver.ImApi;
-import unnamed.AppStartupTask;
 import unnamed.DownloadManager2;
-import unnamed.InstalledGamesManager;
 import unnamed.R;
 import unnamed.ServiceLocator;
 
