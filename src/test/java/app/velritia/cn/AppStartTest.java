@@ -52,6 +52,7 @@ public class AppStartTest {
     @Before
     public void startStandIns() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        MainActivity.isRunning = false; // each test starts the app anew: no home page of an earlier test is up
         AppLauncher.startStandIns(app);
     }
 

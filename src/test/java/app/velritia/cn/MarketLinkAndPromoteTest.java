@@ -129,13 +129,16 @@ public class MarketLinkAndPromoteTest {
                         .put("urlType", 1).put("code", "p1").put("clickType", 3).put("clickUrl", server.putFile("promo.apk", apk))).toString())
                 .commit();
         MainActivity.isRunning = false; // a start of its own: no home page of another test is up
+        // the splash rules read the app they were first loaded with (an earlier test's, since the start loads them)
+        java.lang.reflect.Field splashApp = unnamed.SplashHelper.class.getDeclaredField("app");
+        splashApp.setAccessible(true);
+        splashApp.set(null, app);
         UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         for (int i = 0; i < 100 && !app.isInitialized(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         ((ViewPager) guide.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.guide_image).performClick();
 
         // the system fetches what was asked for into the place named, then says so
