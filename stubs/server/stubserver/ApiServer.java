@@ -47,6 +47,7 @@ import unnamed.PacketCipher;
  * area's services (guild, group/friend, forum, user) are handled by its registered Handler.</li>
  * <li>The legacy /tclient/*.html and /upgrade_templates.html pages answer raw JSON; the latter offers the newest
  * "client.Template" above the client's template version.</li>
+ * <li>As it starts it puts the records of data.json (next to this file: {collection: [record, ...]}).</li>
  * <li>Uploads (multipart /api/user.file.upload, raw /uploadFile) are kept as files; GET /files/NAME serves them with Range (206) support. Any other GET answers 200 {}
  * (the client probes new hosts that way).</li>
  * </ul>
@@ -130,6 +131,28 @@ public class ApiServer {
         // The client's config list (client.basic.config.list) hands out this server as every host.
         for (String host : HOSTS) {
             put("client.basic.config.", record("key", "native_domain_" + host, "value", getBaseUrl()));
+        }
+        load(ApiServer.class.getResourceAsStream("data.json"));
+    }
+
+    /** Puts the records of a data file ({collection: [record, ...]}) as put(collection, record) does. */
+    public void load(InputStream in) throws IOException {
+        if (in == null) {
+            return;
+        }
+        try {
+            JSONObject data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            for (Iterator<String> k = data.keys(); k.hasNext(); ) {
+                String collection = k.next();
+                JSONArray records = data.getJSONArray(collection);
+                for (int i = 0; i < records.length(); i++) {
+                    put(collection, records.getJSONObject(i));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        } finally {
+            in.close();
         }
     }
 

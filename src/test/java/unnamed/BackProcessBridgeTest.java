@@ -3,25 +3,16 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
-import android.os.Messenger;
 
+import app.velritia.cn.AppLauncher;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.base.browser.BrowserTab;
-import app.velritia.cn.module.ipc.BackProcMessenger;
-
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The bridge calls answered with what the back process keeps (bound here in the test's JVM, as the system would). */
@@ -91,25 +82,11 @@ public class BackProcessBridgeTest {
         assertTrue(read, read.contains("\"data\":\"tide at six\""));
     }
 
-    /** the system's part of the app's bind to its background-process messenger (see AppLauncher) */
+    /** the program's start (the background process and the bind of its messenger), its bridge handed to the pages */
     private void connectBackProcess() throws Exception {
         pages.backProcess = true;
-        BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-        // the back process keeps the installed games (it makes their manager as it starts)
-        Field cache = BrivoViaClientApplication.class.getDeclaredField("dataCache");
-        cache.setAccessible(true);
-        cache.set(app, new InstalledGamesManager());
-        BackProcMessenger service = Robolectric.buildService(BackProcMessenger.class).create().get();
-        Intent bind = new Intent(app, BackProcMessenger.class);
-        Field reply = ForeMessenger.class.getDeclaredField("replyHandler");
-        reply.setAccessible(true);
-        bind.putExtra("fore_messenger", new Messenger((Handler) reply.get(app.getIpcManager())));
-        IBinder binder = service.onBind(bind);
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            connection.onServiceConnected(new ComponentName(app, BackProcMessenger.class), binder);
-        }
+        AppLauncher.startStandIns(BrivoViaClientApplication.getAppInstance());
+        AppLauncher.hookBackService();
         shadowOf(Looper.getMainLooper()).idle();
-        // the start the connection sets off waits for the first page to be ready
-        BrivoViaClientApplication.setAppReady(app, true);
     }
 }

@@ -28,12 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The friend list, a friend's chat profile (mute, clear, report), the add-friend page's empty-note rule and deleting a friend from their page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealSleepSystemClock.class, PostingResultReceiver.class})
 public class ImFriendsTest {
     static final long ME = 9001L;
     static final long FRIEND = 9002L;
