@@ -48,7 +48,7 @@ public class AccountPhoneLoginTest {
         ((EditText) sms.getView().findViewById(R.id.account_phone_editText)).setText(PHONE);
         click(sms, R.id.account_strSendValiCode);
         Fragment code = page(1035);
-        ((EditText) code.getView().findViewById(R.id.phone_code_edit)).setText(AccountTestSupport.server.outbox.get(PHONE));
+        ((EditText) code.getView().findViewById(R.id.phone_code_edit)).setText(stubserver.AccountServer.shared().outbox.get(PHONE));
         click(code, R.id.phone_login_submit);
         AccountTestSupport.waitFor(() -> app.getUserInfo().isLoggedIn());
         int ucid = app.getUserInfo().getUcid();
