@@ -359,6 +359,9 @@ public class ApiServer {
                 collection("user.comment.Comment").put(me + ":" + in.optString("gameId"), comment);
                 return envelope(OK, "ok", comment, null);
             }
+            case "game.basic.data.getDetail":
+                // the game asked for, as the first of data.list (GameInfoOperation reads data.list[0])
+                return listEnvelope(matching("game.Game", pick(in, "gameId")), page, "list");
             case "game.search.listByPkgName": {
                 // the games whose package (pkgBase.pkgName) is the one sent, each as {"game": {"id", "name"}, "pkgBase"}
                 List<JSONObject> found = new ArrayList<JSONObject>();
@@ -677,13 +680,19 @@ public class ApiServer {
             for (Iterator<String> k = filter.keys(); k.hasNext() && match; ) {
                 String key = k.next();
                 match = String.valueOf(filter.opt(key)).equals(String.valueOf(item.opt(key)))
-                        || (key.matches("keyword|kwds|name") && String.valueOf(item.opt("name")).contains(filter.optString(key)));
+                        || (key.matches("keyword|kwds|name") && nameOf(item).contains(filter.optString(key)));
             }
             if (match) {
                 result.add(item);
             }
         }
         return result;
+    }
+
+    /** A record's name: its own, or its base's (game records keep it in base.name). */
+    private static String nameOf(JSONObject item) {
+        JSONObject base = item.optJSONObject("base");
+        return item.has("name") || base == null ? String.valueOf(item.opt("name")) : base.optString("name");
     }
 
     /** The scalar fields a list is narrowed by (lists, flags and paging are left out). */

@@ -38,7 +38,7 @@ class BatchUnbookTask implements Runnable {
             info.setCustomTitle("登录");
             info.setContent("登录后才能进行取消关注的操作哦~");
             info.setTitle("floatview");
-            AccountManager.getInstance().login(new BatchLoginResultCallback(this, info));
+            AccountManager.getInstance().pullLogin(new BatchLoginResultCallback(this, info));
         } else {
             // Not logged in: each game is handled locally, and one stat is counted per game. For
             // example, id 42 gives "btn_unbookonlinegame`wdgz`42`".

@@ -35,6 +35,7 @@ public class FragmentFactory {
         PAGES.put(1024, "unnamed.WebPageFragment");
         PAGES.put(1025, "unnamed.SpaceManagerTabFragment");
         PAGES.put(1027, "unnamed.WebPageFragment");
+        PAGES.put(1028, "unnamed.InterestedGameFragment");
         PAGES.put(1029, "unnamed.RemotePageFragment");
         PAGES.put(1030, "unnamed.NetGameTabFragment");
         PAGES.put(1031, "unnamed.WebPageFragment");

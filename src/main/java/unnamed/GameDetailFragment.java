@@ -77,6 +77,9 @@ public class GameDetailFragment extends BaseBrowserPage implements View.OnClickL
 			
 			reloadButton = (ImageButton) findView(R.id.reload_btn);
 			reloadButton.setOnClickListener(this);
+			findView(R.id.pop_share).setOnClickListener(this);
+			shareView = findView(R.id.right_more_btn);
+			shareView.setOnClickListener(this);
 			
 			String url=getBundleArguments().getString("url");
 			// Without a "url" argument, gameId stays 0 and gameVersion stays null, not the -1 and

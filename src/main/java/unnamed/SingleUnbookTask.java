@@ -27,7 +27,7 @@ class SingleUnbookTask implements Runnable {
             info.setCustomTitle("登录");
             info.setContent("登录后才能进行取消关注的操作哦~");
             info.setTitle("floatview");
-            AccountManager.getInstance().login(new SingleLoginResultCallback(this, info));
+            AccountManager.getInstance().pullLogin(new SingleLoginResultCallback(this, info));
         } else {
             // Local path: the toast is posted before the local call, and the list row is removed
             // on the UI thread afterwards.

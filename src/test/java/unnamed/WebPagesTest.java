@@ -151,4 +151,48 @@ public class WebPagesTest {
         assertEquals("http://127.0.0.1/bbs/forum.php?fid=3", forum.getBundleExtra("args").getString("url"));
         assertEquals(1007, web.getIntExtra("type", 0));
     }
+
+    @Test
+    public void giftCentreOpensOnEachOfItsTabs() throws Exception {
+        BrowserTab first = BrowserPages.openPage(1030, "/gift.html");
+        android.view.View root = first.getRootView();
+        String base = PageNavigator.getHtmlUrl(first.getContext());
+        assertEquals(base + "/gift-1.html", shadowOf(first).getLastLoadedUrl());
+        int[] buttons = {R.id.btnTab1, R.id.btnTab2, R.id.btnTab3, R.id.btnTab4};
+        for (int i = 0; i < buttons.length; i++) {
+            root.findViewById(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            java.util.List<String> loaded = new java.util.ArrayList<String>();
+            collectLoaded(root, loaded);
+            assertTrue(loaded.toString(), loaded.contains(base + "/gift-" + (i + 1) + ".html"));
+        }
+    }
+
+    private static void collectLoaded(android.view.View view, java.util.List<String> loaded) {
+        if (view instanceof BrowserTab) {
+            loaded.add(shadowOf((BrowserTab) view).getLastLoadedUrl());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collectLoaded(((android.view.ViewGroup) view).getChildAt(i), loaded);
+        }
+    }
+
+    @Test
+    public void gameDetailSharesWhatItsPageSetThroughTheShareSheet() throws Exception {
+        BrowserTab tab = BrowserPages.openPage(1006, "/game/detail.html?gameId=5");
+        BrowserPages.prompt(tab, "BrivoViaClient", "setShareInfo", new JSONObject().put("title", "Sky Castle")
+                .put("content", "Climb it").put("shareUrl", "http://127.0.0.1/g/5"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = (Activity) tab.getContext();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what opening the page started is not the share sheet
+        }
+
+        tab.getRootView().findViewById(R.id.pop_share).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Sky Castle ,Climb it ,http://127.0.0.1/g/5", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
 }

@@ -71,4 +71,39 @@ public class GameSearchTest {
         assertEquals(1006, detail.getIntExtra("type", 0));
         assertTrue(detail.getBundleExtra("args").getString("url").contains("gameId=12"));
     }
+
+    @Test
+    public void suggestionsListEveryStoredGameThatMatches() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImApi.relay = ImRelayServer.start(0);
+        AppLauncher.startStandIns(app);
+        ApiServer.shared().put("game.Game", new JSONObject().put("gameId", 21).put("base", new JSONObject().put("gameId", 21).put("name", "Ember Road"))
+                .put("pkgBase", new JSONObject().put("pkgName", "com.g21").put("versionCode", 1)));
+        ApiServer.shared().put("game.Game", new JSONObject().put("gameId", 22).put("base", new JSONObject().put("gameId", 22).put("name", "Ember Knights"))
+                .put("pkgBase", new JSONObject().put("pkgName", "com.g22").put("versionCode", 1)));
+        ApiServer.shared().put("game.Game", new JSONObject().put("gameId", 23).put("base", new JSONObject().put("gameId", 23).put("name", "Frost Hall"))
+                .put("pkgBase", new JSONObject().put("pkgName", "com.g23").put("versionCode", 1)));
+        AppLauncher.follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        Navigator.openPage(app, 1014);
+        Activity page = AppLauncher.follow(app, shadowOf(app).getNextStartedActivity());
+        ((EditText) page.findViewById(R.id.search_input)).setText("Ember");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        ListView suggestions = (ListView) page.findViewById(R.id.suggest_list);
+        long end = System.currentTimeMillis() + 20000;
+        while ((suggestions.getAdapter() == null || suggestions.getAdapter().getCount() < 2) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (BrivoViaRequestService.class.getName().equals(started.getComponent().getClassName())) {
+                    Robolectric.buildService(BrivoViaRequestService.class, started).create().startCommand(0, 1);
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(2, suggestions.getAdapter().getCount());
+        assertEquals("Ember Road", suggestions.getAdapter().getItem(0));
+        assertEquals("Ember Knights", suggestions.getAdapter().getItem(1));
+    }
 }

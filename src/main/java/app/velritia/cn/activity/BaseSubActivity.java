@@ -286,6 +286,10 @@ public class BaseSubActivity extends NGBaseFragmentActivity implements IWeiboHan
             // Any fragment given args here must be a BaseFragment for the cast below.
             if (args != null) {
                 ((BaseFragment) fragment).setExtras(args);
+                // a page new to the manager also gets them as its arguments (pages read either)
+                if (fragment != fm.findFragmentByTag(String.valueOf(pageId))) {
+                    fragment.setArguments(args);
+                }
             }
             trans.replace(id, fragment, String.valueOf(pageId));
             trans.addToBackStack(String.valueOf(pageId));

@@ -104,6 +104,11 @@ public class NGBaseFragmentActivity extends BaseFragmentActivity {
         super.onStart();
     }
 
+	/** An animated toast (message, game icon or null, interval, type), as the application shows it. */
+	public void showToast(String msg, String gameIcon, int interval, int type) {
+		BrivoViaClientApplication.getAppInstance().showAnimationsToast(msg, gameIcon, interval, type);
+	}
+
 	public void showConfirmDialog() {
 		getDialogHelper().showExitDialog(this, new BaseActivityChoiceListener(this), new BaseActivityCallback(this));
 	}
