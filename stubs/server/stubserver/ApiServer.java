@@ -318,16 +318,18 @@ public class ApiServer {
             case "user.follow.followGame":
             case "user.follow.unFollowGame": {
                 JSONArray ids = in.optJSONArray("gameIds");
+                JSONArray results = new JSONArray();
                 for (int i = 0; ids != null && i < ids.length(); i++) {
                     String key = me + ":" + ids.get(i);
                     if (name.startsWith("un")) {
-                        collection("user.follow.Follow").remove(key);
+                        results.put(record("gameId", ids.get(i), "isSuccess", collection("user.follow.Follow").remove(key) != null ? 1 : 0));
                     } else {
                         collection("user.follow.Follow").put(key, record("ucid", me, "gameId", ids.get(i),
                                 "isFollow", true, "time", System.currentTimeMillis()));
+                        results.put(record("gameId", ids.get(i), "isSuccess", 1));
                     }
                 }
-                return envelope(OK, "ok", record("gameIds", ids), null);
+                return envelope(OK, "ok", record("list", results), null);
             }
             case "user.follow.getFollowList":
             case "user.follow.getFollowOperationList":

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,6 +62,14 @@ public class InterestedGameFragment extends BaseFragment4 implements View.OnClic
             this.adapter = new InterestedGameAdapter();
             this.selectionHelper = new SelectionHelper();
             listView.setAdapter(this.adapter);
+            // the count in the title and the edit buttons follow every change of the list
+            this.adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    refreshHeader();
+                    refreshEditState();
+                }
+            });
             listView.setOnItemClickListener(this);
             refreshHeader();
             refreshEditState();

@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.velritia.cn.R;
 import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.biz.base.ui.ListViewItemButton;
 import app.velritia.cn.model.pojo.DownloadRecord;
 import app.velritia.cn.model.pojo.InstalledGameInfo;
 
@@ -35,6 +36,7 @@ public class ItemBinder {
 		int textRes;
 		boolean enabled = true;
 		boolean showProgress = false;
+		boolean complete = false;
 		if (record == null || record.downloadState == DownloadRecord.STATE_DEFAULT) {
 			if (installed == null) {
 				textRes = R.string.action_download;
@@ -75,11 +77,20 @@ public class ItemBinder {
 			default:
 				textRes = installed != null && installed.versionCode >= record.versionCode ? R.string.game_action_open
 						: R.string.game_action_install;
+				complete = true;
 				break;
 			}
 		}
-		holder.primaryButton.setText(context.getString(textRes));
-		holder.primaryButton.setEnabled(enabled);
+		// A finished record's action is the right button, whose click hands the record to
+		// GameDownloadManager.handleRecordWithStat (ListAdapterView.onClick).
+		ListViewItemButton button = holder.primaryButton;
+		if (holder.secondaryButton != null) {
+			button = complete ? holder.secondaryButton : holder.primaryButton;
+			holder.primaryButton.setVisibility(complete ? View.GONE : View.VISIBLE);
+			holder.secondaryButton.setVisibility(complete ? View.VISIBLE : View.GONE);
+		}
+		button.setText(context.getString(textRes));
+		button.setEnabled(enabled);
 		if (mode == MODE_LIST && holder.progressBar != null) {
 			holder.progressBar.setVisibility(showProgress ? View.VISIBLE : View.GONE);
 			holder.progressText.setVisibility(showProgress ? View.VISIBLE : View.GONE);

@@ -124,4 +124,58 @@ public class GameDownloadFlowTest {
         assertNotNull(installer);
         assertArrayEquals(apk, Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
     }
+
+    @Test
+    public void gameLinkInAWebPageStartsItsDownload() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        ImApi.relay = ImRelayServer.start(0);
+        AppLauncher.startStandIns(app);
+        Field backService = Class.forName("unnamed.ForeMessenger").getDeclaredField("backService");
+        backService.setAccessible(true);
+        backService.set(null, null);
+        byte[] apk = new byte[120 * 1024];
+        new Random(4).nextBytes(apk);
+        ApiServer server = ApiServer.shared();
+        server.put("game.Game", new JSONObject().put("gameId", 12)
+                .put("base", new JSONObject().put("gameId", 12).put("name", "Sea"))
+                .put("pkgBase", new JSONObject().put("pkgId", 120).put("pkgName", "com.sea").put("versionCode", 1)
+                        .put("downloadUrl", server.putFile("sea.apk", apk)).put("fileSize", apk.length)
+                        .put("headMd5", HashUtils.md5Hex(apk, 0, 10 * 1024))
+                        .put("tailCrc", HashUtils.crc32Hex(apk, apk.length - 10 * 1024, 10 * 1024))));
+        ShadowStatFs.registerStats(JsonUtils.getApksDir(app), 100000, 100000, 100000);
+        AppLauncher.follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("url", unnamed.PageNavigator.getHtmlUrl(app) + "/article.html");
+        Activity page = Robolectric.buildActivity(app.velritia.cn.activity.SubActivity.class,
+                new Intent(app, app.velritia.cn.activity.SubActivity.class).putExtra("type", 1007).putExtra("args", args)).setup().get();
+        pump(app);
+        app.velritia.cn.biz.base.browser.BrowserTab tab = browserIn(page.getWindow().getDecorView());
+        // the user taps the page's download link of game 12
+        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, "http://www.playhub.example/game/downs_12_2.html");
+
+        unnamed.DownloadManager2 records = unnamed.ServiceLocator.get(unnamed.DownloadManager2.class);
+        long end = System.currentTimeMillis() + 60000;
+        while ((records.getDownloadRecord(12, "com.sea") == null
+                || records.getDownloadRecord(12, "com.sea").downloadState != DownloadRecord.STATE_COMPLETE) && System.currentTimeMillis() < end) {
+            pump(app);
+            Thread.sleep(50);
+        }
+        assertEquals(DownloadRecord.STATE_COMPLETE, records.getDownloadRecord(12, "com.sea").downloadState);
+        assertArrayEquals(apk, Files.readAllBytes(new File(records.getDownloadRecord(12, "com.sea").appDestPath).toPath()));
+    }
+
+    private static app.velritia.cn.biz.base.browser.BrowserTab browserIn(View view) {
+        if (view instanceof app.velritia.cn.biz.base.browser.BrowserTab) {
+            return (app.velritia.cn.biz.base.browser.BrowserTab) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            app.velritia.cn.biz.base.browser.BrowserTab found = browserIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

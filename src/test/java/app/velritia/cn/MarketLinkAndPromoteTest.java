@@ -113,6 +113,14 @@ public class MarketLinkAndPromoteTest {
     }
 
     @Test
+    public void marketSearchForAKnownNameOpensTheAppsSearch() throws Exception {
+        Intent search = open("market://search?q=Sea");
+        assertEquals(1014, search.getIntExtra("type", 0));
+        search.setExtrasClassLoader(app.velritia.cn.model.parcel.recommend.RecommendKeywordInfo.class.getClassLoader());
+        assertEquals("Sea", ((app.velritia.cn.model.parcel.recommend.RecommendKeywordInfo) search.getParcelableExtra("recommend_keyword_info")).adWord);
+    }
+
+    @Test
     public void promotedAppIsFetchedBySystemAndHandedToTheInstaller() throws Exception {
         byte[] apk = "promoted apk bytes".getBytes("UTF-8");
         // the promotion the app has fetched and kept: an image whose tap downloads an app (click type 3)

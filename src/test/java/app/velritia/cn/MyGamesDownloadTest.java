@@ -202,6 +202,60 @@ public class MyGamesDownloadTest {
     }
 
     @Test
+    public void resumedDownloadOfAnOddSizeCompletesAndItsRowStartsTheInstaller() throws Exception {
+        // 330 KB: no multiple of the 100 KB first chunk
+        byte[] apk = new byte[330 * 1024];
+        new Random(8).nextBytes(apk);
+        Application app = launch(apk, serveSlowly(apk));
+        ListView list = startDownload(app);
+        DownloadManager2 records = ServiceLocator.get(DownloadManager2.class);
+        row(list).findViewById(R.id.item_btn_left).performClick();
+        await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE);
+        gate.countDown();
+        row(list).findViewById(R.id.item_btn_left).performClick();
+        await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
+        File file = new File(records.getDownloadRecord(12, "com.sea").appDestPath);
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+        // the finished row offers its install button, which hands the file to the installer
+        View row = row(list);
+        TextView install = (TextView) row.findViewById(R.id.item_btn_right);
+        assertEquals(View.GONE, row.findViewById(R.id.item_btn_left).getVisibility());
+        assertEquals(View.VISIBLE, install.getVisibility());
+        assertEquals(app.getString(R.string.game_action_install), install.getText().toString());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the pages opened so far
+        }
+        install.performClick();
+        Intent[] installer = new Intent[1];
+        await(app, () -> {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                if ("application/vnd.android.package-archive".equals(started.getType())) {
+                    installer[0] = started;
+                }
+            }
+            return installer[0] != null;
+        });
+        assertArrayEquals(apk, Files.readAllBytes(new File(installer[0].getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void downloadOfAMissingFileShowsItFailed() throws Exception {
+        byte[] apk = new byte[120 * 1024];
+        Application app = launch(apk, ApiServer.shared().getBaseUrl() + "/files/missing.apk");
+        Activity page = openMyGames(app, 1);
+        ListView list = (ListView) page.findViewById(R.id.list_apps);
+        await(app, () -> list.getVisibility() == View.GONE);
+        DownloadTaskHelper.startDownloadTask(GameItem.createFromJson(ApiServer.shared().list("game.Game").get(0)), true, page);
+        DownloadManager2 records = ServiceLocator.get(DownloadManager2.class);
+        await(app, () -> records.getDownloadRecord(12, "com.sea") != null
+                && records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_ERROR);
+        await(app, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(app.getString(R.string.game_action_retry), ((TextView) row(list).findViewById(R.id.item_btn_left)).getText().toString());
+    }
+
+    @Test
     public void deletingARunningDownloadCancelsIt() throws Exception {
         byte[] apk = new byte[300 * 1024];
         new Random(7).nextBytes(apk);
