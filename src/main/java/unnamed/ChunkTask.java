@@ -25,6 +25,11 @@ class ChunkTask implements Runnable {
 				}
 				return;
 			} catch (IOException e) {
+				if (answeredWithError(chunk)) {
+					// the server refused the file (e.g. 404): no retry can bring it
+					chunk.getOwner().onError(chunk, new DownloadTask.BadStatusException());
+					return;
+				}
 				if (chunk.isDone() || chunk.retry++ >= 3) {
 					chunk.getOwner().onError(chunk, e);
 					return;
@@ -36,6 +41,15 @@ class ChunkTask implements Runnable {
 				chunk.getOwner().onError(chunk, e);
 				return;
 			}
+		}
+	}
+
+	/** Whether the chunk's request got an HTTP error status (4xx or 5xx) rather than a transfer fault. */
+	private static boolean answeredWithError(DownloadTask.ChunkDownloader chunk) {
+		try {
+			return chunk.conn != null && chunk.conn.getResponseCode() >= 400;
+		} catch (IOException e) {
+			return false;
 		}
 	}
 }

@@ -116,8 +116,9 @@ public class MarketLinkAndPromoteTest {
     public void marketSearchForAKnownNameOpensTheAppsSearch() throws Exception {
         Intent search = open("market://search?q=Sea");
         assertEquals(1014, search.getIntExtra("type", 0));
-        search.setExtrasClassLoader(app.velritia.cn.model.parcel.recommend.RecommendKeywordInfo.class.getClassLoader());
-        assertEquals("Sea", ((app.velritia.cn.model.parcel.recommend.RecommendKeywordInfo) search.getParcelableExtra("recommend_keyword_info")).adWord);
+        android.os.Bundle args = search.getBundleExtra("args");
+        args.setClassLoader(app.velritia.cn.model.parcel.recommend.RecommendKeywordInfo.class.getClassLoader());
+        assertEquals("Sea", ((app.velritia.cn.model.parcel.recommend.RecommendKeywordInfo) args.getParcelable("recommend_keyword_info")).adWord);
     }
 
     @Test

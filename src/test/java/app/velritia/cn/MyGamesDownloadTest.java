@@ -251,6 +251,7 @@ public class MyGamesDownloadTest {
         DownloadManager2 records = ServiceLocator.get(DownloadManager2.class);
         await(app, () -> records.getDownloadRecord(12, "com.sea") != null
                 && records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_ERROR);
+        assertEquals(DownloadRecord.ERROR_STATE_WRONG_STATUS_CODE, records.getDownloadRecord(12, "com.sea").errorState);
         await(app, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(app.getString(R.string.game_action_retry), ((TextView) row(list).findViewById(R.id.item_btn_left)).getText().toString());
     }
