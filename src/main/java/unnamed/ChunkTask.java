@@ -4,7 +4,8 @@ import java.io.IOException;
 
 /**
  * Fetches one chunk of a download. The first chunk (restart) reads the file length and spawns the
- * others; an I/O failure is retried up to three times with a longer timeout, then reported.
+ * others; an I/O failure is retried up to three times with a longer timeout, then reported. An
+ * answer with an error status (4xx, 5xx) is reported at once as a wrong status code.
  */
 class ChunkTask implements Runnable {
 	final DownloadTask.ChunkDownloader chunk;

@@ -137,10 +137,10 @@ public class GameDownloadFlowTest {
         byte[] apk = new byte[120 * 1024];
         new Random(4).nextBytes(apk);
         ApiServer server = ApiServer.shared();
-        server.put("game.Game", new JSONObject().put("gameId", 12)
-                .put("base", new JSONObject().put("gameId", 12).put("name", "Sea"))
-                .put("pkgBase", new JSONObject().put("pkgId", 120).put("pkgName", "com.sea").put("versionCode", 1)
-                        .put("downloadUrl", server.putFile("sea.apk", apk)).put("fileSize", apk.length)
+        server.put("game.Game", new JSONObject().put("gameId", 14)
+                .put("base", new JSONObject().put("gameId", 14).put("name", "River"))
+                .put("pkgBase", new JSONObject().put("pkgId", 140).put("pkgName", "com.river").put("versionCode", 1)
+                        .put("downloadUrl", server.putFile("river.apk", apk)).put("fileSize", apk.length)
                         .put("headMd5", HashUtils.md5Hex(apk, 0, 10 * 1024))
                         .put("tailCrc", HashUtils.crc32Hex(apk, apk.length - 10 * 1024, 10 * 1024))));
         ShadowStatFs.registerStats(JsonUtils.getApksDir(app), 100000, 100000, 100000);
@@ -152,18 +152,18 @@ public class GameDownloadFlowTest {
                 new Intent(app, app.velritia.cn.activity.SubActivity.class).putExtra("type", 1007).putExtra("args", args)).setup().get();
         pump(app);
         app.velritia.cn.biz.base.browser.BrowserTab tab = browserIn(page.getWindow().getDecorView());
-        // the user taps the page's download link of game 12
-        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, "http://www.playhub.example/game/downs_12_2.html");
+        // the user taps the page's download link of game 14
+        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, "http://www.playhub.example/game/downs_14_2.html");
 
         unnamed.DownloadManager2 records = unnamed.ServiceLocator.get(unnamed.DownloadManager2.class);
         long end = System.currentTimeMillis() + 60000;
-        while ((records.getDownloadRecord(12, "com.sea") == null
-                || records.getDownloadRecord(12, "com.sea").downloadState != DownloadRecord.STATE_COMPLETE) && System.currentTimeMillis() < end) {
+        while ((records.getDownloadRecord(14, "com.river") == null
+                || records.getDownloadRecord(14, "com.river").downloadState != DownloadRecord.STATE_COMPLETE) && System.currentTimeMillis() < end) {
             pump(app);
             Thread.sleep(50);
         }
-        assertEquals(DownloadRecord.STATE_COMPLETE, records.getDownloadRecord(12, "com.sea").downloadState);
-        assertArrayEquals(apk, Files.readAllBytes(new File(records.getDownloadRecord(12, "com.sea").appDestPath).toPath()));
+        assertEquals(DownloadRecord.STATE_COMPLETE, records.getDownloadRecord(14, "com.river").downloadState);
+        assertArrayEquals(apk, Files.readAllBytes(new File(records.getDownloadRecord(14, "com.river").appDestPath).toPath()));
     }
 
     private static app.velritia.cn.biz.base.browser.BrowserTab browserIn(View view) {
