@@ -218,6 +218,7 @@ public class MyGamesDownloadTest {
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 
         // the finished row offers its install button, which hands the file to the installer
+        await(app, () -> ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_COMPLETE);
         View row = row(list);
         TextView install = (TextView) row.findViewById(R.id.item_btn_right);
         assertEquals(View.GONE, row.findViewById(R.id.item_btn_left).getVisibility());
@@ -238,6 +239,7 @@ public class MyGamesDownloadTest {
             return installer[0] != null;
         });
         assertArrayEquals(apk, Files.readAllBytes(new File(installer[0].getData().getPath()).toPath()));
+        delete(app, list);
     }
 
     @Test
@@ -253,7 +255,9 @@ public class MyGamesDownloadTest {
                 && records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_ERROR);
         assertEquals(DownloadRecord.ERROR_STATE_WRONG_STATUS_CODE, records.getDownloadRecord(12, "com.sea").errorState);
         await(app, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        await(app, () -> ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_ERROR);
         assertEquals(app.getString(R.string.game_action_retry), ((TextView) row(list).findViewById(R.id.item_btn_left)).getText().toString());
+        delete(app, list);
     }
 
     @Test
