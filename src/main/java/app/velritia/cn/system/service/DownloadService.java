@@ -390,7 +390,8 @@ public class DownloadService extends Service {
 			List<DownloadRecord> group = service.pendingGroups.get(key);
 			if (group != null) {
 				for (DownloadRecord r : group) {
-					if (r != record && !r.isDownSuccess) {
+					// by id: a resumed group holds a fresh copy of the record the task reports with
+					if ((r.id != record.id || r.type != record.type) && !r.isDownSuccess) {
 						groupDone = false;
 					}
 				}
