@@ -202,7 +202,7 @@ public class MyGamesDownloadTest {
     }
 
     @Test
-    public void resumedDownloadOfAnOddSizeCompletesAndItsRowStartsTheInstaller() throws Exception {
+    public void resumedDownloadOfAnOddSizeCompletes() throws Exception {
         // 330 KB: no multiple of the 100 KB first chunk
         byte[] apk = new byte[330 * 1024];
         new Random(8).nextBytes(apk);
@@ -214,11 +214,23 @@ public class MyGamesDownloadTest {
         gate.countDown();
         row(list).findViewById(R.id.item_btn_left).performClick();
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
-        File file = new File(records.getDownloadRecord(12, "com.sea").appDestPath);
-        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        assertArrayEquals(apk, Files.readAllBytes(new File(records.getDownloadRecord(12, "com.sea").appDestPath).toPath()));
+        delete(app, list);
+    }
+
+    @Test
+    public void finishedRowsInstallButtonHandsTheFileToTheInstaller() throws Exception {
+        byte[] apk = new byte[150 * 1024];
+        new Random(9).nextBytes(apk);
+        Application app = launch(apk, ApiServer.shared().putFile("sea3.apk", apk));
+        Activity page = openMyGames(app, 1);
+        ListView list = (ListView) page.findViewById(R.id.list_apps);
+        await(app, () -> list.getVisibility() == View.GONE);
+        DownloadTaskHelper.startDownloadTask(GameItem.createFromJson(ApiServer.shared().list("game.Game").get(0)), true, page);
+        await(app, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_COMPLETE);
 
         // the finished row offers its install button, which hands the file to the installer
-        await(app, () -> ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_COMPLETE);
         View row = row(list);
         TextView install = (TextView) row.findViewById(R.id.item_btn_right);
         assertEquals(View.GONE, row.findViewById(R.id.item_btn_left).getVisibility());
