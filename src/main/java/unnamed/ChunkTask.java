@@ -4,7 +4,8 @@ import java.io.IOException;
 
 /**
  * Fetches one chunk of a download. The first chunk (restart) reads the file length and spawns the
- * others; an I/O failure is retried up to three times with a longer timeout, then reported.
+ * others; an I/O failure is retried up to three times with a longer timeout, then reported. An
+ * answer with an error status (4xx, 5xx) is reported at once as a wrong status code.
  */
 class ChunkTask implements Runnable {
 	final DownloadTask.ChunkDownloader chunk;
@@ -25,6 +26,11 @@ class ChunkTask implements Runnable {
 				}
 				return;
 			} catch (IOException e) {
+				if (answeredWithError(chunk)) {
+					// the server refused the file (e.g. 404): no retry can bring it
+					chunk.getOwner().onError(chunk, new DownloadTask.BadStatusException());
+					return;
+				}
 				if (chunk.isDone() || chunk.retry++ >= 3) {
 					chunk.getOwner().onError(chunk, e);
 					return;
@@ -36,6 +42,15 @@ class ChunkTask implements Runnable {
 				chunk.getOwner().onError(chunk, e);
 				return;
 			}
+		}
+	}
+
+	/** Whether the chunk's request got an HTTP error status (4xx or 5xx) rather than a transfer fault. */
+	private static boolean answeredWithError(DownloadTask.ChunkDownloader chunk) {
+		try {
+			return chunk.conn != null && chunk.conn.getResponseCode() >= 400;
+		} catch (IOException e) {
+			return false;
 		}
 	}
 }
