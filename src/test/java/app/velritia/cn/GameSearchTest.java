@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,11 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowResultReceiver;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.velritia.cn.activity.SubActivity;
 import app.velritia.cn.net.service.BrivoViaRequestService;
@@ -81,29 +74,7 @@ public class GameSearchTest {
         assertTrue(detail.getBundleExtra("args").getString("url").contains("gameId=12"));
     }
 
-    /**
-     * A result receiver that hands its result to the handler it was made with, as Android does (Robolectric's calls
-     * onReceiveResult on the sending thread, here the request service's worker).
-     */
-    @Implements(ResultReceiver.class)
-    public static class HandlerResultReceiver extends ShadowResultReceiver {
-        @RealObject
-        private ResultReceiver real;
-
-        @Implementation
-        @Override
-        protected void send(int resultCode, Bundle resultData) {
-            Handler handler = ReflectionHelpers.getField(real, "mHandler");
-            if (handler == null) {
-                super.send(resultCode, resultData);
-            } else {
-                handler.post(() -> HandlerResultReceiver.super.send(resultCode, resultData));
-            }
-        }
-    }
-
     @Test
-    @Config(shadows = HandlerResultReceiver.class)
     public void suggestionsListEveryStoredGameThatMatches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ImApi.relay = ImRelayServer.start(0);
