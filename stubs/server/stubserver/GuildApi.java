@@ -260,7 +260,7 @@ public class GuildApi implements ApiServer.Handler {
                         found.put(m);
                     }
                 }
-                return new JSONObject().put("list", found);
+                return paged(found, page);
             }
             case "guild.member.mng.setDesignation": {
                 JSONObject m = server.collection("guild.member.Member").get(guildId + ":" + in.optLong("ucid"));
