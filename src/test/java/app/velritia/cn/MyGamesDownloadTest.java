@@ -207,6 +207,30 @@ public class MyGamesDownloadTest {
         row(list).findViewById(R.id.item_btn_left).performClick();
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
         assertArrayEquals(apk, Files.readAllBytes(new File(records.getDownloadRecord(12, "com.sea").appDestPath).toPath()));
+        // the row is told too: it offers the install button
+        await(app, () -> ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_COMPLETE);
+        TextView install = (TextView) row(list).findViewById(R.id.item_btn_right);
+        assertEquals(View.VISIBLE, install.getVisibility());
+        assertEquals(app.getString(R.string.game_action_install), install.getText().toString());
+
+        // a next download in the same service runs to its end
+        byte[] other = new byte[120 * 1024];
+        new Random(10).nextBytes(other);
+        ApiServer.shared().put("game.Game", new JSONObject().put("gameId", 13)
+                .put("base", new JSONObject().put("gameId", 13).put("name", "Bay"))
+                .put("pkgBase", new JSONObject().put("pkgId", 130).put("pkgName", "com.bay").put("versionCode", 1)
+                        .put("downloadUrl", ApiServer.shared().putFile("bay.apk", other)).put("fileSize", other.length)
+                        .put("headMd5", HashUtils.md5Hex(other, 0, 10 * 1024))
+                        .put("tailCrc", HashUtils.crc32Hex(other, other.length - 10 * 1024, 10 * 1024))));
+        DownloadTaskHelper.startDownloadTask(GameItem.createFromJson(ApiServer.shared().collection("game.Game").get("13")), true, (Activity) list.getContext());
+        await(app, () -> records.getDownloadRecord(13, "com.bay") != null
+                && records.getDownloadRecord(13, "com.bay").downloadState == DownloadRecord.STATE_COMPLETE);
+        assertArrayEquals(other, Files.readAllBytes(new File(records.getDownloadRecord(13, "com.bay").appDestPath).toPath()));
+        await(app, () -> list.getAdapter().getCount() == 2);
+        row(list).findViewById(R.id.delete_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        await(app, () -> list.getAdapter().getCount() == 1);
         delete(app, list);
     }
 

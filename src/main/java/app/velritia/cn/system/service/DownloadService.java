@@ -245,6 +245,10 @@ public class DownloadService extends Service {
 			}
 			task = service.stoppedTasks.remove(record.id);
 			resume = task != null;
+			if (resume) {
+				// the resumed task reports with the record the group now holds
+				((RecordListener) task.getListener()).record = record;
+			}
 			if (task == null) {
 				try {
 					DownloadInfo info = new DownloadInfo();
@@ -390,7 +394,7 @@ public class DownloadService extends Service {
 			List<DownloadRecord> group = service.pendingGroups.get(key);
 			if (group != null) {
 				for (DownloadRecord r : group) {
-					// by id: a resumed group holds a fresh copy of the record the task reports with
+					// by id and type, as replace() matches a group's records
 					if ((r.id != record.id || r.type != record.type) && !r.isDownSuccess) {
 						groupDone = false;
 					}
@@ -427,7 +431,7 @@ public class DownloadService extends Service {
 	 */
 	static final class RecordListener implements TransferListener {
 		final DownloadService service;
-		final DownloadRecord record;
+		DownloadRecord record;
 
 		RecordListener(DownloadService service, DownloadRecord record) {
 			this.service = service;
