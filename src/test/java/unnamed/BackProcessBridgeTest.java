@@ -82,10 +82,9 @@ public class BackProcessBridgeTest {
         assertTrue(read, read.contains("\"data\":\"tide at six\""));
     }
 
-    /** the program's start (the background process and the bind of its messenger), its bridge handed to the pages */
+    /** the background process the start bound: its bridge handed to the pages */
     private void connectBackProcess() throws Exception {
         pages.backProcess = true;
-        AppLauncher.startStandIns(BrivoViaClientApplication.getAppInstance());
         AppLauncher.hookBackService();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
+import app.velritia.cn.AppLauncher;
 import app.velritia.cn.activity.SubActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.base.browser.BrowserTab;
@@ -21,10 +22,10 @@ import stubserver.ApiServer;
 
 /** Test helper of the browser tests: the app as it starts, its pages by page id, and the page's side of the bridge. */
 class BrowserPages {
-    /** with the back process bound in this JVM, requests are not run (it would answer flex params from itself) */
+    /** with the back process's bridge handed to the pages (AppLauncher.hookBackService), requests are not run */
     boolean backProcess;
 
-    /** the app as a new process starts it: templates unpacked under its files, hosts on the stand-in */
+    /** the app as a new process starts it: the host's start (the stand-ins), templates unpacked under its files */
     static ApiServer start() throws Exception {
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
         app.enabled = true;
@@ -33,17 +34,9 @@ class BrowserPages {
         Field dir = PageNavigator.class.getDeclaredField("cachedHtmlDir");
         dir.setAccessible(true);
         dir.set(null, null);
-        // no back process is bound here: what the start sends it is dropped rather than left
-        // waiting on the app's shared worker threads
-        ForeMessenger ipc = app.getIpcManager();
-        synchronized (ipc.connectLock) {
-            ipc.connectState = 1;
-            ipc.connectLock.notifyAll();
-        }
+        AppLauncher.startStandIns(app);
         BrivoViaClientApplication.runUnzipTemplates(app);
-        ApiServer server = ApiServer.shared();
-        app.getPreferences().edit().putString("pref_flex_client_param", server.flexParams()).commit();
-        return server;
+        return ApiServer.shared();
     }
 
     /** opens a bundled page by its page id, as Navigator does, and gives its browser */
