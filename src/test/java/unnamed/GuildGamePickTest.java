@@ -26,6 +26,8 @@ public class GuildGamePickTest {
 
     static ApiServer withGames() throws Exception {
         ApiServer server = GuildPages.start();
+        // only this test's games are listed (not the stand-in's data file)
+        server.collection("game.Game").clear();
         server.put("game.Game", new JSONObject().put("gameId", 612).put("name", "Star Quest"));
         server.put("game.Game", new JSONObject().put("gameId", 613).put("name", "River Run"));
         return server;
