@@ -52,7 +52,6 @@ final class ImPages {
             }
         });
         relay = ImApi.relay;
-        ImChatPageTest.useRelay(relay.getPort(), "im-" + relay.getPort());
         // the start runs its course (the background process connected, the app's init done) before the user acts
         assertTrue(settle(app::isInitialized));
     }
