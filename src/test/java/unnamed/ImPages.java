@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import app.velritia.cn.AppLauncher;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.model.parcel.usercenter.UserCenterInfo;
 import app.velritia.cn.model.parcel.usercenter.UserInfo;
+import app.velritia.cn.module.ipc.BackProcMessenger;
 import cn.brivovia.im.biz.common.activity.IMSubActivity;
 
 import imrelay.ImRelayServer;
@@ -38,12 +39,14 @@ final class ImPages {
     private ImPages() {
     }
 
-    /** The host's start (API stand-in, IM relay, the background process bound), the pages' toasts recorded. */
+    /** The API stand-in and an IM relay on loopback, the app pointed at both; the background process bound. */
     static void start() throws Exception {
         api = ApiServer.shared();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(api.getPort()));
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
         app.enabled = true;
-        AppLauncher.startStandIns(app);
+        app.getPreferences().edit().putString("pref_flex_client_param", api.flexParams()).commit();
         toasts.clear();
         app.getEventBus().register(Message3.MessageType.SHOW_ANIMATIONS_TOAST, new MessageListener() {
             @Override
@@ -51,9 +54,12 @@ final class ImPages {
                 toasts.add(((app.velritia.cn.model.pojo.AnimationsToastInfo) message.payload).title);
             }
         });
-        relay = ImApi.relay;
-        // the start runs its course (the background process connected, the app's init done) before the user acts
-        assertTrue(settle(app::isInitialized));
+        android.app.Service backProc = Robolectric.buildService(BackProcMessenger.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BackProcMessenger.class), backProc.onBind(new Intent(app, BackProcMessenger.class)));
+        relay = ImRelayServer.start(0);
+        ImApi.relay = relay;
+        ImChatPageTest.useRelay(relay.getPort(), "im-" + relay.getPort());
     }
 
     static void stop() throws Exception {
