@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import app.velritia.cn.AppLauncher;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.service.RequestService;
 import app.velritia.cn.model.pojo.AnimationsToastInfo;
@@ -34,15 +33,13 @@ final class GuildPages {
     private GuildPages() {
     }
 
-    /** The host's start (the stand-ins), signs the owner in and gives the owner a guild. */
+    /** Points the client at the stand-in, signs the owner in and gives the owner a guild. */
     static ApiServer start() throws Exception {
         ApiServer server = ApiServer.shared();
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
         // the app was started before (no first-run guide)
         app.enabled = true;
-        AppLauncher.startStandIns(app);
-        // the start runs its course (the background process connected, the app's init done) before the owner signs in
-        org.junit.Assert.assertTrue(ImPages.settle(app::isInitialized));
+        app.getPreferences().edit().putString("pref_flex_client_param", server.flexParams()).commit();
         app.getSettings().putInt("ucid", OWNER);
         app.getSettings().putString("sid", "sid-owner");
         toasts.clear();
