@@ -123,6 +123,10 @@ public class MyGamesDownloadTest {
     /** Starts the app against the stand-ins with game 12 (com.sea) at version 2, downloadable from url. */
     private Application launch(byte[] apk, String url) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a fresh start of the app: no download folder an earlier test's app kept (its storage is gone)
+        java.lang.reflect.Field apksDir = JsonUtils.class.getDeclaredField("apksDir");
+        apksDir.setAccessible(true);
+        apksDir.set(null, null);
         ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
         ApiServer.shared().put("game.Game", new JSONObject().put("gameId", 12)
@@ -242,7 +246,7 @@ public class MyGamesDownloadTest {
         Activity page = openMyGames(app, 1);
         ListView list = (ListView) page.findViewById(R.id.list_apps);
         await(app, () -> list.getVisibility() == View.GONE);
-        DownloadTaskHelper.startDownloadTask(GameItem.createFromJson(ApiServer.shared().list("game.Game").get(0)), true, page);
+        DownloadTaskHelper.startDownloadTask(GameItem.createFromJson(ApiServer.shared().collection("game.Game").get("12")), true, page);
         await(app, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1
                 && ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_COMPLETE);
 
@@ -277,7 +281,7 @@ public class MyGamesDownloadTest {
         Activity page = openMyGames(app, 1);
         ListView list = (ListView) page.findViewById(R.id.list_apps);
         await(app, () -> list.getVisibility() == View.GONE);
-        DownloadTaskHelper.startDownloadTask(GameItem.createFromJson(ApiServer.shared().list("game.Game").get(0)), true, page);
+        DownloadTaskHelper.startDownloadTask(GameItem.createFromJson(ApiServer.shared().collection("game.Game").get("12")), true, page);
         DownloadManager2 records = ServiceLocator.get(DownloadManager2.class);
         await(app, () -> records.getDownloadRecord(12, "com.sea") != null
                 && records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_ERROR);
