@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
@@ -29,9 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.velritia.cn.net.service.BrivoViaRequestService;
 import app.velritia.cn.system.service.DownloadService;
-import imrelay.ImRelayServer;
 import stubserver.ApiServer;
-import stubserver.ImApi;
 import app.velritia.cn.model.pojo.DownloadRecord;
 import unnamed.GameItem;
 import unnamed.HashUtils;
@@ -71,11 +68,7 @@ public class GameDownloadFlowTest {
     @Test
     public void foundGameIsDownloadedAndHandedToTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
-        Field backService = Class.forName("unnamed.ForeMessenger").getDeclaredField("backService");
-        backService.setAccessible(true);
-        backService.set(null, null);
         byte[] apk = new byte[300 * 1024];
         new Random(3).nextBytes(apk);
         ApiServer server = ApiServer.shared();

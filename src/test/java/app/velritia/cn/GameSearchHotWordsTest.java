@@ -24,9 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.velritia.cn.activity.SubActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.net.service.BrivoViaRequestService;
-import imrelay.ImRelayServer;
 import stubserver.ApiServer;
-import stubserver.ImApi;
 import unnamed.Navigator;
 import unnamed.R;
 
@@ -60,7 +58,6 @@ public class GameSearchHotWordsTest {
     @Test
     public void hotWordIsSearchedAndKeptInHistory() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ImApi.relay = ImRelayServer.start(0);
         // the search hot words are the server's text ads of type 402
         ApiServer.shared().put("op.ad.Adm", new JSONObject().put("admId", 7).put("type", 402).put("adWord", "Skyfall"));
         AppLauncher.startStandIns(app);

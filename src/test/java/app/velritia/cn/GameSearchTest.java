@@ -24,9 +24,7 @@ import org.robolectric.annotation.Config;
 
 import app.velritia.cn.activity.SubActivity;
 import app.velritia.cn.net.service.BrivoViaRequestService;
-import imrelay.ImRelayServer;
 import stubserver.ApiServer;
-import stubserver.ImApi;
 import unnamed.GameItem;
 import unnamed.GameSearchFragment;
 import unnamed.Navigator;
@@ -39,8 +37,6 @@ public class GameSearchTest {
     @Test
     public void typedNameShowsTheGameAndOpensItsDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the search needs no chat: a relay on a free port leaves the IM port to other runs
-        ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
         ApiServer.shared().put("game.Game", new JSONObject().put("gameId", 12)
                 .put("base", new JSONObject().put("gameId", 12).put("name", "Sea"))
@@ -77,7 +73,6 @@ public class GameSearchTest {
     @Test
     public void suggestionsListEveryStoredGameThatMatches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
         ApiServer.shared().put("game.Game", new JSONObject().put("gameId", 21).put("base", new JSONObject().put("gameId", 21).put("name", "Ember Road"))
                 .put("pkgBase", new JSONObject().put("pkgName", "com.g21").put("versionCode", 1)));

@@ -21,9 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.velritia.cn.net.service.BrivoViaRequestService;
-import imrelay.ImRelayServer;
 import stubserver.ApiServer;
-import stubserver.ImApi;
 import unnamed.GameItem;
 import unnamed.R;
 
@@ -57,8 +55,6 @@ public class HomePanelsTest {
     @Test
     public void homePanelsShowTheServedGamesAndOpenTheirDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the home page needs no chat: a relay on a free port leaves the IM port to other runs
-        ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
         ApiServer server = ApiServer.shared();
         // the panels list only what this test serves (not the stand-in's data file)

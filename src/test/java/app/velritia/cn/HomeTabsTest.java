@@ -26,9 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.base.ui.refresh.PullToRefreshListView;
 import app.velritia.cn.net.service.BrivoViaRequestService;
-import imrelay.ImRelayServer;
 import stubserver.ApiServer;
-import stubserver.ImApi;
 import unnamed.R;
 
 /** The home screen's tabs as the running app reaches them from their buttons. */
@@ -52,8 +50,6 @@ public class HomeTabsTest {
     }
 
     private static ApiServer startStandIns(Application app) throws Exception {
-        // the home tabs need no chat: a relay on a free port leaves the IM port to other runs
-        ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
         return ApiServer.shared();
     }

@@ -42,9 +42,7 @@ import app.velritia.cn.activity.MainActivity;
 import app.velritia.cn.activity.SubActivity;
 import app.velritia.cn.activity.UserGuideActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
-import imrelay.ImRelayServer;
 import stubserver.ApiServer;
-import stubserver.ImApi;
 import unnamed.PrefsKeys;
 import unnamed.R;
 
@@ -79,7 +77,6 @@ public class MarketLinkAndPromoteTest {
     @Before
     public void startStandIns() throws Exception {
         app = (BrivoViaClientApplication) RuntimeEnvironment.getApplication();
-        ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
         server = ApiServer.shared();
         server.put("game.Game", new JSONObject().put("gameId", 12).put("base", new JSONObject().put("gameId", 12).put("name", "Sea"))

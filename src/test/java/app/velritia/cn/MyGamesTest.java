@@ -33,9 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.model.pojo.DownloadRecord;
 import app.velritia.cn.net.service.BrivoViaRequestService;
-import imrelay.ImRelayServer;
 import stubserver.ApiServer;
-import stubserver.ImApi;
 import unnamed.DownloadManager2;
 import unnamed.R;
 import unnamed.ServiceLocator;
@@ -80,7 +78,6 @@ public class MyGamesTest {
     @Test
     public void installedGameShowsInMyGamesAndIsLaunchedAndUninstalled() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
         AppLauncher.hookBackService();
         ApiServer.shared().put("game.Game", new JSONObject().put("gameId", 12)

@@ -34,9 +34,7 @@ import app.velritia.cn.model.parcel.game.Game;
 import app.velritia.cn.model.parcel.recommend.RecommendData;
 import app.velritia.cn.model.pojo.DownloadRecord;
 import app.velritia.cn.system.service.DownloadService;
-import imrelay.ImRelayServer;
 import stubserver.ApiServer;
-import stubserver.ImApi;
 import unnamed.R;
 import unnamed.RecommendDataResolver;
 import unnamed.RecommendFragment;
@@ -60,7 +58,6 @@ public class RecommendTest {
                     .put("pkgBase", new JSONObject().put("pkgId", id * 10).put("pkgName", "com.game" + id).put("versionCode", 1)
                             .put("downloadUrl", server.putFile("g" + id + ".apk", new byte[1024])).put("fileSize", 1024)));
         }
-        ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
         Activity page = AppLauncher.follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         assertTrue(((SubActivity) page).getCurrentFragment() instanceof RecommendFragment);

@@ -35,9 +35,7 @@ import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.model.pojo.Packet;
 import app.velritia.cn.net.service.BrivoViaRequestService;
 import app.velritia.cn.receiver.UninstallAutoDeletePacketReceiver;
-import imrelay.ImRelayServer;
 import stubserver.ApiServer;
-import stubserver.ImApi;
 import unnamed.BaseFragment2;
 import unnamed.PacketDao;
 import unnamed.R;
@@ -73,7 +71,6 @@ public class SpaceManagerTest {
 
     /** Opens the settings page, taps its storage row and opens the page it starts. */
     private static Activity openSpaceManager(Application app) throws Exception {
-        ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
         BrivoViaClientApplication.getAppInstance().enabled = true;
         Activity settings = Robolectric.buildActivity(SubActivity.class, new Intent(app, SubActivity.class)

@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -23,17 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import app.velritia.cn.net.service.BrivoViaRequestService;
 import app.velritia.cn.system.service.DownloadService;
-import imrelay.ImRelayServer;
 import stubserver.ApiServer;
-import stubserver.ImApi;
 import app.velritia.cn.model.pojo.DownloadRecord;
 import unnamed.HashUtils;
-import unnamed.JsonUtils;
 import unnamed.Navigator;
 import unnamed.R;
 
@@ -69,13 +62,8 @@ public class WebGameLinkTest {
 
     @Test
     public void gameLinkInAWebPageStartsItsDownload() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
-        ImApi.relay = ImRelayServer.start(0);
         AppLauncher.startStandIns(app);
-        Field backService = Class.forName("unnamed.ForeMessenger").getDeclaredField("backService");
-        backService.setAccessible(true);
-        backService.set(null, null);
         byte[] apk = new byte[120 * 1024];
         new Random(4).nextBytes(apk);
         ApiServer server = ApiServer.shared();
@@ -85,7 +73,6 @@ public class WebGameLinkTest {
                         .put("downloadUrl", server.putFile("river.apk", apk)).put("fileSize", apk.length)
                         .put("headMd5", HashUtils.md5Hex(apk, 0, 10 * 1024))
                         .put("tailCrc", HashUtils.crc32Hex(apk, apk.length - 10 * 1024, 10 * 1024))));
-        ShadowStatFs.registerStats(JsonUtils.getApksDir(app), 100000, 100000, 100000);
         AppLauncher.follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
         android.os.Bundle args = new android.os.Bundle();
