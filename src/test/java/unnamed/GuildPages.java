@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.velritia.cn.AppLauncher;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.service.RequestService;
 import app.velritia.cn.model.pojo.AnimationsToastInfo;
@@ -33,13 +34,28 @@ final class GuildPages {
     private GuildPages() {
     }
 
-    /** Points the client at the stand-in, signs the owner in and gives the owner a guild. */
+    /** The host's start (the stand-ins), signs the owner in and gives the owner a guild. */
     static ApiServer start() throws Exception {
         ApiServer server = ApiServer.shared();
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
         // the app was started before (no first-run guide)
         app.enabled = true;
-        app.getPreferences().edit().putString("pref_flex_client_param", server.flexParams()).commit();
+        // as a user waits for the app to start: its init done, its account start told (auto-login) and
+        // the requests it sent answered. Its bind to the background process is already answered by the start.
+        final List<LoginEnums.LoginState> states = new ArrayList<LoginEnums.LoginState>();
+        app.getEventBus().register(Message3.MessageType.ACCOUNT_STATUS_CHANGE, new MessageListener() {
+            @Override
+            public void onReceiveMessage(Message3 message) {
+                states.add((LoginEnums.LoginState) ((Pair2<?, ?>) message.payload).first);
+            }
+        });
+        AppLauncher.startStandIns(app);
+        for (int i = 0, quiet = 0; quiet < 20 || !app.isInitialized()
+                || !(states.contains(LoginEnums.LoginState.UNLOGINED) || states.contains(LoginEnums.LoginState.LOGINED)); i++) {
+            org.junit.Assert.assertTrue("the app's start did not settle", i < 400);
+            quiet = runRequests() ? 0 : quiet + 1;
+            Thread.sleep(50);
+        }
         app.getSettings().putInt("ucid", OWNER);
         app.getSettings().putString("sid", "sid-owner");
         toasts.clear();
@@ -70,21 +86,24 @@ final class GuildPages {
         return activity;
     }
 
-    /** Runs every request the pages sent through the request service, and delivers the replies. */
-    static void runRequests() throws Exception {
+    /** Runs every request the pages sent through the request service, and delivers the replies; tells if there was one. */
+    static boolean runRequests() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Method handle = RequestService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
         BrivoViaRequestService service = Robolectric.setupService(BrivoViaRequestService.class);
+        boolean ran = false;
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent == null) {
-                return;
+                return ran;
             }
             if (BrivoViaRequestService.class.getName().equals(intent.getComponent().getClassName())) {
                 handle.invoke(service, intent);
+                ran = true;
             }
         }
+        return ran;
     }
 }
