@@ -36,13 +36,11 @@ public class AccountClientJobsTest {
     private ApiServer api;
 
     @Before
-    public void pointAtStandIn() throws Exception {
+    public void start() throws Exception {
+        app = AccountTestSupport.app();
         api = ApiServer.shared();
-        app = BrivoViaClientApplication.getAppInstance();
         // the app was started before (no first-run guide)
         app.enabled = true;
-        app.getPreferences().edit().putString("pref_flex_client_param", api.flexParams()).commit();
-        AccountTestSupport.connectBackProcess(app);
     }
 
     /** The state a login leaves (ucid, sid), then the user center info the app fetches after it (SignInTask). */

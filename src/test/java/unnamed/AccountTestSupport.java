@@ -2,16 +2,12 @@ package unnamed;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Messenger;
 
 import app.velritia.cn.AppLauncher;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.service.RequestService;
-import app.velritia.cn.module.ipc.BackProcMessenger;
 import app.velritia.cn.net.service.BrivoViaRequestService;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
@@ -52,20 +48,6 @@ final class AccountTestSupport {
         request.setLoginType(0);
         request.setRememberPassword(true);
         return request;
-    }
-
-    /**
-     * Lets the background process's messages reach the app, as its bind does on a device: the
-     * service gets the app's reply messenger. (The app is not handed the service's binder: in one
-     * JVM its flex-param reads would ask themselves.)
-     */
-    static void connectBackProcess(BrivoViaClientApplication application) throws Exception {
-        Object ipc = application.getIpcManager();
-        Field reply = ipc.getClass().getDeclaredField("replyHandler");
-        reply.setAccessible(true);
-        Intent bind = new Intent(application, BackProcMessenger.class);
-        bind.putExtra("fore_messenger", new Messenger((Handler) reply.get(ipc)));
-        Robolectric.buildService(BackProcMessenger.class).create().get().onBind(bind);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import app.velritia.cn.AppLauncher;
 import app.velritia.cn.activity.BaseSubActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.service.RequestService;
@@ -30,9 +31,9 @@ public class ForumThreadPageTest {
 
     @Test
     public void threadPageListsTheReplies() throws Exception {
-        ApiServer server = ApiServer.shared();
         BrivoViaClientApplication app = (BrivoViaClientApplication) RuntimeEnvironment.getApplication();
-        app.getPreferences().edit().putString("pref_flex_client_param", server.flexParams()).commit();
+        AppLauncher.startStandIns(app);
+        ApiServer server = ApiServer.shared();
         app.enabled = true;
         server.collection("forum.Thread").put("9101", new JSONObject().put("tid", 9101).put("fid", 803).put("gameId", 0)
                 .put("author", 7003).put("subject", "Map notes").put("message", "where the chests are").put("dateline", 1700000000L));

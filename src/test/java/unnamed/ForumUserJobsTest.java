@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import app.velritia.cn.AppLauncher;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
@@ -66,9 +67,9 @@ public class ForumUserJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = ApiServer.shared();
         app = (BrivoViaClientApplication) RuntimeEnvironment.getApplication();
-        app.getPreferences().edit().putString("pref_flex_client_param", server.flexParams()).commit();
+        AppLauncher.startStandIns(app);
+        server = ApiServer.shared();
         app.getUserInfo().setUcid(7001);
         app.getUserInfo().setSid("sid-7001");
     }

@@ -50,9 +50,6 @@ public class H5TemplatesTest {
     @Before
     public void start() throws Exception {
         server = BrowserPages.start();
-        // the templates ask the app's own API hosts; every host of this run is the stand-in
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     private static File html() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import app.velritia.cn.AppLauncher;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
@@ -62,10 +63,29 @@ public class BrivoViaRequestServiceTest {
     }
 
     @Before
-    public void pointHostsAtStandIn() throws Exception {
-        server = ApiServer.shared();
+    public void start() throws Exception {
         app = (BrivoViaClientApplication) RuntimeEnvironment.getApplication();
-        app.getPreferences().edit().putString("pref_flex_client_param", server.flexParams()).commit();
+        AppLauncher.startStandIns(app);
+        server = ApiServer.shared();
+        // the start's own fetches (splash, discovery) are done before a test's requests, so they
+        // take none of the failures a test asks the stand-in for: the stand-in hears nothing new for 1 s
+        int heard = -1;
+        for (int quiet = 0, i = 0; quiet < 10 && i < 200; i++) {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                if (BrivoViaRequestService.class.getName().equals(intent.getComponent().getClassName())) {
+                    Robolectric.buildService(BrivoViaRequestService.class, intent).create().startCommand(0, 1);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            int now;
+            synchronized (server) {
+                now = server.received.size();
+            }
+            quiet = now == heard ? quiet + 1 : 0;
+            heard = now;
+        }
     }
 
     /** Runs the request the way the app does and waits for the listener. */
