@@ -17,9 +17,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.Handler;
-import android.os.Messenger;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +34,6 @@ import app.velritia.cn.biz.homepage.pages.UserInfoEditActivity;
 import app.velritia.cn.biz.homepage.widget.LocationActivity;
 import app.velritia.cn.model.parcel.userhomepage.UserGuest;
 import app.velritia.cn.model.parcel.userhomepage.UserPlayGame;
-import app.velritia.cn.module.ipc.BackProcMessenger;
 
 import cn.brivovia.im.biz.friend.model.pojo.StrangerInfo;
 
@@ -60,7 +56,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -73,25 +68,12 @@ import stubserver.ApiServer;
  * page (3000).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class)
 public class UserCenterPagesTest {
-
-    /**
-     * Hands the background side (where the request service runs) the app's reply messenger, as
-     * binding does; the app itself keeps reading its settings locally (one process here).
-     */
-    private static void connectBackgroundReplies(BrivoViaClientApplication app) throws Exception {
-        Field reply = ForeMessenger.class.getDeclaredField("replyHandler");
-        reply.setAccessible(true);
-        Robolectric.buildService(BackProcMessenger.class).create().get().onBind(new Intent(app, BackProcMessenger.class)
-                .putExtra("fore_messenger", new Messenger((Handler) reply.get(app.getIpcManager()))));
-    }
 
     /** The user signs in: the app asks for his user-centre info, as after a login. */
     private static ApiServer signIn(int ucid) throws Exception {
         ApiServer server = GuildPages.start();
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-        connectBackgroundReplies(app);
         app.getSettings().putInt("ucid", ucid);
         app.getSettings().putString("sid", "sid-" + ucid);
         JsBridgeRouter.requestUserCenterInfo(true, "login");
@@ -254,8 +236,6 @@ public class UserCenterPagesTest {
     @Test
     public void recordedVoiceBecomesTheHomePagesVoice() throws Exception {
         ApiServer server = signIn(7213);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         // the microphone hears a tone, in real time (8 kHz, 16 bit)
         ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
             int sample;
@@ -277,7 +257,6 @@ public class UserCenterPagesTest {
         });
         // the user lets the app use the microphone; the device's player finds the clip two seconds long
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         UserPageOpener.openUserPage("7213", 9, null);
         Activity home = opened(3001);
@@ -431,9 +410,6 @@ public class UserCenterPagesTest {
     @Test
     public void uploadedPhotoShowsOnTheHomePage() throws Exception {
         ApiServer server = signIn(7208);
-        // the upload host the app names (a static host of its own) goes through the JVM's proxy to the stand-in
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         UserPageOpener.openUserPage("7208", 9, null);
         Activity home = opened(3001);
         home.findViewById(R.id.uc_home_upload_photo).performClick();
