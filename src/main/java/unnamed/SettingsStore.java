@@ -21,6 +21,10 @@ public class SettingsStore {
 		this.mainProcess = mainProcess;
 	}
 
+	/**
+	 * Each read and write of the file holds this store's lock: a MODE_MULTI_PROCESS lookup reloads the file
+	 * when it looks changed, and one made while another thread commits can load the old file over that commit.
+	 */
 	@SuppressWarnings("deprecation")
 	private SharedPreferences prefs() {
 		return BrivoViaClientApplication.getAppInstance().getSharedPreferences("BrivoViaSettings",
@@ -31,7 +35,7 @@ public class SettingsStore {
 		return mainProcess;
 	}
 
-	public int getInt(String key, int defValue) {
+	public synchronized int getInt(String key, int defValue) {
 		return prefs().getInt(key, defValue);
 	}
 
@@ -39,7 +43,7 @@ public class SettingsStore {
 		return getInt(key, defValue);
 	}
 
-	public long getLong(String key, long defValue) {
+	public synchronized long getLong(String key, long defValue) {
 		return prefs().getLong(key, defValue);
 	}
 
@@ -47,7 +51,7 @@ public class SettingsStore {
 		return getLong(key, defValue);
 	}
 
-	public String getString(String key, String defValue) {
+	public synchronized String getString(String key, String defValue) {
 		return prefs().getString(key, defValue);
 	}
 
@@ -55,23 +59,23 @@ public class SettingsStore {
 		return getString(key, defValue);
 	}
 
-	public boolean getBooleanOrDefault(String key, boolean defValue) {
+	public synchronized boolean getBooleanOrDefault(String key, boolean defValue) {
 		return prefs().getBoolean(key, defValue);
 	}
 
-	public void putBoolean(String key, boolean value) {
+	public synchronized void putBoolean(String key, boolean value) {
 		prefs().edit().putBoolean(key, value).commit();
 	}
 
-	public void putInt(String key, int value) {
+	public synchronized void putInt(String key, int value) {
 		prefs().edit().putInt(key, value).commit();
 	}
 
-	public void putLong(String key, long value) {
+	public synchronized void putLong(String key, long value) {
 		prefs().edit().putLong(key, value).commit();
 	}
 
-	public void putString(String key, String value) {
+	public synchronized void putString(String key, String value) {
 		prefs().edit().putString(key, value).commit();
 	}
 

@@ -36,9 +36,6 @@ public class FriendCacheTest {
                 String name = s.getComponent().getClassName();
                 if ("app.velritia.cn.net.service.BrivoViaRequestService".equals(name)) {
                     Robolectric.buildService((Class<? extends Service>) Class.forName(name), s).create().startCommand(0, 1);
-                } else if ("app.velritia.cn.module.ipc.BackProcMessenger".equals(name)) {
-                    // the app's bind to its background process: the service answers with its messenger
-                    Robolectric.buildService((Class<? extends Service>) Class.forName(name), s).create().get().onBind(s);
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -51,12 +48,10 @@ public class FriendCacheTest {
     @Test
     public void friendListComesFromServerAndRequestIsAccepted() throws Exception {
         ApiServer api = ApiServer.shared();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(api.getPort()));
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("BrivoViaClient", 0).edit().putString("pref_flex_client_param", api.flexParams()).commit();
         api.collection("im.Friend").put("4001:4002", new org.json.JSONObject().put("a", 4001L).put("b", 4002L));
         api.collection("im.FriendRequest").put("4003:4001", new org.json.JSONObject().put("from", 4003L).put("to", 4001L));
+        ImPages.start();
         BrivoViaClientApplication.getAppInstance().getUserInfo().setUcid(4001);
         BrivoViaClientApplication.getAppInstance().getUserInfo().setSid("s4001");
 

@@ -25,10 +25,8 @@ public class GroupRequestsTest {
     @Test
     public void createGroupThenOwnerGagsMember() throws Exception {
         ApiServer api = ApiServer.shared();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(api.getPort()));
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("BrivoViaClient", 0).edit().putString("pref_flex_client_param", api.flexParams()).commit();
+        ImPages.start();
         BrivoViaClientApplication.getAppInstance().getUserInfo().setUcid(1001);
         BrivoViaClientApplication.getAppInstance().getUserInfo().setSid("s1001");
 

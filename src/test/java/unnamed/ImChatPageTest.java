@@ -14,6 +14,8 @@ import imrelay.ImRelayClient;
 import imrelay.ImRelayServer;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,137 +24,96 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {RealSleepSystemClock.class, PostingResultReceiver.class})
 public class ImChatPageTest {
+    @Before
+    public void startStandIns() throws Exception {
+        ImPages.start();
+        ImPages.signIn(2001L, "Me");
+    }
+
+    @After
+    public void stopStandIns() throws Exception {
+        ImPages.stop();
+    }
+
     @Test
     public void chatPageSendsTypedText() throws Exception {
-        ImRelayServer relay = ImRelayServer.start(0);
-        try {
-            useRelay(relay.getPort(), "im-page");
-            MessageBroker.getInstance().login(2001L, "s");
-            for (int i = 0; i < 100 && !relay.isOnline(2001L); i++) Thread.sleep(50);
-            ImRelayClient peer = new ImRelayClient(relay.getPort(), 2002L);
-            Bundle args = new Bundle();
-            args.putLong("extra_args_target_id", 2002L);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMSubActivity.class);
-            intent.putExtra("type", 3020);
-            intent.putExtra("args", args);
-            app.velritia.cn.app.BrivoViaClientApplication.getAppInstance().enabled = true;
-            ActivityController<IMSubActivity> c = Robolectric.buildActivity(IMSubActivity.class, intent).setup();
+        ImRelayServer relay = ImPages.relay;
+        ImRelayClient peer = new ImRelayClient(relay.getPort(), 2002L);
+        Bundle args = new Bundle();
+        args.putLong("extra_args_target_id", 2002L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMSubActivity.class);
+        intent.putExtra("type", 3020);
+        intent.putExtra("args", args);
+        ActivityController<IMSubActivity> c = Robolectric.buildActivity(IMSubActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        IMSubActivity a = c.get();
+        EditText input = (EditText) a.findViewById(R.id.et_input);
+        assertNotNull(input);
+        // Whitespace only is neither sent nor cleared.
+        input.setText("   ");
+        a.findViewById(R.id.im_chat_send_button).performClick();
+        assertEquals("   ", input.getText().toString());
+        input.setText("typed hello");
+        a.findViewById(R.id.im_chat_send_button).performClick();
+        JSONObject push = null;
+        for (int i = 0; i < 10 && push == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            IMSubActivity a = c.get();
-            EditText input = (EditText) a.findViewById(R.id.et_input);
-            assertNotNull(input);
-            // Whitespace only is neither sent nor cleared.
-            input.setText("   ");
-            a.findViewById(R.id.im_chat_send_button).performClick();
-            assertEquals("   ", input.getText().toString());
-            input.setText("typed hello");
-            a.findViewById(R.id.im_chat_send_button).performClick();
-            JSONObject push = null;
-            for (int i = 0; i < 10 && push == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                JSONObject line = peer.next(500);
-                if (line != null && line.optInt("ACTIONID") == 200) push = line;
-            }
-            assertNotNull(push);
-            assertEquals("typed hello", push.getJSONObject("DATA").getString("content"));
-            assertEquals("", input.getText().toString());
-            // A message from the peer shows up in the open chat's list.
-            android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.chat_list);
-            peer.sendText(2001L, ChatTypes.ChatType.SingleChat.value, "from peer");
-            boolean shown = false;
-            for (int i = 0; i < 100 && !shown; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                for (int j = 0; j < list.getAdapter().getCount(); j++) {
-                    Object item = list.getAdapter().getItem(j);
-                    if (item instanceof cn.brivovia.imcore.entity.MessageInfo
-                            && "from peer".equals(((cn.brivovia.imcore.entity.MessageInfo) item).getContent())) shown = true;
-                }
-                Thread.sleep(50);
-            }
-            assertTrue(shown);
-            peer.close();
-            c.pause().stop().destroy();
-        } finally {
-            // the page's and the IM manager's listeners go with the logout, so later tests start clean
-            ImManager.getInstance(RuntimeEnvironment.getApplication()).logout(false);
-            relay.stop();
+            JSONObject line = peer.next(500);
+            if (line != null && line.optInt("ACTIONID") == 200) push = line;
         }
+        assertNotNull(push);
+        assertEquals("typed hello", push.getJSONObject("DATA").getString("content"));
+        assertEquals("", input.getText().toString());
+        // A message from the peer shows up in the open chat's list.
+        android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.chat_list);
+        peer.sendText(2001L, ChatTypes.ChatType.SingleChat.value, "from peer");
+        boolean shown = false;
+        for (int i = 0; i < 100 && !shown; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int j = 0; j < list.getAdapter().getCount(); j++) {
+                Object item = list.getAdapter().getItem(j);
+                if (item instanceof cn.brivovia.imcore.entity.MessageInfo
+                        && "from peer".equals(((cn.brivovia.imcore.entity.MessageInfo) item).getContent())) shown = true;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(shown);
+        peer.close();
+        c.pause().stop().destroy();
     }
 
     @Test
     public void chatPageSendsPickedPicture() throws Exception {
-        stubserver.ApiServer api = stubserver.ApiServer.shared();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(api.getPort()));
-        RuntimeEnvironment.getApplication().getSharedPreferences("BrivoViaClient", 0).edit()
-                .putString("pref_flex_client_param", api.flexParams()).commit();
-        // the background process's messenger answers the app's bind (its connect tasks hold the task pool until then)
-        android.app.Service backProc = Robolectric.buildService(app.velritia.cn.module.ipc.BackProcMessenger.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(RuntimeEnvironment.getApplication(), app.velritia.cn.module.ipc.BackProcMessenger.class),
-                backProc.onBind(new Intent(RuntimeEnvironment.getApplication(), app.velritia.cn.module.ipc.BackProcMessenger.class)));
-        ImRelayServer relay = ImRelayServer.start(0);
-        try {
-            useRelay(relay.getPort(), "im-page2");
-            app.velritia.cn.app.BrivoViaClientApplication.getAppInstance().getUserInfo().setUcid(2001);
-            MessageBroker.getInstance().login(2001L, "s");
-            for (int i = 0; i < 100 && !relay.isOnline(2001L); i++) Thread.sleep(50);
-            ImRelayClient peer = new ImRelayClient(relay.getPort(), 2002L);
-            Bundle args = new Bundle();
-            args.putLong("extra_args_target_id", 2002L);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMSubActivity.class);
-            intent.putExtra("type", 3020);
-            intent.putExtra("args", args);
-            app.velritia.cn.app.BrivoViaClientApplication.getAppInstance().enabled = true;
-            ActivityController<IMSubActivity> c = Robolectric.buildActivity(IMSubActivity.class, intent).setup();
-            IMSubActivity a = c.get();
-            shadowOf(Looper.getMainLooper()).idle();
-            java.io.File picture = new java.io.File(a.getCacheDir(), "picked.jpg");
-            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xff3366cc);
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            ChatFragment page = (ChatFragment) a.getSupportFragmentManager().findFragmentByTag("3020");
-            page.presenter.callback.onFilePicked(picture.getPath());
-            JSONObject push = null;
-            for (int i = 0; i < 100 && push == null; i++) {
-                FriendCacheTest.settle(RuntimeEnvironment.getApplication(), () -> true);
-                JSONObject line = peer.next(100);
-                if (line != null && line.optInt("ACTIONID") == 200) push = line;
-            }
-            assertNotNull(push);
-            // The picture goes out as content type 3 carrying the uploaded file's address.
-            assertEquals(3, push.getJSONObject("DATA").getInt("type"));
-            assertTrue(new JSONObject(push.getJSONObject("DATA").getString("content")).getString("url").contains("/files/upload"));
-            peer.close();
-            c.pause().stop().destroy();
-        } finally {
-            // the page's and the IM manager's listeners go with the logout, so later tests start clean
-            ImManager.getInstance(RuntimeEnvironment.getApplication()).logout(false);
-            relay.stop();
+        ImRelayServer relay = ImPages.relay;
+        ImRelayClient peer = new ImRelayClient(relay.getPort(), 2002L);
+        Bundle args = new Bundle();
+        args.putLong("extra_args_target_id", 2002L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMSubActivity.class);
+        intent.putExtra("type", 3020);
+        intent.putExtra("args", args);
+        ActivityController<IMSubActivity> c = Robolectric.buildActivity(IMSubActivity.class, intent).setup();
+        IMSubActivity a = c.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.io.File picture = new java.io.File(a.getCacheDir(), "picked.jpg");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-    }
-
-    /** As ImManager.initClient configures the IM client, on this run's relay port. */
-    static void useRelay(int port, String dbName) {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        org.junit.Assert.assertTrue(MessageBroker.newConfigBuilder()
-                .setAppKey(context.getString(2131099667))
-                .setAppId(port)
-                .setContext(context)
-                .setDbName(dbName)
-                .setUserStates(new int[]{ChatTypes.ChatType.GroupChat.value})
-                .setPersistMessages(true)
-                .build());
-        try {
-            java.lang.reflect.Field initialized = cn.brivovia.imcore.coreapi.CoreApi.class.getDeclaredField("initialized");
-            initialized.setAccessible(true);
-            initialized.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        ChatFragment page = (ChatFragment) a.getSupportFragmentManager().findFragmentByTag("3020");
+        page.presenter.callback.onFilePicked(picture.getPath());
+        JSONObject push = null;
+        for (int i = 0; i < 100 && push == null; i++) {
+            FriendCacheTest.settle(RuntimeEnvironment.getApplication(), () -> true);
+            JSONObject line = peer.next(100);
+            if (line != null && line.optInt("ACTIONID") == 200) push = line;
         }
+        assertNotNull(push);
+        // The picture goes out as content type 3 carrying the uploaded file's address.
+        assertEquals(3, push.getJSONObject("DATA").getInt("type"));
+        assertTrue(new JSONObject(push.getJSONObject("DATA").getString("content")).getString("url").contains("/files/upload"));
+        peer.close();
+        c.pause().stop().destroy();
     }
 }

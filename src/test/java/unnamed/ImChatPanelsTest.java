@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -35,15 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The chat page's input panels: an emotion from the emotion panel, a camera picture from the + panel, a held-and-released voice message. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealSleepSystemClock.class, PostingResultReceiver.class})
 public class ImChatPanelsTest {
     static final long ME = 9301L;
     static final long PEER = 9302L;
@@ -51,8 +47,7 @@ public class ImChatPanelsTest {
     @Before
     public void startStandIns() throws Exception {
         ImPages.start();
-        // a device with its storage mounted and a microphone hearing a 440 Hz tone in real time (8 kHz, 16 bit)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a microphone hearing a 440 Hz tone in real time (8 kHz, 16 bit)
         ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
             int sample;
 

@@ -70,7 +70,21 @@ public class ImClientTest {
 
     /** As ImManager.initClient configures it, on this run's relay port (any free one). */
     static void configure(Context context) {
-        ImChatPageTest.useRelay(relay.getPort(), "im-test");
+        org.junit.Assert.assertTrue(MessageBroker.newConfigBuilder()
+                .setAppKey(context.getString(2131099667))
+                .setAppId(relay.getPort())
+                .setContext(context)
+                .setDbName("im-test")
+                .setUserStates(new int[]{ChatTypes.ChatType.GroupChat.value})
+                .setPersistMessages(true)
+                .build());
+        try {
+            java.lang.reflect.Field initialized = cn.brivovia.imcore.coreapi.CoreApi.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            initialized.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static MessageBroker login(long uid) throws Exception {

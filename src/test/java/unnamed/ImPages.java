@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -13,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import app.velritia.cn.AppLauncher;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.model.parcel.usercenter.UserCenterInfo;
 import app.velritia.cn.model.parcel.usercenter.UserInfo;
-import app.velritia.cn.module.ipc.BackProcMessenger;
 import cn.brivovia.im.biz.common.activity.IMSubActivity;
 
 import imrelay.ImRelayServer;
@@ -39,14 +38,15 @@ final class ImPages {
     private ImPages() {
     }
 
-    /** The API stand-in and an IM relay on loopback, the app pointed at both; the background process bound. */
+    /**
+     * The host's start (AppLauncher.startStandIns: stand-ins, IM relay, the background process bound), run to its
+     * end before a user signs in: the account component has told its state (no user signed in) and the start's
+     * tasks that log a user into or out of IM (the app's init task, the account's auto-login) are done, so neither
+     * does so again under the test's sign-in. The pages' toasts are recorded.
+     */
     static void start() throws Exception {
-        api = ApiServer.shared();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(api.getPort()));
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
         app.enabled = true;
-        app.getPreferences().edit().putString("pref_flex_client_param", api.flexParams()).commit();
         toasts.clear();
         app.getEventBus().register(Message3.MessageType.SHOW_ANIMATIONS_TOAST, new MessageListener() {
             @Override
@@ -54,18 +54,47 @@ final class ImPages {
                 toasts.add(((app.velritia.cn.model.pojo.AnimationsToastInfo) message.payload).title);
             }
         });
-        android.app.Service backProc = Robolectric.buildService(BackProcMessenger.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BackProcMessenger.class), backProc.onBind(new Intent(app, BackProcMessenger.class)));
-        relay = ImRelayServer.start(0);
-        ImApi.relay = relay;
-        ImChatPageTest.useRelay(relay.getPort(), "im-" + relay.getPort());
+        final boolean[] unlogined = {false};
+        app.getEventBus().register(Message3.MessageType.ACCOUNT_STATUS_CHANGE, new MessageListener() {
+            @Override
+            public void onReceiveMessage(Message3 message) {
+                unlogined[0] |= ((Pair2<?, ?>) message.payload).first == LoginEnums.LoginState.UNLOGINED;
+            }
+        });
+        AppLauncher.startStandIns(app);
+        api = ApiServer.shared();
+        relay = ImApi.relay;
+        assertTrue(settle(() -> unlogined[0] && app.isInitialized() && !busy(AppInitTask.class, AutoLoginTask.class)));
     }
 
+    /** Whether a task of these kinds waits in the app's task pool or runs. */
+    private static boolean busy(Class<?>... kinds) throws Exception {
+        java.lang.reflect.Field executor = TaskExecutor.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        java.lang.reflect.Field pool = TaskExecutor2.class.getDeclaredField("pool");
+        pool.setAccessible(true);
+        for (Runnable task : ((java.util.concurrent.ThreadPoolExecutor) pool.get(executor.get(null))).getQueue()) {
+            for (Class<?> kind : kinds) {
+                if (kind.isInstance(task)) {
+                    return true;
+                }
+            }
+        }
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                for (Class<?> kind : kinds) {
+                    if (frame.getClassName().equals(kind.getName())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Closes the app's IM session; the start's relay stays up for the next start in this JVM. */
     static void stop() throws Exception {
         ImManager.getInstance(RuntimeEnvironment.getApplication()).logout(false);
-        ImApi.relay = null;
-        relay.stop();
     }
 
     /** Signs this user in on the app (account settings, then the IM login the login task makes). */
@@ -78,7 +107,9 @@ final class ImPages {
         info.userInfo.userName = name;
         app.getUserInfo().setUserCenterInfo(info);
         ImManager.getInstance(app).login(true);
-        assertTrue(settle(() -> relay.isOnline(ucid) && MessageBroker.getInstance().getUid() == ucid));
+        boolean in = settle(() -> relay.isOnline(ucid) && MessageBroker.getInstance().getUid() == ucid);
+        assertTrue("IM state " + MessageBroker.getInstance().getState() + " of user " + MessageBroker.getInstance().getUid()
+                + ", on the relay: " + relay.isOnline(ucid), in);
     }
 
     /** Opens an IM page the way Navigator does (its host activity, the page id and its args). */
