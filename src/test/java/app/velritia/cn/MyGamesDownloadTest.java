@@ -26,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -46,9 +47,8 @@ import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.model.pojo.DownloadRecord;
 import app.velritia.cn.net.service.BrivoViaRequestService;
 import app.velritia.cn.system.service.DownloadService;
-import imrelay.ImRelayServer;
 import stubserver.ApiServer;
-import stubserver.ImApi;
+import unnamed.BrivoViaDatabase;
 import unnamed.DownloadManager2;
 import unnamed.DownloadTaskHelper;
 import unnamed.GameItem;
@@ -127,7 +127,18 @@ public class MyGamesDownloadTest {
         java.lang.reflect.Field apksDir = JsonUtils.class.getDeclaredField("apksDir");
         apksDir.setAccessible(true);
         apksDir.set(null, null);
-        ImApi.relay = ImRelayServer.start(0);
+        // nor the database of an earlier test's app and the data services bound to it (its download
+        // records: a test that stopped before its delete left rows that every later test then saw)
+        java.lang.reflect.Field database = BrivoViaDatabase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        java.lang.reflect.Field services = ServiceLocator.class.getDeclaredField("services");
+        services.setAccessible(true);
+        synchronized (ServiceLocator.class) {
+            synchronized (BrivoViaDatabase.class) {
+                database.set(null, null);
+            }
+            ((Map<?, ?>) services.get(null)).clear();
+        }
         AppLauncher.startStandIns(app);
         ApiServer.shared().put("game.Game", new JSONObject().put("gameId", 12)
                 .put("base", new JSONObject().put("gameId", 12).put("name", "Sea"))
