@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,7 +91,15 @@ public class MyGamesDownloadTest {
             Thread.sleep(50);
         }
         pump(app);
-        assertTrue(done.getAsBoolean());
+        if (!done.getAsBoolean()) {
+            // what the download records held when the wait ran out
+            StringBuilder records = new StringBuilder("not reached; download records:");
+            for (DownloadRecord r : ServiceLocator.get(DownloadManager2.class).getRecords().values()) {
+                records.append(' ').append(r.gameId).append(" state ").append(r.downloadState).append(" error ")
+                        .append(r.errorState).append(' ').append(r.downloadedBytes).append('/').append(r.fileLength);
+            }
+            fail(records.toString());
+        }
     }
 
     /** A file host that sends the first half of each asked range at once and the rest once the gate opens. */
