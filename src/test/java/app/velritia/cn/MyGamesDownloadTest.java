@@ -204,7 +204,9 @@ public class MyGamesDownloadTest {
         assertEquals(record.downloadedBytes * 100 / apk.length + "%", ((TextView) row.findViewById(R.id.progress_text)).getText().toString().replaceAll("\\..*%", "%"));
 
         row.findViewById(R.id.item_btn_left).performClick();
-        await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE);
+        // paused, and the row is told (its button resumes only once it shows the paused state)
+        await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE
+                && ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_PAUSE);
         gate.countDown();
         row(list).findViewById(R.id.item_btn_left).performClick();
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
@@ -226,7 +228,9 @@ public class MyGamesDownloadTest {
         ListView list = startDownload(app);
         DownloadManager2 records = ServiceLocator.get(DownloadManager2.class);
         row(list).findViewById(R.id.item_btn_left).performClick();
-        await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE);
+        // paused, and the row is told (its button resumes only once it shows the paused state)
+        await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE
+                && ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_PAUSE);
         gate.countDown();
         row(list).findViewById(R.id.item_btn_left).performClick();
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
