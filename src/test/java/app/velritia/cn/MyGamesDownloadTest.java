@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -46,9 +48,8 @@ import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.model.pojo.DownloadRecord;
 import app.velritia.cn.net.service.BrivoViaRequestService;
 import app.velritia.cn.system.service.DownloadService;
-import imrelay.ImRelayServer;
 import stubserver.ApiServer;
-import stubserver.ImApi;
+import unnamed.BrivoViaDatabase;
 import unnamed.DownloadManager2;
 import unnamed.DownloadTaskHelper;
 import unnamed.GameItem;
@@ -90,7 +91,15 @@ public class MyGamesDownloadTest {
             Thread.sleep(50);
         }
         pump(app);
-        assertTrue(done.getAsBoolean());
+        if (!done.getAsBoolean()) {
+            // what the download records held when the wait ran out
+            StringBuilder records = new StringBuilder("not reached; download records:");
+            for (DownloadRecord r : ServiceLocator.get(DownloadManager2.class).getRecords().values()) {
+                records.append(' ').append(r.gameId).append(" state ").append(r.downloadState).append(" error ")
+                        .append(r.errorState).append(' ').append(r.downloadedBytes).append('/').append(r.fileLength);
+            }
+            fail(records.toString());
+        }
     }
 
     /** A file host that sends the first half of each asked range at once and the rest once the gate opens. */
@@ -127,7 +136,18 @@ public class MyGamesDownloadTest {
         java.lang.reflect.Field apksDir = JsonUtils.class.getDeclaredField("apksDir");
         apksDir.setAccessible(true);
         apksDir.set(null, null);
-        ImApi.relay = ImRelayServer.start(0);
+        // nor the database of an earlier test's app and the data services bound to it (its download
+        // records: a test that stopped before its delete left rows that every later test then saw)
+        java.lang.reflect.Field database = BrivoViaDatabase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        java.lang.reflect.Field services = ServiceLocator.class.getDeclaredField("services");
+        services.setAccessible(true);
+        synchronized (ServiceLocator.class) {
+            synchronized (BrivoViaDatabase.class) {
+                database.set(null, null);
+            }
+            ((Map<?, ?>) services.get(null)).clear();
+        }
         AppLauncher.startStandIns(app);
         ApiServer.shared().put("game.Game", new JSONObject().put("gameId", 12)
                 .put("base", new JSONObject().put("gameId", 12).put("name", "Sea"))
@@ -184,7 +204,9 @@ public class MyGamesDownloadTest {
         assertEquals(record.downloadedBytes * 100 / apk.length + "%", ((TextView) row.findViewById(R.id.progress_text)).getText().toString().replaceAll("\\..*%", "%"));
 
         row.findViewById(R.id.item_btn_left).performClick();
-        await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE);
+        // paused, and the row is told (its button resumes only once it shows the paused state)
+        await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE
+                && ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_PAUSE);
         gate.countDown();
         row(list).findViewById(R.id.item_btn_left).performClick();
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
@@ -206,7 +228,9 @@ public class MyGamesDownloadTest {
         ListView list = startDownload(app);
         DownloadManager2 records = ServiceLocator.get(DownloadManager2.class);
         row(list).findViewById(R.id.item_btn_left).performClick();
-        await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE);
+        // paused, and the row is told (its button resumes only once it shows the paused state)
+        await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE
+                && ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_PAUSE);
         gate.countDown();
         row(list).findViewById(R.id.item_btn_left).performClick();
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
