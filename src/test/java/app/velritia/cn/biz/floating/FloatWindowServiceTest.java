@@ -7,21 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.Handler;
-import android.os.IBinder;
-import android.os.Messenger;
 import android.os.Looper;
 
-import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.AppLauncher;
 import app.velritia.cn.model.pojo.FloatWindowConfig;
-import app.velritia.cn.module.ipc.BackProcMessenger;
 import app.velritia.cn.system.provider.BrivoViaProvider;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -48,19 +40,8 @@ public class FloatWindowServiceTest {
     @Before
     public void startService() throws Exception {
         Robolectric.setupContentProvider(BrivoViaProvider.class, "app.velritia.cn.privider");
-        // the background process's messenger answers the app's bind, as the system would
-        BrivoViaClientApplication app = (BrivoViaClientApplication) RuntimeEnvironment.getApplication();
-        Service backProc = Robolectric.buildService(BackProcMessenger.class).create().get();
-        Intent bind = new Intent(app, BackProcMessenger.class);
-        Field reply = app.getIpcManager().getClass().getDeclaredField("replyHandler");
-        reply.setAccessible(true);
-        bind.putExtra("fore_messenger", new Messenger((Handler) reply.get(app.getIpcManager())));
-        IBinder binder = backProc.onBind(bind);
-        ComponentName name = new ComponentName(app, BackProcMessenger.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            connection.onServiceConnected(name, binder);
-        }
+        // the host's start: the stand-ins, the background process, its messenger bound
+        AppLauncher.startStandIns(RuntimeEnvironment.getApplication());
         service = Robolectric.buildService(FloatWindowService.class).create().get();
         FloatWindowManager.getInstance().clearStack(service);
     }
