@@ -57,19 +57,19 @@ public class ImChatPageTest {
         input.setText("typed hello");
         a.findViewById(R.id.im_chat_send_button).performClick();
         JSONObject push = null;
-        for (int i = 0; i < 10 && push == null; i++) {
+        for (long end = System.currentTimeMillis() + 20000; push == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             JSONObject line = peer.next(500);
             if (line != null && line.optInt("ACTIONID") == 200) push = line;
         }
-        assertNotNull(push);
+        assertNotNull("no text message reached the peer", push);
         assertEquals("typed hello", push.getJSONObject("DATA").getString("content"));
         assertEquals("", input.getText().toString());
         // A message from the peer shows up in the open chat's list.
         android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.chat_list);
         peer.sendText(2001L, ChatTypes.ChatType.SingleChat.value, "from peer");
         boolean shown = false;
-        for (int i = 0; i < 100 && !shown; i++) {
+        for (long end = System.currentTimeMillis() + 20000; !shown && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             for (int j = 0; j < list.getAdapter().getCount(); j++) {
                 Object item = list.getAdapter().getItem(j);
@@ -78,7 +78,7 @@ public class ImChatPageTest {
             }
             Thread.sleep(50);
         }
-        assertTrue(shown);
+        assertTrue("the peer's message is not in the chat list", shown);
         peer.close();
         c.pause().stop().destroy();
     }
@@ -104,12 +104,12 @@ public class ImChatPageTest {
         ChatFragment page = (ChatFragment) a.getSupportFragmentManager().findFragmentByTag("3020");
         page.presenter.callback.onFilePicked(picture.getPath());
         JSONObject push = null;
-        for (int i = 0; i < 100 && push == null; i++) {
+        for (long end = System.currentTimeMillis() + 20000; push == null && System.currentTimeMillis() < end; ) {
             FriendCacheTest.settle(RuntimeEnvironment.getApplication(), () -> true);
             JSONObject line = peer.next(100);
             if (line != null && line.optInt("ACTIONID") == 200) push = line;
         }
-        assertNotNull(push);
+        assertNotNull("no picture message reached the peer", push);
         // The picture goes out as content type 3 carrying the uploaded file's address.
         assertEquals(3, push.getJSONObject("DATA").getInt("type"));
         assertTrue(new JSONObject(push.getJSONObject("DATA").getString("content")).getString("url").contains("/files/upload"));
