@@ -50,7 +50,7 @@ public class ForumThreadPageTest {
 
         java.lang.reflect.Method handle = RequestService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
-        for (int i = 0; i < 300 && page.postAdapter.getCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 20000; page.postAdapter.getCount() == 0 && System.currentTimeMillis() < end; ) {
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 if (BrivoViaRequestService.class.getName().equals(started.getComponent().getClassName())) {
@@ -61,7 +61,7 @@ public class ForumThreadPageTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(3, page.postAdapter.getCount());
+        assertEquals("the thread and its replies listed", 3, page.postAdapter.getCount());
         assertEquals("reply 1", page.postAdapter.posts.get(0).message);
     }
 }
