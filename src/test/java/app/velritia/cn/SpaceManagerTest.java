@@ -18,8 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,6 +40,7 @@ import app.velritia.cn.net.service.BrivoViaRequestService;
 import app.velritia.cn.receiver.UninstallAutoDeletePacketReceiver;
 import stubserver.ApiServer;
 import unnamed.BaseFragment2;
+import unnamed.BrivoViaDatabase;
 import unnamed.PacketDao;
 import unnamed.R;
 import unnamed.ServiceLocator;
@@ -57,6 +61,11 @@ public class SpaceManagerTest {
 
     /** Runs the main thread and the requests sent to the request service until done() holds (or 20 s pass). */
     private static void await(Application app, BooleanSupplier done) throws Exception {
+        await(app, done, () -> "not reached");
+    }
+
+    /** As await(app, done); a wait that runs out fails with what state() tells. */
+    private static void await(Application app, BooleanSupplier done, Supplier<String> state) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started;
@@ -66,12 +75,30 @@ public class SpaceManagerTest {
                 }
             }
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(state.get(), done.getAsBoolean());
+    }
+
+    /** A fresh start of the app, as a new process has: no database or data services an earlier test's app bound. */
+    private static void start(Application app) throws Exception {
+        Field database = BrivoViaDatabase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        Field services = ServiceLocator.class.getDeclaredField("services");
+        services.setAccessible(true);
+        synchronized (ServiceLocator.class) {
+            synchronized (BrivoViaDatabase.class) {
+                database.set(null, null);
+            }
+            ((Map<?, ?>) services.get(null)).clear();
+        }
+        AppLauncher.startStandIns(app);
+        // the start's bind answer (the background process connected) lands: until it does, each message the app
+        // sends that process holds one of the 5 task threads (an earlier test's app's for good), the cleaner's too
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the settings page, taps its storage row and opens the page it starts. */
     private static Activity openSpaceManager(Application app) throws Exception {
-        AppLauncher.startStandIns(app);
+        start(app);
         BrivoViaClientApplication.getAppInstance().enabled = true;
         Activity settings = Robolectric.buildActivity(SubActivity.class, new Intent(app, SubActivity.class)
                 .putExtra("type", 1017).putExtra("args", new Bundle())).setup().get();
@@ -138,14 +165,19 @@ public class SpaceManagerTest {
     /** An uninstalled game's packet record goes; its files go too unless the setting keeps them. */
     private void uninstall(boolean autoDelete) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        start(app);
         BrivoViaClientApplication.getAppInstance().getPreferences().edit().putBoolean("pref_uninstall_auto_delete_pkg", autoDelete).commit();
         assertTrue(packet.mkdirs());
         PacketDao packets = ServiceLocator.get(PacketDao.class);
         // the record the install flow keeps for an extracted data package (ExtractCallback)
-        packets.savePacket(new Packet(7, 12, "com.sea", "Sea", packet.getName(), OBB.getPath(), "", 2048));
+        assertTrue("packet record not saved", packets.savePacket(new Packet(7, 12, "com.sea", "Sea", packet.getName(), OBB.getPath(), "", 2048)));
         // Robolectric matches no manifest filter that has a data scheme: deliver as the system would
         new UninstallAutoDeletePacketReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.sea")));
-        await(app, () -> packets.findPacketByPkgName("com.sea") == null && (!autoDelete || !packet.exists()));
+        await(app, () -> packets.findPacketByPkgName("com.sea") == null && (!autoDelete || !packet.exists()), () -> {
+            Packet left = packets.findPacketByPkgName("com.sea");
+            return "not cleaned: packet record " + (left == null ? "gone" : left.apkpkgId + " " + left.datapkgInstallPath + "/"
+                    + left.datapkgRootEntries) + ", files " + (packet.exists() ? java.util.Arrays.toString(packet.list()) : "gone");
+        });
         assertEquals(!autoDelete, packet.exists());
     }
 
