@@ -39,6 +39,7 @@ public class GeneralSettingsFragmentTest {
 
     @Test
     public void notificationSwitchOffSilencesPolledNotices() throws Exception {
+        OtherAppSupport.start();
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
         SubActivity settings = open(1060);
         ToggleButton toggle = (ToggleButton) settings.findViewById(R.id.notification_enable);
@@ -60,6 +61,7 @@ public class GeneralSettingsFragmentTest {
 
     @Test
     public void clearCacheDropsSearchHistoryAndComesBack() throws Exception {
+        OtherAppSupport.start();
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
         app.getPreferences().edit().putString("search_history", "sky,quest").commit();
         SubActivity settings = open(1060);
