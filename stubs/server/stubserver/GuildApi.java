@@ -693,7 +693,7 @@ public class GuildApi implements ApiServer.Handler {
         return new JSONObject().put("list", list);
     }
 
-    /** One page of items, with its page block, by the request's page (all of them when none is asked). */
+    /** One page of items, with its page block, by the request's page (all of them when none is asked); the last page's next page is -1. */
     private static JSONObject paged(JSONArray items, JSONObject page) throws JSONException {
         int size = page == null ? 0 : page.optInt("size");
         int current = page == null ? 1 : Math.max(1, page.optInt("page", 1));
@@ -706,7 +706,7 @@ public class GuildApi implements ApiServer.Handler {
             list.put(items.get(i));
         }
         return list(list).put("page", new JSONObject().put("size", size).put("currPage", current).put("totalPage", pages)
-                .put("total", items.length()).put("pageCount", pages).put("nextPage", current < pages ? current + 1 : current));
+                .put("total", items.length()).put("pageCount", pages).put("nextPage", current < pages ? current + 1 : -1));
     }
 
     private static JSONArray matching(ApiServer server, String collection, String field, long value) {
