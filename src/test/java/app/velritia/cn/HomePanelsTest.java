@@ -78,7 +78,9 @@ public class HomePanelsTest {
             public Boolean call() {
                 return hot.getAdapter() != null && hot.getAdapter().getCount() == 2 && rank.getAdapter().getCount() == 1
                         && daily.getAdapter().getCount() == 1 && headlines.getAdapter() != null
-                        && navigation.getAdapter().getCount() == 1;
+                        && navigation.getAdapter().getCount() == 1
+                        // the hot games' names come in a second post of the loader, after the rows
+                        && "Sky wins".equals(((TextView) main.findViewById(R.id.hot_game_names)).getText().toString());
             }
         });
         assertEquals("Sky", ((GameItem) rank.getAdapter().getItem(0)).getGameName());
