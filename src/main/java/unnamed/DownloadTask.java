@@ -94,11 +94,7 @@ public class DownloadTask {
                     }
                     mDownloaded = mLastTaskEndPos;
 
-                    mTaskStoppedStateList.add(++mTaskCount, false);
-                    task = new ChunkDownloader(0, mTaskCount);
-                    mTasks.add(task);
-                    task.schedule(true, shouldCheckCfg);
-
+                    // the speed updater is there before the first chunk runs (its reads count their bytes in it)
                     mStartElapse = System.currentTimeMillis();
                     if (fromScratch) {
                         speedUpdater = new SpeedUpdater();
@@ -106,6 +102,11 @@ public class DownloadTask {
                             speedUpdater.start();
                         }
                     }
+
+                    mTaskStoppedStateList.add(++mTaskCount, false);
+                    task = new ChunkDownloader(0, mTaskCount);
+                    mTasks.add(task);
+                    task.schedule(true, shouldCheckCfg);
 
                     mStartScheduled = false;
                     mRunning = true;

@@ -102,6 +102,18 @@ public class MyGamesDownloadTest {
         }
     }
 
+    /** Whether a thread of the download service still runs a transfer (a chunk of a download). */
+    private static boolean transferring() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if ("unnamed.ChunkTask".equals(frame.getClassName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** A file host that sends the first half of each asked range at once and the rest once the gate opens. */
     private String serveSlowly(byte[] apk) throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -207,7 +219,10 @@ public class MyGamesDownloadTest {
         // paused, and the row is told (its button resumes only once it shows the paused state)
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE
                 && ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_PAUSE);
+        // the host sends the rest and the paused transfers end (on a network they end soon after the pause;
+        // one still reading when the resumed one starts would count its bytes into the resumed download)
         gate.countDown();
+        await(app, () -> !transferring());
         row(list).findViewById(R.id.item_btn_left).performClick();
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
         File file = new File(record.appDestPath);
@@ -231,7 +246,10 @@ public class MyGamesDownloadTest {
         // paused, and the row is told (its button resumes only once it shows the paused state)
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE
                 && ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_PAUSE);
+        // the host sends the rest and the paused transfers end (on a network they end soon after the pause;
+        // one still reading when the resumed one starts would count its bytes into the resumed download)
         gate.countDown();
+        await(app, () -> !transferring());
         row(list).findViewById(R.id.item_btn_left).performClick();
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
         assertArrayEquals(apk, Files.readAllBytes(new File(records.getDownloadRecord(12, "com.sea").appDestPath).toPath()));
