@@ -98,6 +98,14 @@ public class MyGamesDownloadTest {
                 records.append(' ').append(r.gameId).append(" state ").append(r.downloadState).append(" error ")
                         .append(r.errorState).append(' ').append(r.downloadedBytes).append('/').append(r.fileLength);
             }
+            // and where the transfers and the hosts' dispatchers stood
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                String stack = java.util.Arrays.toString(thread.getValue());
+                if (thread.getKey().getName().startsWith("HTTP-Dispatcher") || stack.contains("unnamed.ChunkTask")) {
+                    records.append("\n").append(thread.getKey().getName()).append(' ').append(thread.getKey().getState())
+                            .append(' ').append(stack, 0, Math.min(stack.length(), 1500));
+                }
+            }
             fail(records.toString());
         }
     }
