@@ -98,8 +98,28 @@ public class MyGamesDownloadTest {
                 records.append(' ').append(r.gameId).append(" state ").append(r.downloadState).append(" error ")
                         .append(r.errorState).append(' ').append(r.downloadedBytes).append('/').append(r.fileLength);
             }
+            // and where the transfers and the hosts' dispatchers stood
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                String stack = java.util.Arrays.toString(thread.getValue());
+                if (thread.getKey().getName().startsWith("HTTP-Dispatcher") || stack.contains("unnamed.ChunkTask")) {
+                    records.append("\n").append(thread.getKey().getName()).append(' ').append(thread.getKey().getState())
+                            .append(' ').append(stack, 0, Math.min(stack.length(), 1500));
+                }
+            }
             fail(records.toString());
         }
+    }
+
+    /** Whether a thread of the download service still runs a transfer (a chunk of a download). */
+    private static boolean transferring() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if ("unnamed.ChunkTask".equals(frame.getClassName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A file host that sends the first half of each asked range at once and the rest once the gate opens. */
@@ -207,7 +227,10 @@ public class MyGamesDownloadTest {
         // paused, and the row is told (its button resumes only once it shows the paused state)
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE
                 && ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_PAUSE);
+        // the host sends the rest and the paused transfers end (on a network they end soon after the pause;
+        // one still reading when the resumed one starts would count its bytes into the resumed download)
         gate.countDown();
+        await(app, () -> !transferring());
         row(list).findViewById(R.id.item_btn_left).performClick();
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
         File file = new File(record.appDestPath);
@@ -231,7 +254,10 @@ public class MyGamesDownloadTest {
         // paused, and the row is told (its button resumes only once it shows the paused state)
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE
                 && ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_PAUSE);
+        // the host sends the rest and the paused transfers end (on a network they end soon after the pause;
+        // one still reading when the resumed one starts would count its bytes into the resumed download)
         gate.countDown();
+        await(app, () -> !transferring());
         row(list).findViewById(R.id.item_btn_left).performClick();
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
         assertArrayEquals(apk, Files.readAllBytes(new File(records.getDownloadRecord(12, "com.sea").appDestPath).toPath()));
