@@ -127,6 +127,13 @@ public class ApiServer {
         AccountApi account = new AccountApi(); register("user.verify.", account); register("guild.captcha.", account);
         UserApi user = new UserApi(); for (String p : new String[] {"user.basic.", "user.account.", "user.checkins.", "user.task.", "user.privilege.", "user.home.", "user.pay."}) register(p, user);
         H5Api h5 = new H5Api(); for (String s : H5Api.SERVICES) register(s, h5);
+        // each request on a thread of its own, as a real server's connections: one client that stalls mid-request
+        // (or stops reading a file) does not hold up every other request
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "HTTP-Dispatcher-handler");
+            thread.setDaemon(true);
+            return thread;
+        }));
         http.start();
         // The client's config list (client.basic.config.list) hands out this server as every host.
         for (String host : HOSTS) {
@@ -219,13 +226,20 @@ public class ApiServer {
         return files.get(name);
     }
 
+    private synchronized boolean takeFailure() {
+        return failNext > 0 && failNext-- > 0;
+    }
+
+    private synchronized long nextId() {
+        return nextId++;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
             String path = uri.getPath() == null ? "/" : uri.getPath();
             byte[] body = readAll(exchange.getRequestBody());
-            if (failNext > 0) {
-                failNext--;
+            if (takeFailure()) {
                 send(exchange, 503, "unavailable".getBytes(StandardCharsets.UTF_8), null);
             } else if (path.endsWith("/httpdns/request")) {
                 // HTTP-DNS: body "1|host"; answers "host_ip" for each host it has a record of
@@ -250,7 +264,7 @@ public class ApiServer {
             } else if ("GET".equals(exchange.getRequestMethod()) && !path.endsWith(".html")) {
                 send(exchange, 200, "{}".getBytes(StandardCharsets.UTF_8), null);
             } else if (path.endsWith("/uploadFile")) {
-                String name = "pic" + (nextId++) + "." + query(uri, "suffix", "jpg");
+                String name = "pic" + nextId() + "." + query(uri, "suffix", "jpg");
                 String url = putFile(name, body);
                 send(exchange, 200, record("ori_pic", url, "zoom_pic", url).toString().getBytes(StandardCharsets.UTF_8), null);
             } else if (path.endsWith(".html")) {
@@ -636,7 +650,7 @@ public class ApiServer {
             return envelope(BAD_REQUEST, "params and file are both needed", null, null);
         }
         JSONObject data = new JSONObject(params).optJSONObject("data");
-        String name = "upload" + (nextId++) + "." + (data == null ? "jpg" : data.optString("suffix", "jpg"));
+        String name = "upload" + nextId() + "." + (data == null ? "jpg" : data.optString("suffix", "jpg"));
         String url = putFile(name, file);
         received.add("user.file.upload");
         return envelope(OK, "ok", record("url", url, "thumbnailsUrl", url), null);
