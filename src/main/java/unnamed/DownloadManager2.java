@@ -232,11 +232,15 @@ public class DownloadManager2 extends DatabaseAccessor {
 	}
 
 	public void updateRecord(DownloadRecord record) {
-		if (record.type == 0) {
-			updateState(record.gameId, record.pkgName, record.downloadedBytes, record.fileLength, record.downloadState,
-					record.errorState);
-		} else {
-			updateState(record.id, record.downloadedBytes, record.fileLength, record.downloadState, record.errorState);
+		// read and written at once: a progress write whose values were read before the completion set its state
+		// would otherwise land after the completion's write and leave the row "downloading"
+		synchronized (record) {
+			if (record.type == 0) {
+				updateState(record.gameId, record.pkgName, record.downloadedBytes, record.fileLength,
+						record.downloadState, record.errorState);
+			} else {
+				updateState(record.id, record.downloadedBytes, record.fileLength, record.downloadState, record.errorState);
+			}
 		}
 	}
 
