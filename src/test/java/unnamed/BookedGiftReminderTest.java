@@ -44,7 +44,8 @@ public class BookedGiftReminderTest {
         // the gift's time comes: the alarm's broadcast starts the push service, which shows it
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         reminder.operation.send();
-        OtherAppSupport.runUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        // the service's task drops the gift's record after showing it
+        OtherAppSupport.runUntil(() -> shadowOf(nm).getAllNotifications().size() == 1 && BookGiftManager.getInstance().getCountForId(901L) == 0);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Sky pack", String.valueOf(shown.tickerText));
         assertEquals(0, shadowOf(shown.contentIntent).getSavedIntent().getIntExtra("notification_alarm_type", -1));
