@@ -84,7 +84,9 @@ public class PlayTimeTrackingTest {
         top(am, app.getPackageName());
         long left = System.currentTimeMillis();
         PackageDbDao dao = ServiceLocator.get(PackageDbDao.class);
-        OtherAppSupport.runUntil(() -> !dao.getTrafficRecords().isEmpty());
+        // the session is stored, then my games' sort is written
+        OtherAppSupport.runUntil(() -> !dao.getTrafficRecords().isEmpty()
+                && app.getPreferences().getString("prefs_key_play_game_sort", "").contains(GAME));
 
         // one session of the game, from its poll in front to its poll away (every 500 ms)
         List<TrafficRecord> played = dao.getTrafficRecords();
