@@ -209,12 +209,15 @@ public class VoiceRecorder{
 			}
 			int timeoutMilis=500;
 			// Keeps draining after recording ends until the queue is empty. A 500 ms wait with no
-			// frame counts as failure and discards the file.
+			// frame while recording counts as failure and discards the file; once recording has
+			// ended it only means the last frame is in.
 			while(state==stateRecording || !frameQueue.isEmpty()){
 				try {
 					byte[] buffer=frameQueue.poll(timeoutMilis,TimeUnit.MILLISECONDS);
 					if(buffer==null){
-						state=stateStopped;//error or time out, stop thread
+						if(state==stateRecording){
+							state=stateStopped;//error or time out, stop thread
+						}
 						break;
 					}else if(-1==encodeFrame(buffer)){//pcm encoder failed
 						frameQueue.clear();
