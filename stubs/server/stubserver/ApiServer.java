@@ -758,8 +758,8 @@ public class ApiServer {
         return in.has(key) ? record(key, in.opt(key)) : new JSONObject();
     }
 
-    /** The records of one collection, by id (callers hold the server's lock: handlers run under it). */
-    public Map<String, JSONObject> collection(String name) {
+    /** The records of one collection, by id; made under the server's lock (a test's thread asks too, while handlers run). */
+    public synchronized Map<String, JSONObject> collection(String name) {
         Map<String, JSONObject> c = store.get(name);
         if (c == null) {
             c = new LinkedHashMap<String, JSONObject>();
