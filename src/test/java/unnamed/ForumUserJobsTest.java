@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import app.velritia.cn.AppLauncher;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
@@ -68,7 +67,8 @@ public class ForumUserJobsTest {
     @Before
     public void signIn() throws Exception {
         app = (BrivoViaClientApplication) RuntimeEnvironment.getApplication();
-        AppLauncher.startStandIns(app);
+        // the host's start run to its end, so none of the app's start-up work outlives this test into the next
+        ImPages.start();
         server = ApiServer.shared();
         app.getUserInfo().setUcid(7001);
         app.getUserInfo().setSid("sid-7001");
