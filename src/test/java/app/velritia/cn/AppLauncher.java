@@ -137,33 +137,34 @@ public class AppLauncher {
             reply.setAccessible(true);
             bind.putExtra("fore_messenger", new Messenger((Handler) reply.get(ipc)));
         }
-        IBinder binder = service.onBind(bind);
+        // As on a device, the foreground gets a remote of the background's bridge, never the bridge itself:
+        // the system hands this binder to this bind and to every later bind of the app (a bind that lands
+        // after this start, or a bind again after a failed send).
+        IBinder binder = remoteOf(service.onBind(bind));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, backProc), binder);
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
             connection.onServiceConnected(new ComponentName(app, backProc), binder);
         }
-        // Here both processes are one: the background bridge would answer a flex param by asking
-        // itself again. The foreground then reads the params from its preferences, as it does
-        // while the bridge is not bound.
+        // The foreground then reads the params from its preferences, as it does while the bridge is not bound.
         Field backService = Class.forName("unnamed.ForeMessenger").getDeclaredField("backService");
         backService.setAccessible(true);
-        backStub = backService.get(null);
+        backRemote = backService.get(null);
         backService.set(null, null);
     }
 
-    private static Object backStub;
+    private static Object backRemote;
 
     /**
-     * Hands the foreground the background bridge again (after startStandIns), for tests whose job reads
-     * the background's data through it. A call the bridge makes back into itself on the same thread (a
-     * flex param read asking the bridge again) fails as a remote call does, so the caller reads its own copy.
+     * A remote of the background's bridge binder. Here both processes are one: a call the bridge makes back
+     * into itself on the same thread (a flex param read asking the bridge again, where on a device the
+     * background process reads its own copy) fails as a remote call does, so the caller reads its own copy.
      */
-    public static void hookBackService() throws Exception {
-        final Object stub = backStub;
+    private static IBinder remoteOf(IBinder bridge) throws Exception {
+        final Object stub = Class.forName("unnamed.IBackProcProxy$Stub").getMethod("asInterface", IBinder.class).invoke(null, bridge);
         final ThreadLocal<Boolean> inCall = new ThreadLocal<Boolean>();
         Class<?> type = Class.forName("unnamed.IBackProcProxy");
-        Object proxy = java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
-                (self, method, args) -> {
+        final android.os.IInterface remote = (android.os.IInterface) java.lang.reflect.Proxy.newProxyInstance(
+                type.getClassLoader(), new Class<?>[] {type}, (self, method, args) -> {
                     if (Boolean.TRUE.equals(inCall.get())) {
                         throw new android.os.RemoteException("the bridge called itself");
                     }
@@ -176,9 +177,22 @@ public class AppLauncher {
                         inCall.remove();
                     }
                 });
+        return new android.os.Binder() {
+            @Override
+            public android.os.IInterface queryLocalInterface(String descriptor) {
+                return remote;
+            }
+        };
+    }
+
+    /**
+     * Hands the foreground the background bridge's remote again (after startStandIns), for tests whose job
+     * reads the background's data through it.
+     */
+    public static void hookBackService() throws Exception {
         Field backService = Class.forName("unnamed.ForeMessenger").getDeclaredField("backService");
         backService.setAccessible(true);
-        backService.set(null, proxy);
+        backService.set(null, backRemote);
     }
 
     /** Starts the activity the intent names, and each activity it starts in turn; returns the last. */
