@@ -3,7 +3,8 @@
 // prompt(); the app answers with JSBridge.onCallback(id, result) and pushes the events a page
 // registered for with JSBridge.onEvent(name, data, webId).
 // B.load(service, "a,b,k=v", show) asks the client API (the bridge's dataApi) for a page's data:
-// each name is the page's URL parameter of that name, k=v is sent as it is; show gets the reply's data.
+// each name is the page's URL parameter of that name, k:p sends URL parameter p as k (a later one that is
+// there replaces an earlier), k=v is sent as it is; show gets the reply's data.
 var B = window.JSBridge = {
   seq: 0, pending: {}, listeners: {}, q: {},
   // the app's own API hosts; the guild services are on the guild host
@@ -33,8 +34,8 @@ var B = window.JSBridge = {
   load: function (service, params, show, fail) {
     var data = {};
     params.split(",").forEach(function (p) {
-      var kv = p.split("=");
-      if (kv.length > 1) { data[kv[0]] = kv[1]; } else if (kv[0] && B.q[kv[0]] !== undefined) { data[kv[0]] = B.q[kv[0]]; }
+      var kv = p.split("="), name = p.split(":");
+      if (kv.length > 1) { data[kv[0]] = kv[1]; } else if (p && B.q[name[name.length - 1]] !== undefined) { data[name[0]] = B.q[name[name.length - 1]]; }
     });
     this.api(service, data, show, fail);
   },
@@ -60,7 +61,8 @@ var B = window.JSBridge = {
   },
   // a page of the app: pageType as the app names its pages, params added to url (a template path or an address)
   go: function (pageType, params, url) { B.call("switchToPage", {pageType: pageType, params: params || {}, url: url}); },
-  gameText: function (g) { return g.name || g.gameName || ("#" + g.gameId); },
+  // a game record keeps its name in base.name
+  gameText: function (g) { return g.name || (g.base && g.base.name) || g.gameName || ("#" + g.gameId); },
   gameButtons: function (g) {
     return [["详情", function () { B.go("game_detail", {gameId: g.gameId}); }],
       ["下载", function () { B.call("downloadGame", {gameId: g.gameId}); }]];
