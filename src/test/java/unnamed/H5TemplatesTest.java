@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
+import app.velritia.cn.R;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.base.browser.BrowserTab;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -79,10 +84,11 @@ public class H5TemplatesTest {
             JSONObject data = new JSONObject();
             for (String p : m.group(2).split(",")) {
                 String[] kv = p.split("=", 2);
+                String[] name = p.split(":");
                 if (kv.length > 1) {
                     data.put(kv[0], kv[1]);
-                } else if (query.has(kv[0])) {
-                    data.put(kv[0], query.getString(kv[0]));
+                } else if (query.has(name[name.length - 1])) {
+                    data.put(name[0], query.getString(name[name.length - 1]));
                 }
             }
             String reply = api(m.group(1), data);
@@ -98,6 +104,12 @@ public class H5TemplatesTest {
         BrowserPages.prompt(tab, "BrivoViaClient", "dataApi", new JSONObject().put("callbackId", id)
                 .put("url", url(service)).put("data", data.toString()));
         return pages.callback(tab, id);
+    }
+
+    /** a game record as data.json has it: the name in base, the package in pkgBase */
+    static JSONObject game(int gameId, String name, String pkgName) throws Exception {
+        return new JSONObject().put("gameId", gameId).put("base", new JSONObject().put("gameId", gameId).put("name", name))
+                .put("pkgBase", new JSONObject().put("pkgName", pkgName));
     }
 
     private String call(String method, JSONObject args) throws Exception {
@@ -124,12 +136,12 @@ public class H5TemplatesTest {
         }
         assertTrue(methods.toString(), methods.containsAll(java.util.Arrays.asList("dataApi", "switchToPage", "downloadGame",
                 "getGift", "followGame", "registerEvent")));
-        server.put("game.Game", new JSONObject().put("gameId", 5).put("name", "Sky Castle"));
+        server.put("game.Game", game(5, "Sky Castle", "com.sky"));
         server.put("op.ka.Scene", new JSONObject().put("sceneId", 31).put("gameId", 5).put("remainCount", 1));
         tab = BrowserPages.openPage(1006, "/game/detail.html?gameId=5");
         JSONObject game = new JSONObject().put("gameId", 5).put("pkgName", "com.sky");
         JSONObject gift = new JSONObject().put("giftInfo", new JSONObject().put("sceneId", "31"));
-        JSONObject follow = new JSONObject().put("gameId", 5).put("packageName", "com.sky").put("gameName", "Sky Castle")
+        JSONObject follow = new JSONObject().put("gameId", 5).put("pkgName", "com.sky").put("gameName", "Sky Castle")
                 .put("statInfo", new JSONObject());
         Map<String, JSONObject> args = new LinkedHashMap<String, JSONObject>();
         args.put("dataApi", new JSONObject().put("url", url("game.basic.data.getDetail")).put("data", "{\"gameId\":5}"));
@@ -161,10 +173,9 @@ public class H5TemplatesTest {
 
     @Test
     public void gamePagesListTheServersGamesAndOpenOrDownloadThem() throws Exception {
-        server.put("game.Game", new JSONObject().put("gameId", 5).put("name", "Sky Castle").put("pkgName", "com.sky")
-                .put("rankTag", "hot").put("cateTag", "rpg").put("columnId", 9).put("crack", 1).put("summary", "castle in the sky"));
-        server.put("game.Game", new JSONObject().put("gameId", 6).put("name", "Deep Sea").put("rankTag", "new")
-                .put("cateTag", "act").put("crack", 2));
+        server.put("game.Game", game(5, "Sky Castle", "com.sky").put("rankTag", "hot").put("cateTag", "rpg").put("columnId", 9)
+                .put("crack", 1).put("detail", new JSONObject().put("description", "castle in the sky")));
+        server.put("game.Game", game(6, "Deep Sea", "com.sea").put("rankTag", "new").put("cateTag", "act").put("crack", 2));
         server.put("op.ad.adm.EventGameList", new JSONObject().put("id", 41).put("gameId", 5).put("name", "Sky Castle").put("eventName", "server 3 opens"));
         server.put("forum.Board", new JSONObject().put("fid", 3).put("gameId", 5).put("forumName", "Sky board"));
         server.put("forum.Thread", new JSONObject().put("tid", 11).put("fid", 3).put("gameId", 5).put("subject", "Patch talk")
@@ -187,7 +198,9 @@ public class H5TemplatesTest {
         String crack = open(1022, "collection/crack-2.html").get("game.search.searchGame");
         assertTrue(crack, crack.contains("Deep Sea") && !crack.contains("Sky Castle"));
         assertTrue(open(1027, "netgame/event.html").get("op.ad.adm.getEventGameList").contains("server 3 opens"));
-        assertTrue(open(1007, "cdetaillink/sipgamedetail.html?gameId=5").get("game.basic.data.getDetail").contains("Sky Castle"));
+        // as MainActivity opens it: the game's id as gid
+        String sip = open(1006, "cdetaillink/sipgamedetail.html?gid=5").get("game.basic.data.getDetail");
+        assertTrue(sip, sip.contains("Sky Castle") && !sip.contains("Deep Sea"));
 
         Map<String, String> game = open(1006, "game/detail.html?gameId=5&tabTag=zq_forum&a1=bksy_all");
         assertTrue(game.get("game.basic.data.getDetail").contains("castle in the sky"));
@@ -201,6 +214,32 @@ public class H5TemplatesTest {
             Thread.sleep(100);
         }
         assertEquals(asked + 1, Collections.frequency(server.received, "game.basic.data.getDetail"));
+    }
+
+    @Test
+    public void gameDetailSharesTheGameItsPageLoaded() throws Exception {
+        JSONObject sky = game(5, "Sky Castle", "com.sky").put("detail", new JSONObject().put("description", "Climb it"));
+        sky.getJSONObject("pkgBase").put("downloadUrl", "http://127.0.0.1/g/5.apk");
+        server.put("game.Game", sky);
+        String reply = open(1006, "game/detail.html?gameId=5").get("game.basic.data.getDetail");
+        JSONObject g = new JSONObject(reply.substring(reply.indexOf('{'), reply.lastIndexOf(')'))).getJSONObject("data")
+                .getJSONArray("list").getJSONObject(0);
+        // the page's script sets the share info from the game its reply gives (Robolectric's web view runs no script)
+        assertTrue(source("game/detail.html").contains("B.call(\"setShareInfo\""));
+        BrowserPages.prompt(tab, "BrivoViaClient", "setShareInfo", new JSONObject().put("title", g.getJSONObject("base").getString("name"))
+                .put("content", g.getJSONObject("detail").getString("description")).put("shareUrl", g.getJSONObject("pkgBase").getString("downloadUrl")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = (Activity) tab.getContext();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what opening the page started is not the share sheet
+        }
+
+        tab.getRootView().findViewById(R.id.pop_share).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Sky Castle ,Climb it ,http://127.0.0.1/g/5.apk", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -269,7 +308,7 @@ public class H5TemplatesTest {
         server.put("guild.basic.Guild", new JSONObject().put("guildId", 202).put("ucId", 998).put("name", "Tigers"));
         server.collection("guild.member.Member").put("201:1000", new JSONObject().put("guildId", 201).put("ucid", 1000)
                 .put("userName", "Cat").put("roleTypes", new JSONArray()));
-        server.put("guild.storage.Gift", new JSONObject().put("sceneId", "s-7").put("guildId", 201).put("name", "Guild pack")
+        server.put("guild.storage.Gift", new JSONObject().put("sceneId", "77").put("guildId", 201).put("name", "Guild pack")
                 .put("remainCount", 3).put("totalCount", 5));
 
         String hall = open(1007, "guild/hall/index.html").get("guild.hall.list");
@@ -284,19 +323,34 @@ public class H5TemplatesTest {
         assertTrue(home.get("guild.basic.getGuildInfo").contains("Dragons"));
         assertTrue(home.get("guild.member.list").contains("Cat"));
         BrowserPages.prompt(tab, "BrivoViaClient", "switchToPage", new JSONObject().put("pageType", "spoke_setting")
-                .put("params", new JSONObject().put("guildId", 201)));
+                .put("params", new JSONObject().put("type", 1)));
         assertEquals(2500, shadowOf(BrivoViaClientApplication.getAppInstance()).getNextStartedActivity().getIntExtra("type", 0));
 
         server.collection("guild.member.Member").put("201:1303", new JSONObject().put("guildId", 201).put("ucid", 1303)
                 .put("userName", "Dot").put("privileges", new JSONArray().put("notice")));
-        assertTrue(open(1024, "guild/hall/detail.html?sceneId=s-7").get("guild.storage.gift.getGift").contains("Guild pack"));
-        assertTrue(api("guild.todo.applyGift", new JSONObject().put("sceneId", "s-7")).contains("\"code\":2000000"));
-        assertEquals("s-7", server.list("guild.todo.GiftApply").get(0).getString("sceneId"));
-        assertTrue(open(1024, "guild/shop/detail.html?sceneId=s-7&guildId=201&fromPage=chairman")
+        // a web page's guild gift pull-up to the app's local listener: guild 201's gift 77 (hex 4d)
+        SocketService listener = new SocketService(BrivoViaClientApplication.getAppInstance());
+        listener.startService();
+        try {
+            String hfp = "g1b21m11p201_4d";
+            assertEquals(200, ((HttpURLConnection) new URL("http://127.0.0.1:9998/?hfp=" + hfp + JsonUtils2.md5(hfp).substring(0, 4))
+                    .openConnection()).getResponseCode());
+        } finally {
+            listener.stopService();
+        }
+        String pulled = shadowOf(BrivoViaClientApplication.getAppInstance()).getNextStartedActivity().getStringExtra("url");
+        String gift = open(1024, pulled.substring(PageNavigator.getHtmlUrl(BrivoViaClientApplication.getAppInstance()).length() + 1))
+                .get("guild.storage.gift.getGift");
+        assertTrue(gift, gift.contains("Guild pack"));
+        assertTrue(api("guild.todo.applyGift", new JSONObject().put("sceneId", "77")).contains("\"code\":2000000"));
+        assertEquals("77", server.list("guild.todo.GiftApply").get(0).getString("sceneId"));
+        assertTrue(open(1024, "guild/shop/detail.html?sceneId=77&guildId=201&fromPage=chairman")
                 .get("guild.storage.gift.getGift").contains("\"totalCount\":5"));
         assertTrue(open(1007, "guild/base/index.html").get("guild.basic.getMyGuildInfo").contains("Dragons"));
         assertTrue(open(1007, "guild/hall/activation.html").get("guild.basic.getMyGuildInfo").contains("Dragons"));
         assertTrue(open(1007, "guild/level/desc.html").get("guild.basic.getMyGuildInfo").contains("Dragons"));
-        assertTrue(open(1007, "guild/hall/prerogative.html?guildId=201").get("guild.member.listMyPrivilege").contains("notice"));
+        // the apply hall's tab passes no guild id: the page asks the user's own guild, then his privileges in it
+        assertTrue(open(1007, "guild/hall/prerogative.html").get("guild.basic.getMyGuildInfo").contains("\"guildId\":201"));
+        assertTrue(api("guild.member.listMyPrivilege", new JSONObject().put("guildId", 201)).contains("notice"));
     }
 }

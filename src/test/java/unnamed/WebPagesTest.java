@@ -176,23 +176,4 @@ public class WebPagesTest {
             collectLoaded(((android.view.ViewGroup) view).getChildAt(i), loaded);
         }
     }
-
-    @Test
-    public void gameDetailSharesWhatItsPageSetThroughTheShareSheet() throws Exception {
-        BrowserTab tab = BrowserPages.openPage(1006, "/game/detail.html?gameId=5");
-        BrowserPages.prompt(tab, "BrivoViaClient", "setShareInfo", new JSONObject().put("title", "Sky Castle")
-                .put("content", "Climb it").put("shareUrl", "http://127.0.0.1/g/5"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity activity = (Activity) tab.getContext();
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // what opening the page started is not the share sheet
-        }
-
-        tab.getRootView().findViewById(R.id.pop_share).performClick();
-
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Sky Castle ,Climb it ,http://127.0.0.1/g/5", send.getStringExtra(Intent.EXTRA_TEXT));
-    }
 }
