@@ -420,6 +420,18 @@ public class ApiServer {
                 }
                 return listEnvelope(found, page, "list");
             }
+            case "game.search.getRecommendedList":
+            case "game.search.searchByName": {
+                // the games (those whose name holds the name sent, for a search) as the group game picker reads them: gameId, name, iconUrl
+                List<JSONObject> found = new ArrayList<JSONObject>();
+                for (JSONObject game : collection("game.Game").values()) {
+                    JSONObject base = game.optJSONObject("base");
+                    if (nameOf(game).contains(in.optString("name"))) {
+                        found.add(record("gameId", game.opt("gameId"), "name", nameOf(game), "iconUrl", base == null ? game.opt("iconUrl") : base.opt("iconUrl")));
+                    }
+                }
+                return listEnvelope(found, page, "list");
+            }
             case "game.search.getAssociativeWord": {
                 List<JSONObject> found = new ArrayList<JSONObject>();
                 for (JSONObject game : collection("game.Game").values()) {

@@ -84,8 +84,13 @@ public class ImApi implements ApiServer.Handler {
                 return update(group(groups, groupIdOf(in)), "isHiddenGroupId", in.opt("isHiddenGroupId"));
             case "group.basic.updatePermission":
                 return update(group(groups, groupIdOf(in)), "joinPermission", in.opt("joinPermission"));
-            case "group.basic.bindGame":
+            case "group.basic.bindGame": {
+                // the group keeps the game and its name (game records keep it in base.name), which its info shows
+                JSONObject game = server.collection("game.Game").get(in.optString("gameId"));
+                JSONObject base = game == null ? null : game.optJSONObject("base");
+                update(group(groups, groupIdOf(in)), "gameName", base != null ? base.optString("name") : game != null ? game.optString("name") : "");
                 return update(group(groups, groupIdOf(in)), "gameId", in.opt("gameId"));
+            }
             case "group.basic.delete": {
                 long groupId = groupIdOf(in);
                 requireRole(members, groupId, me, 1);

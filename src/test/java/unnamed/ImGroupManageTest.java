@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
 import cn.brivovia.im.biz.common.activity.IMSubActivity;
 
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A group's info page (members, quit, dissolve), do-not-disturb, the manage pages and the owner's member actions (admin, kick). */
+/** A group's info page (members, quit, dissolve), do-not-disturb, the manage pages (the group's game among them) and the owner's member actions (admin, kick). */
 @RunWith(RobolectricTestRunner.class)
 public class ImGroupManageTest {
     static final long OWNER = 9101L;
@@ -82,6 +83,29 @@ public class ImGroupManageTest {
 
         // The owner manages a new group: its name, then who may join (second entry: anyone).
         ImPages.signIn(OWNER, "Olga");
+
+        // The owner sets the group's game from its settings, reached from the group page: the picker lists the games, finds one.
+        ImPages.api.put("game.Game", new JSONObject().put("gameId", 7702).put("base", new JSONObject().put("gameId", 7702).put("name", "Harbor Tales")));
+        android.view.View crew = ImPages.groupSettings(GROUP);
+        crew.findViewById(R.id.game_row).performClick();
+        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (started.getIntExtra("type", 0) != 2011) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        android.app.Activity picker = org.robolectric.Robolectric.buildActivity(GuildSubActivity.class, started).setup().get();
+        final ListView games = (ListView) picker.findViewById(R.id.game_pick_list);
+        assertTrue(ImPages.settle(() -> games.getAdapter().getCount() == ImPages.api.collection("game.Game").size()
+                && ImPages.shows(games, games.getAdapter(), "Harbor Tales")));
+        ((android.widget.EditText) picker.findViewById(R.id.game_pick_search_input)).setText("Harbor");
+        picker.findViewById(R.id.game_pick_search_btn).performClick();
+        assertTrue(ImPages.settle(() -> games.getAdapter().getCount() == 1 && ImPages.shows(games, games.getAdapter(), "Harbor Tales")));
+        games.getAdapter().getView(0, null, games).performClick();
+        picker.findViewById(R.id.game_pick_confirm).performClick();
+        JSONObject crewGroup = ImPages.api.collection("im.Group").get(String.valueOf(GROUP));
+        assertTrue(ImPages.settle(() -> crewGroup.optLong("gameId") == 7702 && picker.isFinishing()));
+        assertEquals("Harbor Tales", crewGroup.optString("gameName"));
+        assertEquals("Harbor Tales", ((TextView) crew.findViewById(R.id.txt_game)).getText().toString());
+
         IMSubActivity host = ImPages.open(3051, null);
         ((android.widget.EditText) host.findViewById(R.id.input)).setText("Fresh");
         host.findViewById(R.id.btn_create).performClick();

@@ -128,6 +128,18 @@ final class ImPages {
         return host.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
+    /** An owner's way to a group's settings (3056): the group page (3022), then its manage button in the title bar. */
+    static View groupSettings(long groupId) throws Exception {
+        Bundle args = new Bundle();
+        args.putLong("groupId", groupId);
+        args.putInt("type", 1);
+        IMSubActivity detail = open(3022, args);
+        final View manage = detail.findViewById(R.id.group_title_right_text_view);
+        assertTrue(settle(() -> manage.isShown()));
+        manage.performClick();
+        return page(detail, 3056);
+    }
+
     /** Runs the request services and the main looper until done holds (about 20 s at most). */
     static boolean settle(Callable<Boolean> done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

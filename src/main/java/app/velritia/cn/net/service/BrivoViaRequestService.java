@@ -82,6 +82,7 @@ import unnamed.GroupActionRequest;
 import unnamed.GroupApplyOperation;
 import unnamed.GroupBasicInfoTask;
 import unnamed.GroupDetailTask;
+import unnamed.GroupGameSearchRequest;
 import unnamed.GroupIdTypeTask;
 import unnamed.GroupInfoOperation;
 import unnamed.GroupJsonPostTask;
@@ -546,6 +547,9 @@ public final class BrivoViaRequestService extends RequestService {
                 executor = new FriendCheckCanApplyOperation();
                 break;
             case 40015:
+                executor = new GroupGameSearchRequest();
+                break;
+            case 40017:
                 executor = new GroupStatusRequest();
                 break;
             case 40018:
