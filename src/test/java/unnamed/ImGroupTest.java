@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A group from the app: A creates it, B finds it by id and asks to join with a note, A approves
- * from the group notifications and gags B from B's member page; B's group text is then refused.
+ * from the group notifications and gags B from B's member page; B's group text is then refused. Each way to join
+ * the owner picks on the group's settings is what the settings row shows and what joining does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImGroupTest {
@@ -47,6 +48,7 @@ public class ImGroupTest {
         assertTrue(ImPages.settle(() -> group("Team") != null));
         final long groupId = group("Team").getLong("groupId");
         assertEquals(1, member(groupId, A).getInt("roleType"));
+        permit(groupId, 0); // Join after approval
 
         // B finds the group by its id and asks to join with a note.
         ImPages.signIn(B, "Bob");
@@ -125,6 +127,40 @@ public class ImGroupTest {
             return false;
         }));
         assertTrue(ImPages.relay.getDelivered().stream().noneMatch(m -> "anyone?".equals(m.optString("content"))));
+
+        // Anyone can join: C joins at once. No one can join: D is told so and stays out.
+        permit(groupId, 1);
+        join(7003L, "Cal", groupId);
+        assertTrue(ImPages.settle(() -> member(groupId, 7003L) != null));
+        String nobody = permit(groupId, 2);
+        join(7004L, "Dan", groupId);
+        assertTrue(ImPages.toasts.toString(), ImPages.settle(() -> ImPages.toasts.contains(nobody)));
+        assertNull(member(groupId, 7004L));
+    }
+
+    /** A picks an entry of the join dialog on the group's settings: it is stored and the row shows it. */
+    static String permit(long groupId, int entry) throws Exception {
+        ImPages.signIn(A, "Alice");
+        android.view.View settings = ImPages.groupSettings(groupId);
+        settings.findViewById(R.id.join_permission_row).performClick();
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.permission_list);
+        String chosen = (String) choices.getAdapter().getItem(entry);
+        choices.performItemClick(null, entry, entry);
+        android.widget.TextView row = (android.widget.TextView) settings.findViewById(R.id.txt_permission);
+        assertTrue(ImPages.settle(() -> group("Team").optInt("joinPermission") == entry + 1 && chosen.contentEquals(row.getText())));
+        return chosen;
+    }
+
+    /** This user opens the group's page (3069) and presses its join button. */
+    static void join(long ucid, String name, long groupId) throws Exception {
+        ImPages.signIn(ucid, name);
+        Bundle args = new Bundle();
+        args.putLong("groupId", groupId);
+        args.putInt("type", 1);
+        IMSubActivity home = ImPages.open(3069, args);
+        android.widget.Button button = (android.widget.Button) home.findViewById(R.id.quit_button);
+        assertTrue(ImPages.settle(() -> button.getText().length() > 0));
+        button.performClick();
     }
 
     static JSONObject group(String name) {
