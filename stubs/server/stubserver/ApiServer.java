@@ -736,7 +736,7 @@ public class ApiServer {
     }
 
     /** A record's name: its own, or its base's (game records keep it in base.name). */
-    private static String nameOf(JSONObject item) {
+    static String nameOf(JSONObject item) {
         JSONObject base = item.optJSONObject("base");
         return item.has("name") || base == null ? String.valueOf(item.opt("name")) : base.optString("name");
     }

@@ -61,7 +61,11 @@ public class GuildApi implements ApiServer.Handler {
                 for (JSONObject guild : server.list("guild.basic.Guild")) {
                     long id = guild.optLong("guildId");
                     if (guild.optLong("ucId") == me || server.collection("guild.member.Member").containsKey(id + ":" + me)) {
-                        return new JSONObject(guild.toString()).put("totalUsers", members(server, id).size())
+                        int active = 0;
+                        for (JSONObject m : members(server, id)) {
+                            active += m.optInt("isActivated") == 1 ? 1 : 0;
+                        }
+                        return new JSONObject(guild.toString()).put("totalUsers", members(server, id).size()).put("activatedUsers", active)
                                 .put("settleGameCount", matching(server, "guild.game.Settle", "guildId", id).length());
                     }
                 }
@@ -196,7 +200,7 @@ public class GuildApi implements ApiServer.Handler {
                     server.put("guild.storage.Assigned", new JSONObject().put("sceneId", gift.optString("sceneId")).put("ucid", ucids.optLong(i)));
                 }
                 return new JSONObject().put("totalCount", gift.optInt("totalCount")).put("remainCount", gift.optInt("remainCount"))
-                        .put("failureTotalCount", failures.length()).put("failureList", failures);
+                        .put("failureTotalCount", failures.length()).put("failureList", failures).put("gift", gift);
             }
             case "guild.todo.applyGift": {
                 // a member asks the guild for one of its gifts: a to-do of the guild's managers
@@ -484,7 +488,7 @@ public class GuildApi implements ApiServer.Handler {
                 JSONArray list = new JSONArray();
                 for (JSONObject g : server.list("game.Game")) {
                     if (!server.collection("guild.game.Settle").containsKey(guildId + ":" + g.optLong("gameId"))) {
-                        list.put(g);
+                        list.put(new JSONObject(g.toString()).put("name", ApiServer.nameOf(g)));
                     }
                 }
                 return list(list);
@@ -492,8 +496,8 @@ public class GuildApi implements ApiServer.Handler {
             case "guild.game.searchGame": {
                 JSONArray list = new JSONArray();
                 for (JSONObject g : server.list("game.Game")) {
-                    if (g.optString("name").contains(in.optString("kwds"))) {
-                        list.put(g);
+                    if (ApiServer.nameOf(g).contains(in.optString("kwds"))) {
+                        list.put(new JSONObject(g.toString()).put("name", ApiServer.nameOf(g)));
                     }
                 }
                 return paged(list, page);
@@ -507,7 +511,7 @@ public class GuildApi implements ApiServer.Handler {
                         throw new ApiServer.Failure(ApiServer.NOT_FOUND, "no such game");
                     }
                     server.collection("guild.game.Settle").put(guildId + ":" + id, new JSONObject().put("guildId", guildId)
-                            .put("gameId", id).put("name", game.optString("name")).put("logoUrl", game.optString("logoUrl", game.optString("iconUrl"))));
+                            .put("gameId", id).put("name", ApiServer.nameOf(game)).put("logoUrl", game.optString("logoUrl", game.optString("iconUrl"))));
                 }
                 return new JSONObject().put("result", true);
             }

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,6 +58,11 @@ public class GuildWarehouseTest {
 
         assertEquals(4, gift.optInt("remainCount"));
         assertEquals(1, server.list("guild.storage.Assigned").size());
+        // the warehouse redraws the row from the reply's gift
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = gifts.getAdapter().getView(0, null, gifts);
+        assertEquals(warehouse.getString(R.string.guild_gift_item_summary, 5, 4),
+                ((TextView) row.findViewById(R.id.gift_item_summary)).getText().toString());
     }
 
     static int rows(ListView list) {
