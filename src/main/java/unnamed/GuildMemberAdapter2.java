@@ -182,8 +182,8 @@ public class GuildMemberAdapter2 extends BaseAdapter implements HeaderProvider {
             if (localView == null){
                 holder = new GuildMemberAdapter2.TitleViewHolder();
                 localView = inflater.inflate(R.layout.view_list_title, parent, false);
-                holder.actionButton = ((TextView) localView.findViewById(R.id.tv_title));
-                holder.secondaryButton = ((TextView) localView.findViewById(R.id.tv_count));
+                holder.actionButton = ((TextView) localView.findViewById(R.id.sort_order_header));
+                holder.secondaryButton = ((TextView) localView.findViewById(R.id.sort_orderby_header));
                 holder.actionButton.setOnClickListener(new NameClickListener(this));
                 holder.secondaryButton.setOnClickListener(new ActionClickListener(this));
                 localView.setTag(holder);

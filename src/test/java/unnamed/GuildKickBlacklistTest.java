@@ -3,16 +3,23 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
@@ -20,7 +27,8 @@ import stubserver.ApiServer;
 
 /**
  * The batch member list (2002): the owner kicks a member and keeps her out on the blacklist, then
- * lets her back in from the blacklist page; each list shows the change.
+ * lets her back in from the blacklist page, opened from the members page's sort popup; each list
+ * shows the change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuildKickBlacklistTest {
@@ -41,6 +49,22 @@ public class GuildKickBlacklistTest {
 
     static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Opens a page of the members page's (2000) sort popup, as a user does: the list header's right text, then the entry. */
+    static GuildSubActivity fromSortPopup(int entryId) throws Exception {
+        GuildSubActivity members = GuildPages.open(2000, null);
+        GuildPages.runRequests();
+        ListView list = (ListView) members.findViewById(R.id.member_list);
+        TextView more = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.sort_orderby_header);
+        assertEquals("More", more.getText().toString());
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View entry = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entryId);
+        entry.performClick();
+        GuildSubActivity page = GuildPages.next();
+        GuildPages.runRequests();
+        return page;
     }
 
     /** Ticks the row's check box and confirms the batch button's dialog (its negative button acts). */
@@ -69,7 +93,8 @@ public class GuildKickBlacklistTest {
         assertNotNull(server.collection("guild.member.Blacklist").get(GuildPages.GUILD + ":2003"));
         assertEquals(1, rows(members));
 
-        GuildSubActivity blacklist = memberList(2);
+        GuildSubActivity blacklist = fromSortPopup(R.id.month_page_entry);
+        assertEquals(2, blacklist.getIntent().getBundleExtra("args").getInt("page_type"));
         ListView blocked = (ListView) blacklist.findViewById(R.id.guild_members);
         assertEquals(1, rows(blocked));
         tickFirstAndConfirm(blacklist, false);
