@@ -528,8 +528,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
                 handleRefreshResult(resultData);
                 break;
             case 50012:
-                // This result is handled as a failure. It shows the designation-failed toast and
-                // does a full refresh.
+                // A member was removed (the row's kick): toasts it and does a full refresh.
                 handleFailure(resultData);
                 break;
             // 成员列表

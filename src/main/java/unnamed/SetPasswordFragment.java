@@ -138,7 +138,7 @@ public class SetPasswordFragment extends BaseFragment2 implements View.OnClickLi
                 String msg = data.getString("msg");
                 if (code == 2000000) {
                     showSetSuccess();
-                    app.showToast("密码验证成功");
+                    app.showToast("密码设置成功");
                 } else {
                     app.showToast(msg);
                 }

@@ -2,17 +2,24 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.velritia.cn.biz.base.ui.HorizontalListView;
@@ -21,7 +28,8 @@ import stubserver.ApiServer;
 
 /**
  * The member management page (2000): the owner makes a member vice-president with one privilege from
- * the member's row; the member moves from the member list to the managers.
+ * the member's row; the member moves from the member list to the managers. A vice-president steps
+ * down, and members are removed with and without the blacklist, each action named for what it does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuildVicePresidentTest {
@@ -49,15 +57,7 @@ public class GuildVicePresidentTest {
         HorizontalListView managers = (HorizontalListView) page.findViewById(R.id.management_category);
         int managersBefore = managers.getAdapter().getCount();
 
-        HorizontalListView actions = (HorizontalListView) rowOf(members, "Dan").findViewById(R.id.hlv_roles);
-        RoleAdapter roles = (RoleAdapter) actions.getAdapter();
-        int prohibit = -1;
-        for (int i = 0; i < roles.getCount(); i++) {
-            if (roles.getRole(i).code == page.getResources().getInteger(R.integer.guild_member_action_prohibit)) {
-                prohibit = i;
-            }
-        }
-        actions.performItemClick(null, prohibit, prohibit);
+        tap((HorizontalListView) rowOf(members, "Dan").findViewById(R.id.hlv_roles), "Make vice president");
         GuildPages.runRequests();
 
         // the privilege dialog: tick the first privilege and save
@@ -71,5 +71,77 @@ public class GuildVicePresidentTest {
         assertEquals("member", dan.getJSONArray("privileges").getString(0));
         assertEquals(managersBefore + 1, managers.getAdapter().getCount());
         assertEquals(null, rowOf(members, "Dan"));
+        assertTrue(GuildPages.toasts.contains("Vice president set"));
+    }
+
+    /** Taps the action with this label in a member's action row, as a user does. */
+    static void tap(HorizontalListView actions, String label) {
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            View item = actions.getAdapter().getView(i, null, actions);
+            if (label.equals(((TextView) item.findViewById(R.id.role_label)).getText().toString())) {
+                actions.performItemClick(item, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no action " + label);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the kick dialog from the member's row: it says what its buttons do. */
+    private static Dialog kickDialog(ListView members, String name) {
+        tap((HorizontalListView) rowOf(members, name).findViewById(R.id.hlv_roles), "Remove from guild");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Remove member", text(dialog, R.id.text_title));
+        assertEquals("Remove " + name + " from the guild?", text(dialog, R.id.text_message));
+        assertEquals("Add to the blacklist too", text(dialog, R.id.cb_action));
+        assertEquals("OK", text(dialog, R.id.btn_ok));
+        assertEquals("Cancel", text(dialog, R.id.btn_cancel));
+        return dialog;
+    }
+
+    @Test
+    public void aVicePresidentIsDemotedAndMembersAreRemovedWithAndWithoutTheBlacklist() throws Exception {
+        ApiServer server = GuildPages.start();
+        GuildKickBlacklistTest.member(server, 2003, "Cora");
+        GuildKickBlacklistTest.member(server, 2004, "Dan");
+        server.collection("guild.member.Member").get(GuildPages.GUILD + ":2004").put("roleTypes", new JSONArray().put(8));
+        GuildKickBlacklistTest.member(server, 2005, "Eve");
+        GuildSubActivity page = GuildPages.open(2000, null);
+        GuildPages.runRequests();
+        ListView members = (ListView) page.findViewById(R.id.member_list);
+
+        // the vice-president's actions are in the managers' row: she steps down to a member
+        HorizontalListView managers = (HorizontalListView) page.findViewById(R.id.management_category);
+        managers.performItemClick(null, 0, 0);
+        tap((HorizontalListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.role_list), "Remove vice president");
+        Dialog demote = ShadowDialog.getLatestDialog();
+        assertEquals("Remove vice president", text(demote, R.id.common_title));
+        assertEquals("Let Dan step down as vice president?", text(demote, R.id.common_message));
+        demote.findViewById(R.id.negative_button).performClick();
+        GuildPages.runRequests();
+        assertEquals(0, server.collection("guild.member.Member").get(GuildPages.GUILD + ":2004").getJSONArray("roleTypes").length());
+
+        // OK removes Cora, her box unticked: she is not kept out
+        kickDialog(members, "Cora").findViewById(R.id.btn_ok).performClick();
+        GuildPages.runRequests();
+        assertNull(server.collection("guild.member.Member").get(GuildPages.GUILD + ":2003"));
+        assertNull(server.collection("guild.member.Blacklist").get(GuildPages.GUILD + ":2003"));
+
+        // Cancel with the box ticked does nothing; OK with it removes Eve and keeps her out
+        Dialog kick = kickDialog(members, "Eve");
+        ((CheckBox) kick.findViewById(R.id.cb_action)).setChecked(true);
+        kick.findViewById(R.id.btn_cancel).performClick();
+        GuildPages.runRequests();
+        assertNotNull(server.collection("guild.member.Member").get(GuildPages.GUILD + ":2005"));
+        kick = kickDialog(members, "Eve");
+        ((CheckBox) kick.findViewById(R.id.cb_action)).setChecked(true);
+        kick.findViewById(R.id.btn_ok).performClick();
+        GuildPages.runRequests();
+        assertNull(server.collection("guild.member.Member").get(GuildPages.GUILD + ":2005"));
+        assertNotNull(server.collection("guild.member.Blacklist").get(GuildPages.GUILD + ":2005"));
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.velritia.cn.activity.SubActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
 
-/** The texts the settings and message pages show are words, not the names of their strings or views. */
+/** The texts the settings, message and guild pages show are words, not the names of their strings or views. */
 @RunWith(RobolectricTestRunner.class)
 public class ShownStringsTest {
 
@@ -53,6 +54,40 @@ public class ShownStringsTest {
             collect(activity.getWindow().getDecorView(), texts);
             for (String text : texts) {
                 assertTrue(page + ": " + text, !keyNames.contains(text));
+            }
+        }
+    }
+
+    @Test
+    public void guildPagesShowNoKeyNames() throws Exception {
+        // a key name as a shown text: the string's name (without its _N suffix) in words, capitalised,
+        // unless a string of that name says just that ("Select all")
+        Set<String> keyNames = new HashSet<String>();
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        for (Field field : R.string.class.getFields()) {
+            String base = field.getName().replaceAll("_\\d+$", "");
+            String words = Character.toUpperCase(base.charAt(0)) + base.substring(1).replace('_', ' ');
+            int own = res.getIdentifier(base, "string", RuntimeEnvironment.getApplication().getPackageName());
+            if (own == 0 || !words.equals(res.getString(own))) {
+                keyNames.add(words);
+            }
+        }
+        GuildPages.start();
+        Bundle titles = new Bundle();
+        titles.putLong("guildId", GuildPages.GUILD);
+        Bundle search = new Bundle();
+        search.putBoolean("ismanager", false);
+        Bundle stars = new Bundle();
+        stars.putString("h5Params", "{\"type\": 2}");
+        int[] pages = {2043, 2022, 2500};
+        Bundle[] args = {titles, search, stars};
+        for (int i = 0; i < pages.length; i++) {
+            Activity page = GuildPages.open(pages[i], args[i]);
+            GuildPages.runRequests();
+            List<String> texts = new ArrayList<String>();
+            collect(page.getWindow().getDecorView(), texts);
+            for (String text : texts) {
+                assertTrue(pages[i] + ": " + text, !keyNames.contains(text.split(":")[0]));
             }
         }
     }
