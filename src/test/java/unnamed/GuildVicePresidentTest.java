@@ -130,6 +130,7 @@ public class GuildVicePresidentTest {
         GuildPages.runRequests();
         assertNull(server.collection("guild.member.Member").get(GuildPages.GUILD + ":2003"));
         assertNull(server.collection("guild.member.Blacklist").get(GuildPages.GUILD + ":2003"));
+        assertTrue(GuildPages.toasts.contains("Member removed"));
 
         // Cancel with the box ticked does nothing; OK with it removes Eve and keeps her out
         Dialog kick = kickDialog(members, "Eve");
