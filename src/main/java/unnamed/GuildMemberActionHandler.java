@@ -170,8 +170,7 @@ public class GuildMemberActionHandler implements RequestManager.b {
 		String positiveLabel = app.getString(R.string.ok_transfer);
 		String negativeLabel = app.getString(R.string.act_cancel);
 
-		// The dialog takes its fifth argument as the blacklist checkbox text; SingleMemberCallback
-		// removes the member on the positive (OK) button.
+		// Confirmation is handled by SingleMemberCallback, which acts only on the negative button.
 		dialogHelper.showConfirmDialog(context, new SingleMemberCallback(this, ucid), title, message, positiveLabel, negativeLabel);
 	}
 

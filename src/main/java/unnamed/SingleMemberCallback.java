@@ -14,7 +14,7 @@ class SingleMemberCallback implements ConfirmDialog2.ConfirmCallback {
     }
 
     @Override
-    public void onPositive(boolean checkboxChecked) {
+    public void onNegative(boolean checkboxChecked) {
         // The request takes a list, so the single ID is wrapped. The checkbox state is passed
         // through unchanged, and the reply goes to the handler.
         List<Long> memberIds = new ArrayList<Long>(1);
@@ -24,9 +24,9 @@ class SingleMemberCallback implements ConfirmDialog2.ConfirmCallback {
     }
 
     /**
-     * Nothing is sent for the negative (cancel) button.
+     * Nothing is sent for the positive button.
      */
     @Override
-    public void onNegative(boolean checkboxChecked) {
+    public void onPositive(boolean checkboxChecked) {
     }
 }

@@ -98,7 +98,7 @@ public class GuildVicePresidentTest {
         assertEquals("Remove " + name + " from the guild?", text(dialog, R.id.text_message));
         assertEquals("Add to the blacklist too", text(dialog, R.id.cb_action));
         assertEquals("OK", text(dialog, R.id.btn_ok));
-        assertEquals("Cancel", text(dialog, R.id.btn_cancel));
+        assertEquals("Remove", text(dialog, R.id.btn_cancel));
         return dialog;
     }
 
@@ -125,22 +125,22 @@ public class GuildVicePresidentTest {
         GuildPages.runRequests();
         assertEquals(0, server.collection("guild.member.Member").get(GuildPages.GUILD + ":2004").getJSONArray("roleTypes").length());
 
-        // OK removes Cora, her box unticked: she is not kept out
-        kickDialog(members, "Cora").findViewById(R.id.btn_ok).performClick();
+        // Remove takes Cora out, her box unticked: she is not kept out
+        kickDialog(members, "Cora").findViewById(R.id.btn_cancel).performClick();
         GuildPages.runRequests();
         assertNull(server.collection("guild.member.Member").get(GuildPages.GUILD + ":2003"));
         assertNull(server.collection("guild.member.Blacklist").get(GuildPages.GUILD + ":2003"));
         assertTrue(GuildPages.toasts.contains("Member removed"));
 
-        // Cancel with the box ticked does nothing; OK with it removes Eve and keeps her out
+        // OK with the box ticked does nothing; Remove with it takes Eve out and keeps her out
         Dialog kick = kickDialog(members, "Eve");
         ((CheckBox) kick.findViewById(R.id.cb_action)).setChecked(true);
-        kick.findViewById(R.id.btn_cancel).performClick();
+        kick.findViewById(R.id.btn_ok).performClick();
         GuildPages.runRequests();
         assertNotNull(server.collection("guild.member.Member").get(GuildPages.GUILD + ":2005"));
         kick = kickDialog(members, "Eve");
         ((CheckBox) kick.findViewById(R.id.cb_action)).setChecked(true);
-        kick.findViewById(R.id.btn_ok).performClick();
+        kick.findViewById(R.id.btn_cancel).performClick();
         GuildPages.runRequests();
         assertNull(server.collection("guild.member.Member").get(GuildPages.GUILD + ":2005"));
         assertNotNull(server.collection("guild.member.Blacklist").get(GuildPages.GUILD + ":2005"));
