@@ -40,7 +40,7 @@ import unnamed.PacketCipher;
  * reply also carries an id (so the client does not cache it).</li>
  * <li>/combine answers each {"id": alias, "service", "data", "page"} under data.alias.</li>
  * <li>A service a.b.verbNoun works on the records of collection "a.b.Noun": get/is/check/view/
- * upgrade read one record (keyed by the first id field sent), list/search/query list the
+ * upgrade read one record (keyed by the first id field sent; with nothing sent, all of them as a list), list/search/query list the
  * records that match the sent fields, delete/remove/cancel/quit/un* drop one, and every other verb writes
  * (merges) one, giving it the next id when none was sent. A few services name another
  * collection or field (ALIASES); the follows, gifts and home page lists have their own rules below, and an
@@ -541,7 +541,7 @@ public class ApiServer {
 
         String id = idOf(in);
         if (verb.matches("get|is|check|view|has|count|validate|upgrade|load|fetch")) {
-            if (id == null && !collection(collection).isEmpty() && in.length() == 0) {
+            if (id == null && in.length() == 0) {
                 return listEnvelope(list(collection), page, "list");
             }
             JSONObject item = id == null ? null : collection(collection).get(id);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Records: forum.Board {fid, gameId, forumName, icon}, forum.Thread {tid, fid, gameId, author,
- * subject, message, dateline, aids}, forum.Post {pid, tid, fid, author, message, dateline, floor},
+ * subject, message, dateline, aids, special (0 or none: a plain thread)}, forum.Post {pid, tid, fid, author, message, dateline, floor},
  * forum.Comment {cid, pid, tid, author, toUcid, message, dateline}, forum.Fav "ucid:tid",
  * forum.Msg {id, ucid, message, url, dateLine, isNew}, forum.Image {aid, url} (uploaded pictures). Names come from user.basic.User. Only the
  * author deletes his thread, post or comment; a thread or reply needs 2 characters at least; a
@@ -179,6 +179,11 @@ public class ForumApi implements ApiServer.Handler {
                         .put("isMark", server.collection("forum.Fav").containsKey(ucid + ":" + thread.optLong("tid")) ? 1 : 0);
                 return data.put("thread", view).put("forum", board(server, thread.optLong("fid"), thread.optLong("gameId")))
                         .put("urlList", urlList(server));
+            }
+            case "forum.topic.getThreadInfo": {
+                // a thread's kind: special 0 is a plain thread, which the app opens on its own page
+                JSONObject thread = thread(server, in.optLong("tid"));
+                return new JSONObject().put("tid", thread.optLong("tid")).put("special", thread.optInt("special"));
             }
             case "forum.client.checkPost":
                 needLogin(ucid);

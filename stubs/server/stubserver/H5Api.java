@@ -11,7 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Records: op.ka.Scene {sceneId, gameId, name, content, remainCount} (a gift), op.ka.Got {sceneId,
+ * Records: op.ka.Scene {sceneId, gameId, name, content, remainCount, getGiftTime (ms: when a booked
+ * gift can be got)} (a gift), op.ka.Got {sceneId,
  * ucid, code} and op.ka.Booked {sceneId, ucid} keyed "ucid:sceneId"; guild.basic.Guild,
  * guild.member.Member, guild.todo.JoinApply and guild.storage.Gift as GuildApi keeps them;
  * user.task.Task {taskId, name, points} with user.task.Done keyed "ucid:taskId";
@@ -71,7 +72,9 @@ public class H5Api implements ApiServer.Handler {
                 for (JSONObject booked : server.list("op.ka.Booked")) {
                     JSONObject scene = server.collection("op.ka.Scene").get(booked.optString("sceneId"));
                     if (booked.optLong("ucid") == ucid && scene != null) {
-                        list.put(gift(server, scene, ucid));
+                        // also as the app's booked-gift reader (GiftJsonParser.parseBookGift) reads a gift
+                        list.put(gift(server, scene, ucid).put("giftId", scene.optLong("sceneId")).put("title", scene.optString("name"))
+                                .put("summary", scene.optString("content")).put("body", scene.optString("content")).put("ucId", ucid));
                     }
                 }
                 return new JSONObject().put("list", list);

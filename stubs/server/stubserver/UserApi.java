@@ -156,8 +156,10 @@ public class UserApi implements ApiServer.Handler {
                 for (JSONObject played : server.list("user.home.Game")) {
                     if (played.optLong("ucid") == who) {
                         JSONObject game = server.collection("game.Game").get(played.optString("gameId"));
+                        // a game record keeps its name and icon in base (Game.getGameName/getGameIcon)
+                        JSONObject base = game == null ? null : game.optJSONObject("base");
                         games.put(new JSONObject().put("gameId", played.optInt("gameId")).put("isVisible", played.optBoolean("isVisible", true))
-                                .put("shortName", game == null ? "" : game.optString("name")).put("iconUrl", game == null ? "" : game.optString("iconUrl")));
+                                .put("shortName", base == null ? "" : base.optString("name")).put("iconUrl", base == null ? "" : base.optString("iconUrl")));
                     }
                 }
                 return new JSONObject().put("isClosed", false).put("list", games);
