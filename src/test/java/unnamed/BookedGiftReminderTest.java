@@ -10,26 +10,36 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import app.velritia.cn.biz.base.browser.BrowserTab;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import app.velritia.cn.app.BrivoViaClientApplication;
+import stubserver.ApiServer;
 
-/** A booked gift's reminder: its alarm reaches the push service, which shows it once. */
+/** A gift the user books on a gift page gets its reminder: the page's sync of the booked list sets its alarm, which shows it once. */
 @RunWith(RobolectricTestRunner.class)
 public class BookedGiftReminderTest {
 
     @Test
     public void bookedGiftAlarmShowsItsReminderOnce() throws Exception {
-        OtherAppSupport.start();
+        ApiServer server = BrowserPages.start();
+        BrowserPages.signIn(7401);
         long giftTime = System.currentTimeMillis() + 3600000L;
-        BookGift gift = new BookGift(0, 901L, 12, "com.sky", "Sky pack", "summary", null, null, 0, giftTime);
-        gift.body = "ready at noon";
-        gift.userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
-        assertTrue(BookGiftManager.getInstance().saveGift(gift));
+        server.put("op.ka.Scene", new JSONObject().put("sceneId", 901).put("gameId", 12).put("name", "Sky pack")
+                .put("content", "ready at noon").put("remainCount", 0).put("getGiftTime", giftTime));
+        // booked on the gift center's booked tab, whose sync then asks for the booked list
+        BrowserTab tab = BrowserPages.openPage(1007, "/gift-3.html");
+        BrowserPages pages = new BrowserPages();
+        BrowserPages.prompt(tab, "BrivoViaClient", "subscribeGift", new JSONObject().put("callbackId", "1")
+                .put("giftInfo", new JSONObject().put("sceneId", "901")));
+        assertTrue(pages.callback(tab, "1").contains("\"success\":true"));
+        BrowserPages.prompt(tab, "BrivoViaClient", "syncBookedGifts", new JSONObject().put("callbackId", "2"));
+        assertTrue(pages.callback(tab, "2").contains("Sky pack"));
 
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm reminder = null;

@@ -20,7 +20,10 @@ import android.widget.TextView;
 import app.velritia.cn.activity.BaseSubActivity;
 import app.velritia.cn.activity.SlideImageActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.biz.base.browser.BrowserTab;
 import app.velritia.cn.biz.base.ui.PtrListView;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -199,16 +202,40 @@ public class ForumPagesTest {
                 - ((HeaderViewListAdapter) results.getAdapter()).getFootersCount());
     }
 
-    /** The forum search results (1064, the `forum_search_result` route) load the results page for the word, named in the title. */
+    /**
+     * The forum index's board list (simpleforum-1.html) searches a board: its link opens the results page
+     * (1064, the `forum_search_result` route) on /forum/search.html, whose search lists the matching thread;
+     * a result's link (`forum_detail`) opens that thread's page.
+     */
     @Test
-    public void forumSearchResultsPageLoadsTheResults() throws Exception {
-        signIn(7312);
-        JsonUtils.switchToPage("forum_search_result", new JSONObject().put("keyword", "fire"), "/forum/search.html");
+    public void forumSearchFromTheBoardListFindsAndOpensTheThread() throws Exception {
+        ApiServer server = signIn(7312);
+        server.collection("forum.Board").put("825", new JSONObject().put("fid", 825).put("gameId", 0).put("forumName", "Raids"));
+        thread(server, 9801, 825, 7313);
+        thread(server, 9802, 825, 7313);
+        server.collection("forum.Thread").get("9801").put("subject", "fire raid");
+        JsonUtils.switchToPage("forum_index", null, null);
+        BrowserTab boards = (BrowserTab) ((ViewGroup) opened().findViewById(R.id.view_pager)).getChildAt(0);
+        // the board's search button, with "fire" typed
+        BrowserPages.prompt(boards, "BrivoViaClient", "switchToPage", new JSONObject().put("pageType", "forum_search_result")
+                .put("params", new JSONObject().put("fid", 825).put("keyword", "fire")).put("url", "/forum/search.html"));
         BaseSubActivity page = opened();
-        assertTrue(page.getCurrentFragment() instanceof SearchResultPage);
         assertEquals("搜索:fire", ((TextView) page.findViewById(R.id.h_title)).getText().toString());
-        String loaded = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(loaded, loaded.contains("/forum/search.html") && loaded.contains("keyword=fire"));
+        BrowserTab results = (BrowserTab) page.findViewById(R.id.webview);
+        String loaded = shadowOf(results).getLastLoadedUrl();
+        assertTrue(loaded, new File(android.net.Uri.parse(loaded).getPath()).isFile() && loaded.contains("/forum/search.html?"));
+
+        // the page's search (its fid and keyword), then its link to the thread found
+        BrowserPages.prompt(results, "BrivoViaClient", "dataApi", new JSONObject().put("callbackId", "1")
+                .put("url", "http://biz.api.gamehub.example/api/forum.client.search").put("data", "{\"fid\":\"825\",\"keyword\":\"fire\"}"));
+        String found = new BrowserPages().callback(results, "1");
+        assertTrue(found, found.contains("fire raid") && !found.contains("thread 9802"));
+        BrowserPages.prompt(results, "BrivoViaClient", "switchToPage", new JSONObject().put("pageType", "forum_detail")
+                .put("params", new JSONObject().put("topicId", 9801).put("url", server.getBaseUrl() + "/thread/9801")));
+        GuildPages.runRequests();
+        Intent thread = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1066, thread.getIntExtra("type", 0));
+        assertEquals(9801, thread.getBundleExtra("args").getInt("tid"));
     }
 
     /** Post search in a board (1065) lists the threads whose text holds the word. */
@@ -241,6 +268,6 @@ public class ForumPagesTest {
         index.findViewById(R.id.radio_btn3).performClick();
         GuildPages.runRequests();
         String third = shadowOf((WebView) pager.getChildAt(pager.getChildCount() - 1)).getLastLoadedUrl();
-        assertTrue(third, third.endsWith("/simpleforum-3.html"));
+        assertTrue(third, third.endsWith("/simpleforum-3.html") && new File(android.net.Uri.parse(third).getPath()).isFile());
     }
 }

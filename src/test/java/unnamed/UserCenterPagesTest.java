@@ -186,8 +186,8 @@ public class UserCenterPagesTest {
         friends.setAccessible(true);
         friends.set(null, null);
         server.collection("user.basic.User").get("7211").put("customAvatar", server.getBaseUrl() + "/files/avatar_7211.png");
-        server.put("game.Game", new JSONObject().put("gameId", 31).put("name", "Sky Castle"));
-        server.collection("user.home.Game").put("7211:31", new JSONObject().put("ucid", 7211).put("gameId", 31));
+        // a game of data.json (its name in base.name)
+        server.collection("user.home.Game").put("7211:7701", new JSONObject().put("ucid", 7211).put("gameId", 7701));
         server.put("guild.basic.Guild", new JSONObject().put("guildId", 88).put("ucId", 7300).put("name", "Falcons"));
         server.collection("guild.member.Member").put("88:7211", new JSONObject().put("guildId", 88).put("ucid", 7211));
         UserPageOpener.openUserPage("7211", 9, null);
@@ -217,7 +217,7 @@ public class UserCenterPagesTest {
         assertEquals(R.drawable.female, shadowOf(((ImageView) other.findViewById(R.id.other_home_name_gender)).getDrawable()).getCreatedFromResId());
         ListAdapter games = ((AdapterView<ListAdapter>) other.findViewById(R.id.other_home_game_list)).getAdapter();
         assertEquals(1, games.getCount());
-        assertEquals("Sky Castle", ((UserPlayGame) games.getItem(0)).shortName);
+        assertEquals("Starfall Saga", ((UserPlayGame) games.getItem(0)).shortName);
         assertEquals("Falcons", ((TextView) other.findViewById(R.id.other_home_guild_name)).getText().toString());
 
         // asking him as a friend opens the request page with his name
