@@ -58,7 +58,7 @@ public class AccountFlowTest {
         Fragment account = page(1033);
         click(account, R.id.account_logout);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_ok).performClick();
+        ImPages.press(confirm, "OK", "Cancel");
         AccountTestSupport.waitFor(() -> !app.getUserInfo().isLoggedIn());
 
         // The row now opens the password login page of the last account: a wrong password is

@@ -103,7 +103,7 @@ public class ImFriendsTest {
 
         // Clear: confirming empties the history with Fred.
         profile.findViewById(R.id.clean_action).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        ImPages.press(ShadowDialog.getLatestDialog(), "OK", "Cancel");
         assertTrue(ImPages.settle(() -> history(FRIEND).isEmpty()));
 
         // Report: the picked subject reaches the server.
@@ -163,7 +163,7 @@ public class ImFriendsTest {
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Remove Fred from your friends?",
                 ((android.widget.TextView) confirm.findViewById(R.id.text_message)).getText().toString());
-        confirm.findViewById(R.id.btn_cancel).performClick();
+        ImPages.press(confirm, "OK", "Cancel");
         assertTrue(ImPages.settle(() -> !ImPages.api.collection("im.Friend").containsKey(ME + ":" + FRIEND)));
         // the open friend list reloads without him
         assertTrue(ImPages.settle(() -> !ImPages.shows(friends, friends.getAdapter(), "Fred")));

@@ -97,7 +97,7 @@ public class ImGroupManageTest {
         settings.findViewById(R.id.name_row).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) dialog.findViewById(R.id.edit_input)).setText("Renamed");
-        dialog.findViewById(R.id.positive_button).performClick();
+        ImPages.press(dialog, "OK", "Cancel");
         assertTrue(ImPages.settle(() -> "Renamed".equals(fresh.optString("name"))));
         assertTrue(ImPages.toasts.toString(), ImPages.settle(() -> ImPages.toasts.contains(host.getString(R.string.group_settings_name_success))));
         settings.findViewById(R.id.join_permission_row).performClick();

@@ -167,6 +167,30 @@ final class ImPages {
         return false;
     }
 
+    /** Taps the button of the dialog that reads label, where the dialog's other button reads other. */
+    static void press(android.app.Dialog dialog, String label, String other) {
+        View button = shownButton(dialog.getWindow().getDecorView(), label);
+        assertTrue("no button " + label, button != null);
+        assertTrue("no button " + other, shownButton(dialog.getWindow().getDecorView(), other) != null);
+        button.performClick();
+    }
+
+    private static View shownButton(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.Button && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownButton(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
