@@ -20,8 +20,8 @@ import app.velritia.cn.biz.base.ui.ViewPagerTab;
 
 /**
  * Page with a header bar over tabs and a pager: the subclass sets titles, gives each tab's
- * fragment in createFragment and sets the bar up in setupHeaderBar and setupTabs. A subclass that
- * makes its own view (a dialog page shown with show) uses none of it.
+ * fragment in createFragment and sets the bar up in setupHeaderBar and setupTabs. A page shown as
+ * a dialog gets none of it: it makes its own view, or its dialog (onCreateDialog) keeps its own content.
  */
 public class BaseFragment2 extends LoadTimeFragment implements ViewPager.OnPageChangeListener,
         HeaderBar.HeaderClickListener, ViewPagerTab.OnTabClickListener {
@@ -33,7 +33,7 @@ public class BaseFragment2 extends LoadTimeFragment implements ViewPager.OnPageC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (rootView == null) {
+        if (rootView == null && !getShowsDialog()) {
             Context context = getActivity();
             LinearLayout root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);

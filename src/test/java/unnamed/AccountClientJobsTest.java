@@ -5,15 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import app.velritia.cn.activity.SubActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.base.browser.BrowserTab;
+import app.velritia.cn.biz.crop.CropDialogActivity;
 import cn.brivovia.im.biz.common.activity.IMSubActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.ApiServer;
 
 /**
- * The account jobs that go to the client API stand-in: change the nickname from the account page,
+ * The account jobs that go to the client API stand-in: change the nickname and the avatar from the account page,
  * bind a phone when the IM tab asks for one, a captcha before a sensitive action.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +76,28 @@ public class AccountClientJobsTest {
     }
 
     @Test
+    public void avatarIsChangedFromTheAccountPage() throws Exception {
+        signIn(5203);
+        SubActivity account = open(1033);
+        account.findViewById(R.id.account_avatar_item).performClick();
+        Activity crop = Robolectric.buildActivity(CropDialogActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // the gallery hands back a picture
+        Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
+        File picture = new File(crop.getCacheDir(), "face.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        // the account takes the uploaded picture and the account page shows it
+        AccountTestSupport.settle(() -> customAvatar(5203L).startsWith(api.getBaseUrl() + "/files/"));
+        ImageView avatar = (ImageView) account.findViewById(R.id.account_avatar);
+        AccountTestSupport.settle(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.avatar_default);
+    }
+
+    @Test
     public void phoneIsBoundWhenTheImTabAsksForIt() throws Exception {
         signIn(5202);
         IMSubActivity home = Robolectric.buildActivity(IMSubActivity.class,
@@ -76,13 +107,16 @@ public class AccountClientJobsTest {
         ImHomeFragment tab = (ImHomeFragment) home.getCurrentFragment();
         tab.onItemSelected(null, new MenuPopupWindow2.Item(3, 0, ""));
         AccountTestSupport.settle(() -> bindDialog(home) != null);
-        BindPhoneDialog bind = bindDialog(home);
-        View dialog = bind.phoneInput.getRootView();
+        // the dialog on the screen shows its phone and code fields
+        View dialog = bindDialog(home).getDialog().getWindow().getDecorView();
+        EditText phone = (EditText) dialog.findViewById(R.id.phone_number);
+        EditText code = (EditText) dialog.findViewById(R.id.verify_code);
+        assertTrue(phone.isShown() && code.isShown());
 
-        bind.phoneInput.setText("13900000005");
+        phone.setText("13900000005");
         dialog.findViewById(R.id.get_verification_code).performClick();
         AccountTestSupport.settle(() -> sentCode("13900000005") != null);
-        bind.codeInput.setText(sentCode("13900000005"));
+        code.setText(sentCode("13900000005"));
         dialog.findViewById(R.id.bind).performClick();
 
         // Bound, the dialog closes and the create-group page opens; the check now lets the user by.
@@ -141,6 +175,13 @@ public class AccountClientJobsTest {
         synchronized (api) {
             org.json.JSONObject sent = api.collection("user.verify.Code").get(mobile);
             return sent == null ? null : sent.optString("code");
+        }
+    }
+
+    private String customAvatar(long ucid) {
+        synchronized (api) {
+            org.json.JSONObject user = api.collection("user.basic.User").get(String.valueOf(ucid));
+            return user == null ? "" : user.optString("customAvatar");
         }
     }
 

@@ -12,9 +12,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
+import app.velritia.cn.model.parcel.UploadResult;
 
+import unnamed.ApiRequestFactory;
 import unnamed.CropUploadCallback;
 import unnamed.ImageCropUtils;
 import unnamed.Logger;
@@ -127,9 +130,21 @@ public class CropDialogActivity extends FragmentActivity implements RequestManag
         return activity.handler;
     }
 
-    /** Uploads the saved picture; the callback reports the new address for this type. */
-    public static void uploadAvatar(CropDialogActivity activity, Uri target, int width, int height, byte[] imageData) {
-        new UploadRequester(new CropUploadCallback(activity, activity.type)).uploadFile(target, width);
+    /**
+     * Uploads the saved picture; the callback reports the new address for this type. An avatar's
+     * address is then set on the account (request 10015, answered to this page).
+     */
+    public static void uploadAvatar(final CropDialogActivity activity, Uri target, int width, int height, byte[] imageData) {
+        new UploadRequester(new CropUploadCallback(activity, activity.type) {
+            @Override
+            public void onSuccess(UploadResult result) {
+                if (activity.type == 1) {
+                    BrivoViaClientApplication.getAppInstance().getRequestManager()
+                            .execute(ApiRequestFactory.createCombineSerialRequest10015(result.url), activity);
+                }
+                super.onSuccess(result);
+            }
+        }).uploadFile(target, width);
     }
 
     public static void onUploadFinished(CropDialogActivity activity) {
