@@ -46,6 +46,37 @@ public class SettingsFragmentTest {
         assertTrue(version, version.startsWith("v1.0 Build "));
     }
 
+    /** Each switch of the hub, general settings (1060) and install settings (1061) shows its name, and the hub its update check. */
+    @Test
+    public void switchesShowTheirNames() {
+        BrivoViaClientApplication.getAppInstance().enabled = true;
+        SubActivity hub = open(new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
+                .putExtra("type", 1017).putExtra("args", new Bundle()));
+        assertEquals("Check for updates automatically", text(hub, R.id.cb_auto_check_update));
+        assertEquals("Check for updates", text(hub, R.id.tv_check_self_version));
+        hub.findViewById(R.id.btn_blank_list).performClick();
+        SubActivity general = open(shadowOf(hub).getNextStartedActivity());
+        assertEquals("Notifications, Forum notifications, Do not load images, Chat notifications", text(general,
+                R.id.notification_enable, R.id.forum_notification_enable, R.id.no_image_enable, R.id.im_notification_enable));
+        hub.findViewById(R.id.btn_download_management).performClick();
+        SubActivity install = open(shadowOf(hub).getNextStartedActivity());
+        ToggleButton silent = (ToggleButton) install.findViewById(R.id.install_in_background);
+        silent.performClick();
+        assertEquals("Install silently (needs root), Install when downloaded, Delete the package after installing, "
+                + "Delete the data package on uninstall", text(install,
+                R.id.install_in_background, R.id.auto_install, R.id.auto_delete, R.id.uninstall_auto_delete_pkg));
+    }
+
+    private static String text(SubActivity page, int... ids) {
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) {
+            TextView view = (TextView) page.findViewById(id);
+            assertTrue(view.isShown());
+            texts.append(texts.length() > 0 ? ", " : "").append(view.getText());
+        }
+        return texts.toString();
+    }
+
     @Test
     public void downloadManagementStoresAutoDelete() {
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
