@@ -232,7 +232,10 @@ public class UserCenterPagesTest {
         assertEquals("Kite", ((StrangerInfo) applyArgs.getParcelable("base_info")).name);
     }
 
-    /** From his home page's editor the user holds record, lets go and sends: the voice shows as his entry. */
+    /**
+     * From his home page's editor the user holds record, lets go and sends: the voice shows as his entry, and
+     * another user finds and plays it on his page.
+     */
     @Test
     public void recordedVoiceBecomesTheHomePagesVoice() throws Exception {
         ApiServer server = signIn(7213);
@@ -288,6 +291,25 @@ public class UserCenterPagesTest {
         JSONObject user = server.collection("user.basic.User").get("7213");
         assertTrue(user.optString("voiceUrl"), user.optString("voiceUrl").startsWith(server.getBaseUrl() + "/files/"));
         assertEquals(2, user.optInt("voiceLength"));
+
+        // another user finds the voice on his page (3000, in full for a user with an avatar) and plays it
+        user.put("customAvatar", server.getBaseUrl() + "/files/avatar_7213.png");
+        BrivoViaClientApplication.getAppInstance().getSettings().putInt("ucid", 7214);
+        BrivoViaClientApplication.getAppInstance().getSettings().putString("sid", "sid-7214");
+        UserPageOpener.openUserPage("7213", 9, null);
+        Activity other = opened(3000);
+        View voice = other.findViewById(R.id.other_home_voice_layout);
+        TextView voiceText = (TextView) other.findViewById(R.id.other_home_voice_text);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(voice.isShown() && voice.getHeight() > 0);
+        assertEquals("Play voice", voiceText.getText().toString());
+        voice.performClick();
+        for (long end = System.currentTimeMillis() + 20000; !"Playing".contentEquals(voiceText.getText())
+                && System.currentTimeMillis() < end; ) {
+            GuildPages.runRequests();
+            Thread.sleep(20);
+        }
+        assertEquals("Playing", voiceText.getText().toString());
     }
 
     /** The device's geocoder: it names the points around Shenzhen. */
