@@ -4,7 +4,8 @@ import java.io.IOException;
 
 /**
  * Fetches one chunk of a download. The first chunk (restart) reads the file length and spawns the
- * others; an I/O failure is retried up to three times with a longer timeout, then reported. An
+ * others; a resumed download whose chunks are all on disk completes without a request. An I/O
+ * failure is retried up to three times with a longer timeout, then reported. An
  * answer with an error status (4xx, 5xx) is reported at once as a wrong status code.
  */
 class ChunkTask implements Runnable {
@@ -23,6 +24,9 @@ class ChunkTask implements Runnable {
 			try {
 				if (chunk.connect(true)) {
 					chunk.startDownload(first);
+				} else {
+					// no chunk has bytes left to fetch: the resumed download is all on disk
+					chunk.completeFromCfg();
 				}
 				return;
 			} catch (IOException e) {

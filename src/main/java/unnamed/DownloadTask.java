@@ -564,7 +564,7 @@ public class DownloadTask {
                     if (mStartPos < 0) mStartPos = 0;
                 }
 
-                if (mEndPos == 0) {
+                if (mEndPos == 0 && mPos == 0) {
                     mEndPos = 100 * 1024;
                 } else if (mStartPos == mEndPos) {
                     if (!splitNextChunk(mPos)) {
@@ -603,6 +603,12 @@ public class DownloadTask {
         private void schedule(boolean partialContent, boolean append) {
             if (!this.isDone())
                 mExecutorSource.get().execute(new ChunkTask(this, partialContent));
+        }
+
+        /** Completes a resumed download whose chunks are all on disk, at the length its .cfg keeps. */
+        void completeFromCfg() {
+            mFileLength = mPositions.get(1);
+            onComplete(false);
         }
 
         void startDownload(boolean restart) throws IOException {

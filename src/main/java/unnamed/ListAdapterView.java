@@ -246,6 +246,7 @@ public class ListAdapterView extends BaseGameListAdapter implements View.OnClick
 						holder.progressText.setVisibility(View.GONE);
 					} else {
 						holder.progressBar.setVisibility(View.VISIBLE);
+						holder.progressText.setVisibility(View.VISIBLE);
 						if(record.downloadState == 6) {
 							holder.progressBar.setProgress(item.getMaxProgress());
 							holder.progressText.setText(item.getMaxProgress() + "%");

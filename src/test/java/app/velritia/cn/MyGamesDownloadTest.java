@@ -66,6 +66,8 @@ public class MyGamesDownloadTest {
     private DownloadService downloads;
     private final CountDownLatch gate = new CountDownLatch(1);
     private final List<Integer> rangeStarts = new CopyOnWriteArrayList<Integer>();
+    /** With heldTail the host sends each range at once but for the file's last heldTail bytes, which wait for the gate. */
+    private int heldTail;
 
     /** Runs the main thread, the requests and the download service as the system would. */
     private void pump(Application app) throws Exception {
@@ -135,10 +137,12 @@ public class MyGamesDownloadTest {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + apk.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 exchange.sendResponseHeaders(206, to + 1 - from);
-                int half = from + (to + 1 - from) / 2;
+                int half = heldTail > 0 ? Math.max(from, Math.min(to + 1, apk.length - heldTail)) : from + (to + 1 - from) / 2;
                 out.write(apk, from, half - from);
                 out.flush();
-                gate.await(20, TimeUnit.SECONDS);
+                if (half <= to) {
+                    gate.await(20, TimeUnit.SECONDS);
+                }
                 out.write(apk, half, to + 1 - half);
             } catch (Exception e) {
                 // the client stopped reading (a paused download)
@@ -169,14 +173,19 @@ public class MyGamesDownloadTest {
             ((Map<?, ?>) services.get(null)).clear();
         }
         AppLauncher.startStandIns(app);
-        ApiServer.shared().put("game.Game", new JSONObject().put("gameId", 12)
-                .put("base", new JSONObject().put("gameId", 12).put("name", "Sea"))
-                .put("pkgBase", new JSONObject().put("pkgId", 120).put("pkgName", "com.sea").put("versionCode", 2)
+        putGame(12, "Sea", "com.sea", 2, apk, url);
+        AppLauncher.follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return app;
+    }
+
+    /** Puts a game into the API stand-in whose package is downloadable from url. */
+    private static void putGame(int gameId, String name, String pkgName, int versionCode, byte[] apk, String url) throws Exception {
+        ApiServer.shared().put("game.Game", new JSONObject().put("gameId", gameId)
+                .put("base", new JSONObject().put("gameId", gameId).put("name", name))
+                .put("pkgBase", new JSONObject().put("pkgId", gameId * 10).put("pkgName", pkgName).put("versionCode", versionCode)
                         .put("downloadUrl", url).put("fileSize", apk.length)
                         .put("headMd5", HashUtils.md5Hex(apk, 0, 10 * 1024))
                         .put("tailCrc", HashUtils.crc32Hex(apk, apk.length - 10 * 1024, 10 * 1024))));
-        AppLauncher.follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        return app;
     }
 
     /** Opens my games the way the menu does (tabIndex 1 = downloads, 2 = updates). */
@@ -244,12 +253,15 @@ public class MyGamesDownloadTest {
 
     @Test
     public void resumedDownloadOfAnOddSizeCompletes() throws Exception {
-        // 330 KB: no multiple of the 100 KB first chunk
+        // 330 KB: no multiple of the 100 KB first chunk; its host holds back only the file's last 1 KB
         byte[] apk = new byte[330 * 1024];
         new Random(8).nextBytes(apk);
+        heldTail = 1024;
         Application app = launch(apk, serveSlowly(apk));
         ListView list = startDownload(app);
         DownloadManager2 records = ServiceLocator.get(DownloadManager2.class);
+        // paused once all that came is on disk (a read of one 32 KB buffer waits for the held bytes)
+        await(app, () -> ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadedBytes > apk.length - 32 * 1024);
         row(list).findViewById(R.id.item_btn_left).performClick();
         // paused, and the row is told (its button resumes only once it shows the paused state)
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_PAUSE
@@ -258,9 +270,13 @@ public class MyGamesDownloadTest {
         // one still reading when the resumed one starts would count its bytes into the resumed download)
         gate.countDown();
         await(app, () -> !transferring());
+        int requests = rangeStarts.size();
         row(list).findViewById(R.id.item_btn_left).performClick();
         await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
         assertArrayEquals(apk, Files.readAllBytes(new File(records.getDownloadRecord(12, "com.sea").appDestPath).toPath()));
+        assertEquals(apk.length, records.getDownloadRecord(12, "com.sea").downloadedBytes);
+        // the whole file was on disk at the resume: nothing was asked for again
+        assertEquals(requests, rangeStarts.size());
         // the row is told too: it offers the install button
         await(app, () -> ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_COMPLETE);
         TextView install = (TextView) row(list).findViewById(R.id.item_btn_right);
@@ -270,12 +286,7 @@ public class MyGamesDownloadTest {
         // a next download in the same service runs to its end
         byte[] other = new byte[120 * 1024];
         new Random(10).nextBytes(other);
-        ApiServer.shared().put("game.Game", new JSONObject().put("gameId", 13)
-                .put("base", new JSONObject().put("gameId", 13).put("name", "Bay"))
-                .put("pkgBase", new JSONObject().put("pkgId", 130).put("pkgName", "com.bay").put("versionCode", 1)
-                        .put("downloadUrl", ApiServer.shared().putFile("bay.apk", other)).put("fileSize", other.length)
-                        .put("headMd5", HashUtils.md5Hex(other, 0, 10 * 1024))
-                        .put("tailCrc", HashUtils.crc32Hex(other, other.length - 10 * 1024, 10 * 1024))));
+        putGame(13, "Bay", "com.bay", 1, other, ApiServer.shared().putFile("bay.apk", other));
         DownloadTaskHelper.startDownloadTask(GameItem.createFromJson(ApiServer.shared().collection("game.Game").get("13")), true, (Activity) list.getContext());
         await(app, () -> records.getDownloadRecord(13, "com.bay") != null
                 && records.getDownloadRecord(13, "com.bay").downloadState == DownloadRecord.STATE_COMPLETE);
@@ -321,6 +332,27 @@ public class MyGamesDownloadTest {
             return installer[0] != null;
         });
         assertArrayEquals(apk, Files.readAllBytes(new File(installer[0].getData().getPath()).toPath()));
+
+        // a second game downloading: its row shows its percentage in the view the finished row had
+        byte[] other = new byte[300 * 1024];
+        new Random(11).nextBytes(other);
+        putGame(13, "Bay", "com.bay", 1, other, serveSlowly(other));
+        DownloadTaskHelper.startDownloadTask(GameItem.createFromJson(ApiServer.shared().collection("game.Game").get("13")), true, page);
+        java.util.function.IntSupplier finished = () -> ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_COMPLETE ? 0 : 1;
+        await(app, () -> list.getAdapter().getCount() == 2
+                && ((GameItem) list.getAdapter().getItem(1 - finished.getAsInt())).getDownloadRecord().downloadedBytes > 0);
+        int done = finished.getAsInt();
+        View reused = list.getAdapter().getView(done, null, list);
+        assertEquals(View.GONE, reused.findViewById(R.id.progress_text).getVisibility());
+        DownloadRecord running = ((GameItem) list.getAdapter().getItem(1 - done)).getDownloadRecord();
+        TextView percent = (TextView) list.getAdapter().getView(1 - done, reused, list).findViewById(R.id.progress_text);
+        assertEquals(View.VISIBLE, percent.getVisibility());
+        assertEquals(running.downloadedBytes * 100 / other.length + "%", percent.getText().toString());
+        gate.countDown();
+        row(list).findViewById(R.id.delete_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        await(app, () -> list.getAdapter().getCount() == 1);
         delete(app, list);
     }
 
