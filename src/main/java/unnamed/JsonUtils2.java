@@ -384,12 +384,13 @@ public class JsonUtils2 {
 		return 0;
 	}
 
+	/** The part of the total in percent (0-100), as the download rows' bars and texts show it. */
 	public static double computeRatio(long part, long total) {
-		return total <= 0 ? 0D : (double) part / total;
+		return total <= 0 ? 0D : part * 100D / total;
 	}
 
-	public static String formatPercent(double ratio) {
-		return (int) (ratio * 100) + "%";
+	public static String formatPercent(double percent) {
+		return (int) percent + "%";
 	}
 
 	public static String formatProgress(double percent) {

@@ -345,9 +345,12 @@ public class MyGamesDownloadTest {
         View reused = list.getAdapter().getView(done, null, list);
         assertEquals(View.GONE, reused.findViewById(R.id.progress_text).getVisibility());
         DownloadRecord running = ((GameItem) list.getAdapter().getItem(1 - done)).getDownloadRecord();
-        TextView percent = (TextView) list.getAdapter().getView(1 - done, reused, list).findViewById(R.id.progress_text);
+        View again = list.getAdapter().getView(1 - done, reused, list);
+        TextView percent = (TextView) again.findViewById(R.id.progress_text);
         assertEquals(View.VISIBLE, percent.getVisibility());
         assertEquals(running.downloadedBytes * 100 / other.length + "%", percent.getText().toString());
+        // the bar shows the same percentage
+        assertEquals(running.downloadedBytes * 100 / other.length, ((android.widget.ProgressBar) again.findViewById(R.id.download_progress)).getProgress());
         gate.countDown();
         row(list).findViewById(R.id.delete_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
