@@ -197,6 +197,8 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
             populateCategoryGrid();
             populateRankList();
             applySelection(cateTag, rankTag);
+            // the first ranking (the rank applySelection picked) loads once the list is here, as a tap on it would
+            if (browserTab.getUrl() == null) loadRankPage(cateTag, rankTag);
           }
         }
         break;

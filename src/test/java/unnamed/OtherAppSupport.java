@@ -8,18 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import app.velritia.cn.AppLauncher;
 import app.velritia.cn.app.BrivoViaClientApplication;
-import app.velritia.cn.lib.datadroid.service.RequestService;
-import app.velritia.cn.net.service.BrivoViaRequestService;
 import stubserver.ApiServer;
 
 /**
@@ -27,13 +23,13 @@ import stubserver.ApiServer;
  * services the app starts, run as the system would.
  */
 public final class OtherAppSupport {
-    /** The services the app started, one instance each (as the system keeps them). */
-    public static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+    /** The services the app started, one instance each (as the system keeps them: AppLauncher.runStartedServices). */
+    public static final Map<String, ServiceController<? extends Service>> services = AppLauncher.services;
 
     private OtherAppSupport() {
     }
 
-    /** Whether the app started the service of this simple name (and runUntil created it). */
+    /** Whether the app started the service of this simple name (and it was created). */
     public static boolean started(String simpleName) {
         for (String name : services.keySet()) {
             if (name.endsWith("." + simpleName)) {
@@ -64,15 +60,11 @@ public final class OtherAppSupport {
     }
 
     /**
-     * Runs the main thread and every service start of the app (requests through the request
-     * service, the other services created once and handed each start) until the condition holds;
-     * fails after 20 s.
+     * Runs the main thread and every service start of the app (AppLauncher.runStartedServices) until the condition
+     * holds; fails after 20 s.
      */
-    @SuppressWarnings("unchecked")
     public static void runUntil(Callable<Boolean> condition) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Method handle = RequestService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -80,20 +72,7 @@ public final class OtherAppSupport {
             }
             // the main thread's clock moves on too, so delayed work (a prompt shown after 2 s) runs
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
-                if (BrivoViaRequestService.class.getName().equals(name)) {
-                    handle.invoke(Robolectric.setupService(BrivoViaRequestService.class), intent);
-                } else if (name.endsWith(".NotificationsPushService") || name.endsWith(".UpgradeService")) {
-                    ServiceController<? extends Service> service = services.get(name);
-                    if (service == null) {
-                        service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-                        services.put(name, service);
-                    }
-                    service.withIntent(intent).startCommand(0, 1);
-                }
-            }
+            AppLauncher.runStartedServices(app);
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -25,12 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 import stubserver.AccountServer;
@@ -50,7 +54,6 @@ import unnamed.NotifyCenter;
 public class AppLauncher {
 
     private static final String BACK_PROC_SERVICE = "app.velritia.cn.module.ipc.BackProcMessenger";
-    private static final String REQUEST_SERVICE = "app.velritia.cn.net.service.BrivoViaRequestService";
     private static final int IM_RELAY_PORT = 19172;
 
     @Test
@@ -208,20 +211,13 @@ public class AppLauncher {
     }
 
     /**
-     * Runs the main thread's work for up to ~30 s (its clock kept in step), and each request the app sends to its request
-     * service (the system would start that service); returns the next activity started, if any.
+     * Runs the main thread's work for up to ~30 s (its clock kept in step), and each service the app starts (as the
+     * system would, runStartedServices); returns the next activity started, if any.
      */
-    @SuppressWarnings("unchecked")
     static Intent settle(Application app) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                if (started.getComponent() != null && REQUEST_SERVICE.equals(started.getComponent().getClassName())) {
-                    Robolectric.buildService((Class<? extends Service>) Class.forName(REQUEST_SERVICE), started)
-                            .create().startCommand(0, 1);
-                }
-            }
+            runStartedServices(app);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 return next;
@@ -229,6 +225,36 @@ public class AppLauncher {
             Thread.sleep(100);
         }
         return null;
+    }
+
+    /** The services the app started (by class name), each created once for the app, as the system keeps them. */
+    public static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+    private static Application servicesApp;
+
+    /**
+     * Does what the system does for each service the app started since the last call: creates a service the manifest
+     * declares once (for this app) and hands it each start's intent.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices(Application app) throws Exception {
+        if (servicesApp != app) {
+            services.clear();
+            servicesApp = app;
+        }
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            ResolveInfo declared = app.getPackageManager().resolveService(started, 0);
+            if (declared == null) {
+                continue;
+            }
+            String name = declared.serviceInfo.name;
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create();
+                services.put(name, service);
+            }
+            service.withIntent(started).startCommand(0, 1);
+        }
     }
 
     private static void printTexts(View view) {

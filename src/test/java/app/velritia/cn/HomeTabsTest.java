@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -67,7 +69,8 @@ public class HomeTabsTest {
 
     /**
      * One launch of the app (its statics outlive a test method): the rankings tab lists the rank tags and the
-     * categories the stand-in serves, and the discovery tab lists its served entries and keeps them for the next request.
+     * categories the stand-in serves and shows the first rank's ranking, and the discovery tab lists its served entries,
+     * keeps them for the next request and opens the page of the entry tapped.
      */
     @Test
     public void rankAndDiscoveryTabsListWhatTheStandInServes() throws Exception {
@@ -97,6 +100,10 @@ public class HomeTabsTest {
         assertEquals(2, ((ListView) ranks.getChildAt(0)).getAdapter().getCount());
         // the first group gets an "all" entry before its served categories
         assertEquals(2, ((GridView) categories.getChildAt(0)).getAdapter().getCount());
+        // the page shows the first served rank's ranking, of all categories
+        String ranking = shadowOf((WebView) rankPage.findViewById(R.id.browser_tab)).getLastLoadedUrl();
+        String first = server.list("game.categoryRank.Tag").get(0).getString("tag");
+        assertTrue(ranking, ranking.contains("/rank.html?") && ranking.contains("rankTag=" + first) && ranking.contains("cateTag=qb"));
 
         main.findViewById(R.id.home_tab_discovery).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,10 +112,38 @@ public class HomeTabsTest {
         waitFor(app, new Callable<Boolean>() {
             public Boolean call() {
                 ListView view = list.getRefreshableView();
-                return view.getAdapter() != null && view.getAdapter().getCount() == 2;
+                return view.getAdapter() != null && view.getAdapter().getCount() == view.getHeaderViewsCount() + 2;
             }
         });
         String kept = BrivoViaClientApplication.getAppInstance().getPreferences().getString("pref_key_discovery_list", "");
         assertTrue(kept.contains("\"Gifts\"") && kept.contains("\"News\""));
+
+        // a tap on each row opens the page of the entry the row shows
+        ListView rows = list.getRefreshableView();
+        for (JSONObject served : server.list("layout.discovery.List")) {
+            View row = null;
+            for (int i = 0; i < rows.getChildCount() && row == null; i++) {
+                row = shows(rows.getChildAt(i), served.getString("name")) ? rows.getChildAt(i) : null;
+            }
+            int position = rows.getPositionForView(row);
+            rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+            shadowOf(Looper.getMainLooper()).idle();
+            String page = shadowOf(app).getNextStartedActivity().getBundleExtra("args").getString("url");
+            String path = served.getString("url").substring("native://".length()).split("\\?")[0];
+            assertTrue(page, page.contains(path));
+        }
+    }
+
+    /** Whether the view or one inside it shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -23,7 +24,7 @@ import app.velritia.cn.activity.SubActivity;
 import stubserver.ApiServer;
 import unnamed.OtherAppSupport;
 
-/** Notifications: the server's command starts a poll, the notice shows, its tap opens its page. */
+/** Notifications: after the start, the server's command starts a poll, the notice shows, its tap opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsPushServiceTest {
 
@@ -40,14 +41,16 @@ public class NotificationsPushServiceTest {
     @Test
     public void noticeOnTheServerIsShownAndItsTapOpensItsPage() throws Exception {
         ApiServer server = OtherAppSupport.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // the start: the app's background process starts the push service, which sets the notify-check alarm
+        OtherAppSupport.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertNotNull(alarm("app.velritia.cn.notify.action"));
+        // after the start the server has a notice, and a command for the client to poll it
         server.put("notice.Notice", new JSONObject().put("msgId", 501).put("typeId", 0).put("title", "Open beta")
                 .put("summary", "Starts today").put("targetLocation", "/game_detail.html?gid=5"));
         server.put("notify.Command", new JSONObject().put("cmd", "OP01").put("execDelay", 0));
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // the app's background process starts the push service and sets the notify-check alarm
-        OtherAppSupport.runUntil(() -> OtherAppSupport.started("NotificationsPushService")
-                && alarm("app.velritia.cn.notify.action") != null);
         // the alarm fires: the check's reply carries the server's command, which polls the notices
         alarm("app.velritia.cn.notify.action").operation.send();
         OtherAppSupport.runUntil(() -> shadowOf(nm).getAllNotifications().size() > 0);

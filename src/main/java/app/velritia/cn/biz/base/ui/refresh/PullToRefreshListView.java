@@ -3,6 +3,7 @@ package app.velritia.cn.biz.base.ui.refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -10,7 +11,7 @@ import in.srain.cube.views.ptr.DropsWaterHeader;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * A ListView under the water-drop pull-to-refresh header; getRefreshableView gives the list.
+ * A ListView (with its header row) under the water-drop pull-to-refresh header; getRefreshableView gives the list.
  */
 public class PullToRefreshListView extends PtrFrameLayout {
     private final ListView listView;
@@ -19,6 +20,8 @@ public class PullToRefreshListView extends PtrFrameLayout {
         super(context, attrs);
         listView = new ListView(context);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // the list's own pull-to-refresh header row, position 0 (the callers' item clicks count it)
+        listView.addHeaderView(new FrameLayout(context), null, false);
     }
 
     @Override
