@@ -41,7 +41,7 @@ public class GuildGiftTest {
         args.putLong("guildId", GuildPages.GUILD);
         GuildSubActivity warehouse = GuildPages.open(2040, args);
         GuildPages.runRequests();
-        warehouse.findViewById(R.id.apply_gift).performClick();
+        ShownControls.tap(warehouse.findViewById(R.id.apply_gift));
 
         Intent hallIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         GuildSubActivity hall = Robolectric.buildActivity(GuildSubActivity.class, hallIntent).setup().get();
