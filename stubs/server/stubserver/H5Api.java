@@ -14,7 +14,8 @@ import org.json.JSONObject;
  * Records: op.ka.Scene {sceneId, gameId, name, content, remainCount, getGiftTime (ms: when a booked
  * gift can be got)} (a gift), op.ka.Got {sceneId,
  * ucid, code} and op.ka.Booked {sceneId, ucid} keyed "ucid:sceneId"; guild.basic.Guild,
- * guild.member.Member, guild.todo.JoinApply and guild.storage.Gift as GuildApi keeps them;
+ * guild.member.Member, guild.todo.JoinApply and guild.storage.Gift as GuildApi keeps them (a platform gift, which a
+ * guild takes from the gift hall, has no guildId and a hall "category": new, privilege or code);
  * user.task.Task {taskId, name, points} with user.task.Done keyed "ucid:taskId";
  * user.privilege.Privilege {id, level, privilegeName}; op.activity.Prize {prizeId, name, stock} with
  * op.activity.Exchange {prizeId, ucid}. SERVICES are registered by their whole name (the server
@@ -96,6 +97,17 @@ public class H5Api implements ApiServer.Handler {
                     }
                 });
                 return new JSONObject().put("list", new JSONArray(guilds));
+            }
+            case "guild.hall.listGift": {
+                // the platform's gifts (no guild holds them) that a guild can still take, of the hall tab's category (none: all)
+                JSONArray list = new JSONArray();
+                for (JSONObject gift : server.list("guild.storage.Gift")) {
+                    if (gift.optLong("guildId") == 0 && gift.optInt("remainCount") > 0
+                            && (!in.has("category") || in.optString("category").equals(gift.optString("category")))) {
+                        list.put(gift);
+                    }
+                }
+                return new JSONObject().put("list", list);
             }
             case "guild.hall.applyJoin": {
                 JSONObject guild = guild(server, in.optLong("guildId"), ucid);

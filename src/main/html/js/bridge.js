@@ -67,6 +67,19 @@ var B = window.JSBridge = {
     return [["详情", function () { B.go("game_detail", {gameId: g.gameId}); }],
       ["下载", function () { B.call("downloadGame", {gameId: g.gameId}); }]];
   },
+  // the gift hall's tab: the platform gifts of category (all when empty) in the list #id, each taken into the user's guild's
+  // warehouse through the app's donate dialog, which is given the guild's contribution to pay with; then the list is reloaded
+  hallGifts: function (id, category) {
+    B.load("guild.hall.listGift", category ? "category=" + category : "", function (d) {
+      B.list(id, d.list, function (g) { return g.name + " 剩余 " + g.remainCount + (g.consumePrice ? " 每个 " + g.consumePrice + " 贡献" : ""); },
+        function (g) {
+          return [["申请", function () { B.api("guild.basic.getMyGuildInfo", {}, function (m) {
+            B.call("applyGuildGift", {sceneId: String(g.sceneId), consumePrice: g.consumePrice || 0, contribution: m.contribution || 0},
+              function (r) { B.say(r.success ? "已领入公会仓库" : (r.msg || "失败")); B.hallGifts(id, category); });
+          }); }]];
+        });
+    });
+  },
   giftText: function (g) { return (g.name || "礼包") + (g.code ? " 兑换码: " + g.code : " 剩余 " + (g.remainCount || 0)); },
   // get a gift that has codes left, book one that has none (or cancel the booking); then reload()
   giftButtons: function (g, reload) {

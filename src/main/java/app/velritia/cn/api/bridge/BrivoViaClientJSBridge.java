@@ -34,6 +34,7 @@ import unnamed.FollowAppsTask;
 import unnamed.FollowGameTask;
 import unnamed.ForwardJsonTask;
 import unnamed.GameInfoResponseTask;
+import unnamed.GiftActionManager;
 import unnamed.InstalledGamesTask;
 import unnamed.JsBridgeDispatcher;
 import unnamed.JsBridgeRouter;
@@ -46,6 +47,7 @@ import unnamed.PageNavigator;
 import unnamed.ReadFileTask;
 import unnamed.ReloadBrowserTask;
 import unnamed.ReplyJsonTask;
+import unnamed.RequestCallback;
 import unnamed.ServiceLocator;
 import unnamed.ShareParameter;
 import unnamed.StatableItem;
@@ -163,6 +165,27 @@ public class BrivoViaClientJSBridge {
 
 	public static String showImages(WebView webView, JSONObject args) {
 		showSlideShow((BrowserTab) webView, args);
+		return "";
+	}
+
+	/**
+	 * takes platform gift {"sceneId", "consumePrice"} into the user's guild's warehouse: the donate dialog asks how many and
+	 * weighs their price against the guild's {"contribution"}; the page is answered once they are taken
+	 */
+	public static String applyGuildGift(WebView webView, JSONObject args) {
+		String callbackId = args.optString("callbackId");
+		new GiftActionManager().openApplyGift((Activity) webView.getContext(), args.optString("sceneId"), args.optInt("contribution"),
+				args.optInt("consumePrice"), new RequestCallback<Object>() {
+					@Override
+					public void onSuccess(Object result) {
+						callbackJS((BrowserTab) webView, callbackId, true, "", result);
+					}
+
+					@Override
+					public void onFailure(int errorCode, String message) {
+						callbackJS((BrowserTab) webView, callbackId, false, message, null);
+					}
+				});
 		return "";
 	}
 
