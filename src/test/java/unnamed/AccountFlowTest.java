@@ -40,7 +40,7 @@ public class AccountFlowTest {
         View accountRow = settings.getView().findViewById(R.id.ll_useraccount_manage);
 
         // A first-time user gets the SMS login page; its register link opens the register page.
-        accountRow.performClick();
+        ShownControls.tap(accountRow);
         click(page(1036), R.id.frame_account_right);
         Fragment register = page(1039);
         ((EditText) register.getView().findViewById(R.id.input_username)).setText("flowpass1");
@@ -54,7 +54,7 @@ public class AccountFlowTest {
         assertEquals(Integer.parseInt(ucid), app.getUserInfo().getUcid());
 
         // Logged in, the row opens the account page; log out there and confirm.
-        accountRow.performClick();
+        ShownControls.tap(accountRow);
         Fragment account = page(1033);
         click(account, R.id.account_logout);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -63,7 +63,7 @@ public class AccountFlowTest {
 
         // The row now opens the password login page of the last account: a wrong password is
         // refused with the page's message, the right one logs in.
-        accountRow.performClick();
+        ShownControls.tap(accountRow);
         Fragment login = page(1038);
         ((EditText) login.getView().findViewById(R.id.login_username_text)).setText(ucid);
         ((EditText) login.getView().findViewById(R.id.login_password)).setText("wrongpass");

@@ -79,7 +79,7 @@ public class AccountPasswordPagesTest {
     /** Settings row, then the account page's security row. */
     private Fragment changePasswordPage() throws Exception {
         Fragment settings = open(Navigator.buildIntent(app, SubActivity.class, 1017, null, false), 1017);
-        click(settings, R.id.ll_useraccount_manage);
+        ShownControls.tap(settings.getView().findViewById(R.id.ll_useraccount_manage));
         click(page(1033), R.id.account_security_item);
         return page(1034);
     }

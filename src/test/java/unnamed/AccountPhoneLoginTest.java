@@ -43,7 +43,7 @@ public class AccountPhoneLoginTest {
         View accountRow = settings.getView().findViewById(R.id.ll_useraccount_manage);
 
         // A first-time user gets the SMS page: his number, then the code page with the code sent.
-        accountRow.performClick();
+        ShownControls.tap(accountRow);
         Fragment sms = page(1036);
         ((EditText) sms.getView().findViewById(R.id.account_phone_editText)).setText(PHONE);
         click(sms, R.id.account_strSendValiCode);
@@ -55,7 +55,7 @@ public class AccountPhoneLoginTest {
 
         // Logged out, the row opens the account login page with the number; one tap logs in.
         logOut(accountRow);
-        accountRow.performClick();
+        ShownControls.tap(accountRow);
         Fragment ticketLogin = page(1037);
         assertEquals(PHONE, ((EditText) ticketLogin.getView().findViewById(R.id.account_actLogin)).getText().toString());
         click(ticketLogin, R.id.account_btnLogin);
@@ -71,7 +71,7 @@ public class AccountPhoneLoginTest {
         // the pages the main screen opened by itself are left aside
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
-        main.findViewById(R.id.user_login).performClick();
+        ShownControls.tap(main.findViewById(R.id.user_login));
         Fragment light = page(1045);
         assertEquals(PHONE, ((EditText) light.getView().findViewById(R.id.default_account_layout)).getText().toString());
         click(light, R.id.login_btn);
@@ -81,7 +81,7 @@ public class AccountPhoneLoginTest {
 
     /** Logs out on the account page the row opens, and confirms. */
     private void logOut(View accountRow) throws Exception {
-        accountRow.performClick();
+        ShownControls.tap(accountRow);
         Fragment account = page(1033);
         click(account, R.id.account_logout);
         Dialog confirm = ShadowDialog.getLatestDialog();

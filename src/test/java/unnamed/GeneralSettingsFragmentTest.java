@@ -66,7 +66,7 @@ public class GeneralSettingsFragmentTest {
         app.getPreferences().edit().putString("search_history", "sky,quest").commit();
         SubActivity settings = open(1060);
         android.view.View clear = settings.findViewById(R.id.clear_cache);
-        clear.performClick();
+        ShownControls.tap(clear);
         assertFalse(clear.isEnabled());
         OtherAppSupport.runUntil(clear::isEnabled);
         assertNull(app.getPreferences().getString("search_history", null));

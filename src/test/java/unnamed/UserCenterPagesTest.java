@@ -110,13 +110,13 @@ public class UserCenterPagesTest {
         MainActivity page = myGamesTab();
         TextView checkIn = (TextView) page.findViewById(R.id.btn_check);
         assertEquals("马上领", checkIn.getText().toString());
-        checkIn.performClick();
+        ShownControls.tap(checkIn);
         GuildPages.runRequests();
         assertEquals(10, server.collection("user.basic.User").get("7201").getInt("coin"));
         assertTrue("no reward toast", ShadowToast.getLatestToast() != null);
         // the header now shows today's reward as taken, and a second tap sends nothing
         assertEquals("已领取", checkIn.getText().toString());
-        checkIn.performClick();
+        ShownControls.tap(checkIn);
         GuildPages.runRequests();
         assertEquals(1, Collections.frequency(server.received, "user.checkins.checkIn"));
         assertEquals(10, server.collection("user.basic.User").get("7201").getInt("coin"));
@@ -126,7 +126,7 @@ public class UserCenterPagesTest {
     @Test
     public void editedNicknameShowsOnTheHomePage() throws Exception {
         ApiServer server = signIn(7202);
-        myGamesTab().findViewById(R.id.iv_user_logo).performClick();
+        ShownControls.tap(myGamesTab().findViewById(R.id.iv_user_logo));
         Activity home = opened(3001);
         assertEquals("user7202", ((TextView) home.findViewById(R.id.uc_home_name)).getText().toString());
 
@@ -363,7 +363,7 @@ public class UserCenterPagesTest {
     @Test
     public void uPointPageLoadsTheUsersAddress() throws Exception {
         ApiServer server = signIn(7205);
-        myGamesTab().findViewById(R.id.user_u_point).performClick();
+        ShownControls.tap(myGamesTab().findViewById(R.id.user_u_point));
         Activity prepaid = opened(1080);
         WebView browser = (WebView) prepaid.findViewById(R.id.webview);
         assertEquals(server.getBaseUrl() + "/upoint/index.html?ucid=7205", shadowOf(browser).getLastLoadedUrl());
@@ -371,7 +371,7 @@ public class UserCenterPagesTest {
         // opened with the device offline, the page shows its no-network panel
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        myGamesTab().findViewById(R.id.user_u_point).performClick();
+        ShownControls.tap(myGamesTab().findViewById(R.id.user_u_point));
         Activity offline = opened(1080);
         assertEquals(offline.getString(R.string.feed_no_network_content), ((TextView) offline.findViewById(R.id.content_text_params)).getText().toString());
         assertEquals(View.VISIBLE, offline.findViewById(R.id.btn_retry).getVisibility());
