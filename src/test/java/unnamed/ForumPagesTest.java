@@ -140,8 +140,9 @@ public class ForumPagesTest {
         PtrListView list = (PtrListView) page.findViewById(R.id.ptr_list_id);
         assertEquals(2, rows(list));
 
-        page.findViewById(R.id.action_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        ShownControls.tap(page.findViewById(R.id.action_btn));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShownControls.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
         GuildPages.runRequests();
         assertTrue(server.list("forum.Msg").isEmpty());
         assertEquals(0, rows(list));
@@ -249,7 +250,7 @@ public class ForumPagesTest {
         args.putInt("fid", 823);
         BaseSubActivity page = open(1065, args);
         ((EditText) page.findViewById(R.id.search_input)).setText("bridge");
-        page.findViewById(R.id.search).performClick();
+        ShownControls.tap(page.findViewById(R.id.search));
         GuildPages.runRequests();
         ListView results = (ListView) page.findViewById(R.id.threads_container);
         ListAdapter rows = results.getAdapter();

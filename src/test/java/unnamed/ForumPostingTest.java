@@ -94,7 +94,7 @@ public class ForumPostingTest {
     static BaseSubActivity editorFromBoard(int fid) throws Exception {
         Bundle args = new Bundle();
         args.putString("h5Params", new JSONObject().put("fid", fid).toString());
-        open(1070, args).findViewById(R.id.publish).performClick();
+        ShownControls.tap(open(1070, args).findViewById(R.id.publish));
         GuildPages.runRequests();
         return opened();
     }
@@ -124,7 +124,7 @@ public class ForumPostingTest {
 
         // another user replies from the thread page's reply bar
         signIn(7102);
-        replyBar(openThread(tid)).findViewById(R.id.reply_area).performClick();
+        ShownControls.tap(replyBar(openThread(tid)).findViewById(R.id.reply_area));
         GuildPages.runRequests();
         BaseSubActivity replyEditor = opened();
         ((EditText) replyEditor.findViewById(R.id.forum_content_edit)).setText("the bridge is faster");
@@ -144,7 +144,7 @@ public class ForumPostingTest {
         EditText box = (EditText) replyBar(page).findViewById(R.id.editreply);
         assertEquals(page.getString(R.string.forum_editor_reply_to_default, "Mira"), box.getHint().toString());
         box.setText("fair, thanks");
-        replyBar(page).findViewById(R.id.image_send).performClick();
+        ShownControls.tap(replyBar(page).findViewById(R.id.image_send));
         GuildPages.runRequests();
         assertEquals(1, server.list("forum.Comment").size());
         assertEquals(reply.pid, server.list("forum.Comment").get(0).getInt("pid"));
