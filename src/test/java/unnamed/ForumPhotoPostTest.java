@@ -45,7 +45,7 @@ public class ForumPhotoPostTest {
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 
-        editor.findViewById(R.id.forum_picture_panel).performClick();
+        ShownControls.tap(editor.findViewById(R.id.forum_picture_panel));
         Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(photo.getPath())) {

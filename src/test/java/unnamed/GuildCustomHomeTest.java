@@ -76,7 +76,7 @@ public class GuildCustomHomeTest {
         ((EditText) article.findViewById(R.id.grom_title)).setText("Raid night");
         ((EditText) article.findViewById(R.id.grom_content_text)).setText("Friday at nine");
         ViewGroup decor = (ViewGroup) article.getWindow().getDecorView();
-        decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.publish).performClick();
+        ShownControls.tap(decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.publish));
         GuildPages.runRequests();
         assertEquals(1, server.list("guild.custom.Article").size());
         JSONObject saved = server.list("guild.custom.Article").get(0);
