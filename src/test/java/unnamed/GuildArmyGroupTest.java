@@ -88,7 +88,7 @@ public class GuildArmyGroupTest {
         args.putLong("groupId", group.optLong("groupId"));
         GuildSubActivity detail = GuildPages.open(2035, args);
         GuildPages.runRequests();
-        detail.findViewById(R.id.ly_item_group_game_name).performClick();
+        ShownControls.tap(detail.findViewById(R.id.ly_item_group_game_name));
         GuildPages.runRequests();
         picker = GuildPages.next();
         GuildPages.runRequests();

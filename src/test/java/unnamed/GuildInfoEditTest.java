@@ -29,7 +29,7 @@ public class GuildInfoEditTest {
         GuildPages.runRequests();
         ((ClearEditText) page.findViewById(R.id.setting_guild_prefix)).setText("AL");
         ((EditText) page.findViewById(R.id.setting_guild_summary)).setText("We raid every night");
-        page.findViewById(R.id.rightButton).performClick();
+        ShownControls.tap(page.findViewById(R.id.rightButton));
         GuildPages.runRequests();
 
         assertEquals("AL", guild.optString("prefix"));

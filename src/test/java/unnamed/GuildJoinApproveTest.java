@@ -35,7 +35,7 @@ public class GuildJoinApproveTest {
         ListView applications = (ListView) todo.findViewById(android.R.id.list);
         assertEquals(1, applications.getAdapter().getCount() - applications.getHeaderViewsCount() - applications.getFooterViewsCount());
         applications.setItemChecked(0, true);
-        todo.findViewById(R.id.approve_btn).performClick();
+        ShownControls.tap(todo.findViewById(R.id.approve_btn));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.negative_button).performClick();
         GuildPages.runRequests();
@@ -67,7 +67,7 @@ public class GuildJoinApproveTest {
         ListView applications = (ListView) todo.findViewById(android.R.id.list);
         assertEquals(2, applications.getAdapter().getCount() - applications.getHeaderViewsCount() - applications.getFooterViewsCount());
         applications.setItemChecked(0, true);
-        todo.findViewById(R.id.approve_btn).performClick();
+        ShownControls.tap(todo.findViewById(R.id.approve_btn));
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
         GuildPages.runRequests();
 

@@ -65,7 +65,7 @@ public class GuildJoinSettingTest {
         GuildSubActivity settings = GuildPages.open(2041, args);
         GuildPages.runRequests();
 
-        settings.findViewById(R.id.show_apply_link).performClick();
+        ShownControls.tap(settings.findViewById(R.id.show_apply_link));
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
         enterPassword("999999");
         // the code's answer to a wrong password: the password dialog again, with its notice line

@@ -29,7 +29,7 @@ public class GuildMemberTitleTest {
         GuildSubActivity page = GuildPages.open(2043, args);
         GuildPages.runRequests();
         levelInput(page, R.id.setting_guild_input1).setText("Rookie");
-        page.findViewById(R.id.rightButton).performClick();
+        ShownControls.tap(page.findViewById(R.id.rightButton));
         GuildPages.runRequests();
         assertEquals("Rookie", server.collection("guild.basic.Title").get(GuildPages.GUILD + ":member:1").optString("title"));
 

@@ -37,7 +37,7 @@ public class GuildNoticeTest {
 
         GuildSubActivity edit = GuildPages.open(2032, null);
         ((EditText) edit.findViewById(R.id.notice_content_input)).setText("Raid at nine");
-        edit.findViewById(R.id.notice_submit_btn).performClick();
+        ShownControls.tap(edit.findViewById(R.id.notice_submit_btn));
         GuildPages.runRequests();
         assertEquals("Raid at nine", content(server));
 
@@ -53,7 +53,7 @@ public class GuildNoticeTest {
         EditText input = (EditText) editor.findViewById(R.id.notice_content_input);
         assertEquals("Raid at nine", input.getText().toString());
         input.setText("Raid at ten");
-        editor.findViewById(R.id.notice_submit_btn).performClick();
+        ShownControls.tap(editor.findViewById(R.id.notice_submit_btn));
         GuildPages.runRequests();
 
         assertEquals(1, server.list("guild.notice.Notice").size());
@@ -65,7 +65,7 @@ public class GuildNoticeTest {
         ApiServer server = GuildPages.start();
         GuildSubActivity edit = GuildPages.open(2032, null);
         ((EditText) edit.findViewById(R.id.notice_content_input)).setText("   ");
-        edit.findViewById(R.id.notice_submit_btn).performClick();
+        ShownControls.tap(edit.findViewById(R.id.notice_submit_btn));
         GuildPages.runRequests();
 
         assertEquals(edit.getString(R.string.notice_empty_toast), GuildPages.toasts.get(GuildPages.toasts.size() - 1));

@@ -31,7 +31,7 @@ public class GuildPasswordTest {
         GuildSubActivity page = GuildPages.open(2048, null);
         type(page, R.id.et_guild_name, name);
         type(page, R.id.et_content, password);
-        page.findViewById(R.id.btn_confirm).performClick();
+        ShownControls.tap(page.findViewById(R.id.btn_confirm));
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
         GuildPages.runRequests();
         return page;
@@ -48,7 +48,7 @@ public class GuildPasswordTest {
         type(page, R.id.password_edit_text, "111111");
         type(page, R.id.new_password_edit_text, "222222");
         type(page, R.id.confirm_password_edit_text, "222222");
-        page.findViewById(R.id.bottom_submit_btn).performClick();
+        ShownControls.tap(page.findViewById(R.id.bottom_submit_btn));
         GuildPages.runRequests();
         assertEquals("222222", guild.optString("password"));
 
@@ -79,7 +79,7 @@ public class GuildPasswordTest {
         assertEquals(2046, page.getIntent().getIntExtra("type", 0));
         ((EditText) page.findViewById(R.id.input_password)).setText("333333");
         ((EditText) page.findViewById(R.id.input_confirm_password)).setText("333333");
-        page.findViewById(R.id.btn_action).performClick();
+        ShownControls.tap(page.findViewById(R.id.btn_action));
         GuildPages.runRequests();
 
         assertEquals("333333", guild.optString("password"));

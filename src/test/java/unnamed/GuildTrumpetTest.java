@@ -38,7 +38,7 @@ public class GuildTrumpetTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ((EditText) page.findViewById(R.id.guild_speaker_input)).setText("Gather at the gate");
-        page.findViewById(R.id.guild_send_message_btn).performClick();
+        ShownControls.tap(page.findViewById(R.id.guild_send_message_btn));
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
         GuildPages.runRequests();
 

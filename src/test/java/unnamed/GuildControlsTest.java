@@ -1,0 +1,135 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
+import stubserver.ApiServer;
+
+/**
+ * What the owner sees of the guild pages' controls: each page opened as a user opens it, once loaded,
+ * and the dialogs and popups it opens, show every control with a size and a word or an image.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuildControlsTest {
+
+    private static GuildSubActivity loaded(String name, GuildSubActivity page) throws Exception {
+        GuildPages.runRequests();
+        ShownControls.assertAllShow(name, page.getWindow().getDecorView());
+        return page;
+    }
+
+    private static void dialog(String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ShownControls.assertAllShow(name, dialog.getWindow().getDecorView());
+        dialog.dismiss();
+    }
+
+    /** Taps the manager menu's entry at position and checks the page it opens. */
+    private static GuildSubActivity fromManager(GridView menu, int position, int pageId, String name) throws Exception {
+        menu.performItemClick(null, position, position);
+        return opened(pageId, name);
+    }
+
+    /** Taps the control whose word reads label and checks the page it opens. */
+    private static GuildSubActivity tapTo(GuildSubActivity page, String label, int pageId, String name) throws Exception {
+        ShownControls.tap(page.getWindow().getDecorView(), label);
+        return opened(pageId, name);
+    }
+
+    private static GuildSubActivity opened(int pageId, String name) throws Exception {
+        GuildPages.runRequests();
+        GuildSubActivity page = GuildPages.next();
+        assertEquals(name, pageId, page.getIntent().getIntExtra("type", 0));
+        return loaded(name, page);
+    }
+
+    @Test
+    public void everyControlOfTheOwnersGuildPagesShows() throws Exception {
+        ApiServer server = GuildPages.start();
+        server.collection("guild.member.Member").put(GuildPages.GUILD + ":2002", new JSONObject().put("guildId", GuildPages.GUILD)
+                .put("ucid", 2002).put("userName", "Bella").put("logoUrl", "http://127.0.0.1:1/bella.png")
+                .put("roleTypes", new JSONArray()).put("isActivated", 1));
+        server.put("guild.group.Group", new JSONObject().put("groupId", 801).put("guildId", GuildPages.GUILD)
+                .put("type", 2).put("name", "Vanguard").put("gameName", "Game 501").put("ownerName", "Bella")
+                .put("totalMember", 1).put("memberUcids", new JSONArray().put(2002)));
+
+        // the manager menu, with its reminder to set a password, whose "set" opens the set-password page (2046)
+        GuildSubActivity manager = loaded("manager", GuildPages.open(2012, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        ShownControls.assertAllShow("password reminder", reminder.getWindow().getDecorView());
+        ShownControls.tap(reminder.findViewById(R.id.negative_button));
+        opened(2046, "set password");
+        GridView menu = (GridView) manager.findViewById(R.id.guild_manager_privilege_grid);
+
+        // members (2000) and the list header's sort popup
+        GuildSubActivity members = fromManager(menu, 0, 2000, "members");
+        ListView list = (ListView) members.findViewById(R.id.member_list);
+        ShownControls.tap(list.findViewById(R.id.sort_orderby_header));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ShownControls.assertAllShow("members sort popup", popup);
+        // its batch list (2002)
+        ShownControls.tap(popup.findViewById(R.id.weekly_page_entry));
+        opened(2002, "batch member list");
+
+        // settled games (2010) and the game picker (2011)
+        GuildSubActivity settle = fromManager(menu, 5, 2010, "settled games");
+        ((GridView) settle.findViewById(R.id.settle_game_grid)).performItemClick(null, 0, 0);
+        GuildSubActivity picker = opened(2011, "game pick");
+        GuildGamePickTest.tapRow(picker, 0);
+        ShownControls.tap(picker.findViewById(R.id.game_pick_confirm));
+        dialog("game pick confirm");
+
+        // trumpet (2004) and its targets (2005)
+        tapTo(fromManager(menu, 4, 2004, "trumpet"), "Pick targets", 2005, "trumpet targets");
+        // to-do (2003), notices (2031) and a new notice (2032)
+        fromManager(menu, 6, 2003, "to-do");
+        tapTo(fromManager(menu, 3, 2031, "notices"), "New notice", 2032, "notice edit");
+
+        // settings (2041) and its pages
+        GuildSubActivity settings = fromManager(menu, 8, 2041, "settings");
+        tapTo(settings, "Admin titles", 2042, "admin titles");
+        tapTo(settings, "Member level titles", 2043, "member level titles");
+        tapTo(settings, "Guild info", 2044, "guild info");
+        // its Rename opens the rename page only with renames left, a count that page never reads: opened as GuildPasswordTest does
+        loaded("rename guild", GuildPages.open(2048, null));
+        tapTo(settings, "Join condition", 2047, "join condition");
+        tapTo(settings, "Guild password", 2045, "guild password");
+        ShownControls.tap(settings.getWindow().getDecorView(), "Dismiss guild");
+        dialog("dismiss guild");
+
+        // an army group's page (2035), its rename dialog and its leader picker (2001)
+        Bundle group = new Bundle();
+        group.putLong("groupId", 801);
+        GuildSubActivity detail = loaded("army group", GuildPages.open(2035, group));
+        ShownControls.tap(detail.getWindow().getDecorView(), "Rename group");
+        dialog("rename group");
+        tapTo(detail, "Change leader", 2001, "leader pick");
+
+        // a member's card (2060)
+        Bundle card = new Bundle();
+        card.putLong("ucid", 2002);
+        card.putLong("guildId", GuildPages.GUILD);
+        loaded("member card", GuildPages.open(2060, card));
+    }
+}
