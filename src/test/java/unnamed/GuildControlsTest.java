@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.velritia.cn.biz.base.ui.HorizontalListView;
 import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
 import stubserver.ApiServer;
 
@@ -39,6 +41,7 @@ public class GuildControlsTest {
     private static void dialog(String name) {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(name + " is not shown", dialog.isShowing());
         ShownControls.assertAllShow(name, dialog.getWindow().getDecorView());
         dialog.dismiss();
     }
@@ -65,6 +68,7 @@ public class GuildControlsTest {
     @Test
     public void everyControlOfTheOwnersGuildPagesShows() throws Exception {
         ApiServer server = GuildPages.start();
+        server.collection("guild.basic.Guild").get(String.valueOf(GuildPages.GUILD)).put("settleGameLimit", 2);
         server.collection("guild.member.Member").put(GuildPages.GUILD + ":2002", new JSONObject().put("guildId", GuildPages.GUILD)
                 .put("ucid", 2002).put("userName", "Bella").put("logoUrl", "http://127.0.0.1:1/bella.png")
                 .put("roleTypes", new JSONArray()).put("isActivated", 1));
@@ -76,6 +80,7 @@ public class GuildControlsTest {
         GuildSubActivity manager = loaded("manager", GuildPages.open(2012, null));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog reminder = ShadowDialog.getLatestDialog();
+        assertTrue(reminder.isShowing());
         ShownControls.assertAllShow("password reminder", reminder.getWindow().getDecorView());
         ShownControls.tap(reminder.findViewById(R.id.negative_button));
         opened(2046, "set password");
@@ -84,8 +89,13 @@ public class GuildControlsTest {
         // members (2000) and the list header's sort popup
         GuildSubActivity members = fromManager(menu, 0, 2000, "members");
         ListView list = (ListView) members.findViewById(R.id.member_list);
+        // a member's privilege dialog, from the action row's "Make vice president"
+        GuildVicePresidentTest.tap((HorizontalListView) GuildVicePresidentTest.rowOf(list, "Bella").findViewById(R.id.hlv_roles), "Make vice president");
+        GuildPages.runRequests();
+        dialog("privilege setting");
         ShownControls.tap(list.findViewById(R.id.sort_orderby_header));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ShownControls.assertAllShow("members sort popup", popup);
         // its batch list (2002)

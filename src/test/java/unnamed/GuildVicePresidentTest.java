@@ -63,7 +63,7 @@ public class GuildVicePresidentTest {
         // the privilege dialog: tick the first privilege and save
         GridView privileges = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
         privileges.getAdapter().getView(0, null, privileges).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_caption_submit).performClick();
+        ShownControls.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_caption_submit));
         GuildPages.runRequests();
 
         JSONObject dan = server.collection("guild.member.Member").get(GuildPages.GUILD + ":2004");
