@@ -158,7 +158,7 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
         if (groupInfo == null)
             BrivoViaClientApplication.getAppInstance().showToastRes(R.string.data_error);
         else
-            (new CustomDialog.Builder(getActivity())).setFooterVisible(false).setMessage(getString(R.string.confirm_del_msg)).setNegativeButtonVisible(true).clearPositiveButton(true).setPositiveButton(getActivity().getString(R.string.btn_ok)).setNegativeButton(getActivity().getString(R.string.btn_cancel)).setPositiveDismiss().setNegativeListener(new ClearHistoryDialogCallback(this)).create().show();
+            (new CustomDialog.Builder(getActivity())).setFooterVisible(false).setMessage(getString(R.string.confirm_del_msg)).setNegativeButtonVisible(true).clearPositiveButton(true).setPositiveButton(getActivity().getString(R.string.btn_cancel)).setNegativeButton(getActivity().getString(R.string.btn_ok)).setPositiveDismiss().setNegativeListener(new ClearHistoryDialogCallback(this)).create().show();
     }
 
     public void onClick(View v)
