@@ -92,7 +92,7 @@ public class ImFriendsTest {
         IMSubActivity profile = ImPages.open(3021, args);
 
         // Mute: Fred's next text arrives without a notification; another user's is notified.
-        profile.findViewById(R.id.blacklist_action).performClick();
+        ShownControls.tap(profile.findViewById(R.id.blacklist_action));
         assertTrue(BlockListManager.getInstance(profile).isBlocked(ChatTypes.ChatType.SingleChat, FRIEND));
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         fred.sendText(ME, ChatTypes.ChatType.SingleChat.value, "muted text");
@@ -102,12 +102,12 @@ public class ImFriendsTest {
         assertFalse(notified(FRIEND));
 
         // Clear: confirming empties the history with Fred.
-        profile.findViewById(R.id.clean_action).performClick();
+        ShownControls.tap(profile.findViewById(R.id.clean_action));
         ImPages.press(ShadowDialog.getLatestDialog(), "OK", "Cancel");
         assertTrue(ImPages.settle(() -> history(FRIEND).isEmpty()));
 
         // Report: the picked subject reaches the server.
-        profile.findViewById(R.id.report_user_action).performClick();
+        ShownControls.tap(profile.findViewById(R.id.report_user_action));
         AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(report).clickOnItem(0);
         assertTrue(ImPages.settle(() -> !ImPages.api.collection("user.complaint.").isEmpty()));

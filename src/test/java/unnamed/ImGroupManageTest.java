@@ -77,7 +77,7 @@ public class ImGroupManageTest {
         IMSubActivity detail = ImPages.open(3022, group());
         assertTrue(ImPages.toasts.toString(),
                 ImPages.settle(() -> "Crew".contentEquals(((TextView) detail.findViewById(R.id.name_text)).getText())));
-        detail.findViewById(R.id.toggle_row).performClick();
+        ShownControls.tap(detail.findViewById(R.id.toggle_row));
         assertTrue(BlockListManager.getInstance(detail).isBlocked(ChatTypes.ChatType.GroupChat, GROUP));
         assertTrue(ImPages.settle(() -> member(C).optInt("msgReceiveType") == 2));
 
@@ -87,7 +87,7 @@ public class ImGroupManageTest {
         // The owner sets the group's game from its settings, reached from the group page: the picker lists the games, finds one.
         ImPages.api.put("game.Game", new JSONObject().put("gameId", 7702).put("base", new JSONObject().put("gameId", 7702).put("name", "Harbor Tales")));
         android.view.View crew = ImPages.groupSettings(GROUP);
-        crew.findViewById(R.id.game_row).performClick();
+        ShownControls.tap(crew.findViewById(R.id.game_row));
         android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (started.getIntExtra("type", 0) != 2011) {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -108,8 +108,8 @@ public class ImGroupManageTest {
 
         IMSubActivity host = ImPages.open(3051, null);
         ((android.widget.EditText) host.findViewById(R.id.input)).setText("Fresh");
-        host.findViewById(R.id.btn_create).performClick();
-        ImPages.page(host, 3052).findViewById(R.id.group_member).performClick();
+        ShownControls.tap(host.findViewById(R.id.btn_create));
+        ShownControls.tap(ImPages.page(host, 3052).findViewById(R.id.group_member));
         android.view.View settings = ImPages.page(host, 3056);
         JSONObject created = null;
         for (JSONObject g : ImPages.api.collection("im.Group").values()) {
@@ -118,13 +118,13 @@ public class ImGroupManageTest {
             }
         }
         final JSONObject fresh = created;
-        settings.findViewById(R.id.name_row).performClick();
+        ShownControls.tap(settings.findViewById(R.id.name_row));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) dialog.findViewById(R.id.edit_input)).setText("Renamed");
         ImPages.press(dialog, "OK", "Cancel");
         assertTrue(ImPages.settle(() -> "Renamed".equals(fresh.optString("name"))));
         assertTrue(ImPages.toasts.toString(), ImPages.settle(() -> ImPages.toasts.contains(host.getString(R.string.group_settings_name_success))));
-        settings.findViewById(R.id.join_permission_row).performClick();
+        ShownControls.tap(settings.findViewById(R.id.join_permission_row));
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.permission_list);
         assertEquals(3, choices.getAdapter().getCount());
         assertEquals(host.getResources().getStringArray(R.array.im_join_permissions)[1], choices.getAdapter().getItem(1));
@@ -153,7 +153,7 @@ public class ImGroupManageTest {
         args.putLong("ucid", ucid);
         IMSubActivity detail = ImPages.open(3070, args);
         assertTrue(ImPages.settle(() -> ((TextView) detail.findViewById(R.id.user_card_user_name)).getText().length() > 0));
-        detail.findViewById(R.id.common_header_action_btn).performClick();
+        ShownControls.tap(detail.findViewById(R.id.common_header_action_btn));
         ImPages.idle();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.pw_container_listview);

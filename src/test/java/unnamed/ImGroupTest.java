@@ -44,7 +44,7 @@ public class ImGroupTest {
         ImPages.signIn(A, "Alice");
         IMSubActivity create = ImPages.open(3051, null);
         ((EditText) create.findViewById(R.id.input)).setText("Team");
-        create.findViewById(R.id.btn_create).performClick();
+        ShownControls.tap(create.findViewById(R.id.btn_create));
         assertTrue(ImPages.settle(() -> group("Team") != null));
         final long groupId = group("Team").getLong("groupId");
         assertEquals(1, member(groupId, A).getInt("roleType"));
@@ -54,7 +54,7 @@ public class ImGroupTest {
         ImPages.signIn(B, "Bob");
         IMSubActivity search = ImPages.open(3061, null);
         ((EditText) search.findViewById(R.id.group_search_id_input)).setText(String.valueOf(groupId));
-        search.findViewById(R.id.group_search).performClick();
+        ShownControls.tap(search.findViewById(R.id.group_search));
         android.view.View home = ImPages.page(search, 3069);
         assertTrue(ImPages.settle(() -> ((android.widget.Button) home.findViewById(R.id.quit_button)).getText().length() > 0));
         home.findViewById(R.id.quit_button).performClick();
@@ -93,7 +93,7 @@ public class ImGroupTest {
         args.putLong("ucid", B);
         IMSubActivity detail = ImPages.open(3070, args);
         assertTrue(ImPages.settle(() -> detail.findViewById(R.id.common_header_action_btn).isShown()));
-        detail.findViewById(R.id.common_header_action_btn).performClick();
+        ShownControls.tap(detail.findViewById(R.id.common_header_action_btn));
         ImPages.idle();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.pw_container_listview);
@@ -142,7 +142,7 @@ public class ImGroupTest {
     static String permit(long groupId, int entry) throws Exception {
         ImPages.signIn(A, "Alice");
         android.view.View settings = ImPages.groupSettings(groupId);
-        settings.findViewById(R.id.join_permission_row).performClick();
+        ShownControls.tap(settings.findViewById(R.id.join_permission_row));
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.permission_list);
         String chosen = (String) choices.getAdapter().getItem(entry);
         choices.performItemClick(null, entry, entry);

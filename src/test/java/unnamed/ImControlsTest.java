@@ -1,0 +1,198 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.brivovia.im.biz.common.activity.IMSubActivity;
+import cn.brivovia.imcore.entity.MessageInfo;
+
+import imrelay.ImRelayClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Every control of the IM pages, their dialogs and menus has a size and shows a word or an image once the page has loaded. */
+@RunWith(RobolectricTestRunner.class)
+public class ImControlsTest {
+    static final long OWNER = 9301L;
+    static final long B = 9302L;
+    static final long GROUP = 29301L;
+
+    @Before
+    public void startStandIns() throws Exception {
+        ImPages.start();
+        ImPages.api.collection("im.Group").put(String.valueOf(GROUP), new JSONObject().put("groupId", GROUP).put("type", 1)
+                .put("name", "Crew").put("ownerUcid", OWNER).put("joinPermission", 1).put("totalMember", 2));
+        for (long ucid : new long[]{OWNER, B}) {
+            ImPages.api.collection("im.GroupMember").put(GROUP + ":" + ucid, new JSONObject().put("groupId", GROUP)
+                    .put("ucid", ucid).put("userName", "user" + ucid).put("roleType", ucid == OWNER ? 1 : 3).put("gagedState", 0));
+            ImPages.relay.joinGroup(GROUP, ucid);
+        }
+    }
+
+    @After
+    public void stopStandIns() throws Exception {
+        ImPages.stop();
+    }
+
+    @Test
+    public void imPagesShowEveryControl() throws Exception {
+        ImPages.signIn(OWNER, "Olga");
+
+        // IM home (3019): the messages tab, its more menu, the friends tab.
+        IMSubActivity home = ImPages.open(3019, null);
+        shows("IM home", home.getWindow().getDecorView());
+        ShownControls.tap(home.findViewById(R.id.header_op));
+        ImPages.idle();
+        shows("IM home more menu", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        ShownControls.tap(home.findViewById(R.id.tab_group));
+        load();
+        shows("IM home friends", home.getWindow().getDecorView());
+
+        // Create a group (3051), its manage page (3052), its settings (3056) with their dialogs, the member levels (3078).
+        IMSubActivity create = ImPages.open(3051, null);
+        shows("create group", create.getWindow().getDecorView());
+        ((EditText) create.findViewById(R.id.input)).setText("Team");
+        ShownControls.tap(create.getWindow().getDecorView(), "Create group");
+        ImPages.page(create, 3052);
+        shows("group manage", create.getWindow().getDecorView());
+        ShownControls.tap(create.getWindow().getDecorView(), "Group settings");
+        ImPages.page(create, 3056);
+        load();
+        shows("group settings", create.getWindow().getDecorView());
+        ShownControls.tap(create.getWindow().getDecorView(), "Change group name");
+        Dialog name = ShadowDialog.getLatestDialog();
+        shows("group name dialog", name.getWindow().getDecorView());
+        ShownControls.tap(name.getWindow().getDecorView(), "Cancel");
+        ShownControls.tap(create.getWindow().getDecorView(), "Join permission");
+        shows("join permission dialog", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ShadowDialog.getLatestDialog().dismiss();
+        ShownControls.tap(create.getWindow().getDecorView(), "Member levels");
+        ImPages.page(create, 3078);
+        load();
+        shows("member levels", create.getWindow().getDecorView());
+        ShownControls.tap(create.getWindow().getDecorView(), "Rename level 1");
+        Dialog level = ShadowDialog.getLatestDialog();
+        shows("level name dialog", level.getWindow().getDecorView());
+        ShownControls.tap(level.getWindow().getDecorView(), "Cancel");
+
+        // The group's info page (3022): the clear-history dialog acts on its OK button only.
+        ImRelayClient b = new ImRelayClient(ImPages.relay.getPort(), B);
+        b.sendText(GROUP, ChatTypes.ChatType.GroupChat.value, "hello crew");
+        assertTrue(ImPages.settle(() -> !history(GROUP).isEmpty()));
+        b.close();
+        Bundle args = new Bundle();
+        args.putLong("groupId", GROUP);
+        args.putInt("type", 1);
+        IMSubActivity detail = ImPages.open(3022, args);
+        load();
+        shows("group info", detail.getWindow().getDecorView());
+        ShownControls.tap(detail.getWindow().getDecorView(), "Clear chat history");
+        Dialog clear = ShadowDialog.getLatestDialog();
+        shows("clear history dialog", clear.getWindow().getDecorView());
+        assertNotNull(ShownControls.find(clear.getWindow().getDecorView(), "OK"));
+        ShownControls.tap(clear.getWindow().getDecorView(), "Cancel");
+        load();
+        assertFalse(history(GROUP).isEmpty());
+        ShownControls.tap(detail.getWindow().getDecorView(), "Clear chat history");
+        ImPages.idle();
+        ShownControls.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertTrue(ImPages.settle(() -> history(GROUP).isEmpty()));
+        ShownControls.tap(detail.getWindow().getDecorView(), "Change my card name");
+        Dialog card = ShadowDialog.getLatestDialog();
+        shows("card name dialog", card.getWindow().getDecorView());
+        ShownControls.tap(card.getWindow().getDecorView(), "Cancel");
+        ShownControls.tap(detail.getWindow().getDecorView(), "Member list");
+        ImPages.page(detail, 3067);
+        load();
+        shows("group members", detail.getWindow().getDecorView());
+        ListView members = (ListView) ImPages.page(detail, 3067).findViewById(R.id.listview);
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            if (((cn.brivovia.im.biz.model.GroupMemberInfo) members.getAdapter().getItem(i)).ucid == B) {
+                members.performItemClick(members.getChildAt(i), i, i);
+                break;
+            }
+        }
+        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (started.getIntExtra("type", 0) != 3070) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        IMSubActivity member = org.robolectric.Robolectric.buildActivity(IMSubActivity.class, started).setup().get();
+        assertTrue(ImPages.settle(() -> member.findViewById(R.id.common_header_action_btn).isShown()));
+        shows("group member", member.getWindow().getDecorView());
+        ShownControls.tap(member.findViewById(R.id.common_header_action_btn));
+        shows("group member more menu", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+
+        // Find the group by its id (3061): its page (3069).
+        IMSubActivity search = ImPages.open(3061, null);
+        shows("group search", search.getWindow().getDecorView());
+        ((EditText) search.findViewById(R.id.group_search_id_input)).setText(String.valueOf(GROUP));
+        ShownControls.tap(search.findViewById(R.id.group_search));
+        ImPages.page(search, 3069);
+        load();
+        shows("group page", search.getWindow().getDecorView());
+
+        // Group notifications (3065).
+        IMSubActivity notices = ImPages.open(3065, null);
+        load();
+        shows("group notifications", notices.getWindow().getDecorView());
+
+        // A user's chat profile (3021), add friend by search (3901) and the friend request (3905).
+        cn.brivovia.im.biz.friend.model.pojo.BaseUserInfo user = new cn.brivovia.im.biz.friend.model.pojo.BaseUserInfo();
+        user.ucid = B;
+        user.name = "Bea";
+        Bundle profileArgs = new Bundle();
+        profileArgs.putParcelable("base_info", user);
+        IMSubActivity profile = ImPages.open(3021, profileArgs);
+        load();
+        shows("user profile", profile.getWindow().getDecorView());
+        IMSubActivity add = ImPages.open(3901, null);
+        shows("add friend", add.getWindow().getDecorView());
+        cn.brivovia.im.biz.friend.model.pojo.StrangerInfo stranger = new cn.brivovia.im.biz.friend.model.pojo.StrangerInfo();
+        stranger.setUcid(B);
+        Bundle requestArgs = new Bundle();
+        requestArgs.putParcelable("base_info", stranger);
+        IMSubActivity request = ImPages.open(3905, requestArgs);
+        shows("friend request", request.getWindow().getDecorView());
+    }
+
+    /** Lets the page load: its requests answered, about two seconds. */
+    static void load() throws Exception {
+        final int[] rounds = {0};
+        ImPages.settle(() -> ++rounds[0] >= 40);
+    }
+
+    /** Asserts, once the screen has laid out, that every shown control under root has a size and shows a word or an image. */
+    static void shows(String page, View root) {
+        ImPages.idle();
+        ShownControls.assertAllShow(page, root);
+    }
+
+    /** The stored chat of the group, as the chat page loads it. */
+    static List<MessageInfo> history(long group) throws Exception {
+        final List<MessageInfo> messages = new ArrayList<MessageInfo>();
+        final boolean[] done = {false};
+        MessageBroker.getInstance().loadMessages(ChatTypes.ChatType.GroupChat.value, group, -1, 20,
+                (type, id, limit, offset, result) -> {
+                    messages.addAll(result);
+                    done[0] = true;
+                });
+        assertTrue(ImPages.settle(() -> done[0]));
+        return messages;
+    }
+}
