@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ImControlsTest {
     static final long OWNER = 9301L;
     static final long B = 9302L;
+    static final long C = 9303L;
     static final long GROUP = 29301L;
 
     @Before
@@ -147,10 +148,31 @@ public class ImControlsTest {
         load();
         shows("group page", search.getWindow().getDecorView());
 
-        // Group notifications (3065).
+        // Another user asks to join with a note from the group's page (3069, then 3068); the owner's group
+        // notifications (3065) list it and its row opens the notification (3064).
+        ImPages.signIn(C, "Cy");
+        IMSubActivity page = ImPages.open(3069, args);
+        final android.widget.Button join = (android.widget.Button) page.findViewById(R.id.quit_button);
+        assertTrue(ImPages.settle(() -> join.getText().length() > 0));
+        ShownControls.tap(join);
+        View note = ImPages.page(page, 3068);
+        ((cn.brivovia.guild.biz.common.widget.ClearEditText) note.findViewById(R.id.et_input)).setText("let me in");
+        ShownControls.tap(note.findViewById(R.id.group_title_right_text_view));
+        assertTrue(ImPages.settle(() -> !ImPages.api.collection("im.GroupApply").isEmpty()));
+        ImPages.signIn(OWNER, "Olga");
         IMSubActivity notices = ImPages.open(3065, null);
-        load();
+        final ListView list = (ListView) notices.findViewById(R.id.listview);
+        assertTrue(ImPages.settle(() -> ImPages.shows(list, list.getAdapter(), "let me in")));
         shows("group notifications", notices.getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof GroupNotification) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                break;
+            }
+        }
+        ImPages.page(notices, 3064);
+        load();
+        shows("group notification", notices.getWindow().getDecorView());
 
         // A user's chat profile (3021), add friend by search (3901) and the friend request (3905).
         cn.brivovia.im.biz.friend.model.pojo.BaseUserInfo user = new cn.brivovia.im.biz.friend.model.pojo.BaseUserInfo();

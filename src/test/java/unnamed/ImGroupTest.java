@@ -84,7 +84,7 @@ public class ImGroupTest {
             }
         }
         assertTrue(dated);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.action_button).performClick();
+        ShownControls.tap(list, "Approve");
         assertTrue(ImPages.settle(() -> ImPages.api.collection("im.GroupMember").get(groupId + ":" + B) != null));
 
         // A gags B from B's member page: the more menu, then five minutes.
