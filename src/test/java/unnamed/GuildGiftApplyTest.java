@@ -67,13 +67,7 @@ public class GuildGiftApplyTest {
 
         GuildSubActivity warehouse = GuildPages.open(2040, args);
         GuildPages.runRequests();
-        // 2040's own controls; its pager's pages (the gift and prize lists) are their fragments' layouts
-        ViewGroup page = (ViewGroup) warehouse.findViewById(R.id.fragment_pager).getParent();
-        for (int i = 0; i < page.getChildCount(); i++) {
-            if (page.getChildAt(i).getId() != R.id.fragment_pager) {
-                ShownControls.assertAllShow("warehouse 2040", page.getChildAt(i));
-            }
-        }
+        ShownControls.assertAllShow("warehouse 2040", warehouse.getWindow().getDecorView());
         ShownControls.tap(warehouse.findViewById(R.id.apply_gift));
         GuildSubActivity hall = GuildPages.next();
         GuildPages.runRequests();

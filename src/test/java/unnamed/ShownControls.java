@@ -79,7 +79,7 @@ public final class ShownControls {
     }
 
     private static void collect(View view, List<String> found) {
-        if (!view.isShown()) {
+        if (!view.isShown() || besideParent(view)) {
             return;
         }
         if (view.hasOnClickListeners() && !(hasSize(view) && showsSomething(view))) {
@@ -91,6 +91,15 @@ public final class ShownControls {
                 collect(group.getChildAt(i), found);
             }
         }
+    }
+
+    /** The view lies wholly left or right of what its parent shows (a pager's page beside the current one). */
+    private static boolean besideParent(View view) {
+        if (!(view.getParent() instanceof View)) {
+            return false;
+        }
+        View parent = (View) view.getParent();
+        return view.getLeft() - parent.getScrollX() >= parent.getWidth() || view.getRight() - parent.getScrollX() <= 0;
     }
 
     /** The view and each view around it have a width and a height. */
