@@ -35,6 +35,7 @@ public class GuildArmyGroupTest {
 
         GuildSubActivity list = GuildPages.open(2036, null);
         GuildPages.runRequests();
+        ShownControls.assertAllShow("army groups 2036", list.getWindow().getDecorView());
         ListView groups = (ListView) list.findViewById(R.id.group_list);
         assertEquals(1, groups.getAdapter().getCount() - groups.getFooterViewsCount());
         groups.performItemClick(null, 0, 0);
@@ -56,8 +57,9 @@ public class GuildArmyGroupTest {
                 .put("ucid", 2002).put("userName", "Bella").put("roleTypes", new JSONArray()).put("isActivated", 1));
 
         GuildSubActivity create = GuildPages.open(2038, null);
+        ShownControls.assertAllShow("create group 2038", create.getWindow().getDecorView());
         ((EditText) create.findViewById(R.id.group_name_edit)).setText("Vanguard");
-        create.findViewById(R.id.pick_game_block).performClick();
+        ShownControls.tap(create.findViewById(R.id.pick_game_block));
         GuildPages.runRequests();
         GuildSubActivity picker = GuildPages.next();
         GuildPages.runRequests();
@@ -66,7 +68,7 @@ public class GuildArmyGroupTest {
         GuildPages.runRequests();
         assertEquals("Star Quest", ((TextView) create.findViewById(R.id.group_game_text)).getText().toString());
 
-        create.findViewById(R.id.pick_zhd_block).performClick();
+        ShownControls.tap(create.findViewById(R.id.pick_zhd_block));
         GuildSubActivity members = GuildPages.next();
         GuildPages.runRequests();
         ListView list = (ListView) members.findViewById(R.id.admin_list);
@@ -74,7 +76,7 @@ public class GuildArmyGroupTest {
         members.findViewById(R.id.submit_btn).performClick();
         GuildPages.runRequests();
         assertEquals("Bella", ((TextView) create.findViewById(R.id.group_zhd_text)).getText().toString());
-        create.findViewById(R.id.commit_btn).performClick();
+        ShownControls.tap(create.findViewById(R.id.commit_btn));
         GuildPages.runRequests();
 
         assertEquals(1, server.list("guild.group.Group").size());

@@ -87,6 +87,7 @@ public class GuildCustomHomeTest {
         GuildSubActivity module = GuildPages.next();
         assertEquals(2502, module.getIntent().getIntExtra("type", 0));
         GuildPages.runRequests();
+        ShownControls.assertAllShow("custom module 2502", module.getWindow().getDecorView());
         ListView pictures = (ListView) module.findViewById(R.id.list_view);
         assertEquals(2, pictures.getAdapter().getCount()); // the picture and the add entry
     }
