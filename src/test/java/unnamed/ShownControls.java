@@ -7,7 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,7 +19,8 @@ import java.util.List;
 /**
  * Test helper: what a user sees of the controls on a screen. A control is a shown view with a click listener;
  * a user can tap it only when it and every view around it have a size, and knows what it does only when it
- * shows a word (its text, hint, or a text inside it) or an image.
+ * shows a word (its text, hint, or a text inside it) or an image. A shown input, check or radio button, and a
+ * list or grid that holds rows, must have a size too.
  */
 public final class ShownControls {
 
@@ -84,6 +87,8 @@ public final class ShownControls {
         }
         if (view.hasOnClickListeners() && !(hasSize(view) && showsSomething(view))) {
             found.add(describe(view));
+        } else if ((view instanceof EditText || view instanceof CompoundButton || holdsRows(view)) && !hasSize(view)) {
+            found.add(describe(view));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -91,6 +96,11 @@ public final class ShownControls {
                 collect(group.getChildAt(i), found);
             }
         }
+    }
+
+    private static boolean holdsRows(View view) {
+        return view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null
+                && ((AdapterView<?>) view).getAdapter().getCount() > 0;
     }
 
     /** The view lies wholly left or right of what its parent shows (a pager's page beside the current one). */
