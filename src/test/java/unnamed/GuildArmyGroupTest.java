@@ -1,10 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,14 +23,15 @@ import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
 import stubserver.ApiServer;
 
 /**
- * Army groups: the guild's group list shows its groups, and a row opens that group's page; the owner
+ * Army groups: the guild's group list shows its groups, and a row opens that group's page (a group dissolved
+ * meanwhile fails to load there and shows the retry view, whose tap loads it once it is back); the owner
  * creates a group with a game and a leader picked on their pickers, then binds another game to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuildArmyGroupTest {
 
     @Test
-    public void theGroupListShowsTheGuildsGroupsAndOpensOne() throws Exception {
+    public void theGroupListOpensAGroupAndAFailedLoadShowsTheRetryView() throws Exception {
         ApiServer server = GuildPages.start();
         server.put("guild.group.Group", new JSONObject().put("groupId", 801).put("guildId", GuildPages.GUILD)
                 .put("type", 2).put("name", "Vanguard").put("gameName", "Game 501").put("ownerName", "Bella")
@@ -38,12 +42,24 @@ public class GuildArmyGroupTest {
         ShownControls.assertAllShow("army groups 2036", list.getWindow().getDecorView());
         ListView groups = (ListView) list.findViewById(R.id.group_list);
         assertEquals(1, groups.getAdapter().getCount() - groups.getFooterViewsCount());
-        groups.performItemClick(null, 0, 0);
+        // meanwhile another manager dissolves the group
+        JSONObject dissolved = server.collection("guild.group.Group").remove("801");
+        GuildControlsTest.tapRow(groups, 0);
 
-        // the row opens the group's detail page
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(2035, detail.getIntExtra("type", 0));
-        assertEquals(801, detail.getBundleExtra("args").getLong("groupId"));
+        // the row opens the group's detail page, whose load fails: it shows the retry view
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(2035, intent.getIntExtra("type", 0));
+        assertEquals(801, intent.getBundleExtra("args").getLong("groupId"));
+        GuildSubActivity detail = Robolectric.buildActivity(GuildSubActivity.class, intent).setup().get();
+        GuildPages.runRequests();
+        View retry = detail.findViewById(R.id.ly_refresh_container);
+        assertTrue(detail.findViewById(R.id.load_tips_loadfailed).isShown());
+        ShownControls.assertAllShow("army group 2035 failed", detail.getWindow().getDecorView());
+        // the group is back: a tap on the retry view loads it
+        server.put("guild.group.Group", dissolved);
+        ShownControls.tap(retry);
+        GuildPages.runRequests();
+        assertEquals("Vanguard", ((TextView) detail.findViewById(R.id.tv_group_name)).getText().toString());
     }
 
     @Test

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -48,8 +53,24 @@ public class GuildControlsTest {
 
     /** Taps the manager menu's entry at position and checks the page it opens. */
     private static GuildSubActivity fromManager(GridView menu, int position, int pageId, String name) throws Exception {
-        menu.performItemClick(null, position, position);
+        tapRow(menu, position);
         return opened(pageId, name);
+    }
+
+    /** Taps a list's or grid's row as a user does: a touch on the shown row, which the list turns into its item click. */
+    static void tapRow(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " is not shown", row != null && row.isShown());
+        assertTrue("row " + position + " has no size", row.getWidth() > 0 && row.getHeight() > 0 && list.getHeight() > 0);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        View window = row.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Taps the control whose word reads label and checks the page it opens. */
@@ -85,10 +106,24 @@ public class GuildControlsTest {
         ShownControls.tap(reminder.findViewById(R.id.negative_button));
         opened(2046, "set password");
         GridView menu = (GridView) manager.findViewById(R.id.guild_manager_privilege_grid);
+        assertEquals(9, menu.getAdapter().getCount());
+        assertEquals("the menu shows each of its entries", 9, menu.getChildCount());
 
         // members (2000) and the list header's sort popup
         GuildSubActivity members = fromManager(menu, 0, 2000, "members");
         ListView list = (ListView) members.findViewById(R.id.member_list);
+        // its search (2022), opened with the field empty, searches what the user types there and shows the members found
+        ShownControls.tap(members.findViewById(R.id.search_btn));
+        GuildPages.runRequests();
+        GuildSubActivity search = GuildPages.next();
+        assertEquals(2022, search.getIntent().getIntExtra("type", 0));
+        GuildPages.runRequests();
+        ListView found = (ListView) search.findViewById(R.id.search_content);
+        assertTrue("the results list has no size", found.isShown() && found.getHeight() > 0);
+        ((EditText) search.findViewById(R.id.search_input)).setText("Bel");
+        ShownControls.tap(search.findViewById(R.id.search_btn));
+        loaded("member search results", search);
+        assertTrue("no member found", ShownControls.find(found, "Bella") != null);
         // a member's privilege dialog, from the action row's "Make vice president"
         GuildVicePresidentTest.tap((HorizontalListView) GuildVicePresidentTest.rowOf(list, "Bella").findViewById(R.id.hlv_roles), "Make vice president");
         GuildPages.runRequests();
@@ -141,5 +176,22 @@ public class GuildControlsTest {
         card.putLong("ucid", 2002);
         card.putLong("guildId", GuildPages.GUILD);
         loaded("member card", GuildPages.open(2060, card));
+
+        // the custom home's article page (2501): its bar lies at the window's foot under the page's Back, which leaves
+        JsonUtils.switchToPage("custom_article", new JSONObject().put("type", 1).put("moduleId", "31"), null);
+        GuildSubActivity article = opened(2501, "article editor");
+        ViewGroup decor = (ViewGroup) article.getWindow().getDecorView();
+        View bar = decor.getChildAt(decor.getChildCount() - 1);
+        View back = article.findViewById(R.id.back);
+        int[] barAt = new int[2];
+        int[] backAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        back.getLocationInWindow(backAt);
+        assertEquals("the bar ends at the window's foot", decor.getHeight(), barAt[1] + bar.getHeight());
+        assertTrue("the bar covers the page's Back", barAt[1] >= backAt[1] + back.getHeight());
+        ShownControls.tap(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(article.isFinishing());
+        assertEquals(-1, decor.indexOfChild(bar));
     }
 }

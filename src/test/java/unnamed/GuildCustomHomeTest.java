@@ -41,8 +41,9 @@ public class GuildCustomHomeTest {
         GuildPages.runRequests();
         GridView spokesmen = (GridView) page.findViewById(R.id.all_member_view);
         assertEquals(1, spokesmen.getAdapter().getCount()); // the add cell
+        ShownControls.assertAllShow("spokesmen 2500", page.getWindow().getDecorView());
 
-        spokesmen.performItemClick(null, 0, 0);
+        GuildControlsTest.tapRow(spokesmen, 0);
         GuildSubActivity pick = GuildPages.next();
         GuildPages.runRequests();
         ListView members = (ListView) pick.findViewById(R.id.admin_list);
