@@ -48,13 +48,13 @@ public class AccountPasswordPagesTest {
         // A wrong old password is refused with the server's message.
         type(change, "wrongold1", "newpass1");
         int toasts = ShadowToast.shownToastCount();
-        click(change, R.id.submit_password_button);
+        ShownControls.tap(change.getView(), "确定");
         AccountTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("原密码错误", toastText());
 
         type(change, "oldpass1", "newpass1");
         int before = ShadowToast.shownToastCount();
-        click(change, R.id.submit_password_button);
+        ShownControls.tap(change.getView(), "确定");
         AccountTestSupport.waitFor(() -> ShadowToast.shownToastCount() > before);
         assertEquals("修改密码成功", toastText());
 
@@ -69,19 +69,21 @@ public class AccountPasswordPagesTest {
         LoginController.login(AccountTestSupport.passwordLogin(account, "forgot11"));
         Fragment change = changePasswordPage();
 
-        click(change, R.id.forget_password_btn);
+        ShownControls.tap(change.getView(), "忘记密码");
         Fragment forgot = page(1041);
         AccountWebView web = webView(forgot.getView());
         assertTrue(web != null && web.isShown());
         assertEquals("https://id.example/security/forgotpassword/index?appId=YOUR_APP_ID", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Settings row, then the account page's security row. */
+    /** Settings row, then the account page's security row; the change-password page shows its inputs and buttons. */
     private Fragment changePasswordPage() throws Exception {
         Fragment settings = open(Navigator.buildIntent(app, SubActivity.class, 1017, null, false), 1017);
         ShownControls.tap(settings.getView().findViewById(R.id.ll_useraccount_manage));
-        click(page(1033), R.id.account_security_item);
-        return page(1034);
+        ShownControls.tap(page(1033).getView(), "修改密码");
+        Fragment change = page(1034);
+        ShownControls.assertAllShow("Change password", change.getActivity().getWindow().getDecorView());
+        return change;
     }
 
     private static AccountWebView webView(View view) {
@@ -97,10 +99,17 @@ public class AccountPasswordPagesTest {
         return null;
     }
 
+    /** Types into each input as a user does: the input is shown, has a size and its hint. */
     private static void type(Fragment change, String oldPassword, String newPassword) {
-        ((EditText) change.getView().findViewById(R.id.velritia_old_password_input)).setText(oldPassword);
-        ((EditText) change.getView().findViewById(R.id.velritia_new_password_input)).setText(newPassword);
-        ((EditText) change.getView().findViewById(R.id.velritia_retype_password_input)).setText(newPassword);
+        typeInto(change, R.id.velritia_old_password_input, oldPassword);
+        typeInto(change, R.id.velritia_new_password_input, newPassword);
+        typeInto(change, R.id.velritia_retype_password_input, newPassword);
+    }
+
+    private static void typeInto(Fragment page, int id, String text) {
+        EditText input = (EditText) page.getView().findViewById(id);
+        ShownControls.tap(input);
+        input.setText(text);
     }
 
     /** Starts the next activity the app asked for and returns the page it shows under the page id. */
@@ -122,10 +131,6 @@ public class AccountPasswordPagesTest {
     private static Fragment shown(FragmentActivity activity, int pageId) {
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(pageId));
         return page != null && page.getView() != null ? page : null;
-    }
-
-    private static void click(Fragment page, int id) {
-        page.getView().findViewById(id).performClick();
     }
 
     private static String toastText() {

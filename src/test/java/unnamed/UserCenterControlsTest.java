@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
+import stubserver.ApiServer;
 
 /** The user header of My games, the settings hub and the pages it opens: every control a user sees has a size and a word or an image. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +77,36 @@ public class UserCenterControlsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         OtherAppSupport.runUntil(() -> dialog.getWindow().getDecorView().getHeight() > 0);
         ShownControls.assertAllShow("Feedback dialog", dialog.getWindow().getDecorView());
+    }
+
+    /** Signed in, the settings hub's account row opens the account page with its rows; its nickname row opens the nickname page, where the user clears the name, types a new one and saves it. */
+    @Test
+    public void accountPageShowsItsRowsAndTakesANewNickname() throws Exception {
+        BrivoViaClientApplication app = AccountTestSupport.app();
+        app.enabled = true;
+        String account = AccountTestSupport.register("nickpass1");
+        LoginController.login(AccountTestSupport.passwordLogin(account, "nickpass1"));
+        OtherAppSupport.runUntil(() -> app.getUserInfo().getUserCenterInfo() != null);
+
+        JsonUtils.switchToPage("setting", null, null);
+        View hubScreen = opened(1017).getWindow().getDecorView();
+        ShownControls.tap(hubScreen, "Account");
+        View accountScreen = opened(1033).getWindow().getDecorView();
+        for (String row : new String[] {"头像", "昵称", "user" + account, "等级", "会员", "修改密码", "切换账号", "退出登录"}) {
+            assertNotNull(row, ShownControls.find(accountScreen, row));
+        }
+        ShownControls.assertAllShow("Account", accountScreen);
+
+        ShownControls.tap(accountScreen, "昵称");
+        Activity nickname = opened(1063);
+        ShownControls.assertAllShow("Nickname", nickname.getWindow().getDecorView());
+        EditText input = (EditText) nickname.findViewById(R.id.uc_nickname_edit);
+        ShownControls.tap(nickname.findViewById(R.id.uc_clear_button));
+        assertEquals("", input.getText().toString());
+        ShownControls.tap(input);
+        input.setText("Kestrel");
+        ShownControls.tap(nickname.getWindow().getDecorView(), "完成");
+        OtherAppSupport.runUntil(() -> nickname.isFinishing());
+        assertEquals("Kestrel", ApiServer.shared().collection("user.basic.User").get(account).getString("userName"));
     }
 }
