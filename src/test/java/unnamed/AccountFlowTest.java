@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,24 +40,37 @@ public class AccountFlowTest {
         Fragment settings = open(Navigator.buildIntent(app, SubActivity.class, 1017, null, false), 1017);
         View accountRow = settings.getView().findViewById(R.id.ll_useraccount_manage);
 
-        // A first-time user gets the SMS login page; its register link opens the register page.
+        // A first-time user gets the SMS login page, which its back image leaves; its sign-up opens
+        // the register page, whose back returns to it.
         ShownControls.tap(accountRow);
-        click(page(1036), R.id.frame_account_right);
-        Fragment register = page(1039);
-        ((EditText) register.getView().findViewById(R.id.input_username)).setText("flowpass1");
-        click(register, R.id.action_register);
+        Fragment left = shows(page(1036));
+        ShownControls.tap(left.getView().findViewById(R.id.imgAccountBack));
+        assertTrue(left.getActivity().isFinishing());
+        ShownControls.tap(accountRow);
+        Fragment sms = shows(page(1036));
+        ShownControls.tap(sms.getView(), "注册");
+        Fragment register = shows(page(1039));
+        ShownControls.tap(register.getView(), "返回");
+        assertTrue(register.getActivity().isFinishing());
+        ShownControls.tap(sms.getView(), "注册");
+        register = shows(page(1039));
+        type(register, R.id.input_username, "flowpass1");
+        ShownControls.tap(register.getView(), "注册");
 
-        // The register result page shows the new account and signs in with it.
-        Fragment registered = page(1040);
+        // The register result page shows the new account, links to the login page of an
+        // existing one, and signs in with the new one.
+        Fragment registered = shows(page(1040));
         String ucid = ((EditText) registered.getView().findViewById(R.id.input_ucid)).getText().toString();
-        click(registered, R.id.action_sign);
+        ShownControls.tap(registered.getView(), "登录已有账号");
+        shows(page(1042));
+        ShownControls.tap(registered.getView(), "登录");
         AccountTestSupport.waitFor(() -> app.getUserInfo().isLoggedIn());
         assertEquals(Integer.parseInt(ucid), app.getUserInfo().getUcid());
 
         // Logged in, the row opens the account page; log out there and confirm.
         ShownControls.tap(accountRow);
         Fragment account = page(1033);
-        click(account, R.id.account_logout);
+        ShownControls.tap(account.getView(), "退出登录");
         Dialog confirm = ShadowDialog.getLatestDialog();
         ImPages.press(confirm, "OK", "Cancel");
         AccountTestSupport.waitFor(() -> !app.getUserInfo().isLoggedIn());
@@ -64,19 +78,32 @@ public class AccountFlowTest {
         // The row now opens the password login page of the last account: a wrong password is
         // refused with the page's message, the right one logs in.
         ShownControls.tap(accountRow);
-        Fragment login = page(1038);
-        ((EditText) login.getView().findViewById(R.id.login_username_text)).setText(ucid);
-        ((EditText) login.getView().findViewById(R.id.login_password)).setText("wrongpass");
+        Fragment login = shows(page(1038));
+        type(login, R.id.login_username_text, ucid);
+        type(login, R.id.login_password, "wrongpass");
         int toasts = ShadowToast.shownToastCount();
-        click(login, R.id.login_button);
+        ShownControls.tap(login.getView().findViewById(R.id.login_button));
         AccountTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("密码错误，请重新输入", toastText());
         assertFalse(app.getUserInfo().isLoggedIn());
 
-        ((EditText) login.getView().findViewById(R.id.login_password)).setText("flowpass1");
-        click(login, R.id.login_button);
+        type(login, R.id.login_password, "flowpass1");
+        ShownControls.tap(login.getView().findViewById(R.id.login_button));
         AccountTestSupport.waitFor(() -> app.getUserInfo().isLoggedIn());
         assertEquals(Integer.parseInt(ucid), app.getUserInfo().getUcid());
+    }
+
+    /** The page's whole window: each control a user sees has a size and a word or an image. */
+    private static Fragment shows(Fragment page) {
+        ShownControls.assertAllShow(page.getClass().getSimpleName(), page.getActivity().getWindow().getDecorView());
+        return page;
+    }
+
+    /** Taps the input as a user does (shown, with a size and its hint or text), then types. */
+    private static void type(Fragment page, int id, String text) {
+        EditText input = (EditText) page.getView().findViewById(id);
+        ShownControls.tap(input);
+        input.setText(text);
     }
 
     /** Starts the next activity the app asked for and returns the page it shows under the page id. */
@@ -98,10 +125,6 @@ public class AccountFlowTest {
     private static Fragment shown(FragmentActivity activity, int pageId) {
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(pageId));
         return page != null && page.getView() != null ? page : null;
-    }
-
-    private static void click(Fragment page, int id) {
-        page.getView().findViewById(id).performClick();
     }
 
     private static String toastText() {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,48 +45,58 @@ public class AccountPhoneLoginTest {
 
         // A first-time user gets the SMS page: his number, then the code page with the code sent.
         ShownControls.tap(accountRow);
-        Fragment sms = page(1036);
-        ((EditText) sms.getView().findViewById(R.id.account_phone_editText)).setText(PHONE);
-        click(sms, R.id.account_strSendValiCode);
-        Fragment code = page(1035);
-        ((EditText) code.getView().findViewById(R.id.phone_code_edit)).setText(stubserver.AccountServer.shared().outbox.get(PHONE));
-        click(code, R.id.phone_login_submit);
+        Fragment sms = shows(page(1036));
+        type(sms, R.id.account_phone_editText, PHONE);
+        ShownControls.tap(sms.getView(), "发送验证码");
+        Fragment code = shows(page(1035));
+        type(code, R.id.phone_code_edit, stubserver.AccountServer.shared().outbox.get(PHONE));
+        ShownControls.tap(code.getView(), "登录");
         AccountTestSupport.waitFor(() -> app.getUserInfo().isLoggedIn());
         int ucid = app.getUserInfo().getUcid();
 
-        // Logged out, the row opens the account login page with the number; one tap logs in.
+        // Logged out, the row opens the account login page with the number, which its back image
+        // leaves; opened again, one tap logs in.
         logOut(accountRow);
         ShownControls.tap(accountRow);
-        Fragment ticketLogin = page(1037);
+        Fragment left = shows(page(1037));
+        ShownControls.tap(left.getView().findViewById(R.id.imgAccountBack));
+        assertTrue(left.getActivity().isFinishing());
+        ShownControls.tap(accountRow);
+        Fragment ticketLogin = shows(page(1037));
         assertEquals(PHONE, ((EditText) ticketLogin.getView().findViewById(R.id.account_actLogin)).getText().toString());
-        click(ticketLogin, R.id.account_btnLogin);
+        ShownControls.tap(ticketLogin.getView(), "登录");
         AccountTestSupport.waitFor(() -> app.getUserInfo().isLoggedIn());
         assertEquals(ucid, app.getUserInfo().getUcid());
 
         // Logged out again, the user header of the my-games tab asks for a login on the light page.
         logOut(accountRow);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AccountTestSupport.waitFor(() -> main.findViewById(R.id.home_tab_mygame) != null);
-        main.findViewById(R.id.home_tab_mygame).performClick();
-        AccountTestSupport.waitFor(() -> main.findViewById(R.id.user_login) != null);
-        // the pages the main screen opened by itself are left aside
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        ShownControls.tap(main.findViewById(R.id.user_login));
-        Fragment light = page(1045);
+        ShownControls.tap(myGamesHeader());
+        Fragment light = shows(page(1045));
         assertEquals(PHONE, ((EditText) light.getView().findViewById(R.id.default_account_layout)).getText().toString());
-        click(light, R.id.login_btn);
+        ShownControls.tap(light.getView().findViewById(R.id.login_btn));
         AccountTestSupport.waitFor(() -> app.getUserInfo().isLoggedIn());
         assertEquals(ucid, app.getUserInfo().getUcid());
+    }
+
+    /** The user header of the my-games tab, once the pages the main screen opened by itself are left aside. */
+    private View myGamesHeader() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTestSupport.waitFor(() -> main.findViewById(R.id.home_tab_mygame) != null);
+        ShownControls.tap(main.findViewById(R.id.home_tab_mygame));
+        AccountTestSupport.waitFor(() -> main.findViewById(R.id.user_login) != null && main.findViewById(R.id.user_login).isShown());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        return main.findViewById(R.id.user_login);
     }
 
     /** Logs out on the account page the row opens, and confirms. */
     private void logOut(View accountRow) throws Exception {
         ShownControls.tap(accountRow);
         Fragment account = page(1033);
-        click(account, R.id.account_logout);
+        ShownControls.tap(account.getView(), "退出登录");
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_ok).performClick();
+        AccountTestSupport.waitFor(() -> confirm.getWindow().getDecorView().getHeight() > 0);
+        ShownControls.tap(confirm.findViewById(R.id.btn_ok));
         AccountTestSupport.waitFor(() -> !app.getUserInfo().isLoggedIn());
         assertFalse(app.getUserInfo().isLoggedIn());
     }
@@ -111,7 +122,16 @@ public class AccountPhoneLoginTest {
         return page != null && page.getView() != null ? page : null;
     }
 
-    private static void click(Fragment page, int id) {
-        page.getView().findViewById(id).performClick();
+    /** The page's whole window: each control a user sees has a size and a word or an image. */
+    private static Fragment shows(Fragment page) {
+        ShownControls.assertAllShow(page.getClass().getSimpleName(), page.getActivity().getWindow().getDecorView());
+        return page;
+    }
+
+    /** Taps the input as a user does (shown, with a size and its hint or text), then types. */
+    private static void type(Fragment page, int id, String text) {
+        EditText input = (EditText) page.getView().findViewById(id);
+        ShownControls.tap(input);
+        input.setText(text);
     }
 }
