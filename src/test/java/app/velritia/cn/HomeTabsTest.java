@@ -30,6 +30,7 @@ import app.velritia.cn.biz.base.ui.refresh.PullToRefreshListView;
 import app.velritia.cn.net.service.BrivoViaRequestService;
 import stubserver.ApiServer;
 import unnamed.R;
+import unnamed.ShownControls;
 
 /** The home screen's tabs as the running app reaches them from their buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,7 @@ public class HomeTabsTest {
         server.put("layout.discovery.List", entry("news", "News"));
         final Activity main = launch(app);
 
-        main.findViewById(R.id.home_tab_rank).performClick();
+        ShownControls.tap(main.findViewById(R.id.home_tab_rank));
         shadowOf(Looper.getMainLooper()).idle();
         View rankPage = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("1003").getView();
         final ViewGroup ranks = (ViewGroup) rankPage.findViewById(R.id.rank_list_container);
@@ -104,8 +105,21 @@ public class HomeTabsTest {
         String ranking = shadowOf((WebView) rankPage.findViewById(R.id.browser_tab)).getLastLoadedUrl();
         String first = server.list("game.categoryRank.Tag").get(0).getString("tag");
         assertTrue(ranking, ranking.contains("/rank.html?") && ranking.contains("rankTag=" + first) && ranking.contains("cateTag=qb"));
+        ShownControls.assertAllShow("rank tab", main.getWindow().getDecorView());
 
-        main.findViewById(R.id.home_tab_discovery).performClick();
+        // the rank tab opens the rank list over the page: its rows show, and a tap on one shows that ranking
+        ShownControls.tap(rankPage.findViewById(R.id.rank_tab));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rankRows = (ListView) ranks.getChildAt(0);
+        assertTrue(rankRows.isShown() && rankRows.getHeight() > 0 && rankRows.getChildCount() == 2);
+        ShownControls.assertAllShow("rank list", main.getWindow().getDecorView());
+        ShownControls.tap(rankPage, "Week");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ranking = shadowOf((WebView) rankPage.findViewById(R.id.browser_tab)).getLastLoadedUrl();
+        assertTrue(ranking, ranking.contains("rankTag=zb"));
+        assertTrue(!rankRows.isShown() && rankPage.findViewById(R.id.browser_tab).isShown());
+
+        ShownControls.tap(main.findViewById(R.id.home_tab_discovery));
         shadowOf(Looper.getMainLooper()).idle();
         View discoveryPage = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("1062").getView();
         final PullToRefreshListView list = (PullToRefreshListView) discoveryPage.findViewById(R.id.listview);
