@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import app.velritia.cn.net.service.BrivoViaRequestService;
 import stubserver.ApiServer;
 import unnamed.GameItem;
 import unnamed.R;
+import unnamed.ShownControls;
 
 /** The home tab as the app starts: its panels show what the API stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,9 +92,25 @@ public class HomePanelsTest {
         assertEquals("Sky wins", ((TextView) main.findViewById(R.id.hot_game_names)).getText().toString());
         assertEquals(android.view.View.VISIBLE, navigation.getVisibility());
 
+        assertTrue(hot.getChildAt(1).isShown() && hot.getChildAt(1).getHeight() > 0);
         hot.performItemClick(hot.getChildAt(1), 1, 1);
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(1006, detail.getIntExtra("type", 0));
         assertTrue(detail.getBundleExtra("args").getString("url").contains("gameId=12"));
+
+        // the game's page: its reload, share and more buttons show their images, and the comment bar its word
+        Activity page = AppLauncher.follow(app, detail);
+        View window = page.getWindow().getDecorView();
+        ShownControls.assertAllShow("game detail", window);
+        WebView web = (WebView) page.findViewById(R.id.game_detail_webview);
+        ShownControls.tap(page.findViewById(R.id.reload_btn));
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        ShownControls.tap(page.findViewById(R.id.right_more_btn));
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        ShownControls.tap(page.findViewById(R.id.pop_share));
+        ShownControls.tap(window, "Rate and comment");
+        Intent comment = shadowOf(app).getNextStartedActivity();
+        assertEquals(1057, comment.getIntExtra("type", 0));
     }
 }
