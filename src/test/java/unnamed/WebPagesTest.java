@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApiServer;
 
@@ -160,12 +161,19 @@ public class WebPagesTest {
         assertEquals(base + "/gift-1.html", shadowOf(first).getLastLoadedUrl());
         int[] buttons = {R.id.btnTab1, R.id.btnTab2, R.id.btnTab3, R.id.btnTab4};
         for (int i = 0; i < buttons.length; i++) {
-            root.findViewById(buttons[i]).performClick();
+            ShownControls.tap(root.findViewById(buttons[i]));
             shadowOf(Looper.getMainLooper()).idle();
             java.util.List<String> loaded = new java.util.ArrayList<String>();
             collectLoaded(root, loaded);
             assertTrue(loaded.toString(), loaded.contains(base + "/gift-" + (i + 1) + ".html"));
         }
+        // its More button opens the page's menu, and Back leaves the page
+        ShownControls.tap(root.findViewById(R.id.btnShare));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        ShownControls.tap(root, "Back");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.app.Activity) first.getContext()).isFinishing());
     }
 
     private static void collectLoaded(android.view.View view, java.util.List<String> loaded) {
