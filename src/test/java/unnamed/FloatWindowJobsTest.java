@@ -248,14 +248,19 @@ public class FloatWindowJobsTest {
 
     @Test
     public void aGameSwitchedOffInTheSettingsShowsNoFloatWindow() throws Exception {
-        syncConfigsInSettings();
-        // the float-window page the settings page's entry opens
-        SubActivity page = openPage(4000);
+        SubActivity settings = syncConfigsInSettings();
+        // the float-window page the settings page's entry opens: a row a game, its check box shown and checked
+        ShownControls.tap(settings.getWindow().getDecorView(), "Floating window per game");
+        SubActivity page = Robolectric.buildActivity(SubActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.getCurrentFragment() instanceof FloatWindowSettingsFragment);
         ListView list = (ListView) page.findViewById(R.id.float_window_list);
         assertEquals(1, list.getAdapter().getCount());
+        ShownControls.assertAllShow("float window settings", page.getWindow().getDecorView());
+        android.widget.CheckBox box = (android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.checkbox);
+        assertTrue(box.isShown() && box.getHeight() > 0 && box.isChecked());
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(settle(() -> "0".equals(ServiceLocator.get(FloatWindowConfigDao.class)
                 .queryByKey(FloatWindowService.buildKey(String.valueOf(GAME_ID), GAME)).ext1)));
 
