@@ -65,8 +65,10 @@ public class GuildApi implements ApiServer.Handler {
                         for (JSONObject m : members(server, id)) {
                             active += m.optInt("isActivated") == 1 ? 1 : 0;
                         }
+                        // the client reads the contribution the guild holds as remainContribution
                         return new JSONObject(guild.toString()).put("totalUsers", members(server, id).size()).put("activatedUsers", active)
-                                .put("settleGameCount", matching(server, "guild.game.Settle", "guildId", id).length());
+                                .put("settleGameCount", matching(server, "guild.game.Settle", "guildId", id).length())
+                                .put("remainContribution", guild.optInt("contribution"));
                     }
                 }
                 throw new ApiServer.Failure(5002404, "not in a guild");
