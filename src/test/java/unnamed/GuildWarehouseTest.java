@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -23,9 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
@@ -43,7 +40,7 @@ public class GuildWarehouseTest {
     public void ownerAssignsAGiftToAMember() throws Exception {
         ApiServer server = GuildPages.start();
         server.collection("guild.member.Member").put(GuildPages.GUILD + ":2002", new JSONObject().put("guildId", GuildPages.GUILD)
-                .put("ucid", 2002).put("userName", "Bella").put("roleTypes", new JSONArray()));
+                .put("ucid", 2002).put("userName", "Bella").put("roleTypes", new JSONArray()).put("isActivated", 1));
         JSONObject gift = server.put("guild.storage.Gift", new JSONObject().put("sceneId", "s-9").put("guildId", GuildPages.GUILD)
                 .put("type", 1).put("name", "Starter pack").put("assignType", 2).put("totalCount", 5).put("remainCount", 5));
         Bundle args = new Bundle();
@@ -53,22 +50,22 @@ public class GuildWarehouseTest {
         GuildPages.runRequests();
         ListView gifts = (ListView) warehouse.findViewById(R.id.lv_gift);
         assertEquals(1, gifts.getAdapter().getCount() - gifts.getFooterViewsCount());
-        gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.gift_item_assign_btn).performClick();
+        ShownControls.tap(gifts.getChildAt(0).findViewById(R.id.gift_item_assign_btn));
 
-        Intent pickIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        GuildSubActivity pick = Robolectric.buildActivity(GuildSubActivity.class, pickIntent).setup().get();
+        GuildSubActivity pick = GuildPages.next();
         GuildPages.runRequests();
         ListView members = (ListView) pick.findViewById(R.id.admin_list);
-        members.getChildAt(0).findViewById(R.id.check_box).performClick();
-        pick.findViewById(R.id.submit_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        ShownControls.tap(members.getChildAt(0).findViewById(R.id.check_box));
+        ShownControls.tap(pick.findViewById(R.id.submit_btn));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShownControls.tap(ShadowDialog.getLatestDialog().findViewById(R.id.negative_button));
         GuildPages.runRequests();
 
         assertEquals(4, gift.optInt("remainCount"));
         assertEquals(1, server.list("guild.storage.Assigned").size());
         // the warehouse redraws the row from the reply's gift
         shadowOf(Looper.getMainLooper()).idle();
-        View row = gifts.getAdapter().getView(0, null, gifts);
+        View row = gifts.getChildAt(0);
         assertEquals(warehouse.getString(R.string.guild_gift_item_summary, 5, 4),
                 ((TextView) row.findViewById(R.id.gift_item_summary)).getText().toString());
     }
