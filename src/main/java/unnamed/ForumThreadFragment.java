@@ -230,8 +230,8 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = 80;
-            // Added to the decor view so the reply bar floats over the whole window. Gravity 80 is
-            // Gravity.BOTTOM.
+            // Added to the decor view so the reply bar floats at the window's foot, over the page's
+            // lower edge. Gravity 80 is Gravity.BOTTOM.
             decorView.addView(overlayBar, params);
             listView.getListView().setOnBottomStyle(true);
             listView.getListView().setOnItemLongClickListener(new PostItemLongClickListener(this));
