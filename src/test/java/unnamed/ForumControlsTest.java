@@ -168,6 +168,8 @@ public class ForumControlsTest {
     @Test
     public void imagePickerFromTheArticleEditor() throws Exception {
         signIn(7407);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        GuildPages.runRequests();
         JsonUtils.switchToPage("custom_article", null, null);
         BaseSubActivity editor = opened();
         ShownControls.tap(decor(editor), "Pick images");
