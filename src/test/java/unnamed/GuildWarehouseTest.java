@@ -133,7 +133,7 @@ public class GuildWarehouseTest {
         GuildSubActivity manager = GuildPages.open(2012, null);
         GuildPages.runRequests();
         GridView menu = (GridView) manager.findViewById(R.id.guild_manager_privilege_grid);
-        menu.performItemClick(null, 2, 2);
+        GuildControlsTest.tapRow(menu, 2);
         GuildPages.runRequests();
         GuildSubActivity warehouse = GuildPages.next();
         GuildPages.runRequests();
