@@ -193,6 +193,101 @@ public class ImControlsTest {
         shows("friend request", request.getWindow().getDecorView());
     }
 
+    /**
+     * A friend request's sender (3903's row opens 3902): the reply, home-page and profile entries show their words; the
+     * profile opens the sender's home page (3000), whose rows all show, and its back closes it.
+     */
+    @Test
+    public void strangerDetailOpensTheSendersHomePage() throws Exception {
+        ImPages.api.collection("user.basic.User").put(String.valueOf(B), new JSONObject().put("ucid", B).put("userName", "Bea")
+                .put("customAvatar", ImPages.api.getBaseUrl() + "/files/avatar_" + B + ".png"));
+        ImPages.signIn(OWNER, "Olga");
+        // Bea asks Olga as a friend: the stand-in keeps the request and the relay tells Olga, as friend.basic.apply does.
+        ImPages.api.collection("im.FriendRequest").put(B + ":" + OWNER, new JSONObject().put("from", B).put("to", OWNER));
+        ImPages.relay.pushCommonData(OWNER, "im-friend-add-request-inform", new JSONObject().put("ucid", B).put("name", "Bea")
+                .put("logoUrl", "").put("receiveType", 1).put("msg", "hi from Bea").put("origin", ""));
+        assertTrue(ImPages.settle(() -> !FriendCache.getInstance().getStrangers(OWNER).isEmpty()));
+
+        // The requests page (3903), as the request's notification opens it.
+        IMSubActivity home = ImPages.open(3903, null);
+        final ListView requests = (ListView) ImPages.page(home, 3903).findViewById(R.id.list_view);
+        assertTrue(ImPages.settle(() -> ImPages.shows(requests, requests.getAdapter(), "hi from Bea")));
+        requests.performItemClick(requests.getChildAt(0), 0, 0);
+        View stranger = ImPages.page(home, 3902);
+        shows("stranger detail", home.getWindow().getDecorView());
+
+        ShownControls.tap(stranger, "Reply");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        ShownControls.tap(stranger, "Open home page");
+        assertEquals(String.valueOf(B), started(3000).getBundleExtra("args").getString("other_ucid"));
+        ShownControls.tap(stranger, "View profile");
+        android.app.Activity other = open(started(3000));
+        final View root = other.getWindow().getDecorView();
+        assertTrue(ImPages.settle(() -> ShownControls.find(root, "Bea") != null));
+        load();
+        shows("other user's home", root);
+        assertNotNull(ShownControls.find(root, "Guild"));
+        assertNotNull(ShownControls.find(root, "Posts"));
+        assertNotNull(ShownControls.find(root, "Add friend"));
+        ShownControls.tap(other.findViewById(R.id.other_home_float_back_button));
+        assertTrue(other.isFinishing());
+    }
+
+    /**
+     * The API host stops answering while a found group's page (3069) loads: the page shows its retry view instead of
+     * crashing, and once the host answers again a tap on it loads the group.
+     */
+    @Test
+    public void groupPageShowsRetryWhenItsLoadFails() throws Exception {
+        ImPages.signIn(C, "Cy");
+        IMSubActivity home = ImPages.open(3019, null);
+        ShownControls.tap(home.findViewById(R.id.header_op));
+        ImPages.idle();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (ImPages.contains(menu.getAdapter().getView(i, null, menu), "Find groups")) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
+        android.app.Activity search = open(started(3061));
+        ((EditText) search.findViewById(R.id.group_search_id_input)).setText(String.valueOf(GROUP));
+        ShownControls.tap(search.findViewById(R.id.group_search));
+        View page = ImPages.page((IMSubActivity) search, 3069);
+        ImPages.api.failNext = 1000;
+        try {
+            final View retry = page.findViewById(R.id.disturb_row);
+            final android.widget.TextView word = (android.widget.TextView) retry.findViewById(R.id.failed_tv_download);
+            assertTrue(ImPages.settle(() -> retry.isShown() && word.isShown() && word.getText().length() > 0));
+        } finally {
+            ImPages.api.failNext = 0;
+        }
+        ShownControls.tap(page.findViewById(R.id.disturb_row));
+        final android.widget.TextView name = (android.widget.TextView) page.findViewById(R.id.name_text);
+        assertTrue(ImPages.settle(() -> "Crew".contentEquals(name.getText())));
+    }
+
+    /** Starts the activity the app asked for, as the system does. */
+    @SuppressWarnings("unchecked")
+    static android.app.Activity open(android.content.Intent intent) throws Exception {
+        Class<? extends android.app.Activity> host = (Class<? extends android.app.Activity>) Class.forName(intent.getComponent().getClassName());
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(host, intent).setup().get();
+        ImPages.settle(() -> true);
+        return activity;
+    }
+
+    /** The next activity the app started for this page id (earlier ones are passed over). */
+    static android.content.Intent started(int pageId) {
+        android.content.Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getIntExtra("type", 0) == pageId) {
+                return intent;
+            }
+        }
+        throw new AssertionError("page " + pageId + " was not opened");
+    }
+
     /** Lets the page load: its requests answered, about two seconds. */
     static void load() throws Exception {
         final int[] rounds = {0};
