@@ -48,7 +48,7 @@ public class BaseFragment2 extends LoadTimeFragment implements ViewPager.OnPageC
             body.addView(viewPagerTab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             setupTabs(viewPagerTab);
             viewPager = new CustomViewPager(context);
-            viewPager.setId(View.generateViewId());
+            viewPager.setId(SequenceIdGenerator.nextId());
             body.addView(viewPager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
             initBody(body);
             viewPager.setAdapter(new TabPagerAdapter(getFragmentManager()));
