@@ -13,6 +13,8 @@ import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -187,6 +189,45 @@ public class FloatWindowJobsTest {
         assertTrue(settle(() -> service.hasWindow(WebViewWindow.class) && view(WebViewWindow.class).getParent() != null));
         WebView page = (WebView) view(WebViewWindow.class).findViewById(R.id.webview_core);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/gift/list.html"));
+    }
+
+    /** Taps the float ball over the game as a finger does: a press and a release in place. */
+    private void tapBall() {
+        long now = SystemClock.uptimeMillis();
+        view(FloatMenuWindow.class).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view(FloatMenuWindow.class).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        deliverToService();
+    }
+
+    @Test
+    public void theWebWindowsBarStepsBackHidesAndCloses() throws Exception {
+        syncConfigsInSettings();
+        bringGameToFront();
+        tapBall();
+        ShownControls.tap(menuItem("Gifts"));
+        deliverToService();
+        assertTrue(settle(() -> service.hasWindow(WebViewWindow.class) && view(WebViewWindow.class).isShown()));
+        WindowEvent window = view(WebViewWindow.class);
+        WebView page = (WebView) window.findViewById(R.id.webview_core);
+        // the engine's history: the gift list, then a page a link in it opened
+        String list = shadowOf(page).getLastLoadedUrl();
+        shadowOf(page).pushEntryToHistory(list);
+        shadowOf(page).pushEntryToHistory(list + "?page=2");
+        ShownControls.tap(window, "Back");
+        assertEquals(list, page.getUrl());
+        assertTrue(window.isShown());
+
+        ShownControls.tap(window, "Hide");
+        deliverToService();
+        assertTrue(settle(() -> !view(WebViewWindow.class).isShown()));
+        assertTrue(view(FloatMenuWindow.class).isShown());
+        // the ball, minimized by the hide, brings the page back
+        tapBall();
+        assertTrue(settle(() -> view(WebViewWindow.class).isShown()));
+        ShownControls.tap(view(WebViewWindow.class), "Close");
+        deliverToService();
+        assertTrue(settle(() -> !service.hasWindow(WebViewWindow.class)));
     }
 
     /** Opens the float menu's script list, which starts the script engine, with the game's one script. */
