@@ -66,6 +66,8 @@ public class AccountServer {
     private final Map<String, List<Integer>> loginsBySi = new HashMap<String, List<Integer>>();
     /** mobile -> the last SMS code sent to it. */
     public final Map<String, String> outbox = new HashMap<String, String>();
+    /** account name and password of each password sign-in taken, as "name password". */
+    private final List<String> signIns = new ArrayList<String>();
     private int nextUcid = 100001;
 
     public AccountServer(int port) throws Exception {
@@ -94,6 +96,16 @@ public class AccountServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Whether this account signed in with this password here. */
+    public synchronized boolean signedIn(String name, String password) {
+        return signIns.contains(name + " " + password);
+    }
+
+    /** Sets an account's password here, as a change made on another device does. */
+    public synchronized void setPassword(String name, String password) {
+        byName.get(name).password = password;
     }
 
     /** The text of the last captcha image made for this user name. */
@@ -205,6 +217,7 @@ public class AccountServer {
             return fail(101, "账号或密码错误", new JSONObject().put("isCheckCaptcha", account.failures >= 3 ? 1 : 0));
         }
         account.failures = 0;
+        signIns.add(data.optString("account") + " " + account.password);
         List<Integer> ucids = loginsBySi.get(si);
         if (ucids == null) {
             loginsBySi.put(si, ucids = new ArrayList<Integer>());

@@ -127,13 +127,13 @@ public class RegisterLoginFragment extends BaseFragment implements View.OnClickL
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setAccount( this.ucid );
         // Account type, source and login type are fixed for every request, and no captcha is sent.
-        loginRequest.setLoginType( 0 );
+        loginRequest.setAccountType( 0 );
         loginRequest.setPassword( this.password );
         loginRequest.setRememberPassword( true );
         loginRequest.setAutoLogin( true );
         loginRequest.setCaptcha( null );
         loginRequest.setSource( 0 );
-        loginRequest.setLoginType( 1 );
+        loginRequest.setLoginType( 0 );
         AccountRequests.requestSignIn( loginRequest, callback );
     }
 

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -15,11 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.velritia.cn.activity.SubActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
 
-/** The settings hub opens its pages; the about page shows the client's version. */
+/** The settings hub opens its pages and its feedback dialog; the about page shows the client's version. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
@@ -65,6 +75,40 @@ public class SettingsFragmentTest {
         assertEquals("Install silently (needs root), Install when downloaded, Delete the package after installing, "
                 + "Delete the data package on uninstall", text(install,
                 R.id.install_in_background, R.id.auto_install, R.id.auto_delete, R.id.uninstall_auto_delete_pkg));
+    }
+
+    /** The debug feedback dialog the hub opens holds only its input, and its OK is off while the input is blank. */
+    @Test
+    public void feedbackDialogShowsOnlyItsInput() throws Exception {
+        BrivoViaClientApplication app = AccountTestSupport.app();
+        app.enabled = true;
+        SubActivity hub = open(new Intent(app, SubActivity.class).putExtra("type", 1017).putExtra("args", new Bundle()));
+        ShownControls.tap(hub.findViewById(R.id.menu_dbg));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View window = dialog.getWindow().getDecorView();
+        AccountTestSupport.waitFor(() -> window.getHeight() > 0);
+        ShownControls.assertAllShow("feedback", window);
+        assertEquals("[Feedback, Your feedback, OK]", shownTexts(window, new ArrayList<String>()).toString());
+        Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(ok.isEnabled());
+        EditText input = (EditText) window.findViewById(R.id.feedback_input);
+        ShownControls.tap(input);
+        input.setText("  ");
+        assertFalse(ok.isEnabled());
+        input.setText("Downloads stall");
+        assertTrue(ok.isEnabled());
+    }
+
+    /** The words a user sees under view: each shown text, or an empty input's hint. */
+    private static List<String> shownTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            TextView text = (TextView) view;
+            texts.add(text.length() > 0 ? text.getText().toString() : String.valueOf(text.getHint()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
     }
 
     private static String text(SubActivity page, int... ids) {
