@@ -425,6 +425,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.guide_desc_holder:
             case R.id.view_guide_holder:
                 openLevelDesc();
                 break;

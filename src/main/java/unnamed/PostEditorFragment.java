@@ -533,6 +533,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
         goBack();
       }
       break;
+      case R.id.overlay_title_clear:
       case R.id.discard_msg: {
         titleEdit.setText("");
       }
@@ -609,6 +610,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
         getImageSelector().pickFromCamera();
       }
       break;
+      case R.id.send:
       case R.id.publish: {
         String title = titleEdit.getText().toString().trim();
         // Publish requires at least 2 title characters, which is stricter than validateInput's

@@ -3,8 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
@@ -65,6 +67,19 @@ public class GuildCustomHomeTest {
     }
 
     @Test
+    public void theStarsPagesGuideOpensTheLevelDescription() throws Exception {
+        GuildPages.start();
+        GuildPages.open(2012, null);
+        GuildPages.runRequests();
+        JsonUtils.switchToPage("spoke_setting", new JSONObject().put("type", 2), null);
+        GuildSubActivity page = GuildPages.next();
+        GuildPages.runRequests();
+        ShownControls.tap(page.getWindow().getDecorView(), "Level description");
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(main.getStringExtra("destUrl"), main.getStringExtra("destUrl").endsWith("/guild/level/desc.html"));
+    }
+
+    @Test
     public void theArticlePageSavesAndTheModulePageListsPictures() throws Exception {
         ApiServer server = GuildPages.start();
         server.put("guild.custom.InsetPic", new JSONObject().put("url", "http://127.0.0.1/pic1.jpg"));
@@ -74,10 +89,16 @@ public class GuildCustomHomeTest {
         JsonUtils.switchToPage("custom_article", new JSONObject().put("type", 1).put("moduleId", "31"), null);
         GuildSubActivity article = GuildPages.next();
         assertEquals(2501, article.getIntent().getIntExtra("type", 0));
-        ((EditText) article.findViewById(R.id.grom_title)).setText("Raid night");
+        EditText title = (EditText) article.findViewById(R.id.grom_title);
+        title.setText("R");
         ((EditText) article.findViewById(R.id.grom_content_text)).setText("Friday at nine");
-        ViewGroup decor = (ViewGroup) article.getWindow().getDecorView();
-        ShownControls.tap(decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.publish));
+        // the title bar's Send publishes as the bar's Publish does, its checks included
+        ShownControls.tap(article.findViewById(R.id.send));
+        GuildPages.runRequests();
+        assertEquals("标题至少2个字", GuildPages.toasts.get(GuildPages.toasts.size() - 1));
+        assertEquals(0, server.list("guild.custom.Article").size());
+        title.setText("Raid night");
+        ShownControls.tap(article.findViewById(R.id.send));
         GuildPages.runRequests();
         assertEquals(1, server.list("guild.custom.Article").size());
         JSONObject saved = server.list("guild.custom.Article").get(0);
