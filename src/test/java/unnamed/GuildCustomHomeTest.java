@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,16 +12,19 @@ import android.widget.ListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.velritia.cn.activity.MainActivity;
 import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
 import stubserver.ApiServer;
 
 /**
  * The custom guild home's pages, opened by the routes its web page asks for: the spokesman page
- * (2500) adds a spokesman from the member picker and removes him, the article page (2501) saves a
+ * (2500) adds a spokesman from the member picker and removes him, as the stars page its guide opens the
+ * level description, the article page (2501) saves a
  * module's article, and the module page (2502) lists the default pictures.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +77,10 @@ public class GuildCustomHomeTest {
         GuildSubActivity page = GuildPages.next();
         GuildPages.runRequests();
         ShownControls.tap(page.getWindow().getDecorView(), "Level description");
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(main.getStringExtra("destUrl"), main.getStringExtra("destUrl").endsWith("/guild/level/desc.html"));
+        // the home screen it asks for hands the page's address on to a web page
+        Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        String url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBundleExtra("args").getString("url");
+        assertTrue(url, url.endsWith("/guild/level/desc.html"));
     }
 
     @Test
