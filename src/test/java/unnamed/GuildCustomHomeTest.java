@@ -3,8 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,15 +12,19 @@ import android.widget.ListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.velritia.cn.activity.MainActivity;
 import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
 import stubserver.ApiServer;
 
 /**
  * The custom guild home's pages, opened by the routes its web page asks for: the spokesman page
- * (2500) adds a spokesman from the member picker and removes him, the article page (2501) saves a
+ * (2500) adds a spokesman from the member picker and removes him, as the stars page its guide opens the
+ * level description, the article page (2501) saves a
  * module's article, and the module page (2502) lists the default pictures.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,21 @@ public class GuildCustomHomeTest {
     }
 
     @Test
+    public void theStarsPagesGuideOpensTheLevelDescription() throws Exception {
+        GuildPages.start();
+        GuildPages.open(2012, null);
+        GuildPages.runRequests();
+        JsonUtils.switchToPage("spoke_setting", new JSONObject().put("type", 2), null);
+        GuildSubActivity page = GuildPages.next();
+        GuildPages.runRequests();
+        ShownControls.tap(page.getWindow().getDecorView(), "Level description");
+        // the home screen it asks for hands the page's address on to a web page
+        Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        String url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBundleExtra("args").getString("url");
+        assertTrue(url, url.endsWith("/guild/level/desc.html"));
+    }
+
+    @Test
     public void theArticlePageSavesAndTheModulePageListsPictures() throws Exception {
         ApiServer server = GuildPages.start();
         server.put("guild.custom.InsetPic", new JSONObject().put("url", "http://127.0.0.1/pic1.jpg"));
@@ -74,10 +93,16 @@ public class GuildCustomHomeTest {
         JsonUtils.switchToPage("custom_article", new JSONObject().put("type", 1).put("moduleId", "31"), null);
         GuildSubActivity article = GuildPages.next();
         assertEquals(2501, article.getIntent().getIntExtra("type", 0));
-        ((EditText) article.findViewById(R.id.grom_title)).setText("Raid night");
+        EditText title = (EditText) article.findViewById(R.id.grom_title);
+        title.setText("R");
         ((EditText) article.findViewById(R.id.grom_content_text)).setText("Friday at nine");
-        ViewGroup decor = (ViewGroup) article.getWindow().getDecorView();
-        ShownControls.tap(decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.publish));
+        // the title bar's Send publishes as the bar's Publish does, its checks included
+        ShownControls.tap(article.findViewById(R.id.send));
+        GuildPages.runRequests();
+        assertEquals("标题至少2个字", GuildPages.toasts.get(GuildPages.toasts.size() - 1));
+        assertEquals(0, server.list("guild.custom.Article").size());
+        title.setText("Raid night");
+        ShownControls.tap(article.findViewById(R.id.send));
         GuildPages.runRequests();
         assertEquals(1, server.list("guild.custom.Article").size());
         JSONObject saved = server.list("guild.custom.Article").get(0);
