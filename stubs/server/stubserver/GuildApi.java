@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Records: guild.basic.Guild {guildId, ucId (owner), name, joinPermission...}, guild.member.Member
- * {guildId, ucid, userName, roleTypes[], designation...} keyed "guildId:ucid", guild.todo.JoinApply
+ * {guildId, ucid, userName, roleTypes[], contribution, level, joinTime, isActivated, designation...} keyed "guildId:ucid", guild.todo.JoinApply
  * {id, guildId, ucid, userName, content, quitCount}, guild.notice.Notice {id, guildId, content,
  * modifyTime}, guild.group.Group {groupId, guildId, type, name, gameName, ownerName, totalMember, memberUcids[]}, guild.basic.Trumpet (sent broadcasts), guild.basic.Title {guildId, kind, level, title} keyed "guildId:kind:level",
  * guild.game.Settle {guildId, gameId, name} keyed "guildId:gameId" (the settled games; the guild's
@@ -30,6 +30,9 @@ import org.json.JSONObject;
 public class GuildApi implements ApiServer.Handler {
     static final String[] OWNER_CODES = {"member", "army_group", "warehouse", "notice", "trumpet", "settle_game",
             "todo", "custom_home", "setting", "member_title", "kick_member", "send_reward", "join_approve"};
+    /** The privileges' names, in OWNER_CODES' order: the first nine as the client's guild_manager_privilege_names give them. */
+    static final String[] OWNER_NAMES = {"Members", "Army groups", "Warehouse", "Notices", "Trumpet", "Settled games",
+            "To-do", "Custom home", "Settings", "Member titles", "Kick members", "Send rewards", "Join approval"};
     static final int EMPTY_CONTENT = 5002001;
     static final int WRONG_PASSWORD = 5002650;
     static final int NO_CONTRIBUTION = 5002004;
@@ -252,11 +255,28 @@ public class GuildApi implements ApiServer.Handler {
             }
             case "guild.member.list": {
                 JSONArray managers = new JSONArray();
-                JSONArray common = new JSONArray();
+                List<JSONObject> common = new ArrayList<JSONObject>();
+                // commonUserSort "key:order": contribution, level and joinTime sort the members by that value
+                // (asc or desc), notActivated keeps those not activated, default keeps the guild's order
+                String[] sort = in.optString("commonUserSort", "default:asc").split(":");
+                final String key = sort[0];
+                final int sign = sort.length > 1 && "desc".equals(sort[1]) ? -1 : 1;
                 for (JSONObject m : members(server, guildId)) {
-                    (m.optJSONArray("roleTypes") != null && m.optJSONArray("roleTypes").length() > 0 ? managers : common).put(m);
+                    if (m.optJSONArray("roleTypes") != null && m.optJSONArray("roleTypes").length() > 0) {
+                        managers.put(m);
+                    } else if (!"notActivated".equals(key) || m.optInt("isActivated") == 0) {
+                        common.add(m);
+                    }
                 }
-                return new JSONObject().put("managementList", managers).put("commonUserList", common);
+                if ("contribution".equals(key) || "level".equals(key) || "joinTime".equals(key)) {
+                    Collections.sort(common, new Comparator<JSONObject>() {
+                        @Override
+                        public int compare(JSONObject a, JSONObject b) {
+                            return sign * Long.compare(a.optLong(key), b.optLong(key));
+                        }
+                    });
+                }
+                return new JSONObject().put("managementList", managers).put("commonUserList", new JSONArray(common));
             }
             case "guild.member.search": {
                 String keyword = in.optString("keyword");
@@ -292,7 +312,7 @@ public class GuildApi implements ApiServer.Handler {
                         server.collection("guild.member.Member").put(guildId + ":" + apply.optLong("ucid"), new JSONObject()
                                 .put("guildId", guildId).put("ucid", apply.optLong("ucid")).put("userName", apply.optString("userName"))
                                 .put("logoUrl", apply.optString("logoUrl")).put("roleTypes", new JSONArray())
-                                .put("joinTime", System.currentTimeMillis()).put("isActivated", 1));
+                                .put("joinTime", System.currentTimeMillis()).put("isActivated", 1).put("contribution", 0).put("level", 1));
                     }
                 }
                 return new JSONObject().put("result", true);
@@ -876,8 +896,9 @@ public class GuildApi implements ApiServer.Handler {
         List<String> owner = java.util.Arrays.asList(OWNER_CODES);
         JSONArray list = new JSONArray();
         for (int i = 0; i < codes.length(); i++) {
-            list.put(new JSONObject().put("privilegeId", owner.indexOf(codes.getString(i)) + 1).put("code", codes.getString(i))
-                    .put("name", codes.getString(i)).put("isEnabled", true));
+            int index = owner.indexOf(codes.getString(i));
+            list.put(new JSONObject().put("privilegeId", index + 1).put("code", codes.getString(i))
+                    .put("name", index < 0 ? codes.getString(i) : OWNER_NAMES[index]).put("isEnabled", true));
         }
         return list;
     }
@@ -891,7 +912,7 @@ public class GuildApi implements ApiServer.Handler {
             for (int j = 0; j < held.length(); j++) {
                 enabled |= OWNER_CODES[i].equals(held.getJSONObject(j).optString("code"));
             }
-            list.put(new JSONObject().put("privilegeId", i + 1).put("code", OWNER_CODES[i]).put("name", OWNER_CODES[i]).put("isEnabled", enabled));
+            list.put(new JSONObject().put("privilegeId", i + 1).put("code", OWNER_CODES[i]).put("name", OWNER_NAMES[i]).put("isEnabled", enabled));
         }
         return list;
     }

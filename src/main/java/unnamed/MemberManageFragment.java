@@ -416,7 +416,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
                 }
                 openSearch();
                 break;
-            case R.id.check_all:
+            case R.id.default_header:
                 // This re-requests only if the key actually changes. The level, join time and
                 // contribution options always re-request.
                 if (!"default".equals(sortKey)) {
@@ -437,19 +437,19 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
                 Navigator.navigate(2002, bundle);
                 sortPopup.dismiss();
                 break;
-            case R.id.option_level:
+            case R.id.level_header:
                 requestMembersBySort(SortOrderUtils.buildSortParam(sortKey, sortOrder, "level"));
                 sortHelper.dismiss();
                 break;
-            case R.id.option_join_time:
+            case R.id.join_time_header:
                 requestMembersBySort(SortOrderUtils.buildSortParam(sortKey, sortOrder, "joinTime"));
                 sortHelper.dismiss();
                 break;
-            case R.id.option_contribution:
+            case R.id.contribution_header:
                 requestMembersBySort(SortOrderUtils.buildSortParam(sortKey, sortOrder, "contribution"));
                 sortHelper.dismiss();
                 break;
-            case R.id.check_non_activated:
+            case R.id.not_activated_header:
 
                 if (!"notActivated".equals(sortKey)) {
                     requestMembersBySort(SortOrderUtils.buildSortParam(sortKey, sortOrder, "notActivated"));

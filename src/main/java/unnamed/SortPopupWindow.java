@@ -82,20 +82,20 @@ public class SortPopupWindow {
         View title;
         View sortArrow;
         if ("contribution".equals(sortBy)) {
-            title = levelHeader;
-            sortArrow = levelArrow;
-        } else if ("level".equals(sortBy)) {
-            title = joinTimeHeader;
-            sortArrow = joinTimeArrow;
-        } else if ("joinTime".equals(sortBy)) {
-            title = notActivatedHeader;
-            sortArrow = notActivatedArrow;
-        } else if ("notActivated".equals(sortBy)) {
-            title = defaultHeader;
-            sortArrow = defaultArrow;
-        } else {
             title = contributionHeader;
             sortArrow = contributionArrow;
+        } else if ("level".equals(sortBy)) {
+            title = levelHeader;
+            sortArrow = levelArrow;
+        } else if ("joinTime".equals(sortBy)) {
+            title = joinTimeHeader;
+            sortArrow = joinTimeArrow;
+        } else if ("notActivated".equals(sortBy)) {
+            title = notActivatedHeader;
+            sortArrow = notActivatedArrow;
+        } else {
+            title = defaultHeader;
+            sortArrow = defaultArrow;
         }
         title.setSelected(true);
         // The arrow stays hidden for the "notActivated" and "default" keys. Its enabled state is
