@@ -36,9 +36,11 @@ public class BaseAccountActivity extends NGBaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The launch intent pushes its page here. A later intent that arrives through onNewIntent
-        // pushes another page on top.
-        handleIntent(getIntent());
+        // The launch intent pushes its page here on first creation; a restored back stack is kept.
+        // A later intent that arrives through onNewIntent pushes another page on top.
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     @Override

@@ -44,8 +44,11 @@ public class BaseSubActivity extends NGBaseFragmentActivity implements IWeiboHan
 
     @Override
     protected void onReadyToShow() {
-        // The first page is pushed here from the launch intent, not in onCreate.
-        handleIntent(getIntent());
+        // The first page is pushed here from the launch intent, not in onCreate; a restored back
+        // stack is kept.
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            handleIntent(getIntent());
+        }
     }
 
     @Override
