@@ -146,6 +146,9 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         BrivoViaClientApplication.getAppInstance().setExitFlag(false);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void registerMessageReceivers() {
@@ -307,6 +310,11 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.FORUM_MESSAGE_COUNT_CHANGED, this);
         this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.SHOW_ACCOUNT_TOAST, this);
         this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.ACCOUNT_STATUS_CHANGE, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.UPDATE_UPGRADE_APP_COUNT, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.MY_GAMES_DOWNLOAD_APP_COUNT, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.DOWNLOAD_EVENT_CANCEL, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.DELETE_DOWNLOAD_RECORD_COMPLETE, this);
+        this.clientApplication.getEventBus().unregisterReceiver(Message3.MessageType.DOWNLOAD_EVENT_COMPLETE, this);
         ((ViewGroup) getContentContainer()).removeAllViews();
     }
 
@@ -471,7 +479,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
                                 Logger.error(e3);
                             }
                             stringExtra4 = JsonUtils.appendParams(params, stringExtra4, true, false);
-                            if (!stringExtra4.startsWith("http://")) {
+                            if (!stringExtra4.startsWith("http://") && !stringExtra4.startsWith("https://")) {
                                 if (!stringExtra4.startsWith("/")) {
                                     stringExtra4 = "/" + stringExtra4;
                                 }

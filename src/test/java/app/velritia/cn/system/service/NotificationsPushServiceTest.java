@@ -66,5 +66,16 @@ public class NotificationsPushServiceTest {
         assertEquals(1006, page.getIntent().getIntExtra("type", 0));
         String url = page.getIntent().getBundleExtra("args").getString("url");
         assertTrue(url, url.contains("/game_detail.html?") && url.contains("gid=5") && url.contains("msgId=501"));
+
+        // a later notice whose target is a secure web address opens that address
+        server.collection("notice.Notice").clear();
+        server.put("notice.Notice", new JSONObject().put("msgId", 502).put("typeId", 0).put("title", "Event")
+                .put("summary", "On the web").put("targetLocation", "https://www.example.com/event.html"));
+        server.put("notify.Command", new JSONObject().put("cmd", "OP01").put("execDelay", 0));
+        alarm("app.velritia.cn.notify.action").operation.send();
+        OtherAppSupport.runUntil(() -> shadowOf(nm).getNotification(1008612) != null);
+        page = OtherAppSupport.follow(shadowOf(shadowOf(nm).getNotification(1008612).contentIntent).getSavedIntent());
+        url = page.getIntent().getBundleExtra("args").getString("url");
+        assertTrue(url, url.startsWith("https://www.example.com/event.html?") && url.contains("msgId=502"));
     }
 }
