@@ -175,7 +175,9 @@ public class SubActivity extends BaseSubActivity implements View.OnClickListener
 	public void onDestroy() {
 
         unregisterListeners();
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 
 		super.onDestroy();
 	}
