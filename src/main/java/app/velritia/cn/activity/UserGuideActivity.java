@@ -109,6 +109,8 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 	private boolean fromMainActivity = false;
 	// 是否处于后台
 	private boolean inBackground = false;
+	// 闪屏页开始显示的时间
+	private long splashShowTime = System.currentTimeMillis();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -246,7 +248,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 
 	private void waitAndGoToMain() {
 		// 确保闪屏页至少显示300ms
-		long showTime = System.currentTimeMillis();
+		long showTime = splashShowTime;
 		ensureMinDisplayTime(showTime);
 		goToMain(null, true);
 	}
@@ -292,9 +294,11 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 		// takes decode errors such as OutOfMemoryError, so the splash falls back to the layout's
 		// own drawables.
 		if (path != null && bgPath != null) {
+			InputStream fis = null;
+			InputStream bgFis = null;
 			try {
-				InputStream fis = new FileInputStream(path);
-				InputStream bgFis = new FileInputStream(bgPath);
+				fis = new FileInputStream(path);
+				bgFis = new FileInputStream(bgPath);
 				setSplashBitmaps(fis, bgFis);
 				splashShown = true;
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) splashImage
@@ -305,6 +309,13 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 				Logger.warn(e);
 			} catch (Throwable excp) {
 				Logger.warn(excp);
+			} finally {
+				if (fis != null) {
+					JsonUtils2.closeQuietly(fis);
+				}
+				if (bgFis != null) {
+					JsonUtils2.closeQuietly(bgFis);
+				}
 			}
 		}
 	}
@@ -663,6 +674,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 退出程序
 			killMainProcess();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
