@@ -17,6 +17,7 @@ public class WebDialogActivity extends BaseFragmentActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         handleIntent(intent);
     }
 
