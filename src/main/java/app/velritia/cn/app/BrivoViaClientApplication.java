@@ -491,18 +491,19 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         int zipHeader1 = bins.read() & 0xff, zipHeader2 = bins.read() & 0xff;
         bins.reset();
 
-        // 31 and 139 are the gzip magic bytes 0x1F 0x8B. Anything else is treated as a plain zip.
-        if (zipHeader1 == 31 && zipHeader2 == 139) {
-            // gzipped
-            ArchiveReader.extract(bins, destDir);
-        } else {
-            // normal zip
-            JsonUtils2.unzip(bins, destDir);
+        try {
+            // 31 and 139 are the gzip magic bytes 0x1F 0x8B. Anything else is treated as a plain zip.
+            if (zipHeader1 == 31 && zipHeader2 == 139) {
+                // gzipped
+                ArchiveReader.extract(bins, destDir);
+            } else {
+                // normal zip
+                JsonUtils2.unzip(bins, destDir);
+            }
+        } finally {
+            // The caller's stream is closed here whether or not extraction succeeds.
+            in.close();
         }
-
-        // The caller's stream is closed here only when extraction succeeds. If extraction throws,
-        // the stream is left open.
-        in.close();
     }
 
     /**
@@ -1497,6 +1498,9 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                 SystemClock.sleep(5);
             }
             synchronized (initLock) {
+                if (initialized) {
+                    return;
+                }
                 // Templates are unpacked before the UrlRewriter is built, because the rewriter
                 // reads conf/urlmapping.conf from the HTML directory. The rewriter is rebuilt on
                 // every initialization, so it sees the template just installed.
@@ -1511,10 +1515,10 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                 initIconCache();
 
                 startSizeCheck();
+                // Set inside the locked block, so concurrent callers that queued on initLock see
+                // it and skip the setup.
+                initialized = true;
             }
-            // Set only after the locked block completes. Until then, concurrent callers each wait
-            // for appReady and then queue on initLock.
-            initialized = true;
         }
     }
 
