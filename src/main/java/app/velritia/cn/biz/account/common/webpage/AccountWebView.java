@@ -142,6 +142,9 @@ public class AccountWebView extends BrowserTab {
 		}
 		// Any URL starting with "file" goes through the app's URL mapper before loading.
 		if (url.startsWith("file")) {
+			if (this.fileResolver2 == null) {
+				this.fileResolver2 = BrivoViaClientApplication.getAppInstance().getUrlMapper();
+			}
 			url = this.fileResolver2.mapUrl(url);
 		}
 		try {
@@ -220,6 +223,12 @@ public class AccountWebView extends BrowserTab {
 		// 300.
 		lastContentHeight2 = 0;
 		hitBottomThreshold2 = height;
+	}
+
+	@Override
+	public void destroy() {
+		super.destroy();
+		destroyed = true;
 	}
 
 	@Override
