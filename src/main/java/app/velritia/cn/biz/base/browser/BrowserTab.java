@@ -203,6 +203,9 @@ public class BrowserTab extends WebView {
 
         lastContentHeight = 0;
         if (url.startsWith("file")) {
+            if (this.fileResolver == null) {
+                this.fileResolver = BrivoViaClientApplication.getAppInstance().getUrlMapper();
+            }
             url = this.fileResolver.mapUrl(url);
         }
 
