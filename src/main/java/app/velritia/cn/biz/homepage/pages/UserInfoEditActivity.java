@@ -151,7 +151,7 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
         bindInfo();
         ViewTreeObserver observer = headerView.getViewTreeObserver();
         observer.addOnGlobalLayoutListener(new UserInfoLayoutListener(this, findViewById(R.id.uc_edit_info), observer));
-        if (getIntent().getIntExtra("edit_type", 0) == 1) {
+        if (savedInstanceState == null && getIntent().getIntExtra("edit_type", 0) == 1) {
             pickPhoto();
         }
     }
