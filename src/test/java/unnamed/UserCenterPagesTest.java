@@ -428,6 +428,26 @@ public class UserCenterPagesTest {
         assertEquals("广东深圳", ((TextView) home.findViewById(R.id.uc_home_location)).getText().toString());
     }
 
+    /** Only the gender is changed: going back asks first, and saving from there keeps it. */
+    @Test
+    public void changedGenderIsSavedWhenLeavingTheEditor() throws Exception {
+        ApiServer server = signIn(7209);
+        UserPageOpener.openUserPage("7209", 9, null);
+        Activity home = opened(3001);
+        home.findViewById(R.id.uc_home_edit).performClick();
+        Intent editIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity edit = Robolectric.buildActivity(UserInfoEditActivity.class, editIntent).setup().get();
+
+        edit.findViewById(R.id.uc_edit_gender).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        edit.findViewById(R.id.uc_edit_back).performClick();
+        assertTrue(!edit.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        GuildPages.runRequests();
+        assertTrue(edit.isFinishing());
+        assertEquals(1, server.collection("user.basic.User").get("7209").getInt("gender"));
+    }
+
     /** The home page's upload button: the editor picks a picture, uploads it, saves; the home page shows it. */
     @Test
     public void uploadedPhotoShowsOnTheHomePage() throws Exception {

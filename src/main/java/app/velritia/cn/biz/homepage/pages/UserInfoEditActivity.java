@@ -98,6 +98,7 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
     private LinearLayout gamesLayout;
     private LoadingDialog loadingDialog;
     private boolean photosChanged;
+    private boolean addressChanged;
 
     /**
      * One row of the visible-games list: the game's name and a box that shows or hides it.
@@ -239,6 +240,7 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
             userInfo.userBasicInfo.provinceId = location.provinceId;
             userInfo.userBasicInfo.cityId = location.cityId;
             addressText.setText(location.province + (location.city == null ? "" : location.city));
+            addressChanged = true;
         } else if (requestCode == REQUEST_PICK_PHOTO && data.getData() != null) {
             Uri uri = data.getData();
             loadingDialog = UiHelper.createLoadingDialog(this, getString(R.string.uc_edit_uploading));
@@ -249,6 +251,7 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
             if (changed != null) {
                 photoInfo.userPhotoList.clear();
                 photoInfo.userPhotoList.addAll(changed.userPhotoList);
+                photosChanged = true;
                 refreshPhotos(this);
             }
         }
@@ -274,8 +277,17 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
     private boolean hasChanges() {
         String name = userInfo.userBasicInfo == null ? "" : userInfo.userBasicInfo.userName;
         String sign = userInfo.userBasicInfo == null ? "" : userInfo.userBasicInfo.sign;
-        return photosChanged || !TextUtils.equals(name, nicknameEdit.getText().toString())
-                || !TextUtils.equals(sign == null ? "" : sign, signEdit.getText().toString());
+        String gender = userInfo.userBasicInfo == null ? "" : (userInfo.userBasicInfo.gender == 1 ? "女" : "男");
+        String birthday = userInfo.userBasicInfo == null || userInfo.userBasicInfo.birthday == null ? "" : userInfo.userBasicInfo.birthday;
+        boolean hasVoice = userInfo.userVoiceInfo != null && !TextUtils.isEmpty(userInfo.userVoiceInfo.url);
+        boolean homeVisible = userInfo.userHomeConfigInfo != null && userInfo.userHomeConfigInfo.isHomeVisible;
+        return photosChanged || addressChanged || !TextUtils.equals(name, nicknameEdit.getText().toString())
+                || !TextUtils.equals(sign == null ? "" : sign, signEdit.getText().toString())
+                || !TextUtils.equals(gender, genderText.getText().toString())
+                || !TextUtils.equals(birthday, birthdayText.getText().toString())
+                || voiceText.getTag() instanceof ItemInfo
+                || hasVoice != (voicePlayView.getVisibility() == View.VISIBLE)
+                || homeVisible != homeVisibleSwitch.isChecked();
     }
 
     private void save() {
