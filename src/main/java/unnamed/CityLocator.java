@@ -66,6 +66,12 @@ public class CityLocator {
         callbacks.add(callback);
     }
 
+    public void removeCallback( LocationCallback callback ) {
+        synchronized (callbacks) {
+            callbacks.remove(callback);
+        }
+    }
+
     private void createListener() {
         locationListener = new CityLocatorListener(this);
     }

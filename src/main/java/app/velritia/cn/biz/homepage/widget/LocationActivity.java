@@ -188,6 +188,7 @@ public class LocationActivity extends Activity implements CityLocator.LocationCa
     @Override
     protected void onDestroy() {
         cityLocator.stopLocating();
+        cityLocator.removeCallback(this);
         super.onDestroy();
     }
 
