@@ -24,6 +24,7 @@ public final class PullUpInfoCreator implements Parcelable.Creator {
     	info.giftId = source.readLong();
     	info.shareId = source.readInt();
 		info.actionFrom = source.readInt();
+		info.setChId(source.readString());
         return info;
     }
 

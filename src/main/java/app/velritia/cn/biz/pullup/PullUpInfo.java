@@ -41,5 +41,6 @@ public class PullUpInfo implements Parcelable {
 		dest.writeLong(giftId);
 		dest.writeInt(shareId);
 		dest.writeInt(actionFrom);
+		dest.writeString(chId);
 	}
 }
