@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.CompletionRunnable;
@@ -57,7 +58,17 @@ public abstract class MultiThreadedIntentService extends Service {
 		try {
 			// If submit runs out of memory, this intent is dropped; finished tasks are pruned so
 			// the idle stop can still be scheduled.
-			futures.add(executor.submit(new IntentTask(intent)));
+			FutureTask<Void> task = new FutureTask<Void>(new IntentTask(intent), null) {
+				@Override
+				protected void done() {
+					// Remove before posting so at most one completion callback is queued, however
+					// many tasks finish together.
+					handler.removeCallbacks(completionRunnable);
+					handler.post(completionRunnable);
+				}
+			};
+			executor.execute(task);
+			futures.add(task);
 		} catch (OutOfMemoryError e) {
 			pruneFinishedTasks();
 			Logger.error(e);
@@ -92,10 +103,6 @@ public abstract class MultiThreadedIntentService extends Service {
 		@Override
 		public void run() {
 			onHandleIntent(intent);
-			// Remove before posting so at most one completion callback is queued, however many
-			// tasks finish together.
-			handler.removeCallbacks(completionRunnable);
-			handler.post(completionRunnable);
 		}
 	}
 	
