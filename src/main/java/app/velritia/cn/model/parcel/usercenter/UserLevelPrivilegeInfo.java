@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -28,6 +29,10 @@ public class UserLevelPrivilegeInfo implements Parcelable {
 
     public UserLevelPrivilegeInfo(Parcel in) {
         level = in.readInt();
+        Object[] arr = (Object[]) in.readValue(UserPrivilegeInfo.class.getClassLoader());
+        if (arr != null) {
+            privilegeInfoArr = Arrays.copyOf(arr, arr.length, UserPrivilegeInfo[].class);
+        }
     }
 
     @Override
@@ -38,6 +43,7 @@ public class UserLevelPrivilegeInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeInt(level);
+        out.writeValue(privilegeInfoArr);
     }
 
     public UserPrivilegeInfo[] privilegeInfoArr;
