@@ -107,11 +107,12 @@ public class ForeMessenger {
     }
 
     private void sendToBack(Message msg){
-        if (backMessenger!=null){
+        Messenger messenger = backMessenger;
+        if (messenger!=null){
             try {
                 // A failed send resets the state so the next dispatch binds again. The failed
                 // message itself is not resent.
-                backMessenger.send(msg);
+                messenger.send(msg);
             } catch (RemoteException e) {
                 connectState = -1;
                 backMessenger = null;

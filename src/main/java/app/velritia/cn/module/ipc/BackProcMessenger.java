@@ -155,9 +155,10 @@ public class BackProcMessenger extends Service {
 		boolean result = false;
 		// Checked again because onUnbind can clear the static field at any time. A RemoteException
 		// is logged and reported as false rather than thrown.
-		if (foreMessenger != null) {
+		Messenger messenger = foreMessenger;
+		if (messenger != null) {
 			try {
-				foreMessenger.send(msg);
+				messenger.send(msg);
 				result = true;
 			} catch (RemoteException e) {
 				Logger.error("Ipc#Messenger:send error in background process# exception: " + e);
