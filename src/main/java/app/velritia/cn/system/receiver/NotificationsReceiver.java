@@ -21,8 +21,7 @@ public class NotificationsReceiver extends BroadcastReceiver
   {
     Intent serviceIntent = new Intent(context, NotificationsPushService.class);
     serviceIntent.setAction(intent.getAction());
-    serviceIntent.setType(intent.getType());
-    serviceIntent.setData(intent.getData());
+    serviceIntent.setDataAndType(intent.getData(), intent.getType());
 
     Bundle extras = intent.getExtras();
     if (extras != null)
