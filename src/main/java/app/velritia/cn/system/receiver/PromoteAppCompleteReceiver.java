@@ -62,7 +62,14 @@ public class PromoteAppCompleteReceiver extends BroadcastReceiver
                     installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                     installIntent
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    context.startActivity(installIntent);
+                    try
+                    {
+                      context.startActivity(installIntent);
+                    }
+                    catch (RuntimeException e)
+                    {
+                      // no installer can handle this download; keep reading and close the cursor
+                    }
                   }
                 }
               }
