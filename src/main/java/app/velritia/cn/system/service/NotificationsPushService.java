@@ -116,8 +116,8 @@ public class NotificationsPushService extends Service implements
         registerEvents();
         app.getEventBus().register(Message3.MessageType.FLEX_PARAM_CHANGES, this);
 
-        // Loaded once per service instance. Mappings added later by showNotification are only
-        // merged into preferences, so this copy sees them after the service is recreated.
+        // Loaded once per service instance. Mappings added later by showNotification are merged
+        // into preferences and also put into this copy.
         this.msgIdMap = JsonPrefs.getJsonPref("notifications_msgid_mate_notifyid");
 
         /* 注册安装监听 */
@@ -367,7 +367,9 @@ public class NotificationsPushService extends Service implements
 
         boolean beforePushTime = currentTime <= realBeginTime + pushTime; // 当前时间不晚于今天显示开始时间+10分钟
         boolean beforeEndTime = currentTime < realEndTime;   					// 当前时间小于今天显示结束时间
-        if (!mIsRealBtween) {  	// 当今天还没到显示时间时 不显示
+        if (!mIsRealBtween && realBeginTime >= notify.validEndTime) {
+            notify.status = 2;
+        } else if (!mIsRealBtween) {  	// 当今天还没到显示时间时 不显示
             // Before today's window, the spread is cut to validEndTime - realBeginTime when the
             // message expires within 10 minutes of opening. For example, a 09:00 start with
             // validEndTime at 09:04 gives a 4-minute span.
@@ -518,6 +520,14 @@ public class NotificationsPushService extends Service implements
                 Map<String, String> ntList = new HashMap<String, String>();
                 ntList.put(String.valueOf(notifyInfo.category), String.valueOf(notifyInfo.count));
                 JsonPrefs.mergeJsonPref(ntList, "notifications_msgid_mate_notifyid");
+                if (msgIdMap == null) {
+                    msgIdMap = new JSONObject();
+                }
+                try {
+                    msgIdMap.put(String.valueOf(notifyInfo.category), notifyInfo.count);
+                } catch (JSONException e) {
+                    Logger.error(e);
+                }
 
             }
             // The helper posts under count; the tap carries the message id and its type.
