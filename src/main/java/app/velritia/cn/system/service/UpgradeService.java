@@ -74,6 +74,7 @@ public class UpgradeService extends Service {
             String appUrl = (String) intent.getStringExtra("appUrl");
             if (appUrl == null) {
                 Toast.makeText(this, "\u66f4\u65b0\u5730\u5740\u51fa\u9519.", Toast.LENGTH_SHORT).show();
+                BrivoViaClientApplication.getAppInstance().getNotificationManager().cancel(0);
                 stopSelf();
             } else {
                 new DownloadTask().execute(appUrl);
