@@ -183,7 +183,7 @@ public class EmotionSelector extends FrameLayout implements AdapterView.OnItemCl
         // Both styles used have 5 columns, so a page holds 4 × 5 = 20 cells. Even 0 emotions give
         // one page, holding only the delete key.
         int itemsPerPage = 4 * emotionPageStyle.columnCount;
-        int pageCount = emotionCount / itemsPerPage + 1;
+        int pageCount = emotionCount / (itemsPerPage - 1) + 1;
         List<EmotionPage> emotionPages = new ArrayList<>(pageCount);
 
         int emotionIndex = 0;
@@ -213,6 +213,7 @@ public class EmotionSelector extends FrameLayout implements AdapterView.OnItemCl
                     item.text = emotion.name;
                     item.imageName = emotion.assetPath;
                     item.bitmap = emotion.loadBitmap(context);
+                    emotionIndex++;
                 }
             } else {
                 // 每页最后一格为删除键
@@ -220,7 +221,6 @@ public class EmotionSelector extends FrameLayout implements AdapterView.OnItemCl
             }
 
             page.items.add(item);
-            emotionIndex++;
         }
         return emotionIndex;
     }
@@ -389,7 +389,7 @@ public class EmotionSelector extends FrameLayout implements AdapterView.OnItemCl
             if (item.bitmap != null) {
                 imageView.setImageBitmap(item.bitmap);
                 imageView.setVisibility(View.VISIBLE);
-            } else if (item.imageName == null) {
+            } else {
                 // Only a DEL_TAG item in the last cell shows the delete icon. Empty cells become
                 // INVISIBLE, not GONE, so the grid keeps its shape.
                 if (position == getCount() - 1 && DEL_TAG.equals(item.text)) {
@@ -497,7 +497,7 @@ public class EmotionSelector extends FrameLayout implements AdapterView.OnItemCl
             changeStart = start;
             // Example: typing 7 characters at 5 with nothing replaced gives start 5 and end 12,
             // and only that range is rescanned for emotion text.
-            changeEnd = start + (count - before);
+            changeEnd = start + count;
         }
 
         // implement of TextWatcher
