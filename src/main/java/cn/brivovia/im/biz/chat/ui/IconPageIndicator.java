@@ -124,7 +124,7 @@ public class IconPageIndicator extends HorizontalScrollView implements ViewPager
             iconContainer.addView(item);
         }
 
-        if (currentItem > count) {
+        if (currentItem >= count) {
             currentItem = count - 1;
         }
         // Applies the selection to the new icons. This also moves the pager to that page.
