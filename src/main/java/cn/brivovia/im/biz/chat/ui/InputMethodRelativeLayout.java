@@ -64,7 +64,7 @@ public class InputMethodRelativeLayout extends RelativeLayout {
     private void checkKeyboardState(int left, int top, int right, int bottom) {
         if (initialized) {
             // 如果当前bottom值小于虚拟键盘未显示前bottom值,则判断键盘显示
-            layoutBottom = layoutBottom < bottom ? (actionBarHeight > 0 ? bottom - actionBarHeight : bottom) : layoutBottom;
+            layoutBottom = layoutBottom < bottom ? bottom : layoutBottom;
             // Shown means bottom sits above the baseline by more than the action bar height. With
             // a baseline of 1800 and a bar of 168, a bottom of 1000 reports -3, while a bottom of
             // 1700 reports nothing. -3 repeats on every such layout.
