@@ -45,6 +45,7 @@ public class VoicePlayButton extends TextView {
                 // icon resource, where 0 means no icon.
                 iconPosition = a.getInt(0, 1);
                 iconResId = a.getResourceId(1, 0);
+                a.recycle();
                 applyIcon();
             }
         }
