@@ -143,7 +143,7 @@ public class VoiceRecordButton extends Button implements Runnable {
         int left = screenLoc[0];
         int top = screenLoc[1] - verticalPadding;
         int right = getRight() - getLeft() + left;
-        int bottom = getBottom() - getTop() + top + verticalPadding;
+        int bottom = getBottom() - getTop() + screenLoc[1] + verticalPadding;
         hitRect = new Rect(left, top, right, bottom);
     }
 
