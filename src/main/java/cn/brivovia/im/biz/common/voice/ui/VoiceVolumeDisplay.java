@@ -81,6 +81,7 @@ public class VoiceVolumeDisplay extends View {
             Bitmap visual = d != null && d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap()
                     : BitmapFactory.decodeResource(context.getResources(), 2130838016);
             setBitmaps(maskColor, visual);
+            a.recycle();
         } else {
             initDefaults(context);
         }
