@@ -128,8 +128,8 @@ public class SideBar extends View {
 
     /**
      * Always returns true, so the bar consumes the whole gesture, including moves that leave the
-     * view. The row is y / getHeight() * 28. With a height of 560 and y of 300 that gives 15,
-     * which is "O".
+     * view. The row is (y - top padding) / the row height used by onDraw. With a height of 560,
+     * no padding and y of 300 that gives 15, which is "O".
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -137,7 +137,8 @@ public class SideBar extends View {
         final float y = event.getY();
         final int oldIndex = selectedIndex;
         final OnTouchingLetterChangedListener listener = this.listener;
-        final int index = (int) (y / getHeight() * letters.length);
+        final int singleHeight = (getHeight() - getPaddingTop() - getPaddingBottom()) / letters.length;
+        final int index = (int) ((y - getPaddingTop()) / singleHeight);
 
         switch (action) {
             case MotionEvent.ACTION_UP:
