@@ -135,6 +135,14 @@ public class BaseUserInfo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = (int) (ucid ^ (ucid >>> 32));
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (logoUrl != null ? logoUrl.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
