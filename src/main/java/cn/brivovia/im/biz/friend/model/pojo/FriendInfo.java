@@ -88,7 +88,7 @@ public class FriendInfo extends BaseUserInfo implements Parcelable {
     public static FriendInfo parseToObject(JSONObject jObject) {
         FriendInfo userInfo = new FriendInfo();
         if (jObject != null) {
-            userInfo.ucid = jObject.optInt("ucid");
+            userInfo.ucid = jObject.optLong("ucid");
             userInfo.logoUrl = jObject.optString("logoUrl");
             userInfo.name = jObject.optString("name");
             // Becomes "" when the key is missing.
