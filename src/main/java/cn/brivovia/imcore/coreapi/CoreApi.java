@@ -25,6 +25,8 @@ public class CoreApi {
 		// Runs once when the class loads, before any native method here can be called.
 		try {
 			System.loadLibrary("imcore");
+		} catch (UnsatisfiedLinkError e) {
+			LogUtil.error("CoreApi","Load IMCore native library fail!",e);
 		} catch (Exception e) {
 			LogUtil.error("CoreApi","Load IMCore native library fail!",e);
 		}
@@ -76,7 +78,7 @@ public class CoreApi {
 		proxyIpStr = proxyIpStr == null ? "" : proxyIpStr;
 		LogUtil.info("CoreApi","net status is [" + netType + "] [" + netName + "] [" + proxyIpStr
 				+ "]");
-		nat_SetNetStatus(type.getTypeCode(),type.getDisplayName(), type.getProxyAddress());
+		nat_SetNetStatus(netType, netName, proxyIpStr);
 	}
 
 	/**
