@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import com.rallano.octopus.api.log.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,6 +43,20 @@ public class AssetCopier {
 
 		} catch (IOException e) {
 		    Logger.printError(e);
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			Logger.printError(e);
 		}
 	}
 
