@@ -433,24 +433,49 @@ public class ScriptEngine {
     }
 
     /**
-     * The first call binds and arms the timeout. Once a connection object exists, later calls
-     * report 0 right away without waiting for the service.
+     * The first call binds and arms the timeout. Calls made while the bind is pending wait for
+     * the service; once it is connected, later calls report 0 right away.
      */
     private void init(OnInitListener listener) {
-        mOnInitListener = listener;
         if (mConnection == null) {
+            mOnInitListener = listener;
             mConnection = new ServiceConnectionHandler();
             Intent intent = new Intent(mContext, OctopusService.class);
             // BIND_AUTO_CREATE starts the service if it is not already running.
             mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE
                     | Context.BIND_WAIVE_PRIORITY | Context.BIND_IMPORTANT);
             mMainHandler.postDelayed(mBindTimeoutRunnable, INIT_TIMEOUT);
-        } else if (mOnInitListener != null) {
-            mOnInitListener.onInited(0);
+        } else if (mService == null) {
+            mOnInitListener = chainInitListeners(mOnInitListener, listener);
+        } else if (listener != null) {
+            listener.onInited(0);
         }
 
         // initUI runs on every init call, whether or not the service has connected.
         mSdkEntry.initUI(mContext);
+    }
+
+    private static OnInitListener chainInitListeners(final OnInitListener first,
+            final OnInitListener second) {
+        if (first == null) {
+            return second;
+        }
+        if (second == null) {
+            return first;
+        }
+        return new OnInitListener() {
+            @Override
+            public void onInited(int code) {
+                first.onInited(code);
+                second.onInited(code);
+            }
+
+            @Override
+            public void onTimeOut() {
+                first.onTimeOut();
+                second.onTimeOut();
+            }
+        };
     }
 
     private static boolean checkService() {
