@@ -230,7 +230,7 @@ public class DropsWaterHeader extends View implements PtrUIHandler {
 					centerX - (dropBitmap.getWidth()/2 - (int)(progress*((progress-0.7f)>0.1f ? (progress-0.7f):0.1f)*(dropBitmap.getWidth()/2))), 
 					centerY - (dropBitmap.getHeight()/2 - (int)(progress*((progress-0.7f)>0.1f ? (progress-0.7f):0.1f)*(dropBitmap.getHeight()/2))), 
 					(dropBitmap.getWidth()/2 - (int)(progress*((progress-0.7f)>0.1f ? (progress-0.7f):0.1f)*(dropBitmap.getWidth()/2)))*2 ,
-					(dropBitmap.getWidth()/2 - (int)(progress*(progress-0.7f>0.1f ? (progress-0.7f):0.1f) * (dropBitmap.getWidth()/2)))*2 );
+					(dropBitmap.getHeight()/2 - (int)(progress*(progress-0.7f>0.1f ? (progress-0.7f):0.1f) * (dropBitmap.getHeight()/2)))*2 );
 			// Loading starts once the retracting header is no taller than the drop plus its
 			// padding.
 			if(loadState==LoadState.preload&&getBottom()<=radius*2+getPaddingTop()+getPaddingBottom()){
