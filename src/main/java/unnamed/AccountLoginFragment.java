@@ -135,10 +135,6 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             }
             case R.id.imgAccountBack: {
                 this.goBack();
-                if (!this.app.getUserInfo().isLoggedIn()) {
-                    AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
-                    return;
-                }
                 break;
             }
             case R.id.frame_account_right: {
@@ -316,12 +312,13 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    // Hides the list only when expanded is set. The flag itself is left unchanged here.
+    // Hides the list only when expanded is set, and clears the flag.
     private void collapseAccountList() {
 
         if (expanded) {
             this.setArrowState(ArrowState.DOWN);
             this.accountList.setVisibility(View.GONE);
+            AccountLoginFragment.expanded = false;
         }
     }
 
