@@ -87,6 +87,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 		arrowIcon.setVisibility(View.GONE);
 		accountInput = (EditText) findView(R.id.default_account_layout);
 		accountList = (ListView) findView(R.id.account_lv);
+		expanded = accountList.getVisibility() == View.VISIBLE;
 		// A one-shot default account takes priority over the saved list and is cleared once shown.
 		if (StringUtils.isNotEmpty(AccountState.prefillAccount)) {
 			accountInput.setText(AccountState.prefillAccount);
@@ -321,12 +322,13 @@ public class AccountLoginFragment2 extends BaseFragment implements
 	}
 
 	/**
-	 * Hides the list when expanded; the expanded flag itself is left unchanged.
+	 * Hides the list when expanded and clears the expanded flag.
 	 */
 	private void collapseAccountList() {
 		if (expanded) {
 			updateArrowIcon(Direction.DOWN);
 			accountList.setVisibility(View.GONE);
+			expanded = false;
 		}
 	}
 
