@@ -100,7 +100,7 @@ public class AccountManager implements MessageListener {
 	public void logout(Context context, RefreshCallback2 callback) {
 		LoadingDialog loadingDialog = UiHelper.createLoadingDialog(context,
 				context.getResources().getString(2131100305));
-		UiHelper.dismissDialog(loadingDialog);
+		loadingDialog.show();
 		TaskExecutor
 				.execute(new LogoutTask(this, context, loadingDialog, callback));
 	}
