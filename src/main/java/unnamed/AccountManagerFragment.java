@@ -276,7 +276,11 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
       if(this.isAdded()) {
          switch(msg.type) {
          case GET_USER_INFO_COMPLETE:
-            this.refreshUserInfo();
+            if(this.userIdText == null) {
+               this.initViews();
+            } else {
+               this.refreshUserInfo();
+            }
             break;
          default:
             break;
