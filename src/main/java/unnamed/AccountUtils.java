@@ -15,9 +15,9 @@ public class AccountUtils {
         if (StringUtils.isEmpty(mobile)) {
             return false;
         }
-        // Anchored only at the end, so any string ending in 11 digits matches, e.g.
-        // "ab12345678901". Null or empty returns false first.
-        Pattern pattern = Pattern.compile("\\d{11}$");
+        // Anchored at both ends, so only a string of exactly 11 digits matches.
+        // Null or empty returns false first.
+        Pattern pattern = Pattern.compile("^\\d{11}$");
         Matcher matcher = pattern.matcher(mobile);
         boolean rs = matcher.find();
 
