@@ -104,7 +104,7 @@ public class AccountWebPage extends BaseFragment3
 
     public void onPageResume()
     {
-        JsBridgeDispatcher.sendWebViewVisibleChanged(this.webView, false);
+        JsBridgeDispatcher.sendWebViewVisibleChanged(this.webView, true);
     }
 
     public void onGiftStateChanged(String giftInfo)
