@@ -26,7 +26,7 @@ public class ActionThread extends Thread {
     private boolean running;
     private ActionListener listener;
 
-    private static ActionThread instance = null;
+    private static volatile ActionThread instance = null;
 
     public static ActionThread getInstance() {
         // Lazy singleton; building it also starts the thread.
