@@ -69,7 +69,13 @@ public class AnimatedView extends BaseFragment4 {
 		adapter.setMode(ListAdapterView.MODE_UPDATE);
 		listView.setAdapter(adapter);
 		emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-		targetVisibility = items.isEmpty() ? View.GONE : View.VISIBLE;
-		contentView.startAnimation(animation);
+		int newVisibility = items.isEmpty() ? View.GONE : View.VISIBLE;
+		if (newVisibility != targetVisibility) {
+			targetVisibility = newVisibility;
+			animation = newVisibility == View.VISIBLE ? new AlphaAnimation(0f, 1f) : new AlphaAnimation(1f, 0f);
+			animation.setDuration(300);
+			animation.setAnimationListener(new AnimationVisibilityListener(this));
+			contentView.startAnimation(animation);
+		}
 	}
 }
