@@ -2959,8 +2959,8 @@ public abstract class ApiRequestFactory {
 		request.setDataCacheEnabled(true);
 		// The cache key joins the current user's ucid with the requested uc_id. Cached profiles
 		// are therefore kept apart per logged-in user. For example, 123 viewing 456 gives the key
-		// "123456".
-		request.setCacheKey(String.valueOf((long) BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid()) + uc_id);
+		// "123_456".
+		request.setCacheKey(String.valueOf((long) BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid()) + "_" + uc_id);
 		request.put("ucid", uc_id);
 		return request;
 	}

@@ -433,7 +433,7 @@ public class GroupRequests extends ApiRequestFactory {
         request.setMemoryCacheEnabled(true);
         request.setDataCacheEnabled(true);
         request.setCacheTime(300);
-        request.setCacheKey(String.valueOf((long) BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid()) + groupId + ucid);
+        request.setCacheKey(String.valueOf((long) BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid()) + "_" + groupId + "_" + ucid);
         request.put("groupId", groupId);
         request.put("ucid", ucid);
         return request;
