@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -28,6 +29,7 @@ public class ApkInfoParser
         File apkFile = new File(filePath);
         if ((apkFile.exists()) && (filePath.toLowerCase().endsWith(".apk")))
         {
+            AssetManager assetMag = null;
             try
             {
                 Object pkgInfo = null;
@@ -71,7 +73,7 @@ public class ApkInfoParser
                         // An AssetManager pointed at the APK path lets the APK's own resources be
                         // read. Those resources use this app's display metrics and configuration.
                         Class<?> assetMagCls = Class.forName("android.content.res.AssetManager");
-                        Object assetMag = assetMagCls.newInstance();
+                        assetMag = (AssetManager) assetMagCls.newInstance();
                         assetMagCls.getDeclaredMethod("addAssetPath", new Class[] { String.class }).invoke(assetMag, new Object[] { filePath });
 
                         Resources res = context.getResources();
@@ -105,7 +107,7 @@ public class ApkInfoParser
                                 {
                                     try
                                     {
-                                        icon = res.getDrawable(2130837968);
+                                        icon = context.getResources().getDrawable(2130837968);
                                     }
                                     catch (OutOfMemoryError e)
                                     {
@@ -113,7 +115,7 @@ public class ApkInfoParser
                                     }
                                 }
                             else
-                                icon = res.getDrawable(2130837968);
+                                icon = context.getResources().getDrawable(2130837968);
                             apkInfo.setIcon(icon);
                             String title = null;
                             // A label resource wins. Otherwise loadLabel() is used, and failing
@@ -156,6 +158,8 @@ public class ApkInfoParser
             }finally{
                 // Runs after every attempt, including failed ones, since parsing loads whole APK
                 // resources.
+                if (assetMag != null)
+                    assetMag.close();
                 System.gc();
             }
         }
