@@ -64,7 +64,11 @@ public class ArchiveReader {
         byte[] temp = new byte[length];
         int offset = 0;
         while (offset < length) {
-            offset += input.read(temp, offset, length - offset);
+            int read = input.read(temp, offset, length - offset);
+            if (read < 0) {
+                throw new IOException("Unexpected end of archive");
+            }
+            offset += read;
         }
         String name = new String(temp, "utf-8");
         File dir = resolveEntry(output, name);
@@ -83,7 +87,11 @@ public class ArchiveReader {
 
         int offset = 0;
         while (offset < nameLength) {
-            offset += input.read(temp, offset, nameLength - offset);
+            int read = input.read(temp, offset, nameLength - offset);
+            if (read < 0) {
+                throw new IOException("Unexpected end of archive");
+            }
+            offset += read;
         }
         String name = new String(temp, 0, nameLength, "utf-8");
         int length = StreamUtils.readIntBigEndian(input);
@@ -99,6 +107,9 @@ public class ArchiveReader {
             offset = 0;
             while (offset < length) {
                 int read = input.read(temp, 0, Math.min(0x1000, length - offset));
+                if (read < 0) {
+                    throw new IOException("Unexpected end of archive");
+                }
                 output2.write(temp, 0, read);
                 offset += read;
             }
