@@ -336,7 +336,10 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 
 	/** 打开游戏选择器 */
 	void openGamePicker(long guildId) {
-		// Reads groupDetail.gameId, so the detail must have loaded before this runs.
+		// Reads groupDetail.gameId, so nothing opens until the detail has loaded.
+		if (groupDetail == null) {
+			return;
+		}
 		GamePickManager.getInstance().showGroupGamePicker(getHostActivity(), guildId,
 				groupId, groupDetail.gameId);
 	}

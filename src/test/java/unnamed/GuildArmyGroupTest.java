@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,10 @@ public class GuildArmyGroupTest {
         View retry = detail.findViewById(R.id.ly_refresh_container);
         assertTrue(detail.findViewById(R.id.load_tips_loadfailed).isShown());
         ShownControls.assertAllShow("army group 2035 failed", detail.getWindow().getDecorView());
+        // its game row opens no picker while the group is not loaded
+        ShownControls.tap(detail.findViewById(R.id.ly_item_group_game_name));
+        GuildPages.runRequests();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // the group is back: a tap on the retry view loads it
         server.put("guild.group.Group", dissolved);
         ShownControls.tap(retry);
