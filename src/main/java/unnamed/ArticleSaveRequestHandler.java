@@ -23,8 +23,7 @@ public class ArticleSaveRequestHandler extends BaseRequestOperation {
         task.setRetryOnFailure(true);
         ClientRequestJson json = ApiUtils.getClientInfo(context);
         JSONObject data = new JSONObject();
-        // A JSON error is only logged. The body is still sent, without data if setData was not
-        // reached.
+        // A JSON error is logged and rethrown, so no body is sent without data.
         try {
             data.put("articleId", request.getInt("articleId"));
             data.put("title", request.getString("title"));
@@ -37,6 +36,7 @@ public class ArticleSaveRequestHandler extends BaseRequestOperation {
             json.setData(data);
         } catch (Exception e) {
             Logger.error(e);
+            throw new IllegalArgumentException(e);
         }
         task.setBody(json.toString());
         HttpClient2.HttpResult response = task.execute();
