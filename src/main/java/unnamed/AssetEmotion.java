@@ -70,11 +70,12 @@ public class AssetEmotion extends Emotion {
             bitmap = loadBitmap(context);
         }
 
-        if (null == scaledBitmap || null == scaledBitmap.get()) {
+        Bitmap scaled = null == scaledBitmap ? null : scaledBitmap.get();
+        if (null == scaled || scaled.getWidth() != width || scaled.getHeight() != height) {
             bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             scaledBitmap = new SoftReference<>(bitmap);
         } else {
-            bitmap = scaledBitmap.get();
+            bitmap = scaled;
         }
 
 
