@@ -162,9 +162,22 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener, Med
      */
     private MediaPlayer createPreparedPlayer(String audioPath, int audioStreamType) throws IOException {
         MediaPlayer mediaPlayer = new MediaPlayer();
-        mediaPlayer.setAudioStreamType(audioStreamType);
-        mediaPlayer.setDataSource(new FileInputStream(audioPath).getFD());
-        mediaPlayer.prepare();
+        FileInputStream inputStream = null;
+        boolean prepared = false;
+        try {
+            mediaPlayer.setAudioStreamType(audioStreamType);
+            inputStream = new FileInputStream(audioPath);
+            mediaPlayer.setDataSource(inputStream.getFD());
+            mediaPlayer.prepare();
+            prepared = true;
+        } finally {
+            if (!prepared) {
+                mediaPlayer.release();
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        }
         return mediaPlayer;
     }
 
@@ -200,6 +213,9 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener, Med
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
         }
         return mediaPlayer;
