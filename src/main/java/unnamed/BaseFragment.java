@@ -396,7 +396,7 @@ public class BaseFragment extends DialogFragment {
 		// Nothing happens before rootView is set or when the layout has no R.id.empty_view.
 		if (rootView != null) {
 			View emptyview = rootView.findViewById(R.id.empty_view);
-			if (emptyview != null) emptyview.setVisibility(size > 0 ? View.VISIBLE : View.GONE);
+			if (emptyview != null) emptyview.setVisibility(size > 0 ? View.GONE : View.VISIBLE);
 		}
 
 	}
