@@ -38,6 +38,9 @@ public abstract class BaseGroupFragment extends LoadTimeFragment implements View
 		// title views are tolerated.
 		if (leftButton == null) {
 			titleView = updateEmptyView(R.id.group_title_text);
+			if (titleView != null) {
+				titleView.setOnClickListener(this);
+			}
 			leftButton = updateEmptyView(R.id.group_title_left_btn);
 			if (leftButton != null) {
 				leftButton.setOnClickListener(this);
