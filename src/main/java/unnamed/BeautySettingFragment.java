@@ -119,7 +119,7 @@ public class BeautySettingFragment extends BaseFragment implements View.OnClickL
                 if (resultCode == -1) {
                     Uri uri = ImageCropUtils.getCroppedUri(getBaseActivity());
                     if (uri != null) {
-                        UiHelper.dismissDialog(this.loadingDialog5);
+                        this.loadingDialog5.show();
                         int windowWidth = getResources().getDisplayMetrics().widthPixels;
                         // The screen width in pixels is passed as a string, for example "1080" on
                         // a 1080 px wide screen.
