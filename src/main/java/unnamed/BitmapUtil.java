@@ -176,9 +176,9 @@ public class BitmapUtil {
 		
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(file));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+			boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 			bos.flush();
-			result = true;
+			result = compressed;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
