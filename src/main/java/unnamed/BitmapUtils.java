@@ -240,7 +240,7 @@ public class BitmapUtils
             Matrix matrix = new Matrix();
             matrix.setRotate(degrees);
             Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (recycleSource && bitmap != null && !bitmap.isRecycled())
+            if (recycleSource && bitmap != null && rotated != bitmap && !bitmap.isRecycled())
                 bitmap.recycle();
             bitmap = rotated;
         }
@@ -365,7 +365,7 @@ public class BitmapUtils
             Logger.error(outofmemoryerror);
         }
         // The source is recycled even when scaling failed and null is returned.
-        if (recycleSource)
+        if (recycleSource && scaled != bitmap)
             bitmap.recycle();
         return scaled;
     }
@@ -443,7 +443,7 @@ public class BitmapUtils
         try
         {
             rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (recycleSource)
+            if (recycleSource && rotated != bitmap)
                 bitmap.recycle();
         }
         catch (OutOfMemoryError outofmemoryerror)
