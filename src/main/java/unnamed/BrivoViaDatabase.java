@@ -139,9 +139,10 @@ public class BrivoViaDatabase extends SQLiteOpenHelper {
 								+ ", '" + "/cache/apks" + "', '"
 								+ "/files/Download/apks" + "')";
 						db.execSQL(sqlStr);
-						File parentDir = new File(context.getExternalCacheDir() + "apks");
+						File parentDir = new File(context.getExternalCacheDir(), "apks");
 						for (String pkgName : parentDir.list()) {
-							JsonUtils2.moveFile(pkgName, pkgName.replace("/cache/apks", "/files/Download/apks"));
+							String pkgPath = new File(parentDir, pkgName).getAbsolutePath();
+							JsonUtils2.moveFile(pkgPath, pkgPath.replace("/cache/apks", "/files/Download/apks"));
 						}
 					}
 				} catch (Exception e) {
@@ -177,6 +178,10 @@ public class BrivoViaDatabase extends SQLiteOpenHelper {
 				try {
 					db.execSQL("ALTER TABLE download_list_new2"
 							+ " ADD COLUMN error_state int DEFAULT 100");
+				} catch (Exception e) {
+					Logger.e(e);
+				}
+				try {
 					db.execSQL("ALTER TABLE download_list_packet_new"
 							+ " ADD COLUMN error_state int DEFAULT 100");
 				} catch (Exception e) {
@@ -263,7 +268,10 @@ public class BrivoViaDatabase extends SQLiteOpenHelper {
 					+ "tailCrc" + " text");
 					db.execSQL("ALTER TABLE download_list_new2 ADD COLUMN  " 
 					+ "hashSize" + " int");
-					
+				}catch(Exception e) {
+					Logger.e(e);
+				}
+				try{
 					db.execSQL("ALTER TABLE download_list_packet_new ADD COLUMN  " 
 					+ "headMd5" + " text");
 					db.execSQL("ALTER TABLE download_list_packet_new ADD COLUMN  " 
@@ -616,16 +624,16 @@ public class BrivoViaDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Keeps only the lowest _id for each (title, get_gift_time). For example, with ids 3, 7 and 9
-	 * sharing both values, 7 and 9 are deleted. GROUP BY puts NULLs in one group, so rows with
-	 * NULL in those columns also count as duplicates of each other.
+	 * Keeps only the lowest _id for each (target_id, alarm_type, uc_id). For example, with ids 3,
+	 * 7 and 9 sharing all three values, 7 and 9 are deleted. GROUP BY puts NULLs in one group, so
+	 * rows with NULL in those columns also count as duplicates of each other.
 	 */
 	private void deleteDuplicateNotifications(SQLiteDatabase db) {
 		String sql = "delete from " + "net_game_notification" +
 			" where _id not in(" +
 			" select min(_id) from " + "net_game_notification" +
-			" group by " + "title" +
-			", " + "get_gift_time" + " );";
+			" group by " + "target_id" +
+			", " + "alarm_type" + ", " + "uc_id" + " );";
 		db.execSQL(sql);
 	}
 
