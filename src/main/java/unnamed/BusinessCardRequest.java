@@ -75,8 +75,10 @@ public class BusinessCardRequest extends BaseRequestOperation {
             }
         } else {
             // On failure, state code 5002002 in the personal-info callback sets the not-in-guild
-            // flag. This expects the data, that callback and its state object to be present.
-            if(jsonObject.optJSONObject("call_back_personal_info").optJSONObject("state").optInt("code") == 5002002){
+            // flag. When the data, that callback or its state object is absent, the flag is not set.
+            JSONObject personalInfo = jsonObject == null ? null : jsonObject.optJSONObject("call_back_personal_info");
+            JSONObject state = personalInfo == null ? null : personalInfo.optJSONObject("state");
+            if(state != null && state.optInt("code") == 5002002){
                 bundle.putBoolean("bundle_member_is_not_in_guild", true);
             }
         }
