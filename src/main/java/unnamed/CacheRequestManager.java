@@ -34,13 +34,16 @@ public final class CacheRequestManager extends RequestManager {
      * is passed to DiskCache unchanged.
      */
     public DiskCache getCache() {
-        if (cache == null) {
-            cache = new DiskCache(100 * 1024);
-            cache.init();
-            cache.setKeyPrefix("request_");
-        }
+        synchronized (CacheRequestManager.class) {
+            if (cache == null) {
+                final DiskCache newCache = new DiskCache(100 * 1024);
+                newCache.init();
+                newCache.setKeyPrefix("request_");
+                cache = newCache;
+            }
 
-        return cache;
+            return cache;
+        }
     }
 
     /**
