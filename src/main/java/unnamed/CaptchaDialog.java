@@ -15,7 +15,7 @@ import app.velritia.cn.app.BrivoViaClientApplication;
 
 /**
  * Full-screen captcha prompt. It listens for refresh and close events from construction until
- * dismissDialog, the only place that unregisters them.
+ * dismissDialog or cancel, the only places that unregister them.
  */
 public class CaptchaDialog extends Dialog implements MessageListener {
     private Context context;
@@ -84,7 +84,7 @@ public class CaptchaDialog extends Dialog implements MessageListener {
         captchaImage = (ImageView) findViewById(R.id.captchaImage);
         captchaImage.setOnClickListener(buttonClickListener);
         // Registered here rather than in show, so events arrive even before a show call.
-        // dismissDialog must run to unregister.
+        // dismissDialog or cancel must run to unregister.
         BrivoViaClientApplication.getAppInstance().getEventBus().register(Message3.MessageType.VERIFY_CODE_REFRESH, this);
         BrivoViaClientApplication.getAppInstance().getEventBus().register(Message3.MessageType.VERIFY_CODE_CLOSE, this);
     }
@@ -159,6 +159,13 @@ public class CaptchaDialog extends Dialog implements MessageListener {
 
     private CaptchaDialogListener getListener() {
         return this.listener;
+    }
+
+    @Override
+    public void cancel() {
+        BrivoViaClientApplication.getAppInstance().getEventBus().unregister(Message3.MessageType.VERIFY_CODE_REFRESH, this);
+        BrivoViaClientApplication.getAppInstance().getEventBus().unregister(Message3.MessageType.VERIFY_CODE_CLOSE, this);
+        super.cancel();
     }
 
     /**
