@@ -29,11 +29,11 @@ class CaptchaDownloadListener implements HttpHelper.DownloadListener2 {
     @Override
     public void onSuccess() {
         byte[] data = this.stream.toByteArray();
-        // Fewer than 100 bytes counts as failure and is not decoded. This onFailure runs on the
-        // download thread, not the UI thread.
+        // Fewer than 100 bytes counts as failure and is not decoded. The failure is reported on
+        // the UI thread.
         if (data.length < 100) {
             if (this.task.callback != null) {
-                this.task.callback.onFailure(new Exception());
+                TaskExecutor.runOnUiThread(new CaptchaFailTask(this));
             }
             return;
         }

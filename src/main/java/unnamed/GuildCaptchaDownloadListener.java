@@ -29,11 +29,10 @@ class GuildCaptchaDownloadListener implements HttpHelper.DownloadListener2 {
     @Override
     public void onSuccess() {
         byte[] data = this.stream.toByteArray();
-        // Under 100 bytes counts as failure and is reported on the download thread, not the UI
-        // thread.
+        // Under 100 bytes counts as failure and is reported on the UI thread.
         if (data.length < 100) {
             if (this.task.callback != null) {
-                this.task.callback.onFailure(new Exception());
+                TaskExecutor.runOnUiThread(new GuildCaptchaFailTask(this));
             }
             return;
         }
