@@ -20,7 +20,7 @@ class CaptchaSmsCallback implements RequestCallback2<ApiResponse, Object> {
 
     @Override
     public void onStart() {
-        UiHelper.dismissDialog(this.dialog);
+        TaskExecutor.post(new ShowDialogTask(this.dialog));
     }
 
     @Override

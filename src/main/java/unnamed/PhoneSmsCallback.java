@@ -23,7 +23,7 @@ class PhoneSmsCallback implements RequestCallback2<ApiResponse, Object> {
 
     @Override
     public void onStart() {
-        UiHelper.dismissDialog(this.dialog);
+        TaskExecutor.post(new ShowDialogTask(this.dialog));
     }
 
     @Override

@@ -24,7 +24,7 @@ class SendSmsCallback implements RequestCallback2<ApiResponse, Object> {
 
 	@Override
 	public void onStart() {
-		UiHelper.dismissDialog(dialog);
+		TaskExecutor.post(new ShowDialogTask(dialog));
 	}
 
 	@Override

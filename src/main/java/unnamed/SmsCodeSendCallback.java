@@ -20,7 +20,7 @@ class SmsCodeSendCallback implements RequestCallback2<ApiResponse, Object> {
 
 	@Override
 	public void onStart() {
-		UiHelper.dismissDialog(dialog);
+		TaskExecutor.post(new ShowDialogTask(dialog));
 	}
 
 	@Override
