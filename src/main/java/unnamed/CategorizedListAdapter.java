@@ -216,6 +216,8 @@ public class CategorizedListAdapter<T extends CategoryListItem> extends Selectab
             // In multiple choice, state 1 shows the status label and binds no click listeners.
             holder.statusText.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         } else {
             holder.statusText.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.VISIBLE);
