@@ -193,6 +193,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
             // The populate methods only build into an empty container, so both containers must be
             // cleared first.
             categoryListContainer.removeAllViews();
+            categoryAdapters.clear();
             rankListContainer.removeAllViews();
             populateCategoryGrid();
             populateRankList();
