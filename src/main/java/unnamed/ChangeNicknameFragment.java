@@ -26,6 +26,8 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
    String originalNickname;
    EditText nicknameEdit;
    Button confirmButton;
+   private Request pendingRequest;
+   private Bundle pendingResultData;
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,7 +126,7 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
 
    @Override
    public void a(Request request, Bundle resultData) {
-      // Results are ignored unless isResumed() is true.
+      // Results that arrive while not resumed are held and delivered from onResume().
       if(this.isResumed()) {
          switch(request.getRequestType()) {
          case 10016:
@@ -149,6 +151,9 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
                ToastUtil.showMessageWithLevel("修改失败，请稍后再试", ToastUtil.Level.ERROR);
             }
          }
+      } else {
+         this.pendingRequest = request;
+         this.pendingResultData = resultData;
       }
 
    }
@@ -157,6 +162,18 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
    public void onPause() {
       super.onPause();
       UiHelper.hideKeyboard(this.nicknameEdit);
+   }
+
+   @Override
+   public void onResume() {
+      super.onResume();
+      if(this.pendingRequest != null) {
+         Request request = this.pendingRequest;
+         Bundle resultData = this.pendingResultData;
+         this.pendingRequest = null;
+         this.pendingResultData = null;
+         this.a(request, resultData);
+      }
    }
 
    @Override
@@ -171,6 +188,9 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
 
             ToastUtil.showMessageWithLevel("修改失败，请稍后再试", ToastUtil.Level.ERROR);
          }
+      } else if(this.progressDialog != null) {
+         UiHelper.dismissDialog(this.progressDialog);
+         this.progressDialog = null;
       }
 
    }

@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ApiServer;
 
@@ -73,6 +75,25 @@ public class AccountClientJobsTest {
         ((EditText) nickname.findViewById(R.id.uc_nickname_edit)).setText("Annie");
         nickname.findViewById(R.id.header_right_button).performClick();
         AccountTestSupport.settle(() -> "Annie".equals(userName(5201L)));
+    }
+
+    /** The answer comes while the screen is off: back on, the page closes and its spinner is gone. */
+    @Test
+    public void nicknamePageClosesWhenItsAnswerCameWhilePaused() throws Exception {
+        signIn(5205);
+        SubActivity account = open(1033);
+        ShownControls.tap(account.findViewById(R.id.account_nickname_item));
+        ActivityController<SubActivity> page = Robolectric.buildActivity(SubActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        SubActivity nickname = page.get();
+        AccountTestSupport.settle(() -> nickname.findViewById(R.id.uc_nickname_edit) != null);
+        ((EditText) nickname.findViewById(R.id.uc_nickname_edit)).setText("Bella");
+        ShownControls.tap(nickname.findViewById(R.id.header_right_button));
+        page.pause();
+        AccountTestSupport.settle(() -> "Bella".equals(userName(5205L)));
+        ShadowLooper.idleMainLooper();
+        page.resume();
+        AccountTestSupport.settle(() -> nickname.isFinishing() && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
