@@ -24,7 +24,7 @@ class ChangePasswordCallback implements RequestCallback2<ApiResponse, LoginReque
 
     @Override
     public void onResult(ApiResponse data, LoginRequest request) {
-        if (data.isSuccess()) {
+        if (data != null && data.isSuccess()) {
             owner.app.getRequestManager().execute(ApiRequestFactory.createEmptyRequest10003(), null);
             // The success toast is posted now, and the page closes 1000 ms later so the toast is
             // seen first.
@@ -33,7 +33,7 @@ class ChangePasswordCallback implements RequestCallback2<ApiResponse, LoginReque
         } else {
             ToastUtil.showMessageWithLevel(data != null ? data.getMessage() : "修改密码失败", ToastUtil.Level.ERROR);
             // Code 11 starts a new login through AccountManager2 after the error toast.
-            if (data.getCode() == 11) {
+            if (data != null && data.getCode() == 11) {
                 AccountManager.getInstance().login();
             }
         }
