@@ -44,9 +44,9 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         findView(R.id.forget_password_btn).setOnClickListener(this);
         confirmPasswordInput = (EditText) findView(R.id.velritia_retype_password_input);
         confirmPasswordInput.setOnKeyListener(this);
-        // Prefills the retype field only when a saved password is held.
+        // Prefills the old-password field only when a saved password is held.
         if (StringUtils.isNotEmpty(AccountState.savedPassword)) {
-            confirmPasswordInput.setText(AccountState.savedPassword);
+            ((EditText) findView(R.id.velritia_old_password_input)).setText(AccountState.savedPassword);
         }
         // This listener replaces the one set just above; both call submit() on Enter.
         confirmPasswordInput.setOnKeyListener(new PasswordKeyListener(this));
