@@ -24,6 +24,6 @@ public class CharFilterKeyListener extends NumberKeyListener {
 	@Override
 	public int getInputType() {
 		// This value is reported as the input type for the soft keyboard.
-		return InputType.TYPE_MASK_VARIATION;
+		return InputType.TYPE_CLASS_TEXT;
 	}
 }
