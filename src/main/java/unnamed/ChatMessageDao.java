@@ -21,7 +21,7 @@ public class ChatMessageDao {
 
 	private static int maxRowsPerTable = 30000;
 
-	private static ChatMessageDao instance;
+	private static volatile ChatMessageDao instance;
 
 	private SQLiteOpenHelper dbHelper;
 	
@@ -77,7 +77,6 @@ public class ChatMessageDao {
 				if (conversation.getMessageNickname() == null) {
 					String senderName = cursor.getString(2);
 					try {
-						Integer.parseInt(conversation.getMessageNickname());
 						conversation.setMessageNickname(senderName);
 					} catch (NumberFormatException e) {
 					}
