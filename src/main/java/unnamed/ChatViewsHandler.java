@@ -144,7 +144,9 @@ public class ChatViewsHandler {
                     return;
                 case 2131428332:
                     if (view.getTag() instanceof String) {
-                        callback.onImageClick(view.getTag().toString());
+                        if (callback != null) {
+                            callback.onImageClick(view.getTag().toString());
+                        }
                         return;
                     }
                     return;
