@@ -63,7 +63,9 @@ public class CityLocator {
     }
 
     public void addCallback( LocationCallback callback ) {
-        callbacks.add(callback);
+        synchronized (callbacks) {
+            callbacks.add(callback);
+        }
     }
 
     public void removeCallback( LocationCallback callback ) {
@@ -78,18 +80,22 @@ public class CityLocator {
 
     final void notifyCallbacks( int flag, int scene, int code, String province, String city, String adcode ) {
         // Stopping first makes every result, success or failure, end the request. The list is
-        // cleared afterwards, so each callback is answered at most once.
+        // emptied before answering, so each callback is answered at most once.
         stopLocating();
-        if (callbacks!=null && callbacks.size() > 0) {
+        List<LocationCallback> pending;
+        synchronized (callbacks) {
+            pending = new ArrayList<LocationCallback>(callbacks);
+            callbacks.clear();
+        }
+        if (pending.size() > 0) {
             LocationCallback callback;
-            Iterator<LocationCallback> iter = callbacks.iterator();
+            Iterator<LocationCallback> iter = pending.iterator();
             while (iter.hasNext()) {
                 callback = iter.next();
                 if (callback != null) {
                     callback.onLocated(flag, scene, code, province, city, adcode);
                 }
             }
-            callbacks.clear();
         }
     }
 
