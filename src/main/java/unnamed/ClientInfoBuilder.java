@@ -93,6 +93,7 @@ public class ClientInfoBuilder {
                 // not changed.
                 JSONObject mergedClient = new JSONObject(inputClient.toString());
                 if (sysClient != null) {
+                    sysClient = new JSONObject(sysClient.toString());
                     Iterator<String> it = sysClient.keys();
                     while (it.hasNext()) {
                         String key = it.next();
