@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public final class ClientRequestJson extends JSONObject {
 
-    private static JSONObject clientInfo = new JSONObject();
+    private JSONObject clientInfo = new JSONObject();
 
     public ClientRequestJson(String json) throws JSONException {
         super(json);
