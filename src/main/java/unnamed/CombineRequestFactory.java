@@ -94,7 +94,7 @@ public class CombineRequestFactory {
             	return "forum.topic.getRepliesByUser";
             }
             case GET_POST_FAVORITE_INFO:{
-            	return "/api/forum.topic.getFavoriteTopicsByUser";
+            	return "forum.topic.getFavoriteTopicsByUser";
             }
             case GET_USER_PHOTO: {
                 return "user.home.getPhotoList";
