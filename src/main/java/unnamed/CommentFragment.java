@@ -99,6 +99,9 @@ public class CommentFragment extends LoadTimeFragment implements TextWatcher,
 	public void onPause() {
 		 
 		super.onPause();
+		if (gameParameter == null) {
+			return;
+		}
 		// Replaces the draft with the current text and star count on every pause. Stars are
 		// truncated to whole numbers.
 		if (draftCache.containsKey(gameParameter.gameId)) {
@@ -177,7 +180,7 @@ public class CommentFragment extends LoadTimeFragment implements TextWatcher,
 			app.showAnimationsToast("网络已断开,评论提交失败", null, 0, 0);
 		} else {
 			String editTextCone = commentInput.getText().toString();
-			if (ratingGiven) {
+			if (ratingGiven && (int) ratingBar.getRating() >= 1) {
 				if (editTextCone == null || editTextCone.length() <= 2) {
 					// Empty text passes this check, so a rating alone can be submitted.
 					if(editTextCone == null || editTextCone.length() != 0){
