@@ -101,7 +101,7 @@ public class CompatViewHelper {
 
         @Override
         public void setAccessibilityDelegate(View view, AccessibilityDelegateWrapper delegate) {
-            ViewHelperApi14.setAccessibilityDelegate(view, delegate.getBridge());
+            ViewHelperApi14.setAccessibilityDelegate(view, delegate == null ? null : delegate.getBridge());
         }
     }
 
