@@ -98,7 +98,7 @@ public class ConfirmDialog extends Dialog {
 	private void onNegativeClicked() {
 		ConfirmDialog.ConfirmListener confirmListener = getListener();
 		if (confirmListener != null) {
-			confirmListener.onPositive(hasCheckBox() && isChecked());
+			confirmListener.onNegative(hasCheckBox() && isChecked());
 		}
 		dismissIfShowing();
 	}
@@ -110,7 +110,7 @@ public class ConfirmDialog extends Dialog {
 	private void onPositiveClicked() {
 		ConfirmListener listener = getListener();
 		if (listener != null) {
-			listener.onNegative(hasCheckBox() && isChecked());
+			listener.onPositive(hasCheckBox() && isChecked());
 		}
 		dismissIfShowing();
 	}
