@@ -132,6 +132,7 @@ public class ConversationHelper {
 
             ConversationProcessor.ConversationTask task = pendingQueue.peek();
             while (task != null) {
+                expired = false;
                 if (task.finished || (expired = task.isExpired())) {
                     if (expired) {
                         LogUtil.info2("ConversationHelper", "Timeout process conversation: %s", task.conversation);
