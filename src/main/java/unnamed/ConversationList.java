@@ -2,6 +2,7 @@ package unnamed;
 
 import cn.brivovia.imcore.entity.ConversationInfo;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -53,7 +54,9 @@ public class ConversationList extends ObservableList<ConversationInfo> {
         for (ConversationInfo info : infos) {
             // When two conversations share a key, the later one replaces the earlier in the index,
             // but both stay in the list.
-            indexMap.put(Long.valueOf(keyOf(info)), info);
+            if (info != null) {
+                indexMap.put(Long.valueOf(keyOf(info)), info);
+            }
         }
 
         this.comparator = comparator;
@@ -177,7 +180,7 @@ public class ConversationList extends ObservableList<ConversationInfo> {
      * Wraps an empty list with the given ids.
      */
     public static ConversationList of(int[] ids) {
-        List<ConversationInfo> infos = Collections.emptyList();
+        List<ConversationInfo> infos = new ArrayList<ConversationInfo>();
 
         ConversationList list = new ConversationList(infos, ids);
         return list;
