@@ -36,6 +36,10 @@ public class CornerTitleImageView extends ImageView {
 		this(context, null, 0);
 	}
 
+	public CornerTitleImageView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public float getTitleHeight() {
 		return titleHeight;
 	}
