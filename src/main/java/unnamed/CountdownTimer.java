@@ -60,6 +60,7 @@ public abstract class CountdownTimer implements Handler.Callback{
 
         if(millisInFuture <= interval){
             onFinish();
+            return;
         }
 
         endTime = SystemClock.elapsedRealtime() + millisInFuture;
