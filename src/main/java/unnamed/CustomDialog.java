@@ -98,7 +98,7 @@ public class CustomDialog extends Dialog {
 		final int left = decorView.getLeft();
 		return (x < -slop) || (y < -slop) || (x > (right + slop))
 				|| (x < (left - slop)) || (y > (bottom + slop))
-				|| (y < (top + slop));
+				|| (y < (top - slop));
 	}
 
 	@Override
