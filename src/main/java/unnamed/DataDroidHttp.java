@@ -669,7 +669,7 @@ public final class DataDroidHttp {
 				if (paramString.length() > 0) {
 					postText = paramString;
 				} else if (postText == null) {
-					postText = null;
+					postText = "";
 				}
 
 				// Body pipeline: UTF-8, then optional gzip, then optional quick Base64. Unlike the
@@ -742,8 +742,9 @@ public final class DataDroidHttp {
 						os = client.getOutputStream();
 						os.write(bodyValue);
 						os.flush();
-					} catch (Exception e) {
+					} catch (java.io.IOException e) {
 						Logger.logThrowable(e);
+						throw e;
 					} finally {
 						if (os != null) {
 							try {
