@@ -334,8 +334,8 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
                 File dir = new File(dirPath);
                 if (dir.exists()) {
                     String absolutePath = dir.getAbsolutePath();
-                    File[] files;
-                    int j = (files = dir.listFiles()).length;
+                    File[] files = dir.listFiles();
+                    int j = files == null ? 0 : files.length;
                     for (int i = 0; i < j; i++) {
                         File packeFile = files[i];
                         builder.append(absolutePath).append(":")
@@ -569,7 +569,13 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
     @Override
     public void a(Request request, Bundle bundle, int httpStatusCode, int openrssCode,
             String message) {
-
+        switch (request.getRequestType()) {
+            // A failed 2601 request falls back to checking the cached packets locally, as when
+            // offline.
+            case 2601:
+                updatePacketList(this.packets);
+                break;
+        }
     }
 
     @Override
