@@ -61,9 +61,16 @@ public class DateUtils {
 			last.setTimeInMillis(timestamp);
 		}
 		
+		Calendar yesterday = (Calendar) curr.clone();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		yesterday.set(Calendar.HOUR_OF_DAY, 0);
+		yesterday.set(Calendar.MINUTE, 0);
+		yesterday.set(Calendar.SECOND, 0);
+		yesterday.set(Calendar.MILLISECOND, 0);
+		
 		String string;
 		// 两天内
-		if (duration < 172800000L) {
+		if (duration < 172800000L && !last.before(yesterday)) {
 			int currhour = curr.get(Calendar.HOUR_OF_DAY);
 			int lasthour = last.get(Calendar.HOUR_OF_DAY);
 			string = String.format("%02d:%02d", lasthour, last.get(Calendar.MINUTE));
