@@ -30,7 +30,7 @@ public class DefaultInsetPicListRequest extends BaseRequestOperation {
             	ArrayList<String> picList = new ArrayList<String>();
                 // The list is read one entry at a time so that one bad entry does not drop the
                 // whole list.
-                for (int i = 0; i < jsonArray.length(); i ++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i ++) {
 					try {
 						picList.add(jsonArray.getString(i));
 					} catch (JSONException e) {
