@@ -20,9 +20,8 @@ class DeleteFloorTask implements Runnable {
       int postIndex = position - 1;
       int threadId = listener.activity.thread != null ? listener.activity.thread.tid : 0;
       if (postIndex >= 0 && threadId > 0) {
-          // The request uses the post now at that index in posts. The captured post serves only as
-          // the null check above.
-          Post post = listener.activity.posts.get(postIndex);
+          // The request uses the captured post, not whatever now sits at that index in posts.
+          Post post = this.post;
           StatManager.getInstance().addStatWithAllValues("btn_delete","tzxqy_hf","" + listener.activity.forum.gameId,"");
           listener.activity.app.getRequestManager().execute(
                   ApiRequestFactory.createDeleteReplyRequest(post.pid, threadId), listener.activity);
