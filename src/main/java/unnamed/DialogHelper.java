@@ -99,7 +99,7 @@ public class DialogHelper {
 		case 1://领取任务
 			LoadingDialog loading = UiHelper.createLoadingDialog(context,
 					context.getString(R.string.task_pickup_doing));
-			UiHelper.dismissDialog(loading);
+			loading.show();
 			runTask(guildId, action, loading, callback);
 			break;
 		case 2://完成任务
