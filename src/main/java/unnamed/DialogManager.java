@@ -249,7 +249,7 @@ public class DialogManager {
         // Assumes name starts at index 4 of the formatted text. With name "abc" the pieces are
         // [0,4), [4,7) and [7,end). A message shorter than 4 plus the name length throws
         // StringIndexOutOfBoundsException, and a null name throws NullPointerException.
-        this.confirmDialog.setMessageHtml(new SpanTextBuilder(context).setColorRes(2131165212).append(msgText.subSequence(0, 4)).setColorRes(2131165283).append(msgText.subSequence(4, name.length() + 4)).setColorRes(2131165212).append(msgText.substring(name.length() + 4)).getSpannable().toString());
+        this.confirmDialog.setMessageText(new SpanTextBuilder(context).setColorRes(2131165212).append(msgText.subSequence(0, 4)).setColorRes(2131165283).append(msgText.subSequence(4, name.length() + 4)).setColorRes(2131165212).append(msgText.substring(name.length() + 4)).getSpannable());
         this.confirmDialog.setCallback(confirmCallback);
         this.confirmDialog.showDialog(true, false);
     }
