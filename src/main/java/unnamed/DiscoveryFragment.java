@@ -69,16 +69,16 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
 
     private void openDiscoveryItem(ListItemData item) {
 
-        // contains() matches anywhere in the URL, so the checks below run in order and the first
-        // match wins. A URL matching none of them opens nothing.
+        // The native and file checks match the URL prefix, the http check matches anywhere, and the
+        // checks below run in order so the first match wins. A URL matching none of them opens nothing.
         String url = item.getExtra();
         Map m = buildPageInfo(url);
 
         //先根据链接头区分跳转类型，再根据链接中的pagetype参数打开对应页面
-        if (url.contains("native")) {
+        if (url.startsWith("native://")) {
             //native 跳转
             JsonUtils.switchToPageByTab((String) m.get("PageType"), -1, (String) m.get("url"), null);
-        } else if (url.contains("file")) {
+        } else if (url.startsWith("file://")) {
             //本地webview跳转
             JsonUtils.switchToPage((String) m.get("PageType"), (JSONObject) null, (String) m.get("url"));//本地需要把file:// 去掉再加载。
         } else if (url.contains("http")) {
@@ -272,9 +272,9 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
 
         resultobj = JsonUtils.parseQueryParams(temp, false);
 
-        if (url.contains("native")) {
+        if (url.startsWith("native://")) {
             url = url.subSequence("native://".length(), url.length()).toString();
-        } else if (url.contains("file")) {
+        } else if (url.startsWith("file://")) {
             url = url.subSequence("file://".length(), url.length()).toString();
         }
 
@@ -484,7 +484,7 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
                 // The payload must be an Integer. The badge updates only when the current list has
                 // a "yxlt" item.
                 int count = (Integer) message.payload;
-                ListItemData bbsItem = adapter.findItemByTag("yxlt");
+                ListItemData bbsItem = adapter == null ? null : adapter.findItemByTag("yxlt");
                 if (bbsItem != null) {
                     bbsItem.setBadgeCount(count + "");
                     bbsItem.setBadgeType("1");
@@ -503,7 +503,7 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
                     Pair2 unread = (Pair2) message.payload;
                     Logger.logDebug("discoveryPate count = " + unread.second);
                     if (unread.first == UnreadType.IM_MSG) {
-                        ListItemData messageItem = adapter.findItemByTag("message");
+                        ListItemData messageItem = adapter == null ? null : adapter.findItemByTag("message");
                         if (messageItem != null) {
                             messageItem.setBadgeCount(String.valueOf(UnreadCountManager.getInstance().getTotalUnread()));
                             messageItem.setBadgeType("1");
