@@ -49,6 +49,9 @@ public class DiskCache {
         record.type = type;
         record.mode = onDisk ? 1 : 0;
         putMemory(key, record);
+        if (!onDisk) {
+            file(key).delete();
+        }
         if (onDisk) {
             File file = file(key);
             try {
