@@ -38,7 +38,7 @@ public final class DownloadImageTask implements Runnable {
         try {
             String lowerName = fileName == null ? "" : fileName.toLowerCase(Locale.getDefault());
             String schemeName = imageURI == null ? "" : imageURI.getScheme();
-            if (imageURI != null && "http".equalsIgnoreCase(schemeName) && fileName != null) {
+            if (imageURI != null && ("http".equalsIgnoreCase(schemeName) || "https".equalsIgnoreCase(schemeName)) && fileName != null) {
                 // names without a known image extension are saved as jpg
                 String imageName = !lowerName.endsWith("png") && !lowerName.endsWith("jpg") && !lowerName.endsWith("jpeg") && !lowerName.endsWith("gif")
                         ? fileName + ".jpg" : fileName;
