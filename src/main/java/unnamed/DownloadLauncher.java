@@ -185,6 +185,7 @@ public class DownloadLauncher implements RequestManager.b {
                 bundle.setClassLoader(Game.class.getClassLoader());
                 Game game = bundle.getParcelable(GameInfoOperation.GAME_INFO_KEY);
                 if (game == null) {
+                    dismissProgress();
                     BrivoViaClientApplication.getAppInstance().showAnimationsToast("启动下载任务失败", null, 0, 0);
                 } else {
                     // Stat params are built off the UI thread before the download starts.
