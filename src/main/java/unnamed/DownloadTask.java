@@ -150,8 +150,9 @@ public class DownloadTask {
         if ((force || !mReset && mDownloaded == mFileLength) && mFileLength != 0 && mDownloaded != 0) {
             // 在走https过程中不做crc校验
             if(HijackDefense.getInstance().isEnabled() && !mSwitchedToHttps && mDownloadExtraInfo!=null && mDownloadExtraInfo.versionCode > 0 && !TextUtils.isEmpty(mDownloadExtraInfo.url)) {
+                RandomAccessFile raf = null;
                 try {
-                    RandomAccessFile raf = new RandomAccessFile(mFullPath, "rw");
+                    raf = new RandomAccessFile(mFullPath, "rw");
                     int MD5_SIZE_BYTE = mDownloadExtraInfo.versionCode * 1024;
                     if(raf.length() >= MD5_SIZE_BYTE) { // 总体来说不可能出现文件大小却不够npk校验头部空间的情况，但预防意外先提前做了处理
                         raf.seek(raf.length() - MD5_SIZE_BYTE); // 从结尾数起npk
@@ -173,6 +174,8 @@ public class DownloadTask {
                     Logger.error(e);
                 } catch (IOException e) {
                     Logger.error(e);
+                } finally {
+                    JsonUtils2.closeQuietly(raf);
                 }
             }
 
@@ -203,7 +206,7 @@ public class DownloadTask {
 
     public void pause() {
         stopTask();
-        mListener.onCancel();
+        if (mListener != null) mListener.onCancel();
     }
 
     private void stopTask() {
@@ -410,7 +413,7 @@ public class DownloadTask {
     class SpeedUpdater extends Thread {
 
         private int position;
-        private boolean running = true;
+        private volatile boolean running = true;
         private boolean paused = false;
 
         private long[] speeds = new long[3];
@@ -733,6 +736,7 @@ public class DownloadTask {
                                         Logger.debug("Download#hijack - *** [readPartialContent] hijack check size not passed - size:%d local size:%d", mDownloadExtraInfo.fileLength, mFileLength);
                                         mDetectStatus = 0;
                                         mDetectMessage = String.format("check size not passed - size:%d local size:%d", mDownloadExtraInfo.fileLength, mFileLength);
+                                        read = 0;
                                         resetTask(); // 重新下载并上报
                                         return;
                                     }else{
@@ -749,6 +753,7 @@ public class DownloadTask {
                                         // md5校验没通过重新下载
                                         mDetectStatus = 1;
                                         mDetectMessage = String.format("check headMd5 not passed - md5:%s,local md5:%s", mDownloadExtraInfo.fileName, headMd5);
+                                        read = 0;
                                         resetTask();
 
                                         return;
