@@ -430,7 +430,7 @@ public class DownloadTaskHelper {
             ImageDownloadManager tm = BrivoViaClientApplication.getAppInstance().getTaskManager();
             // On success the listener moves the temporary file onto appIconDestPath and raises the
             // icon event. Errors are only logged.
-            tm.downloadFile(record.appIconUrl, record.appIconDestPath, new IconDownloadListener(record, targetPathName));
+            tm.downloadFile(record.appIconUrl, targetPathName, new IconDownloadListener(record, targetPathName));
             
         } catch (Exception e) {
             Logger.logException(e);
