@@ -70,6 +70,9 @@ public class EmotionSpanner {
     private static int insertEmotionSpans(Context context, Spannable origin, int start, int width, int height, EmotionRegistry.EmotionSet emotionSet, String originString, int selection) {
         int newSelection = -1;
         for (Emotion emotion : emotionSet.emotions) {
+            if (emotion == null) {
+                continue;
+            }
             String name = emotion.name;
             int nameLength = name.length();
             int originStringLength = originString.length();
@@ -89,8 +92,8 @@ public class EmotionSpanner {
                         ImageSpan span = new ImageSpan(context, bitmap);
                         // A selection strictly inside a match moves to its end. For example, a
                         // match at 4 with length 3 and selection 5 gives 7.
-                        if (selection < last + nameLength && last < selection) {
-                            newSelection = last + nameLength;
+                        if (selection < start + last + nameLength && start + last < selection) {
+                            newSelection = start + last + nameLength;
                         }
                         int realStart = start + last;
                         int realEnd = start + last + nameLength;
