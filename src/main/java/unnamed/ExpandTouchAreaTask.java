@@ -31,6 +31,7 @@ class ExpandTouchAreaTask implements Runnable {
             ((View) this.userInfoView.chargeButton.getParent()).setTouchDelegate(chargeBtnTouchDelegate);
         }
 
+        delegateArea = new Rect();
         this.userInfoView.uPointText.getHitRect(delegateArea);
         delegateArea.left -= 20;
         delegateArea.top -= 20;
