@@ -159,7 +159,7 @@ public class ExtendMenuController {
      */
     public boolean isPanelVisible() {
         return keyboardListener.keyboardShown || emotionSelector.getVisibility() == View.VISIBLE
-                || extendContainer.getVisibility() == View.VISIBLE;
+                || (extendContainer != null && extendContainer.getVisibility() == View.VISIBLE);
     }
 
     /**
@@ -167,7 +167,7 @@ public class ExtendMenuController {
      * Returns true for a panel, else the keyboard hide result.
      */
     public boolean hidePanels() {
-        if (extendContainer.getVisibility() == View.VISIBLE) {
+        if (extendContainer != null && extendContainer.getVisibility() == View.VISIBLE) {
             keyboardListener.extendPending = false;
             hideView(extendContainer);
         } else if (emotionSelector.getVisibility() == View.VISIBLE) {
@@ -193,7 +193,7 @@ public class ExtendMenuController {
      * otherwise it queues the extend panel to open.
      */
     public void toggleEmotionPanel() {
-        if (extendContainer.getVisibility() == View.VISIBLE) {
+        if (extendContainer != null && extendContainer.getVisibility() == View.VISIBLE) {
             keyboardListener.extendPending = false;
             if (inputEditText != null) {
                 if (inputEditText.requestFocus()) {
