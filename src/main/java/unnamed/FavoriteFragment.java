@@ -256,8 +256,11 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
             checkBox.setChecked(!checkBox.isChecked());
             this.updateCheckedCount(checkBox.isChecked());
             this.checkedStates.set(n, checkBox.isChecked());
-            if (this.items2.size() == 1) {
+            if (this.checkedCount == this.items2.size()) {
                 this.selectAllButton.setText((CharSequence)"\u53d6\u6d88\u5168\u9009");
+            }
+            else {
+                this.selectAllButton.setText((CharSequence)"\u5168\u9009");
             }
             if (this.checkedCount > 0) {
                 this.enableDelete();
@@ -511,9 +514,9 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 final CheckBox checkBox = (CheckBox)inflate.findViewById(R.id.favorite_checkbox);
                 final TextView textView = (TextView)inflate.findViewById(R.id.favorite_list_item_title);
                 checkBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
-                // A flag is added only when n is exactly the next index. A flag already padded in
-                // by setAllChecked(true) is kept.
-                if (n == FavoriteFragment.this.checkedStates.size()) {
+                // Flags are added up to index n when missing. A flag already padded in by
+                // setAllChecked(true) is kept.
+                while (n >= FavoriteFragment.this.checkedStates.size()) {
                     FavoriteFragment.this.checkedStates.add(false);
                 }
                 if (FavoriteFragment.this.editMode) {
@@ -536,7 +539,7 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 final TextView textView3 = (TextView)inflate.findViewById(R.id.favorite_list_item_message);
                 final TextView textView4 = (TextView)inflate.findViewById(R.id.favorite_list_item_category);
                 checkBox2.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
-                if (n == FavoriteFragment.this.checkedStates.size()) {
+                while (n >= FavoriteFragment.this.checkedStates.size()) {
                     FavoriteFragment.this.checkedStates.add(false);
                 }
                 if (FavoriteFragment.this.editMode) {
@@ -561,7 +564,7 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 final TextView textView5 = (TextView)inflate.findViewById(R.id.favorite_list_item_title);
                 final TextView textView6 = (TextView)inflate.findViewById(R.id.favorite_list_item_content);
                 checkBox3.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
-                if (n == FavoriteFragment.this.checkedStates.size()) {
+                while (n >= FavoriteFragment.this.checkedStates.size()) {
                     FavoriteFragment.this.checkedStates.add(false);
                 }
                 if (FavoriteFragment.this.editMode) {
