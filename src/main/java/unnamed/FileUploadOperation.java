@@ -60,15 +60,18 @@ public class FileUploadOperation extends BaseRequestOperation {
 			// byte count.
 			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
 			byte[] arrayOfByte1 = new byte[1024];
+			try {
 			while (true) {
 				int j = is.read(arrayOfByte1);
 				if (j == -1)
 					break;
 				localByteArrayOutputStream.write(arrayOfByte1, 0, j);
 			}
+			} finally {
+				is.close();
+			}
 			byte[] data = localByteArrayOutputStream.toByteArray();
 			localByteArrayOutputStream.close();
-			is.close();
 
 			URL url = new URL(requestUrl);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -98,9 +101,14 @@ public class FileUploadOperation extends BaseRequestOperation {
                 is = con.getInputStream();  
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));  
                 String line;  
+                try {
                 while ((line = reader.readLine()) != null) {  
                     sb.append(line);  
                 } 
+                } finally {
+                    reader.close();
+                    con.disconnect();
+                }
                 String s = sb.toString(); 
                 if (TextUtils.isEmpty(s)) {
                 	throw new WrappedException("result is null");
@@ -121,6 +129,7 @@ public class FileUploadOperation extends BaseRequestOperation {
                     break;
                 }
             }else{
+            	con.disconnect();
             	throw new WrappedException("error code:" + res);
             }
 
