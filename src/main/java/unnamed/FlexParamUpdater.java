@@ -129,9 +129,9 @@ public class FlexParamUpdater implements RequestManager.b {
                     uiKey = ui.getString("key");
                     if ((uiKey != null) && uiKey.equals(key)) {
                         if (FlexParams.getParam(key) != null) {
-                            ui.put(uiKey, FlexParams.getParam(key));
+                            ui.put("value", FlexParams.getParam(key));
                         } else {
-                            ui.remove(uiKey);
+                            ui.remove("value");
                         }
                         break;
                     }
