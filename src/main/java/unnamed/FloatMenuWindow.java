@@ -370,6 +370,7 @@ public class FloatMenuWindow extends
 		int dockImageWitdh = dockImage.getWidth();
 		Logger.d("FloatMenuWindow# distance:" + distance + " ,perDistance:"
 				+ perDistance + " ,dockImageWitdh:" + dockImageWitdh);
+		stopDockTimer();
 		dockTimer = new Timer();
 
 		// The task starts at once and repeats every 10 ms until stopDockTimer() cancels it.
@@ -621,6 +622,7 @@ public class FloatMenuWindow extends
 	}
 
 	private void startInitTimer() {
+		stopInitTimer();
 		initTimer = new Timer();
 		initTimer.schedule(new InitStateTimerTask(this), 5000);
 	}
