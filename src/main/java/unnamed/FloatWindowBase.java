@@ -46,7 +46,7 @@ public abstract class FloatWindowBase extends FloatWindow {
                 calc -= edgeMargin;
             } else {
                 // display on the left side
-                calc = plp.x - plp.width;
+                calc = plp.x;
                 calc += edgeMargin;
                 calc -= tlp.width;
             }
