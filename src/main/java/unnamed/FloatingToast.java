@@ -83,6 +83,7 @@ public class FloatingToast {
     if (shown) {
       removeFromWindow();
     }
+    view.setVisibility(View.VISIBLE);
     windowManager.addView(view, layoutParams);
     shown = true;
   }
