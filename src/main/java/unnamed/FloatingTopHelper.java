@@ -34,7 +34,7 @@ public class FloatingTopHelper {
                     break;
                 }
                 dragging = true;
-                lastY = event.getY();
+                lastY -= delta;
                 if (callback != null && delta != 0) {
                     callback.onScroll(delta > 0 ? STATE_UP : STATE_DOWN, delta);
                 }
