@@ -60,7 +60,7 @@ class FollowGameListener implements RequestManager.b {
                 // The loader is switched to NetState's before the "state" parcelable is read.
                 originalRequest.setClassLoader(NetState.class.getClassLoader());
                 NetState state = (NetState) originalRequest.getParcelable("state");
-                listener.onSuccess(1, state.msg);
+                listener.onSuccess(1, state == null ? null : state.msg);
             } else {
                 originalRequest.setClassLoader(NetState.class.getClassLoader());
                 NetState state1 = (NetState) originalRequest.getParcelable("state");
