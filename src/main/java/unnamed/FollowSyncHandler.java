@@ -36,9 +36,9 @@ public class FollowSyncHandler implements RequestManager.b {
         	return;
         }
 
-        // This reads the un-prefixed key, and gets -1 when nothing is stored.
+        // This reads the user-prefixed key, and gets -1 when nothing is stored.
         long lastSyncTime = BrivoViaClientApplication.getAppInstance().getPreferences()
-                .getLong("last_sync_follow_time", -1L);
+                .getLong(prefKey, -1L);
 
         BrivoViaClientApplication appInstance = BrivoViaClientApplication.getAppInstance();
         appInstance.getRequestManager().a(ApiRequestFactory.createFollowOperationListRequest(lastSyncTime), this);
