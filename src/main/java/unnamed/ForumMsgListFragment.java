@@ -312,6 +312,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
                 }
                 adapter.notifyDataSetChanged();
                 pageInfo = (PageInfo) resultData.getParcelable("page");
+                listView.onRefreshComplete();
                 // Auto-load stays off until flushNewMessages turns it back on.
                 if (hasNewMsgs) {
                     listView.getListView().showFooterHint(
@@ -447,6 +448,9 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
             return result;
         }
         ForumMsgListObj item = adapter.getItemAt(position);
+        if (item == null) {
+            return result;
+        }
         showDeleteConfirm(getBaseActivity(), item.id);
         result = true;
         return result;
