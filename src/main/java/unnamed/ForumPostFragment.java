@@ -476,6 +476,10 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
         if (emotionSelector != null) {
             emotionSelector.release();
         }
+        if (compressThread != null) {
+            compressThread.taskQueue.add(new Object());
+            compressThread = null;
+        }
 
         super.onDestroy();
     }
@@ -725,7 +729,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
                 // comma is then dropped, so ",11,12" becomes "11,12".
                 if  (pendingUploads == 0) {
                     String ids;
-                    if (!TextUtils.isEmpty(uploadedIds) && uploadedIds.length() > 2) {
+                    if (!TextUtils.isEmpty(uploadedIds) && uploadedIds.length() > 1) {
                         ids = uploadedIds.substring(1, uploadedIds.length());
                     } else {
                         ids = "";
