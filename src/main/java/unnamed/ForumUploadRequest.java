@@ -54,9 +54,12 @@ public class ForumUploadRequest extends BaseRequestOperation {
             // Uri leaves execute without sending.
             fileUri = (Uri) request.getParcelable("fileUri");
             path = fileUri.getPath();
-            // If reading or decoding fails, the helper returns an empty string and the request is
-            // still sent with empty "filedata".
+            // If reading or decoding fails, the helper returns an empty string and execute fails
+            // without sending.
             String fileString = encodeImageToBase64(path);
+            if (fileString.isEmpty()) {
+                throw new WrappedException();
+            }
             jb.put("filedata", fileString);
 
             clientData.setData(jb);
