@@ -46,10 +46,10 @@ class FriendCheckCallback implements RequestManager.RequestListener {
 			if (errorCode == 5004000 && FriendManager.accessIsActivityAlive(manager, activity)) {
 				FriendManager.accessShowAddConfirm(manager,
 						activity, callback);
+			} else {
+				// In every other failure case the caller is told of the failure at once.
+				callback.onFailure(errorCode, message);
 			}
-			// This runs in every failure case, even after the dialog was shown. The callback can
-			// therefore see a failure followed by a success.
-			callback.onFailure(errorCode, message);
 		default:
 			break;
 		}
