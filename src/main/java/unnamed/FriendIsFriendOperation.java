@@ -44,7 +44,7 @@ public class FriendIsFriendOperation extends BaseRequestOperation {
         } else {
             JSONObject data = (JSONObject)serverResponse.getData();
             // optBoolean yields false when "result" is missing or not a boolean.
-            bundle.putBoolean("result", data.optBoolean("result"));
+            bundle.putBoolean("result", data != null && data.optBoolean("result"));
             return bundle;
         }
     }
