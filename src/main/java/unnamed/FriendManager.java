@@ -26,7 +26,7 @@ public class FriendManager implements MessageListener {
 	/**
 	 * Lazily created singleton. It keeps the application context rather than the caller's context.
 	 */
-	private static FriendManager instance;
+	private static volatile FriendManager instance;
 	private Context appContext;
 	BrivoViaClientApplication app;
 	private ArrayList<FriendChangeListener2> listeners;
