@@ -48,15 +48,15 @@ public class FriendRequestListFragment extends BaseGroupFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // Views, listeners and data are set up only on first inflation. Later calls reuse
-        // rootView.
+        // Views and data are set up only on first inflation. Later calls reuse
+        // rootView. Listeners are registered on every call, as onDestroyView removes them.
         if (this.rootView == null) {
             this.rootView = inflater.inflate(2130903295, null);
             findViews();
-            registerListeners();
             loadStrangers();
             bindListView();
         }
+        registerListeners();
         // Sent on every onCreateView, so notifications are cleared whenever this list is shown.
         sendCancelNotificationBroadcast();
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -153,6 +153,9 @@ public class FriendRequestListFragment extends BaseGroupFragment
             this.adapter = new StrangerListAdapter<>(this.strangers, getBaseActivity());
             this.adapter.setItemClickListener(this);
             this.listView.setAdapter(this.adapter);
+        } else {
+            this.strangers = new ArrayList<>();
+            this.adapter.setItems(this.strangers);
         }
         this.emptyView.setVisibility(this.strangers == null || this.strangers.size() == 0 ? View.VISIBLE : View.GONE);
     }
@@ -315,8 +318,6 @@ public class FriendRequestListFragment extends BaseGroupFragment
                 // An empty message falls back to a generic string.
                 if (TextUtils.isEmpty(message)) {
                     message = BrivoViaClientApplication.getAppInstance().getString(2131100012);
-                } else {
-                    BrivoViaClientApplication.getAppInstance().showToast(message);
                 }
                 // When offline, the network string replaces any server message.
                 boolean networkUnavailable = NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE;
