@@ -214,7 +214,7 @@ public class GameCommentFragment extends BaseBrowserPage implements TextWatcher,
 				json.put("nickName", "");
 				Date date = new Date();
 				SimpleDateFormat format = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String createTime = format.format(date);
 				json.put("createTime", createTime);
 				// Tells the page about the new comment so it can show it without reloading.
