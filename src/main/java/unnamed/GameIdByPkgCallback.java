@@ -38,8 +38,9 @@ class GameIdByPkgCallback implements Runnable {
     @Override
     public void run() {
         String result = bundle.getString(GameIdByPackageOperation.KEY_GAME_ID_INFOS);
-        int updateType = bundle.getInt(GameIdByPackageOperation.KEY_UPDATE_TYPE_JSON,
-                GameIdByPackageOperation.DEFAULT_TYPE);
+        int updateType = request.contains(GameIdByPackageOperation.KEY_UPDATE_TYPE_JSON)
+                ? request.getInt(GameIdByPackageOperation.KEY_UPDATE_TYPE_JSON)
+                : GameIdByPackageOperation.DEFAULT_TYPE;
         Logger.debug("Pkg#InstalledGamesManager onRequestFinished " +
                 "REQUEST_TYPE_GAME_ID_BY_PKG Game result: " + result);
         try {
