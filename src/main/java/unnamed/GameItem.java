@@ -393,7 +393,7 @@ public class GameItem {
             // update text.
             record.appDestPath = JsonUtils2.newStringBuilder().append(myPhoneSDPath)
                     .append('/').append(record.pkgName).append('.')
-                    .append(record.versionCode).append('_').append(record.versionCode)
+                    .append(record.versionCode).append('_').append(record.id)
                     .append(".zip").toString();
 
             String externalRootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
