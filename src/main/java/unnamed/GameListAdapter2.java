@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ public class GameListAdapter2 extends BaseGameListAdapter {
 
     public static int TYPE_ITEM = 0;
     public static int TYPE_FOOTER = 1;
-    private List<GameItem> items;
+    private List<GameItem> items = new ArrayList<GameItem>();
 
     public List<GameItem> getItemList() {
         return items;
