@@ -60,6 +60,7 @@ public class GameStatusUpdateOperation extends BaseRequestOperation {
 			json.setDataArray(items);
 		} catch (Exception e) {
 			Logger.logException(e);
+			throw new WrappedException();
 		}
 
 		task.setBody(json.toString());
