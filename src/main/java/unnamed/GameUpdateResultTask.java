@@ -24,8 +24,10 @@ class GameUpdateResultTask implements Runnable{
 		String gameUpdateInfos = result.getString("gameUpdateInfos");
 		JSONObject upgradeList = null;
 		try {
-			upgradeList = new JSONObject(gameUpdateInfos);
-			Logger.log(upgradeList.toString(), new Object[0]);
+			if(gameUpdateInfos != null){
+				upgradeList = new JSONObject(gameUpdateInfos);
+				Logger.log(upgradeList.toString(), new Object[0]);
+			}
 		} catch (JSONException e) {
 			Logger.logError("Pkg#InstalledGamesManager onRequestFinished REQUEST_TYPE_GAME_UPDATE_INFOS JSONException:"+e);
 		}
