@@ -34,8 +34,8 @@ public class GetGiftHandler implements RequestListener {
             }
             //页面调用后原样返回参数
             final String  giftInfo = "giftInfo", authInfo = "authInfo";
-            // giftInfo and sceneId are required. Without them the JSONException is only logged, no
-            // request is sent and the page gets no callback.
+            // giftInfo and sceneId are required. Without them the JSONException is logged, no
+            // request is sent and the page gets an error callback.
             JSONObject jsonObject = params.getJSONObject(giftInfo);
             JSONObject authJsonObject = params.optJSONObject(authInfo);
             resultJson.put("sceneId", jsonObject.getString("sceneId"));
@@ -58,6 +58,7 @@ public class GetGiftHandler implements RequestListener {
             success = false;
             errorMessage = e.getMessage();
             Logger.error(e);
+            BrivoViaClientJSBridge.callbackJS(tab,callbackId,success,errorMessage,resultJson);
         }
     }
 
