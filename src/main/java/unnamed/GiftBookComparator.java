@@ -20,6 +20,6 @@ class GiftBookComparator implements Comparator {
     // newest first
     public int compareTimestamp(BookGift bookGift1, BookGift bookGift2) {
         // For example, timestamps 200 and 100 give -1, so 200 sorts ahead.
-        return bookGift1.timestamp > bookGift2.timestamp ? -1 : 1;
+        return bookGift1.timestamp > bookGift2.timestamp ? -1 : (bookGift1.timestamp < bookGift2.timestamp ? 1 : 0);
     }
 }
