@@ -165,7 +165,7 @@ public class GiftBookSyncHandler implements RequestManager.b {
             Logger.error(e);
         }
 
-        if (browserTab != null) {
+        if (browserTab != null && params != null) {
             try {
                 // If params has no "callbackId", the JSONException is logged and no callback is
                 // made.

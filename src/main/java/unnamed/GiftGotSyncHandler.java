@@ -65,7 +65,7 @@ public class GiftGotSyncHandler implements RequestManager.b {
         try {
             // A missing callbackId is only logged. cbId stays null and the later callbacks still
             // receive it.
-            cbId = params.getString("callbackId");
+            cbId = params != null ? params.getString("callbackId") : null;
         } catch (JSONException e) {
             Logger.warn(e);
         }
