@@ -20,6 +20,7 @@ class GiftGotComparator implements Comparator {
     // newest first
     public int compareTimestamp(GiftInfo giftInfo1, GiftInfo giftInfo2) {
         // For example, timestamps 200 and 100 give -1, so 200 sorts ahead.
-        return giftInfo1.timestamp > giftInfo2.timestamp ? -1 : 1;
+        return giftInfo1.timestamp > giftInfo2.timestamp ? -1
+                : (giftInfo1.timestamp < giftInfo2.timestamp ? 1 : 0);
     }
 }
