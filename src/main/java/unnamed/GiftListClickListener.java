@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.view.View;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
@@ -22,7 +23,7 @@ class GiftListClickListener implements View.OnClickListener {
 		String gameId = showTask.checkGiftTask.popup.record.gameId + "";
 		String gameName = showTask.checkGiftTask.popup.record.appName;
 		String url = "/gift/list.html?gameId=" + gameId
-				+ "&gameName=" + gameName
+				+ "&gameName=" + Uri.encode(gameName)
 				+ "&pagetype=game_article";
 		if (!url.startsWith("/")) {
 			url = "/" + url;
