@@ -12,7 +12,7 @@ public class GiftSearchManager {
     private static final Object searchLock = new Object();
 
     static class GiftSearchTask extends AsyncTask<String, Void, JSONObject> {
-        private String result;
+        private volatile String result;
         private String url;
         private JSONObject params = null;
 
