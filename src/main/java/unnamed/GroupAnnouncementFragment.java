@@ -93,7 +93,7 @@ public class GroupAnnouncementFragment extends BaseGroupFragment implements Text
         super.onPause();
         // editingInfo changes once a successful save copies the new text into it, so the update is
         // posted only after a save.
-        if (!groupInfo.equals(editingInfo)) {
+        if (groupInfo != null && !groupInfo.equals(editingInfo)) {
             BrivoViaClientApplication.getInstance().getEventBus().post(Message3.MessageType.GROUP_UPDATE_INFO, editingInfo);
         }
         hideKeyboard();
@@ -123,6 +123,9 @@ public class GroupAnnouncementFragment extends BaseGroupFragment implements Text
     }
 
     private void initViews() {
+        if (groupInfo == null) {
+            return;
+        }
         editText = (EditText) findView(R.id.group_announcement);
         if (groupInfo instanceof GroupInfo) {
             setTitle(getString(R.string.group_announcement));
