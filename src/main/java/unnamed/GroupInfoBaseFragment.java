@@ -174,7 +174,7 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
         case R.id.id_text:
             // Only entries where isGroup is false send the member action. The stat key depends on
             // whether groupType is 3.
-            if (!groupInfo.isGroup())
+            if (groupInfo != null && !groupInfo.isGroup())
             {
                 GroupActions.sendMemberAction(this, groupInfo.ownerId, groupInfo.groupId, groupInfo.groupType);
                 if (groupInfo.groupType == 3)
@@ -188,6 +188,8 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
             // The flip happens with ignoreToggle false, so onCheckedChanged sends the new receive
             // type just as a direct tap would. The stats read the state after the flip: turning it
             // on logs "btn_turnon" plus the suffix.
+            if (groupInfo == null)
+                break;
             toggleButton.setChecked(!toggleButton.isChecked());
             if (groupInfo.groupType == 1)
                 StatManager.getInstance().incrementCount(new StringBuilder().append("btn_turn").append(toggleButton.isChecked() ? "on" : "off").append("`imltszy_xxmdr`ptq`").toString());
@@ -203,7 +205,8 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
             break;
 
         case R.id.invite_area:
-            GroupNotifier.getInstance().showChoiceDialog(getActivity(), 2, groupInfo.groupId, 1);
+            if (groupInfo != null)
+                GroupNotifier.getInstance().showChoiceDialog(getActivity(), 2, groupInfo.groupId, 1);
             break;
 
         default:
@@ -296,15 +299,15 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
     protected void refreshPermissionViews()
     {
         boolean isJoined = groupInfo.isJoined();
+        int arrowVisibility = isJoined ? 0 : 8;
+        quitArrow.setVisibility(arrowVisibility);
+        // The game arrow is left to the bind, which hides it for a group without a game.
         if (!isJoined)
-        {
-            quitArrow.setVisibility(8);
             gameArrow.setVisibility(8);
-            clearHistoryArrow.setVisibility(8);
-            memberArrow.setVisibility(8);
-            recvArrow.setVisibility(8);
-            inviteArrow.setVisibility(8);
-        }
+        clearHistoryArrow.setVisibility(arrowVisibility);
+        memberArrow.setVisibility(arrowVisibility);
+        recvArrow.setVisibility(arrowVisibility);
+        inviteArrow.setVisibility(arrowVisibility);
         // The game row also needs a gameId above 1.
         gameRow.setEnabled(isJoined && groupInfo.gameId > 1L);
         clearHistoryRow.setEnabled(isJoined);
