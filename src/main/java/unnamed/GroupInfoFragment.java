@@ -79,9 +79,9 @@ public class GroupInfoFragment extends BaseGroupFragment {
         memberCountText.setText(getString(R.string.im_group_member_count, members.size()));
 
         if (groupInfo.isGroup()) {
-            setTitle(getString(R.string.im_quit_group));
+            actionButton.setText(getString(R.string.im_quit_group));
         } else {
-            setTitle(getString(R.string.im_exit_group));
+            actionButton.setText(getString(R.string.im_exit_group));
         }
         actionButton.setOnClickListener(this);
 

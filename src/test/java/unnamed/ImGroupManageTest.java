@@ -68,6 +68,7 @@ public class ImGroupManageTest {
         IMSubActivity info = ImPages.open(3060, group());
         final TextView count = (TextView) info.findViewById(R.id.member_count);
         assertTrue(ImPages.settle(() -> count.getText().toString().equals(info.getString(R.string.im_group_member_count, 4))));
+        assertEquals(info.getString(R.string.im_quit_group), ((TextView) info.findViewById(R.id.quit_or_dismiss)).getText().toString());
         info.findViewById(R.id.quit_or_dismiss).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertTrue(ImPages.settle(() -> member(B) == null));
