@@ -108,6 +108,15 @@ public class GroupMemberDetailFragment extends BaseGroupFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 	}
+
+	@Override
+	public void onDestroy() {
+		BrivoViaClientApplication.getAppInstance().getEventBus()
+				.unregister(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, this);
+		BrivoViaClientApplication.getAppInstance().getEventBus()
+				.unregister(Message3.MessageType.USER_INFO_EDIT, this);
+		super.onDestroy();
+	}
 	
 	private void initViews() {
 		// 加载中视图
@@ -418,9 +427,11 @@ public class GroupMemberDetailFragment extends BaseGroupFragment implements
 			popToFragment(ChatFragment.class, true);
 			break;
 		case USER_INFO_EDIT:
-			// Only a RequestOptions payload is handled. Its url becomes the avatar and its host
-			// the name.
-			if (message.payload instanceof RequestOptions) {// 当前用户修改信息的消息
+			// Only a RequestOptions payload on the current user's own page is handled. Its url
+			// becomes the avatar and its host the name.
+			if (message.payload instanceof RequestOptions
+					&& BrivoViaClientApplication.getAppInstance().getUserInfo()
+							.getUcid() == ucid) {// 当前用户修改信息的消息
 				RequestOptions payload = (RequestOptions) message.payload;
 				ImageLoaderUtils.displayImage(avatarView, payload.url);
 				nameView.setText(payload.host);
