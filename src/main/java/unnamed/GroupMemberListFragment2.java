@@ -85,8 +85,8 @@ public class GroupMemberListFragment2 extends BaseGroupFragment implements View.
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onDestroy() {
+        super.onDestroy();
         BrivoViaClientApplication.getAppInstance().getEventBus().unregisterListener(Message3.MessageType.GROUP_MEMBER_LIST_CHANGED, this);
         BrivoViaClientApplication.getAppInstance().getEventBus().unregisterListener(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, this);
     }
@@ -291,7 +291,7 @@ public class GroupMemberListFragment2 extends BaseGroupFragment implements View.
 
                     holder.badgeView.setText((CharSequence) roleLabel.first);
                 }
-                holder.badgeView.setVisibility(View.VISIBLE);
+                holder.badgeView.setVisibility(roleLabel != null ? View.VISIBLE : View.GONE);
             } else { // 等级排序模式，顯示等级标签
                 holder.badgeView.setVisibility(View.GONE);
                 // The level header appears only on the first row of each run of equal levels,
