@@ -188,7 +188,7 @@ public class GroupNotificationDao extends DatabaseAccessor {
 					GroupNotification groupNotification = new GroupNotification();
 
 					groupNotification.sequence = cursor.getInt(0);
-					groupNotification.groupId = cursor.getInt(1);
+					groupNotification.groupId = cursor.getLong(1);
 					groupNotification.groupName = cursor.getString(2);
 					groupNotification.userId = cursor.getInt(3);
 					groupNotification.userName = cursor.getString(4);
