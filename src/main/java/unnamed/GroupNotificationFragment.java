@@ -68,15 +68,13 @@ public class GroupNotificationFragment extends BaseGroupFragment implements View
                 NotificationLinkListener espl = new NotificationLinkListener();
                 TextView notificationTextView = (TextView) findView(R.id.notification_text);
 
-                // The check only proves the group name occurs somewhere, but the link always
-                // covers the last groupName.length() characters. Text "X joined G1" with name "G1"
-                // links indices 9 to 11.
+                // The link covers the last occurrence of the group name in the text.
                 if (notification.text.lastIndexOf(notification.groupName) != -1) {
                     LinkTarget target = new LinkTarget(2, notification.groupId); // kind 群span
                     SpannableString builder = new SpannableString(notification.text);
-                    int length = builder.length();
-                    builder.setSpan(new ClickableTagSpan<LinkTarget>(target, espl), length
-                            - notification.groupName.length(), length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    int start = notification.text.lastIndexOf(notification.groupName);
+                    builder.setSpan(new ClickableTagSpan<LinkTarget>(target, espl), start,
+                            start + notification.groupName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     notificationTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     notificationTextView.setText(builder);
                     // Sent with bizType 2 when a group link is shown; the handler line below sends
@@ -85,7 +83,8 @@ public class GroupNotificationFragment extends BaseGroupFragment implements View
                 } else if (notification.text.indexOf(notification.userName) != -1) {
                     LinkTarget target = new LinkTarget(1, notification.userId); // kind 用户span
                     SpannableString builder = new SpannableString(notification.text);
-                    builder.setSpan(new ClickableTagSpan<LinkTarget>(target, espl), 0, notification.userName.length(),
+                    int start = notification.text.indexOf(notification.userName);
+                    builder.setSpan(new ClickableTagSpan<LinkTarget>(target, espl), start, start + notification.userName.length(),
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     notificationTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     notificationTextView.setText(builder);
