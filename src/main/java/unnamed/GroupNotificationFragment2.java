@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class GroupNotificationFragment2 extends BaseGroupFragment implements Ada
      * Starts as an empty list so getCount() reports zero rows until the background load assigns
      * the real list.
      */
-    List<GroupNotification> notifications = Collections.emptyList();
+    List<GroupNotification> notifications = new ArrayList<GroupNotification>();
 
     NotificationAdapter adapter;
     TextView emptyView;
