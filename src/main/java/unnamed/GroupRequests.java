@@ -320,7 +320,7 @@ public class GroupRequests extends ApiRequestFactory {
         request.setMemoryCacheEnabled(true);
         request.setDataCacheEnabled(true);
         request.setCacheTime(300);
-        request.setCacheKey(String.valueOf((long) BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid()) + ucid + guildId + groupId);
+        request.setCacheKey(String.valueOf((long) BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid()) + "_" + ucid + "_" + guildId + "_" + groupId + "_" + groupType);
         request.put("ucid", ucid);
         request.put("groupId", groupId);
         request.put("groupType", groupType);
