@@ -163,7 +163,7 @@ public class GroupSettingsFragment extends BaseGroupFragment
         editText.setText(editedInfo.groupName);
         // Puts the cursor after the existing name.
         editText.setSelection(editText.getText().length());
-        Dialog dialog = builder.setCustomView(customView).setTitle(getString(R.string.modify_groupname)).setNegativeListener(new GroupNameInputCallback(this, editText)).setPositiveDismiss().setNegativeButton(getString(R.string.btn_cancel)).setPositiveButton(getString(R.string.btn_ok)).create();
+        Dialog dialog = builder.setCustomView(customView).setTitle(getString(R.string.modify_groupname)).setNegativeListener(new GroupNameInputCallback(this, editText)).setPositiveDismiss().setNegativeButton(getString(R.string.btn_ok)).setPositiveButton(getString(R.string.btn_cancel)).create();
         // The dialog is not cancelable, so only its buttons close it.
         dialog.setCancelable(false);
         dialog.show();
