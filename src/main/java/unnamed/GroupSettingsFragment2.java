@@ -135,7 +135,7 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = ImageCropUtils.getCroppedUri(getActivity());
                     if (uri != null) {
-                        UiHelper.dismissDialog(uploadDialog);
+                        uploadDialog.show();
                         new UploadRequester(new LogoUploadListener(this)).uploadFile(uri, 2, 200, 200,
                                 "120", "jpg");
                     }
