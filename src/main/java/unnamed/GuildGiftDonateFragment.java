@@ -175,7 +175,7 @@ public class GuildGiftDonateFragment extends BaseFragment2 implements View.OnCli
 				app.showToast(app.getString(R.string.donate_amount_hint));
 				return;
 			}
-			UiHelper.dismissDialog(progressDialog);
+			progressDialog.show();
 			GuildGiftRequests.getInstance().sendGuildRequest(sceneId, quantity, new ContributeRequestListener(this));
 		} else {
 			app.showToast(app.getString(R.string.donate_amount_hint));
