@@ -254,6 +254,10 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 		}
 	}
 
+	private int tabSlot(int position) {
+		return (!canManage && position >= 1) ? position + 1 : position;
+	}
+
 	private void resetTabColors() {
 		firstTabButton.setTextColor(Color.BLACK);
 		secondTabButton.setTextColor(Color.BLACK);
@@ -292,17 +296,17 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 		// allows it.
 		if (canManage || canViewRoles) {
 			final int color = getResources().getColor(R.color.yellow);
-			if (position == 0) {
+			if (tabSlot(position) == 0) {
 				firstTabButton.setTextColor(color);
 			}
-			if (canManage && position == 1) {
+			if (canManage && tabSlot(position) == 1) {
 				secondTabButton.setTextColor(color);
 			}
-			if (canViewRoles && position == 2) {
+			if (canViewRoles && tabSlot(position) == 2) {
 				thirdTabButton.setTextColor(color);
 			}
 		}
-		trackTabSelected(position);
+		trackTabSelected(tabSlot(position));
 		hideKeyboard();
 	}
 
@@ -316,7 +320,8 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tabIndicator.getLayoutParams();
 		// Indicator width plus twice the padding equals tabWidth, so the indicator moves one tab
 		// per page. With 360/30/300, position 0 at offset 0.5 gives 30 + 360 × 0.5 = 210.
-		layoutParams.leftMargin = tabWidth * position + tabPadding + (int) ((tabIndicator.getWidth() + tabPadding * 2) * positionOffset);
+		layoutParams.leftMargin = tabWidth * tabSlot(position) + tabPadding
+				+ (int) ((tabIndicator.getWidth() + tabPadding * 2) * (tabSlot(position + 1) - tabSlot(position)) * positionOffset);
 		tabIndicator.requestLayout();
 	}
 
@@ -349,7 +354,9 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 		case R.id.title_text:
 			// Tapping the title re-initialises the page currently shown.
 			int index = viewPager.getCurrentItem();
-			pages.get(index).onInit();
+			if (index < pages.size()) {
+				pages.get(index).onInit();
+			}
 			break;
 		case R.id.rental_info:
 			showDonateDesc();
@@ -473,7 +480,7 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 	 */
 	private PrizeListHost currentPage() {
 		int currentIndex = viewPager.getCurrentItem();
-		Object currentObject = pages.get(currentIndex);
+		Object currentObject = currentIndex < pages.size() ? pages.get(currentIndex) : null;
 		return currentObject instanceof PrizeListHost ? (PrizeListHost) currentObject : null;
 	}
 
