@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class GuildGiftRequests {
 
-    private static GuildGiftRequests instance = null;
+    private static volatile GuildGiftRequests instance = null;
 
     private GuildGiftRequests() {
 
@@ -27,7 +27,9 @@ public class GuildGiftRequests {
     public static GuildGiftRequests getInstance() {
         if (instance == null) {
             synchronized (GuildGiftRequests.class) {
-                instance = new GuildGiftRequests();
+                if (instance == null) {
+                    instance = new GuildGiftRequests();
+                }
             }
         }
         return instance;
