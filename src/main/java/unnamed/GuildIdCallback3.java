@@ -23,8 +23,8 @@ class GuildIdCallback3 implements GuildManager.GuildIdCallback {
                     .a(ApiRequestFactory.createGroupMemberCombine40004Request(userId, page.groupId, guildId, page.type),
                             new GroupInfoRequestCallback(this));
         } else {
-            // Without a guild id, the loading view is shown with retry bound.
-            ViewHelper.setLoadingVisible(page.reloadView, true);
+            // Without a guild id, the loading view is hidden with retry bound.
+            ViewHelper.setLoadingVisible(page.reloadView, false);
             ViewHelper.bindRetryView(page.reloadView, page);
         }
     }
