@@ -117,6 +117,10 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
             if (-1 == pageInfo.nextPage) {
                 listView.setHasMore(false);
                 if (dataList == null || dataList.size() == 0) {
+                    if (1 == pageInfo.currPage && adapter.getItems() != null) {
+                        adapter.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     this.pageInfo = null;
                     listView.setShowFooterWhenNoMore(false);
                     listView.onBottomComplete();
@@ -197,12 +201,14 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
             loadApproveList();
         } else {
             ViewStub noPrivilegeViewStub = (ViewStub) findView(R.id.empty_view_stub);
-            // 执行更换文案操作
-            View noPrivilegeView = noPrivilegeViewStub.inflate();
-            noPrivilegeView.setVisibility(View.VISIBLE);
-            TextView titleView = (TextView) noPrivilegeView.findViewById(R.id.title);
-            titleView.setText(R.string.guild_no_privilege_tip_msg);
-            noPrivilegeView.findViewById(R.id.sub_title).setVisibility(View.GONE);
+            if (noPrivilegeViewStub != null) {
+                // 执行更换文案操作
+                View noPrivilegeView = noPrivilegeViewStub.inflate();
+                noPrivilegeView.setVisibility(View.VISIBLE);
+                TextView titleView = (TextView) noPrivilegeView.findViewById(R.id.title);
+                titleView.setText(R.string.guild_no_privilege_tip_msg);
+                noPrivilegeView.findViewById(R.id.sub_title).setVisibility(View.GONE);
+            }
 
             findView(R.id.operation_layout).setVisibility(View.GONE);
             findView(R.id.select_layout).setVisibility(View.GONE);
@@ -352,8 +358,8 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
             // ApproveConfirmListener sits on the negative button and sends the request; the
             // positive button only dismisses.
             builder.setTitle(getString(R.string.msg_prompt_title)).setCloseButtonVisible(true)
-                    .setPositiveButton(getString(R.string.confirm)).setPositiveDismiss()
-                    .setNegativeButton(getString(R.string.cancel))
+                    .setPositiveButton(getString(R.string.cancel)).setPositiveDismiss()
+                    .setNegativeButton(getString(R.string.confirm))
                     .setNegativeListener(new ApproveConfirmListener(this, checkBox, pair, action)).create().show();
         }
     }

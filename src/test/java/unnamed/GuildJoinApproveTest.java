@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class GuildJoinApproveTest {
         applications.setItemChecked(0, true);
         ShownControls.tap(todo.findViewById(R.id.approve_btn));
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(todo.getString(R.string.confirm), ((TextView) confirm.findViewById(R.id.negative_button)).getText().toString());
         confirm.findViewById(R.id.negative_button).performClick();
         GuildPages.runRequests();
 
