@@ -326,6 +326,13 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 		scrollView.scrollTo(0, 0);
 	}
 
+	@Override
+	public void onDestroy() {
+		app.getEventBus().unregister(Message3.MessageType.GUILD_INFO_JOIN_AUTH_CHANGE,
+				this);
+		super.onDestroy();
+	}
+
 	/************************* begin show dialog logic ***********************/
 	/**
 	 * 显示错误提示的对话框
