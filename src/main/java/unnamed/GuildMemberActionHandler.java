@@ -194,9 +194,9 @@ public class GuildMemberActionHandler implements RequestManager.b {
 	}
 
 	void showProgress(int msg) {
-		if (loadingDialog == null) {
-			// The context must be an Activity. The dialog is created once, so its text stays the
-			// message from the first call.
+		if (loadingDialog == null || !loadingDialog.isShowing()) {
+			// The context must be an Activity. The dialog is created whenever none is showing, so
+			// its text is the message from the current call.
 			loadingDialog = new LoadingDialog((Activity) context, context.getString(msg), true);
 		}
 		// Avoids showing the dialog twice when requests overlap.
