@@ -113,6 +113,8 @@ public class GuildMemberAdapter2 extends BaseAdapter implements HeaderProvider {
             GuildMemberInfo info = getMember(i);
             if (!StringUtils.isEmpty(info.logoUrl)) {
                 ImageLoader.getInstance().displayImage(info.logoUrl, holder.avatarView, ViewHelper.getDefaultOptions());
+            } else {
+                ImageLoader.getInstance().displayImage(null, holder.avatarView, ViewHelper.getDefaultOptions());
             }
             holder.nameView.setText(info.userName);
             // Builds "<levelTitle> | <contribution label><formatted contribution>". When there is
