@@ -638,6 +638,14 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 		.showConfirmDialog(getBaseActivity(), new KickMemberConfirmListener(this, ucid), title, message, confirmInfo, cancelInfo);
 	}
 	
+	private String cardUserName() {
+		BusinessCardInfo temp = businessCard;
+		if (temp != null && temp.guildMemberInfo != null) {
+			return temp.guildMemberInfo.userName;
+		}
+		return "";
+	}
+	
 	class MemberActionHandler implements ActionProvider {
 
         final GuildMemberCardFragment owner = GuildMemberCardFragment.this;
@@ -667,8 +675,8 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 	        		StatManager.getInstance().addStat("btn_imtalkable`imghmp_gd`ghq`y");
 	        	}
             	// Ban opens a duration picker rather than calling the server directly. It reads
-            	// the name from businessCard, so the card must have loaded.
-            	showOptionDialog(businessCard.guildMemberInfo.userName);
+            	// the name from businessCard, or uses an empty name if the card has not loaded.
+            	showOptionDialog(cardUserName());
             	break;
             case GUILD_GROUP_MEMBER_UNBAN:
             	if (sourceType == 3) {
@@ -716,7 +724,7 @@ public class GuildMemberCardFragment extends BaseGroupFragment
             	break;
             case GUILD_REMOVE_MEMBER:
             	// Removal from the guild goes through a confirm dialog first.
-            	confirmRemoveMember(ucid, businessCard.guildMemberInfo.userName);
+            	confirmRemoveMember(ucid, cardUserName());
             	break;
             default:
             	break;
