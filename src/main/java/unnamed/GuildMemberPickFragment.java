@@ -528,6 +528,12 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
         super.goBack();
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterEventListeners();
+        super.onDestroy();
+    }
+
     /**
      * The same list object is rebuilt in place. The placeholder goes last even when the reply
      * holds no list, so footer checks and the size-minus-one counts still hold.
@@ -625,6 +631,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
                 // 从响应结果中获取配置，缺省为20
                 spokeLimit = bundle.getInt("spokeNumber", 20);
                 starLimit = bundle.getInt("customMemberMax", 20);
+                refreshList();
                 break;
             default:
                 break;
