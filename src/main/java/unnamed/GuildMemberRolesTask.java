@@ -54,10 +54,11 @@ public class GuildMemberRolesTask extends BaseRequestOperation {
                     ApiUtils.buildPageQuery(1, 1, ""));
             jsonArray.put(myPrivilegeJson);
 
-            // If any earlier step throws, the array is never set and the body carries no data.
+            // If any earlier step throws, the array is never set and the request is not sent.
             clientRequestJson.setDataArray(jsonArray);
         } catch (Exception e) {
             Logger.error(e);
+            throw new RuntimeException(e);
         }
         Logger.debug(clientRequestJson.toString());
         task.setBody(clientRequestJson.toString());
