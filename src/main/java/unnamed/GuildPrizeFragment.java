@@ -67,8 +67,8 @@ public class GuildPrizeFragment extends LoadTimeFragment implements View.OnClick
     private int currentTab = 4;
 
     /**
-     * Only forceRefresh sets this, and nothing clears it. Once true, reload no longer shows the
-     * loading view.
+     * Only forceRefresh sets this, and it clears it again once reload returns. While true, reload
+     * does not show the loading view.
      */
     private boolean refreshRequested = false;
 
@@ -553,6 +553,7 @@ public class GuildPrizeFragment extends LoadTimeFragment implements View.OnClick
         // The flag must be set before reload, since reload checks it to skip the loading view.
         this.refreshRequested = true;
         reload();
+        this.refreshRequested = false;
     }
 
     @Override
