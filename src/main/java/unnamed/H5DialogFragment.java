@@ -54,8 +54,8 @@ public class H5DialogFragment extends BaseFragment3 implements View.OnClickListe
 			// callbackParam is still empty here, so "{}" is stored as the default callback
 			// payload.
 			getExtras().putString("callbackParam", callbackParam.toString()); 
-			Logger.info("H5Page#callbackId:%s, %s",callbackId,url);
 			callbackId = getExtras().getString("callbackId");
+			Logger.info("H5Page#callbackId:%s, %s",callbackId,url);
 			JSONObject opts = null;
 			// A malformed options string is logged and treated as absent, so all four values stay
 			// -1.
@@ -185,6 +185,7 @@ public class H5DialogFragment extends BaseFragment3 implements View.OnClickListe
 		if (webView != null) {
 			webView.destroy();
 		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ApiServer;
 
@@ -103,6 +104,23 @@ public class WebPagesTest {
         dialog.findViewById(R.id.close_empty_area).performClick();
         assertTrue(dialog.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+    }
+
+    /** A web dialog the user closes with the back key goes away without stopping the app. */
+    @Test
+    public void webDialogClosedWithBackGoesAwayCleanly() throws Exception {
+        BrowserTab tab = BrowserPages.openPage(1007, "/gift.html");
+
+        BrowserPages.prompt(tab, "BrivoViaClient", "openDialog", new JSONObject().put("url", PageNavigator.getHtmlUrl(tab.getContext())
+                + "/gift/detail.html"));
+        Intent intent = shadowOf((Activity) tab.getContext()).getNextStartedActivity();
+        ActivityController<WebDialogActivity> controller = Robolectric.buildActivity(WebDialogActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebDialogActivity dialog = controller.get();
+        dialog.onBackPressed();
+        assertTrue(dialog.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(dialog.isDestroyed());
     }
 
     @Test
