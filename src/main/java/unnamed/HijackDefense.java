@@ -69,6 +69,8 @@ public class HijackDefense implements MessageListener {
 				Logger.debug("isOpen:" + isOpen);
 				if (isOpen==1) {
 					enabled = true;
+				} else {
+					enabled = false;
 				}
 				JSONObject jHostsMap = jConfig.optJSONObject("hostsMap");
 				if (jHostsMap != null) {
@@ -81,10 +83,15 @@ public class HijackDefense implements MessageListener {
 							Logger.debug(key + ":" + jHostsMap.optString(key));
 						}
 					}
+				} else {
+					hostsMap = null;
 				}
 			} catch (Exception e) {
 				Logger.error("HijackDefense# onReceiveMessage FLEX_PARAMS_KEY_HIJACK_DEFENSE JSONException:"+e);
 			}
+		} else {
+			enabled = false;
+			hostsMap = null;
 		}
 	}
 
