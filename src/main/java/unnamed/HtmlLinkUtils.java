@@ -5,6 +5,9 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.URLSpan;
 
+import java.util.Arrays;
+import java.util.Comparator;
+
 /**
  * Utils for manipulate Html and CharSequence. 
  */
@@ -38,6 +41,14 @@ public class HtmlLinkUtils {
 	 */
 	public static String spannableToHtml(Spannable spannable) {
 		LinkSpan[] spans = spannable.getSpans(0, spannable.length(), LinkSpan.class);
+		final Spannable source = spannable;
+		// replace from the end so earlier offsets remain valid
+		Arrays.sort(spans, new Comparator<LinkSpan>() {
+			@Override
+			public int compare(LinkSpan a, LinkSpan b) {
+				return source.getSpanStart(b) - source.getSpanStart(a);
+			}
+		});
 		
 		StringBuilder sb = new StringBuilder(spannable);
 		for (LinkSpan span : spans) {
