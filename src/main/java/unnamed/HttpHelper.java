@@ -192,7 +192,9 @@ public class HttpHelper {
             success = downloadToStream(url, outputStream, 1, listener);
 
         } catch (Exception e) {
-
+            if (listener != null) {
+                listener.onError(e);
+            }
         }
         return success;
     }
@@ -279,7 +281,7 @@ public class HttpHelper {
                 } else {
                     newUsedUrl = realUrl;
                 }
-                if (maxRetry == 0) {
+                if (tryCount == maxRetry) {
                     if (listener != null) {
                         listener.onError(e);
                     }
@@ -290,7 +292,6 @@ public class HttpHelper {
                 usedUrl = newUsedUrl;
             } finally {
                 JsonUtils2.closeQuietly(inputStream);
-                JsonUtils2.closeQuietly(outputStream);
                 if (conn != null) {
                     conn.disconnect();
                 }
@@ -301,6 +302,7 @@ public class HttpHelper {
                 }
             }
         }
+        JsonUtils2.closeQuietly(outputStream);
         return result;
     }
 
