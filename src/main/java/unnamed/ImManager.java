@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class ImManager implements AppStateMonitor.Listener, MessageListener, FriendChangeListener2,
         MessageBroker.StateListener {
-    private static ImManager instance;
+    private static volatile ImManager instance;
 
     private Context appContext;
     private boolean registered = false;
@@ -623,17 +623,19 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
 
     public int getUnreadCount() {
         int total = 0;
-        if (conversations == null) {
-            LogUtil.info("IM has not init yet, wait for status changed");
-        } else {
-            for (Iterator<ConversationInfo> iterator = conversations.iterator(); iterator.hasNext(); ) {
-                ConversationInfo conversation = (ConversationInfo) iterator.next();
-                // Flag 2 is the block marker set by updateFlag, so blocked conversations add
-                // nothing to the total. Before the list is loaded the result is 0.
-                if (conversation.hasFlag(2)) {
-                    continue;
+        synchronized (lock) {
+            if (conversations == null) {
+                LogUtil.info("IM has not init yet, wait for status changed");
+            } else {
+                for (Iterator<ConversationInfo> iterator = conversations.iterator(); iterator.hasNext(); ) {
+                    ConversationInfo conversation = (ConversationInfo) iterator.next();
+                    // Flag 2 is the block marker set by updateFlag, so blocked conversations add
+                    // nothing to the total. Before the list is loaded the result is 0.
+                    if (conversation.hasFlag(2)) {
+                        continue;
+                    }
+                    total += conversation.getUnreadCount();
                 }
-                total += conversation.getUnreadCount();
             }
         }
         return total;
