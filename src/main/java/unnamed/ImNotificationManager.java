@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * its kind. Counts in the maps below feed the summaries until clearAll or a removal.
  */
 public class ImNotificationManager implements ProcessStarter.PushListener {
-    private static ImNotificationManager instance = null;
+    private static volatile ImNotificationManager instance = null;
 
     private final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
@@ -544,14 +544,14 @@ public class ImNotificationManager implements ProcessStarter.PushListener {
         if (type == 1) {
             int itemSize = groupChatItems.size();
             if (itemSize > 0) {
-                int index = 0;
+                int index = -1;
                 for (int i = 0; i < itemSize; i++) {
                     if (targetId == groupChatItems.get(i).getOffset()) {
                         index = i;
                         break;
                     }
                 }
-                groupChatItems.remove(groupChatItems.get(index));
+                if (index >= 0) groupChatItems.remove(groupChatItems.get(index));
             }
             if (sendFailCounts.containsKey(targetId)) {
                 sendFailCounts.remove(targetId);
@@ -586,14 +586,14 @@ public class ImNotificationManager implements ProcessStarter.PushListener {
         } else if (type == 4) {
             int itemSize = groupVerifyItems.size();
             if (itemSize > 0) {
-                int index = 0;
+                int index = -1;
                 for (int i = 0; i < itemSize; i++) {
                     if (targetId == groupVerifyItems.get(i).getUserId() &&
                             groupId == groupVerifyItems.get(i).getGroupId()) {
                         index = i;
                     }
                 }
-                groupVerifyItems.remove(groupVerifyItems.get(index));
+                if (index >= 0) groupVerifyItems.remove(groupVerifyItems.get(index));
             }
             cancelNotification("TYPE_GROUP_VERIFICATION", 4);
         }
