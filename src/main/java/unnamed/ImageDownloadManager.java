@@ -230,7 +230,7 @@ public class ImageDownloadManager {
 						.genCallbackJson(false, "download url error:" + url, "");
 				JsBridgeDispatcher.sendCallback(tab, callbackId, callback);
 			} catch (Exception e1) {
-				Logger.logException(e);
+				Logger.logException(e1);
 			}
 			Logger.debug("Download#download image failed:  %s, %s", url, path);
 		}
