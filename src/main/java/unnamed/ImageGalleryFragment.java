@@ -63,6 +63,7 @@ public class ImageGalleryFragment extends BaseFragment {
                 // "imageUrl" holds an array encoded as a string, so it is parsed a second time.
                 JSONArray imageArray = new JSONArray(
                         jsonObject.getString("imageUrl"));
+                imageUrls.clear();
                 for (int i = 0; i < imageArray.length(); i++) {
                     imageUrls.add(imageArray.getString(i));
                 }
@@ -74,11 +75,14 @@ public class ImageGalleryFragment extends BaseFragment {
             }
         } else {
             ArrayList<String> external = getExtras().getStringArrayList("args_url_list");
+            String single = getExtras().getString("args_url");
+            if (external != null || single != null) {
+                imageUrls.clear();
+            }
             if (external != null) {
                 // A list and a single URL may both be given. The single one is appended last.
                 imageUrls.addAll(external);
             }
-            String single = getExtras().getString("args_url");
             if (single != null) {
                 imageUrls.add(single);
             }
@@ -88,8 +92,8 @@ public class ImageGalleryFragment extends BaseFragment {
         // 数据加载
         galleryView.setImageUrls(imageUrls);
         galleryView.setCurrentPage(idx);
-        // Extras are cleared so a later onShown does not add the same URLs again. imageUrls is not
-        // cleared here, so earlier URLs stay.
+        // Extras are cleared so a later onShown does not add the same URLs again. imageUrls is only
+        // replaced when new URLs are given, so otherwise earlier URLs stay.
         getExtras().clear();
         super.onShown(arg0);
     }
