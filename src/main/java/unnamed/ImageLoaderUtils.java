@@ -86,7 +86,11 @@ public class ImageLoaderUtils {
         boolean succ = false;
         try {
             FileInputStream fi = new FileInputStream(new File(path));
-            succ = ImageLoader.getInstance().getDiskCache().save(url, fi, null);
+            try {
+                succ = ImageLoader.getInstance().getDiskCache().save(url, fi, null);
+            } finally {
+                fi.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
