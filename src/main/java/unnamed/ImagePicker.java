@@ -55,6 +55,7 @@ public class ImagePicker
 		if (!JsonUtils2.hasSdCard())
 		{
 			Toast.makeText(context, "SD卡未安装", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		// A fresh temp Uri for each capture; onActivityResult later checks this field for the
 		// photo file.
@@ -70,6 +71,7 @@ public class ImagePicker
 			}
 			catch (Exception e)
 			{
+				Toast.makeText(context, "该手机功不支持此功能", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else
