@@ -372,7 +372,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
         image.getLayoutParams().height = imageSize / 2;
         image.getLayoutParams().width = (int)((imageSize / 2.0F / TypedValue.applyDimension(1, 100F, activity.getResources().getDisplayMetrics())) * TypedValue.applyDimension(1, 76F, activity.getResources().getDisplayMetrics()));
         view.updateViewLayout(image, image.getLayoutParams());
-        if(uri.toString().startsWith("http"))
+        if(uri.toString().startsWith("http") || "content".equals(uri.getScheme()))
         {
             imageLoader.displayImage(uri.toString(), image, displayOptions);
         } else
