@@ -46,6 +46,7 @@ final class ImageSaver implements Runnable {
             app.showToast("保存图片失败");
         } finally {
             JsonUtils2.closeQuietly(out);
+            JsonUtils2.closeQuietly(in);
         }
     }
 }
