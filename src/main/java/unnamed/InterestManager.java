@@ -854,11 +854,6 @@ public class InterestManager implements RequestManager.b {
 				for (int i = 0; i < size; i++) {
 					FollowMessage followMessage = books.get(i);
 					NetNotifyInfo netGameNotificationInfo = new NetNotifyInfo();
-					netGameNotificationInfo.count = NotificationHelper
-							.buildNotificationId(
-									netGameNotificationInfo.level,
-									netGameNotificationInfo.sortOrder,
-									netGameNotificationInfo.hashCode());
 					netGameNotificationInfo.level = followMessage.gameId;
 					netGameNotificationInfo.title = followMessage.title;
 					netGameNotificationInfo.body = followMessage.summary;
@@ -868,6 +863,10 @@ public class InterestManager implements RequestManager.b {
 					netGameNotificationInfo.ucId = BrivoViaClientApplication
 							.getAppInstance().getUserInfo().getUcid();
 					netGameNotificationInfo.sortOrder = sort;
+					netGameNotificationInfo.count = NotificationHelper
+							.buildNotificationId(
+									netGameNotificationInfo.level,
+									netGameNotificationInfo.sortOrder, 0);
 					netGameNotificationInfo.status = 0;
 					netGameNotificationInfo.typeId = String
 							.valueOf(followMessage.typeId);
