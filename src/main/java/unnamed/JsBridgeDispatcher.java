@@ -60,7 +60,8 @@ public class JsBridgeDispatcher {
                 classCache.put(className, cls);
             }
             String methodName = call.getMethodName();
-            Method method = methodCache.get(methodName);
+            String methodKey = className + "." + methodName + (call.getArgs() != null ? "#args" : "#noargs");
+            Method method = methodCache.get(methodKey);
             Logger.log("%s callNative: %s.%s, method: %s, Args: %s", "JSBridge#", className, methodName, method, call.getArgs());
             if (method == null) {
                 if (call.getArgs() != null) {
@@ -68,7 +69,7 @@ public class JsBridgeDispatcher {
                 } else {
                     method = cls.getMethod(methodName, WebView.class);
                 }
-                methodCache.put(methodName, method);
+                methodCache.put(methodKey, method);
             }
             if (method.getParameterTypes().length == 2) {
                 retStr = (String) method.invoke(null, webView, call.getArgs());
