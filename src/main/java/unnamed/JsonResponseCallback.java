@@ -15,7 +15,7 @@ class JsonResponseCallback extends JsonResultCallback2 {
 
     @Override
     public void handleResult(boolean success, String msg, JSONObject data) {
-        int imCode = data.optInt("code");
+        int imCode = data != null ? data.optInt("code") : 0;
         if (success && imCode == 1) {
             callback.onResult(null);
         }
