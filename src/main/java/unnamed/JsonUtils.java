@@ -392,7 +392,7 @@ public class JsonUtils {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDatabasePath(webView.getContext().getFilesDir()+"/localstorage");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-        	webSettings.setAllowUniversalAccessFromFileURLs(true);
+        	webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         webSettings.setSavePassword(false);
         webView.setHorizontalScrollBarEnabled(false);
@@ -874,6 +874,7 @@ public class JsonUtils {
 			} else if ("forum_msg_list".equals(pageType)) {
 				act = 1074;
 			} else if ("forum_detail".equals(pageType)) {
+                if (h5Params == null) h5Params = JsonUtils.parseQueryParams(localUrl, true);
                 Integer[] tidAndPid = new Integer[] {
                         h5Params.optInt("topicId"), 0
                 };
@@ -897,6 +898,7 @@ public class JsonUtils {
 			} else if ("my_home_page".equals(pageType)) {
 				act = 3001;
 			} else if ("person_home_page".equals(pageType)) {
+				if (h5Params == null) h5Params = JsonUtils.parseQueryParams(localUrl, true);
 				String ucidString = String.valueOf(h5Params.optInt("ucid"));
 				int ucidType = h5Params.optInt("type");
 				JSONObject statInfo = h5Params.optJSONObject("statInfo");
@@ -1006,10 +1008,10 @@ public class JsonUtils {
 		JSONObject h5Params = JsonUtils.parseQueryParams(url, false);
 		String linkUrl;
 		boolean isWeb = true;
-		if (url.contains("native")) {
+		if (url.startsWith("native://")) {
 			isWeb = false;
 			linkUrl = url.subSequence("native://".length(), url.length()).toString();
-		} else if (url.contains("file")) {
+		} else if (url.startsWith("file://")) {
 			isWeb = false;
 			linkUrl = url.subSequence("file://".length(), url.length()).toString();
 		} else {
@@ -1658,9 +1660,15 @@ public class JsonUtils {
 			if("content".equals(uri.getScheme())){
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				result = cursor.getString(0);
-				cursor.close();
+				if (cursor != null) {
+					try {
+						if (cursor.moveToFirst()) {
+							result = cursor.getString(0);
+						}
+					} finally {
+						cursor.close();
+					}
+				}
 			}else {
 				result = uri.getPath();
 			}

@@ -239,6 +239,23 @@ public class ForumPagesTest {
         assertEquals(9801, thread.getBundleExtra("args").getInt("tid"));
     }
 
+    /** A page's link that names the thread only in its address (pageType=forum_detail) opens that thread's page. */
+    @Test
+    public void linkNamingTheThreadInItsAddressOpensTheThread() throws Exception {
+        ApiServer server = signIn(7314);
+        thread(server, 9811, 826, 7315);
+        BrowserTab page = BrowserPages.openPage(1007, "/forum.html");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        BrowserPages.prompt(page, "BrivoViaClient", "switchToPage", new JSONObject().put("url",
+                "/forum.html?pageType=forum_detail&topicId=9811&url=" + android.net.Uri.encode(server.getBaseUrl() + "/thread/9811")));
+        GuildPages.runRequests();
+        Intent thread = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("no page was opened", thread != null);
+        assertEquals(1066, thread.getIntExtra("type", 0));
+        assertEquals(9811, thread.getBundleExtra("args").getInt("tid"));
+    }
+
     /** Post search in a board (1065) lists the threads whose text holds the word. */
     @Test
     public void postSearchPageFindsTheThread() throws Exception {
