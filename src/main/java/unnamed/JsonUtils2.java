@@ -591,7 +591,12 @@ public class JsonUtils2 {
 
 	public static void showSoftInput(Context context) {
 		if (context != null) {
-			imm(context).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+			View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+			if (focus != null) {
+				imm(context).showSoftInput(focus, InputMethodManager.SHOW_FORCED);
+			} else {
+				imm(context).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+			}
 		}
 	}
 
@@ -745,7 +750,7 @@ public class JsonUtils2 {
 		String root = destDir.getCanonicalPath();
 		while ((ze = zipIn.getNextEntry()) != null) {
 			File f = new File(destDir, ze.getName());
-			if (!f.getCanonicalPath().startsWith(root)) {
+			if (!f.getCanonicalPath().startsWith(root + File.separator)) {
 				continue;
 			}
 			if (ze.isDirectory()) {
@@ -806,7 +811,7 @@ public class JsonUtils2 {
 			for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
 				ZipEntry ze = e.nextElement();
 				File f = new File(destDir, ze.getName());
-				if (!f.getCanonicalPath().startsWith(root)) {
+				if (!f.getCanonicalPath().startsWith(root + File.separator)) {
 					continue;
 				}
 				if (ze.isDirectory()) {
