@@ -30,6 +30,7 @@ class KickMemberCallback implements RequestManager.b {
     @Override
     public void a(Request request, Bundle bundle,
             int statusCode, int resultCode, String str) {
+        this.parent.owner.hideLoading();
         this.parent.owner.app.showToast(str);
     }
 }
