@@ -16,6 +16,6 @@ class LengthComparator implements Comparator {
     }
 
     public int compareLength(String a, String b) {
-        return a.length() < b.length() ? -1 : 0;
+        return a.length() < b.length() ? -1 : (a.length() > b.length() ? 1 : 0);
     }
 }
