@@ -19,7 +19,7 @@ public class LimitedInputStream extends InputStream {
     public int read() throws IOException {
         if (remaining > 0) {
             int data = stream.read();
-            remaining -= 1;
+            remaining = data < 0 ? 0 : remaining - 1;
             return data;
         } else {
             return -1;
@@ -48,7 +48,7 @@ public class LimitedInputStream extends InputStream {
 
             read = stream.read(buffer, offset, Math.min(remaining, length));
 
-            remaining -= read;
+            remaining = read < 0 ? 0 : remaining - read;
 
         }
 
