@@ -230,6 +230,10 @@ public class ListAdapterView extends BaseGameListAdapter implements View.OnClick
 		GameItem item = (GameItem) getItem(position);
 		if (item != null) {
 			// Rows for upgrade items are not bound here.
+			holder.position = position;
+			holder.primaryButton.setTag(holder);
+			holder.secondaryButton.setTag(holder);
+			holder.deleteView.setTag(holder);
 			if (!item.isUpgrade()) {
 				holder.nameText.setText(item.getGameName());
 				ImageLoader.displayImage((View) holder.iconImage, item.getIconUrl(),
