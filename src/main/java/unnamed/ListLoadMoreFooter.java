@@ -64,8 +64,8 @@ public class ListLoadMoreFooter implements AbsListView.OnScrollListener {
 			
 			if (pageInfo.nextPage == -1) {
 				setHasMore(false);
-				setKeepOnEnd(removeOnEnd);
-				setFooterEnabled(removeOnEnd);
+				setKeepOnEnd(!removeOnEnd);
+				setFooterEnabled(true);
 				if (!newPage) {
 					// Scrolls back to the top when this result is not a later page than the last
 					// one, such as a first load or a reload.
@@ -189,6 +189,7 @@ public class ListLoadMoreFooter implements AbsListView.OnScrollListener {
 		// own. The button stays enabled for a manual retry.
 		autoLoadEnabled = false;
 		loading = false;
+		loadingAnimation.stop();
 
 		String failedText;
 
