@@ -88,7 +88,8 @@ public class ListViewSelector implements ListSelector {
       ret = true;
       SparseBooleanArray a = listView.getCheckedItemPositions();
       if (!value) {
-        a.clear();
+        listView.clearChoices();
+        listView.requestLayout();
       } else {
         // 单选模式不需要设置
         if (listView.getChoiceMode() == ListView.CHOICE_MODE_SINGLE)
@@ -99,7 +100,7 @@ public class ListViewSelector implements ListSelector {
         }
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-          a.put(i, true);
+          listView.setItemChecked(i, true);
         }
       }
     }
