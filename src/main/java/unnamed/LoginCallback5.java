@@ -39,8 +39,8 @@ class LoginCallback5 implements RequestCallback2<ApiResponse, LoginRequest> {
 		} else {
 			// Codes 13 and 12 both switch to captcha mode and load a fresh captcha; only the toast
 			// differs.
-			if (response.getCode() == 13
-					|| response.getCode() == 12) {
+			if (response != null && (response.getCode() == 13
+					|| response.getCode() == 12)) {
 				CaptchaGarnisher smsCodeTask = new CaptchaGarnisher(page.captchaLayout, loginRequest.getAccount(),
 						LoginAction.SmsCodeLogin);
 				Runnable smsCodeSendTask = new SmsCodeSendTask(this, smsCodeTask, loginRequest);
@@ -51,7 +51,7 @@ class LoginCallback5 implements RequestCallback2<ApiResponse, LoginRequest> {
 				} else {
 					ToastUtil.showMessage("验证码输入错误!");
 				}
-			} else if (response.getCode() == 137) {
+			} else if (response != null && response.getCode() == 137) {
 				// Code 137 clears the SMS code input for retyping. If the captcha row is showing,
 				// it clears that input too and calls applyLoginMode(false).
 				Runnable clearInputTask = new ClearPhoneInputTask(this);
@@ -61,7 +61,7 @@ class LoginCallback5 implements RequestCallback2<ApiResponse, LoginRequest> {
 					TaskExecutor.post(new ClearCaptchaInputTask(this));
 					page.applyLoginMode(false);
 				}
-			} else if (response.getCode() == 139 || response.getCode() == 140) {
+			} else if (response != null && (response.getCode() == 139 || response.getCode() == 140)) {
 				// Codes 139 and 140 open page 1044 with the account as arg1 0, unless the
 				// disableSmsCode flag is set.
 				if (FlagStore.getFlag("disableSmsCode")) {
@@ -75,7 +75,7 @@ class LoginCallback5 implements RequestCallback2<ApiResponse, LoginRequest> {
 				}
 			} else {
 				// 登录失败
-				if (response.getCode() != 13) {
+				if (response != null && response.getCode() != 13) {
 					ToastUtil.showMessage(response != null ? response.getMessage() : "登录频繁!");
 				} else {
 					ToastUtil.showMessage(response != null ? response.getMessage() : "服务器无响应!");
