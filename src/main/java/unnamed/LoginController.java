@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
@@ -305,9 +306,9 @@ public class LoginController {
             } else if (item.isPasswordSaved()) {
                 String savedEncodePd = item.getP2();
                 if (StringUtils.isNotBlank(savedEncodePd) && StringUtils.isNotBlank(password)) {
-                    // Compares the stored value with the request's password as given, not with
-                    // encryptedPassword.
-                    if (savedEncodePd.equals(password)) {
+                    // Compares the stored value with encryptedPassword, the locally encrypted
+                    // form of the request's password.
+                    if (savedEncodePd.equals(encryptedPassword)) {
                         // 密码匹配正确
                         ui.setAccount(account);
                         ui.setLastLoginTime(System.currentTimeMillis());
@@ -512,9 +513,10 @@ public class LoginController {
                         } else {
                             item.setPasswordSaved(false);
                         }
-                        saveUcidRecord(item);
+                        AccountRepository.ucidHistory().saveOrUpdate(item);
                     }
                 }
+                AccountRepository.sidStore().save();
             }
             result = true;
         }
@@ -573,7 +575,7 @@ public class LoginController {
      */
     private static void updateCaptchaAccount(String account, boolean isCheckCaptcha) {
         if (captchaAccounts == null) {
-            captchaAccounts = new HashSet<String>();
+            captchaAccounts = Collections.synchronizedSet(new HashSet<String>());
         }
         if (isCheckCaptcha) {
             // 将用户名加入集合中
