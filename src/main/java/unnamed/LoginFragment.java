@@ -491,6 +491,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if (dropdownShown) {
             ((ImageView) findView(R.id.dropdown_icon)).setImageDrawable(this.app.getResources().getDrawable(R.drawable.uc_game_sdk_icon_arrow_drop_down_v2));
             this.accountList.setVisibility(View.GONE);
+            this.dropdownShown = false;
         }
     }
 

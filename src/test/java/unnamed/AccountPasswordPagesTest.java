@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,24 @@ public class AccountPasswordPagesTest {
         AccountWebView web = webView(forgot.getView());
         assertTrue(web != null && web.isShown());
         assertEquals("https://id.example/security/forgotpassword/index?appId=YOUR_APP_ID", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theRecentAccountListOpensWithOneTapAfterItsHideLine() throws Exception {
+        // two recent accounts, so the password login page (1038) shows its account list's arrow
+        for (String password : new String[] {"recent11", "recent22"}) {
+            LoginController.login(AccountTestSupport.passwordLogin(AccountTestSupport.register(password), password));
+        }
+        Fragment login = open(Navigator.buildIntent(app, SubActivity.class, 1038, null, false), 1038);
+        View arrow = login.getView().findViewById(R.id.dropdown_icon);
+        View list = login.getView().findViewById(R.id.dropdown_list);
+
+        ShownControls.tap(arrow);
+        assertTrue(list.isShown());
+        ShownControls.tap(login.getView(), "收起账号列表");
+        assertFalse(list.isShown());
+        ShownControls.tap(arrow);
+        assertTrue("one tap on the arrow opens the list again", list.isShown());
     }
 
     /** Settings row, then the account page's security row; the change-password page shows its inputs and buttons. */
