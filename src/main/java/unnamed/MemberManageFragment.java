@@ -705,6 +705,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
                     // Retry is offered only when nothing has loaded yet. Otherwise, if no custom
                     // message was shown, the load-more footer is marked failed and a generic toast
                     // appears.
+                    hideLoading();
                     if (isMemberListEmpty()) {
                         ViewHelper.bindRetryView(loadingView, this);
                     } else if (TextUtils.isEmpty(customErrorMsg)) {
