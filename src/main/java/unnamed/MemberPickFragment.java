@@ -91,10 +91,10 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
      * 加载下一页
      */
     final void reloadMembers() {
-        // Both modes page through managementPage; in search mode the current keyword is sent with
-        // it.
+        // Member mode pages through managementPage; search mode pages through commonPage and sends
+        // the current keyword with it.
         if (searchMode) {
-            presenter.searchNextPage(keyword, managementPage);
+            presenter.searchNextPage(keyword, commonPage);
         } else {
             presenter.requestNextPage(managementPage);
         }
@@ -356,7 +356,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
             }
 
 
-            if (members != null) {
+            if (members != null && members.size() > 0) {
                 managementList.setVisibility(View.VISIBLE);
                 commonList.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
@@ -523,6 +523,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
                     ViewHelper.setLoadingVisible(loadingView, false);
                     ViewHelper.bindRetryView(loadingView, this);
                 } else {
+                    ViewHelper.setLoadingVisible(loadingView, false);
                     if (managementPage != null && managementPage.currPage >= 1) {
                         managementLoader.onLoadFailed(managementPage);
                     }
@@ -535,6 +536,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
                     ViewHelper.setLoadingVisible(loadingView, false);
                     ViewHelper.bindRetryView(loadingView, this);
                 } else {
+                    ViewHelper.setLoadingVisible(loadingView, false);
                     if (commonPage != null && commonPage.currPage >= 1) {
                         commonLoader.onLoadFailed(commonPage);
                     }
@@ -566,7 +568,11 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
                 findView(R.id.managerList_title).setVisibility(View.VISIBLE);
                 managementList.setVisibility(View.VISIBLE);
                 commonList.setVisibility(View.GONE);
-                updateSubmitButton();
+                if (managementAdapter != null) {
+                    updateSubmitButton();
+                } else {
+                    submitButton.setEnabled(false);
+                }
                 return true;
             }
             return super.interceptBackPress();
@@ -629,7 +635,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
     }
 
     /**
-     * The search mode flag is set later, when the 50013 result reaches onManagementLoaded.
+     * The search mode flag is set here, before the request, as the search button does.
      * Returning false leaves the editor's own handling of the action in place.
      */
     @Override
@@ -639,7 +645,9 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
         if (StringUtils.isEmpty(keyword)) {
             app.showToast(app.getString(2131100928));
         } else {
+            commonLoader.reset();
             ViewHelper.setLoadingVisible(loadingView, true);
+            searchMode = true;
             presenter.searchMembers(keyword);
             JsonUtils2.hideKeyboard(searchInput.getContext(), searchInput.getWindowToken());
         }

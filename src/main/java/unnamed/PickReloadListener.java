@@ -3,7 +3,8 @@ package unnamed;
 import android.view.View;
 
 /**
- * Footer click on commonList also goes through reloadMembers, which pages managementPage.
+ * Footer click on commonList also goes through reloadMembers, which in search mode pages
+ * commonPage.
  */
 class PickReloadListener implements View.OnClickListener
 {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.velritia.cn.biz.base.ui.HorizontalListView;
 import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
 import stubserver.ApiServer;
+import stubserver.GuildApi;
 
 /**
  * What the owner sees of the guild pages' controls: each page opened as a user opens it, once loaded,
@@ -193,5 +195,46 @@ public class GuildControlsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(article.isFinishing());
         assertEquals(-1, decor.indexOfChild(bar));
+    }
+
+    /** The leader picker (2001) whose member list failed to load: back from a search leaves the picker on its list. */
+    @Test
+    public void backFromASearchAfterTheMemberListFailedStaysOnThePicker() throws Exception {
+        ApiServer server = GuildPages.start();
+        server.collection("guild.member.Member").put(GuildPages.GUILD + ":2002", new JSONObject().put("guildId", GuildPages.GUILD)
+                .put("ucid", 2002).put("userName", "Bella").put("roleTypes", new JSONArray()).put("isActivated", 1));
+        server.put("guild.group.Group", new JSONObject().put("groupId", 801).put("guildId", GuildPages.GUILD)
+                .put("type", 2).put("name", "Vanguard").put("gameName", "Game 501").put("ownerName", "Bella")
+                .put("totalMember", 1).put("memberUcids", new JSONArray().put(2002)));
+        // the member list fails once, as when the server is busy; the search answers
+        final boolean[] failed = {false};
+        final GuildApi guild = new GuildApi();
+        server.register("guild.member.list", (s, service, in, page, ucid) -> {
+            if (service.equals("guild.member.list") && !failed[0]) {
+                failed[0] = true;
+                throw new ApiServer.Failure(5000500, "busy");
+            }
+            return guild.handle(s, service, in, page, ucid);
+        });
+
+        Bundle group = new Bundle();
+        group.putLong("groupId", 801);
+        GuildSubActivity detail = GuildPages.open(2035, group);
+        GuildPages.runRequests();
+        ShownControls.tap(detail.getWindow().getDecorView(), "Change leader");
+        GuildPages.runRequests();
+        GuildSubActivity picker = GuildPages.next();
+        assertEquals(2001, picker.getIntent().getIntExtra("type", 0));
+        GuildPages.runRequests();
+        assertTrue("the member list did not fail", failed[0]);
+
+        ((EditText) picker.findViewById(R.id.search_input)).setText("Bel");
+        ShownControls.tap(picker.findViewById(R.id.search_btn));
+        GuildPages.runRequests();
+        assertTrue("no member found", ShownControls.find(picker.findViewById(R.id.common_list), "Bella") != null);
+
+        picker.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isFinishing());
     }
 }
