@@ -772,6 +772,7 @@ public class MenuPopupWindow extends PopupWindow implements android.widget.Adapt
                     viewHolder.title.setTextColor(defaultTextColor);
                 }
                 
+                viewHolder.divider.setVisibility(View.VISIBLE);
                 if(data.showRedPoint)
                 {
                 	switch(data.redPointType)
