@@ -231,6 +231,7 @@ public class MenuPopupWindow2 extends PopupWindow implements AdapterView.OnItemC
             holder.iconView.setImageResource(item.iconRes);
             holder.titleView.setText(item.text);
 
+            holder.dotView.setVisibility(View.GONE);
             if (item.badgeVisible) {
                 // Badge types are 1 dot, 2 count and 3 icon; any other value hides the badge.
                 switch (item.badgeType) {
