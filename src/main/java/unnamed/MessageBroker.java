@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MessageBroker {
 
-	private static MessageBroker broker = null;
+	private static volatile MessageBroker broker = null;
 	private NetworkStateBroadcastReceiver networkReceiver;
 	
 	/**
