@@ -129,8 +129,8 @@ class MessageManager implements ActionThread.ActionListener {
     }
 
     /**
-     * Every common-data push is recorded in receivedCache, acknowledged with action 104 and
-     * forwarded to the callback.
+     * Every common-data push is acknowledged with action 104. A new one is also recorded in
+     * receivedCache and forwarded to the callback.
      */
     private void handleServerDataMessage(JSONObject data) {
         CommonDataInfo commonData = dataParser.fromJson(data);
@@ -139,6 +139,7 @@ class MessageManager implements ActionThread.ActionListener {
         // check for cache
         if (receivedCache.indexOf(serverMsgId) != -1) {
             sendCommonDataReceipt(commonData);
+            return;
         }
 
         receivedCache.add(serverMsgId);
@@ -258,11 +259,11 @@ class MessageManager implements ActionThread.ActionListener {
                 Collections.sort(pendingList, pendingComparator);
 
                 boolean persist;
-                for (int i = 0; i < pendingListSize; ++i) {
+                for (int i = 0; i < pendingList.size(); ++i) {
                     PendingMessage pending = pendingList.get(i);
-                    // Only the first and last positions persist. With pendingListSize 4, indexes 0
+                    // Only the first and last positions persist. With 4 pending messages, indexes 0
                     // and 3 get true, and 1 and 2 get false.
-                    persist = (i == 0) || (i + 1 == pendingListSize);
+                    persist = (i == 0) || (i + 1 == pendingList.size());
                     processMessage(pending.message, persist, null);
                 }
 
