@@ -13,7 +13,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 public class MessagePump extends Thread {
 
     // Instance of the singleton
-    private static MessagePump instance;
+    private static volatile MessagePump instance;
 
     // The internal message queue
     private static PriorityBlockingQueue<Message2> queue;
@@ -105,6 +105,7 @@ public class MessagePump extends Thread {
                     // unprocessed.
                     shouldLoop = false;
                 } else {
+                    synchronized (this) {
                     List<WeakReference<MessageHandler>> handlerList = handlers.get(message.type.ordinal());
 
                     if (handlerList != null && handlerList.size() > 0) {
@@ -134,6 +135,7 @@ public class MessagePump extends Thread {
                         // There are no handlers for this type, so the message goes straight back
                         // to the pool.
                         message.recycle();
+                    }
                     }
                 }
             } catch (Exception e) {
