@@ -221,7 +221,8 @@ public class MultiImagePickerFragment extends BaseFragment
             addedUris.clear();
         if(removedUris != null)
             removedUris.clear();
-        updateButtons(0);
+        if(countText != null)
+            updateButtons(0);
     }
 
     private void submitSelection()
