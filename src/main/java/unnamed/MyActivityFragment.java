@@ -143,8 +143,10 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 			// fires no page change, so its stat is recorded here.
 			if (initialIndex != 0) {
 				viewPager.setCurrentItem(initialIndex, true);
-            } else {
+            } else if (isSelf) {
                 StatManager.getInstance().addStatWithAllValues("tab_myactivitie", "tz", "", "");
+            } else {
+                StatManager.getInstance().addStatWithAllValues("tab_otheractivitie", "tz", String.valueOf(userId), "");
 			}
 			if (!isSelf) {
 				findView(R.id.btn_share).setVisibility(View.GONE);
@@ -636,6 +638,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
      */
     void updateFooter(int type, PageInfo page, String hint) {
 		try {
+            listViews[type].setVisibility(View.VISIBLE);
             if (isEmptyPage(page)) {
                 listViews[type].setVisibility(View.GONE);
                 if (isSelf)
