@@ -175,6 +175,9 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 				DownloadRecord r = (DownloadRecord) message.payload;
 				// Adds a row for an unknown game; for a known game, only a missing record is
 				// filled in.
+				if (entries == null) {
+					break;
+				}
 				getOrCreateEntry(r, entries.get(JsonUtils.concat(r.gameId, r.pkgName)));
 				adapter.notifyDataSetChanged();
 				updateVisibility();
@@ -184,6 +187,9 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 				DownloadRecord r = (DownloadRecord) message.payload;
 				// An unknown game gets a row here too. The icon path is copied only while that row
 				// is on screen.
+				if (entries == null) {
+					break;
+				}
 				GameItem entry = getOrCreateEntry(r, entries.get(JsonUtils.concat(r.gameId, r.pkgName)));
 				if (ListItemUpdater.findVisibleHolder(entry, adapter, listView) != null) {
 					entry.getDownloadRecord().appIconDestPath = r.appIconDestPath;
@@ -206,7 +212,7 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 				DownloadRecord r = (DownloadRecord) message.payload;
 				// State and checked flag change only for a game already listed; unknown games are
 				// ignored.
-				GameItem entry = entries.get(JsonUtils.concat(r.gameId, r.pkgName));
+				GameItem entry = entries == null ? null : entries.get(JsonUtils.concat(r.gameId, r.pkgName));
 				if (entry != null) {
 					entry.setChecked(false);
 					entry.setDownloadState(3);
@@ -217,7 +223,7 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 			}
 			case PACKAGE_START_SILENT_INSTALL: {
 				DownloadRecord r = (DownloadRecord) message.payload;
-				GameItem entry = entries.get(JsonUtils.concat(r.gameId, r.pkgName));
+				GameItem entry = entries == null ? null : entries.get(JsonUtils.concat(r.gameId, r.pkgName));
 				if (entry != null) {
 					entry.setChecked(false);
 					entry.setDownloadState(5);
