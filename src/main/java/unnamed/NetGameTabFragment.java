@@ -252,6 +252,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
   
   @Override
   public void onPageSelected(int position) {
+	this.currentTab = position;
 	JsBridgeDispatcher.sendEvent(this.tabs[position], "tab_switch", null);
 
 	// Page 0 blocks pager touch scrolling and accepts scroll-disable messages. The other pages
