@@ -55,6 +55,14 @@ class NetworkDownloadTask implements Runnable {
 			}
 		} catch (Exception e) {
 			Logger.logException(e);
+			owner.pendingDownloads.remove(path);
+			try {
+				JSONObject callback = BrivoViaClientJSBridge
+						.genCallbackJson(false, "download error:" + key, "");
+				JsBridgeDispatcher.sendCallback(tab, callbackId, callback);
+			} catch (Exception e2) {
+				Logger.logException(e2);
+			}
 		}
 	}
 }
