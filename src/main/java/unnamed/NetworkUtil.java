@@ -25,7 +25,10 @@ public class NetworkUtil {
 						networkType = NetworkType.WIFI;
 					}
 					if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-						if (info.getSubtype() <= TelephonyManager.NETWORK_TYPE_CDMA) {
+						final int subtype = info.getSubtype();
+						if (subtype == TelephonyManager.NETWORK_TYPE_UNKNOWN || subtype == TelephonyManager.NETWORK_TYPE_GPRS
+								|| subtype == TelephonyManager.NETWORK_TYPE_EDGE || subtype == TelephonyManager.NETWORK_TYPE_CDMA
+								|| subtype == TelephonyManager.NETWORK_TYPE_1xRTT) {
 							if (NetworkUtil.isWapApn(info.getExtraInfo())) {
 								networkType = NetworkType.WAP_2G;
 							}
@@ -57,6 +60,9 @@ public class NetworkUtil {
 			else {
 				if (info != null) {
 					networkType.setExtraInfo(NetworkUtil.getNetworkName(info));
+				}
+				else {
+					networkType.setExtraInfo(null);
 				}
 			}
 
