@@ -32,7 +32,8 @@ public class NetworkUtils2 {
 					int subtype = info.getSubtype();
 					if (subtype == TelephonyManager.NETWORK_TYPE_LTE) {
 						state = NetworkState.NET_4G;
-					} else if (subtype <= TelephonyManager.NETWORK_TYPE_CDMA
+					} else if (subtype <= TelephonyManager.NETWORK_TYPE_EDGE
+							|| subtype == TelephonyManager.NETWORK_TYPE_CDMA
 							|| subtype == TelephonyManager.NETWORK_TYPE_1xRTT
 							|| subtype == TelephonyManager.NETWORK_TYPE_IDEN) {
 						state = NetworkState.NET_2G;
