@@ -157,6 +157,7 @@ public class NoticeListFragment extends LoadTimeFragment
     if (!TextUtils.isEmpty(str))
     {
       this.app.showToast(str);
+      ViewHelper.setLoadingVisible(this.loadingView, false);
       return;
     }
     ViewHelper.bindRetryView(this.loadingView, this);
