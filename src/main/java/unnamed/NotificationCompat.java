@@ -353,6 +353,7 @@ public class NotificationCompat {
     public Builder setAutoCancel(boolean autoCancel) {
       // Sets or clears FLAG_AUTO_CANCEL on the notification itself.
       setFlag(Notification.FLAG_AUTO_CANCEL, autoCancel);
+      this.autoCancel = autoCancel;
       return this;
     }
 
