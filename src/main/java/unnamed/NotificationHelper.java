@@ -89,7 +89,7 @@ public class NotificationHelper
 
 			giftDao.updateNotification(val,gameNotification.targetId, gameNotification.alarmType);
 		
-			setAlarm(context, gameNotification.getGiftTime, notification.id);
+			setAlarm(context, gameNotification.getGiftTime == -1L ? notification.getGiftTime : gameNotification.getGiftTime, notification.id);
 
 		}
 		else
