@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
@@ -136,9 +137,15 @@ public class ObservableList<T> implements List<T> {
     @Override
     public boolean removeAll(Collection<?> collection) {
         boolean ret = false;
+        List<T> removed = new ArrayList<T>();
+        for (T item : items) {
+            if (collection.contains(item)) {
+                removed.add(item);
+            }
+        }
         if (items.removeAll(collection)) {
             ret = true;
-            notifyRemoved((Collection<? extends T>) collection);
+            notifyRemoved(removed);
         }
         return ret;
     }
