@@ -460,7 +460,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 		case 70002:
 			likeRequestReady = true;
 			if (liked) {
-				likeButton.setBackgroundResource(R.drawable.like_btn1);
+				likeButton.setImageResource(R.drawable.like_btn1);
 			}
 			BrivoViaClientApplication.getAppInstance().showToast(app.getString(R.string.ng_like_failure));
 			break;
