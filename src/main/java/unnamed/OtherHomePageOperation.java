@@ -29,7 +29,7 @@ public class OtherHomePageOperation extends CombineRequestOperation {
             try {
                 JSONObject object = (JSONObject) serverResponse.getRawJson().getJSONObject("data");
                 // getJSONObject throws JSONException when a sub-result is missing. The catch below
-                // then returns the bundle without "data" and raises no error.
+                // then raises WrappedException to the caller.
                 JSONObject userPhotoInfoObj = object.getJSONObject(String.valueOf(CombineRequestFactory.ApiMethod.GET_USER_PHOTO.ordinal()));
 
                 UserPhotoInfo userPhotoInfo = UserPhotoInfo.parseUserPhotoInfo(userPhotoInfoObj);
@@ -100,6 +100,7 @@ public class OtherHomePageOperation extends CombineRequestOperation {
 
             } catch (JSONException e){
                 e.printStackTrace();
+                throw new WrappedException("operation fail");
             }
         } else{
             throw new WrappedException("operation fail");
