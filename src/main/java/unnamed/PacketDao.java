@@ -36,16 +36,16 @@ public class PacketDao extends DatabaseAccessor {
             builder.append("(?, ?, ?, ?, ?, ?, ?, ?)");
 
             // Values follow the column list order: apkpkgId goes to id, gameName to app_name,
-            // datapkgRootEntries to packet_name, and so on. Every value is bound as its
-            // String.valueOf text.
+            // datapkgRootEntries to packet_name, and so on. Numeric values are bound as their
+            // String.valueOf text; the other values are bound as they are, so null stays NULL.
             db.execSQL(builder.toString(), new Object[] {
                     String.valueOf(packet.apkpkgId),
                     String.valueOf(packet.gameId),
-                    String.valueOf(packet.apkpkgName),
-                    String.valueOf(packet.gameName),
-                    String.valueOf(packet.datapkgRootEntries),
-                    String.valueOf(packet.datapkgInstallPath),
-                    String.valueOf(packet.logoImagePath),
+                    packet.apkpkgName,
+                    packet.gameName,
+                    packet.datapkgRootEntries,
+                    packet.datapkgInstallPath,
+                    packet.logoImagePath,
                     String.valueOf(packet.datapkgFileSize)});
 
             return true;
@@ -117,11 +117,11 @@ public class PacketDao extends DatabaseAccessor {
             db.execSQL(builder.toString(), new Object[] {
                     String.valueOf(packet.apkpkgId),
                     String.valueOf(packet.gameId),
-                    String.valueOf(packet.apkpkgName),
-                    String.valueOf(packet.gameName),
-                    String.valueOf(packet.datapkgRootEntries),
-                    String.valueOf(packet.datapkgInstallPath),
-                    String.valueOf(packet.logoImagePath),
+                    packet.apkpkgName,
+                    packet.gameName,
+                    packet.datapkgRootEntries,
+                    packet.datapkgInstallPath,
+                    packet.logoImagePath,
                     String.valueOf(packet.datapkgFileSize)});
 
             return true;
@@ -150,7 +150,7 @@ public class PacketDao extends DatabaseAccessor {
                     String packetName = cursor.getString(4);
                     String packetPath = cursor.getString(5);
                     String appIconUrl = cursor.getString(6);
-                    int packetBytes = cursor.getInt(7);
+                    long packetBytes = cursor.getLong(7);
                     Packet packet = new Packet(id, gameId, pkgName, appName, packetName, packetPath, appIconUrl, packetBytes);
 
                     cachedPackets.add(packet);
