@@ -47,6 +47,7 @@ public class PageJumpFragment extends BaseFragment
 
             pageInput = (EditText)findView(R.id.page_jump_input);
             pageInput.setOnEditorActionListener(new PageEditorActionListener(this));
+            pageInput.addTextChangedListener(new PageInputWatcher());
 
             PageButtonListener ibl = new PageButtonListener();
             closeButton = (Button)findView(R.id.btn_ok);
@@ -88,7 +89,6 @@ public class PageJumpFragment extends BaseFragment
         // Puts the cursor after the prefilled number, e.g. "12" gives selection 2, so typing
         // appends.
         pageInput.setSelection(value.length());
-        pageInput.addTextChangedListener(new PageInputWatcher());
         // Jump starts disabled. PageInputWatcher enables it once the text is edited to anything
         // non-empty.
         jumpButton.setEnabled(false);
@@ -144,7 +144,7 @@ public class PageJumpFragment extends BaseFragment
         {
             page = totalPages;
         }
-        if(page < 0)
+        if(page < 1)
         {
             page = 1;
         }
