@@ -45,7 +45,7 @@ public class PageNavigator {
     }
 
     public static String buildSearchUrl(Context context, String keyword) {
-        return getHtmlUrl(context) + "/search.html?keyword=" + keyword;
+        return getHtmlUrl(context) + "/search.html?keyword=" + Uri.encode(keyword);
     }
 
     public static void openGameDetail(int gameId) {
