@@ -53,14 +53,18 @@ public class PanelScrollView extends ScrollView implements ViewPanel.OnDataChang
 				int bottom = panelAreas[i][1] - offset;
 
 				//检查Panel的可见性
-				visible = updatePanelVisibility(top, bottom, panel);
+				synchronized (PanelScrollView.this) {
+					visible = updatePanelVisibility(top, bottom, panel);
+				}
 				
 				//检查Panel中广告位的可见性
 				updateAdPositions(top, bottom, panel, i, visible);
 
 
 				//根据Panel的可见性和数据载入状态,设置相应的状态
-				updatePanelState(panel);
+				synchronized (PanelScrollView.this) {
+					updatePanelState(panel);
+				}
 
 
 			}
@@ -235,13 +239,15 @@ public class PanelScrollView extends ScrollView implements ViewPanel.OnDataChang
 		int count = getContainerView().getChildCount();
 		for (int i = 0; i < count; i++) {
 			ViewPanel panel = (ViewPanel) getContainerView().getChildAt(i);
-			//已经reset过，不需要再执行reset
-			if (panel.getDataLoadState() != 0) {
-				// Panels in state 0 keep it. Others get 3 when includeSelf is set, otherwise 4,
-				// which the next visible pass turns into loadData or reloadData.
-				panel.setDataLoadState(includeSelf ? 3 : 4, false);
+			synchronized (this) {
+				//已经reset过，不需要再执行reset
+				if (panel.getDataLoadState() != 0) {
+					// Panels in state 0 keep it. Others get 3 when includeSelf is set, otherwise 4,
+					// which the next visible pass turns into loadData or reloadData.
+					panel.setDataLoadState(includeSelf ? 3 : 4, false);
+				}
+				panel.setPanelVisibility(false);
 			}
-			panel.setPanelVisibility(false);
 			panel.setOnDataChangedListener(this);
 		}
 
