@@ -23,12 +23,12 @@ public class ParseIntCallback implements ArchiveFileListener {
         try {
             int read = 0;
             int count = 0;
-            while (true) {
+            while (read < size) {
                 count = inputStream.read(content, read, size - read);
                 if (count == -1) {
                     break;
                 }
-                read = count;
+                read += count;
             }
             result[0] = Integer.parseInt(new String(content, "utf-8").replaceAll("[\r\n]", ""));
         } catch (Exception e) {
