@@ -15,7 +15,7 @@ class PasswordLoginCallback implements RequestCallback2<ApiResponse, LoginReques
 
     @Override
     public void onStart() {
-        UiHelper.dismissDialog(loadingDialog);
+        TaskExecutor.post(new ShowDialogTask(loadingDialog));
     }
 
     @Override
