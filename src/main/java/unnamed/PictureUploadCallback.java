@@ -38,7 +38,7 @@ final class PictureUploadCallback implements UploadRequester.UploadListener {
             Logger
                     .error("UploadResult on call UploadFileRequest success is null!!! ");
             if (callback != null) {
-                callback.onProcessed();
+                callback.onAbandoned();
             }
         }
     }
