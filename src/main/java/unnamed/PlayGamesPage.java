@@ -143,6 +143,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
         messagePump.unregister(MessageType.UPDATE_GAME_INFO, this);
         messagePump.unregister(MessageType.INSTALLED_GAMES_LOADED, this);
         messagePump.unregister(MessageType.GAMES_INFO_FOR_INSTALLED_GAMES_LOADED, this);
+        messagePump.unregister(MessageType.GAME_ID_FOR_INSTALLED_GAMES_LOADED_FAILD, this);
         messagePump.unregister(MessageType.SD_CARD_MOUTED, this);
         messagePump.unregister(MessageType.SD_CARD_EJECT, this);
         // The header is released together with the message pump.
@@ -181,6 +182,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
         List<GameItem> result = null;
         Map<String, InstalledGameInfo> installedGames = null;
         List<GameItem> items = new ArrayList<GameItem>();
+        itemsByPackage.clear();
         if (ShareUtils.getGameIdInfo() != null) {
             installedGames = app.getAppConfig().getInstalledGameMap();
             if (installedGames != null) {
@@ -314,8 +316,8 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
                 break;
             case UPDATE_GAME_INFO:
                 // Extras and clicked lists are reread before the rebuild so new rows bind with
-                // them. Each rebuild creates fresh GameItems, and loadGameList overwrites their
-                // itemsByPackage entries by package name.
+                // them. Each rebuild creates fresh GameItems, and loadGameList rebuilds itemsByPackage
+                // from them by package name.
                 reloadData();
                 List<GameItem> gamesAfterUpdate = loadGameList();
                 adapter = new GameListAdapter(gamesAfterUpdate);
@@ -596,6 +598,9 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
         public boolean insertItem(int location, GameItem object) {
             boolean result = false;
             try {
+                if (items == null) {
+                    items = new ArrayList<GameItem>();
+                }
                 items.add(location, object);
                 adapter.notifyDataSetChanged();
                 updateListLayout();
