@@ -524,6 +524,14 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
     emotionSelector.onPause();
   }
 
+  @Override public void onDestroy() {
+    if (compressQueue != null) {
+      compressQueue.queue.add(new Object());
+      compressQueue = null;
+    }
+    super.onDestroy();
+  }
+
   @Override public void onClick(View view) {
 
     switch (view.getId()) {
@@ -557,12 +565,16 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
         }
 
         showingImages = false;
-        showingEmotions = false;
-        emotionSelector.setVisibility(View.GONE);
+        showingEmotions = emotionSelector.getVisibility() != View.VISIBLE;
+        emotionSelector.setVisibility(showingEmotions ? View.VISIBLE : View.GONE);
         imageContainer.setVisibility(View.GONE);
-        overlayPanel.setVisibility(View.VISIBLE);
+        overlayPanel.setVisibility(showingEmotions ? View.GONE : View.VISIBLE);
         adjustContentHeight();
-        JsonUtils2.showSoftInput(app);
+        if (showingEmotions) {
+          JsonUtils2.hideSoftInput(app, contentEdit.getWindowToken());
+        } else {
+          JsonUtils2.showSoftInput(app);
+        }
       }
       break;
       case R.id.image_btn: {  // 直接选图片
