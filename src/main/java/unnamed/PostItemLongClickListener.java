@@ -15,6 +15,9 @@ class PostItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
   @Override public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
     // List positions run one ahead of adapter indices; list position 0 maps to index -1.
+    if (position < 1) {
+      return false;
+    }
     Post post = (Post) activity.postAdapter.getItem(position - 1);
     int commentCount = post.commentList != null ?post.commentList.size() : 0;
     // Deletion is offered only for the signed-in user's own posts that have no comments.
