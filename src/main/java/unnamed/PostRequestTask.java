@@ -42,6 +42,7 @@ class PostRequestTask implements Runnable {
                 String result = request.readStream(inputStream);
                 request.dispatchResponse(wv, statusLine.getStatusCode(), statusLine.getReasonPhrase(), result);
             } else {
+                entity = response.getEntity();
                 request.dispatchStatus(wv, statusLine.getStatusCode(), statusLine.getReasonPhrase());
             }
         } catch (Exception e) {
