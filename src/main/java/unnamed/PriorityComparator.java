@@ -15,7 +15,7 @@ class PriorityComparator implements Comparator {
     }
 
     public int comparePriority(Message3 msg1, Message3 msg2) {
-        int result = 1;
+        int result = 0;
         if (msg1.priority < msg2.priority) {
             result = -1;
         } else if (msg1.priority > msg2.priority) {
