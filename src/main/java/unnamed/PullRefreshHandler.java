@@ -23,9 +23,9 @@ class PullRefreshHandler implements PtrHandler
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout ptrframelayout, View view, View view1)
     {
-    	// Refresh is allowed only at the very top: the first item is visible and its top edge sits
+    	// Refresh is allowed only at the very top: the list shows no items, or the first item is visible and its top edge sits
     	// at the list's top.
-    	return fragment.listView.getListView().getFirstVisiblePosition() == 0 && fragment.listView.getListView().getChildAt(0).getTop()== 0;
+    	return fragment.listView.getListView().getFirstVisiblePosition() == 0 && (fragment.listView.getListView().getChildCount() == 0 || fragment.listView.getListView().getChildAt(0).getTop()== 0);
     }
 
     public void onPositionChange(int i)
