@@ -87,8 +87,10 @@ public class PullUpHandler {
 
 		if (len != -1) {
 			headStr = hfpStr.substring(0, len);
-		} else {
+		} else if (hfpStr.length() >= 4) {
 			headStr = hfpStr.substring(0, hfpStr.length() - 4);
+		} else {
+			return false;
 		}
 
 		Pattern pattern = Pattern.compile("g([1-9]b[1-9][0-9]m[1-9][0-9])");
@@ -150,7 +152,11 @@ public class PullUpHandler {
 			case 17:
 				if(hfpInfo.action == 18) {
 					String ucidUrl = hfpInfo.param;
-					StatManager.getInstance().logStat("identifyucid", "ymlq", Integer.parseInt(ucidUrl, 16) + "", "");
+					try {
+						StatManager.getInstance().logStat("identifyucid", "ymlq", Integer.parseInt(ucidUrl, 16) + "", "");
+					} catch (NumberFormatException e) {
+						Logger.warn("%s The hfp param is not a hex number, hfpInfo = %s", "PullUp#", hfpInfo.toString());
+					}
 				}
 				success = false;
 				break;
@@ -223,6 +229,11 @@ public class PullUpHandler {
 	 * @return
 	 */
 	private static boolean openGameDetail(HfpInfo hfpInfo) {
+		if (hfpInfo.param == null) {
+			Logger.warn("%s The hfp params count is not corrent, hfpInfo = %s",
+					"PullUp#", hfpInfo.toString());
+			return false;
+		}
 		boolean paramErr=false;
 		String url=null;
 		String []param=hfpInfo.param.split("_");
@@ -255,7 +266,14 @@ public class PullUpHandler {
 				
 				// Remember the game id of downloads started by a pull-up
 				BrivoViaClientApplication app=BrivoViaClientApplication.getAppInstance();
-				String key =QuickDownloadManager.gameIdToken(Integer.valueOf(gid));
+				String key;
+				try {
+					key =QuickDownloadManager.gameIdToken(Integer.valueOf(gid));
+				} catch (NumberFormatException e) {
+					paramErr=true;
+					url=null;
+					break;
+				}
 				key += app.getPreferences().getString(
 						"pref_key_from_pullup_download",
 						"");
