@@ -35,8 +35,11 @@ public class PullUpIntentHandler {
 				String action = extrasBundle.getString("pullup_action");
 				//论坛帖子
 				if (target != null && target.equals(PullUpTarget.forum_thread.name())) {
-					if (action.equals(PullUpAction.view.name())) {
+					if (PullUpAction.view.name().equals(action)) {
 						String params = extrasBundle.getString("pullup_params");
+						if (params == null) {
+							return;
+						}
 						JSONObject jsonObject = null;
 						jsonObject = new JSONObject(params);
 						if (jsonObject.has("tid")) {
@@ -53,7 +56,7 @@ public class PullUpIntentHandler {
 							}
 						}
 					}
-				} else if (target != null && target.equals(PullUpTarget.remote.name()) && action.equals(PullUpAction.view.name())) {
+				} else if (target != null && target.equals(PullUpTarget.remote.name()) && PullUpAction.view.name().equals(action)) {
 					String params = extrasBundle.getString("pullup_params");
 					JSONObject jsonObject = new JSONObject(params);
 					if (jsonObject.has("pageId")) {
