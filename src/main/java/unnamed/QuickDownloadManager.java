@@ -110,7 +110,9 @@ public class QuickDownloadManager {
 
 	class FileModifiedComparator implements Comparator {
 		public int compareByLastModified(File openFile, File demoFile) {
-			return (openFile.lastModified() > demoFile.lastModified() ? 1 : -1);
+			long openTime = openFile.lastModified();
+			long demoTime = demoFile.lastModified();
+			return (openTime > demoTime ? 1 : (openTime < demoTime ? -1 : 0));
 		}
 
 		@Override
@@ -170,7 +172,7 @@ public class QuickDownloadManager {
 						for (int index = pendingInfos.size() - 1; index > -1; index--) {
 							startQuickDownload(pendingInfos.get(index));
 						}
-						pendingInfos = null;
+						pendingInfos = new ArrayList<JSONObject>();
 					}
 				} catch (JSONException e) {
 					Logger.error("%s add quick download from scan sdcard JSONException:%s", "PullUp#", e);
