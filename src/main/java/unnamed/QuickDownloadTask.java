@@ -55,7 +55,7 @@ class QuickDownloadTask implements Runnable {
 						strs = fileName.split("_");
 						PullUpInfo pullUpInfo = new PullUpInfo();
 						pullUpInfo.action = Integer.parseInt(strs[1]);
-						if (pullUpInfo.action == 4) {
+						if (pullUpInfo.action == 4 || strs.length < 3) {
 							delete_file.delete();
 						} else {
 							pullUpInfo.gameId = Integer.parseInt(strs[2]);
