@@ -62,11 +62,13 @@ public class QuitGuildAdapter extends BaseAdapter {
         String date = simpleDateFormat.format(new Date(quitInfos.get(i).quitTime));
         holder.dateView.setText(date);
         int quit_type = quitInfos.get(i).quitType;
-        // Only quit types 2 and 3 set the type text. Other types leave the view as it was.
+        // Only quit types 2 and 3 set the type text. Other types clear it.
         if (quit_type == 2) {
             holder.typeView.setText(context.getString(R.string.quit_type_2));
         } else if (quit_type == 3) {
             holder.typeView.setText(context.getString(R.string.quit_type_3));
+        } else {
+            holder.typeView.setText("");
         }
         return convertView;
     }
