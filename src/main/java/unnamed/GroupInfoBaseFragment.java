@@ -246,7 +246,7 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
         else
         {
             // Checked sends receive type 2 and unchecked sends 1. ReceiveTypeCallback then stores
-            // or re-applies that type.
+            // that type, or on failure puts the toggle back to the stored one.
             int type = on ? 2 : 1;
             BlockListManager.getInstance(app).setReceiveType(ChatTypes.ChatType.GroupChat, groupInfo.groupId, type, new ReceiveTypeCallback(this, null, type));
         }

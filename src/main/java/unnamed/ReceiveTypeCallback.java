@@ -4,7 +4,7 @@ import android.widget.ToggleButton;
 
 /**
  * Result of a receive-type change. On success the type is stored in groupInfo. On failure the
- * toggle is set to match the requested type.
+ * toggle is set to match the stored type.
  */
 class ReceiveTypeCallback
     implements ResultCallback3<Boolean>
@@ -36,7 +36,7 @@ class ReceiveTypeCallback
             host.ignoreToggle = flag;
             ToggleButton togglebutton = host.toggleButton;
             // Type 2 checks the toggle and any other type unchecks it.
-            if (receiveType != 2)
+            if (host.groupInfo.receiveType != 2)
                 flag = false;
             togglebutton.setChecked(flag);
             host.ignoreToggle = false;
