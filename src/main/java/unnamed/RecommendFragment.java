@@ -160,6 +160,9 @@ public class RecommendFragment
             recommendData.clear();
         }
         BrivoViaClientApplication.getAppInstance().clearRecommendData();
+        if (instance == this) {
+            instance = null;
+        }
 
         messagePump.sendMessage(Message3.MessageType.RECOMMEND_PAGE_IS_CLOSE, null, 3);
         this.closeSubActivity();
@@ -263,7 +266,7 @@ public class RecommendFragment
             // 填充数据
             if (recommendData != null && recommendData.games != null) {
                 Game game = recommendData.games.get(position);
-                if (game == null || game == null) {
+                if (game == null || position >= getCount() - placeholderCount) {
                     holder.iconView.setVisibility(View.INVISIBLE);
                     holder.nameView.setVisibility(View.INVISIBLE);
                     holder.infoView.setVisibility(View.INVISIBLE);
@@ -311,15 +314,15 @@ public class RecommendFragment
          */
         private int countChecked() {
             int selected = 0;
-            for (Boolean checked : checkedStates) {
-                if (checked) {
+            for (int i = 0, sz = checkedStates.size() - placeholderCount; i < sz; i++) {
+                if (checkedStates.get(i)) {
                     selected++;
                 }
             }
 
-            // Placeholders are added checked, so subtracting placeholderCount leaves the number of
-            // real games that are checked.
-            return selected - placeholderCount;
+            // Placeholders sit at the end and are not counted, so this is the number of real games
+            // that are checked.
+            return selected;
         }
 
         /**
