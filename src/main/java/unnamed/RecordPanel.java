@@ -20,7 +20,7 @@ abstract public class RecordPanel {
 	}
 
 	public void stop() {
-		this.active = true;
+		this.active = false;
 		this.detach(container);
 	}
 	public boolean isActive(){
