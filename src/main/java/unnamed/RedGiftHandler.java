@@ -50,7 +50,7 @@ public class RedGiftHandler implements RequestListener {
             success = false;
             errorMessage = e.getMessage();
             Logger.error(e);
-            sendResult(null, 200);
+            BrivoViaClientJSBridge.callbackJS(tab, callbackId, success, errorMessage, resultJson);
         }
     }
 
