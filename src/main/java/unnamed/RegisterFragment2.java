@@ -89,7 +89,7 @@ public class RegisterFragment2 extends BaseFragment implements View.OnClickListe
             break;
 
         case R.id.username_clear_view:
-            goBack();
+            usernameInput.setText( "" );
             break;
         }
 

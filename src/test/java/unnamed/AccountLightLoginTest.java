@@ -60,11 +60,10 @@ public class AccountLightLoginTest {
         assertTrue(uc.getActivity().isFinishing());
 
         ShownControls.tap(code.getView(), "注册");
-        Fragment left = shows(page(1047));
-        ShownControls.tap(left.getView(), "取消");
-        assertTrue(left.getActivity().isFinishing());
-        ShownControls.tap(code.getView(), "注册");
         Fragment register = shows(page(1047));
+        type(register, R.id.username_edit, "lightpass");
+        ShownControls.tap(register.getView(), "清除");
+        assertEquals("", ((EditText) register.getView().findViewById(R.id.username_edit)).getText().toString());
         type(register, R.id.username_edit, "lightpass1");
         ShownControls.tap(register.getView(), "注册");
         Fragment registered = shows(page(1048));
