@@ -117,7 +117,7 @@ public class RegisterLoginFragment extends BaseFragment implements View.OnClickL
     private void login()
     {
         // An empty ucid or password skips the request silently, with no message.
-        if ( this.ucid.length() <= 0 || this.password.length() <= 0 )
+        if ( this.ucid == null || this.password == null || this.ucid.length() <= 0 || this.password.length() <= 0 )
         {
             return;
         }
