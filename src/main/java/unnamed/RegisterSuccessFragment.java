@@ -96,8 +96,8 @@ public class RegisterSuccessFragment extends ActivityAwarePage implements View.O
             AccountManager.getInstance().trackEvent("btn_signin`" + LoginManager.getLoginType() + "``");
         }
 
-        // Requires ucid and password to have been read from args in onViewCreated.
-        if (this.ucid.length() > 0 && this.password.length() > 0) {
+        // Does nothing unless ucid and password were read from args in onViewCreated.
+        if (this.ucid != null && this.password != null && this.ucid.length() > 0 && this.password.length() > 0) {
             LoadingDialog loading = UiHelper.createLoadingDialog(this.getActivity(), "正在轻松登录...");
             RequestCallback2 callback = new LoginCallback4(this, loading);
 
