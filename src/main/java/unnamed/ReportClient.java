@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -124,6 +125,9 @@ public class ReportClient {
 		}catch (Throwable e){
 			e.printStackTrace();
 		}finally{
+			if(conn != null){
+				conn.disconnect();
+			}
 			// Shuts the pool down after this request, whether it succeeded, failed or threw.
 			executor.shutdown();
 		}		
@@ -138,15 +142,18 @@ public class ReportClient {
 		int result = 0;
 		try{
 			
-			String requestString = "?netType=" + netType+"&eventId="+eventId+"&phoneMode="+ android.os.Build.MODEL
+			String requestString = "?netType=" + netType+"&eventId="+eventId+"&phoneMode="+ URLEncoder.encode(android.os.Build.MODEL, "UTF-8")
 					+"&phoneAndroidSdk="+ android.os.Build.VERSION.RELEASE;			
 			if(params.containsKey("currentPackage")){
-				requestString +=  "&currentPackage=" + params.containsKey("currentPackage");
+				requestString +=  "&currentPackage=" + URLEncoder.encode(String.valueOf(params.get("currentPackage")), "UTF-8");
 			}
 			// Entries are appended in insertion order, since params is a LinkedHashMap.
 			for(String key: params.keySet()){
 				
-				requestString +=  "&"+key+"=" + params.get(key);
+				if("currentPackage".equals(key)){
+					continue;
+				}
+				requestString +=  "&"+key+"=" + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8");
 			}			
 			requestString = baseUrl + requestString;
 			Log.d("ReportClient", "ReportClient url="+requestString);
@@ -167,6 +174,9 @@ public class ReportClient {
 		}catch (Throwable e){
 			e.printStackTrace();
 		}finally{
+			if(conn != null){
+				conn.disconnect();
+			}
 			executor.shutdown();
 		}
 	}
