@@ -82,10 +82,13 @@ public class ReportFormFragment extends BaseGroupFragment implements View.OnClic
                 Bundle data = getExtras();
                 long groupId = data.getLong("groupId");
                 long ucid = data.getLong("ucid");
+                Bundle reportData = new Bundle();
+                reportData.putLong("groupId", groupId);
+                reportData.putLong("ucid", ucid);
 
                 BaseSubActivity activity = (BaseSubActivity) getBaseActivity();
                 // The next page is started first, then this form is left with goBack.
-                activity.startPage(activity, 3075, null, false);
+                activity.startPage(activity, 3075, reportData, false);
                 goBack();
                 break;
         }
