@@ -115,10 +115,12 @@ public class RoundImageView extends ImageView {
 
         if (bitmap != null) {
             Matrix matrix = new Matrix();
-            // The scale uses right and bottom, which include the left and top padding. For
-            // example, a 100×50 bitmap in a 200×200 view without padding scales by 2 and 4.
-            matrix.postScale(bounds.right / bitmap.getWidth(), bounds.bottom
+            // The scale uses the width and height inside the padding, then moves to the padding
+            // origin. For example, a 100×50 bitmap in a 200×200 view without padding scales by 2
+            // and 4.
+            matrix.postScale(bounds.width() / bitmap.getWidth(), bounds.height()
                     / bitmap.getHeight());
+            matrix.postTranslate(bounds.left, bounds.top);
 
             // CLAMP extends edge pixels wherever the scaled bitmap does not reach.
             shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
