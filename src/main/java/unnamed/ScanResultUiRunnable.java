@@ -17,6 +17,7 @@ class ScanResultUiRunnable implements Runnable {
 			scanTask.fragment.listView.setVisibility(View.VISIBLE);
 			scanTask.fragment.emptyView.setVisibility(View.GONE);
 			scanTask.fragment.noDataView.setVisibility(View.GONE);
+			scanTask.fragment.scanningView.setVisibility(View.GONE);
 		} else {
 			// With no rows only the scanning view is hidden; the no-data and empty views are left
 			// as they are.
