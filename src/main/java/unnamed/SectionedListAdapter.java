@@ -122,6 +122,7 @@ public class SectionedListAdapter extends BaseAdapter implements SectionIndexer
     }
     if (((ListItemData)this.items.get(paramInt)).getSubtitle() != null && !((ListItemData)this.items.get(paramInt)).getSubtitle().equals("")){
       String subtitle = ((ListItemData)this.items.get(paramInt)).getSubtitle();
+      localViewHolder.subtitle.setVisibility(View.VISIBLE);
       // Subtitles longer than 10 UTF-16 chars keep only their first 10; a 12-char subtitle loses
       // the last 2.
       if (subtitle.length() > 10){
