@@ -118,10 +118,9 @@ public abstract class SelectableListAdapter<T> extends BaseAdapter implements
             // Copy last states to current copy
             if (chkState2.length <= checkStates.length) {
 
-                // Copies min(new length - old length, old length) entries. Old 5 and new 7 copies
-                // 2. Old 3 and new 10 copies 3. Equal lengths copy none.
-                int newItems = checkStates.length - chkState2.length;
-                newItems = newItems > chkState2.length ? chkState2.length : newItems;
+                // Copies every old entry. Old 5 and new 7 copies 5. Old 3 and new 10 copies 3.
+                // Equal lengths copy all.
+                int newItems = chkState2.length;
 
                 System.arraycopy(chkState2, 0, checkStates, 0, newItems);
                 System.arraycopy(selState2, 0, selectableStates, 0, newItems);
@@ -277,9 +276,8 @@ public abstract class SelectableListAdapter<T> extends BaseAdapter implements
     }
 
     public boolean isSingleItemChecked() {
-        // Always false in multiple choice. When nothing is selected and no item matches, both
-        // sides are -1 and this returns true.
-        return isSingleChoice() && (singleSelectedPosition == getSingleSelectedPosition());
+        // Always false in multiple choice. False when nothing is selected.
+        return isSingleChoice() && (singleSelectedPosition != -1);
     }
 
     /**
