@@ -190,7 +190,7 @@ public class SelectableMemberAdapter extends BaseMemberAdapter {
 
         // ucIdFilter中的成员不可选
         if (mode == 6) {
-            if (TextUtils.isEmpty(ucIdFilter) || ucIdFilter.indexOf("" + member.ucId) <= 0) {
+            if (TextUtils.isEmpty(ucIdFilter) || ucIdFilter.indexOf("" + member.ucId) < 0) {
                 holder.spokesmanBadge.setVisibility(View.GONE);
                 holder.checkBox.setVisibility(View.VISIBLE);
             } else {
