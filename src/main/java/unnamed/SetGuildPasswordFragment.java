@@ -313,7 +313,7 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
 			// shown instead.
 			String message = ErrorMessages.resolveMessage(arg2, arg4);
 		    if (TextUtils.isEmpty(message)) {
-		        message = getString(R.string.operation_fail_prompt);
+		        message = app.getString(R.string.operation_fail_prompt);
 		    }
 		    app.showToast(message);
             // For code 5002650, besides the toast, the confirm error view shows the match-fail
