@@ -87,7 +87,7 @@ public class SetPasswordFragment extends BaseFragment2 implements View.OnClickLi
             return;
         }
 
-        UiHelper.dismissDialog(loadingDialog);
+        loadingDialog.show();
 
         // The password is sent only after the guild id has been fetched.
         GuildManager.getInstance().fetchGuildId(new SetPasswordCallback(this, password));
@@ -155,7 +155,7 @@ public class SetPasswordFragment extends BaseFragment2 implements View.OnClickLi
         UiHelper.cancelDialog(loadingDialog);
         String message = ErrorMessages.resolveMessage(errorCode, errMsg);
         if (!TextUtils.isEmpty(message)) {
-            app.showToast(errMsg);
+            app.showToast(message);
         }
     }
 }
