@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public abstract class ShareRequestHandler implements RequestManager.b {
 
-	private Object lock;
+	private Object lock = new Object();
 	private String shortUrl;
 
 	@Override
