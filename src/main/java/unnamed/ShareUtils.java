@@ -45,7 +45,8 @@ public class ShareUtils {
 		String gameId = String.valueOf(giftId);
 		// Only games present in the stored game info are removed from the clicked lists and from
 		// the info.
-		if (ShareUtils.getGameInfo(app).has(gameId)) {
+		JSONObject info = ShareUtils.getGameInfo(app);
+		if (info != null && info.has(gameId)) {
 			app.removeGiftClicked(gameId);
 			app.removeStrategyClicked(gameId);
 			app.removeMyGamesClicked(gameId);
