@@ -50,16 +50,16 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
     }
 
     private void initViews() {
-        // The title, right-hand text and back handler are set only when a login exists and its
+        // The title and right-hand text are set only when a login exists and its
         // info is available.
         if (LoginManager.isLoggedIn()) {
             LoginInfo loginInfo = LoginManager.getLoginInfo();
             if (loginInfo != null) {
                 ((TextView) findView(R.id.sms_login_title)).setText(loginInfo.getDisplayTitle());
                 ((TextView) findView(R.id.title_right_button_text)).setText(loginInfo.getContent());
-                this.findView(R.id.sms_login_back).setOnClickListener(this);
             }
         }
+        this.findView(R.id.sms_login_back).setOnClickListener(this);
         this.findView(R.id.action_sign_up).setOnClickListener(this);
         this.findView(R.id.action_misc).setOnClickListener(this);
 
@@ -262,6 +262,12 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
         if (isPhone) {
             displayNumber = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7, 11);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopCountdown();
+        super.onDestroy();
     }
 
     void applyLoginMode(boolean flag) {
