@@ -64,8 +64,10 @@ public class SpanTextBuilder {
 			// is disabled or the keyword is empty.
 			int start = text.toString().indexOf(keyword);
 			int end = start + keyword.length();
-			text.setSpan(new ForegroundColorSpan(color), start, end,
-					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			if (start >= 0) {
+				text.setSpan(new ForegroundColorSpan(color), start, end,
+						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			}
 		}
 		return this;
 	}
