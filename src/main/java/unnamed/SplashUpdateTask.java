@@ -37,8 +37,10 @@ public class SplashUpdateTask implements Runnable {
                                 null)) && expireTime == app.getPreferences().getLong(
                         "pref_splash_img_expire_time", 0L))) {
                     File dir = BrivoViaClientApplication.getInstance().getFilesDir();
-                    newSplashImg = new File(dir, "splash");
-                    newBgImg = new File(dir, "splash_bg");
+                    File splashImg = new File(dir, "splash");
+                    File bgImg = new File(dir, "splash_bg");
+                    newSplashImg = new File(dir, "splash.tmp");
+                    newBgImg = new File(dir, "splash_bg.tmp");
                     isSuccess = HttpHelper.downloadToStream(bgUrl,
                             new FileOutputStream(newBgImg), 3, null);
                     if (isSuccess) {
@@ -46,13 +48,16 @@ public class SplashUpdateTask implements Runnable {
                                 newSplashImg), 3, null);
                     }
                     if (isSuccess) {
+                        isSuccess = newBgImg.renameTo(bgImg) && newSplashImg.renameTo(splashImg);
+                    }
+                    if (isSuccess) {
                         SharedPreferences.Editor editor = app.getPreferences().edit();
                         editor.putLong("pref_splash_img_start_time", result.start_time);
                         editor.putLong("pref_splash_img_expire_time", expireTime);
                         editor.putString("pref_splash_img_url", imageUrl);
-                        editor.putString("pref_splash_img_path", newSplashImg.getAbsolutePath());
+                        editor.putString("pref_splash_img_path", splashImg.getAbsolutePath());
                         editor.putString("pref_splash_img_bg_url", bgUrl);
-                        editor.putString("pref_splash_img_bg_path", newBgImg.getAbsolutePath());
+                        editor.putString("pref_splash_img_bg_path", bgImg.getAbsolutePath());
                         editor.commit();
                     }
                 }
