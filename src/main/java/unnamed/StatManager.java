@@ -148,7 +148,8 @@ public class StatManager extends BatchSender implements RequestManager.RequestLi
 					int value = counts.remove(key);
 					// The text before the first backtick decides the priority. Whitelisted actions
 					// are stored as priority 2 and the rest as priority 3.
-					if(ActionWhitelist.isWhitelisted(key.substring(0, key.indexOf('`')))) {
+					int sep = key.indexOf('`');
+					if(ActionWhitelist.isWhitelisted(sep < 0 ? key : key.substring(0, sep))) {
 						importantData.put(key, value);
 					} else {
 						noImportantData.put(key, value);
