@@ -71,14 +71,20 @@ public class StatSender extends Thread {
 
 
 		while (true) {
+			boolean stopping = false;
 			try {
 				sleep(10000);
 			} catch (InterruptedException e) {
+				stopping = true;
 			}
 
 			// write logs reguraly
 			for (BatchSender sender : senders) {	
 				sender.flush();
+			}
+			// A stop ends the thread once the pending logs are written.
+			if (stopping) {
+				return;
 			}
 
 			// remote logs only send after last sending task is accomplished
