@@ -171,6 +171,7 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
             if (TextUtils.isEmpty(strangerInfo.name)) {
                 nameView.setVisibility(View.GONE);
             } else {
+                nameView.setVisibility(View.VISIBLE);
                 nameView.setText(strangerInfo.name);
             }
         }
@@ -338,8 +339,6 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
         } else {
             if (TextUtils.isEmpty(stateDesp)) {
                 stateDesp = BrivoViaClientApplication.getAppInstance().getString(R.string.request_common_error_hint);
-            } else {
-                BrivoViaClientApplication.getAppInstance().showToast(stateDesp);
             }
 
             // When the network state is UNAVAILABLE, the network hint replaces the text of the
