@@ -58,11 +58,13 @@ public class StrangerListAdapter<T extends StrangerInfo> extends
         viewHolder.nameView.setText(nameStr);
         
         FriendMessage lastMessage = userInfo.getLastMessage();
-        // The message text is written only when a last message exists.
+        // The message text is empty when no last message exists.
         if (lastMessage != null) {
             String subjectStr = lastMessage.msg;
             subjectStr = subjectStr == null ? "" : subjectStr;
             viewHolder.messageView.setText(subjectStr);
+        } else {
+            viewHolder.messageView.setText("");
         }
         
         if (userInfo != null) {
