@@ -27,7 +27,7 @@ class SubmitOnEnterListener implements View.OnKeyListener
             if (keyCode == KeyEvent.KEYCODE_ENTER)
             {
                 this.fragment.submitRegister();
-                handled = false;
+                handled = true;
             }
         }
         return handled;
