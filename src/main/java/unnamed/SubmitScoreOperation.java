@@ -43,12 +43,12 @@ public class SubmitScoreOperation extends BaseRequestOperation {
             data.put(commentKey, request.getString(commentKey));
             data.put(gameVersionKey, request.getString(gameVersionKey));
             // Source is sent as a number and the rest as strings. A non-numeric source throws
-            // before setData runs, so the body goes out with no data at all; the error is only
-            // logged.
+            // before setData runs, so the error is logged and the request is not sent.
             data.put(sourceKey, Integer.parseInt(request.getString(sourceKey)));
             clientJson.setData(data);
         } catch (Exception e){
             Logger.log(e);
+            throw new WrappedException();
         }
 
         requestTask.setBody(clientJson.toString());
