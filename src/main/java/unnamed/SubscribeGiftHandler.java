@@ -32,8 +32,8 @@ public class SubscribeGiftHandler implements RequestListener {
         try {
             resultJson = new JSONObject();
             requestParams = params;
-            // A missing giftInfo or sceneId is only logged. No request is sent and the page gets
-            // no callback.
+            // A missing giftInfo or sceneId is logged. No request is sent and the page gets
+            // a failure callback.
             if(params.has("callbackId")){
                 this.callbackId = params.getString("callbackId");
             }
@@ -53,6 +53,7 @@ public class SubscribeGiftHandler implements RequestListener {
             success = false;
             errorMessage = e.getMessage();
             Logger.error(e);
+            BrivoViaClientJSBridge.callbackJS(tab, callbackId, success, errorMessage, resultJson);
         }
     }
 
