@@ -75,7 +75,7 @@ class TabPageChangeListener
 			// A failure on one view is logged, and the loop goes on to invalidate the rest.
 			for (int i = 0, count = host.tabViews.size(); i < count; i++) {
 				try {
-					host.tabViews.get(i).postInvalidate();
+					host.tabViews.valueAt(i).postInvalidate();
 				} catch (Exception e) {
 					Logger.error(e);
 				}
