@@ -33,8 +33,9 @@ public class TaskQueueThread  extends Thread{
 					break;
 				}
 			} catch (InterruptedException e) {
-				// An interrupt is logged and the thread goes back to waiting.
+				// An interrupt is logged and ends the thread.
 				e.printStackTrace();
+				break;
 			}
 		}
 	}
