@@ -150,8 +150,9 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 				return this.headerCount + i;
 			}
 		}
+		this.themes.add(theme);
 		notifyDataSetChanged();
-		return this.headerCount;
+		return this.headerCount + this.themes.size() - 1;
 	}
 
 	/**
@@ -319,7 +320,7 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 	}
 
 	/**
-	 * Needs non-null imageList and lastPostList.
+	 * Needs non-null imageList; a null lastPostList shows no posts.
 	 */
 	private void bindThemeDetails(ForumListAdapter.ViewHolder holder, Theme theme) {
 		recycleViews(holder);
@@ -338,7 +339,7 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 		}
 
 		// At most two recent posts are shown; each cell's tag is the post pid.
-		for (int j = 0; (j < theme.lastPostList.size()) && (j < 2); ++j) {
+		for (int j = 0; (theme.lastPostList != null) && (j < theme.lastPostList.size()) && (j < 2); ++j) {
 			Post post = (Post) theme.lastPostList.get(j);
 			View cell = getPostView(holder, j, post);
 			cell.setTag(Integer.valueOf(post.pid));
@@ -605,7 +606,7 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 		int namelength = sb.length();
 		sb.append(": ");
 		sb.append(buildEmotionText(decodeContent(post.message)));
-		if (TextUtils.isEmpty(sb)) {
+		if (sb.length() == namelength + 2) {
 			sb.append("图片回复 小图片标识");
 			Drawable d = context.getResources().getDrawable(R.drawable.pic_reply);
 			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
@@ -666,9 +667,8 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 		}
 
 		try{
-			// The subject is used as a format string; if formatting or HTML parsing throws, it
-			// stays unchanged.
-			subject = Html.fromHtml(String.format(subject)).toString();
+			// If HTML parsing throws, the subject stays unchanged.
+			subject = Html.fromHtml(subject).toString();
 		} catch (Exception e){
 		}
 
