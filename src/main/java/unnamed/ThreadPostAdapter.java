@@ -442,6 +442,7 @@ public class ThreadPostAdapter extends ForumListAdapter
             } else
             {
                 view = headerView;
+                threadheaderholder = (ThreadHeaderHolder)headerView.getTag();
             }
             // The header's loading bar shows only when the bottom bar is enabled and posts run
             // ascending.
@@ -1066,8 +1067,8 @@ public class ThreadPostAdapter extends ForumListAdapter
     {
         if(gestureHelper != null)
             gestureHelper.handleTouch(motionevent);
-        // 0 means not recorded yet. The first Y is kept and is not reset here.
-        if(touchDownY == 0.0F)
+        // The Y of each gesture's down event is recorded.
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             touchDownY = motionevent.getY();
         // Action 1 is ACTION_UP, and releasing lower than the recorded point shows the tip.
         // context must be an Activity for the cast.
