@@ -33,11 +33,11 @@ class TicketLoginCallback implements RequestCallback2<ApiResponse, LoginRequest>
 
     @Override
     public void onResult(ApiResponse response, LoginRequest request) {
-        Logger.debug("zz ticket --response> response code = " + response.getCode(), new Object[0]);
+        Logger.debug("zz ticket --response> response code = " + (response != null ? String.valueOf(response.getCode()) : "null"), new Object[0]);
         if (response == null || !response.isSuccess()) {
             // Built for every failure, but used only for codes 12, 13, 139 and 140.
             CaptchaGarnisher captchaSender = new CaptchaGarnisher(this.owner.captchaLayout, request.getAccount(), LoginAction.TicketLogin);
-            if (response.getCode() == 13 || response.getCode() == 12) {
+            if (response != null && (response.getCode() == 13 || response.getCode() == 12)) {
                 // Showing the captcha row is posted through TaskExecutor. Code 13 toasts a prompt
                 // to enter the captcha; code 12 says it was wrong.
                 TaskExecutor.post(new TicketCaptchaRunnable(this, captchaSender));
@@ -48,7 +48,7 @@ class TicketLoginCallback implements RequestCallback2<ApiResponse, LoginRequest>
                     ToastUtil.showMessage("验证码输入错误!");
                 }
             }
-            else if (response.getCode() == 139 || response.getCode() == 140) {
+            else if (response != null && (response.getCode() == 139 || response.getCode() == 140)) {
                 if (this.owner.captchaLayout.getVisibility() == View.VISIBLE) {
                     TaskExecutor.post(new TicketCaptchaHideRunnable(this, captchaSender));
                 }
@@ -81,7 +81,7 @@ class TicketLoginCallback implements RequestCallback2<ApiResponse, LoginRequest>
                     // The server message is toasted after navigating.
                     ToastUtil.showMessage(response.getMessage());
                 }
-            } else if(response.getCode() == 13) {
+            } else if(response != null && response.getCode() == 13) {
                 String message = response != null ? response.getMessage() : "服务器无响应!";
                 ToastUtil.showMessage(message);
             }
