@@ -42,7 +42,7 @@ class TicketLoginCallback2 implements RequestCallback2<ApiResponse, LoginRequest
                     LoginAction.TicketLogin);
             // Codes 13 and 12 both queue a captcha reload for the same account. Only the toast
             // differs: 13 asks for a captcha, 12 reports a wrong one.
-            if (response.getCode() == 13 || response.getCode() == 12) {
+            if (response != null && (response.getCode() == 13 || response.getCode() == 12)) {
                 TaskExecutor.execute(new TicketLoginRetryRunnable(this, request, loginRequest));
 
                 if (response.getCode() == 13)
@@ -51,7 +51,7 @@ class TicketLoginCallback2 implements RequestCallback2<ApiResponse, LoginRequest
             } else {
                 // Codes 139 and 140 open page 1044 and show the server message, unless the
                 // disableSmsCode flag is set. In that case only a toast appears.
-                if (response.getCode() == 139 || response.getCode() == 140) {
+                if (response != null && (response.getCode() == 139 || response.getCode() == 140)) {
                     if (FlagStore.getFlag("disableSmsCode")) {
                         ToastUtil.showMessage("很抱歉，手机号登录暂不可用");
                     } else {
@@ -74,7 +74,7 @@ class TicketLoginCallback2 implements RequestCallback2<ApiResponse, LoginRequest
                             page.setLoadingState(false);
                         }
                     }
-                } else if (response.getCode() == 13) {
+                } else if (response != null && response.getCode() == 13) {
                     ToastUtil.showMessage(response != null ? response.getMessage() : "服务器无响应!");
                 } else {
                     ToastUtil.showMessage(response != null ? response.getMessage() : "登录频繁!");
