@@ -16,7 +16,7 @@ public class TimestampedItem implements Cloneable, Comparable<TimestampedItem>{
 	 */
 	public int compareTimes(TimestampedItem other){
 		// A fresh instance per call means no SimpleDateFormat is shared between threads.
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		try {
 			Date myDate = format.parse(this.timestamp);
 			Date otherDate = format.parse(other.timestamp);
