@@ -16,6 +16,9 @@ class TrumpetInfoCallback implements RequestCallback<Bundle> {
 		// Must be set before getParcelable so that TrumpetInfo can be unparcelled.
 		resultData.setClassLoader(TrumpetInfo.class.getClassLoader());
 		TrumpetInfo info = (TrumpetInfo) resultData.getParcelable("dataList");
+		if (info == null) {
+			return;
+		}
 		owner.remainSendCount = info.remainSendCount;
 		owner.costContribution = info.costContribution;
 		// Only the cost is shown. remainSendCount is read when send is tapped.
