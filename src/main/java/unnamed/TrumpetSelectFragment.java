@@ -82,6 +82,7 @@ public class TrumpetSelectFragment extends LoadTimeFragment implements View.OnCl
     }
 
     private void collectSelected() {
+        selectedList = new ArrayList<TrumpetSelectListInfo>();
         int size = targetList != null ? targetList.size() : 0;
         TrumpetSelectListInfo info;
         for (int i = 0; i < size; i++) {
