@@ -283,8 +283,8 @@ public class TrumpetSendFragment extends LoadTimeFragment implements TextWatcher
 				.setCloseButtonVisible(true).setCancelable2(false).
 				setCanceledOnTouchOutside(false)
 				.setMessage(content)
-				.setPositiveButton(getString(R.string.guild_speaker_dialog_send))
-				.setPositiveDismiss().setNegativeButton(getString(R.string.cancel))
+				.setPositiveButton(getString(R.string.cancel))
+				.setPositiveDismiss().setNegativeButton(getString(R.string.guild_speaker_dialog_send))
 				.setNegativeListener(new TrumpetConfirmListener(this))
 				.create().show();
 	}
