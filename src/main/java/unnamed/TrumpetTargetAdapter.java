@@ -73,6 +73,9 @@ public class TrumpetTargetAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(info.logoUrl)) {
             viewHolder.logoView.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(info.logoUrl, viewHolder.logoView);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.logoView);
+            viewHolder.logoView.setImageDrawable(null);
         }
         // The checked state is shown by swapping the button drawable, not by setChecked.
         if (info.hasItemSelected) {
@@ -83,6 +86,8 @@ public class TrumpetTargetAdapter extends BaseAdapter {
         // The last row hides its divider.
         if (position == getCount() - 1) {
             viewHolder.divider.setVisibility(View.GONE);
+        } else {
+            viewHolder.divider.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
