@@ -1,11 +1,14 @@
 package unnamed;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 final class TrustAllHostnameVerifier implements HostnameVerifier {
+    private static final HostnameVerifier PLATFORM_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
+
     @Override
     public boolean verify(String hostname, SSLSession session) {
-        return true;
+        return PLATFORM_VERIFIER.verify(hostname, session);
     }
 }
