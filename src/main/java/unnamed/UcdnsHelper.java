@@ -6,6 +6,7 @@ import app.velritia.cn.app.BrivoViaClientApplication;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class UcdnsHelper {
@@ -46,11 +47,11 @@ public class UcdnsHelper {
         dnsRequestTask2.setListener(collector);
         dnsRequestTask3.setListener(collector);
         try {
-            dnsRequestTask1.executeOnExecutor(DnsRequestTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.1:8080/httpdns/request", str});
-            dnsRequestTask2.executeOnExecutor(DnsRequestTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.2:8080/httpdns/request", str});
-            dnsRequestTask3.executeOnExecutor(DnsRequestTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.3:8080/httpdns/request", str});
-            // woken by the first answer or after all three requests failed
             synchronized (lock) {
+                dnsRequestTask1.executeOnExecutor(DnsRequestTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.1:8080/httpdns/request", str});
+                dnsRequestTask2.executeOnExecutor(DnsRequestTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.2:8080/httpdns/request", str});
+                dnsRequestTask3.executeOnExecutor(DnsRequestTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.3:8080/httpdns/request", str});
+                // woken by the first answer or after all three requests failed
                 lock.wait();
             }
         } catch (InterruptedException e) {
@@ -87,7 +88,7 @@ public class UcdnsHelper {
         if (ip == null) {
             return null;
         }
-        return originUrlStr.replace(hostName, ip);
+        return originUrlStr.replaceFirst(Pattern.quote(hostName), Matcher.quoteReplacement(ip));
     }
 
     public static URL toCachedIpUrl(URL url) {
@@ -135,7 +136,7 @@ public class UcdnsHelper {
         if (isIpAddress(hostName)) {
             return originUrlStr;
         }
-        return originUrlStr.replace(hostName, replacementIP);
+        return originUrlStr.replaceFirst(Pattern.quote(hostName), Matcher.quoteReplacement(replacementIP));
     }
 
     public static void reportDnsStat(boolean isSuccess, String originUrl, String targetUrl, String reportUrl) {
