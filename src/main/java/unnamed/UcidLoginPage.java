@@ -448,6 +448,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         if (accountListVisible) {
             ((ImageView) findView(R.id.accountFlag)).setImageDrawable(app.getResources().getDrawable(R.drawable.advance_arrow_down));
             accountList.setVisibility(View.GONE);
+            accountListVisible = false;
         }
     }
 
