@@ -16,6 +16,7 @@ import android.widget.TextView;
 import app.velritia.cn.app.BrivoViaClientApplication;
 
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Pattern;
 
 public class UiHelper
@@ -89,7 +90,23 @@ public class UiHelper
     public static void showKeyboardDelayed()
     {
         // ToggleKeyboardTask runs 200 ms later on the Timer's own thread, not the calling one.
-        new Timer().schedule(new ToggleKeyboardTask(), 200);
+        final Timer timer = new Timer();
+        final ToggleKeyboardTask task = new ToggleKeyboardTask();
+        timer.schedule(new TimerTask()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    task.run();
+                }
+                finally
+                {
+                    timer.cancel();
+                }
+            }
+        }, 200);
     }
 
     public static void focusInput(EditText editText)
