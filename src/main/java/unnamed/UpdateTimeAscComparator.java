@@ -66,7 +66,7 @@ class UpdateTimeAscComparator implements Comparator
             }
             // Later play first. For example, 200 against 100 returns -1, so the 200 item comes
             // first.
-            return (item1.lastPlayTime <= item2.lastPlayTime) ? 1 : -1;
+            return compare(item1.lastPlayTime.longValue(), item2.lastPlayTime.longValue());
         }
 
         // 最近更新的排在前面
@@ -75,11 +75,15 @@ class UpdateTimeAscComparator implements Comparator
     
     /**
      * 比较两个数字的大小
-     * @return a小于等于b返回1, 否则返回-1.
+     * @return a小于b返回1, 相等返回0, 否则返回-1.
      */
     private int compare(long a, long b)
     {
-        if(a <= b)
+        if(a == b)
+        {
+            return 0;
+        }
+        if(a < b)
         {
             return 1;
         }
