@@ -30,12 +30,16 @@ class UpdateTimeDescComparator implements Comparator
 
     /**
      * 比较两个数字的大小
-     * @return a小于等于b返回1, 否则返回-1.
+     * @return a小于b返回1, a等于b返回0, 否则返回-1.
      */
     private int compare(long a, long b)
     {
-        // Equal values also return 1; the larger value sorts first.
-        if(a <= b)
+        // Equal values return 0; the larger value sorts first.
+        if(a == b)
+        {
+            return 0;
+        }
+        if(a < b)
         {
             return 1;
         }
