@@ -24,7 +24,7 @@ public class UrlManager implements MessageListener {
      * that code.
      */
     private static UrlManager instance = null;
-    private UrlPatternConfig rules = null;
+    private volatile UrlPatternConfig rules = null;
 
     // Gives UpdateRulesTask access to the private setRules
     static void applyRules(UrlManager manager, UrlPatternConfig rules) {
