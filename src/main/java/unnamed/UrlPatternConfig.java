@@ -30,12 +30,13 @@ public class UrlPatternConfig
     String str;
     try
     {
-      // giftListPatterns is not written out here
+      // giftListPatterns is written out under the giftList key
       JSONObject localJSONObject = new JSONObject();
       localJSONObject.put("detail", toJsonArray(this.detailPatterns));
       localJSONObject.put("news", toJsonArray(this.newsPatterns));
       localJSONObject.put("download", toJsonArray(this.downloadPatterns));
       localJSONObject.put("gift", toJsonArray(this.giftPatterns));
+      localJSONObject.put("giftList", toJsonArray(this.giftListPatterns));
       localJSONObject.put("special", toJsonArray(this.specialPatterns));
       localJSONObject.put("forumThread", toJsonArray(this.forumThreadPatterns));
       localJSONObject.put("forumList", toJsonArray(this.forumListPatterns));
