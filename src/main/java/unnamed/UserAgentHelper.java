@@ -22,7 +22,7 @@ public final class UserAgentHelper {
 	 */
 	private static String buildDeviceUserAgent(Context context) {
 		StringBuilder userAgent = new StringBuilder();
-		userAgent.append("Mozilla/5.0 (Linux; U; Android");
+		userAgent.append("Mozilla/5.0 (Linux; U; Android ");
 		userAgent.append(Build.VERSION.RELEASE);
 		userAgent.append("; ");
 		userAgent.append(Locale.getDefault().toString());
