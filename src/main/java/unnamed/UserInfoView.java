@@ -137,7 +137,9 @@ public class UserInfoView implements View.OnClickListener, RequestManager.b, Mes
     }
 
     public void onRelease() {
-
+        app.getEventBus().unregister(Message3.MessageType.ACCOUNT_STATUS_CHANGE, this);
+        app.getEventBus().unregister(Message3.MessageType.GET_USER_INFO_COMPLETE, this);
+        app.getEventBus().unregister(Message3.MessageType.FORUM_MESSAGE_COUNT_CHANGED, this);
     }
 
     /**
@@ -504,7 +506,7 @@ public class UserInfoView implements View.OnClickListener, RequestManager.b, Mes
                 }
                 break;
             case R.id.about:
-                UiHelper.dismissDialog(loadingDialog);
+                loadingDialog.show();
                 BrivoViaClientApplication.getAppInstance().getRequestManager().a(ApiRequestFactory.createPageInfoRequest(), this);
                 break;
             case R.id.btn_check:
