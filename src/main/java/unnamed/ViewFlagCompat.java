@@ -10,7 +10,7 @@ public class ViewFlagCompat {
 	static class LegacyFlagClearer implements FlagClearer {
 		@Override
 		public int clearFlag(int flags, int flag) {
-			return ~(1 << 23) & flags;
+			return ~flag & flags;
 		}
 	}
 	static class Api17FlagClearer implements FlagClearer {
