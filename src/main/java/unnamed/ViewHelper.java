@@ -88,7 +88,7 @@ public class ViewHelper {
 		if (text != null && !"".equals(text)) {
 			TextView hint = (TextView)dialog.findViewById(R.id.dialog_hint);
 			hint.setText(text);
-			hint.setVisibility(View.INVISIBLE);
+			hint.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -617,6 +617,6 @@ public class ViewHelper {
 	public static boolean isListAtTop(AbsListView listView) {
 		View first = listView.getChildAt(0);
 		int offset = first == null ? 0 : first.getTop() - listView.getPaddingTop();
-		return offset == 0;
+		return offset == 0 && (first == null || listView.getFirstVisiblePosition() == 0);
 	}
 }
