@@ -90,7 +90,7 @@ public class VoiceDownloader {
         public void onProgress(long progress, long total) {
             // total is 0 when the server sends no Content-Length
             if (total > 0)
-                publishProgress((int)(progress / total));
+                publishProgress((int)(progress * 100 / total));
         }
         public void onComplete() {
         }
