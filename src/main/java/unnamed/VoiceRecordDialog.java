@@ -297,7 +297,7 @@ public class VoiceRecordDialog extends Dialog
             // upload.
             AudioPlayer.getInstance(context).stop();
             StatManager.getInstance().addStatWithAllValues("recordvoicecomplete", "bjzl_jbzl", "", "");
-            UiHelper.dismissDialog(loadingDialog);
+            loadingDialog.show();
             submitFile(voiceUrl);
             return;
 
