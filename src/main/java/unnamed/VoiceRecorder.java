@@ -31,7 +31,8 @@ public class VoiceRecorder{
 	 * onRecordAborted. Idle lets it drain and call onFileSaved.
 	 */
 	private final int stateIdle=0,stateRecording=1,stateStopped=2;
-	private int encodeMode=0,amrMode=1,state=stateIdle;
+	private int encodeMode=0,amrMode=1;
+	private volatile int state=stateIdle;
 	private String outputPath;
 	private BlockingQueue<byte[]> frameQueue;
 	int sampleRate=8000;
@@ -70,14 +71,24 @@ public class VoiceRecorder{
 		if(outputPath==null || !(new File(outputPath).canWrite())){
 			return result;
 		}
+		// Any AudioRecord from an earlier run is released before a new one is created.
+		cancelRecording();
 		if(recorderThread!=null){
+			try{
+				recorderThread.join();
+			}catch(InterruptedException e){
+				e.printStackTrace();
+			}
 			recorderThread=null;
 		}
 		if(encoderThread!=null){
+			try{
+				encoderThread.join();
+			}catch(InterruptedException e){
+				e.printStackTrace();
+			}
 			encoderThread=null;
 		}
-		// Any AudioRecord from an earlier run is released before a new one is created.
-		cancelRecording();
 		if(this.initAudioRecord()){
 			if(frameQueue!=null){
 				frameQueue.clear();
@@ -263,7 +274,7 @@ public class VoiceRecorder{
 			sum+=v;
 		}
 		double average=0;
-		if (end > 0) {
+		if (end > 0 && sum > 0) {
 			average = sum / end;
 			average=Math.log10(average);
 			average=20*average;
