@@ -97,7 +97,7 @@ public class WebViewWindow extends ClickableFloatWindow implements View.OnClickL
             super.onReceivedError(webView, errorCode, description, failingUrl);
             LogUtil.debug("H5Page#ForumPage onReceivedError errorCode:" + errorCode +
                     ",description:" + description + ",failingUrl:" + failingUrl);
-            // Stays true until the retry button clears it. Because refreshVisibility checks
+            // Stays true until the retry button or a new URL clears it. Because refreshVisibility checks
             // loadFailed before pageLoaded, a later onPageFinished still leaves the error panel
             // showing.
             WebViewWindow.this.loadFailed = true;
@@ -316,6 +316,7 @@ public class WebViewWindow extends ClickableFloatWindow implements View.OnClickL
         // kept. A bundle forces a fresh load from "param_window_url" and a history clear.
         if(bundle != null){
             historyCleared = false;
+            loadFailed = false;
             this.savedBundle = bundle;
             String url = this.savedBundle.getString("param_window_url");
             this.browser.loadFileOrUrl(url);
@@ -363,6 +364,7 @@ public class WebViewWindow extends ClickableFloatWindow implements View.OnClickL
         this.eventBus.unregister(Message3.MessageType.ACCOUNT_TASK_COMPLETED, this);
         this.eventBus.unregister(Message3.MessageType.ACCOUNT_STATUS_CHANGE, this);
         this.eventBus.unregister(Message3.MessageType.HAS_UPGRADE_APP_LIST, this);
+        this.eventBus.unregister(Message3.MessageType.GIFT_NEW_COUNT_CHANGED, this);
     }
 
     @Override
