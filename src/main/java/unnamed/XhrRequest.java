@@ -115,6 +115,7 @@ public class XhrRequest {
                 try {
                     dispatchResponse(wv, HttpStatus.SC_OK, "OK", cachedValue);
                     XMLHttpRequestDispatcher.freeXMLHttpRequestObject(wv, id);
+                    return;
                 } catch (Exception e) {
                     debug(e);
                 }
@@ -128,7 +129,7 @@ public class XhrRequest {
         if (http || file) {
             try {
                 URI base = new URI(currentUrl);
-                URI newUri = base.resolve(request.getURI().getPath());
+                URI newUri = base.resolve(request.getURI());
                 request.setURI(newUri);
             } catch (Exception e) {
                 debug(e);
