@@ -72,17 +72,18 @@ public class DownloadUtils {
                 }
                 if (listener != null)
                     listener.onComplete();
+                JsonUtils2.closeQuietly(output);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
                 if (retry == 0 && listener != null)
                     listener.onError(e);
             } finally {
-                JsonUtils2.closeQuietly(output);
                 JsonUtils2.closeQuietly(input);
                 if (connection != null)
                     connection.disconnect();
             }
+        JsonUtils2.closeQuietly(output);
         return false;
     }
 }
