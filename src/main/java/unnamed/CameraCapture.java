@@ -27,9 +27,9 @@ public class CameraCapture {
      * 启动拍照
      */
     public void launchCamera() {
-        // Only shows a toast here. The camera intent is still built and sent below.
         if (!StorageUtil.isExternalStorageMounted()) {
             Toast.makeText(context, "SD卡未安装", Toast.LENGTH_SHORT).show();
+            return;
         }
         // 启动拍照并返回拍好的照片
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
