@@ -16,7 +16,7 @@ class LoginCallback implements RequestCallback2<ApiResponse, LoginRequest> {
 
     @Override
     public void onStart() {
-        UiHelper.dismissDialog(loadingDialog);
+        TaskExecutor.post(new ShowDialogTask(loadingDialog));
     }
 
     @Override
