@@ -15,7 +15,7 @@ class LoginCallback4 implements RequestCallback2<ApiResponse, LoginRequest> {
 
     @Override
     public void onStart() {
-        UiHelper.dismissDialog(this.loadingDialog);
+        TaskExecutor.post(new ShowDialogTask(this.loadingDialog));
     }
 
     @Override
