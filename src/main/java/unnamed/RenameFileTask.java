@@ -11,8 +11,7 @@ class RenameFileTask implements Runnable {
 
     @Override
     public void run() {
-        // The path comes from the url set on success, or from the earlier url if the result was
-        // null.
+        // The path comes from the url set on success.
         final String newFilePath = VoiceFileUtils.getVoiceFilePath(parent.context, parent.contentInfo.url);
         if (parent.file.exists()) {
             parent.file.renameTo(new File(newFilePath));

@@ -31,13 +31,16 @@ final class UploadMessageCallback implements UploadRequester.UploadListener {
 
     @Override
     public void onSuccess(UploadResult result) {
-        // A null result keeps the old url, but the rename still runs and the message is still
-        // reported as processed.
+        // A null result abandons the message.
         if (result != null) {
             contentInfo.url = result.url;
             message.updateMessageContentInfo(contentInfo);
         } else {
             Logger.d("UploadResult on call UploadFileRequest success is null!!! ");
+            if (callback != null) {
+                callback.onAbandoned();
+            }
+            return;
         }
 
         TaskExecutor.execute(new RenameFileTask(this));
