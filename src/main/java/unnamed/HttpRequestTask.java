@@ -67,6 +67,7 @@ class HttpRequestTask implements Runnable {
 
                         break;
                     } else {
+                        entity = response.getEntity();
                         if (retryCount == 1) {
                             debug("%s reach retry max count, status: %d ", "XHR#",
                                     statusLine.getStatusCode());
