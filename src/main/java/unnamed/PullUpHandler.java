@@ -302,6 +302,7 @@ public class PullUpHandler {
 
 	
 	private static boolean openGiftPage(HfpInfo hfpInfo,int fromType){
+		if (hfpInfo.param == null) return false;
 		boolean paramErr=false;
 		String url=null;
 		String []param=hfpInfo.param.split("_");
@@ -368,6 +369,7 @@ public class PullUpHandler {
 	
 	
 	private static boolean openArticleDetail(HfpInfo hfpInfo) {
+		if (hfpInfo.param == null) return false;
 		boolean paramErr=false;
 		String[]params=hfpInfo.param.split("_");
 		String url=null;
@@ -395,6 +397,7 @@ public class PullUpHandler {
 	}
 	
 	private static boolean openPageRedirect(HfpInfo hfpInfo){
+		if (hfpInfo.param == null) return false;
 		boolean success=false;
 		String []params=hfpInfo.param.split("_");
 		String url,data;
@@ -421,6 +424,7 @@ public class PullUpHandler {
 	}
 
 	private static boolean openGuildHome(HfpInfo hfpInfo, int fromType) {
+		if (hfpInfo.param == null) return false;
 		boolean success=false;
 		String []params=hfpInfo.param.split("_");
 		switch(hfpInfo.action){
@@ -439,6 +443,7 @@ public class PullUpHandler {
 		return success;
 	}
 	private static boolean openGuildGiftDetail(HfpInfo hfpInfo, int fromType) {
+		if (hfpInfo.param == null) return false;
 		boolean success=false;
 		String []params=hfpInfo.param.split("_");
 		switch(hfpInfo.action){
@@ -458,7 +463,7 @@ public class PullUpHandler {
 	}
 	private static boolean openGuildIndex(HfpInfo hfpInfo, int fromType) {
 		boolean success=false;
-		String []params=hfpInfo.param.split("_");
+		String []params=hfpInfo.param != null ? hfpInfo.param.split("_") : new String[0];
 		switch(hfpInfo.action){
 			case 11://index
 				PageNavigator.jumpToFragment(1024, UrlBuilder.buildSceneUserUrl("/guild/base/index.html", "", "", "", "", "", params.length>0?params[0]:null,null));
