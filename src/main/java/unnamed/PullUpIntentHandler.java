@@ -58,6 +58,9 @@ public class PullUpIntentHandler {
 					}
 				} else if (target != null && target.equals(PullUpTarget.remote.name()) && PullUpAction.view.name().equals(action)) {
 					String params = extrasBundle.getString("pullup_params");
+					if (params == null) {
+						return;
+					}
 					JSONObject jsonObject = new JSONObject(params);
 					if (jsonObject.has("pageId")) {
 						StringBuffer sb = new StringBuffer();
