@@ -49,7 +49,7 @@ public class GiftSubscribeHandler implements RequestManager.b {
             success = false;
             errorMessage = e.getMessage();
             Logger.error(e);
-            handleResponse(null, 200);
+            BrivoViaClientJSBridge.callbackJS(browserTab, callbackId, success, errorMessage, resultJson);
         }
     }
 
