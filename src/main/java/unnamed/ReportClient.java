@@ -80,27 +80,26 @@ public class ReportClient {
 		int result = 0;
 		try{
 			
-			  // Only these six named keys are copied into the query, with values appended as
-			  // given.
-			  String requestString = "?netType=" + netType+"&eventId="+eventId+"&phoneMode="+ android.os.Build.MODEL
+			  // Only these six named keys are copied into the query, with values URL-encoded.
+			  String requestString = "?netType=" + netType+"&eventId="+eventId+"&phoneMode="+ URLEncoder.encode(android.os.Build.MODEL, "UTF-8")
 					  +"&phoneAndroidSdk="+ android.os.Build.VERSION.RELEASE;			
 				if(params.containsKey("currentPackName")){
-					requestString +=  "&currentPackName=" + params.get("currentPackName");
+					requestString +=  "&currentPackName=" + URLEncoder.encode(String.valueOf(params.get("currentPackName")), "UTF-8");
 				}
 				if(params.containsKey("currentSudoPack")){
-					requestString +=  "&currentSudoPack=" + params.get("currentSudoPack");
+					requestString +=  "&currentSudoPack=" + URLEncoder.encode(String.valueOf(params.get("currentSudoPack")), "UTF-8");
 				}
 				if(params.containsKey("lastSudoPack")){
-					requestString +=  "&lastSudoPack=" + params.get("lastSudoPack");
+					requestString +=  "&lastSudoPack=" + URLEncoder.encode(String.valueOf(params.get("lastSudoPack")), "UTF-8");
 				}				
 				if(params.containsKey("appkey")){
-					requestString +=  "&appkey=" + params.get("appkey");
+					requestString +=  "&appkey=" + URLEncoder.encode(String.valueOf(params.get("appkey")), "UTF-8");
 				}
 				if(params.containsKey("deviceId")){
-					requestString +=  "&deviceId=" + params.get("deviceId");
+					requestString +=  "&deviceId=" + URLEncoder.encode(String.valueOf(params.get("deviceId")), "UTF-8");
 				}				
 				if(params.containsKey("sdkVersion")){
-					requestString +=  "&sdkVersion=" + params.get("sdkVersion");
+					requestString +=  "&sdkVersion=" + URLEncoder.encode(String.valueOf(params.get("sdkVersion")), "UTF-8");
 				}
 				
 			    requestString = baseUrl + requestString;
