@@ -179,6 +179,19 @@ public class ForumControlsTest {
         assertTrue("Cancel closed the picker", picker.isFinishing());
     }
 
+    /** In the article editor, the emotion button tapped while writing the text shows the emotion panel. */
+    @Test
+    public void emotionButtonShowsTheEmotionPanel() throws Exception {
+        signIn(7407);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        GuildPages.runRequests();
+        JsonUtils.switchToPage("custom_article", null, null);
+        BaseSubActivity editor = opened();
+        ShownControls.tap(editor.findViewById(R.id.grom_content_text));
+        ShownControls.tap(editor.findViewById(R.id.emotion_btn));
+        assertTrue("the emotion panel shows", editor.findViewById(R.id.emotion_selector).isShown());
+    }
+
     /** My threads (1072) from the my-games tab's header: each tab tapped shows its rows. */
     @Test
     public void myThreadsRepliesAndFavourites() throws Exception {
