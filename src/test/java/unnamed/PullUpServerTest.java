@@ -64,4 +64,12 @@ public class PullUpServerTest {
         assertEquals(500, reply.getInt("code"));
         assertFalse(reply.getBoolean("success"));
     }
+
+    @Test
+    public void gameDetailPullUpWithoutParametersIsRefused() throws Exception {
+        // a well-formed pull-up for the game detail page (target 12, action 11) whose parameter part is left out
+        String head = "g1b12m11";
+        JSONObject reply = body(get("hfp=" + head + JsonUtils2.md5(head).substring(0, 4)));
+        assertFalse(reply.getBoolean("success"));
+    }
 }
