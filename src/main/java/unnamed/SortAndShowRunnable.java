@@ -26,6 +26,7 @@ class SortAndShowRunnable implements Runnable {
 				loadTask.fragment.listView.setVisibility(View.VISIBLE);
 				loadTask.fragment.emptyView.setVisibility(View.GONE);
 				loadTask.fragment.noDataView.setVisibility(View.GONE);
+				loadTask.fragment.scanningView.setVisibility(View.GONE);
 
 				loadTask.fragment.adapter = loadTask.fragment.new PacketAdapter(
 						loadTask.fragment.packetItems);
