@@ -35,7 +35,7 @@ public class RegisterGiftHandler implements RequestListener {
             //页面调用后原样返回参数
             final String  giftInfo = "giftInfo", authInfo = "authInfo";
             // authInfo is optional and read first. Only giftInfo and its sceneId are required, and
-            // without them nothing is sent and no callback follows.
+            // without them nothing is sent and the page gets a failure callback.
             JSONObject authJsonObject = params.optJSONObject(authInfo);
             JSONObject jsonObject = params.getJSONObject(giftInfo);
             resultJson.put("sceneId", jsonObject.getString("sceneId"));
@@ -61,6 +61,7 @@ public class RegisterGiftHandler implements RequestListener {
             success = false;
             errorMessage = e.getMessage();
             Logger.error(e);
+            BrivoViaClientJSBridge.callbackJS(tab, callbackId, success, errorMessage, resultJson);
         }
     }
 
