@@ -468,9 +468,8 @@ public class ThreadPostAdapter extends ForumListAdapter
             threadAuthorId = thread.author;
             try
             {
-                // subject is used as a format string, so a '%' in it can throw. The catch then
-                // shows the raw subject.
-                threadheaderholder.titleView.setText(Html.fromHtml(String.format(thread.subject)));
+                // If HTML parsing throws, the catch shows the raw subject.
+                threadheaderholder.titleView.setText(Html.fromHtml(thread.subject));
             }
             catch(Exception exception)
             {
