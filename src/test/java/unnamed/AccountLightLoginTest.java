@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The light login pages a prompt elsewhere opens (the user header of My games) for a new user: the
@@ -77,6 +78,42 @@ public class AccountLightLoginTest {
         type(code, R.id.input_smscode, stubserver.AccountServer.shared().outbox.get(PHONE));
         ShownControls.tap(code.getView(), "验证码登录");
         AccountTestSupport.waitFor(() -> app.getUserInfo().isLoggedIn());
+    }
+
+    /**
+     * A new user leaves the code page with 返回 (Android then destroys it, which ends the pending
+     * login), corrects his number, sends a code again and leaves the second code page with 返回
+     * too. The name runs this case before the one that logs in.
+     */
+    @Test
+    public void codePageClosesOnBack() throws Exception {
+        app = AccountTestSupport.app();
+        app.enabled = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountTestSupport.waitFor(() -> main.findViewById(R.id.home_tab_mygame) != null);
+        ShownControls.tap(main.findViewById(R.id.home_tab_mygame));
+        AccountTestSupport.waitFor(() -> main.findViewById(R.id.user_login) != null && main.findViewById(R.id.user_login).isShown());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        ShownControls.tap(main.findViewById(R.id.user_login));
+        Fragment send = shows(page(1044));
+        type(send, R.id.phone_num_input, "13700000112");
+        ShownControls.tap(send.getView(), "发送验证码");
+        AccountTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> first = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        AccountTestSupport.waitFor(() -> shown((FragmentActivity) first.get(), 1043) != null);
+        ShownControls.tap(shows(shown((FragmentActivity) first.get(), 1043)).getView(), "返回");
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+
+        type(send, R.id.phone_num_input, "13700000113");
+        ShownControls.tap(send.getView(), "发送验证码");
+        Fragment code = shows(page(1043));
+        ShownControls.tap(code.getView(), "返回");
+        assertTrue(code.getActivity().isFinishing());
     }
 
     /** Starts the next activity the app asked for and returns the page it shows under the page id. */
