@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import app.velritia.cn.AppLauncher;
 import app.velritia.cn.activity.BaseSubActivity;
@@ -63,5 +65,43 @@ public class ForumThreadPageTest {
         }
         assertEquals("the thread and its replies listed", 3, page.postAdapter.getCount());
         assertEquals("reply 1", page.postAdapter.posts.get(0).message);
+    }
+
+    /** A subject with a percent sign still shows decoded in the thread's header. */
+    @Test
+    public void subjectWithAPercentSignShowsDecoded() throws Exception {
+        BrivoViaClientApplication app = (BrivoViaClientApplication) RuntimeEnvironment.getApplication();
+        AppLauncher.startStandIns(app);
+        ApiServer server = ApiServer.shared();
+        app.enabled = true;
+        server.collection("forum.Thread").put("9201", new JSONObject().put("tid", 9201).put("fid", 803).put("gameId", 0)
+                .put("author", 7003).put("subject", "Sale 50% &amp; more").put("message", "prices inside").put("dateline", 1700000000L));
+        server.collection("forum.Post").put("9202", new JSONObject().put("pid", 9202).put("tid", 9201).put("fid", 803)
+                .put("author", 7004).put("message", "thanks").put("dateline", 1700000001L).put("floor", 2));
+
+        Bundle args = new Bundle();
+        args.putInt("tid", 9201);
+        Intent intent = Navigator.buildIntent(app, Navigator.getHostActivity(1066), 1066, args, false);
+        BaseSubActivity activity = (BaseSubActivity) Robolectric.buildActivity(Navigator.getHostActivity(1066), intent).setup().get();
+        java.lang.reflect.Method handle = RequestService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        View window = activity.getWindow().getDecorView();
+        for (long end = System.currentTimeMillis() + 20000; !titled(window) && System.currentTimeMillis() < end; ) {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (BrivoViaRequestService.class.getName().equals(started.getComponent().getClassName())) {
+                    handle.invoke(Robolectric.buildService(BrivoViaRequestService.class, started).create().get(), started);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        TextView title = (TextView) window.findViewById(R.id.forum_title_view);
+        assertEquals("Sale 50% & more", title.getText().toString());
+    }
+
+    private static boolean titled(View window) {
+        TextView title = (TextView) window.findViewById(R.id.forum_title_view);
+        return title != null && title.isShown() && title.getText().length() > 0;
     }
 }
