@@ -220,6 +220,12 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
    }
 
    @Override
+   public void onDestroy() {
+      this.stopCountdown();
+      super.onDestroy();
+   }
+
+   @Override
    public boolean isAvailable() {
       return this.backEnabled;
    }
