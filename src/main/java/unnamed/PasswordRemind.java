@@ -7,7 +7,7 @@ import app.velritia.cn.R;
 
 /**
  * Reminds a guild owner who has not set the warehouse password yet, and opens the password page
- * (2045) for the owner's guild on request.
+ * (2046) for the owner's guild on request.
  */
 public class PasswordRemind implements CustomDialog.ActionListener, GuildManager.GuildIdCallback {
 
