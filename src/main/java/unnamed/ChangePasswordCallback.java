@@ -14,7 +14,7 @@ class ChangePasswordCallback implements RequestCallback2<ApiResponse, LoginReque
 
     @Override
     public void onStart() {
-        UiHelper.dismissDialog(loadingDialog);
+        TaskExecutor.post(new ShowDialogTask(loadingDialog));
     }
 
     @Override

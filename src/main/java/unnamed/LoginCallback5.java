@@ -18,7 +18,7 @@ class LoginCallback5 implements RequestCallback2<ApiResponse, LoginRequest> {
 
 	@Override
 	public void onStart() {
-		UiHelper.dismissDialog(dialog);
+		TaskExecutor.post(new ShowDialogTask(dialog));
 	}
 
 	@Override

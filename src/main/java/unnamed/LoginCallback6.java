@@ -24,7 +24,7 @@ class LoginCallback6 implements RequestCallback2<ApiResponse, LoginRequest>
     @Override
     public void onStart()
     {
-        UiHelper.cancelDialog( this.loadingDialog );
+        TaskExecutor.post( new ShowDialogTask( this.loadingDialog ) );
     }
     
     @Override

@@ -22,7 +22,7 @@ class RegisterCallback implements RequestCallback2<ApiResponse, LoginRequest> {
 
     @Override
     public void onStart() {
-        UiHelper.dismissDialog(this.loadingDialog);
+        TaskExecutor.post(new ShowDialogTask(this.loadingDialog));
     }
 
     @Override

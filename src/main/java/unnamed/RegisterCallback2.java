@@ -27,14 +27,14 @@ class RegisterCallback2 implements RequestCallback2<ApiResponse, LoginRequest>
     @Override
     public void onFinish()
     {
-        // onFinish dismisses and onStart cancels the same loading dialog.
+        // onStart shows the loading dialog and onFinish dismisses it.
         UiHelper.dismissDialog( this.loadingDialog );
     }
     
     @Override
     public void onStart()
     {
-        UiHelper.cancelDialog( this.loadingDialog );
+        TaskExecutor.post( new ShowDialogTask( this.loadingDialog ) );
     }
     
     @Override

@@ -23,7 +23,7 @@ class TicketLoginCallback implements RequestCallback2<ApiResponse, LoginRequest>
 
     @Override
     public void onStart() {
-        UiHelper.dismissDialog(this.loadingDialog);
+        TaskExecutor.post(new ShowDialogTask(this.loadingDialog));
     }
 
     @Override

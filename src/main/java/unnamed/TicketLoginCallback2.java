@@ -20,7 +20,7 @@ class TicketLoginCallback2 implements RequestCallback2<ApiResponse, LoginRequest
 
     @Override
     public void onStart() {
-        UiHelper.dismissDialog(loadingDialog);
+        TaskExecutor.post(new ShowDialogTask(loadingDialog));
     }
 
     @Override
