@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Rebinds the row, using list mode for GameListAdapter and default mode otherwise, then notifies
+ * Rebinds the row, using list mode for GameListAdapter2 and default mode otherwise, then notifies
  * the adapter.
  */
 final class ItemRefresher implements Runnable {
