@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -79,27 +80,26 @@ public class ReportClient {
 		int result = 0;
 		try{
 			
-			  // Only these six named keys are copied into the query, with values appended as
-			  // given.
-			  String requestString = "?netType=" + netType+"&eventId="+eventId+"&phoneMode="+ android.os.Build.MODEL
+			  // Only these six named keys are copied into the query, with values URL-encoded.
+			  String requestString = "?netType=" + netType+"&eventId="+eventId+"&phoneMode="+ URLEncoder.encode(android.os.Build.MODEL, "UTF-8")
 					  +"&phoneAndroidSdk="+ android.os.Build.VERSION.RELEASE;			
 				if(params.containsKey("currentPackName")){
-					requestString +=  "&currentPackName=" + params.get("currentPackName");
+					requestString +=  "&currentPackName=" + URLEncoder.encode(String.valueOf(params.get("currentPackName")), "UTF-8");
 				}
 				if(params.containsKey("currentSudoPack")){
-					requestString +=  "&currentSudoPack=" + params.get("currentSudoPack");
+					requestString +=  "&currentSudoPack=" + URLEncoder.encode(String.valueOf(params.get("currentSudoPack")), "UTF-8");
 				}
 				if(params.containsKey("lastSudoPack")){
-					requestString +=  "&lastSudoPack=" + params.get("lastSudoPack");
+					requestString +=  "&lastSudoPack=" + URLEncoder.encode(String.valueOf(params.get("lastSudoPack")), "UTF-8");
 				}				
 				if(params.containsKey("appkey")){
-					requestString +=  "&appkey=" + params.get("appkey");
+					requestString +=  "&appkey=" + URLEncoder.encode(String.valueOf(params.get("appkey")), "UTF-8");
 				}
 				if(params.containsKey("deviceId")){
-					requestString +=  "&deviceId=" + params.get("deviceId");
+					requestString +=  "&deviceId=" + URLEncoder.encode(String.valueOf(params.get("deviceId")), "UTF-8");
 				}				
 				if(params.containsKey("sdkVersion")){
-					requestString +=  "&sdkVersion=" + params.get("sdkVersion");
+					requestString +=  "&sdkVersion=" + URLEncoder.encode(String.valueOf(params.get("sdkVersion")), "UTF-8");
 				}
 				
 			    requestString = baseUrl + requestString;
@@ -124,6 +124,9 @@ public class ReportClient {
 		}catch (Throwable e){
 			e.printStackTrace();
 		}finally{
+			if(conn != null){
+				conn.disconnect();
+			}
 			// Shuts the pool down after this request, whether it succeeded, failed or threw.
 			executor.shutdown();
 		}		
@@ -138,15 +141,18 @@ public class ReportClient {
 		int result = 0;
 		try{
 			
-			String requestString = "?netType=" + netType+"&eventId="+eventId+"&phoneMode="+ android.os.Build.MODEL
+			String requestString = "?netType=" + netType+"&eventId="+eventId+"&phoneMode="+ URLEncoder.encode(android.os.Build.MODEL, "UTF-8")
 					+"&phoneAndroidSdk="+ android.os.Build.VERSION.RELEASE;			
 			if(params.containsKey("currentPackage")){
-				requestString +=  "&currentPackage=" + params.containsKey("currentPackage");
+				requestString +=  "&currentPackage=" + URLEncoder.encode(String.valueOf(params.get("currentPackage")), "UTF-8");
 			}
 			// Entries are appended in insertion order, since params is a LinkedHashMap.
 			for(String key: params.keySet()){
 				
-				requestString +=  "&"+key+"=" + params.get(key);
+				if("currentPackage".equals(key)){
+					continue;
+				}
+				requestString +=  "&"+key+"=" + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8");
 			}			
 			requestString = baseUrl + requestString;
 			Log.d("ReportClient", "ReportClient url="+requestString);
@@ -167,6 +173,9 @@ public class ReportClient {
 		}catch (Throwable e){
 			e.printStackTrace();
 		}finally{
+			if(conn != null){
+				conn.disconnect();
+			}
 			executor.shutdown();
 		}
 	}
