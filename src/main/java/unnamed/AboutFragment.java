@@ -15,7 +15,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener{
 		// Views are inflated and wired only on first creation; a retained rootView is reused as
 		// is.
 		if (rootView == null) {
-			rootView = inflater.inflate(2130903040, container, false);
+			rootView = inflater.inflate(R.layout.fragment_about, container, false);
 			initViews();
 		}
 		return super.onCreateView(inflater, container, savedInstanceState);
@@ -42,7 +42,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener{
 		findView(R.id.about_us).setOnClickListener(this);
 		((TextView)findView(R.id.tv_title)).setText("关于");
 		((TextView)findView(R.id.version))
-			.setText("v" + InstalledGames.getVersionName(app) + " Build " + app.getString(2131099937));
+			.setText("v" + InstalledGames.getVersionName(app) + " Build " + app.getString(R.string.build_number));
 	}
 
 }

@@ -100,7 +100,7 @@ public class AccountListAdapter extends BaseAdapter
         }
         else
         {
-            holder.icon.setBackgroundResource( 2131165213 );
+            holder.icon.setBackgroundResource( R.color.account_icon_background );
         }
 
         holder.title.setText( (String) this.data.get( position ).get( 1 ) );

@@ -99,7 +99,7 @@ public class AccountManager implements MessageListener {
 
 	public void logout(Context context, RefreshCallback2 callback) {
 		LoadingDialog loadingDialog = UiHelper.createLoadingDialog(context,
-				context.getResources().getString(2131100305));
+				context.getResources().getString(R.string.logout_loading));
 		loadingDialog.show();
 		TaskExecutor
 				.execute(new LogoutTask(this, context, loadingDialog, callback));
@@ -260,9 +260,9 @@ public class AccountManager implements MessageListener {
 		}
 		LoginInfo loginInfo = new LoginInfo(1);
 		loginInfo.setCustomTitle(app.getResources().getString(
-				2131100168));
+				R.string.login_prompt_title));
 		loginInfo.setContent(app.getResources().getString(
-				2131100168));
+				R.string.login_prompt_title));
 		loginInfo.setLoginType("uc");
 		loginInfo.setTitle("floatview");
 		loginInfo.setAccount("" + uid);
@@ -280,15 +280,15 @@ public class AccountManager implements MessageListener {
 		} else {
 			DialogInfo dialogInfo = new DialogInfo();
 			dialogInfo.setMessage(app.getResources().getString(
-					2131100174));
+					R.string.verify_account_title));
 			dialogInfo.setTitle(title);
 			Resources res = context.getResources();
 			StringBuffer sb = new StringBuffer(
-					res.getString(2131100269))
+					res.getString(R.string.switch_account_current))
 					.append("<font color=#F99421>");
 			sb.append(getInstance().getNickname()).append("</font>")
 					.append(" <br />").append(
-							res.getString(2131100270));
+							res.getString(R.string.switch_account_target));
 			// Falls back to the account when the title is null.
 			sb.append("<font color=#F99421>").append(
 					dialogInfo.getTitle() == null ? loginInfo.getAccount()

@@ -714,7 +714,7 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 	
 	private static void showLevelPrivilegeToast(Context context, UserLevelPrivilegeInfo privilegeInfo) {
 		if (privilegeInfo != null && privilegeInfo.level > 0) {
-			String title = context.getString(2131100360, privilegeInfo.level);
+			String title = context.getString(R.string.level_up_title, privilegeInfo.level);
 			StringBuilder msgSb = new StringBuilder();
 			// Non-empty privilege names are joined with " | ". An empty list gives an empty
 			// message under the title.
@@ -733,9 +733,9 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 			}
 			
 			// The icon is shown only when the title is non-empty.
-			int iconResId = TextUtils.isEmpty(title) ? 0 : 2130838460;
+			int iconResId = TextUtils.isEmpty(title) ? 0 : R.drawable.toast_level_up_icon;
 			AnimationsToastInfo info = new AnimationsToastInfo(title, msgSb.toString(),
-					0, iconResId, 2130903496);
+					0, iconResId, R.layout.toast_reward);
 			info.showAfterUserGuide = true;
 			AnimationToast.show(info, BrivoViaClientApplication.getAppInstance());
 		}
@@ -750,28 +750,28 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 			if (!TextUtils.isEmpty(taskRewardInfo.upoint) && !("0").equals(taskRewardInfo.upoint)) {
 				// Skipped when upoint is empty or the literal "0". Later parts are prefixed with "
 				// | " only when something came before.
-				sb.append(context.getString(2131100358)).append("+").append(taskRewardInfo.upoint);
+				sb.append(context.getString(R.string.reward_upoint)).append("+").append(taskRewardInfo.upoint);
 				hasAppend = true;
 			}
 			
 			// 经验值
 			if (taskRewardInfo.exp > 0) {
 				if (hasAppend) sb.append(" | ");
-				sb.append(context.getString(2131100355)).append("+").append(taskRewardInfo.exp);
+				sb.append(context.getString(R.string.reward_exp)).append("+").append(taskRewardInfo.exp);
 				hasAppend = true;
 			}
 			
 			// 游戏币
 			if (taskRewardInfo.coin > 0) {
 				if (hasAppend) sb.append(" | ");
-				sb.append(context.getString(2131100356)).append("+").append(taskRewardInfo.coin);
+				sb.append(context.getString(R.string.reward_coin)).append("+").append(taskRewardInfo.coin);
 			}
 			
 			// show toast
-			int iconResId = TextUtils.isEmpty(taskRewardInfo.name) ? 0 : 2130838463;
+			int iconResId = TextUtils.isEmpty(taskRewardInfo.name) ? 0 : R.drawable.toast_icon_success;
 			// The icon is shown only when the task name is non-empty.
 			AnimationsToastInfo info = new AnimationsToastInfo(taskRewardInfo.name, sb.toString(),
-					0, iconResId, 2130903496);
+					0, iconResId, R.layout.toast_reward);
 			info.showAfterUserGuide = true;
 			AnimationToast.show(info, BrivoViaClientApplication.getAppInstance());
 		}

@@ -46,7 +46,7 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
       // registered.
       try {
          if(this.rootView == null) {
-            this.rootView = inflater.inflate(2130903048, container, false);
+            this.rootView = inflater.inflate(R.layout.fragment_account_manager, container, false);
          }
       } catch (Exception e) {
          this.goBack();
@@ -128,21 +128,21 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
     * Binds every click target handled in onClick, then fills the views from the current user info.
     */
    private void initViews() {
-      ((TextView)this.findView(2131427390)).setText(this.getActivity().getString(2131100345));
-      this.findView(2131427408).setVisibility(8);
-      this.findView(2131427389).setOnClickListener(this);
-      this.findView(2131427437).setOnClickListener(this);
-      this.findView(2131427439).setOnClickListener(this);
-      this.findView(2131427441).setOnClickListener(this);
-      this.findView(2131427443).setOnClickListener(this);
-      this.findView(2131427445).setOnClickListener(this);
-      this.findView(2131427447).setOnClickListener(this);
-      this.avatarView = (ImageView)this.findView(2131427438);
-      this.userIdText = (TextView)this.findView(2131427436);
-      this.logoutButton = (TextView)this.findView(2131427449);
-      this.userNameText = (TextView)this.findView(2131427440);
-      this.userLevelText = (TextView)this.findView(2131427442);
-      this.vipText = (TextView)this.findView(2131427444);
+      ((TextView)this.findView(R.id.header_title)).setText(this.getActivity().getString(R.string.account_manager_title));
+      this.findView(R.id.header_right_button).setVisibility(8);
+      this.findView(R.id.header_left_button).setOnClickListener(this);
+      this.findView(R.id.account_avatar_item).setOnClickListener(this);
+      this.findView(R.id.account_nickname_item).setOnClickListener(this);
+      this.findView(R.id.account_level_item).setOnClickListener(this);
+      this.findView(R.id.account_vip_item).setOnClickListener(this);
+      this.findView(R.id.account_security_item).setOnClickListener(this);
+      this.findView(R.id.account_switch_item).setOnClickListener(this);
+      this.avatarView = (ImageView)this.findView(R.id.account_avatar);
+      this.userIdText = (TextView)this.findView(R.id.account_user_id);
+      this.logoutButton = (TextView)this.findView(R.id.account_logout);
+      this.userNameText = (TextView)this.findView(R.id.account_nickname);
+      this.userLevelText = (TextView)this.findView(R.id.account_level);
+      this.vipText = (TextView)this.findView(R.id.account_vip);
       this.logoutButton.setOnClickListener(this);
       this.avatarView.setOnClickListener(this);
       this.refreshUserInfo();
@@ -161,13 +161,13 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
 
          this.userIdText.setText(String.valueOf(this.app.getUserInfo().getUcid()));
          String avatarUrl = info.userInfo.getUserAvatarUrl();
-         int avatarPx = BrivoViaClientApplication.getAppInstance().getResources().getDimensionPixelSize(2131230916);
+         int avatarPx = BrivoViaClientApplication.getAppInstance().getResources().getDimensionPixelSize(R.dimen.account_avatar_size);
          if(TextUtils.isEmpty(avatarUrl)) {
             // The same resource serves as the image for an empty URL and as the placeholder while
             // loading.
-            this.avatarView.setImageResource(2130838211);
+            this.avatarView.setImageResource(R.drawable.avatar_default);
          } else {
-            ImageLoader.loadImage(this.avatarView, avatarUrl, avatarPx, avatarPx, 0.0F, 2130838211);
+            ImageLoader.loadImage(this.avatarView, avatarUrl, avatarPx, avatarPx, 0.0F, R.drawable.avatar_default);
          }
 
          this.userNameText.setText(info.userInfo.userName);
@@ -178,10 +178,10 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
             if(info.userMemberInfo.status == 1) {
                this.vipText.setText("VIP " + info.userMemberInfo.grade);
             } else {
-               this.vipText.setText(this.app.getString(2131100756));
+               this.vipText.setText(this.app.getString(R.string.vip_expired));
             }
          } else {
-            this.vipText.setText(this.app.getString(2131100757));
+            this.vipText.setText(this.app.getString(R.string.vip_none));
          }
       }
 
@@ -190,14 +190,14 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
    @Override
    public void onClick(View v) {
       switch(v.getId()) {
-      case 2131427389:
+      case R.id.header_left_button:
          this.goBack();
          // Leaving while still logged out reports UNLOGINED with source -1.
          if(!this.app.getUserInfo().isLoggedIn()) {
             AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
          }
          break;
-      case 2131427437:
+      case R.id.account_avatar_item:
          Intent cdi = new Intent(this.getActivity(), CropDialogActivity.class);
          cdi.putExtra("type", 1);
          this.startActivity(cdi);
@@ -210,10 +210,10 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
             ((BaseAccountActivity)activity).setNeedRecover(true);
          }
          break;
-      case 2131427439:
+      case R.id.account_nickname_item:
          Navigator.openPage(this.getActivity(), 1063);
          break;
-      case 2131427441:
+      case R.id.account_level_item:
          // Navigation failures are only logged, never shown to the user.
          try {
             JsonUtils.switchToPage("browser", (JSONObject)null, "/user/task/privilege.html");
@@ -221,33 +221,33 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
             Logger.error("AccountManagerPage#AccountManagerPage onClick btn_lv cause exception: " + e.toString());
          }
          break;
-      case 2131427443:
+      case R.id.account_vip_item:
          try {
-            JsonUtils.switchToPage("browser", (JSONObject)null, this.getString(2131099933));
+            JsonUtils.switchToPage("browser", (JSONObject)null, this.getString(R.string.account_vip_page));
          } catch (Exception e) {
             Logger.error("AccountManagerPage#AccountManagerPage onClick btn_vip cause exception: " + e.toString());
          }
          break;
-      case 2131427445:
+      case R.id.account_security_item:
          Navigator.openPage(this.getActivity(), 1034);
          break;
-      case 2131427447:
+      case R.id.account_switch_item:
          LoginInfo loginInfo = new LoginInfo(1);
-         loginInfo.setCustomTitle(this.getActivity().getString(2131100359));
+         loginInfo.setCustomTitle(this.getActivity().getString(R.string.switch_account_title));
          loginInfo.setTitle("slidepage");
          // This callback ignores the login result.
          SlidePageCallback resultCallback = new SlidePageCallback(this, loginInfo);
          AccountManager.getInstance().pullLogin(resultCallback);
          break;
-      case 2131427449:
+      case R.id.account_logout:
          // Confirming goes through LogoutDialogListener to logout().
          if(this.getActivity() != null) {
             ConfirmDialog2 dialog = new ConfirmDialog2(this.getActivity());
-            dialog.setTitleText(this.app.getString(2131100308));
+            dialog.setTitleText(this.app.getString(R.string.logout_title));
             dialog.setMessageTag("EXIT");
-            dialog.setPositiveText(this.app.getString(2131100028));
-            dialog.setNegativeText(this.app.getString(2131100027));
-            dialog.setMessageHtml(this.app.getString(2131100309));
+            dialog.setPositiveText(this.app.getString(R.string.confirm_ok));
+            dialog.setNegativeText(this.app.getString(R.string.confirm_cancel));
+            dialog.setMessageHtml(this.app.getString(R.string.logout_message));
             dialog.setCallback(new LogoutDialogListener(this));
             dialog.showDialog(true, false);
          }

@@ -21,7 +21,7 @@ class AddFriendCheckCallback
         // On error the loading is hidden. An empty message falls back to a fixed string resource.
         fragment.hideLoading();
         if (TextUtils.isEmpty(message)) {
-            fragment.app.showToastRes(0x7f060101);
+            fragment.app.showToastRes(R.string.im_add_friend_failed);
         } else {
             fragment.app.showToast(message);
         }

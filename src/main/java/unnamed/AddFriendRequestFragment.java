@@ -50,7 +50,7 @@ public class AddFriendRequestFragment extends LoadTimeFragment
                 // The default text is a fixed string followed by the current user's name. All of
                 // it is selected, so typing replaces it.
                 StringBuffer message = new StringBuffer()
-                        .append(app.getString(2131099902))
+                        .append(app.getString(R.string.im_add_friend_intro))
                         .append(app.getUserInfo().getUserCenterInfo().userInfo.userName);
                 searchInput.setText(message.toString());
                 searchInput.selectAllText();

@@ -45,12 +45,12 @@ public class AdminTitleFragment extends LoadTimeFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built once. Later calls reuse rootView without reloading.
         if (rootView == null) {
-            rootView = inflater.inflate(2130903157, null);
+            rootView = inflater.inflate(R.layout.guild_admin_title, null);
 
             findView(R.id.titlebar_back_btn).setOnClickListener(this);
 
             titleView = (TextView) findView(R.id.titlebar_title);
-            titleView.setText(app.getString(2131100605));
+            titleView.setText(app.getString(R.string.admin_title_title_view));
             titleView.setOnClickListener(this);
 
             scrollView = (ScrollView) findView(R.id.scroll_view);
@@ -58,16 +58,16 @@ public class AdminTitleFragment extends LoadTimeFragment implements View.OnClick
             findView(R.id.fl_titlebar_right_container).setOnClickListener(this);
 
             level1Input = (ClearEditText) rootView.findViewById(R.id.admin_title_level_1_input);
-            level1Input.setHint(2131100639);
+            level1Input.setHint(R.string.admin_title_level1_input);
             // Each admin title is limited to 6 characters.
             level1Input.setMaxLength(6);
 
             level2Input = (ClearEditText) rootView.findViewById(R.id.admin_title_level_2_input);
-            level2Input.setHint(2131100639);
+            level2Input.setHint(R.string.admin_title_level1_input);
             level2Input.setMaxLength(6);
 
             level3Input = (ClearEditText) rootView.findViewById(R.id.admin_title_level_3_input);
-            level3Input.setHint(2131100639);
+            level3Input.setHint(R.string.admin_title_level1_input);
             level3Input.setMaxLength(6);
 
             saveButton = (Button) rootView.findViewById(R.id.btn_save);
@@ -190,12 +190,12 @@ public class AdminTitleFragment extends LoadTimeFragment implements View.OnClick
         // The negative button discards and leaves. The positive button only dismisses the dialog
         // and stays on the screen.
         new CustomDialog.Builder(getBaseActivity())
-                .setTitle(app.getString(2131100685))
+                .setTitle(app.getString(R.string.discard_changes_title))
                 .setCloseButtonVisible(true)
-                .setMessage(app.getString(2131100686))
-                .setPositiveButton(app.getString(2131100688))
+                .setMessage(app.getString(R.string.admin_title_text))
+                .setPositiveButton(app.getString(R.string.admin_title_text_3))
                 .setPositiveDismiss()
-                .setNegativeButton(app.getString(2131100687))
+                .setNegativeButton(app.getString(R.string.admin_title_text_2))
                 .setNegativeListener(new DiscardDialogCallback(this))
                 .create().show();
     }
@@ -251,7 +251,7 @@ public class AdminTitleFragment extends LoadTimeFragment implements View.OnClick
     }
 
     private void showSavingProgress() {
-        showLoading(2131100715, true);
+        showLoading(R.string.admin_title_show_loading, true);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class AdminTitleFragment extends LoadTimeFragment implements View.OnClick
                 break;
             case 50033:
                 hideLoading();
-                app.showToast(app.getString(2131100713));
+                app.showToast(app.getString(R.string.admin_title_text_5));
                 // Clearing the loaded titles makes hasChanges return false, so back is not
                 // intercepted again until the next load.
                 this.adminTitles = null;
@@ -300,7 +300,7 @@ public class AdminTitleFragment extends LoadTimeFragment implements View.OnClick
         if(state != NetworkState.UNAVAILABLE) {
             String msg = ErrorMessages.resolveMessage(errorCode, errorMessage);
             if (TextUtils.isEmpty(msg)) {
-                msg = app.getString(2131100712);
+                msg = app.getString(R.string.admin_title_text_4);
             }
             app.showToast(msg);
         }

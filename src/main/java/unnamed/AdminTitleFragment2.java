@@ -64,19 +64,19 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(2130903198, null);
+            rootView = inflater.inflate(R.layout.guild_member_title_setting, null);
 
             findView(R.id.leftTopButton).setOnClickListener(this); // left button
             titleView = (TextView) findView(R.id.midTitle);
-            titleView.setText(app.getString(2131100607));
+            titleView.setText(app.getString(R.string.admin_title2_title_view));
             titleView.setOnClickListener(this);
             scrollView = (ScrollView) findView(R.id.scrollView);
             findView(R.id.placeHolder).setOnClickListener(this);
 
-            String levelFormat = app.getString(2131100647);
+            String levelFormat = app.getString(R.string.admin_title2_level_format);
 
             View levelInputView1 = rootView.findViewById(R.id.setting_guild_input1);
-            ((TextView) levelInputView1.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100641);
+            ((TextView) levelInputView1.findViewById(R.id.setting_guild_admin_key_text)).setText(R.string.admin_title2_setting_guild_admin_key_text);
             level1Edit = (ClearEditText) levelInputView1.findViewById(R.id.setting_guild_admin_value);
             String hint1 = String.format(levelFormat, "LV1");
             level1Edit.setHint(hint1);
@@ -84,35 +84,35 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
             level1Edit.setMaxLength(6);
 
             View levelInputView2 = rootView.findViewById(R.id.setting_guild_input2);
-            ((TextView) levelInputView2.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100642);
+            ((TextView) levelInputView2.findViewById(R.id.setting_guild_admin_key_text)).setText(R.string.admin_title2_setting_guild_admin_key_text_2);
             level2Edit = (ClearEditText) levelInputView2.findViewById(R.id.setting_guild_admin_value);
             String hint2 = String.format(levelFormat, "LV2");
             level2Edit.setHint(hint2);
             level2Edit.setMaxLength(6);
             
             View levelInputView3 = rootView.findViewById(R.id.setting_guild_input3);
-            ((TextView) levelInputView3.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100643);
+            ((TextView) levelInputView3.findViewById(R.id.setting_guild_admin_key_text)).setText(R.string.admin_title2_setting_guild_admin_key_text_3);
             level3Edit = (ClearEditText) levelInputView3.findViewById(R.id.setting_guild_admin_value);
             String hint3 = String.format(levelFormat, "LV3");
             level3Edit.setHint(hint3);
             level3Edit.setMaxLength(6);
             
             View levelInputView4 = rootView.findViewById(R.id.setting_guild_input4);
-            ((TextView) levelInputView4.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100644);
+            ((TextView) levelInputView4.findViewById(R.id.setting_guild_admin_key_text)).setText(R.string.admin_title2_setting_guild_admin_key_text_4);
             level4Edit = (ClearEditText) levelInputView4.findViewById(R.id.setting_guild_admin_value);
             String hint4 = String.format(levelFormat, "LV4");
             level4Edit.setHint(hint4);
             level4Edit.setMaxLength(6);
             
             View levelInputView5 = rootView.findViewById(R.id.setting_guild_input5);
-            ((TextView) levelInputView5.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100645);
+            ((TextView) levelInputView5.findViewById(R.id.setting_guild_admin_key_text)).setText(R.string.admin_title2_setting_guild_admin_key_text_5);
             level5Edit = (ClearEditText) levelInputView5.findViewById(R.id.setting_guild_admin_value);
             String hint5 = String.format(levelFormat, "LV5");
             level5Edit.setHint(hint5);
             level5Edit.setMaxLength(6);
             
             View levelInputView6 = rootView.findViewById(R.id.setting_guild_input6);
-            ((TextView) levelInputView6.findViewById(R.id.setting_guild_admin_key_text)).setText(2131100646);
+            ((TextView) levelInputView6.findViewById(R.id.setting_guild_admin_key_text)).setText(R.string.admin_title2_setting_guild_admin_key_text_6);
             level6Edit = (ClearEditText) levelInputView6.findViewById(R.id.setting_guild_admin_value);
             String hint6 = String.format(levelFormat, "LV6");
             level6Edit.setHint(hint6);
@@ -298,12 +298,12 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
     
     private void showDiscardDialog() {
         new CustomDialog.Builder(getActivity())
-                .setTitle(app.getString(2131100685))
+                .setTitle(app.getString(R.string.discard_changes_title))
                 .setCloseButtonVisible(true)
-                .setMessage(app.getString(2131100686))
-                .setPositiveButton(app.getString(2131100688))
+                .setMessage(app.getString(R.string.admin_title_text))
+                .setPositiveButton(app.getString(R.string.admin_title_text_3))
                 .setPositiveDismiss()
-                .setNegativeButton(app.getString(2131100687))
+                .setNegativeButton(app.getString(R.string.admin_title_text_2))
                 .setNegativeListener(new AdminTitleDiscardCallback(this))
                 .create()
                 .show();
@@ -314,7 +314,7 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
     }
 
     private void showSavingIndicator() {
-        showLoading(2131100715, true);
+        showLoading(R.string.admin_title_show_loading, true);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
             // no longer prompts.
             adminTitles = null;
             hideLoading();
-            app.showToast(app.getString(2131100713));
+            app.showToast(app.getString(R.string.admin_title_text_5));
             app.getEventBus().post(Message3.MessageType.GUILD_INFO_SETTING_CHANGE, null);
         }
     }
@@ -368,7 +368,7 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
 
         // An empty resolved message falls back to the generic string.
         String msg = ErrorMessages.resolveMessage(errorCode, errorMessage);
-        msg = TextUtils.isEmpty(msg) ? app.getString(2131100712) : msg;
+        msg = TextUtils.isEmpty(msg) ? app.getString(R.string.admin_title_text_4) : msg;
         app.showToast(msg);
     }
 }

@@ -369,7 +369,7 @@ public abstract class ApiRequestFactory {
 		// app instance to exist.
 		request.put("mac_address", AppInfoUtil.getMacAddress(ngca));
 		// 编译版本号字符串资源
-		request.put("build", ngca.getString(2131099937));
+		request.put("build", ngca.getString(R.string.build_number));
 		// The SDK level is sent as a String, not as an int.
 		request.put("api_level", String.valueOf(Build.VERSION.SDK_INT));
 		// uid is always sent as an empty string.
@@ -596,7 +596,7 @@ public abstract class ApiRequestFactory {
 		request.put("bindUserId", "");
 		request.put("bindUserType", "");
 		// The same build string resource is used as in createConfigListRequest.
-		request.put("build", ngca.getString(2131099937));
+		request.put("build", ngca.getString(R.string.build_number));
 		return request;
 	}
 
@@ -620,7 +620,7 @@ public abstract class ApiRequestFactory {
 		request.put("version", AppInfoUtil.getVersion(BrivoViaClientApplication.getAppInstance()));
 		request.put("platform", "android");
 		// The same build string resource is used as in createConfigListRequest.
-		request.put("build", appInstance.getString(2131099937));
+		request.put("build", appInstance.getString(R.string.build_number));
 		request.put("ch", AppInfoUtil.getChannel(BrivoViaClientApplication.getAppInstance()));
 		return request;
 	}

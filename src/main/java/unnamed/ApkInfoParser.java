@@ -107,7 +107,7 @@ public class ApkInfoParser
                                 {
                                     try
                                     {
-                                        icon = context.getResources().getDrawable(2130837968);
+                                        icon = context.getResources().getDrawable(R.drawable.apk_default_icon);
                                     }
                                     catch (OutOfMemoryError e)
                                     {
@@ -115,7 +115,7 @@ public class ApkInfoParser
                                     }
                                 }
                             else
-                                icon = context.getResources().getDrawable(2130837968);
+                                icon = context.getResources().getDrawable(R.drawable.apk_default_icon);
                             apkInfo.setIcon(icon);
                             String title = null;
                             // A label resource wins. Otherwise loadLabel() is used, and failing

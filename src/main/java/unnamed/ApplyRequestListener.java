@@ -43,7 +43,7 @@ class ApplyRequestListener implements RequestManager.b {
 
         // With no network the generic resource toast is shown and the server error is ignored.
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
-            BrivoViaClientApplication.getAppInstance().showToastRes(2131100444);
+            BrivoViaClientApplication.getAppInstance().showToastRes(R.string.network_unavailable_short);
         } else {
             String message = ErrorMessages.resolveMessage(errorCode,
                     errorMessage);

@@ -68,7 +68,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 		// up only on the first inflation. A recreated view keeps the loaded data and does not
 		// reload.
 		if (rootView == null) {
-			rootView = inflater.inflate(2130903169, null);
+			rootView = inflater.inflate(R.layout.fragment_army_group_detail, null);
 			findViews();
 			bindClickListeners();
 			loadArguments();
@@ -105,7 +105,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 
 	/** 查找页面元素 **/
 	private void findViews() {
-		((TextView) findView(R.id.title)).setText(getString(2131100876));
+		((TextView) findView(R.id.title)).setText(getString(R.string.im_army_detail_title));
 		nameView = (TextView) findView(R.id.tv_group_name);
 		gameNameView = (TextView) findView(R.id.tv_group_game_name);
 		ownerNameView = (TextView) findView(R.id.tv_group_leader_name);
@@ -154,31 +154,31 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 	void showOwnerTransferConfirm(long guildId) {
 		String groupName = nameView.getText().toString();
 		String message = String.format(
-				app.getString(2131100882),
+				app.getString(R.string.im_army_bind_game_confirm),
 				groupName);
 
 		// Only the first occurrence of the group name is highlighted. The formatted message must
 		// contain the name, because an index of -1 makes subSequence throw.
 		int firstIndex = message.indexOf(groupName);
 		Spannable spannable = new SpanTextBuilder(getHostActivity())
-				.setColorRes(2131165212)
+				.setColorRes(R.color.text_normal)
 				.append(message.subSequence(0, firstIndex))
-				.setColorRes(2131165283)
+				.setColorRes(R.color.text_highlight)
 				.append(message.subSequence(firstIndex, firstIndex
 						+ groupName.length()))
-				.setColorRes(2131165212)
+				.setColorRes(R.color.text_normal)
 				.append((CharSequence) message.substring(firstIndex + groupName.length()))
 				.getSpannable();
 
 		CustomDialog dialog = new CustomDialog.Builder(getHostActivity())
-				.setTitle(getString(2131100685))
+				.setTitle(getString(R.string.discard_changes_title))
 				.setCloseButtonVisible(true)
 				.setMessage(spannable)
 				.setPositiveButton(
-						getString(2131100883))
+						getString(R.string.im_ok))
 				.setPositiveDismiss()
 				.setNegativeButton(
-						getString(2131100884))
+						getString(R.string.im_dialog_cancel))
 				.setNegativeListener(
 						new OwnerTransferConfirmListener(this, guildId))
 				.create();
@@ -190,7 +190,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 	private void showRenameDialog(String name) {
 		CustomDialog.Builder builder = new CustomDialog.Builder(getHostActivity());
 		View view = LayoutInflater.from(getHostActivity()).inflate(
-				2130903167, null);
+				R.layout.dialog_army_game, null);
 		builder.setCustomView(view);
 
 		// 隐藏错误信息
@@ -214,9 +214,9 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 		Selection.selectAll(nameInput.getText());
 
 		CustomDialog dialog = builder
-				.setTitle(getString(2131100889))
-				.setPositiveButton(getString(2131100027))
-				.setNegativeButton(getString(2131100028))
+				.setTitle(getString(R.string.im_army_rename_title))
+				.setPositiveButton(getString(R.string.confirm_cancel))
+				.setNegativeButton(getString(R.string.confirm_ok))
 				.setPositiveListener(new KeyboardHideListener(this, nameInput))
 				.setNegativeListener(new GroupNameSaveListener(this, nameInput))
 				.create();
@@ -257,11 +257,11 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 			// read from the response bundle.
 			nameView.setText(newGroupName);
 
-			app.showToastRes(2131100909);
+			app.showToastRes(R.string.im_army_renamed);
 			hasChanges = true;
 			break;
 		case 50047:
-			app.showToastRes(2131100885);
+			app.showToastRes(R.string.im_army_game_changed);
 			hasChanges = true;
 			// hasChanges is set before leaving, so the group list is told to refresh.
 			goBack();
@@ -302,7 +302,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 	void showLoading(int textId) {
 		// The dialog is created once and reused; only its message changes on each call.
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(getHostActivity(), getHostActivity().getString(2131100714),
+			loadingDialog = new LoadingDialog(getHostActivity(), getHostActivity().getString(R.string.im_saving),
 					true);
 		}
 		loadingDialog.setMessage(app.getString(textId));
@@ -325,7 +325,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 		MemberPickInfo memberPickInfo = new MemberPickInfo();
 		memberPickInfo.type = 2;
 		memberPickInfo.groupId = groupId;
-		memberPickInfo.footerText = app.getString(2131100028);
+		memberPickInfo.footerText = app.getString(R.string.confirm_ok);
 
 		bundle.putParcelable("member_info",
 				memberPickInfo);

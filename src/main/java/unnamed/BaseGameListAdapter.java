@@ -102,7 +102,7 @@ public abstract class BaseGameListAdapter extends BaseAdapter {
         g.logourl = item.getIconUrl();
         g.gameId = item.getGameId();
         g.packageName = item.getPackageName();
-        button.setText(2131100120);
+        button.setText(R.string.btn_booking_state);
         button.setEnabled(false);
         InterestManager.getInstance().followGameOnServer(g, true, new BookGameCallback(this, button, item));
     }

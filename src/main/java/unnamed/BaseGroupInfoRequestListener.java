@@ -35,9 +35,9 @@ class BaseGroupInfoRequestListener implements RequestManager.RequestListener {
         // States 5004206 and 5002002 show an empty view, each with its own image and no toast.
         // Only other errors get retry plus a toast.
         if (stateCode == 5004206) {
-            ViewHelper.bindEmptyView(page.disturbRow, errorDesc, 2130838074, null, 1);
+            ViewHelper.bindEmptyView(page.disturbRow, errorDesc, R.drawable.im_no_permission, null, 1);
         } else if (stateCode == 5002002) {
-            ViewHelper.bindEmptyView(page.disturbRow, errorDesc, 2130837588, null, 1);
+            ViewHelper.bindEmptyView(page.disturbRow, errorDesc, R.drawable.im_empty_group, null, 1);
         } else {
             ViewHelper.bindRetryView(page.disturbRow, page);
             BrivoViaClientApplication.getAppInstance().showToast(errorDesc);

@@ -111,7 +111,7 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 		verifyCodeLayout = (LinearLayout) contentView.findViewById(R.id.verify_code_layout);
 		phoneInput = (EditText) contentView.findViewById(R.id.phone_number);
 		phoneInput.setOnKeyListener(this);
-		phoneInput.setHint(2131100156);
+		phoneInput.setHint(R.string.bind_phone_number_hint);
 		phoneInput.addTextChangedListener(this);
 		codeInput = (EditText) contentView.findViewById(R.id.verify_code);
 		codeInput.addTextChangedListener(this);
@@ -124,10 +124,10 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 			messageView.setText(message);
 		}
 		return builder
-				.setTitle(TextUtils.isEmpty(dialogTitle)? getString(2131100406) : dialogTitle)
+				.setTitle(TextUtils.isEmpty(dialogTitle)? getString(R.string.notice_title) : dialogTitle)
 				.clearPositiveButton(false)
 				.setNegativeButton(
-						getString(2131100150))
+						getString(R.string.bind_phone_cancel))
 				.setNegativeButtonVisible(false)
 				.setCloseButton(true, this)
 				.create();
@@ -172,13 +172,13 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 		// the send button stays enabled.
 		String phoneNumber = phoneInput.getText().toString().trim();
 		if (!AccountUtils.isPhoneNumber(phoneNumber)) {
-			application.showToastRes(2131100154);
+			application.showToastRes(R.string.bind_phone_wrong_number);
 			return;
 		}
 		// 是否存在网络连接
 		boolean isConnectionRecorded = NetworkUtils2.isConnected();
 		if (!isConnectionRecorded) {
-			application.showToastRes(2131100153);
+			application.showToastRes(R.string.bind_phone_no_network);
 			return;
 		}
 		requestSmsCode(phoneNumber);
@@ -234,11 +234,11 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 		if (countdown <= 0) {
 			countdownHandler.removeMessages(WHAT_COUNT);
 			sendCodeButton.setEnabled(true);
-			sendCodeButton.setText(2131100162);
+			sendCodeButton.setText(R.string.bind_phone_get_code);
 			return;
 		}
 		sendCodeButton.setEnabled(false);
-		String text = appContext.getString(2131100164, countdown);
+		String text = appContext.getString(R.string.bind_phone_countdown, countdown);
 		sendCodeButton.setText(text);
 	}
 
@@ -257,8 +257,8 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 			if (hasVerified) {
 				if (ucid == 0) {
 					BrivoViaClientApplication.getAppInstance().showToastWithDuration(
-							appContext.getString(2131101031),
-							2130838461);
+							appContext.getString(R.string.bind_phone_verified),
+							R.drawable.toast_icon_error);
 					return;
 				}
 				startUcidVerify(ucid, resultData.getString("userName"));
@@ -267,8 +267,8 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 			}
 			// Not yet verified counts as success: report, close, then log.
 			BrivoViaClientApplication.getAppInstance().showToastWithDuration(
-					appContext.getString(2131100152),
-					2130838463);
+					appContext.getString(R.string.bind_phone_success),
+					R.drawable.toast_icon_success);
 			reportBindResult(true, "");
 			hideKeyboardAndDismiss();
 			logStat("bindsuesses", null, String.valueOf(userId), null);
@@ -288,7 +288,7 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 		// nothing resolved.
 		if (!TextUtils.isEmpty(errMsg)) {
 			BrivoViaClientApplication.getAppInstance().showToastWithDuration(
-					errMsg, 2130838461);
+					errMsg, R.drawable.toast_icon_error);
 		}
 		switch (request.getRequestType()) {
 			case 50042:
@@ -296,8 +296,8 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 				if (TextUtils.isEmpty(errMsg)) {
 					BrivoViaClientApplication.getAppInstance()
 							.showToastWithDuration(
-									appContext.getString(2131100167),
-									2130838461);
+									appContext.getString(R.string.bind_phone_failed),
+									R.drawable.toast_icon_error);
 				}
 				logStat("bindfailed", null, String.valueOf(userId), String.valueOf(errCode));
 				break;
@@ -308,8 +308,8 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 				if (TextUtils.isEmpty(errMsg)) {
 					BrivoViaClientApplication.getAppInstance()
 							.showToastWithDuration(
-									appContext.getString(2131100165),
-									2130838461);
+									appContext.getString(R.string.bind_phone_code_failed),
+									R.drawable.toast_icon_error);
 				}
 				break;
 		}

@@ -82,7 +82,7 @@ final class BindPromptListener implements RequestManager.b {
                     activity.getString(R.string.post_bind_phone_prompt));
 
             // Kept in a field so BindDialogCallback can reach this dialog to request an SMS code.
-            bindDialog = BindPhoneDialog.newInstance(2130903390, new BindDialogCallback(this), params);
+            bindDialog = BindPhoneDialog.newInstance(R.layout.bind_phone_dialog, new BindDialogCallback(this), params);
             // The dialog is shown only from an NGBaseFragmentActivity; otherwise it is built but
             // not shown.
             if(activity instanceof NGBaseFragmentActivity) {

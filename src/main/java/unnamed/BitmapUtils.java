@@ -620,17 +620,17 @@ public class BitmapUtils
 
     public static DisplayImageOptions createDefaultPlaceholderDisplayOptions()
     {
-        return (new DisplayImageOptions.Builder()).showImageForEmptyUri(0x7f020100).showImageOnFail(0x7f020100).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+        return (new DisplayImageOptions.Builder()).showImageForEmptyUri(R.drawable.avatar_placeholder).showImageOnFail(R.drawable.avatar_placeholder).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
     public static DisplayImageOptions createDefaultRoundedDisplayOptions()
     {
-        return (new DisplayImageOptions.Builder()).showImageForEmptyUri(0x7f020100).showImageOnFail(0x7f020100).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(new RoundedBitmapDisplayer(10)).build();
+        return (new DisplayImageOptions.Builder()).showImageForEmptyUri(R.drawable.avatar_placeholder).showImageOnFail(R.drawable.avatar_placeholder).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(new RoundedBitmapDisplayer(10)).build();
     }
 
     public static DisplayImageOptions createRoundedDisplayOptions(int radius)
     {
-        return (new DisplayImageOptions.Builder()).showImageForEmptyUri(0x7f02004f).showImageOnLoading(0x7f02004f).showImageOnFail(0x7f02004f).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(new RoundedBitmapDisplayer(radius)).build();
+        return (new DisplayImageOptions.Builder()).showImageForEmptyUri(R.drawable.default_image).showImageOnLoading(R.drawable.default_image).showImageOnFail(R.drawable.default_image).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(new RoundedBitmapDisplayer(radius)).build();
     }
 
     public static Bitmap applyHueFilter(Bitmap reference, Bitmap target)

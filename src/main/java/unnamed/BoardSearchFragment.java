@@ -61,7 +61,7 @@ public class BoardSearchFragment extends BaseFragment implements TextWatcher,
         getBaseActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN|WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if (rootView == null)
-            rootView = inflater.inflate(2130903455,
+            rootView = inflater.inflate(R.layout.forum_board_search_fragment_layout,
                     container, false);
         findView(R.id.pull_profile_image).setOnClickListener(
                 new ProfileImageClickListener(this));
@@ -307,7 +307,7 @@ public class BoardSearchFragment extends BaseFragment implements TextWatcher,
             resultListView.setHasMore(false);
             resultListView.setShowFooterWhenNoMore(true);
             resultListView.setFooterNoMoreText(app.getResources().getString(
-                    2131100453));
+                    R.string.forum_board_search_fragment_text));
         } else {
             resultListView.setHasMore(true);
             this.updateEmptyView(pageInfo.nextPage);

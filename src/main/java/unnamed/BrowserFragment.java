@@ -123,7 +123,7 @@ public class BrowserFragment extends BaseFragment4 implements View.OnClickListen
                     toggleLoading();
                     break;
 
-                case 2131427566:
+                case R.id.browser_reload:
                     browser.reload();
                     break;
 
@@ -226,7 +226,7 @@ public class BrowserFragment extends BaseFragment4 implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(2130903129, null);
+            rootView = inflater.inflate(R.layout.browser_fragment, null);
 
             browser = (BrowserTab) findView(R.id.browser_tab);
             browser.setBrowserOnScrollListner(new BrowserScrollListener(this));

@@ -21,8 +21,8 @@ public class BrowserPage extends BaseFragment4
     // The view is inflated and the URL loaded only once. Later calls reuse rootView.
     if (this.rootView == null)
     {
-      this.rootView = paramLayoutInflater.inflate(2130903415, null);
-      this.browserTab = ((BrowserTab)this.rootView.findViewById(2131427371));
+      this.rootView = paramLayoutInflater.inflate(R.layout.browser_page, null);
+      this.browserTab = ((BrowserTab)this.rootView.findViewById(R.id.browser_page_tab));
       this.browserTab.initWebView(new RoutingWebViewClient(), BrowserChromeClient.getInstance());
       loadUrl();
     }

@@ -65,7 +65,7 @@ public class CaptchaDialog extends Dialog implements MessageListener {
         super(context, android.R.style.Theme_NoTitleBar);
         this.context = context;
         getWindow().setBackgroundDrawable(new ColorDrawable(-1728053248));
-        setContentView(2130903092);
+        setContentView(R.layout.dialog_captcha);
         tipView = (TextView) findViewById(R.id.tipView);
         ButtonClickListener buttonClickListener = new ButtonClickListener();
         closeButton = (ImageButton) findViewById(R.id.closeButton);
@@ -80,7 +80,7 @@ public class CaptchaDialog extends Dialog implements MessageListener {
             confirmButton.setEnabled(false);
         }
         inputField.addTextChangedListener(new CaptchaInputWatcher(this));
-        inputField.setBackgroundResource(2130838322);
+        inputField.setBackgroundResource(R.drawable.captcha_input_normal);
         captchaImage = (ImageView) findViewById(R.id.captchaImage);
         captchaImage.setOnClickListener(buttonClickListener);
         // Registered here rather than in show, so events arrive even before a show call.
@@ -134,13 +134,13 @@ public class CaptchaDialog extends Dialog implements MessageListener {
         CaptchaLoader.loadCaptcha(this.captchaKey, new GameRefreshImageListener(this));
         if (error) {
             inputField.setText("");
-            inputField.setHint(this.context.getResources().getString(2131100731));
-            inputField.setBackgroundResource(2130838321);
+            inputField.setHint(this.context.getResources().getString(R.string.captcha_hint));
+            inputField.setBackgroundResource(R.drawable.captcha_input_error);
             return;
         }
         inputField.setText("");
-        inputField.setHint(this.context.getResources().getString(2131100732));
-        inputField.setBackgroundResource(2130838322);
+        inputField.setHint(this.context.getResources().getString(R.string.captcha_wrong_hint));
+        inputField.setBackgroundResource(R.drawable.captcha_input_normal);
     }
 
     public void refreshGuildCaptcha(String aKey, boolean error) {
@@ -148,13 +148,13 @@ public class CaptchaDialog extends Dialog implements MessageListener {
         CaptchaLoader.loadGuildCaptcha(this.captchaKey, new GuildRefreshImageListener(this));
         if (error) {
             inputField.setText("");
-            inputField.setHint(this.context.getResources().getString(2131100731));
-            inputField.setBackgroundResource(2130838321);
+            inputField.setHint(this.context.getResources().getString(R.string.captcha_hint));
+            inputField.setBackgroundResource(R.drawable.captcha_input_error);
             return;
         }
         inputField.setText("");
-        inputField.setHint(this.context.getResources().getString(2131100732));
-        inputField.setBackgroundResource(2130838322);
+        inputField.setHint(this.context.getResources().getString(R.string.captcha_wrong_hint));
+        inputField.setBackgroundResource(R.drawable.captcha_input_normal);
     }
 
     private CaptchaDialogListener getListener() {

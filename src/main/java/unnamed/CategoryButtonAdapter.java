@@ -33,9 +33,9 @@ public class CategoryButtonAdapter extends BaseAdapter implements View.OnClickLi
 	 */
 	private List<CategoryButtonAdapter> peerAdapters = new LinkedList<CategoryButtonAdapter>();
 	
-	private int backgroundResId = 2130838113;
+	private int backgroundResId = R.drawable.category_button_bg;
 	private int textSizeSp = 16;
-	private int textColorResId = 2131165299;
+	private int textColorResId = R.color.category_button_text;
 	
  	public CategoryButtonAdapter(Context context, CategoryRankPage.CategoryTagListener callback) {
  		this.context = context;

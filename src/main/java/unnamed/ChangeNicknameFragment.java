@@ -32,7 +32,7 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       if(this.rootView == null) {
-         this.rootView = inflater.inflate(2130903049, container, false);
+         this.rootView = inflater.inflate(R.layout.uc_change_nickname_fragment_layout, container, false);
       }
 
       return super.onCreateView(inflater, container, savedInstanceState);
@@ -41,17 +41,17 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      ((TextView)this.findView(2131427390)).setText("修改昵称");
-      this.findView(2131427389).setOnClickListener(this);
-      this.findView(2131427408).setOnClickListener(this);
-      this.clearButton = (ImageView)this.findView(2131427452);
+      ((TextView)this.findView(R.id.header_title)).setText("修改昵称");
+      this.findView(R.id.header_left_button).setOnClickListener(this);
+      this.findView(R.id.header_right_button).setOnClickListener(this);
+      this.clearButton = (ImageView)this.findView(R.id.uc_clear_button);
       this.clearButton.setOnClickListener(this);
-      this.confirmButton = (Button)this.findView(2131427408);
+      this.confirmButton = (Button)this.findView(R.id.header_right_button);
       this.confirmButton.setText("完成");
       this.confirmButton.setVisibility(0);
       // Stays disabled until NicknameTextWatcher sees text that differs from originalNickname.
       this.confirmButton.setEnabled(false);
-      this.nicknameEdit = (EditText)this.findView(2131427451);
+      this.nicknameEdit = (EditText)this.findView(R.id.uc_nickname_edit);
       UserCenterInfo userCenterInfo = this.app.getUserInfo().getUserCenterInfo();
       // Without user center info, originalNickname stays null and no watcher is attached, so
       // confirm never enables.
@@ -89,10 +89,10 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
    @Override
    public void onClick(View v) {
       switch(v.getId()) {
-      case 2131427389:
+      case R.id.header_left_button:
          this.goBack();
          break;
-      case 2131427408:
+      case R.id.header_right_button:
          UiHelper.hideKeyboard(this.nicknameEdit);
          // The trimmed text is what gets checked and sent.
          String nickName = this.nicknameEdit.getText().toString().trim();
@@ -115,10 +115,10 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
 
          // The loading dialog is shown after the request is handed to the request manager.
          BrivoViaClientApplication.getAppInstance().getRequestManager().a(ApiRequestFactory.createCombineSerialRequest10016(nickName), this);
-         this.progressDialog = UiHelper.createLoadingDialog(this.getActivity(), this.getActivity().getResources().getString(2131100307));
+         this.progressDialog = UiHelper.createLoadingDialog(this.getActivity(), this.getActivity().getResources().getString(R.string.saving));
          UiHelper.showDialog(this.progressDialog);
          break;
-      case 2131427452:
+      case R.id.uc_clear_button:
          this.nicknameEdit.setText("");
       }
 

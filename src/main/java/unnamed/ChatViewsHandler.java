@@ -76,27 +76,27 @@ public class ChatViewsHandler {
         @Override
         public void onItemLongClick(View view) {
             switch (view.getId()) {
-                case 2131428321:
+                case R.id.chat_item_default_msgContent:
                     if (view.getTag() instanceof ChatMessage) {
                         showRecallDialog((ChatMessage) view.getTag(), false);
                     }
                     break;
                 // Only this id opens the owner's action menu; the others open the menu for other
                 // users' messages.
-                case 2131428322:
+                case R.id.chat_item_sent_text:
                     if (view.getTag() instanceof ChatMessage) {
                         showRecallDialog((ChatMessage) view.getTag(), true);
                     }
                     break;
-                case 2131428326:
+                case R.id.imgPlayVoice:
                     if (view.getTag() instanceof ChatMessage) {
                         showRecallDialog((ChatMessage) view.getTag(), false);
                     }
                     break;
-                case 2131428320:
-                    // This id keeps its message under keyed tag 2131427387, because its plain tag
+                case R.id.imgChatImageContent_imageView:
+                    // This id keeps its message under keyed tag R.id.im_msgitem_tag_message, because its plain tag
                     // holds text (the click case for the same id reads it as a string).
-                    Object tag = view.getTag(2131427387);
+                    Object tag = view.getTag(R.id.im_msgitem_tag_message);
                     if (tag instanceof ChatMessage) {
                         showRecallDialog((ChatMessage) tag, false);
                         return;
@@ -108,8 +108,8 @@ public class ChatViewsHandler {
         @Override
         public void onItemClick(View view) {
             switch (view.getId()) {
-                case 2131428317:
-                case 2131428319:
+                case R.id.chat_item_sent_richtext:
+                case R.id.chat_item_richText_msgContent:
                     if (view.getTag() instanceof String) {
                         String imageUrl = view.getTag().toString();
                         if (callback != null) {
@@ -119,12 +119,12 @@ public class ChatViewsHandler {
                         return;
                     }
                     return;
-                case 2131428322:
-                    if (view.getTag(2131427386) instanceof String) {
-                        showConfirmDialog(view.getTag(2131427386).toString());
+                case R.id.chat_item_sent_text:
+                    if (view.getTag(R.id.im_msgitem_tag_clickable_span) instanceof String) {
+                        showConfirmDialog(view.getTag(R.id.im_msgitem_tag_clickable_span).toString());
                         return;
-                    } else if (view.getTag(2131427385) instanceof String) {
-                        String link = view.getTag(2131427385).toString();
+                    } else if (view.getTag(R.id.im_msgitem_tag_clickable_span_alt) instanceof String) {
+                        String link = view.getTag(R.id.im_msgitem_tag_clickable_span_alt).toString();
                         if (callback != null) {
                             if (!link.startsWith("http")) {
                                 link = "http://" + link;
@@ -136,13 +136,13 @@ public class ChatViewsHandler {
                     } else {
                         return;
                     }
-                case 2131428330:
+                case R.id.sent_chat_msg_resend:
                     // The tag is cast unchecked, so views with this id must always carry a
                     // ChatMessage.
                     final ChatMessage chatMessage = (ChatMessage) view.getTag();
                     showPopupMenu(new ResendCallback(this, chatMessage));
                     return;
-                case 2131428332:
+                case R.id.chat_item_sent_image:
                     if (view.getTag() instanceof String) {
                         if (callback != null) {
                             callback.onImageClick(view.getTag().toString());
@@ -150,7 +150,7 @@ public class ChatViewsHandler {
                         return;
                     }
                     return;
-                case 2131428326:
+                case R.id.imgPlayVoice:
                     // Playback starts before the callback is told, and it starts even when no
                     // callback is set.
                     VoicePlayButton voicePlayButton = (VoicePlayButton) view;
@@ -160,16 +160,16 @@ public class ChatViewsHandler {
                         callback.onVoicePlay(voiceMessage);
                     }
                     return;
-                case 2131428320:
+                case R.id.imgChatImageContent_imageView:
                     // The plain tag must be non-null here, or toString throws.
                     String text = view.getTag().toString();
                     if (callback != null) {
                         callback.onTextCopy(text);
                     }
                     return;
-                case 2131428321:
-                    if (view.getTag(2131427386) instanceof String) {
-                        showConfirmDialog(view.getTag(2131427386).toString());
+                case R.id.chat_item_default_msgContent:
+                    if (view.getTag(R.id.im_msgitem_tag_clickable_span) instanceof String) {
+                        showConfirmDialog(view.getTag(R.id.im_msgitem_tag_clickable_span).toString());
                         return;
                     } else if (view.getTag() instanceof String) {
                         String content = view.getTag().toString();
@@ -181,7 +181,7 @@ public class ChatViewsHandler {
                     } else {
                         return;
                     }
-                case 2131427988:
+                case R.id.chat_item_delete:
                     ChatMessage deletedMessage = (ChatMessage) view.getTag();
                     if (callback != null) {
                         callback.onMessageDelete(deletedMessage);
@@ -203,20 +203,20 @@ public class ChatViewsHandler {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
-                case 2131428311:
+                case R.id.chat_new_messages:
                     // Scrolls to unsentPosition, which showLoadedMessages sets, then hides the
                     // tapped hint.
                     scrollToUnread(view);
                     return;
-                case 2131428312:
+                case R.id.chat_new_messages_bottom:
                     // getCount includes the header view, so this is the last row.
                     messageList.smoothScrollToPosition(messageList.getCount() - 1);
                     return;
-                case 2131428314:
+                case R.id.chat_collapse_button:
                     inputMethodHelper.hidePanels();
                     collapseButton.setVisibility(View.GONE);
                     return;
-                case 2131428486:
+                case R.id.im_chat_send_button:
                     String inputStr = inputEditText.getText().toString();
                     // Whitespace-only input is neither sent nor cleared. Other input is cleared
                     // even when no callback is set. In reply mode the styled text goes out as HTML
@@ -234,14 +234,14 @@ public class ChatViewsHandler {
                         return;
                     }
                     return;
-                case 2131428487:
+                case R.id.im_chat_voice_toggle:
                     toggleVoiceInput();
                     return;
-                case 2131428488:
+                case R.id.im_chat_btn_attach:
                     inputMethodHelper.toggleEmotionPanel();
                     StatManager.getInstance().incrementCount("btn_attachment`imltxqy_all``");
                     return;
-                case 2131428489:
+                case R.id.im_chat_btn_emoticon:
                     inputMethodHelper.toggleExtendPanel();
                     return;
                 default:

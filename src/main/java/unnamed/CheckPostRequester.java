@@ -81,12 +81,12 @@ public class CheckPostRequester implements RequestManager.b {
      */
     public static void runIfLoggedIn(Runnable actionAfterLogin, CheckPostCallback cancelable) {
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
-            BrivoViaClientApplication.getAppInstance().showToastRes(2131100444);
+            BrivoViaClientApplication.getAppInstance().showToastRes(R.string.network_unavailable_short);
         } else if (AccountManager.getInstance().isLogined()) {
             actionAfterLogin.run();
         } else {
             LoginInfo loginInfo = new LoginInfo(1);
-            loginInfo.setCustomTitle(BrivoViaClientApplication.getAppInstance().getString(2131100168));
+            loginInfo.setCustomTitle(BrivoViaClientApplication.getAppInstance().getString(R.string.login_prompt_title));
             loginInfo.setTitle("floatview");
             StatInfo statInfo = new StatInfo();
             statInfo.a1 = "ltdltc";

@@ -21,7 +21,7 @@ class ChooseSourceListener implements android.view.View.OnClickListener
         // either way.
         if(!JsonUtils2.isIntervalElapsed(30L))
         {
-            fragment.app.showToast(fragment.app.getResources().getString(2131100531));
+            fragment.app.showToast(fragment.app.getResources().getString(R.string.forum_choose_source_listener_toast));
             dialog.dismiss();
         } else
         {

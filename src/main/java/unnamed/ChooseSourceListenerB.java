@@ -20,7 +20,7 @@ class ChooseSourceListenerB implements android.view.View.OnClickListener
         // Same interval check as the camera option, but here the dialog stays open while it fails.
         if(!JsonUtils2.isIntervalElapsed(30L))
         {
-            fragment.app.showToast(fragment.app.getResources().getString(2131100532));
+            fragment.app.showToast(fragment.app.getResources().getString(R.string.forum_choose_source_listener_b_toast));
         } else
         {
             fragment.pickFromAlbum();

@@ -17,11 +17,11 @@ class ClearChatClickListener
         if (fragment.getActivity() != null) {
             (new CustomDialog.Builder(fragment.getActivity()))
                     .setFooterVisible(false)
-                    .setMessage(fragment.getString(0x7f0600f5))
+                    .setMessage(fragment.getString(R.string.im_clear_chat_confirm))
                     .setNegativeButtonVisible(true)
                     .clearPositiveButton(true)
-                    .setPositiveButton(fragment.getString(0x7f06017b))
-                    .setNegativeButton(fragment.getString(0x7f06017c))
+                    .setPositiveButton(fragment.getString(R.string.confirm_cancel))
+                    .setNegativeButton(fragment.getString(R.string.confirm_ok))
                     .setPositiveDismiss()
                     .setNegativeListener(new ClearChatConfirmListener(this))
                     .create().show();

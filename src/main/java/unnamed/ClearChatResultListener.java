@@ -21,6 +21,6 @@ class ClearChatResultListener
         // Posts the cleared conversation's biz_type and target_id on the event bus so other
         // listeners can react. The toast follows the post.
         confirmListener.clickListener.fragment.app.getEventBus().post(Message3.MessageType.IM_MESSAGE_CLEARED, bundle);
-        BrivoViaClientApplication.getAppInstance().showToastRes(0x7f0600f7);
+        BrivoViaClientApplication.getAppInstance().showToastRes(R.string.im_chat_cleared);
     }
 }

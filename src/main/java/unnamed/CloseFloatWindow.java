@@ -32,7 +32,7 @@ public class CloseFloatWindow extends FloatWindowBase {
     @Override
     public void onCreateAndAttachView(FrameLayout frame) {
         LayoutInflater inflater = LayoutInflater.from(holderService);
-        contentView = (ViewGroup) inflater.inflate(2130903520, frame, true);
+        contentView = (ViewGroup) inflater.inflate(R.layout.window_close_area, frame, true);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CloseFloatWindow extends FloatWindowBase {
         StandOutLayoutParams tlp = new StandOutLayoutParams(holderService,
                 onRequestWindowFlags(),
                 StandOutLayoutParams.MATCH_PARENT,
-                resource.getDimensionPixelOffset(2131230942),
+                resource.getDimensionPixelOffset(R.dimen.close_area_height),
                 Integer.MIN_VALUE,
                 0);
 
@@ -82,13 +82,13 @@ public class CloseFloatWindow extends FloatWindowBase {
                 // gets the result with command 4.
                 boolean atCloseArea = this.checkIfAtCloseArea(cls);
                 if (atCloseArea) {
-                    int textColor = WindowSender.getContext().getResources().getColor(2131165307);
+                    int textColor = WindowSender.getContext().getResources().getColor(R.color.close_tip_text_active);
                     closeTV.setTextColor(textColor);
-                    closeIcon.setImageResource(2130838287);
+                    closeIcon.setImageResource(R.drawable.close_icon_active);
                 } else {
-                    int textColor = WindowSender.getContext().getResources().getColor(2131165306);
+                    int textColor = WindowSender.getContext().getResources().getColor(R.color.close_tip_text);
                     closeTV.setTextColor(textColor);
-                    closeIcon.setImageResource(2130838286);
+                    closeIcon.setImageResource(R.drawable.close_icon);
                 }
                 Bundle b = new Bundle();
                 b.putSerializable("is_in_close_area", atCloseArea);
@@ -143,8 +143,8 @@ public class CloseFloatWindow extends FloatWindowBase {
 
             int screenW = ScreenUtils.getScreenWidth(holderService);
             ScreenUtils.getScreenHeight(holderService);
-            int closeW = res.getDimensionPixelOffset(2131230941);
-            int closeH = res.getDimensionPixelOffset(2131230943);
+            int closeW = res.getDimensionPixelOffset(R.dimen.close_area_width);
+            int closeH = res.getDimensionPixelOffset(R.dimen.close_area_touch_height);
             int l = (screenW / 2) - (closeW / 2);
             int r = (screenW / 2) + (closeW / 2);
             int t = 0;

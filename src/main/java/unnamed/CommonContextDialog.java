@@ -45,7 +45,7 @@ public class CommonContextDialog extends Dialog {
 		ColorDrawable bkgd = new ColorDrawable(0x99000000);	
         getWindow().setBackgroundDrawable(bkgd);
 
-        setContentView(2130903108);
+        setContentView(R.layout.context_menu_dialog);
         
         ((View)findViewById(R.id.Area_Blank)).setOnClickListener(new DismissClickListener4(this));
         
@@ -81,7 +81,7 @@ public class CommonContextDialog extends Dialog {
 			{
 				LayoutInflater inflater = LayoutInflater.from(getContext());
 				
-				convertView = inflater.inflate(2130903107, parent, false);
+				convertView = inflater.inflate(R.layout.context_menu_item, parent, false);
 				
 				holder = new ViewHolder();
 				holder.label = (TextView) convertView.findViewById(R.id.label);
@@ -99,15 +99,15 @@ public class CommonContextDialog extends Dialog {
 				// at least two items, the first and last rows are always different rows.
 				if(position==0)
 				{					
-					holder.label.setBackgroundResource(2130838377);
+					holder.label.setBackgroundResource(R.drawable.context_menu_item_first);
 				}
 				else if(position == menuItems.size()-1)
 				{					
-					holder.label.setBackgroundResource(2130838369);
+					holder.label.setBackgroundResource(R.drawable.context_menu_item_last);
 				}
 				else 
 				{
-					holder.label.setBackgroundResource(2130838373);
+					holder.label.setBackgroundResource(R.drawable.context_menu_item_middle);
 				}
 				holder.label.setPadding(JsonUtils2.dpToPx(BrivoViaClientApplication.getAppInstance(), 20.0F), 0, JsonUtils2.dpToPx(BrivoViaClientApplication.getAppInstance(), 20.0F), 0);
 				holder.label.setText(data.title);								

@@ -18,7 +18,7 @@ class ConfigResetListener implements OnConfigResetListener {
 		if (success) {
 			owner.configChanged = true;
 		} else {
-			Toast.makeText(owner.holderService, 2131100379, Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.holderService, R.string.script_config_save_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -18,9 +18,9 @@ class ConfigSaveEnableListener implements OnConfigSaveListener {
 		if (saved) {
 			owner.configChanged = true;
 	        owner.showIntroView();
-			Toast.makeText(owner.holderService, 2131100402, Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.holderService, R.string.script_config_saved, Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(owner.holderService, 2131100379, Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.holderService, R.string.script_config_save_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -27,7 +27,7 @@ class ConfirmReplyCallback implements CustomDialog.ActionListener {
             StatManager.getInstance().addStatWithAllValues("btn_replyfriendreq", "yzxxxqy_all", null, null);
             // The loading dialog is built once and then reused for later replies.
             if (this.outer.owner.loadingDialog8 == null) {
-                String hint = this.outer.owner.getBaseActivity().getResources().getString(2131099886);
+                String hint = this.outer.owner.getBaseActivity().getResources().getString(R.string.im_reply_sending);
                 this.outer.owner.loadingDialog8 = new LoadingDialog(this.outer.owner.getBaseActivity(), hint, true);
             }
             // owner.loadTask is posted for 10000 ms only when the dialog is newly shown.

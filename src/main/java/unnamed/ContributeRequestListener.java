@@ -41,7 +41,7 @@ class ContributeRequestListener implements RequestManager.b {
 
         // With no network the generic resource toast is shown, and the server error is ignored.
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
-            BrivoViaClientApplication.getAppInstance().showToastRes(2131100444);
+            BrivoViaClientApplication.getAppInstance().showToastRes(R.string.network_unavailable_short);
         } else {
             // Two server codes get special handling. Any other code shows the server's message as
             // is.

@@ -111,7 +111,7 @@ public class CornerTitleImageView extends ImageView {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CornerTitleImageView);
 
 		titleBackgroundColor = a.getColor(0,
-				context.getResources().getColor(2131165237));
+				context.getResources().getColor(R.color.corner_title_background));
 
 		titleTextColor = a.getColor(2,
 				Color.WHITE);

@@ -15,7 +15,7 @@ class DeleteTopicTask implements Runnable {
   @Override public void run() {
       activity.app.getRequestManager().execute(
           ApiRequestFactory.createDeleteThreadRequest(threadId), activity);
-    activity.showLoading(2131100459, true);
+    activity.showLoading(R.string.forum_delete_topic_task_text, true);
     StatManager.getInstance().addStatWithAllValues("btn_delete", "tzxqy_tz", "" + activity.forum.gameId, "");
   }
 }

@@ -58,7 +58,7 @@ public class DialogManager {
                 int length = "确认删除该游戏下载任务?\n".length();
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("确认删除该游戏下载任务?\n").append("同时会删除源文件.");
-                this.confirmDialog.setMessageWithColor(stringBuilder.toString(), length, context.getResources().getColor(2131165201));
+                this.confirmDialog.setMessageWithColor(stringBuilder.toString(), length, context.getResources().getColor(R.color.dialog_highlight));
             }
             this.confirmDialog.setMessageTag("ASK_DELETE_DOWNLOAD_RECORD");
             this.confirmDialog.setCallback(new DeleteRecordConfirmListener(this, downloadRecord));
@@ -105,9 +105,9 @@ public class DialogManager {
         this.confirmDialog.setTitleText("退出");
         this.confirmDialog.setMessageTag("EXIT");
         if (DownloadTaskHelper.hasActiveDownloadTasks()) {
-            this.confirmDialog.setPositiveText(context.getString(2131100128));
-            this.confirmDialog.setNegativeText(context.getString(2131100129));
-            this.confirmDialog.setMessageHtml(context.getString(2131100127));
+            this.confirmDialog.setPositiveText(context.getString(R.string.exit_downloading_positive));
+            this.confirmDialog.setNegativeText(context.getString(R.string.exit_downloading_negative));
+            this.confirmDialog.setMessageHtml(context.getString(R.string.exit_downloading_message));
             this.confirmDialog.setCheckBoxText("退出后继续未完成项下载");
             this.confirmDialog.setCheckBoxChecked(true);
             this.confirmDialog.setCheckBoxTag("DOWNLOADING");
@@ -117,19 +117,19 @@ public class DialogManager {
             // callback set above.
             return;
         }
-        this.confirmDialog.setPositiveText(context.getString(2131100132));
-        this.confirmDialog.setNegativeText(context.getString(2131100133));
-        this.confirmDialog.setMessageHtml(context.getString(2131100131));
+        this.confirmDialog.setPositiveText(context.getString(R.string.exit_positive));
+        this.confirmDialog.setNegativeText(context.getString(R.string.exit_negative));
+        this.confirmDialog.setMessageHtml(context.getString(R.string.exit_message));
         this.confirmDialog.setCallback(negetiveCallback);
         this.confirmDialog.showDialog(true, false);
     }
 
     /**
      * Each id must be an existing string resource, or getString throws. A neuId of zero or less
-     * falls back to 2131100408, the negative label the other dialogs here use.
+     * falls back to R.string.negative_label, the negative label the other dialogs here use.
      */
     public void showCustomIdDialog(Context context, ConfirmDialog2.ConfirmCallback postiveCallback, int titleId, int msgId, int chkBxId, int neuId) {
-        showConfirmDialog(context, postiveCallback, context.getString(titleId), context.getString(msgId), context.getString(chkBxId), context.getString(neuId > 0 ? neuId : 2131100408));
+        showConfirmDialog(context, postiveCallback, context.getString(titleId), context.getString(msgId), context.getString(chkBxId), context.getString(neuId > 0 ? neuId : R.string.negative_label));
     }
 
     /**
@@ -142,7 +142,7 @@ public class DialogManager {
         }
         this.confirmDialog.setTitleText(title);
         this.confirmDialog.setMessageTag("EXIT");
-        this.confirmDialog.setPositiveText(context.getString(2131100409));
+        this.confirmDialog.setPositiveText(context.getString(R.string.positive_label));
         this.confirmDialog.setNegativeText(negButtnLabel);
         this.confirmDialog.setMessageHtml(msg);
         this.confirmDialog.setCheckBoxText(chkBxLabel);
@@ -159,11 +159,11 @@ public class DialogManager {
         if (this.confirmDialog == null) {
             this.confirmDialog = new ConfirmDialog2(context);
         }
-        this.confirmDialog.setTitleText(context.getString(2131099964));
+        this.confirmDialog.setTitleText(context.getString(R.string.cancel_download));
         this.confirmDialog.setMessageTag("EXIT");
-        this.confirmDialog.setPositiveText(context.getString(2131100409));
-        this.confirmDialog.setNegativeText(context.getString(2131099964));
-        this.confirmDialog.setMessageHtml(context.getString(2131100456));
+        this.confirmDialog.setPositiveText(context.getString(R.string.positive_label));
+        this.confirmDialog.setNegativeText(context.getString(R.string.cancel_download));
+        this.confirmDialog.setMessageHtml(context.getString(R.string.cancel_download_message));
         this.confirmDialog.setCallback(postiveCallback);
         this.confirmDialog.showDialog(true, false);
     }
@@ -176,20 +176,20 @@ public class DialogManager {
         if (this.confirmDialog == null) {
             this.confirmDialog = new ConfirmDialog2(context);
         }
-        this.confirmDialog.setTitleText(context.getString(2131100541));
+        this.confirmDialog.setTitleText(context.getString(R.string.download_count_title));
         this.confirmDialog.setMessageTag("EXIT");
-        this.confirmDialog.setPositiveText(context.getString(2131100409));
-        this.confirmDialog.setNegativeText(context.getString(2131100408));
+        this.confirmDialog.setPositiveText(context.getString(R.string.positive_label));
+        this.confirmDialog.setNegativeText(context.getString(R.string.negative_label));
         if (multi) {
-            String str = String.format(context.getString(2131100545), new Object[]{title});
-            this.confirmDialog.setMessageText(new SpanTextBuilder(context).append(str).setColorRes(2131165219).highlightText(title).getSpannable());
-            String confirmCountStr = String.format(context.getString(2131100546), new Object[]{Integer.valueOf(dlCount)});
-            this.confirmDialog.setSubMessageText(new SpanTextBuilder(context).append(confirmCountStr).setColorRes(2131165219).highlightText(String.valueOf(dlCount)).getSpannable());
+            String str = String.format(context.getString(R.string.download_many_message), new Object[]{title});
+            this.confirmDialog.setMessageText(new SpanTextBuilder(context).append(str).setColorRes(R.color.highlight_orange).highlightText(title).getSpannable());
+            String confirmCountStr = String.format(context.getString(R.string.download_many_count), new Object[]{Integer.valueOf(dlCount)});
+            this.confirmDialog.setSubMessageText(new SpanTextBuilder(context).append(confirmCountStr).setColorRes(R.color.highlight_orange).highlightText(String.valueOf(dlCount)).getSpannable());
         } else {
-            String str = String.format(context.getString(2131100542), new Object[]{title});
-            this.confirmDialog.setMessageText(new SpanTextBuilder(context).append(str).setColorRes(2131165219).highlightText(title).getSpannable());
-            String confirmCountStr = String.format(context.getString(2131100543), new Object[]{Integer.valueOf(dlCount)});
-            this.confirmDialog.setSubMessageText(new SpanTextBuilder(context).append(confirmCountStr).setColorRes(2131165219).highlightText(String.valueOf(dlCount)).getSpannable());
+            String str = String.format(context.getString(R.string.download_one_message), new Object[]{title});
+            this.confirmDialog.setMessageText(new SpanTextBuilder(context).append(str).setColorRes(R.color.highlight_orange).highlightText(title).getSpannable());
+            String confirmCountStr = String.format(context.getString(R.string.download_one_count), new Object[]{Integer.valueOf(dlCount)});
+            this.confirmDialog.setSubMessageText(new SpanTextBuilder(context).append(confirmCountStr).setColorRes(R.color.highlight_orange).highlightText(String.valueOf(dlCount)).getSpannable());
         }
         this.confirmDialog.setCallback(postiveCallback);
         this.confirmDialog.showDialog(true, false);
@@ -199,11 +199,11 @@ public class DialogManager {
         if (this.confirmDialog == null) {
             this.confirmDialog = new ConfirmDialog2(context);
         }
-        this.confirmDialog.setTitleText(context.getString(2131100507));
+        this.confirmDialog.setTitleText(context.getString(R.string.member_confirm_title));
         this.confirmDialog.setMessageTag("EXIT");
-        this.confirmDialog.setPositiveText(context.getString(2131100409));
-        this.confirmDialog.setNegativeText(context.getString(2131100408));
-        this.confirmDialog.setMessageHtml(String.format(context.getString(2131100508), new Object[]{name}));
+        this.confirmDialog.setPositiveText(context.getString(R.string.positive_label));
+        this.confirmDialog.setNegativeText(context.getString(R.string.negative_label));
+        this.confirmDialog.setMessageHtml(String.format(context.getString(R.string.member_confirm_message), new Object[]{name}));
         this.confirmDialog.setCallback(confirmCallback);
         this.confirmDialog.showDialog(true, false);
     }
@@ -212,11 +212,11 @@ public class DialogManager {
         if (this.confirmDialog == null) {
             this.confirmDialog = new ConfirmDialog2(context);
         }
-        this.confirmDialog.setTitleText(context.getString(2131100507));
+        this.confirmDialog.setTitleText(context.getString(R.string.member_confirm_title));
         this.confirmDialog.setMessageTag("EXIT");
-        this.confirmDialog.setPositiveText(context.getString(2131100409));
-        this.confirmDialog.setNegativeText(context.getString(2131100408));
-        this.confirmDialog.setMessageHtml(String.format(context.getString(2131100509), new Object[]{cloudName}));
+        this.confirmDialog.setPositiveText(context.getString(R.string.positive_label));
+        this.confirmDialog.setNegativeText(context.getString(R.string.negative_label));
+        this.confirmDialog.setMessageHtml(String.format(context.getString(R.string.member_warning_message), new Object[]{cloudName}));
         this.confirmDialog.setCallback(confirmCallback);
         this.confirmDialog.showDialog(true, false);
     }
@@ -225,14 +225,14 @@ public class DialogManager {
         if (this.confirmDialog == null) {
             this.confirmDialog = new ConfirmDialog2(context);
         }
-        this.confirmDialog.setTitleText(context.getString(2131100535));
+        this.confirmDialog.setTitleText(context.getString(R.string.settle_games_title));
         this.confirmDialog.setMessageTag("EXIT");
-        this.confirmDialog.setPositiveText(context.getString(2131100409));
-        this.confirmDialog.setNegativeText(context.getString(2131100408));
+        this.confirmDialog.setPositiveText(context.getString(R.string.positive_label));
+        this.confirmDialog.setNegativeText(context.getString(R.string.negative_label));
         // A count of exactly 1 uses a format that takes only the title; any other count, including
         // 0, passes both title and count.
-        String message = dlCount == 1 ? String.format(context.getString(2131100539), new Object[]{title}) : String.format(context.getString(2131100540), new Object[]{title, Integer.valueOf(dlCount)});
-        this.confirmDialog.setMessageText(new SpanTextBuilder(context).append(message).setColorRes(2131165219).highlightText(title).getSpannable());
+        String message = dlCount == 1 ? String.format(context.getString(R.string.settle_game_message), new Object[]{title}) : String.format(context.getString(R.string.settle_games_message), new Object[]{title, Integer.valueOf(dlCount)});
+        this.confirmDialog.setMessageText(new SpanTextBuilder(context).append(message).setColorRes(R.color.highlight_orange).highlightText(title).getSpannable());
         this.confirmDialog.setCallback(postiveCallback);
         this.confirmDialog.showDialog(true, false);
     }
@@ -241,15 +241,15 @@ public class DialogManager {
         if (this.confirmDialog == null) {
             this.confirmDialog = new ConfirmDialog2(context);
         }
-        this.confirmDialog.setTitleText(context.getString(2131100535));
+        this.confirmDialog.setTitleText(context.getString(R.string.settle_games_title));
         this.confirmDialog.setMessageTag("EXIT");
-        this.confirmDialog.setPositiveText(context.getString(2131100409));
-        this.confirmDialog.setNegativeText(context.getString(2131100408));
-        String msgText = String.format(context.getString(2131100932), new Object[]{name});
+        this.confirmDialog.setPositiveText(context.getString(R.string.positive_label));
+        this.confirmDialog.setNegativeText(context.getString(R.string.negative_label));
+        String msgText = String.format(context.getString(R.string.set_admin_message), new Object[]{name});
         // Assumes name starts at index 4 of the formatted text. With name "abc" the pieces are
         // [0,4), [4,7) and [7,end). A message shorter than 4 plus the name length throws
         // StringIndexOutOfBoundsException, and a null name throws NullPointerException.
-        this.confirmDialog.setMessageText(new SpanTextBuilder(context).setColorRes(2131165212).append(msgText.subSequence(0, 4)).setColorRes(2131165283).append(msgText.subSequence(4, name.length() + 4)).setColorRes(2131165212).append(msgText.substring(name.length() + 4)).getSpannable());
+        this.confirmDialog.setMessageText(new SpanTextBuilder(context).setColorRes(R.color.text_normal).append(msgText.subSequence(0, 4)).setColorRes(R.color.text_highlight).append(msgText.subSequence(4, name.length() + 4)).setColorRes(R.color.text_normal).append(msgText.substring(name.length() + 4)).getSpannable());
         this.confirmDialog.setCallback(confirmCallback);
         this.confirmDialog.showDialog(true, false);
     }
@@ -317,10 +317,10 @@ public class DialogManager {
         if (this.confirmDialog == null) {
             this.confirmDialog = new ConfirmDialog2(activity);
         }
-        this.confirmDialog.setTitleText(activity.getString(2131100406));
+        this.confirmDialog.setTitleText(activity.getString(R.string.notice_title));
         this.confirmDialog.setMessageHtml(message);
-        this.confirmDialog.setPositiveText(activity.getString(2131100409));
-        this.confirmDialog.setNegativeText(activity.getString(2131100408));
+        this.confirmDialog.setPositiveText(activity.getString(R.string.positive_label));
+        this.confirmDialog.setNegativeText(activity.getString(R.string.negative_label));
         this.confirmDialog.setCallback(callback);
         this.confirmDialog.showDialog(true, false);
     }
@@ -379,52 +379,52 @@ public class DialogManager {
         // Unlike the methods above, the notice-style dialogs always build a fresh instance that
         // replaces the shared one. Later lazy methods reuse it, constructor flag included.
         this.confirmDialog = new ConfirmDialog2(ctx, true);
-        this.confirmDialog.setTitleText(ctx.getString(2131100406));
-        this.confirmDialog.setMessageHtml(ctx.getString(2131100783));
-        this.confirmDialog.setPositiveText(ctx.getString(2131101000));
-        this.confirmDialog.setNegativeText(ctx.getString(2131100989));
+        this.confirmDialog.setTitleText(ctx.getString(R.string.notice_title));
+        this.confirmDialog.setMessageHtml(ctx.getString(R.string.book_notice_message));
+        this.confirmDialog.setPositiveText(ctx.getString(R.string.notice_got_it));
+        this.confirmDialog.setNegativeText(ctx.getString(R.string.notice_later));
         this.confirmDialog.setCallback(confirmCallback);
         this.confirmDialog.showDialog(true, false);
     }
 
     public void showSecondNoticeDialog(Context ctx, ConfirmDialog2.ConfirmCallback confirmCallback) {
         this.confirmDialog = new ConfirmDialog2(ctx, true);
-        this.confirmDialog.setTitleText(ctx.getString(2131100406));
-        this.confirmDialog.setMessageHtml(ctx.getString(2131100784));
-        this.confirmDialog.setPositiveText(ctx.getString(2131100027));
-        this.confirmDialog.setNegativeText(ctx.getString(2131100028));
+        this.confirmDialog.setTitleText(ctx.getString(R.string.notice_title));
+        this.confirmDialog.setMessageHtml(ctx.getString(R.string.book_notice_message2));
+        this.confirmDialog.setPositiveText(ctx.getString(R.string.confirm_cancel));
+        this.confirmDialog.setNegativeText(ctx.getString(R.string.confirm_ok));
         this.confirmDialog.setCallback(confirmCallback);
         this.confirmDialog.showDialog(true, false);
     }
 
     public void showGenderConfirmDialog(Context ctx, String sex, ConfirmDialog2.ConfirmCallback confirmCallback) {
         this.confirmDialog = new ConfirmDialog2(ctx, true);
-        this.confirmDialog.setTitleText(ctx.getString(2131100406));
+        this.confirmDialog.setTitleText(ctx.getString(R.string.notice_title));
         // sex is placed inside a red font tag in the HTML message.
         this.confirmDialog.setMessageHtml("性别设置后不能修改哦~确定设置为<font color='#ff0000'>" + sex + "</font>吗？");
-        this.confirmDialog.setPositiveText(ctx.getString(2131100027));
-        this.confirmDialog.setNegativeText(ctx.getString(2131100028));
+        this.confirmDialog.setPositiveText(ctx.getString(R.string.confirm_cancel));
+        this.confirmDialog.setNegativeText(ctx.getString(R.string.confirm_ok));
         this.confirmDialog.setCallback(confirmCallback);
         this.confirmDialog.showDialog(true, false);
     }
 
     public void showNamedConfirmDialog(Context ctx, String title, ConfirmDialog2.ConfirmCallback confirmCallback) {
         this.confirmDialog = new ConfirmDialog2(ctx, true);
-        this.confirmDialog.setTitleText(ctx.getString(2131100406));
-        this.confirmDialog.setMessageHtml(ctx.getString(2131100809) + title + ctx.getString(2131100810));
-        this.confirmDialog.setPositiveText(ctx.getString(2131100085));
-        this.confirmDialog.setNegativeText(ctx.getString(2131100028));
+        this.confirmDialog.setTitleText(ctx.getString(R.string.notice_title));
+        this.confirmDialog.setMessageHtml(ctx.getString(R.string.delete_friend_prefix) + title + ctx.getString(R.string.delete_friend_suffix));
+        this.confirmDialog.setPositiveText(ctx.getString(R.string.delete_friend_cancel));
+        this.confirmDialog.setNegativeText(ctx.getString(R.string.confirm_ok));
         this.confirmDialog.setCallback(confirmCallback);
         this.confirmDialog.showDialog(true, false);
     }
 
     public void showSimpleNoticeDialog(Context ctx, ConfirmDialog2.ConfirmCallback confirmCallback) {
         this.confirmDialog = new ConfirmDialog2(ctx, true);
-        this.confirmDialog.setTitleText(ctx.getString(2131100406));
-        String msg = ctx.getString(2131100991);
+        this.confirmDialog.setTitleText(ctx.getString(R.string.notice_title));
+        String msg = ctx.getString(R.string.simple_notice_message);
         this.confirmDialog.setMessageHtml(msg);
-        this.confirmDialog.setPositiveText(ctx.getString(2131100027));
-        this.confirmDialog.setNegativeText(ctx.getString(2131100028));
+        this.confirmDialog.setPositiveText(ctx.getString(R.string.confirm_cancel));
+        this.confirmDialog.setNegativeText(ctx.getString(R.string.confirm_ok));
         this.confirmDialog.setCallback(confirmCallback);
         this.confirmDialog.showDialog(true, false);
     }
@@ -434,16 +434,16 @@ public class DialogManager {
         // instance becomes the shared one, so later methods that never call setCancelable inherit
         // false.
         this.confirmDialog = new ConfirmDialog2(ctx, false);
-        this.confirmDialog.setTitleText(ctx.getString(2131100406));
-        StringBuffer msg = new StringBuffer(ctx.getString(2131101032)).append(" <br />");
+        this.confirmDialog.setTitleText(ctx.getString(R.string.notice_title));
+        StringBuffer msg = new StringBuffer(ctx.getString(R.string.duplicate_message)).append(" <br />");
         // E.g. levelName "Gold" with level 5 renders as Gold(5) between line breaks.
         msg.append("<font color=#F99421>").append(levelName + "(" + level + ")").append("</font>");
         msg.append(" <br />");
-        msg.append(ctx.getString(2131101033));
+        msg.append(ctx.getString(R.string.duplicate_question));
         this.confirmDialog.setCancelable(false);
         this.confirmDialog.setMessageHtml(msg.toString());
-        this.confirmDialog.setPositiveText(ctx.getString(2131101029));
-        this.confirmDialog.setNegativeText(ctx.getString(2131100174));
+        this.confirmDialog.setPositiveText(ctx.getString(R.string.duplicate_positive));
+        this.confirmDialog.setNegativeText(ctx.getString(R.string.verify_account_title));
         this.confirmDialog.setCallback(confirmCallback);
         this.confirmDialog.showDialog(true, false);
     }

@@ -46,7 +46,7 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
         // Views and listeners are set up only on the first creation. Later calls reuse rootView,
         // so these two listeners are added once per fragment instance.
         if (rootView == null) {
-            rootView = inflater.inflate(2130903114, null);
+            rootView = inflater.inflate(R.layout.discovery_fragment, null);
             listView = (PullToRefreshListView) findView(R.id.listview);
             emptyView = findView(R.id.empty_view);
 
@@ -397,7 +397,7 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
 
                     } else { // 拉起浮层登录
                         LoginInfo info = new LoginInfo(1);
-                        info.setCustomTitle(app.getString(2131100168));
+                        info.setCustomTitle(app.getString(R.string.login_prompt_title));
                         info.setContent(item.getDetail());
                         info.setTitle("floatview");
 

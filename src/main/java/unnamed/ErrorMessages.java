@@ -92,16 +92,16 @@ public class ErrorMessages {
         
         switch(errorCode){
         case 5000405:
-            message = context.getString(2131100786);
+            message = context.getString(R.string.status_5000405);
             break;
         case 5000406:
-            message = context.getString(2131100787);
+            message = context.getString(R.string.status_5000406);
             break;
         case 5000407:
-            message = context.getString(2131100788);
+            message = context.getString(R.string.status_5000407);
             break;
         case 5000408:
-            message = context.getString(2131100789);
+            message = context.getString(R.string.status_5000408);
             break;
         }
         return message;

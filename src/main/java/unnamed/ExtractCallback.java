@@ -41,7 +41,7 @@ class ExtractCallback implements ProgressCallback {
         BackProcMessenger.sendParcelable(Message3.MessageType.PACKAGE_START_EXTRACTING_DATA_PACKAGE.ordinal(), this.record);
         this.notification = new Notification();
         this.notificationBuilder = new NotificationBuilder(this.manager.app);
-        this.notification.icon = 2130838190;
+        this.notification.icon = R.drawable.notification_icon;
         // 32 is Notification.FLAG_NO_CLEAR, so the notification stays until it is cancelled.
         this.notification.flags = 32;
         this.notification.tickerText = this.record.appName + " 数据包开始解压";
@@ -54,7 +54,7 @@ class ExtractCallback implements ProgressCallback {
         this.notificationBuilder.timeVisibility = 8;
         this.notificationBuilder.progressStyle = 0;
         this.notificationBuilder.subTextVisibility = 8;
-        this.notificationBuilder.iconRes = 2130837992;
+        this.notificationBuilder.iconRes = R.drawable.notification_game_icon;
         this.notificationBuilder.timeText = JsonUtils2.formatTime(System.currentTimeMillis());
         this.notification.contentView = this.notificationBuilder.build();
         this.manager.app.getNotificationManager().notify(this.notificationId, this.notification);

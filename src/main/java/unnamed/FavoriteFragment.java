@@ -450,12 +450,12 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 imageView.setImageBitmap(scaleBitmap);
             }
             else {
-                imageView.setImageResource(2130837760);
+                imageView.setImageResource(R.drawable.avatar_placeholder);
             }
         }
         catch (Exception ex) {
             Logger.error(ex);
-            imageView.setImageResource(2130837760);
+            imageView.setImageResource(R.drawable.avatar_placeholder);
         }
     }
     
@@ -578,7 +578,7 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 final StatableItem statableItem = (StatableItem)this.getItem(n);
                 textView5.setText((CharSequence)statableItem.title);
                 textView6.setText((CharSequence)statableItem.subtitle);
-                ImageLoader.displayImage((View)recyclingImageView2, statableItem.url, 2130837760);
+                ImageLoader.displayImage((View)recyclingImageView2, statableItem.url, R.drawable.avatar_placeholder);
             }
             return inflate;
         }

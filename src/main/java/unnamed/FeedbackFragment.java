@@ -36,7 +36,7 @@ public class FeedbackFragment extends LoadTimeFragment implements TextWatcher,Vi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Views are inflated and wired only when no rootView is retained.
 		if (rootView == null) {
-			rootView = inflater.inflate(2130903121, container, false);
+			rootView = inflater.inflate(R.layout.fragment_feedback, container, false);
 			initViews();
 		}
 		return super.onCreateView(inflater, container, savedInstanceState);

@@ -20,12 +20,12 @@ class FeedbackListener implements OnFeedbackStateListener {
         Logger.debug("%s sumbit feedback return +state=%d", "9oct#", resultCode);
         switch (resultCode) {
             case 3:
-                Toast.makeText(owner.holderService, 2131100371, Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.holderService, R.string.feedback_submit_ok, Toast.LENGTH_SHORT).show();
                 owner.contentEdit.setText("");
                 owner.onBackKeyPressed();
                 break;
             case 4:
-                Toast.makeText(owner.holderService, 2131100372, Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.holderService, R.string.feedback_submit_failed, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

@@ -471,12 +471,12 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
         dialog.show();
         dialog.getWindow().setContentView(view);
 
-        TextView titleTxt = (TextView) dialog.getWindow().findViewById(2131427610);
+        TextView titleTxt = (TextView) dialog.getWindow().findViewById(R.id.forum_title_txt);
         titleTxt.setText(R.string.install_cancel_title_tip_str);
         TextView message_txt = (TextView) dialog.getWindow().findViewById(R.id.message_txt);
         message_txt.setVisibility(View.GONE);
         Button cancelBtn = (Button) dialog.getWindow().findViewById(R.id.cancel_btn);
-        View spView = dialog.getWindow().findViewById(2131428658);
+        View spView = dialog.getWindow().findViewById(R.id.forum_sp_view);
         spView.setVisibility(View.GONE);
         // The cancel button is relabelled as delete, and the ok button is hidden, so this button
         // performs the deletion.
@@ -515,7 +515,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
         dialog.show();
         dialog.getWindow().setContentView(view);
 
-        TextView titleTxt = (TextView) dialog.getWindow().findViewById(2131427610);
+        TextView titleTxt = (TextView) dialog.getWindow().findViewById(R.id.forum_title_txt);
         titleTxt.setText(R.string.install_cancel_title_tip_str);
         TextView message_txt = (TextView) dialog.getWindow().findViewById(R.id.message_txt);
         message_txt.setText(R.string.forum_msg_list_clear_confirm);

@@ -241,7 +241,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
             inputMethodLayout = (InputMethodLinearLayout) findView(R.id.forum_threads_inputmethod_layout);
             inputMethodLayout.setOnKeyboardStateChangedListener(new InputMethodListener(this));
             loadingView = findView(R.id.forum_thread_loading);
-            findView(2131427773).setOnTouchListener(this);
+            findView(R.id.forum_view_01bd).setOnTouchListener(this);
             bottomMenuRow = overlayBar.findViewById(R.id.bottommenubtn);
             replyArea = overlayBar.findViewById(R.id.reply_area);
             replyArea.setOnClickListener(this);

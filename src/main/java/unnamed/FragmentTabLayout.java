@@ -32,7 +32,7 @@ public abstract class FragmentTabLayout extends LinearLayout
       else
         fragment.setArguments(bundle);
     }
-    ft.replace(2131428621, fragment, String.valueOf(fragmentType));
+    ft.replace(R.id.frag_tab_content, fragment, String.valueOf(fragmentType));
 
     // The type is recorded before commit, so getCurrentFragment reflects the new type right away.
     currentFragmentType = fragmentType;

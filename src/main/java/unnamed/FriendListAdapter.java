@@ -29,9 +29,9 @@ public class FriendListAdapter<T extends FriendInfo> extends BaseListAdapter<T> 
 
     static {
         DisplayImageOptions it = new DisplayImageOptions.Builder().
-                showImageOnLoading(2130838476)
-                .showImageForEmptyUri(2130838476)
-                .showImageOnFail(2130838476)
+                showImageOnLoading(R.drawable.im_friend_avatar_loading)
+                .showImageForEmptyUri(R.drawable.im_friend_avatar_loading)
+                .showImageOnFail(R.drawable.im_friend_avatar_loading)
                 .cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
         DEFAULT_OPTIONS = it;
@@ -47,7 +47,7 @@ public class FriendListAdapter<T extends FriendInfo> extends BaseListAdapter<T> 
         // Row views are recycled, with the holder kept in the view's tag.
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(
-                    2130903297, null);
+                    R.layout.list_item_friend, null);
             viewHolder = new FriendViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

@@ -161,7 +161,7 @@ public class FriendManager implements MessageListener {
 		JsonUtils2.putString(json, "content", description);
 		// Title and content reach the dialog as JSON. Its outcome goes to the callback through
 		// ApiResultCallback.
-		activity.showDialogFragment(BindPhoneDialog.newInstance(2130903390,
+		activity.showDialogFragment(BindPhoneDialog.newInstance(R.layout.bind_phone_dialog,
 				new ApiResultCallback(this, callback), json));
 	}
 
@@ -194,8 +194,8 @@ public class FriendManager implements MessageListener {
 	 */
 	private void showAddConfirm(NGBaseFragmentActivity activity,
 			RequestCallback<Boolean> callback) {
-		String content = app.getString(2131099906);
-		showConfirmDialog(activity, app.getString(2131100406), content,
+		String content = app.getString(R.string.im_add_friend_confirm);
+		showConfirmDialog(activity, app.getString(R.string.notice_title), content,
 				new JsonResultCallback(this, callback));
 	}
 

@@ -51,7 +51,7 @@ public class FriendRequestListFragment extends BaseGroupFragment
         // Views and data are set up only on first inflation. Later calls reuse
         // rootView. Listeners are registered on every call, as onDestroyView removes them.
         if (this.rootView == null) {
-            this.rootView = inflater.inflate(2130903295, null);
+            this.rootView = inflater.inflate(R.layout.fragment_friend_request_list, null);
             findViews();
             loadStrangers();
             bindListView();
@@ -120,9 +120,9 @@ public class FriendRequestListFragment extends BaseGroupFragment
     }
 
     private void setupTitle() {
-        setTitle(BrivoViaClientApplication.getAppInstance().getString(2131099858));
-        setRightText(BrivoViaClientApplication.getAppInstance().getString(2131099857));
-        this.rightButton.setTextAppearance(getBaseActivity(), 2131296262);
+        setTitle(BrivoViaClientApplication.getAppInstance().getString(R.string.im_friend_requests_title));
+        setRightText(BrivoViaClientApplication.getAppInstance().getString(R.string.im_friend_requests_add));
+        this.rightButton.setTextAppearance(getBaseActivity(), R.style.ImActionText);
         this.rightButton.setCompoundDrawables(null, null, null, null);
         this.rightButton.setCompoundDrawablePadding(0);
         setRightVisibility(0);
@@ -173,11 +173,11 @@ public class FriendRequestListFragment extends BaseGroupFragment
     private void showAddFriendDialog(int position) {
         new CustomDialog.Builder(getBaseActivity())
                 .setFooterVisible(false)
-                .setMessage(getString(2131099880))
+                .setMessage(getString(R.string.im_friend_requests_clear))
                 .setNegativeButtonVisible(true)
                 .clearPositiveButton(true)
-                .setPositiveButton(getString(2131100027))
-                .setNegativeButton(getString(2131099881))
+                .setPositiveButton(getString(R.string.confirm_cancel))
+                .setNegativeButton(getString(R.string.im_cancel))
                 .setPositiveDismiss()
                 .setNegativeListener(new AcceptFriendCallback(this, position))
                 .setPositiveListener(new ResetSelectionCallback(this))
@@ -259,7 +259,7 @@ public class FriendRequestListFragment extends BaseGroupFragment
         // Success handling runs only for a valid position. With -1 or a stale index it is skipped,
         // but the list still reloads.
         if (this.adapter.getCount() > this.selectedPosition && this.selectedPosition >= 0) {
-            this.app.showToast(getString(2131099860));
+            this.app.showToast(getString(R.string.im_friend_added));
             long ucid = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
             StrangerInfo item = this.adapter.getItem(this.selectedPosition);
             FriendCache.getInstance().addFriend(ucid, item);
@@ -317,12 +317,12 @@ public class FriendRequestListFragment extends BaseGroupFragment
             default:
                 // An empty message falls back to a generic string.
                 if (TextUtils.isEmpty(message)) {
-                    message = BrivoViaClientApplication.getAppInstance().getString(2131100012);
+                    message = BrivoViaClientApplication.getAppInstance().getString(R.string.request_failed_retry);
                 }
                 // When offline, the network string replaces any server message.
                 boolean networkUnavailable = NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE;
                 if (networkUnavailable) {
-                    message = BrivoViaClientApplication.getAppInstance().getString(2131100010);
+                    message = BrivoViaClientApplication.getAppInstance().getString(R.string.network_unavailable_check);
                 }
                 BrivoViaClientApplication.getAppInstance().showToast(message);
         }
@@ -344,7 +344,7 @@ public class FriendRequestListFragment extends BaseGroupFragment
 
     @Override
     public void onItemAction(View view, int position) {
-        showLoading(2131099865, true);
+        showLoading(R.string.im_friend_accepting, true);
         FriendCache.getInstance().acceptFriend(this.adapter.getItem(position).getUcid(), this);
         // Saved so the result callbacks know which item was accepted.
         this.selectedPosition = position;

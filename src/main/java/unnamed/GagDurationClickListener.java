@@ -33,7 +33,7 @@ class GagDurationClickListener implements AdapterView.OnItemClickListener {
                 actoodleMs = 1800;
                 break;
             case 2:
-                format = this.owner.getString(2131099853, 3);
+                format = this.owner.getString(R.string.gag_duration_click_text, 3);
                 actoodleMs = 10800;
                 break;
         }

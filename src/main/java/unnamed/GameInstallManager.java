@@ -117,7 +117,7 @@ public class GameInstallManager {
             boolean showRetry
     ) {
         Notification notification = new Notification();
-        notification.icon = 2130838190;
+        notification.icon = R.drawable.notification_icon;
         // 16 is Notification.FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
         notification.flags = 16;
         notification.tickerText = titleText;
@@ -140,7 +140,7 @@ public class GameInstallManager {
             builder.buttonVisibility = 8;
         }
         builder.timeText = JsonUtils2.formatTime(System.currentTimeMillis());
-        builder.iconRes = 2130837992;
+        builder.iconRes = R.drawable.notification_game_icon;
         notification.contentView = builder.build();
         this.app.getNotificationManager().notify(notificationId, notification);
     }
@@ -200,7 +200,7 @@ public class GameInstallManager {
     private void startInstallNotification(final DownloadRecord gameRecord) {
         int notificationId = JsonUtils.concat(gameRecord.gameId, gameRecord.pkgName).hashCode();
         Notification notification = new Notification();
-        notification.icon = 2130838190;
+        notification.icon = R.drawable.notification_icon;
         notification.flags = 16;
         notification.tickerText = gameRecord.appName + " 开始安装";
         notification.contentIntent = this.app.getMainPendingIntent();
@@ -214,7 +214,7 @@ public class GameInstallManager {
         builder.progressStyle = 0;
         builder.subTextVisibility = 8;
         builder.timeText = JsonUtils2.formatTime(System.currentTimeMillis());
-        builder.iconRes = 2130837992;
+        builder.iconRes = R.drawable.notification_game_icon;
         notification.contentView = builder.build();
         this.app.getNotificationManager().notify(notificationId, notification);
         // The install runs through the queue. InstallResultCallback either cancels this

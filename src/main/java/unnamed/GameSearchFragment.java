@@ -649,7 +649,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131427389:
+            case R.id.header_left_button:
                 goBack();
                 break;
             case R.id.search_reset:

@@ -79,11 +79,11 @@ public class GroupHomeFragment extends GroupInfoBaseFragment {
     private void updateTitle(int groupType) {
         if (!isActive()) return;
         if (groupType == 1) {
-            setTitle(getString(2131099713));
+            setTitle(getString(R.string.im_group_title_group));
         } else if (groupType == 3) {
-            setTitle(getString(2131099715));
+            setTitle(getString(R.string.im_group_title_army));
         } else {
-            setTitle(getString(2131099714));
+            setTitle(getString(R.string.im_group_title_guild));
         }
     }
 
@@ -101,24 +101,24 @@ public class GroupHomeFragment extends GroupInfoBaseFragment {
         groupInfo = info;
 
         titleRow.setVisibility(View.VISIBLE);
-        ImageLoaderUtils.displayWithPlaceholder(avatarImage, groupInfo.groupLogoUrl, 2130838106);
+        ImageLoaderUtils.displayWithPlaceholder(avatarImage, groupInfo.groupLogoUrl, R.drawable.im_group_logo_default);
         nameText.setText(info.groupName);
 
         // There are three layouts: army group, guild group, and any other group, which is cast to
         // GroupInfo to read the hidden-id flag.
         if (groupInfo.isArmyGroup()) {
-            idText.setText(getString(2131099809, info.ownerName));
-            recvTitleText.setText(getString(2131099724));
-            clearText.setText(getString(2131099725));
-            gameNameText.setText(getString(2131099810));
+            idText.setText(getString(R.string.im_army_owner, info.ownerName));
+            recvTitleText.setText(getString(R.string.im_group_receive_army));
+            clearText.setText(getString(R.string.im_group_clear_army));
+            gameNameText.setText(getString(R.string.im_group_game));
             SpanTextBuilder spanTextBuilder = new SpanTextBuilder(getActivity());
             // This spannable replaces the plain text that idText received a few lines above.
-            spanTextBuilder.setColorRes(2131165346).append(getString(2131099809)).setColorRes(2131165378).append(groupInfo.ownerName);
+            spanTextBuilder.setColorRes(R.color.im_owner_label).append(getString(R.string.im_army_owner)).setColorRes(R.color.im_owner_name).append(groupInfo.ownerName);
             idText.setText(spanTextBuilder.getSpannable());
             if (info.isJoined()) {
-                quitButton.setText(getString(2131099753));
+                quitButton.setText(getString(R.string.im_army_quit));
             } else {
-                quitButton.setText(getString(2131099752));
+                quitButton.setText(getString(R.string.im_army_join));
             }
             quitButton.setVisibility(View.VISIBLE);
             permissionRow.setVisibility(View.VISIBLE);
@@ -126,14 +126,14 @@ public class GroupHomeFragment extends GroupInfoBaseFragment {
             permissionText.setText(groupInfo.getJoinPermission());
         } else if (groupInfo.isGuildGroup()) {
             SpanTextBuilder spanTextBuilder = new SpanTextBuilder(getActivity());
-            spanTextBuilder.setColorRes(2131165346).append(getString(2131099808)).setColorRes(2131165378).append(groupInfo.ownerName);
+            spanTextBuilder.setColorRes(R.color.im_owner_label).append(getString(R.string.im_guild_owner)).setColorRes(R.color.im_owner_name).append(groupInfo.ownerName);
             idText.setText(spanTextBuilder.getSpannable());
-            recvTitleText.setText(getString(2131100510));
+            recvTitleText.setText(getString(R.string.im_guild_messages));
             gameRow.setVisibility(View.GONE);
-            clearText.setText(getString(2131099745));
+            clearText.setText(getString(R.string.im_group_clear_guild));
             if (info.isJoined()) {
                 quitButton.setVisibility(View.VISIBLE);
-                quitButton.setText(getString(2131099754));
+                quitButton.setText(getString(R.string.im_guild_group_quit));
             } else {
                 quitButton.setVisibility(View.GONE);
             }
@@ -143,24 +143,24 @@ public class GroupHomeFragment extends GroupInfoBaseFragment {
             // Groups that are neither army nor guild must arrive as GroupInfo for this cast to
             // succeed.
             if ((((GroupInfo) groupInfo).isHiddenGroupId)) {
-                idText.setText(getString(2131099775, info.groupId));
+                idText.setText(getString(R.string.im_group_id_hidden, info.groupId));
             } else {
-                idText.setText(getString(2131099774, info.groupId));
+                idText.setText(getString(R.string.im_group_id, info.groupId));
             }
             if (info.isJoined()) {
-                quitButton.setText(getString(2131099749));
+                quitButton.setText(getString(R.string.im_group_quit));
             } else {
-                quitButton.setText(getString(2131099750));
+                quitButton.setText(getString(R.string.im_group_join));
             }
             quitButton.setVisibility(View.VISIBLE);
             permissionRow.setVisibility(View.VISIBLE);
             permissionText.setText(groupInfo.getJoinPermission());
         }
-        quitButton.setBackgroundResource(2130837644);
+        quitButton.setBackgroundResource(R.drawable.im_quit_button_bg);
 
         // A gameId below 1 means no game is bound, so a fixed text is shown instead of a name.
         if (groupInfo.gameId < 1) {
-            gameIdText.setText(2131099763);
+            gameIdText.setText(R.string.im_group_no_game);
         } else {
             gameIdText.setText(groupInfo.gameName);
         }

@@ -37,10 +37,10 @@ class GroupInfoRequestListener implements RequestManager.RequestListener
         // Two specific codes get an empty view, each with its own drawable. Any other code offers
         // retry and toasts the message.
         if (errorCode == 5002258)
-            ViewHelper.bindEmptyView(host.activity.disturbRow, message, 0x7f02023a, null, 1);
+            ViewHelper.bindEmptyView(host.activity.disturbRow, message, R.drawable.im_no_permission, null, 1);
         else
         if (errorCode == 5002002)
-            ViewHelper.bindEmptyView(host.activity.disturbRow, message, 0x7f020054, null, 1);
+            ViewHelper.bindEmptyView(host.activity.disturbRow, message, R.drawable.im_empty_group, null, 1);
         else
         {
             ViewHelper.bindRetryView(host.activity.disturbRow, host.activity);

@@ -42,8 +42,8 @@ public class GroupListFragment extends BaseGroupFragment implements AdapterView.
      * keep list bitmaps small.
      */
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .showImageOnLoading(2130838106)
-            .showImageOnFail(2130838106)
+            .showImageOnLoading(R.drawable.im_group_logo_default)
+            .showImageOnFail(R.drawable.im_group_logo_default)
             .cacheOnDisk(true)
             .cacheInMemory(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
@@ -65,7 +65,7 @@ public class GroupListFragment extends BaseGroupFragment implements AdapterView.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Runs on first creation only, so the initial load happens once and may use the cache.
         if (rootView == null) {
-            rootView = inflater.inflate(2130903308, container, false);
+            rootView = inflater.inflate(R.layout.fragment_group_list, container, false);
             emptyView = (TextView) findView(R.id.layer_disturb);
             refreshButton = findView(R.id.btn_refresh);
             refreshButton.setOnClickListener(this);
@@ -161,7 +161,7 @@ public class GroupListFragment extends BaseGroupFragment implements AdapterView.
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = getActivity().getLayoutInflater().inflate(2130903310, parent, false);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_group, parent, false);
                 holder.logo = (ImageView) convertView.findViewById(R.id.img_logo);
                 holder.name = (TextView) convertView.findViewById(R.id.txt_name);
                 convertView.setTag(holder);

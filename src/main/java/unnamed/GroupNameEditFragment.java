@@ -22,12 +22,12 @@ public class GroupNameEditFragment extends BaseGroupFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are built only once; a returning page reuses rootView and keeps the typed text.
         if (rootView == null) {
-            rootView = inflater.inflate(2130903307, container, false);
+            rootView = inflater.inflate(R.layout.fragment_group_apply, container, false);
             initTitleBar();
             input = (ClearEditText) findView(R.id.et_input);
-            setTitle(getString(2131099788));
+            setTitle(getString(R.string.im_apply_join_title));
             setRightVisibility(View.VISIBLE);
-            setRightText(getString(2131100283));
+            setRightText(getString(R.string.im_send_request));
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -57,7 +57,7 @@ public class GroupNameEditFragment extends BaseGroupFragment {
     protected void onRightClick() {
         // Empty input only shows a toast; nothing is sent.
         if (TextUtils.isEmpty(input.getText())) {
-            app.showToastRes(2131099924);
+            app.showToastRes(R.string.im_apply_reason_empty);
         } else {
             InputUtil.hideKeyboard(getActivity(), rootView.getWindowToken());
             // Expects the group under "bundle_group_info". isGroup chooses joinGroup; otherwise

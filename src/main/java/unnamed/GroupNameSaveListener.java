@@ -15,9 +15,9 @@ class GroupNameSaveListener implements CustomDialog.ActionListener {
 
 		if (owner.newGroupName.length() == 0) {
 			// 组名不能为空
-			owner.app.showToastRes(2131100901);
+			owner.app.showToastRes(R.string.im_group_name_empty);
 		} else {
-			owner.showLoading(2131100714);
+			owner.showLoading(R.string.im_saving);
 			GuildManager.getInstance().fetchGuildId(
 					new GroupNameUpdateCallback(this));
 		}

@@ -37,8 +37,8 @@ class GroupSearchCallback implements RequestManager.RequestListener {
 			GroupHomeFragment.openGroupPage(fragment, 0L, groupId, 1);
 		} else if (code == 5004245) {
 			// Colour and text stay set on the shared errorView for later displays.
-			fragment.errorView.setTextColor(fragment.getResources().getColor(2131165349));
-			fragment.errorView.setText(2131099836);
+			fragment.errorView.setTextColor(fragment.getResources().getColor(R.color.im_search_error));
+			fragment.errorView.setText(R.string.im_group_not_found);
 			fragment.errorView.setVisibility(View.VISIBLE);
 		} else {
 			fragment.errorView.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ class GroupSearchCallback implements RequestManager.RequestListener {
 		String msg = ErrorMessages.resolveMessage(errorCode, message);
 		if (!TextUtils.isEmpty(msg)) {
 			BrivoViaClientApplication.getAppInstance().showToastWithDuration(
-					msg, 2130838461);
+					msg, R.drawable.toast_icon_error);
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class GroupSearchFragment extends BaseGroupFragment implements TextWatche
 		// Views and the bus registration are set up only once. A recreated view reuses the cached
 		// rootView, so the registration is never repeated.
 		if (rootView == null) {
-			rootView = inflater.inflate(2130903323, null);
+			rootView = inflater.inflate(R.layout.fragment_group_search, null);
 			errorView = (TextView) findView(R.id.group_search_error_tips);
 			idInput = (EditText) findView(R.id.group_search_id_input);
 			idInput.addTextChangedListener(this);
@@ -108,7 +108,7 @@ public class GroupSearchFragment extends BaseGroupFragment implements TextWatche
 			}
 			// The callback receives the dialog and dismisses it on both success and failure.
 			InputUtil.hideKeyboard(getActivity(), idInput.getWindowToken());
-			LoadingDialog dialog = new LoadingDialog(getActivity(), getResources().getString(2131099773), true);
+			LoadingDialog dialog = new LoadingDialog(getActivity(), getResources().getString(R.string.im_group_searching), true);
 			dialog.show();
 			BrivoViaClientApplication.getAppInstance().getRequestManager()
 			.a(ApiRequestFactory.createGroupSearchRequest(groupId), 

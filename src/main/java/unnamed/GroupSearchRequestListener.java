@@ -35,7 +35,7 @@ class GroupSearchRequestListener implements RequestManager.RequestListener {
         // State 5004206 shows an empty view with the server text; other errors offer retry. The
         // toast appears in both cases.
         if (stateCode == 5004206) {
-            ViewHelper.bindEmptyView(page.disturbRow, errorDesc, 2130838074, null, 1);
+            ViewHelper.bindEmptyView(page.disturbRow, errorDesc, R.drawable.im_no_permission, null, 1);
         } else {
             ViewHelper.bindRetryView(page.disturbRow, page);
         }

@@ -55,7 +55,7 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(2130903314, null);
+            rootView = inflater.inflate(R.layout.fragment_group_settings2, null);
             initTitleBar();
             initViews();
         }
@@ -63,8 +63,8 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
     }
 
     private void initViews() {
-        setTitle(getString(2131099716));
-        uploadDialog = UiHelper.createLoadingDialog(getActivity(), getString(2131100447));
+        setTitle(getString(R.string.im_group_settings_title));
+        uploadDialog = UiHelper.createLoadingDialog(getActivity(), getString(R.string.im_voice_uploading));
         logoContainer = findView(R.id.logo_container);
         logoView = (ImageView) findView(R.id.img_logo);
         nameRow = findView(R.id.name_row);
@@ -91,13 +91,13 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
         // If no group is passed under "bundle_group_info", the page shows a toast and closes.
         groupInfo = (GroupInfo) getExtras().getParcelable("bundle_group_info");
         if (groupInfo == null) {
-            app.showToast(getString(2131099776));
+            app.showToast(getString(R.string.im_group_info_missing));
             closeSubActivity();
             return;
         }
         // Edits go to this clone, and onDestroy posts it only when it differs from groupInfo.
         editedGroupInfo = groupInfo.clone();
-        ImageLoaderUtils.displayWithPlaceholder(logoView, editedGroupInfo.groupLogoUrl, 2130838106);
+        ImageLoaderUtils.displayWithPlaceholder(logoView, editedGroupInfo.groupLogoUrl, R.drawable.im_group_logo_default);
         nameText.setText(groupInfo.groupName);
         gameNameText.setText(groupInfo.gameName);
         permissionText.setText(groupInfo.getJoinPermission());
@@ -218,11 +218,11 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
 
     private void showPermissionDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-        View view = LayoutInflater.from(getActivity()).inflate(2130903292, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_join_permission, null);
         ListView list = (ListView) view.findViewById(R.id.permission_list);
-        list.setAdapter(new ArrayAdapter<String>(getActivity(), 2130903293, getResources()
-                .getStringArray(2131361822)));
-        Dialog dialog = builder.setCustomView(view).setTitle(getString(2131099737)).setFooterVisible(false)
+        list.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.list_item_permission, getResources()
+                .getStringArray(R.array.im_join_permissions)));
+        Dialog dialog = builder.setCustomView(view).setTitle(getString(R.string.im_join_permission_title)).setFooterVisible(false)
                 .create();
         dialog.show();
         // PermissionClickListener closes this dialog itself, since the confirm and cancel buttons
@@ -245,17 +245,17 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
 
     private void showNameDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-        View view = LayoutInflater.from(getActivity()).inflate(2130903291, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_group_name, null);
         EditText input = (EditText) view.findViewById(R.id.edit_input);
         input.setText(editedGroupInfo.groupName);
         input.setSelection(input.getText().length());
         // Group names are capped at 10 characters in this dialog.
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-        Dialog dialog = builder.setCustomView(view).setTitle(getString(2131099811))
+        Dialog dialog = builder.setCustomView(view).setTitle(getString(R.string.im_group_name_title))
                 .setPositiveListener(new InputConfirmCallback(this, input))
                 .setOnDismissListener(new KeyboardHideCallback(this, input))
-                .setPositiveButton(getString(2131100028))
-                .setNegativeButton(getString(2131100027)).create();
+                .setPositiveButton(getString(R.string.confirm_ok))
+                .setNegativeButton(getString(R.string.confirm_cancel)).create();
         // Only confirm or cancel can close the dialog; KeyboardHideCallback hides the keyboard on
         // dismiss.
         dialog.setCancelable(false);

@@ -27,23 +27,23 @@ public class GuildDescriptionFragment extends LoadTimeFragment implements View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built once. Later calls reuse the cached rootView.
         if (rootView == null) {
-            rootView = inflater.inflate(2130903172, null);
+            rootView = inflater.inflate(R.layout.guild_description, null);
 
             findView(R.id.titlebar_back_btn).setOnClickListener(this);
 
             TextView titleView = (TextView) findView(R.id.titlebar_title);
-            titleView.setText(getResources().getString(2131100702));
+            titleView.setText(getResources().getString(R.string.guild_description_title_view));
             titleView.setOnClickListener(this);
 
             scrollView = (ScrollView) findView(R.id.scroll_view);
 
             inputField = (ClearEditText) findView(R.id.input);
-            inputField.setHint(2131100703);
+            inputField.setHint(R.string.guild_description_input_field);
             inputField.setInputType(InputType.TYPE_CLASS_PHONE);
 
             hintView = (TextView) findView(R.id.hint_view);
             // Only the hint text is set here. Its visibility is left to showHint.
-            hintView.setText(2131100704);
+            hintView.setText(R.string.guild_description_hint_view);
 
         }
 

@@ -115,7 +115,7 @@ public class GuildGiftAdapter extends BaseAdapter implements MultiEventListener 
         // -1 means no label. Only tab type 2 gets one.
         int labelRes = -1;
         if (tabType == 2) {
-            labelRes = 2131101050;
+            labelRes = R.string.guild_gift_label_res;
         }
         itemView.setLabelRes(labelRes);
         itemView.setTitle(gift.name);
@@ -141,14 +141,14 @@ public class GuildGiftAdapter extends BaseAdapter implements MultiEventListener 
         if (giftStatus == 3) {
             itemView.setBtnGroupVisibility(8);
             status = context.getString(R.string.guild_prize_pending_approval);
-            backgroundRes = 2131165294;
+            backgroundRes = R.color.gift_badge_background;
         } else if (remainCount == 0) {
             itemView.setBtnGroupVisibility(8);
             status = context.getString(R.string.guild_gift_all_assigned);
-            backgroundRes = 2131165294;
+            backgroundRes = R.color.gift_badge_background;
         } else {
             itemView.setBtnGroupVisibility(0);
-            backgroundRes = 2131165302;
+            backgroundRes = R.color.guild_gift_background_res;
             if (assignType == 2) {
                 status = context.getString(R.string.gift_type_auto_assign);
             } else {

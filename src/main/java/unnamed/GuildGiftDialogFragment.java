@@ -91,8 +91,8 @@ public class GuildGiftDialogFragment extends BaseFragment2
    private View initView(LayoutInflater inflater)
    {
       this.mLoadingDialog = UiHelper.createLoadingDialog(this.getActivity(),
-            this.getString(2131100914));
-      View dialogView = inflater.inflate(2130903177, null);
+            this.getString(R.string.guild_gift_dialog_text_2));
+      View dialogView = inflater.inflate(R.layout.guild_gift_dialog, null);
       this.mTitleView = ((TextView) dialogView.findViewById(R.id.title));
       this.mStatusView = ((TextView) dialogView.findViewById(R.id.label_success));
       this.mAmountInput = ((EditText) dialogView.findViewById(R.id.input_amount));
@@ -167,13 +167,13 @@ public class GuildGiftDialogFragment extends BaseFragment2
          this.mCloseIcon.setVisibility(View.GONE);
          this.mCancelButton.setVisibility(View.GONE);
          this.mTitleView.setText(this.getString(
-               2131101087));
+               R.string.guild_gift_dialog_text_4));
          this.mStatusView.setVisibility(View.VISIBLE);
       }
       else
       {
          this.mTitleView.setText(this.getString(
-               2131100319));
+               R.string.guild_gift_dialog_text));
       }
       this.updateInputFocus();
    }
@@ -199,18 +199,18 @@ public class GuildGiftDialogFragment extends BaseFragment2
       // The option order must follow the position mapping in cycleAssignType.
       this.mOptions = new ArrayList<>(3);
 
-        this.addOptions(this.app.getResources().getStringArray(2131361821));
+        this.addOptions(this.app.getResources().getStringArray(R.array.guild_gift_assign_type_options));
 
 
       LayoutInflater inflater = LayoutInflater.from(this.getActivity());
-      View popupView = inflater.inflate(2130903435, null);
+      View popupView = inflater.inflate(R.layout.guild_gift_dialog_popup, null);
       this.mOptionList = ((ListView) popupView
             .findViewById(R.id.listview));
       this.mOptionList.setAdapter(new OptionAdapter());
       this.mOptionList.setFocusableInTouchMode(true);
       this.mOptionList.setFocusable(true);
       int width = this.getResources().getDimensionPixelSize(
-            2131231036);
+            R.dimen.guild_gift_dialog_size);
       // -2 is WRAP_CONTENT, so the height follows the list.
       this.mPopupWindow = new PopupWindow(popupView, width, -2);
       // A non-null background lets touches outside close the popup on older platforms.
@@ -277,12 +277,12 @@ public class GuildGiftDialogFragment extends BaseFragment2
         if (ev != null) {
             ev.setEnabled(visible);
             ev.setBackgroundResource(
-                    visible ? 2130837890 :
-                            2130837893);
+                    visible ? R.drawable.guild_gift_dialog_visible :
+                            R.drawable.guild_gift_dialog_icon);
             if (visible) {
                 if (price == 0) {
                     ev.setText("");
-                    ev.setHint(BrivoViaClientApplication.getAppInstance().getString(2131100959));
+                    ev.setHint(BrivoViaClientApplication.getAppInstance().getString(R.string.guild_gift_dialog_ev));
                     DialogHelper.showKeyboardDelayed(this.getActivity(), ev);
                 } else {
                     String text = String.valueOf(price);
@@ -299,14 +299,14 @@ public class GuildGiftDialogFragment extends BaseFragment2
 
     final void showArrowDown() {
         // setCompoundDrawables draws using the bounds as set, so they are fixed first.
-        Drawable arrowDownDrawable = getResources().getDrawable(2130837913);
+        Drawable arrowDownDrawable = getResources().getDrawable(R.drawable.guild_gift_dialog_arrow_down_drawable);
         arrowDownDrawable.setBounds(0, 0, arrowDownDrawable.getMinimumWidth(),
                 arrowDownDrawable.getMinimumHeight());
         this.mTypeView.setCompoundDrawables(null, null, arrowDownDrawable, null);
     }
 
     final void showArrowUp() {
-        Drawable arrowUpDrawable = this.getResources().getDrawable(2130837912);
+        Drawable arrowUpDrawable = this.getResources().getDrawable(R.drawable.guild_gift_dialog_arrow_up_drawable);
         arrowUpDrawable.setBounds(0, 0, arrowUpDrawable.getMinimumWidth(),
                 arrowUpDrawable.getMinimumHeight());
         this.mTypeView.setCompoundDrawables(null, null, arrowUpDrawable, null);
@@ -324,7 +324,7 @@ public class GuildGiftDialogFragment extends BaseFragment2
 
     private void showPopup(View anchor) {
         this.mPopupWindow.showAsDropDown(anchor, 0,
-                this.getResources().getDimensionPixelSize(2131231037));
+                this.getResources().getDimensionPixelSize(R.dimen.guild_gift_dialog_get_dimension_pixel_size));
         // Focus and outside touch are set after showing. update() applies them to the popup
         // already on screen.
         this.mPopupWindow.setFocusable(true);
@@ -344,11 +344,11 @@ public class GuildGiftDialogFragment extends BaseFragment2
     public void onClick(View view) {
         // Unhandled ids are ignored. The two closing ids hide the keyboard before dismissing.
         switch(view.getId()) {
-            case 2131427382:
+            case R.id.btn_ok:
                 this.submit();
                 break;
-            case 2131427402:
-            case 2131427618:
+            case R.id.close:
+            case R.id.dialog_cancel_button:
                 JsonUtils2.hideKeyboard(this.getActivity(), this.mAmountInput.getWindowToken());
                 this.dismissDialog();
         }
@@ -395,7 +395,7 @@ public class GuildGiftDialogFragment extends BaseFragment2
                     DialogHelper.showToggleDialog(this.getActivity(), true);
                 } else {
                     this.app.showToast(this.getString(
-                            2131101072));
+                            R.string.guild_gift_dialog_text_3));
                 }
                 break;
             case 3:
@@ -444,7 +444,7 @@ public class GuildGiftDialogFragment extends BaseFragment2
          {
             convertView = LayoutInflater
                   .from(GuildGiftDialogFragment.this.getActivity()).inflate(
-                        2130903434, null);
+                        R.layout.guild_gift_dialog_option_item, null);
             holder = new GuildGiftDialogFragment.OptionAdapter.OptionViewHolder(
                   convertView);
             convertView.setTag(holder);

@@ -92,9 +92,9 @@ public class GuildGiftDonateFragment extends BaseFragment2 implements View.OnCli
 		long total = (long) quantity * consumePrice;
 
 		SpanTextBuilder spanBuilder = new SpanTextBuilder(getBaseActivity());
-		spanBuilder.setColorRes(R.color.common_d_1).append(app.getString(R.string.donate_total)).setColorRes(2131165227)
+		spanBuilder.setColorRes(R.color.common_d_1).append(app.getString(R.string.donate_total)).setColorRes(R.color.guild_gift_donate_set_color_res)
 				.append(String.valueOf(total)).append('\n')
-				.setColorRes(R.color.common_d_1).append(app.getString(R.string.donate_contribution_total)).setColorRes(2131165227)
+				.setColorRes(R.color.common_d_1).append(app.getString(R.string.donate_contribution_total)).setColorRes(R.color.guild_gift_donate_set_color_res)
 				.append(String.valueOf(this.contribution));
 		totalText.setText(spanBuilder.getSpannable());
 		// A total above the contribution shows the warning link and disables submit. A zero total

@@ -126,7 +126,7 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 
 		state = new MenuActionHandlers();
 
-		shareView = findView(2131427848);
+		shareView = findView(R.id.guild_gift_manage_share_view);
 		titleView = (TextView) findView(R.id.title_text);
 		titleView.setText(R.string.manage_gift);
 
@@ -211,10 +211,10 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 	 */
 	private void setupPages() {
 		if (guildGiftFragment == null) {
-			guildGiftFragment = GuildGiftFragment.newInstance(2130903173, 1, privilege);
+			guildGiftFragment = GuildGiftFragment.newInstance(R.layout.guild_gift_list_page, 1, privilege);
 		}
 		if (roleGiftFragment == null) {
-			roleGiftFragment = GuildGiftFragment.newInstance(2130903501, 2, privilege);
+			roleGiftFragment = GuildGiftFragment.newInstance(R.layout.guild_role_gift_list_page, 2, privilege);
 		}
 		if (extraTabFragment == null) {
 			extraTabFragment = new GuildPrizeFragment();

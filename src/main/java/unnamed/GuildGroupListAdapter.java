@@ -60,7 +60,7 @@ public class GuildGroupListAdapter extends BaseAdapter {
         ViewHolder holder;
         // Child views are looked up once per new row and cached in its tag for recycled rows.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2130903183, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.guild_group_list_item, null);
             holder = new ViewHolder();
             holder.layout = (LinearLayout) convertView.findViewById(R.id.ly_item_container);
             holder.gameNameView = (TextView) convertView.findViewById(R.id.tv_group_game);

@@ -109,12 +109,12 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 
         if (rootView == null) {
-            rootView = inflater.inflate(2130903186, null);
+            rootView = inflater.inflate(R.layout.guild_info_edit, null);
             rootView.setOnClickListener(this);
 
             findView(R.id.leftTopButton).setOnClickListener(this); // left button
             titleView = (TextView) findView(R.id.midTitle);
-            titleView.setText(app.getString(2131100603));
+            titleView.setText(app.getString(R.string.guild_info_edit_title_view));
             titleView.setOnClickListener(this);
 
             scrollView = (ScrollView) findView(R.id.scrollView);
@@ -133,15 +133,15 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
             levelImageView.setAdjustViewBounds(true);
 
             prefixEdit = (ClearEditText) findView(R.id.setting_guild_prefix);
-            prefixEdit.setHint(2131100627);
+            prefixEdit.setHint(R.string.guild_info_edit_prefix_edit);
             prefixEdit.setMaxLength(5); // 限制为5个字
 
             sloganEdit = (ClearEditText2) findView(R.id.setting_guild_slogan);
-            sloganEdit.setHint(2131100628);
+            sloganEdit.setHint(R.string.guild_info_edit_slogan_edit);
             sloganEdit.setMaxLength(30); // 限制为30字
 
             summaryEdit = (EditText) findView(R.id.setting_guild_summary);
-            summaryEdit.setHint(2131100629);
+            summaryEdit.setHint(R.string.guild_info_edit_summary_edit);
 
             errorView = (TextView) findView(R.id.guildInfoSaveError);
 
@@ -315,12 +315,12 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
 
     private void showDiscardDialog() {
         new CustomDialog.Builder(getActivity())
-                .setTitle(app.getString(2131100685))
+                .setTitle(app.getString(R.string.discard_changes_title))
                 .setCloseButtonVisible(true)
-                .setMessage(app.getString(2131100630))
-                .setPositiveButton(app.getString(2131100631))
+                .setMessage(app.getString(R.string.guild_info_edit_text))
+                .setPositiveButton(app.getString(R.string.guild_info_edit_text_2))
                 .setPositiveDismiss()
-                .setNegativeButton(app.getString(2131100632))
+                .setNegativeButton(app.getString(R.string.guild_info_edit_text_3))
                 .setNegativeListener(new DiscardChangesCallback(this))
                 .create()
                 .show();
@@ -362,7 +362,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
                     Navigator.navigate(2048, bundle);
                 } else {
                     // The toast text is formatted with maxRenameCount.
-                    String msg = app.getString(2131100987, maxRenameCount);
+                    String msg = app.getString(R.string.guild_info_edit_text_4, maxRenameCount);
                     BrivoViaClientApplication.getInstance().showToast(msg);
                 }
                 break;
@@ -452,7 +452,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
      */
     final void showErrorMessage() {
         if (errorView != null) {
-            errorView.setText(2131100874);
+            errorView.setText(R.string.guild_info_edit_error_view);
             errorView.setVisibility(View.VISIBLE);
         }
     }
@@ -464,7 +464,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
     }
 
     private void showSavingIndicator() {
-        showLoading(2131100715, true);
+        showLoading(R.string.admin_title_show_loading, true);
     }
 
     /**

@@ -26,7 +26,7 @@ class GuildInfoSaveCallback implements GuildManager.GuildOperationCallback {
         fragment.guildInfo = guildInfo;
         fragment.hideErrorMessage();
         fragment.hideLoading();
-        fragment.app.showToast(fragment.app.getString(2131100713));
+        fragment.app.showToast(fragment.app.getString(R.string.admin_title_text_5));
         fragment.app.getEventBus().post(Message3.MessageType.GUILD_INFO_SETTING_CHANGE, null);
     }
 
@@ -37,7 +37,7 @@ class GuildInfoSaveCallback implements GuildManager.GuildOperationCallback {
     public void onError(int errorCode, String errorMessage) {
         fragment.hideLoading();
         // If the server message is empty, a generic string is used instead.
-        String msg = TextUtils.isEmpty(errorMessage) ? fragment.app.getString(2131100712) : errorMessage;
+        String msg = TextUtils.isEmpty(errorMessage) ? fragment.app.getString(R.string.admin_title_text_4) : errorMessage;
         fragment.app.showToast(msg);
         // This code additionally shows the inline error under the form.
         if (errorCode == 5003000) {

@@ -55,7 +55,7 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 		// Views, adapter and resource arrays are built once and kept across view re-creation, so
 		// the adapter keeps its check marks.
 		if (rootView == null) {
-			rootView = inflater.inflate(2130903194, null);
+			rootView = inflater.inflate(R.layout.guild_manager, null);
 			privilegeGrid = (GridView) findView(R.id.guild_manager_privilege_grid);
 			privilegeAdapter = new PrivilegeAdapter(container.getContext());
 			privilegeGrid.setAdapter(privilegeAdapter);
@@ -64,7 +64,7 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 			
 			// 初始化Titlebar
 			findView(R.id.left_button).setOnClickListener(this);
-			((TextView) findView(R.id.center_text)).setText(2131100888);
+			((TextView) findView(R.id.center_text)).setText(R.string.guild_manager_center_text);
 			
 			state = new MenuActionHandlers();
 			
@@ -72,10 +72,10 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 			shareButton.setOnClickListener(this);
 			loadingView = findView(R.id.loading_bar); // 获取加载视图
 			Resources res = getResources();
-			privilegeNames = res.getStringArray(2131361813);
-			privilegeCodes = res.getStringArray(2131361812);
-			defaultNames = res.getStringArray(2131361817);
-			defaultCodes = res.getStringArray(2131361816);
+			privilegeNames = res.getStringArray(R.array.guild_manager_privilege_names);
+			privilegeCodes = res.getStringArray(R.array.guild_manager_privilege_codes);
+			defaultNames = res.getStringArray(R.array.guild_manager_default_names);
+			defaultCodes = res.getStringArray(R.array.guild_manager_default_codes);
 			redPointHelper = new RedPointCache();
 		}
 		return super.onCreateView(inflater, container, savedInstanceState);
@@ -128,7 +128,7 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 		if (!TextUtils.isEmpty(errMsg)) {
 			app.showToast(errMsg);
 		} else {
-			app.showToastRes(2131100500);
+			app.showToastRes(R.string.guild_manager_text);
 		}
 		ViewHelper.bindRetryView(loadingView, this);
 	}
@@ -174,7 +174,7 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 		int length = privilegeCodes.length;
 		for (int i = 0; i < length; i++) {
 			String privilegeCode = privilegeCodes[i];
-			if (app.getString(2131099683).equals(privilegeCode)) {
+			if (app.getString(R.string.privilege_code_todo).equals(privilegeCode)) {
 				if (hasManagePrivilege()) {
 					// 有管理权限时才显示
 					PrivilegeInfo item = new PrivilegeInfo();
@@ -212,8 +212,8 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 	public boolean hasManagePrivilege() {
 		for (PrivilegeInfo privilege : privilege.privilegeInfoList) {
 			// 拥有其中任一权限即视为有管理权限
-			if (app.getString(2131099677).equals(privilege.code)
-					|| app.getString(2131099679).equals(privilege.code)) {
+			if (app.getString(R.string.privilege_code_member).equals(privilege.code)
+					|| app.getString(R.string.privilege_code_warehouse).equals(privilege.code)) {
 				return true;
 			}
 		}
@@ -230,32 +230,32 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 		// arguments and reports a null tag.
 		PrivilegeInfo item = privilegeAdapter.getPrivilege(position);
 		String statPageTag = null;
-		if (app.getString(2131099677).equals(item.code)) {
+		if (app.getString(R.string.privilege_code_member).equals(item.code)) {
 			statPageTag = "cygl";
 			Bundle out = new Bundle();
 			Navigator.navigate(2000, out);
-		} else if (app.getString(2131099678).equals(item.code)) {
+		} else if (app.getString(R.string.privilege_code_army_group).equals(item.code)) {
 			statPageTag = "jtgl";
 			Navigator.navigate(2036, null);
-		} else if (app.getString(2131099679).equals(item.code)) {
+		} else if (app.getString(R.string.privilege_code_warehouse).equals(item.code)) {
 			statPageTag = "ck"; 
 			Bundle args = new Bundle();
 			args.putParcelable("myPrivilege", privilege);
 			args.putIntArray("myRoleTypes",
 					roleTypes);
 			Navigator.navigate(2040, args);
-		} else if (app.getString(2131099680).equals(item.code)) {
+		} else if (app.getString(R.string.privilege_code_notice).equals(item.code)) {
 			// 前往公会公告管理页
 			statPageTag = "gg";
 			Navigator.navigate(2031, null);
-		} else if (app.getString(2131099681).equals(item.code)) {
+		} else if (app.getString(R.string.privilege_code_trumpet).equals(item.code)) {
 			statPageTag = "xlb";
 			Navigator.navigate(2004, null);
-		} else if (app.getString(2131099682).equals(item.code)) {
+		} else if (app.getString(R.string.privilege_code_settle_game).equals(item.code)) {
 			statPageTag = "rzyx";
 			// 前往认证游戏页
 			Navigator.navigate(2010, null);
-		} else if (app.getString(2131099683).equals(item.code)) {
+		} else if (app.getString(R.string.privilege_code_todo).equals(item.code)) {
 			// 前往待办页
 			statPageTag = "dbsx";
 			Bundle args = new Bundle();
@@ -268,13 +268,13 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 			RedPointCache.recordClick(
 					"red_point_guild_manager_count", String.valueOf(
 							getUserId()), "todo_count");
-		} else if (app.getString(2131099684).equals(item.code)) {
+		} else if (app.getString(R.string.privilege_code_custom_home).equals(item.code)) {
 			// 打开公会主页
 			statPageTag = "pbmh";
 			// Needs guildInfo, which is set once onGuildInfo has run.
 			String url = "/guild/home.html?guildId=" + guildInfo.guildID + "&mode=custom&pageType=fullscreen";
 			JsonUtils.switchToPage((String) null, (JSONObject) null, url);
-		} else if (app.getString(2131099685).equals(item.code)) {
+		} else if (app.getString(R.string.privilege_code_setting).equals(item.code)) {
 			// 前往公会设置
 			statPageTag = "sz";
 			Bundle bundle = new Bundle();
@@ -310,7 +310,7 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 		int count = RedPointCache.getClickCount("red_point_guild_manager_count",
 				String.valueOf(getUserId()),
 				"todo_count");
-		privilegeAdapter.setChecked(app.getString(2131099683), count > 0);
+		privilegeAdapter.setChecked(app.getString(R.string.privilege_code_todo), count > 0);
 		privilegeAdapter.notifyDataSetChanged();
 		Logger.debug("GuildManagerPage#onGetRedPointData:" + count);
 	}

@@ -96,7 +96,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
         // Setup and loading run only on the first creation. Later calls reuse rootView and do not
         // reload.
         if (rootView == null) {
-            rootView = inflater.inflate(2130903482, container, false);
+            rootView = inflater.inflate(R.layout.guild_member_custom_pick, container, false);
 
             Bundle bundle = getExtras();
             paramJson = bundle.getString("h5Params");
@@ -136,15 +136,15 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     private void initViews() {
         gridView = (TouchableGridView) findView(R.id.all_member_view);
         progressView = findView(R.id.progress_bar_layout);
-        shareView = findView(2131428089);
+        shareView = findView(R.id.guild_member_pick_share_view);
         if (pickType == 1) {
-            ((TextView) findView(R.id.actionbar_title)).setText(2131100502);
+            ((TextView) findView(R.id.actionbar_title)).setText(R.string.guild_member_pick_actionbar_title);
         } else {
-            ((TextView) findView(R.id.actionbar_title)).setText(2131100522);
+            ((TextView) findView(R.id.actionbar_title)).setText(R.string.guild_member_pick_actionbar_title_2);
         }
         if (pickType == 2) {
-            ((TextView) findView(R.id.guide_title)).setText(app.getString(2131100528));
-            ((TextView) findView(R.id.guide_desc)).setText(2131100527);
+            ((TextView) findView(R.id.guide_title)).setText(app.getString(R.string.guild_member_pick_guide_title));
+            ((TextView) findView(R.id.guide_desc)).setText(R.string.guild_member_pick_guide_desc);
         }
     }
 
@@ -334,7 +334,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     }
 
     private void showProgress() {
-        showLoading(2131100560, true);
+        showLoading(R.string.guild_member_pick_show_loading, true);
     }
 
     /**
@@ -370,7 +370,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
         memberPickInfo.type = 5;
         memberPickInfo.titleText = "成员列表";
         memberPickInfo.maxPickCount = spokeLimit - this.spokes.size() + 1;
-        memberPickInfo.footerText = app.getString(2131100028) + "(0/" + memberPickInfo.maxPickCount + ")";
+        memberPickInfo.footerText = app.getString(R.string.confirm_ok) + "(0/" + memberPickInfo.maxPickCount + ")";
         bundle.putParcelable("member_info", memberPickInfo);
         bundle.putInt("remainCount", this.spokes.size() - 1);
         bundle.putLong("moduleId", moduleId);
@@ -387,7 +387,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
         memberPickInfo.type = 6;
         memberPickInfo.titleText = "成员列表";
         memberPickInfo.maxPickCount = starLimit - this.stars.size() + 1;
-        memberPickInfo.footerText = app.getString(2131100028) + "(0/" + memberPickInfo.maxPickCount + ")";
+        memberPickInfo.footerText = app.getString(R.string.confirm_ok) + "(0/" + memberPickInfo.maxPickCount + ")";
         bundle.putParcelable("member_info", memberPickInfo);
         bundle.putInt("remainCount", this.stars.size() - 1);
         // 已经添加到star的Ucid
@@ -467,7 +467,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
             if (isFooterPosition(parent, position)) {
                 // 如果当前列表大小超过或等于阀值上限（不包括最后一个默认项）
                 if (spokes.size() - 1 >= spokeLimit) {
-                    app.showToastRes(2131100519);
+                    app.showToastRes(R.string.guild_member_pick_text_3);
                 } else {
                     openSpokePicker();
                 }
@@ -578,7 +578,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
      */
     private void onSpokeDeleted(Request r, Bundle bundle) {
         if (spokeAdapter.getCount() > this.getSelectedPosition() && this.getSelectedPosition() >= 0) {
-            app.showToast(this.getString(2131100506));
+            app.showToast(this.getString(R.string.guild_member_pick_text));
             resetSelectedPosition();
         }
         loadData();
@@ -586,7 +586,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
 
     private void onStarDeleted(Request r, Bundle bundle) {
         if (starAdapter.getCount() > this.getSelectedPosition() && this.getSelectedPosition() >= 0) {
-            app.showToast(this.getString(2131100524));
+            app.showToast(this.getString(R.string.guild_member_pick_text_4));
             resetSelectedPosition();
         }
         loadData();
@@ -652,14 +652,14 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
                     showLoadError();
                     break;
                 case 51002:
-                    app.showToast(app.getString(2131100517));
+                    app.showToast(app.getString(R.string.guild_member_pick_text_2));
                     resetSelectedPosition();
                     break;
                 case 51006:
                     showLoadError();
                     break;
                 case 51007:
-                    app.showToast(app.getString(2131100525));
+                    app.showToast(app.getString(R.string.guild_member_pick_text_5));
                     resetSelectedPosition();
                     break;
                 case 51005:

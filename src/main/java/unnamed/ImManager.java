@@ -87,7 +87,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
         this.appContext = context.getApplicationContext();
         // This is read once from a boolean resource. When it is false, login, logout, pause,
         // resume and the open methods all return early.
-        this.imEnabled = context.getResources().getBoolean(2131558400);
+        this.imEnabled = context.getResources().getBoolean(R.bool.im_enabled);
         this.imStatusManager = BlockListManager.getInstance(appContext);
     }
 
@@ -98,8 +98,8 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
     public synchronized void initClient() {
         if (!MessageBroker.isConfigured()) {
             MessageBroker.newConfigBuilder()
-                    .setAppKey(appContext.getString(2131099667))
-                    .setAppId(appContext.getResources().getInteger(2131492864))
+                    .setAppKey(appContext.getString(R.string.im_server_host))
+                    .setAppId(appContext.getResources().getInteger(R.integer.im_server_port))
                     .setContext(appContext)
                     .setBaseUrl(ApiHostFactory.getProvider(3).getDefaultHost())
                     .setMaxRetry(0)
@@ -719,10 +719,10 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
             } else if ("im-group-member-deleted-behave".equals(type)) {
                 // Member removal and group dismissal each write a local text line into that
                 // group's chat and refresh the group list.
-                sendGroupNotice(data, 2131099907);
+                sendGroupNotice(data, R.string.im_group_member_removed_notice);
 
             } else if ("im-group-dismiss-behave".equals(type)) {
-                sendGroupNotice(data, 2131099908);
+                sendGroupNotice(data, R.string.im_group_dismissed_notice);
 
             } else if ("im-group-owner-setted-behave".equals(type)
                     || "im-group-owner-reclaimed-behave".equals(type)
@@ -1202,11 +1202,11 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
 
     private void showLoginDialog(boolean forceLogout, ResultCallback3<Void> callback) {
         LoginInfo loginInfo = new LoginInfo(1);
-        loginInfo.setCustomTitle(appContext.getString(2131100168));
+        loginInfo.setCustomTitle(appContext.getString(R.string.login_prompt_title));
         // forceLogout picks between two dialog texts. The two force-logout cases use one text and
         // "not logged in" uses the other.
-        loginInfo.setContent(appContext.getString(forceLogout ? 2131099692
-                : 2131099691));
+        loginInfo.setContent(appContext.getString(forceLogout ? R.string.im_login_again
+                : R.string.im_login_needed));
         loginInfo.setTitle("floatview");
         AccountManager.getInstance().pullLogin(new JsonResponseCallback(this, loginInfo, callback));
     }

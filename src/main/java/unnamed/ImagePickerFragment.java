@@ -85,11 +85,11 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
 
     public void initViews()
     {
-        scrollView = (HorizontalScrollView)findView(2131428773);
-        selectedContainer = (LinearLayout)findView(2131428775);
-        addButton = (ImageView)findView(2131428776);
-        countText = (TextView)findView(2131428774);
-        totalSizeText = (TextView)findView(2131428777);
+        scrollView = (HorizontalScrollView)findView(R.id.forum_scroll_view);
+        selectedContainer = (LinearLayout)findView(R.id.forum_selected_container);
+        addButton = (ImageView)findView(R.id.forum_add_button);
+        countText = (TextView)findView(R.id.forum_count_text_2);
+        totalSizeText = (TextView)findView(R.id.forum_total_size_text);
         addButton.setOnClickListener(this);
         displayOptions = BitmapUtils.createDefaultDisplayOptions();
         imageLoader = ImageLoader.getInstance();
@@ -106,9 +106,9 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
         if(rootView == null)
         {
             this.activity = activity;
-            rootView = this.activity.getLayoutInflater().inflate(2130903427, null);
-            LinearLayout selectedContainer1 = (LinearLayout)findView(2131428775);
-            ImageView addButton1 = (ImageView)findView(2131428776);
+            rootView = this.activity.getLayoutInflater().inflate(R.layout.forum_image_picker_fragment_layout_2, null);
+            LinearLayout selectedContainer1 = (LinearLayout)findView(R.id.forum_selected_container);
+            ImageView addButton1 = (ImageView)findView(R.id.forum_add_button);
             this.imageSize = imageSizeParam;
             // width keeps the 76:100 ratio of the height
             addButton1.getLayoutParams().height = imageSizeParam / 2;
@@ -132,9 +132,9 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
         if(rootView == null)
         {
             activity = getBaseActivity();
-            rootView = activity.getLayoutInflater().inflate(2130903427, null);
-            LinearLayout selectedContainer1 = (LinearLayout)findView(2131428775);
-            ImageView addButton1 = (ImageView)findView(2131428776);
+            rootView = activity.getLayoutInflater().inflate(R.layout.forum_image_picker_fragment_layout_2, null);
+            LinearLayout selectedContainer1 = (LinearLayout)findView(R.id.forum_selected_container);
+            ImageView addButton1 = (ImageView)findView(R.id.forum_add_button);
             imageSize = imageSize;
             addButton1.getLayoutParams().height = imageSize / 2;
             addButton1.getLayoutParams().width = (int)((imageSize / 2.0F / TypedValue.applyDimension(1, 100F, activity.getResources().getDisplayMetrics())) * TypedValue.applyDimension(1, 76F, activity.getResources().getDisplayMetrics()));
@@ -180,7 +180,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
         // Both the add button and each item's delete button route here.
         switch(view.getId())
         {
-        case 2131428660:
+        case R.id.forum_view_0534:
         {
             // createItemView stores the item's URI as the delete button's tag.
             Uri uri = (Uri)view.getTag();
@@ -188,7 +188,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
             removeFromPending(uri);
             break;
         }
-        case 2131428776:
+        case R.id.forum_add_button:
             showSourceDialog();
             break;
         default:
@@ -202,20 +202,20 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
      */
     private void showSourceDialog()
     {
-        View view = LayoutInflater.from(activity).inflate(2130903426, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.forum_image_picker_fragment_layout, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(view);
-        ((TextView)dialog.getWindow().findViewById(2131427989)).setText(2131100406);
-        TextView textview = (TextView)dialog.getWindow().findViewById(2131428770);
-        textview.setText(2131100426);
+        ((TextView)dialog.getWindow().findViewById(R.id.content_text_view)).setText(R.string.notice_title);
+        TextView textview = (TextView)dialog.getWindow().findViewById(R.id.forum_textview);
+        textview.setText(R.string.forum_image_picker_fragment_text);
         textview.setOnClickListener(new ChooseSourceListener(this, dialog));
-        TextView textview1 = (TextView)dialog.getWindow().findViewById(2131428771);
-        textview1.setText(2131100427);
+        TextView textview1 = (TextView)dialog.getWindow().findViewById(R.id.forum_textview1);
+        textview1.setText(R.string.forum_image_picker_fragment_text_2);
         textview1.setVisibility(0);
         textview1.setOnClickListener(new ChooseSourceListenerB(this, dialog));
-        dialog.getWindow().findViewById(2131427618).setOnClickListener(new DialogDismissListenerD(this, dialog));
+        dialog.getWindow().findViewById(R.id.dialog_cancel_button).setOnClickListener(new DialogDismissListenerD(this, dialog));
         dialog.show();
     }
 
@@ -234,7 +234,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
                 picker.takePhoto();
         } else
         {
-            String s = activity.getString(2131100430, new Object[] {
+            String s = activity.getString(R.string.forum_image_picker_fragment_text_5, new Object[] {
                 Integer.valueOf(maxCount)
             });
             Toast.makeText(activity, s, 0).show();
@@ -257,7 +257,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
                 picker.pickFromGallery();
         } else
         {
-            String s = activity.getString(2131100430, new Object[] {
+            String s = activity.getString(R.string.forum_image_picker_fragment_text_5, new Object[] {
                 Integer.valueOf(maxCount)
             });
             Toast.makeText(activity, s, 0).show();
@@ -364,11 +364,11 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
      */
     private View createItemView(Uri uri)
     {
-        FrameLayout view = (FrameLayout)inflater.inflate(2130903428, null);
-        View deleted = view.findViewById(2131428660);
+        FrameLayout view = (FrameLayout)inflater.inflate(R.layout.forum_image_picker_fragment_layout_3, null);
+        View deleted = view.findViewById(R.id.forum_view_0534);
         deleted.setTag(uri);
         deleted.setOnClickListener(this);
-        ImageView image = (ImageView)view.findViewById(2131428778);
+        ImageView image = (ImageView)view.findViewById(R.id.forum_image);
         image.getLayoutParams().height = imageSize / 2;
         image.getLayoutParams().width = (int)((imageSize / 2.0F / TypedValue.applyDimension(1, 100F, activity.getResources().getDisplayMetrics())) * TypedValue.applyDimension(1, 76F, activity.getResources().getDisplayMetrics()));
         view.updateViewLayout(image, image.getLayoutParams());
@@ -388,7 +388,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
      */
     private void updateCount(int i)
     {
-        String s = activity.getString(2131100428, new Object[] {
+        String s = activity.getString(R.string.forum_image_picker_fragment_text_3, new Object[] {
             Integer.valueOf(i), Integer.valueOf(maxCount - i)
         });
         countText.setText(s);
@@ -404,7 +404,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
         } else
         {
             String s = JsonUtils2.formatSize(l1);
-            String s1 = activity.getString(2131100429, new Object[] {
+            String s1 = activity.getString(R.string.forum_image_picker_fragment_text_4, new Object[] {
                 s
             });
             totalSizeText.setText(s1);

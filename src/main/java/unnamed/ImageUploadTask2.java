@@ -55,7 +55,7 @@ class ImageUploadTask2 implements Runnable {
             if (this.owner.dirty) {
                 this.owner.dirty = false;
                 this.owner.hideLoading3();
-                this.owner.app.showToastRes(2131100518);
+                this.owner.app.showToastRes(R.string.forum_image_upload_task2_toast);
                 return;
             }
             JSONArray uriArray = new JSONArray();

@@ -80,18 +80,18 @@ public class IndexPage extends EnumMessagePanel
     // not reload.
     if (this.rootView == null)
     {
-      this.rootView = paramLayoutInflater.inflate(2130903369, paramViewGroup, false);
+      this.rootView = paramLayoutInflater.inflate(R.layout.index_page, paramViewGroup, false);
       localResources = ((MainActivity)getActivity()).getResources();
-      i = localResources.getDimensionPixelOffset(2131230929);
-      Bitmap localBitmap = BitmapUtils.decodeSampledBitmapFromResource(localResources, 2130837947, localResources.getDimensionPixelOffset(2131230930), i);
-      ((ImageView)findView(2131428630)).setImageBitmap(localBitmap);
-      this.scrollView = ((PanelScrollViewEnhance)findView(2131428631));
-      this.loadingView = findView(2131427685);
-      this.floatingSearchView = ((ViewGroup)findView(2131428856));
-      this.floatingSearchView.findViewById(2131427555).setOnClickListener(this);
-      this.floatingSearchView.findViewById(2131428857).setOnClickListener(this);
+      i = localResources.getDimensionPixelOffset(R.dimen.index_header_width);
+      Bitmap localBitmap = BitmapUtils.decodeSampledBitmapFromResource(localResources, R.drawable.index_header_bg, localResources.getDimensionPixelOffset(R.dimen.index_header_height), i);
+      ((ImageView)findView(R.id.index_header_image)).setImageBitmap(localBitmap);
+      this.scrollView = ((PanelScrollViewEnhance)findView(R.id.index_scroll_view));
+      this.loadingView = findView(R.id.page_loading_view);
+      this.floatingSearchView = ((ViewGroup)findView(R.id.index_floating_search));
+      this.floatingSearchView.findViewById(R.id.header_more_button).setOnClickListener(this);
+      this.floatingSearchView.findViewById(R.id.index_search_button).setOnClickListener(this);
       this.scrollView.setFloatingSearchView(this.floatingSearchView);
-      this.scrollView.setHeaderImgView(findView(2131428630));
+      this.scrollView.setHeaderImgView(findView(R.id.index_header_image));
       setEventTypes(MESSAGES);
       this.pageVisible = true;
       ViewHelper.setLoadingVisible(this.loadingView, true);
@@ -130,16 +130,16 @@ public class IndexPage extends EnumMessagePanel
   {
     switch (paramView.getId())
     {
-    case 2131427555:
+    case R.id.header_more_button:
       PopupManager.getInstance().show(getBaseActivity(), this.floatingSearchView, "sy", null);
       break;
     // The loading view doubles as a retry button. setStateView is given this page as its click
     // listener on load errors.
-    case 2131427685:
+    case R.id.page_loading_view:
       ViewHelper.setLoadingVisible(this.loadingView, true);
       loadData();
       break;
-    case 2131428857:
+    case R.id.index_search_button:
       MainActivity localMainActivity = MainActivity.getInstance();
       // The tab refreshes only while the main activity exists and is not finishing. The stats are
       // recorded either way.

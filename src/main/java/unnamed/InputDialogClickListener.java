@@ -24,20 +24,20 @@ class InputDialogClickListener implements View.OnClickListener {
             Resources resources = this.owner.getBaseActivity().getResources();
             EditText editText = new EditText(this.owner.getBaseActivity());
             editText.setSingleLine(true);
-            editText.setHint(2131099885);
+            editText.setHint(R.string.im_reply_hint);
             editText.setBackgroundDrawable(null);
-            editText.setTextSize(0, resources.getDimensionPixelSize(2131231096));
-            editText.setTextColor(resources.getColor(2131165341));
+            editText.setTextSize(0, resources.getDimensionPixelSize(R.dimen.im_reply_text_size));
+            editText.setTextColor(resources.getColor(R.color.im_reply_text));
             // Input is capped at 30 characters.
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
             CustomDialog.Builder builder = new CustomDialog.Builder(this.owner.getBaseActivity());
             // -1 is MATCH_PARENT, so the field fills the dialog width with a fixed height.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int) resources.getDimension(2131231098));
-            layoutParams.leftMargin = (int) resources.getDimension(2131231097);
-            layoutParams.rightMargin = (int) resources.getDimension(2131231097);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int) resources.getDimension(R.dimen.im_reply_height));
+            layoutParams.leftMargin = (int) resources.getDimension(R.dimen.im_reply_margin);
+            layoutParams.rightMargin = (int) resources.getDimension(R.dimen.im_reply_margin);
             // 16 is Gravity.CENTER_VERTICAL.
             layoutParams.gravity = 16;
-            CustomDialog dialog = builder.setFooterVisible(true).setTitle(this.owner.getString(2131099884)).setCustomView(editText, layoutParams).setNegativeButtonVisible(true).clearPositiveButton(true).setPositiveButton(this.owner.getString(2131100027)).setNegativeButton(this.owner.getString(2131100028)).setPositiveListener(new HideKeyboardCallback(this, editText)).setNegativeListener(new ConfirmReplyCallback(this, editText)).create();
+            CustomDialog dialog = builder.setFooterVisible(true).setTitle(this.owner.getString(R.string.im_reply_title)).setCustomView(editText, layoutParams).setNegativeButtonVisible(true).clearPositiveButton(true).setPositiveButton(this.owner.getString(R.string.confirm_cancel)).setNegativeButton(this.owner.getString(R.string.confirm_ok)).setPositiveListener(new HideKeyboardCallback(this, editText)).setNegativeListener(new ConfirmReplyCallback(this, editText)).create();
             dialog.setOnShowListener(new FocusEditTextOnShowListener(this, editText));
             // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes above the keyboard.
             dialog.getWindow().setSoftInputMode(16);

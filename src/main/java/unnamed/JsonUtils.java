@@ -1445,7 +1445,7 @@ public class JsonUtils {
     }
     
 	public static boolean shareText(Context context, String txt) {
-		String title = context.getString(2131100279);
+		String title = context.getString(R.string.share_via);
 		return shareTextWithSubject(context, title, txt);
 	}
 	
@@ -1606,7 +1606,7 @@ public class JsonUtils {
     		if (si != null) {
     			FavoriteUtils.removeFavorite(si.iconUrl);
     			if (!FavoriteUtils.isFavorite(si.iconUrl)) {
-    				app.showToastResPair(2131100301, -1, 0, 0);
+    				app.showToastResPair(R.string.favorite_removed, -1, 0, 0);
     				bus.sendMessage(Message3.MessageType.FAVORITE_BOOKMARK_REMOVE, null, 3);
     			}
     		}

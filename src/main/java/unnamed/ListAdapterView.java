@@ -374,14 +374,14 @@ public class ListAdapterView extends BaseGameListAdapter implements View.OnClick
 								if (item.isBooked()) {
 									holder.primaryButton.setEnabled(false);
 									holder.primaryButton.setText(context.getResources()
-											.getText(2131100117));
+											.getText(R.string.btn_booked_state));
 								} else {
 									holder.primaryButton.setText(context.getResources()
 											.getText(R.string.book_btn_label));
 								}
 							} else {
 								holder.primaryButton.setText(context.getResources()
-										.getText(2131099970));
+										.getText(R.string.btn_install));
 							}
 						}
 						holder.gameNameText.setText(item.getGameName());

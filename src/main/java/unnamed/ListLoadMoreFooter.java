@@ -88,12 +88,12 @@ public class ListLoadMoreFooter implements AbsListView.OnScrollListener {
 
 
 	private void initViews() {
-		loadMoreText = context.getString(2131100575);
-		loadingText = context.getString(2131100576);
-		noMoreText = context.getString(2131100577);
+		loadMoreText = context.getString(R.string.list_load_more);
+		loadingText = context.getString(R.string.list_loading);
+		noMoreText = context.getString(R.string.list_no_more);
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View footer = inflater.inflate(2130903118, listView, false);
+        View footer = inflater.inflate(R.layout.list_load_more_footer, listView, false);
         footerView = footer.findViewById(R.id.Footer_Container);
         listView.addFooterView(footer);
 
@@ -193,7 +193,7 @@ public class ListLoadMoreFooter implements AbsListView.OnScrollListener {
 
 		String failedText;
 
-		failedText = context.getString(2131101027);
+		failedText = context.getString(R.string.list_load_failed);
 
 		loadMoreButton.setText(failedText);
 		loadingView.setVisibility(View.VISIBLE);

@@ -30,23 +30,23 @@ class LogoUpdateListener implements RequestManager.RequestListener {
                 // pages.
                 page.editedGroupInfo.groupLogoUrl = logoUrl;
             }
-            BrivoViaClientApplication.getAppInstance().showToastRes(2131099818);
+            BrivoViaClientApplication.getAppInstance().showToastRes(R.string.im_group_logo_saved);
 
             //update inner data of conversation
             MessageBroker.getInstance().updateConversationInfo(ChatTypes.ChatType.GroupChat.value, page.groupInfo.groupId, page.groupInfo.groupName, logoUrl, null);
             //更新 logo
             if (page.logoView != null && page.editedGroupInfo != null) {
-                ImageLoaderUtils.displayWithPlaceholder(page.logoView, logoUrl, 2130838106);
+                ImageLoaderUtils.displayWithPlaceholder(page.logoView, logoUrl, R.drawable.im_group_logo_default);
             }
             StatManager.getInstance().incrementCount("editgrpavtsuccess`imqgl_all``");
         } else {
-            BrivoViaClientApplication.getAppInstance().showToastRes(2131099819);
+            BrivoViaClientApplication.getAppInstance().showToastRes(R.string.im_group_logo_failed);
         }
     }
 
     @Override
     public void a(Request request, Bundle errorData, int stateCode, int errorCode, String error) {
         UiHelper.cancelDialog(page.uploadDialog);
-        BrivoViaClientApplication.getAppInstance().showToastRes(2131099819);
+        BrivoViaClientApplication.getAppInstance().showToastRes(R.string.im_group_logo_failed);
     }
 }

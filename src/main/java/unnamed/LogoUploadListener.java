@@ -23,6 +23,6 @@ class LogoUploadListener implements UploadRequester.UploadListener {
     public void onFailure(RequestResult error) {
         // Failure closes uploadDialog and shows a toast; no group update is sent.
         UiHelper.cancelDialog(page.uploadDialog);
-        page.app.showToast(page.getString(2131100840));
+        page.app.showToast(page.getString(R.string.photo_upload_failed));
     }
 }

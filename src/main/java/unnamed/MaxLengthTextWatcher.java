@@ -37,7 +37,7 @@ class MaxLengthTextWatcher implements TextWatcher {
         StringBuffer value = new StringBuffer(s.toString());
         // names longer than 10 characters lose the excess typed at the cursor
         if (value.length() > 10) {
-            fragment.app.showToastRes(2131100902);
+            fragment.app.showToastRes(R.string.im_group_name_too_long);
             // Removes length minus 10 characters from the edit start. For example, pasting 3
             // characters at the end of 9 gives length 12, so delete(9, 11) leaves 10.
             value.delete(cursorPos, (cursorPos + s.length()) - 10);

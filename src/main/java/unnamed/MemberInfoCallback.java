@@ -61,7 +61,7 @@ class MemberInfoCallback implements RequestManager.b {
 						.getAppInstance()
 						.showToastWithDuration(
 								"\u83b7\u53d6\u7fa4\u7528\u6237\u4fe1\u606f\u5931\u8d25",
-								2130838461);
+								R.drawable.toast_icon_error);
 				fragment.goBack();
 			} else {
 				// Runs before the views are filled, comparing the fresh memberInfo with the one
@@ -113,7 +113,7 @@ class MemberInfoCallback implements RequestManager.b {
 				BrivoViaClientApplication
 						.getAppInstance()
 						.showToastWithDuration(msg,
-								2130838461);
+								R.drawable.toast_icon_error);
 			}
 			// 显示重试视图
     		ViewHelper.bindRetryView(fragment.contentView, fragment);
@@ -128,7 +128,7 @@ class MemberInfoCallback implements RequestManager.b {
 		// The retry view is bound before the toast, and an empty message shows no toast.
 		if (!TextUtils.isEmpty(message)) {
 			BrivoViaClientApplication.getAppInstance()
-					.showToastWithDuration(message, 2130838461);
+					.showToastWithDuration(message, R.drawable.toast_icon_error);
 		}
 	}
 }

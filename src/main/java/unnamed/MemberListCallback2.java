@@ -39,7 +39,7 @@ class MemberListCallback2 implements RequestManager.b {
         } else {
             String message = data.getString("msg");
             if (!TextUtils.isEmpty(message)) { // 提示失败消息
-                BrivoViaClientApplication.getAppInstance().showToastWithDuration(message, 2130838461);
+                BrivoViaClientApplication.getAppInstance().showToastWithDuration(message, R.drawable.toast_icon_error);
             }
         }
     }
@@ -54,7 +54,7 @@ class MemberListCallback2 implements RequestManager.b {
         ViewHelper.bindRetryView(outer.loadingView, outer);
 
         if (!TextUtils.isEmpty(message)) { // 提示失败消息
-            BrivoViaClientApplication.getAppInstance().showToastWithDuration(message, 2130838461);
+            BrivoViaClientApplication.getAppInstance().showToastWithDuration(message, R.drawable.toast_icon_error);
         }
     }
 }

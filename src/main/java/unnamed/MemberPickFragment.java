@@ -109,7 +109,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
         // The root view is kept across view re-creation, so views are looked up and listeners
         // bound only once.
         if (rootView == null) {
-            rootView = inflater.inflate(2130903207, null);
+            rootView = inflater.inflate(R.layout.guild_member_pick, null);
 
             loadingView = rootView.findViewById(R.id.data_loading);
 
@@ -121,7 +121,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
 
             findView(R.id.back_btn).setOnClickListener(this);
 
-            findView(2131427555).setOnClickListener(this);
+            findView(R.id.header_more_button).setOnClickListener(this);
 
             searchInput = (EditText) findView(R.id.search_input);
 
@@ -194,7 +194,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
             }
 
             if (StringUtils.isEmpty(pickInfo.titleText)) {
-                titleView.setText(2131100718);
+                titleView.setText(R.string.member_pick_title_view);
             } else {
                 titleView.setText(pickInfo.titleText);
             }
@@ -222,7 +222,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
                 goBack();
                 break;
 
-            case 2131427555: //弹框
+            case R.id.header_more_button: //弹框
 
                 PopupManager.getInstance().show(getBaseActivity(), anchorView, getState(), getItems());
                 break;
@@ -251,7 +251,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
             case R.id.search_btn: //搜索
                 keyword = searchInput.getText().toString();
                 if (StringUtils.isEmpty(keyword)) {
-                    app.showToast(app.getString(2131100928));
+                    app.showToast(app.getString(R.string.member_pick_text_3));
                 } else {
                     // Resets the footer so the new search starts again from its first page.
                     commonLoader.reset();
@@ -295,7 +295,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
         if (StringUtils.isEmpty(presenter.getPickInfo().titleText)
                 && page != null && admins != null) {
             titleView.setText(String.format(app.getString(
-                    2131100719), page.total + admins.size()));
+                    R.string.member_pick_text_2), page.total + admins.size()));
         }
 
         if (admins != null) {
@@ -362,7 +362,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
                 emptyView.setVisibility(View.GONE);
                 managementAdapter.setMembers(members);
                 if (StringUtils.isEmpty(presenter.getPickInfo().footerText)) {
-                    submitButton.setText(2131100028);
+                    submitButton.setText(R.string.confirm_ok);
                 } else {
                     submitButton.setText(presenter.getPickInfo().footerText);
                 }
@@ -527,7 +527,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
                     if (managementPage != null && managementPage.currPage >= 1) {
                         managementLoader.onLoadFailed(managementPage);
                     }
-                    app.showToastRes(2131100717);
+                    app.showToastRes(R.string.member_pick_text);
                 }
                 break;
 
@@ -540,7 +540,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
                     if (commonPage != null && commonPage.currPage >= 1) {
                         commonLoader.onLoadFailed(commonPage);
                     }
-                    app.showToastRes(2131100717);
+                    app.showToastRes(R.string.member_pick_text);
                 }
 
                 break;
@@ -603,31 +603,31 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
         if (pickType == 3 || pickType == 4
                 || pickType == 10) {
             if (searchMode) {
-                submitButton.setText(String.format(app.getString(2131100936), adminAdapter.getSelectedMembers()
+                submitButton.setText(String.format(app.getString(R.string.member_pick_submit_button_2), adminAdapter.getSelectedMembers()
                         .size()));
             } else {
-                submitButton.setText(String.format(app.getString(2131100936), managementAdapter
+                submitButton.setText(String.format(app.getString(R.string.member_pick_submit_button_2), managementAdapter
                         .getSelectedMembers().size()));
             }
 
         } else if (pickType == 5 || pickType == 6) {
             if (searchMode) {
-                submitButton.setText(String.format(app.getString(2131100511), adminAdapter.getSelectedMembers()
+                submitButton.setText(String.format(app.getString(R.string.member_pick_submit_button), adminAdapter.getSelectedMembers()
                         .size(), presenter.getPickInfo().maxPickCount));
             } else {
-                submitButton.setText(String.format(app.getString(2131100511), managementAdapter
+                submitButton.setText(String.format(app.getString(R.string.member_pick_submit_button), managementAdapter
                         .getSelectedMembers().size(), presenter.getPickInfo().maxPickCount));
             }
 
 
         } else if (pickType == 1 || pickType == 2) {
-            submitButton.setText(2131100028);
+            submitButton.setText(R.string.confirm_ok);
         } else {
             if (searchMode) {
-                submitButton.setText(String.format(app.getString(2131100937), adminAdapter
+                submitButton.setText(String.format(app.getString(R.string.member_pick_submit_button_3), adminAdapter
                         .getSelectedMembers().size(), presenter.getPickInfo().maxPickCount));
             } else {
-                submitButton.setText(String.format(app.getString(2131100937), managementAdapter
+                submitButton.setText(String.format(app.getString(R.string.member_pick_submit_button_3), managementAdapter
                         .getSelectedMembers().size(), presenter.getPickInfo().maxPickCount));
             }
 
@@ -643,7 +643,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
         keyword = searchInput.getText().toString();
 
         if (StringUtils.isEmpty(keyword)) {
-            app.showToast(app.getString(2131100928));
+            app.showToast(app.getString(R.string.member_pick_text_3));
         } else {
             commonLoader.reset();
             ViewHelper.setLoadingVisible(loadingView, true);

@@ -96,7 +96,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // initViews must come first: readArguments uses isManager and the views it sets up.
         if (rootView == null) {
-            rootView = inflater.inflate(2130903209, null);
+            rootView = inflater.inflate(R.layout.guild_member_search, null);
             initViews();
             bindListeners();
             readArguments();
@@ -162,9 +162,9 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
         if (!isManager) {
             memberList.setItemCanExpand(false);
             memberList.setOnItemEventWithoutExpand(new MemberSearchItemClickListener(this));
-            resultCountView.setText(app.getString(2131100679));
+            resultCountView.setText(app.getString(R.string.member_search_result_count_view_2));
         } else {
-            resultCountView.setText(app.getString(2131100678));
+            resultCountView.setText(app.getString(R.string.member_search_result_count_view));
         }
 
     }
@@ -180,9 +180,9 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
         emptyView = findView(R.id.empty_container);
         loadingView = findView(R.id.data_loading);
         resultCountView = (TextView) findView(R.id.search_result_count);
-        resultCountView.setText(app.getString(2131100678, 0));
+        resultCountView.setText(app.getString(R.string.member_search_result_count_view, 0));
 
-        View headerView = LayoutInflater.from(getBaseActivity()).inflate(2130903208, memberList,
+        View headerView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.guild_member_search_header, memberList,
                 false);
 
         headerCount = (TextView) headerView.findViewById(R.id.admin_total);
@@ -208,7 +208,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
     }
 
     private void bindListeners() {
-        findView(2131428141).setOnClickListener(this);
+        findView(R.id.member_search_view).setOnClickListener(this);
         resultCountView.setOnClickListener(this);
         memberAdapter.setSelectListener(this);
         searchButton.setOnClickListener(this);
@@ -219,7 +219,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131428141:
+            case R.id.member_search_view:
                 //隐藏虚拟键盘
                 hideKeyboard();
                 goBack();
@@ -276,7 +276,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
      * 处理更新头衔的响应
      */
     private void onDesignationUpdated(Bundle data) {
-        app.showToastRes(2131100898);
+        app.showToastRes(R.string.member_search_text);
         long ucid = data.getLong("ucid");
         GuildMemberInfo m = findMember(members, ucid);
         if (m != null) {
@@ -333,7 +333,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
         this.page = page;
         loader.onPageLoaded(page);
         // page must be non-null here, because its total is read unconditionally.
-        headerCount.setText(String.format(app.getString(2131100580), page.total));
+        headerCount.setText(String.format(app.getString(R.string.member_search_header_count), page.total));
 
         if (members == null || members.size() == 0) {
             setEmptyState(true);
@@ -353,7 +353,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
         if (!TextUtils.isEmpty(msg)) {
             app.showToast(msg);
         } else {
-            app.showToastRes(2131100717);
+            app.showToastRes(R.string.member_pick_text);
         }
 
     }
@@ -373,7 +373,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
      */
     private boolean validateKeyword() {
         keyword = searchInput.getText().toString().trim();
-        return ValidationUtils.checkEditTextNotEmpty(searchInput, 2131100668);
+        return ValidationUtils.checkEditTextNotEmpty(searchInput, R.string.member_search_search_input);
     }
 
     /**

@@ -213,50 +213,50 @@ public class MenuActionHandler
 
     public int getIconResId(MenuAction action, boolean isAdded) {
         // Kept for DELETE_POSTS and DELETE_FRIEND, which break without assigning.
-        int result = 2130838128;
+        int result = R.drawable.menu_icon_default;
         switch (action) {
             case SHARE:
-                result = 2130838141;
+                result = R.drawable.menu_icon_share;
                 break;
             case REPORT:
-                result = 2130838139;
+                result = R.drawable.menu_icon_report;
                 break;
             case JUMP_SORT:
                 // isAdded picks the alternate icon, as it also does for FAVORITE.
-                result = isAdded ? 2130838127 : 2130838126;
+                result = isAdded ? R.drawable.menu_icon_sort_on : R.drawable.menu_icon_sort;
                 break;
             case OPEN_BY_BROWSER:
-                result = 2130838125;
+                result = R.drawable.menu_icon_browser;
                 break;
             case MESSAGE:
-                result = 2130838137;
+                result = R.drawable.menu_icon_message;
                 break;
             case JUMP_PAGE:
-                result = 2130838134;
+                result = R.drawable.menu_icon_jump_page;
                 break;
             case GAME_UPGRATE:
-                result = 2130838143;
+                result = R.drawable.menu_icon_game_upgrade;
                 break;
             case FOLLOW:
-                result = 2130838130;
+                result = R.drawable.menu_icon_follow;
                 break;
             case FAVORITE:
-                result = isAdded ? 2130838136 : 2130838135;
+                result = isAdded ? R.drawable.menu_icon_favorite_on : R.drawable.menu_icon_favorite;
                 break;
             case DOWNLOAD_MANAGER:
-                result = 2130838129;
+                result = R.drawable.menu_icon_download_manager;
                 break;
             case DELETE_POSTS:
             case DELETE_FRIEND:
                 break;
             case ADMIN_POSTS:
-                result = 2130838124;
+                result = R.drawable.menu_icon_admin_posts;
                 break;
             case SETTING:
-                result = 2130838140;
+                result = R.drawable.menu_icon_setting;
                 break;
             case REFRESH:
-                result = 2130838138;
+                result = R.drawable.menu_icon_refresh;
                 break;
             // Any action not listed here gets 0, which callers treat as no icon.
             default:

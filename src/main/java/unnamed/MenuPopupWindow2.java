@@ -216,7 +216,7 @@ public class MenuPopupWindow2 extends PopupWindow implements AdapterView.OnItemC
                 holder.countView = (TextView) convertView.findViewById(R.id.item_badge_count_view);
                 holder.badge = new BadgeTextView(context, holder.countView);
                 holder.dotView = convertView.findViewById(R.id.item_dot);
-                convertView.setBackgroundResource(2130838088);
+                convertView.setBackgroundResource(R.drawable.im_menu_item_bg);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -24,12 +24,12 @@ public class MessageBadgeHolder {
 		// field null.
 		switch (badgeType) {
 		case 1:
-			bindItem(parent, viewId, 2130838183, 2131099858,
+			bindItem(parent, viewId, R.drawable.im_badge_friend_icon, R.string.im_friend_requests_title,
 					unreadCount);
 			break;
 		case 2:
-			bindItem(parent, viewId, 2130837834,
-					2131099778, unreadCount);
+			bindItem(parent, viewId, R.drawable.im_badge_group_icon,
+					R.string.im_badge_group_notice, unreadCount);
 			break;
 		}
 	}

@@ -37,7 +37,7 @@ public class MultiImagePickerFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        rootView = layoutinflater.inflate(2130903425, null);
+        rootView = layoutinflater.inflate(R.layout.forum_multi_image_picker_fragment_layout, null);
         return super.onCreateView(layoutinflater, viewgroup, bundle);
     }
 
@@ -45,18 +45,18 @@ public class MultiImagePickerFragment extends BaseFragment
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        chooser = (MultiImageChooser)findView(2131428764);
-        emptyContainer = findView(2131428767);
-        progressBar = (ProgressBar)findView(2131428769);
-        emptyView = findView(2131428765);
-        submitButton = (Button)findView(2131428763);
+        chooser = (MultiImageChooser)findView(R.id.forum_chooser);
+        emptyContainer = findView(R.id.forum_empty_container);
+        progressBar = (ProgressBar)findView(R.id.forum_progress_bar);
+        emptyView = findView(R.id.forum_empty_view);
+        submitButton = (Button)findView(R.id.forum_submit_button);
         submitButton.setOnClickListener(this);
-        limitText = (TextView)findView(2131428762);
-        countText = (TextView)findView(2131428761);
-        View view1 = findView(2131427741);
-        titleText = (TextView)view1.findViewById(2131429032);
-        doneText = (TextView)view1.findViewById(2131429034);
-        actionText = (TextView)view1.findViewById(2131429033);
+        limitText = (TextView)findView(R.id.forum_limit_text);
+        countText = (TextView)findView(R.id.forum_count_text);
+        View view1 = findView(R.id.forum_view1);
+        titleText = (TextView)view1.findViewById(R.id.forum_title_text);
+        doneText = (TextView)view1.findViewById(R.id.forum_done_text);
+        actionText = (TextView)view1.findViewById(R.id.forum_action_text);
         // The title slot acts as cancel (goBack), and the done slot pauses or resumes the loader;
         // see onClick.
         titleText.setOnClickListener(this);
@@ -68,13 +68,13 @@ public class MultiImagePickerFragment extends BaseFragment
         TextView textview = countText;
         Object aobj[] = new Object[1];
         aobj[0] = Integer.valueOf(0);
-        textview.setText(getActivity().getString(2131100432, aobj));
+        textview.setText(getActivity().getString(R.string.forum_multi_image_picker_fragment_text_2, aobj));
         TextView textview1 = limitText;
         Object aobj1[] = new Object[1];
         aobj1[0] = Integer.valueOf(maxCount);
-        textview1.setText(getActivity().getString(2131100431, aobj1));
+        textview1.setText(getActivity().getString(R.string.forum_multi_image_picker_fragment_text, aobj1));
         chooser.setEmptyView(emptyView);
-        ((ListView)emptyContainer.findViewById(2131428768)).setEmptyView(progressBar);
+        ((ListView)emptyContainer.findViewById(R.id.forum_view_05a0)).setEmptyView(progressBar);
         chooser.requestLayout();
         initChooser();
         initLoader();
@@ -105,7 +105,7 @@ public class MultiImagePickerFragment extends BaseFragment
         TextView textview = limitText;
         Object aobj[] = new Object[1];
         aobj[0] = Integer.valueOf(i);
-        textview.setText(getActivity().getString(2131100431, aobj));
+        textview.setText(getActivity().getString(R.string.forum_multi_image_picker_fragment_text, aobj));
         if(i > 1)
             countText.setVisibility(0);
         else
@@ -160,7 +160,7 @@ public class MultiImagePickerFragment extends BaseFragment
     {
         loaderTask = new LoaderTask();
         // Choosing a bucket in the loader reloads the grid through ImageTaskCallback.
-        loaderTask.setSource(adapter).attachView(emptyContainer, 2131428768).setItemSelectListener(new ImageTaskCallback(this));
+        loaderTask.setSource(adapter).attachView(emptyContainer, R.id.forum_view_05a0).setItemSelectListener(new ImageTaskCallback(this));
         loaderTask.loadIfEmpty();
     }
 
@@ -201,7 +201,7 @@ public class MultiImagePickerFragment extends BaseFragment
             TextView textview = countText;
             Object aobj[] = new Object[1];
             aobj[0] = Integer.valueOf(i);
-            textview.setText(getActivity().getString(2131100432, aobj));
+            textview.setText(getActivity().getString(R.string.forum_multi_image_picker_fragment_text_2, aobj));
             flag = false;
         }
         return flag;
@@ -283,13 +283,13 @@ public class MultiImagePickerFragment extends BaseFragment
     {
         switch(view.getId())
         {
-        case 2131428763:
+        case R.id.forum_submit_button:
             submitSelection();
             break;
-        case 2131429032:
+        case R.id.forum_title_text:
             goBack();
             break;
-        case 2131429034:
+        case R.id.forum_done_text:
             toggleLoader();
             break;
         default:

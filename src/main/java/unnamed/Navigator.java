@@ -85,7 +85,7 @@ public class Navigator {
         context.startActivity(buildIntent(context, host, pageId, args, anim));
         if (context instanceof Activity) {
             if (anim) {
-                ((Activity) context).overridePendingTransition(2130968589, 2130968590);
+                ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             } else {
                 ((Activity) context).overridePendingTransition(0, 0);
             }

@@ -43,7 +43,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
     // Views are set up only once per root view; later calls reuse it.
     if (this.rootView == null) {
       this.rootView = inflater.inflate(R.layout.net_game_tab_fragment, container, false);
-      this.shareView = findView(2131427759);
+      this.shareView = findView(R.id.net_game_share);
       this.titleView = (TextView) findView(R.id.title);
       this.titleView.setOnClickListener(this);
       findView(R.id.back).setOnClickListener(this);

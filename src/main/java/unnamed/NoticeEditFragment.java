@@ -36,7 +36,7 @@ public class NoticeEditFragment extends LoadTimeFragment
   {
     if (this.rootView == null)
     {
-      this.rootView = paramLayoutInflater.inflate(2130903170, null);
+      this.rootView = paramLayoutInflater.inflate(R.layout.guild_notice_edit, null);
       initViews();
     }
     return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
@@ -66,23 +66,23 @@ public class NoticeEditFragment extends LoadTimeFragment
     setContent(str.trim());
     if (this.editMode)
     {
-      this.titleText.setText(getString(2131100977));
-      this.submitButton.setText(2131100978);
+      this.titleText.setText(getString(R.string.notice_edit_title_edit));
+      this.submitButton.setText(R.string.notice_submit_text);
       return;
     }
-    this.titleText.setText(getString(2131100976));
+    this.titleText.setText(getString(R.string.notice_edit_title_new));
   }
 
   private void initViews()
   {
-    this.rootView.findViewById(2131428141).setOnClickListener(this);
-    this.contentInput = ((EditText)this.rootView.findViewById(2131427905));
+    this.rootView.findViewById(R.id.member_search_view).setOnClickListener(this);
+    this.contentInput = ((EditText)this.rootView.findViewById(R.id.notice_content_input));
     this.contentInput.addTextChangedListener(this);
-    this.submitButton = ((Button)findView(2131427906));
+    this.submitButton = ((Button)findView(R.id.notice_submit_btn));
     this.submitButton.setOnClickListener(this);
-    this.contentContainer = this.rootView.findViewById(2131427685);
-    this.counterText = ((TextView)this.rootView.findViewById(2131427373));
-    this.titleText = ((TextView)this.rootView.findViewById(2131428142));
+    this.contentContainer = this.rootView.findViewById(R.id.page_loading_view);
+    this.counterText = ((TextView)this.rootView.findViewById(R.id.notice_word_counter));
+    this.titleText = ((TextView)this.rootView.findViewById(R.id.notice_edit_title));
   }
 
   /**
@@ -92,7 +92,7 @@ public class NoticeEditFragment extends LoadTimeFragment
   private void updateCounter(CharSequence paramCharSequence)
   {
     int i = paramCharSequence.length();
-    Spannable localSpannable = new SpanTextBuilder(this.app).setColorRes(2131165283).append(String.valueOf(i)).setColorRes(2131165212).append("/").append("50").getSpannable();
+    Spannable localSpannable = new SpanTextBuilder(this.app).setColorRes(R.color.text_highlight).append(String.valueOf(i)).setColorRes(R.color.text_normal).append("/").append("50").getSpannable();
     this.counterText.setText(localSpannable);
   }
 
@@ -142,17 +142,17 @@ public class NoticeEditFragment extends LoadTimeFragment
     String str = this.contentInput.getText().toString().trim();
     if (str.length() == 0)
     {
-      this.app.showToast(getString(2131100983));
+      this.app.showToast(getString(R.string.notice_empty_toast));
       return;
     }
     if (str.length() > 50)
     {
-      this.app.showToast(getString(2131100982));
+      this.app.showToast(getString(R.string.notice_too_long_toast));
       return;
     }
     if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE)
     {
-      BrivoViaClientApplication.getAppInstance().showToastRes(2131100444);
+      BrivoViaClientApplication.getAppInstance().showToastRes(R.string.network_unavailable_short);
       return;
     }
     GuildManager.getInstance().fetchGuildId(new NoticeSubmitCallback(this, str));
@@ -167,11 +167,11 @@ public class NoticeEditFragment extends LoadTimeFragment
     {
     default:
       return;
-    case 2131427906:
+    case R.id.notice_submit_btn:
       submitNotice();
       JsonUtils2.hideKeyboard(getBaseActivity(), this.contentInput.getWindowToken());
       return;
-    case 2131428141:
+    case R.id.member_search_view:
     }
     JsonUtils2.hideKeyboard(getBaseActivity(), this.contentInput.getWindowToken());
     saveDraft();

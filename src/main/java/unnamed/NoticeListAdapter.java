@@ -75,7 +75,7 @@ public class NoticeListAdapter extends BaseAdapter
     ViewHolder localViewHolder;
     if (paramView == null)
     {
-      paramView = LayoutInflater.from(this.context).inflate(2130903213, null);
+      paramView = LayoutInflater.from(this.context).inflate(R.layout.guild_notice_list_item, null);
       localViewHolder = new ViewHolder(paramView);
       paramView.setTag(localViewHolder);
       localViewHolder.deleteView.setOnClickListener(this.deleteClickListener);
@@ -132,10 +132,10 @@ public class NoticeListAdapter extends BaseAdapter
 
     public ViewHolder(View localView)
     {
-      this.contentView = ((TextView)localView.findViewById(2131427989));
-      this.timeView = ((TextView)localView.findViewById(2131428045));
-      this.deleteView = ((TextView)localView.findViewById(2131428046));
-      this.divider = localView.findViewById(2131427748);
+      this.contentView = ((TextView)localView.findViewById(R.id.content_text_view));
+      this.timeView = ((TextView)localView.findViewById(R.id.notice_item_time));
+      this.deleteView = ((TextView)localView.findViewById(R.id.notice_item_delete));
+      this.divider = localView.findViewById(R.id.notice_item_divider);
     }
   }
 }

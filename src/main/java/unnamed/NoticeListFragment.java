@@ -36,7 +36,7 @@ public class NoticeListFragment extends LoadTimeFragment
   {
     if (this.rootView == null)
     {
-      this.rootView = paramLayoutInflater.inflate(2130903214, null);
+      this.rootView = paramLayoutInflater.inflate(R.layout.guild_notice_list, null);
       initViews();
     }
     refreshNotices();
@@ -54,19 +54,19 @@ public class NoticeListFragment extends LoadTimeFragment
 
   private void initViews()
   {
-    this.rootView.findViewById(2131427389).setOnClickListener(this);
-    this.titleView = ((TextView)findView(2131428049));
+    this.rootView.findViewById(R.id.header_left_button).setOnClickListener(this);
+    this.titleView = ((TextView)findView(R.id.notice_list_title));
     this.titleView.setOnClickListener(this);
-    findView(2131427555).setOnClickListener(this);
-    this.rootView.findViewById(2131428047).setOnClickListener(this);
-    this.scrollToTopView = ((TextView)this.rootView.findViewById(2131427390));
+    findView(R.id.header_more_button).setOnClickListener(this);
+    this.rootView.findViewById(R.id.notice_list_header_action).setOnClickListener(this);
+    this.scrollToTopView = ((TextView)this.rootView.findViewById(R.id.header_title));
     this.scrollToTopView.setOnClickListener(this);
-    this.scrollToTopView.setText(getString(2131100980));
-    this.sortAnchorView = findView(2131427848);
-    this.loadingView = findView(2131427685);
+    this.scrollToTopView.setText(getString(R.string.notice_list_scroll_to_top_view));
+    this.sortAnchorView = findView(R.id.guild_gift_manage_share_view);
+    this.loadingView = findView(R.id.page_loading_view);
     this.loadingView.setOnClickListener(this);
     this.state = new MenuActionHandlers();
-    this.listView = ((ListView)findView(2131428050));
+    this.listView = ((ListView)findView(R.id.notice_list_view));
     this.listView.setOnItemClickListener(this);
     this.adapter = new NoticeListAdapter(getBaseActivity());
     this.adapter.setNotices(this.notices);
@@ -81,20 +81,20 @@ public class NoticeListFragment extends LoadTimeFragment
     {
     default:
       return;
-    case 2131427389:
+    case R.id.header_left_button:
       goBack();
       return;
     // Same navigation target as tapping the first row, but with no arguments.
-    case 2131428049:
+    case R.id.notice_list_title:
       Navigator.navigate(2032, null);
       return;
-    case 2131427555:
+    case R.id.header_more_button:
       PopupManager.getInstance().show(getBaseActivity(), this.sortAnchorView, getState(), getItems());
       return;
-    case 2131427685:
+    case R.id.page_loading_view:
       refreshNotices();
       return;
-    case 2131427390:
+    case R.id.header_title:
     }
     this.listView.setSelection(0);
   }
@@ -138,7 +138,7 @@ public class NoticeListFragment extends LoadTimeFragment
       this.listView.setSelection(0);
       return;
     case 50065:
-      this.app.showToast(this.app.getString(2131100457));
+      this.app.showToast(this.app.getString(R.string.notice_list_text));
       refreshNotices();
       return;
     case 50066:
@@ -179,10 +179,10 @@ public class NoticeListFragment extends LoadTimeFragment
     refreshNotices();
     if (paramMessage.payload == null)
     {
-      this.app.showToast(getString(2131100985));
+      this.app.showToast(getString(R.string.notice_delete_failed_toast));
       return;
     }
-    this.app.showToast(getString(2131100979));
+    this.app.showToast(getString(R.string.notice_deleted_toast));
   }
 
   /**

@@ -30,12 +30,12 @@ public class NotificationHelper
 		PendingIntent pendingIntent = PendingIntent.getActivity(application, netNotifyInfo.count, intent, 0);
 		long when = System.currentTimeMillis();
 
-		Notification notification = new Notification(2130838190, netNotifyInfo.title, when);
+		Notification notification = new Notification(R.drawable.notification_icon, netNotifyInfo.title, when);
 
-		RemoteViews notificationView = new RemoteViews(application.getPackageName(), 2130903102);
-		notificationView.setTextViewText(2131427632, netNotifyInfo.title);
-		notificationView.setTextViewText(2131427633, netNotifyInfo.body);
-		notificationView.setTextViewText(2131427636, JsonUtils2.formatTime(System.currentTimeMillis()));
+		RemoteViews notificationView = new RemoteViews(application.getPackageName(), R.layout.notification_message);
+		notificationView.setTextViewText(R.id.notification_title, netNotifyInfo.title);
+		notificationView.setTextViewText(R.id.notification_text, netNotifyInfo.body);
+		notificationView.setTextViewText(R.id.notification_time, JsonUtils2.formatTime(System.currentTimeMillis()));
 
 		notification.contentView = notificationView;
 		notification.contentIntent = pendingIntent;

@@ -34,7 +34,7 @@ public class OptionPickerFragment extends LoadTimeFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(2130903216, container, false);
+            rootView = inflater.inflate(R.layout.option_picker, container, false);
             
             // The list must be bound and the options loaded before setupAdapter uses them.
             this.bindListView();

@@ -36,7 +36,7 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       if(this.rootView == null) {
-         this.rootView = inflater.inflate(2130903056, container, false);
+         this.rootView = inflater.inflate(R.layout.fragment_phone_login, container, false);
       }
 
       return super.onCreateView(inflater, container, savedInstanceState);
@@ -56,27 +56,27 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
       String phoneNumber = this.phoneNumber;
       // Mask the middle four digits of an 11-digit phone number
       phoneNumber = String.format("正在向 %s 发送验证码", new Object[]{phoneNumber.length() == 11?phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7, 11):phoneNumber});
-      ((TextView)this.findView(2131427469)).setText(phoneNumber);
+      ((TextView)this.findView(R.id.phone_number_text)).setText(phoneNumber);
    }
 
    private void initViews() {
-      ((TextView)this.findView(2131427390)).setText("手机号登录");
-      this.findView(2131427468).setVisibility(8);
-      this.findView(2131427408).setVisibility(0);
-      this.findView(2131427389).setOnClickListener(this);
-      this.findView(2131427408).setOnClickListener(this);
-      this.findView(2131427467).setOnClickListener(this);
-      this.sendCodeButton = (Button)this.findView(2131427466);
+      ((TextView)this.findView(R.id.header_title)).setText("手机号登录");
+      this.findView(R.id.phone_login_hint).setVisibility(8);
+      this.findView(R.id.header_right_button).setVisibility(0);
+      this.findView(R.id.header_left_button).setOnClickListener(this);
+      this.findView(R.id.header_right_button).setOnClickListener(this);
+      this.findView(R.id.phone_login_submit).setOnClickListener(this);
+      this.sendCodeButton = (Button)this.findView(R.id.phone_send_code);
       this.sendCodeButton.setOnClickListener(this);
       // Must follow the sendCodeButton lookup, since startCountdown disables it. The button starts
       // disabled.
       this.startCountdown();
-      this.codeEdit = (EditText)this.findView(2131427465);
+      this.codeEdit = (EditText)this.findView(R.id.phone_code_edit);
       this.codeEdit.setOnKeyListener(new CodeEnterKeyListener(this));
-      this.captchaLayout = (LinearLayout)this.findView(2131427453);
+      this.captchaLayout = (LinearLayout)this.findView(R.id.phone_captcha_layout);
       // Hidden until a login response with code 12 or 13 shows it.
       this.captchaLayout.setVisibility(8);
-      this.captchaEdit = (EditText)this.findView(2131427454);
+      this.captchaEdit = (EditText)this.findView(R.id.phone_captcha_edit);
       this.captchaEdit.setOnKeyListener(new CaptchaEnterKeyListener(this));
       this.initSlideVerify();
       // Focus is posted and applied only if the code field is still empty then.
@@ -84,7 +84,7 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
    }
 
    private void initSlideVerify() {
-      LinearLayout layout = (LinearLayout)this.findView(2131427457);
+      LinearLayout layout = (LinearLayout)this.findView(R.id.phone_login_mode_bar);
       LoginModeView model = new LoginModeView(layout);
       model.showUcLoginDefault();
    }
@@ -92,18 +92,18 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
    @Override
    public void onClick(View v) {
       switch(v.getId()) {
-      case 2131427389:
+      case R.id.header_left_button:
          this.goBack();
          break;
-      case 2131427408:
+      case R.id.header_right_button:
          Navigator.openPage(this.getActivity(), 1039);
          AccountManager.getInstance().trackEvent("btn_signup`" + LoginManager.getLoginType() + "``");
          break;
-      case 2131427466:
+      case R.id.phone_send_code:
          this.startCountdown();
          this.submitSmsCode();
          break;
-      case 2131427467:
+      case R.id.phone_login_submit:
          this.submitLogin();
       }
 

@@ -40,7 +40,7 @@ public class PhotoImageLoadListener implements ImageLoadingListener {
         // drawable is shown instead.
         List<Bitmap> list = MemoryCacheUtils.findCachedBitmapsForImageUri(photo.thumbnailsUrl, PhotoViewActivity.getImageLoader(holder.activity).getMemoryCache());
         if (list == null || list.size() <= 0) {
-            photoView.setImageResource(2130837760);
+            photoView.setImageResource(R.drawable.avatar_placeholder);
         } else {
             photoView.setImageBitmap(list.get(0));
         }

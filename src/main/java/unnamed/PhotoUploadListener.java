@@ -15,7 +15,7 @@ public class PhotoUploadListener
     public void onFailure(RequestResult requestresult)
     {
         UiHelper.cancelDialog(UserInfoEditActivity.getLoadingDialog(activity));
-        UserInfoEditActivity.getToastHelper(activity).showToast(activity.getString(2131100840));
+        UserInfoEditActivity.getToastHelper(activity).showToast(activity.getString(R.string.photo_upload_failed));
     }
 
     /**

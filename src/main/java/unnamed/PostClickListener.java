@@ -23,8 +23,8 @@ class PostClickListener implements View.OnClickListener {
     final int tag = postTag.postIndex;
     int authorId;
     switch (v.getId()) {
-      case 2131427738:
-      case 2131427796:
+      case R.id.forum_view_019a:
+      case R.id.forum_view_01d4:
         activity.footerView = v;
         activity.pageFloors = new int[2];
         // Keeps the tapped view's on-screen position so that InputMethodListener can later scroll
@@ -38,10 +38,10 @@ class PostClickListener implements View.OnClickListener {
               postTag.cid);
         }
         break;
-      case 2131427764:
-      case 2131427765:
-      case 2131427786:
-      case 2131427789:
+      case R.id.forum_view_01b4:
+      case R.id.forum_view_01b5:
+      case R.id.forum_view_01ca:
+      case R.id.forum_view_01cd:
           // index -1 stands for the thread itself
           authorId = postTag.postIndex == -1 ? activity.thread.author : activity.posts.get(tag).author;
           String link = activity.urlList.mySpace + authorId;
@@ -51,7 +51,7 @@ class PostClickListener implements View.OnClickListener {
           }
           UserPageOpener.openUserPage(String.valueOf(authorId), 9, null);
         break;
-      case 2131427776:
+      case R.id.forum_view_01c0:
         // 0 is used when no forum is loaded. The stat is skipped then, but openGameForum still
         // runs with 0.
         int currentGameId = activity.forum != null ? activity.forum.gameId : 0;
@@ -60,7 +60,7 @@ class PostClickListener implements View.OnClickListener {
         }
         ForumNotifyHandler.openGameForum(currentGameId, activity.forum != null ? activity.forum.fid : 0);
         break;
-      case 2131427800:
+      case R.id.forum_view_01d8:
         activity.onCommentToggle(postTag);
         break;
     }

@@ -17,10 +17,10 @@ class PostLongClickListener implements View.OnLongClickListener {
     boolean result = true;
     ThreadPostAdapter.PostTag postTag = (ThreadPostAdapter.PostTag) v.getTag();
     switch (v.getId()) {
-      case 2131427706:
+      case R.id.forum_view_017a:
         activity.runWithLogin(new DeletePostTask(this, postTag));
         break;
-      case 2131427738:
+      case R.id.forum_view_019a:
         activity.runWithLogin(new DeleteReplyTask(this, postTag));
         break;
       default:

@@ -91,7 +91,7 @@ public class PostSearchHistoryAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					2130903237, null);
+					R.layout.forum_post_search_history_adapter_layout, null);
 			vh = new ViewHolder();
 			vh.icon = (ImageView) convertView
 					.findViewById(R.id.light_small_game_list_icon);
@@ -113,10 +113,10 @@ public class PostSearchHistoryAdapter extends BaseAdapter {
 		if (position < history.size()) {
 			vh.label.setText((String) getItem(position));
 			vh.label.setTextColor(context.getResources().getColor(
-					2131165208));
+					R.color.forum_post_search_history_adapter_color));
 			vh.label.setGravity(Gravity.LEFT);
 			vh.icon.setVisibility(View.VISIBLE);
-			vh.icon.setImageResource(2130838318);
+			vh.icon.setImageResource(R.drawable.forum_post_search_history_adapter_image_16);
 			vh.leftIcon.setVisibility(View.VISIBLE);
 			vh.rightIcon.setVisibility(View.VISIBLE);
 			vh.footerText.setVisibility(View.GONE);

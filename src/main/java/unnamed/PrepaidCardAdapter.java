@@ -104,11 +104,11 @@ public class PrepaidCardAdapter extends BaseAdapter implements PositionChangedLi
         // Only a remaining count of exactly 0 disables assigning. Any other value keeps the assign
         // button enabled.
         if (remain == 0) {
-            statusButtonBackground = 2131165294;
+            statusButtonBackground = R.color.gift_badge_background;
             statusString = context.getString(R.string.guild_gift_all_assigned);
             isAssignEnabled = false;
         } else {
-            statusButtonBackground = 2131165302;
+            statusButtonBackground = R.color.guild_gift_background_res;
             statusString = context.getString(R.string.common_assign);
             isAssignEnabled = true;
         }

@@ -101,11 +101,11 @@ public class PrepaidCardsAdapter extends BaseAdapter implements PositionChangedL
         // Only zero shows the none text and disables the button; any other count enables
         // assignment.
         if (remainCount == 0) {
-            imgRes = 2131165294;
+            imgRes = R.color.gift_badge_background;
             text = context.getString(R.string.guild_gift_draw_none);
             enableButton = false;
         } else {
-            imgRes = 2131165302;
+            imgRes = R.color.guild_gift_background_res;
             text = context.getString(R.string.guild_gift_allot);
             enableButton = true;
         }

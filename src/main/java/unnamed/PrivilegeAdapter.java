@@ -82,7 +82,7 @@ public class PrivilegeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView,ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903193, null);
+			convertView = inflater.inflate(R.layout.guild_privilege_item, null);
 			holder = new ViewHolder();
 			holder.nameView = (TextView) convertView.findViewById(R.id.guild_name);
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
@@ -107,24 +107,24 @@ public class PrivilegeAdapter extends BaseAdapter {
 	 */
 	private Drawable getIconDrawable(String privilegeCode) {
 		Drawable icon = null;
-		if (context.getString(2131099677).equals(privilegeCode)) {
-			icon = context.getResources().getDrawable(2130837864);
-		} else if (context.getString(2131099678).equals(privilegeCode)) {
-			icon = context.getResources().getDrawable(2130837863);
-		} else if (context.getString(2131099679).equals(privilegeCode)) {
-			icon = context.getResources().getDrawable(2130837867);
-		} else if (context.getString(2131099680).equals(privilegeCode)) {
-			icon = context.getResources().getDrawable(2130837865);
-		} else if (context.getString(2131099681).equals(privilegeCode)) {
-			icon = context.getResources().getDrawable(2130837862);
-		} else if (context.getString(2131099682).equals(privilegeCode)) {
-			icon = context.getResources().getDrawable(2130837861);
-		} else if (context.getString(2131099683).equals(privilegeCode)) {
-			icon = context.getResources().getDrawable(2130837859);
-		} else if (context.getString(2131099684).equals(privilegeCode)) {
-			icon = context.getResources().getDrawable(2130837860);
-		} else if (context.getString(2131099685).equals(privilegeCode)) {
-			icon = context.getResources().getDrawable(2130837866);
+		if (context.getString(R.string.privilege_code_member).equals(privilegeCode)) {
+			icon = context.getResources().getDrawable(R.drawable.privilege_icon_6);
+		} else if (context.getString(R.string.privilege_code_army_group).equals(privilegeCode)) {
+			icon = context.getResources().getDrawable(R.drawable.privilege_icon_5);
+		} else if (context.getString(R.string.privilege_code_warehouse).equals(privilegeCode)) {
+			icon = context.getResources().getDrawable(R.drawable.privilege_icon_9);
+		} else if (context.getString(R.string.privilege_code_notice).equals(privilegeCode)) {
+			icon = context.getResources().getDrawable(R.drawable.privilege_icon_7);
+		} else if (context.getString(R.string.privilege_code_trumpet).equals(privilegeCode)) {
+			icon = context.getResources().getDrawable(R.drawable.privilege_icon_4);
+		} else if (context.getString(R.string.privilege_code_settle_game).equals(privilegeCode)) {
+			icon = context.getResources().getDrawable(R.drawable.privilege_icon_3);
+		} else if (context.getString(R.string.privilege_code_todo).equals(privilegeCode)) {
+			icon = context.getResources().getDrawable(R.drawable.privilege_icon);
+		} else if (context.getString(R.string.privilege_code_custom_home).equals(privilegeCode)) {
+			icon = context.getResources().getDrawable(R.drawable.privilege_icon_2);
+		} else if (context.getString(R.string.privilege_code_setting).equals(privilegeCode)) {
+			icon = context.getResources().getDrawable(R.drawable.privilege_icon_8);
 		}
 		return icon;
 	}

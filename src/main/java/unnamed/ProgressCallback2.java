@@ -15,7 +15,7 @@ class ProgressCallback2 implements ConfirmDialog2.ConfirmCallback {
    */
   @Override public void onPositive(boolean state) {
     runnable.run();
-    activity.showLoading(2131100459, true);
+    activity.showLoading(R.string.forum_delete_topic_task_text, true);
   }
 
   @Override public void onNegative(boolean state) {

@@ -20,7 +20,7 @@ class PullRefreshHandler3 implements PtrHandler {
     // in append mode. Otherwise it reloads the first page.
     if (!activity.isFirstPostLoaded() && !activity.refreshing) {
       activity.listView.setTipWords(String.valueOf(
-          BrivoViaClientApplication.getAppInstance().getResources().getText(2131100754)));
+          BrivoViaClientApplication.getAppInstance().getResources().getText(R.string.forum_pull_refresh_handler3_text)));
       activity.appendMode = true;
       activity.requestPostPage(activity.computePreviousPage(),0);
       StatInfo statInfo = new StatInfo();
@@ -33,7 +33,7 @@ class PullRefreshHandler3 implements PtrHandler {
       // again.
       activity.refreshing = false;
       activity.listView.setTipWords(String.valueOf(BrivoViaClientApplication.getAppInstance().getResources().getText(
-          2131099968)));
+          R.string.ptr_refresh_done)));
       activity.reloadFirstPage();
       if (activity.forum != null) {
         StatManager.getInstance().addStatWithAllValues("btn_pulldown", "tzxqy_sx", "" + activity.forum.gameId, "");

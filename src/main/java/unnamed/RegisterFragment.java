@@ -74,9 +74,9 @@ public class RegisterFragment extends ActivityAwarePage implements View.OnClickL
         String captchaValue = captchaInput.getText().toString();
 
         if (StringUtils.isEmpty(acoount) || !UiHelper.validatePasswordLength(acoount)){
-            app.showAccountToast("密码要求6~20位之间", null, 2130838461, 0, 17);
+            app.showAccountToast("密码要求6~20位之间", null, R.drawable.toast_icon_error, 0, 17);
         } else if (captchaInput.isShown() && captchaValue.length() == 0) {
-            app.showAccountToast("请输入验证码", null, 2130838461, 0, 17);
+            app.showAccountToast("请输入验证码", null, R.drawable.toast_icon_error, 0, 17);
         } else {
             LoadingDialog loading = UiHelper.createLoadingDialog(getActivity(), "正在轻松注册...");
             RequestCallback2<ApiResponse, LoginRequest> callback = new RegisterCallback(this, loading, acoount);

@@ -45,7 +45,7 @@ public class RegisterLoginFragment extends BaseFragment implements View.OnClickL
 
     private void initViews()
     {
-        ( (TextView) this.findView( R.id.text_title ) ).setText( 2131100191 );
+        ( (TextView) this.findView( R.id.text_title ) ).setText( R.string.login_page_title );
         this.findView( R.id.header_left_btn ).setOnClickListener( this );
         this.findView( R.id.login_login_btn ).setOnClickListener( this );
         this.findView( R.id.login_forget_pwd_btn ).setOnClickListener( this );

@@ -25,7 +25,7 @@ class RegisterSuccessTask implements Runnable
     public void run()
     {
         // One view is hidden and the button relabelled before the captcha row is shown and filled.
-        this.callback.fragment.findView( 2131427514 ).setVisibility( View.GONE );
+        this.callback.fragment.findView( R.id.register_success_tip ).setVisibility( View.GONE );
         ( (Button) this.callback.fragment.findView( R.id.login_register_btn ) ).setText( R.string.account_login_reg_login_btn );
         
         this.callback.fragment.passwordRow.setVisibility( View.VISIBLE );

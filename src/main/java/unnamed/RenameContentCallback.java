@@ -12,7 +12,7 @@ class RenameContentCallback implements InputChecker.Callback {
 
     @Override
     public void onInvalid(CharSequence text) {
-        fragment.showContentError( fragment.app.getString(2131100195));
+        fragment.showContentError( fragment.app.getString(R.string.rename_content_show_content_error));
     }
 
     @Override

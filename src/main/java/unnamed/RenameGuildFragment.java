@@ -45,7 +45,7 @@ public class RenameGuildFragment extends LoadTimeFragment implements View.OnClic
         // The view is built once. A later onCreateView reuses the cached rootView and does not
         // reread the arguments.
         if (rootView == null) {
-            rootView = inflater.inflate(2130903158, null);
+            rootView = inflater.inflate(R.layout.guild_rename_guild, null);
             readArguments();
             initViews();
         }
@@ -78,12 +78,12 @@ public class RenameGuildFragment extends LoadTimeFragment implements View.OnClic
     private void initViews() {
 
         titleText = (TextView) findView(R.id.titlebar_title);
-        titleText.setText(2131100895);
+        titleText.setText(R.string.rename_guild_title_text);
 
         findView(R.id.titlebar_back_btn).setOnClickListener(this);
 
         renameCountText = (TextView) findView(R.id.tv_rename_count);
-        renameCountText.setText(app.getString(2131101036, maxRenameCount));
+        renameCountText.setText(app.getString(R.string.rename_guild_rename_count_text, maxRenameCount));
 
         currentNameText = (TextView) findView(R.id.tv_current_name);
         currentNameText.setText(guildName);
@@ -92,12 +92,12 @@ public class RenameGuildFragment extends LoadTimeFragment implements View.OnClic
         contentErrorText = (TextView) findView(R.id.invalid_content_hint);
 
         nameInput = (ClearEditText) findView(R.id.et_guild_name);
-        nameInput.setHint(2131101039);
+        nameInput.setHint(R.string.rename_guild_name_input);
         // The new name is limited to 12 characters.
         nameInput.setMaxLength(12);
 
         contentInput = (ClearEditText) findView(R.id.et_content);
-        contentInput.setHint(2131101040);
+        contentInput.setHint(R.string.rename_guild_content_input);
         // The second field is masked as password text.
         contentInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         contentInput.setDigitsKeyListener();
@@ -159,18 +159,18 @@ public class RenameGuildFragment extends LoadTimeFragment implements View.OnClic
             // The rename is sent from the negative button's listener. The positive button only
             // dismisses the dialog.
             new CustomDialog.Builder(activity)
-                    .setTitle(app.getString(2131100030))
-                    .setPositiveButton(app.getString(2131100631))
+                    .setTitle(app.getString(R.string.rename_guild_text))
+                    .setPositiveButton(app.getString(R.string.guild_info_edit_text_2))
                     .setPositiveDismiss()
-                    .setNegativeButton(app.getString(2131100028))
+                    .setNegativeButton(app.getString(R.string.confirm_ok))
                     .setNegativeListener(new ConfirmDialogCallback(this))
-                    .setMessage(app.getString(2131101041, maxRenameCount))
+                    .setMessage(app.getString(R.string.rename_guild_text_3, maxRenameCount))
                     .create().show();
         }
     }
 
     final void submitRename(){
-        showLoading(2131100307, true);
+        showLoading(R.string.saving, true);
         // Kept in a field because onRequestFinished displays and broadcasts it.
         newGuildName = nameInput.getText().toString().trim();
         // Trimmed the same way as in the text watchers, so whitespace-only input cannot reach this
@@ -187,7 +187,7 @@ public class RenameGuildFragment extends LoadTimeFragment implements View.OnClic
         // and the screen closes.
         currentNameText.setText(newGuildName);
 
-        app.showToastRes(2131100404);
+        app.showToastRes(R.string.rename_guild_text_2);
 
         Bundle bundle = new Bundle();
         bundle.putString("guild_name", newGuildName);

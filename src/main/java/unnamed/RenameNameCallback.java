@@ -15,8 +15,8 @@ class RenameNameCallback implements InputChecker.Callback {
     @Override
     public void onInvalid(CharSequence text) {
         StringBuilder error = new StringBuilder();
-        error.append(fragment.app.getString(2131101044));
-        error.append(fragment.app.getString(2131100197));
+        error.append(fragment.app.getString(R.string.rename_name_append_2));
+        error.append(fragment.app.getString(R.string.rename_name_append));
         fragment.showNameError(error);
     }
 

@@ -28,7 +28,7 @@ public class ReplyCheckCallback implements CheckPostRequester.CheckPostCallback 
             ForumNotifyHandler.getInstance().sendReply(forum.forumInfo.fid,
                     forum.forumInfo.gameId, theme.tid, "", NativeForum.getPostListener(forum));
         } else {
-            NativeForum.getHostActivity(forum).showToast(NativeForum.getHostActivity(forum).getString(2131100433));
+            NativeForum.getHostActivity(forum).showToast(NativeForum.getHostActivity(forum).getString(R.string.forum_post_check_listener_toast));
         }
     }
 
@@ -39,7 +39,7 @@ public class ReplyCheckCallback implements CheckPostRequester.CheckPostCallback 
     @Override
     public void onError() {
         // Errors only show the toast; no result is stored here.
-        NativeForum.getHostActivity(forum).showToast(NativeForum.getHostActivity(forum).getString(2131100433));
+        NativeForum.getHostActivity(forum).showToast(NativeForum.getHostActivity(forum).getString(R.string.forum_post_check_listener_toast));
     }
 
     @Override

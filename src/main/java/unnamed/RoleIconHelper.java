@@ -11,22 +11,22 @@ public class RoleIconHelper {
 		int resId;
 		switch (role) {
 		case 2:
-			resId = 2130837869;
+			resId = R.drawable.role_icon_helper_icon_2;
 			break;
 		case 3:
-			resId = 2130837870;
+			resId = R.drawable.role_icon_helper_icon_3;
 			break;
 		case 4:
-			resId = 2130837871;
+			resId = R.drawable.role_icon_helper_icon_4;
 			break;
 		case 5:
-			resId = 2130837872;
+			resId = R.drawable.role_icon_helper_icon_5;
 			break;
 		case 6:
-		    resId = 2130837873;
+		    resId = R.drawable.role_icon_helper_icon_6;
 		    break;
 		default:
-			resId = 2130837868;
+			resId = R.drawable.role_icon_helper_icon;
 			break;
 		}
 		iconView.setImageResource(resId);

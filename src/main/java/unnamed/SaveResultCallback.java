@@ -17,10 +17,10 @@ class SaveResultCallback implements RequestCallback<Boolean> {
     public void onSuccess(Boolean success) {
         if (success.booleanValue()) {
             owner.setLiked(true);
-            BrivoViaClientApplication.getAppInstance().showToast(owner.app.getString(2131101018));
+            BrivoViaClientApplication.getAppInstance().showToast(owner.app.getString(R.string.uc_save_result_callback_toast));
             return;
         } else {
-            BrivoViaClientApplication.getAppInstance().showToast(owner.app.getString(2131101019));
+            BrivoViaClientApplication.getAppInstance().showToast(owner.app.getString(R.string.uc_save_result_callback_toast_2));
             return;
         }
     }
@@ -28,6 +28,6 @@ class SaveResultCallback implements RequestCallback<Boolean> {
     @Override
     public void onFailure(int i, String s) {
         // The server message is appended straight after the failure text, with no separator.
-        BrivoViaClientApplication.getAppInstance().showToast((new StringBuilder()).append(owner.app.getString(2131101019)).append(s).toString());
+        BrivoViaClientApplication.getAppInstance().showToast((new StringBuilder()).append(owner.app.getString(R.string.uc_save_result_callback_toast_2)).append(s).toString());
     }
 }

@@ -20,7 +20,7 @@ class ScriptStartAfterSaveListener implements OnConfigSaveListener {
 		if (saved) {
 			FloatWindowManager.getInstance().pushWindow(owner.holderService, ScriptRunningWindow.class, owner.args);
 		} else {
-			Toast.makeText(owner.holderService, 2131100379, Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.holderService, R.string.script_config_save_failed, Toast.LENGTH_SHORT).show();
 		}		
 	}
 

@@ -70,12 +70,12 @@ public class ScriptWarningWindow extends FloatWindowBase implements
 
 	private void showDefaultHint() {
         ((TextView) contentView.findViewById(R.id.warning_text)).setText(R.string.script_stop_start);
-        contentView.findViewById(2131427714).setVisibility(View.VISIBLE);
+        contentView.findViewById(R.id.warning_service_hint).setVisibility(View.VISIBLE);
     }
 
     private void showAltHint() {
-        ((TextView) contentView.findViewById(R.id.warning_text)).setText(2131100394);
-        contentView.findViewById(2131427714).setVisibility(View.GONE);
+        ((TextView) contentView.findViewById(R.id.warning_text)).setText(R.string.script_service_hint);
+        contentView.findViewById(R.id.warning_service_hint).setVisibility(View.GONE);
     }
 
 	private void closeSelf() {

@@ -77,7 +77,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
         // Views are built only once. A recreated view reuses rootView, so fid and gameId are read
         // from the extras only on first creation.
         if (rootView == null) {
-            rootView = inflater.inflate(2130903459, container, false);
+            rootView = inflater.inflate(R.layout.forum_search_fragment_layout, container, false);
             // A listener makes the view clickable, so taps on it are consumed here instead of
             // falling through.
             findView(R.id.view_bottom).setOnClickListener(new EmptyClickListener(this));
@@ -297,7 +297,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
         if (isLastPage()) {
             threadListView.setHasMore(false);
             threadListView.setShowFooterWhenNoMore(true);
-            threadListView.setFooterNoMoreText(getResources().getString(2131100452));
+            threadListView.setFooterNoMoreText(getResources().getString(R.string.forum_search_fragment_text));
         } else {
             threadListView.setHasMore(true);
             loadPage(pageInfo.nextPage);

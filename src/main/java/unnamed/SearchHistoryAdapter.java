@@ -86,7 +86,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
 		ViewHolder vh = null;
 		
 		if(convertView == null){
-			convertView = LayoutInflater.from(context).inflate(2130903237, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.forum_post_search_history_adapter_layout, null);
 			vh = new ViewHolder();
 			vh.icon = (ImageView)convertView.findViewById(R.id.light_small_game_list_icon);
 			vh.label = (TextView)convertView.findViewById(R.id.light_small_game_list_title);
@@ -102,10 +102,10 @@ public class SearchHistoryAdapter extends BaseAdapter {
 		// needs.
 		if (position < history.size()) {
 			vh.label.setText((String)getItem(position));
-			vh.label.setTextColor(context.getResources().getColor(2131165208));
+			vh.label.setTextColor(context.getResources().getColor(R.color.forum_post_search_history_adapter_color));
 			vh.label.setGravity(Gravity.LEFT);
 			vh.icon.setVisibility(View.VISIBLE);
-			vh.icon.setImageResource(2130838318);
+			vh.icon.setImageResource(R.drawable.forum_post_search_history_adapter_image_16);
 			vh.leftIcon.setVisibility(View.GONE);
 			vh.rightIcon.setVisibility(View.GONE);
 			vh.footerText.setVisibility(View.GONE);

@@ -32,8 +32,8 @@ public class SearchResultAdapter extends BaseAdapter {
      * rounded with radius 10.
      */
     private DisplayImageOptions displayOptions =new DisplayImageOptions.Builder()
-            .showImageOnLoading(2130837760)
-            .showImageForEmptyUri(2130837760)
+            .showImageOnLoading(R.drawable.avatar_placeholder)
+            .showImageForEmptyUri(R.drawable.avatar_placeholder)
             .cacheInMemory(true)
             .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
@@ -70,7 +70,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		ResultViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ResultViewHolder();
-			convertView = inflater.inflate(2130903454, null);
+			convertView = inflater.inflate(R.layout.forum_search_result_adapter_layout, null);
 			viewHolder.iconView = (ImageView)convertView.findViewById(R.id.search_game_icon);
 			viewHolder.nameText = (TextView)convertView.findViewById(R.id.search_game_name);
 			viewHolder.statsText = (TextView)convertView.findViewById(R.id.search_game_stats);

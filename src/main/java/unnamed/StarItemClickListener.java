@@ -32,7 +32,7 @@ class StarItemClickListener implements AdapterView.OnItemClickListener {
             if (fragment.isFooterPosition(parent, position)) {
                 // 如果当前列表大小超过或等于阀值上限（不包括最后一个默认项）
                 if (fragment.stars.size() - 1 >= fragment.starLimit) {
-                    fragment.app.showToastRes(2131100523);
+                    fragment.app.showToastRes(R.string.star_item_click_text);
                 } else {
                     fragment.openStarPicker();
                 }

@@ -44,7 +44,7 @@ public class StrangerListAdapter<T extends StrangerInfo> extends
         StrangerViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(
-                    2130903299, null);
+                    R.layout.list_item_stranger, null);
             viewHolder = new StrangerViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -71,24 +71,24 @@ public class StrangerListAdapter<T extends StrangerInfo> extends
             // Each case sets the text, appearance, background and click listener for its state.
             switch (getRelationType(userInfo)) {
             case 1:
-                viewHolder.actionView.setText(2131099861);
-                viewHolder.actionView.setTextAppearance(getContext(), 2131296266);
-                viewHolder.actionView.setBackgroundResource(2131165239);
+                viewHolder.actionView.setText(R.string.im_stranger_accept);
+                viewHolder.actionView.setTextAppearance(getContext(), R.style.ImStrangerAcceptText);
+                viewHolder.actionView.setBackgroundResource(R.color.im_stranger_accept_text);
                 // Cleared so that a recycled row from case 3 stops responding.
                 viewHolder.actionView.setOnClickListener(null);
                 break;
             case 2:
-                viewHolder.actionView.setText(2131099862);
-                viewHolder.actionView.setTextAppearance(getContext(), 2131296266);
-                viewHolder.actionView.setBackgroundResource(2131165239);
+                viewHolder.actionView.setText(R.string.im_stranger_waiting);
+                viewHolder.actionView.setTextAppearance(getContext(), R.style.ImStrangerAcceptText);
+                viewHolder.actionView.setBackgroundResource(R.color.im_stranger_accept_text);
                 viewHolder.actionView.setOnClickListener(null);
                 break;
             case 3:
-                viewHolder.actionView.setText(2131099859);
+                viewHolder.actionView.setText(R.string.im_stranger_added);
                 // The position is captured at bind time and refreshed on each bind.
                 viewHolder.actionView.setOnClickListener(new StrangerActionClickListener(this, position));
-                viewHolder.actionView.setTextAppearance(getContext(), 2131296265);
-                viewHolder.actionView.setBackgroundResource(2130838043);
+                viewHolder.actionView.setTextAppearance(getContext(), R.style.ImStrangerAddedText);
+                viewHolder.actionView.setBackgroundResource(R.drawable.im_stranger_added_bg);
                 break;
             default:
                 break;

@@ -561,31 +561,31 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 		int position = ((Integer) view.getTag()).intValue();
 		Theme theme = (Theme) getItem(position);
 		switch (view.getId()) {
-			case 2131427786: {
+			case R.id.forum_view_01ca: {
 				itemListener.onAuthorClick(theme.authorId);
 				break;
 			}
-			case 2131427795: {
+			case R.id.forum_view_01d3: {
 				itemListener.onLoadMore();
 				break;
 			}
-			case 2131427796: {
+			case R.id.forum_view_01d4: {
 				itemListener.onFavoriteClick(theme);
 				break;
 			}
-			case 2131427801: {
+			case R.id.forum_view_01d9: {
 				itemListener.onReplyClick(theme);
 				break;
 			}
-			case 2131427803: {
+			case R.id.forum_view_01db: {
 				itemListener.onAuthorClick(theme.authorId);
 				break;
 			}
-			case 2131427805: {
+			case R.id.forum_view_01dd: {
 				itemListener.onShareClick(theme);
 				break;
 			}
-			case 2131427806: {
+			case R.id.forum_view_01de: {
 				itemListener.onThemeClick(theme);
 				break;
 			}

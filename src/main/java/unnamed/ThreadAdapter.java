@@ -88,7 +88,7 @@ public class ThreadAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(2130903460,
+			convertView = inflater.inflate(R.layout.forum_thread_adapter_layout,
 					null);
 			holder.icon = (ImageView) convertView
 					.findViewById(R.id.thread_icon);
@@ -115,7 +115,7 @@ public class ThreadAdapter extends BaseAdapter {
 
 		// Default icon, kept when no rule below replaces it.
 		Drawable icon = context.getResources().getDrawable(
-				2130837557);
+				R.drawable.forum_thread_adapter_image_123);
 
 		// Strips anything shaped like a tag, non-greedily so each tag goes separately: "<b>x</b>"
 		// becomes "x".
@@ -129,29 +129,29 @@ public class ThreadAdapter extends BaseAdapter {
 		} else {
 			title = "      " + title;
 			if (thread.getDigest() == 1) {
-				icon = context.getResources().getDrawable(2130837557);
+				icon = context.getResources().getDrawable(R.drawable.forum_thread_adapter_image_123);
 			}
 			if (thread.isStick()) {
-				icon = context.getResources().getDrawable(2130837551);
+				icon = context.getResources().getDrawable(R.drawable.forum_thread_adapter_image_122);
 			}
 
 			String tag = thread.getTag();
 			if ("精".equals(tag)) {
-				icon = context.getResources().getDrawable(2130837557);
+				icon = context.getResources().getDrawable(R.drawable.forum_thread_adapter_image_123);
 			} else if ("火".equals(tag)) {
-				icon = context.getResources().getDrawable(2130837558);
+				icon = context.getResources().getDrawable(R.drawable.forum_thread_adapter_image_124);
 			} else if ("顶".equals(tag)) {
-				icon = context.getResources().getDrawable(2130837551);
+				icon = context.getResources().getDrawable(R.drawable.forum_thread_adapter_image_122);
 			} else if ("荐".equals(tag)) {
-				icon = context.getResources().getDrawable(2130837565);
+				icon = context.getResources().getDrawable(R.drawable.forum_thread_adapter_image_126);
 			} else if ("锁".equals(tag)) {
-				icon = context.getResources().getDrawable(2130837562);
+				icon = context.getResources().getDrawable(R.drawable.forum_thread_adapter_image_125);
 			} else if ("抢".equals(tag)) {
-				icon = context.getResources().getDrawable(2130837567);
+				icon = context.getResources().getDrawable(R.drawable.forum_thread_adapter_image_127);
 			} else if ("投".equals(tag)) {
-				icon = context.getResources().getDrawable(2130837569);
+				icon = context.getResources().getDrawable(R.drawable.forum_thread_adapter_image_128);
 			} else if ("赏".equals(tag)) {
-				icon = context.getResources().getDrawable(2130837548);
+				icon = context.getResources().getDrawable(R.drawable.forum_thread_adapter_image_121);
 			}
 			holder.icon.setImageDrawable(icon);
 			holder.icon.setVisibility(View.VISIBLE);

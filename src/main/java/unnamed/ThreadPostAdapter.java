@@ -262,10 +262,10 @@ public class ThreadPostAdapter extends ForumListAdapter
         context = context1;
         inflater = LayoutInflater.from(context1);
         imageLoader = ImageLoader.getInstance();
-        expandDrawable = context1.getResources().getDrawable(2130837552);
-        collapseDrawable = context1.getResources().getDrawable(2130837568);
-        highlightColor = context1.getResources().getColor(2131165332);
-        loadMoreFormat = context1.getResources().getString(2131100742);
+        expandDrawable = context1.getResources().getDrawable(R.drawable.forum_thread_post_adapter_image_46);
+        collapseDrawable = context1.getResources().getDrawable(R.drawable.forum_thread_post_adapter_image_47);
+        highlightColor = context1.getResources().getColor(R.color.forum_thread_post_adapter_color_2);
+        loadMoreFormat = context1.getResources().getString(R.string.forum_thread_post_adapter_text_5);
     }
 
     
@@ -418,15 +418,15 @@ public class ThreadPostAdapter extends ForumListAdapter
         {
             if(i == 0)
             {
-                view = inflater.inflate(2130903143, null);
+                view = inflater.inflate(R.layout.forum_thread_post_adapter_layout_3, null);
                 threadheaderholder = createThreadHolder(view);
                 view.setTag(threadheaderholder);
             } else
             if(flag)
-                view = inflater.inflate(2130903142, null);
+                view = inflater.inflate(R.layout.forum_thread_post_adapter_layout_2, null);
             else
             {
-                view = inflater.inflate(2130903144, null);
+                view = inflater.inflate(R.layout.forum_thread_post_adapter_layout_4, null);
                 postholder = createPostHolder(view);
                 view.setTag(postholder);
             }
@@ -486,7 +486,7 @@ public class ThreadPostAdapter extends ForumListAdapter
             if(urlList != null)
                 imageLoader.displayImage(urlList.avatar + thread.author, threadheaderholder.avatarView, roundedImageOptions);
             else
-                threadheaderholder.avatarView.setImageResource(2130837760);
+                threadheaderholder.avatarView.setImageResource(R.drawable.avatar_placeholder);
             PostTag posttag = (PostTag)threadheaderholder.avatarView.getTag();
             if(posttag == null)
                 posttag = new PostTag();
@@ -531,8 +531,8 @@ public class ThreadPostAdapter extends ForumListAdapter
         }
         threadheaderholder.attachmentContainer.setVisibility(0);
         // j is the top padding and k the side padding of each image.
-        j = (int)context.getResources().getDimension(2131230968);
-        int k = (int)context.getResources().getDimension(2131230965);
+        j = (int)context.getResources().getDimension(R.dimen.forum_thread_post_adapter_dimen_2);
+        int k = (int)context.getResources().getDimension(R.dimen.forum_thread_post_adapter_dimen);
         if(i > 0)
         {
             // Shares imageUrls, so the slideshow index is looked up in the same list these urls
@@ -614,7 +614,7 @@ public class ThreadPostAdapter extends ForumListAdapter
         if(urlList != null)
             imageLoader.displayImage(urlList.avatar + post.author, postholder.avatar, roundedImageOptions);
         else
-            postholder.avatar.setImageResource(2130837760);
+            postholder.avatar.setImageResource(R.drawable.avatar_placeholder);
         postholder.nickname.setText(ForumNotifyHandler.getInstance().fromHtmlToText(post.authorName));
         if(!TextUtils.isEmpty(post.groupTitle))
             obj = "(" + post.groupTitle + ")";
@@ -643,7 +643,7 @@ public class ThreadPostAdapter extends ForumListAdapter
         if(j > 0)
             s1 = String.valueOf(j);
         else
-            s1 = context.getString(2131100460);
+            s1 = context.getString(R.string.forum_thread_post_adapter_text_4);
         postholder.content.setText(s1);
         postholder.content.setTag(posttag);
         postholder.content.setOnClickListener(itemClickListener);
@@ -706,21 +706,21 @@ public class ThreadPostAdapter extends ForumListAdapter
     private ThreadHeaderHolder createThreadHolder(View view)
     {
         ThreadHeaderHolder threadheaderholder = new ThreadHeaderHolder();
-        threadheaderholder.forumHeader = view.findViewById(2131427776);
-        threadheaderholder.forumIcon = (ImageView)view.findViewById(2131427778);
-        threadheaderholder.forumNameView = (TextView)view.findViewById(2131427779);
-        threadheaderholder.titleView = (TextView)view.findViewById(2131427781);
-        threadheaderholder.replyCountView = (TextView)view.findViewById(2131427782);
-        threadheaderholder.viewCountView = (TextView)view.findViewById(2131427783);
-        threadheaderholder.avatarView = (ImageView)view.findViewById(2131427764);
-        threadheaderholder.authorNameView = (TextView)view.findViewById(2131427765);
-        threadheaderholder.groupTitleView = (TextView)view.findViewById(2131427766);
-        threadheaderholder.dateView = (TextView)view.findViewById(2131427768);
-        threadheaderholder.contentView = (LinkEnabledTextView)view.findViewById(2131427769);
-        threadheaderholder.attachmentContainer = (LinearLayout)view.findViewById(2131427770);
-        threadheaderholder.infoBar = view.findViewById(2131427767);
-        threadheaderholder.loadingBar = view.findViewById(2131427784);
-        threadheaderholder.replyButton = view.findViewById(2131427780);
+        threadheaderholder.forumHeader = view.findViewById(R.id.forum_view_01c0);
+        threadheaderholder.forumIcon = (ImageView)view.findViewById(R.id.forum_icon);
+        threadheaderholder.forumNameView = (TextView)view.findViewById(R.id.forum_name_view);
+        threadheaderholder.titleView = (TextView)view.findViewById(R.id.forum_title_view);
+        threadheaderholder.replyCountView = (TextView)view.findViewById(R.id.forum_reply_count_view);
+        threadheaderholder.viewCountView = (TextView)view.findViewById(R.id.forum_view_count_view);
+        threadheaderholder.avatarView = (ImageView)view.findViewById(R.id.forum_view_01b4);
+        threadheaderholder.authorNameView = (TextView)view.findViewById(R.id.forum_view_01b5);
+        threadheaderholder.groupTitleView = (TextView)view.findViewById(R.id.forum_group_title_view);
+        threadheaderholder.dateView = (TextView)view.findViewById(R.id.forum_date_view);
+        threadheaderholder.contentView = (LinkEnabledTextView)view.findViewById(R.id.forum_content_view);
+        threadheaderholder.attachmentContainer = (LinearLayout)view.findViewById(R.id.forum_attachment_container);
+        threadheaderholder.infoBar = view.findViewById(R.id.forum_info_bar);
+        threadheaderholder.loadingBar = view.findViewById(R.id.forum_loading_bar);
+        threadheaderholder.replyButton = view.findViewById(R.id.forum_reply_button);
         return threadheaderholder;
     }
 
@@ -728,19 +728,19 @@ public class ThreadPostAdapter extends ForumListAdapter
     {
         PostHolder postholder = new PostHolder();
         bindHolder(view, postholder);
-        postholder.replyContent = ((ExpandableTextView)view.findViewById(2131427792));
-        postholder.highlightView = view.findViewById(2131427785);
+        postholder.replyContent = ((ExpandableTextView)view.findViewById(R.id.forum_reply_content));
+        postholder.highlightView = view.findViewById(R.id.forum_highlight_view);
         postholder.actionBar = view.findViewById(R.id.forum_post_action_bar);
-        postholder.floorView = (TextView)view.findViewById(2131427788);
-        postholder.commentMoreView = (TextView)view.findViewById(2131427800);
-        postholder.commentDivider = view.findViewById(2131427798);
+        postholder.floorView = (TextView)view.findViewById(R.id.forum_floor_view);
+        postholder.commentMoreView = (TextView)view.findViewById(R.id.forum_view_01d8);
+        postholder.commentDivider = view.findViewById(R.id.forum_comment_divider);
         return postholder;
     }
 
     @Override
     protected int getLayoutResId()
     {
-        return 2130903133;
+        return R.layout.forum_thread_post_adapter_layout;
     }
 
     // Converts full-width characters and the ideographic space to their half-width forms
@@ -803,7 +803,7 @@ public class ThreadPostAdapter extends ForumListAdapter
             l = 0;
         } else
         {
-            spannablestringbuilder.append(context.getString(2131100420));
+            spannablestringbuilder.append(context.getString(R.string.forum_thread_post_adapter_text_2));
             int j1 = spannablestringbuilder.length();
             spannablestringbuilder.append(toHalfWidth(ForumNotifyHandler.getInstance().fromHtmlToText(s1)));
             int l1 = spannablestringbuilder.length();
@@ -823,10 +823,10 @@ public class ThreadPostAdapter extends ForumListAdapter
             // The reply target's name is highlighted as well.
             spannablestringbuilder.setSpan(new ForegroundColorSpan(highlightColor), j1, l1, 17);
         }
-        int k2 = context.getResources().getColor(2131165294);
+        int k2 = context.getResources().getColor(R.color.gift_badge_background);
         // The trailing date gets its own colour.
         spannablestringbuilder.setSpan(new ForegroundColorSpan(k2), i2, j2, 17);
-        JellyBeanSpanFixTextView jellybeanspanfixtextview = (JellyBeanSpanFixTextView)view.findViewById(2131427738);
+        JellyBeanSpanFixTextView jellybeanspanfixtextview = (JellyBeanSpanFixTextView)view.findViewById(R.id.forum_view_019a);
         applySpans(spannablestringbuilder, j, k1, i1, l);
         EmotionSpans.applyEmotions(context, spannablestringbuilder);
         jellybeanspanfixtextview.setText(spannablestringbuilder);
@@ -872,7 +872,7 @@ public class ThreadPostAdapter extends ForumListAdapter
             // second needs its own span, or the cached one would move off the first.
             if(flag)
             {
-                Drawable drawable = context.getResources().getDrawable(2130837573);
+                Drawable drawable = context.getResources().getDrawable(R.drawable.forum_thread_post_adapter_image_48);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 centeredimagespan = new CenteredImageSpan(drawable, 0);
             } else
@@ -891,7 +891,7 @@ public class ThreadPostAdapter extends ForumListAdapter
     {
         if(imageSpan == null)
         {
-            Drawable drawable = context.getResources().getDrawable(2130837573);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.forum_thread_post_adapter_image_48);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             imageSpan = new CenteredImageSpan(drawable, 0);
         }
@@ -930,9 +930,9 @@ public class ThreadPostAdapter extends ForumListAdapter
         }
         postholder.commentMoreView.setVisibility(0);
         if(post.commentExpandedState == 2)
-            s = context.getString(2131100416);
+            s = context.getString(R.string.forum_thread_post_adapter_text);
         else
-            s = context.getString(2131100421, new Object[] {
+            s = context.getString(R.string.forum_thread_post_adapter_text_3, new Object[] {
                 Integer.valueOf(post.commentRemain)
             });
         postholder.commentMoreView.setText(s);
@@ -975,7 +975,7 @@ public class ThreadPostAdapter extends ForumListAdapter
         if(j < 2 && ascending || j < 0)
         {
             FooterHolder footerholder = new FooterHolder();
-            view = inflater.inflate(2130903485, viewgroup, false);
+            view = inflater.inflate(R.layout.forum_thread_post_adapter_layout_6, viewgroup, false);
             view.setTag(footerholder);
         } else
         {
@@ -985,8 +985,8 @@ public class ThreadPostAdapter extends ForumListAdapter
             else
             {
                 footerholder1 = new FooterHolder();
-                view = inflater.inflate(2130903483, viewgroup, false);
-                footerholder1.countView = (TextView)view.findViewById(2131427713);
+                view = inflater.inflate(R.layout.forum_thread_post_adapter_layout_5, viewgroup, false);
+                footerholder1.countView = (TextView)view.findViewById(R.id.forum_count_view);
                 view.setTag(footerholder1);
             }
             String obj = String.format(loadMoreFormat, new Object[] {
@@ -1080,7 +1080,7 @@ public class ThreadPostAdapter extends ForumListAdapter
     {
         // Tweens the background between two colours. With one repeat, the 500 ms tween runs twice.
         ObjectAnimator objectanimator = ObjectAnimator.ofInt(view, "backgroundColor", new int[] {
-            context.getResources().getColor(2131165213), context.getResources().getColor(2131165224)
+            context.getResources().getColor(R.color.account_icon_background), context.getResources().getColor(R.color.forum_thread_post_adapter_color)
         });
         objectanimator.setDuration(500L);
         objectanimator.setEvaluator(new ArgbEvaluator());

@@ -18,7 +18,7 @@ public class ToastHelper2 {
 	public static void showToast(AnimationsToastInfo info, Context context) {
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout layout = (LinearLayout) inflater.inflate(2130903490, null);
+		LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.toast_animations, null);
 		
 		ImageView icon = (ImageView) layout.findViewById(R.id.toast_icon);
 		if (info.iconDrawableId == 0) {

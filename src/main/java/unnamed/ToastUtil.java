@@ -19,13 +19,13 @@ public class ToastUtil {
 
 	public static void showMessageWithLevel(String message, Level l) {
 		// ERROR and any level without its own case keep this first icon id.
-		int iconResId = 2130838461;
+		int iconResId = R.drawable.toast_icon_error;
 		switch (l) {
 		case ERROR:
-			iconResId = 2130838461;
+			iconResId = R.drawable.toast_icon_error;
 			break;
 		case SUCCESS:
-			iconResId = 2130838463;
+			iconResId = R.drawable.toast_icon_success;
 			break;
 		}
 		TaskExecutor.post(new ToastRunnable(message, iconResId));

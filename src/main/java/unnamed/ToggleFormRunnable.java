@@ -22,13 +22,13 @@ class ToggleFormRunnable implements Runnable {
         // whether a captcha is required.
         if (page.isActive()) {
             if (visible) {
-                page.findView(2131427463).setVisibility(View.GONE);
+                page.findView(R.id.login_form_extra).setVisibility(View.GONE);
                 page.findView(R.id.usercenterToad).setVisibility(View.GONE);
                 page.findView(R.id.forgetPassword).setVisibility(View.GONE);
                 ((Button) page.findView(R.id.submitButton)).setText("提交");
                 page.captchaLayout.setVisibility(View.VISIBLE);
             } else {
-                page.findView(2131427463).setVisibility(View.VISIBLE);
+                page.findView(R.id.login_form_extra).setVisibility(View.VISIBLE);
                 page.findView(R.id.usercenterToad).setVisibility(View.VISIBLE);
                 page.findView(R.id.forgetPassword).setVisibility(View.VISIBLE);
                 ((Button) page.findView(R.id.submitButton)).setText(page.app.getString(R.string.account_3rd_platform_login));

@@ -19,14 +19,14 @@ class ToggleLoginFormRunnable implements Runnable {
     @Override
     public void run() {
         if (visible) {
-            page.findView(2131427463).setVisibility(View.GONE);
+            page.findView(R.id.login_form_extra).setVisibility(View.GONE);
             page.findView(R.id.loginNoticeLayout).setVisibility(View.GONE);
-            ((Button) page.findView(2131427480)).setText("提交");
+            ((Button) page.findView(R.id.login_submit_button)).setText("提交");
             page.captchaLayout.setVisibility(View.VISIBLE);
         } else {
-            page.findView(2131427463).setVisibility(View.VISIBLE);
+            page.findView(R.id.login_form_extra).setVisibility(View.VISIBLE);
             page.findView(R.id.loginNoticeLayout).setVisibility(View.VISIBLE);
-            ((Button) page.findView(2131427480)).setText(page.app.getString(R.string.account_3rd_platform_login));
+            ((Button) page.findView(R.id.login_submit_button)).setText(page.app.getString(R.string.account_3rd_platform_login));
             page.captchaLayout.setVisibility(View.GONE);
         }
     }

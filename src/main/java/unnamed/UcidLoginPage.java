@@ -86,7 +86,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         LoginInfo loginInfo = LoginManager.getLoginInfo();
         if (loginInfo != null) {
             ((TextView) findView(R.id.loginTitle)).setText(loginInfo.getDisplayTitle());
-            ((TextView) findView(2131427463)).setText(loginInfo.getContent());
+            ((TextView) findView(R.id.login_form_extra)).setText(loginInfo.getContent());
             if (!StringUtils.isBlank(loginInfo.getAccount())) {
                 setUsername(loginInfo.getAccount());
             }
@@ -220,7 +220,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
     }
 
     private void setupTitleStyle() {
-        TextView loginTitle = (TextView) findView(2131427459);
+        TextView loginTitle = (TextView) findView(R.id.login_title_text);
         LoginMethodSwitcher switcher = new LoginMethodSwitcher(loginTitle);
         switcher.showSmsLogin(true);
     }

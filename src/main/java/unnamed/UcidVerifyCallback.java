@@ -16,7 +16,7 @@ class UcidVerifyCallback implements ConfirmDialog2.ConfirmCallback {
 		StatManager.getInstance().addStatWithAllValues("btn_changeucid", "sjyz_yyz","","");
 		dialog.dismiss();
 		LoginInfo loginInfo = new LoginInfo(1);
-		loginInfo.setCustomTitle(dialog.appContext.getString(2131100174));
+		loginInfo.setCustomTitle(dialog.appContext.getString(R.string.verify_account_title));
 		loginInfo.setLoginType("uc");
 		loginInfo.setTitle("floatview");
 		loginInfo.setAccount(Integer.toString(ucid));

@@ -44,13 +44,13 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.b{
 		// opened.
 		if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
 			application.showAnimationsToast(
-					application.getString(2131100091), null,
+					application.getString(R.string.network_unavailable_toast), null,
 					0, 0);
 			return;
 		}
 		else {
 			
-			showLoading(application.getString(2131100217));
+			showLoading(application.getString(R.string.checking_update));
 			// Stored before the request is sent. UpgradeDialogTask reads it when it runs.
 			this.showPromptOnly = showPromptOnly;
 			requestVersionCheck();

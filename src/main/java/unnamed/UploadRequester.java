@@ -62,7 +62,7 @@ public class UploadRequester implements RequestManager.b {
             } else {
                 // A response without "result_info" is reported as a failure with code -1 and a
                 // string resource.
-                listener.onFailure(new RequestResult(-1, BrivoViaClientApplication.getAppInstance().getString(2131101022)));
+                listener.onFailure(new RequestResult(-1, BrivoViaClientApplication.getAppInstance().getString(R.string.upload_error)));
             }
         }
     }

@@ -21,7 +21,7 @@ class UploadResultCallback
     @Override
     public void onFailure(RequestResult requestresult)
     {
-        BrivoViaClientApplication.getAppInstance().showToast(dialog.context.getString(2131100816));
+        BrivoViaClientApplication.getAppInstance().showToast(dialog.context.getString(R.string.im_voice_upload_failed));
         UiHelper.cancelDialog(dialog.loadingDialog);
         dialog.submitLayout.setEnabled(true);
     }

@@ -49,7 +49,7 @@ public class UserProfileFragment extends LoadTimeFragment {
 	        Bundle savedInstanceState) {
 		// Views and listeners are created once. The user data is rebound on every onCreateView.
 		if (rootView == null) {
-			this.rootView = inflater.inflate(2130903294, null);
+			this.rootView = inflater.inflate(R.layout.fragment_user_profile, null);
 			this.headerView = rootView.findViewById(R.id.friendinfo_personal_data_layout);
 			avatarView = (CircleImageView) rootView.findViewById(R.id.im_user_home_page_logo);
 			nameView = (TextView) rootView.findViewById(R.id.im_user_home_page_nickname);
@@ -60,7 +60,7 @@ public class UserProfileFragment extends LoadTimeFragment {
 			reportRow = rootView.findViewById(R.id.report_user_action);
 			moreText = (TextView) rootView.findViewById(R.id.action_more);
 			TextView titleText = (TextView) rootView.findViewById(R.id.tool_bar_title);
-			titleText.setText(2131099892);
+			titleText.setText(R.string.im_chat_profile_title);
 			bindListeners();
 		}
 		getExtrasAndBind();
@@ -99,8 +99,8 @@ public class UserProfileFragment extends LoadTimeFragment {
 			userInfo = (BaseUserInfo) extras.getParcelable("base_info");
 			if (userInfo != null) {
 				DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-		        .showImageOnLoading(2130838211)
-		        .showImageOnFail(2130838211)
+		        .showImageOnLoading(R.drawable.avatar_default)
+		        .showImageOnFail(R.drawable.avatar_default)
 		        .cacheInMemory(true)// 缓存到内存
 		        .cacheOnDisk(true)// 缓存到sdcard中
 		        .bitmapConfig(Bitmap.Config.RGB_565)

@@ -23,7 +23,7 @@ public class VersionInfoInitializer implements Runnable {
 						.getApplicationContext()))
 				.append(JsonUtils.getDeviceType(application
 						.getApplicationContext())).append(
-						application.getString(2131099937))
+						application.getString(R.string.build_number))
 				.toString();
 	}
 }

@@ -46,14 +46,14 @@ public class VoiceRecordDialog extends Dialog
         @Override
         public void onComplete(int i, String s)
         {
-            playIcon.setImageResource(2130837776);
+            playIcon.setImageResource(R.drawable.im_voice_play);
             if(existingResult == null)
             {
-                statusText.setText(context.getString(2131100835));
+                statusText.setText(context.getString(R.string.im_voice_intro_none));
                 return;
             } else
             {
-                statusText.setText(context.getString(2131100995));
+                statusText.setText(context.getString(R.string.im_voice_intro_recorded));
                 return;
             }
         }
@@ -61,14 +61,14 @@ public class VoiceRecordDialog extends Dialog
         @Override
         public void onError(String s)
         {
-            playIcon.setImageResource(2130837776);
+            playIcon.setImageResource(R.drawable.im_voice_play);
             if(existingResult == null)
             {
-                statusText.setText(context.getString(2131100835));
+                statusText.setText(context.getString(R.string.im_voice_intro_none));
                 return;
             } else
             {
-                statusText.setText(context.getString(2131100995));
+                statusText.setText(context.getString(R.string.im_voice_intro_recorded));
                 return;
             }
         }
@@ -76,14 +76,14 @@ public class VoiceRecordDialog extends Dialog
         @Override
         public void onPrepared(int i)
         {
-            playIcon.setImageResource(2130837777);
+            playIcon.setImageResource(R.drawable.im_voice_pause);
             if(existingResult == null)
             {
-                statusText.setText(context.getString(2131100996));
+                statusText.setText(context.getString(R.string.im_voice_record_tip));
                 return;
             } else
             {
-                statusText.setText(context.getString(2131100997));
+                statusText.setText(context.getString(R.string.im_voice_rerecord));
                 return;
             }
         }
@@ -91,14 +91,14 @@ public class VoiceRecordDialog extends Dialog
         @Override
         public void onStop(int i, String s)
         {
-            playIcon.setImageResource(2130837776);
+            playIcon.setImageResource(R.drawable.im_voice_play);
             if(existingResult == null)
             {
-                statusText.setText(context.getString(2131100835));
+                statusText.setText(context.getString(R.string.im_voice_intro_none));
                 return;
             } else
             {
-                statusText.setText(context.getString(2131100995));
+                statusText.setText(context.getString(R.string.im_voice_intro_recorded));
                 return;
             }
         }
@@ -160,34 +160,34 @@ public class VoiceRecordDialog extends Dialog
     {
         // 0x99 alpha is 153 of 255, about 60% opaque black.
         getWindow().setBackgroundDrawable(new ColorDrawable(0x99000000));
-        setContentView(0x7f030048);
-        emptyLayout = (LinearLayout)findViewById(2131427668);
-        playLayout = (LinearLayout)findViewById(2131427669);
-        leftView = findViewById(2131427670);
-        rightView = findViewById(2131427671);
-        centerView = findViewById(2131427672);
-        bottomView = findViewById(2131427673);
-        footerView = findViewById(2131427674);
-        loadingDialog = UiHelper.createLoadingDialog(context, context.getResources().getString(2131100447));
-        recordButton = (RecordLinearLayout)findViewById(2131427676);
+        setContentView(R.layout.dialog_voice_record);
+        emptyLayout = (LinearLayout)findViewById(R.id.voice_record_empty);
+        playLayout = (LinearLayout)findViewById(R.id.voice_record_play);
+        leftView = findViewById(R.id.voice_record_left);
+        rightView = findViewById(R.id.voice_record_right);
+        centerView = findViewById(R.id.voice_record_center);
+        bottomView = findViewById(R.id.voice_record_bottom);
+        footerView = findViewById(R.id.voice_record_footer);
+        loadingDialog = UiHelper.createLoadingDialog(context, context.getResources().getString(R.string.im_voice_uploading));
+        recordButton = (RecordLinearLayout)findViewById(R.id.voice_record_button);
         recordButton.setOnClickListener(this);
         // Stays disabled until the recorder exists and VoiceRecordStartListener enables it.
         recordButton.setEnabled(false);
-        playIcon = (ImageView)findViewById(2131427667);
+        playIcon = (ImageView)findViewById(R.id.voice_record_play_icon);
         playIcon.setOnClickListener(this);
-        tipText = (TextView)findViewById(2131427677);
-        statusText = (TextView)findViewById(2131427675);
-        resetLayout = (LinearLayout)findViewById(2131427679);
+        tipText = (TextView)findViewById(R.id.voice_record_tip);
+        statusText = (TextView)findViewById(R.id.voice_record_status);
+        resetLayout = (LinearLayout)findViewById(R.id.voice_record_reset);
         resetLayout.setOnClickListener(this);
-        submitLayout = (LinearLayout)findViewById(2131427681);
+        submitLayout = (LinearLayout)findViewById(R.id.voice_record_submit);
         submitLayout.setOnClickListener(this);
         // Submit is not clickable until a recording has finished.
         submitLayout.setClickable(false);
-        closeView = findViewById(2131427665);
+        closeView = findViewById(R.id.voice_record_close);
         closeView.setOnClickListener(this);
-        waveLayout = (LinearLayout)findViewById(2131427664);
-        reRecordLayout = (LinearLayout)findViewById(2131427678);
-        contentFrame = (FrameLayout)findViewById(2131427666);
+        waveLayout = (LinearLayout)findViewById(R.id.voice_record_wave);
+        reRecordLayout = (LinearLayout)findViewById(R.id.voice_record_again);
+        contentFrame = (FrameLayout)findViewById(R.id.voice_record_content);
         voicePlayer = new MediaInfo();
         waveform = new RecordingViewHolder(waveLayout, existingResult);
         // Views are set before recording starts, so the first state reflects existingResult.
@@ -265,21 +265,21 @@ public class VoiceRecordDialog extends Dialog
             playLayout.setVisibility(4);
             playIcon.setVisibility(4);
             playIcon.setClickable(false);
-            statusText.setText((new StringBuilder()).append(context.getString(2131100992)).append("30").append(context.getString(2131100993)).toString());
+            statusText.setText((new StringBuilder()).append(context.getString(R.string.im_voice_max_prefix)).append("30").append(context.getString(R.string.im_voice_max_suffix)).toString());
         } else
         {
             emptyLayout.setVisibility(4);
             playLayout.setVisibility(4);
-            playIcon.setImageResource(2130837776);
+            playIcon.setImageResource(R.drawable.im_voice_play);
             playIcon.setClickable(true);
             statusText.setVisibility(0);
-            statusText.setText(context.getString(2131100995));
+            statusText.setText(context.getString(R.string.im_voice_intro_recorded));
         }
         recordButton.setVisibility(0);
         recordButton.setClickable(true);
         recordButton.setPressed(false);
         reRecordLayout.setVisibility(8);
-        tipText.setText(context.getString(2131100817));
+        tipText.setText(context.getString(R.string.im_voice_hold_tip));
         // Submit is locked again, so after a reset the discarded clip cannot be uploaded.
         submitLayout.setClickable(false);
     }
@@ -292,7 +292,7 @@ public class VoiceRecordDialog extends Dialog
         default:
             return;
 
-        case 2131427681: 
+        case R.id.voice_record_submit: 
             // Playback is stopped before uploading, so the clip is not still playing during the
             // upload.
             AudioPlayer.getInstance(context).stop();
@@ -301,12 +301,12 @@ public class VoiceRecordDialog extends Dialog
             submitFile(voiceUrl);
             return;
 
-        case 2131427665: 
+        case R.id.voice_record_close: 
             AudioPlayer.getInstance(context).stop();
             dismiss();
             return;
 
-        case 2131427667: 
+        case R.id.voice_record_play_icon: 
             // With no existingResult the new recording replays; otherwise label with its duration
             // comes first, then key; with neither set, nothing plays.
             if(existingResult == null)
@@ -326,7 +326,7 @@ public class VoiceRecordDialog extends Dialog
             }
             break;
 
-        case 2131427679: 
+        case R.id.voice_record_reset: 
             // Reset stops playback and restores the views; it does not start a new recording
             // session.
             AudioPlayer.getInstance(context).stop();
@@ -347,7 +347,7 @@ public class VoiceRecordDialog extends Dialog
     public void a(Request request, Bundle bundle, int i, int j, String s)
     {
         // On request failure: toast, cancel the loading dialog and let the user submit again.
-        BrivoViaClientApplication.getAppInstance().showToast(context.getString(2131100816));
+        BrivoViaClientApplication.getAppInstance().showToast(context.getString(R.string.im_voice_upload_failed));
         UiHelper.cancelDialog(loadingDialog);
         submitLayout.setEnabled(true);
     }
@@ -388,10 +388,10 @@ public class VoiceRecordDialog extends Dialog
         UploadResult result = (UploadResult)bundle.getParcelable("result_info");
         if(result == null || !result.requestResult.isSuccess())
         {
-            BrivoViaClientApplication.getAppInstance().showToast(context.getString(2131100816));
+            BrivoViaClientApplication.getAppInstance().showToast(context.getString(R.string.im_voice_upload_failed));
             return;
         }
-        BrivoViaClientApplication.getAppInstance().showToast(context.getString(2131100815));
+        BrivoViaClientApplication.getAppInstance().showToast(context.getString(R.string.im_voice_saved));
         if(resultCallback != null)
         {
             // The server url becomes key, the local path becomes label and duration becomes count.

@@ -19,7 +19,7 @@ public class VoiceTagListener
         {
             UserInfoEditActivity.getVoiceLayout(activity).setVisibility(0);
             UserInfoEditActivity.getVoiceText(activity).setHint("");
-            UserInfoEditActivity.getVoiceText(activity).setCompoundDrawablesWithIntrinsicBounds(2130838216, 0, 0, 0);
+            UserInfoEditActivity.getVoiceText(activity).setCompoundDrawablesWithIntrinsicBounds(R.drawable.im_voice_tag, 0, 0, 0);
             UserInfoEditActivity.getVoiceText(activity).setTag(iteminfo);
         }
     }

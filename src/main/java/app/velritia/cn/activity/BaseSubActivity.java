@@ -211,8 +211,8 @@ public class BaseSubActivity extends NGBaseFragmentActivity implements IWeiboHan
                 // Passing 0, 0 turns off the window transition when no animation is wanted.
                 if (anim) {
                     ((Activity) context).overridePendingTransition(
-                            2130968589,
-                            2130968590);
+                            R.anim.slide_in_right,
+                            R.anim.slide_out_left);
                 } else {
                     ((Activity) context).overridePendingTransition(0, 0);
                 }
@@ -256,10 +256,10 @@ public class BaseSubActivity extends NGBaseFragmentActivity implements IWeiboHan
         FragmentTransaction trans = fm
                 .beginTransaction();
         if (anim) {
-            trans.setCustomAnimations(2130968589,
-                    2130968590,
-                    2130968581,
-                    2130968582);
+            trans.setCustomAnimations(R.anim.slide_in_right,
+                    R.anim.slide_out_left,
+                    R.anim.slide_in_left,
+                    R.anim.slide_out_right);
         }
 
         // With caching, a fragment already tagged with the page id is reused. Without it, the

@@ -109,7 +109,7 @@ public class LaunchMarketActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setContentView(2130903080);
+        this.setContentView(R.layout.market_launch);
 
         app = BrivoViaClientApplication.getAppInstance();
         statusPanel = findViewById(R.id.status_panel);
@@ -444,10 +444,10 @@ public class LaunchMarketActivity extends Activity implements View.OnClickListen
     private void showStatus() {
         NetworkState networkState = NetworkUtils2
                 .getNetworkState();
-        int imageRes = networkState == NetworkState.UNAVAILABLE ? 2130838182
-                : 2130838092;
-        int textRes = networkState == NetworkState.UNAVAILABLE ? 2131100010
-                : 2131100012;
+        int imageRes = networkState == NetworkState.UNAVAILABLE ? R.drawable.market_status_offline
+                : R.drawable.market_status_ok;
+        int textRes = networkState == NetworkState.UNAVAILABLE ? R.string.network_unavailable_check
+                : R.string.request_failed_retry;
         statusIcon.setBackgroundResource(imageRes);
         statusText.setText(textRes);
 

@@ -192,7 +192,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
 
     @Override
     protected void onReadyToShow() {
-        setContentView(2130903346);
+        setContentView(R.layout.activity_main);
         this.clientApplication = (BrivoViaClientApplication) getApplication();
         this.clientApplication.getEventBus().sendMessage(Message3.MessageType.MAIN_ACTIVITY_CREATED, Integer.valueOf(3));
         this.clientApplication.scheduleBackgroundTasks();

@@ -168,9 +168,9 @@ public class MessageBoxActivity extends Activity implements RequestManager.b {
             case 1:
                 dialog = new MessageDialog(this);
                 MessageDialog tempDialog = (MessageDialog) dialog;
-                tempDialog.setTitleText(getString(2131100141));
-                tempDialog.setPositiveText(getString(2131100142));
-                tempDialog.setNegativeText(getString(2131100143));
+                tempDialog.setTitleText(getString(R.string.google_plugin_title));
+                tempDialog.setPositiveText(getString(R.string.google_plugin_download));
+                tempDialog.setNegativeText(getString(R.string.google_plugin_cancel));
                 tempDialog.setCancelable(true);
                 tempDialog.setCheckBoxContainerVisible(false);
                 tempDialog.setOnDismissListener(new FinishOnDismissListener(this));
@@ -180,19 +180,19 @@ public class MessageBoxActivity extends Activity implements RequestManager.b {
                 // Its dismiss listener and callback are attached in onPrepareDialog, not here.
                 dialog = new ConfirmDialog2(this);
                 ConfirmDialog2 tempDialog2 = (ConfirmDialog2) dialog;
-                tempDialog2.setTitleText(getString(2131100144));
-                tempDialog2.setMessageWithColor(getString(2131100145),
-                        20, 2131165222);
-                tempDialog2.setPositiveText(getString(2131100147));
-                tempDialog2.setNegativeText(getString(2131100146));
+                tempDialog2.setTitleText(getString(R.string.silent_install_title));
+                tempDialog2.setMessageWithColor(getString(R.string.silent_install_message),
+                        20, R.color.silent_install_highlight);
+                tempDialog2.setPositiveText(getString(R.string.silent_install_enable));
+                tempDialog2.setNegativeText(getString(R.string.silent_install_later));
                 tempDialog2.setCheckBoxContainerVisible(false);
                 break;
             case 3:
-                CharSequence errorMessage = getString(2131099693);
+                CharSequence errorMessage = getString(R.string.im_forced_logout);
                 dialog = buildNoticeDialog(errorMessage);
                 break;
             case 5:
-                errorMessage = getString(2131099694);
+                errorMessage = getString(R.string.im_kicked);
                 dialog = buildNoticeDialog(errorMessage);
                 break;
             case 4:
@@ -224,7 +224,7 @@ public class MessageBoxActivity extends Activity implements RequestManager.b {
                 .setCanceledOnTouchOutside(false)
                 .clearPositiveButton(false)
                 .setNegativeButtonVisible(true)
-                .setNegativeButton(getString(2131100126))
+                .setNegativeButton(getString(R.string.dialog_ok))
                 .setNegativeListener(new MessageBoxCloseCallback(this))
                 .create();
     }
@@ -253,7 +253,7 @@ public class MessageBoxActivity extends Activity implements RequestManager.b {
                 .setMessage(message)
                 .setCloseButtonVisible(true)
                 .clearPositiveButton(false)
-                .setNegativeButton(getString(2131101095))
+                .setNegativeButton(getString(R.string.dialog_close))
                 .setNegativeListener(new FinishMessageBoxCallback(this))
                 .create();
     }

@@ -120,7 +120,7 @@ public class NGBaseFragmentActivity extends BaseFragmentActivity {
 	private void exitApp() {
 		final BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
 		app.getEventBus().sendMessage(Message3.MessageType.EXIT, null, 3);
-		CoverageManager.showMessage(2131099937);
+		CoverageManager.showMessage(R.string.build_number);
 		new Thread(new KillProcessTask(this),
 				"KillMainProcess").start();
 

@@ -125,11 +125,11 @@ public class DropsWaterHeader extends View implements PtrUIHandler {
 
 	private void init() {
 		matrix = new Matrix() ;
-		dropBitmap = BitmapFactory.decodeResource(getResources(), 2130838094) ; 
-		loadingBitmap = BitmapFactory.decodeResource(getResources(), 2130838184);
+		dropBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.drops_water_drop) ; 
+		loadingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.drops_water_loading);
 		int paddingTb = DensityUtil.dpToPx(context,10) ; 
 		setPadding(0 , paddingTb, 0 , paddingTb);
-		setBackgroundColor(getResources().getColor(2131165195)) ; 
+		setBackgroundColor(getResources().getColor(R.color.ptr_header_background)) ; 
 		initDefaults() ; 
 	}
 	
@@ -173,7 +173,7 @@ public class DropsWaterHeader extends View implements PtrUIHandler {
 		super.onDraw(canvas);
 		if(loadState==LoadState.loading){
 			Paint background = new Paint() ; 
-			background.setColor(BrivoViaClientApplication.getAppInstance().getResources().getColor(2131165195)) ;
+			background.setColor(BrivoViaClientApplication.getAppInstance().getResources().getColor(R.color.ptr_header_background)) ;
 			canvas.drawPaint(background);
 			// Places the loading bitmap's top-left baseRadius up and left of the drop center. The
 			// Handler reaches this bitmap and matrix through the static getters.
@@ -183,11 +183,11 @@ public class DropsWaterHeader extends View implements PtrUIHandler {
 			//绘制文字
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG); 
 			paint.setTextSize (DensityUtil.dpToPx(context, 15)) ; 
-			paint.setColor(BrivoViaClientApplication.getAppInstance().getResources().getColor(2131165336)) ; 
+			paint.setColor(BrivoViaClientApplication.getAppInstance().getResources().getColor(R.color.ptr_tip_text)) ; 
 			paint.setTextAlign(Paint.Align.CENTER); 
 			Rect rect = new Rect() ;  
 			// Falls back to a resource string when no tip was set.
-			String words = tipWords == null  ? String.valueOf(BrivoViaClientApplication.getAppInstance().getResources().getText(2131099968)) : tipWords ; 
+			String words = tipWords == null  ? String.valueOf(BrivoViaClientApplication.getAppInstance().getResources().getText(R.string.ptr_refresh_done)) : tipWords ; 
 			paint.getTextBounds(words, 0, words.length(), rect);
 			// Shifts the baseline down by half the text height so the text sits roughly centered
 			// on centerY.
@@ -196,7 +196,7 @@ public class DropsWaterHeader extends View implements PtrUIHandler {
 		}else{
 			updateLayout() ; 
 			Paint paint = new Paint() ;  
-			paint.setColor(BrivoViaClientApplication.getAppInstance().getResources().getColor(2131165337)) ; 
+			paint.setColor(BrivoViaClientApplication.getAppInstance().getResources().getColor(R.color.ptr_drop)) ; 
 			paint.setAntiAlias(true); 
 			if(loadState == LoadState.preload ){
 				// This compounds every frame. At progress 0.8, alpha goes 255, then about 204,

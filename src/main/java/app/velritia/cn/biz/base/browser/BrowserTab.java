@@ -1,5 +1,6 @@
 package app.velritia.cn.biz.base.browser;
 
+import app.velritia.cn.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -128,7 +129,7 @@ public class BrowserTab extends WebView {
     public void initWebView(WebViewClient client, WebChromeClient chromeClient) {
         fileResolver = BrivoViaClientApplication.getAppInstance().getUrlMapper();
 
-        setBackgroundColor(getResources().getColor(2131165197));
+        setBackgroundColor(getResources().getColor(R.color.page_background));
 
         setWebViewClient(client);
         setWebChromeClient(chromeClient);

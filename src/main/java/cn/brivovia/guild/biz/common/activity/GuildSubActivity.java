@@ -1,5 +1,6 @@
 package cn.brivovia.guild.biz.common.activity;
 
+import app.velritia.cn.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +82,7 @@ public class GuildSubActivity extends SubActivity implements BaseSubActivity.Sub
             // animation is turned off with 0, 0.
             if (context instanceof Activity) {
                 if (flipPage) {
-                    ((Activity) context).overridePendingTransition(2130968589, 2130968590);
+                    ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
                     ((Activity) context).overridePendingTransition(0, 0);
                 }

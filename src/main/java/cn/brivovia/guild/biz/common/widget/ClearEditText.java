@@ -63,7 +63,7 @@ public class ClearEditText extends FrameLayout implements TextWatcher,
     public ClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         View v = LayoutInflater.from(context).inflate(
-                2130903087, this);
+                R.layout.clear_edit_text, this);
         editText = (EditText) v.findViewById(R.id.editText);
         clearButton = (ImageView) v.findViewById(R.id.btn_clear);
         clearButton.setOnClickListener(this);
@@ -176,7 +176,7 @@ public class ClearEditText extends FrameLayout implements TextWatcher,
     }
 
     public void setDigitsKeyListener() {
-        String acceptedCharacters = getResources().getString(2131099650);
+        String acceptedCharacters = getResources().getString(R.string.clear_edit_text_accepted);
         editText.setKeyListener(DigitsKeyListener.getInstance(acceptedCharacters));
         editText.setKeyListener(new CharFilterKeyListener(this, acceptedCharacters));
     }

@@ -57,9 +57,9 @@ public class ClearEditText2 extends FrameLayout implements TextWatcher,
     public ClearEditText2(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(
-                2130903088, this);
+                R.layout.clear_edit_text2, this);
         // Lookups are done on this view, since inflate attached the layout to it.
-        editText = (EditText) findViewById(2131427589);
+        editText = (EditText) findViewById(R.id.clear_edit_text_input);
         clearButton = (ImageView) findViewById(R.id.btn_clear);
         clearButton.setOnClickListener(this);
         // ClearEditText2TextWatcher is added before this class, so it is notified of each change

@@ -103,7 +103,7 @@ public class IMSubActivity extends SubActivity implements BaseSubActivity.SubPag
         startActivity(intent);
         // Called right after startActivity so the transition applies to this launch.
         if (animation) {
-            overridePendingTransition(2130968589, 2130968590);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             overridePendingTransition(0, 0);
         }

@@ -1,5 +1,6 @@
 package app.velritia.cn.biz.account.common.webpage;
 
+import app.velritia.cn.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -93,7 +94,7 @@ public class AccountWebView extends BrowserTab {
 	public void initWebView(WebViewClient client, WebChromeClient chromeClient) {
 		fileResolver2 = BrivoViaClientApplication.getAppInstance().getUrlMapper();
 
-		setBackgroundColor(getResources().getColor(2131165197));
+		setBackgroundColor(getResources().getColor(R.color.page_background));
 
 		setWebViewClient(client);
 		setWebChromeClient(chromeClient);

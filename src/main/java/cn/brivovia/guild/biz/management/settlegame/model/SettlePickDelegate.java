@@ -1,5 +1,6 @@
 package cn.brivovia.guild.biz.management.settlegame.model;
 
+import app.velritia.cn.R;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -31,19 +32,19 @@ public class SettlePickDelegate extends GamePickDelegate implements Parcelable {
 	@Override
 	public void init() {
 		// 页面标题
-		pageTitle = 2131100536;
+		pageTitle = R.string.settle_pick_delegate_page_title;
 		// 单选模式
 		selectedMode = 2;
 		// 消息类型
 		messageType = Message3.MessageType.GUILD_SETTLE_GAME_SETTLE_SUCCESS;
 		// 确认按钮文字
-		confirmBtnText = 2131100537;
+		confirmBtnText = R.string.settle_pick_delegate_confirm_btn_text;
 		// 没有选中情况下的提示文字
-		noSelectedToast = 2131100552;
+		noSelectedToast = R.string.settle_pick_delegate_no_selected_toast;
 		// 提交成功的提示文字
-		submitSuccessToast = 2131100555;
+		submitSuccessToast = R.string.settle_pick_delegate_submit_success_toast;
 		// 超出最大选择项的提示文字
-		overflowToast = 2131100538;
+		overflowToast = R.string.settle_pick_delegate_overflow_toast;
 		// 请求类型
 		recommendRequestType = 50025;
 		searchRequestType = 50024;
@@ -88,7 +89,7 @@ public class SettlePickDelegate extends GamePickDelegate implements Parcelable {
 		if (categoryTipsMap == null) {
 			categoryTipsMap = new HashMap<String, String>(1);
 		}
-		categoryTipsMap.put("1", BrivoViaClientApplication.getAppInstance().getString(2131100549));
+		categoryTipsMap.put("1", BrivoViaClientApplication.getAppInstance().getString(R.string.settle_pick_delegate_put));
 		return categoryTipsMap;
 	}
 

@@ -31,7 +31,7 @@ public class ReceivedImageMsgChatItem extends ReceivedMsgChatItem implements Vie
         // ReceivedMsgChatItem.onClick to the item listener.
         h.imageView.setTag(imageInfo.url);
         h.imageView.setOnClickListener(this);
-        h.imageView.setTag(2131427387, message);
+        h.imageView.setTag(R.id.im_msgitem_tag_message, message);
         h.imageView.setOnLongClickListener(this);
 
         // The thumb is passed first and the url second.

@@ -15,7 +15,7 @@ import unnamed.ReceivedRichTextClickListener;
 import unnamed.ReceivedRichTextTagListener;
 import unnamed.TextLinkifier;
 
-@ItemContentLayout(containerId = R.id.content_chat_msg_container, layoutId = 2130903276)
+@ItemContentLayout(containerId = R.id.content_chat_msg_container, layoutId = R.layout.chat_item_received_msg_content_richtext)
 public class ReceivedRichTextChatItem extends ReceivedMsgChatItem implements View.OnLongClickListener {
 
     LinkSpan.LinkClickListener linkListener;

@@ -66,20 +66,20 @@ public class VoiceVolumeDisplay extends View {
 
     private void initDefaults(Context context) {
         Resources res = context.getResources();
-        setBitmaps(res.getColor(2131165357),
-                BitmapFactory.decodeResource(res, 2130838016));
+        setBitmaps(res.getColor(R.color.im_voice_volume_mask),
+                BitmapFactory.decodeResource(res, R.drawable.im_voice_volume));
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VoiceVolumeDisplay);
         if (a != null) {
             int maskColor = a.getColor(0, context.getResources().getColor(
-                    2131165357));
+                    R.color.im_voice_volume_mask));
             Drawable d = a.getDrawable(1);
             // Attribute 1 is used only when it is a BitmapDrawable. Any other drawable, or none,
             // falls back to the default resource.
             Bitmap visual = d != null && d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap()
-                    : BitmapFactory.decodeResource(context.getResources(), 2130838016);
+                    : BitmapFactory.decodeResource(context.getResources(), R.drawable.im_voice_volume);
             setBitmaps(maskColor, visual);
             a.recycle();
         } else {
