@@ -35,7 +35,7 @@ import unnamed.Message3.MessageType;
 /**
  * ucid及sid管理类，实现帐号登录处理、帐号状态变更 消息发送。
  */
-public class AccountManager2 implements RequestManager.b, MessageListener {
+public class AccountManager2 implements RequestManager.RequestListener, MessageListener {
 	/**
 	 * Cached user center info, loaded on first use from settings key "user_center_info".
 	 */
@@ -229,13 +229,13 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 	 * @param listener
 	 *            登录刷新（sid）登录回调
 	 */
-	public void sendSidLogin(String sid, int timeout, RequestManager.b listener) {
+	public void sendSidLogin(String sid, int timeout, RequestManager.RequestListener listener) {
 		// An empty sid does nothing. In the main process the listener gets the session result;
 		// elsewhere it is ignored and the sid is stored with a periodic refresh.
 		if (!TextUtils.isEmpty(sid)) {
 			if (this.app.isMainProcess()) {
 				Request request = ApiRequestFactory.createSessionRequest(sid, timeout);
-				app.getRequestManager().a(request, listener);
+				app.getRequestManager().execute(request, listener);
 			} else {
 				startSidRefreshTimer(sid, timeout);
 			}
@@ -249,7 +249,7 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 		// Outside the main process no request is sent; the call only stops the sid refresh timer.
 		if (this.app.isMainProcess()) {
 			Request requestGetUserCenterInfo = ApiRequestFactory.createEmptyRequest10010();
-			app.getRequestManager().a(requestGetUserCenterInfo, null);
+			app.getRequestManager().execute(requestGetUserCenterInfo, null);
 		} else {
 			cancelRefreshTimer();
 		}
@@ -623,11 +623,11 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 						beforeLevel = center.userLevelInfo.level;
 					}
 					// Privileges are fetched only when the level rises from a known positive
-					// level. The reply arrives in a(Request, Bundle) as type 10017.
+					// level. The reply arrives in onRequestFinished as type 10017.
 					if (update.userLevelInfo != null && beforeLevel > 0 && update.userLevelInfo.level > beforeLevel) {
 						Request requestPrivilegeInfo = ApiRequestFactory
 								.createPrivilegeInfoRequest(update.userLevelInfo.level);
-						app.getRequestManager().a(requestPrivilegeInfo, this);
+						app.getRequestManager().execute(requestPrivilegeInfo, this);
 					}
 					center.userLevelInfo = update.userLevelInfo;
 				}
@@ -695,7 +695,7 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 	 * Failed requests, including privilege lookups, are ignored.
 	 */
 	@Override
-	public void a(Request request, Bundle resultData, int statusCode, int requestType, String msg) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode, int requestType, String msg) {
 		
 	}
 	
@@ -778,7 +778,7 @@ public class AccountManager2 implements RequestManager.b, MessageListener {
 	}
 	
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 			case 10017:
 				// The class loader must be set before getParcelable, or the privilege parcel

@@ -126,7 +126,7 @@ public class AddFriendRequestFragment extends LoadTimeFragment
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // Late results after the view is gone or the fragment is detached are ignored.
         if (rootView == null || !isAttached()) {
             return;
@@ -147,7 +147,7 @@ public class AddFriendRequestFragment extends LoadTimeFragment
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int requestError, int stateCode,
+    public void onRequestError(Request request, Bundle resultData, int requestError, int stateCode,
                                String stateDesp) {
         switch (request.getRequestType()) {
             case 40012:

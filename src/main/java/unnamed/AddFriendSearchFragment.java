@@ -138,7 +138,7 @@ public class AddFriendSearchFragment extends LoadTimeFragment implements View.On
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // Results that arrive after the view is gone or the fragment is detached are dropped.
         if (rootView == null || !isAttached()) {
             return;
@@ -161,7 +161,7 @@ public class AddFriendSearchFragment extends LoadTimeFragment implements View.On
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int requestError, int stateCode,
+    public void onRequestError(Request request, Bundle resultData, int requestError, int stateCode,
                                String stateDesp) {
         switch (request.getRequestType()) {
             case 41000:

@@ -255,7 +255,7 @@ public class AdminTitleFragment extends LoadTimeFragment implements View.OnClick
     }
 
     @Override
-    public void a(Request request, Bundle bundleData) {
+    public void onRequestFinished(Request request, Bundle bundleData) {
         // Results that arrive after the view is gone or the fragment has detached are dropped.
         if (rootView == null || !isAdded()) {
             return;
@@ -285,7 +285,7 @@ public class AdminTitleFragment extends LoadTimeFragment implements View.OnClick
     }
 
     @Override
-    public void a(Request request, Bundle bundleData, int errorCode, int errorSubCode, String errorMessage) {
+    public void onRequestError(Request request, Bundle bundleData, int errorCode, int errorSubCode, String errorMessage) {
         // A failed load binds the retry view to the loading view. A failed save only hides the
         // progress.
         if (request.getRequestType() == 50032) {

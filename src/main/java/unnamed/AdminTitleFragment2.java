@@ -324,7 +324,7 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // Results are ignored when the view was never built or isAdded() is false.
         if (rootView == null || !isAdded()) {
             return;
@@ -354,7 +354,7 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
      * before the network check.
      */
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int stateCode, String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int stateCode, String errorMessage) {
         int requestType = request.getRequestType();
         if (requestType == 50034) {
             ViewHelper.bindRetryView(loadingView, this);

@@ -11,7 +11,7 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 /**
  * Handles replies to the apply request sent by submit.
  */
-class ApplyRequestListener implements RequestManager.b {
+class ApplyRequestListener implements RequestManager.RequestListener {
 
     final GuildGiftDialogFragment mFragment;
 
@@ -20,7 +20,7 @@ class ApplyRequestListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle result) {
+    public void onRequestFinished(Request request, Bundle result) {
         // Listeners get the result paired with the manual-release flag.
         final Pair<Bundle, Boolean> arg = Pair.create(result,
                 this.mFragment.mNeedShowManualReleaseSuccess);
@@ -38,7 +38,7 @@ class ApplyRequestListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle result, int errorCode, int subCode, String errorMessage) {
+    public void onRequestError(Request request, Bundle result, int errorCode, int subCode, String errorMessage) {
         UiHelper.cancelDialog(this.mFragment.mLoadingDialog);
 
         // With no network the generic resource toast is shown and the server error is ignored.

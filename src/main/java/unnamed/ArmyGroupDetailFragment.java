@@ -28,7 +28,7 @@ import unnamed.Message3.MessageType;
  * refresh when the page is left.
  */
 public class ArmyGroupDetailFragment extends BaseFragment4 implements
-		View.OnClickListener, RequestManager.b, MessageListener {
+		View.OnClickListener, RequestManager.RequestListener, MessageListener {
 
 	/** 群组id **/
 	long groupId;
@@ -231,7 +231,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 
 	/** 请求回调 **/
 	@Override
-	public void a(Request request, Bundle bundle) {
+	public void onRequestFinished(Request request, Bundle bundle) {
 		switch (request.getRequestType()) {
 		case 50044:
 			// 加载群详情
@@ -270,7 +270,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 	}
 
 	@Override
-	public void a(Request request, Bundle bundle, int errorType,
+	public void onRequestError(Request request, Bundle bundle, int errorType,
 			int errorCode, String errorMessage) {
 		// The loading dialog is closed for every failed request type.
 		hideLoading();

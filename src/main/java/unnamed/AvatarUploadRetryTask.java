@@ -23,12 +23,12 @@ public class AvatarUploadRetryTask implements Runnable {
     @Override
     public void run() {
         Logger.debug("CropActivity recreate#postDelayed uploadAvatar %d times", Integer.valueOf(CropDialogActivity.getUploadCount(this.activity)));
-        // The activity counter goes 0, 1, 2, 3 over successive runs. At 3, the five-argument a()
+        // The activity counter goes 0, 1, 2, 3 over successive runs. At 3, onRequestError
         // is called with request 10015 and the counter is reset. Logged-in runs also count toward
         // this limit.
         if (CropDialogActivity.getUploadCount(this.activity) >= 3) {
             Request request = new Request(10015);
-            this.activity.a(request, null, 0, 0, "");
+            this.activity.onRequestError(request, null, 0, 0, "");
             CropDialogActivity.setUploadCount(this.activity, 0);
         } else {
             CropDialogActivity.incrementUploadCount(this.activity);

@@ -20,7 +20,7 @@ class BaseGroupInfoRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle result) {
+    public void onRequestFinished(Request request, Bundle result) {
         ViewHelper.setLoadingVisible(page.disturbRow, false);
 
         // Set the class loader before getParcelable so the parcelable can be rebuilt.
@@ -30,7 +30,7 @@ class BaseGroupInfoRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle errorBundle, int stateCode, int errorCode, String errorDesc) {
+    public void onRequestError(Request request, Bundle errorBundle, int stateCode, int errorCode, String errorDesc) {
         ViewHelper.setLoadingVisible(page.disturbRow, false);
         // States 5004206 and 5002002 show an empty view, each with its own image and no toast.
         // Only other errors get retry plus a toast.

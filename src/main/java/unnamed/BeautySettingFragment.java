@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Picker screen for a guild page picture or custom module. Each choice is sent as a JSON event
  * holding type plus either url or customModule, and the fragment then closes.
  */
-public class BeautySettingFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, RequestManager.b {
+public class BeautySettingFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, RequestManager.RequestListener {
     private ImageListAdapter adapter;
     private List<String> pictureUrls;
     private List<PageModule> pageModules;
@@ -143,7 +143,7 @@ public class BeautySettingFragment extends BaseFragment implements View.OnClickL
         this.pictureUrls = new ArrayList<>();
         if (this.moduleType != 2) {
             ViewHelper.setLoadingVisible(this.loadingView, true);
-            this.app.getRequestManager().a(ApiRequestFactory.createDefaultInsetPicListRequest(), this);
+            this.app.getRequestManager().execute(ApiRequestFactory.createDefaultInsetPicListRequest(), this);
         }
     }
 
@@ -191,7 +191,7 @@ public class BeautySettingFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void a(Request request, Bundle response) {
+    public void onRequestFinished(Request request, Bundle response) {
         ViewHelper.setLoadingVisible(this.loadingView, false);
         response.setClassLoader(GuildInfo.class.getClassLoader());
         response.setClassLoader(PageModule.class.getClassLoader());
@@ -233,7 +233,7 @@ public class BeautySettingFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void a(Request request, Bundle response, int errorCode, int statusCode, String message) {
+    public void onRequestError(Request request, Bundle response, int errorCode, int statusCode, String message) {
         switch (request.getRequestType()) {
             case 70006:
                 UiHelper.cancelDialog(this.loadingDialog5);

@@ -190,7 +190,7 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 		sendCodeButton.setEnabled(false);
 		BrivoViaClientApplication application = BrivoViaClientApplication.getAppInstance();
 		Request request = ApiRequestFactory.createSendVerifyCodeRequest(phoneValue, 0);
-		application.getRequestManager().a(request, this);
+		application.getRequestManager().execute(request, this);
 	}
 
 	private void bindPhone(){
@@ -200,7 +200,7 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 		String phoneValue = phoneInput.getText().toString().trim();
 		BrivoViaClientApplication application = BrivoViaClientApplication.getAppInstance();
 		Request request = ApiRequestFactory.createVerifyMobileCodeRequest(phoneValue,verifyCode);
-		application.getRequestManager().a(request, this);
+		application.getRequestManager().execute(request, this);
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		// Replies after detach are ignored.
 		if (!isAdded()) {
 			return;
@@ -281,7 +281,7 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData, int errCode,
+	public void onRequestError(Request request, Bundle resultData, int errCode,
 			int subId, String msg) {
 		String errMsg = ErrorMessages.resolveMessage(errCode, msg);
 		// The resolved message is shown first; each type's fallback toast appears only when

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the "can create group" check. It opens page 3051, asks the user to bind a phone, or
  * shows the server message.
  */
-final class BindPromptListener implements RequestManager.b {
+final class BindPromptListener implements RequestManager.RequestListener {
         final LoadingDialog loadingDialog;
         final Activity activity;
         BindPhoneDialog bindDialog;
@@ -28,7 +28,7 @@ final class BindPromptListener implements RequestManager.b {
         }
 
         @Override
-        public void a(Request request, Bundle bundle) {
+        public void onRequestFinished(Request request, Bundle bundle) {
             // The loading dialog is dismissed first on both the success and error paths.
             loadingDialog.dismiss();
             // Bundle.getLong gives 0 when "code" is missing. That matches neither known code and
@@ -52,7 +52,7 @@ final class BindPromptListener implements RequestManager.b {
         }
 
         @Override
-        public void a(Request request, Bundle bundle, int msgCode, int subCode,
+        public void onRequestError(Request request, Bundle bundle, int msgCode, int subCode,
                 String msg) {
             loadingDialog.dismiss();
             String errorMsg = ErrorMessages.resolveMessage(msgCode, msg);

@@ -325,7 +325,7 @@ public class BoardSearchFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    public void a(Request arg0, Bundle resultData) {
+    public void onRequestFinished(Request arg0, Bundle resultData) {
         // Lets the parcelables in the bundle unmarshal with the app's class loader.
         resultData.setClassLoader(PageInfo.class.getClassLoader());
 
@@ -355,7 +355,7 @@ public class BoardSearchFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    public void a(Request arg0, Bundle arg1, int arg2, int arg3,
+    public void onRequestError(Request arg0, Bundle arg1, int arg2, int arg3,
             String arg4) {
         // Codes in this range only show a toast and hide the loading view. Any other error turns
         // the tips view into a state view that reflects whether the network is unavailable.

@@ -15,10 +15,10 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Schedules and shows notifications for booked gifts. The two a(...) overrides are the
+ * Schedules and shows notifications for booked gifts. onRequestFinished and onRequestError are the
  * RequestManager success and failure callbacks.
  */
-public class BookGiftManager implements RequestManager.b {
+public class BookGiftManager implements RequestManager.RequestListener {
 
     Context context;
 
@@ -45,13 +45,13 @@ public class BookGiftManager implements RequestManager.b {
     GiftDao giftDao = ServiceLocator.getService(GiftDao.class);
 
     /**
-     * The result arrives in a(Request, Bundle), and only a response of type 3701 is parsed. Errors
+     * The result arrives in onRequestFinished, and only a response of type 3701 is parsed. Errors
      * while building or sending are logged, not thrown.
      */
     public void requestBookGifts() {
         try {
             Request request = ApiRequestFactory.createBookedUpdateListRequest();
-            BrivoViaClientApplication.getAppInstance().getRequestManager().a(request, this);
+            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, this);
         } catch (Exception e) {
             Logger.warn(e);
         }
@@ -117,7 +117,7 @@ public class BookGiftManager implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle data) {
         switch (request.getRequestType()) {
         case 3701:
             parseGiftData(data);
@@ -129,7 +129,7 @@ public class BookGiftManager implements RequestManager.b {
      * Failed requests change nothing, so stored gifts and alarms stay as they were.
      */
     @Override
-    public void a(Request request, Bundle data, int errorType, int responseCode,
+    public void onRequestError(Request request, Bundle data, int errorType, int responseCode,
             String errorMessage) {
     }
 

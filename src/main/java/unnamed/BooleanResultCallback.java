@@ -16,7 +16,7 @@ class BooleanResultCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 		case 40024:
 			// A null bundle sends nothing to the caller. A missing "result" reads as false.
@@ -30,7 +30,7 @@ class BooleanResultCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData, int errorCode,
+	public void onRequestError(Request request, Bundle resultData, int errorCode,
 	        int stateCode, String message) {
 		switch (request.getRequestType()) {
 		case 40024:

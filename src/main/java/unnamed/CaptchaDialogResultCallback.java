@@ -21,7 +21,7 @@ class CaptchaDialogResultCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // Closed first, so every path ends with the loading dialog gone.
         UiHelper.cancelDialog(loadingDialog);
         // A returned "captchaKey" means another captcha is needed, so the dialog is refreshed with
@@ -37,7 +37,7 @@ class CaptchaDialogResultCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int errorCodePkg, final String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorCodePkg, final String errorMessage) {
         UiHelper.cancelDialog(loadingDialog);
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
             BrivoViaClientApplication.getAppInstance().showToastRes(R.string.no_network);

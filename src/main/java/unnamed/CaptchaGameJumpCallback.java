@@ -33,7 +33,7 @@ public final class CaptchaGameJumpCallback implements RequestManager.RequestList
     }
 
     @Override
-    public void a(Request request, final Bundle resultData) {
+    public void onRequestFinished(Request request, final Bundle resultData) {
         // A null result does nothing, so the loading dialog stays shown.
         if (resultData != null) {
             boolean isNeedCaptcha = resultData.getBoolean("isNeedCaptcha", false);
@@ -56,7 +56,7 @@ public final class CaptchaGameJumpCallback implements RequestManager.RequestList
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int errorCodePkg, final String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorCodePkg, final String errorMessage) {
         // Chooses the message by network state: no network shows the fixed string, otherwise the
         // server's error text.
         UiHelper.cancelDialog(loadingDialog);

@@ -30,7 +30,7 @@ public final class CaptchaSubmitCallback implements RequestManager.RequestListen
     }
 
     @Override
-    public void a(Request request, final Bundle resultData) {
+    public void onRequestFinished(Request request, final Bundle resultData) {
         // A null result does nothing, so the loading dialog stays shown and JS gets no callback.
         if (resultData != null) {
             boolean isNeedCaptcha = resultData.getBoolean("isNeedCaptcha", false);
@@ -55,7 +55,7 @@ public final class CaptchaSubmitCallback implements RequestManager.RequestListen
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode,
+    public void onRequestError(Request request, Bundle resultData, int errorCode,
                   int errorCodePkg, final String errorMessage) {
         // Errors only close the dialog and show a toast. JS receives no callback.
         UiHelper.cancelDialog(loadingDialog);

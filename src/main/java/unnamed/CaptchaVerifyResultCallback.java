@@ -21,7 +21,7 @@ class CaptchaVerifyResultCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // A returned "captchaKey" means a new captcha must be shown. The dialog is refreshed with
         // that key and the jump does not run. Without a key the jump proceeds and the captcha
         // dialog is closed.
@@ -39,7 +39,7 @@ class CaptchaVerifyResultCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int errorCodePkg, final String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorCodePkg, final String errorMessage) {
         UiHelper.cancelDialog(loadingDialog);
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
             BrivoViaClientApplication.getAppInstance().showToastRes(R.string.no_network);

@@ -8,7 +8,7 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 
 import cn.brivovia.im.biz.model.GroupInfo;
 
-class CardNameRequestListener implements RequestManager.b {
+class CardNameRequestListener implements RequestManager.RequestListener {
 
     final GroupDetailFragment fragment;
 
@@ -23,7 +23,7 @@ class CardNameRequestListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         // The loading dialog is dismissed on every outcome, success or not.
         loadingDialog.dismiss();
         int state = bundle.getInt("result_state_code");
@@ -48,7 +48,7 @@ class CardNameRequestListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle bundle, int code, int extra, String s) {
+    public void onRequestError(Request request, Bundle bundle, int code, int extra, String s) {
         loadingDialog.dismiss();
         BrivoViaClientApplication.getInstance().showToast(s);
     }

@@ -34,10 +34,10 @@ import org.json.JSONObject;
 
 /**
  * Page with two drop-down panels, a category grid and a rank list, over a web view that shows
- * rank.html for the chosen cateTag and rankTag. Request results come back through a(Request,
- * Bundle).
+ * rank.html for the chosen cateTag and rankTag. Request results come back through
+ * onRequestFinished and onRequestError.
  */
-public class CategoryRankPage extends BaseBrowserPage implements View.OnClickListener, RequestManager.b, Selectable {
+public class CategoryRankPage extends BaseBrowserPage implements View.OnClickListener, RequestManager.RequestListener, Selectable {
 
   /**
    * Milliseconds the click listeners wait before they hide both panels.
@@ -97,9 +97,9 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
     reloadPage(false);
     setBrowserActive(true);
 
-    // Both requests report back to a(Request, Bundle), with this page as the callback.
-    app.getRequestManager().a(ApiRequestFactory.createCombineCachedHourlyRequest(), this);
-    app.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+    // Both requests report back to onRequestFinished, with this page as the callback.
+    app.getRequestManager().execute(ApiRequestFactory.createCombineCachedHourlyRequest(), this);
+    app.getRequestManager().execute(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
     return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
   }
 
@@ -153,7 +153,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
   public void onReceiveMessage(Message3 paramMessage3){
     switch (paramMessage3.type){
       case NETWORK_STATE_CHANGED:
-        app.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+        app.getRequestManager().execute(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
         break;
       default:
         super.onReceiveMessage(paramMessage3);
@@ -164,7 +164,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    * Results are dropped once the view is gone or the page is detached, so late replies never touch
    * views.
    */
-  public void a(Request paramRequest, Bundle paramBundle){
+  public void onRequestFinished(Request paramRequest, Bundle paramBundle){
     if ((this.rootView != null) && (isAttached())) {
       switch (paramRequest.getRequestType()){
         case 6001:{
@@ -213,7 +213,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
     }
   }
 
-  public void a(Request paramRequest, Bundle paramBundle, int paramInt1, int paramInt2, String paramString){
+  public void onRequestError(Request paramRequest, Bundle paramBundle, int paramInt1, int paramInt2, String paramString){
 
   }
 
@@ -438,7 +438,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
       if((categoryGroups != null) && (this.categoryListContainer.getChildCount() < 1)){
         populateCategoryGrid();
       }else{
-        app.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+        app.getRequestManager().execute(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
       }
     }
   }
@@ -452,7 +452,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
       if((this.rankList != null) && (this.rankListContainer.getChildCount() < 1)){
         populateRankList();
       }else{
-        app.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+        app.getRequestManager().execute(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
       }
     }
   }
@@ -492,7 +492,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
         applySelection(this.cateTag, this.rankTag);
       }
     }else{
-      app.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+      app.getRequestManager().execute(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
     }
   }
 
@@ -509,7 +509,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
       rankListContainer.addView(plv, -1, -2);
       highlightRank(rankTag);
     }else {
-      app.getRequestManager().a(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
+      app.getRequestManager().execute(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
       return;
     }
   }

@@ -20,7 +20,7 @@ import app.velritia.cn.net.model.ResultState;
  * Page for editing the nickname. It sends request 10016 and leaves the page only when the server
  * reports success.
  */
-public class ChangeNicknameFragment extends ActivityAwarePage implements View.OnClickListener, RequestManager.b {
+public class ChangeNicknameFragment extends ActivityAwarePage implements View.OnClickListener, RequestManager.RequestListener {
    ImageView clearButton;
    private LoadingDialog progressDialog;
    String originalNickname;
@@ -114,7 +114,7 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
          }
 
          // The loading dialog is shown after the request is handed to the request manager.
-         BrivoViaClientApplication.getAppInstance().getRequestManager().a(ApiRequestFactory.createCombineSerialRequest10016(nickName), this);
+         BrivoViaClientApplication.getAppInstance().getRequestManager().execute(ApiRequestFactory.createCombineSerialRequest10016(nickName), this);
          this.progressDialog = UiHelper.createLoadingDialog(this.getActivity(), this.getActivity().getResources().getString(R.string.saving));
          UiHelper.showDialog(this.progressDialog);
          break;
@@ -125,7 +125,7 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
    }
 
    @Override
-   public void a(Request request, Bundle resultData) {
+   public void onRequestFinished(Request request, Bundle resultData) {
       // Results that arrive while not resumed are held and delivered from onResume().
       if(this.isResumed()) {
          switch(request.getRequestType()) {
@@ -172,12 +172,12 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
          Bundle resultData = this.pendingResultData;
          this.pendingRequest = null;
          this.pendingResultData = null;
-         this.a(request, resultData);
+         this.onRequestFinished(request, resultData);
       }
    }
 
    @Override
-   public void a(Request request, Bundle resultData, int errorCode, int httpStatusCode, String errorMsg) {
+   public void onRequestError(Request request, Bundle resultData, int errorCode, int httpStatusCode, String errorMsg) {
       if(this.isResumed()) {
          switch(request.getRequestType()) {
          case 10016:

@@ -25,11 +25,11 @@ class ChatTargetTypeCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         int previous = rcvType == 2 ? 1 : 2;
         manager.updateLocalBlock(chatType, targetId, previous);
         manager.persist();

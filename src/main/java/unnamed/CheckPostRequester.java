@@ -14,7 +14,7 @@ import app.velritia.cn.model.parcel.forum.Forum;
  * Checks whether the user may post in a forum after ensuring network and login. The result goes to
  * the callback method matching postType.
  */
-public class CheckPostRequester implements RequestManager.b {
+public class CheckPostRequester implements RequestManager.RequestListener {
     private CheckPostCallback callback;
     private Context context;
     private Forum forum;
@@ -70,7 +70,7 @@ public class CheckPostRequester implements RequestManager.b {
                 default:
                     break;
             }
-            this.app.getRequestManager().a(ApiRequestFactory.createCheckPostRequest(this.forum.fid, this.forum.gameId, resType, this.subType), this);
+            this.app.getRequestManager().execute(ApiRequestFactory.createCheckPostRequest(this.forum.fid, this.forum.gameId, resType, this.subType), this);
         }
     }
 
@@ -96,7 +96,7 @@ public class CheckPostRequester implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // The class loader is set before getParcelable so the Bundle can rebuild CheckPostResult.
         resultData.setClassLoader(CheckPostResult.class.getClassLoader());
         this.result = (CheckPostResult) resultData.getParcelable("result");
@@ -126,7 +126,7 @@ public class CheckPostRequester implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle requestData, int id, int errorCode, String response) {
+    public void onRequestError(Request request, Bundle requestData, int id, int errorCode, String response) {
         if (this.callback != null) {
             this.callback.onError();
         }

@@ -123,7 +123,7 @@ public class ClientParamLoader implements RequestManager.RequestListener, ParamL
     }
 
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         switch (request.getRequestType()) {
             case 3401:
                 handleResponse(bundle);
@@ -135,7 +135,7 @@ public class ClientParamLoader implements RequestManager.RequestListener, ParamL
     }
 
     @Override
-    public void a(Request request, Bundle bundle, int statusCode, int errorType, String errorMessage) {
+    public void onRequestError(Request request, Bundle bundle, int statusCode, int errorType, String errorMessage) {
         switch (request.getRequestType()) {
             case 3401:
                 handleResponse(bundle);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class CommentFragment extends LoadTimeFragment implements TextWatcher,
 		View.OnClickListener, RatingBar.OnRatingBarChangeListener,
-		RequestManager.b {
+		RequestManager.RequestListener {
 
 	private RatingBar ratingBar;
 	private TextView sendButton;
@@ -305,7 +305,7 @@ public class CommentFragment extends LoadTimeFragment implements TextWatcher,
 	 * Only request type 1801, the comment submission, is handled.
 	 */
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 		case 1801:
 			handleSubmitResult(resultData);
@@ -317,7 +317,7 @@ public class CommentFragment extends LoadTimeFragment implements TextWatcher,
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData, int statusCode,
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
 			int errorCode, String errorMessage) {
 		app.showAnimationsToast("发布失败", null, 0, 0);
 		loadingDialog3.dismiss();

@@ -37,7 +37,7 @@ class ConfirmReplyCallback implements CustomDialog.ActionListener {
             }
             Request request = ApiRequestFactory.createReplyFriendRequest(this.outer.owner.strangerInfo.ucid, replyText);
             // The owner fragment receives this request's callbacks.
-            BrivoViaClientApplication.getAppInstance().getRequestManager().a(request, this.outer.owner);
+            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, this.outer.owner);
         }
     }
 }

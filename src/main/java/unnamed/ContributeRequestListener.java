@@ -9,7 +9,7 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 /**
  * Handles replies to the contribute request from GuildGiftDonateFragment.
  */
-class ContributeRequestListener implements RequestManager.b {
+class ContributeRequestListener implements RequestManager.RequestListener {
 
     final GuildGiftDonateFragment mFragment;
 
@@ -18,7 +18,7 @@ class ContributeRequestListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle result) {
+    public void onRequestFinished(Request request, Bundle result) {
         UiHelper.cancelDialog(mFragment.progressDialog);
 
         // A reply carrying "contribution" only updates the total. Any other reply, including a
@@ -36,7 +36,7 @@ class ContributeRequestListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle result, int errorCode, int subCode, String errorMessage) {
+    public void onRequestError(Request request, Bundle result, int errorCode, int subCode, String errorMessage) {
         UiHelper.cancelDialog(mFragment.progressDialog);
 
         // With no network the generic resource toast is shown, and the server error is ignored.

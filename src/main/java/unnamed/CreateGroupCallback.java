@@ -14,7 +14,7 @@ class CreateGroupCallback implements GuildManager.GuildIdCallback {
                 fragment.groupName, fragment.gameLogoUrl, guildId,
                 fragment.gameId, fragment.memberUcId);
         // The fragment receives the result under request type 50052.
-        fragment.app.getRequestManager().a(request, fragment);
+        fragment.app.getRequestManager().execute(request, fragment);
 
     }
 

@@ -57,7 +57,7 @@ public class CreateGroupFragment extends BaseGroupFragment implements
     private static void createGroup(Activity activity) {
         LoadingDialog dialog = new LoadingDialog(activity, activity.getResources().getString(R.string.on_create), true);
         dialog.show();
-        BrivoViaClientApplication.getAppInstance().getRequestManager().a(
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(
                 ApiRequestFactory.createCheckCanCreateGroupRequest(),
                 new BindPromptListener(dialog, activity));
     }
@@ -105,7 +105,7 @@ public class CreateGroupFragment extends BaseGroupFragment implements
                 LoadingDialog dialog = new LoadingDialog(getBaseActivity(), 
                         getResources().getString(R.string.on_group_creating), true);
                 dialog.show();
-                BrivoViaClientApplication.getAppInstance().getRequestManager().a(
+                BrivoViaClientApplication.getAppInstance().getRequestManager().execute(
                         ApiRequestFactory.createNormalGroupRequest(name),
                         new CreateGroupResultListener(this, dialog, name));
             }

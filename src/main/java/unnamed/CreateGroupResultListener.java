@@ -10,7 +10,7 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
  * Handles the create-group request. On success it opens the manage page (3052) with the new
  * group's details.
  */
-class CreateGroupResultListener implements RequestManager.b {
+class CreateGroupResultListener implements RequestManager.RequestListener {
     final CreateGroupFragment owner;
     final LoadingDialog loadingDialog;
     final String groupName;
@@ -22,7 +22,7 @@ class CreateGroupResultListener implements RequestManager.b {
     }
     
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         loadingDialog.dismiss();
         long status = bundle.getLong("code");
         // Only 2000000 counts as success. Any other code is counted under creategrpfailed, with
@@ -49,7 +49,7 @@ class CreateGroupResultListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle bundle, int msgCode, int subCode, String msg) {
+    public void onRequestError(Request request, Bundle bundle, int msgCode, int subCode, String msg) {
         loadingDialog.dismiss();
         // Transport or server errors are counted the same way, using msgCode as the code.
         StatManager.getInstance().incrementCount("creategrpfailed`imcjq_all`" + msgCode + "`");

@@ -76,7 +76,7 @@ public class DataApiHandler implements RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         Logger.debug("%s RequestType: %d", "DataApi#",  request.getRequestType());
         // resultData is dereferenced without a null check.
         Logger.debug("DataApiTest# dataApi network return result="+resultData.getString(H5DataApiOperation.responseKey));
@@ -89,7 +89,7 @@ public class DataApiHandler implements RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
         Logger.debug("%s RequestType: %d", "DataApi#", request.getRequestType());
         switch (request.getRequestType()) {
             case 3101:

@@ -557,7 +557,7 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
     }
 
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         switch (request.getRequestType()) {
             // Results of request type 2601 are parsed off the UI thread; other types are ignored.
             case 2601:
@@ -567,7 +567,7 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
     }
 
     @Override
-    public void a(Request request, Bundle bundle, int httpStatusCode, int openrssCode,
+    public void onRequestError(Request request, Bundle bundle, int httpStatusCode, int openrssCode,
             String message) {
         switch (request.getRequestType()) {
             // A failed 2601 request falls back to checking the cached packets locally, as when

@@ -204,7 +204,7 @@ public class DebugLogUploader extends BatchSender implements
 
 
 	@Override
-	public void a(Request request, Bundle bundleData) {
+	public void onRequestFinished(Request request, Bundle bundleData) {
 		switch (request.getRequestType()) {
 		case 5501:
 			// Stored rows are deleted only after a successful upload, using the id list sent with
@@ -222,7 +222,7 @@ public class DebugLogUploader extends BatchSender implements
 	 * older than a day.
 	 */
 	@Override
-	public void a(Request request, Bundle bundleData,
+	public void onRequestError(Request request, Bundle bundleData,
 			int errorCode, int msgCode, String msg) {
 
 	}

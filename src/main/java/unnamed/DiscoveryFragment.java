@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * preferences and then from request 11001, and it keeps the item badges current from message pump
  * events.
  */
-public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickListener, RequestManager.b, Selectable, MessageListener, CommonDataFilter {
+public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickListener, RequestManager.RequestListener, Selectable, MessageListener, CommonDataFilter {
     List<ListItemData> discoveryItems = null;
     private SectionedListAdapter adapter = null;
     private PullToRefreshListView listView = null;
@@ -159,7 +159,7 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
     }
 
     @Override
-    public void a(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle data) {
         ViewHelper.setLoadingVisible(emptyView, false);
         // An empty array and an empty string are handled differently. "[]" shows the empty state,
         // while an empty string counts as a failed fetch and the state view reflects whether the
@@ -180,7 +180,7 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
     }
 
     @Override
-    public void a(Request request, Bundle data, int statusCode,
+    public void onRequestError(Request request, Bundle data, int statusCode,
                   int errorCode, String errorMessage) {
         ViewHelper.setLoadingVisible(emptyView, false);
 
@@ -207,7 +207,7 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
         ViewHelper.setLoadingVisible(emptyView, true);
         long rd = System.nanoTime();
         Request gdsCombineRequest = ApiRequestFactory.createCombineRequest11001(rd);
-        app.getRequestManager().a(gdsCombineRequest, this);
+        app.getRequestManager().execute(gdsCombineRequest, this);
     }
 
     private boolean loadCachedList() {
@@ -467,7 +467,7 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
         super.onResume();
         // 切换tab时，刷新发现界面消息计数
         Request gdsCombineRequest = ApiRequestFactory.createCombineRequest11001(System.nanoTime());
-        app.getRequestManager().a(gdsCombineRequest, this);
+        app.getRequestManager().execute(gdsCombineRequest, this);
         ((MainActivity) getActivity()).refreshCurrentFragment();
 
     }

@@ -12,7 +12,7 @@ import app.velritia.cn.model.pojo.DownloadRecord;
 /**
  * 启动下载
  */
-public class DownloadLauncher implements RequestManager.b {
+public class DownloadLauncher implements RequestManager.RequestListener {
     /**
      * Resolves a download record id, then either reports an existing download or fetches game
      * details and starts a new one. Cancelling only suppresses later steps; nothing already sent
@@ -110,7 +110,7 @@ public class DownloadLauncher implements RequestManager.b {
             TaskExecutor.runOnUiThread(new ShowResolvingTask(this));
             BrivoViaClientApplication application = BrivoViaClientApplication.getAppInstance();
             Request request = ApiRequestFactory.createGameDetailRequest(recordId);
-            application.getRequestManager().a(request, this);
+            application.getRequestManager().execute(request, this);
         }
     }
 
@@ -172,11 +172,11 @@ public class DownloadLauncher implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle bundle, int errCode, int errType, String errInfo) {
+    public void onRequestError(Request request, Bundle bundle, int errCode, int errType, String errInfo) {
     }
 
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         // Only request type 2301 is handled; other types are ignored.
         switch (request.getRequestType()) {
             case 2301:

@@ -74,11 +74,11 @@ public class FeatureSwitch extends BatchSender implements RequestManager.Request
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         TraceStatClient.getInstance().deleteTraceStatsByIds(request.getString("trace_info_ids"));
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
     }
 }

@@ -203,7 +203,7 @@ public class FeedbackFragment extends LoadTimeFragment implements TextWatcher,Vi
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 		// Only request type 1901 is handled; other types are ignored.
 		case 1901:
@@ -215,7 +215,7 @@ public class FeedbackFragment extends LoadTimeFragment implements TextWatcher,Vi
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData, int type, int errorMessageRes, String errorMessage) {
+	public void onRequestError(Request request, Bundle resultData, int type, int errorMessageRes, String errorMessage) {
 		switch (request.getRequestType()) {
 		case 1901:
 			handleSubmitResult(resultData);

@@ -10,7 +10,7 @@ class FirstGroupPageCallback implements GuildManager.GuildIdCallback {
 
     @Override
     public void onGuildId(long guildId) {
-        fragment.app.getRequestManager().a(
+        fragment.app.getRequestManager().execute(
         		ApiRequestFactory.createGuildGroupListPagedRequest(guildId,
                         3, 1,
                         10), fragment);

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FlexParamUpdater implements RequestManager.b {
+public class FlexParamUpdater implements RequestManager.RequestListener {
     private ParamLoader listener;
     private JSONArray paramsList;
     private JSONObject changes;
@@ -143,7 +143,7 @@ public class FlexParamUpdater implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         pendingCount--;
         if (pendingCount == 0) {
             persistChanges();
@@ -151,7 +151,7 @@ public class FlexParamUpdater implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int statusCode, String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String errorMessage) {
         switch (request.getRequestType()) {
             case 6101:
                 markKeyUpdated("native_domain_biz");

@@ -29,7 +29,7 @@ public class FloatWindowConfigChecker implements RequestManager.RequestListener 
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 10021:
                 try {
@@ -55,7 +55,7 @@ public class FloatWindowConfigChecker implements RequestManager.RequestListener 
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int errorCodePkg, String message) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorCodePkg, String message) {
         // Failures are only logged. The pref stays unchanged, so a later check can ask again.
         Logger.debug("CheckGamesFloatConfigRequest# onRequestError statusCode:" + errorCode);
     }

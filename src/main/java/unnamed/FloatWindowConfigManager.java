@@ -16,7 +16,7 @@ import java.util.List;
  * Lazily created singleton that requests float window configs for the installed games and keeps
  * the latest result until release().
  */
-public class FloatWindowConfigManager implements RequestManager.b {
+public class FloatWindowConfigManager implements RequestManager.RequestListener {
 
     public static interface ConfigLoadCallback {
         void onConfigsLoaded();
@@ -75,7 +75,7 @@ public class FloatWindowConfigManager implements RequestManager.b {
         ArrayList<GameInfo> gameList = buildGameInfoList();
 
         RequestManager rm = BrivoViaClientApplication.getAppInstance().getRequestManager();
-        rm.a(ApiRequestFactory.createFloatWindowGameInfoCachedRequest(gameList), this);
+        rm.execute(ApiRequestFactory.createFloatWindowGameInfoCachedRequest(gameList), this);
     }
 
     public ArrayList<FloatWindowConfig> getConfigs() {
@@ -90,7 +90,7 @@ public class FloatWindowConfigManager implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         if (resultData != null) {
             // The class loader must be set before reading, or the Bundle cannot unmarshal the
             // FloatWindowConfig parcelables.
@@ -105,7 +105,7 @@ public class FloatWindowConfigManager implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int serviceProvidedErrorCode,
+    public void onRequestError(Request request, Bundle resultData, int serviceProvidedErrorCode,
                   int requestErrorType, String requestErrorMessage) {
         // empty method
     }

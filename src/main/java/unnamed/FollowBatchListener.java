@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Listener for a batch unfollow reply. It collects every entry with isSuccess == 1 and applies
  * them locally in one unfollowGames call.
  */
-class FollowBatchListener implements RequestManager.b {
+class FollowBatchListener implements RequestManager.RequestListener {
     final InterestManager manager;
     final ResultCallback listener;
     final Context context;
@@ -30,7 +30,7 @@ class FollowBatchListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request response, Bundle originalRequest) {
+    public void onRequestFinished(Request response, Bundle originalRequest) {
         if (originalRequest != null) {
             originalRequest.setClassLoader(FollowResult.class.getClassLoader());
             ArrayList<FollowResult> result = originalRequest.getParcelableArrayList("list");
@@ -76,7 +76,7 @@ class FollowBatchListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request response, Bundle originalRequest, int errorType, int errorCode, String msg) {
+    public void onRequestError(Request response, Bundle originalRequest, int errorType, int errorCode, String msg) {
         // As in the single listener, errorCode and msg are dropped in favour of the fixed text.
         listener.onFailure(errorType, "取消失败");
     }

@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Listener for a single-game unfollow reply. Exactly one listener callback runs per reply.
  * Failures with no server message fall back to the fixed failure text.
  */
-class FollowGameListener implements RequestManager.b {
+class FollowGameListener implements RequestManager.RequestListener {
     final InterestManager manager;
     final ResultCallback listener;
     final Context context;
@@ -30,7 +30,7 @@ class FollowGameListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request response, Bundle originalRequest) {
+    public void onRequestFinished(Request response, Bundle originalRequest) {
         if (originalRequest != null) {
             originalRequest.setClassLoader(FollowResult.class.getClassLoader());
             ArrayList<FollowResult> result = originalRequest.getParcelableArrayList("list");
@@ -76,7 +76,7 @@ class FollowGameListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request response, Bundle originalRequest, int errorType, int errorCode, String msg) {
+    public void onRequestError(Request response, Bundle originalRequest, int errorType, int errorCode, String msg) {
         // Transport errors keep errorType but replace errorCode and msg with the fixed text.
         listener.onFailure(errorType, "取消失败");
     }

@@ -10,7 +10,7 @@ import app.velritia.cn.model.pojo.InterestedGame;
  * 关注请求回调
  * 
  */
-class FollowRequestCallback implements RequestManager.b {
+class FollowRequestCallback implements RequestManager.RequestListener {
 
 	final ResultCallback callback;
 	final InterestedGame game;
@@ -29,7 +29,7 @@ class FollowRequestCallback implements RequestManager.b {
 	 * to onFailure with the server message.
 	 */
 	@Override
-	public void a(Request request, Bundle data) {
+	public void onRequestFinished(Request request, Bundle data) {
 		String result = data.getString("result");
 
 		ServerResponse serverResponse = new ServerResponse(result);
@@ -44,7 +44,7 @@ class FollowRequestCallback implements RequestManager.b {
 	}
 
 	@Override
-	public void a(Request request, Bundle data, int errorType,
+	public void onRequestError(Request request, Bundle data, int errorType,
 			int responseCode, String message) {
 		// On a transport error, errorType is reported as the failure code, with an empty message.
 		callback.onFailure(errorType, "");

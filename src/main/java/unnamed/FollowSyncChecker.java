@@ -118,7 +118,7 @@ public class FollowSyncChecker implements RequestManager.RequestListener {
 
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 7002:
                 Logger.debug("%s CheckFollowRequest REQUEST_GET_FOLLOW_GAME_LIST onRequestFinished result : %s",
@@ -145,7 +145,7 @@ public class FollowSyncChecker implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int errorCodePkg, String message) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorCodePkg, String message) {
         switch (request.getRequestType()) {
             case 7002:
                 // A failed request still sends the completion notice. It records no sync time, so

@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Fetches follow and unfollow changes for the current user and applies them to InterestManager's
  * local list.
  */
-public class FollowSyncHandler implements RequestManager.b {
+public class FollowSyncHandler implements RequestManager.RequestListener {
 
     private String prefKey = "";
     /**
@@ -41,11 +41,11 @@ public class FollowSyncHandler implements RequestManager.b {
                 .getLong(prefKey, -1L);
 
         BrivoViaClientApplication appInstance = BrivoViaClientApplication.getAppInstance();
-        appInstance.getRequestManager().a(ApiRequestFactory.createFollowOperationListRequest(lastSyncTime), this);
+        appInstance.getRequestManager().execute(ApiRequestFactory.createFollowOperationListRequest(lastSyncTime), this);
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 7003:
                 applyFollowChanges(resultData);
@@ -59,7 +59,7 @@ public class FollowSyncHandler implements RequestManager.b {
 
 
     @Override
-    public void a(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
+    public void onRequestError(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
         switch (request.getRequestType()) {
             case 7003:
                 Logger.debug("%s SyncFollowRequest REQUEST_GET_INCREASE_FOLLOW_GAME_LIST error, statusCode: %s, errorType: %s", "Follow", errorCode, errorType);

@@ -41,7 +41,7 @@ public class FollowSyncer implements RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 7000:
                 Logger.debug("%s SyncFollowRequest REQUEST_FOLLOW_GAME onRequestFinished result : %s","Follow",resultData.toString());
@@ -54,7 +54,7 @@ public class FollowSyncer implements RequestListener {
 
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int errorType, String message) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 7000:
                 // On failure only a log is written and no sync follows.

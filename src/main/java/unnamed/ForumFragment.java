@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class ForumFragment extends BaseFragment
 		implements View.OnClickListener, NativeForum.OnShowAndHideBottomListener,
-				   RequestManager.b, RefreshCallback2,
+				   RequestManager.RequestListener, RefreshCallback2,
 				   MessageListener {
 
 	/**
@@ -109,7 +109,7 @@ public class ForumFragment extends BaseFragment
 				forumId = h5Params.optInt("fid");
 				statTag = h5Params.optString("a1", "bksy_all");
 				BrivoViaClientApplication.getAppInstance()
-						.getRequestManager().a(
+						.getRequestManager().execute(
 						ApiRequestFactory.createForumInfoByFidRequest(forumId), this);
 			} catch (Exception e) {
 
@@ -157,7 +157,7 @@ public class ForumFragment extends BaseFragment
 				refreshButton.startAnimation(refreshAnimation);
 				BrivoViaClientApplication.getAppInstance()
 						.getRequestManager()
-						.a(ApiRequestFactory
+						.execute(ApiRequestFactory
 								.createForumInfoByFidRequest(forumId), this);
 				forumList.refresh();
 				break;
@@ -331,7 +331,7 @@ public class ForumFragment extends BaseFragment
 			case FORUM_RE_REFRESH_DATA:
 				BrivoViaClientApplication.getAppInstance()
 						.getRequestManager()
-						.a(ApiRequestFactory
+						.execute(ApiRequestFactory
 								.createForumInfoByFidRequest(forumId), this);
 				break;
 		}
@@ -339,7 +339,7 @@ public class ForumFragment extends BaseFragment
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 			case 12023:
 				// The class loader must be set before getParcelable, or the ForumInfo parcel can't
@@ -357,7 +357,7 @@ public class ForumFragment extends BaseFragment
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData,
+	public void onRequestError(Request request, Bundle resultData,
 	                           int errorCode, int statusCode, String errorDescription) {
 		// On any failed request, the overlay is shown fully opaque and the spinner stops.
 		findView(R.id.header_overlay).setVisibility(View.VISIBLE);

@@ -298,7 +298,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             // Only a load into an empty adapter goes through filterNewMessages; later pages are
             // appended unchanged.
@@ -352,7 +352,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorType, int errorCode,
+    public void onRequestError(Request request, Bundle resultData, int errorType, int errorCode,
                                String errorMessage) {
         String statusMessage = ErrorMessages.getStatusMessage(app, errorType);
         switch (request.getRequestType()) {

@@ -158,7 +158,7 @@ public class ForumNotifyHandler implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             // With special 0, a positive tid and pid open the post, and a positive tid alone opens
             // the thread. Otherwise the url opens on a new page when directOpen is set, or else in
@@ -243,7 +243,7 @@ public class ForumNotifyHandler implements RequestManager.RequestListener {
      * Failures of both lookups are ignored, so the user gets no navigation.
      */
     @Override
-    public void a(Request request, Bundle resultData,
+    public void onRequestError(Request request, Bundle resultData,
                                int errorType, int errorCode, String errorMessage) {
     }
 

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class ForumPostFragment extends BaseFragment implements CheckPostRequester.CheckPostCallback,
         View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener,
-		RequestManager.b, MessageListener {
+		RequestManager.RequestListener, MessageListener {
 
     private static int ZERO_SIZE = 0;
 
@@ -654,7 +654,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // The bundle carries app Parcelable types (Post, Theme, ForumUploadFile). Without this
         // class loader, getParcelable cannot unmarshal them.
         resultData.setClassLoader(ForumPostFragment.class.getClassLoader());
@@ -797,7 +797,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int statusCode, String errorResponse) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String errorResponse) {
         switch (request.getRequestType()) {
             // 主题回复
             case REQUEST_TYPE_ADD_POST: {
@@ -1140,12 +1140,12 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
         /** 2、发起网络请求    */
         if ( POST_TYPE_MAIN_NEW_THEME == mode ) {
             // 发表主题
-            app.getRequestManager().a( ApiRequestFactory.createNewThreadRequest(gameId, fid, title, content, uploadIds, checkResult.captchaKey, captcha),
+            app.getRequestManager().execute( ApiRequestFactory.createNewThreadRequest(gameId, fid, title, content, uploadIds, checkResult.captchaKey, captcha),
                     this );
         } else if ( POST_TYPE_MAIN_NEW_REPLY == mode ) {
             // 发表回复
             int tId = getExtras().getInt("tId");
-            app.getRequestManager().a( ApiRequestFactory.createNewReplyRequest(gameId, fid, tId, content, uploadIds, checkResult.captchaKey, captcha),
+            app.getRequestManager().execute( ApiRequestFactory.createNewReplyRequest(gameId, fid, tId, content, uploadIds, checkResult.captchaKey, captcha),
                     this );
         }
     }

@@ -338,7 +338,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     }
 
     @Override
-    public void a(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle data) {
         if (isAdded()) {
             switch (request.getRequestType()) {
                 case 12001:
@@ -404,7 +404,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     }
 
     @Override
-    public void a(Request request, Bundle data, int statusCode, int errorCode, String message) {
+    public void onRequestError(Request request, Bundle data, int statusCode, int errorCode, String message) {
 
         if (isAdded()) {
             String errorMessage = ErrorMessages.resolveMessage(statusCode, message);

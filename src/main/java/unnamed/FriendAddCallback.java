@@ -18,7 +18,7 @@ class FriendAddCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		// Only request type 40018 is handled; other types are ignored.
 		switch (request.getRequestType()) {
 		case 40018:
@@ -35,7 +35,7 @@ class FriendAddCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData, int errorCode,
+	public void onRequestError(Request request, Bundle resultData, int errorCode,
 			int stateCode, String message) {
 		switch (request.getRequestType()) {
 		case 40018:

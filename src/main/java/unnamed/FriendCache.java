@@ -119,7 +119,7 @@ public class FriendCache {
         BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request,
                 new RequestManager.RequestListener() {
                     @Override
-                    public void a(Request request, Bundle resultData) {
+                    public void onRequestFinished(Request request, Bundle resultData) {
                         resultData.setClassLoader(FriendInfo.class.getClassLoader());
                         ArrayList<FriendInfo> list = resultData.getParcelableArrayList("friendList");
                         if (list == null) {
@@ -132,7 +132,7 @@ public class FriendCache {
                     }
 
                     @Override
-                    public void a(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+                    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
                         if (callback != null) {
                             callback.onFailure(statusCode, message);
                         }

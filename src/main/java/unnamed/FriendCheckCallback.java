@@ -24,7 +24,7 @@ class FriendCheckCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 		case 40014:
 			// A success with a null bundle reports nothing to the caller.
@@ -37,7 +37,7 @@ class FriendCheckCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData, int errorCode,
+	public void onRequestError(Request request, Bundle resultData, int errorCode,
 	        int stateCode, String message) {
 		switch (request.getRequestType()) {
 		case 40014:

@@ -24,7 +24,7 @@ class FriendInfoCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // The class loader must be set before getParcelable, or the Bundle cannot unmarshal
         // BaseUserInfo.
         resultData.setClassLoader(BaseUserInfo.class.getClassLoader());
@@ -41,7 +41,7 @@ class FriendInfoCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int stateCode, String message) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int stateCode, String message) {
         if (callback != null) {
             callback.onResult(null);
         }

@@ -107,7 +107,7 @@ public class FriendManager implements MessageListener {
 					.execute(request, null);
 		}
 		BrivoViaClientApplication.getAppInstance().getRequestManager()
-				.a(request, listener);
+				.execute(request, listener);
 
 	}
 
@@ -139,14 +139,14 @@ public class FriendManager implements MessageListener {
 	}
 
 	public void checkFriend(long ucid, final RequestCallback<Boolean> callback) {
-		app.getRequestManager().a(
+		app.getRequestManager().execute(
 				ApiRequestFactory.createDeleteFriendRequest(ucid),
 				new FriendAddCallback(this, ucid,
 						callback));
 	}
 
 	public void checkBlacklist(long ucid, final RequestCallback<Boolean> callback) {
-		app.getRequestManager().a(
+		app.getRequestManager().execute(
 				ApiRequestFactory.createIsFriendRequest(ucid),
 				new BooleanResultCallback(this, callback));
 	}
@@ -170,7 +170,7 @@ public class FriendManager implements MessageListener {
 	 */
 	public void checkAddPermission(final NGBaseFragmentActivity activity,
 			RequestCallback<Boolean> callback) {
-		app.getRequestManager().a(ApiRequestFactory.createCheckCanApplyRequest(),
+		app.getRequestManager().execute(ApiRequestFactory.createCheckCanApplyRequest(),
 				new FriendCheckCallback(this, callback, activity));
 	}
 
@@ -212,7 +212,7 @@ public class FriendManager implements MessageListener {
 	 */
 	public void checkImSupport(long puid, final RequestCallback<Integer> callback) {
 		RequestManager.RequestListener listener = new ImSupportCallback(this, callback);
-		app.getRequestManager().a(ApiRequestFactory.createCheckIsSupportImRequest(puid), listener);
+		app.getRequestManager().execute(ApiRequestFactory.createCheckIsSupportImRequest(puid), listener);
 	}
 	
 

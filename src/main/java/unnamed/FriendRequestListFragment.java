@@ -26,7 +26,7 @@ import java.util.List;
  * opens its detail page; the item action accepts the request.
  */
 public class FriendRequestListFragment extends BaseGroupFragment
-        implements AdapterView.OnItemClickListener, RequestManager.b,
+        implements AdapterView.OnItemClickListener, RequestManager.RequestListener,
         MessageListener,
         StrangerListAdapter.OnItemActionListener,
         FriendChangeListener, FriendChangeListener2 {
@@ -279,7 +279,7 @@ public class FriendRequestListFragment extends BaseGroupFragment
      * the loading dialog.
      */
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         hideLoading();
         long code = bundle.getLong("code");
         if (code == 2000000L) {
@@ -296,7 +296,7 @@ public class FriendRequestListFragment extends BaseGroupFragment
      * 5004002, 5004005 and 5004006 show only the server message, if there is one.
      */
     @Override
-    public void a(Request request, Bundle bundle, int errorCode, int resultCode,
+    public void onRequestError(Request request, Bundle bundle, int errorCode, int resultCode,
                   String message) {
         this.hideLoading();
         switch (errorCode) {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * per-game rate limit. Results arrive through the RequestManager callbacks.
  */
 public class GameCommentFragment extends BaseBrowserPage implements TextWatcher,
-		View.OnClickListener, RequestManager.b {
+		View.OnClickListener, RequestManager.RequestListener {
 
 	private String commentContent;
 	private EditText commentInput;
@@ -240,7 +240,7 @@ public class GameCommentFragment extends BaseBrowserPage implements TextWatcher,
 	}
 
 	@Override
-	public void a(Request request, Bundle result) {
+	public void onRequestFinished(Request request, Bundle result) {
 		switch (request.getRequestType()) {
 			// Only the comment request type is handled. Others are ignored.
 			case 1801:// 发表评论
@@ -253,7 +253,7 @@ public class GameCommentFragment extends BaseBrowserPage implements TextWatcher,
 	}
 
 	@Override
-	public void a(Request request, Bundle result, int resultCode, int errorCode,
+	public void onRequestError(Request request, Bundle result, int resultCode, int errorCode,
 			String message) {
 		switch (request.getRequestType()) {
 			case 1801:// 发表评论

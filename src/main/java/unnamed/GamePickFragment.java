@@ -20,7 +20,7 @@ import cn.brivovia.guild.biz.management.settlegame.model.GuildGameInfo;
  * gives the page's texts, the recommended and searched lists' requests, the choice mode and the
  * submit. The page closes when the delegate reports the pick on its message type.
  */
-public class GamePickFragment extends LoadTimeFragment implements RequestManager.b, View.OnClickListener,
+public class GamePickFragment extends LoadTimeFragment implements RequestManager.RequestListener, View.OnClickListener,
         Selectable2.OnCheckLimitListener, MessageListener {
 
     GamePickDelegate delegate;
@@ -74,7 +74,7 @@ public class GamePickFragment extends LoadTimeFragment implements RequestManager
 
     void loadRecommendList() {
         ViewHelper.setLoadingVisible(loadingView, true);
-        app.getRequestManager().a(delegate.getRecommendListRequest(), this);
+        app.getRequestManager().execute(delegate.getRecommendListRequest(), this);
     }
 
     /** A blank keyword shows the recommended list again. */
@@ -85,7 +85,7 @@ public class GamePickFragment extends LoadTimeFragment implements RequestManager
             return;
         }
         ViewHelper.setLoadingVisible(loadingView, true);
-        app.getRequestManager().a(delegate.getSearchListRequest(keyword, null, true), this);
+        app.getRequestManager().execute(delegate.getSearchListRequest(keyword, null, true), this);
     }
 
     void showGames(List<GuildGameInfo> games) {
@@ -137,7 +137,7 @@ public class GamePickFragment extends LoadTimeFragment implements RequestManager
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         if (!isAdded()) {
             return;
         }
@@ -156,7 +156,7 @@ public class GamePickFragment extends LoadTimeFragment implements RequestManager
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         if (!isAdded()) {
             return;
         }

@@ -51,7 +51,7 @@ import unnamed.Message3.MessageType;
  * 搜索页面
  */
 public class GameSearchFragment extends BaseFragment4 implements TextWatcher, View.OnClickListener, View.OnKeyListener,
-        AbsListView.OnScrollListener, RequestManager.b, MessageListener {
+        AbsListView.OnScrollListener, RequestManager.RequestListener, MessageListener {
 
     /**
      * Holds the last searched word. HistoryItemClickListener2 writes the same key as a literal, so
@@ -619,7 +619,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
         // With no network nothing is sent and no callback follows, so the current list stays as it
         // is.
         if (NetworkUtils2.getNetworkState() != NetworkState.UNAVAILABLE) {
-            app.getRequestManager().a(ApiRequestFactory.createAssociativeWordRequest(keyword), this);
+            app.getRequestManager().execute(ApiRequestFactory.createAssociativeWordRequest(keyword), this);
         }
     }
 
@@ -697,7 +697,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // 2101 responses go to the auto-complete parser, and 2102 responses to the default-keyword
         // handler. Other types are ignored.
         switch (request.getRequestType()) {
@@ -711,7 +711,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int statusCode, String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String errorMessage) {
         // Auto-complete failures are also passed to the parser, which copes with a null bundle.
         switch (request.getRequestType()) {
             case 2101:

@@ -64,7 +64,7 @@ public class GetGiftHandler implements RequestListener {
 
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             // Only request type 4101 is answered.
             case 4101:
@@ -74,7 +74,7 @@ public class GetGiftHandler implements RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
         switch (request.getRequestType()) {
             case 4101:
                 sendResult(resultData, errorCode);

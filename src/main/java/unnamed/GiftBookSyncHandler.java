@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * returns the merged list to the page's JS callback. start stores params, which the response
  * handler reads later.
  */
-public class GiftBookSyncHandler implements RequestManager.b {
+public class GiftBookSyncHandler implements RequestManager.RequestListener {
 
     private BrowserTab browserTab;
     private JSONObject params;
@@ -43,11 +43,11 @@ public class GiftBookSyncHandler implements RequestManager.b {
         // and is checked again when the response arrives.
         syncType = (params != null && params.has(syncTypeKey)) ? JsonUtils2.getInt(params, syncTypeKey, 0) : 0;
         BrivoViaClientApplication appInstance = BrivoViaClientApplication.getAppInstance();
-        appInstance.getRequestManager().a(ApiRequestFactory.createBookedActivityListRequest(syncType), this);
+        appInstance.getRequestManager().execute(ApiRequestFactory.createBookedActivityListRequest(syncType), this);
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 5301:
                 // The type-1 flag is written before the list is handled, so it is set even if
@@ -63,7 +63,7 @@ public class GiftBookSyncHandler implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
+    public void onRequestError(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
         switch (request.getRequestType()) {
             case 5301:
                 // Errors take the same path. An errorBundle without "giftDetail" only means there

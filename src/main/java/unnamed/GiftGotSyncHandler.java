@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Loads the received-gift list for one browser tab, merges it with the gifts stored locally and
  * returns the merged list to the page's JS callback.
  */
-public class GiftGotSyncHandler implements RequestManager.b {
+public class GiftGotSyncHandler implements RequestManager.RequestListener {
 
     private BrowserTab browserTab;
     private JSONObject params;
@@ -36,11 +36,11 @@ public class GiftGotSyncHandler implements RequestManager.b {
     public void start(JSONObject params) {
         this.params = params;
         BrivoViaClientApplication appInstance = BrivoViaClientApplication.getAppInstance();
-        appInstance.getRequestManager().a(ApiRequestFactory.createGotActivityListRequest(), this);
+        appInstance.getRequestManager().execute(ApiRequestFactory.createGotActivityListRequest(), this);
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 5201:
                 handleResponse(resultData, 200);
@@ -49,7 +49,7 @@ public class GiftGotSyncHandler implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
+    public void onRequestError(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
         switch (request.getRequestType()) {
             case 5201:
                 handleResponse(errorBundle, errorCode);

@@ -21,7 +21,7 @@ class GiftListCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle data) {
         // The class loader must be set before reading parcelables, or the GuildGiftInfo items
         // cannot be unmarshalled.
         data.setClassLoader(GuildGiftInfo.class.getClassLoader());
@@ -36,7 +36,7 @@ class GiftListCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle data, int errCode, int assistErrCode, String errMsg) {
+    public void onRequestError(Request request, Bundle data, int errCode, int assistErrCode, String errMsg) {
         callback.onFailure(errCode, errMsg);
     }
 }

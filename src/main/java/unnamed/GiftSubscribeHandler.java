@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Sends a cancel request for the gift's sceneId and reports the outcome to the page. The fields
  * carry state from start to the response handler.
  */
-public class GiftSubscribeHandler implements RequestManager.b {
+public class GiftSubscribeHandler implements RequestManager.RequestListener {
 
     private BrowserTab browserTab;
     private JSONObject params;
@@ -44,7 +44,7 @@ public class GiftSubscribeHandler implements RequestManager.b {
             final String rawImei = JsonUtils.getDeviceImei(BrivoViaClientApplication.getAppInstance().getApplicationContext());
             // A null IMEI is sent as an empty string.
             final String imei = rawImei == null ? "" : rawImei;
-            BrivoViaClientApplication.getAppInstance().getRequestManager().a(ApiRequestFactory.createCancelActivityRequest(sceneId, imei), this);
+            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(ApiRequestFactory.createCancelActivityRequest(sceneId, imei), this);
         } catch (JSONException e) {
             success = false;
             errorMessage = e.getMessage();
@@ -54,7 +54,7 @@ public class GiftSubscribeHandler implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 4201:
                 handleResponse(resultData, 200);
@@ -63,7 +63,7 @@ public class GiftSubscribeHandler implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
+    public void onRequestError(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
         switch (request.getRequestType()) {
             case 4201:
                 handleResponse(errorBundle, errorCode);

@@ -26,7 +26,7 @@ public class GroupActions {
         dialog.show();
         BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, new RequestManager.RequestListener() {
             @Override
-            public void a(Request request, Bundle resultData) {
+            public void onRequestFinished(Request request, Bundle resultData) {
                 dialog.dismiss();
                 BrivoViaClientApplication.getAppInstance().showToastRes(R.string.im_join_group_sent);
                 BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.GROUP_LIST_CHANGED, null);
@@ -36,7 +36,7 @@ public class GroupActions {
             }
 
             @Override
-            public void a(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+            public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
                 dialog.dismiss();
                 BrivoViaClientApplication.getAppInstance().showToast(message);
             }

@@ -67,7 +67,7 @@ public class GroupAnnouncementFragment extends BaseGroupFragment implements Text
         } else {
             request = GroupRequests.updateGuildGroupAnnounce(groupInfo.groupId, guildId, content);
         }
-        BrivoViaClientApplication.getInstance().getRequestManager().a(request, new SaveAnnouncementListener(this, dialog));
+        BrivoViaClientApplication.getInstance().getRequestManager().execute(request, new SaveAnnouncementListener(this, dialog));
     }
 
     @Override

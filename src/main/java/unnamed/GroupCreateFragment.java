@@ -21,7 +21,7 @@ import java.util.List;
  * Form for creating a group. A name, a game and a member must all be set before submit is enabled.
  * The picks arrive as pump messages.
  */
-public class GroupCreateFragment extends BaseFragment4 implements View.OnClickListener, RequestManager.b, MessageListener {
+public class GroupCreateFragment extends BaseFragment4 implements View.OnClickListener, RequestManager.RequestListener, MessageListener {
     private View pickGameRow;
     private View pickMemberRow;
     private Button submitButton;
@@ -142,7 +142,7 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // The dialog is hidden for every request type, not only for the create request.
         hideLoading();
         switch (request.getRequestType()) {
@@ -157,7 +157,7 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int bizErrorCode, int stateCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int bizErrorCode, int stateCode, String msg) {
         hideLoading();
         switch (request.getRequestType()) {
         case 50052:

@@ -43,7 +43,7 @@ public class GroupDetailFragment extends GroupInfoBaseFragment {
         // groupId is 0 if the extras do not carry it.
         long groupId = args.getLong("groupId");
         Request request = ApiRequestFactory.createGroupSearchCombineRequest(userId, groupId, 1);
-        BrivoViaClientApplication.getInstance().getRequestManager().a(request,
+        BrivoViaClientApplication.getInstance().getRequestManager().execute(request,
             new GroupDetailInfoListener(this));
     }
 
@@ -181,7 +181,7 @@ public class GroupDetailFragment extends GroupInfoBaseFragment {
 
         // cardName arrives trimmed. It is stored locally only after a successful response.
         Request request = GroupRequests.updateGroupNickName(groupInfo.groupId, cardName);
-        BrivoViaClientApplication.getInstance().getRequestManager().a(request,
+        BrivoViaClientApplication.getInstance().getRequestManager().execute(request,
             new CardNameRequestListener(this, loadingDialog, cardName));
     }
 

@@ -8,7 +8,7 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 
 import cn.brivovia.im.biz.model.GroupInfo;
 
-class GroupDetailInfoListener implements RequestManager.b {
+class GroupDetailInfoListener implements RequestManager.RequestListener {
 
     final GroupDetailFragment fragment;
 
@@ -17,7 +17,7 @@ class GroupDetailInfoListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         ViewHelper.setLoadingVisible(fragment.disturbRow, false);
         // The class loader must be set before getParcelable, or the GroupInfo parcelable cannot be
         // read back from the bundle.
@@ -28,7 +28,7 @@ class GroupDetailInfoListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle bundle, int code, int extra, String s) {
+    public void onRequestError(Request request, Bundle bundle, int code, int extra, String s) {
         ViewHelper.setLoadingVisible(fragment.disturbRow, false);
         // Code 5004206 shows an empty view with no retry. Every other failure offers a retry with
         // the fragment as its handler. A toast shows in both cases.

@@ -14,7 +14,7 @@ class GroupDetailRefreshCallback implements GuildManager.GuildIdCallback {
 		// 加载军团群详情
 		owner.app
 				.getRequestManager()
-				.a(ApiRequestFactory.createGuildGroupBasicRequest(guildId,owner.groupId,
+				.execute(ApiRequestFactory.createGuildGroupBasicRequest(guildId,owner.groupId,
 								3),
 						owner);
 	}

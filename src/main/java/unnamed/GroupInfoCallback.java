@@ -9,7 +9,7 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 
 import cn.brivovia.im.biz.model.GroupMemberInfo;
 
-class GroupInfoCallback implements RequestManager.b {
+class GroupInfoCallback implements RequestManager.RequestListener {
 
 	final GuildMemberCardFragment owner;
 	
@@ -18,7 +18,7 @@ class GroupInfoCallback implements RequestManager.b {
 	}
 	
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		ClassLoader classLoader = GroupMemberInfo.class.getClassLoader();
 		resultData.setClassLoader(classLoader);
 		long resultCode = resultData.getLong("code");
@@ -45,7 +45,7 @@ class GroupInfoCallback implements RequestManager.b {
 	}
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int businessErrorCode, String businessMsg) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int businessErrorCode, String businessMsg) {
         // Transport and business errors are only logged. The fragment is not told.
         if (!TextUtils.isEmpty(businessMsg)) {
             Logger.error(businessMsg);

@@ -112,7 +112,7 @@ public class GroupInfoFragment extends BaseGroupFragment {
             BrivoViaClientApplication
                     .getAppInstance()
                     .getRequestManager()
-                    .a(ApiRequestFactory.createGroupSearchCombineRequest(userId, groupId, GROUP_TYPE_INSTANTING),
+                    .execute(ApiRequestFactory.createGroupSearchCombineRequest(userId, groupId, GROUP_TYPE_INSTANTING),
                             new GroupInfoLoadCallback2(this));
         } else {
             GuildManager.getInstance().fetchGuildId(new GuildIdCallback3(this));
@@ -139,7 +139,7 @@ public class GroupInfoFragment extends BaseGroupFragment {
     }
 
     void sendRequest(Request request) {
-        BrivoViaClientApplication.getAppInstance().getRequestManager().a(request,
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request,
                 new MemberListCallback3(this));
     }
 
@@ -198,7 +198,7 @@ public class GroupInfoFragment extends BaseGroupFragment {
         } else {
             request = GroupRequests.quitGuildGroup(groupId, guildId);
         }
-        BrivoViaClientApplication.getAppInstance().getRequestManager().a(request,
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request,
                 new DissolveGroupCallback(this, progressDialog));
     }
 
@@ -211,7 +211,7 @@ public class GroupInfoFragment extends BaseGroupFragment {
         } else {
             request = GroupRequests.quitGuildGroup(groupId, guildId);
         }
-        BrivoViaClientApplication.getAppInstance().getRequestManager().a(request,
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request,
                 new QuitGroupCallback(this, progressDialog));
     }
 

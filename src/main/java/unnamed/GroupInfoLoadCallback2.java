@@ -9,7 +9,7 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 import cn.brivovia.im.biz.model.BaseGroupInfo;
 import cn.brivovia.im.biz.model.GroupInfo;
 
-class GroupInfoLoadCallback2 implements RequestManager.b {
+class GroupInfoLoadCallback2 implements RequestManager.RequestListener {
     final GroupInfoFragment page;
 
     GroupInfoLoadCallback2(GroupInfoFragment groupInfoFragment) {
@@ -17,7 +17,7 @@ class GroupInfoLoadCallback2 implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle result) {
+    public void onRequestFinished(Request request, Bundle result) {
         // The class loader must be set before getParcelable so the custom Parcelable can be
         // unmarshalled.
         result.setClassLoader(GroupInfo.class.getClassLoader());
@@ -28,7 +28,7 @@ class GroupInfoLoadCallback2 implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int appErrorCode,
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int appErrorCode,
                   String errorMsg) {
         // On failure, hide loading, bind retry to the page and show the server message.
         ViewHelper.setLoadingVisible(page.reloadView, false);

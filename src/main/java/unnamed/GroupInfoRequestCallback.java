@@ -8,7 +8,7 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 
 import cn.brivovia.im.biz.model.BaseGroupInfo;
 
-class GroupInfoRequestCallback implements RequestManager.b {
+class GroupInfoRequestCallback implements RequestManager.RequestListener {
     final GuildIdCallback3 outer;
 
     GroupInfoRequestCallback(GuildIdCallback3 guildIdCallback3) {
@@ -16,7 +16,7 @@ class GroupInfoRequestCallback implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // Unlike GroupInfoLoadCallback2, loading is hidden here before members are requested.
         ViewHelper.setLoadingVisible(outer.page.reloadView, false);
         // Needed before getParcelable so the group info Parcelable can be unmarshalled.
@@ -26,7 +26,7 @@ class GroupInfoRequestCallback implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int appErrorCode,
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int appErrorCode,
                   String errorMsg) {
         // Same failure handling as GroupInfoLoadCallback2: hide loading, bind retry, show the
         // server message.

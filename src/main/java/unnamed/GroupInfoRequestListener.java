@@ -21,7 +21,7 @@ class GroupInfoRequestListener implements RequestManager.RequestListener
         this.host = host;
     }
 
-    public void a(Request request, Bundle resultData)
+    public void onRequestFinished(Request request, Bundle resultData)
     {
         ViewHelper.setLoadingVisible(host.activity.disturbRow, false);
         // The class loader must be set before getParcelable, or the Bundle cannot rebuild the
@@ -31,7 +31,7 @@ class GroupInfoRequestListener implements RequestManager.RequestListener
         host.activity.bindGroupInfo(groupInfo);
     }
 
-    public void a(Request request, Bundle resultData, int errorCode, int originalErrorCode, String message)
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int originalErrorCode, String message)
     {
         ViewHelper.setLoadingVisible(host.activity.disturbRow, false);
         // Two specific codes get an empty view, each with its own drawable. Any other code offers

@@ -15,7 +15,7 @@ class GroupInfoRequestListener3 implements RequestManager.RequestListener {
         this.parent = parent;
     }
 
-    @Override public void a(Request request, Bundle response) {
+    @Override public void onRequestFinished(Request request, Bundle response) {
         ViewHelper.setLoadingVisible(parent.fragment.disturbRow, false);
         // Must come before getParcelable, or the group info cannot be unparcelled.
         response.setClassLoader(BaseGroupInfo.class.getClassLoader());
@@ -24,7 +24,7 @@ class GroupInfoRequestListener3 implements RequestManager.RequestListener {
         parent.fragment.bindGroupInfo(info);
     }
 
-    @Override public void a(Request request, Bundle response, int errorCode, int statusCode, String msg) {
+    @Override public void onRequestError(Request request, Bundle response, int errorCode, int statusCode, String msg) {
         ViewHelper.setLoadingVisible(parent.fragment.disturbRow, false);
         // These two error codes get a fixed empty view with no retry. Every other error offers
         // retry and toasts the message.

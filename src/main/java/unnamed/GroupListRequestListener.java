@@ -16,7 +16,7 @@ class GroupListRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle result) {
+    public void onRequestFinished(Request request, Bundle result) {
         ViewHelper.setLoadingVisible(page.refreshButton, false);
 
         // Set the class loader before reading so GroupInfo items can be rebuilt.
@@ -36,7 +36,7 @@ class GroupListRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle errorBundle, int stateCode, int errorCode, String errorDesc) {
+    public void onRequestError(Request request, Bundle errorBundle, int stateCode, int errorCode, String errorDesc) {
         ViewHelper.setLoadingVisible(page.refreshButton, false);
         // On error the old list stays, and the refreshButton area turns into a retry view.
         ViewHelper.bindRetryView(page.refreshButton, page);

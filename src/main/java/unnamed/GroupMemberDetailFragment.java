@@ -157,7 +157,7 @@ public class GroupMemberDetailFragment extends BaseGroupFragment implements
 
 		RequestManager manager = BrivoViaClientApplication.getAppInstance()
 				.getRequestManager();
-		manager.a(
+		manager.execute(
 				ApiRequestFactory.createGroupMemberCombineRequest(groupId, ucid),
 				new MemberInfoCallback(this));
 	}

@@ -128,7 +128,7 @@ public class GroupMemberListFragment2 extends BaseGroupFragment implements View.
         // Shown before the request; both callback paths hide it again.
         ViewHelper.setLoadingVisible(loadingView, true);
         BrivoViaClientApplication.getAppInstance().getRequestManager()
-                .a(createMemberListRequest(), new MemberListCallback2(this));
+                .execute(createMemberListRequest(), new MemberListCallback2(this));
     }
 
     /**

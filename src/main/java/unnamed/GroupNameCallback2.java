@@ -10,7 +10,7 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
  * 群名修改回调
  * 
  */
-class GroupNameCallback2 implements RequestManager.b {
+class GroupNameCallback2 implements RequestManager.RequestListener {
 
 	/**
 	 * The new name reaches editedGroupInfo only after code 2000000, so a failed rename leaves
@@ -31,7 +31,7 @@ class GroupNameCallback2 implements RequestManager.b {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		if (loading != null) {
 			loading.dismiss();
 		}
@@ -61,7 +61,7 @@ class GroupNameCallback2 implements RequestManager.b {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData,
+	public void onRequestError(Request request, Bundle resultData,
 			int exceptionCode, int responseCode, String message) {
 		if (loading != null) {
 			loading.dismiss();

@@ -8,7 +8,7 @@ class GroupNameUpdateCallback implements GuildManager.GuildIdCallback {
 	@Override
 	public void onGuildId(long guildId) {
 		// newGroupName is read when the guild id arrives, not when saving started.
-		owner.owner.app.getRequestManager().a(ApiRequestFactory
+		owner.owner.app.getRequestManager().execute(ApiRequestFactory
 				.createUpdateGroupNameRequest(guildId,
 						owner.owner.groupId, owner.owner.newGroupName),
 				owner.owner);

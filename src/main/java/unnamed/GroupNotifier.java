@@ -98,7 +98,7 @@ public class GroupNotifier {
         }
         BrivoViaClientApplication.getInstance().getRequestManager().execute(request, new RequestManager.RequestListener() {
             @Override
-            public void a(Request request, Bundle resultData) {
+            public void onRequestFinished(Request request, Bundle resultData) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -108,7 +108,7 @@ public class GroupNotifier {
             }
 
             @Override
-            public void a(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+            public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -130,7 +130,7 @@ public class GroupNotifier {
                 notification.applyMsgId);
         BrivoViaClientApplication.getInstance().getRequestManager().execute(request, new RequestManager.RequestListener() {
             @Override
-            public void a(Request request, Bundle resultData) {
+            public void onRequestFinished(Request request, Bundle resultData) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -140,7 +140,7 @@ public class GroupNotifier {
             }
 
             @Override
-            public void a(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+            public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -22,7 +22,7 @@ public class GroupRequests2 {
         BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, new RequestManager.RequestListener() {
             @Override
             @SuppressWarnings("unchecked")
-            public void a(Request request, Bundle resultData) {
+            public void onRequestFinished(Request request, Bundle resultData) {
                 resultData.setClassLoader(GroupInfo.class.getClassLoader());
                 if (callback != null) {
                     callback.onResult(key.equals("groupList")
@@ -32,7 +32,7 @@ public class GroupRequests2 {
 
             @Override
             @SuppressWarnings("unchecked")
-            public void a(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+            public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
                 LogUtil.warn("GroupRequests2", "request " + request.getRequestPath() + " failed: [" + statusCode + "] " + message);
                 if (callback != null) {
                     callback.onResult(null);

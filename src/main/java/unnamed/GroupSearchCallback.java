@@ -25,7 +25,7 @@ class GroupSearchCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		// Dismissed first so that every result path, including the error ones, closes the loading
 		// dialog.
 		dialog.dismiss();
@@ -46,7 +46,7 @@ class GroupSearchCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData, int errorCode,
+	public void onRequestError(Request request, Bundle resultData, int errorCode,
 			int stateCode, String message) {
 		dialog.dismiss();
 		// The toast appears only when resolveMessage returns non-empty text. The errorView is left

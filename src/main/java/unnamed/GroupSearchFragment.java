@@ -111,7 +111,7 @@ public class GroupSearchFragment extends BaseGroupFragment implements TextWatche
 			LoadingDialog dialog = new LoadingDialog(getActivity(), getResources().getString(R.string.im_group_searching), true);
 			dialog.show();
 			BrivoViaClientApplication.getAppInstance().getRequestManager()
-			.a(ApiRequestFactory.createGroupSearchRequest(groupId), 
+			.execute(ApiRequestFactory.createGroupSearchRequest(groupId), 
 					new GroupSearchCallback(this, dialog, groupId));
 			break;
 		case R.id.group_search_clear:

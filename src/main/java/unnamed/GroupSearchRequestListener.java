@@ -19,7 +19,7 @@ class GroupSearchRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle result) {
+    public void onRequestFinished(Request request, Bundle result) {
         ViewHelper.setLoadingVisible(page.disturbRow, false);
 
         // The class loader must be set before getParcelable, or GroupInfo cannot be read from the
@@ -30,7 +30,7 @@ class GroupSearchRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle errorBundle, int stateCode, int errorCode, String errorDesc) {
+    public void onRequestError(Request request, Bundle errorBundle, int stateCode, int errorCode, String errorDesc) {
         ViewHelper.setLoadingVisible(page.disturbRow, false);
         // State 5004206 shows an empty view with the server text; other errors offer retry. The
         // toast appears in both cases.

@@ -10,7 +10,7 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
  * One shared instance holding one callback. Each request replaces the callback, so a reply to an
  * earlier request reaches the newest callback.
  */
-public class GuildApproveRequestHelper implements RequestManager.b {
+public class GuildApproveRequestHelper implements RequestManager.RequestListener {
     private static GuildApproveRequestHelper instance = null;
     private RequestCallback callback;
 
@@ -32,9 +32,9 @@ public class GuildApproveRequestHelper implements RequestManager.b {
         sendRequest(guildid, page, type, this);
     }
 
-    private void sendRequest(long guildid, int page, int type, RequestManager.b listener) {
+    private void sendRequest(long guildid, int page, int type, RequestManager.RequestListener listener) {
         Request request = ApiRequestFactory.createApplyGiftListRequest(guildid, page, type);
-        BrivoViaClientApplication.getAppInstance().getRequestManager().a(request, listener);
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, listener);
     }
 
     /**
@@ -48,14 +48,14 @@ public class GuildApproveRequestHelper implements RequestManager.b {
         sendRequestByKey(ids, result, this);
     }
 
-    private void sendRequestByKey(String ids, int result, RequestManager.b listener) {
+    private void sendRequestByKey(String ids, int result, RequestManager.RequestListener listener) {
         Request request = ApiRequestFactory.createApplyGiftApprovalRequest(ids, result);
-        BrivoViaClientApplication.getAppInstance().getRequestManager().a(request, listener);
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, listener);
     }
 
 
     @Override
-    public void a(Request request, Bundle responseData) {
+    public void onRequestFinished(Request request, Bundle responseData) {
         callback.onSuccess(responseData);
     }
 
@@ -63,7 +63,7 @@ public class GuildApproveRequestHelper implements RequestManager.b {
      * Failures also go to the stored callback. subErrorCode is not passed on.
      */
     @Override
-    public void a(Request request, Bundle responseData, int errorCode, int subErrorCode, String errorMsg) {
+    public void onRequestError(Request request, Bundle responseData, int errorCode, int subErrorCode, String errorMsg) {
         callback.onFailure(errorCode, errorMsg);
     }
 }

@@ -81,7 +81,7 @@ public class GuildDescriptionFragment extends LoadTimeFragment implements View.O
     }
 
     @Override
-    public void a(Request request, Bundle bundleData) {
+    public void onRequestFinished(Request request, Bundle bundleData) {
         // Results that arrive after the view is gone or the fragment has detached are ignored.
         if (rootView == null || !isAdded()) {
             return;
@@ -95,7 +95,7 @@ public class GuildDescriptionFragment extends LoadTimeFragment implements View.O
     }
 
     @Override
-    public void a(Request request, Bundle bundleData, int errorCode, int errorSubCode, String errorMessage) {
+    public void onRequestError(Request request, Bundle bundleData, int errorCode, int errorSubCode, String errorMessage) {
         switch (request.getRequestType()){
             case 50042: {
                 showHint();

@@ -31,7 +31,7 @@ import java.util.List;
  * 2 shows the rule link, and any other value loads nothing.
  */
 public class GuildGiftFragment extends LoadTimeFragment implements
-		View.OnClickListener, RequestManager.b, MessageListener, RequestCallback<List<GuildGiftInfo>>, PrizeListHost,
+		View.OnClickListener, RequestManager.RequestListener, MessageListener, RequestCallback<List<GuildGiftInfo>>, PrizeListHost,
 		GuildGiftAdapter.GiftActionListener, GuildManager.GuildIdCallback {
 
 	private int pageSize = 15;
@@ -156,9 +156,9 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 	private void loadData() {
 		if (fragmentType == 1) {
 			dataHolder = GuildGiftRequests.newRecordLoader(1);
-			// Type 1 also requests the pending apply count, which is handled in a(Request,
-			// Bundle).
-			app.getRequestManager().a(ApiRequestFactory.createTodoStatRequest(guildId, 0L), this);
+			// Type 1 also requests the pending apply count, which is handled in
+			// onRequestFinished.
+			app.getRequestManager().execute(ApiRequestFactory.createTodoStatRequest(guildId, 0L), this);
 		} else if (fragmentType == 2) {
 			dataHolder = GuildGiftRequests.newRecordLoader(2);
 		}
@@ -300,7 +300,7 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 		// Requires dataHolder, which is set only after onGuildId for type 1 or 2.
 		dataHolder.refresh(this);
 		if (fragmentType == 1) {
-			app.getRequestManager().a(ApiRequestFactory.createTodoStatRequest(guildId, 0L), this);
+			app.getRequestManager().execute(ApiRequestFactory.createTodoStatRequest(guildId, 0L), this);
 		}
 	}
 
@@ -333,7 +333,7 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 		case GUILD_GIFT_APPROVE_GIFT_SUCCESS:
 		case GUILD_GIFT_APPROVE_GIFT_FAIL:
 			if (fragmentType == 1) {
-				app.getRequestManager().a(ApiRequestFactory.createTodoStatRequest(guildId, 0L), this);
+				app.getRequestManager().execute(ApiRequestFactory.createTodoStatRequest(guildId, 0L), this);
 			}
 			break;
 		}
@@ -406,7 +406,7 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 		case 50026: {
 			// A count above zero shows the bar with the count. Zero or a missing value hides it,
@@ -425,7 +425,7 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData, int totalCode, int actionCode, String message) {
+	public void onRequestError(Request request, Bundle resultData, int totalCode, int actionCode, String message) {
 		switch (request.getRequestType()) {
 		case 50026:
 			// A failed count request hides the bar.

@@ -31,7 +31,7 @@ import java.util.List;
  * from the arguments or fetched when the privilege is absent.
  */
 public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPager.OnPageChangeListener, View.OnClickListener,
-		RadioGroup.OnCheckedChangeListener, RequestManager.b, TouchMoveLinearLayout.TouchMoveListener, PtrHandler, AnimationEndListener {
+		RadioGroup.OnCheckedChangeListener, RequestManager.RequestListener, TouchMoveLinearLayout.TouchMoveListener, PtrHandler, AnimationEndListener {
 
 	private Privilege privilege;
 	private int[] roleTypes;
@@ -145,7 +145,7 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 
 	/**
 	 * Without a privilege, the guild id is fetched first. The result of the follow-up request
-	 * arrives in a(Request, Bundle) and is applied by restoreState.
+	 * arrives in onRequestFinished and is applied by restoreState.
 	 */
 	private void loadPrivilege() {
 		if (privilege == null) {
@@ -390,7 +390,7 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 	}
 
 	@Override
-	public void a(Request request, Bundle result) {
+	public void onRequestFinished(Request request, Bundle result) {
 		// Results that arrive after the fragment is detached are ignored.
 		if (isAdded()) {
 			switch (request.getRequestType()) {
@@ -406,7 +406,7 @@ public class GuildGiftManageFragment extends LoadTimeFragment implements ViewPag
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData, int errorCode, int bizErrorCode, String msg) {
+	public void onRequestError(Request request, Bundle resultData, int errorCode, int bizErrorCode, String msg) {
 		// On failure, the loading view becomes a retry view whose click calls loadPrivilege again.
 		if (isAdded()) {
 			switch (request.getRequestType()) {

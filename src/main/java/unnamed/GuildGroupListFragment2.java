@@ -22,7 +22,7 @@ import java.util.List;
  * Lists the guild's groups a page at a time. The first page replaces the list, and later pages are
  * appended through ListLoadMoreFooter.
  */
-public class GuildGroupListFragment2 extends BaseFragment4 implements View.OnClickListener, AdapterView.OnItemClickListener, RequestManager.b, MessageListener {
+public class GuildGroupListFragment2 extends BaseFragment4 implements View.OnClickListener, AdapterView.OnItemClickListener, RequestManager.RequestListener, MessageListener {
 
 	/**
 	 * Holds the last loaded page. NextGroupPageCallback reads currPage from it, so it must be set
@@ -129,7 +129,7 @@ public class GuildGroupListFragment2 extends BaseFragment4 implements View.OnCli
     }
 
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
 
         switch (request.getRequestType()) {
         case 50045:
@@ -143,7 +143,7 @@ public class GuildGroupListFragment2 extends BaseFragment4 implements View.OnCli
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int bizErrorCode, int stateCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int bizErrorCode, int stateCode, String msg) {
         switch (request.getRequestType()) {
         case 50045:
             ViewHelper.setLoadingVisible(loadingView, false);

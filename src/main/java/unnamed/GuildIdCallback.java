@@ -12,7 +12,7 @@ class GuildIdCallback implements GuildManager.GuildIdCallback {
         // Stores the fetched id and then requests the card (type 50057) with it. The fragment's
         // a() handles the result.
         owner.guildId = guildId;
-        owner.app.getRequestManager().a(ApiRequestFactory.createCombineGroup50057Request(guildId, owner.ucid, 3, owner.groupId), owner);
+        owner.app.getRequestManager().execute(ApiRequestFactory.createCombineGroup50057Request(guildId, owner.ucid, 3, owner.groupId), owner);
     }
 
 }

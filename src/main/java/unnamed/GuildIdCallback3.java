@@ -20,7 +20,7 @@ class GuildIdCallback3 implements GuildManager.GuildIdCallback {
             BrivoViaClientApplication
                     .getAppInstance()
                     .getRequestManager()
-                    .a(ApiRequestFactory.createGroupMemberCombine40004Request(userId, page.groupId, guildId, page.type),
+                    .execute(ApiRequestFactory.createGroupMemberCombine40004Request(userId, page.groupId, guildId, page.type),
                             new GroupInfoRequestCallback(this));
         } else {
             // Without a guild id, the loading view is hidden with retry bound.

@@ -521,7 +521,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
     }
 
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         int requestType = request.getRequestType();
 
         switch (requestType) {
@@ -546,7 +546,7 @@ public class GuildInfoEditFragment extends LoadTimeFragment implements View.OnCl
      * Failed threshold requests leave maxRenameCount and the button state as they were.
      */
     @Override
-    public void a(Request request, Bundle bundle, int errorCode, int stateCode, String errorMessage) {
+    public void onRequestError(Request request, Bundle bundle, int errorCode, int stateCode, String errorMessage) {
 
     }
 

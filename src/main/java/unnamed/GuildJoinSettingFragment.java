@@ -25,7 +25,7 @@ import cn.brivovia.guild.biz.myguild.guildinfo.model.GuildInfo;
  * request with a typed reason.
  */
 public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnClickListener,
-		View.OnTouchListener, RequestManager.b, MessageListener {
+		View.OnTouchListener, RequestManager.RequestListener, MessageListener {
 
 	private ScrollView scrollView;
 
@@ -234,7 +234,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 			//更新内存中的数据
 			guildInfo.joinPermisson = permisson;
 			updateEmptyView(permisson);
-			app.getRequestManager().a(
+			app.getRequestManager().execute(
 					ApiRequestFactory.createUpdateJoinPermissionRequest(guildInfo.guildID, permisson),
 					this);
 		}
@@ -302,7 +302,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 			app.showToastRes(R.string.network_error);
 		} else {
 			showProgress();
-			app.getRequestManager().a(
+			app.getRequestManager().execute(
 					ApiRequestFactory.createDismissGuildRequest(guildId, str),
 					this);
 		}
@@ -378,7 +378,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	}
 
 	@Override
-	public void a(Request arg0, Bundle arg1) {
+	public void onRequestFinished(Request arg0, Bundle arg1) {
 		if (rootView != null && isAdded()) {
 			switch (arg0.getRequestType()) {
 			// On success for 50037, the prompt dialog is shown and GUILD_DISMISS is broadcast. For
@@ -401,7 +401,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	}
 
 	@Override
-	public void a(Request arg0, Bundle arg1, int arg2, int arg3,
+	public void onRequestError(Request arg0, Bundle arg1, int arg2, int arg3,
                                           String arg4) {
 		switch (arg0.getRequestType()) {
 		case 50037:

@@ -198,7 +198,7 @@ public class GuildManager implements RequestManager.RequestListener {
      * 解析帮会信息
      */
     @Override
-    public void a(Request request, Bundle responseData) {
+    public void onRequestFinished(Request request, Bundle responseData) {
         if (request.getRequestType() == 50004) {
             // 处理帮会信息请求结果
             responseData.setClassLoader(GuildInfo.class.getClassLoader());
@@ -243,7 +243,7 @@ public class GuildManager implements RequestManager.RequestListener {
      * update error reports the message from ErrorMessages.
      */
     @Override
-    public void a(Request request, Bundle responseData, int errorCode,
+    public void onRequestError(Request request, Bundle responseData, int errorCode,
             int subErrorCode, String msg) {
         if (request.getRequestType() == 50004) {
             for (int i = 0; i < pendingCallbacks.size(); i++) {
@@ -326,7 +326,7 @@ public class GuildManager implements RequestManager.RequestListener {
         }
 
         @Override
-        public void a(Request request, Bundle responseData) {
+        public void onRequestFinished(Request request, Bundle responseData) {
             responseData.setClassLoader(GuildGroupInfo.class.getClassLoader());
 
             List<GuildGroupInfo> groups = responseData.getParcelableArrayList("groupInfoList");
@@ -353,7 +353,7 @@ public class GuildManager implements RequestManager.RequestListener {
         }
 
         @Override
-        public void a(Request request, Bundle responseData, int errorCode,
+        public void onRequestError(Request request, Bundle responseData, int errorCode,
                 int subErrorCode, String msg) {
             if (groupCallback != null) {
                 groupCallback.onFailure();

@@ -96,7 +96,7 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 	}
 	
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		// Replies after detach are ignored. Privilege and role types must be stored before the
 		// list is built and the password check runs, since both read them.
 		if (isAdded()) {
@@ -120,7 +120,7 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 	}
 	
 	@Override
-	public void a(Request request, Bundle resultData, int ErrorCode,
+	public void onRequestError(Request request, Bundle resultData, int ErrorCode,
 			int state, String msg) {
 		// Falls back to a generic resource message when nothing resolves. The retry view is bound
 		// to this fragment, so tapping it reloads through onClick.
@@ -136,7 +136,7 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 	private void checkPasswordSet() {
 		// Only role type 9 triggers the password check.
 		if (GuildMemberActionBuilder.containsAny(roleTypes, new int[] {9})) {
-			app.getRequestManager().a(
+			app.getRequestManager().execute(
 					ApiRequestFactory.createHasSetPasswordRequest(guildInfo.guildID),
 					new PasswordCheckListener(this));
 		}
@@ -324,7 +324,7 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 		// Stored first because the privilege reply, the to-do count and item clicks all read
 		// guildInfo.
 		guildInfo = guild;
-		app.getRequestManager().a(
+		app.getRequestManager().execute(
 				ApiRequestFactory.createCombineGuildRequest50058(guildInfo.guildID), this);
 	}
 

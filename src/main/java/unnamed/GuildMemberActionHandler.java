@@ -20,7 +20,7 @@ import cn.brivovia.guild.biz.management.member.model.GuildMemberInfo;
 /**
  * 公会成员操作的处理类
  */
-public class GuildMemberActionHandler implements RequestManager.b {
+public class GuildMemberActionHandler implements RequestManager.RequestListener {
 
 	private DialogManager dialogHelper;
 
@@ -28,7 +28,7 @@ public class GuildMemberActionHandler implements RequestManager.b {
 
 	private LoadingDialog loadingDialog;
 
-	private RequestManager.b listener; // 网络请求监听器
+	private RequestManager.RequestListener listener; // 网络请求监听器
 
 	/**
 	 * Attached to the privilege response as "isFirstSet". It is a single field, so it reflects
@@ -44,7 +44,7 @@ public class GuildMemberActionHandler implements RequestManager.b {
 
 	private Resources resources; // 系统资源
 
-	public GuildMemberActionHandler(Context context, RequestManager.b requestListener) {
+	public GuildMemberActionHandler(Context context, RequestManager.RequestListener requestListener) {
 		this.context = context;
 		this.listener = requestListener;
 		this.resources = this.context.getResources();
@@ -69,11 +69,11 @@ public class GuildMemberActionHandler implements RequestManager.b {
 			isSettingFirst = true;
 			showProgress(R.string.request_in_progress2);
 			// Prohibit and permit send the same request; only isSettingFirst differs between them.
-			app.getRequestManager().a(ApiRequestFactory.createOthersPrivilegeRequest(guildId, memberInfo.ucId), this);
+			app.getRequestManager().execute(ApiRequestFactory.createOthersPrivilegeRequest(guildId, memberInfo.ucId), this);
 		} else if (actionCode == this.resources.getInteger(R.integer.guild_member_action_permit)) {
 			isSettingFirst = false;
 			showProgress(R.string.request_in_progress2);
-			app.getRequestManager().a(ApiRequestFactory.createOthersPrivilegeRequest(guildId, memberInfo.ucId), this);
+			app.getRequestManager().execute(ApiRequestFactory.createOthersPrivilegeRequest(guildId, memberInfo.ucId), this);
 		} else if (actionCode == this.resources.getInteger(R.integer.guild_member_action_delete)) {
 			// 删除成员
 			showRemoveConfirm(memberInfo.userName, memberInfo.ucId);
@@ -153,7 +153,7 @@ public class GuildMemberActionHandler implements RequestManager.b {
 		} else {
 			showProgress(R.string.saving_note_in_progress);
 		}
-		app.getRequestManager().a(ApiRequestFactory.createSetDesignationRequest(guildId, ucid, content), this);
+		app.getRequestManager().execute(ApiRequestFactory.createSetDesignationRequest(guildId, ucid, content), this);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class GuildMemberActionHandler implements RequestManager.b {
 	}
 
 	@Override
-	public void a(Request mrequest, Bundle resultData) {
+	public void onRequestFinished(Request mrequest, Bundle resultData) {
 		// Progress is hidden before forwarding, whatever the request type.
 		hideProgress();
 		if (mrequest.getRequestType() == 50002) {
@@ -184,13 +184,13 @@ public class GuildMemberActionHandler implements RequestManager.b {
 			resultData.setClassLoader(Privilege.class.getClassLoader());
 			resultData.putBoolean("isFirstSet", isSettingFirst);
 		}
-		listener.a(mrequest, resultData);
+		listener.onRequestFinished(mrequest, resultData);
 	}
 
 	@Override
-	public void a(Request mrequest, Bundle resultData, int errorCode, int subErrorCode, String msg) {
+	public void onRequestError(Request mrequest, Bundle resultData, int errorCode, int subErrorCode, String msg) {
 		hideProgress();
-		listener.a(mrequest, resultData, errorCode, subErrorCode, msg);
+		listener.onRequestError(mrequest, resultData, errorCode, subErrorCode, msg);
 	}
 
 	void showProgress(int msg) {

@@ -34,7 +34,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class GuildMemberCardFragment extends BaseGroupFragment
-	implements View.OnClickListener, AdapterView.OnItemClickListener, RequestManager.b,
+	implements View.OnClickListener, AdapterView.OnItemClickListener, RequestManager.RequestListener,
 			   RequestCallback<Boolean> {
 	
 	private ImageView avatarView;
@@ -150,7 +150,7 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 				.getAppInstance().getRequestManager();
 		Request request = ApiRequestFactory.createGroupMemberCombineRequest(
 				groupId, ucid);
-		requestManager.a(request, new GroupInfoCallback(this));
+		requestManager.execute(request, new GroupInfoCallback(this));
 	}
 	
 	ActionMoreView moreView;
@@ -490,7 +490,7 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 	final void requestGuildMemberInfo() {
 		RequestManager requestManager = app.getRequestManager();
 		Request request = ApiRequestFactory.createCombineGroup50059Request(guildId, ucid, groupId);
-		requestManager.a(request, new MemberInfoLoadCallback(this));
+		requestManager.execute(request, new MemberInfoLoadCallback(this));
 	}
 	
 	private void handleArguments(Bundle extras) {
@@ -513,7 +513,7 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 			.show();
 		}
 		
-		// The class loader must already be set on the bundle, as done in a(), for this to
+		// The class loader must already be set on the bundle, as done in onRequestFinished, for this to
 		// unmarshal BusinessCardInfo.
 		businessCard = extras.getParcelable("bundle_business_card_info");
 		bindMemberView(businessCard);
@@ -577,7 +577,7 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 	}
 	
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		// Only request type 50057, the card, is handled here. Other request types reported to this
 		// listener are ignored.
 		final int requestType = request.getRequestType();
@@ -597,7 +597,7 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 	}
 	
 	@Override
-	public void a(Request request, Bundle resultData, int errorCode, int businessErrorCode, String businessMsg) {
+	public void onRequestError(Request request, Bundle resultData, int errorCode, int businessErrorCode, String businessMsg) {
 		final int requestType = request.getRequestType();
 		switch (requestType) {
 		case 50057:

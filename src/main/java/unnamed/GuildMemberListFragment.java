@@ -22,7 +22,7 @@ import java.util.List;
  * list and mode 2 loads the blacklist. Checked rows feed one batch action.
  */
 public class GuildMemberListFragment extends LoadTimeFragment implements View.OnClickListener,
-		RequestManager.b, GuildMemberAdapter.MemberActionListener, ConfirmDialog2.ConfirmCallback {
+		RequestManager.RequestListener, GuildMemberAdapter.MemberActionListener, ConfirmDialog2.ConfirmCallback {
 
 	private int pageType;
 
@@ -243,7 +243,7 @@ public class GuildMemberListFragment extends LoadTimeFragment implements View.On
 	}
 
 	@Override
-	public void a(Request request, Bundle data) {
+	public void onRequestFinished(Request request, Bundle data) {
 		// Results that arrive after detaching are dropped, so no views are touched.
 		if (!isAttached())
 			return;
@@ -281,7 +281,7 @@ public class GuildMemberListFragment extends LoadTimeFragment implements View.On
 	}
 
 	@Override
-	public void a(Request request, Bundle data, int errorCode, int subCode, String simpleMsg) {
+	public void onRequestError(Request request, Bundle data, int errorCode, int subCode, String simpleMsg) {
 		if (!isAttached())
 			return;
 

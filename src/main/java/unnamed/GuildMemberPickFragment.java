@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * serves as the add button, so the real member count is size minus one.
  */
 public class GuildMemberPickFragment extends BaseFragment4 implements View.OnClickListener, AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, RequestManager.b, MessageListener,
+        AdapterView.OnItemLongClickListener, RequestManager.RequestListener, MessageListener,
         TouchableGridView.OnTouchBlankPositionListener {
     private GuildInfo guildInfo = null;
     private int pickType;
@@ -249,7 +249,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
 
     private void requestPickConfig() {
         Request request = ApiRequestFactory.createThresholdConfigRequest();
-        app.getRequestManager().a(request, this);
+        app.getRequestManager().execute(request, this);
     }
 
     private void loadSpokeList() {
@@ -298,7 +298,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
         showProgress();
         int ucid = ((Spoke) spokeAdapter.getItem(position)).ucid;
         Request r = ApiRequestFactory.createSetSpokesmanRequest(new int[] { ucid }, 0);
-        app.getRequestManager().a(r, this);
+        app.getRequestManager().execute(r, this);
     }
 
     /**
@@ -308,7 +308,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
         showProgress();
         int ucid = ((Star) starAdapter.getItem(position)).ucid;
         Request r = ApiRequestFactory.createSetExhibitMemberRequest(moduleId, new int[] { ucid }, 0);
-        app.getRequestManager().a(r, this);
+        app.getRequestManager().execute(r, this);
     }
 
     private void confirmDeleteSpoke(int position) {
@@ -597,7 +597,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
      * UI.
      */
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         bundle.setClassLoader(GuildInfo.class.getClassLoader());
         bundle.setClassLoader(Spoke.class.getClassLoader());
         if (bundle.getLong("code") != 2000000L) {
@@ -640,7 +640,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     }
 
     @Override
-    public void a(Request request, Bundle bundle, int stat, int code, String message) {
+    public void onRequestError(Request request, Bundle bundle, int stat, int code, String message) {
         ViewHelper.setLoadingVisible(progressView, false);
         hideLoading();
         if (TextUtils.isEmpty(ErrorMessages.resolveMessage(stat, message))) {

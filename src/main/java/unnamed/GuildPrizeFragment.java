@@ -26,7 +26,7 @@ import java.util.List;
  * own list, adapter, paged loader, load-more footer, loading view and empty notice. currentTab
  * decides which set every helper below works on.
  */
-public class GuildPrizeFragment extends LoadTimeFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, RequestManager.b,
+public class GuildPrizeFragment extends LoadTimeFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, RequestManager.RequestListener,
         RequestCallback<List<PrizeInfo>>, PrizeListHost, DataRefresher, RefreshListener2, GuildManager.GuildIdCallback {
     private View lockPanel;
     private EditText passwordInput;
@@ -335,7 +335,7 @@ public class GuildPrizeFragment extends LoadTimeFragment implements View.OnClick
     }
 
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         hideLoading();
 
         switch (request.getRequestType()) {
@@ -349,7 +349,7 @@ public class GuildPrizeFragment extends LoadTimeFragment implements View.OnClick
     }
 
     @Override
-    public void a(Request request, Bundle bundle, int retCode, int eventCode, String msg) {
+    public void onRequestError(Request request, Bundle bundle, int retCode, int eventCode, String msg) {
         hideLoading();
 
         String errMsg = ErrorMessages.resolveMessage(retCode, msg);

@@ -22,7 +22,7 @@ import cn.brivovia.guild.biz.management.settlegame.model.GuildGameInfo;
  * contribution has been checked and the cancellation confirmed. A settlement made on the picker
  * reloads the grid.
  */
-public class GuildSettlePresenter extends LoadTimeFragment implements RequestManager.b, AdapterView.OnItemClickListener,
+public class GuildSettlePresenter extends LoadTimeFragment implements RequestManager.RequestListener, AdapterView.OnItemClickListener,
         View.OnClickListener, GuildManager.GuildIdCallback, MessageListener {
 
     BrivoViaClientApplication host;
@@ -118,7 +118,7 @@ public class GuildSettlePresenter extends LoadTimeFragment implements RequestMan
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         if (!isAdded()) {
             return;
         }
@@ -155,7 +155,7 @@ public class GuildSettlePresenter extends LoadTimeFragment implements RequestMan
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         if (!isAdded()) {
             return;
         }

@@ -10,7 +10,7 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
  * One shared instance with one stored callback. Each new request replaces it, so replies to older
  * requests reach the latest caller.
  */
-public class GuildTodoRequestHelper implements RequestManager.b {
+public class GuildTodoRequestHelper implements RequestManager.RequestListener {
 
     private static GuildTodoRequestHelper instance = null;
 
@@ -33,9 +33,9 @@ public class GuildTodoRequestHelper implements RequestManager.b {
         sendRequest(guid, result, tag, this);
     }
 
-    private void sendRequest(long guid, int result, int tag, RequestManager.b listener) {
+    private void sendRequest(long guid, int result, int tag, RequestManager.RequestListener listener) {
         Request request = ApiRequestFactory.createJoinGuildListRequest(guid, result, tag);
-        BrivoViaClientApplication.getAppInstance().getRequestManager().a(request, listener);
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, listener);
     }
 
     /**
@@ -49,9 +49,9 @@ public class GuildTodoRequestHelper implements RequestManager.b {
         sendRequestByKey(guildId, userId, result, tag, this);
     }
 
-    private void sendRequestByKey(long guildId, String userId, int result, int tag, RequestManager.b listener) {
+    private void sendRequestByKey(long guildId, String userId, int result, int tag, RequestManager.RequestListener listener) {
         Request request = ApiRequestFactory.createJoinGuildApprovalRequest(guildId, userId, result, tag);
-        BrivoViaClientApplication.getAppInstance().getRequestManager().a(request, listener);
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, listener);
     }
     /**
      * id must be positive. It goes to the quit-list request.
@@ -64,13 +64,13 @@ public class GuildTodoRequestHelper implements RequestManager.b {
         sendRequestById(id, this);
     }
 
-    private void sendRequestById(long value_id, RequestManager.b listener) {
+    private void sendRequestById(long value_id, RequestManager.RequestListener listener) {
         Request request = ApiRequestFactory.createQuitListRequest(value_id);
-        BrivoViaClientApplication.getAppInstance().getRequestManager().a(request, listener);
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, listener);
     }
 
     @Override
-    public void a(Request request, Bundle responseData) {
+    public void onRequestFinished(Request request, Bundle responseData) {
         // Only request types 50001, 50031, 50050 and 50067 reach the callback. A reply of any
         // other type is dropped with no call.
         switch (request.getRequestType()) {
@@ -90,7 +90,7 @@ public class GuildTodoRequestHelper implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle responseData, int errorCode, int subErrorCode, String errorMsg) {
+    public void onRequestError(Request request, Bundle responseData, int errorCode, int subErrorCode, String errorMsg) {
         // Same four types as on success. subErrorCode is not passed on.
         switch (request.getRequestType()) {
             case 50001:

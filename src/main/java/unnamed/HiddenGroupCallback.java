@@ -10,7 +10,7 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
  * 设置群隐藏回调
  * 
  */
-class HiddenGroupCallback implements RequestManager.b {
+class HiddenGroupCallback implements RequestManager.RequestListener {
 
 	/**
 	 * The toggle changes before the request is sent. Only a successful reply copies hidden into
@@ -31,7 +31,7 @@ class HiddenGroupCallback implements RequestManager.b {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		if (loading != null) {
 			loading.dismiss();
 		}
@@ -54,7 +54,7 @@ class HiddenGroupCallback implements RequestManager.b {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData,
+	public void onRequestError(Request request, Bundle resultData,
 			int exceptionCode, int responseCode, String message) {
 		if (loading != null) {
 			loading.dismiss();

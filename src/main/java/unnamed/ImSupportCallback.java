@@ -19,7 +19,7 @@ class ImSupportCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 		case 40026:
 			if (resultData != null) {
@@ -33,7 +33,7 @@ class ImSupportCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData, int errorCode,
+	public void onRequestError(Request request, Bundle resultData, int errorCode,
 	        int stateCode, String message) {
 		switch (request.getRequestType()) {
 		case 40026:

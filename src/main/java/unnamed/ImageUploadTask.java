@@ -32,7 +32,7 @@ class ImageUploadTask implements Runnable {
         this.owner.pendingUploads = sent.size();
         for (Uri uri : sent) {
             File file = new File(uri.getPath());
-            BrivoViaClientApplication.getAppInstance().getRequestManager().a(
+            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(
                     ApiRequestFactory.createUploadImageRequest(this.owner.gameId, file.getName(), "", "jpg", (int) file.length(), uri),
                     this.owner);
         }

@@ -207,7 +207,7 @@ public class IndexPage extends EnumMessagePanel
   }
 
   @Override
-  public void a(Request paramRequest, Bundle paramBundle, int paramInt1, int paramInt2, String paramString)
+  public void onRequestError(Request paramRequest, Bundle paramBundle, int paramInt1, int paramInt2, String paramString)
   {
     // Responses that arrive after the views are gone or the fragment is detached are ignored.
     if ((this.scrollView == null) || (!isAttachedToActivity()))
@@ -235,7 +235,7 @@ public class IndexPage extends EnumMessagePanel
   }
 
   @Override
-  public void a(Request paramRequest, Bundle paramBundle)
+  public void onRequestFinished(Request paramRequest, Bundle paramBundle)
   {
     if ((this.scrollView == null) || (!isAttachedToActivity()))
       return;

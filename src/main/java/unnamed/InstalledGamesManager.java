@@ -589,7 +589,7 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 	}
 
 	@Override
-	public void a(Request request, Bundle result) {
+	public void onRequestFinished(Request request, Bundle result) {
 		// Results for 1401, 1201 and 1002 are handed to TaskExecutor.
 		switch (request.getRequestType()) {
 			/**
@@ -619,7 +619,7 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 	}
 
 	@Override
-	public void a(Request request, Bundle errorData, int errorType,
+	public void onRequestError(Request request, Bundle errorData, int errorType,
 			int responseCode, String responseMessage) {
 		switch (request.getRequestType()) {
 		case 1401:

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 感兴趣游戏管理类
  * 
  */
-public class InterestManager implements RequestManager.b {
+public class InterestManager implements RequestManager.RequestListener {
 
 	private FollowGameService interestedGameTable;
 	private GiftDao messageTable;
@@ -247,7 +247,7 @@ public class InterestManager implements RequestManager.b {
 					getContext().getPackageManager().getPackageInfo(
 							getContext().getPackageName(), 0).versionCode,
 					NetworkUtils2.getInstance().getNetworkType());
-			rm.a(req, this);
+			rm.execute(req, this);
 		} catch (Exception e) {
 			Logger.error(
 					"Interest#request check game events from server error# exception:"
@@ -628,7 +628,7 @@ public class InterestManager implements RequestManager.b {
 		// The game is only written locally by FollowRequestCallback, and only after the server
 		// confirms.
 		BrivoViaClientApplication.getAppInstance().getRequestManager()
-				.a(req, new FollowRequestCallback(this, interestedGame, notify, callback));
+				.execute(req, new FollowRequestCallback(this, interestedGame, notify, callback));
 	}
 
 	/**
@@ -744,7 +744,7 @@ public class InterestManager implements RequestManager.b {
 			String pkg, final boolean notify, ResultCallback callback) {
 		Request req = ApiRequestFactory.createUnfollowGameRequest("" + gameId);
 		BrivoViaClientApplication.getAppInstance().getRequestManager()
-				.a(req, new FollowGameListener(this, callback, context, notify));
+				.execute(req, new FollowGameListener(this, callback, context, notify));
 	}
 
 	public void unfollowGamesOnServer(Context context,
@@ -764,12 +764,12 @@ public class InterestManager implements RequestManager.b {
 		BrivoViaClientApplication
 				.getAppInstance()
 				.getRequestManager()
-				.a(req,
+				.execute(req,
 						new FollowBatchListener(this, callback, context, notify));
 	}
 
 	@Override
-	public void a(Request request, Bundle data) {
+	public void onRequestFinished(Request request, Bundle data) {
 
 		// Only request type 3501, the event check from requestServerEvents, is handled here.
 		switch (request.getRequestType()) {
@@ -782,7 +782,7 @@ public class InterestManager implements RequestManager.b {
 	}
 
 	@Override
-	public void a(Request request, Bundle data, int errorType,
+	public void onRequestError(Request request, Bundle data, int errorType,
 			int responseCode, String message) {
 
 		switch (request.getRequestType()) {

@@ -22,7 +22,7 @@ class InviteMembersCallback implements GuildManager.GuildIdCallback {
 
 	@Override
 	public void onGuildId(final long guildId) {
-		fragment.app.getRequestManager().a(
+		fragment.app.getRequestManager().execute(
 				ApiRequestFactory.createDeleteMembersRequest(guildId, userIds, checked),
 				fragment);
 	}

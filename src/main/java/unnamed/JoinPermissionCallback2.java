@@ -24,14 +24,14 @@ class JoinPermissionCallback2
         permission = i;
     }
 
-    public void a(Request request, Bundle resultData, int errorCode, int originalErrorCode, String message)
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int originalErrorCode, String message)
     {
         if (loading != null)
             loading.dismiss();
         BrivoViaClientApplication.getAppInstance().showToastRes(R.string.set_join_permission_failed);
     }
 
-    public void a(Request request, Bundle resultData)
+    public void onRequestFinished(Request request, Bundle resultData)
     {
         if (loading != null)
             loading.dismiss();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 
-class KickMemberCallback implements RequestManager.b {
+class KickMemberCallback implements RequestManager.RequestListener {
     final KickMemberConfirmListener parent;
 
     KickMemberCallback(KickMemberConfirmListener listener) {
@@ -17,7 +17,7 @@ class KickMemberCallback implements RequestManager.b {
      * from the bundle.
      */
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         bundle.setClassLoader(ClassLoader.getSystemClassLoader());
         this.parent.owner.hideLoading();
         this.parent.owner.app.showToast(bundle.getString("msg"));
@@ -28,7 +28,7 @@ class KickMemberCallback implements RequestManager.b {
      * Failure toasts the error text and leaves the card open.
      */
     @Override
-    public void a(Request request, Bundle bundle,
+    public void onRequestError(Request request, Bundle bundle,
             int statusCode, int resultCode, String str) {
         this.parent.owner.hideLoading();
         this.parent.owner.app.showToast(str);

@@ -21,7 +21,7 @@ class KickMemberConfirmListener implements ConfirmDialog2.ConfirmCallback {
         this.owner.showLoading(R.string.submitting_your_request, true);
         List<Long> arrayList = new ArrayList<>(1);
         arrayList.add(Long.valueOf(this.memberId));
-        this.owner.app.getRequestManager().a(ApiRequestFactory.createDeleteMembersRequest(this.owner.guildId, arrayList, checked), new KickMemberCallback(this));
+        this.owner.app.getRequestManager().execute(ApiRequestFactory.createDeleteMembersRequest(this.owner.guildId, arrayList, checked), new KickMemberCallback(this));
     }
 
     @Override

@@ -18,7 +18,7 @@ class KickMembersCallback implements GuildManager.GuildIdCallback {
 
 	@Override
 	public void onGuildId(final long guildId) {
-		fragment.app.getRequestManager().a(
+		fragment.app.getRequestManager().execute(
 				ApiRequestFactory.createDelBlacklistRequest(guildId, userIds), fragment);
 	}
 }

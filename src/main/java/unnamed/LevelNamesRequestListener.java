@@ -22,7 +22,7 @@ class LevelNamesRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle response) {
+    public void onRequestFinished(Request request, Bundle response) {
         ViewHelper.setLoadingVisible(fragment.retryView, false);
         // The class loader must be set before the array is read, or the GroupMemberLevel entries
         // cannot be unparcelled.
@@ -71,7 +71,7 @@ class LevelNamesRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle response, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle response, int errorCode, int statusCode, String msg) {
         ViewHelper.setLoadingVisible(fragment.retryView, false);
         ViewHelper.bindRetryView(fragment.retryView, fragment);
         // The message shown comes from ErrorMessages using the error code. If the result is empty,

@@ -18,7 +18,7 @@ class LoadMoreCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request arg0, Bundle resultData) {
+	public void onRequestFinished(Request arg0, Bundle resultData) {
 		resultData.setClassLoader(PageInfo.class.getClassLoader());
 		resultData.getString("data");
 		// Updating pageInfo is what advances nextPage for the following load. Results are
@@ -36,7 +36,7 @@ class LoadMoreCallback implements RequestManager.RequestListener {
 	 * hide the loading view and restore the result view.
 	 */
 	@Override
-	public void a(Request arg0, Bundle arg1, int arg2, int arg3,
+	public void onRequestError(Request arg0, Bundle arg1, int arg2, int arg3,
 			String arg4) {
 		if (arg2 >= 5001001
 				&& arg2 <= 5001999) {

@@ -12,7 +12,7 @@ class LoadMoreMembersCallback implements GuildManager.GuildIdCallback {
 
 	@Override
 	public void onGuildId(final long guildId) {
-		fragment.app.getRequestManager().a(
+		fragment.app.getRequestManager().execute(
 				ApiRequestFactory.createBlacklistRequest(guildId,
 						fragment.pageInfo.currPage + 1, 10), fragment);
 	}

@@ -12,7 +12,7 @@ class LoadMoreSortedMembersCallback implements GuildManager.GuildIdCallback {
 
 	@Override
 	public void onGuildId(final long guildId) {
-		fragment.app.getRequestManager().a(
+		fragment.app.getRequestManager().execute(
 				ApiRequestFactory.createCombineMemberListRequest(guildId,
 						2, true, fragment.sortType,
 						fragment.pageInfo.currPage + 1, 10), fragment);

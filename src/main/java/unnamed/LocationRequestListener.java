@@ -6,13 +6,13 @@ import app.velritia.cn.lib.datadroid.requestmanager.Request;
 import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 
 class LocationRequestListener
-    implements RequestManager.b
+    implements RequestManager.RequestListener
 {
 
     final UserHomeFragment owner;
 
     @Override
-    public void a(Request request, Bundle bundle, int i, int j, String s)
+    public void onRequestError(Request request, Bundle bundle, int i, int j, String s)
     {
         // On failure both the location text and its label are hidden.
         owner.locationText.setVisibility(8);
@@ -21,7 +21,7 @@ class LocationRequestListener
     }
 
     @Override
-    public void a(Request request, Bundle bundle)
+    public void onRequestFinished(Request request, Bundle bundle)
     {
         // Only after the request succeeds are the fragment's province and city values copied into
         // the cached user info.

@@ -20,7 +20,7 @@ class LogoUpdateListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         UiHelper.cancelDialog(page.uploadDialog);
         int stateCode = resultData.getInt("result_state_code");
         // A finished request is still a failure unless the state code is 2000000.
@@ -45,7 +45,7 @@ class LogoUpdateListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle errorData, int stateCode, int errorCode, String error) {
+    public void onRequestError(Request request, Bundle errorData, int stateCode, int errorCode, String error) {
         UiHelper.cancelDialog(page.uploadDialog);
         BrivoViaClientApplication.getAppInstance().showToastRes(R.string.im_group_logo_failed);
     }

@@ -14,7 +14,7 @@ import cn.brivovia.im.biz.model.GroupMemberInfo;
  * 处理成员信息回调
  * 
  */
-class MemberInfoCallback implements RequestManager.b {
+class MemberInfoCallback implements RequestManager.RequestListener {
 	
 	// 引用外部的fragment实例
 	final GroupMemberDetailFragment fragment;
@@ -25,7 +25,7 @@ class MemberInfoCallback implements RequestManager.b {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		// 如果界面已经被关闭则返回
 		if (!fragment.isAdded()) {
 			return;
@@ -121,7 +121,7 @@ class MemberInfoCallback implements RequestManager.b {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData,
+	public void onRequestError(Request request, Bundle resultData,
 			int exceptionCode, int responseCode, String message) {
     	ViewHelper.setLoadingVisible(fragment.contentView, false);
 		ViewHelper.bindRetryView(fragment.contentView, fragment);

@@ -8,7 +8,7 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 import cn.brivovia.guild.biz.management.guildmanager.model.Privilege;
 import cn.brivovia.im.biz.model.GroupMemberInfo;
 
-class MemberInfoLoadCallback implements RequestManager.b {
+class MemberInfoLoadCallback implements RequestManager.RequestListener {
     final GuildMemberCardFragment owner;
 
     MemberInfoLoadCallback(GuildMemberCardFragment fragment) {
@@ -16,7 +16,7 @@ class MemberInfoLoadCallback implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         // Set the app class loader first so the member and privilege parcelables in the bundle can
         // be unmarshalled.
         bundle.setClassLoader(GroupMemberInfo.class.getClassLoader());
@@ -35,7 +35,7 @@ class MemberInfoLoadCallback implements RequestManager.b {
      * Failure only logs; the owner's fields keep their previous values.
      */
     @Override
-    public void a(Request request, Bundle bundle,
+    public void onRequestError(Request request, Bundle bundle,
             int statusCode, int resultCode, String str) {
         Logger.log(str, new Object[0]);
     }

@@ -11,7 +11,7 @@ import cn.brivovia.im.biz.model.GroupMemberInfo;
 
 import java.util.Collections;
 
-class MemberListCallback2 implements RequestManager.b {
+class MemberListCallback2 implements RequestManager.RequestListener {
 
     final GroupMemberListFragment2 outer;
 
@@ -23,7 +23,7 @@ class MemberListCallback2 implements RequestManager.b {
      * Success path; the loading view is hidden whatever the code.
      */
     @Override
-    public void a(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle data) {
         ViewHelper.setLoadingVisible(outer.loadingView, false);
 
         // Needed so the bundle can unparcel the GroupMemberInfo items.
@@ -49,7 +49,7 @@ class MemberListCallback2 implements RequestManager.b {
      * through the fragment's onClick.
      */
     @Override
-    public void a(Request request, Bundle data, int requestState, int responseState, String message) {
+    public void onRequestError(Request request, Bundle data, int requestState, int responseState, String message) {
         ViewHelper.setLoadingVisible(outer.loadingView, false);
         ViewHelper.bindRetryView(outer.loadingView, outer);
 

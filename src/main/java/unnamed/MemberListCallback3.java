@@ -10,7 +10,7 @@ import cn.brivovia.im.biz.model.GroupMemberInfo;
 
 import java.util.Collections;
 
-class MemberListCallback3 implements RequestManager.b {
+class MemberListCallback3 implements RequestManager.RequestListener {
     final GroupInfoFragment page;
 
     MemberListCallback3(GroupInfoFragment groupInfoFragment) {
@@ -18,7 +18,7 @@ class MemberListCallback3 implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle result) {
+    public void onRequestFinished(Request request, Bundle result) {
         ViewHelper.setLoadingVisible(page.reloadView, false);
 
         result.setClassLoader(GroupMemberInfo.class.getClassLoader());
@@ -34,7 +34,7 @@ class MemberListCallback3 implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int appErrorCode,
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int appErrorCode,
                   String errorMsg) {
         BrivoViaClientApplication.getAppInstance().showToast(errorMsg);
         ViewHelper.setLoadingVisible(page.reloadView, false);

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  *
  */
 public class MemberManageFragment extends BaseFragment4 implements View.OnClickListener, AdapterView.OnItemClickListener,
-        HorizontalListView.OnScrollStateChangedListener, RequestManager.b, MessageListener,
+        HorizontalListView.OnScrollStateChangedListener, RequestManager.RequestListener, MessageListener,
         GuildMemberAdapter2.OnMemberClickListener, GuildMemberAdapter2.OnMemberSelectListener {
     /**
      * Shared with SnapScrollRunnable. It is set in initViews to a third of the tab list's width,
@@ -510,7 +510,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // The loading view is hidden for every request type before dispatching.
         ViewHelper.setLoadingVisible(loadingView, false);
         final int cmd = request.getRequestType();
@@ -688,7 +688,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int urlReturnCode,
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int urlReturnCode,
             String errorMsg) {
         // Errors that arrive while the fragment is inactive are ignored.
         if (isActive()) {

@@ -30,11 +30,11 @@ import org.json.JSONArray;
  * Drives member picking for one pickInfo.type. It sends the member list and search requests, acts
  * on the members chosen, and handles their results. Results it does not handle go on to callback.
  */
-public class MemberPickController implements RequestManager.b {
+public class MemberPickController implements RequestManager.RequestListener {
     Context context;
 
     MemberPickInfo pickInfo;
-    private RequestManager.b callback;
+    private RequestManager.RequestListener callback;
     long guildId;
     private LoadingDialog progressDialog;
     /**
@@ -75,7 +75,7 @@ public class MemberPickController implements RequestManager.b {
         controller.assignGift(memberIds);
     }
 
-    public MemberPickController(Context ctx, MemberPickInfo pickInfo, RequestManager.b callback, long guildId) {
+    public MemberPickController(Context ctx, MemberPickInfo pickInfo, RequestManager.RequestListener callback, long guildId) {
         context = ctx;
         this.pickInfo = pickInfo;
         this.callback = callback;
@@ -113,7 +113,7 @@ public class MemberPickController implements RequestManager.b {
             case 6:
             case 10:
                 BrivoViaClientApplication.getAppInstance().getRequestManager()
-                        .a(ApiRequestFactory.createCombineMemberListRequest(guildId, 0, false,"default:asc", 1, 20), this);
+                        .execute(ApiRequestFactory.createCombineMemberListRequest(guildId, 0, false,"default:asc", 1, 20), this);
                 break;
         }
     }
@@ -128,7 +128,7 @@ public class MemberPickController implements RequestManager.b {
             case 6:
             case 10:
                 BrivoViaClientApplication.getAppInstance().getRequestManager()
-                        .a(ApiRequestFactory.createCombineMemberListRequest(guildId, 0, false,"default:asc", pageInfo.currPage + 1, 20), this);
+                        .execute(ApiRequestFactory.createCombineMemberListRequest(guildId, 0, false,"default:asc", pageInfo.currPage + 1, 20), this);
                 break;
         }
     }
@@ -137,7 +137,7 @@ public class MemberPickController implements RequestManager.b {
 
         // Unlike the paging calls, this runs for every type and always starts at page 1.
         BrivoViaClientApplication.getAppInstance().getRequestManager()
-                .a(ApiRequestFactory.createSearchMemberRequest(guildId, text, 1, 20), this);
+                .execute(ApiRequestFactory.createSearchMemberRequest(guildId, text, 1, 20), this);
     }
 
     public void searchNextPage(String text, PageInfo pageInfo) {
@@ -150,7 +150,7 @@ public class MemberPickController implements RequestManager.b {
             case 6:
             case 10:
                 BrivoViaClientApplication.getAppInstance().getRequestManager()
-                        .a(ApiRequestFactory.createSearchMemberRequest(guildId, text, pageInfo.currPage + 1, 20), this);
+                        .execute(ApiRequestFactory.createSearchMemberRequest(guildId, text, pageInfo.currPage + 1, 20), this);
                 break;
         }
     }
@@ -300,7 +300,7 @@ public class MemberPickController implements RequestManager.b {
                     }
                     idolAddCount = memberList.size();
                     Request request = ApiRequestFactory.createSetSpokesmanRequest(memberIdList, 1);
-                    BrivoViaClientApplication.getAppInstance().getRequestManager().a(request, this);
+                    BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, this);
                 }
                 break;
             case 6:
@@ -311,7 +311,7 @@ public class MemberPickController implements RequestManager.b {
                     }
                     spokeAddCount = memberList.size();
                     Request request = ApiRequestFactory.createSetExhibitMemberRequest(sceneGroupId, memberIdList, 1);
-                    BrivoViaClientApplication.getAppInstance().getRequestManager().a(request, this);
+                    BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, this);
                 }
                 break;
         }
@@ -332,7 +332,7 @@ public class MemberPickController implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle data) {
         // Every result first hides the progress dialog. Types not handled here reach callback
         // unchanged.
         hideProgress();
@@ -341,7 +341,7 @@ public class MemberPickController implements RequestManager.b {
                 // 解任会长成功
                 BrivoViaClientApplication.getAppInstance().showToastRes(R.string.removal_success);
                 BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.PICK_MEMBERS_COMPLETE, pickedMember);
-                callback.a(request, data);
+                callback.onRequestFinished(request, data);
                 break;
             case 51002:
                 // The success stat records the guild id and the count stored when the request was
@@ -386,22 +386,22 @@ public class MemberPickController implements RequestManager.b {
                 // The refresh event goes out before the failure dialog, and callback then gets the
                 // same data.
                 showAssignFailures(data);
-                callback.a(request, data);
+                callback.onRequestFinished(request, data);
                 break;
             case 60007:
                 // 通知礼包列表刷新
                 BrivoViaClientApplication.getAppInstance().getEventBus().post(
                         Message3.MessageType.GUILD_GIFT_ASSIGN_STATUS_CHANGED,
                         data);
-                callback.a(request, data);
+                callback.onRequestFinished(request, data);
                 break;
             default:
-                callback.a(request, data);
+                callback.onRequestFinished(request, data);
         }
     }
 
     @Override
-    public void a(Request request, Bundle data, int httpErrorCode, int errorCode, String msg) {
+    public void onRequestError(Request request, Bundle data, int httpErrorCode, int errorCode, String msg) {
         // Failures for 50049, 51002, 51007, 60003 and 60007 stop here and never reach callback.
         // All others are forwarded.
         hideProgress();
@@ -424,7 +424,7 @@ public class MemberPickController implements RequestManager.b {
                 }
                 break;
             default:
-                callback.a(request, data, httpErrorCode, errorCode, msg);
+                callback.onRequestError(request, data, httpErrorCode, errorCode, msg);
                 break;
         }
     }

@@ -28,7 +28,7 @@ import java.util.List;
  *
  */
 public class MemberPickFragment extends LoadTimeFragment implements View.OnClickListener, AbsListView.OnScrollListener,
-        TextView.OnEditorActionListener, RequestManager.b, BaseMemberAdapter.SelectionListener {
+        TextView.OnEditorActionListener, RequestManager.RequestListener, BaseMemberAdapter.SelectionListener {
 
     /**
      * 公会管理列表
@@ -465,7 +465,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
     }
 
     @Override
-    public void a(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle data) {
 
         switch (request.getRequestType()) {
 
@@ -511,7 +511,7 @@ public class MemberPickFragment extends LoadTimeFragment implements View.OnClick
     }
 
     @Override
-    public void a(Request request, Bundle data, int requestResponseCode, int bizResultCode, String bizResultDesc) {
+    public void onRequestError(Request request, Bundle data, int requestResponseCode, int bizResultCode, String bizResultDesc) {
 
         switch (request.getRequestType()) {
 

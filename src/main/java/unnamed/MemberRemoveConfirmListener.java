@@ -17,6 +17,6 @@ class MemberRemoveConfirmListener implements CustomDialog.ActionListener {
         // Removal goes out as a set-vice-president request with false and no list; the handler
         // hides progress when the reply arrives.
         handler.showProgress(R.string.deleting_member);
-        handler.app.getRequestManager().a(ApiRequestFactory.createSetVicePresidentRequest(handler.guildId, ucid, false, null), handler);
+        handler.app.getRequestManager().execute(ApiRequestFactory.createSetVicePresidentRequest(handler.guildId, ucid, false, null), handler);
     }
 }

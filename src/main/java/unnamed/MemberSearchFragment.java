@@ -24,7 +24,7 @@ import java.util.List;
  * Keyword search over guild members, fetched 10 per page, with member actions available to
  * managers.
  */
-public class MemberSearchFragment extends LoadTimeFragment implements View.OnClickListener, RequestManager.b, MessageListener, GuildMemberAdapter2.OnMemberSelectListener {
+public class MemberSearchFragment extends LoadTimeFragment implements View.OnClickListener, RequestManager.RequestListener, MessageListener, GuildMemberAdapter2.OnMemberSelectListener {
 
     /**
      * 远程数据
@@ -149,7 +149,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
      * @param page    页码，从1开始
      */
     void requestMembers(long guildId, String keyword, int page) {
-        app.getRequestManager().a(ApiRequestFactory.createSearchMemberRequest(guildId, keyword, page, 10), this);
+        app.getRequestManager().execute(ApiRequestFactory.createSearchMemberRequest(guildId, keyword, page, 10), this);
     }
 
     private void readArguments() {
@@ -242,7 +242,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
     }
 
     @Override
-    public void a(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle data) {
         // Loading is hidden for every successful request type.
         ViewHelper.setLoadingVisible(loadingView, false);
         switch (request.getRequestType()) {
@@ -343,7 +343,7 @@ public class MemberSearchFragment extends LoadTimeFragment implements View.OnCli
     }
 
     @Override
-    public void a(Request request, Bundle data, int requestResponseCode, int bizResultCode,
+    public void onRequestError(Request request, Bundle data, int requestResponseCode, int bizResultCode,
                                String bizResultDesc) {
         // The retry view is bound to the loading view, so a tap lands in the data_loading case.
         // The server message is preferred over the generic toast.

@@ -488,7 +488,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		// 12020, 12021 and 12022 answer the threads, replies and favorites tabs. Each case is
 		// ignored while that tab's list has not been built.
 		switch (request.getRequestType())
@@ -581,7 +581,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	 * Otherwise a toast is shown and the footer offers a retry.
 	 */
 	@Override
-	public void a(Request request, Bundle resultData, int requestType, int errCode, String msg) {
+	public void onRequestError(Request request, Bundle resultData, int requestType, int errCode, String msg) {
 		switch (request.getRequestType())
 		{
 			case 12020:

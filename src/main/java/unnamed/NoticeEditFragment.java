@@ -183,7 +183,7 @@ public class NoticeEditFragment extends LoadTimeFragment
    * this was an edit, and null means a new notice.
    */
   @Override
-  public void a(Request paramRequest, Bundle paramBundle)
+  public void onRequestFinished(Request paramRequest, Bundle paramBundle)
   {
     clearDraft();
     if (this.editMode)
@@ -198,7 +198,7 @@ public class NoticeEditFragment extends LoadTimeFragment
    * view is bound over the content.
    */
   @Override
-  public void a(Request paramRequest, Bundle paramBundle, int paramInt1, int paramInt2, String paramString)
+  public void onRequestError(Request paramRequest, Bundle paramBundle, int paramInt1, int paramInt2, String paramString)
   {
     String str = ErrorMessages.resolveMessage(paramInt1, paramString);
     if (!TextUtils.isEmpty(str))

@@ -119,7 +119,7 @@ public class NoticeListFragment extends LoadTimeFragment
    * after a toast.
    */
   @Override
-  public void a(Request paramRequest, Bundle paramBundle)
+  public void onRequestFinished(Request paramRequest, Bundle paramBundle)
   {
     switch (paramRequest.getRequestType())
     {
@@ -151,7 +151,7 @@ public class NoticeListFragment extends LoadTimeFragment
    * view becomes a retry view, whose click calls refreshNotices.
    */
   @Override
-  public void a(Request paramRequest, Bundle paramBundle, int paramInt1, int paramInt2, String paramString)
+  public void onRequestError(Request paramRequest, Bundle paramBundle, int paramInt1, int paramInt2, String paramString)
   {
     String str = ErrorMessages.resolveMessage(paramInt1, paramString);
     if (!TextUtils.isEmpty(str))

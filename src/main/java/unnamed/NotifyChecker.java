@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotifyChecker implements RequestManager.b {
+public class NotifyChecker implements RequestManager.RequestListener {
 
     private static final int NOTIFY_INTERVAL = 0;
     private static int lastNextId = NOTIFY_INTERVAL;
@@ -133,11 +133,11 @@ public class NotifyChecker implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int statusCode, String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String errorMessage) {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         request.getRequestType();
     }
 }

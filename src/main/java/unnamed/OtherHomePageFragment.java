@@ -371,7 +371,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 		// 70001 carries the page info under "data"; 70002 is the like reply.
 		case 70001:
@@ -449,7 +449,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData,
+	public void onRequestError(Request request, Bundle resultData,
 			int errorType, int errorCode, String errorMsg) {
 		switch (request.getRequestType()) {
 		// 请求个人主页信息失败

@@ -10,7 +10,7 @@ class OwnerTransferConfirmListener implements CustomDialog.ActionListener {
 		// Uses the fragment's groupId and the guild id captured when the confirm dialog was built.
 		owner.app
 				.getRequestManager()
-				.a(ApiRequestFactory.createDeleteGroupRequest(
+				.execute(ApiRequestFactory.createDeleteGroupRequest(
 						owner.groupId, guildId), owner);
 	}
 

@@ -115,7 +115,7 @@ class PackageAddedRunnable implements Runnable {
                     // 采集服务器刷新
                     Request pr = ApiRequestFactory.createCombineNewGameSourceRequest(
                             gameIdArray.toString(), pkgsArray.toString());
-                    receiver.owner.app.getRequestManager().a(pr, receiver.owner.app);
+                    receiver.owner.app.getRequestManager().execute(pr, receiver.owner.app);
                 } else {
                     // pref_game_id_info is a JSON object keyed by package name, with optional
                     // game_id and game_name. The "{}" default means no match. Malformed JSON
@@ -139,7 +139,7 @@ class PackageAddedRunnable implements Runnable {
                     // 采集服务器刷新
                     Request pr = ApiRequestFactory.createCombineNewGameSourceRequest(
                             null, pkgsArray.toString());
-                    receiver.owner.app.getRequestManager().a(pr, receiver.owner.app);
+                    receiver.owner.app.getRequestManager().execute(pr, receiver.owner.app);
                 }
                 // The notification is cancelled with the same tag hash that PackageRemovedRunnable
                 // uses.

@@ -22,6 +22,6 @@ class PasswordCheckCallback implements GuildManager.GuildIdCallback
         // The validation result comes back through the fragment's request-manager callbacks, not
         // through this object.
         Request request = ApiRequestFactory.createValidatePasswordRequest(guildId, password);
-        fragment.app.getRequestManager().a(request, fragment);
+        fragment.app.getRequestManager().execute(request, fragment);
     }
 }

@@ -17,7 +17,7 @@ class PasswordCheckListener implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		// Ignored once the fragment is detached. A missing key reads as 0 and also shows the
 		// reminder.
 		if (guildManager.isAdded()) {
@@ -30,7 +30,7 @@ class PasswordCheckListener implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData, int errCode, int subCode, String msg) {
+	public void onRequestError(Request request, Bundle resultData, int errCode, int subCode, String msg) {
 		// return with nothing.
 	}
 }

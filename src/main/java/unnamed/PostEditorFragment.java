@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * overlayLayout, which is attached to the activity's decor view rather than to rootView, so this
  * fragment has to show, hide and remove it itself.
  */
-public class PostEditorFragment extends BaseFragment implements View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener, RequestManager.b, MessageListener {
+public class PostEditorFragment extends BaseFragment implements View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener, RequestManager.RequestListener, MessageListener {
 
   private static String KEY_TYPE = "type";
   private static String KEY_TITLE = "title";
@@ -665,7 +665,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
    * Only request types 51003 and 51004 are handled. Setting sent stops the exit dialog when goBack
    * triggers a back press.
    */
-  @Override public void a(Request request, Bundle resultData) {
+  @Override public void onRequestFinished(Request request, Bundle resultData) {
     resultData.setClassLoader(PostEditorFragment.class.getClassLoader());
     switch (request.getRequestType()) {
       case 51003:
@@ -683,7 +683,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void a(Request request, Bundle resultData, int resultCode, int httpStatus, String error) {
+  public void onRequestError(Request request, Bundle resultData, int resultCode, int httpStatus, String error) {
     switch (request.getRequestType()) {
       case 51003:
       case 51004: {
@@ -883,11 +883,11 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
 
   void sendPost(String imageUrlList) {
     if (postType == 1) {// 添加帖子
-      BrivoViaClientApplication.getAppInstance().getRequestManager().a(
+      BrivoViaClientApplication.getAppInstance().getRequestManager().execute(
           ApiRequestFactory.createAddModuleArticleRequest(moduleId, titleEdit.getText().toString(),
               contentEdit.getText().toString(), imageUrlList), this);
     } else {
-      BrivoViaClientApplication.getAppInstance().getRequestManager().a(
+      BrivoViaClientApplication.getAppInstance().getRequestManager().execute(
           ApiRequestFactory.createUpdateModuleArticleRequest(articleId, titleEdit.getText().toString(),
               contentEdit.getText().toString(), imageUrlList), this);
     }

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * it. It shows the loading bar, the error panel or the page through refreshState, and starts a
  * login when the server reports a session failure.
  */
-public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickListener, RequestManager.b, SearchCallback,
+public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickListener, RequestManager.RequestListener, SearchCallback,
                          ItemClickCallback
 {
     private Button closeButton;
@@ -371,7 +371,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
     }
 
     /**
-     * Asynchronous: the result comes back in one of the two a(...) callbacks. An exception while
+     * Asynchronous: the result comes back in onRequestFinished or onRequestError. An exception while
      * building or submitting is only logged, and the view state is left as it is.
      */
     void requestUpointUrl(String upointUrl)
@@ -380,7 +380,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
         {
             RequestManager manager = app.getRequestManager();
             Request request = ApiRequestFactory.createAutoLoginUrlRequest(upointUrl);
-            manager.a(request, this);
+            manager.execute(request, this);
         }
         catch (Exception e)
         {
@@ -527,7 +527,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
     }
     
     @Override
-    public void a(Request request, Bundle resultData)
+    public void onRequestFinished(Request request, Bundle resultData)
     {
         switch (request.getRequestType())
         {
@@ -547,7 +547,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
     }
 
     @Override
-    public void a(Request request, Bundle requestData, int errorType, int errorCode, String message)
+    public void onRequestError(Request request, Bundle requestData, int errorType, int errorCode, String message)
     {
         // Any request failure shows the error panel until retry.
         requestFailed = true;

@@ -9,6 +9,6 @@ class PrivilegeLoadCallback implements GuildManager.GuildIdCallback {
 
 	@Override
 	public void onGuildId(long guildId) {
-		fragment.app.getRequestManager().a(ApiRequestFactory.createCombineGuildRequest50058(guildId), fragment);
+		fragment.app.getRequestManager().execute(ApiRequestFactory.createCombineGuildRequest50058(guildId), fragment);
 	}
 }

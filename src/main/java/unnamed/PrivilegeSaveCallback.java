@@ -18,6 +18,6 @@ class PrivilegeSaveCallback implements GuildManager.GuildIdCallback {
     public void onGuildId(long guildId) {
         // The list holds the enabled privilege IDs from the adapter. It is sent with true, and the
         // reply goes to the fragment.
-        owner.app.getRequestManager().a(ApiRequestFactory.createSetVicePresidentRequest(guildId, owner.ucid, true, ucids), owner);
+        owner.app.getRequestManager().execute(ApiRequestFactory.createSetVicePresidentRequest(guildId, owner.ucid, true, ucids), owner);
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 显示权限选择项的fragment
  */
-public class PrivilegeSettingFragment extends BaseFragment2 implements View.OnClickListener, RequestManager.b {
+public class PrivilegeSettingFragment extends BaseFragment2 implements View.OnClickListener, RequestManager.RequestListener {
 
 	private GridView gridView; // 权限选择框
 
@@ -144,7 +144,7 @@ public class PrivilegeSettingFragment extends BaseFragment2 implements View.OnCl
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		// Only type 50003 is handled; other replies are ignored.
 		switch (request.getRequestType()) {
 		case 50003: // 设置副盟主
@@ -159,7 +159,7 @@ public class PrivilegeSettingFragment extends BaseFragment2 implements View.OnCl
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData, int resultCode, int errorCode, String errorMsg) {
+	public void onRequestError(Request request, Bundle resultData, int resultCode, int errorCode, String errorMsg) {
 		switch (request.getRequestType()) {
 		case 50003:
 			progressDialog.dismissDialog();

@@ -21,7 +21,7 @@ class PrizeListCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle data) {
         // Set before any parcelable is read; the PrizeInfo items are also read through this
         // loader.
         data.setClassLoader(GuildGiftInfo.class.getClassLoader());
@@ -36,7 +36,7 @@ class PrizeListCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle data, int errCode, int assistErrCode, String errMsg) {
+    public void onRequestError(Request request, Bundle data, int errCode, int assistErrCode, String errMsg) {
         callback.onFailure(errCode, errMsg);
     }
 }

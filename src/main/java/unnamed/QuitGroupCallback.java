@@ -6,7 +6,7 @@ import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 
-class QuitGroupCallback implements RequestManager.b {
+class QuitGroupCallback implements RequestManager.RequestListener {
     final GroupInfoFragment page;
     final LoadingDialog progressDialog;
 
@@ -16,7 +16,7 @@ class QuitGroupCallback implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // Dismissed first on both paths, so the dialog never stays up after a reply.
         if (progressDialog != null) {
             progressDialog.dismissLoading();
@@ -43,7 +43,7 @@ class QuitGroupCallback implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int appErrorCode,
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int appErrorCode,
                   String errorMsg) {
         // A transport failure only closes the dialog and shows the message.
         if (progressDialog != null) {

@@ -56,7 +56,7 @@ public class RedGiftHandler implements RequestListener {
 
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             // Only request type 3801 is answered.
             case 3801:
@@ -66,7 +66,7 @@ public class RedGiftHandler implements RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
         switch (request.getRequestType()) {
             case 3801:
                 sendResult(resultData, errorCode);

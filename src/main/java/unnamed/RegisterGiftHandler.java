@@ -67,7 +67,7 @@ public class RegisterGiftHandler implements RequestListener {
 
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             // Only request type 3901 is answered.
             case 3901:
@@ -77,7 +77,7 @@ public class RegisterGiftHandler implements RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
         switch (request.getRequestType()) {
             case 3901:
                 sendResult(resultData, errorCode);

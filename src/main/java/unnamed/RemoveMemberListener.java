@@ -18,7 +18,7 @@ class RemoveMemberListener implements CustomDialog.ActionListener {
         MemberPickController.showProgressFor(owner, R.string.removing);
         // The controller is passed with the request, and it handles the 50049 result.
         BrivoViaClientApplication.getAppInstance().getRequestManager()
-                .a(ApiRequestFactory.createSetGroupOwnerRequest(
+                .execute(ApiRequestFactory.createSetGroupOwnerRequest(
                         owner.guildId, owner.pickInfo.groupId, owner.pickedMember.ucId), owner);
     }
 }

@@ -180,7 +180,7 @@ public class RenameGuildFragment extends LoadTimeFragment implements View.OnClic
     }
 
     @Override
-    public void a(Request request, Bundle bundleData) {
+    public void onRequestFinished(Request request, Bundle bundleData) {
         hideLoading();
 
         // On success the new name is shown, broadcast under "guild_name" with GUILD_INFO_CHANGED,
@@ -197,7 +197,7 @@ public class RenameGuildFragment extends LoadTimeFragment implements View.OnClic
     }
 
     @Override
-    public void a(Request request, Bundle bundleData, int errorCode, int errorSubCode, String errorMessage) {
+    public void onRequestError(Request request, Bundle bundleData, int errorCode, int errorSubCode, String errorMessage) {
         hideLoading();
 
         // Codes outside 5002000..5003999 are shown as a toast. Inside that range, 5002650 is shown

@@ -12,7 +12,7 @@ import java.util.Map;
  * Base for tasks that fetch red-point counts. Subclasses supply the request, the cache key and the
  * way counts are read from the result Bundle.
  */
-public abstract class RequestCountTask implements RequestManager.b {
+public abstract class RequestCountTask implements RequestManager.RequestListener {
 
     /**
      * Only the latest callback is kept, so a second refresh before the first returns replaces it.
@@ -23,14 +23,14 @@ public abstract class RequestCountTask implements RequestManager.b {
         this.callback = callback;
 
         Request request = this.buildRequest();
-        BrivoViaClientApplication.getAppInstance().getRequestManager().a(request, this);
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, this);
     }
 
     /**
      * Counts go to the callback, keyed by getCacheKey(). If the callback is null they are dropped.
      */
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         Map<String, Integer> counts = this.parseCounts(resultData);
         String key = this.getCacheKey();
         if (callback != null) {
@@ -39,7 +39,7 @@ public abstract class RequestCountTask implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int statusCode, String message) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String message) {
         if (callback != null) {
             callback.onFailed();
         }

@@ -32,9 +32,9 @@ public class RequestManagerHelper {
     public void dispatch(Request request, int resultCode, Bundle resultData) {
         for (RequestManager.RequestListener listener : listeners) {
             if (resultCode == 0) {
-                listener.a(request, resultData);
+                listener.onRequestFinished(request, resultData);
             } else {
-                listener.a(request, resultData,
+                listener.onRequestError(request, resultData,
                         resultData.getInt("app.velritia.cn.lib.datadroid.extra.connectionErrorStatusCode"),
                         resultData.getInt("app.velritia.cn.lib.datadroid.extra.error"),
                         resultData.getString("app.velritia.cn.lib.datadroid.extra.ResultMsg"));

@@ -20,7 +20,7 @@ final class RequestResultCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request request, Bundle bundle) {
+	public void onRequestFinished(Request request, Bundle bundle) {
 		if (action == 1) {//领取任务时关闭加载框
 			UiHelper.cancelDialog(loading);
 		}
@@ -28,7 +28,7 @@ final class RequestResultCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request request, Bundle bundle, int resultCode, int errCode,
+	public void onRequestError(Request request, Bundle bundle, int resultCode, int errCode,
 			String errMsg) {
 		if (action == 1) {//领取任务时关闭加载框
 			UiHelper.cancelDialog(loading);

@@ -9,7 +9,7 @@ import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 /**
  * Handles the save-announcement response. The loading dialog is dismissed on every outcome.
  */
-class SaveAnnouncementListener implements RequestManager.b {
+class SaveAnnouncementListener implements RequestManager.RequestListener {
 
     final GroupAnnouncementFragment fragment;
 
@@ -21,7 +21,7 @@ class SaveAnnouncementListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -47,7 +47,7 @@ class SaveAnnouncementListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle bundle, int code, int extra, String msg) {
+    public void onRequestError(Request request, Bundle bundle, int code, int extra, String msg) {
         if (dialog != null) {
             dialog.dismiss();
         }

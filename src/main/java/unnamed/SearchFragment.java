@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * then a paged result list replaces it. This fragment handles first-page responses itself; later
  * pages go to SearchResponseListener.
  */
-public class SearchFragment extends BaseFragment implements TextWatcher, View.OnClickListener, View.OnKeyListener, RequestManager.b {
+public class SearchFragment extends BaseFragment implements TextWatcher, View.OnClickListener, View.OnKeyListener, RequestManager.RequestListener {
     private LinearLayout emptyView;
     EditText searchInput;
 
@@ -117,7 +117,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
             case R.id.real_loading_view:
                 ViewHelper.setLoadingVisible(findView(R.id.real_loading_view), true);
                 Request request = ApiRequestFactory.createForumSearchRequest(fid, keyword, 1);
-                BrivoViaClientApplication.getAppInstance().getRequestManager().a(request, this);
+                BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, this);
                 break;
             default:
                 break;
@@ -247,7 +247,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
             searchInput.setSelection(this.keyword.length());
             searchInput.postDelayed(new SearchRunnable(this), 200);
             Request request = ApiRequestFactory.createForumSearchRequest(fid, keyword, 1);
-            BrivoViaClientApplication.getAppInstance().getRequestManager().a(request, this);
+            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, this);
         }
     }
 
@@ -317,7 +317,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
      * with a count of 0.
      */
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         String response = resultData.getString("data");
         String pageData = resultData.getString("page");
         JSONObject data;
@@ -364,7 +364,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorType, int errorCode, String message) {
+    public void onRequestError(Request request, Bundle resultData, int errorType, int errorCode, String message) {
         // Codes from 5001000 through 5001999 only show the too-frequent toast and hide the loader.
         // Any other error turns the loading view into a state view that reflects network
         // availability, with this fragment handling taps for retry.
@@ -381,7 +381,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
      */
     public void loadPage(int page) {
         Request request = ApiRequestFactory.createForumSearchRequest(fid, keyword, page);
-        BrivoViaClientApplication.getAppInstance().getRequestManager().a(request, new SearchResponseListener(this));
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, new SearchResponseListener(this));
     }
 
     /**

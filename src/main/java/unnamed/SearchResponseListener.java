@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Receives pages after the first. Unlike the fragment's own handler, it appends parsed rows and
  * never clears the list.
  */
-class SearchResponseListener implements RequestManager.b {
+class SearchResponseListener implements RequestManager.RequestListener {
     final SearchFragment owner;
 
     SearchResponseListener(SearchFragment fragment_wb) {
@@ -23,7 +23,7 @@ class SearchResponseListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         String data = resultData.getString("data");
         String pageData = resultData.getString("page");
         Object obj = null;
@@ -47,7 +47,7 @@ class SearchResponseListener implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorType, int errorCode, String message) {
+    public void onRequestError(Request request, Bundle resultData, int errorType, int errorCode, String message) {
         // Here 5001000 itself falls to the generic failure toast, unlike in SearchFragment. Every
         // branch ends the list's loading state.
         if (errorType >= 5001001 && errorType <= 5001999) {

@@ -22,7 +22,7 @@ class SearchResultCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request arg0, Bundle resultData) {
+	public void onRequestFinished(Request arg0, Bundle resultData) {
 		resultData.setClassLoader(PageInfo.class.getClassLoader());
 		fragment.pageInfo = (PageInfo) resultData.getParcelable("page");
 		// With no pages, the list is emptied but its visibility is left unchanged. Errors are
@@ -43,7 +43,7 @@ class SearchResultCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void a(Request arg0, Bundle arg1, int arg2, int arg3,
+	public void onRequestError(Request arg0, Bundle arg1, int arg2, int arg3,
 			String arg4) {
 
 	}

@@ -25,7 +25,7 @@ import cn.brivovia.guild.biz.common.widget.ClearEditText;
  * is sent: the first password, the new password and its confirmation. The first password and the
  * new password are sent together in the update request.
  */
-public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnClickListener, RequestManager.b, MessageListener{
+public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnClickListener, RequestManager.RequestListener, MessageListener{
     private Context context;
     private ScrollView scrollView;
     private ClearEditText passwordInput, newPasswordInput, confirmPasswordInput ;
@@ -208,7 +208,7 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
                 // The loading indicator goes up before the request is sent, and both response
                 // callbacks take it down.
                 showProgress();
-                app.getRequestManager().a(ApiRequestFactory.createUpdatePasswordRequest(guildId, password, newPassword),
+                app.getRequestManager().execute(ApiRequestFactory.createUpdatePasswordRequest(guildId, password, newPassword),
                         this);
             } else {
                 showPasswordErrorView();
@@ -288,7 +288,7 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
 	}
 
 	@Override
-	public void a(Request arg0, Bundle arg1) {
+	public void onRequestFinished(Request arg0, Bundle arg1) {
 		// The loading indicator is hidden even when the result is ignored below.
 		hideLoading();
 		// A success result is dropped if the view is gone or isAdded() returns false.
@@ -305,7 +305,7 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
 	}
 
 	@Override
-	public void a(Request arg0, Bundle arg1, int arg2, int arg3, String arg4) {
+	public void onRequestError(Request arg0, Bundle arg1, int arg2, int arg3, String arg4) {
 		hideLoading();
 		switch (arg0.getRequestType()) {
 		case 50040:	

@@ -17,7 +17,7 @@ class SetLevelRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle response) {
+    public void onRequestFinished(Request request, Bundle response) {
         long code = response.getLong("code");
         // The row changes only on code 2000000, so a rejected name leaves the old text in place. A
         // success also increments a stat counter.
@@ -33,7 +33,7 @@ class SetLevelRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle response, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle response, int errorCode, int statusCode, String msg) {
         // Request errors show the raw message without ErrorMessages mapping and leave the row
         // unchanged.
         if (!TextUtils.isEmpty(msg)) {

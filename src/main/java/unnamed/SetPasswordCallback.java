@@ -16,7 +16,7 @@ class SetPasswordCallback implements GuildManager.GuildIdCallback {
     @Override
     public void onGuildId(final long guildId) {
         // The second argument is null; only the guild id and new password are supplied.
-        fragment.app.getRequestManager().a(
+        fragment.app.getRequestManager().execute(
                 ApiRequestFactory.createUpdatePasswordRequest(guildId, null, password),
                 fragment);
     }

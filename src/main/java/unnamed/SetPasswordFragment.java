@@ -14,10 +14,10 @@ import app.velritia.cn.lib.datadroid.requestmanager.Request;
 import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 
 /**
- * Screen for setting a guild password. Request results come back through the two a(...) methods,
+ * Screen for setting a guild password. Request results come back through onRequestFinished and onRequestError,
  * with this fragment as the listener.
  */
-public class SetPasswordFragment extends BaseFragment2 implements View.OnClickListener, RequestManager.b {
+public class SetPasswordFragment extends BaseFragment2 implements View.OnClickListener, RequestManager.RequestListener {
 
     EditText passwordInput;
     private LinearLayout firstInputLayout;
@@ -130,7 +130,7 @@ public class SetPasswordFragment extends BaseFragment2 implements View.OnClickLi
      * server message and keeps the form open.
      */
     @Override
-    public void a(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle data) {
         UiHelper.cancelDialog(loadingDialog);
         switch (request.getRequestType()) {
             case 50040:
@@ -151,7 +151,7 @@ public class SetPasswordFragment extends BaseFragment2 implements View.OnClickLi
      * text.
      */
     @Override
-    public void a(Request request, Bundle data, int errorCode, int subCode, String errMsg) {
+    public void onRequestError(Request request, Bundle data, int errorCode, int subCode, String errMsg) {
         UiHelper.cancelDialog(loadingDialog);
         String message = ErrorMessages.resolveMessage(errorCode, errMsg);
         if (!TextUtils.isEmpty(message)) {

@@ -29,7 +29,7 @@ import app.velritia.cn.system.service.UpgradeService;
  */
 public class SettingsFragment extends BaseFragment implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-		RequestManager.b, MessageListener {
+		RequestManager.RequestListener, MessageListener {
 
 	private AlertDialog dialog;// 意见反馈dialog
 	EditText feedbackInput;// 意见反馈EditText
@@ -88,9 +88,9 @@ public class SettingsFragment extends BaseFragment implements
 				Logger.logException(e);
 			}
 
-            // The reply arrives in a(Request, Bundle) below, which stores the list for request
+            // The reply arrives in onRequestFinished below, which stores the list for request
             // type 11002.
-            BrivoViaClientApplication.getAppInstance().getRequestManager().a(ApiRequestFactory.createAboutInfoRequest(), this);
+            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(ApiRequestFactory.createAboutInfoRequest(), this);
 		}
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
@@ -256,7 +256,7 @@ public class SettingsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(Request request, Bundle info) {
+	public void onRequestFinished(Request request, Bundle info) {
 
 		switch (request.getRequestType()) {
             case 11002: {
@@ -275,7 +275,7 @@ public class SettingsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(Request request, Bundle info, int sourceErrorCode,
+	public void onRequestError(Request request, Bundle info, int sourceErrorCode,
 			int errorCode, String errorMessage) {
 		// No failure is handled, so the stored about list stays as it is.
 		switch (request.getRequestType()) {

@@ -13,13 +13,13 @@ import org.json.JSONObject;
  * Base for share helpers. Handles replies to request type 6601 and wakes any thread waiting on
  * lock.
  */
-public abstract class ShareRequestHandler implements RequestManager.b {
+public abstract class ShareRequestHandler implements RequestManager.RequestListener {
 
 	private Object lock = new Object();
 	private String shortUrl;
 
 	@Override
-	public void a(Request request, Bundle info) {
+	public void onRequestFinished(Request request, Bundle info) {
 		switch (request.getRequestType()) {
 		case 6601:
 			JSONObject o = JsonUtils2.parseJson(info.getString("shortUrl"));
@@ -40,7 +40,7 @@ public abstract class ShareRequestHandler implements RequestManager.b {
 	}
 
 	@Override
-	public void a(Request request, Bundle info,
+	public void onRequestError(Request request, Bundle info,
 			int sourceErrorCode, int errorCode, String errorMessage) {
 		switch (request.getRequestType()) {
 		case 6601:

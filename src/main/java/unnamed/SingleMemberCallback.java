@@ -19,7 +19,7 @@ class SingleMemberCallback implements ConfirmDialog2.ConfirmCallback {
         // through unchanged, and the reply goes to the handler.
         List<Long> memberIds = new ArrayList<Long>(1);
         memberIds.add(ucid);
-        handler.app.getRequestManager().a(ApiRequestFactory.createDeleteMembersRequest(handler.guildId, memberIds, checkboxChecked),
+        handler.app.getRequestManager().execute(ApiRequestFactory.createDeleteMembersRequest(handler.guildId, memberIds, checkboxChecked),
                 handler);
     }
 

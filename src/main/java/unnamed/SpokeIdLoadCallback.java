@@ -17,6 +17,6 @@ class SpokeIdLoadCallback implements GuildManager.GuildIdCallback {
     public void onGuildId(long id) {
         fragment.selectedId = id;
         Request request = ApiRequestFactory.createListSpokesmanRequest(id);
-        fragment.app.getRequestManager().a(request, fragment);
+        fragment.app.getRequestManager().execute(request, fragment);
     }
 }

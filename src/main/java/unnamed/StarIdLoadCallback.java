@@ -17,6 +17,6 @@ class StarIdLoadCallback implements GuildManager.GuildIdCallback {
     public void onGuildId(long id) {
         fragment.selectedId = id;
         Request request = ApiRequestFactory.createListExhibitMemberRequest(fragment.moduleId);
-        fragment.app.getRequestManager().a(request, fragment);
+        fragment.app.getRequestManager().execute(request, fragment);
     }
 }

@@ -273,7 +273,7 @@ public class StatManager extends BatchSender implements RequestManager.RequestLi
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		int requestType = request.getRequestType();
 		switch (requestType) {
 		// Only a finished request of this type deletes its records. After an error they stay
@@ -286,7 +286,7 @@ public class StatManager extends BatchSender implements RequestManager.RequestLi
 	}
 
 	@Override
-	public void a(Request request, Bundle newBundle, int responseCode,
+	public void onRequestError(Request request, Bundle newBundle, int responseCode,
 			int errorType, String message) {
 		Logger.warn("%s onRequestError statusCode: %d errorType: %d", "Stat#",
 				responseCode, errorType);

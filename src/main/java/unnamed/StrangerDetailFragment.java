@@ -259,7 +259,7 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // Request 41002 success marks the stranger as accepted, hides the accept actions and
         // records the friendship in the cache for the current user.
         if (request.getRequestType() == 41002) {
@@ -292,7 +292,7 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
     }
 
     @Override
-    public void a(Request request, Bundle requestBundle, int requestError, int stateCode,
+    public void onRequestError(Request request, Bundle requestBundle, int requestError, int stateCode,
                                String stateDesp) {
         if (request.getRequestType() == 41002) {
             handleError(requestError, stateDesp);

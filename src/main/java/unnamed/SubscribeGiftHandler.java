@@ -59,7 +59,7 @@ public class SubscribeGiftHandler implements RequestListener {
 
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             // Only request type 4001 is answered.
             case 4001:
@@ -69,7 +69,7 @@ public class SubscribeGiftHandler implements RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
         switch (request.getRequestType()) {
             case 4001:
                 sendResult(resultData, errorCode);

@@ -86,7 +86,7 @@ public class TrumpetRequestManager implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         // Only these three request types reach the callback; results of any other type are
         // dropped.
         switch (request.getRequestType()) {
@@ -105,7 +105,7 @@ public class TrumpetRequestManager implements RequestManager.RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int code, int resultSubCode, String errMsg) {
+    public void onRequestError(Request request, Bundle resultData, int code, int resultSubCode, String errMsg) {
         switch (request.getRequestType()) {
         case 50006:
             callback.onFailure(code, errMsg);

@@ -20,7 +20,7 @@ import org.apache.http.client.methods.HttpGet;
  * Asks the server whether a newer client exists. It then shows the upgrade prompt, starts the
  * download, or reports that this version is current.
  */
-public class UpgradeChecker implements View.OnClickListener, RequestManager.b{
+public class UpgradeChecker implements View.OnClickListener, RequestManager.RequestListener{
 	Context context;
 	HttpGet request = null;
 
@@ -63,7 +63,7 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.b{
 		// Any failure here, such as a missing package entry, is only logged, and no response
 		// handler is called.
 		try {
-			application.getRequestManager().a(ApiRequestFactory.createUpgradeRequest(
+			application.getRequestManager().execute(ApiRequestFactory.createUpgradeRequest(
 					JsonUtils.getChannelId(context),
 					String.valueOf(context.getPackageManager()
 							.getPackageInfo(context.getPackageName(), 0).versionCode)), this);
@@ -190,7 +190,7 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.b{
 	}
 
 	@Override
-	public void a(Request requestParams, Bundle response) {
+	public void onRequestFinished(Request requestParams, Bundle response) {
 
 		// Only request type 1501 is handled. The error callback below sends its bundle to the same
 		// handler.
@@ -204,7 +204,7 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.b{
 	}
 
 	@Override
-	public void a(Request requestParams, Bundle reques, int status,
+	public void onRequestError(Request requestParams, Bundle reques, int status,
 			int serverCode, String message) {
 
 		switch (requestParams.getRequestType()){

@@ -62,7 +62,7 @@ public class UploadInitManager implements RequestManager.RequestListener, Messag
 	}
 
 	@Override
-	public void a(Request originalRequest, Bundle responseData) {
+	public void onRequestFinished(Request originalRequest, Bundle responseData) {
 		switch (originalRequest.getRequestType()) {
 		case 8002:
 			Logger.debug("uploadInit success");
@@ -84,7 +84,7 @@ public class UploadInitManager implements RequestManager.RequestListener, Messag
 	}
 
 	@Override
-	public void a(Request originalRequest, Bundle responseData,
+	public void onRequestError(Request originalRequest, Bundle responseData,
 			int statusCode, int errorType, String errorMessage) {
 		switch (originalRequest.getRequestType()) {
 		case 8002:

@@ -13,7 +13,7 @@ import app.velritia.cn.model.parcel.UploadResult;
  * Starts file uploads and turns each response into a listener call. With a null listener, every
  * result is dropped.
  */
-public class UploadRequester implements RequestManager.b {
+public class UploadRequester implements RequestManager.RequestListener {
     private UploadListener listener;
 
     public UploadRequester(UploadListener listener) {
@@ -23,7 +23,7 @@ public class UploadRequester implements RequestManager.b {
     public void uploadFile(Uri uri, int uploadType, int width, int height, int quality, String marker, String isDeal) {
         BrivoViaClientApplication appInstance = BrivoViaClientApplication.getAppInstance();
         RequestManager requestManager = appInstance.getRequestManager();
-        requestManager.a(ApiRequestFactory.createFileUploadRequest(uri, uploadType, width, height, quality, marker, isDeal), this);
+        requestManager.execute(ApiRequestFactory.createFileUploadRequest(uri, uploadType, width, height, quality, marker, isDeal), this);
     }
 
     /**
@@ -48,7 +48,7 @@ public class UploadRequester implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         if (listener != null) {
             // The class loader must be set so that UploadResult can be unparcelled.
             resultData.setClassLoader(UploadResult.class.getClassLoader());
@@ -69,7 +69,7 @@ public class UploadRequester implements RequestManager.b {
 
 
     @Override
-    public void a(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
+    public void onRequestError(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
         if (listener != null) {
             // Transport errors go straight to onFailure with the request's code and message.
             listener.onFailure(new RequestResult(errorCode, errorMsg));

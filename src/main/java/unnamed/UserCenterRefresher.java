@@ -20,7 +20,7 @@ public class UserCenterRefresher implements RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // The class loader must be set before getParcelable, or UserCenterInfo cannot be
         // unmarshalled from the Bundle.
         resultData.setClassLoader(UserCenterInfo.class.getClassLoader());
@@ -46,7 +46,7 @@ public class UserCenterRefresher implements RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
 
     }
 }

@@ -147,7 +147,7 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         if (!isAdded()) {
             return;
         }
@@ -163,7 +163,7 @@ public class UserHomeFragment extends BaseFragment implements View.OnClickListen
      * A failed load offers to try again (ProfileRefreshListener reloads on the negative button).
      */
     @Override
-    public void a(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         if (!isAdded()) {
             return;
         }

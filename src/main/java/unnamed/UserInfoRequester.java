@@ -22,12 +22,12 @@ public class UserInfoRequester implements RequestListener {
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         Logger.debug("Account# GetUserInfoRequest onRequestFinished and broadcastMessage GET_USER_INFO_COMPLETE ");
     }
 
     @Override
-    public void a(Request paramRequest,
+    public void onRequestError(Request paramRequest,
                                Bundle paramBundle, int paramInt1, int paramInt2, String paramString) {
         // paramInt1 is the value logged as statusCode.
         Logger.debug("Account# GetUserInfoRequest onRequestError statusCode:"+paramInt1);

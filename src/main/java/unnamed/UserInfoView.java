@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * cached UserCenterInfo. It routes clicks either directly or through a login prompt, and also
  * receives request results and event bus messages.
  */
-public class UserInfoView implements View.OnClickListener, RequestManager.b, MessageListener {
+public class UserInfoView implements View.OnClickListener, RequestManager.RequestListener, MessageListener {
 
     private Context context;
 
@@ -147,7 +147,7 @@ public class UserInfoView implements View.OnClickListener, RequestManager.b, Mes
      * own classes.
      */
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 10013:
                 resultData.setClassLoader(ResultState.class.getClassLoader());
@@ -186,7 +186,7 @@ public class UserInfoView implements View.OnClickListener, RequestManager.b, Mes
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int actionId, int requestType, String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int actionId, int requestType, String errorMessage) {
         switch (request.getRequestType()) {
             case 10013:
                 refreshUserInfo();
@@ -507,7 +507,7 @@ public class UserInfoView implements View.OnClickListener, RequestManager.b, Mes
                 break;
             case R.id.about:
                 loadingDialog.show();
-                BrivoViaClientApplication.getAppInstance().getRequestManager().a(ApiRequestFactory.createPageInfoRequest(), this);
+                BrivoViaClientApplication.getAppInstance().getRequestManager().execute(ApiRequestFactory.createPageInfoRequest(), this);
                 break;
             case R.id.btn_check:
                 // Sends only when the cached info says claimable, then disables the button until
@@ -519,7 +519,7 @@ public class UserInfoView implements View.OnClickListener, RequestManager.b, Mes
                     }
                     this.checkInButton.setText("领取中");
                     this.checkInButton.setClickable(false);
-                    BrivoViaClientApplication.getAppInstance().getRequestManager().a(ApiRequestFactory.createCombineSerialRequest10013(), this);
+                    BrivoViaClientApplication.getAppInstance().getRequestManager().execute(ApiRequestFactory.createCombineSerialRequest10013(), this);
                     StatManager.getInstance().incrementCount("btn_register`wdyx_qd``");
                 }
                 break;

@@ -27,7 +27,7 @@ import java.io.File;
  * resultCallback.
  */
 public class VoiceRecordDialog extends Dialog
-    implements android.view.View.OnClickListener, RequestManager.b
+    implements android.view.View.OnClickListener, RequestManager.RequestListener
 {
     public static interface RecordResultCallback
     {
@@ -344,7 +344,7 @@ public class VoiceRecordDialog extends Dialog
     }
 
     @Override
-    public void a(Request request, Bundle bundle, int i, int j, String s)
+    public void onRequestError(Request request, Bundle bundle, int i, int j, String s)
     {
         // On request failure: toast, cancel the loading dialog and let the user submit again.
         BrivoViaClientApplication.getAppInstance().showToast(context.getString(R.string.im_voice_upload_failed));
@@ -353,7 +353,7 @@ public class VoiceRecordDialog extends Dialog
     }
 
     @Override
-    public void a(Request request, Bundle bundle)
+    public void onRequestFinished(Request request, Bundle bundle)
     {
         // Type 70005 takes "content" as the key and closes; 70006 goes on to read an UploadResult;
         // other types are ignored.

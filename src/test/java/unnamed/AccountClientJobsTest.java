@@ -153,7 +153,7 @@ public class AccountClientJobsTest {
         BrowserTab tab = JsBridgeDispatcherTest.openPage(1007, "/gift.html");
         android.app.Activity page = (android.app.Activity) tab.getContext();
         // A page's game jump first asks the server whether the action needs a captcha.
-        app.getRequestManager().a(ApiRequestFactory.createCheckNeedCaptchaRequest("gift:77", 1),
+        app.getRequestManager().execute(ApiRequestFactory.createCheckNeedCaptchaRequest("gift:77", 1),
                 new CaptchaGameJumpCallback(UiHelper.createLoadingDialog(page, ""), page, tab, "7", 3, "gift-77"));
         AccountTestSupport.settle(() -> ShadowDialog.getLatestDialog() instanceof CaptchaDialog
                 && ((CaptchaDialog) ShadowDialog.getLatestDialog()).captchaImage.getDrawable() != null);
@@ -166,7 +166,7 @@ public class AccountClientJobsTest {
         assertFalse(captcha.isShowing());
 
         // Passed once, the next check of the same action lets the jump go on without a captcha.
-        app.getRequestManager().a(ApiRequestFactory.createCheckNeedCaptchaRequest("gift:77", 1),
+        app.getRequestManager().execute(ApiRequestFactory.createCheckNeedCaptchaRequest("gift:77", 1),
                 new CaptchaGameJumpCallback(UiHelper.createLoadingDialog(page, ""), page, tab, "8", 3, "gift-77"));
         AccountTestSupport.settle(() -> String.valueOf(shadowOf(tab).getLastLoadedUrl()).contains("JSBridge.onCallback(8,"));
         for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {

@@ -51,13 +51,13 @@ public class ForumUserJobsTest {
         boolean done;
 
         @Override
-        public void a(Request request, Bundle resultData) {
+        public void onRequestFinished(Request request, Bundle resultData) {
             data = resultData;
             done = true;
         }
 
         @Override
-        public void a(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+        public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
             data = resultData;
             this.statusCode = statusCode;
             done = true;

@@ -66,8 +66,8 @@ public class FriendCacheTest {
 
         final List<Boolean> accepted = new ArrayList<Boolean>();
         FriendCache.getInstance().acceptFriend(4003L, new RequestManager.RequestListener() {
-            public void a(Request request, Bundle resultData) { accepted.add(true); }
-            public void a(Request request, Bundle resultData, int code, int type, String msg) { accepted.add(false); }
+            public void onRequestFinished(Request request, Bundle resultData) { accepted.add(true); }
+            public void onRequestError(Request request, Bundle resultData, int code, int type, String msg) { accepted.add(false); }
         });
         assertTrue(settle(app, () -> !accepted.isEmpty()));
         assertTrue(accepted.get(0));

@@ -31,10 +31,10 @@ public class GroupRequestsTest {
         BrivoViaClientApplication.getAppInstance().getUserInfo().setSid("s1001");
 
         final List<Boolean> created = new ArrayList<Boolean>();
-        BrivoViaClientApplication.getAppInstance().getRequestManager().a(ApiRequestFactory.createNormalGroupRequest("Team"),
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(ApiRequestFactory.createNormalGroupRequest("Team"),
                 new RequestManager.RequestListener() {
-                    public void a(Request request, Bundle resultData) { created.add(true); }
-                    public void a(Request request, Bundle resultData, int code, int type, String msg) { created.add(false); }
+                    public void onRequestFinished(Request request, Bundle resultData) { created.add(true); }
+                    public void onRequestError(Request request, Bundle resultData, int code, int type, String msg) { created.add(false); }
                 });
         assertTrue(FriendCacheTest.settle(app, () -> !created.isEmpty()));
         assertTrue(created.get(0));

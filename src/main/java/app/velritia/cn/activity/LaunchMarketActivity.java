@@ -470,7 +470,7 @@ public class LaunchMarketActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void a(Request request, Bundle result) {
+    public void onRequestFinished(Request request, Bundle result) {
         // The request type routes each result: 1201 is the update check, 3201 the package lookup,
         // and 3301 the search.
         switch (request.getRequestType()) {
@@ -489,7 +489,7 @@ public class LaunchMarketActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void a(Request request, Bundle result,
+    public void onRequestError(Request request, Bundle result,
             int statusCode, int errorType, String errorMessage) {
         // Each failure passes null, so every handler takes its fallback path.
         switch (request.getRequestType()) {

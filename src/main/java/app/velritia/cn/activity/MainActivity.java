@@ -252,9 +252,9 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
             TaskExecutor.execute(new SyncFollowDataTask(this));
         }
         if (ShareUtils.getGameIdInfo() == null) {
-            this.clientApplication.getRequestManager().a(ApiRequestFactory.createEmptyRequest1006(), this.clientApplication);
+            this.clientApplication.getRequestManager().execute(ApiRequestFactory.createEmptyRequest1006(), this.clientApplication);
         } else if (TimeUtils.isDueFromPrefs("pref_game_info_last_update_time", 0L, 300000L)) {
-            this.clientApplication.getRequestManager().a(ApiRequestFactory.createEmptyRequest1005(), this.clientApplication);
+            this.clientApplication.getRequestManager().execute(ApiRequestFactory.createEmptyRequest1005(), this.clientApplication);
         }
     }
 
@@ -271,7 +271,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         if (isFinishing()) {
             unregisterMessageReceivers();
         }
-        this.clientApplication.getRequestManager().a((RequestManager.RequestListener) this);
+        this.clientApplication.getRequestManager().removeRequestListener((RequestManager.RequestListener) this);
         CookieSyncManager.createInstance(this).stopSync();
     }
 
@@ -711,7 +711,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
     }
 
     private void submitReport(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9) {
-        this.clientApplication.getRequestManager().a(ApiRequestFactory.createExtendedReportRequest(str, str2, str3, getDialogHelper().getReportDialog().getSelectedReason(), JsonUtils2.encodeParam(Build.MODEL), "1", "", "", ""), this);
+        this.clientApplication.getRequestManager().execute(ApiRequestFactory.createExtendedReportRequest(str, str2, str3, getDialogHelper().getReportDialog().getSelectedReason(), JsonUtils2.encodeParam(Build.MODEL), "1", "", "", ""), this);
     }
 
     private void handleReportResult(Bundle bundle) {
@@ -734,7 +734,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         switch (request.getRequestType()) {
             case 1501:
                 handleUpgradeResult(bundle);
@@ -748,7 +748,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void a(Request request, Bundle bundle, int i, int i2, String str) {
+    public void onRequestError(Request request, Bundle bundle, int i, int i2, String str) {
         switch (request.getRequestType()) {
             case 1501:
                 handleUpgradeResult(bundle);
@@ -781,7 +781,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
 
     private void requestNewVersion() {
         try {
-            this.clientApplication.getRequestManager().a(ApiRequestFactory.createUpgradeRequest(JsonUtils.getChannelId(this), String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode)), this);
+            this.clientApplication.getRequestManager().execute(ApiRequestFactory.createUpgradeRequest(JsonUtils.getChannelId(this), String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode)), this);
         } catch (Exception e) {
             Logger.logWarning("SlidMenu#SlidingMenuLogic requestCheckNewVersion cause exception: " + e.toString());
         }

@@ -38,7 +38,7 @@ import unnamed.TaskExecutor;
 /**
  * 根据Intent中的dialog_id显示对应的对话框。
  */
-public class MessageBoxActivity extends Activity implements RequestManager.b {
+public class MessageBoxActivity extends Activity implements RequestManager.RequestListener {
 
     /**
      * Refreshed on every delivered intent, because onNewIntent does not call setIntent.
@@ -279,7 +279,7 @@ public class MessageBoxActivity extends Activity implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle responseData) {
+    public void onRequestFinished(Request request, Bundle responseData) {
         // Only request type 2301 is handled; other types are ignored.
         switch (request.getRequestType()) {
             case 2301:
@@ -303,7 +303,7 @@ public class MessageBoxActivity extends Activity implements RequestManager.b {
     }
 
     @Override
-    public void a(Request request, Bundle responseData, int error, int exception,
+    public void onRequestError(Request request, Bundle responseData, int error, int exception,
                   String errorMsg) {
 
     }

@@ -23,7 +23,7 @@ import unnamed.ReportDialog;
 import unnamed.SubmitReportCallback;
 import unnamed.SubmitReportOperation;
 
-public class SubActivity extends BaseSubActivity implements View.OnClickListener, RequestManager.b, MessageListener {
+public class SubActivity extends BaseSubActivity implements View.OnClickListener, RequestManager.RequestListener, MessageListener {
 
 	/**
 	 * Set in onCreate and nulled in onDestroy. Callers of getInstance must handle null.
@@ -69,7 +69,7 @@ public class SubActivity extends BaseSubActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void a(final Request request,final Bundle resultData) {
+	public void onRequestFinished(final Request request,final Bundle resultData) {
 		switch (request.getRequestType()) {
 		case 2001:
 			handleReportResult(resultData);
@@ -82,7 +82,7 @@ public class SubActivity extends BaseSubActivity implements View.OnClickListener
 	 * failed report.
 	 */
 	@Override
-	public void a(final Request request, final Bundle resultData, final int error,
+	public void onRequestError(final Request request, final Bundle resultData, final int error,
                   final int exception, final String message) {
 		switch (request.getRequestType()) {
 		case 2001:

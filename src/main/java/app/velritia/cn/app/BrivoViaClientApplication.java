@@ -137,7 +137,7 @@ import unnamed.UrlRewriter;
 import unnamed.UserNickCache;
 
 /** Application of the client; holds the process-wide state and services. */
-public class BrivoViaClientApplication extends Application implements RequestManager.b,
+public class BrivoViaClientApplication extends Application implements RequestManager.RequestListener,
                                                                      MessageListener,
                                                                      NotifyHandler {
 
@@ -1230,7 +1230,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
      * Success callback for requests executed with this as listener, dispatched by request type.
      */
     @Override
-    public void a(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle data) {
         switch (request.getRequestType()) {
             case 1701:
                 if (data != null){
@@ -1277,7 +1277,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
      * Failure callback. Only the 2501 request reacts, by releasing waitForRecommend().
      */
     @Override
-    public void a(Request request, Bundle savedData, int errorCode, int errorData, String msg) {
+    public void onRequestError(Request request, Bundle savedData, int errorCode, int errorData, String msg) {
         switch (request.getRequestType()) {
             case 2501:
                 recommendLoaded = true;

@@ -154,13 +154,13 @@ public class CropDialogActivity extends FragmentActivity implements RequestManag
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         finish();
     }
 
     /** An upload that could not be made (or retried) closes the page. */
     @Override
-    public void a(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         finish();
     }
 }

@@ -132,7 +132,7 @@ public class NativeForum extends FrameLayout implements RequestManager.RequestLi
         this.typeType = typeType;
         this.gameId = gameId;
         this.forumId = fid;
-        BrivoViaClientApplication.getAppInstance().getRequestManager().a(
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(
                 ApiRequestFactory.createForumDisplayRequest(gameId, fid, typeId, typeType, page, size), this);
     }
 
@@ -169,7 +169,7 @@ public class NativeForum extends FrameLayout implements RequestManager.RequestLi
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         resultData.setClassLoader(Theme.class.getClassLoader());
         if (request.getRequestType() == 12019) {
             ForumFavThread item = resultData.getParcelable("data");
@@ -221,7 +221,7 @@ public class NativeForum extends FrameLayout implements RequestManager.RequestLi
      * A refused favourite shows the server's word; a refused board (state 403) only stops the refresh; other errors show the failure.
      */
     @Override
-    public void a(Request request, Bundle resultData, int stateCode, int errorType, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int stateCode, int errorType, String msg) {
         if (request.getRequestType() == 12019) {
             BrivoViaClientApplication.getAppInstance().showToast(msg);
             return;
@@ -275,7 +275,7 @@ public class NativeForum extends FrameLayout implements RequestManager.RequestLi
 
     @Override
     public void onFavoriteClick(Theme theme) {
-        BrivoViaClientApplication.getAppInstance().getRequestManager().a(
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(
                 ApiRequestFactory.createFavoriteThreadRequest(theme.tid, 0), this);
     }
 

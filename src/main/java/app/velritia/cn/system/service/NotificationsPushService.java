@@ -600,7 +600,7 @@ public class NotificationsPushService extends Service implements
     }
 
     @Override
-    public void a(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle bundle) {
         // 1601 results are handled off the calling thread by NoticeResultTask. Unknown request
         // types are ignored.
         switch (request.getRequestType()) {
@@ -623,7 +623,7 @@ public class NotificationsPushService extends Service implements
      * Failures are ignored, and nothing is retried here.
      */
     @Override
-    public void a(Request request, Bundle bundle, int returnCode, int exceptionCode,
+    public void onRequestError(Request request, Bundle bundle, int returnCode, int exceptionCode,
             String message) {
     }
 

@@ -328,7 +328,7 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
     }
 
     @Override
-    public void a(Request request, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         UiHelper.cancelDialog(loadingDialog);
         // the nickname and sign calls each answer for themselves: a refused one keeps the page open
         resultData.setClassLoader(CombineRequestResult.class.getClassLoader());
@@ -351,7 +351,7 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
     }
 
     @Override
-    public void a(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         UiHelper.cancelDialog(loadingDialog);
         getToastHelper(this).showToast(TextUtils.isEmpty(message) ? getString(R.string.uc_edit_save_failed) : message);
     }

@@ -18,13 +18,10 @@ import app.velritia.cn.lib.datadroid.service.RequestService;
 public abstract class RequestManager {
 
     public interface RequestListener {
-        void a(Request request, Bundle resultData);
+        void onRequestFinished(Request request, Bundle resultData);
 
         /** statusCode is the server's state code (or the connection error's), errorType 1 connection, 2 data, 3 custom. */
-        void a(Request request, Bundle resultData, int statusCode, int errorType, String message);
-    }
-
-    public interface b extends RequestListener {
+        void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message);
     }
 
     private final Context context;
@@ -47,10 +44,6 @@ public abstract class RequestManager {
         context.startService(intent);
     }
 
-    public final void a(Request request, RequestListener listener) {
-        execute(request, listener);
-    }
-
     public final void sendRequest(Request request, RequestListener listener) {
         execute(request, listener);
     }
@@ -60,7 +53,7 @@ public abstract class RequestManager {
     }
 
     /** The listener is no longer called for the requests it is waiting on. */
-    public final void a(RequestListener listener) {
+    public final void removeRequestListener(RequestListener listener) {
         synchronized (inProgress) {
             for (RequestReceiver receiver : inProgress) {
                 if (receiver.listener == listener) {
@@ -90,9 +83,9 @@ public abstract class RequestManager {
                 return;
             }
             if (resultCode == 0) {
-                listener.a(request, resultData);
+                listener.onRequestFinished(request, resultData);
             } else {
-                listener.a(request, resultData,
+                listener.onRequestError(request, resultData,
                         resultData.getInt("app.velritia.cn.lib.datadroid.extra.connectionErrorStatusCode"),
                         resultData.getInt("app.velritia.cn.lib.datadroid.extra.error"),
                         resultData.getString("app.velritia.cn.lib.datadroid.extra.ResultMsg"));
