@@ -86,8 +86,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
         this.arrowView = (ImageView) this.findView(R.id.account_imgAccountArrow);
         this.arrowView.setOnClickListener(this);
-        // The arrow stays hidden (8 is GONE) unless history holds two or more accounts.
-        this.arrowView.setVisibility(8);
+        // The arrow stays hidden unless history holds two or more accounts.
+        this.arrowView.setVisibility(View.GONE);
         this.accountEdit = (EditText) this.findView(R.id.account_actLogin);
         this.accountList = (ListView) this.findView(R.id.account_listViewAccount);
         this.accountHistory = this.loadAccounts();
@@ -99,12 +99,12 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             // thirds using integer division, e.g. 300 px becomes 200.
             if (this.accountHistory.size() != 1) {
                 if (this.accountHistory.size() == 2) {
-                    this.arrowView.setVisibility(0);
+                    this.arrowView.setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams layoutParams = this.accountList.getLayoutParams();
                     layoutParams.height = layoutParams.height * 2 / 3;
                     this.accountList.setLayoutParams(layoutParams);
                 } else {
-                    this.arrowView.setVisibility(0);
+                    this.arrowView.setVisibility(View.VISIBLE);
                 }
             }
         }

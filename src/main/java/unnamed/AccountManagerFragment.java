@@ -129,7 +129,7 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
     */
    private void initViews() {
       ((TextView)this.findView(R.id.header_title)).setText(this.getActivity().getString(R.string.account_manager_title));
-      this.findView(R.id.header_right_button).setVisibility(8);
+      this.findView(R.id.header_right_button).setVisibility(View.GONE);
       this.findView(R.id.header_left_button).setOnClickListener(this);
       this.findView(R.id.account_avatar_item).setOnClickListener(this);
       this.findView(R.id.account_nickname_item).setOnClickListener(this);

@@ -345,7 +345,7 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
                     return;
                 layoutParams.topMargin = (bottom - headerHeight);
                 floatHeader.setLayoutParams(layoutParams);
-                floatHeader.setVisibility(0);
+                floatHeader.setVisibility(View.VISIBLE);
             } else {
                 if (layoutParams.topMargin != 0) {
                     layoutParams.topMargin = 0;
@@ -355,23 +355,23 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
                 // that row is fully in view (top >= 0).
                 if (firstVisibleItem == 0) {
                     if (top >= 0) {
-                        floatHeader.setVisibility(8);
+                        floatHeader.setVisibility(View.GONE);
                         return;
                     }
-                    floatHeader.setVisibility(0);
+                    floatHeader.setVisibility(View.VISIBLE);
                 }
             }
             // The header row returns no item here, which hides the floating header. Otherwise it
             // shows the first visible friend's letter.
             if (view.getItemAtPosition(firstVisibleItem) != null) {
-                floatHeader.setVisibility(0);
+                floatHeader.setVisibility(View.VISIBLE);
                 FriendInfo friendInfo = (FriendInfo) view.getItemAtPosition(firstVisibleItem);
                 floatLetter.setText(friendInfo.sortLetters);
             } else {
-                floatHeader.setVisibility(8);
+                floatHeader.setVisibility(View.GONE);
             }
         } else {
-            floatHeader.setVisibility(0);
+            floatHeader.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import app.velritia.cn.activity.AssistantActivity;
@@ -18,14 +19,14 @@ public class AssistantVisibilityAnimationListener implements Animation.Animation
         // Showing makes the panel visible at the start so it is seen animating in; hiding acts
         // only at the end.
         if (this.visible) {
-            AssistantActivity.getPanel(this.activity).getRootView().setVisibility(0);
+            AssistantActivity.getPanel(this.activity).getRootView().setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         if (!this.visible) {
-            AssistantActivity.getPanel(this.activity).getRootView().setVisibility(8);
+            AssistantActivity.getPanel(this.activity).getRootView().setVisibility(View.GONE);
             // Order matters: the panel is read for release and removal before its reference is set
             // to null.
             AssistantActivity.getPanel(this.activity).releaseWebView();

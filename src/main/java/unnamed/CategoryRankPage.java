@@ -430,7 +430,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    * again instead.
    */
   private void showCategoryPanel(){
-    this.rankPanel.setVisibility(8);
+    this.rankPanel.setVisibility(View.GONE);
     this.rankTab.setSelected(false);
     if(8 == this.categoryPanel.getVisibility()){
       this.categoryPanel.setVisibility(View.VISIBLE);
@@ -444,7 +444,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
   }
 
   private void showRankPanel(){
-    this.categoryPanel.setVisibility(8);
+    this.categoryPanel.setVisibility(View.GONE);
     this.categoryTab.setSelected(false);
     if (8 == this.rankPanel.getVisibility()){
       this.rankPanel.setVisibility(View.VISIBLE);
@@ -518,12 +518,12 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
     int visible = View.VISIBLE;
     boolean hidden = false;
     if(categoryPanel.getVisibility() == visible){
-      categoryPanel.setVisibility(8);
+      categoryPanel.setVisibility(View.GONE);
       categoryTab.setSelected(false);
       hidden = true;
     }
     if(rankPanel.getVisibility() == visible){
-      rankPanel.setVisibility(8);
+      rankPanel.setVisibility(View.GONE);
       rankTab.setSelected(false);
       hidden = true;
     }
@@ -536,10 +536,10 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    */
   final boolean hideRankPanel(){
     boolean hidden = false;
-    rankPanel.setVisibility(8);
+    rankPanel.setVisibility(View.GONE);
     rankTab.setSelected(false);
     if(categoryPanel.getVisibility() == View.VISIBLE){
-      categoryPanel.setVisibility(8);
+      categoryPanel.setVisibility(View.GONE);
       categoryTab.setSelected(false);
       hidden = true;
     }
@@ -551,10 +551,10 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    */
   final boolean hideCategoryPanel(){
     boolean hidden = false;
-    categoryPanel.setVisibility(8);
+    categoryPanel.setVisibility(View.GONE);
     categoryTab.setSelected(false);
     if(rankPanel.getVisibility() == View.VISIBLE){
-      rankPanel.setVisibility(8);
+      rankPanel.setVisibility(View.GONE);
       rankTab.setSelected(false);
       hidden = true;
     }

@@ -48,7 +48,7 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
       this.clearButton.setOnClickListener(this);
       this.confirmButton = (Button)this.findView(R.id.header_right_button);
       this.confirmButton.setText("完成");
-      this.confirmButton.setVisibility(0);
+      this.confirmButton.setVisibility(View.VISIBLE);
       // Stays disabled until NicknameTextWatcher sees text that differs from originalNickname.
       this.confirmButton.setEnabled(false);
       this.nicknameEdit = (EditText)this.findView(R.id.uc_nickname_edit);

@@ -565,11 +565,11 @@ public class ChatViewsHandler {
             this.inputEditText.setVisibility(View.VISIBLE);
             int p = this.inputEditText.length();
             if (p > 0) {
-                this.sendButton.setVisibility(0);
-                this.emojiButton.setVisibility(4);
+                this.sendButton.setVisibility(View.VISIBLE);
+                this.emojiButton.setVisibility(View.INVISIBLE);
             } else {
-                this.sendButton.setVisibility(4);
-                this.emojiButton.setVisibility(0);
+                this.sendButton.setVisibility(View.INVISIBLE);
+                this.emojiButton.setVisibility(View.VISIBLE);
             }
             this.inputEditText.requestFocus();
             this.inputEditText.setSelection(p);
@@ -578,7 +578,7 @@ public class ChatViewsHandler {
         }
         this.voiceToggleButton.setImageResource(R.drawable.im_chat_keyboard);
         this.voiceRecordButton.setVisibility(View.VISIBLE);
-        this.sendButton.setVisibility(4);
+        this.sendButton.setVisibility(View.INVISIBLE);
         this.emojiButton.setVisibility(View.VISIBLE);
         this.inputEditText.setVisibility(View.GONE);
         if (!this.inputMethodHelper.hidePanels()) {

@@ -123,12 +123,12 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
         this.findView(R.id.title3_bar_left_btn).setOnClickListener((View.OnClickListener)this);
         (this.editButton = (Button)this.findView(R.id.title3_bar_right_btn)).setOnClickListener((View.OnClickListener)this);
         // The edit button stays hidden (GONE) until a load returns at least one item.
-        this.editButton.setVisibility(8);
+        this.editButton.setVisibility(View.GONE);
         this.editButton.setText((CharSequence)this.app.getString(R.string.edit));
     }
     
     private void showSelectAllButton() {
-        this.selectAllButton.setVisibility(0);
+        this.selectAllButton.setVisibility(View.VISIBLE);
         this.selectAllButton.setClickable(true);
     }
     
@@ -288,7 +288,7 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
     }
     
     public void enterEditMode() {
-        this.headerView.setVisibility(8);
+        this.headerView.setVisibility(View.GONE);
         this.editMode = true;
         this.listView.invalidateViews();
         this.showEditBar();
@@ -305,22 +305,22 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
         this.setAllChecked(false);
         this.editMode = false;
         this.listView.invalidateViews();
-        this.headerView.setVisibility(0);
+        this.headerView.setVisibility(View.VISIBLE);
         this.hideEditBar();
         this.selectAllButton.setText((CharSequence)"\u5168\u9009");
     }
     
     private void showEditBar() {
-        this.editBar.setVisibility(0);
-        this.footerView.setVisibility(0);
+        this.editBar.setVisibility(View.VISIBLE);
+        this.footerView.setVisibility(View.VISIBLE);
     }
     
     private void hideEditBar() {
         if (this.footerView.getVisibility() == 0) {
-            this.footerView.setVisibility(8);
+            this.footerView.setVisibility(View.GONE);
         }
         if (this.editBar.getVisibility() == 0) {
-            this.editBar.setVisibility(8);
+            this.editBar.setVisibility(View.GONE);
         }
     }
     
@@ -520,10 +520,10 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                     FavoriteFragment.this.checkedStates.add(false);
                 }
                 if (FavoriteFragment.this.editMode) {
-                    checkBox.setVisibility(0);
+                    checkBox.setVisibility(View.VISIBLE);
                 }
                 else {
-                    checkBox.setVisibility(8);
+                    checkBox.setVisibility(View.GONE);
                 }
                 checkBox.setTag((Object)n);
                 // When the flag is true this fires onCheckedChanged without a press, which writes
@@ -543,10 +543,10 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                     FavoriteFragment.this.checkedStates.add(false);
                 }
                 if (FavoriteFragment.this.editMode) {
-                    checkBox2.setVisibility(0);
+                    checkBox2.setVisibility(View.VISIBLE);
                 }
                 else {
-                    checkBox2.setVisibility(8);
+                    checkBox2.setVisibility(View.GONE);
                 }
                 checkBox2.setTag((Object)n);
                 checkBox2.setChecked((boolean)FavoriteFragment.this.checkedStates.get(n));
@@ -568,10 +568,10 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                     FavoriteFragment.this.checkedStates.add(false);
                 }
                 if (FavoriteFragment.this.editMode) {
-                    checkBox3.setVisibility(0);
+                    checkBox3.setVisibility(View.VISIBLE);
                 }
                 else {
-                    checkBox3.setVisibility(8);
+                    checkBox3.setVisibility(View.GONE);
                 }
                 checkBox3.setTag((Object)n);
                 checkBox3.setChecked((boolean)FavoriteFragment.this.checkedStates.get(n));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,14 +28,14 @@ class FavoriteUpdater implements Runnable
         this.loader.fragment.adapter.notifyDataSetChanged();
         // An empty result hides the edit button and turns the edit-mode flag off.
         if (this.loader.fragment.items2.size() == 0) {
-            this.loader.fragment.emptyView.setVisibility(0);
-            this.loader.fragment.editButton.setVisibility(8);
+            this.loader.fragment.emptyView.setVisibility(View.VISIBLE);
+            this.loader.fragment.editButton.setVisibility(View.GONE);
             this.loader.fragment.editMode = false;
             this.loader.fragment.footerView.startAnimation(JsonUtils2.createAnimation());
         }
         else {
-            this.loader.fragment.emptyView.setVisibility(8);
-            this.loader.fragment.editButton.setVisibility(0);
+            this.loader.fragment.emptyView.setVisibility(View.GONE);
+            this.loader.fragment.editButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -303,7 +303,7 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
         quitArrow.setVisibility(arrowVisibility);
         // The game arrow is left to the bind, which hides it for a group without a game.
         if (!isJoined)
-            gameArrow.setVisibility(8);
+            gameArrow.setVisibility(View.GONE);
         clearHistoryArrow.setVisibility(arrowVisibility);
         memberArrow.setVisibility(arrowVisibility);
         recvArrow.setVisibility(arrowVisibility);

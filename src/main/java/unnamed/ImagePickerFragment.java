@@ -213,7 +213,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
         textview.setOnClickListener(new ChooseSourceListener(this, dialog));
         TextView textview1 = (TextView)dialog.getWindow().findViewById(R.id.forum_textview1);
         textview1.setText(R.string.forum_image_picker_fragment_text_2);
-        textview1.setVisibility(0);
+        textview1.setVisibility(View.VISIBLE);
         textview1.setOnClickListener(new ChooseSourceListenerB(this, dialog));
         dialog.getWindow().findViewById(R.id.dialog_cancel_button).setOnClickListener(new DialogDismissListenerD(this, dialog));
         dialog.show();
@@ -321,7 +321,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
         int j = pickedUris.size();
         // Dropping below the limit shows the add button again (0 is VISIBLE).
         if(j < maxCount)
-            addButton.setVisibility(0);
+            addButton.setVisibility(View.VISIBLE);
         updateCount(j);
         if(changeListener != null)
             changeListener.onImageRemoved(uri, j);
@@ -352,7 +352,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
             pickedUris.add(uri);
             int j = pickedUris.size();
             if(j >= maxCount)
-                addButton.setVisibility(8);
+                addButton.setVisibility(View.GONE);
             updateCount(j);
             if(changeListener != null)
                 changeListener.onImageAdded(uri, j);
@@ -399,7 +399,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
         // A size of 0 hides the label but keeps its space (4 is INVISIBLE).
         if(l1 == 0L)
         {
-            totalSizeText.setVisibility(4);
+            totalSizeText.setVisibility(View.INVISIBLE);
             return;
         } else
         {
@@ -408,7 +408,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
                 s
             });
             totalSizeText.setText(s1);
-            totalSizeText.setVisibility(0);
+            totalSizeText.setVisibility(View.VISIBLE);
             return;
         }
     }

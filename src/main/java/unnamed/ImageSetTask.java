@@ -20,7 +20,7 @@ class ImageSetTask implements Runnable {
         this.callback.task.imageView.setVisibility(View.VISIBLE);
         // The loading view is optional and is hidden (GONE) only when one was given.
         if (this.callback.task.loadingView != null) {
-            this.callback.task.loadingView.setVisibility(8);
+            this.callback.task.loadingView.setVisibility(View.GONE);
         }
     }
 }

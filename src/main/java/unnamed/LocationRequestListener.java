@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.os.Bundle;
 
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
@@ -15,8 +16,8 @@ class LocationRequestListener
     public void onRequestError(Request request, Bundle bundle, int i, int j, String s)
     {
         // On failure both the location text and its label are hidden.
-        owner.locationText.setVisibility(8);
-        owner.locationLabel.setVisibility(8);
+        owner.locationText.setVisibility(View.GONE);
+        owner.locationLabel.setVisibility(View.GONE);
         Logger.debug("UserHomePage# location error", new Object[0]);
     }
 
@@ -36,12 +37,12 @@ class LocationRequestListener
             });
             // Province and city are joined with no separator.
             owner.locationText.setText((new StringBuilder()).append(owner.province).append(owner.city).toString());
-            owner.locationText.setVisibility(0);
+            owner.locationText.setVisibility(View.VISIBLE);
             // The label is shown only while its container is visible, so a hidden section stays
             // hidden.
             if(owner.locationContainer.getVisibility() == 0)
             {
-                owner.locationLabel.setVisibility(0);
+                owner.locationLabel.setVisibility(View.VISIBLE);
             }
         }
     }

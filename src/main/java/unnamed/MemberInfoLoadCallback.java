@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.os.Bundle;
 
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
@@ -25,9 +26,9 @@ class MemberInfoLoadCallback implements RequestManager.RequestListener {
         this.owner.viewerRoles = bundle.getIntArray("myRoleTypes");
         this.owner.memberRoles = bundle.getIntArray("otherRoleTypes");
         this.owner.privilege = (Privilege) bundle.getParcelable("myPrivilege");
-        // When the loaded data is incomplete, the more-actions view is hidden (8 is View.GONE).
+        // When the loaded data is incomplete, the more-actions view is hidden.
         if (!this.owner.isDataReady()) {
-            this.owner.moreView.setVisibility(8);
+            this.owner.moreView.setVisibility(View.GONE);
         }
     }
 

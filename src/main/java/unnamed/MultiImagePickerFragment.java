@@ -86,9 +86,9 @@ public class MultiImagePickerFragment extends BaseFragment
             updateEmptyView(bundle2.getInt(EXTRA_MAX_SIZE, 6));
             List list = bundle2.getParcelableArrayList(EXTRA_SELECTED_LIST);
             if(list != null && list.size() > 0)
-                submitButton.setVisibility(0);
+                submitButton.setVisibility(View.VISIBLE);
             else
-                submitButton.setVisibility(8);
+                submitButton.setVisibility(View.GONE);
             // This runs after updateEmptyView so that updateButtons compares against the new
             // limit.
             setUris(list);
@@ -107,9 +107,9 @@ public class MultiImagePickerFragment extends BaseFragment
         aobj[0] = Integer.valueOf(i);
         textview.setText(getActivity().getString(R.string.forum_multi_image_picker_fragment_text, aobj));
         if(i > 1)
-            countText.setVisibility(0);
+            countText.setVisibility(View.VISIBLE);
         else
-            countText.setVisibility(8);
+            countText.setVisibility(View.GONE);
         return this;
     }
 
@@ -179,25 +179,25 @@ public class MultiImagePickerFragment extends BaseFragment
         boolean flag;
         flag = true;
         if(i > 0)
-            submitButton.setVisibility(0);
+            submitButton.setVisibility(View.VISIBLE);
         else
-            submitButton.setVisibility(8);
+            submitButton.setVisibility(View.GONE);
         if(maxCount <= 1)
         {
-            limitText.setVisibility(8);
-            countText.setVisibility(8);
+            limitText.setVisibility(View.GONE);
+            countText.setVisibility(View.GONE);
             if(i <= maxCount)
                 flag = false;
         } else
         if(i > maxCount)
         {
             // Over the limit, the limit text replaces the count.
-            limitText.setVisibility(0);
-            countText.setVisibility(8);
+            limitText.setVisibility(View.VISIBLE);
+            countText.setVisibility(View.GONE);
         } else
         {
-            limitText.setVisibility(8);
-            countText.setVisibility(0);
+            limitText.setVisibility(View.GONE);
+            countText.setVisibility(View.VISIBLE);
             TextView textview = countText;
             Object aobj[] = new Object[1];
             aobj[0] = Integer.valueOf(i);

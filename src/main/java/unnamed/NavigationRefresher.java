@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import app.velritia.cn.biz.main.NavigationPanel;
 
 public class NavigationRefresher
@@ -17,6 +18,6 @@ public class NavigationRefresher
   {
     // The adapter is notified before the content view is made visible (0 is View.VISIBLE).
     NavigationPanel.getAdapter(this.panel).notifyDataSetChanged();
-    NavigationPanel.getContentView(this.panel).setVisibility(0);
+    NavigationPanel.getContentView(this.panel).setVisibility(View.VISIBLE);
   }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -32,9 +33,9 @@ class NicknameTextWatcher implements TextWatcher {
 
       // An empty trimmed text hides the clear button while keeping its space (visibility 4).
       if(TextUtils.isEmpty(nickName)) {
-         this.nicknameFragment.clearButton.setVisibility(4);
+         this.nicknameFragment.clearButton.setVisibility(View.INVISIBLE);
       } else if(this.nicknameFragment.clearButton.getVisibility() != 0) {
-         this.nicknameFragment.clearButton.setVisibility(0);
+         this.nicknameFragment.clearButton.setVisibility(View.VISIBLE);
       }
 
    }

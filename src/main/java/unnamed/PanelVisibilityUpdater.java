@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 /**
  * Runnable that switches the bottom panels according to the owner's panel flags. Emotions take
  * precedence over images, and each flag is cleared once it is handled.
@@ -13,20 +15,19 @@ class PanelVisibilityUpdater implements Runnable {
 
     @Override
     public void run() {
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE.
         if (this.host.owner.showingEmotions) {
             this.host.owner.showingEmotions = false;
-            this.host.owner.emotionSelector.setVisibility(0);
-            this.host.owner.imageContainer.setVisibility(8);
-            this.host.owner.overlayPanel.setVisibility(8);
+            this.host.owner.emotionSelector.setVisibility(View.VISIBLE);
+            this.host.owner.imageContainer.setVisibility(View.GONE);
+            this.host.owner.overlayPanel.setVisibility(View.GONE);
         } else if (this.host.owner.showingImages) {
             this.host.owner.showingImages = false;
-            this.host.owner.emotionSelector.setVisibility(8);
-            this.host.owner.overlayPanel.setVisibility(8);
+            this.host.owner.emotionSelector.setVisibility(View.GONE);
+            this.host.owner.overlayPanel.setVisibility(View.GONE);
             // With no selected images the image panel stays hidden. The keyboard is then shown for
             // whichever edit field ends up holding focus.
             if (this.host.owner.imageSelector == null || this.host.owner.imageSelector.getPickedUris().size() <= 0) {
-                this.host.owner.imageContainer.setVisibility(8);
+                this.host.owner.imageContainer.setVisibility(View.GONE);
                 this.host.owner.contentEdit.requestFocus();
                 if (this.host.owner.titleEdit.isFocused()) {
                     JsonUtils2.showKeyboard(this.host.owner.titleEdit.getContext(), this.host.owner.titleEdit);
@@ -36,11 +37,11 @@ class PanelVisibilityUpdater implements Runnable {
                 }
                 return;
             }
-            this.host.owner.imageContainer.setVisibility(0);
+            this.host.owner.imageContainer.setVisibility(View.VISIBLE);
         } else {
-            this.host.owner.emotionSelector.setVisibility(8);
-            this.host.owner.imageContainer.setVisibility(8);
-            this.host.owner.overlayPanel.setVisibility(8);
+            this.host.owner.emotionSelector.setVisibility(View.GONE);
+            this.host.owner.imageContainer.setVisibility(View.GONE);
+            this.host.owner.overlayPanel.setVisibility(View.GONE);
             this.host.owner.adjustContentHeight();
         }
     }

@@ -61,8 +61,8 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
 
    private void initViews() {
       ((TextView)this.findView(R.id.header_title)).setText("手机号登录");
-      this.findView(R.id.phone_login_hint).setVisibility(8);
-      this.findView(R.id.header_right_button).setVisibility(0);
+      this.findView(R.id.phone_login_hint).setVisibility(View.GONE);
+      this.findView(R.id.header_right_button).setVisibility(View.VISIBLE);
       this.findView(R.id.header_left_button).setOnClickListener(this);
       this.findView(R.id.header_right_button).setOnClickListener(this);
       this.findView(R.id.phone_login_submit).setOnClickListener(this);
@@ -75,7 +75,7 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
       this.codeEdit.setOnKeyListener(new CodeEnterKeyListener(this));
       this.captchaLayout = (LinearLayout)this.findView(R.id.phone_captcha_layout);
       // Hidden until a login response with code 12 or 13 shows it.
-      this.captchaLayout.setVisibility(8);
+      this.captchaLayout.setVisibility(View.GONE);
       this.captchaEdit = (EditText)this.findView(R.id.phone_captcha_edit);
       this.captchaEdit.setOnKeyListener(new CaptchaEnterKeyListener(this));
       this.initSlideVerify();

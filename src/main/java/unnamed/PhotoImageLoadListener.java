@@ -45,8 +45,8 @@ public class PhotoImageLoadListener implements ImageLoadingListener {
             photoView.setImageBitmap(list.get(0));
         }
         // View visibility values: 0 is visible, 4 invisible, 8 gone.
-        loadingText.setVisibility(8);
-        progressBar.setVisibility(0);
+        loadingText.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -54,15 +54,15 @@ public class PhotoImageLoadListener implements ImageLoadingListener {
      */
     @Override
     public void onLoadingFailed(String s, View view, FailReason reason) {
-        loadingText.setVisibility(0);
-        progressBar.setVisibility(8);
+        loadingText.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         photoView.setImageBitmap(bitmap);
-        loadingText.setVisibility(8);
-        progressBar.setVisibility(8);
+        loadingText.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override

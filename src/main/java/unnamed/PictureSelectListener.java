@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.net.Uri;
 
 /**
@@ -15,10 +16,10 @@ class PictureSelectListener implements ImagePickerFragment.ImageChangeListener {
 
     @Override
     public void onImageAdded(Uri uri, int total) {
-        this.host.overlayLayout.setVisibility(0);
-        this.host.imageContainer.setVisibility(0);
-        this.host.emotionSelector.setVisibility(8);
-        this.host.overlayPanel.setVisibility(8);
+        this.host.overlayLayout.setVisibility(View.VISIBLE);
+        this.host.imageContainer.setVisibility(View.VISIBLE);
+        this.host.emotionSelector.setVisibility(View.GONE);
+        this.host.overlayPanel.setVisibility(View.GONE);
         this.host.updateImageCount(total);
         // Compression of an added image starts immediately. Input is validated only after the
         // image state has been updated.
@@ -28,10 +29,10 @@ class PictureSelectListener implements ImagePickerFragment.ImageChangeListener {
 
     @Override
     public void onImageRemoved(Uri uri, int total) {
-        this.host.overlayLayout.setVisibility(0);
-        this.host.imageContainer.setVisibility(0);
-        this.host.emotionSelector.setVisibility(8);
-        this.host.overlayPanel.setVisibility(8);
+        this.host.overlayLayout.setVisibility(View.VISIBLE);
+        this.host.imageContainer.setVisibility(View.VISIBLE);
+        this.host.emotionSelector.setVisibility(View.GONE);
+        this.host.overlayPanel.setVisibility(View.GONE);
         this.host.updateImageCount(total);
         this.host.removeImage(uri);
         this.host.validateInput();

@@ -36,7 +36,7 @@ public class RegisterFragment extends ActivityAwarePage implements View.OnClickL
 
     private void initViews() {
         ((TextView) this.findView(R.id.title_text)).setText("注册UC号");
-        findView(R.id.title_left_button_text).setVisibility(8);
+        findView(R.id.title_left_button_text).setVisibility(View.GONE);
         findView(R.id.back).setOnClickListener(this);
         findView(R.id.action_register).setOnClickListener(this);
         accountInput = (EditText) findView(R.id.input_username);

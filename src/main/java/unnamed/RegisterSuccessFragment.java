@@ -37,7 +37,7 @@ public class RegisterSuccessFragment extends ActivityAwarePage implements View.O
 
     private void initViews() {
         ((TextView) this.findView(R.id.title_text)).setText("注册成功");
-        findView(R.id.title_left_button_text).setVisibility(8);
+        findView(R.id.title_left_button_text).setVisibility(View.GONE);
 
         findView(R.id.back).setOnClickListener(this);
         findView(R.id.action_sign).setOnClickListener(this);

@@ -93,7 +93,7 @@ public class SectionedListAdapter extends BaseAdapter implements SectionIndexer
     switch (badgeType){
       case 1://tip数目
         localViewHolder.badgeCount.setVisibility(View.VISIBLE);
-        localViewHolder.badgeDot.setVisibility(8);
+        localViewHolder.badgeDot.setVisibility(View.GONE);
         if (badgeCount > 0 && badgeCount <= 99){
           localViewHolder.badgeCount.setText("" + badgeCount);
         }
@@ -101,20 +101,20 @@ public class SectionedListAdapter extends BaseAdapter implements SectionIndexer
           localViewHolder.badgeCount.setText("99+");
         }
         if (badgeCount <= 0){
-          localViewHolder.badgeCount.setVisibility(8);
+          localViewHolder.badgeCount.setVisibility(View.GONE);
         }
         break;
       case 0://不显示
-        localViewHolder.badgeCount.setVisibility(8);
-        localViewHolder.badgeDot.setVisibility(8);
+        localViewHolder.badgeCount.setVisibility(View.GONE);
+        localViewHolder.badgeDot.setVisibility(View.GONE);
         break;
       case 2://tip点
         if (badgeCount > 0){
-          localViewHolder.badgeCount.setVisibility(8);
+          localViewHolder.badgeCount.setVisibility(View.GONE);
           localViewHolder.badgeDot.setVisibility(View.VISIBLE);
         }else{
-          localViewHolder.badgeCount.setVisibility(8);
-          localViewHolder.badgeDot.setVisibility(8);
+          localViewHolder.badgeCount.setVisibility(View.GONE);
+          localViewHolder.badgeDot.setVisibility(View.GONE);
         }
         break;
       default:
@@ -131,7 +131,7 @@ public class SectionedListAdapter extends BaseAdapter implements SectionIndexer
         localViewHolder.subtitle.setText(subtitle);
       }
     }else{
-      localViewHolder.subtitle.setVisibility(8);
+      localViewHolder.subtitle.setVisibility(View.GONE);
     }
     if (!TextUtils.isEmpty(((ListItemData)this.items.get(paramInt)).getRightImageUrl())){
       ImageLoader.load((View) localViewHolder.rightIcon, ((ListItemData)this.items.get(paramInt)).getRightImageUrl(), this.moreIconSize, this.moreIconSize, 0.0F, R.drawable.icon_default);

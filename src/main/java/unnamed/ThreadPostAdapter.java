@@ -395,8 +395,8 @@ public class ThreadPostAdapter extends ForumListAdapter
                 postholder = (PostHolder)view.getTag();
                 // A recycled post row has its item container hidden (GONE) and its divider made
                 // invisible before binding.
-                postholder.itemContainer.setVisibility(8);
-                postholder.divider.setVisibility(4);
+                postholder.itemContainer.setVisibility(View.GONE);
+                postholder.divider.setVisibility(View.INVISIBLE);
                 threadheaderholder = null;
             } else
             {
@@ -447,9 +447,9 @@ public class ThreadPostAdapter extends ForumListAdapter
             // The header's loading bar shows only when the bottom bar is enabled and posts run
             // ascending.
             if(showBottomBar && ascending)
-                threadheaderholder.loadingBar.setVisibility(0);
+                threadheaderholder.loadingBar.setVisibility(View.VISIBLE);
             else
-                threadheaderholder.loadingBar.setVisibility(8);
+                threadheaderholder.loadingBar.setVisibility(View.GONE);
         } else
         if(!flag)
             bindPost(postholder, i - 1, view);
@@ -506,7 +506,7 @@ public class ThreadPostAdapter extends ForumListAdapter
             threadheaderholder.groupTitleView.setText(obj);
             threadheaderholder.dateView.setText(TimeFormatter.format(thread.dateline, thread.nowTime));
             threadheaderholder.replyButton.setOnClickListener(replyClickListener);
-            threadheaderholder.infoBar.setVisibility(0);
+            threadheaderholder.infoBar.setVisibility(View.VISIBLE);
             fillAttachments(threadheaderholder);
         }
     }
@@ -526,10 +526,10 @@ public class ThreadPostAdapter extends ForumListAdapter
         threadheaderholder.attachmentContainer.removeAllViews();
         if(i == 0)
         {
-            threadheaderholder.attachmentContainer.setVisibility(8);
+            threadheaderholder.attachmentContainer.setVisibility(View.GONE);
             return;
         }
-        threadheaderholder.attachmentContainer.setVisibility(0);
+        threadheaderholder.attachmentContainer.setVisibility(View.VISIBLE);
         // j is the top padding and k the side padding of each image.
         j = (int)context.getResources().getDimension(R.dimen.forum_thread_post_adapter_dimen_2);
         int k = (int)context.getResources().getDimension(R.dimen.forum_thread_post_adapter_dimen);
@@ -629,9 +629,9 @@ public class ThreadPostAdapter extends ForumListAdapter
         postholder.nickname.setOnClickListener(itemClickListener);
         // The action bar shows only on posts by the thread author.
         if(threadAuthorId == post.author)
-            postholder.actionBar.setVisibility(0);
+            postholder.actionBar.setVisibility(View.VISIBLE);
         else
-            postholder.actionBar.setVisibility(8);
+            postholder.actionBar.setVisibility(View.GONE);
         postholder.replyContent.setTag(posttag);
         ViewHelper.setExpandableHtml(context, postholder.replyContent, post.message, post.replyContentExpandState, replyExpandListener);
         postholder.floorView.setText(ViewHelper.getFloorName(context, post.floor));
@@ -925,10 +925,10 @@ public class ThreadPostAdapter extends ForumListAdapter
         // are loaded.
         if(post.commentRemain <= 0 && i <= 2)
         {
-            postholder.commentMoreView.setVisibility(8);
+            postholder.commentMoreView.setVisibility(View.GONE);
             return;
         }
-        postholder.commentMoreView.setVisibility(0);
+        postholder.commentMoreView.setVisibility(View.VISIBLE);
         if(post.commentExpandedState == 2)
             s = context.getString(R.string.forum_thread_post_adapter_text);
         else
@@ -955,7 +955,7 @@ public class ThreadPostAdapter extends ForumListAdapter
     {
         // Also hides the comment divider of the reused row.
         super.recycleViews(viewholder);
-        ((PostHolder)viewholder).commentDivider.setVisibility(8);
+        ((PostHolder)viewholder).commentDivider.setVisibility(View.GONE);
     }
 
     private int getLoginUid()

@@ -261,24 +261,24 @@ public class VoiceRecordDialog extends Dialog
     {
         if(existingResult == null)
         {
-            emptyLayout.setVisibility(0);
-            playLayout.setVisibility(4);
-            playIcon.setVisibility(4);
+            emptyLayout.setVisibility(View.VISIBLE);
+            playLayout.setVisibility(View.INVISIBLE);
+            playIcon.setVisibility(View.INVISIBLE);
             playIcon.setClickable(false);
             statusText.setText((new StringBuilder()).append(context.getString(R.string.im_voice_max_prefix)).append("30").append(context.getString(R.string.im_voice_max_suffix)).toString());
         } else
         {
-            emptyLayout.setVisibility(4);
-            playLayout.setVisibility(4);
+            emptyLayout.setVisibility(View.INVISIBLE);
+            playLayout.setVisibility(View.INVISIBLE);
             playIcon.setImageResource(R.drawable.im_voice_play);
             playIcon.setClickable(true);
-            statusText.setVisibility(0);
+            statusText.setVisibility(View.VISIBLE);
             statusText.setText(context.getString(R.string.im_voice_intro_recorded));
         }
-        recordButton.setVisibility(0);
+        recordButton.setVisibility(View.VISIBLE);
         recordButton.setClickable(true);
         recordButton.setPressed(false);
-        reRecordLayout.setVisibility(8);
+        reRecordLayout.setVisibility(View.GONE);
         tipText.setText(context.getString(R.string.im_voice_hold_tip));
         // Submit is locked again, so after a reset the discarded clip cannot be uploaded.
         submitLayout.setClickable(false);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.text.TextUtils;
 
 import app.velritia.cn.biz.homepage.pages.UserInfoEditActivity;
@@ -17,7 +18,7 @@ public class VoiceTagListener
         // text's tag.
         if(iteminfo != null && !TextUtils.isEmpty(iteminfo.key))
         {
-            UserInfoEditActivity.getVoiceLayout(activity).setVisibility(0);
+            UserInfoEditActivity.getVoiceLayout(activity).setVisibility(View.VISIBLE);
             UserInfoEditActivity.getVoiceText(activity).setHint("");
             UserInfoEditActivity.getVoiceText(activity).setCompoundDrawablesWithIntrinsicBounds(R.drawable.im_voice_tag, 0, 0, 0);
             UserInfoEditActivity.getVoiceText(activity).setTag(iteminfo);
