@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.ApiServer;
 
 /**
- * Issue 38 on the forum, browser and game pages: once each page has loaded, every control a user sees there
+ * The forum, browser and game pages: once each page has loaded, every control a user sees there
  * has a size and shows a word or an image.
  */
 @RunWith(RobolectricTestRunner.class)
