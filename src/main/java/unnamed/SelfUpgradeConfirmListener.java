@@ -7,10 +7,10 @@ public class SelfUpgradeConfirmListener implements UpgradeDialog.UpgradeDialogBu
     final String statLabel;
     final String url;
 
-    public SelfUpgradeConfirmListener(MainActivity activity, String str, String str2) {
+    public SelfUpgradeConfirmListener(MainActivity activity, String statLabel, String url) {
         this.activity = activity;
-        this.statLabel = str;
-        this.url = str2;
+        this.statLabel = statLabel;
+        this.url = url;
     }
 
     @Override

@@ -7,10 +7,10 @@ public class UpgradeDecisionListener implements UpgradeDialog.UpgradeDialogButto
     final String statLabel;
     final String url;
 
-    public UpgradeDecisionListener(MainActivity activity, String str, String str2) {
+    public UpgradeDecisionListener(MainActivity activity, String statLabel, String url) {
         this.activity = activity;
-        this.statLabel = str;
-        this.url = str2;
+        this.statLabel = statLabel;
+        this.url = url;
     }
 
     @Override

@@ -111,9 +111,9 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         activity.startUpgradeService(url);
     }
 
-    public static void submitReportFor(MainActivity activity, String str, String str2, String str3, String str4,
-            String str5, String str6, String str7, String str8, String str9) {
-        activity.submitReport(str, str2, str3, str4, str5, str6, str7, str8, str9);
+    public static void submitReportFor(MainActivity activity, String gameId, String gameName, String gameVersion, String content,
+            String model, String reportType, String uid, String tel, String email) {
+        activity.submitReport(gameId, gameName, gameVersion, content, model, reportType, uid, tel, email);
     }
 
     public static MainActivity getInstance() {
@@ -197,7 +197,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         this.clientApplication.getEventBus().sendMessage(Message3.MessageType.MAIN_ACTIVITY_CREATED, Integer.valueOf(3));
         this.clientApplication.scheduleBackgroundTasks();
         instance = this;
-        boolean booleanExtra = getIntent().getBooleanExtra("launchmygamespage", false);
+        boolean launchMyGamesPage = getIntent().getBooleanExtra("launchmygamespage", false);
         registerMessageReceivers();
         TaskExecutor.execute(new CookieEnableTask(this));
         ViewGroup viewGroup = (ViewGroup) getContentContainer();
@@ -205,7 +205,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         this.fragmentContainer.setOwnerActivity(this);
         viewGroup.addView(this.fragmentContainer);
         Bundle bundle = new Bundle();
-        bundle.putBoolean("launchmygamespage", booleanExtra);
+        bundle.putBoolean("launchmygamespage", launchMyGamesPage);
         this.fragmentContainer.setCurrentFragment(bundle);
         FloatWindowNoticeHelper adnManager = this.clientApplication.getAdnManager();
         if (adnManager.canShowNotice()) {
@@ -247,8 +247,8 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         CookieSyncManager.createInstance(this).startSync();
         this.resumeTime = System.currentTimeMillis();
         String key = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid() + "last_sync_follow_time";
-        long j2 = BrivoViaClientApplication.getAppInstance().getPreferences().getLong(key, -1L);
-        if (!(AccountManager.getInstance() == null || !AccountManager.getInstance().isLogined() || j2 == -1L)) {
+        long lastSyncTime = BrivoViaClientApplication.getAppInstance().getPreferences().getLong(key, -1L);
+        if (!(AccountManager.getInstance() == null || !AccountManager.getInstance().isLogined() || lastSyncTime == -1L)) {
             TaskExecutor.execute(new SyncFollowDataTask(this));
         }
         if (ShareUtils.getGameIdInfo() == null) {
@@ -336,39 +336,39 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         if ((intent.getFlags() & 1048576) != 0) {
             return;
         }
-        String stringExtra = intent.getStringExtra("request");
-        Logger.debug("MainActivity#handleIntent request: %s" + stringExtra, new Object[0]);
-        if (stringExtra != null) {
-            if ("request_gsf_detail".equals(stringExtra)) {
+        String requestAction = intent.getStringExtra("request");
+        Logger.debug("MainActivity#handleIntent request: %s" + requestAction, new Object[0]);
+        if (requestAction != null) {
+            if ("request_gsf_detail".equals(requestAction)) {
                 String detailUrl = PageNavigator.getHtmlUrl(this.clientApplication) + "/cdetaillink/sipgamedetail.html?gid=504484";
                 String mappedUrl = this.clientApplication.getUrlMapper().mapUrl(detailUrl);
                 Navigator.openPageWithParam(BrivoViaClientApplication.getAppInstance(), 1006, "url", mappedUrl);
                 StatManager.getInstance().incrementCount("detail_game`ggkjdhk`504484`");
-            } else if ("request_install_apk".equals(stringExtra)) {
+            } else if ("request_install_apk".equals(requestAction)) {
                 DownloadRecord downloadRecord = (DownloadRecord) intent.getParcelableExtra("downloadRecord");
                 this.clientApplication.getIpcManager().sendParcelable(20007, downloadRecord);
-            } else if ("request_jump_to_my_games_page".equals(stringExtra)) {
+            } else if ("request_jump_to_my_games_page".equals(requestAction)) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("launchmygamespage", true);
                 bundle.putInt("mygamesIndex", 0);
                 this.fragmentContainer.setCurrentFragment(bundle);
                 StatManager.getInstance().incrementCount("btn_mygame`sjzm``");
-            } else if ("request_jump_to_forum_page".equals(stringExtra)) {
+            } else if ("request_jump_to_forum_page".equals(requestAction)) {
                 JsonUtils.switchToPage("forum", (JSONObject) null, intent.getStringExtra("url"));
-            } else if ("request_jump_to_my_games_download_page".equals(stringExtra)) {
+            } else if ("request_jump_to_my_games_download_page".equals(requestAction)) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("args_tab_index", 0);
                 Navigator.openPageWithBundle(BrivoViaClientApplication.getAppInstance(), 1059, bundle);
-            } else if ("request_show_dialog".equals(stringExtra)) {
+            } else if ("request_show_dialog".equals(requestAction)) {
                 int dialogId = intent.getIntExtra("dialog_id", -1);
                 if (dialogId != -1) {
                     PageNavigator.showMessageDialog(dialogId, intent.getBundleExtra("extra_bundle"));
                 }
-            } else if ("request_jump_to_page".equals(stringExtra)) {
+            } else if ("request_jump_to_page".equals(requestAction)) {
                 intent.getBooleanExtra("is_quick_download", false);
                 int fragmentType = intent.getIntExtra("fragment_type", -1);
-                String stringExtra2 = intent.getStringExtra("page_type");
-                String stringExtra3 = intent.getStringExtra("params");
+                String pageType = intent.getStringExtra("page_type");
+                String pageParams = intent.getStringExtra("params");
                 String destUrl = intent.getStringExtra("destUrl");
                 Bundle bundle = new Bundle();
                 if (1002 == fragmentType) {
@@ -396,70 +396,70 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
                     String url = intent.hasExtra("url") ? intent.getStringExtra("url") : null;
                     Navigator.openPageWithParam(BrivoViaClientApplication.getAppInstance(), fragmentType, "url", url);
                 } else {
-                    JsonUtils.switchToPage(stringExtra2, JsonUtils2.parseJson(stringExtra3), destUrl);
+                    JsonUtils.switchToPage(pageType, JsonUtils2.parseJson(pageParams), destUrl);
                 }
-            } else if ("notifictions_jump_to_page".equals(stringExtra)) {
-                Integer valueOf = Integer.valueOf(intent.getIntExtra("notifications_type", 0));
-                String stringExtra4 = intent.getStringExtra("notifications_targert_location");
-                int i = isRunning ? 1 : JsonUtils2.isNotEmpty(JsonUtils.getCurrentPage()) ? 2 : 0;
+            } else if ("notifictions_jump_to_page".equals(requestAction)) {
+                Integer notificationType = Integer.valueOf(intent.getIntExtra("notifications_type", 0));
+                String targetLocation = intent.getStringExtra("notifications_targert_location");
+                int appState = isRunning ? 1 : JsonUtils2.isNotEmpty(JsonUtils.getCurrentPage()) ? 2 : 0;
                 if (intent.getBooleanExtra("request_forum", false)) {
                     resetForumMessageCount();
-                    StatManager.getInstance().incrementCount("bbsmsg_click`tzl_all`" + i + "`");
+                    StatManager.getInstance().incrementCount("bbsmsg_click`tzl_all`" + appState + "`");
                 }
-                int intExtra = intent.getIntExtra("notifications_id", 0);
-                int intExtra2 = intent.getIntExtra("notification_alarm_type", -1);
-                long longExtra = intent.getLongExtra("notification_target_type", -1);
-                int intExtra3 = intent.getIntExtra("notification_gameId_type", -1);
+                int notificationId = intent.getIntExtra("notifications_id", 0);
+                int alarmType = intent.getIntExtra("notification_alarm_type", -1);
+                long targetType = intent.getLongExtra("notification_target_type", -1);
+                int gameId = intent.getIntExtra("notification_gameId_type", -1);
                 String statType = intent.getStringExtra("notification_stat_type");
                 if (TextUtils.isEmpty(statType)) {
-                    if (-1 != intExtra2) {
-                        switch (intExtra2) {
+                    if (-1 != alarmType) {
+                        switch (alarmType) {
                             case 0:
-                                StatManager.getInstance().incrementCount("noti_click`yd_lbfh`" + longExtra + "`" + i);
+                                StatManager.getInstance().incrementCount("noti_click`yd_lbfh`" + targetType + "`" + appState);
                                 break;
                             case 1:
-                                StatManager.getInstance().incrementCount("noti_click`gz_kc`" + longExtra + "`" + i);
+                                StatManager.getInstance().incrementCount("noti_click`gz_kc`" + targetType + "`" + appState);
                                 break;
                             case 2:
-                                StatManager.getInstance().incrementCount("noti_click`gz_lbfh`" + longExtra + "`" + i);
+                                StatManager.getInstance().incrementCount("noti_click`gz_lbfh`" + targetType + "`" + appState);
                                 break;
                             case 3:
-                                StatManager.getInstance().incrementCount("noti_click`gz_azb`" + intExtra3 + "`" + i);
+                                StatManager.getInstance().incrementCount("noti_click`gz_azb`" + gameId + "`" + appState);
                                 break;
                         }
                     } else {
-                        StatManager.getInstance().incrementCount("msg_click`" + intExtra + "`" + valueOf + "`" + i);
+                        StatManager.getInstance().incrementCount("msg_click`" + notificationId + "`" + notificationType + "`" + appState);
                     }
                 } else {
-                    StatManager.getInstance().incrementCount("noti_click`" + statType + "`" + i + "`");
+                    StatManager.getInstance().incrementCount("noti_click`" + statType + "`" + appState + "`");
                 }
                 String elapsed = "";
                 JSONObject networkIds = JsonPrefs.getJsonPref("notifications_push_network_ids");
-                if (networkIds != null && networkIds.length() > 0 && networkIds.has("" + intExtra)) {
+                if (networkIds != null && networkIds.length() > 0 && networkIds.has("" + notificationId)) {
                     try {
-                        elapsed = "1_" + ((System.currentTimeMillis() - networkIds.getLong("" + intExtra)) / 1000);
-                        JsonPrefs.removeJsonEntry("" + intExtra, "notifications_push_network_ids");
+                        elapsed = "1_" + ((System.currentTimeMillis() - networkIds.getLong("" + notificationId)) / 1000);
+                        JsonPrefs.removeJsonEntry("" + notificationId, "notifications_push_network_ids");
                     } catch (JSONException e) {
                         Logger.warn(e);
                     }
                 }
                 if ("".equals(elapsed)) {
                     JSONObject normalIds = JsonPrefs.getJsonPref("notifications_push_normal_ids");
-                    if (normalIds != null && normalIds.length() > 0 && normalIds.has("" + intExtra)) {
+                    if (normalIds != null && normalIds.length() > 0 && normalIds.has("" + notificationId)) {
                         try {
-                            String normalElapsed = "0_" + ((System.currentTimeMillis() - normalIds.getLong("" + intExtra)) / 1000);
-                            JsonPrefs.removeJsonEntry("" + intExtra, "notifications_push_normal_ids");
+                            String normalElapsed = "0_" + ((System.currentTimeMillis() - normalIds.getLong("" + notificationId)) / 1000);
+                            JsonPrefs.removeJsonEntry("" + notificationId, "notifications_push_normal_ids");
                         } catch (JSONException e2) {
                             Logger.warn(e2);
                         }
                     }
                 }
-                JsonPrefs.removeJsonEntry("" + intExtra, "notifications_msgid_mate_notifyid");
-                switch (valueOf.intValue()) {
+                JsonPrefs.removeJsonEntry("" + notificationId, "notifications_msgid_mate_notifyid");
+                switch (notificationType.intValue()) {
                     case 1:
                         this.fragmentContainer.setCurrentFragment(null);
                         SharedPreferences.Editor edit = this.clientApplication.getPreferences().edit();
-                        edit.putInt("pref_key_from_notifictions_id", intExtra);
+                        edit.putInt("pref_key_from_notifictions_id", notificationId);
                         edit.putBoolean("pref_key_from_notifictions_upgrade", true).commit();
                         this.clientApplication.getEventBus().sendMessageWithMode(Message3.MessageType.NOTIFICATIONS_TO_SHOW_TYPE_1, Boolean.valueOf(true), 3);
                         break;
@@ -469,61 +469,61 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
                         this.clientApplication.getEventBus().sendMessageWithMode(Message3.MessageType.NOTIFICATIONS_TO_SHOW_TYPE_2, null, 3);
                         break;
                     default:
-                        if (stringExtra4 != null && stringExtra4.length() > 0) {
+                        if (targetLocation != null && targetLocation.length() > 0) {
                             JSONObject params = new JSONObject();
                             try {
                                 params.put("from", "msg");
-                                params.put("msgId", "" + intExtra);
-                                params.put("a3", "" + intExtra);
+                                params.put("msgId", "" + notificationId);
+                                params.put("a3", "" + notificationId);
                             } catch (JSONException e3) {
                                 Logger.error(e3);
                             }
-                            stringExtra4 = JsonUtils.appendParams(params, stringExtra4, true, false);
-                            if (!stringExtra4.startsWith("http://") && !stringExtra4.startsWith("https://")) {
-                                if (!stringExtra4.startsWith("/")) {
-                                    stringExtra4 = "/" + stringExtra4;
+                            targetLocation = JsonUtils.appendParams(params, targetLocation, true, false);
+                            if (!targetLocation.startsWith("http://") && !targetLocation.startsWith("https://")) {
+                                if (!targetLocation.startsWith("/")) {
+                                    targetLocation = "/" + targetLocation;
                                 }
-                                stringExtra4 = PageNavigator.getHtmlUrl(this) + stringExtra4;
-                                stringExtra4 = this.clientApplication.getUrlMapper().mapUrl(stringExtra4);
-                                TaskExecutor.execute(new NotificationClickTask(this, intExtra, stringExtra4, intExtra2));
+                                targetLocation = PageNavigator.getHtmlUrl(this) + targetLocation;
+                                targetLocation = this.clientApplication.getUrlMapper().mapUrl(targetLocation);
+                                TaskExecutor.execute(new NotificationClickTask(this, notificationId, targetLocation, alarmType));
                                 break;
                             }
-                            TaskExecutor.execute(new OpenUrlTask(this, stringExtra4));
+                            TaskExecutor.execute(new OpenUrlTask(this, targetLocation));
                             break;
                         }
                         break;
                 }
-            } else if ("request_to_main".equals(stringExtra)) {
+            } else if ("request_to_main".equals(requestAction)) {
                 Bundle bundle = intent.getBundleExtra("to_main_args");
                 this.fragmentContainer.setCurrentFragment(bundle);
-            } else if ("request_forum_setting".equals(stringExtra)) {
+            } else if ("request_forum_setting".equals(requestAction)) {
                 Navigator.openPage(BrivoViaClientApplication.getAppInstance(), 1060);
-            } else if ("request_forum_msg_list".equals(stringExtra)) {
+            } else if ("request_forum_msg_list".equals(requestAction)) {
                 new Bundle().putString("a1", "tzl_all");
                 Navigator.openPage(BrivoViaClientApplication.getAppInstance(), 1074);
-            } else if ("im_notification_send_fail_jump_to_list_page".equals(stringExtra)) {
+            } else if ("im_notification_send_fail_jump_to_list_page".equals(requestAction)) {
                 recordImClick("fssb");
                 ImManager.getInstance(this.clientApplication).openMessageTab("tzl_all");
-            } else if ("im_notification_group_chat_jump_from_list_page_to_chat_page".equals(stringExtra)) {
+            } else if ("im_notification_group_chat_jump_from_list_page_to_chat_page".equals(requestAction)) {
                 recordImClick("ql");
-                long longExtra2 = intent.getLongExtra("id", -1);
+                long chatId = intent.getLongExtra("id", -1);
                 ChatTypes.ChatType chatType = (ChatTypes.ChatType) intent.getSerializableExtra("type");
-                ImManager.getInstance(this.clientApplication).openChat(chatType, longExtra2, true, "tzl_all");
-            } else if ("im_notification_single_chat_jump_from_list_page_to_chat_page".equals(stringExtra)) {
+                ImManager.getInstance(this.clientApplication).openChat(chatType, chatId, true, "tzl_all");
+            } else if ("im_notification_single_chat_jump_from_list_page_to_chat_page".equals(requestAction)) {
                 recordImClick("sl");
-                long longExtra = intent.getLongExtra("id", -1);
+                long chatId = intent.getLongExtra("id", -1);
                 ChatTypes.ChatType chatType = (ChatTypes.ChatType) intent.getSerializableExtra("type");
-                ImManager.getInstance(this.clientApplication).openChat(chatType, longExtra, true, "tzl_all");
-            } else if ("im_notification_jump_to_group_verify".equals(stringExtra)) {
+                ImManager.getInstance(this.clientApplication).openChat(chatType, chatId, true, "tzl_all");
+            } else if ("im_notification_jump_to_group_verify".equals(requestAction)) {
                 recordImClick("qtz");
                 ImManager.getInstance(this.clientApplication).openGroupPage("tzl_all");
-            } else if ("im_notification_jump_to_private_verify".equals(stringExtra)) {
+            } else if ("im_notification_jump_to_private_verify".equals(requestAction)) {
                 recordImClick("hyqq");
                 ImManager.getInstance(this.clientApplication).openNewFriendPage("tzl_all");
-            } else if ("guild_notifications_jump_to_guild_index_page".equals(stringExtra)) {
+            } else if ("guild_notifications_jump_to_guild_index_page".equals(requestAction)) {
                 intent.getLongExtra("groupId", -1);
                 Navigator.switchToPage(2012, new Bundle());
-            } else if ("im_notification_group_chat_jump_to_list_page".equals(stringExtra)) {
+            } else if ("im_notification_group_chat_jump_to_list_page".equals(requestAction)) {
                 recordImClick("ql");
                 ImManager.getInstance(this.clientApplication).openMessageTab("tzl_all");
             }
@@ -541,22 +541,22 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        boolean z = false;
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        boolean handled = false;
+        if (keyCode == 4) {
             showConfirmDialog();
-            z = true;
+            handled = true;
         } else {
-            if (super.onKeyDown(i, keyEvent)) {
-                z = true;
+            if (super.onKeyDown(keyCode, keyEvent)) {
+                handled = true;
             }
         }
-        return z;
+        return handled;
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        return super.onKeyUp(i, keyEvent);
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override
@@ -584,11 +584,11 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
             case SHOW_REPORT_DIALOG:
                 if (message3.payload != null) {
                     try {
-                        JSONObject jSONObject = ((JSONObject) message3.payload).getJSONObject("jsonObj");
-                        String string = jSONObject.getString("gameid");
-                        String string2 = jSONObject.getString("gamename");
-                        String string3 = jSONObject.getString("gameversion");
-                        getDialogHelper().showReportDialog(this, this, new ReportConfirmCallback(this, string, string2, string3));
+                        JSONObject reportInfo = ((JSONObject) message3.payload).getJSONObject("jsonObj");
+                        String gameId = reportInfo.getString("gameid");
+                        String gameName = reportInfo.getString("gamename");
+                        String gameVersion = reportInfo.getString("gameversion");
+                        getDialogHelper().showReportDialog(this, this, new ReportConfirmCallback(this, gameId, gameName, gameVersion));
                         return;
                     } catch (Exception e) {
                         Logger.error(e);
@@ -616,14 +616,14 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
             case SHOW_UPGRADE_MESSAGE_BOX:
                 ClientUpgradeResult clientUpgradeResult = (ClientUpgradeResult) message3.payload;
                 if (clientUpgradeResult != null) {
-                    String str = clientUpgradeResult.description;
-                    String str2 = clientUpgradeResult.downloadUrl;
-                    boolean z = clientUpgradeResult.force;
-                    String str3 = clientUpgradeResult.versionName;
-                    long j = clientUpgradeResult.size;
-                    String str4 = clientUpgradeResult.uploadTime;
+                    String description = clientUpgradeResult.description;
+                    String downloadUrl = clientUpgradeResult.downloadUrl;
+                    boolean force = clientUpgradeResult.force;
+                    String newVersionName = clientUpgradeResult.versionName;
+                    long size = clientUpgradeResult.size;
+                    String uploadTime = clientUpgradeResult.uploadTime;
                     String versionName = InstalledGames.getVersionName(this);
-                    DelayedTaskQueue.getInstance().enqueue(new UpgradeDialogController(str, str3, j, str4, z, this, new SelfUpgradeConfirmListener(this, versionName, str2), new UpgradeDecisionListener(this, versionName, str2)));
+                    DelayedTaskQueue.getInstance().enqueue(new UpgradeDialogController(description, newVersionName, size, uploadTime, force, this, new SelfUpgradeConfirmListener(this, versionName, downloadUrl), new UpgradeDecisionListener(this, versionName, downloadUrl)));
                     return;
                 }
                 return;
@@ -668,12 +668,12 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         }
     }
 
-    private void installDownloadedPackage(DownloadRecord downloadRecord, boolean z, boolean z2) {
+    private void installDownloadedPackage(DownloadRecord downloadRecord, boolean shouldCheckSign, boolean signMatched) {
         InstalledGameInfo installedGameInfo = this.clientApplication.getAppConfig().getInstalledGame(downloadRecord.pkgName);
         if (NativeUtil.fileExists(downloadRecord.appDestPath)) {
             if (installedGameInfo != null) {
                 getDialogHelper().showProgress("正在检查安装包,请稍候...", this);
-                TaskExecutor.execute(new InstalledAppCheckTask(this, z2, z, installedGameInfo, downloadRecord));
+                TaskExecutor.execute(new InstalledAppCheckTask(this, signMatched, shouldCheckSign, installedGameInfo, downloadRecord));
                 return;
             }
             PageNavigator.installApkFile(this, downloadRecord.appDestPath);
@@ -703,24 +703,24 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         }
     }
 
-    private void startUpgradeService(String str) {
+    private void startUpgradeService(String appUrl) {
         Intent intent = new Intent(this, UpgradeService.class);
-        intent.putExtra("appUrl", str);
+        intent.putExtra("appUrl", appUrl);
         startService(intent);
         this.clientApplication.showAnimationsToast("启动后台下载...", null, 0, 0);
     }
 
-    private void submitReport(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9) {
-        this.clientApplication.getRequestManager().execute(ApiRequestFactory.createExtendedReportRequest(str, str2, str3, getDialogHelper().getReportDialog().getSelectedReason(), JsonUtils2.encodeParam(Build.MODEL), "1", "", "", ""), this);
+    private void submitReport(String gameId, String gameName, String gameVersion, String content, String model, String reportType, String uid, String tel, String email) {
+        this.clientApplication.getRequestManager().execute(ApiRequestFactory.createExtendedReportRequest(gameId, gameName, gameVersion, getDialogHelper().getReportDialog().getSelectedReason(), JsonUtils2.encodeParam(Build.MODEL), "1", "", "", ""), this);
     }
 
     private void handleReportResult(Bundle bundle) {
-        boolean z = false;
+        boolean submitted = false;
         try {
             if (bundle != null) {
-                z = bundle.getBoolean(SubmitReportOperation.submitReportAction, false);
+                submitted = bundle.getBoolean(SubmitReportOperation.submitReportAction, false);
             }
-            if (z) {
+            if (submitted) {
                 this.clientApplication.showAnimationsToast("感谢你的参与!", null, 0, 0);
                 getDialogHelper().dismissReportDialog();
             } else {
@@ -734,13 +734,13 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 1501:
-                handleUpgradeResult(bundle);
+                handleUpgradeResult(resultData);
                 return;
             case 2001:
-                handleReportResult(bundle);
+                handleReportResult(resultData);
                 return;
             default:
                 return;
@@ -748,13 +748,13 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestError(Request request, Bundle bundle, int i, int i2, String str) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 1501:
-                handleUpgradeResult(bundle);
+                handleUpgradeResult(resultData);
                 return;
             case 2001:
-                handleReportResult(bundle);
+                handleReportResult(resultData);
                 return;
             default:
                 return;
@@ -762,19 +762,19 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        WeiboShareHelper.onAuthActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        WeiboShareHelper.onAuthActivityResult(requestCode, resultCode, data);
     }
 
     public void refreshCurrentFragment() {
         this.fragmentContainer.updateHeaderVisibility();
     }
 
-    public void checkNewVersion(boolean z) {
-        if ((z || !JsonUtils2.isServiceRunning(this, UpgradeService.class.getCanonicalName())
+    public void checkNewVersion(boolean force) {
+        if ((force || !JsonUtils2.isServiceRunning(this, UpgradeService.class.getCanonicalName())
                 && this.clientApplication.getPreferences().getBoolean("auto_check_new_version", true))
-                && (z || this.clientApplication.shouldUpgrade())) {
+                && (force || this.clientApplication.shouldUpgrade())) {
             requestNewVersion();
         }
     }
@@ -803,8 +803,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
             } else {
                 edit.putBoolean("pref_has_new_version", false).commit();
             }
-            boolean z2 = clientUpgradeResult != null;
-            BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message3.MessageType.HAS_NEW_VERSION, Boolean.valueOf(z2));
+            BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message3.MessageType.HAS_NEW_VERSION, Boolean.valueOf(clientUpgradeResult != null));
             if (clientUpgradeResult != null) {
                 this.clientApplication.getEventBus().sendMessageWithMode(Message3.MessageType.SHOW_UPGRADE_MESSAGE_BOX, clientUpgradeResult, 3);
             }
@@ -823,9 +822,9 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
 
     private void reportFirstLaunch() {
         if (!this.clientApplication.getPreferences().getBoolean(PrefsKeys.imeiSyncBookedListKey, false)) {
-            JSONObject jSONObject = new JSONObject();
-            JsonUtils2.putJsonValue(jSONObject, GiftBookSyncHandler.syncTypeKey, 1);
-            JsBridgeRouter.dispatchGiftBookSyncDirect(jSONObject);
+            JSONObject syncParams = new JSONObject();
+            JsonUtils2.putJsonValue(syncParams, GiftBookSyncHandler.syncTypeKey, 1);
+            JsBridgeRouter.dispatchGiftBookSyncDirect(syncParams);
         }
     }
 
@@ -838,19 +837,19 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         forumMessageCount = ShareUtils.getMessageCount();
     }
 
-    private void recordImClick(String str) {
-        boolean z = false;
+    private void recordImClick(String clickType) {
+        boolean processRunning = false;
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : ((ActivityManager) BrivoViaClientApplication.getAppInstance().getSystemService("activity")).getRunningAppProcesses()) {
             if (runningAppProcessInfo.processName.equals("app.velritia.cn")) {
-                StatManager.getInstance().addStatWithValues("im_click", str, "1");
-                z = true;
+                StatManager.getInstance().addStatWithValues("im_click", clickType, "1");
+                processRunning = true;
             }
         }
-        if (!z) {
+        if (!processRunning) {
             if (JsonUtils2.isRecent(BrivoViaClientApplication.getAppInstance().getPreferences().getLong("pref_last_launch_time", 0))) {
-                StatManager.getInstance().addStatWithValues("im_click", str, "2");
+                StatManager.getInstance().addStatWithValues("im_click", clickType, "2");
             } else {
-                StatManager.getInstance().addStatWithValues("im_click", str, "0");
+                StatManager.getInstance().addStatWithValues("im_click", clickType, "0");
             }
         }
     }
