@@ -91,7 +91,7 @@ public class AppDataBridge extends IBackProcProxy.Stub {
     @Override
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void commit2() {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             BrivoViaClientApplication.getAppInstance().getPreferences().edit().commit();
         } else {
             BrivoViaClientApplication.getAppInstance().getPreferences().edit().commit();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
+
 public final class CodedException extends Exception {
     private static final long serialVersionUID = 4658308128254827562L;
 
@@ -19,7 +21,7 @@ public final class CodedException extends Exception {
     public CodedException(String restext,String detail){
 	super(restext);
 	this.detail=detail;
-	this.errorCode=301;
+	this.errorCode=HttpURLConnection.HTTP_MOVED_PERM;
     }
 
     public CodedException(Throwable arg0, int errorCode) {

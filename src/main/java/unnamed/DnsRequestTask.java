@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 
@@ -38,7 +39,7 @@ public class DnsRequestTask extends AsyncTask<String, Integer, String> {
             request.setHeader("Content-Type", "binary/octet-stream");
             request.setEntity(new ByteArrayEntity(postData));
             HttpResponse res = HttpClientHolder.getClient().execute(request);
-            if (res != null && res.getStatusLine().getStatusCode() == 200) {
+            if (res != null && res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 entity = res.getEntity();
                 instream = entity.getContent();
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();

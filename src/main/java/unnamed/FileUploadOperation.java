@@ -97,7 +97,7 @@ public class FileUploadOperation extends BaseRequestOperation {
             int res = con.getResponseCode();
 
             // Only HTTP 200 is accepted. Any other code is thrown with the code in its message.
-            if (res == 200) {  
+            if (res == HttpURLConnection.HTTP_OK) {  
                 is = con.getInputStream();  
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));  
                 String line;  

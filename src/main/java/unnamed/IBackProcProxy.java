@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import app.velritia.cn.model.parcel.usercenter.UserCenterInfo;
@@ -135,10 +136,9 @@ public interface IBackProcProxy extends IInterface {
                     reply.writeNoException();
                     if (_installedGameInfo != null) {
                         reply.writeInt(1);
-                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking the object
-                        // as a return value. The preceding 1/0 marker tells the proxy whether an
-                        // object follows, which is how a null result survives the trip.
-                        _installedGameInfo.writeToParcel(reply, 1);
+                        // The preceding 1/0 marker tells the proxy whether an object follows,
+                        // which is how a null result survives the trip.
+                        _installedGameInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -283,7 +283,7 @@ public interface IBackProcProxy extends IInterface {
                     reply.writeNoException();
                     if (_userCenterInfo != null) {
                         reply.writeInt(1);
-                        _userCenterInfo.writeToParcel(reply, 1);
+                        _userCenterInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -301,11 +301,10 @@ public interface IBackProcProxy extends IInterface {
                     putUserCenterInfo(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
-                // Binder reserves this code (IBinder.INTERFACE_TRANSACTION) for asking a binder
-                // which descriptor it serves. The request carries no interface token, so this case
+                // Binder reserves this code for asking a binder which descriptor it serves. The request carries no interface token, so this case
                 // has no enforceInterface check. It writes only the descriptor, with no exception
                 // header.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("app.velritia.cn.module.ipc.IBackProcProxy");
                     return true;
                 default:

@@ -14,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
@@ -171,7 +172,7 @@ public class NetTraceManager implements MessageListener {
                     httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
             try {
                 HttpResponse response = httpClient.execute(new HttpGet(url));
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     return traceUrl.equals("http://tools.fastweb.com.cn/index.php/Index/client") ? parseHtmlDetect(
                             EntityUtils.toString(response.getEntity(), "UTF-8")) :
                             parseJsonDetect(EntityUtils.toString(response.getEntity(), "UTF-8"));

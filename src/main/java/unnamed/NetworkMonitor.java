@@ -126,7 +126,7 @@ public class NetworkMonitor implements MessageListener {
         long transfered;
         if (uid >= 0) {
             // API 18 reads the per-uid TCP counters from /proc instead of TrafficStats
-            if (Build.VERSION.SDK_INT == 18) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 transfered = counter.getTcpKilobytes(uid);
             } else {
                 transfered = counter.getRxKilobytes(uid) + counter.getTxKilobytes(uid);

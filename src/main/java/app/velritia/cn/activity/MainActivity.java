@@ -271,7 +271,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         if (isFinishing()) {
             unregisterMessageReceivers();
         }
-        this.clientApplication.getRequestManager().removeRequestListener((RequestManager.RequestListener) this);
+        this.clientApplication.getRequestManager().removeRequestListener(this);
         CookieSyncManager.createInstance(this).stopSync();
     }
 
@@ -333,7 +333,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         if (intent == null) {
             return;
         }
-        if ((intent.getFlags() & 1048576) != 0) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
             return;
         }
         String requestAction = intent.getStringExtra("request");
@@ -354,7 +354,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
                 this.fragmentContainer.setCurrentFragment(bundle);
                 StatManager.getInstance().incrementCount("btn_mygame`sjzm``");
             } else if ("request_jump_to_forum_page".equals(requestAction)) {
-                JsonUtils.switchToPage("forum", (JSONObject) null, intent.getStringExtra("url"));
+                JsonUtils.switchToPage("forum", null, intent.getStringExtra("url"));
             } else if ("request_jump_to_my_games_download_page".equals(requestAction)) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("args_tab_index", 0);
@@ -543,7 +543,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean handled = false;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showConfirmDialog();
             handled = true;
         } else {

@@ -1149,8 +1149,8 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         // resetPreferences() is called.
         if (preferences == null) {
             preferences = isMainProcess ? new MainPreferences(getSharedPreferences(
-                    "BrivoViaClient", 0)) : new CorePreferences(
-                    getSharedPreferences("BrivoViaClient", 0));
+                    "BrivoViaClient", Context.MODE_PRIVATE)) : new CorePreferences(
+                    getSharedPreferences("BrivoViaClient", Context.MODE_PRIVATE));
         }
         return preferences;
     }
