@@ -15,17 +15,17 @@ public final class AdStatDataCreator implements Parcelable.Creator {
    * match the writer exactly or every later field shifts.
    */
   public final AdStatData readFromParcel(Parcel source) {
-    AdStatData localAdStatData = new AdStatData();
-    localAdStatData.adPosId = source.readInt();
-    localAdStatData.admId = source.readInt();
-    localAdStatData.gameId = source.readInt();
-    localAdStatData.adWord = source.readString();
-    localAdStatData.tag = source.readString();
-    localAdStatData.admType = source.readString();
-    localAdStatData.imageUrl = source.readString();
-    localAdStatData.targetUrl = source.readString();
-    localAdStatData.modifyTime = source.readLong();
-    return localAdStatData;
+    AdStatData adStatData = new AdStatData();
+    adStatData.adPosId = source.readInt();
+    adStatData.admId = source.readInt();
+    adStatData.gameId = source.readInt();
+    adStatData.adWord = source.readString();
+    adStatData.tag = source.readString();
+    adStatData.admType = source.readString();
+    adStatData.imageUrl = source.readString();
+    adStatData.targetUrl = source.readString();
+    adStatData.modifyTime = source.readLong();
+    return adStatData;
   }
 
   public Object[] newArray(int size) {
@@ -33,7 +33,6 @@ public final class AdStatDataCreator implements Parcelable.Creator {
   }
 
   public final AdStatData[] createArray(int size) {
-    AdStatData[] localAdStatDataArray = new AdStatData[size];
-    return localAdStatDataArray;
+    return new AdStatData[size];
   }
 }

@@ -15,13 +15,13 @@ public final class AnimationsToastInfoCreator implements Parcelable.Creator {
    * values by position only.
    */
   public final AnimationsToastInfo readFromParcel(Parcel source) {
-    AnimationsToastInfo localAnimationsToastInfo = new AnimationsToastInfo();
-    localAnimationsToastInfo.title = source.readString();
-    localAnimationsToastInfo.content = source.readString();
-    localAnimationsToastInfo.duration = source.readInt();
-    localAnimationsToastInfo.iconDrawableId = source.readInt();
-    localAnimationsToastInfo.layoutId = source.readInt();
-    return localAnimationsToastInfo;
+    AnimationsToastInfo animationsToastInfo = new AnimationsToastInfo();
+    animationsToastInfo.title = source.readString();
+    animationsToastInfo.content = source.readString();
+    animationsToastInfo.duration = source.readInt();
+    animationsToastInfo.iconDrawableId = source.readInt();
+    animationsToastInfo.layoutId = source.readInt();
+    return animationsToastInfo;
   }
 
   public Object[] newArray(int size) {
@@ -29,7 +29,6 @@ public final class AnimationsToastInfoCreator implements Parcelable.Creator {
   }
 
   public final AnimationsToastInfo[] createArray(int size) {
-    AnimationsToastInfo[] localAnimationsToastInfoArray = new AnimationsToastInfo[size];
-    return localAnimationsToastInfoArray;
+    return new AnimationsToastInfo[size];
   }
 }

@@ -14,8 +14,7 @@ public final class CombineRequestCreator implements Parcelable.Creator {
   }
 
   public final CombineRequest readFromParcel(Parcel source) {
-    CombineRequest localCombineRequest = new CombineRequest(source, null);
-    return localCombineRequest;
+    return new CombineRequest(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -26,7 +25,6 @@ public final class CombineRequestCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final CombineRequest[] createArray(int size) {
-    CombineRequest[] localCombineRequestArray = new CombineRequest[size];
-    return localCombineRequestArray;
+    return new CombineRequest[size];
   }
 }

@@ -15,8 +15,7 @@ public final class CombineRequestInfoCreator implements Parcelable.Creator {
   }
 
   public final CombineRequestInfo readFromParcel(Parcel source) {
-    CombineRequestInfo localCombineRequestInfo = new CombineRequestInfo(source, null);
-    return localCombineRequestInfo;
+    return new CombineRequestInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -27,7 +26,6 @@ public final class CombineRequestInfoCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final CombineRequestInfo[] createArray(int size) {
-    CombineRequestInfo[] localCombineRequestInfoArray = new CombineRequestInfo[size];
-    return localCombineRequestInfoArray;
+    return new CombineRequestInfo[size];
   }
 }

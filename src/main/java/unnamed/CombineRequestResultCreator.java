@@ -15,8 +15,7 @@ public final class CombineRequestResultCreator implements Parcelable.Creator {
   }
 
   public final CombineRequestResult readFromParcel(Parcel source) {
-    CombineRequestResult localCombineRequestResult = new CombineRequestResult(source, null);
-    return localCombineRequestResult;
+    return new CombineRequestResult(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -27,7 +26,6 @@ public final class CombineRequestResultCreator implements Parcelable.Creator {
    * Every slot starts null; a negative size throws NegativeArraySizeException.
    */
   public final CombineRequestResult[] createArray(int size) {
-    CombineRequestResult[] localCombineRequestResultArray = new CombineRequestResult[size];
-    return localCombineRequestResultArray;
+    return new CombineRequestResult[size];
   }
 }

@@ -14,8 +14,7 @@ public final class NickNameResultCreator implements Parcelable.Creator {
   }
 
   public final NickNameResult readFromParcel(Parcel source) {
-    NickNameResult localNickNameResult = new NickNameResult(source, null);
-    return localNickNameResult;
+    return new NickNameResult(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -26,7 +25,6 @@ public final class NickNameResultCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final NickNameResult[] createArray(int size) {
-    NickNameResult[] localNickNameResultArray = new NickNameResult[size];
-    return localNickNameResultArray;
+    return new NickNameResult[size];
   }
 }

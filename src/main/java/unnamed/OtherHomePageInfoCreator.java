@@ -15,8 +15,7 @@ public final class OtherHomePageInfoCreator implements Parcelable.Creator {
   }
 
   public final OtherHomePageInfo readFromParcel(Parcel source) {
-    OtherHomePageInfo localOtherHomePageInfo = new OtherHomePageInfo(source, null);
-    return localOtherHomePageInfo;
+    return new OtherHomePageInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -27,7 +26,6 @@ public final class OtherHomePageInfoCreator implements Parcelable.Creator {
    * Every slot starts null; a negative size throws NegativeArraySizeException.
    */
   public final OtherHomePageInfo[] createArray(int size) {
-    OtherHomePageInfo[] localOtherHomePageInfoArray = new OtherHomePageInfo[size];
-    return localOtherHomePageInfoArray;
+    return new OtherHomePageInfo[size];
   }
 }

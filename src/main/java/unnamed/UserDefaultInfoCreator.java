@@ -15,8 +15,7 @@ public final class UserDefaultInfoCreator implements Parcelable.Creator {
   }
 
   public final UserDefaultInfo readFromParcel(Parcel source) {
-    UserDefaultInfo localUserDefaultInfo = new UserDefaultInfo(source, null);
-    return localUserDefaultInfo;
+    return new UserDefaultInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -27,7 +26,6 @@ public final class UserDefaultInfoCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final UserDefaultInfo[] createArray(int size) {
-    UserDefaultInfo[] localUserDefaultInfoArray = new UserDefaultInfo[size];
-    return localUserDefaultInfoArray;
+    return new UserDefaultInfo[size];
   }
 }

@@ -14,8 +14,7 @@ public final class UserGuestCreator implements Parcelable.Creator {
   }
 
   public final UserGuest readFromParcel(Parcel source) {
-    UserGuest localUserGuest = new UserGuest(source, null);
-    return localUserGuest;
+    return new UserGuest(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -26,7 +25,6 @@ public final class UserGuestCreator implements Parcelable.Creator {
    * Slots start null; negative size throws NegativeArraySizeException.
    */
   public final UserGuest[] createArray(int size) {
-    UserGuest[] localUserGuestArray = new UserGuest[size];
-    return localUserGuestArray;
+    return new UserGuest[size];
   }
 }

@@ -14,8 +14,7 @@ public final class UserGuestInfoCreator implements Parcelable.Creator {
   }
 
   public final UserGuestInfo readFromParcel(Parcel source) {
-    UserGuestInfo localUserGuestInfo = new UserGuestInfo(source, null);
-    return localUserGuestInfo;
+    return new UserGuestInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -26,7 +25,6 @@ public final class UserGuestInfoCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final UserGuestInfo[] createArray(int size) {
-    UserGuestInfo[] localUserGuestInfoArray = new UserGuestInfo[size];
-    return localUserGuestInfoArray;
+    return new UserGuestInfo[size];
   }
 }

@@ -14,8 +14,7 @@ public final class UserGuildInfoCreator implements Parcelable.Creator {
   }
 
   public final UserGuildInfo readFromParcel(Parcel source) {
-    UserGuildInfo localUserGuildInfo = new UserGuildInfo(source, null);
-    return localUserGuildInfo;
+    return new UserGuildInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -26,7 +25,6 @@ public final class UserGuildInfoCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final UserGuildInfo[] createArray(int size) {
-    UserGuildInfo[] localUserGuildInfoArray = new UserGuildInfo[size];
-    return localUserGuildInfoArray;
+    return new UserGuildInfo[size];
   }
 }

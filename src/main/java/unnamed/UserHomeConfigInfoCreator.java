@@ -15,8 +15,7 @@ public final class UserHomeConfigInfoCreator implements Parcelable.Creator {
   }
 
   public final UserHomeConfigInfo readFromParcel(Parcel source) {
-    UserHomeConfigInfo localUserHomeConfigInfo = new UserHomeConfigInfo(source, null);
-    return localUserHomeConfigInfo;
+    return new UserHomeConfigInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -27,7 +26,6 @@ public final class UserHomeConfigInfoCreator implements Parcelable.Creator {
    * Every slot starts null; a negative size throws NegativeArraySizeException.
    */
   public final UserHomeConfigInfo[] createArray(int size) {
-    UserHomeConfigInfo[] localUserHomeConfigInfoArray = new UserHomeConfigInfo[size];
-    return localUserHomeConfigInfoArray;
+    return new UserHomeConfigInfo[size];
   }
 }

@@ -15,8 +15,7 @@ public final class UserHomePageInfoCreator implements Parcelable.Creator {
   }
 
   public final UserHomePageInfo readFromParcel(Parcel source) {
-    UserHomePageInfo localUserHomePageInfo = new UserHomePageInfo(source, null);
-    return localUserHomePageInfo;
+    return new UserHomePageInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -27,7 +26,6 @@ public final class UserHomePageInfoCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final UserHomePageInfo[] createArray(int size) {
-    UserHomePageInfo[] localUserHomePageInfoArray = new UserHomePageInfo[size];
-    return localUserHomePageInfoArray;
+    return new UserHomePageInfo[size];
   }
 }

@@ -14,8 +14,7 @@ public final class UserMemberInfoCreator implements Parcelable.Creator {
   }
 
   public final UserMemberInfo readFromParcel(Parcel source) {
-    UserMemberInfo localUserMemberInfo = new UserMemberInfo(source, null);
-    return localUserMemberInfo;
+    return new UserMemberInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -26,7 +25,6 @@ public final class UserMemberInfoCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final UserMemberInfo[] createArray(int size) {
-    UserMemberInfo[] localUserMemberInfoArray = new UserMemberInfo[size];
-    return localUserMemberInfoArray;
+    return new UserMemberInfo[size];
   }
 }

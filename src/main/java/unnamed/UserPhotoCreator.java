@@ -14,8 +14,7 @@ public final class UserPhotoCreator implements Parcelable.Creator {
   }
 
   public final UserPhoto readFromParcel(Parcel source) {
-    UserPhoto localUserPhoto = new UserPhoto(source, null);
-    return localUserPhoto;
+    return new UserPhoto(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -26,7 +25,6 @@ public final class UserPhotoCreator implements Parcelable.Creator {
    * Slots start null; negative size throws NegativeArraySizeException.
    */
   public final UserPhoto[] createArray(int size) {
-    UserPhoto[] localUserPhotoArray = new UserPhoto[size];
-    return localUserPhotoArray;
+    return new UserPhoto[size];
   }
 }

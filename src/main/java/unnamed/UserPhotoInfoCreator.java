@@ -14,8 +14,7 @@ public final class UserPhotoInfoCreator implements Parcelable.Creator {
   }
 
   public final UserPhotoInfo readFromParcel(Parcel source) {
-    UserPhotoInfo localUserPhotoInfo = new UserPhotoInfo(source, null);
-    return localUserPhotoInfo;
+    return new UserPhotoInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -26,7 +25,6 @@ public final class UserPhotoInfoCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final UserPhotoInfo[] createArray(int size) {
-    UserPhotoInfo[] localUserPhotoInfoArray = new UserPhotoInfo[size];
-    return localUserPhotoInfoArray;
+    return new UserPhotoInfo[size];
   }
 }

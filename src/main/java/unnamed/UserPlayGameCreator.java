@@ -14,8 +14,7 @@ public final class UserPlayGameCreator implements Parcelable.Creator {
   }
 
   public final UserPlayGame readFromParcel(Parcel source) {
-    UserPlayGame localUserPlayGame = new UserPlayGame(source, null);
-    return localUserPlayGame;
+    return new UserPlayGame(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -26,7 +25,6 @@ public final class UserPlayGameCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final UserPlayGame[] createArray(int size) {
-    UserPlayGame[] localUserPlayGameArray = new UserPlayGame[size];
-    return localUserPlayGameArray;
+    return new UserPlayGame[size];
   }
 }

@@ -15,8 +15,7 @@ public final class UserPlayGameInfoCreator implements Parcelable.Creator {
   }
 
   public final UserPlayGameInfo readFromParcel(Parcel source) {
-    UserPlayGameInfo localUserPlayGameInfo = new UserPlayGameInfo(source, null);
-    return localUserPlayGameInfo;
+    return new UserPlayGameInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -27,7 +26,6 @@ public final class UserPlayGameInfoCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final UserPlayGameInfo[] createArray(int size) {
-    UserPlayGameInfo[] localUserPlayGameInfoArray = new UserPlayGameInfo[size];
-    return localUserPlayGameInfoArray;
+    return new UserPlayGameInfo[size];
   }
 }

@@ -15,8 +15,7 @@ public final class UserPostFavoriteInfoCreator implements Parcelable.Creator {
   }
 
   public final UserPostFavoriteInfo readFromParcel(Parcel source) {
-    UserPostFavoriteInfo localUserPostFavoriteInfo = new UserPostFavoriteInfo(source, null);
-    return localUserPostFavoriteInfo;
+    return new UserPostFavoriteInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -27,7 +26,6 @@ public final class UserPostFavoriteInfoCreator implements Parcelable.Creator {
    * Every slot starts null; a negative size throws NegativeArraySizeException.
    */
   public final UserPostFavoriteInfo[] createArray(int size) {
-    UserPostFavoriteInfo[] localUserPostFavoriteInfoArray = new UserPostFavoriteInfo[size];
-    return localUserPostFavoriteInfoArray;
+    return new UserPostFavoriteInfo[size];
   }
 }

@@ -14,8 +14,7 @@ public final class UserPostInfoCreator implements Parcelable.Creator {
   }
 
   public final UserPostInfo readFromParcel(Parcel source) {
-    UserPostInfo localUserPostInfo = new UserPostInfo(source, null);
-    return localUserPostInfo;
+    return new UserPostInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -26,7 +25,6 @@ public final class UserPostInfoCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final UserPostInfo[] createArray(int size) {
-    UserPostInfo[] localUserPostInfoArray = new UserPostInfo[size];
-    return localUserPostInfoArray;
+    return new UserPostInfo[size];
   }
 }

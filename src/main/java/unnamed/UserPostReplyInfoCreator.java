@@ -15,8 +15,7 @@ public final class UserPostReplyInfoCreator implements Parcelable.Creator {
   }
 
   public final UserPostReplyInfo readFromParcel(Parcel source) {
-    UserPostReplyInfo localUserPostReplyInfo = new UserPostReplyInfo(source, null);
-    return localUserPostReplyInfo;
+    return new UserPostReplyInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -27,7 +26,6 @@ public final class UserPostReplyInfoCreator implements Parcelable.Creator {
    * Every slot starts null; a negative size throws NegativeArraySizeException.
    */
   public final UserPostReplyInfo[] createArray(int size) {
-    UserPostReplyInfo[] localUserPostReplyInfoArray = new UserPostReplyInfo[size];
-    return localUserPostReplyInfoArray;
+    return new UserPostReplyInfo[size];
   }
 }

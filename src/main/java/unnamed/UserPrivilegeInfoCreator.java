@@ -15,8 +15,7 @@ public final class UserPrivilegeInfoCreator implements Parcelable.Creator {
   }
 
   public final UserPrivilegeInfo readFromParcel(Parcel source) {
-    UserPrivilegeInfo localUserPrivilegeInfo = new UserPrivilegeInfo(source, null);
-    return localUserPrivilegeInfo;
+    return new UserPrivilegeInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -27,7 +26,6 @@ public final class UserPrivilegeInfoCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final UserPrivilegeInfo[] createArray(int size) {
-    UserPrivilegeInfo[] localUserPrivilegeInfoArray = new UserPrivilegeInfo[size];
-    return localUserPrivilegeInfoArray;
+    return new UserPrivilegeInfo[size];
   }
 }

@@ -14,8 +14,7 @@ public final class UserTaskInfoCreator implements Parcelable.Creator {
   }
 
   public final UserTaskInfo readFromParcel(Parcel source) {
-    UserTaskInfo localUserTaskInfo = new UserTaskInfo(source, null);
-    return localUserTaskInfo;
+    return new UserTaskInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -26,7 +25,6 @@ public final class UserTaskInfoCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final UserTaskInfo[] createArray(int size) {
-    UserTaskInfo[] localUserTaskInfoArray = new UserTaskInfo[size];
-    return localUserTaskInfoArray;
+    return new UserTaskInfo[size];
   }
 }

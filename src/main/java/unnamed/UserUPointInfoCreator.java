@@ -14,8 +14,7 @@ public final class UserUPointInfoCreator implements Parcelable.Creator {
   }
 
   public final UserUPointInfo readFromParcel(Parcel source) {
-    UserUPointInfo localUserUPointInfo = new UserUPointInfo(source, null);
-    return localUserUPointInfo;
+    return new UserUPointInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -26,7 +25,6 @@ public final class UserUPointInfoCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final UserUPointInfo[] createArray(int size) {
-    UserUPointInfo[] localUserUPointInfoArray = new UserUPointInfo[size];
-    return localUserUPointInfoArray;
+    return new UserUPointInfo[size];
   }
 }

@@ -14,8 +14,7 @@ public final class UserVoiceInfoCreator implements Parcelable.Creator {
   }
 
   public final UserVoiceInfo readFromParcel(Parcel source) {
-    UserVoiceInfo localUserVoiceInfo = new UserVoiceInfo(source, null);
-    return localUserVoiceInfo;
+    return new UserVoiceInfo(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -26,7 +25,6 @@ public final class UserVoiceInfoCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final UserVoiceInfo[] createArray(int size) {
-    UserVoiceInfo[] localUserVoiceInfoArray = new UserVoiceInfo[size];
-    return localUserVoiceInfoArray;
+    return new UserVoiceInfo[size];
   }
 }
