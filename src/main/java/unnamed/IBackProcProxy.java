@@ -83,19 +83,19 @@ public interface IBackProcProxy extends IInterface {
             attachInterface(this, "app.velritia.cn.module.ipc.IBackProcProxy");
         }
 
-        public static IBackProcProxy asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IBackProcProxy asInterface(IBinder binder) {
+            if (binder == null) {
                 // A null binder yields null rather than a proxy, so callers must check the result
                 // before use.
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface("app.velritia.cn.module.ipc.IBackProcProxy");
+            IInterface iin = binder.queryLocalInterface("app.velritia.cn.module.ipc.IBackProcProxy");
             // queryLocalInterface returns the Stub only when it lives in the caller's process, and
             // then calls reach the object directly with no parceling. Any other binder is wrapped
             // in Proxy2, as is a local object that is not an IBackProcProxy, so each call becomes
             // a transaction.
             if (iin == null || !(iin instanceof IBackProcProxy)) {
-                return new Proxy2(obj);
+                return new Proxy2(binder);
             }
             return (IBackProcProxy) iin;
         }
@@ -109,7 +109,7 @@ public interface IBackProcProxy extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // This is declared outside the switch for case 28 only. It holds the optional
             // UserCenterInfo read from the request, and stays null when the marker is zero.
-            UserCenterInfo _arg1;
+            UserCenterInfo userCenterInfo;
             // Each case number is the wire identity of one method and must match the code its
             // Proxy2 counterpart passes to transact. The numbers do not follow the interface's
             // declaration order; for example, commit2 is 15 and isEnabled is 16. Renumbering or
@@ -290,15 +290,15 @@ public interface IBackProcProxy extends IInterface {
                     return true;
                 case 28:
                     data.enforceInterface("app.velritia.cn.module.ipc.IBackProcProxy");
-                    String _arg0 = data.readString();
+                    String key = data.readString();
                     // A zero marker means the caller passed null, and putUserCenterInfo receives
                     // null rather than an empty object.
                     if (data.readInt() != 0) {
-                        _arg1 = UserCenterInfo.CREATOR.createFromParcel(data);
+                        userCenterInfo = UserCenterInfo.CREATOR.createFromParcel(data);
                     } else {
-                        _arg1 = null;
+                        userCenterInfo = null;
                     }
-                    putUserCenterInfo(_arg0, _arg1);
+                    putUserCenterInfo(key, userCenterInfo);
                     reply.writeNoException();
                     return true;
                 // Binder reserves this code for asking a binder which descriptor it serves. The request carries no interface token, so this case
@@ -735,7 +735,7 @@ public interface IBackProcProxy extends IInterface {
             public boolean getBooleanOrDefault(String key, boolean defValue) throws RemoteException {
                 // As in getBoolean2, any nonzero reply decodes as true, and defValue is only a
                 // hint sent to the server.
-                boolean z = true;
+                boolean result = true;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -745,9 +745,9 @@ public interface IBackProcProxy extends IInterface {
                     this.remote.transact(24, data, reply, 0);
                     reply.readException();
                     if (reply.readInt() == 0) {
-                        z = false;
+                        result = false;
                     }
-                    return z;
+                    return result;
                 } finally {
                     reply.recycle();
                     data.recycle();

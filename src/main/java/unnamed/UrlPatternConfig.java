@@ -27,116 +27,116 @@ public class UrlPatternConfig
   @Override
   public String toString()
   {
-    String str;
+    String result;
     try
     {
       // giftListPatterns is written out under the giftList key
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("detail", toJsonArray(this.detailPatterns));
-      localJSONObject.put("news", toJsonArray(this.newsPatterns));
-      localJSONObject.put("download", toJsonArray(this.downloadPatterns));
-      localJSONObject.put("gift", toJsonArray(this.giftPatterns));
-      localJSONObject.put("giftList", toJsonArray(this.giftListPatterns));
-      localJSONObject.put("special", toJsonArray(this.specialPatterns));
-      localJSONObject.put("forumThread", toJsonArray(this.forumThreadPatterns));
-      localJSONObject.put("forumList", toJsonArray(this.forumListPatterns));
-      localJSONObject.put("forumMsgUrl", toJsonArray(this.forumMsgUrlPatterns));
-      localJSONObject.put("userCenterUrl", toJsonArray(this.userCenterUrlPatterns));
-      str = localJSONObject.toString();
+      JSONObject jsonObject = new JSONObject();
+      jsonObject.put("detail", toJsonArray(this.detailPatterns));
+      jsonObject.put("news", toJsonArray(this.newsPatterns));
+      jsonObject.put("download", toJsonArray(this.downloadPatterns));
+      jsonObject.put("gift", toJsonArray(this.giftPatterns));
+      jsonObject.put("giftList", toJsonArray(this.giftListPatterns));
+      jsonObject.put("special", toJsonArray(this.specialPatterns));
+      jsonObject.put("forumThread", toJsonArray(this.forumThreadPatterns));
+      jsonObject.put("forumList", toJsonArray(this.forumListPatterns));
+      jsonObject.put("forumMsgUrl", toJsonArray(this.forumMsgUrlPatterns));
+      jsonObject.put("userCenterUrl", toJsonArray(this.userCenterUrlPatterns));
+      result = jsonObject.toString();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(localException);
-      str = null;
+      Logger.error(e);
+      result = null;
     }
     // If building the JSON fails, this falls back to Object's default string instead of returning
     // null.
-    return str == null ? super.toString() : str;
+    return result == null ? super.toString() : result;
   }
 
   /**
    * Returns null for a null or empty list. org.json's put drops a key whose value is null, so
    * empty lists leave no key in the output.
    */
-  private final JSONArray toJsonArray(List<Pattern> paramList)
+  private final JSONArray toJsonArray(List<Pattern> patterns)
   {
-    JSONArray localJSONArray;
-    if ((paramList != null) && (paramList.size() != 0))
+    JSONArray array;
+    if ((patterns != null) && (patterns.size() != 0))
     {
       try
       {
-        localJSONArray = new JSONArray();
-        for (Pattern localPattern : paramList)
-          localJSONArray.put(localPattern.pattern());
+        array = new JSONArray();
+        for (Pattern pattern : patterns)
+          array.put(pattern.pattern());
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.error(localException);
-        localJSONArray = null;
+        Logger.error(e);
+        array = null;
       }
     }
     else
     {
-      localJSONArray = null;
+      array = null;
     }
-    return localJSONArray;
+    return array;
   }
 
   /**
    * Returns null for null input, for malformed JSON, or when fromJson fails. Errors are only
    * logged.
    */
-  public static UrlPatternConfig parse(String paramString)
+  public static UrlPatternConfig parse(String json)
   {
-    UrlPatternConfig localUrlPatternConfig = null;
-    if (paramString != null)
+    UrlPatternConfig config = null;
+    if (json != null)
     {
       try
       {
-        localUrlPatternConfig = fromJson(new JSONObject(paramString));
+        config = fromJson(new JSONObject(json));
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.error(localException);
+        Logger.error(e);
       }
     }
-    return localUrlPatternConfig;
+    return config;
   }
 
   /**
    * Every key is optional. If a present key does not hold an array, the whole result is null, not
    * a partly filled config.
    */
-  public static UrlPatternConfig fromJson(JSONObject paramJSONObject)
+  public static UrlPatternConfig fromJson(JSONObject json)
   {
     try
     {
-      UrlPatternConfig localUrlPatternConfig = new UrlPatternConfig();
-      if (paramJSONObject.has("detail"))
-        localUrlPatternConfig.detailPatterns = toPatternList(paramJSONObject.getJSONArray("detail"));
-      if (paramJSONObject.has("news"))
-        localUrlPatternConfig.newsPatterns = toPatternList(paramJSONObject.getJSONArray("news"));
-      if (paramJSONObject.has("download"))
-        localUrlPatternConfig.downloadPatterns = toPatternList(paramJSONObject.getJSONArray("download"));
-      if (paramJSONObject.has("gift"))
-        localUrlPatternConfig.giftPatterns = toPatternList(paramJSONObject.getJSONArray("gift"));
-      if (paramJSONObject.has("special"))
-        localUrlPatternConfig.specialPatterns = toPatternList(paramJSONObject.getJSONArray("special"));
-      if (paramJSONObject.has("giftList"))
-        localUrlPatternConfig.giftListPatterns = toPatternList(paramJSONObject.getJSONArray("giftList"));
-      if (paramJSONObject.has("forumThread"))
-        localUrlPatternConfig.forumThreadPatterns = toPatternList(paramJSONObject.getJSONArray("forumThread"));
-      if (paramJSONObject.has("forumList"))
-        localUrlPatternConfig.forumListPatterns = toPatternList(paramJSONObject.getJSONArray("forumList"));
-      if (paramJSONObject.has("forumMsgUrl"))
-        localUrlPatternConfig.forumMsgUrlPatterns = toPatternList(paramJSONObject.getJSONArray("forumMsgUrl"));
-      if (paramJSONObject.has("userCenterUrl"))
-        localUrlPatternConfig.userCenterUrlPatterns = toPatternList(paramJSONObject.getJSONArray("userCenterUrl"));
-      return localUrlPatternConfig;
+      UrlPatternConfig config = new UrlPatternConfig();
+      if (json.has("detail"))
+        config.detailPatterns = toPatternList(json.getJSONArray("detail"));
+      if (json.has("news"))
+        config.newsPatterns = toPatternList(json.getJSONArray("news"));
+      if (json.has("download"))
+        config.downloadPatterns = toPatternList(json.getJSONArray("download"));
+      if (json.has("gift"))
+        config.giftPatterns = toPatternList(json.getJSONArray("gift"));
+      if (json.has("special"))
+        config.specialPatterns = toPatternList(json.getJSONArray("special"));
+      if (json.has("giftList"))
+        config.giftListPatterns = toPatternList(json.getJSONArray("giftList"));
+      if (json.has("forumThread"))
+        config.forumThreadPatterns = toPatternList(json.getJSONArray("forumThread"));
+      if (json.has("forumList"))
+        config.forumListPatterns = toPatternList(json.getJSONArray("forumList"));
+      if (json.has("forumMsgUrl"))
+        config.forumMsgUrlPatterns = toPatternList(json.getJSONArray("forumMsgUrl"));
+      if (json.has("userCenterUrl"))
+        config.userCenterUrlPatterns = toPatternList(json.getJSONArray("userCenterUrl"));
+      return config;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(localException);
+      Logger.error(e);
     }
     return null;
   }
@@ -145,20 +145,19 @@ public class UrlPatternConfig
    * A single entry that cannot be read or compiled makes the whole list null, not just that entry.
    * Only this field is lost; the rest of fromJson carries on.
    */
-  private static List<Pattern> toPatternList(JSONArray paramJSONArray)
+  private static List<Pattern> toPatternList(JSONArray array)
   {
     try
     {
-      ArrayList<Pattern> localArrayList = new ArrayList<Pattern>(8);
-      int i = paramJSONArray.length();
-      for (int j = 0; j < i; j++)
-        localArrayList.add(Pattern.compile(paramJSONArray.getString(j)));
-      List<Pattern> localList = new ArrayList<Pattern>(localArrayList);
-      return localList;
+      ArrayList<Pattern> patterns = new ArrayList<Pattern>(8);
+      int count = array.length();
+      for (int i = 0; i < count; i++)
+        patterns.add(Pattern.compile(array.getString(i)));
+      return new ArrayList<Pattern>(patterns);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(localException);
+      Logger.error(e);
     }
     return null;
   }
