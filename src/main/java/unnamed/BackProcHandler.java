@@ -64,12 +64,12 @@ public class BackProcHandler implements MessageReceiver{
                         String pkgName = data.getString("pkg_name");
                         boolean shouldCallback = data.getBoolean("should_callback_js");
                         boolean isDownloadError = data.getBoolean("download_error");
-                        String obj = data.getString("json_object");
+                        String jsonText = data.getString("json_object");
                         JSONObject jsonObject = null;
                         // An unparsable json_object throws here, so the pause is skipped and only
                         // logged.
                         try {
-                            jsonObject = new JSONObject(obj);
+                            jsonObject = new JSONObject(jsonText);
                             DownloadService.instance.pauseTask(gameId, pkgName, shouldCallback,isDownloadError,jsonObject);
                         } catch (Exception e) {
                             Logger.error("Ipc#pause download task error# exception:" + e);
@@ -86,11 +86,11 @@ public class BackProcHandler implements MessageReceiver{
                     if (data != null) {
                         int gameId = data.getInt("game_id");
                         String pkgName = data.getString("pkg_name");
-                        String obj = data.getString("json_object");
+                        String jsonText = data.getString("json_object");
                         JSONObject jsonObject = null;
                         try {
                             // As with pause, a parse failure skips the resume.
-                            jsonObject = new JSONObject(obj);
+                            jsonObject = new JSONObject(jsonText);
                             DownloadService.instance.resumeTask(gameId, pkgName, jsonObject);
                         } catch (Exception e) {
                             Logger.error("Ipc#resume download task error# exception:" + e);

@@ -23,8 +23,8 @@ class CachedParamsLoadTask implements Runnable {
 
 		if (jsStr != null) {
 			try {
-				JSONArray paramJS = new JSONArray(jsStr);
-				owner.applyParams(paramJS);
+				JSONArray params = new JSONArray(jsStr);
+				owner.applyParams(params);
 			} catch (JSONException e) {
 				Logger.error("Flex#failed to setClientParam# exception:" + e);
 			}

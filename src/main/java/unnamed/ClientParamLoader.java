@@ -77,15 +77,15 @@ public class ClientParamLoader implements RequestManager.RequestListener, ParamL
         }
     }
 
-    void applyParams(JSONArray paramJA) {
-        if (paramJA != null) {
-            int count = paramJA.length();
+    void applyParams(JSONArray params) {
+        if (params != null) {
+            int count = params.length();
             JSONObject changes = new JSONObject();
 
             // collect the values that differ from the current params
             for (int i = 0; i < count; i++) {
                 try {
-                    JSONObject param = paramJA.getJSONObject(i);
+                    JSONObject param = params.getJSONObject(i);
                     String key = param.getString("key");
                     String value = param.getString("value");
 
@@ -98,7 +98,7 @@ public class ClientParamLoader implements RequestManager.RequestListener, ParamL
                 }
             }
             if (changes.length() > 0) {
-                FlexParamUpdater notifier = new FlexParamUpdater(this, paramJA, changes);
+                FlexParamUpdater notifier = new FlexParamUpdater(this, params, changes);
 
                 if (!notifier.applyChanges()) {
                     FlexParams.updateParams(changes);
@@ -106,7 +106,7 @@ public class ClientParamLoader implements RequestManager.RequestListener, ParamL
                     this.notifyChange(changes.toString());
                     // hold orign flex params at sharedperference
                     SharedPreferences.Editor editor = BrivoViaClientApplication.getAppInstance().getPreferences().edit();
-                    editor.putString("pref_flex_client_param", paramJA.toString());
+                    editor.putString("pref_flex_client_param", params.toString());
                     editor.commit();
                 }
             }

@@ -24,8 +24,8 @@ public final class CodedException extends Exception {
 	this.errorCode=HttpURLConnection.HTTP_MOVED_PERM;
     }
 
-    public CodedException(Throwable arg0, int errorCode) {
-	super(arg0);
+    public CodedException(Throwable cause, int errorCode) {
+	super(cause);
 	this.errorCode=errorCode;
     }
 

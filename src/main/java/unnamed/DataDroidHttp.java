@@ -485,34 +485,34 @@ public final class DataDroidHttp {
 			final int requestSendClose = (int) (SystemClock
 					.elapsedRealtime() - startTime);
 
-			String contentEncoding2 = client.getHeaderField("Content-Encoding");
-			final int responseCode2 = client.getResponseCode();
+			String contentEncoding = client.getHeaderField("Content-Encoding");
+			final int responseCode = client.getResponseCode();
 
-			final boolean gzipEncoding2 = !TextUtils.isEmpty(contentEncoding2)
-					&& contentEncoding2.equalsIgnoreCase("gzip");
+			final boolean gzipEncoding = !TextUtils.isEmpty(contentEncoding)
+					&& contentEncoding.equalsIgnoreCase("gzip");
 
-			Logger.debug("DataDroid#Response code: " + responseCode2, new Object[0]);
+			Logger.debug("DataDroid#Response code: " + responseCode, new Object[0]);
 
-			if (responseCode2 == HttpURLConnection.HTTP_MOVED_PERM
-					|| responseCode2 == HttpURLConnection.HTTP_MOVED_TEMP) {
+			if (responseCode == HttpURLConnection.HTTP_MOVED_PERM
+					|| responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 				String newLocation = client.getHeaderField("Location");
 				throw new CodedException("New location : " + newLocation,
 						newLocation);
 			}
 
-			final InputStream errorStream2 = client.getErrorStream();
-			if (errorStream2 != null) {
-				String errorString = readResponse(errorStream2,
-						gzipEncoding2, shouldGzipResponse, useQuickBase64Decode);
+			final InputStream errorStream = client.getErrorStream();
+			if (errorStream != null) {
+				String errorString = readResponse(errorStream,
+						gzipEncoding, shouldGzipResponse, useQuickBase64Decode);
 
 				Logger.error("DataDroid#Error: %s, %s", errorString, client.getURL());
-				throw new CodedException(errorString, responseCode2);
+				throw new CodedException(errorString, responseCode);
 			}
 
 			final InputStream inputStream = client.getInputStream();
 
 			final String responseString = readResponse(inputStream,
-					gzipEncoding2, shouldGzipResponse, useQuickBase64Decode);
+					gzipEncoding, shouldGzipResponse, useQuickBase64Decode);
 
 			final int length = responseString.length();
 			final int oneshot = 200;
@@ -761,34 +761,34 @@ public final class DataDroidHttp {
 			final int requestSendClose = (int) (SystemClock
 					.elapsedRealtime() - startTime);
 
-			String contentEncoding2 = client.getHeaderField("Content-Encoding");
-			final int responseCode2 = client.getResponseCode();
+			String contentEncoding = client.getHeaderField("Content-Encoding");
+			final int responseCode = client.getResponseCode();
 
-			final boolean gzipEncoding2 = !TextUtils.isEmpty(contentEncoding2)
-					&& contentEncoding2.equalsIgnoreCase("gzip");
+			final boolean gzipEncoding = !TextUtils.isEmpty(contentEncoding)
+					&& contentEncoding.equalsIgnoreCase("gzip");
 
-			Logger.debug("DataDroid#Response code: " + responseCode2, new Object[0]);
+			Logger.debug("DataDroid#Response code: " + responseCode, new Object[0]);
 
-			if (responseCode2 == HttpURLConnection.HTTP_MOVED_PERM
-					|| responseCode2 == HttpURLConnection.HTTP_MOVED_TEMP) {
+			if (responseCode == HttpURLConnection.HTTP_MOVED_PERM
+					|| responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 				String newLocation = client.getHeaderField("Location");
 				throw new CodedException("New location : " + newLocation,
 						newLocation);
 			}
 
-			final InputStream errorStream2 = client.getErrorStream();
-			if (errorStream2 != null) {
-				String errorString = readResponse(errorStream2,
-						gzipEncoding2, shouldGzipResponse, useQuickBase64Decode);
+			final InputStream errorStream = client.getErrorStream();
+			if (errorStream != null) {
+				String errorString = readResponse(errorStream,
+						gzipEncoding, shouldGzipResponse, useQuickBase64Decode);
 
 				Logger.error("DataDroid#Error: %s, %s", errorString, client.getURL());
-				throw new CodedException(errorString, responseCode2);
+				throw new CodedException(errorString, responseCode);
 			}
 
 			final InputStream inputStream = client.getInputStream();
 
 			final String responseString = readResponse(inputStream,
-					gzipEncoding2, shouldGzipResponse, useQuickBase64Decode);
+					gzipEncoding, shouldGzipResponse, useQuickBase64Decode);
 
 			final int length = responseString.length();
 			final int oneshot = 200;

@@ -54,11 +54,11 @@ public class DefaultInsetPicListRequest extends BaseRequestOperation {
         task.setCompressEnabled(true);
         ClientRequestJson requestJson = ApiUtils.getClientInfo(context);
         // No request fields are sent, only the client info with an empty data object.
-        JSONObject obj = new JSONObject();
+        JSONObject data = new JSONObject();
         // setData is the only call in this block, so a logged error here leaves the body with
         // client info only.
         try {
-            requestJson.setData(obj);
+            requestJson.setData(data);
         } catch (Exception e) {
             Logger.error(e);
         }

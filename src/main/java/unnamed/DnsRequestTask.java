@@ -17,9 +17,9 @@ public class DnsRequestTask extends AsyncTask<String, Integer, String> {
     private Callback listener;
 
     public interface Callback {
-        void onComplete(DnsRequestTask dnsRequestTask, String str);
+        void onComplete(DnsRequestTask task, String result);
 
-        void onError(DnsRequestTask dnsRequestTask);
+        void onError(DnsRequestTask task);
     }
 
     public void setListener(Callback listener) {

@@ -58,20 +58,20 @@ public class FileUploadOperation extends BaseRequestOperation {
 
 			// The whole file is read into memory first so Content-Length can be set to its exact
 			// byte count.
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			byte[] arrayOfByte1 = new byte[1024];
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] chunk = new byte[1024];
 			try {
 			while (true) {
-				int j = is.read(arrayOfByte1);
-				if (j == -1)
+				int count = is.read(chunk);
+				if (count == -1)
 					break;
-				localByteArrayOutputStream.write(arrayOfByte1, 0, j);
+				bytes.write(chunk, 0, count);
 			}
 			} finally {
 				is.close();
 			}
-			byte[] data = localByteArrayOutputStream.toByteArray();
-			localByteArrayOutputStream.close();
+			byte[] data = bytes.toByteArray();
+			bytes.close();
 
 			URL url = new URL(requestUrl);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();

@@ -74,10 +74,10 @@ public class FileUtils2 {
                 sb.write(buffer, 0, numRead);
             }
             if (sb.size() > 0) {
-                String str = sb.toString(charset);
+                String content = sb.toString(charset);
                 // cached for one day
-                mApplication.getAccountManagerValue().putCache(path, str,86400);
-                return str;
+                mApplication.getAccountManagerValue().putCache(path, content,86400);
+                return content;
             }
         } catch (Exception e) {
             Logger.error(e);

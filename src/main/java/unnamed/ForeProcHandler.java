@@ -39,10 +39,10 @@ public class ForeProcHandler implements MessageReceiver{
             // CONNECT_BACK_PROC_COMPLETE.
             messageType = Message3.MessageType.CONNECT_BACK_PROC_COMPLETE.ordinal();
         }
-        Object obj = null;
+        Object payload = null;
         if (data != null && messageType >= 0 && messageType < Message3.MessageType.values().length) {
             Message3.MessageType type = Message3.MessageType.values()[messageType];
-            obj = data.get("data");
+            payload = data.get("data");
             boolean ordered = false;
             // These four progress-type events post with 1; all others post with 2.
             if ((type == Message3.MessageType.DOWNLOAD_EVENT_RECEIVE_FILE_LENGTH ||
@@ -51,7 +51,7 @@ public class ForeProcHandler implements MessageReceiver{
                     type==Message3.MessageType.PACKAGE_EXTRACTING_DATA_PACKAGE)){
                 ordered = true;
             }
-            BrivoViaClientApplication.getAppInstance().getEventBus().post(type, obj,
+            BrivoViaClientApplication.getAppInstance().getEventBus().post(type, payload,
                     ordered?1:2);
         }
     }

@@ -98,19 +98,19 @@ public class GameStatusUpdateOperation extends BaseRequestOperation {
 						if (list != null && list.length() > 0) {
 							for (int i = 0; i < list.length(); i++) {
 
-								JSONObject obj = list.getJSONObject(i);
+								JSONObject gameStatus = list.getJSONObject(i);
 								// modifyTime arrives as a string and is stored back as a
 								// timestamp.
-								obj.put("modifyTime", JsonUtils2.toTimestamp(JsonUtils2.getString(obj, "modifyTime")));
+								gameStatus.put("modifyTime", JsonUtils2.toTimestamp(JsonUtils2.getString(gameStatus, "modifyTime")));
 								//client处理逻辑
-								String gameId = JsonUtils2.getString(obj, "gameId");
+								String gameId = JsonUtils2.getString(gameStatus, "gameId");
 								
 								// A game whose gift badge was clicked more than 60 s ago keeps the
 								// server's hasIncrKa and never consults the local game info.
 								if(giftMap.has(gameId)) {
 									if((now - JsonUtils2.getLong(giftMap, gameId) ) < 60*1000 ) {
 										//60s钟以内点击过礼包所在的小红点
-										obj.put("hasIncrKa", 0);
+										gameStatus.put("hasIncrKa", 0);
 									}
 								} else {
 									//非60s钟内点击过礼包
@@ -120,14 +120,14 @@ public class GameStatusUpdateOperation extends BaseRequestOperation {
 										// missing leaves the server value as it is.
 										int hasIncrKa = JsonUtils2.getIntOrDefault(gamesInfo.getJSONObject(gameId), "hasIncrKa", 0);
 										if(hasIncrKa > 0) {
-											obj.put("hasIncrKa", 1);
+											gameStatus.put("hasIncrKa", 1);
 										}
 									}
 								}
 								
 								// Entries are keyed by gameId, so a repeated id keeps the last
 								// one.
-								infos.put(JsonUtils2.getString(obj, "gameId"), obj);
+								infos.put(JsonUtils2.getString(gameStatus, "gameId"), gameStatus);
 							}
 
 							// "length" is put only when at least one game was collected.

@@ -56,9 +56,9 @@ public class GroupMemberLevelsRequest extends GroupRequestHandler {
 					GroupMemberLevel[] levels = new GroupMemberLevel[list
 							.length()];
 					for (int i = 0; i < list.length(); i++) {
-						JSONObject obj = list.optJSONObject(i);
-						int level = obj.optInt("level");
-						String levelName = obj.optString("levelName");
+						JSONObject item = list.optJSONObject(i);
+						int level = item.optInt("level");
+						String levelName = item.optString("levelName");
 						// The array keeps the server's list order, one entry per index.
 						levels[i] = new GroupMemberLevel(level, levelName);
 					}

@@ -16,15 +16,15 @@ public class GuildConfigRequest extends BaseRequestOperation {
         task.setCacheEnabled(true);
         task.setCompressEnabled(true);
         ClientRequestJson requestJson = ApiUtils.getClientInfo(context);
-        JSONObject obj = new JSONObject();
+        JSONObject data = new JSONObject();
         // The server is asked for exactly these two config names; parseResponse reads the same two
         // keys back.
         try {
             JSONArray jsonArray = new JSONArray();
             jsonArray.put("spokesmanMax");
             jsonArray.put("customMemberMax");
-            obj.put("configNameList", jsonArray);
-            requestJson.setData(obj);
+            data.put("configNameList", jsonArray);
+            requestJson.setData(data);
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -41,13 +41,13 @@ public class GuildHomeModulesRequest extends BaseRequestOperation {
         task.setCacheEnabled(true);
         task.setCompressEnabled(true);
         ClientRequestJson requestJson = ApiUtils.getClientInfo(context);
-        JSONObject obj = new JSONObject();
+        JSONObject data = new JSONObject();
         // A failure here is only logged. The request is still sent, and the data is missing if the
         // error happened before setData.
         try {
-            obj.put("guildId", request.getLong("guildId"));
-            obj.put("isCustom", request.getInt("isCustom"));
-            requestJson.setData(obj);
+            data.put("guildId", request.getLong("guildId"));
+            data.put("isCustom", request.getInt("isCustom"));
+            requestJson.setData(data);
         } catch (Exception e) {
             Logger.error(e);
         }

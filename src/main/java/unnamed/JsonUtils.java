@@ -567,8 +567,8 @@ public class JsonUtils {
 		return crashDir;
 	}
 	
-    public static String concat(int user, String str) {
-        return user + str;
+    public static String concat(int user, String suffix) {
+        return user + suffix;
     }
 	
 	public static String resolveCachedImagePath(String url) {
@@ -1393,9 +1393,9 @@ public class JsonUtils {
         return result;
     }
 
-    public static JSONObject fillChannelInfo(JSONObject jSONObject, String encryptChannelId, long lastTime, boolean isUpdate) throws JSONException{
+    public static JSONObject fillChannelInfo(JSONObject json, String encryptChannelId, long lastTime, boolean isUpdate) throws JSONException{
         String channelId = decryptString(encryptChannelId);
-        JSONObject result = jSONObject;
+        JSONObject result = json;
         if(result == null)
         	result = new JSONObject();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
@@ -1524,13 +1524,13 @@ public class JsonUtils {
 	}
 	
 	public static JSONObject buildInstalledGameJson(InstalledGameInfo info) throws JSONException {
-        JSONObject obj = new JSONObject();
+        JSONObject gameJson = new JSONObject();
         File file = new File(info.sourceDir);
-        obj.put("packageName",   info.packageName);
-        obj.put("appName",       info.gameName);
-        obj.put("fileSize",      file.length());
-        obj.put("bigFileSize",   file.length() );
-        return obj;
+        gameJson.put("packageName",   info.packageName);
+        gameJson.put("appName",       info.gameName);
+        gameJson.put("fileSize",      file.length());
+        gameJson.put("bigFileSize",   file.length() );
+        return gameJson;
 	}
 	
 	public static void onPackageInstalled(DownloadRecord record, InstalledGameInfo installed) {
@@ -1625,8 +1625,8 @@ public class JsonUtils {
 		return !TextUtils.isEmpty(channel) && (channel.startsWith("wm") || channel.startsWith("km") || channel.startsWith("zd"));
 	}
 	
-    public static int getByteLength(String str) {
-    	char[] arrChr = str.toCharArray();
+    public static int getByteLength(String text) {
+    	char[] arrChr = text.toCharArray();
     	int total = 0;
     	for(int i = 0; i < arrChr.length; i++) {
     		if(isCjkChar(arrChr[i])) {

@@ -67,16 +67,16 @@ public class OtherHomePageOperation extends CombineRequestOperation {
                 boolean isFriend = false;
                 ServerResponse subResponse = new ServerResponse(isFriendObj.toString());
                 if(subResponse.isSuccessWithData()){
-                    JSONObject obj = new JSONObject(subResponse.getData().toString());
-                    isFriend = obj.optBoolean("isFriend");
+                    JSONObject data = new JSONObject(subResponse.getData().toString());
+                    isFriend = data.optBoolean("isFriend");
                 }
 
                 JSONObject isLikeObj = object.getJSONObject(String.valueOf(CombineRequestFactory.ApiMethod.GET_IS_LIKED.ordinal()));
                 boolean isLiked = false;
                 subResponse = new ServerResponse(isLikeObj.toString());
                 if(subResponse.isSuccessWithData()){
-                    JSONObject obj = new JSONObject(subResponse.getData().toString());
-                    isLiked = obj.optBoolean("isLiked");
+                    JSONObject data = new JSONObject(subResponse.getData().toString());
+                    isLiked = data.optBoolean("isLiked");
                 }
 
                 JSONObject userVoiceObj = object.getJSONObject(String.valueOf(CombineRequestFactory.ApiMethod.GET_VOICE_INFO.ordinal()));

@@ -21,12 +21,12 @@ public class SpokeListRequest extends BaseRequestOperation {
         task.setCacheEnabled(true);
         task.setCompressEnabled(true);
         ClientRequestJson requestJson = ApiUtils.getClientInfo(context);
-        JSONObject obj = new JSONObject();
+        JSONObject data = new JSONObject();
         // Any error is only logged and the request is still sent. The order matters: guildId is
         // put before setData, so a failed put means no data is sent.
         try {
-            obj.put("guildId", request.getLong("guildId"));
-            requestJson.setData(obj);
+            data.put("guildId", request.getLong("guildId"));
+            requestJson.setData(data);
             // The page query is fixed, so every call asks for the same page with the same
             // arguments.
             requestJson.setPageInfo(ApiUtils.buildPageQuery(1, 50, ""));

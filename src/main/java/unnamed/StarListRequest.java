@@ -20,12 +20,12 @@ public class StarListRequest extends BaseRequestOperation {
         task.setCacheEnabled(true);
         task.setCompressEnabled(true);
         ClientRequestJson requestJson = ApiUtils.getClientInfo(context);
-        JSONObject obj = new JSONObject();
+        JSONObject data = new JSONObject();
         // The put comes before setData so the data object already holds moduleId when it is
         // attached. A failure is only logged and the request still goes out.
         try {
-            obj.put("moduleId", request.getLong("moduleId"));
-            requestJson.setData(obj);
+            data.put("moduleId", request.getLong("moduleId"));
+            requestJson.setData(data);
             // The page query is fixed, so repeated calls always ask for the same page.
             requestJson.setPageInfo(ApiUtils.buildPageQuery(1, 50, ""));
         } catch (Exception e) {

@@ -221,9 +221,9 @@ public class StatManager extends BatchSender implements RequestManager.RequestLi
 			// offsets[0] is the start and offsets[1] the length of the JSON inside the stored
 			// bytes.
 			bs.write(data.data, offsets[0], offsets[1]);
-			String str = bs.toString();
+			String json = bs.toString();
 			bs.reset();
-			JSONObject jo = new JSONObject(str);
+			JSONObject jo = new JSONObject(json);
 			Logger.debug("%s send data: %s", "Stat#", jo);
 			Iterator<?> it = jo.keys();
 			while (it.hasNext()) {

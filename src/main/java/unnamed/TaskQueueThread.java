@@ -25,10 +25,10 @@ public class TaskQueueThread  extends Thread{
 	public void run() {
 		while(true)  {
 			try  {
-				Object obj = taskQueue.take();
+				Object task = taskQueue.take();
 				// Any non-Runnable in the queue ends the loop; post only ever adds Runnables.
-				if(obj instanceof Runnable){
-					((Runnable)obj).run();
+				if(task instanceof Runnable){
+					((Runnable)task).run();
 				}else{
 					break;
 				}

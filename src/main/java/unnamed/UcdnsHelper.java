@@ -12,11 +12,11 @@ import java.util.regex.Pattern;
 public class UcdnsHelper {
     private static Pattern ipPattern = Pattern.compile("([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}");
 
-    public static boolean isIpAddress(String str) {
-        if (TextUtils.isEmpty(str) || str.length() < 7 || str.length() > 15) {
+    public static boolean isIpAddress(String host) {
+        if (TextUtils.isEmpty(host) || host.length() < 7 || host.length() > 15) {
             return false;
         }
-        return ipPattern.matcher(str).find();
+        return ipPattern.matcher(host).find();
     }
 
     public static String lookupCachedIp(String host) {
@@ -33,9 +33,9 @@ public class UcdnsHelper {
         return null;
     }
 
-    public static String resolveIpViaUcdns(String str) {
-        Logger.debug("UCDNSHelper# requestUCDNSForIP hostName: " + str, new Object[0]);
-        if (isIpAddress(str)) {
+    public static String resolveIpViaUcdns(String hostName) {
+        Logger.debug("UCDNSHelper# requestUCDNSForIP hostName: " + hostName, new Object[0]);
+        if (isIpAddress(hostName)) {
             return null;
         }
         DnsRequestTask dnsRequestTask1 = new DnsRequestTask();
@@ -48,16 +48,16 @@ public class UcdnsHelper {
         dnsRequestTask3.setListener(collector);
         try {
             synchronized (lock) {
-                dnsRequestTask1.executeOnExecutor(DnsRequestTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.1:8080/httpdns/request", str});
-                dnsRequestTask2.executeOnExecutor(DnsRequestTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.2:8080/httpdns/request", str});
-                dnsRequestTask3.executeOnExecutor(DnsRequestTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.3:8080/httpdns/request", str});
+                dnsRequestTask1.executeOnExecutor(DnsRequestTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.1:8080/httpdns/request", hostName});
+                dnsRequestTask2.executeOnExecutor(DnsRequestTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.2:8080/httpdns/request", hostName});
+                dnsRequestTask3.executeOnExecutor(DnsRequestTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.3:8080/httpdns/request", hostName});
                 // woken by the first answer or after all three requests failed
                 lock.wait();
             }
         } catch (InterruptedException e) {
             Logger.warn(e);
         }
-        return lookupCachedIp(str);
+        return lookupCachedIp(hostName);
     }
 
     public static String getHostName(String urlStr) {

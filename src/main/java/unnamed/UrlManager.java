@@ -304,9 +304,9 @@ public class UrlManager implements MessageListener {
         boolean success = false;
         // startsWith also admits https links.
         if (url != null && url.startsWith("http")) {
-            JSONObject obj = JsonUtils.parseQueryParams(url, false);
+            JSONObject queryParams = JsonUtils.parseQueryParams(url, false);
             // A noHandle=true query parameter opts the link out before any matching.
-            boolean noHandle = "true".equals(JsonUtils2.getString(obj, "noHandle"));
+            boolean noHandle = "true".equals(JsonUtils2.getString(queryParams, "noHandle"));
             Logger.debug("UrlManager#noHandle=" + noHandle + " , url=" + url, new Object[0]);
             if (noHandle) {
                 return false;
@@ -349,7 +349,7 @@ public class UrlManager implements MessageListener {
                             if (UrlMatchResult.isValid(threadResult)) {
                                 // The user id comes from the duid query parameter, not from the
                                 // match.
-                                String duid = JsonUtils2.getString(obj, "duid");
+                                String duid = JsonUtils2.getString(queryParams, "duid");
                                 UserNavigator.openUserPage(duid, 3, null);
                                 StatManager.getInstance().addStatWithAllValues("detail_myhome", "tzxq_all", "", "");
                                 success = true;
@@ -416,9 +416,9 @@ public class UrlManager implements MessageListener {
                 // An empty id comes from a pattern with no group, such as the bare gift host. It
                 // opens the gift page with tabIndex 1.
                 if (TextUtils.isEmpty(gameId)) {
-                    JSONObject obj = new JSONObject();
-                    JsonUtils2.put(obj, "tabIndex", 1);
-                    JsonUtils.switchToPage("gift", obj, null);
+                    JSONObject params = new JSONObject();
+                    JsonUtils2.put(params, "tabIndex", 1);
+                    JsonUtils.switchToPage("gift", params, null);
                 } else {
                     String prefix = PageNavigator.getHtmlUrl(application);
                     String newsUrl = prefix + "/gift/detail.html?sceneId=" + gameId;
@@ -436,9 +436,9 @@ public class UrlManager implements MessageListener {
                 StatManager.getInstance().addStat("detail_topic`wl`" + gameId + "`");
                 success = true;
             } else if (result.type == 6) {
-                JSONObject obj = new JSONObject();
-                JsonUtils2.put(obj, "gameId", gameId);
-                JsonUtils.switchToPageByTab("game_article", 0, "/gift/list.html", obj);
+                JSONObject params = new JSONObject();
+                JsonUtils2.put(params, "gameId", gameId);
+                JsonUtils.switchToPageByTab("game_article", 0, "/gift/list.html", params);
                 StatManager.getInstance().addStat("detail_gift`wl`" + gameId + "`");
                 success = true;
             } else if (result.type == 7) {
@@ -530,9 +530,9 @@ public class UrlManager implements MessageListener {
             // 参数发生修改
             String params = String.valueOf(message.payload);
             try {
-                JSONObject obj = new JSONObject(params);
-                if (obj.has("url_direct_rule")) {
-                    String key = obj.getString("url_direct_rule");
+                JSONObject changes = new JSONObject(params);
+                if (changes.has("url_direct_rule")) {
+                    String key = changes.getString("url_direct_rule");
                     updateRulesAsync(key);
                 }
             } catch (JSONException e) {
@@ -552,9 +552,9 @@ public class UrlManager implements MessageListener {
         int pid = 0;
 
         try {
-            JSONObject obj = JsonUtils.parseQueryParams(url, false);
-            pid = obj.optInt("pid", 0);
-            tid = obj.optInt("ptid", 0);
+            JSONObject queryParams = JsonUtils.parseQueryParams(url, false);
+            pid = queryParams.optInt("pid", 0);
+            tid = queryParams.optInt("ptid", 0);
             if (tid == 0) {
                 String fragment = Uri.parse(url).getFragment();
                 if (!TextUtils.isEmpty(fragment) && fragment.startsWith("pid")) {

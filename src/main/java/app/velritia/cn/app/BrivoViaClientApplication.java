@@ -620,12 +620,12 @@ public class BrivoViaClientApplication extends Application implements RequestMan
             String path = media.getAbsolutePath();
             String[] datafiles = media.list();
 
-            for (int j = 0; j < datafiles.length; j++) {
+            for (int i = 0; i < datafiles.length; i++) {
                 // Times are compared in seconds. A file whose last access is more than 259,200 s
                 // (3 days) ago is deleted. If the directory listing is null, the exception is
                 // caught and nothing is deleted.
-                if (NativeUtil.lastAccessTime(path + "/" + datafiles[j]) + 3 * 24 * 3600 < now) {
-                    new File(media, datafiles[j]).delete();
+                if (NativeUtil.lastAccessTime(path + "/" + datafiles[i]) + 3 * 24 * 3600 < now) {
+                    new File(media, datafiles[i]).delete();
                 }
             }
 
@@ -818,10 +818,10 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         // Parsed once and cached. If the stored text does not parse, this returns null and tries
         // again on the next call.
         if (clickedStrategies == null){
-            String str = getPreferences().getString("pref_strategies_clicked_list", "{}");
+            String storedJson = getPreferences().getString("pref_strategies_clicked_list", "{}");
             JSONObject json;
             try {
-                json = new JSONObject(str);
+                json = new JSONObject(storedJson);
                 clickedStrategies = json;
             } catch (Exception e) {
                 Logger.error(e);
@@ -850,10 +850,10 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     public JSONObject getGiftClickedList(){
 
         if (clickedGifts == null){
-            String str = getPreferences().getString("pref_gift_clicked_list", "{}");
+            String storedJson = getPreferences().getString("pref_gift_clicked_list", "{}");
             JSONObject json;
             try {
-                json = new JSONObject(str);
+                json = new JSONObject(storedJson);
                 clickedGifts = json;
             } catch (Exception e) {
                 Logger.error(e);
@@ -881,8 +881,8 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     public void removeMyGamesClicked(String key){
         // Unlike the other clicked lists, this one is read from preferences on every call and not
         // cached.
-        String str = BrivoViaClientApplication.getInstance().getPreferences().getString("pref_my_games_clicked_list", null);
-        JSONObject json = JsonUtils2.parseJson(str);
+        String storedJson = BrivoViaClientApplication.getInstance().getPreferences().getString("pref_my_games_clicked_list", null);
+        JSONObject json = JsonUtils2.parseJson(storedJson);
         if(json != null){
             json.remove(key);
             getPreferences().edit().putString("pref_my_games_clicked_list", json.toString()).commit();
