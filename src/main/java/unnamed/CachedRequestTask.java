@@ -92,16 +92,16 @@ public class CachedRequestTask extends HttpClient2 {
     private void cacheResult(HttpResult result) {
         final int requestHash = this.request.hashCode();
 
-        final int ltl = this.request.getCacheTime();
+        final int cacheTime = this.request.getCacheTime();
         final String bodyKey = sCache.getValue("body_" + this.request.getCacheKey());
         final String headerKey = sCache.getValue("header_" + this.request.getCacheKey());
 
         Logger.logInfo("%s Set Cache Request(%s)",
                 "DataDroid#", this.request.getRequestPath());
-        sCache.put(bodyKey, result.body, ltl, this.request.getRequestType(),
+        sCache.put(bodyKey, result.body, cacheTime, this.request.getRequestType(),
                 this.request.isDataCacheEnabled());
         JSONObject headerObject = new JSONObject(copyWithStatus(result.headers));
-        sCache.put(headerKey, headerObject.toString(), ltl, this.request.getRequestType(),
+        sCache.put(headerKey, headerObject.toString(), cacheTime, this.request.getRequestType(),
                 this.request.isDataCacheEnabled());
     }
 

@@ -6,58 +6,58 @@ import android.text.TextUtils;
 import app.velritia.cn.app.BrivoViaClientApplication;
 
 public class ErrorMessages {
-    public static String resolveMessage(int sc, String msg) {
+    public static String resolveMessage(int statusCode, String msg) {
         String message = msg;
 
-        if(sc>=5001000 && sc<=5001999){
-            String suggestMsg = getErrorMessage(sc);
+        if(statusCode>=5001000 && statusCode<=5001999){
+            String suggestMsg = getErrorMessage(statusCode);
             if(!TextUtils.isEmpty(suggestMsg)){
                 message = suggestMsg;
             }
-        }else if(sc>=5002000 && sc<=5003999){
+        }else if(statusCode>=5002000 && statusCode<=5003999){
             //直接跳过API公共参数错误。
         }else{
-            message = passThroughIfInRange(sc, msg);
+            message = passThroughIfInRange(statusCode, msg);
         }
 
         return message;
     }
 
     //code=5001xxx 时，对后台一些业务状态码翻译成相应的用户可观察的错误信息。
-    public static String getErrorMessage(int sc) {
+    public static String getErrorMessage(int statusCode) {
         String message = null;
 
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
 
 
-        if (sc >= 5001000 && sc <= 5001999){
-            if(sc==5001000){
+        if (statusCode >= 5001000 && statusCode <= 5001999){
+            if(statusCode==5001000){
                 message = app.getResources().getString(R.string.error_5001000);//"帐号被锁定";
-            }else if(sc>5001000 && sc<=5001003){
+            }else if(statusCode>5001000 && statusCode<=5001003){
                 message = app.getResources().getString(R.string.error_5001001);//"帐号或密码错误";
-            }else if(sc>=5001010 && sc<=5001019){
-                message = lookupFromArray(app, sc, 5001010, R.array.error_messages_5001010);
-            }else if(sc>=5001090 && sc<=5001099){
-                message = lookupFromArray(app, sc, 5001090, R.array.error_messages_5001090);
-            }else if(sc>=5001040 && sc<=5001049){
-                message = lookupFromArray(app, sc, 5001040, R.array.error_messages_5001040);
-            }else if(sc>=5001051 && sc<=5001059){
-                message = lookupFromArray(app, sc, 5001051, R.array.error_messages_5001051);
-            }else if(sc>=5001060 && sc<=5001069){
-                message = lookupFromArray(app, sc, 5001060, R.array.error_messages_5001060);
-            }else if(sc>=5001071 && sc<=5001079){
-                message = lookupFromArray(app, sc, 5001071, R.array.error_messages_5001071);
-            }else if(sc==5001101){
+            }else if(statusCode>=5001010 && statusCode<=5001019){
+                message = lookupFromArray(app, statusCode, 5001010, R.array.error_messages_5001010);
+            }else if(statusCode>=5001090 && statusCode<=5001099){
+                message = lookupFromArray(app, statusCode, 5001090, R.array.error_messages_5001090);
+            }else if(statusCode>=5001040 && statusCode<=5001049){
+                message = lookupFromArray(app, statusCode, 5001040, R.array.error_messages_5001040);
+            }else if(statusCode>=5001051 && statusCode<=5001059){
+                message = lookupFromArray(app, statusCode, 5001051, R.array.error_messages_5001051);
+            }else if(statusCode>=5001060 && statusCode<=5001069){
+                message = lookupFromArray(app, statusCode, 5001060, R.array.error_messages_5001060);
+            }else if(statusCode>=5001071 && statusCode<=5001079){
+                message = lookupFromArray(app, statusCode, 5001071, R.array.error_messages_5001071);
+            }else if(statusCode==5001101){
                 ////已在一处登陆了
-            }else if(sc==5001200){
+            }else if(statusCode==5001200){
                 //数据库错误
                 message = app.getResources().getString(R.string.error_5001200);//"服务器忙";
-            }else if(sc>=5001201 && sc<=5001229){//回复动态，回复评论，转发动态功能
-                message = lookupFromArray(app, sc, 5001201, R.array.error_messages_5001201);
-            }else if(sc>=5001231 && sc<=5001259){//申请加入，审批成员，踢人及用户操作群，及转让给群里面的管理员，解散群，等健在错误。
-                message = lookupFromArray(app, sc, 5001231, R.array.error_messages_5001231);
-            }else if(sc>=5001261 && sc<=5001269){//删除分享
-                message = lookupFromArray(app, sc, 5001261, R.array.error_messages_5001261);
+            }else if(statusCode>=5001201 && statusCode<=5001229){//回复动态，回复评论，转发动态功能
+                message = lookupFromArray(app, statusCode, 5001201, R.array.error_messages_5001201);
+            }else if(statusCode>=5001231 && statusCode<=5001259){//申请加入，审批成员，踢人及用户操作群，及转让给群里面的管理员，解散群，等健在错误。
+                message = lookupFromArray(app, statusCode, 5001231, R.array.error_messages_5001231);
+            }else if(statusCode>=5001261 && statusCode<=5001269){//删除分享
+                message = lookupFromArray(app, statusCode, 5001261, R.array.error_messages_5001261);
             }
         }
 
@@ -65,16 +65,16 @@ public class ErrorMessages {
     }
 
     // Code=5000451~5000459，一。校验错误时候，有后台直接返回用户可观察的错误信息。
-    public static String passThroughIfInRange(int sc, String msg) {
+    public static String passThroughIfInRange(int statusCode, String msg) {
         String message = null;
-        if(sc>=5000451 && sc<=5000459){
+        if(statusCode>=5000451 && statusCode<=5000459){
             message = msg;
         }
         return message;
     }
 
-    private static String lookupFromArray(Context c, int sc, int start, int id){
-        return getArrayItem(c, id, sc-start);
+    private static String lookupFromArray(Context context, int statusCode, int start, int arrayId){
+        return getArrayItem(context, arrayId, statusCode-start);
     }
 
     private static String getArrayItem(Context context, int arrayId, int index) {

@@ -400,13 +400,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public void putString2(String k, String v) throws RemoteException {
+            public void putString2(String key, String value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeString(v);
+                    _data.writeString(key);
+                    _data.writeString(value);
                     this.remote.transact(4, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -416,13 +416,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public String getString3(String k, String d) throws RemoteException {
+            public String getString3(String key, String defValue) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeString(d);
+                    _data.writeString(key);
+                    _data.writeString(defValue);
                     this.remote.transact(5, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();
@@ -433,13 +433,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public void putInt2(String k, int v) throws RemoteException {
+            public void putInt2(String key, int value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeInt(v);
+                    _data.writeString(key);
+                    _data.writeInt(value);
                     this.remote.transact(6, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -449,13 +449,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public int getInt2(String k, int d) throws RemoteException {
+            public int getInt2(String key, int defValue) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeInt(d);
+                    _data.writeString(key);
+                    _data.writeInt(defValue);
                     this.remote.transact(7, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt();
@@ -466,13 +466,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public void putLong3(String k, long v) throws RemoteException {
+            public void putLong3(String key, long value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeLong(v);
+                    _data.writeString(key);
+                    _data.writeLong(value);
                     this.remote.transact(8, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -482,13 +482,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public long getLong3(String k, long d) throws RemoteException {
+            public long getLong3(String key, long defValue) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeLong(d);
+                    _data.writeString(key);
+                    _data.writeLong(defValue);
                     this.remote.transact(9, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readLong();
@@ -499,13 +499,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public void putBoolean2(String k, boolean v) throws RemoteException {
+            public void putBoolean2(String key, boolean value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeInt(v ? 1 : 0);
+                    _data.writeString(key);
+                    _data.writeInt(value ? 1 : 0);
                     this.remote.transact(10, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -515,17 +515,17 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public boolean getBoolean2(String k, boolean d) throws RemoteException {
+            public boolean getBoolean2(String key, boolean defValue) throws RemoteException {
                 // The result starts as true and becomes false only on a zero reply, so any nonzero
-                // int decodes as true, matching the server's "!= 0" reading. The default d is only
+                // int decodes as true, matching the server's "!= 0" reading. defValue is only
                 // sent; the returned value is whatever the server chose.
                 boolean _result = true;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeInt(d ? 1 : 0);
+                    _data.writeString(key);
+                    _data.writeInt(defValue ? 1 : 0);
                     this.remote.transact(11, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() == 0) {
@@ -539,13 +539,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public void putFloat2(String k, float v) throws RemoteException {
+            public void putFloat2(String key, float value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeFloat(v);
+                    _data.writeString(key);
+                    _data.writeFloat(value);
                     this.remote.transact(12, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -555,13 +555,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public float getFloat2(String k, float d) throws RemoteException {
+            public float getFloat2(String key, float defValue) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeFloat(d);
+                    _data.writeString(key);
+                    _data.writeFloat(defValue);
                     this.remote.transact(13, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readFloat();
@@ -619,12 +619,12 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public void remove2(String k) throws RemoteException {
+            public void remove2(String key) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
+                    _data.writeString(key);
                     this.remote.transact(17, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -634,12 +634,12 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public String getStringValue(String k) throws RemoteException {
+            public String getStringValue(String key) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
+                    _data.writeString(key);
                     this.remote.transact(18, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();

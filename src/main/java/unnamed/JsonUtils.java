@@ -1282,12 +1282,12 @@ public class JsonUtils {
 		return url;
 	}
 	
-	public static void initTab(int i, BrowserTab[] tabs,String[] urls ,Context context){
-    	if (tabs[i] == null) {
-        	tabs[i] = new BrowserTab(context,new RoutingWebViewClient(), BrowserChromeClient.getInstance());
+	public static void initTab(int index, BrowserTab[] tabs,String[] urls ,Context context){
+    	if (tabs[index] == null) {
+        	tabs[index] = new BrowserTab(context,new RoutingWebViewClient(), BrowserChromeClient.getInstance());
         }
-    	BrowserTab ti = tabs[i];
-        ti.loadFileOrUrl(urls[i]);
+    	BrowserTab ti = tabs[index];
+        ti.loadFileOrUrl(urls[index]);
 	}
 	
     public static void selectTab(int index,ViewPager viewPager,View movingIndicator,int offX,int childWidth, RadioButton[] tabRbs) {

@@ -15,7 +15,7 @@ class StacktraceFileFilter implements FilenameFilter
     }
     
     @Override
-    public boolean accept(final File file, final String s) {
-        return s.endsWith(".stacktrace");
+    public boolean accept(final File dir, final String name) {
+        return name.endsWith(".stacktrace");
     }
 }
