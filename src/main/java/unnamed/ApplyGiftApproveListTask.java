@@ -34,8 +34,7 @@ public class ApplyGiftApproveListTask extends BaseRequestOperation {
         cachedRequestTask.setBody(clientInfo.toString());
 
         String response = cachedRequestTask.execute().body;
-        Bundle bundle = handleResponse(request, response);
-        return bundle;
+        return handleResponse(request, response);
     }
 
     @Override

@@ -39,7 +39,6 @@ public class CreateArmyGroupRequest extends BaseRequestOperation {
 
 	@Override
 	protected Bundle parseResponse(ServerResponse response) throws CodedException {
-		Bundle data = checkResponse(response);
-		return data;
+		return checkResponse(response);
 	}
 }

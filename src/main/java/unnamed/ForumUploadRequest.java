@@ -72,8 +72,7 @@ public class ForumUploadRequest extends BaseRequestOperation {
         httpTask.setBody(clientData.toString());
         HttpClient2.HttpResult response = httpTask.execute();
 
-        Bundle resultData = handleResponse(request, response.body);
-        return resultData;
+        return handleResponse(request, response.body);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class FriendSearchOperation extends BaseRequestOperation {
 		Logger.logFormat("FriendSearchNewOperation request: %s", clientRequestJson.toString());
 		HttpClient2.HttpResult httpResult = requestTask.execute();
 		Logger.logFormat("FriendSearchNewOperation get result %s", httpResult.body);
-		Bundle resultData = handleResponse(request, httpResult.body);
-		return resultData;
+		return handleResponse(request, httpResult.body);
 	}
 
 	@Override

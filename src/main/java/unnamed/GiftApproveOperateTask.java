@@ -33,8 +33,7 @@ public class GiftApproveOperateTask extends BaseRequestOperation {
         cachedRequestTask.setBody(clientInfo.toString());
 
         String response = cachedRequestTask.execute().body;
-        Bundle bundle = handleResponse(request, response);
-        return bundle;
+        return handleResponse(request, response);
     }
 
     @Override

@@ -35,7 +35,6 @@ public class GroupActionRequest extends BaseRequestOperation {
 	@Override
 	protected Bundle parseResponse(ServerResponse response) throws CodedException {
 		// The result is whatever checkResponse returns; nothing else is read here.
-		Bundle data = checkResponse(response);
-		return data;
+		return checkResponse(response);
 	}
 }

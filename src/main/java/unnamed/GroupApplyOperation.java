@@ -31,8 +31,7 @@ public class GroupApplyOperation extends BaseRequestOperation {
 		}
 		requestTask.setRequestBody(clientRequestJson.toString());
 		HttpClient2.HttpResult httpResult = requestTask.execute();
-		Bundle resultData = handleResponse(request, httpResult.body);
-		return resultData;
+		return handleResponse(request, httpResult.body);
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class GroupInfoOperation extends GroupRequestHandler {
 		groupInfoJson = httpResult.body;
 		Logger.logFormat(httpResult.toString());
 
-		Bundle data = handleResponse(request, httpResult.body);
-		return data;
+		return handleResponse(request, httpResult.body);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import java.net.URL;
 
 public final class HttpConnectionFactory {
     public static HttpURLConnection open(URL url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        return connection;
+        return (HttpURLConnection) url.openConnection();
     }
 }

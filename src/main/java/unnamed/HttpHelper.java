@@ -112,8 +112,7 @@ public class HttpHelper {
         gos.write(original);
         gos.flush();
         gos.close();
-        byte[] zipped = bous.toByteArray();
-        return zipped;
+        return bous.toByteArray();
     }
 
     public static StringBuilder buildUrl(Context context, String hostName) {

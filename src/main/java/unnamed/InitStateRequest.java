@@ -52,8 +52,7 @@ public class InitStateRequest extends BaseRequestOperation {
         HttpClient2.HttpResult response = httpTask.execute();
         Logger.logDebug(response.body);
 
-        Bundle resultData = handleResponse(request, response.body);
-        return resultData;
+        return handleResponse(request, response.body);
 
     }
 

@@ -38,8 +38,7 @@ public class JoinGuildApproveListTask extends BaseRequestOperation {
         cachedRequestTask.setBody(clientInfo.toString());
 
         String response = cachedRequestTask.execute().body;
-        Bundle bundle = handleResponse(request, response);
-        return bundle;
+        return handleResponse(request, response);
     }
 
     @Override

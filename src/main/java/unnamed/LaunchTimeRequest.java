@@ -35,8 +35,7 @@ public class LaunchTimeRequest extends BaseRequestOperation {
         HttpClient2.HttpResult response = httpTask.execute();
         Logger.logDebug(response.body);
 
-        Bundle resultData = handleResponse(request, response.body);
-        return resultData;
+        return handleResponse(request, response.body);
     }
 
     /**

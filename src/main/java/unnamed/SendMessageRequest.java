@@ -29,8 +29,7 @@ public class SendMessageRequest extends BaseRequestOperation{
         httpTask.setBody(clientData.toString());
         HttpClient2.HttpResult response = httpTask.execute();
 
-        Bundle resultData = handleResponse(request, response.body);
-        return resultData;
+        return handleResponse(request, response.body);
     }
 
     /**

@@ -52,7 +52,6 @@ public class TraceStatRequestService implements RequestService.RequestExecutor {
     }
 
     private Bundle emptyBundle(String result) {
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 }

@@ -34,8 +34,7 @@ public class UcidActionRequestHandler extends BaseRequestOperation {
         }
         task.setBody(json.toString());
         HttpClient2.HttpResult response = task.execute();
-        Bundle bundle = handleResponse(request, response.body);
-        return bundle;
+        return handleResponse(request, response.body);
 
     }
 

@@ -76,29 +76,25 @@ public class UrlManager implements MessageListener {
         // and the list read.
         UrlPatternConfig rules = this.rules;
         List<Pattern> pattern = rules == null?null:rules.detailPatterns;
-        UrlMatchResult result = matchPatterns(pattern, charSequence, 1);
-        return result;
+        return matchPatterns(pattern, charSequence, 1);
     }
 
     private UrlMatchResult matchNews(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> pattern = rules == null?null:rules.newsPatterns;
-        UrlMatchResult result = matchPatterns(pattern, charSequence, 2);
-        return result;
+        return matchPatterns(pattern, charSequence, 2);
     }
 
     private UrlMatchResult matchDownload(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.downloadPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 3);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 3);
     }
 
     private UrlMatchResult matchGift(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.giftPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 4);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 4);
     }
 
     /**
@@ -107,15 +103,13 @@ public class UrlManager implements MessageListener {
     private UrlMatchResult matchGameArticle(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.giftListPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 6);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 6);
     }
 
     private UrlMatchResult matchTopic(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.specialPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 5);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 5);
     }
 
     /**
@@ -124,8 +118,7 @@ public class UrlManager implements MessageListener {
     private UrlMatchResult matchForumThread(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.forumThreadPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 7);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 7);
     }
 
     /**
@@ -134,8 +127,7 @@ public class UrlManager implements MessageListener {
     private UrlMatchResult matchForumList(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.forumListPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 8);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 8);
     }
 
     /**
@@ -144,8 +136,7 @@ public class UrlManager implements MessageListener {
     private UrlMatchResult matchNotice(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.forumMsgUrlPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 9);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 9);
     }
 
     /**
@@ -154,8 +145,7 @@ public class UrlManager implements MessageListener {
     private UrlMatchResult matchSpace(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.userCenterUrlPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 10);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 10);
     }
 
     /**
@@ -254,45 +244,35 @@ public class UrlManager implements MessageListener {
         if (url == null)
             return null;
 
-        UrlManager urlManager = getInstance();
-        UrlMatchResult result = urlManager.matchDownload(url);
-        return result;
+        return getInstance().matchDownload(url);
     }
 
     private static UrlMatchResult matchForumListUrl(String url) {
         if (url == null)
             return null;
 
-        UrlManager urlManager = getInstance();
-        UrlMatchResult result = urlManager.matchForumList(url);
-        return result;
+        return getInstance().matchForumList(url);
     }
 
     private static UrlMatchResult matchThreadUrl(String url) {
         if (url == null)
             return null;
 
-        UrlManager urlManager = getInstance();
-        UrlMatchResult result = urlManager.matchForumThread(url);
-        return result;
+        return getInstance().matchForumThread(url);
     }
 
     private static UrlMatchResult matchNoticeUrl(String url) {
         if (url == null)
             return null;
 
-        UrlManager urlManager = getInstance();
-        UrlMatchResult result = urlManager.matchNotice(url);
-        return result;
+        return getInstance().matchNotice(url);
     }
 
     private static UrlMatchResult matchSpaceUrl(String url) {
         if (url == null)
             return null;
 
-        UrlManager urlManager = getInstance();
-        UrlMatchResult result = urlManager.matchSpace(url);
-        return result;
+        return getInstance().matchSpace(url);
     }
 
     /** Whether two addresses are the same page: equal once a "#fragment" is dropped. */
