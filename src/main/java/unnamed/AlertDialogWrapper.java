@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 
 /**
  * Queued task that navigates from the current activity instead of showing a dialog.
@@ -21,7 +20,7 @@ public class AlertDialogWrapper implements DelayedTask {
         // If there is no current activity, only firstAction runs.
         Activity activity = Navigator.getCurrentActivity();
         if (activity != null) {
-            Navigator.navigateTo((Context) activity, 1051);
+            Navigator.navigateTo(activity, 1051);
         }
     }
 

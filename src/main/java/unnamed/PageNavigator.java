@@ -41,7 +41,7 @@ public class PageNavigator {
 
     public static void openHomePage() {
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-        Navigator.openPage(app, 1014, (Bundle) null);
+        Navigator.openPage(app, 1014, null);
     }
 
     public static String buildSearchUrl(Context context, String keyword) {
