@@ -147,55 +147,55 @@ public class CombineRequestFactory {
     // 用户主页
     public static ArrayList<CombineRequest> buildHomeRequests(String ucid) {
         // 用户信息
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject ucidParams = new JSONObject();
         // 相互关注
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject toUcidParams = new JSONObject();
         // 用户信息
-        JSONObject jsonObject3 = new JSONObject();
+        JSONObject userInfoParams = new JSONObject();
         // 等级信息
-        JSONObject jsonObject4 = new JSONObject();
+        JSONObject levelParams = new JSONObject();
         // 帖子信息
-        JSONObject jsonObject5 = new JSONObject();
+        JSONObject postParams = new JSONObject();
         // If a put fails, the objects keep whatever was set before it and are still serialized
         // below, so the requests go out with partial params.
         try {
-            jsonObject1.put("ucid", ucid);
+            ucidParams.put("ucid", ucid);
             // 相互关注
-            jsonObject2.put("toUcid", ucid);
+            toUcidParams.put("toUcid", ucid);
             // 用户城市信息
-            jsonObject3.put("ucid", ucid);
-            jsonObject3.put("needAddress", true);
-            jsonObject3.put("typeId", 1);
+            userInfoParams.put("ucid", ucid);
+            userInfoParams.put("needAddress", true);
+            userInfoParams.put("typeId", 1);
             // 用户等级信息
-            jsonObject4.put("ucid", ucid);
-            jsonObject4.put("typeId", 1);
+            levelParams.put("ucid", ucid);
+            levelParams.put("typeId", 1);
             // 用户发帖信息
-            jsonObject5.put("ucid", ucid);
-            jsonObject5.put("typeId", 2);
+            postParams.put("ucid", ucid);
+            postParams.put("typeId", 2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // Params objects are shared. jsonObject4 feeds both level and member info. jsonObject2,
-        // keyed "toUcid" rather than "ucid", feeds the friend and like checks. jsonObject1 feeds
+        // Params objects are shared. levelParams feeds both level and member info. toUcidParams,
+        // keyed "toUcid" rather than "ucid", feeds the friend and like checks. ucidParams feeds
         // photo, game, guild and voice. Changing one object's keys changes every request that uses
         // it.
         ArrayList<CombineRequest> combineRequests = new ArrayList<CombineRequest>();
-        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_INFO, jsonObject3.toString(),
+        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_INFO, userInfoParams.toString(),
                 null));
-        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_PHOTO, jsonObject1.toString(),
+        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_PHOTO, ucidParams.toString(),
                 null));
         combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_LEVEL_INFO,
-                jsonObject4.toString(), null));
-        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_MEMBER_INFO, jsonObject4.toString(),
+                levelParams.toString(), null));
+        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_MEMBER_INFO, levelParams.toString(),
                 null));
         combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_PLAY_GAME,
-                jsonObject1.toString(), null));
-        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_GUILD, jsonObject1.toString(), null));
-        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_IS_FRIEND, jsonObject2.toString(), null));
-        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_POST_INFO, jsonObject5.toString(), null));
-        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_IS_LIKED, jsonObject2.toString(), null));
-        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_VOICE_INFO, jsonObject1.toString(),
+                ucidParams.toString(), null));
+        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_GUILD, ucidParams.toString(), null));
+        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_IS_FRIEND, toUcidParams.toString(), null));
+        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_POST_INFO, postParams.toString(), null));
+        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_IS_LIKED, toUcidParams.toString(), null));
+        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_VOICE_INFO, ucidParams.toString(),
                 null));
         return combineRequests;
     }
@@ -322,47 +322,47 @@ public class CombineRequestFactory {
     // 全部信息
     public static ArrayList<CombineRequest> buildFullHomeRequests() {
         // 用户信息
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject userInfoParams = new JSONObject();
         // 帖子信息
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject postParams = new JSONObject();
         // 用户等级信息
-        JSONObject jsonObject3 = new JSONObject();
+        JSONObject levelParams = new JSONObject();
         // 游戏信息
-        JSONObject jsonObject4 = new JSONObject();
+        JSONObject gameParams = new JSONObject();
         // As in buildHomeRequests, a failed put leaves the remaining objects partly filled, but
         // they are still serialized.
         try {
             // 用户信息
-            jsonObject1.put("needAddress", true);
-            jsonObject1.put("typeId", 1);
+            userInfoParams.put("needAddress", true);
+            userInfoParams.put("typeId", 1);
             // 帖子信息
-            jsonObject2.put("typeId", 2);
+            postParams.put("typeId", 2);
             // 用户等级信息
-            jsonObject3.put("typeId", 1);
+            levelParams.put("typeId", 1);
             // 游戏信息
-            jsonObject4.put("typeId", 3);
+            gameParams.put("typeId", 3);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // None of these params carry a ucid, unlike buildHomeRequests. Only the visitor list and
-        // the post list carry page info. jsonObject3 is shared by level and member info.
+        // the post list carry page info. levelParams is shared by level and member info.
         ArrayList<CombineRequest> combineRequests = new ArrayList<CombineRequest>();
-        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_INFO, jsonObject1.toString(), null));
+        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_INFO, userInfoParams.toString(), null));
         combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_PHOTO, null, null));
-        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_LEVEL_INFO, jsonObject3.toString(),
+        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_LEVEL_INFO, levelParams.toString(),
                 null));
-        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_MEMBER_INFO, jsonObject3.toString(),
+        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_MEMBER_INFO, levelParams.toString(),
                 null));
         combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_GUEST, null,
                 ApiUtils.buildPageQuery(1, 50, "").toString()));
         combineRequests
-                .add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_PLAY_GAME, jsonObject4.toString(), null));
+                .add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_PLAY_GAME, gameParams.toString(), null));
         combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_USER_GUILD, null, null));
 
         combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_VOICE_INFO, null, null));
 
-        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_POST_INFO, jsonObject2.toString(),
+        combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_POST_INFO, postParams.toString(),
                 ApiUtils.buildPageQuery(1, 1, "").toString()));
         combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_DEFAULT_INFO, null, null));
         combineRequests.add(CombineRequestFactory.createRequest(ApiMethod.GET_IS_HOME_VISIBLE, null, null));

@@ -161,16 +161,16 @@ public class HttpHelper {
             byte[] gzipData = outputStream.toByteArray();
             // offset and length of the gzip payload inside the response body
             int[] range = JsonUtils.decodeRange(gzipData);
-            ByteArrayInputStream byteArrayInputStream2 = new ByteArrayInputStream(gzipData, range[0],
+            ByteArrayInputStream payloadStream = new ByteArrayInputStream(gzipData, range[0],
                     range[1]);
-            InputStream inputStream2 = new GZIPInputStream(byteArrayInputStream2);
+            InputStream gzipStream = new GZIPInputStream(payloadStream);
             outputStream.reset();
-            while ((read = inputStream2.read(buffer)) != -1) {
+            while ((read = gzipStream.read(buffer)) != -1) {
                 if (read > 0) {
                     outputStream.write(buffer, 0, read);
                 }
             }
-            inputStream2.close();
+            gzipStream.close();
             return outputStream.toString("utf-8");
         }
         return null;
@@ -214,13 +214,13 @@ public class HttpHelper {
             InputStream inputStream = null;
             HttpURLConnection conn = null;
             try {
-                URL url2 = new URL(usedUrl);
-                conn = (HttpURLConnection) url2.openConnection();
+                URL requestUrl = new URL(usedUrl);
+                conn = (HttpURLConnection) requestUrl.openConnection();
                 conn.setConnectTimeout(3000);
                 conn.setReadTimeout(3000);
                 conn.setRequestMethod("GET");
                 // requests sent to a raw IP still need the original host name
-                if (UcdnsHelper.isIpAddress(url2.getHost())) {
+                if (UcdnsHelper.isIpAddress(requestUrl.getHost())) {
                     conn.setRequestProperty("Host", UcdnsHelper.getHostName(realUrl));
                 }
                 responseCode = conn.getResponseCode();
@@ -230,8 +230,8 @@ public class HttpHelper {
 
                     conn.disconnect();
 
-                    url2 = new URL(realUrl);
-                    conn = (HttpURLConnection) url2.openConnection();
+                    requestUrl = new URL(realUrl);
+                    conn = (HttpURLConnection) requestUrl.openConnection();
                     conn.setConnectTimeout(3000);
                     conn.setReadTimeout(3000);
                     conn.setRequestMethod("GET");

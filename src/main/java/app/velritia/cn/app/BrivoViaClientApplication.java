@@ -384,10 +384,10 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                     Logger.warn(e);
             }
 
-            int v1 = 0, v2 = 0, v3 = 0;
+            int bundledVersion = 0, downloadedVersion = 0, installedVersion = 0;
 
             try {
-                v1 = readTemplateVersion(instance.getAssets().open("html.zip"));
+                bundledVersion = readTemplateVersion(instance.getAssets().open("html.zip"));
             } catch (Exception e) {
             }
 
@@ -395,39 +395,39 @@ public class BrivoViaClientApplication extends Application implements RequestMan
 
             if (file.exists()) {
                 try {
-                    v2 = readTemplateVersion(new FileInputStream(file));
+                    downloadedVersion = readTemplateVersion(new FileInputStream(file));
                 } catch (Exception e) {
                     Logger.error(e);
                 }
             }
 
-            v3 = readInstalledTemplateVersion();
+            installedVersion = readInstalledTemplateVersion();
 
 
             try{
                 // The bundled asset wins only if it is strictly newer than both the downloaded and
                 // the installed template. Otherwise the downloaded one wins if it is newer than
-                // the installed one. For example, with v1=5, v2=7 and v3=6 the downloaded zip is
-                // installed. With v1=v2=v3 nothing is installed. A version that cannot be read
-                // counts as 0.
-                if (v1 > v2 && v1 > v3) {
+                // the installed one. For example, with bundled 5, downloaded 7 and installed 6 the
+                // downloaded zip is installed. With all three equal nothing is installed. A version
+                // that cannot be read counts as 0.
+                if (bundledVersion > downloadedVersion && bundledVersion > installedVersion) {
                     File dir = new File(PageNavigator.getHtmlDir(this));
 
                     // When a template is already installed it is swapped in through a temporary
                     // directory. On a fresh install it is extracted straight into place.
-                    if (v3 > 0){
+                    if (installedVersion > 0){
                         installTemplate(instance.getAssets().open("html.zip"), dir);
                     } else {
                         extractTemplate(instance.getAssets().open("html.zip"), new File(PageNavigator.getHtmlDir(this)));
                     }
-                    JsonUtils.setTemplateVersion(v1 + "");
+                    JsonUtils.setTemplateVersion(bundledVersion + "");
 
                     UploadInitManager.getInstance(this).uploadInit();
 
-                } else if (v2 > v3) {
+                } else if (downloadedVersion > installedVersion) {
                     File dir = new File(PageNavigator.getHtmlDir(this));
 
-                    if (v3 > 0){
+                    if (installedVersion > 0){
                         installTemplate(instance.openFileInput(".latest_template.zip"), dir);
                     } else {
                         extractTemplate(instance.openFileInput(".latest_template.zip"), new File(PageNavigator.getHtmlDir(this)));
@@ -436,7 +436,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                     // the next start.
                     new File(getFilesDir(), ".latest_template.zip").delete();
 
-                    JsonUtils.setTemplateVersion(v2 + "");
+                    JsonUtils.setTemplateVersion(downloadedVersion + "");
 
                     reportInitState();
                 }
@@ -448,19 +448,19 @@ public class BrivoViaClientApplication extends Application implements RequestMan
 
     private int readInstalledTemplateVersion(){
         File f = new File(getFilesDir(), "html/version");
-        int v3 = 0;
+        int version = 0;
         if (f.exists()){
             FileInputStream ins = null;
             try {
                 ins = new FileInputStream(f);
-                v3 = JsonUtils2.readInt(ins);
+                version = JsonUtils2.readInt(ins);
             } catch (Exception e){
                 Logger.error(e);
             } finally {
                 JsonUtils2.closeQuietly(ins);
             }
         }
-        return v3;
+        return version;
     }
 
     /**
