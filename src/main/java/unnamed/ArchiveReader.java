@@ -95,14 +95,14 @@ public class ArchiveReader {
         }
         String name = new String(temp, 0, nameLength, "utf-8");
         int length = StreamUtils.readIntBigEndian(input);
-        FileOutputStream output2 = null;
+        FileOutputStream fileOutput = null;
         try {
             File file = resolveEntry(output, name);
             File parent = file.getParentFile();
             if (!parent.exists()) {
                 parent.mkdirs();
             }
-            output2 = new FileOutputStream(file);
+            fileOutput = new FileOutputStream(file);
             temp = getBuffer();
             offset = 0;
             while (offset < length) {
@@ -110,11 +110,11 @@ public class ArchiveReader {
                 if (read < 0) {
                     throw new IOException("Unexpected end of archive");
                 }
-                output2.write(temp, 0, read);
+                fileOutput.write(temp, 0, read);
                 offset += read;
             }
         } finally {
-            StreamUtils.closeQuietly(output2);
+            StreamUtils.closeQuietly(fileOutput);
         }
     }
 

@@ -120,18 +120,18 @@ public class FlexParamUpdater implements RequestManager.RequestListener {
     private void markKeyUpdated(String key) {
         changes.remove(key);
         if (paramsList != null) {
-            JSONObject ui;
-            String uiKey;
-            int l = paramsList.length();
-            for (int i = 0; i < l; i++) {
+            JSONObject item;
+            String itemKey;
+            int count = paramsList.length();
+            for (int i = 0; i < count; i++) {
                 try {
-                    ui = paramsList.getJSONObject(i);
-                    uiKey = ui.getString("key");
-                    if ((uiKey != null) && uiKey.equals(key)) {
+                    item = paramsList.getJSONObject(i);
+                    itemKey = item.getString("key");
+                    if ((itemKey != null) && itemKey.equals(key)) {
                         if (FlexParams.getParam(key) != null) {
-                            ui.put("value", FlexParams.getParam(key));
+                            item.put("value", FlexParams.getParam(key));
                         } else {
-                            ui.remove("value");
+                            item.remove("value");
                         }
                         break;
                     }

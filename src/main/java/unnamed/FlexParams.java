@@ -96,10 +96,10 @@ public class FlexParams {
 
 	public static int getInt(String key, int defaultValue) {
 		int ret = defaultValue;
-		String t = readParam(key);
-		if (t != null) {
+		String value = readParam(key);
+		if (value != null) {
 			try {
-				ret = (int) Double.parseDouble(t);
+				ret = (int) Double.parseDouble(value);
 			} catch (NumberFormatException e) {
 				Logger.warn(
 						"Flex#could not format the value to int# key: %s, exception: %s",
@@ -111,10 +111,10 @@ public class FlexParams {
 
 	public static long getLong(String key, long defaultValue) {
 		long ret = defaultValue;
-		String t = readParam(key);
-		if (t != null) {
+		String value = readParam(key);
+		if (value != null) {
 			try {
-				ret = (long) Double.parseDouble(t);
+				ret = (long) Double.parseDouble(value);
 			} catch (NumberFormatException e) {
 				Logger.warn(
 						"#Flex#could not format the value to int# key: %s, exception: %s",

@@ -36,15 +36,15 @@ public class GameStatusUpdateOperation extends BaseRequestOperation {
 
 		JSONArray items = new JSONArray();
 		try {
-			JSONObject g = new JSONObject();
+			JSONObject data = new JSONObject();
 			// The ids come from the clock. The update id adds 10 ms, so the two keys differ even
 			// when both are made in the same millisecond.
 			statusRequestId = String.valueOf(System.currentTimeMillis());
-			g.put("gameIds", new JSONArray(request.getString("gameIds")));
+			data.put("gameIds", new JSONArray(request.getString("gameIds")));
 			long lastTime = request.getLong("lastTime");
-			g.put("lastTime", lastTime);
+			data.put("lastTime", lastTime);
 			JSONObject status = ApiUtils.buildEnvelope(statusRequestId, 
-					"game.basic.data.getGameStatus", g, 
+					"game.basic.data.getGameStatus", data, 
 					ApiUtils.buildPageQuery(1, 1, ""));
 			items.put(status);
 

@@ -731,13 +731,13 @@ public class JsonUtils {
 		Logger.logDebug("%s switchToPage pageType:%s, h5Params:%s, url:%s", "Util#",pageType, h5Params, localUrl);
 		String url = null;
 		Bundle initParams = null;
-		Class<?> c = SubActivity.class;
-		int act = 0;
+		Class<?> activityClass = SubActivity.class;
+		int pageId = 0;
 		if (pageType == null) {
 			pageType = getPageType(localUrl, null, null);
 		}
 		if(JsonUtils.isGuildPage(localUrl)){
-			c = GuildSubActivity.class;
+			activityClass = GuildSubActivity.class;
 		}
 		if (!TextUtils.isEmpty(pageType)) {
 			if ("main".equals(pageType)
@@ -752,15 +752,15 @@ public class JsonUtils {
 				Navigator.openMainPage(initParams);
 				return;
 			} else if ("game_detail".equals(pageType)) {
-				act = 1006;
+				pageId = 1006;
 				url = "/game/detail.html";
 			} else if ("game_article".equals(pageType)) {
-				act = 1024;
+				pageId = 1024;
 			} else if ("category_detail".equals(pageType)) {
-				act = 1013;
+				pageId = 1013;
 				url = "/category/detail.html";			
 			} else if ("collection_crack".equals(pageType)) {
-				act = 1022;
+				pageId = 1022;
 				url = "/collection/crack.html";			
 			} else if ("search".equals(pageType)) {
 				if (h5Params == null
@@ -783,81 +783,81 @@ public class JsonUtils {
 						extra);
 				return;
 			} else if ("game_event".equals(pageType)) {
-				act = 1027;
+				pageId = 1027;
 				url = "/netgame/event.html";
 			} else if ("pkg_manager".equals(pageType)) {
-				act = 1025;
+				pageId = 1025;
 			} else if ("favorite".equals(pageType)) {
-				act = 1010;
+				pageId = 1010;
 			} else if ("feedback".equals(pageType)) {
-				act = 1011;
+				pageId = 1011;
 			} else if ("about".equals(pageType)) {
-				act = 1012;
+				pageId = 1012;
 			} else if ("common".equals(pageType)) {
-				act = 1007;
+				pageId = 1007;
 			} else if ("fullscreen".equals(pageType)) {
 				if(localUrl.startsWith("file://") || localUrl.startsWith("/")){
-					act = 1032;
+					pageId = 1032;
 				}else if(localUrl.startsWith("http")){
-					act = 1031;
+					pageId = 1031;
 				}
 			} else if ("setting".equals(pageType)) {
-				act = 1017;
+				pageId = 1017;
 			} else if ("common_setting".equals(pageType)) {
-				act = 1060;
+				pageId = 1060;
 			} else if ("remote".equals(pageType)) {
-				act = 1029;
+				pageId = 1029;
 			} else if ("gift".equals(pageType)) {
-				act = 1030;
+				pageId = 1030;
 				url = "/gift.html";
 			} else if ("guild_gift_hall".equals(pageType)) {
-				act = 2052;
-				c = GuildSubActivity.class;
+				pageId = 2052;
+				activityClass = GuildSubActivity.class;
 			} else if ("guild_gift_shop".equals(pageType)) {
-				act = 2055;
-				c = GuildSubActivity.class;
+				pageId = 2055;
+				activityClass = GuildSubActivity.class;
 			} else if ("spoke_setting".equals(pageType)) {
-				act = 2500;
-				c = GuildSubActivity.class;
+				pageId = 2500;
+				activityClass = GuildSubActivity.class;
 			} else if ("custom_article".equals(pageType)) {
-				act = 2501;
-				c = GuildSubActivity.class;
+				pageId = 2501;
+				activityClass = GuildSubActivity.class;
 			} else if ("memberList".equals(pageType)) {
-				act = 2000;
-				c = GuildSubActivity.class;
+				pageId = 2000;
+				activityClass = GuildSubActivity.class;
 			} else if ("custom_module".equals(pageType)) {
-				act = 2502;
-				c = GuildSubActivity.class;
+				pageId = 2502;
+				activityClass = GuildSubActivity.class;
 			} else if ("forum".equals(pageType)) {
-				act = 1008;
+				pageId = 1008;
 				url = "/forum.html";
 			} else if ("forum_index".equals(pageType)) {
-				act = 1069;
+				pageId = 1069;
 				url = "/forum.html";
 			} else if("guild_manager".equals(pageType)) {
-				act = 2012;
-				c = GuildSubActivity.class;
+				pageId = 2012;
+				activityClass = GuildSubActivity.class;
 			} else if ("browser".equals(pageType)) {
-				act = 1008;
+				pageId = 1008;
 			} else if ("activity".equals(pageType)) {
-				act = 1050;
+				pageId = 1050;
 			} else if ("game_article_type".equals(pageType)) {
-				act = 1056;
+				pageId = 1056;
 				url = "/article.html";
 			} else if ("comment_list".equals(pageType)) {
-				act = 1058;
+				pageId = 1058;
 			} else if("download_upgrade".equals(pageType)){
-				act = 1059;
+				pageId = 1059;
 			} else if ("profile".equals(pageType)) {
-				act = 3001;
+				pageId = 3001;
 			} else if ("forum_search_result".equals(pageType)) {
-				act = 1064;
+				pageId = 1064;
 			} else if("search_post".equals(pageType)){
-			    act = 1065;
+			    pageId = 1065;
 			} else if("forum_search".equals(pageType)){
-                act = 1071;
+                pageId = 1071;
             } else if("my_thread".equals(pageType)){
-                act = 1072;
+                pageId = 1072;
             } else if ("game_forum".equals(pageType)) {
                 if (h5Params != null && h5Params.optInt("gameId", 0) != 0) {
                     String gameId = h5Params.optInt("gameId", 0) + "";
@@ -869,10 +869,10 @@ public class JsonUtils {
                             "url", url);
                     return;
                 } else {
-                    act = 1070;
+                    pageId = 1070;
                 }
 			} else if ("forum_msg_list".equals(pageType)) {
-				act = 1074;
+				pageId = 1074;
 			} else if ("forum_detail".equals(pageType)) {
                 if (h5Params == null) h5Params = JsonUtils.parseQueryParams(localUrl, true);
                 Integer[] tidAndPid = new Integer[] {
@@ -888,15 +888,15 @@ public class JsonUtils {
 
                 initParams = new Bundle();
                 initParams.putString("upoint_params", args);
-                act = 1080;
-                c = GuildSubActivity.class;
+                pageId = 1080;
+                activityClass = GuildSubActivity.class;
 			} else if ("im_home".equals(pageType)) {
-                act = 3019;
+                pageId = 3019;
 			} else if ("guild_business_card".equals(pageType)) {
-				act = 2060;
-				c = GuildSubActivity.class;
+				pageId = 2060;
+				activityClass = GuildSubActivity.class;
 			} else if ("my_home_page".equals(pageType)) {
-				act = 3001;
+				pageId = 3001;
 			} else if ("person_home_page".equals(pageType)) {
 				if (h5Params == null) h5Params = JsonUtils.parseQueryParams(localUrl, true);
 				String ucidString = String.valueOf(h5Params.optInt("ucid"));
@@ -905,7 +905,7 @@ public class JsonUtils {
 				UserPageOpener.openUserPage(ucidString, ucidType, StatInfo.parse(statInfo));
 				return;
 			} else {
-				act = 1007;
+				pageId = 1007;
 			}
 
 			if (!TextUtils.isEmpty(localUrl)) {
@@ -923,9 +923,9 @@ public class JsonUtils {
 			if (h5Params != null) {
 				initParams.putString("h5Params", h5Params.toString());
 			}
-			if (c.getSimpleName().equals(
+			if (activityClass.getSimpleName().equals(
 					GuildSubActivity.class.getSimpleName())) {
-				Navigator.openGuildPage(act, initParams);
+				Navigator.openGuildPage(pageId, initParams);
 			} else if ("im_home".equals(pageType)) {
 				ImManager.getInstance(BrivoViaClientApplication.getInstance()).openMessagePage(initParams);
 			} else if ("army_group_info".equals(pageType)){
@@ -933,7 +933,7 @@ public class JsonUtils {
 			} else if ("guild_group_info".equals(pageType)){
                 Navigator.openPage(3069, createGroupBundle(localUrl, 2));
             } else {
-				Navigator.openSubPage(BrivoViaClientApplication.getInstance(), act,
+				Navigator.openSubPage(BrivoViaClientApplication.getInstance(), pageId,
 						initParams);
 			}
 		}

@@ -157,10 +157,10 @@ public class UrlManager implements MessageListener {
         UrlMatchResult urlMatchResult = null;
         if (patternList != null && charSequence != null) {
             try {
-                Iterator<Pattern> imtr = patternList.iterator();
-                while (imtr.hasNext()) {
-                    Pattern pt = imtr.next();
-                    Matcher matcher = pt.matcher(charSequence);
+                Iterator<Pattern> iterator = patternList.iterator();
+                while (iterator.hasNext()) {
+                    Pattern pattern = iterator.next();
+                    Matcher matcher = pattern.matcher(charSequence);
                     boolean finded = matcher.find();
                     if (finded) {
                         urlMatchResult = new UrlMatchResult();
