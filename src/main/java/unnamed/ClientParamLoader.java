@@ -123,10 +123,10 @@ public class ClientParamLoader implements RequestManager.RequestListener, ParamL
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 3401:
-                handleResponse(bundle);
+                handleResponse(resultData);
                 break;
 
             default:
@@ -135,10 +135,10 @@ public class ClientParamLoader implements RequestManager.RequestListener, ParamL
     }
 
     @Override
-    public void onRequestError(Request request, Bundle bundle, int statusCode, int errorType, String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 3401:
-                handleResponse(bundle);
+                handleResponse(resultData);
                 break;
             default:
                 break;

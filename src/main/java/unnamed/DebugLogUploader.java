@@ -204,7 +204,7 @@ public class DebugLogUploader extends BatchSender implements
 
 
 	@Override
-	public void onRequestFinished(Request request, Bundle bundleData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 		case 5501:
 			// Stored rows are deleted only after a successful upload, using the id list sent with
@@ -222,8 +222,8 @@ public class DebugLogUploader extends BatchSender implements
 	 * older than a day.
 	 */
 	@Override
-	public void onRequestError(Request request, Bundle bundleData,
-			int errorCode, int msgCode, String msg) {
+	public void onRequestError(Request request, Bundle resultData,
+			int statusCode, int errorType, String message) {
 
 	}
 

@@ -151,7 +151,7 @@ public class FlexParamUpdater implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 6101:
                 markKeyUpdated("native_domain_biz");

@@ -286,10 +286,10 @@ public class StatManager extends BatchSender implements RequestManager.RequestLi
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle newBundle, int responseCode,
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
 			int errorType, String message) {
 		Logger.warn("%s onRequestError statusCode: %d errorType: %d", "Stat#",
-				responseCode, errorType);
+				statusCode, errorType);
 	}
 
 	protected void saveStatData(int priority, byte[] data) {

@@ -62,8 +62,8 @@ public class UploadInitManager implements RequestManager.RequestListener, Messag
 	}
 
 	@Override
-	public void onRequestFinished(Request originalRequest, Bundle responseData) {
-		switch (originalRequest.getRequestType()) {
+	public void onRequestFinished(Request request, Bundle resultData) {
+		switch (request.getRequestType()) {
 		case 8002:
 			Logger.debug("uploadInit success");
 			saveInitTime(new Date().getTime());
@@ -84,9 +84,9 @@ public class UploadInitManager implements RequestManager.RequestListener, Messag
 	}
 
 	@Override
-	public void onRequestError(Request originalRequest, Bundle responseData,
-			int statusCode, int errorType, String errorMessage) {
-		switch (originalRequest.getRequestType()) {
+	public void onRequestError(Request request, Bundle resultData,
+			int statusCode, int errorType, String message) {
+		switch (request.getRequestType()) {
 		case 8002:
 			Logger.debug("uploadInit failed");
 			if (NetworkUtils2.isConnected() && retryCount < 10) {

@@ -69,10 +69,10 @@ public class UploadRequester implements RequestManager.RequestListener {
 
 
     @Override
-    public void onRequestError(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         if (listener != null) {
             // Transport errors go straight to onFailure with the request's code and message.
-            listener.onFailure(new RequestResult(errorCode, errorMsg));
+            listener.onFailure(new RequestResult(statusCode, message));
         }
     }
 

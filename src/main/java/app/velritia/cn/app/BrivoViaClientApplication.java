@@ -1230,14 +1230,14 @@ public class BrivoViaClientApplication extends Application implements RequestMan
      * Success callback for requests executed with this as listener, dispatched by request type.
      */
     @Override
-    public void onRequestFinished(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 1701:
-                if (data != null){
+                if (resultData != null){
                     // The class loader must be set before reading the Parcelable. Without it,
                     // unmarshalling cannot resolve SplashResult.
-                    data.setClassLoader(SplashResult.class.getClassLoader());
-                    SplashResult result = (SplashResult)data.getParcelable(SplashOperation.splashInfoKey);
+                    resultData.setClassLoader(SplashResult.class.getClassLoader());
+                    SplashResult result = (SplashResult)resultData.getParcelable(SplashOperation.splashInfoKey);
                     TaskExecutor.execute(new SplashUpdateTask(this, result));
                 }
                 break;
@@ -1248,25 +1248,25 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                 // "inputKeywordsData".
                 if(keywordList != null)
                     keywordList.clear();
-                keywordList = parseKeywordList(data);
+                keywordList = parseKeywordList(resultData);
                 getEventBus().send(Message3.MessageType.REFRESH_CATE_KEY_WORD, keywordList, 3);
                 break;
 
             case 2201:
-                TaskExecutor.execute(new TemplateUpdateTask(this, data));
+                TaskExecutor.execute(new TemplateUpdateTask(this, resultData));
                 break;
             case 2501:
                 // Marks recommendation data as not yet loaded while RecommendDataResolver
                 // processes the response in the background.
                 recommendLoaded = false;
-                TaskExecutor.execute(new RecommendDataResolver(this, data));
+                TaskExecutor.execute(new RecommendDataResolver(this, resultData));
                 break;
         	case 8003:
 	            long launchTime = System.currentTimeMillis();
 	            getPreferences().edit().putLong("pref_last_launch_time", launchTime).commit();
 	            break;
             case 8004:
-                SplashHelper.saveSplashData(data);
+                SplashHelper.saveSplashData(resultData);
                 break;
             default:
                 break;
@@ -1277,7 +1277,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
      * Failure callback. Only the 2501 request reacts, by releasing waitForRecommend().
      */
     @Override
-    public void onRequestError(Request request, Bundle savedData, int errorCode, int errorData, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 2501:
                 recommendLoaded = true;
