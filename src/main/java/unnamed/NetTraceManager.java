@@ -269,13 +269,13 @@ public class NetTraceManager implements MessageListener {
     }
 
     @Override
-    public void onReceiveMessage(final Message3 msg) {
-        switch (msg.type) {
+    public void onReceiveMessage(final Message3 message) {
+        switch (message.type) {
             case FLEX_PARAM_CHANGES: {
                 // Parsing the payload only checks that it is JSON, and a non-JSON payload skips
                 // the update. The values themselves come from the "native_trace" param, not from
                 // the payload.
-                final String traceInfoStr = String.valueOf(msg.payload);
+                final String traceInfoStr = String.valueOf(message.payload);
                 try {
                     new JSONObject(traceInfoStr);
                     JSONObject traceJson = new JSONObject(FlexParams.getParam("native_trace"));

@@ -560,31 +560,31 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onReceiveMessage(Message3 message3) {
-        switch (message3.type) {
+    public void onReceiveMessage(Message3 message) {
+        switch (message.type) {
             case LAUNCH_APP:
-                PageNavigator.launchApp(this, (String) message3.payload);
+                PageNavigator.launchApp(this, (String) message.payload);
                 return;
             case UNINSTALL_APP:
-                PageNavigator.uninstallPackage(this, (String) message3.payload);
+                PageNavigator.uninstallPackage(this, (String) message.payload);
                 return;
             case OPEN_ASSISTANT_PAGE:
-                startActivity(new Intent(this, AssistantActivity.class).putExtra("pkgName", (String) message3.payload));
+                startActivity(new Intent(this, AssistantActivity.class).putExtra("pkgName", (String) message.payload));
                 return;
             case EXIT:
                 finish();
                 return;
             case DOWNLOAD_EVENT_NEW_DOWNLOAD_TASK:
-                DownloadRecord downloadRecord = (DownloadRecord) message3.payload;
+                DownloadRecord downloadRecord = (DownloadRecord) message.payload;
                 if (!(QuickDownloadManager.isGameIdForQuickDownload(downloadRecord.gameId) || BrivoViaClientApplication.getAppInstance().getAppConfig().getInstalledGame(downloadRecord.pkgName) != null)) {
                     GiftTipPopup.showFor(Navigator.getTopActivity(), downloadRecord);
                 }
                 downloadAppCount = ServiceLocator.get(DownloadManager2.class).getDownloadCount();
                 return;
             case SHOW_REPORT_DIALOG:
-                if (message3.payload != null) {
+                if (message.payload != null) {
                     try {
-                        JSONObject reportInfo = ((JSONObject) message3.payload).getJSONObject("jsonObj");
+                        JSONObject reportInfo = ((JSONObject) message.payload).getJSONObject("jsonObj");
                         String gameId = reportInfo.getString("gameid");
                         String gameName = reportInfo.getString("gamename");
                         String gameVersion = reportInfo.getString("gameversion");
@@ -601,7 +601,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
                 return;
             case PACKAGE_UNINSTALLED:
                 if (this.downloadRecord != null) {
-                    InstalledGameInfo installedGameInfo = (InstalledGameInfo) message3.payload;
+                    InstalledGameInfo installedGameInfo = (InstalledGameInfo) message.payload;
                     if (installedGameInfo.packageName.equals(this.downloadRecord.pkgName) && NativeUtil.fileExists(this.downloadRecord.appDestPath)) {
                         PageNavigator.installApkFile(this, this.downloadRecord.appDestPath);
                     }
@@ -610,11 +610,11 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
                 }
                 return;
             case SHOW_VERSION_INFO_MESSAGE_BOX:
-                Pair2 pair2 = (Pair2) message3.payload;
+                Pair2 pair2 = (Pair2) message.payload;
                 getDialogHelper().showVersionInfoDialog((String) pair2.first, (ConfirmDialog2.ConfirmCallback) pair2.second, this);
                 return;
             case SHOW_UPGRADE_MESSAGE_BOX:
-                ClientUpgradeResult clientUpgradeResult = (ClientUpgradeResult) message3.payload;
+                ClientUpgradeResult clientUpgradeResult = (ClientUpgradeResult) message.payload;
                 if (clientUpgradeResult != null) {
                     String description = clientUpgradeResult.description;
                     String downloadUrl = clientUpgradeResult.downloadUrl;
@@ -628,20 +628,20 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
                 }
                 return;
             case URL_DIRECTION_DOWNLOAD_FROM_REMOTE:
-                DownloadLauncher.start(this, message3.payload == null ? "" : message3.payload.toString(), true);
+                DownloadLauncher.start(this, message.payload == null ? "" : message.payload.toString(), true);
                 return;
             case HAS_NEW_VERSION:
-                hasNewVersion = ((Boolean) message3.payload).booleanValue();
+                hasNewVersion = ((Boolean) message.payload).booleanValue();
                 return;
             case USE_SYSTEM_INSTALLER_IN_ACTIVITY:
-                Bundle bundle = (Bundle) message3.payload;
+                Bundle bundle = (Bundle) message.payload;
                 installDownloadedPackage((DownloadRecord) bundle.getParcelable("download_record"), bundle.getBoolean("should_check_sign"), bundle.getBoolean("is_sign_matched"));
                 return;
             case SHOW_ACCOUNT_TOAST:
-                ToastHelper2.showToast((AnimationsToastInfo) message3.payload, this);
+                ToastHelper2.showToast((AnimationsToastInfo) message.payload, this);
                 return;
             case QUICK_DOWNLOAD_SET_DOWNLOAD_JSONOBJECT:
-                QuickDownloadManager.getInstance().addQuickDownloadInfo((JSONObject) message3.payload);
+                QuickDownloadManager.getInstance().addQuickDownloadInfo((JSONObject) message.payload);
                 return;
             case DOWNLOAD_EVENT_CANCEL:
             case DELETE_DOWNLOAD_RECORD_COMPLETE:
@@ -649,19 +649,19 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
                 downloadAppCount = ServiceLocator.get(DownloadManager2.class).getDownloadCount();
                 return;
             case UPDATE_UPGRADE_APP_COUNT:
-                upgradeAppCount = ((Integer) message3.payload).intValue();
+                upgradeAppCount = ((Integer) message.payload).intValue();
                 return;
             case MY_GAMES_DOWNLOAD_APP_COUNT:
                 downloadAppCount = ServiceLocator.get(DownloadManager2.class).getDownloadCount();
                 return;
             case URL_DIRECTION_DOWNLOAD_FROM_LOCAL:
-                DownloadLauncher.start(this, message3.payload == null ? "" : message3.payload.toString(), false);
+                DownloadLauncher.start(this, message.payload == null ? "" : message.payload.toString(), false);
                 return;
             case SHOW_ANIMATIONS_TOAST:
-                AnimationToast.show((AnimationsToastInfo) message3.payload, this);
+                AnimationToast.show((AnimationsToastInfo) message.payload, this);
                 return;
             case FORUM_MESSAGE_COUNT_CHANGED:
-                forumMessageCount = ((Integer) message3.payload).intValue();
+                forumMessageCount = ((Integer) message.payload).intValue();
                 return;
             default:
                 return;

@@ -1072,8 +1072,8 @@ public class BrivoViaClientApplication extends Application implements RequestMan
      * Callback function for notification message
      */
     @Override
-    public void onReceiveMessage(Message3 msg) {
-        switch (msg.type) {
+    public void onReceiveMessage(Message3 message) {
+        switch (message.type) {
             case DOWNLOADED_SERVICE_KILLED:
                 startDownloadService();
                 break;
@@ -1097,7 +1097,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                     if(isMainProcess){
                         // The payload is expected to be a Pair2 of login state and response. It is
                         // handled only in the main process.
-                        Pair2<LoginEnums.LoginState, Object> pair = (Pair2<LoginEnums.LoginState, Object>)msg.payload;
+                        Pair2<LoginEnums.LoginState, Object> pair = (Pair2<LoginEnums.LoginState, Object>)message.payload;
                         if(pair.first == LoginEnums.LoginState.LOGINED){
                             // Both the login and the logout handling run only in the main process.
                             TaskExecutor.execute(new LoginSuccessTask(this, pair));
