@@ -15,8 +15,8 @@ public class AppInitTask implements Runnable {
     public void run() {
         synchronized (BrivoViaClientApplication.getInitLock()) {
             BrivoViaClientApplication.setAppReady(app, true);
-            BrivoViaClientApplication.setAccountManager(app, new DnsCache(102400));
-            BrivoViaClientApplication.getAccountManagerHolder(app).init();
+            BrivoViaClientApplication.setDnsCache(app, new DnsCache(102400));
+            BrivoViaClientApplication.getDnsCache(app).init();
             String isPreInstall = app.getString(R.string.biz_is_pre_install);
             if ("true".equalsIgnoreCase(isPreInstall)) {
                 Logger.d("%s scan quick download file", "App#");

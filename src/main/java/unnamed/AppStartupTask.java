@@ -16,8 +16,8 @@ public class AppStartupTask implements Runnable {
 		// holders of that lock see them together.
 		synchronized (BrivoViaClientApplication.getInitLock()) {
 			BrivoViaClientApplication.setAppReady(application, true);
-			BrivoViaClientApplication.setAccountManager(application, new DnsCache(1024 * 100));
-			BrivoViaClientApplication.getAccountManagerHolder(application).init();
+			BrivoViaClientApplication.setDnsCache(application, new DnsCache(1024 * 100));
+			BrivoViaClientApplication.getDnsCache(application).init();
 			BrivoViaClientApplication.setSessionHolder(application, new SystemReceivers());
 			BrivoViaClientApplication.getSessionHolder(application).registerReceivers();
 		}

@@ -233,7 +233,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
 
     private String unzippedResKey = "pref_key_ever_unzipped_builtin_html_res_";
 
-    private DnsCache accountManager;
+    private DnsCache dnsCache;
 
     private InstalledGamesManager dataCache;
 
@@ -971,7 +971,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     public DnsCache getAccountManagerValue() {
-        return accountManager;
+        return dnsCache;
     }
 
     /**
@@ -1735,9 +1735,9 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         app.unzipBuiltinTemplates();
     }
 
-    public static DnsCache setAccountManager(BrivoViaClientApplication app, DnsCache accountManager){
-        app.accountManager = accountManager;
-        return accountManager;
+    public static DnsCache setDnsCache(BrivoViaClientApplication app, DnsCache dnsCache){
+        app.dnsCache = dnsCache;
+        return dnsCache;
     }
 
     public static void runLoadUuid(BrivoViaClientApplication app) {
@@ -1786,8 +1786,8 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         return recommendLoaded;
     }
 
-    public static DnsCache getAccountManagerHolder(BrivoViaClientApplication application) {
-        return application.accountManager;
+    public static DnsCache getDnsCache(BrivoViaClientApplication application) {
+        return application.dnsCache;
     }
 
     public static AccountManager getMainProcState(BrivoViaClientApplication app) {
