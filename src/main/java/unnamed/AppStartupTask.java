@@ -18,15 +18,15 @@ public class AppStartupTask implements Runnable {
 			BrivoViaClientApplication.setAppReady(application, true);
 			BrivoViaClientApplication.setDnsCache(application, new DnsCache(1024 * 100));
 			BrivoViaClientApplication.getDnsCache(application).init();
-			BrivoViaClientApplication.setSessionHolder(application, new SystemReceivers());
-			BrivoViaClientApplication.getSessionHolder(application).registerReceivers();
+			BrivoViaClientApplication.setSystemReceivers(application, new SystemReceivers());
+			BrivoViaClientApplication.getSystemReceivers(application).registerReceivers();
 		}
 
 		// The remaining steps run outside the lock, in this fixed order.
 		BrivoViaClientApplication.runNotificationsPush(application);
 		BrivoViaClientApplication.runDownloadService(application);
 		BrivoViaClientApplication.runInitNetworkMonitor(application);
-		BrivoViaClientApplication.runInitServiceHelper(application);
+		BrivoViaClientApplication.runInitGameRunningTracker(application);
 		BrivoViaClientApplication.runInitPluginManager(application);
 		ClientParamManager.refresh(false);
 		NotifyChecker.getInstance().cancelCheck();

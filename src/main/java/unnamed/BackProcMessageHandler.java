@@ -31,9 +31,9 @@ public class BackProcMessageHandler extends Handler {
         }
 
         // The owner service itself serves as the Context for the handler.
-        if (BackProcMessenger.getServiceHelper(owner)==null){
-            BackProcMessenger.setServiceHelper(owner,new BackProcHandler(owner));
+        if (BackProcMessenger.getMessageReceiver(owner)==null){
+            BackProcMessenger.setMessageReceiver(owner,new BackProcHandler(owner));
         }
-        BackProcMessenger.getServiceHelper(owner).receive(message.what,data);
+        BackProcMessenger.getMessageReceiver(owner).receive(message.what,data);
     }
 }

@@ -214,15 +214,15 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     /** indicates whether to refresh the built-in HTML template */
     private boolean templateCheckPending = true;
 
-    private SystemReceivers sessionHolder;
+    private SystemReceivers systemReceivers;
 
     private UrlRewriter urlMapper;
 
     /** task executor */
-    private ImageDownloadManager taskManager;
+    private ImageDownloadManager imageDownloadManager;
 
     /** the operation of playing game */
-    private GameRunningTracker serviceHelper;
+    private GameRunningTracker gameRunningTracker;
 
     private NetworkMonitor networkMonitor;
 
@@ -317,10 +317,10 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     /**initialize the GameRunningTracker*/
-    private void initServiceHelper() {
-        if (serviceHelper == null) {
-            serviceHelper = new GameRunningTracker();
-            serviceHelper.start();
+    private void initGameRunningTracker() {
+        if (gameRunningTracker == null) {
+            gameRunningTracker = new GameRunningTracker();
+            gameRunningTracker.start();
         }
     }
 
@@ -979,10 +979,10 @@ public class BrivoViaClientApplication extends Application implements RequestMan
      */
     public synchronized ImageDownloadManager getTaskManager() {
         // Synchronized so the lazy creation happens only once across threads.
-        if (taskManager == null) {
-            taskManager = new ImageDownloadManager();
+        if (imageDownloadManager == null) {
+            imageDownloadManager = new ImageDownloadManager();
         }
-        return taskManager;
+        return imageDownloadManager;
     }
 
     /**
@@ -1685,13 +1685,13 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         return appReady;
     }
 
-    public static SystemReceivers getSessionHolder(BrivoViaClientApplication application) {
-        return application.sessionHolder;
+    public static SystemReceivers getSystemReceivers(BrivoViaClientApplication application) {
+        return application.systemReceivers;
     }
 
-    public static SystemReceivers setSessionHolder(BrivoViaClientApplication application, SystemReceivers sessionHolder) {
-        application.sessionHolder = sessionHolder;
-        return sessionHolder;
+    public static SystemReceivers setSystemReceivers(BrivoViaClientApplication application, SystemReceivers systemReceivers) {
+        application.systemReceivers = systemReceivers;
+        return systemReceivers;
     }
 
     public static RecommendData setRecommendData(BrivoViaClientApplication application, RecommendData recommendData) {
@@ -1719,8 +1719,8 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         application.initNetworkMonitor();
     }
 
-    public static void runInitServiceHelper(BrivoViaClientApplication application) {
-        application.initServiceHelper();
+    public static void runInitGameRunningTracker(BrivoViaClientApplication application) {
+        application.initGameRunningTracker();
     }
 
     public static void runInitPluginManager(BrivoViaClientApplication application){

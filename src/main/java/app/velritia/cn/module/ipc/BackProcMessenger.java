@@ -27,12 +27,12 @@ public class BackProcMessenger extends Service {
 	private static Messenger foreMessenger;
 	
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////
-	private MessageReceiver serviceHelper;
-	public static MessageReceiver setServiceHelper(BackProcMessenger os, MessageReceiver helper) {
-		return os.serviceHelper = helper;
+	private MessageReceiver messageReceiver;
+	public static MessageReceiver setMessageReceiver(BackProcMessenger messenger, MessageReceiver receiver) {
+		return messenger.messageReceiver = receiver;
 	}
-	public static MessageReceiver getServiceHelper(BackProcMessenger os) {
-		return os.serviceHelper;
+	public static MessageReceiver getMessageReceiver(BackProcMessenger messenger) {
+		return messenger.messageReceiver;
 	}
 	
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////
