@@ -1061,13 +1061,13 @@ public abstract class ApiRequestFactory {
 	/**
 	 * 顺序合并名称获取
 	 * 
-	 * @param IDs
+	 * @param userName
 	 * @return Request
 	 */
-	public static Request createCombineSerialRequest10016(final String IDs) {
+	public static Request createCombineSerialRequest10016(final String userName) {
 		Request request = new Request(10016);
 		request.setRequestPath("/combine");
-		CombineRequestInfo combineRequestInfo = CombineRequestFactory.buildUserNameInfo(IDs);
+		CombineRequestInfo combineRequestInfo = CombineRequestFactory.buildUserNameInfo(userName);
 		// combineMode is forced to "serial" after buildUserNameInfo, replacing any mode it set.
 		combineRequestInfo.combineMode = "serial";
 		request.put("server_request_info", combineRequestInfo);
@@ -2139,7 +2139,7 @@ public abstract class ApiRequestFactory {
 		return request;
 	}
 
-	public static Request createSearchGuildGameRequest(final long guildId, final String key, PageInfo pi) {
+	public static Request createSearchGuildGameRequest(final long guildId, final String key, PageInfo pageInfo) {
 		Request request = new Request(50024);
 		request.setRequestPath("/api/guild.game.searchGame");
 		request.setMemoryCacheEnabled(false);
@@ -2147,9 +2147,9 @@ public abstract class ApiRequestFactory {
 		request.put("guildId", guildId);
 		request.put("kwds", key);
 		// PageInfo counts pages from zero while the request counts from one: currPage 0 is sent as
-		// page 1. A null pi falls back to page 1 with size 10.
-		request.put("page", pi == null ? 1 : pi.currPage + 1);
-		request.put("size", pi == null ? 10 : pi.size);
+		// page 1. A null pageInfo falls back to page 1 with size 10.
+		request.put("page", pageInfo == null ? 1 : pageInfo.currPage + 1);
+		request.put("size", pageInfo == null ? 10 : pageInfo.size);
 		return request;
 	}
 
@@ -2594,14 +2594,14 @@ public abstract class ApiRequestFactory {
 	 * 
 	 * @return Request
 	 */
-	public static Request createGroupMemberCombine40004Request(long _ucid, long _groupId, //
+	public static Request createGroupMemberCombine40004Request(long ucid, long groupId, //
 			long guildId, int style) {
 		Request request = new Request(40004);
 		request.setRequestPath("/combine");
 		request.setMemoryCacheEnabled(false);
 		request.setDataCacheEnabled(false);
-		request.put("ucid", _ucid);
-		request.put("groupId", _groupId);
+		request.put("ucid", ucid);
+		request.put("groupId", groupId);
 		request.put("guildId", guildId);
 		// style is sent under "type".
 		request.put("type", style);
@@ -2874,28 +2874,28 @@ public abstract class ApiRequestFactory {
 		return request;
 	}
 
-	public static Request createSearchArmyGroupGameRequest(String key, final long guildId, final long chatGroupId, PageInfo pi) {
+	public static Request createSearchArmyGroupGameRequest(String key, final long guildId, final long chatGroupId, PageInfo pageInfo) {
 		Request request = new Request(50055);
 		request.setRequestPath("/api/guild.game.searchArmyGroupGame");
 		request.put("kwds", key);
 		request.put("guildId", guildId);
 		request.put("groupId", chatGroupId);
-		// Same paging rule as createSearchGuildGameRequest: currPage + 1 is sent, and a null pi
+		// Same paging rule as createSearchGuildGameRequest: currPage + 1 is sent, and a null pageInfo
 		// means page 1, size 10.
-		request.put("page", pi == null ? 1 : pi.currPage + 1);
-		request.put("size", pi == null ? 10 : pi.size);
+		request.put("page", pageInfo == null ? 1 : pageInfo.currPage + 1);
+		request.put("size", pageInfo == null ? 10 : pageInfo.size);
 		request.setMemoryCacheEnabled(false);
 		request.setDataCacheEnabled(false);
 		return request;
 	}
 
-	public static Request createUpdateJoinPermissionRequest(final long guildId, final int JoinPermissionId) {
+	public static Request createUpdateJoinPermissionRequest(final long guildId, final int joinPermissionId) {
 		Request request = new Request(50056);
 		// Same path as createUpdateGuildRequest, but this sends only joinPermission rather than a
 		// whole GuildInfo.
 		request.setRequestPath("/api/guild.basic.updateGuild");
 		request.put("guildId", guildId);
-		request.put("joinPermission", JoinPermissionId);
+		request.put("joinPermission", joinPermissionId);
 		request.setMemoryCacheEnabled(false);
 		request.setDataCacheEnabled(false);
 		return request;
