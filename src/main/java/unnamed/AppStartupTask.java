@@ -27,7 +27,7 @@ public class AppStartupTask implements Runnable {
 		BrivoViaClientApplication.runDownloadService(application);
 		BrivoViaClientApplication.runInitNetworkMonitor(application);
 		BrivoViaClientApplication.runInitGameRunningTracker(application);
-		BrivoViaClientApplication.runInitPluginManager(application);
+		BrivoViaClientApplication.runInitFloatWindowMonitor(application);
 		ClientParamManager.refresh(false);
 		NotifyChecker.getInstance().cancelCheck();
 		application.reloadRemoteConfig();

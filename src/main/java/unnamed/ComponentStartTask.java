@@ -13,6 +13,6 @@ public class ComponentStartTask implements Runnable {
 	@Override
 	public void run() {
 		// Starts the application's main-process state object when the task runs.
-		BrivoViaClientApplication.getMainProcState(application).initAndAutoLogin();
+		BrivoViaClientApplication.getAccountManager(application).initAndAutoLogin();
 	}
 }

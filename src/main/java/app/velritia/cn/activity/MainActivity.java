@@ -129,9 +129,9 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         runStartupTask();
         initForumMessageCount();
         AnimationToast.flushPending(this);
-        FloatWindowNoticeHelper adnManager = BrivoViaClientApplication.getAppInstance().getAdnManager();
-        if (adnManager != null) {
-            adnManager.setEnabled(true);
+        FloatWindowNoticeHelper noticeHelper = BrivoViaClientApplication.getAppInstance().getFloatWindowNoticeHelper();
+        if (noticeHelper != null) {
+            noticeHelper.setEnabled(true);
         }
     }
 
@@ -207,9 +207,9 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
         Bundle bundle = new Bundle();
         bundle.putBoolean("launchmygamespage", launchMyGamesPage);
         this.fragmentContainer.setCurrentFragment(bundle);
-        FloatWindowNoticeHelper adnManager = this.clientApplication.getAdnManager();
-        if (adnManager.canShowNotice()) {
-            adnManager.showNotice(new MainRefreshListener(this));
+        FloatWindowNoticeHelper noticeHelper = this.clientApplication.getFloatWindowNoticeHelper();
+        if (noticeHelper.canShowNotice()) {
+            noticeHelper.showNotice(new MainRefreshListener(this));
         } else if (this.clientApplication.getRecommendCache() != null) {
             DelayedTaskQueue.getInstance().enqueue(new AlertDialogWrapper(new MainReloadListener(this)));
             this.canCheckVersion = false;

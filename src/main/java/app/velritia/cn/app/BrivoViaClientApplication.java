@@ -187,7 +187,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     private AccountManager2 userInfo;
 
     /** helps to do something when state changes */
-    private AccountManager mainProcState = null;
+    private AccountManager accountManager = null;
 
     /** indicates whether to do check-size operation */
     private boolean sizeCheckPending = true;
@@ -324,13 +324,13 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         }
     }
 
-    public FloatWindowMonitor pluginManager;
+    public FloatWindowMonitor floatWindowMonitor;
 
     /**initialize the FloatWindowMonitor*/
-    private void initPluginManager() {
-        if (pluginManager == null) {
-            pluginManager = new FloatWindowMonitor();
-            pluginManager.startMonitoring();
+    private void initFloatWindowMonitor() {
+        if (floatWindowMonitor == null) {
+            floatWindowMonitor = new FloatWindowMonitor();
+            floatWindowMonitor.startMonitoring();
         }
     }
 
@@ -922,13 +922,13 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         }
     }
 
-    private GameInstallManager tracker;
+    private GameInstallManager gameInstallManager;
     public GameInstallManager getTracker(){
-        if (tracker == null) {
-            tracker = new GameInstallManager();
+        if (gameInstallManager == null) {
+            gameInstallManager = new GameInstallManager();
         }
 
-        return tracker;
+        return gameInstallManager;
     }
 
     public static void initImageLoader(Context context) {
@@ -967,7 +967,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
      * Returns the {@link AccountManager}; it is only created in the main process.
      */
     public AccountManager getMainProcHelper() {
-        return mainProcState;
+        return accountManager;
     }
 
     public DnsCache getAccountManagerValue() {
@@ -1405,11 +1405,11 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                 Logger.error(e);
             }
 
-            // These steps run only in the main process. mainProcState and statsManager exist only
-            // here, and the event-bus registrations below are what deliver messages to
+            // These steps run only in the main process. accountManager and floatWindowNoticeHelper
+            // exist only here, and the event-bus registrations below are what deliver messages to
             // onReceiveMessage.
             startService(new Intent(this, IMNotificationBroadcastReceiver.class));
-            mainProcState = new AccountManager();
+            accountManager = new AccountManager();
             getEventBus().register(
                     Message3.MessageType.CONNECT_BACK_PROC_COMPLETE, this);
             getEventBus().register(
@@ -1418,7 +1418,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
             getEventBus().register(Message3.MessageType.ANTI_HIJACK_RESTART_DOWNLOADTASK, this);
             ipcManager = new ForeMessenger(new ForeProcHandler());
             ipcManager.sendBundle(10001,null);
-            statsManager = new FloatWindowNoticeHelper();
+            floatWindowNoticeHelper = new FloatWindowNoticeHelper();
             ipcManager.sendBundle(30002,null);
         }
         else if( processTypeCore == getProcessType()){
@@ -1591,22 +1591,22 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         }
     }
 
-    private FloatWindowNoticeHelper statsManager;
+    private FloatWindowNoticeHelper floatWindowNoticeHelper;
 
     /**
      * Returns null outside the main process.
      */
-    public FloatWindowNoticeHelper getAdnManager(){
-        FloatWindowNoticeHelper asm = null;
+    public FloatWindowNoticeHelper getFloatWindowNoticeHelper(){
+        FloatWindowNoticeHelper helper = null;
         if(isMainProcess()){
-            if(statsManager == null){
-                statsManager = new FloatWindowNoticeHelper();
+            if(floatWindowNoticeHelper == null){
+                floatWindowNoticeHelper = new FloatWindowNoticeHelper();
             }
-            asm = statsManager;
+            helper = floatWindowNoticeHelper;
 
         }
 
-        return asm;
+        return helper;
 
     }
 
@@ -1723,8 +1723,8 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         application.initGameRunningTracker();
     }
 
-    public static void runInitPluginManager(BrivoViaClientApplication application){
-        application.initPluginManager();
+    public static void runInitFloatWindowMonitor(BrivoViaClientApplication application){
+        application.initFloatWindowMonitor();
     }
 
     public static void runFixVersionInfo(BrivoViaClientApplication app) {
@@ -1790,8 +1790,8 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         return application.dnsCache;
     }
 
-    public static AccountManager getMainProcState(BrivoViaClientApplication app) {
-        return app.mainProcState;
+    public static AccountManager getAccountManager(BrivoViaClientApplication app) {
+        return app.accountManager;
     }
 
     public static long getLastLaunchTime(BrivoViaClientApplication instance) {
