@@ -1286,8 +1286,8 @@ public class JsonUtils {
     	if (tabs[index] == null) {
         	tabs[index] = new BrowserTab(context,new RoutingWebViewClient(), BrowserChromeClient.getInstance());
         }
-    	BrowserTab ti = tabs[index];
-        ti.loadFileOrUrl(urls[index]);
+    	BrowserTab tab = tabs[index];
+        tab.loadFileOrUrl(urls[index]);
 	}
 	
     public static void selectTab(int index,ViewPager viewPager,View movingIndicator,int offX,int childWidth, RadioButton[] tabRbs) {
@@ -1714,9 +1714,9 @@ public class JsonUtils {
 		ApplicationInfo ai;
 		try {
 			ai = pm.getApplicationInfo(packageName, 0);
-			CharSequence tmp = pm.getApplicationLabel(ai);
-			if(tmp != null) {
-				label = tmp.toString();
+			CharSequence appLabel = pm.getApplicationLabel(ai);
+			if(appLabel != null) {
+				label = appLabel.toString();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.logException(e);
