@@ -7,26 +7,26 @@ class CategoryClickListener implements CategoryRankPage.CategoryTagListener
   String tag;
   final CategoryRankPage owner;
 
-  CategoryClickListener(CategoryRankPage paramCategoryRankPage)
+  CategoryClickListener(CategoryRankPage page)
   {
-    owner = paramCategoryRankPage;
+    owner = page;
   }
 
-  public void onCategoryTagChanged(String paramString)
+  public void onCategoryTagChanged(String tag)
   {
-    this.tag = paramString;
+    this.tag = tag;
   }
 
   /**
    * onCategoryTagChanged must run first, or equals throws. The page reloads only for a new tag,
    * and the panels always close after HIDE_DELAY_MS.
    */
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    String str = this.tag;
-    if (!str.equals(owner.cateTag))
+    String selectedTag = this.tag;
+    if (!selectedTag.equals(owner.cateTag))
     {
-      owner.cateTag = str;
+      owner.cateTag = selectedTag;
       StatManager.getInstance().addStatWithAllValues("tab_categorylist", "flbd_fl_" + owner.cateTag, "", "");
       owner.loadRankPage(owner.cateTag, owner.rankTag);
     }

@@ -4,9 +4,9 @@ class CategoryHideRunnable implements Runnable
 {
   final CategoryClickListener owner;
 
-  CategoryHideRunnable(CategoryClickListener paramCategoryClickListener)
+  CategoryHideRunnable(CategoryClickListener listener)
   {
-    owner = paramCategoryClickListener;
+    owner = listener;
   }
 
   /**

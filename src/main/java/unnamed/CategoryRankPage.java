@@ -74,9 +74,9 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    * Views are looked up and listeners attached only when rootView is still null. Every call still
    * reloads the page and sends both cached requests again.
    */
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle){
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
     if(this.rootView == null){
-      this.rootView = paramLayoutInflater.inflate(R.layout.item_category_rank, paramViewGroup, false);
+      this.rootView = inflater.inflate(R.layout.item_category_rank, container, false);
       this.refreshWebView = ((CategoryRankPagePullToRefreshWebView)findView(R.id.refresh_webview));
       this.refreshWebView.setIsCategoryRankPage(true);
       this.browserTab = ((BrowserTab)findView(R.id.browser_tab));
@@ -100,7 +100,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
     // Both requests report back to onRequestFinished, with this page as the callback.
     app.getRequestManager().execute(ApiRequestFactory.createCombineCachedHourlyRequest(), this);
     app.getRequestManager().execute(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
-    return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 
   public void onDestroy(){
@@ -131,8 +131,8 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    * A tap on an open panel closes it. Each hide method hides its own panel and also the other one
    * if that is visible.
    */
-  public void onClick(View paramView){
-    switch (paramView.getId()){
+  public void onClick(View v){
+    switch (v.getId()){
       default:
         break;
       case R.id.rank_tab:
@@ -150,13 +150,13 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
     }
   }
 
-  public void onReceiveMessage(Message3 paramMessage3){
-    switch (paramMessage3.type){
+  public void onReceiveMessage(Message3 message){
+    switch (message.type){
       case NETWORK_STATE_CHANGED:
         app.getRequestManager().execute(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
         break;
       default:
-        super.onReceiveMessage(paramMessage3);
+        super.onReceiveMessage(message);
     }
   }
 
@@ -164,30 +164,30 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    * Results are dropped once the view is gone or the page is detached, so late replies never touch
    * views.
    */
-  public void onRequestFinished(Request paramRequest, Bundle paramBundle){
+  public void onRequestFinished(Request request, Bundle resultData){
     if ((this.rootView != null) && (isAttached())) {
-      switch (paramRequest.getRequestType()){
+      switch (request.getRequestType()){
         case 6001:{
-          paramBundle.setClassLoader(RankInfo.class.getClassLoader());
-          paramBundle.setClassLoader(CategoryInfo.class.getClassLoader());
-          rankList = paramBundle.getParcelableArrayList("rankList");
+          resultData.setClassLoader(RankInfo.class.getClassLoader());
+          resultData.setClassLoader(CategoryInfo.class.getClassLoader());
+          rankList = resultData.getParcelableArrayList("rankList");
           // Categories are regrouped by groupTag and keep their list order inside each group.
           // Group order follows HashMap iteration, not the order of the list.
           categoryGroups = new HashMap();
-          ArrayList categoryList = paramBundle.getParcelableArrayList("categoryList");
+          ArrayList categoryList = resultData.getParcelableArrayList("categoryList");
           // With a null or empty category list, no views are rebuilt and no selection is applied,
           // though rankList and categoryGroups have already been replaced.
           if ((categoryList != null) && (categoryList.size() > 0)) {
-            int localInt1 = categoryList.size();
-            for (int i1 = 0; i1 < localInt1; i1++) {
-              CategoryInfo c = (CategoryInfo) categoryList.get(i1);
-              List localList = (List) categoryGroups.get(c.groupTag);
-              if (localList == null) {
-                localList = new ArrayList<CategoryInfo>();
-                localList.add(c);
-                categoryGroups.put(c.groupTag, localList);
+            int count = categoryList.size();
+            for (int i = 0; i < count; i++) {
+              CategoryInfo category = (CategoryInfo) categoryList.get(i);
+              List group = (List) categoryGroups.get(category.groupTag);
+              if (group == null) {
+                group = new ArrayList<CategoryInfo>();
+                group.add(category);
+                categoryGroups.put(category.groupTag, group);
               } else {
-                localList.add(c);
+                group.add(category);
               }
             }
             // The populate methods only build into an empty container, so both containers must be
@@ -204,32 +204,32 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
         }
         break;
       case 2102:{
-          paramBundle.setClassLoader(RecommendKeywordInfo.class.getClassLoader());
-          ArrayList localArrayList = paramBundle.getParcelableArrayList("inputKeywordsData");
-          messagePump.send(Message3.MessageType.REFRESH_CATE_KEY_WORD, localArrayList, 3);
+          resultData.setClassLoader(RecommendKeywordInfo.class.getClassLoader());
+          ArrayList keywords = resultData.getParcelableArrayList("inputKeywordsData");
+          messagePump.send(Message3.MessageType.REFRESH_CATE_KEY_WORD, keywords, 3);
         }
         break;
       }
     }
   }
 
-  public void onRequestError(Request paramRequest, Bundle paramBundle, int paramInt1, int paramInt2, String paramString){
+  public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message){
 
   }
 
   /**
    * Example: null, "" or "全部" as the category all show "全部分类". A null or empty rank shows "月榜".
    */
-  public void updateTitles(String paramString1, String paramString2){
-    if (!TextUtils.isEmpty(paramString1)){
-      if (paramString1.equals("全部"))
-        paramString1 = "全部分类";
-      categoryTitleView.setText(paramString1);
+  public void updateTitles(String categoryName, String rankName){
+    if (!TextUtils.isEmpty(categoryName)){
+      if (categoryName.equals("全部"))
+        categoryName = "全部分类";
+      categoryTitleView.setText(categoryName);
     }else{
       categoryTitleView.setText("全部分类");
     }
-    if (!TextUtils.isEmpty(paramString2)) {
-      rankTitleView.setText(paramString2);
+    if (!TextUtils.isEmpty(rankName)) {
+      rankTitleView.setText(rankName);
     }else{
       rankTitleView.setText("月榜");
     }
@@ -240,29 +240,29 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    * cateTag becomes "qb". If the string does not parse, only cateTag is reset and rankTag keeps
    * its old value.
    */
-  public void loadFromJson(String paramString){
-    JSONObject j = JsonUtils.parseQueryParams(paramString, false);
+  public void loadFromJson(String url){
+    JSONObject params = JsonUtils.parseQueryParams(url, false);
 
-    if (j != null){
+    if (params != null){
       try{
-        String str1;
-        if (j.has("rankTag")){
-          str1 = j.getString("rankTag");
+        String newRankTag;
+        if (params.has("rankTag")){
+          newRankTag = params.getString("rankTag");
         }else{
-          str1 = null;
+          newRankTag = null;
         }
-        this.rankTag = str1;
-        String str2;
-        if (j.has("cateTag")) {
-          str2 = j.getString("cateTag");
+        this.rankTag = newRankTag;
+        String newCateTag;
+        if (params.has("cateTag")) {
+          newCateTag = params.getString("cateTag");
         } else {
-          str2 = "qb";
+          newCateTag = "qb";
         }
-        this.cateTag = str2;
+        this.cateTag = newCateTag;
         applySelection(this.cateTag, this.rankTag);
       }
-      catch (JSONException localJSONException){
-        Logger.log(localJSONException);
+      catch (JSONException e){
+        Logger.log(e);
       }
     }else{
       this.cateTag = "qb";
@@ -275,68 +275,68 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    * Example: with rankTag null and ranks [A, B], A's tag is selected and A's name becomes the rank
    * title.
    */
-  public void applySelection(String paramString1, String paramString2){
-    this.rankTag = paramString2;
+  public void applySelection(String selectedCateTag, String selectedRankTag){
+    this.rankTag = selectedRankTag;
     // 未指定榜单时默认选中第一个
     if (this.rankTag == null && rankList != null && rankList.size() > 0) {
       this.rankTag = rankList.get(0).tag;
     }
-    String str1;
+    String rankName;
     if(rankList != null){
       if(TextUtils.isEmpty(this.rankTag)){
-        str1 = null;
+        rankName = null;
       }else{
-        str1 = null;
+        rankName = null;
         // There is no early exit, so when tags repeat, the name of the last match wins.
-        for(int i1 = 0;;){
-          if(i1 >= rankList.size()) break;
-          if(rankList.get(i1).tag.equals(this.rankTag)) {
-            str1 = rankList.get(i1).name;
+        for(int i = 0;;){
+          if(i >= rankList.size()) break;
+          if(rankList.get(i).tag.equals(this.rankTag)) {
+            rankName = rankList.get(i).name;
           }
-          i1++;
+          i++;
         }
       }
     }else{
-      str1 = null;
+      rankName = null;
     }
-    String str2;
+    String categoryName;
     // Same "qb" value that populateCategoryGrid passes to the CategoryInfo it inserts at the front
     // of the first group.
-    if (paramString1 == null)
-      paramString1 = "qb";
-    cateTag = paramString1;
+    if (selectedCateTag == null)
+      selectedCateTag = "qb";
+    cateTag = selectedCateTag;
     // Every group is searched. A mark found in several groups takes its name from the last one
     // visited in HashMap order.
     if (categoryGroups != null){
-      str2 = null;
+      categoryName = null;
       Iterator iterator = categoryGroups.keySet().iterator();
       while (iterator.hasNext()){
-        List localList = (List) categoryGroups.get((String) iterator.next());
-        for (int i1 = 0; i1 < localList.size(); i1++){
-          if (((CategoryInfo) localList.get(i1)).mark.equals(cateTag)) {
-            str2 = ((CategoryInfo) localList.get(i1)).name;
+        List group = (List) categoryGroups.get((String) iterator.next());
+        for (int i = 0; i < group.size(); i++){
+          if (((CategoryInfo) group.get(i)).mark.equals(cateTag)) {
+            categoryName = ((CategoryInfo) group.get(i)).name;
           }
         }
       }
     }else{
-      str2 = null;
+      categoryName = null;
     }
     highlightRank(this.rankTag);
     highlightCategory(this.cateTag);
-    updateTitles(str2, str1);
+    updateTitles(categoryName, rankName);
   }
 
   /**
    * Does nothing until populateRankList has created rankAdapter, which calls this again once it is
    * set.
    */
-  public void highlightRank(String paramString){
-    if((rankList != null) && (!TextUtils.isEmpty(paramString)))
-      for(int i1 = 0;;i1++){
-        if(i1 >= rankList.size()) break;
-        if(rankList.get(i1).tag.equals(paramString)){
+  public void highlightRank(String tag){
+    if((rankList != null) && (!TextUtils.isEmpty(tag)))
+      for(int i = 0;;i++){
+        if(i >= rankList.size()) break;
+        if(rankList.get(i).tag.equals(tag)){
           if(rankAdapter != null){
-            rankAdapter.setSelectedPosition(i1);
+            rankAdapter.setSelectedPosition(i);
             rankAdapter.notifyDataSetChanged();
           }
         }
@@ -347,17 +347,17 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    * Every grid's selection is cleared first. Then each cell whose mark matches is selected, so
    * with no match no cell stays selected.
    */
-  public void highlightCategory(String paramString){
+  public void highlightCategory(String mark){
     if(categoryAdapters != null){
-      for (int i1 = 0; i1 < categoryAdapters.size(); i1++){
-        ((CategoryButtonAdapter) categoryAdapters.get(i1)).setSelectedPosition(-1);
+      for (int i = 0; i < categoryAdapters.size(); i++){
+        ((CategoryButtonAdapter) categoryAdapters.get(i)).setSelectedPosition(-1);
       }
-      for (int i1 = 0; i1 < categoryAdapters.size(); i1++){
-        CategoryButtonAdapter localCategoryButtonAdapter = (CategoryButtonAdapter) categoryAdapters.get(i1);
-        List localList = localCategoryButtonAdapter.categories;
-        for (int i2 = 0; i2 < localList.size(); i2++)
-          if (((CategoryInfo) localList.get(i2)).mark.equals(paramString))
-            localCategoryButtonAdapter.setSelectedPosition(i2);
+      for (int i = 0; i < categoryAdapters.size(); i++){
+        CategoryButtonAdapter adapter = (CategoryButtonAdapter) categoryAdapters.get(i);
+        List categories = adapter.categories;
+        for (int j = 0; j < categories.size(); j++)
+          if (((CategoryInfo) categories.get(j)).mark.equals(mark))
+            adapter.setSelectedPosition(j);
       }
     }
   }
@@ -367,26 +367,26 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    * stay unchanged. Example: org.json drops a key put with a null value, so loadRankPage(null,
    * null) appends "{}".
    */
-  public void loadRankPage(String paramString1, String paramString2){
+  public void loadRankPage(String newCateTag, String newRankTag){
     if (this.browserTab != null)
     {
-      JSONObject localJSONObject = new JSONObject();
+      JSONObject query = new JSONObject();
       try
       {
-        localJSONObject.put("cateTag", paramString1);
-        localJSONObject.put("rankTag", paramString2);
-        String str = PageNavigator.getHtmlUrl(app) + "/rank.html" + JsonUtils.buildQueryString(localJSONObject);
+        query.put("cateTag", newCateTag);
+        query.put("rankTag", newRankTag);
+        String url = PageNavigator.getHtmlUrl(app) + "/rank.html" + JsonUtils.buildQueryString(query);
 
         this.browserTab.loadUrl("about:blank");
-        this.browserTab.loadFileOrUrl(str);
-        this.cateTag = paramString1;
-        this.rankTag = paramString2;
-        applySelection(paramString1, paramString2);
+        this.browserTab.loadFileOrUrl(url);
+        this.cateTag = newCateTag;
+        this.rankTag = newRankTag;
+        applySelection(newCateTag, newRankTag);
         return;
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        Logger.log(localJSONException);
+        Logger.log(e);
       }
     }
   }
@@ -395,18 +395,18 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    * A null object falls back to loadRankPage(null, null). Otherwise the object is sent as given,
    * and the fields are reset only for keys it lacks (cateTag to "qb", rankTag to null).
    */
-  public void loadPageFromJson(JSONObject paramJSONObject){
+  public void loadPageFromJson(JSONObject query){
     if (this.browserTab != null){
-      if(paramJSONObject == null){
+      if(query == null){
         loadRankPage(null, null);
       }else{
-        String str = PageNavigator.getHtmlUrl(app) + "/rank.html" + JsonUtils.buildQueryString(paramJSONObject);
+        String url = PageNavigator.getHtmlUrl(app) + "/rank.html" + JsonUtils.buildQueryString(query);
 
         this.browserTab.loadUrl("about:blank");
-        this.browserTab.loadFileOrUrl(str);
-        this.cateTag = paramJSONObject.has("cateTag") ? this.cateTag : "qb";
-        this.rankTag = paramJSONObject.has("rankTag") ? this.rankTag : null;
-        loadFromJson(str);
+        this.browserTab.loadFileOrUrl(url);
+        this.cateTag = query.has("cateTag") ? this.cateTag : "qb";
+        this.rankTag = query.has("rankTag") ? this.rankTag : null;
+        loadFromJson(url);
       }
     }
   }
@@ -464,30 +464,30 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    */
   private void populateCategoryGrid(){
     if((this.categoryGroups != null) && (this.categoryListContainer.getChildCount() < 1)){
-      int i1 = 0;
+      int groupsVisited = 0;
       Iterator iterator = this.categoryGroups.keySet().iterator();
 
       while(true){
         if(!iterator.hasNext()) break;
-        String str = (String)iterator.next();
-        List localList = (List)this.categoryGroups.get(str);
-        if (i1 == 0){
-          localList.add(0, new CategoryInfo("", "qb", "全部"));
-          i1 += 1;
+        String groupTag = (String)iterator.next();
+        List categories = (List)this.categoryGroups.get(groupTag);
+        if (groupsVisited == 0){
+          categories.add(0, new CategoryInfo("", "qb", "全部"));
+          groupsVisited += 1;
         }
         GridView gw = new FourColumnGridView(getHostActivity());
         gw.setNumColumns(4);
         CategoryButtonAdapter cba = new CategoryButtonAdapter(getHostActivity(), this.categoryTagListener);
         this.categoryAdapters.add(cba);
         cba.setPeerAdapters(this.categoryAdapters);
-        cba.setCategories(localList);
+        cba.setCategories(categories);
         gw.setAdapter(cba);
         this.categoryListContainer.addView(gw, -1, -2);
-        View localView1 = new View(getHostActivity());
-        localView1.setBackgroundColor(Color.rgb(240, 240, 240));
+        View separator = new View(getHostActivity());
+        separator.setBackgroundColor(Color.rgb(240, 240, 240));
         // Unit 1 is dp, so the line is 1 dp tall, e.g. 3 px at density 3.0. -1 and -2 are
         // MATCH_PARENT and WRAP_CONTENT.
-        this.categoryListContainer.addView(localView1, -1,  (int) TypedValue.applyDimension(1, 1.0F, app.getResources().getDisplayMetrics()));
+        this.categoryListContainer.addView(separator, -1,  (int) TypedValue.applyDimension(1, 1.0F, app.getResources().getDisplayMetrics()));
         // Runs after each group is added, so the selection covers every grid built so far.
         applySelection(this.cateTag, this.rankTag);
       }
@@ -581,20 +581,20 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
   /**
    * Uses the "url" argument. If it does not parse, the default page loads. If it has "refresh",
    * the page reloads with the current tags. Otherwise the page loads from that JSON. Without a
-   * "url", the page reloads only when paramBoolean is true.
+   * "url", the page reloads only when force is true.
    */
-  public void reloadPage(boolean paramBoolean){
-    String s = getBundleArguments().getString("url");
-    if(s != null){
-      JSONObject j = JsonUtils.parseQueryParams(s, false);
-      if(j == null){
+  public void reloadPage(boolean force){
+    String url = getBundleArguments().getString("url");
+    if(url != null){
+      JSONObject params = JsonUtils.parseQueryParams(url, false);
+      if(params == null){
         loadRankPage(null, null);
-      } else if (j.has("refresh")){
+      } else if (params.has("refresh")){
         loadRankPage(cateTag, rankTag);
       }else{
-        loadPageFromJson(j);
+        loadPageFromJson(params);
       }
-    }else if (paramBoolean){
+    }else if (force){
       loadRankPage(cateTag, rankTag);
     }
     return;
@@ -605,10 +605,10 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
   }
 
   public static abstract interface RankTagListener extends View.OnClickListener{
-    public abstract void onRankTagChanged(String paramString);
+    public abstract void onRankTagChanged(String tag);
   }
 
   public static abstract interface CategoryTagListener extends View.OnClickListener{
-    public abstract void onCategoryTagChanged(String paramString);
+    public abstract void onCategoryTagChanged(String tag);
   }
 }

@@ -4,9 +4,9 @@ class RankHideRunnable implements Runnable
 {
   final RankClickListener owner;
 
-  RankHideRunnable(RankClickListener paramRankClickListener)
+  RankHideRunnable(RankClickListener listener)
   {
-    owner = paramRankClickListener;
+    owner = listener;
   }
 
   /**
