@@ -35,7 +35,7 @@ public class ApkInfoParser
                 Object pkgInfo = null;
 	            // PackageParser is reached by reflection. Its constructor and parsePackage
 	            // signature differ at API 21, so each side uses its own form.
-	            if(Build.VERSION.SDK_INT>=21){
+	            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 	            	Class<?> pkgParserCls = Class.forName("android.content.pm.PackageParser");
 	            	Object pkgParser = pkgParserCls.getConstructor().newInstance();
 	            	DisplayMetrics localDisplayMetrics = new DisplayMetrics();

@@ -412,11 +412,11 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
   }
 
   /**
-   * Visibility 8 is View.GONE. The closing branch uses hideRankPanel, which also hides the
+   * The closing branch uses hideRankPanel, which also hides the
    * category panel because it is visible.
    */
   private void toggleCategoryPanel(){
-    if (8 == this.categoryPanel.getVisibility()){
+    if (View.GONE == this.categoryPanel.getVisibility()){
       StatManager.getInstance().addStatWithAllValues("tab_categorylist", "fl", "", "");
       showCategoryPanel();
     }else{
@@ -432,7 +432,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
   private void showCategoryPanel(){
     this.rankPanel.setVisibility(View.GONE);
     this.rankTab.setSelected(false);
-    if(8 == this.categoryPanel.getVisibility()){
+    if(View.GONE == this.categoryPanel.getVisibility()){
       this.categoryPanel.setVisibility(View.VISIBLE);
       this.categoryTab.setSelected(true);
       if((categoryGroups != null) && (this.categoryListContainer.getChildCount() < 1)){
@@ -446,7 +446,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
   private void showRankPanel(){
     this.categoryPanel.setVisibility(View.GONE);
     this.categoryTab.setSelected(false);
-    if (8 == this.rankPanel.getVisibility()){
+    if (View.GONE == this.rankPanel.getVisibility()){
       this.rankPanel.setVisibility(View.VISIBLE);
       this.rankTab.setSelected(true);
       if((this.rankList != null) && (this.rankListContainer.getChildCount() < 1)){
@@ -482,12 +482,11 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
         cba.setPeerAdapters(this.categoryAdapters);
         cba.setCategories(categories);
         gw.setAdapter(cba);
-        this.categoryListContainer.addView(gw, -1, -2);
+        this.categoryListContainer.addView(gw, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View separator = new View(getHostActivity());
         separator.setBackgroundColor(Color.rgb(240, 240, 240));
-        // Unit 1 is dp, so the line is 1 dp tall, e.g. 3 px at density 3.0. -1 and -2 are
-        // MATCH_PARENT and WRAP_CONTENT.
-        this.categoryListContainer.addView(separator, -1,  (int) TypedValue.applyDimension(1, 1.0F, app.getResources().getDisplayMetrics()));
+        // The line is 1 dp tall, e.g. 3 px at density 3.0.
+        this.categoryListContainer.addView(separator, ViewGroup.LayoutParams.MATCH_PARENT,  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, app.getResources().getDisplayMetrics()));
         // Runs after each group is added, so the selection covers every grid built so far.
         applySelection(this.cateTag, this.rankTag);
       }
@@ -502,11 +501,11 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
     if((rankList != null) && (rankListContainer.getChildCount() < 1)){
       ListView plv = new PlainListView(getHostActivity());
       plv.setDivider(new ColorDrawable(Color.argb(255, 240, 240, 240)));
-      plv.setDividerHeight((int) TypedValue.applyDimension(1, 1.0F, app.getResources().getDisplayMetrics()));
+      plv.setDividerHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, app.getResources().getDisplayMetrics()));
       rankAdapter = new RankAdapter(getHostActivity(), rankTagListener);
       rankAdapter.setItems(rankList);
       plv.setAdapter(rankAdapter);
-      rankListContainer.addView(plv, -1, -2);
+      rankListContainer.addView(plv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       highlightRank(rankTag);
     }else {
       app.getRequestManager().execute(ApiRequestFactory.createCombineCachedTenMinuteRequest(), this);
@@ -562,7 +561,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
   }
 
   private void toggleRankPanel(){
-    if(8 == rankPanel.getVisibility()){
+    if(View.GONE == rankPanel.getVisibility()){
       StatManager.getInstance().addStatWithAllValues("tab_categorylist", "bd", "", "");
       showRankPanel();
     }else{

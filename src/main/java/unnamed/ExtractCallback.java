@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Notification;
 import android.os.Bundle;
+import android.view.View;
 import android.util.Pair;
 
 import app.velritia.cn.model.pojo.DownloadRecord;
@@ -48,12 +49,12 @@ class ExtractCallback implements ProgressCallback {
         this.notification.contentIntent = this.manager.app.getMainPendingIntent();
         this.notificationBuilder.title = this.record.appName;
         this.notificationBuilder.text = "数据包解压中...";
-        this.notificationBuilder.progressBarVisibility = 8;
-        this.notificationBuilder.progressVisibility = 0;
-        this.notificationBuilder.buttonVisibility = 8;
-        this.notificationBuilder.timeVisibility = 8;
+        this.notificationBuilder.progressBarVisibility = View.GONE;
+        this.notificationBuilder.progressVisibility = View.VISIBLE;
+        this.notificationBuilder.buttonVisibility = View.GONE;
+        this.notificationBuilder.timeVisibility = View.GONE;
         this.notificationBuilder.progressStyle = 0;
-        this.notificationBuilder.subTextVisibility = 8;
+        this.notificationBuilder.subTextVisibility = View.GONE;
         this.notificationBuilder.iconRes = R.drawable.notification_game_icon;
         this.notificationBuilder.timeText = JsonUtils2.formatTime(System.currentTimeMillis());
         this.notification.contentView = this.notificationBuilder.build();
@@ -79,7 +80,7 @@ class ExtractCallback implements ProgressCallback {
             Logger.debug("Pkg#onProgressUpdate tvNotifText1 " + total, new Object[0]);
             this.notificationBuilder.subText = JsonUtils2.formatProgress(total);
             Logger.debug("Pkg#onProgressUpdate tvNotifText2 " + this.notificationBuilder.subText, new Object[0]);
-            this.notificationBuilder.subTextVisibility = 0;
+            this.notificationBuilder.subTextVisibility = View.VISIBLE;
             this.notification.contentView = this.notificationBuilder.build();
             // The flag is reset on every update so the notification stays non-dismissable.
             this.notification.flags = 32;

@@ -316,10 +316,10 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
     }
     
     private void hideEditBar() {
-        if (this.footerView.getVisibility() == 0) {
+        if (this.footerView.getVisibility() == View.VISIBLE) {
             this.footerView.setVisibility(View.GONE);
         }
-        if (this.editBar.getVisibility() == 0) {
+        if (this.editBar.getVisibility() == View.VISIBLE) {
             this.editBar.setVisibility(View.GONE);
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Notification;
 import android.os.Bundle;
+import android.view.View;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.model.pojo.DownloadRecord;
@@ -126,18 +127,18 @@ public class GameInstallManager {
         builder.title = gameRecord.appName;
         builder.text = contentText;
         // 8 is View.GONE: progress, time and sub-text are hidden for this static message.
-        builder.progressVisibility = 8;
-        builder.progressBarVisibility = 8;
-        builder.timeVisibility = 8;
+        builder.progressVisibility = View.GONE;
+        builder.progressBarVisibility = View.GONE;
+        builder.timeVisibility = View.GONE;
         builder.progressStyle = 0;
-        builder.subTextVisibility = 8;
+        builder.subTextVisibility = View.GONE;
         if (showRetry) {
-            builder.buttonVisibility = 0;
+            builder.buttonVisibility = View.VISIBLE;
             builder.buttonText = "重试";
             // The retry button carries action 5 together with gameId and pkgName.
             builder.setButtonAction(5, gameRecord.gameId, gameRecord.pkgName);
         } else {
-            builder.buttonVisibility = 8;
+            builder.buttonVisibility = View.GONE;
         }
         builder.timeText = JsonUtils2.formatTime(System.currentTimeMillis());
         builder.iconRes = R.drawable.notification_game_icon;
@@ -207,12 +208,12 @@ public class GameInstallManager {
         NotificationBuilder builder = new NotificationBuilder(this.app);
         builder.title = gameRecord.appName;
         builder.text = "安装中...";
-        builder.progressBarVisibility = 0;
-        builder.progressVisibility = 4;
-        builder.buttonVisibility = 8;
-        builder.timeVisibility = 8;
+        builder.progressBarVisibility = View.VISIBLE;
+        builder.progressVisibility = View.INVISIBLE;
+        builder.buttonVisibility = View.GONE;
+        builder.timeVisibility = View.GONE;
         builder.progressStyle = 0;
-        builder.subTextVisibility = 8;
+        builder.subTextVisibility = View.GONE;
         builder.timeText = JsonUtils2.formatTime(System.currentTimeMillis());
         builder.iconRes = R.drawable.notification_game_icon;
         notification.contentView = builder.build();

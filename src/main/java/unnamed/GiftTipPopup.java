@@ -105,7 +105,7 @@ public class GiftTipPopup extends PopupWindow implements
 	final boolean isActivityAlive() {
 		return activity != null
 				&& !activity.isFinishing()
-				&& (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed());
+				&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed());
 	}
 
 	final void checkGift() {

@@ -114,7 +114,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
             addButton1.getLayoutParams().height = imageSizeParam / 2;
             // E.g. imageSizeParam 400 gives height 200 and width 152 at any density, since the dp
             // factors cancel out.
-            addButton1.getLayoutParams().width = (int)((imageSizeParam / 2.0F / TypedValue.applyDimension(1, 100F, this.activity.getResources().getDisplayMetrics())) * TypedValue.applyDimension(1, 76F, this.activity.getResources().getDisplayMetrics()));
+            addButton1.getLayoutParams().width = (int)((imageSizeParam / 2.0F / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100F, this.activity.getResources().getDisplayMetrics())) * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 76F, this.activity.getResources().getDisplayMetrics()));
             selectedContainer1.updateViewLayout(addButton1, addButton1.getLayoutParams());
             app = BrivoViaClientApplication.getAppInstance();
             picker = new ImagePicker(this.fragment, this.activity);
@@ -137,7 +137,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
             ImageView addButton1 = (ImageView)findView(R.id.forum_add_button);
             imageSize = imageSize;
             addButton1.getLayoutParams().height = imageSize / 2;
-            addButton1.getLayoutParams().width = (int)((imageSize / 2.0F / TypedValue.applyDimension(1, 100F, activity.getResources().getDisplayMetrics())) * TypedValue.applyDimension(1, 76F, activity.getResources().getDisplayMetrics()));
+            addButton1.getLayoutParams().width = (int)((imageSize / 2.0F / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100F, activity.getResources().getDisplayMetrics())) * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 76F, activity.getResources().getDisplayMetrics()));
             selectedContainer1.updateViewLayout(addButton1, addButton1.getLayoutParams());
             app = BrivoViaClientApplication.getAppInstance();
             picker = new ImagePicker(fragment, activity);
@@ -237,7 +237,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
             String s = activity.getString(R.string.forum_image_picker_fragment_text_5, new Object[] {
                 Integer.valueOf(maxCount)
             });
-            Toast.makeText(activity, s, 0).show();
+            Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
             return;
         }
     }
@@ -260,7 +260,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
             String s = activity.getString(R.string.forum_image_picker_fragment_text_5, new Object[] {
                 Integer.valueOf(maxCount)
             });
-            Toast.makeText(activity, s, 0).show();
+            Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
             return;
         }
     }
@@ -370,7 +370,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
         deleted.setOnClickListener(this);
         ImageView image = (ImageView)view.findViewById(R.id.forum_image);
         image.getLayoutParams().height = imageSize / 2;
-        image.getLayoutParams().width = (int)((imageSize / 2.0F / TypedValue.applyDimension(1, 100F, activity.getResources().getDisplayMetrics())) * TypedValue.applyDimension(1, 76F, activity.getResources().getDisplayMetrics()));
+        image.getLayoutParams().width = (int)((imageSize / 2.0F / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100F, activity.getResources().getDisplayMetrics())) * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 76F, activity.getResources().getDisplayMetrics()));
         view.updateViewLayout(image, image.getLayoutParams());
         if(uri.toString().startsWith("http") || "content".equals(uri.getScheme()))
         {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.Gravity;
+
 import app.velritia.cn.biz.base.ui.InputMethodLinearLayout;
 
 class KeyboardStateListener2
@@ -7,21 +9,21 @@ class KeyboardStateListener2
 {
     final PageJumpFragment owner;
 
-    KeyboardStateListener2(PageJumpFragment pagejumpfragment)
+    KeyboardStateListener2(PageJumpFragment fragment)
     {
-        owner = pagejumpfragment;
+        owner = fragment;
     }
 
     @Override
-    public void onKeyboardStateChanged(int i, int j, int k)
+    public void onKeyboardStateChanged(int state, int bottom, int fullBottom)
     {
-        // State -2 sets the root layout's gravity to 81. Every other state sets 17.
-        if(-2 == i)
+        // State -2 puts the root layout at the bottom centre. Every other state centres it.
+        if(-2 == state)
         {
-            owner.inputMethodLayout.setGravity(81);
+            owner.inputMethodLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         } else
         {
-            owner.inputMethodLayout.setGravity(17);
+            owner.inputMethodLayout.setGravity(Gravity.CENTER);
         }
     }
 }

@@ -17,7 +17,7 @@ class OpenMyGamesListener implements View.OnClickListener {
         // Started from the application context, not an Activity. The extra asks MainActivity to
         // jump to the my-games page.
         Intent launchIntent = new Intent(this.task.monitor.app, MainActivity.class);
-        launchIntent.addFlags(268435456);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launchIntent.putExtra("request", "request_jump_to_my_games_page");
         this.task.monitor.app.startActivity(launchIntent);
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class PageEditorActionListener
@@ -9,18 +10,18 @@ class PageEditorActionListener
 
     final PageJumpFragment owner;
 
-    PageEditorActionListener(PageJumpFragment pagejumpfragment)
+    PageEditorActionListener(PageJumpFragment fragment)
     {
-        owner = pagejumpfragment;
+        owner = fragment;
     }
 
     /**
-     * Jumps on editor action 4 or 6, or on key code 66 with action 0. Returning false keeps the
+     * Jumps on the send or done editor action, or on an enter key press. Returning false keeps the
      * default handling.
      */
-    public boolean onEditorAction(TextView view, int i, KeyEvent event)
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
     {
-        if(i == 4 || i == 6 || event != null && 66 == event.getKeyCode() && event.getAction() == 0)
+        if(actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             owner.jumpToPage();
         }

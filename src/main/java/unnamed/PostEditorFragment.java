@@ -292,7 +292,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
       imageContainer = (LinearLayout) overlayLayout.findViewById(R.id.file_container);
 
       // Image picking and camera buttons are hidden below API level 9.
-      if (Build.VERSION.SDK_INT < 9) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
         imageButton.setVisibility(View.GONE);
         imagePickButton.setVisibility(View.GONE);
       }

@@ -282,7 +282,7 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 							.valueOf(theme.praises) : "赞");
 			holder.likeCount.setSelected(theme.praised);
 			// Image and reply cells are only bound when SDK_INT is above 10.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				bindThemeDetails(holder, theme);
 			}
 			ViewGroup.LayoutParams layoutParams = holder.avatar

@@ -1069,9 +1069,9 @@ public class ThreadPostAdapter extends ForumListAdapter
         // The Y of each gesture's down event is recorded.
         if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             touchDownY = motionevent.getY();
-        // Action 1 is ACTION_UP, and releasing lower than the recorded point shows the tip.
+        // Releasing lower than the recorded point shows the tip.
         // context must be an Activity for the cast.
-        if(motionevent.getAction() == 1 && touchDownY < motionevent.getY())
+        if(motionevent.getAction() == MotionEvent.ACTION_UP && touchDownY < motionevent.getY())
             ForumNotifyHandler.getInstance().showTipAfterCount((Activity)context);
         return super.onTouch(view, motionevent);
     }

@@ -17,10 +17,9 @@ class TouchFocusListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchDownTime = System.currentTimeMillis();
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             this.host.contentEdit.requestFocus();
             JsonUtils2.showKeyboard(this.host.contentEdit.getContext(), this.host.contentEdit);
         }
