@@ -175,7 +175,7 @@ public class ApkInfoParser
         int status = 0;
         try
         {
-            PackageInfo pkgInfo = pm.getPackageInfo(packageName, 8192);
+            PackageInfo pkgInfo = pm.getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 
             String pkgName = pkgInfo.packageName;
             int verCode = pkgInfo.versionCode;

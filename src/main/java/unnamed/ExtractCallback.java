@@ -43,8 +43,8 @@ class ExtractCallback implements ProgressCallback {
         this.notification = new Notification();
         this.notificationBuilder = new NotificationBuilder(this.manager.app);
         this.notification.icon = R.drawable.notification_icon;
-        // 32 is Notification.FLAG_NO_CLEAR, so the notification stays until it is cancelled.
-        this.notification.flags = 32;
+        // The notification stays until it is cancelled.
+        this.notification.flags = Notification.FLAG_NO_CLEAR;
         this.notification.tickerText = this.record.appName + " 数据包开始解压";
         this.notification.contentIntent = this.manager.app.getMainPendingIntent();
         this.notificationBuilder.title = this.record.appName;
@@ -83,7 +83,7 @@ class ExtractCallback implements ProgressCallback {
             this.notificationBuilder.subTextVisibility = View.VISIBLE;
             this.notification.contentView = this.notificationBuilder.build();
             // The flag is reset on every update so the notification stays non-dismissable.
-            this.notification.flags = 32;
+            this.notification.flags = Notification.FLAG_NO_CLEAR;
             this.manager.app.getNotificationManager().notify(this.notificationId, this.notification);
         }
     }

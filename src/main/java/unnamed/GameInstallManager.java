@@ -119,8 +119,8 @@ public class GameInstallManager {
     ) {
         Notification notification = new Notification();
         notification.icon = R.drawable.notification_icon;
-        // 16 is Notification.FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
-        notification.flags = 16;
+        // Tapping the notification dismisses it.
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.tickerText = titleText;
         notification.contentIntent = app.getMainPendingIntent();
         NotificationBuilder builder = new NotificationBuilder(app);
@@ -202,7 +202,7 @@ public class GameInstallManager {
         int notificationId = JsonUtils.concat(gameRecord.gameId, gameRecord.pkgName).hashCode();
         Notification notification = new Notification();
         notification.icon = R.drawable.notification_icon;
-        notification.flags = 16;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.tickerText = gameRecord.appName + " 开始安装";
         notification.contentIntent = this.app.getMainPendingIntent();
         NotificationBuilder builder = new NotificationBuilder(this.app);

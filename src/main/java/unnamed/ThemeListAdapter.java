@@ -353,7 +353,7 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 	public View createFooterView() {
 		LinearLayout v = (LinearLayout) this.inflater.inflate(
 				R.layout.footer_progress_bar, null);
-		v.setLayoutParams(new AbsListView.LayoutParams(-1, (int) this.context
+		v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) this.context
 				.getResources().getDimension(R.dimen.space_39dp)));
 		v.setOnTouchListener(new ConsumeTouchListener(this));
 		return v;

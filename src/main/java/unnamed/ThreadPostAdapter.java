@@ -553,7 +553,7 @@ public class ThreadPostAdapter extends ForumListAdapter
                     imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     // Wrap-content until AttachmentImageListener applies the display size once the
                     // bitmap loads.
-                    layoutparams = new ViewGroup.LayoutParams(-2, -2);
+                    layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     imageview.setPadding(k, j, k, 0);
                     threadheaderholder.attachmentContainer.addView(imageview, layoutparams);
                     imageLoader.displayImage(attachment.aurl, imageview, imageOptions, new AttachmentImageListener(this, threadheaderholder));
