@@ -57,8 +57,7 @@ public class IndexPage extends EnumMessagePanel
   @Override
   public boolean isSelected()
   {
-    // 0 is View.VISIBLE. floatingSearchView is assigned only in onCreateView, so this must not run
-    // before that.
+    // floatingSearchView is assigned only in onCreateView, so this must not run before that.
     return this.floatingSearchView.getVisibility() == 0;
   }
 
@@ -68,23 +67,23 @@ public class IndexPage extends EnumMessagePanel
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     if (getBaseActivity() == null)
       return null;
     Logger.debug("IndexPage# onCreateView " + getClass().getSimpleName() + " view " + this.rootView, new Object[0]);
     this.pageVisible = true;
-    Resources localResources;
-    int i;
+    Resources resources;
+    int headerWidth;
     // Views are found and data is loaded only on the first call. Later calls reuse rootView and do
     // not reload.
     if (this.rootView == null)
     {
-      this.rootView = paramLayoutInflater.inflate(R.layout.index_page, paramViewGroup, false);
-      localResources = ((MainActivity)getActivity()).getResources();
-      i = localResources.getDimensionPixelOffset(R.dimen.index_header_width);
-      Bitmap localBitmap = BitmapUtils.decodeSampledBitmapFromResource(localResources, R.drawable.index_header_bg, localResources.getDimensionPixelOffset(R.dimen.index_header_height), i);
-      ((ImageView)findView(R.id.index_header_image)).setImageBitmap(localBitmap);
+      this.rootView = inflater.inflate(R.layout.index_page, container, false);
+      resources = ((MainActivity)getActivity()).getResources();
+      headerWidth = resources.getDimensionPixelOffset(R.dimen.index_header_width);
+      Bitmap headerBitmap = BitmapUtils.decodeSampledBitmapFromResource(resources, R.drawable.index_header_bg, resources.getDimensionPixelOffset(R.dimen.index_header_height), headerWidth);
+      ((ImageView)findView(R.id.index_header_image)).setImageBitmap(headerBitmap);
       this.scrollView = ((PanelScrollViewEnhance)findView(R.id.index_scroll_view));
       this.loadingView = findView(R.id.page_loading_view);
       this.floatingSearchView = ((ViewGroup)findView(R.id.index_floating_search));
@@ -97,7 +96,7 @@ public class IndexPage extends EnumMessagePanel
       ViewHelper.setLoadingVisible(this.loadingView, true);
       loadData();
     }
-    return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 
   @Override
@@ -126,9 +125,9 @@ public class IndexPage extends EnumMessagePanel
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case R.id.header_more_button:
       PopupManager.getInstance().show(getBaseActivity(), this.floatingSearchView, "sy", null);
@@ -140,10 +139,10 @@ public class IndexPage extends EnumMessagePanel
       loadData();
       break;
     case R.id.index_search_button:
-      MainActivity localMainActivity = MainActivity.getInstance();
+      MainActivity mainActivity = MainActivity.getInstance();
       // The tab refreshes only while the main activity exists and is not finishing. The stats are
       // recorded either way.
-      if ((localMainActivity != null) && (!localMainActivity.isFinishing()))
+      if ((mainActivity != null) && (!mainActivity.isFinishing()))
         MainActivity.getInstance().refreshCurrentFragment();
       StatManager.getInstance().addStatWithAllValues("bar_refresh", "sy_all", "", "");
       StatManager.getInstance().addStatWithAllValues("bar_top", "sy_all", "", "");
@@ -194,9 +193,9 @@ public class IndexPage extends EnumMessagePanel
   }
 
   @Override
-  public void onReceiveMessage(Message3 paramMessage3)
+  public void onReceiveMessage(Message3 message)
   {
-    switch (paramMessage3.type)
+    switch (message.type)
     {
     case TOGGLE_SETTING_WEBVIEW_NO_IMAGE_MODE:
       this.scrollView.resumePanels(true);
@@ -207,46 +206,46 @@ public class IndexPage extends EnumMessagePanel
   }
 
   @Override
-  public void onRequestError(Request paramRequest, Bundle paramBundle, int paramInt1, int paramInt2, String paramString)
+  public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message)
   {
     // Responses that arrive after the views are gone or the fragment is detached are ignored.
     if ((this.scrollView == null) || (!isAttachedToActivity()))
       return;
-    int i = paramRequest.getRequestType();
-    if (i == 10005)
+    int requestType = request.getRequestType();
+    if (requestType == 10005)
     {
       StatHelper.reportWithJson((JSONObject)null, "loadingerror", "sy", NetworkUtils2.getNetworkState().getName(), (String)null);
       ViewHelper.setStateView(this.loadingView, NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE, this);
       return;
     }
-    IndexMessage localIndexMessage = messageForRequestType(i, paramBundle);
-    if (localIndexMessage != null)
+    IndexMessage indexMessage = messageForRequestType(requestType, resultData);
+    if (indexMessage != null)
     {
-      if (localIndexMessage == IndexMessage.MESSAGE_HEAD_LINES)
+      if (indexMessage == IndexMessage.MESSAGE_HEAD_LINES)
       {
         StatHelper.reportWithJson((JSONObject)null, "loadingerror", "sy", NetworkUtils2.getNetworkState().getName(), (String)null);
         ViewHelper.setStateView(this.loadingView, NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE, this);
       }
       // Other mapped failures reach the listeners with the error bundle as message data.
-      Message localMessage = obtainMessage(localIndexMessage);
-      localMessage.setData(paramBundle);
-      notifyListeners(localMessage);
+      Message notifyMessage = obtainMessage(indexMessage);
+      notifyMessage.setData(resultData);
+      notifyListeners(notifyMessage);
     }
   }
 
   @Override
-  public void onRequestFinished(Request paramRequest, Bundle paramBundle)
+  public void onRequestFinished(Request request, Bundle resultData)
   {
     if ((this.scrollView == null) || (!isAttachedToActivity()))
       return;
-    int i = paramRequest.getRequestType();
+    int requestType = request.getRequestType();
     // 10005 is the request that delivers the whole home page data
-    if (i == 10005)
+    if (requestType == 10005)
     {
       // The class loader must be set before getParcelable, or HomePageData cannot be unparceled
       // from the bundle.
-      paramBundle.setClassLoader(HomePageData.class.getClassLoader());
-      this.homePageData = ((HomePageData)paramBundle.getParcelable("homePageData"));
+      resultData.setClassLoader(HomePageData.class.getClassLoader());
+      this.homePageData = ((HomePageData)resultData.getParcelable("homePageData"));
       if (this.homePageData != null)
       {
         ViewHelper.setLoadingVisible(this.loadingView, false);
@@ -259,51 +258,51 @@ public class IndexPage extends EnumMessagePanel
       ViewHelper.setStateView(this.loadingView, NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE, this);
       return;
     }
-    IndexMessage localIndexMessage = messageForRequestType(i, paramBundle);
-    if (localIndexMessage != null)
+    IndexMessage indexMessage = messageForRequestType(requestType, resultData);
+    if (indexMessage != null)
     {
-      if (localIndexMessage == IndexMessage.MESSAGE_HEAD_LINES)
+      if (indexMessage == IndexMessage.MESSAGE_HEAD_LINES)
       {
         ViewHelper.setLoadingVisible(this.loadingView, false);
         scrollToTop();
       }
-      Message localMessage = obtainMessage(localIndexMessage);
-      localMessage.setData(paramBundle);
-      notifyListeners(localMessage);
+      Message notifyMessage = obtainMessage(indexMessage);
+      notifyMessage.setData(resultData);
+      notifyListeners(notifyMessage);
     }
   }
 
   /**
    * Only request type 5101 maps to a message. All other types return null and are dropped.
    */
-  private IndexMessage messageForRequestType(int paramInt, Bundle paramBundle)
+  private IndexMessage messageForRequestType(int requestType, Bundle resultData)
   {
-    IndexMessage localIndexMessage = null;
-    switch (paramInt)
+    IndexMessage indexMessage = null;
+    switch (requestType)
     {
     case 5101:
-      localIndexMessage = IndexMessage.MESSAGE_GET_GIFT_INCR_COUNT;
+      indexMessage = IndexMessage.MESSAGE_GET_GIFT_INCR_COUNT;
       break;
     default:
       break;
     }
-    return localIndexMessage;
+    return indexMessage;
   }
 
   @Override
-  public void dispatchMessage(Message paramMessage)
+  public void dispatchMessage(Message msg)
   {
     // The constant is looked up before super.dispatchMessage runs, so the switch below uses the
     // original what value.
-    IndexMessage localIndexMessage = MESSAGES[paramMessage.what];
-    super.dispatchMessage(paramMessage);
-    switch (localIndexMessage)
+    IndexMessage indexMessage = MESSAGES[msg.what];
+    super.dispatchMessage(msg);
+    switch (indexMessage)
     {
     case MESSAGE_GET_GIFT_INCR_COUNT:
-      SharedPreferences localSharedPreferences = BrivoViaClientApplication.getInstance().getPreferences();
+      SharedPreferences prefs = BrivoViaClientApplication.getInstance().getPreferences();
       // When no time is stored, the literal string "null" is sent.
-      String str = localSharedPreferences.getString("get_gift_incr_count_last_time", "null");
-      this.app.getRequestManager().execute(ApiRequestFactory.createIncrCountRequest(str), this);
+      String lastTime = prefs.getString("get_gift_incr_count_last_time", "null");
+      this.app.getRequestManager().execute(ApiRequestFactory.createIncrCountRequest(lastTime), this);
       break;
     case MESSAGE_GIFT_COUNT_CHANGED:
       // Forwards the change to the app-wide message pump with no payload.

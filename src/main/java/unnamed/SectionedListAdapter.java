@@ -24,12 +24,12 @@ public class SectionedListAdapter extends BaseAdapter implements SectionIndexer
   private int iconSize = 0;
   private int moreIconSize = 0;
 
-  public SectionedListAdapter(Context paramContext, List paramList)
+  public SectionedListAdapter(Context context, List items)
   {
-    this.inflater = LayoutInflater.from(paramContext);
-    this.items = paramList;
-    this.iconSize = paramContext.getResources().getDimensionPixelSize(R.dimen.my_tools_normal_icon_width);
-    this.moreIconSize = paramContext.getResources().getDimensionPixelSize(R.dimen.my_tools_more_icon_width);
+    this.inflater = LayoutInflater.from(context);
+    this.items = items;
+    this.iconSize = context.getResources().getDimensionPixelSize(R.dimen.my_tools_normal_icon_width);
+    this.moreIconSize = context.getResources().getDimensionPixelSize(R.dimen.my_tools_more_icon_width);
   }
 
   public int getCount()
@@ -37,106 +37,106 @@ public class SectionedListAdapter extends BaseAdapter implements SectionIndexer
     return this.items.size();
   }
 
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     return null;
   }
 
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     return 0L;
   }
 
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    ViewHolder localViewHolder;
+    ViewHolder holder;
     // New rows are inflated once, and recycled rows get their holder back from the view tag.
-    if (paramView == null)
+    if (convertView == null)
     {
-      localViewHolder = new ViewHolder();
-      paramView = this.inflater.inflate(R.layout.my_tools_item, null);
-      localViewHolder.sectionHeader = paramView.findViewById(R.id.group_title);
-      localViewHolder.icon = ((ImageView)paramView.findViewById(R.id.icon));
-      localViewHolder.title = ((TextView)paramView.findViewById(R.id.title));
-      localViewHolder.badgeCount = ((TextView)paramView.findViewById(R.id.count_tip));
-      localViewHolder.badgeDot = ((ImageView)paramView.findViewById(R.id.dot_tip));
-      localViewHolder.subtitle = ((TextView)paramView.findViewById(R.id.sub_title));
-      localViewHolder.rightIcon = ((ImageView)paramView.findViewById(R.id.more_icon));
-      localViewHolder.extraIcon = ((ImageView)paramView.findViewById(R.id.extra_icon));
-      paramView.setTag(localViewHolder);
-      paramView.setClickable(false);
-      paramView.setFocusable(false);
+      holder = new ViewHolder();
+      convertView = this.inflater.inflate(R.layout.my_tools_item, null);
+      holder.sectionHeader = convertView.findViewById(R.id.group_title);
+      holder.icon = ((ImageView)convertView.findViewById(R.id.icon));
+      holder.title = ((TextView)convertView.findViewById(R.id.title));
+      holder.badgeCount = ((TextView)convertView.findViewById(R.id.count_tip));
+      holder.badgeDot = ((ImageView)convertView.findViewById(R.id.dot_tip));
+      holder.subtitle = ((TextView)convertView.findViewById(R.id.sub_title));
+      holder.rightIcon = ((ImageView)convertView.findViewById(R.id.more_icon));
+      holder.extraIcon = ((ImageView)convertView.findViewById(R.id.extra_icon));
+      convertView.setTag(holder);
+      convertView.setClickable(false);
+      convertView.setFocusable(false);
     }
     else
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
     // A row starts a section when the first row with the same section hash is itself. Example:
     // keys A, A, B give headers at 0 and 2. The lookup is linear, so each row costs O(n).
-    if (paramInt == getPositionForSection(getSectionForPosition(paramInt))){
-      localViewHolder.sectionHeader.setVisibility(View.VISIBLE);
+    if (position == getPositionForSection(getSectionForPosition(position))){
+      holder.sectionHeader.setVisibility(View.VISIBLE);
     }else{
-      localViewHolder.sectionHeader.setVisibility(View.GONE);
+      holder.sectionHeader.setVisibility(View.GONE);
     }
 
-    ImageLoader.load((View) localViewHolder.icon, ((ListItemData)this.items.get(paramInt)).getImageUrl(), this.iconSize, this.iconSize, 0.0F, R.drawable.icon_default);
+    ImageLoader.load((View) holder.icon, ((ListItemData)this.items.get(position)).getImageUrl(), this.iconSize, this.iconSize, 0.0F, R.drawable.icon_default);
 
-    String title = ((ListItemData)this.items.get(paramInt)).getTitle();
-    localViewHolder.title.setText(title);
+    String title = ((ListItemData)this.items.get(position)).getTitle();
+    holder.title.setText(title);
 
     // Both badge strings must parse as integers. A null or non-numeric value throws
     // NumberFormatException.
-    int badgeType = Integer.parseInt(((ListItemData)this.items.get(paramInt)).getBadgeType());
-    int badgeCount = Integer.parseInt(((ListItemData)this.items.get(paramInt)).getBadgeCount());
+    int badgeType = Integer.parseInt(((ListItemData)this.items.get(position)).getBadgeType());
+    int badgeCount = Integer.parseInt(((ListItemData)this.items.get(position)).getBadgeCount());
     // Example for type 1: 150 shows "99+" and 0 hides the count. Type 2 shows the dot only for a
     // count above 0. Other types leave both views as they were.
     switch (badgeType){
       case 1://tip数目
-        localViewHolder.badgeCount.setVisibility(View.VISIBLE);
-        localViewHolder.badgeDot.setVisibility(View.GONE);
+        holder.badgeCount.setVisibility(View.VISIBLE);
+        holder.badgeDot.setVisibility(View.GONE);
         if (badgeCount > 0 && badgeCount <= 99){
-          localViewHolder.badgeCount.setText("" + badgeCount);
+          holder.badgeCount.setText("" + badgeCount);
         }
         if (badgeCount > 99){
-          localViewHolder.badgeCount.setText("99+");
+          holder.badgeCount.setText("99+");
         }
         if (badgeCount <= 0){
-          localViewHolder.badgeCount.setVisibility(View.GONE);
+          holder.badgeCount.setVisibility(View.GONE);
         }
         break;
       case 0://不显示
-        localViewHolder.badgeCount.setVisibility(View.GONE);
-        localViewHolder.badgeDot.setVisibility(View.GONE);
+        holder.badgeCount.setVisibility(View.GONE);
+        holder.badgeDot.setVisibility(View.GONE);
         break;
       case 2://tip点
         if (badgeCount > 0){
-          localViewHolder.badgeCount.setVisibility(View.GONE);
-          localViewHolder.badgeDot.setVisibility(View.VISIBLE);
+          holder.badgeCount.setVisibility(View.GONE);
+          holder.badgeDot.setVisibility(View.VISIBLE);
         }else{
-          localViewHolder.badgeCount.setVisibility(View.GONE);
-          localViewHolder.badgeDot.setVisibility(View.GONE);
+          holder.badgeCount.setVisibility(View.GONE);
+          holder.badgeDot.setVisibility(View.GONE);
         }
         break;
       default:
         break;
     }
-    if (((ListItemData)this.items.get(paramInt)).getSubtitle() != null && !((ListItemData)this.items.get(paramInt)).getSubtitle().equals("")){
-      String subtitle = ((ListItemData)this.items.get(paramInt)).getSubtitle();
-      localViewHolder.subtitle.setVisibility(View.VISIBLE);
+    if (((ListItemData)this.items.get(position)).getSubtitle() != null && !((ListItemData)this.items.get(position)).getSubtitle().equals("")){
+      String subtitle = ((ListItemData)this.items.get(position)).getSubtitle();
+      holder.subtitle.setVisibility(View.VISIBLE);
       // Subtitles longer than 10 UTF-16 chars keep only their first 10; a 12-char subtitle loses
       // the last 2.
       if (subtitle.length() > 10){
-        localViewHolder.subtitle.setText(subtitle.substring(0, 10));
+        holder.subtitle.setText(subtitle.substring(0, 10));
       }else{
-        localViewHolder.subtitle.setText(subtitle);
+        holder.subtitle.setText(subtitle);
       }
     }else{
-      localViewHolder.subtitle.setVisibility(View.GONE);
+      holder.subtitle.setVisibility(View.GONE);
     }
-    if (!TextUtils.isEmpty(((ListItemData)this.items.get(paramInt)).getRightImageUrl())){
-      ImageLoader.load((View) localViewHolder.rightIcon, ((ListItemData)this.items.get(paramInt)).getRightImageUrl(), this.moreIconSize, this.moreIconSize, 0.0F, R.drawable.icon_default);
+    if (!TextUtils.isEmpty(((ListItemData)this.items.get(position)).getRightImageUrl())){
+      ImageLoader.load((View) holder.rightIcon, ((ListItemData)this.items.get(position)).getRightImageUrl(), this.moreIconSize, this.moreIconSize, 0.0F, R.drawable.icon_default);
     }
-    return paramView;
+    return convertView;
   }
 
   public Object[] getSections()
@@ -148,19 +148,19 @@ public class SectionedListAdapter extends BaseAdapter implements SectionIndexer
    * Sections are compared by String.hashCode. Different keys with equal hashes merge into one
    * section, and a null key throws.
    */
-  public int getSectionForPosition(int paramInt)
+  public int getSectionForPosition(int position)
   {
-    return ((ListItemData)this.items.get(paramInt)).getSectionKey().hashCode();
+    return ((ListItemData)this.items.get(position)).getSectionKey().hashCode();
   }
 
 
   /**
    * Returns -1 when no row has that hash.
    */
-  public int getPositionForSection(int paramInt)
+  public int getPositionForSection(int section)
   {
     for (int i = 0; i < getCount(); ++i)
-      if (((ListItemData)this.items.get(i)).getSectionKey().hashCode() == paramInt){
+      if (((ListItemData)this.items.get(i)).getSectionKey().hashCode() == section){
         return i;
       }
     return -1;
