@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -84,45 +86,45 @@ public class ThreadPostAdapter extends ForumListAdapter
             try
             {
                 // The start index stays 0 when the clicked url is not found.
-                int i = 0;
-                String s = (String)view.getTag();
-                if(urlListTags != null && !TextUtils.isEmpty(s))
+                int startIndex = 0;
+                String url = (String)view.getTag();
+                if(urlListTags != null && !TextUtils.isEmpty(url))
                 {
-                    int j = urlListTags.size();
-                    if(j > 0)
+                    int count = urlListTags.size();
+                    if(count > 0)
                     {
-                        for(int k = 0; k < j; k++)
+                        for(int index = 0; index < count; index++)
                         {
-                            if(s.equals(urlListTags.get(k)))
+                            if(url.equals(urlListTags.get(index)))
                             {
-                                i = k;
+                                startIndex = index;
                                 break;
                             }
                         }
                         // The copy is taken on every click, so this instance then holds the array
                         // as well. The list branch is still checked first on the next click.
-                        urls = new String[j];
+                        urls = new String[count];
                         urlListTags.toArray(urls);
-                        ForumNotifyHandler.getInstance().showImageSlideShow(urls, i);
+                        ForumNotifyHandler.getInstance().showImageSlideShow(urls, startIndex);
                     }
                     // The stat is recorded even when the list is empty and no slideshow opens.
                     StatManager.getInstance().addStatWithAllValues("btn_picture", "tzxqy_all", "" + sourceId, "");
                 } else
-                if(urls != null && !TextUtils.isEmpty(s))
+                if(urls != null && !TextUtils.isEmpty(url))
                 {
-                    int l = urls.length;
-                    if(l > 0)
+                    int count = urls.length;
+                    if(count > 0)
                     {
                         // Falls back to the first image when the clicked url is not in the list
-                        for(int i1 = 0; i1 < l; i1++)
+                        for(int index = 0; index < count; index++)
                         {
-                            if(s.equals(urls[i1]))
+                            if(url.equals(urls[index]))
                             {
-                                i = i1;
+                                startIndex = index;
                                 break;
                             }
                         }
-                        ForumNotifyHandler.getInstance().showImageSlideShow(urls, i);
+                        ForumNotifyHandler.getInstance().showImageSlideShow(urls, startIndex);
                     }
                     StatManager.getInstance().addStatWithAllValues("btn_picture", "tzxqy_all", "" + sourceId, "");
                 }
@@ -247,7 +249,7 @@ public class ThreadPostAdapter extends ForumListAdapter
      */
     private int threadAuthorId;
 
-    public ThreadPostAdapter(Context context1)
+    public ThreadPostAdapter(Context context)
     {
         // -1 means nothing is selected.
         selectedIndex = -1;
@@ -259,63 +261,63 @@ public class ThreadPostAdapter extends ForumListAdapter
         // Placeholder text inserted into comment lines. applySpans lays the author badge image
         // over exactly these characters.
         imageMarker = "imageReplacement123";
-        context = context1;
-        inflater = LayoutInflater.from(context1);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
         imageLoader = ImageLoader.getInstance();
-        expandDrawable = context1.getResources().getDrawable(R.drawable.forum_thread_post_adapter_image_46);
-        collapseDrawable = context1.getResources().getDrawable(R.drawable.forum_thread_post_adapter_image_47);
-        highlightColor = context1.getResources().getColor(R.color.forum_thread_post_adapter_color_2);
-        loadMoreFormat = context1.getResources().getString(R.string.forum_thread_post_adapter_text_5);
+        expandDrawable = context.getResources().getDrawable(R.drawable.forum_thread_post_adapter_image_46);
+        collapseDrawable = context.getResources().getDrawable(R.drawable.forum_thread_post_adapter_image_47);
+        highlightColor = context.getResources().getColor(R.color.forum_thread_post_adapter_color_2);
+        loadMoreFormat = context.getResources().getString(R.string.forum_thread_post_adapter_text_5);
     }
 
     
-    public void setShowBottomBar(boolean flag)
+    public void setShowBottomBar(boolean show)
     {
-        showBottomBar = flag;
+        showBottomBar = show;
     }
 
     /**
      * Replaces all data and drops the cached header, so the next getView for position 0 rebuilds
-     * it. i is the source id sent with image stats, and flag shows the forum strip.
+     * it. statSourceId is sent with image stats, and showForum shows the forum strip.
      */
-    public void setData(PostsThread poststhread, List<Post> list, PageInfo pageinfo, Forum forum1, UrlList urllist, int i, boolean flag)
+    public void setData(PostsThread postsThread, List<Post> postList, PageInfo pageInfo, Forum forum, UrlList urlList, int statSourceId, boolean showForum)
     {
-        thread = poststhread;
-        posts = list;
-        forum = forum1;
-        urlList = urllist;
-        showForumHeader = flag;
-        sourceId = i;
+        thread = postsThread;
+        posts = postList;
+        this.forum = forum;
+        this.urlList = urlList;
+        showForumHeader = showForum;
+        sourceId = statSourceId;
         headerView = null;
-        pageInfo = pageinfo;
+        this.pageInfo = pageInfo;
     }
 
     /**
      * Only swaps the list; the cached header is kept.
      */
-    public void setPosts(List<Post> list)
+    public void setPosts(List<Post> postList)
     {
-        posts = list;
+        posts = postList;
     }
 
-    public void setItemClickListener(View.OnClickListener onclicklistener)
+    public void setItemClickListener(View.OnClickListener listener)
     {
-        itemClickListener = onclicklistener;
+        itemClickListener = listener;
     }
 
-    public void setReplyClickListener(View.OnClickListener onclicklistener)
+    public void setReplyClickListener(View.OnClickListener listener)
     {
-        replyClickListener = onclicklistener;
+        replyClickListener = listener;
     }
 
-    public void setItemLongClickListener(View.OnLongClickListener onlongclicklistener)
+    public void setItemLongClickListener(View.OnLongClickListener listener)
     {
-        itemLongClickListener = onlongclicklistener;
+        itemLongClickListener = listener;
     }
 
-    public void setLinkListener(LinkEnabledTextView.LinkClickListener linkclicklistener)
+    public void setLinkListener(LinkEnabledTextView.LinkClickListener listener)
     {
-        linkListener = linkclicklistener;
+        linkListener = listener;
     }
 
     /**
@@ -326,23 +328,23 @@ public class ThreadPostAdapter extends ForumListAdapter
     @Override
     public int getCount()
     {
-        int i = 0;
+        int count = 0;
         loginUid = getLoginUid();
         if(thread != null)
         {
-            int j;
+            int postCount;
             if(posts != null)
-                j = posts.size();
+                postCount = posts.size();
             else
-                j = 0;
-            if(j <= 0)
-                i = 1;
-            if(j > 0)
-                i = 1 + j;
+                postCount = 0;
+            if(postCount <= 0)
+                count = 1;
+            if(postCount > 0)
+                count = 1 + postCount;
             else
-                i++;
+                count++;
         }
-        return i;
+        return count;
     }
 
     /**
@@ -361,98 +363,99 @@ public class ThreadPostAdapter extends ForumListAdapter
      * a new empty Post and never null.
      */
     @Override
-    public Object getItem(int i)
+    public Object getItem(int index)
     {
-        if(posts != null && i > -1 && i < posts.size())
-            return posts.get(i);
+        if(posts != null && index > -1 && index < posts.size())
+            return posts.get(index);
         else
             return new Post();
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int index)
     {
         return 0L;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
-        PostHolder postholder;
-        ThreadHeaderHolder threadheaderholder;
+        PostHolder postHolder;
+        ThreadHeaderHolder headerHolder;
         if(view != null)
         {
-            Object obj = view.getTag();
+            Object tag = view.getTag();
             // The recycled holder is picked by row kind: the header holder only at position 0, and
             // the post holder only after it.
-            if(i == 0 && (obj instanceof ThreadHeaderHolder))
+            if(position == 0 && (tag instanceof ThreadHeaderHolder))
             {
-                threadheaderholder = (ThreadHeaderHolder)view.getTag();
-                postholder = null;
+                headerHolder = (ThreadHeaderHolder)view.getTag();
+                postHolder = null;
             } else
-            if(i > 0 && (obj instanceof PostHolder))
+            if(position > 0 && (tag instanceof PostHolder))
             {
-                postholder = (PostHolder)view.getTag();
+                postHolder = (PostHolder)view.getTag();
                 // A recycled post row has its item container hidden (GONE) and its divider made
                 // invisible before binding.
-                postholder.itemContainer.setVisibility(View.GONE);
-                postholder.divider.setVisibility(View.INVISIBLE);
-                threadheaderholder = null;
+                postHolder.itemContainer.setVisibility(View.GONE);
+                postHolder.divider.setVisibility(View.INVISIBLE);
+                headerHolder = null;
             } else
             {
-                postholder = null;
-                threadheaderholder = null;
+                postHolder = null;
+                headerHolder = null;
             }
         } else
         {
-            postholder = null;
-            threadheaderholder = null;
+            postHolder = null;
+            headerHolder = null;
         }
-        boolean flag;
-        // flag marks the empty-list case. There, rows after the header are an unbound placeholder.
+        boolean noPosts;
+        // noPosts marks the empty-list case. There, rows after the header are an unbound
+        // placeholder.
         if(posts == null || posts.size() == 0)
-            flag = true;
+            noPosts = true;
         else
-            flag = false;
-        if(threadheaderholder == null || postholder == null)
+            noPosts = false;
+        if(headerHolder == null || postHolder == null)
         {
-            if(i == 0)
+            if(position == 0)
             {
                 view = inflater.inflate(R.layout.forum_thread_post_adapter_layout_3, null);
-                threadheaderholder = createThreadHolder(view);
-                view.setTag(threadheaderholder);
+                headerHolder = createThreadHolder(view);
+                view.setTag(headerHolder);
             } else
-            if(flag)
+            if(noPosts)
                 view = inflater.inflate(R.layout.forum_thread_post_adapter_layout_2, null);
             else
             {
                 view = inflater.inflate(R.layout.forum_thread_post_adapter_layout_4, null);
-                postholder = createPostHolder(view);
-                view.setTag(postholder);
+                postHolder = createPostHolder(view);
+                view.setTag(postHolder);
             }
         }
-        if(i == 0)
+        if(position == 0)
         {
             // The header is filled once and cached. Later calls for position 0 return the cached
             // view whatever view was passed in.
             if(headerView == null)
             {
-                fillThreadHeader(threadheaderholder);
+                fillThreadHeader(headerHolder);
                 headerView = view;
             } else
             {
                 view = headerView;
-                threadheaderholder = (ThreadHeaderHolder)headerView.getTag();
+                headerHolder = (ThreadHeaderHolder)headerView.getTag();
             }
             // The header's loading bar shows only when the bottom bar is enabled and posts run
             // ascending.
             if(showBottomBar && ascending)
-                threadheaderholder.loadingBar.setVisibility(View.VISIBLE);
+                headerHolder.loadingBar.setVisibility(View.VISIBLE);
             else
-                threadheaderholder.loadingBar.setVisibility(View.GONE);
+                headerHolder.loadingBar.setVisibility(View.GONE);
         } else
-        if(!flag)
-            bindPost(postholder, i - 1, view);
+        if(!noPosts)
+            bindPost(postHolder, position - 1, view);
         return view;
     }
 
@@ -460,54 +463,54 @@ public class ThreadPostAdapter extends ForumListAdapter
      * This must run before posts are bound, because it sets threadAuthorId, which post and comment
      * binding compare against.
      */
-    private void fillThreadHeader(ThreadHeaderHolder threadheaderholder)
+    private void fillThreadHeader(ThreadHeaderHolder headerHolder)
     {
-        bindForumHeader(threadheaderholder);
+        bindForumHeader(headerHolder);
         if(thread != null)
         {
             threadAuthorId = thread.author;
             try
             {
                 // If HTML parsing throws, the catch shows the raw subject.
-                threadheaderholder.titleView.setText(Html.fromHtml(thread.subject));
+                headerHolder.titleView.setText(Html.fromHtml(thread.subject));
             }
             catch(Exception exception)
             {
-                threadheaderholder.titleView.setText(thread.subject);
+                headerHolder.titleView.setText(thread.subject);
             }
             // A new list is made on each fill. fillAttachments appends image attachment urls to
             // it, and the header's image listener reads it at click time.
             imageUrls = new ArrayList<String>();
-            ViewHelper.setLinkHtmlText(context, threadheaderholder.contentView, thread.message, linkListener, imageUrls);
-            threadheaderholder.replyCountView.setText(String.valueOf(thread.replies));
-            threadheaderholder.viewCountView.setText(String.valueOf(thread.views));
-            threadheaderholder.authorNameView.setText(ForumNotifyHandler.getInstance().fromHtmlToText(thread.authorName));
+            ViewHelper.setLinkHtmlText(context, headerHolder.contentView, thread.message, linkListener, imageUrls);
+            headerHolder.replyCountView.setText(String.valueOf(thread.replies));
+            headerHolder.viewCountView.setText(String.valueOf(thread.views));
+            headerHolder.authorNameView.setText(ForumNotifyHandler.getInstance().fromHtmlToText(thread.authorName));
             // The avatar url is urlList's avatar prefix followed by the author id.
             if(urlList != null)
-                imageLoader.displayImage(urlList.avatar + thread.author, threadheaderholder.avatarView, roundedImageOptions);
+                imageLoader.displayImage(urlList.avatar + thread.author, headerHolder.avatarView, roundedImageOptions);
             else
-                threadheaderholder.avatarView.setImageResource(R.drawable.avatar_placeholder);
-            PostTag posttag = (PostTag)threadheaderholder.avatarView.getTag();
-            if(posttag == null)
-                posttag = new PostTag();
-            posttag.tid = thread.tid;
+                headerHolder.avatarView.setImageResource(R.drawable.avatar_placeholder);
+            PostTag postTag = (PostTag)headerHolder.avatarView.getTag();
+            if(postTag == null)
+                postTag = new PostTag();
+            postTag.tid = thread.tid;
             // -1 marks the thread author rather than a post.
-            posttag.postIndex = -1;
-            threadheaderholder.avatarView.setOnClickListener(itemClickListener);
-            threadheaderholder.authorNameView.setOnClickListener(itemClickListener);
-            threadheaderholder.avatarView.setTag(posttag);
-            threadheaderholder.authorNameView.setTag(posttag);
-            String obj;
+            postTag.postIndex = -1;
+            headerHolder.avatarView.setOnClickListener(itemClickListener);
+            headerHolder.authorNameView.setOnClickListener(itemClickListener);
+            headerHolder.avatarView.setTag(postTag);
+            headerHolder.authorNameView.setTag(postTag);
+            String groupTitle;
             // The group title shows in parentheses; null clears the view when there is none.
             if(!TextUtils.isEmpty(thread.groupTitle))
-                obj = "(" + thread.groupTitle + ")";
+                groupTitle = "(" + thread.groupTitle + ")";
             else
-                obj = null;
-            threadheaderholder.groupTitleView.setText(obj);
-            threadheaderholder.dateView.setText(TimeFormatter.format(thread.dateline, thread.nowTime));
-            threadheaderholder.replyButton.setOnClickListener(replyClickListener);
-            threadheaderholder.infoBar.setVisibility(View.VISIBLE);
-            fillAttachments(threadheaderholder);
+                groupTitle = null;
+            headerHolder.groupTitleView.setText(groupTitle);
+            headerHolder.dateView.setText(TimeFormatter.format(thread.dateline, thread.nowTime));
+            headerHolder.replyButton.setOnClickListener(replyClickListener);
+            headerHolder.infoBar.setVisibility(View.VISIBLE);
+            fillAttachments(headerHolder);
         }
     }
 
@@ -515,52 +518,51 @@ public class ThreadPostAdapter extends ForumListAdapter
      * Rebuilds the attachment views from scratch. Only attachments with isImage == 1 get a view,
      * but the container is shown whenever the list is non-empty.
      */
-    private void fillAttachments(ThreadHeaderHolder threadheaderholder)
+    private void fillAttachments(ThreadHeaderHolder headerHolder)
     {
-        int i;
-        int j;
+        int attachmentCount;
+        int topPadding;
         if(thread.attachmentList != null)
-            i = thread.attachmentList.size();
+            attachmentCount = thread.attachmentList.size();
         else
-            i = 0;
-        threadheaderholder.attachmentContainer.removeAllViews();
-        if(i == 0)
+            attachmentCount = 0;
+        headerHolder.attachmentContainer.removeAllViews();
+        if(attachmentCount == 0)
         {
-            threadheaderholder.attachmentContainer.setVisibility(View.GONE);
+            headerHolder.attachmentContainer.setVisibility(View.GONE);
             return;
         }
-        threadheaderholder.attachmentContainer.setVisibility(View.VISIBLE);
-        // j is the top padding and k the side padding of each image.
-        j = (int)context.getResources().getDimension(R.dimen.forum_thread_post_adapter_dimen_2);
-        int k = (int)context.getResources().getDimension(R.dimen.forum_thread_post_adapter_dimen);
-        if(i > 0)
+        headerHolder.attachmentContainer.setVisibility(View.VISIBLE);
+        topPadding = (int)context.getResources().getDimension(R.dimen.forum_thread_post_adapter_dimen_2);
+        int sidePadding = (int)context.getResources().getDimension(R.dimen.forum_thread_post_adapter_dimen);
+        if(attachmentCount > 0)
         {
             // Shares imageUrls, so the slideshow index is looked up in the same list these urls
             // are appended to.
-            ImageClickListener imageclicklistener = new ImageClickListener(imageUrls);
-            int l = 0;
-            while(l < i) 
+            ImageClickListener imageClickListener = new ImageClickListener(imageUrls);
+            int index = 0;
+            while(index < attachmentCount) 
             {
-                Attachment attachment = thread.attachmentList.get(l);
+                Attachment attachment = thread.attachmentList.get(index);
                 if(attachment.isImage == 1)
                 {
-                    ImageView imageview;
-                    ViewGroup.LayoutParams layoutparams;
+                    ImageView imageView;
+                    ViewGroup.LayoutParams layoutParams;
                     // asurl goes to the slideshow and the click tag, while aurl is the image
                     // loaded into the cell.
                     imageUrls.add(attachment.asurl);
-                    imageview = new ImageView(context);
-                    imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    imageView = new ImageView(context);
+                    imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     // Wrap-content until AttachmentImageListener applies the display size once the
                     // bitmap loads.
-                    layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    imageview.setPadding(k, j, k, 0);
-                    threadheaderholder.attachmentContainer.addView(imageview, layoutparams);
-                    imageLoader.displayImage(attachment.aurl, imageview, imageOptions, new AttachmentImageListener(this, threadheaderholder));
-                    imageview.setTag(attachment.asurl);
-                    imageview.setOnClickListener(imageclicklistener);
+                    layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    imageView.setPadding(sidePadding, topPadding, sidePadding, 0);
+                    headerHolder.attachmentContainer.addView(imageView, layoutParams);
+                    imageLoader.displayImage(attachment.aurl, imageView, imageOptions, new AttachmentImageListener(this, headerHolder));
+                    imageView.setTag(attachment.asurl);
+                    imageView.setOnClickListener(imageClickListener);
                 }
-                l++;
+                index++;
             }
         }
     }
@@ -569,116 +571,116 @@ public class ThreadPostAdapter extends ForumListAdapter
      * The forum strip is shown only when requested. Its tag, icon, name and click target are set
      * only when a forum is present too.
      */
-    public void bindForumHeader(ThreadHeaderHolder threadheaderholder)
+    public void bindForumHeader(ThreadHeaderHolder headerHolder)
     {
-        int i;
+        int visibility;
         if(showForumHeader)
-            i = 0;
+            visibility = View.VISIBLE;
         else
-            i = 8;
-        threadheaderholder.forumHeader.setVisibility(i);
+            visibility = View.GONE;
+        headerHolder.forumHeader.setVisibility(visibility);
         if(showForumHeader && forum != null)
         {
-            PostTag posttag = (PostTag)threadheaderholder.forumHeader.getTag();
-            if(posttag == null)
+            PostTag postTag = (PostTag)headerHolder.forumHeader.getTag();
+            if(postTag == null)
             {
-                posttag = new PostTag();
-                posttag.forumId = forum.fid;
+                postTag = new PostTag();
+                postTag.forumId = forum.fid;
             }
-            threadheaderholder.forumHeader.setTag(posttag);
-            imageLoader.displayImage(forum.icon, threadheaderholder.forumIcon, roundedImageOptions);
-            threadheaderholder.forumNameView.setText(forum.forumName);
-            threadheaderholder.forumHeader.setOnClickListener(itemClickListener);
+            headerHolder.forumHeader.setTag(postTag);
+            imageLoader.displayImage(forum.icon, headerHolder.forumIcon, roundedImageOptions);
+            headerHolder.forumNameView.setText(forum.forumName);
+            headerHolder.forumHeader.setOnClickListener(itemClickListener);
         }
     }
 
     /**
-     * i is the index into posts. One PostTag from the avatar is shared by the avatar, name, reply
+     * postIndex is the index into posts. One PostTag from the avatar is shared by the avatar, name, reply
      * text and comment count, and ReplyExpandListener reads its postIndex.
      */
-    public void bindPost(PostHolder postholder, int i, View view)
+    public void bindPost(PostHolder postHolder, int postIndex, View view)
     {
         Post post;
-        PostTag posttag;
-        int j;
-        String s1;
-        String obj;
-        int k;
-        post = posts.get(i);
-        posttag = (PostTag)postholder.avatar.getTag();
-        if(posttag == null)
-            posttag = new PostTag();
-        posttag.postIndex = i;
-        posttag.authorId = post.author;
-        posttag.authorName = post.authorName;
+        PostTag postTag;
+        int commentCount;
+        String commentLabel;
+        String groupTitle;
+        int attachmentCount;
+        post = posts.get(postIndex);
+        postTag = (PostTag)postHolder.avatar.getTag();
+        if(postTag == null)
+            postTag = new PostTag();
+        postTag.postIndex = postIndex;
+        postTag.authorId = post.author;
+        postTag.authorName = post.authorName;
         if(urlList != null)
-            imageLoader.displayImage(urlList.avatar + post.author, postholder.avatar, roundedImageOptions);
+            imageLoader.displayImage(urlList.avatar + post.author, postHolder.avatar, roundedImageOptions);
         else
-            postholder.avatar.setImageResource(R.drawable.avatar_placeholder);
-        postholder.nickname.setText(ForumNotifyHandler.getInstance().fromHtmlToText(post.authorName));
+            postHolder.avatar.setImageResource(R.drawable.avatar_placeholder);
+        postHolder.nickname.setText(ForumNotifyHandler.getInstance().fromHtmlToText(post.authorName));
         if(!TextUtils.isEmpty(post.groupTitle))
-            obj = "(" + post.groupTitle + ")";
+            groupTitle = "(" + post.groupTitle + ")";
         else
-            obj = null;
-        postholder.time.setText(obj);
+            groupTitle = null;
+        postHolder.time.setText(groupTitle);
         // Formatted against thread.nowTime, so thread must be set.
-        postholder.replyCount.setText(TimeFormatter.format(post.dateline, thread.nowTime));
-        postholder.avatar.setTag(posttag);
-        postholder.nickname.setTag(posttag);
-        postholder.avatar.setOnClickListener(itemClickListener);
-        postholder.nickname.setOnClickListener(itemClickListener);
+        postHolder.replyCount.setText(TimeFormatter.format(post.dateline, thread.nowTime));
+        postHolder.avatar.setTag(postTag);
+        postHolder.nickname.setTag(postTag);
+        postHolder.avatar.setOnClickListener(itemClickListener);
+        postHolder.nickname.setOnClickListener(itemClickListener);
         // The action bar shows only on posts by the thread author.
         if(threadAuthorId == post.author)
-            postholder.actionBar.setVisibility(View.VISIBLE);
+            postHolder.actionBar.setVisibility(View.VISIBLE);
         else
-            postholder.actionBar.setVisibility(View.GONE);
-        postholder.replyContent.setTag(posttag);
-        ViewHelper.setExpandableHtml(context, postholder.replyContent, post.message, post.replyContentExpandState, replyExpandListener);
-        postholder.floorView.setText(ViewHelper.getFloorName(context, post.floor));
+            postHolder.actionBar.setVisibility(View.GONE);
+        postHolder.replyContent.setTag(postTag);
+        ViewHelper.setExpandableHtml(context, postHolder.replyContent, post.message, post.replyContentExpandState, replyExpandListener);
+        postHolder.floorView.setText(ViewHelper.getFloorName(context, post.floor));
         if(post.commentList != null)
-            j = post.commentList.size();
+            commentCount = post.commentList.size();
         else
-            j = 0;
+            commentCount = 0;
         // The comment count shows as a number, or as a fixed label when there are none.
-        if(j > 0)
-            s1 = String.valueOf(j);
+        if(commentCount > 0)
+            commentLabel = String.valueOf(commentCount);
         else
-            s1 = context.getString(R.string.forum_thread_post_adapter_text_4);
-        postholder.content.setText(s1);
-        postholder.content.setTag(posttag);
-        postholder.content.setOnClickListener(itemClickListener);
+            commentLabel = context.getString(R.string.forum_thread_post_adapter_text_4);
+        postHolder.content.setText(commentLabel);
+        postHolder.content.setTag(postTag);
+        postHolder.content.setOnClickListener(itemClickListener);
         // Order matters: the more-tag is set, then the row is reset by recycleViews, and only then
         // are this post's comments bound.
-        bindCommentMoreTag(postholder, i, post);
-        recycleViews(postholder);
-        bindComments(postholder, post, j, i);
+        bindCommentMoreTag(postHolder, postIndex, post);
+        recycleViews(postHolder);
+        bindComments(postHolder, post, commentCount, postIndex);
         if(post.attachmentList != null)
-            k = post.attachmentList.size();
+            attachmentCount = post.attachmentList.size();
         else
-            k = 0;
-        if(k > 0)
+            attachmentCount = 0;
+        if(attachmentCount > 0)
         {
             // The array holds every attachment url, so the slideshow covers all of them although
-            // at most three cells are drawn. getImageCell also receives the total k.
-            String as[] = new String[k];
-            ImageClickListener imageclicklistener = new ImageClickListener(as);
-            for(int l = 0; l < k; l++)
+            // at most three cells are drawn. getImageCell also receives the total attachmentCount.
+            String attachmentUrls[] = new String[attachmentCount];
+            ImageClickListener imageClickListener = new ImageClickListener(attachmentUrls);
+            for(int index = 0; index < attachmentCount; index++)
             {
-                Attachment attachment = post.attachmentList.get(l);
-                as[l] = attachment.asurl;
+                Attachment attachment = post.attachmentList.get(index);
+                attachmentUrls[index] = attachment.asurl;
                 // Only the first three attachments get an image cell
-                if(l < 3)
+                if(index < 3)
                 {
-                    View view1 = getImageCell(postholder, l, attachment.aurl, k);
-                    view1.setTag(attachment.asurl);
-                    view1.setOnClickListener(imageclicklistener);
+                    View imageCell = getImageCell(postHolder, index, attachment.aurl, attachmentCount);
+                    imageCell.setTag(attachment.asurl);
+                    imageCell.setOnClickListener(imageClickListener);
                 }
             }
         }
         // One-shot flash. The flag is cleared so that rebinding on scroll does not flash again.
         if(post.jumpAnimation)
         {
-            flashBackground(postholder.highlightView);
+            flashBackground(postHolder.highlightView);
             post.jumpAnimation = false;
         }
         
@@ -688,53 +690,53 @@ public class ThreadPostAdapter extends ForumListAdapter
      * Tags the more-comments view with post index, pid and tid for the click handler. The tag
      * object is reused across binds.
      */
-    private void bindCommentMoreTag(PostHolder postholder, int i, Post post)
+    private void bindCommentMoreTag(PostHolder postHolder, int postIndex, Post post)
     {
-        postholder.commentMoreView.setOnClickListener(itemClickListener);
-        PostTag posttag = (PostTag)postholder.commentMoreView.getTag();
-        if(posttag == null)
+        postHolder.commentMoreView.setOnClickListener(itemClickListener);
+        PostTag postTag = (PostTag)postHolder.commentMoreView.getTag();
+        if(postTag == null)
         {
-            posttag = new PostTag();
-            postholder.commentMoreView.setTag(posttag);
+            postTag = new PostTag();
+            postHolder.commentMoreView.setTag(postTag);
         }
-        posttag.postIndex = i;
-        posttag.pid = post.pid;
-        posttag.tid = thread.tid;
-        postholder.commentMoreView.setTag(posttag);
+        postTag.postIndex = postIndex;
+        postTag.pid = post.pid;
+        postTag.tid = thread.tid;
+        postHolder.commentMoreView.setTag(postTag);
     }
 
     private ThreadHeaderHolder createThreadHolder(View view)
     {
-        ThreadHeaderHolder threadheaderholder = new ThreadHeaderHolder();
-        threadheaderholder.forumHeader = view.findViewById(R.id.forum_view_01c0);
-        threadheaderholder.forumIcon = (ImageView)view.findViewById(R.id.forum_icon);
-        threadheaderholder.forumNameView = (TextView)view.findViewById(R.id.forum_name_view);
-        threadheaderholder.titleView = (TextView)view.findViewById(R.id.forum_title_view);
-        threadheaderholder.replyCountView = (TextView)view.findViewById(R.id.forum_reply_count_view);
-        threadheaderholder.viewCountView = (TextView)view.findViewById(R.id.forum_view_count_view);
-        threadheaderholder.avatarView = (ImageView)view.findViewById(R.id.forum_view_01b4);
-        threadheaderholder.authorNameView = (TextView)view.findViewById(R.id.forum_view_01b5);
-        threadheaderholder.groupTitleView = (TextView)view.findViewById(R.id.forum_group_title_view);
-        threadheaderholder.dateView = (TextView)view.findViewById(R.id.forum_date_view);
-        threadheaderholder.contentView = (LinkEnabledTextView)view.findViewById(R.id.forum_content_view);
-        threadheaderholder.attachmentContainer = (LinearLayout)view.findViewById(R.id.forum_attachment_container);
-        threadheaderholder.infoBar = view.findViewById(R.id.forum_info_bar);
-        threadheaderholder.loadingBar = view.findViewById(R.id.forum_loading_bar);
-        threadheaderholder.replyButton = view.findViewById(R.id.forum_reply_button);
-        return threadheaderholder;
+        ThreadHeaderHolder headerHolder = new ThreadHeaderHolder();
+        headerHolder.forumHeader = view.findViewById(R.id.forum_view_01c0);
+        headerHolder.forumIcon = (ImageView)view.findViewById(R.id.forum_icon);
+        headerHolder.forumNameView = (TextView)view.findViewById(R.id.forum_name_view);
+        headerHolder.titleView = (TextView)view.findViewById(R.id.forum_title_view);
+        headerHolder.replyCountView = (TextView)view.findViewById(R.id.forum_reply_count_view);
+        headerHolder.viewCountView = (TextView)view.findViewById(R.id.forum_view_count_view);
+        headerHolder.avatarView = (ImageView)view.findViewById(R.id.forum_view_01b4);
+        headerHolder.authorNameView = (TextView)view.findViewById(R.id.forum_view_01b5);
+        headerHolder.groupTitleView = (TextView)view.findViewById(R.id.forum_group_title_view);
+        headerHolder.dateView = (TextView)view.findViewById(R.id.forum_date_view);
+        headerHolder.contentView = (LinkEnabledTextView)view.findViewById(R.id.forum_content_view);
+        headerHolder.attachmentContainer = (LinearLayout)view.findViewById(R.id.forum_attachment_container);
+        headerHolder.infoBar = view.findViewById(R.id.forum_info_bar);
+        headerHolder.loadingBar = view.findViewById(R.id.forum_loading_bar);
+        headerHolder.replyButton = view.findViewById(R.id.forum_reply_button);
+        return headerHolder;
     }
 
     private PostHolder createPostHolder(View view)
     {
-        PostHolder postholder = new PostHolder();
-        bindHolder(view, postholder);
-        postholder.replyContent = ((ExpandableTextView)view.findViewById(R.id.forum_reply_content));
-        postholder.highlightView = view.findViewById(R.id.forum_highlight_view);
-        postholder.actionBar = view.findViewById(R.id.forum_post_action_bar);
-        postholder.floorView = (TextView)view.findViewById(R.id.forum_floor_view);
-        postholder.commentMoreView = (TextView)view.findViewById(R.id.forum_view_01d8);
-        postholder.commentDivider = view.findViewById(R.id.forum_comment_divider);
-        return postholder;
+        PostHolder postHolder = new PostHolder();
+        bindHolder(view, postHolder);
+        postHolder.replyContent = ((ExpandableTextView)view.findViewById(R.id.forum_reply_content));
+        postHolder.highlightView = view.findViewById(R.id.forum_highlight_view);
+        postHolder.actionBar = view.findViewById(R.id.forum_post_action_bar);
+        postHolder.floorView = (TextView)view.findViewById(R.id.forum_floor_view);
+        postHolder.commentMoreView = (TextView)view.findViewById(R.id.forum_view_01d8);
+        postHolder.commentDivider = view.findViewById(R.id.forum_comment_divider);
+        return postHolder;
     }
 
     @Override
@@ -744,20 +746,20 @@ public class ThreadPostAdapter extends ForumListAdapter
     }
 
     // Converts full-width characters and the ideographic space to their half-width forms
-    public static String toHalfWidth(String s)
+    public static String toHalfWidth(String text)
     {
         // Example: U+FF21 (full-width A) minus 0xFEE0 gives U+0041 'A'. The open range
         // U+FF01..U+FF5E maps to U+0021..U+007E, and all other characters stay as they are.
-        char ac[] = s.toCharArray();
-        for(int i = 0; i < ac.length; i++)
+        char chars[] = text.toCharArray();
+        for(int i = 0; i < chars.length; i++)
         {
-            if(ac[i] == '\u3000')
-                ac[i] = ' ';
+            if(chars[i] == '\u3000')
+                chars[i] = ' ';
             else
-            if(ac[i] > '\uFF00' && ac[i] < '\uFF5F')
-                ac[i] -= 0xfee0;
+            if(chars[i] > '\uFF00' && chars[i] < '\uFF5F')
+                chars[i] -= 0xfee0;
         }
-        return new String(ac);
+        return new String(chars);
     }
 
     /**
@@ -766,120 +768,120 @@ public class ThreadPostAdapter extends ForumListAdapter
      * colour and badge spans.
      */
     @Override
-    protected void onBindComment(View view, Comment comment, Post post, int i)
+    protected void onBindComment(View view, Comment comment, Post post, int postIndex)
     {
-        String s = comment.authorName;
-        String s1 = comment.toName;
-        String s2 = TimeFormatter.format(comment.dateline, thread.nowTime);
-        SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder();
-        spannablestringbuilder.append(toHalfWidth(ForumNotifyHandler.getInstance().fromHtmlToText(s)));
-        int k = spannablestringbuilder.length();
+        String authorName = comment.authorName;
+        String toName = comment.toName;
+        String dateText = TimeFormatter.format(comment.dateline, thread.nowTime);
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        builder.append(toHalfWidth(ForumNotifyHandler.getInstance().fromHtmlToText(authorName)));
+        int nameEnd = builder.length();
         // Badge offsets stay 0 when there is no badge. A real badge always starts after the name
         // and a space, so applySpans reads 0 as none.
-        int j = 0;
-        int k1 = 0;
-        int i1 = 0;
-        int l = 0;
+        int authorBadgeStart = 0;
+        int authorBadgeEnd = 0;
+        int targetBadgeStart = 0;
+        int targetBadgeEnd = 0;
         // Reserve room for the thread author badge behind the commenter's name
         if(threadAuthorId == comment.author)
         {
-            spannablestringbuilder.append(" ");
-            j = spannablestringbuilder.length();
-            spannablestringbuilder.append(imageMarker);
-            k1 = spannablestringbuilder.length();
-            spannablestringbuilder.append(" ");
+            builder.append(" ");
+            authorBadgeStart = builder.length();
+            builder.append(imageMarker);
+            authorBadgeEnd = builder.length();
+            builder.append(" ");
         }
-        int i2;
-        int j2;
+        int dateStart;
+        int dateEnd;
         // A toUcid of 0 or less means a plain comment rather than a reply.
         if(comment.toUcid <= 0)
         {
-            spannablestringbuilder.append(": ").append(toHalfWidth(comment.message)).append("  ");
-            i2 = spannablestringbuilder.length();
-            spannablestringbuilder.append(s2);
-            j2 = spannablestringbuilder.length();
-            // 17 is SPAN_INCLUSIVE_EXCLUSIVE. The name at 0..k takes the highlight colour.
-            spannablestringbuilder.setSpan(new ForegroundColorSpan(highlightColor), 0, k, 17);
-            l = 0;
+            builder.append(": ").append(toHalfWidth(comment.message)).append("  ");
+            dateStart = builder.length();
+            builder.append(dateText);
+            dateEnd = builder.length();
+            // The name at 0..nameEnd takes the highlight colour.
+            builder.setSpan(new ForegroundColorSpan(highlightColor), 0, nameEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            targetBadgeEnd = 0;
         } else
         {
-            spannablestringbuilder.append(context.getString(R.string.forum_thread_post_adapter_text_2));
-            int j1 = spannablestringbuilder.length();
-            spannablestringbuilder.append(toHalfWidth(ForumNotifyHandler.getInstance().fromHtmlToText(s1)));
-            int l1 = spannablestringbuilder.length();
+            builder.append(context.getString(R.string.forum_thread_post_adapter_text_2));
+            int targetNameStart = builder.length();
+            builder.append(toHalfWidth(ForumNotifyHandler.getInstance().fromHtmlToText(toName)));
+            int targetNameEnd = builder.length();
             if(threadAuthorId == comment.toUcid)
             {
-                spannablestringbuilder.append(" ");
-                i1 = spannablestringbuilder.length();
-                spannablestringbuilder.append(imageMarker);
-                l = spannablestringbuilder.length();
-                spannablestringbuilder.append(" ");
+                builder.append(" ");
+                targetBadgeStart = builder.length();
+                builder.append(imageMarker);
+                targetBadgeEnd = builder.length();
+                builder.append(" ");
             }
-            spannablestringbuilder.append(": ").append(toHalfWidth(comment.message)).append("  ");
-            i2 = spannablestringbuilder.length();
-            spannablestringbuilder.append(s2);
-            j2 = spannablestringbuilder.length();
-            spannablestringbuilder.setSpan(new ForegroundColorSpan(highlightColor), 0, k, 17);
+            builder.append(": ").append(toHalfWidth(comment.message)).append("  ");
+            dateStart = builder.length();
+            builder.append(dateText);
+            dateEnd = builder.length();
+            builder.setSpan(new ForegroundColorSpan(highlightColor), 0, nameEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             // The reply target's name is highlighted as well.
-            spannablestringbuilder.setSpan(new ForegroundColorSpan(highlightColor), j1, l1, 17);
+            builder.setSpan(new ForegroundColorSpan(highlightColor), targetNameStart, targetNameEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        int k2 = context.getResources().getColor(R.color.gift_badge_background);
+        int dateColor = context.getResources().getColor(R.color.gift_badge_background);
         // The trailing date gets its own colour.
-        spannablestringbuilder.setSpan(new ForegroundColorSpan(k2), i2, j2, 17);
-        JellyBeanSpanFixTextView jellybeanspanfixtextview = (JellyBeanSpanFixTextView)view.findViewById(R.id.forum_view_019a);
-        applySpans(spannablestringbuilder, j, k1, i1, l);
-        EmotionSpans.applyEmotions(context, spannablestringbuilder);
-        jellybeanspanfixtextview.setText(spannablestringbuilder);
-        PostTag posttag = (PostTag)jellybeanspanfixtextview.getTag();
-        if(posttag == null)
-            posttag = new PostTag();
-        posttag.pid = post.pid;
-        posttag.postIndex = i;
-        posttag.authorId = comment.author;
-        posttag.authorName = comment.authorName;
-        posttag.cid = comment.cid;
-        jellybeanspanfixtextview.setTag(posttag);
-        jellybeanspanfixtextview.setOnClickListener(itemClickListener);
-        View.OnLongClickListener onlongclicklistener;
+        builder.setSpan(new ForegroundColorSpan(dateColor), dateStart, dateEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        JellyBeanSpanFixTextView commentView = (JellyBeanSpanFixTextView)view.findViewById(R.id.forum_view_019a);
+        applySpans(builder, authorBadgeStart, authorBadgeEnd, targetBadgeStart, targetBadgeEnd);
+        EmotionSpans.applyEmotions(context, builder);
+        commentView.setText(builder);
+        PostTag postTag = (PostTag)commentView.getTag();
+        if(postTag == null)
+            postTag = new PostTag();
+        postTag.pid = post.pid;
+        postTag.postIndex = postIndex;
+        postTag.authorId = comment.author;
+        postTag.authorName = comment.authorName;
+        postTag.cid = comment.cid;
+        commentView.setTag(postTag);
+        commentView.setOnClickListener(itemClickListener);
+        View.OnLongClickListener longClickListener;
         // Long-press is offered only on the signed-in user's own comments. Others get null, which
         // clears a listener left by a recycled view.
         if(comment.author == loginUid)
-            onlongclicklistener = itemLongClickListener;
+            longClickListener = itemLongClickListener;
         else
-            onlongclicklistener = null;
-        jellybeanspanfixtextview.setOnLongClickListener(onlongclicklistener);
+            longClickListener = null;
+        commentView.setOnLongClickListener(longClickListener);
     }
 
     /**
-     * i..j and k..l are the commenter's and the target's badge markers, and a start of 0 means
-     * none.
+     * authorBadgeStart..authorBadgeEnd and targetBadgeStart..targetBadgeEnd are the commenter's
+     * and the target's badge markers, and a start of 0 means none.
      */
-    private void applySpans(SpannableStringBuilder spannablestringbuilder, int i, int j, int k, int l)
+    private void applySpans(SpannableStringBuilder builder, int authorBadgeStart, int authorBadgeEnd, int targetBadgeStart, int targetBadgeEnd)
     {
-        boolean flag;
-        if(i > 0)
+        boolean authorBadgeSet;
+        if(authorBadgeStart > 0)
         {
-            spannablestringbuilder.setSpan(getImageSpan(), i, j, 17);
-            flag = true;
+            builder.setSpan(getImageSpan(), authorBadgeStart, authorBadgeEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            authorBadgeSet = true;
         } else
         {
-            flag = false;
+            authorBadgeSet = false;
         }
-        if(k > 0)
+        if(targetBadgeStart > 0)
         {
-            CenteredImageSpan centeredimagespan;
+            CenteredImageSpan targetBadgeSpan;
             // A span object holds only one range in a Spannable. When both badges are present, the
             // second needs its own span, or the cached one would move off the first.
-            if(flag)
+            if(authorBadgeSet)
             {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.forum_thread_post_adapter_image_48);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                centeredimagespan = new CenteredImageSpan(drawable, 0);
+                targetBadgeSpan = new CenteredImageSpan(drawable, 0);
             } else
             {
-                centeredimagespan = getImageSpan();
+                targetBadgeSpan = getImageSpan();
             }
-            spannablestringbuilder.setSpan(centeredimagespan, k, l, 17);
+            builder.setSpan(targetBadgeSpan, targetBadgeStart, targetBadgeEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -899,63 +901,63 @@ public class ThreadPostAdapter extends ForumListAdapter
     }
 
     /**
-     * i is the comment count and j the post index. State 2 shows every comment and anything else
-     * at most two. State 1 is turned back into 0 on each bind.
+     * State 2 shows every comment and anything else at most two. State 1 is turned back into 0 on
+     * each bind.
      */
-    protected void bindComments(PostHolder postholder, Post post, int i, int j)
+    protected void bindComments(PostHolder postHolder, Post post, int commentCount, int postIndex)
     {
         if(post.commentExpandedState == 1)
             post.commentExpandedState = 0;
-        int k;
-        int l;
-        int i1;
-        String s;
+        int shownCount;
+        int expanded;
+        int index;
+        String moreText;
         Drawable drawable;
         if(post.commentExpandedState == 2)
-            k = i;
+            shownCount = commentCount;
         else
-            k = Math.min(i, 2);
-        i1 = 0;
-        while(i1 < k) 
+            shownCount = Math.min(commentCount, 2);
+        index = 0;
+        while(index < shownCount) 
         {
-            getCommentView(postholder, i1, post.commentList.get(i1), post, j);
-            i1++;
+            getCommentView(postHolder, index, post.commentList.get(index), post, postIndex);
+            index++;
         }
         // The more view is hidden only when commentRemain is not positive and at most two comments
         // are loaded.
-        if(post.commentRemain <= 0 && i <= 2)
+        if(post.commentRemain <= 0 && commentCount <= 2)
         {
-            postholder.commentMoreView.setVisibility(View.GONE);
+            postHolder.commentMoreView.setVisibility(View.GONE);
             return;
         }
-        postholder.commentMoreView.setVisibility(View.VISIBLE);
+        postHolder.commentMoreView.setVisibility(View.VISIBLE);
         if(post.commentExpandedState == 2)
-            s = context.getString(R.string.forum_thread_post_adapter_text);
+            moreText = context.getString(R.string.forum_thread_post_adapter_text);
         else
-            s = context.getString(R.string.forum_thread_post_adapter_text_3, new Object[] {
+            moreText = context.getString(R.string.forum_thread_post_adapter_text_3, new Object[] {
                 Integer.valueOf(post.commentRemain)
             });
-        postholder.commentMoreView.setText(s);
+        postHolder.commentMoreView.setText(moreText);
         if(post.commentExpandedState == 2)
-            l = 1;
+            expanded = 1;
         else
-            l = 0;
-        if(l != 0)
+            expanded = 0;
+        if(expanded != 0)
             drawable = collapseDrawable;
         else
             drawable = expandDrawable;
         // setCompoundDrawables uses the drawable's current bounds, so they are set first.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        postholder.commentMoreView.setCompoundDrawablePadding(16);
-        postholder.commentMoreView.setCompoundDrawables(drawable, null, null, null);
+        postHolder.commentMoreView.setCompoundDrawablePadding(16);
+        postHolder.commentMoreView.setCompoundDrawables(drawable, null, null, null);
     }
 
     @Override
-    protected void recycleViews(ForumListAdapter.ViewHolder viewholder)
+    protected void recycleViews(ForumListAdapter.ViewHolder viewHolder)
     {
         // Also hides the comment divider of the reused row.
-        super.recycleViews(viewholder);
-        ((PostHolder)viewholder).commentDivider.setVisibility(View.GONE);
+        super.recycleViews(viewHolder);
+        ((PostHolder)viewHolder).commentDivider.setVisibility(View.GONE);
     }
 
     private int getLoginUid()
@@ -964,35 +966,35 @@ public class ThreadPostAdapter extends ForumListAdapter
     }
 
     /**
-     * i is a list position. For a negative page, or a page below 2 when ascending, a blank footer
+     * For a negative page, or a page below 2 when ascending, a blank footer
      * with no count view is inflated every time. Otherwise the count footer is kept when the
      * recycled view has one.
      */
     @Override
-    public View getHeaderView(int i, View view, ViewGroup viewgroup)
+    public View getHeaderView(int position, View view, ViewGroup parent)
     {
-        int j = (int)getPageNumber(i);
-        if(j < 2 && ascending || j < 0)
+        int pageNumber = (int)getPageNumber(position);
+        if(pageNumber < 2 && ascending || pageNumber < 0)
         {
-            FooterHolder footerholder = new FooterHolder();
-            view = inflater.inflate(R.layout.forum_thread_post_adapter_layout_6, viewgroup, false);
-            view.setTag(footerholder);
+            FooterHolder footerHolder = new FooterHolder();
+            view = inflater.inflate(R.layout.forum_thread_post_adapter_layout_6, parent, false);
+            view.setTag(footerHolder);
         } else
         {
-            FooterHolder footerholder1;
+            FooterHolder countFooterHolder;
             if(view != null && ((FooterHolder)view.getTag()).countView != null)
-                footerholder1 = (FooterHolder)view.getTag();
+                countFooterHolder = (FooterHolder)view.getTag();
             else
             {
-                footerholder1 = new FooterHolder();
-                view = inflater.inflate(R.layout.forum_thread_post_adapter_layout_5, viewgroup, false);
-                footerholder1.countView = (TextView)view.findViewById(R.id.forum_count_view);
-                view.setTag(footerholder1);
+                countFooterHolder = new FooterHolder();
+                view = inflater.inflate(R.layout.forum_thread_post_adapter_layout_5, parent, false);
+                countFooterHolder.countView = (TextView)view.findViewById(R.id.forum_count_view);
+                view.setTag(countFooterHolder);
             }
-            String obj = String.format(loadMoreFormat, new Object[] {
-                Integer.valueOf(j)
+            String countText = String.format(loadMoreFormat, new Object[] {
+                Integer.valueOf(pageNumber)
             });
-            footerholder1.countView.setText(obj);
+            countFooterHolder.countView.setText(countText);
         }
         return view;
     }
@@ -1001,48 +1003,48 @@ public class ThreadPostAdapter extends ForumListAdapter
      * Zero and negative page numbers all map to -1.
      */
     @Override
-    public long getHeaderId(int i)
+    public long getHeaderId(int position)
     {
-        long l = getPageNumber(i);
-        if(l <= 0L)
+        long pageNumber = getPageNumber(position);
+        if(pageNumber <= 0L)
             return -1L;
         else
-            return l;
+            return pageNumber;
     }
 
-    public void setPageOffset(int i)
+    public void setPageOffset(int offset)
     {
-        pageOffset = i;
+        pageOffset = offset;
     }
 
     // Page number of the post at the given list position; counted from the end when descending
-    private long getPageNumber(int i)
+    private long getPageNumber(int position)
     {
         try
         {
             // Position 0 (the header) and an empty list give -1. So does any exception, such as a
             // null list, a null pageInfo or a bad index, and it is logged.
-            if(i > 0 && posts.size() > 0)
+            if(position > 0 && posts.size() > 0)
             {
-                int j;
+                int headerRows;
                 // List position to post index: subtract 1 for the header, or 2 while a pending
                 // post is present, clamped to 0.
                 if(pendingPost != null)
-                    j = 2;
+                    headerRows = 2;
                 else
-                    j = 1;
-                int k;
-                if(i - j > -1)
-                    k = i - j;
+                    headerRows = 1;
+                int postIndex;
+                if(position - headerRows > -1)
+                    postIndex = position - headerRows;
                 else
-                    k = 0;
+                    postIndex = 0;
                 if(ascending)
-                    return posts.get(k).pageNum;
+                    return posts.get(postIndex).pageNum;
                 // Descending example: totalPage 5 and pageNum 2 give 5 - 2 + 1 = 4. A pageNum of 0
                 // counts as 1 and gives 5.
-                int l = posts.get(k).pageNum;
-                int i1 = l == 0 ? 1 : l;
-                return pageInfo.totalPage - i1 + 1;
+                int pageNum = posts.get(postIndex).pageNum;
+                int pageNumOrOne = pageNum == 0 ? 1 : pageNum;
+                return pageInfo.totalPage - pageNumOrOne + 1;
             }
         }
         catch(Exception exception)
@@ -1055,43 +1057,43 @@ public class ThreadPostAdapter extends ForumListAdapter
     /**
      * A new gesture helper is built on each call. Before the first call, touches skip it.
      */
-    public void setCallback(ListCallback listcallback)
+    public void setCallback(ListCallback callback)
     {
-        ownerCallback = listcallback;
+        ownerCallback = callback;
         gestureHelper = new FloatingTopHelper(context, ownerCallback);
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent)
+    public boolean onTouch(View view, MotionEvent event)
     {
         if(gestureHelper != null)
-            gestureHelper.handleTouch(motionevent);
+            gestureHelper.handleTouch(event);
         // The Y of each gesture's down event is recorded.
-        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
-            touchDownY = motionevent.getY();
+        if(event.getAction() == MotionEvent.ACTION_DOWN)
+            touchDownY = event.getY();
         // Releasing lower than the recorded point shows the tip.
         // context must be an Activity for the cast.
-        if(motionevent.getAction() == MotionEvent.ACTION_UP && touchDownY < motionevent.getY())
+        if(event.getAction() == MotionEvent.ACTION_UP && touchDownY < event.getY())
             ForumNotifyHandler.getInstance().showTipAfterCount((Activity)context);
-        return super.onTouch(view, motionevent);
+        return super.onTouch(view, event);
     }
 
     public void flashBackground(View view)
     {
         // Tweens the background between two colours. With one repeat, the 500 ms tween runs twice.
-        ObjectAnimator objectanimator = ObjectAnimator.ofInt(view, "backgroundColor", new int[] {
+        ObjectAnimator animator = ObjectAnimator.ofInt(view, "backgroundColor", new int[] {
             context.getResources().getColor(R.color.account_icon_background), context.getResources().getColor(R.color.forum_thread_post_adapter_color)
         });
-        objectanimator.setDuration(500L);
-        objectanimator.setEvaluator(new ArgbEvaluator());
-        objectanimator.setRepeatCount(1);
-        objectanimator.setRepeatMode(2);
-        objectanimator.start();
+        animator.setDuration(500L);
+        animator.setEvaluator(new ArgbEvaluator());
+        animator.setRepeatCount(1);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.start();
     }
 
-    public void setAscending(boolean flag)
+    public void setAscending(boolean ascendingOrder)
     {
-        ascending = flag;
+        ascending = ascendingOrder;
     }
 
     /**
