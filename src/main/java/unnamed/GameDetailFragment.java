@@ -87,10 +87,10 @@ public class GameDetailFragment extends BaseBrowserPage implements View.OnClickL
 			if(url!=null){
 				browserTab.loadFileOrUrl(url);
 				// 从url参数中读取游戏id和版本号
-				JSONObject obj = JsonUtils.parseQueryParams(url, false);
+				JSONObject urlParams = JsonUtils.parseQueryParams(url, false);
 				// These defaults apply when the URL has no gameId or gameVersion parameter.
-				gameId     = obj.optInt("gameId", -1);
-				gameVersion = obj.optString("gameVersion", "-1");
+				gameId     = urlParams.optInt("gameId", -1);
+				gameVersion = urlParams.optString("gameVersion", "-1");
 			};
 			
 			setBrowserActive(true);
@@ -123,10 +123,10 @@ public class GameDetailFragment extends BaseBrowserPage implements View.OnClickL
 				statInfo.put("a1", "zq_xq-yxpl");
 				statInfo.put("a2", gameId);
 				
-				JSONObject obj = new JSONObject();
-				obj.put("gameInfo", gameInfo);
-				obj.put("statInfo", statInfo);
-				BrivoViaClientJSBridge.popCommentDialog(browserTab,obj);
+				JSONObject dialogArgs = new JSONObject();
+				dialogArgs.put("gameInfo", gameInfo);
+				dialogArgs.put("statInfo", statInfo);
+				BrivoViaClientJSBridge.popCommentDialog(browserTab,dialogArgs);
 			} catch (Exception e) {
 				Logger.warn(e);
 			}

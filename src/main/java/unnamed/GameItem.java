@@ -467,70 +467,70 @@ public class GameItem {
     /**
      * Null input gives null. statInfo is kept as the raw JSON value and may be null.
      */
-    public static GameItem createFromJson(JSONObject o) {
-        if (o == null)
+    public static GameItem createFromJson(JSONObject json) {
+        if (json == null)
             return null;
-        GameItem i = new GameItem();
-        i.game = Game.parseGameInfoJSONObject(o);
-        i.statInfo = o.opt("statInfo");
+        GameItem item = new GameItem();
+        item.game = Game.parseGameInfoJSONObject(json);
+        item.statInfo = json.opt("statInfo");
         try {
-            i.old = i.game.pkgBase.isOld;
+            item.old = item.game.pkgBase.isOld;
         } catch (Exception e) {
         }
-        return i;
+        return item;
     }
 
     /**
      * Name and package come from the arguments, not the JSON. old stays false.
      */
-    public static GameItem createFromJsonWithName(JSONObject obj, String pkgName, String gameName) {
-        if (obj == null)
+    public static GameItem createFromJsonWithName(JSONObject json, String pkgName, String gameName) {
+        if (json == null)
             return null;
-        GameItem i = new GameItem();
+        GameItem item = new GameItem();
 
-        i.game = new Game();
-        i.game.base = new Base();
-        i.game.pkgBase = new PkgBase();
-        i.game.pkgDetail = new PkgDetail();
-        i.game.detail = new Detail();
-        i.game.base.name = gameName;
-        i.game.pkgBase.pkgName = pkgName;
-        i.game.base.iconUrl = obj.optString("gameIcon");
-        i.game.base.gameId = obj.optInt("gameId");
-        i.game.base.isSimple = obj.optBoolean("isSimple");
-        i.game.base.category = obj.optString("category");
-        i.game.pkgBase.pkgId = obj.optInt("pkgId");
-        i.game.pkgBase.downloadUrl = obj.optString("downloadUrl");
-        i.game.pkgBase.versionCode = obj.optInt("versionCode");
-        i.game.pkgBase.versionName = obj.optString("versionName");
+        item.game = new Game();
+        item.game.base = new Base();
+        item.game.pkgBase = new PkgBase();
+        item.game.pkgDetail = new PkgDetail();
+        item.game.detail = new Detail();
+        item.game.base.name = gameName;
+        item.game.pkgBase.pkgName = pkgName;
+        item.game.base.iconUrl = json.optString("gameIcon");
+        item.game.base.gameId = json.optInt("gameId");
+        item.game.base.isSimple = json.optBoolean("isSimple");
+        item.game.base.category = json.optString("category");
+        item.game.pkgBase.pkgId = json.optInt("pkgId");
+        item.game.pkgBase.downloadUrl = json.optString("downloadUrl");
+        item.game.pkgBase.versionCode = json.optInt("versionCode");
+        item.game.pkgBase.versionName = json.optString("versionName");
         // "fileSize" is read only when "bigFileSize" is absent or zero.
-        i.game.pkgBase.bigFileSize = obj.optLong("bigFileSize", 0);
-        i.game.pkgBase.headMd5 = obj.optString("headMd5", "");
-        i.game.pkgBase.tailCrc = obj.optString("tailCrc", "");
+        item.game.pkgBase.bigFileSize = json.optLong("bigFileSize", 0);
+        item.game.pkgBase.headMd5 = json.optString("headMd5", "");
+        item.game.pkgBase.tailCrc = json.optString("tailCrc", "");
         // hashSize defaults to 10 when the key is missing.
-        i.game.pkgBase.hashSize = obj.optInt("hashSize", 10);
-        if (i.game.pkgBase.bigFileSize == 0) {
-            i.game.pkgBase.bigFileSize = obj.optLong("fileSize");
+        item.game.pkgBase.hashSize = json.optInt("hashSize", 10);
+        if (item.game.pkgBase.bigFileSize == 0) {
+            item.game.pkgBase.bigFileSize = json.optLong("fileSize");
         }
-        i.game.pkgDetail.lowVer = obj.optString("lowVer");
-        i.game.pkgDetail.highVer = obj.optString("highVer");
-        i.game.pkgDetail.targetVer = obj.optString("targetVer");
-        i.game.detail.description = obj.optString("description");
-        JSONArray dataPkgArray = obj.optJSONArray("dataPkgsField");
+        item.game.pkgDetail.lowVer = json.optString("lowVer");
+        item.game.pkgDetail.highVer = json.optString("highVer");
+        item.game.pkgDetail.targetVer = json.optString("targetVer");
+        item.game.detail.description = json.optString("description");
+        JSONArray dataPkgArray = json.optJSONArray("dataPkgsField");
         int count = dataPkgArray != null ? dataPkgArray.length() : 0;
         // pkgDatas stays null when the array is missing or empty. Entries PkgData.parse rejects
         // are dropped, so the list can be shorter than count.
         if (count > 0) {
-            i.game.pkgDatas = new ArrayList<PkgData>(count);
+            item.game.pkgDatas = new ArrayList<PkgData>(count);
             for (int j = 0; j < count; j++) {
                 PkgData pkgData = PkgData.parse(dataPkgArray.optJSONObject(j));
                 if (pkgData != null) {
-                    i.game.pkgDatas.add(pkgData);
+                    item.game.pkgDatas.add(pkgData);
                 }
             }
         }
 
-        return i;
+        return item;
     }
 
     @Override

@@ -209,12 +209,12 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 	 */
 	void applyGameInfo(JSONObject json, InstalledGameInfo info) throws JSONException{
 		if (json.has(info.packageName)) {
-			JSONObject obj = json.getJSONObject(info.packageName);
-			if (obj.has("game_id")){
-				info.gameId = obj.getInt("game_id");
+			JSONObject entry = json.getJSONObject(info.packageName);
+			if (entry.has("game_id")){
+				info.gameId = entry.getInt("game_id");
 			}
-			if (obj.has("game_name")) {
-				info.gameName = obj.getString("game_name");
+			if (entry.has("game_name")) {
+				info.gameName = entry.getString("game_name");
 			}
 		}
 	}
@@ -337,12 +337,12 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 	 * 5,000 and effective time 10,000: 4,000 < 10,000, so the lookup is incremental. The effective
 	 * time is read only when the time key exists.
 	 */
-	private int appendGamesToArray(JSONObject obj, JSONArray arr, String timeKey, long curTime) throws JSONException{
+	private int appendGamesToArray(JSONObject gameInfoJson, JSONArray arr, String timeKey, long curTime) throws JSONException{
 		int type = GameIdByPackageOperation.DEFAULT_TYPE;
-		if (obj.has(timeKey) && (curTime - obj.getLong(timeKey)) < obj.getLong(GameIdByPackageOperation.KEY_GID_EFFECTIVE_TIME)) {
+		if (gameInfoJson.has(timeKey) && (curTime - gameInfoJson.getLong(timeKey)) < gameInfoJson.getLong(GameIdByPackageOperation.KEY_GID_EFFECTIVE_TIME)) {
 			type = GameIdByPackageOperation.TYPE_PKG;
 			for (InstalledGameInfo info : this.installedList) {
-				if (!obj.has(info.packageName)) {
+				if (!gameInfoJson.has(info.packageName)) {
 					arr.put(JsonUtils.buildInstalledGameJson(info));
 				}
 			}

@@ -53,10 +53,10 @@ public class MultiImagePickerFragment extends BaseFragment
         submitButton.setOnClickListener(this);
         limitText = (TextView)findView(R.id.forum_limit_text);
         countText = (TextView)findView(R.id.forum_count_text);
-        View view1 = findView(R.id.forum_view1);
-        titleText = (TextView)view1.findViewById(R.id.forum_title_text);
-        doneText = (TextView)view1.findViewById(R.id.forum_done_text);
-        actionText = (TextView)view1.findViewById(R.id.forum_action_text);
+        View titleBar = findView(R.id.forum_view1);
+        titleText = (TextView)titleBar.findViewById(R.id.forum_title_text);
+        doneText = (TextView)titleBar.findViewById(R.id.forum_done_text);
+        actionText = (TextView)titleBar.findViewById(R.id.forum_action_text);
         // The title slot acts as cancel (goBack), and the done slot pauses or resumes the loader;
         // see onClick.
         titleText.setOnClickListener(this);
@@ -80,11 +80,11 @@ public class MultiImagePickerFragment extends BaseFragment
         initLoader();
         // Extras can set the limit and preselect images. Without extras, the limit stays at 6 and
         // nothing is preselected.
-        Bundle bundle2 = getExtras();
-        if( bundle2 != null)
+        Bundle extras = getExtras();
+        if( extras != null)
         {
-            updateEmptyView(bundle2.getInt(EXTRA_MAX_SIZE, 6));
-            List list = bundle2.getParcelableArrayList(EXTRA_SELECTED_LIST);
+            updateEmptyView(extras.getInt(EXTRA_MAX_SIZE, 6));
+            List list = extras.getParcelableArrayList(EXTRA_SELECTED_LIST);
             if(list != null && list.size() > 0)
                 submitButton.setVisibility(View.VISIBLE);
             else

@@ -18,25 +18,25 @@ import org.json.JSONObject;
 class SearchResponseListener implements RequestManager.RequestListener {
     final SearchFragment owner;
 
-    SearchResponseListener(SearchFragment fragment_wb) {
-        this.owner = fragment_wb;
+    SearchResponseListener(SearchFragment fragment) {
+        this.owner = fragment;
     }
 
     @Override
     public void onRequestFinished(Request request, Bundle resultData) {
         String data = resultData.getString("data");
         String pageData = resultData.getString("page");
-        Object obj = null;
+        Object threadList = null;
         try {
             // pageInfo is replaced before threadlist is read, so a later parse error still leaves
             // the new paging state.
             owner.pageInfo = PageInfo.parse(new JSONObject(pageData));
-            JSONObject r = new JSONObject(data);
-            obj = r.get("threadlist");
-            if (obj != null && obj instanceof JSONObject) {
-                owner.threads.addAll(owner.parseThreadList((JSONObject) obj));
-            } else if (obj != null && obj instanceof JSONArray) {
-                owner.threads.addAll(owner.parseThreadList((JSONArray) obj));
+            JSONObject dataJson = new JSONObject(data);
+            threadList = dataJson.get("threadlist");
+            if (threadList != null && threadList instanceof JSONObject) {
+                owner.threads.addAll(owner.parseThreadList((JSONObject) threadList));
+            } else if (threadList != null && threadList instanceof JSONArray) {
+                owner.threads.addAll(owner.parseThreadList((JSONArray) threadList));
             }
         } catch (JSONException e) {
             Logger.logError(e);

@@ -67,7 +67,7 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 	}
 
 	public interface ScrollListener {
-		void onScrollStateChanged2(int paramInt, int direction);
+		void onScrollStateChanged2(int scrollState, int direction);
 
 		void onScrolled(int bottom);
 
@@ -495,7 +495,7 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 		if (touchHandler != null) {
 			touchHandler.handleTouch(event);
 		}
-		switch (event.getAction() & 255) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				touchStartY2 = event.getY();
 				break;
@@ -713,27 +713,27 @@ public class ThemeListAdapter extends ForumListAdapter implements View.OnClickLi
 	}
 
 	@Override
-	public View getHeaderView(int position, View paramView,
-	                              ViewGroup paramViewGroup) {
+	public View getHeaderView(int position, View convertView,
+	                              ViewGroup parent) {
         PageHeaderHolder holder;
         int pageNum = (int) getPageNumber(position);
         // Pages below 2 get a fresh blank view each time; recycled views are reused only if their
         // holder has a pageText.
         if(pageNum < 2){
             holder = new PageHeaderHolder();
-            paramView = this.inflater.inflate(R.layout.forum_blank_view_layout, paramViewGroup, false);
-            paramView.setTag(holder);
+            convertView = this.inflater.inflate(R.layout.forum_blank_view_layout, parent, false);
+            convertView.setTag(holder);
         } else {
-            if (paramView == null || ((holder = (PageHeaderHolder) paramView.getTag()).pageText == null)) {
+            if (convertView == null || ((holder = (PageHeaderHolder) convertView.getTag()).pageText == null)) {
                 holder = new PageHeaderHolder();
-                paramView = this.inflater.inflate(R.layout.forum_list_separator, paramViewGroup, false);
-                holder.pageText = (TextView) paramView.findViewById(R.id.tv_page_number);
-                paramView.setTag(holder);
+                convertView = this.inflater.inflate(R.layout.forum_list_separator, parent, false);
+                holder.pageText = (TextView) convertView.findViewById(R.id.tv_page_number);
+                convertView.setTag(holder);
             }
             String content = String.format(pageTitleFormat, Integer.valueOf(pageNum));
             holder.pageText.setText(content);
         }
-		return paramView;
+		return convertView;
 	}
 
 	@Override
