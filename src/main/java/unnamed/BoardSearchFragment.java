@@ -325,7 +325,7 @@ public class BoardSearchFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    public void onRequestFinished(Request arg0, Bundle resultData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // Lets the parcelables in the bundle unmarshal with the app's class loader.
         resultData.setClassLoader(PageInfo.class.getClassLoader());
 
@@ -355,12 +355,12 @@ public class BoardSearchFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    public void onRequestError(Request arg0, Bundle arg1, int arg2, int arg3,
-            String arg4) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+            String message) {
         // Codes in this range only show a toast and hide the loading view. Any other error turns
         // the tips view into a state view that reflects whether the network is unavailable.
-        if (arg2 >= 5001000
-                && arg2 <= 5001999) {
+        if (statusCode >= 5001000
+                && statusCode <= 5001999) {
             BrivoViaClientApplication.getAppInstance().showToast("搜索太频繁啦");
 			ViewHelper.setLoadingVisible(findView(R.id.tips), false);
         } else {

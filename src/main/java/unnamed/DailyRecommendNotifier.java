@@ -9,11 +9,11 @@ public class DailyRecommendNotifier
   final Message3.MessageType messageType;
   final Object data;
 
-  public DailyRecommendNotifier(DailyRecommendPanel paramDailyRecommendPanel, Message3.MessageType paramMessageType, Object paramObject)
+  public DailyRecommendNotifier(DailyRecommendPanel panel, Message3.MessageType messageType, Object data)
   {
-    this.panel = paramDailyRecommendPanel;
-    this.messageType = paramMessageType;
-    this.data = paramObject;
+    this.panel = panel;
+    this.messageType = messageType;
+    this.data = data;
   }
 
   @Override

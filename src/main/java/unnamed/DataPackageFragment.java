@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -294,18 +295,18 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
     final void updateTotalSizeText() {
         this.loadingView.setVisibility(View.GONE);
 
-        String str = this.resources.getString(R.string.data_packages_size);
+        String sizeFormat = this.resources.getString(R.string.data_packages_size);
         int itemCount = this.adapter == null ? 0 : this.adapter.getCount();
         String sizeText = JsonUtils2.formatFileSize(totalSize);
-        String finalText = String.format(str, new Object[] { itemCount, sizeText });
+        String finalText = String.format(sizeFormat, new Object[] { itemCount, sizeText });
         // Finds the first match of the size text, so the colour goes on whatever part of the
         // formatted string matches it first.
         int startIndex = finalText.indexOf(sizeText);
         SpannableStringBuilder ssb = new SpannableStringBuilder(finalText);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not coloured.
+        // Text inserted at either edge is not coloured.
         ssb.setSpan(
                 new ForegroundColorSpan(this.app.getResources().getColor(R.color.package_size)),
-                startIndex, startIndex + sizeText.length(), 33);
+                startIndex, startIndex + sizeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.totalSizeText.setText(ssb);
     }
 
@@ -327,16 +328,16 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
      * Builds "dir:name;" for each entry in each existing directory; e.g. /a holding x and y gives
      * "/a:x;/a:y;". Missing directories add nothing, and no directories give "".
      */
-    private String listPackageFiles(String[] str) {
+    private String listPackageFiles(String[] dirPaths) {
         StringBuilder builder = new StringBuilder();
-        if (str.length > 0) {
-            for (String dirPath : str) {
+        if (dirPaths.length > 0) {
+            for (String dirPath : dirPaths) {
                 File dir = new File(dirPath);
                 if (dir.exists()) {
                     String absolutePath = dir.getAbsolutePath();
                     File[] files = dir.listFiles();
-                    int j = files == null ? 0 : files.length;
-                    for (int i = 0; i < j; i++) {
+                    int fileCount = files == null ? 0 : files.length;
+                    for (int i = 0; i < fileCount; i++) {
                         File packeFile = files[i];
                         builder.append(absolutePath).append(":")
                                 .append(packeFile.getName()).append(";");

@@ -48,8 +48,8 @@ public class DownloadLauncher implements RequestManager.RequestListener {
     }
 
     // Gives BuildDownloadParamsTask access to the private startDownload
-    static void launchDownload(DownloadLauncher launcher, Game game, Object obj) {
-        launcher.startDownload(game, obj);
+    static void launchDownload(DownloadLauncher launcher, Game game, Object statInfo) {
+        launcher.startDownload(game, statInfo);
     }
 
     public void showProgress(String msg) {
@@ -155,7 +155,7 @@ public class DownloadLauncher implements RequestManager.RequestListener {
     /**
      * Reached from the background task that builds the stat params.
      */
-    private void startDownload(Game game, Object obj) {
+    private void startDownload(Game game, Object statInfo) {
         dismissProgress();
 
         if (!cancelled) {
@@ -165,7 +165,7 @@ public class DownloadLauncher implements RequestManager.RequestListener {
             if (item == null || item.isUpgrade()) {
                 BrivoViaClientApplication.getAppInstance().showAnimationsToast("启动下载任务失败", null, 0, 0);
             } else {
-                item.setStatInfo(obj);
+                item.setStatInfo(statInfo);
                 DownloadTaskHelper.startDownloadTaskWithObserver(null, item, true, new StartDownloadCallback(this), null);
             }
         }

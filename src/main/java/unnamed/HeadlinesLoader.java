@@ -14,12 +14,12 @@ public class HeadlinesLoader
   final List items;
   final ArrayList listData;
 
-  public HeadlinesLoader(HeadlinesPanel paramHeadlinesPanel, Adm paramAdm, List paramList, ArrayList paramArrayList)
+  public HeadlinesLoader(HeadlinesPanel panel, Adm adm, List items, ArrayList listData)
   {
-    this.panel = paramHeadlinesPanel;
-    this.adm = paramAdm;
-    this.items = paramList;
-    this.listData = paramArrayList;
+    this.panel = panel;
+    this.adm = adm;
+    this.items = items;
+    this.listData = listData;
   }
 
   @Override

@@ -9,11 +9,11 @@ public class HotGameNotifier
   final Message3.MessageType messageType;
   final Object data;
 
-  public HotGameNotifier(HotGamePanel paramHotGamePanel, Message3.MessageType paramMessageType, Object paramObject)
+  public HotGameNotifier(HotGamePanel panel, Message3.MessageType messageType, Object data)
   {
-    this.panel = paramHotGamePanel;
-    this.messageType = paramMessageType;
-    this.data = paramObject;
+    this.panel = panel;
+    this.messageType = messageType;
+    this.data = data;
   }
 
   @Override

@@ -20,18 +20,18 @@ class LaunchDialogTask implements Runnable {
     @Override
     public void run() {
         InstalledGameInfo info;
-        String str = this.packageName;
+        String appName = this.packageName;
         InstalledPackageCache packageConfig = this.monitor.app.getAppConfig();
         info = packageConfig.getInstalledGame(this.packageName);
         // Without an installed-game entry the package name is shown. A positive gameId uses the
         // stored name; otherwise the package label is used.
         if (info != null) {
             if (info.gameId > 0) {
-                str = info.gameName;
+                appName = info.gameName;
             } else {
-                str = info.loadLabel(this.monitor.app.getPackageManager(), this.packageName);
+                appName = info.loadLabel(this.monitor.app.getPackageManager(), this.packageName);
             }
         }
-        ToastHelper.showActionToast(str, NetworkMonitor.formatTraffic(this.record.wifiTraffic).toString(), NetworkMonitor.formatTraffic(this.record.mobileTraffic).toString(), new OpenMyGamesListener(this));
+        ToastHelper.showActionToast(appName, NetworkMonitor.formatTraffic(this.record.wifiTraffic).toString(), NetworkMonitor.formatTraffic(this.record.mobileTraffic).toString(), new OpenMyGamesListener(this));
     }
 }

@@ -18,7 +18,7 @@ class LoadMoreCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void onRequestFinished(Request arg0, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		resultData.setClassLoader(PageInfo.class.getClassLoader());
 		resultData.getString("data");
 		// Updating pageInfo is what advances nextPage for the following load. Results are
@@ -36,10 +36,10 @@ class LoadMoreCallback implements RequestManager.RequestListener {
 	 * hide the loading view and restore the result view.
 	 */
 	@Override
-	public void onRequestError(Request arg0, Bundle arg1, int arg2, int arg3,
-			String arg4) {
-		if (arg2 >= 5001001
-				&& arg2 <= 5001999) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+			String message) {
+		if (statusCode >= 5001001
+				&& statusCode <= 5001999) {
 			BrivoViaClientApplication.getAppInstance().showToast("搜索太频繁啦");
 			ViewHelper.setLoadingVisible(fragment.findView(R.id.tips), false);
 			fragment.showBoardResults();

@@ -26,22 +26,22 @@ public class TipBanner {
     return rootView;
   }
 
-  public void setTextContent(String str) {
+  public void setTextContent(String text) {
     TextView textView = (TextView) rootView.findViewById(R.id.banner_text);
     // A layout without banner_text makes this a no-op.
     if (textView != null) {
-      textView.setText(str);
+      textView.setText(text);
     }
   }
 
   /**
    * Plain text wins over rich text. When both are empty, the rich text view is hidden.
    */
-  public void setRichContent(String str, SpannableStringBuilder rich) {
+  public void setRichContent(String text, SpannableStringBuilder rich) {
     TextView textView = (TextView) rootView.findViewById(R.id.rich_text);
     if (textView != null) {
-      if (!TextUtils.isEmpty(str)) {
-        textView.setText(str);
+      if (!TextUtils.isEmpty(text)) {
+        textView.setText(text);
       } else if (!TextUtils.isEmpty(rich)) {
         textView.setText(rich);
       } else {
