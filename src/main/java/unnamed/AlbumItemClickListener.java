@@ -18,12 +18,12 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Goes through the adapter's getItem, so a position that yields no ImageFolder notifies
         // nobody.
-        Object obj = listView.getItemAtPosition(i);
-        if(obj != null && obj instanceof ImageFolder){
-            ImageFolder folder = (ImageFolder) obj;
+        Object item = listView.getItemAtPosition(position);
+        if(item != null && item instanceof ImageFolder){
+            ImageFolder folder = (ImageFolder) item;
             if(owner.listener != null){
                 owner.listener.onItemSelected(folder.bucketId);
             }

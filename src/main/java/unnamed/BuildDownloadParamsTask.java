@@ -25,8 +25,8 @@ class BuildDownloadParamsTask implements Runnable {
 
     @Override
     public void run() {
-        JSONObject obj = buildParams();
-        DownloadLauncher.launchDownload(task, game, obj);
+        JSONObject statInfo = buildParams();
+        DownloadLauncher.launchDownload(task, game, statInfo);
     }
 
     /**

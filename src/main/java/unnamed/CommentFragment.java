@@ -107,9 +107,9 @@ public class CommentFragment extends LoadTimeFragment implements TextWatcher,
 		if (draftCache.containsKey(gameParameter.gameId)) {
 			draftCache.remove(gameParameter.gameId);
 		}
-		String str = commentInput.getText().toString();
+		String commentText = commentInput.getText().toString();
 		RangeRecord record = new RangeRecord();
-		record.label = str;
+		record.label = commentText;
 		record.endIndex = Integer.parseInt(gameParameter.gameId);
 		record.level = (int) ratingBar.getRating();
 		draftCache.put(gameParameter.gameId, record);

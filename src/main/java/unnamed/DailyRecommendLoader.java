@@ -11,17 +11,17 @@ public class DailyRecommendLoader
 {
   final DailyRecommendPanel panel;
 
-  public DailyRecommendLoader(DailyRecommendPanel paramDailyRecommendPanel)
+  public DailyRecommendLoader(DailyRecommendPanel panel)
   {
-    this.panel = paramDailyRecommendPanel;
+    this.panel = panel;
   }
 
   @Override
   public void run()
   {
-    HomePageData localHomePageData = IndexPage.getInstance().getHomePageData();
-    if (localHomePageData != null)
-      DailyRecommendPanel.setRecommendGame(this.panel, localHomePageData.dailyRecommendGame);
+    HomePageData homePageData = IndexPage.getInstance().getHomePageData();
+    if (homePageData != null)
+      DailyRecommendPanel.setRecommendGame(this.panel, homePageData.dailyRecommendGame);
     // This checks the panel's stored game, not the fresh data. A game set by an earlier run still
     // counts when the home page data is null.
     if (DailyRecommendPanel.getRecommendGame(this.panel) != null)

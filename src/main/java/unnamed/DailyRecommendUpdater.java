@@ -10,10 +10,10 @@ public class DailyRecommendUpdater
   final DailyRecommendPanel panel;
   final List items;
 
-  public DailyRecommendUpdater(DailyRecommendPanel paramDailyRecommendPanel, List paramList)
+  public DailyRecommendUpdater(DailyRecommendPanel panel, List items)
   {
-    this.panel = paramDailyRecommendPanel;
-    this.items = paramList;
+    this.panel = panel;
+    this.items = items;
   }
 
   @Override

@@ -45,8 +45,8 @@ public final class DownloadImageTask implements Runnable {
                 String imagePath = JsonUtils.getImagesDir(BrivoViaClientApplication.getAppInstance()).getAbsolutePath() + "/" + imageName;
                 BrivoViaClientApplication.getAppInstance().getTaskManager().downloadImage(url, imagePath, (BrowserTab) this.webView, callbackId);
             } else if (callbackId != null) {
-                JSONObject obj = BrivoViaClientJSBridge.genCallbackJson(false, "url error:" + url, "");
-                JsBridgeDispatcher.sendCallback((BrowserTab) this.webView, callbackId, obj);
+                JSONObject callbackJson = BrivoViaClientJSBridge.genCallbackJson(false, "url error:" + url, "");
+                JsBridgeDispatcher.sendCallback((BrowserTab) this.webView, callbackId, callbackJson);
             }
         } catch (Exception e2) {
             Logger.log(e2);

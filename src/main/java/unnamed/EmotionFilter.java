@@ -13,7 +13,7 @@ class EmotionFilter implements EmotionSelector.OnEmotionClickListener {
     }
 
     @Override
-    public boolean onEmotionClick(int i, String str) {
+    public boolean onEmotionClick(int type, String note) {
         return false;
     }
 }

@@ -73,7 +73,7 @@ public class ForumMsgListAdapter extends BaseAdapter {
     /**
      * Always 0, so rows are identified by position only.
      */
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

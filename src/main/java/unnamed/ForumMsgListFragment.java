@@ -386,9 +386,9 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
         if (!newFilterDone) {
             Iterator<ForumMsgListObj> iterator = netList.iterator();
             while (iterator.hasNext()) {
-                ForumMsgListObj obj = iterator.next();
-                if (obj.isNew == 0) {
-                    newMsgBuffer.add(obj);
+                ForumMsgListObj message = iterator.next();
+                if (message.isNew == 0) {
+                    newMsgBuffer.add(message);
                     iterator.remove();
                     if (!hasNewMsgs) {
                         hasNewMsgs = true;

@@ -8,17 +8,17 @@ public class HotGameLoader
 {
   final HotGamePanel panel;
 
-  public HotGameLoader(HotGamePanel paramHotGamePanel)
+  public HotGameLoader(HotGamePanel panel)
   {
-    this.panel = paramHotGamePanel;
+    this.panel = panel;
   }
 
   @Override
   public void run()
   {
-    HomePageData localHomePageData = IndexPage.getInstance().getHomePageData();
-    if (localHomePageData != null)
-      HotGamePanel.setHotGame(this.panel, localHomePageData.hotGame);
+    HomePageData homePageData = IndexPage.getInstance().getHomePageData();
+    if (homePageData != null)
+      HotGamePanel.setHotGame(this.panel, homePageData.hotGame);
     // When the home page data is null, the panel keeps any hot game it already held, and hasData
     // decides which state is set.
     if (HotGamePanel.hasData(this.panel))

@@ -11,10 +11,10 @@ public class HotGameNamesUpdater
   final HotGamePanel panel;
   final String[] names;
 
-  public HotGameNamesUpdater(HotGamePanel paramHotGamePanel, String[] paramArrayOfString)
+  public HotGameNamesUpdater(HotGamePanel panel, String[] names)
   {
-    this.panel = paramHotGamePanel;
-    this.names = paramArrayOfString;
+    this.panel = panel;
+    this.names = names;
   }
 
   @Override

@@ -10,10 +10,10 @@ public class HotGameUpdater
   final HotGamePanel panel;
   final ArrayList games;
 
-  public HotGameUpdater(HotGamePanel paramHotGamePanel, ArrayList paramArrayList)
+  public HotGameUpdater(HotGamePanel panel, ArrayList games)
   {
-    this.panel = paramHotGamePanel;
-    this.games = paramArrayList;
+    this.panel = panel;
+    this.games = games;
   }
 
   @Override

@@ -555,13 +555,13 @@ public class InterestManager implements RequestManager.RequestListener {
 			// drops the trailing empty piece. The order follows HashSet iteration.
 			sb.append(iterator.next() + ",");
 		}
-		String str = sb.toString();
-		Logger.info("Interest#syncApkNotifyListToPref: " + str);
+		String notifiedList = sb.toString();
+		Logger.info("Interest#syncApkNotifyListToPref: " + notifiedList);
 
 		SharedPreferences sp = BrivoViaClientApplication.getAppInstance()
 				.getPreferences();
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("pre_key_apk_notified_list", str);
+		editor.putString("pre_key_apk_notified_list", notifiedList);
 		editor.commit();
 	}
 

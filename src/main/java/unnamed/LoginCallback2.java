@@ -22,7 +22,7 @@ class LoginCallback2 extends JsonResultCallback2{
     }
 
     @Override
-    public void handleResult(boolean success, String msg, JSONObject obj) {
+    public void handleResult(boolean success, String msg, JSONObject data) {
         if(success){
             adapter.bookGame(item,button);
         }

@@ -8,9 +8,9 @@ public class NavigationRefresher
 {
   final NavigationPanel panel;
 
-  public NavigationRefresher(NavigationPanel paramNavigationPanel)
+  public NavigationRefresher(NavigationPanel panel)
   {
-    this.panel = paramNavigationPanel;
+    this.panel = panel;
   }
 
   @Override

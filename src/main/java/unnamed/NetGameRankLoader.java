@@ -8,17 +8,17 @@ public class NetGameRankLoader
 {
   final NetGameRankPanel panel;
 
-  public NetGameRankLoader(NetGameRankPanel paramNetGameRankPanel)
+  public NetGameRankLoader(NetGameRankPanel panel)
   {
-    this.panel = paramNetGameRankPanel;
+    this.panel = panel;
   }
 
   @Override
   public void run()
   {
-    HomePageData localHomePageData = IndexPage.getInstance().getHomePageData();
-    if (localHomePageData != null)
-      NetGameRankPanel.setRankGames(this.panel, localHomePageData.netGameRankGames);
+    HomePageData homePageData = IndexPage.getInstance().getHomePageData();
+    if (homePageData != null)
+      NetGameRankPanel.setRankGames(this.panel, homePageData.netGameRankGames);
     // When the home page data is null, the panel keeps any rank games it already held, and hasData
     // decides which state is set.
     if (NetGameRankPanel.hasData(this.panel))

@@ -10,10 +10,10 @@ public class NetGameRankUpdater
   final NetGameRankPanel panel;
   final List items;
 
-  public NetGameRankUpdater(NetGameRankPanel paramNetGameRankPanel, List paramList)
+  public NetGameRankUpdater(NetGameRankPanel panel, List items)
   {
-    this.panel = paramNetGameRankPanel;
-    this.items = paramList;
+    this.panel = panel;
+    this.items = items;
   }
 
   @Override

@@ -21,17 +21,17 @@ class PullRefreshHandler implements PtrHandler
     }
 
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout ptrframelayout, View view, View view1)
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header)
     {
     	// Refresh is allowed only at the very top: the list shows no items, or the first item is visible and its top edge sits
     	// at the list's top.
     	return fragment.listView.getListView().getFirstVisiblePosition() == 0 && (fragment.listView.getListView().getChildCount() == 0 || fragment.listView.getListView().getChildAt(0).getTop()== 0);
     }
 
-    public void onPositionChange(int i)
+    public void onPositionChange(int position)
     {
         // Logs every position change of the pull-to-refresh frame.
-        Log.v("pos", (new StringBuilder()).append(i).toString());
+        Log.v("pos", (new StringBuilder()).append(position).toString());
     }
 
     public void onRefreshReset()

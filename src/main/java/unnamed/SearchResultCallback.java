@@ -17,12 +17,12 @@ import java.util.ArrayList;
 class SearchResultCallback implements RequestManager.RequestListener {
 	final BoardSearchFragment	fragment;
 
-	SearchResultCallback (BoardSearchFragment boardsearchfragment) {
-		fragment = boardsearchfragment;
+	SearchResultCallback (BoardSearchFragment owner) {
+		fragment = owner;
 	}
 
 	@Override
-	public void onRequestFinished(Request arg0, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		resultData.setClassLoader(PageInfo.class.getClassLoader());
 		fragment.pageInfo = (PageInfo) resultData.getParcelable("page");
 		// With no pages, the list is emptied but its visibility is left unchanged. Errors are
@@ -43,8 +43,8 @@ class SearchResultCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void onRequestError(Request arg0, Bundle arg1, int arg2, int arg3,
-			String arg4) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+			String message) {
 
 	}
 }
