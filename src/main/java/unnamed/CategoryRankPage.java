@@ -181,7 +181,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
             int count = categoryList.size();
             for (int i = 0; i < count; i++) {
               CategoryInfo category = (CategoryInfo) categoryList.get(i);
-              List group = (List) categoryGroups.get(category.groupTag);
+              List group = categoryGroups.get(category.groupTag);
               if (group == null) {
                 group = new ArrayList<CategoryInfo>();
                 group.add(category);
@@ -350,10 +350,10 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
   public void highlightCategory(String mark){
     if(categoryAdapters != null){
       for (int i = 0; i < categoryAdapters.size(); i++){
-        ((CategoryButtonAdapter) categoryAdapters.get(i)).setSelectedPosition(-1);
+        categoryAdapters.get(i).setSelectedPosition(-1);
       }
       for (int i = 0; i < categoryAdapters.size(); i++){
-        CategoryButtonAdapter adapter = (CategoryButtonAdapter) categoryAdapters.get(i);
+        CategoryButtonAdapter adapter = categoryAdapters.get(i);
         List categories = adapter.categories;
         for (int j = 0; j < categories.size(); j++)
           if (((CategoryInfo) categories.get(j)).mark.equals(mark))
@@ -470,7 +470,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
       while(true){
         if(!iterator.hasNext()) break;
         String groupTag = (String)iterator.next();
-        List categories = (List)this.categoryGroups.get(groupTag);
+        List categories = this.categoryGroups.get(groupTag);
         if (groupsVisited == 0){
           categories.add(0, new CategoryInfo("", "qb", "全部"));
           groupsVisited += 1;

@@ -311,7 +311,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
                     adapter.addItems(list);
                 }
                 adapter.notifyDataSetChanged();
-                pageInfo = (PageInfo) resultData.getParcelable("page");
+                pageInfo = resultData.getParcelable("page");
                 listView.onRefreshComplete();
                 // Auto-load stays off until flushNewMessages turns it back on.
                 if (hasNewMsgs) {

@@ -23,7 +23,7 @@ class LoadMoreCallback implements RequestManager.RequestListener {
 		resultData.getString("data");
 		// Updating pageInfo is what advances nextPage for the following load. Results are
 		// appended, not replaced, so pages accumulate.
-		fragment.pageInfo = (PageInfo) resultData.getParcelable("page");
+		fragment.pageInfo = resultData.getParcelable("page");
 		ArrayList<SearchBoardResult> datas = resultData
 				.getParcelableArrayList("search_board_result");
 		fragment.postResults.addAll(datas);

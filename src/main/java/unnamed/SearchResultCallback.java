@@ -24,7 +24,7 @@ class SearchResultCallback implements RequestManager.RequestListener {
 	@Override
 	public void onRequestFinished(Request request, Bundle resultData) {
 		resultData.setClassLoader(PageInfo.class.getClassLoader());
-		fragment.pageInfo = (PageInfo) resultData.getParcelable("page");
+		fragment.pageInfo = resultData.getParcelable("page");
 		// With no pages, the list is emptied but its visibility is left unchanged. Errors are
 		// ignored, so a failed request keeps the previous suggestions.
 		if (fragment.pageInfo.totalPage > 0) {

@@ -98,7 +98,7 @@ public class ThreadAdapter extends BaseAdapter {
 					.findViewById(R.id.replyCount);
 			holder.authorView = (TextView) convertView
 					.findViewById(R.id.thread_author);
-			holder.divider = (View) convertView.findViewById(R.id.divider);
+			holder.divider = convertView.findViewById(R.id.divider);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
