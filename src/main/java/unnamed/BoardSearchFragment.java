@@ -310,7 +310,7 @@ public class BoardSearchFragment extends BaseFragment implements TextWatcher,
                     R.string.forum_board_search_fragment_text));
         } else {
             resultListView.setHasMore(true);
-            this.updateEmptyView(pageInfo.nextPage);
+            this.requestResultPage(pageInfo.nextPage);
         }
         resultListView.onBottomComplete();
     }
@@ -375,7 +375,7 @@ public class BoardSearchFragment extends BaseFragment implements TextWatcher,
      * Requests result page `page` for the stored keyword; LoadMoreCallback appends it to
      * postResults.
      */
-    public void updateEmptyView(int page) {
+    public void requestResultPage(int page) {
         RequestManager requestManager = BrivoViaClientApplication
                 .getAppInstance().getRequestManager();
         Request request = ApiRequestFactory

@@ -15,7 +15,7 @@ class BottomLoadClickListener implements View.OnClickListener {
 		// state.
 		if (fragment.pageInfo != null
 				&& fragment.pageInfo.currPage < fragment.pageInfo.totalPage) {
-			fragment.updateEmptyView(fragment.pageInfo.nextPage);
+			fragment.requestResultPage(fragment.pageInfo.nextPage);
 		} else {
 			fragment.loadNextPage();
 		}

@@ -251,7 +251,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
     final void loadNextPage() {
         // Before any page has loaded, pageInfo is null and nothing is requested.
         if (pageInfo != null) {
-            updateEmptyView(pageInfo.currPage + 1);
+            requestPage(pageInfo.currPage + 1);
         }
     }
 
@@ -259,14 +259,14 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
      * 加载首页
      */
     private void loadFirstPage() {
-        updateEmptyView(1);
+        requestPage(1);
     }
 
     /**
-     * Requests the given page (the first page is 1). The result arrives in onRequestSuccess as
+     * Requests the given page (the first page is 1). The result arrives in onRequestFinished as
      * type 12024.
      */
-    private void updateEmptyView(int pageIndex) {
+    private void requestPage(int pageIndex) {
         final RequestManager requestManager = app.getRequestManager();
         Request request = ApiRequestFactory.createMessageListByUserRequest(pageIndex, pageSize);
         requestManager.execute(request, this);

@@ -1034,7 +1034,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
 
 
     protected void pickImages() {
-        getImagePicker().updateEmptyView(this.maxImages);
+        getImagePicker().setMaxCount(this.maxImages);
     }
 
     /** 跳转结果获取   */

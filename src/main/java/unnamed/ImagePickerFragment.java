@@ -61,9 +61,9 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
     public static interface ImageChangeListener
     {
 
-        public abstract void onImageAdded(Uri uri, int i);
+        public abstract void onImageAdded(Uri uri, int total);
 
-        public abstract void onImageRemoved(Uri uri, int i);
+        public abstract void onImageRemoved(Uri uri, int total);
     }
 
     public static interface SourceListener
@@ -151,22 +151,22 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
     /**
      * 0 selects the default of 6. This does not refresh the count text or the add button.
      */
-    public ImagePickerFragment updateEmptyView(int i)
+    public ImagePickerFragment setMaxCount(int count)
     {
-        if(i == 0)
-            i = 6;
-        maxCount = i;
+        if(count == 0)
+            count = 6;
+        maxCount = count;
         return this;
     }
 
-    public void setListener(ImageChangeListener imagechangelistener)
+    public void setListener(ImageChangeListener listener)
     {
-        changeListener = imagechangelistener;
+        changeListener = listener;
     }
 
-    public void setSourceListener(SourceListener sourcelistener)
+    public void setSourceListener(SourceListener listener)
     {
-        pickerCallback = sourcelistener;
+        pickerCallback = listener;
     }
 
     public List<Uri> getPickedUris()
@@ -208,13 +208,13 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
         dialog.show();
         dialog.getWindow().setContentView(view);
         ((TextView)dialog.getWindow().findViewById(R.id.content_text_view)).setText(R.string.notice_title);
-        TextView textview = (TextView)dialog.getWindow().findViewById(R.id.forum_textview);
-        textview.setText(R.string.forum_image_picker_fragment_text);
-        textview.setOnClickListener(new ChooseSourceListener(this, dialog));
-        TextView textview1 = (TextView)dialog.getWindow().findViewById(R.id.forum_textview1);
-        textview1.setText(R.string.forum_image_picker_fragment_text_2);
-        textview1.setVisibility(View.VISIBLE);
-        textview1.setOnClickListener(new ChooseSourceListenerB(this, dialog));
+        TextView cameraText = (TextView)dialog.getWindow().findViewById(R.id.forum_textview);
+        cameraText.setText(R.string.forum_image_picker_fragment_text);
+        cameraText.setOnClickListener(new ChooseSourceListener(this, dialog));
+        TextView albumText = (TextView)dialog.getWindow().findViewById(R.id.forum_textview1);
+        albumText.setText(R.string.forum_image_picker_fragment_text_2);
+        albumText.setVisibility(View.VISIBLE);
+        albumText.setOnClickListener(new ChooseSourceListenerB(this, dialog));
         dialog.getWindow().findViewById(R.id.dialog_cancel_button).setOnClickListener(new DialogDismissListenerD(this, dialog));
         dialog.show();
     }
@@ -225,19 +225,19 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
      */
     public void pickFromCamera()
     {
-        boolean flag = true;
+        boolean handledByCallback = true;
         if(pickedUris.size() < maxCount)
         {
             if(pickerCallback == null || !pickerCallback.canTakePhoto())
-                flag = false;
-            if(!flag)
+                handledByCallback = false;
+            if(!handledByCallback)
                 picker.takePhoto();
         } else
         {
-            String s = activity.getString(R.string.forum_image_picker_fragment_text_5, new Object[] {
+            String message = activity.getString(R.string.forum_image_picker_fragment_text_5, new Object[] {
                 Integer.valueOf(maxCount)
             });
-            Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             return;
         }
     }
@@ -248,32 +248,32 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
      */
     public void pickFromAlbum()
     {
-        boolean flag = true;
+        boolean handledByCallback = true;
         if(pickedUris.size() < maxCount)
         {
             if(pickerCallback == null || !pickerCallback.canPickGallery())
-                flag = false;
-            if(!flag)
+                handledByCallback = false;
+            if(!handledByCallback)
                 picker.pickFromGallery();
         } else
         {
-            String s = activity.getString(R.string.forum_image_picker_fragment_text_5, new Object[] {
+            String message = activity.getString(R.string.forum_image_picker_fragment_text_5, new Object[] {
                 Integer.valueOf(maxCount)
             });
-            Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             return;
         }
     }
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        Uri uri = picker.onActivityResult(i, j, intent);
+        Uri uri = picker.onActivityResult(requestCode, resultCode, intent);
         // A null result means nothing came back, and the selection stays unchanged.
         if(uri != null)
         {
             // This request code marks camera results, which are also kept in cameraUris.
-            if(i == 9556)
+            if(requestCode == 9556)
             {
                 cameraUris.add(uri);
                 Logger.d((new StringBuilder("add: ")).append(uri.toString()).toString());
@@ -286,12 +286,12 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
      * Replaces the whole selection. A null or empty list just clears it. The listener gets one
      * removal per old image and one addition per new one.
      */
-    public ImagePickerFragment setUris(List<Uri> list)
+    public ImagePickerFragment setUris(List<Uri> uris)
     {
         clearAll();
-        if(list != null && !list.isEmpty())
+        if(uris != null && !uris.isEmpty())
         {
-            Iterator iterator = list.iterator();
+            Iterator iterator = uris.iterator();
             do
             {
                 if(!iterator.hasNext())
@@ -313,18 +313,18 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
     private void removeUri(Uri uri)
     {
         // The same index addresses both the child view and the list entry.
-        int i = pickedUris.indexOf(uri);
-        if(i < selectedContainer.getChildCount())
-            selectedContainer.removeViewAt(i);
-        if(i < pickedUris.size())
-            pickedUris.remove(i);
-        int j = pickedUris.size();
-        // Dropping below the limit shows the add button again (0 is VISIBLE).
-        if(j < maxCount)
+        int index = pickedUris.indexOf(uri);
+        if(index < selectedContainer.getChildCount())
+            selectedContainer.removeViewAt(index);
+        if(index < pickedUris.size())
+            pickedUris.remove(index);
+        int count = pickedUris.size();
+        // Dropping below the limit shows the add button again.
+        if(count < maxCount)
             addButton.setVisibility(View.VISIBLE);
-        updateCount(j);
+        updateCount(count);
         if(changeListener != null)
-            changeListener.onImageRemoved(uri, j);
+            changeListener.onImageRemoved(uri, count);
     }
 
     private void removeFromPending(Uri uri)
@@ -345,17 +345,17 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
         View view = createItemView(uri);
         if(view != null)
         {
-            int i = pickedUris.size();
-            selectedContainer.addView(view, i);
+            int insertIndex = pickedUris.size();
+            selectedContainer.addView(view, insertIndex);
             // The scroll waits 200 ms so it runs after the new child has been laid out.
             selectedContainer.postDelayed(new ScrollToEndRunnable(this), 200L);
             pickedUris.add(uri);
-            int j = pickedUris.size();
-            if(j >= maxCount)
+            int count = pickedUris.size();
+            if(count >= maxCount)
                 addButton.setVisibility(View.GONE);
-            updateCount(j);
+            updateCount(count);
             if(changeListener != null)
-                changeListener.onImageAdded(uri, j);
+                changeListener.onImageAdded(uri, count);
         }
     }
 
@@ -377,8 +377,8 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
             imageLoader.displayImage(uri.toString(), image, displayOptions);
         } else
         {
-            String s = (new StringBuilder("file://")).append(uri.getPath()).toString();
-            imageLoader.displayImage(s, image, displayOptions);
+            String fileUrl = (new StringBuilder("file://")).append(uri.getPath()).toString();
+            imageLoader.displayImage(fileUrl, image, displayOptions);
         }
         return view;
     }
@@ -386,28 +386,28 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
     /**
      * Shows the picked count and the remaining slots, e.g. 2 picked of 6 gives 2 and 4.
      */
-    private void updateCount(int i)
+    private void updateCount(int count)
     {
-        String s = activity.getString(R.string.forum_image_picker_fragment_text_3, new Object[] {
-            Integer.valueOf(i), Integer.valueOf(maxCount - i)
+        String text = activity.getString(R.string.forum_image_picker_fragment_text_3, new Object[] {
+            Integer.valueOf(count), Integer.valueOf(maxCount - count)
         });
-        countText.setText(s);
+        countText.setText(text);
     }
 
-    public void setTotalSize(long l1)
+    public void setTotalSize(long totalSize)
     {
-        // A size of 0 hides the label but keeps its space (4 is INVISIBLE).
-        if(l1 == 0L)
+        // A size of 0 hides the label but keeps its space.
+        if(totalSize == 0L)
         {
             totalSizeText.setVisibility(View.INVISIBLE);
             return;
         } else
         {
-            String s = JsonUtils2.formatSize(l1);
-            String s1 = activity.getString(R.string.forum_image_picker_fragment_text_4, new Object[] {
-                s
+            String sizeText = JsonUtils2.formatSize(totalSize);
+            String text = activity.getString(R.string.forum_image_picker_fragment_text_4, new Object[] {
+                sizeText
             });
-            totalSizeText.setText(s1);
+            totalSizeText.setText(text);
             totalSizeText.setVisibility(View.VISIBLE);
             return;
         }

@@ -83,13 +83,13 @@ public class MultiImagePickerFragment extends BaseFragment
         Bundle extras = getExtras();
         if( extras != null)
         {
-            updateEmptyView(extras.getInt(EXTRA_MAX_SIZE, 6));
+            setMaxCount(extras.getInt(EXTRA_MAX_SIZE, 6));
             List list = extras.getParcelableArrayList(EXTRA_SELECTED_LIST);
             if(list != null && list.size() > 0)
                 submitButton.setVisibility(View.VISIBLE);
             else
                 submitButton.setVisibility(View.GONE);
-            // This runs after updateEmptyView so that updateButtons compares against the new
+            // This runs after setMaxCount so that updateButtons compares against the new
             // limit.
             setUris(list);
         }
@@ -99,44 +99,44 @@ public class MultiImagePickerFragment extends BaseFragment
     /**
      * Sets the limit and its label. With a limit of 1 or less, the running count is hidden.
      */
-    public MultiImagePickerFragment updateEmptyView(int i)
+    public MultiImagePickerFragment setMaxCount(int count)
     {
-        maxCount = i;
-        TextView textview = limitText;
-        Object aobj[] = new Object[1];
-        aobj[0] = Integer.valueOf(i);
-        textview.setText(getActivity().getString(R.string.forum_multi_image_picker_fragment_text, aobj));
-        if(i > 1)
+        maxCount = count;
+        TextView limitLabel = limitText;
+        Object formatArgs[] = new Object[1];
+        formatArgs[0] = Integer.valueOf(count);
+        limitLabel.setText(getActivity().getString(R.string.forum_multi_image_picker_fragment_text, formatArgs));
+        if(count > 1)
             countText.setVisibility(View.VISIBLE);
         else
             countText.setVisibility(View.GONE);
         return this;
     }
 
-    public MultiImagePickerFragment setUris(List<Uri> list)
+    public MultiImagePickerFragment setUris(List<Uri> uris)
     {
         // A non-null list becomes originalUris, which makes submit apply add/remove deltas to it.
         // A null list keeps any earlier one.
-        if(list != null)
-            originalUris = list;
-        if(list == null || list.isEmpty())
+        if(uris != null)
+            originalUris = uris;
+        if(uris == null || uris.isEmpty())
             chooser.clearSelection();
         else
         {
-            updateSelection(list);
-            updateButtons(list.size());
+            updateSelection(uris);
+            updateButtons(uris.size());
         }
         return this;
     }
 
-    private void updateSelection(List<Uri> list)
+    private void updateSelection(List<Uri> uris)
     {
-        int i = list.size();
-        List<String> list1 = new ArrayList<>(i);
-        for(int j = 0; j < i; j++)
-            list1.add(((Uri)list.get(j)).getPath());
+        int count = uris.size();
+        List<String> paths = new ArrayList<>(count);
+        for(int index = 0; index < count; index++)
+            paths.add(((Uri)uris.get(index)).getPath());
 
-        chooser.setSelectedList(list1);
+        chooser.setSelectedList(paths);
     }
 
     /**
@@ -172,13 +172,13 @@ public class MultiImagePickerFragment extends BaseFragment
     }
 
     // returns true when the selection is over the limit
-    protected boolean updateButtons(int i)
+    protected boolean updateButtons(int selectedCount)
     {
         // With maxCount <= 1 both labels stay hidden. Reaching the limit exactly is allowed, e.g.
         // 6 of 6 returns false.
-        boolean flag;
-        flag = true;
-        if(i > 0)
+        boolean overLimit;
+        overLimit = true;
+        if(selectedCount > 0)
             submitButton.setVisibility(View.VISIBLE);
         else
             submitButton.setVisibility(View.GONE);
@@ -186,10 +186,10 @@ public class MultiImagePickerFragment extends BaseFragment
         {
             limitText.setVisibility(View.GONE);
             countText.setVisibility(View.GONE);
-            if(i <= maxCount)
-                flag = false;
+            if(selectedCount <= maxCount)
+                overLimit = false;
         } else
-        if(i > maxCount)
+        if(selectedCount > maxCount)
         {
             // Over the limit, the limit text replaces the count.
             limitText.setVisibility(View.VISIBLE);
@@ -198,21 +198,21 @@ public class MultiImagePickerFragment extends BaseFragment
         {
             limitText.setVisibility(View.GONE);
             countText.setVisibility(View.VISIBLE);
-            TextView textview = countText;
-            Object aobj[] = new Object[1];
-            aobj[0] = Integer.valueOf(i);
-            textview.setText(getActivity().getString(R.string.forum_multi_image_picker_fragment_text_2, aobj));
-            flag = false;
+            TextView countLabel = countText;
+            Object formatArgs[] = new Object[1];
+            formatArgs[0] = Integer.valueOf(selectedCount);
+            countLabel.setText(getActivity().getString(R.string.forum_multi_image_picker_fragment_text_2, formatArgs));
+            overLimit = false;
         }
-        return flag;
+        return overLimit;
     }
 
     @Override
-    public void setUserVisibleHint(boolean flag)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
         // Every visibility change, shown or hidden, resets the selection, cancels the loader and
         // drops pending edits.
-        super.setUserVisibleHint(flag);
+        super.setUserVisibleHint(isVisibleToUser);
         if(chooser != null)
             chooser.resetSelection();
         if(loaderTask != null)
@@ -232,19 +232,19 @@ public class MultiImagePickerFragment extends BaseFragment
         // originalUris, a fresh list is built from the chooser.
         if(originalUris != null)
         {
-            int k = removedUris.size();
-            for(int l = 0; l < k; l++)
+            int removedCount = removedUris.size();
+            for(int removedIndex = 0; removedIndex < removedCount; removedIndex++)
             {
-                Uri uri1 = (Uri)removedUris.get(l);
+                Uri removedUri = (Uri)removedUris.get(removedIndex);
                 // List.remove(Object) drops only the first equal entry.
-                originalUris.remove(uri1);
+                originalUris.remove(removedUri);
             }
 
-            int i = addedUris.size();
-            for(int j = 0; j < i; j++)
+            int addedCount = addedUris.size();
+            for(int addedIndex = 0; addedIndex < addedCount; addedIndex++)
             {
-                Uri uri = (Uri)addedUris.get(j);
-                originalUris.add(uri);
+                Uri addedUri = (Uri)addedUris.get(addedIndex);
+                originalUris.add(addedUri);
             }
 
             removedUris.clear();
@@ -259,23 +259,23 @@ public class MultiImagePickerFragment extends BaseFragment
 
     private List<Uri> collectSelectedUris()
     {
-        List<String> list = chooser.getSelectedList();
-        int i = list.size();
-        List<Uri> arraylist = new ArrayList<>(i);
-        if(i > 0)
+        List<String> paths = chooser.getSelectedList();
+        int count = paths.size();
+        List<Uri> uris = new ArrayList<>(count);
+        if(count > 0)
         {
-            int j = 0;
+            int index = 0;
             do
             {
-                if(j >= i)
+                if(index >= count)
                     break;
-                String s = (String)list.get(j);
-                File file = new File(s);
-                arraylist.add(Uri.fromFile(file));
-                j++;
+                String path = (String)paths.get(index);
+                File file = new File(path);
+                uris.add(Uri.fromFile(file));
+                index++;
             } while(true);
         }
-        return arraylist;
+        return uris;
     }
 
     @Override
@@ -297,38 +297,38 @@ public class MultiImagePickerFragment extends BaseFragment
         }
     }
 
-    protected void setDoneEnabled(boolean flag)
+    protected void setDoneEnabled(boolean enabled)
     {
-        doneText.setEnabled(flag);
+        doneText.setEnabled(enabled);
     }
 
-    protected void setTitle(String s)
+    protected void setTitle(String title)
     {
         titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        titleText.setText(s);
+        titleText.setText(title);
     }
 
-    protected void setActionText(String s)
+    protected void setActionText(String text)
     {
-        actionText.setText(s);
+        actionText.setText(text);
     }
 
-    protected void setDoneText(String s)
+    protected void setDoneText(String text)
     {
-        doneText.setText(s);
+        doneText.setText(text);
     }
 
-    public void finishWithUris(List<Uri> list)
+    public void finishWithUris(List<Uri> uris)
     {
         // Navigates back first, then posts the list.
         goBack();
-        app.getEventBus().sendNotification(MessageType.ALBUM_PICTURE_PICK, list);
+        app.getEventBus().sendNotification(MessageType.ALBUM_PICTURE_PICK, uris);
     }
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override

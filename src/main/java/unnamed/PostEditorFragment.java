@@ -804,7 +804,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
    * 打开图片选择器
    */
   protected void openImagePicker() {
-    getImageSelector().updateEmptyView(maxImages);
+    getImageSelector().setMaxCount(maxImages);
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
