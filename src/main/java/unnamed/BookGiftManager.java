@@ -311,17 +311,17 @@ public class BookGiftManager implements RequestManager.RequestListener {
         if (gift == null) {
             return null;
         }
-        NetGameNotificationInfo g = new NetGameNotificationInfo();
-        g.title = gift.title;
-        g.content = gift.body;
-        g.gameId = gift.gameId;
-        g.alarmType = 0;
-        g.targetId = gift.giftId;
-        g.url = buildDetailUrl(gift.giftId, gift.gameId);
-        g.getGiftTime = gift.getGiftTime;
-        g.ucId = gift.userId;
-        g.source = "";
-        return g;
+        NetGameNotificationInfo info = new NetGameNotificationInfo();
+        info.title = gift.title;
+        info.content = gift.body;
+        info.gameId = gift.gameId;
+        info.alarmType = 0;
+        info.targetId = gift.giftId;
+        info.url = buildDetailUrl(gift.giftId, gift.gameId);
+        info.getGiftTime = gift.getGiftTime;
+        info.ucId = gift.userId;
+        info.source = "";
+        return info;
     }
 
     /**

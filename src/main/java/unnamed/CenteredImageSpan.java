@@ -11,15 +11,15 @@ import android.text.style.ImageSpan;
  * the image lifted slightly off the line bottom.
  */
 public class CenteredImageSpan extends ImageSpan {
-	public CenteredImageSpan(Drawable b, int verticalAlignment) {
-		super(b, verticalAlignment);
+	public CenteredImageSpan(Drawable drawable, int verticalAlignment) {
+		super(drawable, verticalAlignment);
 	}
 
 	@Override
 	public int getSize(Paint paint, CharSequence text, int start, int end,
 			Paint.FontMetricsInt fontMetricsInt) {
-		Drawable d = getDrawable();
-		Rect rect = d.getBounds();
+		Drawable drawable = getDrawable();
+		Rect rect = drawable.getBounds();
 		if (fontMetricsInt != null) {
 			Paint.FontMetricsInt fmPaint = paint.getFontMetricsInt();
 			int fontHeight = fmPaint.bottom - fmPaint.top;
@@ -41,12 +41,12 @@ public class CenteredImageSpan extends ImageSpan {
 	@Override
 	public void draw(Canvas canvas, CharSequence text, int start, int end,
 			float x, int top, int y, int bottom, Paint paint) {
-		Drawable b = getDrawable();
+		Drawable drawable = getDrawable();
 		canvas.save();
 		// Bottom of the drawable sits 3px above the line bottom.
-		int transY = ((bottom - b.getBounds().bottom) - 3);
+		int transY = ((bottom - drawable.getBounds().bottom) - 3);
 		canvas.translate(x, transY);
-		b.draw(canvas);
+		drawable.draw(canvas);
 		canvas.restore();
 	}
 }

@@ -11,11 +11,11 @@ class DeleteConfirmListener implements ConfirmDialog2.ConfirmCallback
     }
     
     @Override
-    public void onPositive(final boolean b) {
+    public void onPositive(final boolean checked) {
     }
     
     @Override
-    public void onNegative(final boolean b) {
+    public void onNegative(final boolean checked) {
         // The count is logged before deleteChecked resets it to 0.
         StatManager.getInstance().incrementCount("btn_delete`gd_sc_sq`" + this.fragment.checkedCount + "`");
         this.fragment.deleteChecked();

@@ -72,18 +72,18 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
         // The native and file checks match the URL prefix, the http check matches anywhere, and the
         // checks below run in order so the first match wins. A URL matching none of them opens nothing.
         String url = item.getExtra();
-        Map m = buildPageInfo(url);
+        Map pageInfo = buildPageInfo(url);
 
         //先根据链接头区分跳转类型，再根据链接中的pagetype参数打开对应页面
         if (url.startsWith("native://")) {
             //native 跳转
-            JsonUtils.switchToPageByTab((String) m.get("PageType"), -1, (String) m.get("url"), null);
+            JsonUtils.switchToPageByTab((String) pageInfo.get("PageType"), -1, (String) pageInfo.get("url"), null);
         } else if (url.startsWith("file://")) {
             //本地webview跳转
-            JsonUtils.switchToPage((String) m.get("PageType"), (JSONObject) null, (String) m.get("url"));//本地需要把file:// 去掉再加载。
+            JsonUtils.switchToPage((String) pageInfo.get("PageType"), (JSONObject) null, (String) pageInfo.get("url"));//本地需要把file:// 去掉再加载。
         } else if (url.contains("http")) {
             //网络地址跳转
-            JsonUtils.switchToPage((String) m.get("PageType"), (JSONObject) null, url);
+            JsonUtils.switchToPage((String) pageInfo.get("PageType"), (JSONObject) null, url);
         }
     }
 
@@ -264,7 +264,7 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
      * @return 返回分配好的map
      */
     private Map buildPageInfo(String url) {
-        Map m = new HashMap();
+        Map pageInfo = new HashMap();
         String temp = new String(url).toLowerCase();
         String[] arrstring = temp.split("\\?");
 
@@ -279,14 +279,14 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
         }
 
         if (arrstring.length == 2 && resultobj.has("pagetype")) {
-            m.put("url", url);
-            m.put("PageType", JsonUtils2.getStringOrDefault(resultobj, "pagetype", "common"));
+            pageInfo.put("url", url);
+            pageInfo.put("PageType", JsonUtils2.getStringOrDefault(resultobj, "pagetype", "common"));
         } else if (arrstring.length == 1) {
-            m.put("url", url);
+            pageInfo.put("url", url);
         }
 
 
-        return m;
+        return pageInfo;
     }
 
     /**
@@ -328,9 +328,9 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
                         if ("yxlb".equals(code)) {
                             //把最后时间做成retime 给retime 用
                             long reTime = 0;
-                            SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
-                                reTime = s.parse(lastTime).getTime();
+                                reTime = format.parse(lastTime).getTime();
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -447,15 +447,15 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
         // 2*100+30=230.
         if (listView == null || listView.getChildCount() == 0) return isScroll;
 
-        View c = listView.getChildAt(0);
+        View firstChild = listView.getChildAt(0);
 
         int itemPosition = listView.getRefreshableView().getFirstVisiblePosition();
 
-        int itemHeight = c.getHeight();
+        int itemHeight = firstChild.getHeight();
 
-        int i = c.getTop();
+        int top = firstChild.getTop();
 
-        int scrollY = itemPosition * itemHeight - i;
+        int scrollY = itemPosition * itemHeight - top;
 
         boolean temp = scrollY > 5;
 

@@ -119,7 +119,7 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
         this.headerView = this.findView(R.id.title3_bar);
         final TextView textView = (TextView)this.findView(R.id.title3_bar_title);
         textView.setOnClickListener((View.OnClickListener)this);
-        textView.setText((CharSequence)"\u6536\u85cf\u5939");
+        textView.setText("\u6536\u85cf\u5939");
         this.findView(R.id.title3_bar_left_btn).setOnClickListener((View.OnClickListener)this);
         (this.editButton = (Button)this.findView(R.id.title3_bar_right_btn)).setOnClickListener((View.OnClickListener)this);
         // The edit button stays hidden (GONE) until a load returns at least one item.
@@ -179,12 +179,12 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 // invalidateViews redraws the rows so each checkbox reflects checkedStates.
                 if (this.checkedCount == this.items2.size()) {
                     this.setAllChecked(false);
-                    this.selectAllButton.setText((CharSequence)"\u5168\u9009");
+                    this.selectAllButton.setText("\u5168\u9009");
                     this.disableDelete();
                 }
                 else {
                     this.setAllChecked(true);
-                    this.selectAllButton.setText((CharSequence)"\u53d6\u6d88\u5168\u9009");
+                    this.selectAllButton.setText("\u53d6\u6d88\u5168\u9009");
                     this.enableDelete();
                 }
                 this.listView.invalidateViews();
@@ -196,22 +196,22 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
     }
     
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long rowId) {
         if (!this.editMode) {
-            if (this.adapter.getItem(n) instanceof TimestampedRecord) {
-                final String c = ((TimestampedRecord)this.adapter.getItem(n)).content;
-                Navigator.open(this.getActivity(), 1008, "url", c);
-                final int id = ((TimestampedRecord)this.adapter.getItem(n)).id;
+            if (this.adapter.getItem(position) instanceof TimestampedRecord) {
+                final String url = ((TimestampedRecord)this.adapter.getItem(position)).content;
+                Navigator.open(this.getActivity(), 1008, "url", url);
+                final int id = ((TimestampedRecord)this.adapter.getItem(position)).id;
             }
-            else if (this.adapter.getItem(n) instanceof GameRecord) {
-                JsonUtils.switchToPage("game_detail", JsonUtils.parseQueryParams(((GameRecord)this.adapter.getItem(n)).getDetail(), false), (String)null);
+            else if (this.adapter.getItem(position) instanceof GameRecord) {
+                JsonUtils.switchToPage("game_detail", JsonUtils.parseQueryParams(((GameRecord)this.adapter.getItem(position)).getDetail(), false), (String)null);
                 // Stat key fields are separated by backticks, with the game's address in the
                 // middle.
-                StatManager.getInstance().incrementCount("detail_game`gd_sc`" + ((GameRecord)this.adapter.getItem(n)).getDetail() + "`");
+                StatManager.getInstance().incrementCount("detail_game`gd_sc`" + ((GameRecord)this.adapter.getItem(position)).getDetail() + "`");
             }
-            else if (this.adapter.getItem(n) instanceof StatableItem) {
-                final String c2 = ((StatableItem)this.adapter.getItem(n)).iconUrl;
-                JsonUtils.switchToPage(null, JsonUtils.parseQueryParams(c2, false), c2);
+            else if (this.adapter.getItem(position) instanceof StatableItem) {
+                final String itemUrl = ((StatableItem)this.adapter.getItem(position)).iconUrl;
+                JsonUtils.switchToPage(null, JsonUtils.parseQueryParams(itemUrl, false), itemUrl);
             }
         }
         else {
@@ -220,16 +220,16 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
             final CheckBox checkBox = (CheckBox)view.findViewById(R.id.favorite_checkbox);
             checkBox.setChecked(!checkBox.isChecked());
             this.updateCheckedCount(checkBox.isChecked());
-            // Index n exists because getView added a flag when this row was built.
-            this.checkedStates.set(n, checkBox.isChecked());
+            // position has a flag because getView added one when this row was built.
+            this.checkedStates.set(position, checkBox.isChecked());
             if (this.adapter.getCount() == 1) {
-                this.selectAllButton.setText((CharSequence)"\u53d6\u6d88\u5168\u9009");
+                this.selectAllButton.setText("\u53d6\u6d88\u5168\u9009");
             }
             if (this.checkedCount == this.items2.size()) {
-                this.selectAllButton.setText((CharSequence)"\u53d6\u6d88\u5168\u9009");
+                this.selectAllButton.setText("\u53d6\u6d88\u5168\u9009");
             }
             else {
-                this.selectAllButton.setText((CharSequence)"\u5168\u9009");
+                this.selectAllButton.setText("\u5168\u9009");
             }
             if (this.checkedCount > 0) {
                 this.enableDelete();
@@ -246,7 +246,7 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
     }
     
     @Override
-    public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long rowId) {
         // A long press enters edit mode and toggles the pressed row in a single gesture.
         if (this.hasItems()) {
             if (!this.editMode) {
@@ -255,12 +255,12 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
             final CheckBox checkBox = (CheckBox)view.findViewById(R.id.favorite_checkbox);
             checkBox.setChecked(!checkBox.isChecked());
             this.updateCheckedCount(checkBox.isChecked());
-            this.checkedStates.set(n, checkBox.isChecked());
+            this.checkedStates.set(position, checkBox.isChecked());
             if (this.checkedCount == this.items2.size()) {
-                this.selectAllButton.setText((CharSequence)"\u53d6\u6d88\u5168\u9009");
+                this.selectAllButton.setText("\u53d6\u6d88\u5168\u9009");
             }
             else {
-                this.selectAllButton.setText((CharSequence)"\u5168\u9009");
+                this.selectAllButton.setText("\u5168\u9009");
             }
             if (this.checkedCount > 0) {
                 this.enableDelete();
@@ -307,7 +307,7 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
         this.listView.invalidateViews();
         this.headerView.setVisibility(View.VISIBLE);
         this.hideEditBar();
-        this.selectAllButton.setText((CharSequence)"\u5168\u9009");
+        this.selectAllButton.setText("\u5168\u9009");
     }
     
     private void showEditBar() {
@@ -325,7 +325,7 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
     }
     
     private void disableDelete() {
-        this.deleteButton.setText((CharSequence)"\u53d6\u6d88\u6536\u85cf");
+        this.deleteButton.setText("\u53d6\u6d88\u6536\u85cf");
         this.deleteButton.setEnabled(false);
     }
     
@@ -339,20 +339,20 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
      * If unchecking while the count is already 0, the flags are left as they are. Checking pads
      * the flags so that rows not yet built also count, and the count becomes the item count.
      */
-    private void setAllChecked(final boolean b) {
+    private void setAllChecked(final boolean checked) {
         final int size = this.items2.size();
-        if (this.checkedCount > 0 || b) {
+        if (this.checkedCount > 0 || checked) {
             for (int i = 0; i < this.checkedStates.size(); ++i) {
-                this.checkedStates.set(i, b);
+                this.checkedStates.set(i, checked);
             }
             // check states are only added as rows get built, so pad the list up to the item count
-            if (b && this.checkedStates.size() < size) {
+            if (checked && this.checkedStates.size() < size) {
                 // Appends one flag for each missing index: 10 items with 4 flags appends 6 true
                 // flags.
-                for (int j = size - this.checkedStates.size(); --j >= 0; this.checkedStates.add(b)) {}
+                for (int j = size - this.checkedStates.size(); --j >= 0; this.checkedStates.add(checked)) {}
             }
         }
-        if (b) {
+        if (checked) {
             this.checkedCount = size;
         }
         else {
@@ -414,8 +414,8 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
     /**
      * No bounds check; callers must call this once per actual change of a checkbox.
      */
-    private void updateCheckedCount(final boolean b) {
-        if (b) {
+    private void updateCheckedCount(final boolean checked) {
+        if (checked) {
             ++this.checkedCount;
         }
         else {
@@ -466,20 +466,20 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
     class FavoriteAdapter extends BaseAdapter implements CompoundButton.OnCheckedChangeListener
     {
         @Override
-        public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+        public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
             // Only a user press changes the count. Calls to setChecked from getView and
             // onItemClick are not pressed, so the count is not adjusted twice.
             if (compoundButton.isPressed()) {
-                FavoriteFragment.this.updateCheckedCount(b);
+                FavoriteFragment.this.updateCheckedCount(isChecked);
             }
             // The tag is the position set in getView; the flag is written even for programmatic
             // changes.
-            FavoriteFragment.this.checkedStates.set((Integer)compoundButton.getTag(), b);
+            FavoriteFragment.this.checkedStates.set((Integer)compoundButton.getTag(), isChecked);
             if (FavoriteFragment.this.checkedCount == this.getCount()) {
-                FavoriteFragment.this.selectAllButton.setText((CharSequence)"\u53d6\u6d88\u5168\u9009");
+                FavoriteFragment.this.selectAllButton.setText("\u53d6\u6d88\u5168\u9009");
             }
             else {
-                FavoriteFragment.this.selectAllButton.setText((CharSequence)"\u5168\u9009");
+                FavoriteFragment.this.selectAllButton.setText("\u5168\u9009");
             }
             FavoriteFragment.this.editBar.requestLayout();
             if (FavoriteFragment.this.checkedCount > 0) {
@@ -496,27 +496,27 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
         }
         
         @Override
-        public Object getItem(final int n) {
-            return FavoriteFragment.this.items2.get(n);
+        public Object getItem(final int position) {
+            return FavoriteFragment.this.items2.get(position);
         }
         
         @Override
-        public long getItemId(final int n) {
+        public long getItemId(final int position) {
             // The row id is just the position.
-            return n;
+            return position;
         }
         
         @Override
-        public View getView(final int n, final View convertView, final ViewGroup viewGroup) {
+        public View getView(final int position, final View convertView, final ViewGroup parent) {
             View inflate = null;
-            if (this.getItem(n) instanceof TimestampedRecord) {
+            if (this.getItem(position) instanceof TimestampedRecord) {
                 inflate = LayoutInflater.from(FavoriteFragment.this.getActivity()).inflate(R.layout.list_item_favorite, (ViewGroup)null);
                 final CheckBox checkBox = (CheckBox)inflate.findViewById(R.id.favorite_checkbox);
                 final TextView textView = (TextView)inflate.findViewById(R.id.favorite_list_item_title);
-                checkBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
-                // Flags are added up to index n when missing. A flag already padded in by
+                checkBox.setOnCheckedChangeListener(this);
+                // Flags are added up to index position when missing. A flag already padded in by
                 // setAllChecked(true) is kept.
-                while (n >= FavoriteFragment.this.checkedStates.size()) {
+                while (position >= FavoriteFragment.this.checkedStates.size()) {
                     FavoriteFragment.this.checkedStates.add(false);
                 }
                 if (FavoriteFragment.this.editMode) {
@@ -525,21 +525,21 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 else {
                     checkBox.setVisibility(View.GONE);
                 }
-                checkBox.setTag((Object)n);
+                checkBox.setTag((Object)position);
                 // When the flag is true this fires onCheckedChanged without a press, which writes
                 // the same flag back and leaves the count alone.
-                checkBox.setChecked((boolean)FavoriteFragment.this.checkedStates.get(n));
-                textView.setText((CharSequence)((TimestampedRecord)this.getItem(n)).title);
+                checkBox.setChecked((boolean)FavoriteFragment.this.checkedStates.get(position));
+                textView.setText((CharSequence)((TimestampedRecord)this.getItem(position)).title);
             }
-            else if (this.getItem(n) instanceof GameRecord) {
+            else if (this.getItem(position) instanceof GameRecord) {
                 inflate = LayoutInflater.from(FavoriteFragment.this.getActivity()).inflate(R.layout.list_item_favorite_game, (ViewGroup)null);
                 final CheckBox checkBox2 = (CheckBox)inflate.findViewById(R.id.favorite_checkbox);
                 final RecyclingImageView recyclingImageView = (RecyclingImageView)inflate.findViewById(R.id.favorite_list_item_art_icon);
                 final TextView textView2 = (TextView)inflate.findViewById(R.id.favorite_list_item_title);
                 final TextView textView3 = (TextView)inflate.findViewById(R.id.favorite_list_item_message);
                 final TextView textView4 = (TextView)inflate.findViewById(R.id.favorite_list_item_category);
-                checkBox2.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
-                while (n >= FavoriteFragment.this.checkedStates.size()) {
+                checkBox2.setOnCheckedChangeListener(this);
+                while (position >= FavoriteFragment.this.checkedStates.size()) {
                     FavoriteFragment.this.checkedStates.add(false);
                 }
                 if (FavoriteFragment.this.editMode) {
@@ -548,23 +548,23 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 else {
                     checkBox2.setVisibility(View.GONE);
                 }
-                checkBox2.setTag((Object)n);
-                checkBox2.setChecked((boolean)FavoriteFragment.this.checkedStates.get(n));
-                final GameRecord item = (GameRecord)this.getItem(n);
+                checkBox2.setTag((Object)position);
+                checkBox2.setChecked((boolean)FavoriteFragment.this.checkedStates.get(position));
+                final GameRecord item = (GameRecord)this.getItem(position);
                 textView2.setText((CharSequence)item.getName());
                 textView3.setText((CharSequence)String.valueOf(item.getCategory()));
                 // The category line shows the formatted time of the record.
                 textView4.setText((CharSequence)JsonUtils2.formatTime(item.getTimestamp()));
                 FavoriteFragment.this.loadGameIcon(item, recyclingImageView);
             }
-            else if (this.getItem(n) instanceof StatableItem) {
+            else if (this.getItem(position) instanceof StatableItem) {
                 inflate = LayoutInflater.from(FavoriteFragment.this.app).inflate(R.layout.list_item_favorite_article, (ViewGroup)null);
                 final CheckBox checkBox3 = (CheckBox)inflate.findViewById(R.id.favorite_checkbox);
                 final RecyclingImageView recyclingImageView2 = (RecyclingImageView)inflate.findViewById(R.id.favorite_list_item_art_icon);
                 final TextView textView5 = (TextView)inflate.findViewById(R.id.favorite_list_item_title);
                 final TextView textView6 = (TextView)inflate.findViewById(R.id.favorite_list_item_content);
-                checkBox3.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
-                while (n >= FavoriteFragment.this.checkedStates.size()) {
+                checkBox3.setOnCheckedChangeListener(this);
+                while (position >= FavoriteFragment.this.checkedStates.size()) {
                     FavoriteFragment.this.checkedStates.add(false);
                 }
                 if (FavoriteFragment.this.editMode) {
@@ -573,9 +573,9 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
                 else {
                     checkBox3.setVisibility(View.GONE);
                 }
-                checkBox3.setTag((Object)n);
-                checkBox3.setChecked((boolean)FavoriteFragment.this.checkedStates.get(n));
-                final StatableItem statableItem = (StatableItem)this.getItem(n);
+                checkBox3.setTag((Object)position);
+                checkBox3.setChecked((boolean)FavoriteFragment.this.checkedStates.get(position));
+                final StatableItem statableItem = (StatableItem)this.getItem(position);
                 textView5.setText((CharSequence)statableItem.title);
                 textView6.setText((CharSequence)statableItem.subtitle);
                 ImageLoader.displayImage((View)recyclingImageView2, statableItem.url, R.drawable.avatar_placeholder);

@@ -1,28 +1,28 @@
 package unnamed;
 
 /**
- * Defers a startReplyTo call with fixed arguments: cid is kept as type, at as content and count as
- * flag.
+ * Defers a startReplyTo call with fixed arguments: the forum, thread and post ids, the name
+ * replied to and that user's ucid.
  */
 class ForumCallTask implements Runnable {
-    final ForumThreadFragment activity;
+    final ForumThreadFragment fragment;
+  final int forumId;
   final int threadId;
   final int postId;
-  final int type;
-  final String content;
-  final int flag;
+  final String replyName;
+  final int replyUcId;
 
-  ForumCallTask(ForumThreadFragment activity, int threadId, int postId, int cid, String at,
-      int count) {
-      this.activity = activity;
+  ForumCallTask(ForumThreadFragment fragment, int forumId, int threadId, int postId, String name,
+      int ucId) {
+      this.fragment = fragment;
+    this.forumId = forumId;
     this.threadId = threadId;
     this.postId = postId;
-    type = cid;
-    content = at;
-    flag = count;
+    replyName = name;
+    replyUcId = ucId;
   }
 
   @Override public void run() {
-      activity.startReplyTo(threadId, postId, type, content, flag);
+      fragment.startReplyTo(forumId, threadId, postId, replyName, replyUcId);
   }
 }

@@ -119,12 +119,12 @@ public class ForumMsgListAdapter extends BaseAdapter {
     private void bindEllipsizedText(TextView messageView, float textSize, float timeWidth, String message) {
         Paint paint = messageView.getPaint();
         paint.setTextSize(messageView.getTextSize());
-        CharSequence s = Html.fromHtml(message);
+        CharSequence html = Html.fromHtml(message);
         // Available width = 2 × screen width − 2.5 × time-text width. Example: 1080 and 100 give
         // 2160 − 250 = 1910 px.
-        CharSequence endest = TextUtils.ellipsize(s, (TextPaint) paint, (textSize * 2) - (timeWidth * 2.5f)
+        CharSequence ellipsized = TextUtils.ellipsize(html, (TextPaint) paint, (textSize * 2) - (timeWidth * 2.5f)
                 , TextUtils.TruncateAt.END);
-        messageView.setText(endest);
+        messageView.setText(ellipsized);
     }
 
     class ViewHolder {

@@ -252,20 +252,20 @@ public class ForumNotifyHandler implements RequestManager.RequestListener {
      * dataArray throws NullPointerException in the loop.
      */
     private JSONObject buildSlideShowParams(String[] dataArray, int index) {
-        JSONObject p = null;
+        JSONObject params = null;
         try {
-            p = new JSONObject();
-            p.put("isAllScreen", true);
+            params = new JSONObject();
+            params.put("isAllScreen", true);
             JSONArray array = new JSONArray();
             for (String data : dataArray) {
                 array.put(data);
             }
-            p.put("imageUrl", array);
-            p.put("index", index);
+            params.put("imageUrl", array);
+            params.put("index", index);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return p;
+        return params;
     }
 
     public void showImageSlideShow(String[] dataArray, int index) {
@@ -427,8 +427,7 @@ public class ForumNotifyHandler implements RequestManager.RequestListener {
     }
 
     public String fromHtmlToText(String text) {
-        CharSequence c = Html.fromHtml(text);
-        return c.toString();
+        return Html.fromHtml(text).toString();
     }
 
     /**

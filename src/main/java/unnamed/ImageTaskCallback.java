@@ -4,10 +4,10 @@ class ImageTaskCallback implements LoaderTask.ItemSelectListener
 {
 
     @Override
-    public void onItemSelected(String s)
+    public void onItemSelected(String bucketId)
     {
         // Points the source at the chosen bucket, then reloads the grid from it.
-        fragment.adapter.setBucketId(s);
+        fragment.adapter.setBucketId(bucketId);
         fragment.chooser.reloadImages();
     }
     

@@ -288,9 +288,9 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 	 * failure notice.
 	 */
 	public void requestGameInfos(String packageNames, int type, int newGameSource) {
-		Request r = ApiRequestFactory.createGameIdForPkgRequest(packageNames, type);
-		r.put("new_game_source", newGameSource);
-		app.getRequestManager().execute(r, this);
+		Request request = ApiRequestFactory.createGameIdForPkgRequest(packageNames, type);
+		request.put("new_game_source", newGameSource);
+		app.getRequestManager().execute(request, this);
 	}
 	
 	/**
@@ -307,12 +307,12 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 			installedGameIds.append("``");
 		}
 		String ids = installedGameIds.toString();
-		SharedPreferences s = app.getPreferences();
-		String pre_gamelist = s.getString("pref_gamelist", null);
+		SharedPreferences prefs = app.getPreferences();
+		String previousGameList = prefs.getString("pref_gamelist", null);
 		// Counted only when the hash differs from the stored string, so an unchanged game set is
 		// counted once.
-		if ((pre_gamelist == null || pre_gamelist.hashCode() != ids.hashCode())) {
-			s.edit().putString("pref_gamelist", ids).commit();
+		if ((previousGameList == null || previousGameList.hashCode() != ids.hashCode())) {
+			prefs.edit().putString("pref_gamelist", ids).commit();
 			StatManager.getInstance().incrementCount(ids);
 		}
 		
@@ -527,8 +527,8 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 					lock.lock();
 					upgradeList = buildGameInfoArray();
 					if (upgradeList.length() > 0) {
-						Request r = ApiRequestFactory.createUpdatableAppsRequest(upgradeList.toString());
-						app.getRequestManager().execute(r, this);
+						Request request = ApiRequestFactory.createUpdatableAppsRequest(upgradeList.toString());
+						app.getRequestManager().execute(request, this);
 					}
 				} catch (Exception e) {
 					Logger.logError("Pkg#InstalledGamesManager runUpgradeListTasks Exception:"+e);

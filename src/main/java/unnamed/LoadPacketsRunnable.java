@@ -29,9 +29,9 @@ class LoadPacketsRunnable implements Runnable {
 					.getClassLoader());
 			List packets = this.bundle.getParcelableArrayList("data_package_infos");
 
-			Iterator i = packets.iterator();
-			while (i.hasNext()) {
-				Packet packet = (Packet) i.next();
+			Iterator iterator = packets.iterator();
+			while (iterator.hasNext()) {
+				Packet packet = (Packet) iterator.next();
 				File datapkgFile = new File(packet.datapkgInstallPath + "/"
 						+ packet.datapkgRootEntries);
 

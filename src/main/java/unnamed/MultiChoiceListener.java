@@ -11,38 +11,38 @@ class MultiChoiceListener implements MultiImageChooser.OnMultiChoiceListener
 
     final MultiImagePickerFragment fragment;
     
-    MultiChoiceListener(MultiImagePickerFragment var1)
+    MultiChoiceListener(MultiImagePickerFragment fragment)
     {
-        fragment = var1;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemCheckedStateChanged(int i, boolean flag)
+    public void onItemCheckedStateChanged(int position, boolean checked)
     {
-        int j = fragment.chooser.getSelectedItemCount();
-        boolean flag1 = fragment.updateButtons(j);
+        int selectedCount = fragment.chooser.getSelectedItemCount();
+        boolean overLimit = fragment.updateButtons(selectedCount);
         // A new check over the limit is undone. With single choice, the older item is unchecked
         // instead and the new one stays.
-        if(flag1 && flag)
+        if(overLimit && checked)
             if(fragment.maxCount > 1)
             {
-                fragment.chooser.setItemSelected(i, false);
+                fragment.chooser.setItemSelected(position, false);
             } else{
                 // single choice: drop the previously selected item
                 int positions[] = fragment.chooser.getSelectedPositionArray();
-                int k = positions.length;
-                if(k > 1)
+                int selectedTotal = positions.length;
+                if(selectedTotal > 1)
                     fragment.chooser.setItemSelected(positions[0], false);
-                flag1 = false;
+                overLimit = false;
             }
         // Deltas are tracked only when editing an existing list. Checking an original URI cancels
         // its pending removal and unchecking queues one. Other URIs go in or out of addedUris.
-        if(!flag1 && fragment.originalUris != null)
+        if(!overLimit && fragment.originalUris != null)
         {
-            String s = (String)fragment.chooser.getItemAtPosition(i);
-            File file = new File(s);
+            String path = (String)fragment.chooser.getItemAtPosition(position);
+            File file = new File(path);
             Uri uri = Uri.fromFile(file);
-            if(flag)
+            if(checked)
             {
                 if(fragment.originalUris.contains(uri))
                 {

@@ -172,27 +172,27 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 		} else {
 			switch (type) {
 			case DOWNLOAD_EVENT_NEW_DOWNLOAD_TASK: {
-				DownloadRecord r = (DownloadRecord) message.payload;
+				DownloadRecord record = (DownloadRecord) message.payload;
 				// Adds a row for an unknown game; for a known game, only a missing record is
 				// filled in.
 				if (entries == null) {
 					break;
 				}
-				getOrCreateEntry(r, entries.get(JsonUtils.concat(r.gameId, r.pkgName)));
+				getOrCreateEntry(record, entries.get(JsonUtils.concat(record.gameId, record.pkgName)));
 				adapter.notifyDataSetChanged();
 				updateVisibility();
 				break;
 			}
 			case DOWNLOAD_EVENT_ICON_DOWNLOADED: {
-				DownloadRecord r = (DownloadRecord) message.payload;
+				DownloadRecord record = (DownloadRecord) message.payload;
 				// An unknown game gets a row here too. The icon path is copied only while that row
 				// is on screen.
 				if (entries == null) {
 					break;
 				}
-				GameItem entry = getOrCreateEntry(r, entries.get(JsonUtils.concat(r.gameId, r.pkgName)));
+				GameItem entry = getOrCreateEntry(record, entries.get(JsonUtils.concat(record.gameId, record.pkgName)));
 				if (ListItemUpdater.findVisibleHolder(entry, adapter, listView) != null) {
-					entry.getDownloadRecord().appIconDestPath = r.appIconDestPath;
+					entry.getDownloadRecord().appIconDestPath = record.appIconDestPath;
 					adapter.notifyDataSetChanged();
 				}
 				break;
@@ -209,10 +209,10 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 				ListItemUpdater.updateForBundle((Bundle) message.payload, entries, adapter, listView, app);
 				break;
 			case PACKAGE_CLEAR_INSTALLING_OR_EXTRACTING_STATE: {
-				DownloadRecord r = (DownloadRecord) message.payload;
+				DownloadRecord record = (DownloadRecord) message.payload;
 				// State and checked flag change only for a game already listed; unknown games are
 				// ignored.
-				GameItem entry = entries == null ? null : entries.get(JsonUtils.concat(r.gameId, r.pkgName));
+				GameItem entry = entries == null ? null : entries.get(JsonUtils.concat(record.gameId, record.pkgName));
 				if (entry != null) {
 					entry.setChecked(false);
 					entry.setDownloadState(3);
@@ -222,8 +222,8 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 				break;
 			}
 			case PACKAGE_START_SILENT_INSTALL: {
-				DownloadRecord r = (DownloadRecord) message.payload;
-				GameItem entry = entries == null ? null : entries.get(JsonUtils.concat(r.gameId, r.pkgName));
+				DownloadRecord record = (DownloadRecord) message.payload;
+				GameItem entry = entries == null ? null : entries.get(JsonUtils.concat(record.gameId, record.pkgName));
 				if (entry != null) {
 					entry.setChecked(false);
 					entry.setDownloadState(5);
@@ -248,16 +248,16 @@ public class MyGamesDownloadFragment extends LoadTimeFragment implements
 	 * Called with the row already stored under the record's key, or null. New rows go to the top
 	 * of the list (index 0), and the count is posted before the row is stored in entries.
 	 */
-	private GameItem getOrCreateEntry(DownloadRecord r, GameItem entry) {
+	private GameItem getOrCreateEntry(DownloadRecord record, GameItem entry) {
 		if (entry != null) {
 			if (entry.getDownloadRecord() == null) {
-				entry.setDownloadRecord(r);
+				entry.setDownloadRecord(record);
 			}
 		} else {
-			entry = GameItem.createFromRecord(r);
+			entry = GameItem.createFromRecord(record);
 			adapter.addItem(0, entry);
 			updateDownloadCount();
-			entries.put(JsonUtils.concat(r.gameId, r.pkgName), entry);
+			entries.put(JsonUtils.concat(record.gameId, record.pkgName), entry);
 		}
 		return entry;
 	}

@@ -58,8 +58,8 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
       if (url != null) {
         // The query string is forwarded to every tab. "x/y?a=1" gives params "?a=1"; a URL without
         // '?' gives "".
-        int i = url.indexOf('?');
-        String params = i != -1 ? url.substring(i) : "";
+        int queryStart = url.indexOf('?');
+        String params = queryStart != -1 ? url.substring(queryStart) : "";
         fillGiftUrls(tabUrls, params);
         selectTab(currentTab, true);
         if (tabs[currentTab] != null) {

@@ -37,8 +37,8 @@ class NetworkDownloadTask implements Runnable {
 				file.getParentFile().mkdirs();
 			}
 			if (url != null && NetworkUtils2.getNetworkState() != NetworkState.UNAVAILABLE) {
-				String p = file.getAbsolutePath();
-				fos = new FileOutputStream(p);
+				String filePath = file.getAbsolutePath();
+				fos = new FileOutputStream(filePath);
 				HttpHelper.downloadToStream(url, fos, 3,
 						owner.new ImageDownloadCallback(url, file, path, tab, callbackId));
 			} else {

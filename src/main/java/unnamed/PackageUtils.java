@@ -13,9 +13,9 @@ public class PackageUtils {
      */
     public static boolean hasGmsMetaData(Context context, String packageName) {
         try {
-            Context c = context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE
+            Context packageContext = context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE
                     | Context.CONTEXT_IGNORE_SECURITY | Context.CONTEXT_RESTRICTED);
-            ApplicationInfo app = c.getPackageManager().getApplicationInfo(c.getPackageName(),
+            ApplicationInfo app = packageContext.getPackageManager().getApplicationInfo(packageContext.getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle metaData = app.metaData;
             if (metaData == null) {
@@ -38,10 +38,10 @@ public class PackageUtils {
     public static String getAppLabel(Context context, String packageName) {
         String label = "";
         try {
-            Context c = context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE
+            Context packageContext = context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE
                     | Context.CONTEXT_IGNORE_SECURITY | Context.CONTEXT_RESTRICTED);
-            ApplicationInfo app = c.getPackageManager().getApplicationInfo(c.getPackageName(), 0);
-            label = app.loadLabel(c.getPackageManager()).toString();
+            ApplicationInfo app = packageContext.getPackageManager().getApplicationInfo(packageContext.getPackageName(), 0);
+            label = app.loadLabel(packageContext.getPackageManager()).toString();
         } catch (Exception e) {
             Logger.error(e);
         }

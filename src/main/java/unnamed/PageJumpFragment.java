@@ -95,9 +95,9 @@ public class PageJumpFragment extends BaseFragment
     }
 
     @Override
-    public void onHiddenChanged(boolean flag)
+    public void onHiddenChanged(boolean hidden)
     {
-        super.onHiddenChanged(flag);
+        super.onHiddenChanged(hidden);
         // Reloads the extras each time the hidden state changes, in either direction.
         initData();
     }
@@ -205,8 +205,8 @@ public class PageJumpFragment extends BaseFragment
          */
         public void afterTextChanged(Editable edit)
         {
-            boolean flag = TextUtils.isEmpty(edit.toString());
-            jumpButton.setEnabled(!flag);
+            boolean empty = TextUtils.isEmpty(edit.toString());
+            jumpButton.setEnabled(!empty);
         }
     }
 

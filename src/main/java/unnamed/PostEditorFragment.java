@@ -104,9 +104,9 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
       Logger.log("ImageCompressQueue running...");
       while (true) {
         try {
-          Object o = queue.take();
-          if (o instanceof Pair) {
-            Pair pair = (Pair) o;
+          Object item = queue.take();
+          if (item instanceof Pair) {
+            Pair pair = (Pair) item;
             // The Uri is removed whether or not the task ran, so a later enqueue of the same Uri
             // is not affected by this one.
             if (pendingUris.contains(pair.first)) {

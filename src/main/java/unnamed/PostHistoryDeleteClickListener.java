@@ -10,10 +10,10 @@ class PostHistoryDeleteClickListener implements View.OnClickListener {
 	final PostSearchHistoryAdapter	adapter;
 	final int						position;
 
-	PostHistoryDeleteClickListener (PostSearchHistoryAdapter posthistoryadapter,
-			int i) {
-		adapter = posthistoryadapter;
-		position = i;
+	PostHistoryDeleteClickListener (PostSearchHistoryAdapter historyAdapter,
+			int index) {
+		adapter = historyAdapter;
+		position = index;
 	}
 
 	@Override

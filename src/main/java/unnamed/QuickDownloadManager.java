@@ -290,9 +290,9 @@ public class QuickDownloadManager {
 	 */
 	public static String stripExtension(String fullFileName) {
 		if (fullFileName != null && fullFileName.length() > 0) {
-			int i = fullFileName.lastIndexOf('.');
-			if (i > -1 && i < fullFileName.length()) {
-				fullFileName = fullFileName.substring(0, i);
+			int dotIndex = fullFileName.lastIndexOf('.');
+			if (dotIndex > -1 && dotIndex < fullFileName.length()) {
+				fullFileName = fullFileName.substring(0, dotIndex);
 			}
 
 		}

@@ -16,13 +16,13 @@ class RemovePacketRunnable implements Runnable {
 	public void run() {
 		// Holds LOCK so the removal cannot interleave with a scan adding items.
 		synchronized (DataPackageFragment.LOCK) {
-			int i = Integer.parseInt(deleteTask.confirmListener.position.toString());
+			int position = Integer.parseInt(deleteTask.confirmListener.position.toString());
 
 			// The bounds check keeps a stale position, e.g. after a rescan shrank the list, from
 			// throwing.
-			if ((i >= 0) && (i < deleteTask.confirmListener.fragment.packetItems.size())) {
+			if ((position >= 0) && (position < deleteTask.confirmListener.fragment.packetItems.size())) {
 				PacketItem removedItem = (PacketItem) deleteTask.confirmListener.fragment.packetItems
-						.remove(i);
+						.remove(position);
 			}
 		}
 

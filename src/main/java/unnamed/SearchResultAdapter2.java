@@ -51,12 +51,12 @@ public class SearchResultAdapter2 extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        Object o =null;
+        Object item =null;
         // An out-of-range position yields null instead of throwing.
         try{
-            o =results.get(position);
+            item =results.get(position);
         }catch(Exception ex){}
-        return o;
+        return item;
     }
 
     @Override

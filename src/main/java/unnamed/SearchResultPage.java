@@ -43,13 +43,13 @@ public class SearchResultPage extends BaseBrowserPage implements View.OnClickLis
                 String keyword = "";
                 // The url argument is parsed as JSON. "keyword" wins over "pkgName". If neither is
                 // present or parsing fails, the title shows the prefix with an empty keyword.
-                JSONObject o = JsonUtils.parseQueryParams(url, true);
-                if (o != null) {
+                JSONObject params = JsonUtils.parseQueryParams(url, true);
+                if (params != null) {
                     try {
-                        if (o.has("keyword")) {
-                            keyword = o.getString("keyword");
-                        } else if (o.has("pkgName")) {
-                            keyword = o.getString("pkgName");
+                        if (params.has("keyword")) {
+                            keyword = params.getString("keyword");
+                        } else if (params.has("pkgName")) {
+                            keyword = params.getString("pkgName");
                         }
                     } catch (JSONException e) {
                         Logger.d("Search#onShown JSONException :" + e);

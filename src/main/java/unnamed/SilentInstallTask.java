@@ -15,13 +15,13 @@ class SilentInstallTask implements Runnable {
     public void run() {
         // The callback fires from finally. Both an exception and a failed shell install report
         // false.
-        boolean t = false;
+        boolean installed = false;
         try {
-            t = ShellExecutor.installSilently(this.path);
+            installed = ShellExecutor.installSilently(this.path);
         } catch (Exception e) {
             Logger.error("Pkg#silentInstallByPath Exception:" + e);
         } finally {
-            callback.onResult(Boolean.valueOf(t));
+            callback.onResult(Boolean.valueOf(installed));
         }
     }
 }

@@ -34,13 +34,13 @@ public class SpaceManagerTabFragment extends BaseFragment2 implements MessageLis
     }
 
     @Override
-    public void onPageSelected(int i){
-        super.onPageSelected(i);
-        if(i==1){//hidden op btn
+    public void onPageSelected(int position){
+        super.onPageSelected(position);
+        if(position==1){//hidden op btn
             headerBar.getOpBtn().setVisibility(View.GONE);
             app.getEventBus().post(Message3.MessageType.START_SCANNING_PACKET, Integer.valueOf(3));//start scanning packets when switching to this tab
         }
-        else if(i==0){//reset op btn
+        else if(position==0){//reset op btn
             headerBar.getOpBtn().setVisibility(opBtnVisibility);
         }
     }
@@ -80,10 +80,10 @@ public class SpaceManagerTabFragment extends BaseFragment2 implements MessageLis
     }
 
     @Override
-    protected Fragment createFragment(int i) {
+    protected Fragment createFragment(int position) {
         Fragment fragment=null;
         BaseFragmentActivity activity=(BaseFragmentActivity)getActivity();
-        switch (i){
+        switch (position){
             case 0:
                 fragment=(PackageManagerFragment)activity.getFragmentFactory().obtainFragment(1015,false);
                 break;

@@ -22,8 +22,8 @@ public class TypeSelectListener implements CategoryRankPage.CategoryTagListener 
     }
 
     @Override
-    public void onCategoryTagChanged(String s) {
-        selectedKey = s;
+    public void onCategoryTagChanged(String tag) {
+        selectedKey = tag;
     }
 
     @Override
