@@ -34,16 +34,16 @@ public class DownloadResumeTask implements Runnable {
                 StatManager.getInstance().incrementCount("downloadretry`" + recordCopy.gameId + "`"
                         + recordCopy.errorState + "`" + recordCopy.downloadState);
             }
-            recordCopy.downloadState = 0;
-            recordCopy.errorState = 100;
+            recordCopy.downloadState = DownloadRecord.STATE_INIT;
+            recordCopy.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
             DownloadService.updateRecord(service, recordCopy, false);
             // Starts from the primary's bytes, and the secondary's are added below. Example:
             // 300/1000 and 200/500 give 500/1500.
             DownloadEventData eventData = new DownloadEventData(recordCopy, recordCopy.downloadedBytes, recordCopy.fileLength, 0);
             DownloadRecord record2 = DownloadService.getRecordDao(service).findSecondaryRecord(recordId, pkgName);
             if (record2 != null) {
-                record2.downloadState = 0;
-                record2.errorState = 100;
+                record2.downloadState = DownloadRecord.STATE_INIT;
+                record2.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
                 eventData.downloadedBytes += record2.downloadedBytes;
                 eventData.fileLength += record2.fileLength;
                 if (record2.downloadedBytes >= record2.fileLength) {

@@ -23,7 +23,7 @@ public class DownloadStartTask implements Runnable {
 		// type 0 records are updated by gameId and package, other types by record id.
 		String key = AppInfoUtil.getPackageKey(record.gameId, record.pkgName);
 		if (isCompleted) {
-			record.downloadState = 7;
+			record.downloadState = DownloadRecord.STATE_QUEUE;
 			if (record.type == 0) {
 				DownloadService.getRecordDao(service).updateState(record.gameId, record.pkgName, record.downloadedBytes, record.fileLength, 7);
 			} else {
@@ -36,7 +36,7 @@ public class DownloadStartTask implements Runnable {
 			if (DownloadService.getPendingGroups(service).size() >= 2 && !DownloadService.getPendingGroups(service).containsKey(key)) {
 				DownloadService.addToGroup(service, key, record);
 			} else {
-				record.downloadState = 0;
+				record.downloadState = DownloadRecord.STATE_INIT;
 				if (record.type == 0) {
 					DownloadService.getRecordDao(service).updateState(record.gameId, record.pkgName, record.downloadedBytes, record.fileLength, 0);
 				} else {

@@ -70,43 +70,43 @@ public class DownloadStateHelper {
 		int currentState = preState;
 		// For a stored state of 3, the live manager state replaces it unless the live state is -1
 		// or also 3.
-		if (preState == 3) {
+		if (preState == DownloadRecord.STATE_COMPLETE) {
 			int downloadState = downloadManager2.getDownloadState(gameId, pkgName);
-			if (downloadState != -1 && downloadState != 3)
+			if (downloadState != DownloadRecord.STATE_DEFAULT && downloadState != DownloadRecord.STATE_COMPLETE)
 				currentState = downloadState;
 		}
 
 		// 根据下载状态和错误码确定状态码
 		switch (currentState) {
 
-		case 0: {
+		case DownloadRecord.STATE_INIT: {
 			result = "100";
 			break;
 		}
-		case 1: {
+		case DownloadRecord.STATE_DOWNLOADING: {
 			result = "104";
 			break;
 		}
-		case 2: {
+		case DownloadRecord.STATE_PAUSE: {
 			result = "103";
 			break;
 		}
-		case 3: {
+		case DownloadRecord.STATE_COMPLETE: {
 			result = "107";
 			break;
 		}
 
-		case 4: {
+		case DownloadRecord.STATE_ERROR: {
 
 			// Only 400 and 401 get their own codes. Every other error state, including 301 and
 			// 302, gives "106".
-			if (preErrorState == 400) {
+			if (preErrorState == DownloadRecord.ERROR_STATE_EXTRACT_FAILED) {
 				result = "206";
-			} else if (preErrorState == 401) {
+			} else if (preErrorState == DownloadRecord.ERROR_STATE_INSTALL_FAILED) {
 				result = "207";
-			} else if (preErrorState == 301) {
+			} else if (preErrorState == DownloadRecord.ERROR_STATE_RETRY_FAILED) {
 				result = "106";
-			} else if (preErrorState == 302) {
+			} else if (preErrorState == DownloadRecord.ERROR_STATE_RETRY_NEYWORK_UNAVAILABLE) {
 				result = "106";
 			} else {
 				result = "106";
@@ -114,23 +114,23 @@ public class DownloadStateHelper {
 			break;
 		}
 
-		case 5: {
+		case DownloadRecord.STATE_INSTALLING: {
 			result = "200";
 			break;
 		}
-		case 6: {
+		case DownloadRecord.STATE_EXTRACTING: {
 			result = "205";
 			break;
 		}
-		case 7: {
+		case DownloadRecord.STATE_QUEUE: {
 			result = "102";
 			break;
 		}
-		case 8: {
+		case DownloadRecord.STATE_PENDING: {
 			result = "101";
 			break;
 		}
-		case 9: {
+		case DownloadRecord.STATE_STOP: {
 			result = "108";
 			break;
 		}
@@ -182,7 +182,7 @@ public class DownloadStateHelper {
 			// Example with installed version 10, preState 3 and preVersionCode 12: versionCode 11
 			// gives "301", while versionCode 10 gives "302". "301" always wins over "302".
 			state = "300";
-			if (preState == 3 && preVersionCode > localPackageInfo.versionCode) {
+			if (preState == DownloadRecord.STATE_COMPLETE && preVersionCode > localPackageInfo.versionCode) {
 				state = "302";
 			}
 
@@ -210,15 +210,15 @@ public class DownloadStateHelper {
 
 			// errorState is reset to 100 unless the state is 4 or 9. sendStateToJs applies the
 			// same rule again.
-			if (record.downloadState != 4 && record.downloadState != 9) {
-				record.errorState = 100;
+			if (record.downloadState != DownloadRecord.STATE_ERROR && record.downloadState != DownloadRecord.STATE_STOP) {
+				record.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
 			}
 
 			// State 5 and unlisted states send nothing.
 			switch (record.downloadState) {
 
 			// 下载准备中
-			case 0: {
+			case DownloadRecord.STATE_INIT: {
 
 				BackProcMessenger.sendParcelable(Message3.MessageType.DOWNLOAD_EVENT_PREPARE.ordinal(),record);
 
@@ -234,14 +234,14 @@ public class DownloadStateHelper {
 			}
 
 			// 下载中
-			case 1: {
+			case DownloadRecord.STATE_DOWNLOADING: {
 				BackProcMessenger.sendParcelable(Message3.MessageType.DOWNLOAD_EVENT_DOWNLOADING.ordinal(), record);
 				callbackState(record, "104");
 				break;
 			}
 
 			// 下载完成
-			case 3: {
+			case DownloadRecord.STATE_COMPLETE: {
 				// The install state is reported before the COMPLETE event is sent.
 				reportInstallState(record, 1);
 				BackProcMessenger.sendParcelable(Message3.MessageType.DOWNLOAD_EVENT_COMPLETE.ordinal(), record);
@@ -249,7 +249,7 @@ public class DownloadStateHelper {
 			}
 
 			// 下载出错
-			case 4: {
+			case DownloadRecord.STATE_ERROR: {
 				BackProcMessenger.sendParcelable(Message3.MessageType.DOWNLOAD_EVENT_ERROR.ordinal(), record);
 				try {
 					JSONObject data = new JSONObject();
@@ -259,7 +259,7 @@ public class DownloadStateHelper {
 					data.put("downloadSpeed", 0);
 					// Error 400 also clears the installing or extracting state before "206" is
 					// sent.
-					if (record.errorState == 400) {
+					if (record.errorState == DownloadRecord.ERROR_STATE_EXTRACT_FAILED) {
 						BackProcMessenger.sendParcelable(Message3.MessageType.PACKAGE_CLEAR_INSTALLING_OR_EXTRACTING_STATE.ordinal(), record);
 						sendStateToJs(record, "206", data);
 					} 
@@ -274,7 +274,7 @@ public class DownloadStateHelper {
 			}
 
 			// 下载停止
-			case 9: {
+			case DownloadRecord.STATE_STOP: {
 				BackProcMessenger.sendParcelable(Message3.MessageType.DOWNLOAD_EVENT_STOP.ordinal(), record);
 				try {
 					JSONObject data = new JSONObject();
@@ -289,7 +289,7 @@ public class DownloadStateHelper {
 			}
 
 			// 下载暂停
-			case 2: {
+			case DownloadRecord.STATE_PAUSE: {
 
 				BackProcMessenger.sendParcelable(Message3.MessageType.DOWNLOAD_EVENT_PAUSE.ordinal(), record);
 
@@ -305,18 +305,18 @@ public class DownloadStateHelper {
 				break;
 			}
 
-			case 6: {
+			case DownloadRecord.STATE_EXTRACTING: {
 				callbackState(record, "205");
 				break;
 			}
 
 			// Download Queue
-			case 7: {
+			case DownloadRecord.STATE_QUEUE: {
 				BackProcMessenger.sendParcelable(Message3.MessageType.DOWNLOAD_EVENT_QUEUE.ordinal(), record);
 				callbackState(record, "102");
 				break;
 			}
-			case 8: {
+			case DownloadRecord.STATE_PENDING: {
 				BackProcMessenger.sendParcelable(Message3.MessageType.DOWNLOAD_EVENT_PENDING.ordinal(), record);
 				callbackState(record, "101");
 				break;
@@ -329,35 +329,35 @@ public class DownloadStateHelper {
 		// Unknown error states give an empty message, the same as 100.
 		String msg = "";
 		switch (errorState) {
-		case 100: {
+		case DownloadRecord.ERROR_STATE_NO_ERROR: {
 			msg = "";
 			break;
 		}
-		case 200: {
+		case DownloadRecord.ERROR_STATE_WIFI_INTERRUPT: {
 			msg = "WIFI中断";
 			break;
 		}
-		case 201: {
+		case DownloadRecord.ERROR_STATE_WRONG_STATUS_CODE: {
 			msg = "错误的返回值";
 			break;
 		}
-		case 501: {
+		case DownloadRecord.ERROR_STATE_NO_SPACE: {
 			msg = "内存卡没有空间";
 			break;
 		}
-		case 400: {
+		case DownloadRecord.ERROR_STATE_EXTRACT_FAILED: {
 			msg = "解压失败";
 			break;
 		}
-		case 401: {
+		case DownloadRecord.ERROR_STATE_INSTALL_FAILED: {
 			msg = "安装失败";
 			break;
 		}
-		case 301: {
+		case DownloadRecord.ERROR_STATE_RETRY_FAILED: {
 			msg = "重试失败";
 			break;
 		}
-		case 302: {
+		case DownloadRecord.ERROR_STATE_RETRY_NEYWORK_UNAVAILABLE: {
 			msg = "重试失败(网络中断)";
 			break;
 		}
@@ -376,8 +376,8 @@ public class DownloadStateHelper {
 	 *            下载速度
 	 */
 	public static void reportDownloading(DownloadRecord record, long downloadedBytes, long fileSize, int speed) {
-		if (record.downloadState != 4 && record.downloadState != 9) {
-			record.errorState = 100;
+		if (record.downloadState != DownloadRecord.STATE_ERROR && record.downloadState != DownloadRecord.STATE_STOP) {
+			record.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
 		}
 		try {
 			JSONObject data = new JSONObject();
@@ -418,9 +418,9 @@ public class DownloadStateHelper {
 	public static void reportInstallState(DownloadRecord record, int state) {
 
 		// 如果之前没有出错则清除错误状态
-		if (record.downloadState != 4) {
+		if (record.downloadState != DownloadRecord.STATE_ERROR) {
 			// Unlike the other reporters, this keeps errorState only for state 4, not for 9.
-			record.errorState = 100;
+			record.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
 		}
 
 		BrivoViaClientApplication ngApp = BrivoViaClientApplication.getAppInstance();
@@ -456,8 +456,8 @@ public class DownloadStateHelper {
 
 	public static void sendStateToJs(DownloadRecord record, String state, JSONObject data) {
 
-		if (record.downloadState != 4 && record.downloadState != 9) {
-			record.errorState = 100;
+		if (record.downloadState != DownloadRecord.STATE_ERROR && record.downloadState != DownloadRecord.STATE_STOP) {
+			record.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
 		}
 
 		String network = NetworkUtils2.getInstance().getNetworkType();

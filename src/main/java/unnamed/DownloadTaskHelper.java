@@ -480,7 +480,7 @@ public class DownloadTaskHelper {
         
         // Records in any state other than 3 are counted as unfinished deletions, with progress
         // read from the .cfg file.
-        if (record.downloadState != 3) {
+        if (record.downloadState != DownloadRecord.STATE_COMPLETE) {
             try {
                 //try to get file length and time consumed
                 long[] data = DownloadProgressReader.readDownloadProgressDetail(app, record);

@@ -37,8 +37,8 @@ class ExtractCallback implements ProgressCallback {
 
     @Override
     public void onStart() {
-        this.record.downloadState = 6;
-        this.record.errorState = 100;
+        this.record.downloadState = DownloadRecord.STATE_EXTRACTING;
+        this.record.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
         BackProcMessenger.sendParcelable(Message3.MessageType.PACKAGE_START_EXTRACTING_DATA_PACKAGE.ordinal(), this.record);
         this.notification = new Notification();
         this.notificationBuilder = new NotificationBuilder(this.manager.app);
@@ -73,8 +73,8 @@ class ExtractCallback implements ProgressCallback {
             data.putParcelable("download_record", this.record);
             data.putInt("progress", totalProgress);
             BackProcMessenger.sendParcelable(Message3.MessageType.PACKAGE_EXTRACTING_DATA_PACKAGE.ordinal(), data);
-            this.record.downloadState = 6;
-            this.record.errorState = 100;
+            this.record.downloadState = DownloadRecord.STATE_EXTRACTING;
+            this.record.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
             DownloadStateHelper.reportStateWithSize(this.record, "205");
             this.notificationBuilder.progress = totalProgress;
             Logger.debug("Pkg#onProgressUpdate tvNotifText1 " + total, new Object[0]);
@@ -114,16 +114,16 @@ class ExtractCallback implements ProgressCallback {
         // Example: first 950000 and second 1000000 give 1052400 > 1000000, so the low-storage
         // message with error 501 is shown. Otherwise the generic message with error 400 is shown.
         if (result != null && (Long) result.first + 102400L > (Long) result.second) {
-            this.record.errorState = 501;
+            this.record.errorState = DownloadRecord.ERROR_STATE_NO_SPACE;
             this.manager.showInstallNotification(this.record.appName + " 数据包解压失败", "数据包解压失败(存储空间不足)", this.notificationId, this.record, true);
             StatManager.getInstance().addStat("installdpfailed`" + this.gameRecord.gameId + "`" + this.gameRecord.id + "`ribz");
         } else {
-            this.record.errorState = 400;
+            this.record.errorState = DownloadRecord.ERROR_STATE_EXTRACT_FAILED;
             this.manager.showInstallNotification(this.record.appName + " 数据包解压失败", "数据包解压失败", this.notificationId, this.record, true);
             StatManager.getInstance().addStat("installdpfailed`" + this.gameRecord.gameId + "`" + this.gameRecord.id + "`wz");
         }
 
-        this.record.downloadState = 4;
+        this.record.downloadState = DownloadRecord.STATE_ERROR;
         DownloadStateHelper.reportStateWithSize(this.record, "206");
         // The store always receives error 400, even when the record carries 501.
         this.manager.recordStore.updateStateWithError(this.record.gameId, this.record.pkgName, -1L, -1L, 3, 400);

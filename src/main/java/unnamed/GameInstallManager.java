@@ -75,7 +75,7 @@ public class GameInstallManager {
                 this.checkSilentPrompt(tmpRecord);
             } else if (app.getPreferences().getBoolean("pref_extracted_data_package_" + tmpRecord.pkgName, false)) {
                 this.checkSilentPrompt(tmpRecord);
-            } else if (tracker.downloadState != 3) {
+            } else if (tracker.downloadState != DownloadRecord.STATE_COMPLETE) {
                 this.app.showAnimationsToast("请下载完\"" + tracker.appName + "\"之后再尝试安装.", null, 0, 0);
             } else if (!JsonUtils2.isSdCardAvailable()) {
                 this.app.showAnimationsToast("此游戏包含数据包,数据包需要安装到SD卡,请装入SD卡后重试.", null, 0, 0);
@@ -89,8 +89,8 @@ public class GameInstallManager {
                         // If the directory cannot be created, the broadcast record gets state 4
                         // with error 400. The store gets state 3 with error 400, and a
                         // notification with a retry button is shown.
-                        tmpRecord.downloadState = 4;
-                        tmpRecord.errorState = 400;
+                        tmpRecord.downloadState = DownloadRecord.STATE_ERROR;
+                        tmpRecord.errorState = DownloadRecord.ERROR_STATE_EXTRACT_FAILED;
                         DownloadStateHelper.reportStateWithSize(tmpRecord, "206");
                         this.recordStore.updateStateWithError(tmpRecord.gameId, tmpRecord.pkgName, -1L, -1L, 3, 400);
                         this.showInstallNotification(tmpRecord.appName + " 数据包解压失败", tracker.versionUpdateDesc + " 不存在", notificationId, tmpRecord, true);
@@ -101,8 +101,8 @@ public class GameInstallManager {
 
                 // State 6 and error 100 are published before extraction is queued. ExtractCallback
                 // publishes the outcome.
-                tmpRecord.downloadState = 6;
-                tmpRecord.errorState = 100;
+                tmpRecord.downloadState = DownloadRecord.STATE_EXTRACTING;
+                tmpRecord.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
                 DownloadStateHelper.reportStateWithSize(tmpRecord, "205");
                 this.recordStore.updateState(tmpRecord.gameId, tmpRecord.pkgName, -1L, -1L, 6);
                 this.app.getTracker().extractDataPackageAsync(tracker, extractFile, new ExtractCallback(this, tmpRecord, notificationId, tracker, extractFile));
@@ -126,7 +126,7 @@ public class GameInstallManager {
         NotificationBuilder builder = new NotificationBuilder(app);
         builder.title = gameRecord.appName;
         builder.text = contentText;
-        // 8 is View.GONE: progress, time and sub-text are hidden for this static message.
+        // Progress, time and sub-text are hidden for this static message.
         builder.progressVisibility = View.GONE;
         builder.progressBarVisibility = View.GONE;
         builder.timeVisibility = View.GONE;

@@ -333,8 +333,8 @@ public class GameItem {
                 }
                 rec.chId = resolveChannelId();
 
-                rec.downloadState = 0;
-                rec.errorState = 100;
+                rec.downloadState = DownloadRecord.STATE_INIT;
+                rec.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
                 if (i == 0) {
                     rec.type = 0;
                     rec.id = game.pkgBase.pkgId;

@@ -245,13 +245,13 @@ public class ListAdapterView extends BaseGameListAdapter implements View.OnClick
 					// by ListItemUpdater.updateProgress. Otherwise the bar shows the downloaded
 					// ratio, or 0% when the file length is 0 or less, which avoids dividing by
 					// zero.
-					if (record.downloadState == 3 || record.downloadState == 5) {
+					if (record.downloadState == DownloadRecord.STATE_COMPLETE || record.downloadState == DownloadRecord.STATE_INSTALLING) {
 						holder.progressBar.setVisibility(View.GONE);
 						holder.progressText.setVisibility(View.GONE);
 					} else {
 						holder.progressBar.setVisibility(View.VISIBLE);
 						holder.progressText.setVisibility(View.VISIBLE);
-						if(record.downloadState == 6) {
+						if(record.downloadState == DownloadRecord.STATE_EXTRACTING) {
 							holder.progressBar.setProgress(item.getMaxProgress());
 							holder.progressText.setText(item.getMaxProgress() + "%");
 						}
@@ -305,7 +305,7 @@ public class ListAdapterView extends BaseGameListAdapter implements View.OnClick
 						} else {
 							// A record in any state but -1 gets the plain layout (state 0). No
 							// record, or state -1, gets the info layout.
-							if(record != null && -1 != record.downloadState){
+							if(record != null && DownloadRecord.STATE_DEFAULT != record.downloadState){
 								ProgressStateHelper.applyState(holder.itemView,
 										0);
 							}
@@ -362,7 +362,7 @@ public class ListAdapterView extends BaseGameListAdapter implements View.OnClick
 							holder.primaryButton.setVisibility(View.GONE);
 							holder.secondaryButton.setText(context.getResources()
 									.getText(R.string.game_update_seefull_hint));
-						} else if (record != null && -1 != record.downloadState) {
+						} else if (record != null && DownloadRecord.STATE_DEFAULT != record.downloadState) {
 							ProgressStateHelper.applyState(holder.itemView,
 									0);
 							holder.nameText.setVisibility(View.VISIBLE);
@@ -450,11 +450,11 @@ public class ListAdapterView extends BaseGameListAdapter implements View.OnClick
                         // starts whenever a record exists.
                         DownloadRecord record = item.getDownloadRecord();
                         if(record != null) {
-                            if(3 == record.downloadState){
-                                if(400 == record.errorState){
+                            if(DownloadRecord.STATE_COMPLETE == record.downloadState){
+                                if(DownloadRecord.ERROR_STATE_EXTRACT_FAILED == record.errorState){
                                     GameDownloadManager.handleRecordWithStat(record, statSource);
                                 }
-                                else if(401 == record.errorState){
+                                else if(DownloadRecord.ERROR_STATE_INSTALL_FAILED == record.errorState){
                                     GameDownloadManager.handleRecordWithStat(record, statSource);
                                 }
                             }

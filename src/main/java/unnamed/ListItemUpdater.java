@@ -77,7 +77,7 @@ public class ListItemUpdater {
                     item.setExtras(bundle);
                     // A push keeps the download state and sets only the extras and error state
                     // 300.
-                    existedRecord.errorState = 300;
+                    existedRecord.errorState = DownloadRecord.ERROR_STATE_RETRYING;
                 } else if (isDownloadRecord) {
                     DownloadRecord record = (DownloadRecord) data;
                     existedRecord.downloadState = record.downloadState;
@@ -85,8 +85,8 @@ public class ListItemUpdater {
                     existedRecord.appDestPath = record.appDestPath;
                 } else if (isInstalledGame) {
                     // An installed game forces state 3 with error state 100.
-                    existedRecord.downloadState = 3;
-                    existedRecord.errorState = 100;
+                    existedRecord.downloadState = DownloadRecord.STATE_COMPLETE;
+                    existedRecord.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
                 } else if (isDownloadEvent) {
                     DownloadEventData record = (DownloadEventData) data;
                     existedRecord.downloadState = record.downloadRecord.downloadState;
@@ -167,7 +167,7 @@ public class ListItemUpdater {
             GameItem item = gameItemMap.get(JsonUtils.concat(
                     record.gameId, record.pkgName));
             if (item != null) {
-                record.downloadState = 6;
+                record.downloadState = DownloadRecord.STATE_EXTRACTING;
                 item.setDownloadRecord(record);
                 item.setMaxProgress(progress);
                 ActionViewHolder holder = findVisibleHolder(item,
