@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -229,9 +230,9 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
             overlayBar = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.containershowbutton, null);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            params.gravity = 80;
+            params.gravity = Gravity.BOTTOM;
             // Added to the decor view so the reply bar floats at the window's foot, over the page's
-            // lower edge. Gravity 80 is Gravity.BOTTOM.
+            // lower edge.
             decorView.addView(overlayBar, params);
             listView.getListView().setOnBottomStyle(true);
             listView.getListView().setOnItemLongClickListener(new PostItemLongClickListener(this));

@@ -16,7 +16,7 @@ public class NavigationRefresher
   @Override
   public void run()
   {
-    // The adapter is notified before the content view is made visible (0 is View.VISIBLE).
+    // The adapter is notified before the content view is made visible.
     NavigationPanel.getAdapter(this.panel).notifyDataSetChanged();
     NavigationPanel.getContentView(this.panel).setVisibility(View.VISIBLE);
   }
