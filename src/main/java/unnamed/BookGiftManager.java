@@ -117,10 +117,10 @@ public class BookGiftManager implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
         case 3701:
-            parseGiftData(data);
+            parseGiftData(resultData);
             break;
         }
     }
@@ -129,8 +129,8 @@ public class BookGiftManager implements RequestManager.RequestListener {
      * Failed requests change nothing, so stored gifts and alarms stay as they were.
      */
     @Override
-    public void onRequestError(Request request, Bundle data, int errorType, int responseCode,
-            String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+            String message) {
     }
 
     /**

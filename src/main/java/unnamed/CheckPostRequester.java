@@ -126,7 +126,7 @@ public class CheckPostRequester implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle requestData, int id, int errorCode, String response) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         if (this.callback != null) {
             this.callback.onError();
         }

@@ -318,7 +318,7 @@ public class CommentFragment extends LoadTimeFragment implements TextWatcher,
 
 	@Override
 	public void onRequestError(Request request, Bundle resultData, int statusCode,
-			int errorCode, String errorMessage) {
+			int errorType, String message) {
 		app.showAnimationsToast("发布失败", null, 0, 0);
 		loadingDialog3.dismiss();
 

@@ -558,17 +558,17 @@ public class DataPackageFragment extends LoadTimeFragment implements View.OnClic
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             // Results of request type 2601 are parsed off the UI thread; other types are ignored.
             case 2601:
-                TaskExecutor.executeInBackground(new LoadPacketsRunnable(this, bundle));
+                TaskExecutor.executeInBackground(new LoadPacketsRunnable(this, resultData));
                 break;
         }
     }
 
     @Override
-    public void onRequestError(Request request, Bundle bundle, int httpStatusCode, int openrssCode,
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
             String message) {
         switch (request.getRequestType()) {
             // A failed 2601 request falls back to checking the cached packets locally, as when

@@ -159,12 +159,12 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         ViewHelper.setLoadingVisible(emptyView, false);
         // An empty array and an empty string are handled differently. "[]" shows the empty state,
         // while an empty string counts as a failed fetch and the state view reflects whether the
         // network is unavailable.
-        String discoveryInfo = data.getString("discovery_list");
+        String discoveryInfo = resultData.getString("discovery_list");
 
         if (discoveryInfo.equals("[]")) {
             ViewHelper.setStateView(emptyView, false, this);
@@ -180,8 +180,8 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestError(Request request, Bundle data, int statusCode,
-                  int errorCode, String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode,
+                  int errorType, String message) {
         ViewHelper.setLoadingVisible(emptyView, false);
 
         // Only a failure of request type 11001 changes the state view. Other failures just hide

@@ -172,18 +172,18 @@ public class DownloadLauncher implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle bundle, int errCode, int errType, String errInfo) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // Only request type 2301 is handled; other types are ignored.
         switch (request.getRequestType()) {
             case 2301:
                 // The class loader must be set before reading the Game parcelable, or unparceling
                 // cannot find the class.
-                bundle.setClassLoader(Game.class.getClassLoader());
-                Game game = bundle.getParcelable(GameInfoOperation.GAME_INFO_KEY);
+                resultData.setClassLoader(Game.class.getClassLoader());
+                Game game = resultData.getParcelable(GameInfoOperation.GAME_INFO_KEY);
                 if (game == null) {
                     dismissProgress();
                     BrivoViaClientApplication.getAppInstance().showAnimationsToast("启动下载任务失败", null, 0, 0);

@@ -30,10 +30,10 @@ class FollowBatchListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request response, Bundle originalRequest) {
-        if (originalRequest != null) {
-            originalRequest.setClassLoader(FollowResult.class.getClassLoader());
-            ArrayList<FollowResult> result = originalRequest.getParcelableArrayList("list");
+    public void onRequestFinished(Request request, Bundle resultData) {
+        if (resultData != null) {
+            resultData.setClassLoader(FollowResult.class.getClassLoader());
+            ArrayList<FollowResult> result = resultData.getParcelableArrayList("list");
             if (result == null) {
                 listener.onFailure(0, "取消失败");
                 return;
@@ -52,10 +52,10 @@ class FollowBatchListener implements RequestManager.RequestListener {
                     followGameList.add(iterator);
                 }
             } while (true);
-            originalRequest.setClassLoader(NetState.class.getClassLoader());
+            resultData.setClassLoader(NetState.class.getClassLoader());
             // A missing "state" parcelable fails with the fixed text, even when some games
             // succeeded.
-            NetState state1 = (NetState) originalRequest.getParcelable("state");
+            NetState state1 = (NetState) resultData.getParcelable("state");
             if (state1 == null) {
                 listener.onFailure(0, "取消失败");
             } else if (followGameList.size() > 0) {
@@ -76,8 +76,8 @@ class FollowBatchListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request response, Bundle originalRequest, int errorType, int errorCode, String msg) {
-        // As in the single listener, errorCode and msg are dropped in favour of the fixed text.
-        listener.onFailure(errorType, "取消失败");
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+        // As in the single listener, errorType and message are dropped in favour of the fixed text.
+        listener.onFailure(statusCode, "取消失败");
     }
 }

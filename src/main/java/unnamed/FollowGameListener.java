@@ -30,10 +30,10 @@ class FollowGameListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request response, Bundle originalRequest) {
-        if (originalRequest != null) {
-            originalRequest.setClassLoader(FollowResult.class.getClassLoader());
-            ArrayList<FollowResult> result = originalRequest.getParcelableArrayList("list");
+    public void onRequestFinished(Request request, Bundle resultData) {
+        if (resultData != null) {
+            resultData.setClassLoader(FollowResult.class.getClassLoader());
+            ArrayList<FollowResult> result = resultData.getParcelableArrayList("list");
             if (result == null) {
                 listener.onFailure(0, "取消失败");
                 return;
@@ -58,12 +58,12 @@ class FollowGameListener implements RequestManager.RequestListener {
                 // The local follow record is updated before the listener hears of success.
                 manager.followGameLocal(context, gameId1, followGame.packageName, silent);
                 // The loader is switched to NetState's before the "state" parcelable is read.
-                originalRequest.setClassLoader(NetState.class.getClassLoader());
-                NetState state = (NetState) originalRequest.getParcelable("state");
+                resultData.setClassLoader(NetState.class.getClassLoader());
+                NetState state = (NetState) resultData.getParcelable("state");
                 listener.onSuccess(1, state == null ? null : state.msg);
             } else {
-                originalRequest.setClassLoader(NetState.class.getClassLoader());
-                NetState state1 = (NetState) originalRequest.getParcelable("state");
+                resultData.setClassLoader(NetState.class.getClassLoader());
+                NetState state1 = (NetState) resultData.getParcelable("state");
                 if (state1 == null) {
                     listener.onFailure(0, "取消失败");
                 } else {
@@ -76,8 +76,8 @@ class FollowGameListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request response, Bundle originalRequest, int errorType, int errorCode, String msg) {
-        // Transport errors keep errorType but replace errorCode and msg with the fixed text.
-        listener.onFailure(errorType, "取消失败");
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
+        // Transport errors keep statusCode but replace errorType and message with the fixed text.
+        listener.onFailure(statusCode, "取消失败");
     }
 }

@@ -29,8 +29,8 @@ class FollowRequestCallback implements RequestManager.RequestListener {
 	 * to onFailure with the server message.
 	 */
 	@Override
-	public void onRequestFinished(Request request, Bundle data) {
-		String result = data.getString("result");
+	public void onRequestFinished(Request request, Bundle resultData) {
+		String result = resultData.getString("result");
 
 		ServerResponse serverResponse = new ServerResponse(result);
 		if (serverResponse.getCode() == 2000000) {
@@ -44,10 +44,10 @@ class FollowRequestCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle data, int errorType,
-			int responseCode, String message) {
-		// On a transport error, errorType is reported as the failure code, with an empty message.
-		callback.onFailure(errorType, "");
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+			int errorType, String message) {
+		// On a transport error, statusCode is reported as the failure code, with an empty message.
+		callback.onFailure(statusCode, "");
 	}
 
 }

@@ -358,7 +358,7 @@ public class ForumFragment extends BaseFragment
 
 	@Override
 	public void onRequestError(Request request, Bundle resultData,
-	                           int errorCode, int statusCode, String errorDescription) {
+	                           int statusCode, int errorType, String message) {
 		// On any failed request, the overlay is shown fully opaque and the spinner stops.
 		findView(R.id.header_overlay).setVisibility(View.VISIBLE);
 		ViewOffsetHelper.setAlpha(headerOverlay, 1);

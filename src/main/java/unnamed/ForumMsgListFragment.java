@@ -352,9 +352,9 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorType, int errorCode,
-                               String errorMessage) {
-        String statusMessage = ErrorMessages.getStatusMessage(app, errorType);
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+                               String message) {
+        String statusMessage = ErrorMessages.getStatusMessage(app, statusCode);
         switch (request.getRequestType()) {
             // List failures reset the refresh spinner, footer and empty view. Any non-empty status
             // message is toasted for every request type.

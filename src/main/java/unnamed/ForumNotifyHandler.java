@@ -244,7 +244,7 @@ public class ForumNotifyHandler implements RequestManager.RequestListener {
      */
     @Override
     public void onRequestError(Request request, Bundle resultData,
-                               int errorType, int errorCode, String errorMessage) {
+                               int statusCode, int errorType, String message) {
     }
 
     /**

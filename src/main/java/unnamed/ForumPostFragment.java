@@ -797,7 +797,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String errorResponse) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             // 主题回复
             case REQUEST_TYPE_ADD_POST: {

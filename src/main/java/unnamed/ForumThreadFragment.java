@@ -339,7 +339,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         if (isAdded()) {
             switch (request.getRequestType()) {
                 case 12001:
@@ -349,7 +349,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
                     // new rows when it scrolls.
                     setLoadState(2, 2000000);
                     postAdapter.removePendingPost();
-                    handleThreadData(data);
+                    handleThreadData(resultData);
                     listView.onRefreshComplete();
                     updateListFooter();
                     setRefreshButtonLoading(false);
@@ -365,25 +365,25 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
                     }
                     break;
                 case 12006:
-                    handleCommentList(data);
+                    handleCommentList(resultData);
                     updateListFooter();
                     hideLoading();
                     break;
                 case 12010:
-                    handleThreadDeleted(data);
+                    handleThreadDeleted(resultData);
                     break;
                 case 12011:
-                    handlePostDeleted(data);
+                    handlePostDeleted(resultData);
                     break;
                 case 12012:
-                    handleCommentDeleted(data);
+                    handleCommentDeleted(resultData);
                     break;
                 case 12014:
-                    handleCommentResult(data);
+                    handleCommentResult(resultData);
                     break;
                 case 12019:
-                    data.setClassLoader(ForumFavThread.class.getClassLoader());
-                    ForumFavThread item = data.getParcelable("data");
+                    resultData.setClassLoader(ForumFavThread.class.getClassLoader());
+                    ForumFavThread item = resultData.getParcelable("data");
                     if (item != null) {
                         thread.isMark = item.isMark;
                         // isMark 1 means the thread is now in favorites.
@@ -405,7 +405,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     }
 
     @Override
-    public void onRequestError(Request request, Bundle data, int statusCode, int errorCode, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
 
         if (isAdded()) {
             String errorMessage = ErrorMessages.resolveMessage(statusCode, message);

@@ -240,11 +240,11 @@ public class GameCommentFragment extends BaseBrowserPage implements TextWatcher,
 	}
 
 	@Override
-	public void onRequestFinished(Request request, Bundle result) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 			// Only the comment request type is handled. Others are ignored.
 			case 1801:// 发表评论
-				handleCommentResult(result);
+				handleCommentResult(resultData);
 				break;
 
 			default:
@@ -253,11 +253,11 @@ public class GameCommentFragment extends BaseBrowserPage implements TextWatcher,
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle result, int resultCode, int errorCode,
+	public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
 			String message) {
 		switch (request.getRequestType()) {
 			case 1801:// 发表评论
-				handleCommentResult(result);
+				handleCommentResult(resultData);
 				break;
 
 			default:

@@ -63,12 +63,12 @@ public class GiftBookSyncHandler implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 5301:
-                // Errors take the same path. An errorBundle without "giftDetail" only means there
+                // Errors take the same path. A resultData without "giftDetail" only means there
                 // are no fresh gifts, so the stored gifts are still returned with success true.
-                handleResponse(errorBundle, errorCode);
+                handleResponse(resultData, statusCode);
                 break;
         }
     }

@@ -589,20 +589,20 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 	}
 
 	@Override
-	public void onRequestFinished(Request request, Bundle result) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		// Results for 1401, 1201 and 1002 are handed to TaskExecutor.
 		switch (request.getRequestType()) {
 			/**
 			 * 上传包名-获取游戏ID-返回结果
 			 */
 			case 1401:
-				TaskExecutor.execute(new GameIdByPkgCallback(this, result, request));
+				TaskExecutor.execute(new GameIdByPkgCallback(this, resultData, request));
 				break;
 			case 1201:
-				TaskExecutor.execute(new GameUpdateResultTask(this, result));
+				TaskExecutor.execute(new GameUpdateResultTask(this, resultData));
 				break;
 			case 1002:
-				TaskExecutor.execute(new GameInfoResultTask(this, result));
+				TaskExecutor.execute(new GameInfoResultTask(this, resultData));
 				break;
 			case 8001:
 				SharedPreferences.Editor editor = app.getPreferences().edit();
@@ -619,8 +619,8 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle errorData, int errorType,
-			int responseCode, String responseMessage) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+			int errorType, String message) {
 		switch (request.getRequestType()) {
 		case 1401:
 			// 向主线程发送  GAME ID 没有成功获取的 广播

@@ -769,12 +769,12 @@ public class InterestManager implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void onRequestFinished(Request request, Bundle data) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 
 		// Only request type 3501, the event check from requestServerEvents, is handled here.
 		switch (request.getRequestType()) {
 		case 3501:
-			handleEventResponse(data);
+			handleEventResponse(resultData);
 			break;
 		default:
 			break;
@@ -782,13 +782,13 @@ public class InterestManager implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle data, int errorType,
-			int responseCode, String message) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+			int errorType, String message) {
 
 		switch (request.getRequestType()) {
 		// The error path also passes the bundle on. handleEventResponse ignores a null bundle.
 		case 3501:
-			handleEventResponse(data);
+			handleEventResponse(resultData);
 			break;
 		default:
 			break;

@@ -683,12 +683,12 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void onRequestError(Request request, Bundle resultData, int resultCode, int httpStatus, String error) {
+  public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
     switch (request.getRequestType()) {
       case 51003:
       case 51004: {
         hideLoading3();
-        app.showToast(error);
+        app.showToast(message);
       }
       break;
     }

@@ -364,11 +364,11 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorType, int errorCode, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         // Codes from 5001000 through 5001999 only show the too-frequent toast and hide the loader.
         // Any other error turns the loading view into a state view that reflects network
         // availability, with this fragment handling taps for retry.
-        if (errorType >= 5001000 && errorType <= 5001999) {
+        if (statusCode >= 5001000 && statusCode <= 5001999) {
             BrivoViaClientApplication.getAppInstance().showToast("搜索太频繁啦");
             ViewHelper.setLoadingVisible(findView(R.id.real_loading_view), false);
         } else {

@@ -47,10 +47,10 @@ class SearchResponseListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorType, int errorCode, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         // Here 5001000 itself falls to the generic failure toast, unlike in SearchFragment. Every
         // branch ends the list's loading state.
-        if (errorType >= 5001001 && errorType <= 5001999) {
+        if (statusCode >= 5001001 && statusCode <= 5001999) {
             BrivoViaClientApplication.getAppInstance().showToast("搜索太频繁啦");
             ViewHelper.setLoadingVisible(owner.findView(R.id.real_loading_view), false);
             owner.showResultView();

@@ -470,18 +470,18 @@ public class LaunchMarketActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle result) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // The request type routes each result: 1201 is the update check, 3201 the package lookup,
         // and 3301 the search.
         switch (request.getRequestType()) {
         case 1201:
-            handleUpdateInfo(result);
+            handleUpdateInfo(resultData);
             break;
         case 3201:
-            sendDetailsMessage(result);
+            sendDetailsMessage(resultData);
             break;
         case 3301:
-            sendSearchMessage(result);
+            sendSearchMessage(resultData);
             break;
         default:
             break;
@@ -489,8 +489,8 @@ public class LaunchMarketActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestError(Request request, Bundle result,
-            int statusCode, int errorType, String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData,
+            int statusCode, int errorType, String message) {
         // Each failure passes null, so every handler takes its fallback path.
         switch (request.getRequestType()) {
         case 1201:
