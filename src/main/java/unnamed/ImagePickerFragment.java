@@ -125,7 +125,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Skipped when init() already built the view. Otherwise imageSize keeps its current value,
         // which is 0 if init() never ran.
@@ -145,7 +145,7 @@ public class ImagePickerFragment extends BaseFragment implements View.OnClickLis
             initViews();
             updateCount(0);
         }
-        return super.onCreateView(layoutinflater, viewgroup, bundle);
+        return super.onCreateView(layoutinflater, container, savedInstanceState);
     }
 
     /**

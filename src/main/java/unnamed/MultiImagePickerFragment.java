@@ -35,16 +35,16 @@ public class MultiImagePickerFragment extends BaseFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = layoutinflater.inflate(R.layout.forum_multi_image_picker_fragment_layout, null);
-        return super.onCreateView(layoutinflater, viewgroup, bundle);
+        rootView = inflater.inflate(R.layout.forum_multi_image_picker_fragment_layout, null);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         chooser = (MultiImageChooser)findView(R.id.forum_chooser);
         emptyContainer = findView(R.id.forum_empty_container);
         progressBar = (ProgressBar)findView(R.id.forum_progress_bar);
