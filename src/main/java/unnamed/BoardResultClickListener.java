@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class BoardResultClickListener implements AdapterView.OnItemClickListener {
 	final BoardSearchFragment	fragment;
 
-	BoardResultClickListener (BoardSearchFragment boardsearchfragment) {
-		fragment = boardsearchfragment;
+	BoardResultClickListener (BoardSearchFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package unnamed;
 class BoardSuggestionListener implements SearchResultAdapter2.SearchKeywordListener {
 	final BoardSearchFragment	fragment;
 
-	BoardSuggestionListener (BoardSearchFragment boardsearchfragment) {
-		fragment = boardsearchfragment;
+	BoardSuggestionListener (BoardSearchFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

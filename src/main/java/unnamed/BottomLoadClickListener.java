@@ -5,8 +5,8 @@ import android.view.View;
 class BottomLoadClickListener implements View.OnClickListener {
 	final BoardSearchFragment	fragment;
 
-	BottomLoadClickListener (BoardSearchFragment boardsearchfragment) {
-		fragment = boardsearchfragment;
+	BottomLoadClickListener (BoardSearchFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package unnamed;
 class ClearHistoryDialogListener implements ConfirmDialog2.ConfirmCallback {
 	final BoardSearchFragment	fragment;
 
-	ClearHistoryDialogListener (BoardSearchFragment boardsearchfragment) {
-		fragment = boardsearchfragment;
+	ClearHistoryDialogListener (BoardSearchFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -11,12 +11,12 @@ class ConsumeTouchListener3
 {
     final PageJumpFragment owner;
 
-    ConsumeTouchListener3(PageJumpFragment pagejumpfragment)
+    ConsumeTouchListener3(PageJumpFragment fragment)
     {
-        owner = pagejumpfragment;
+        owner = fragment;
     }
 
-    public boolean onTouch(View view, MotionEvent motionevent)
+    public boolean onTouch(View view, MotionEvent event)
     {
         return true;
     }

@@ -62,7 +62,7 @@ public class GameCommentFragment extends BaseBrowserPage implements TextWatcher,
 	 */
 	class CommentWebViewClient extends BrowserWebViewClient {
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Returning true keeps every link from loading in this view.
 			return true;
 		}

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 	final BoardSearchFragment	fragment;
 
-	HistoryItemClickListener (BoardSearchFragment boardsearchfragment) {
-		fragment = boardsearchfragment;
+	HistoryItemClickListener (BoardSearchFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

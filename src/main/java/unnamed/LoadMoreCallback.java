@@ -13,8 +13,8 @@ import java.util.ArrayList;
 class LoadMoreCallback implements RequestManager.RequestListener {
 	final BoardSearchFragment	fragment;
 
-	LoadMoreCallback (BoardSearchFragment boardsearchfragment) {
-		fragment = boardsearchfragment;
+	LoadMoreCallback (BoardSearchFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class PostResultClickListener implements AdapterView.OnItemClickListener {
 	final BoardSearchFragment	fragment;
 
-	PostResultClickListener (BoardSearchFragment boardsearchfragment) {
-		fragment = boardsearchfragment;
+	PostResultClickListener (BoardSearchFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 class SearchResultCallback implements RequestManager.RequestListener {
 	final BoardSearchFragment	fragment;
 
-	SearchResultCallback (BoardSearchFragment owner) {
-		fragment = owner;
+	SearchResultCallback (BoardSearchFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

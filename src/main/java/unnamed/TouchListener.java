@@ -13,10 +13,10 @@ class TouchListener implements android.view.View.OnTouchListener
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent)
+    public boolean onTouch(View view, MotionEvent event)
     {
         // Returning false lets the view still handle the touch after scrollHelper has seen it.
-        fragment.scrollHelper.handleTouch(motionevent);
+        fragment.scrollHelper.handleTouch(event);
         return false;
     }
 }
