@@ -8,10 +8,10 @@ class ChooseSourceListener implements android.view.View.OnClickListener
     final ImagePickerFragment fragment;
     final Dialog dialog;
     
-    ChooseSourceListener(ImagePickerFragment var1, Dialog dialog1)
+    ChooseSourceListener(ImagePickerFragment fragment, Dialog dialog)
     {
-        fragment = var1;
-        dialog = dialog1;
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,10 +8,10 @@ class ChooseSourceListenerB implements android.view.View.OnClickListener
     final ImagePickerFragment fragment;
     final Dialog dialog;
     
-    ChooseSourceListenerB(ImagePickerFragment var1,Dialog dialog1)
+    ChooseSourceListenerB(ImagePickerFragment fragment,Dialog dialog)
     {
-        fragment = var1;
-        dialog = dialog1;
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override

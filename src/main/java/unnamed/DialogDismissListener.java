@@ -8,10 +8,10 @@ class DialogDismissListener implements android.view.View.OnClickListener
     final ForumMsgListFragment fragment;
     final Dialog dialog;
 
-    DialogDismissListener(ForumMsgListFragment var1, Dialog dialog1)
+    DialogDismissListener(ForumMsgListFragment fragment, Dialog dialog)
     {
-        fragment = var1;
-        dialog = dialog1;
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,10 +8,10 @@ class DialogDismissListenerB implements android.view.View.OnClickListener
     final ForumMsgListFragment fragment;
     final Dialog dialog;
 
-    DialogDismissListenerB(ForumMsgListFragment var1, Dialog dialog1)
+    DialogDismissListenerB(ForumMsgListFragment fragment, Dialog dialog)
     {
-        fragment = var1;
-        dialog = dialog1;
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override

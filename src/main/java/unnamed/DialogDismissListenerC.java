@@ -8,10 +8,10 @@ class DialogDismissListenerC implements android.view.View.OnClickListener
     final ForumMsgListFragment fragment;
     final Dialog dialog;
 
-    DialogDismissListenerC(ForumMsgListFragment var1, Dialog dialog1)
+    DialogDismissListenerC(ForumMsgListFragment fragment, Dialog dialog)
     {
-        fragment = var1;
-        dialog = dialog1;
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override

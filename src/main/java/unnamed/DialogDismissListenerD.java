@@ -7,9 +7,9 @@ class DialogDismissListenerD implements android.view.View.OnClickListener
 {
     final ImagePickerFragment fragment;
     final Dialog dialog;
-    DialogDismissListenerD(ImagePickerFragment var1, Dialog dialog)
+    DialogDismissListenerD(ImagePickerFragment fragment, Dialog dialog)
     {
-        fragment = var1;
+        this.fragment = fragment;
         this.dialog = dialog;
     }
 

@@ -9,11 +9,11 @@ class DismissAndRemoveListener implements android.view.View.OnClickListener
     final int position;
     final Dialog dialog;
 
-    DismissAndRemoveListener(ForumMsgListFragment var1, int i, Dialog dialog1)
+    DismissAndRemoveListener(ForumMsgListFragment fragment, int i, Dialog dialog)
     {
-        fragment = var1;
+        this.fragment = fragment;
         position = i;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     @Override

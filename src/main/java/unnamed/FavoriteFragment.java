@@ -274,8 +274,8 @@ public class FavoriteFragment extends BaseFragment4 implements View.OnClickListe
     }
     
     @Override
-    public void onReceiveMessage(final Message3 message3) {
-        switch (message3.type) {
+    public void onReceiveMessage(final Message3 message) {
+        switch (message.type) {
             case FAVORITE_BOOKMARK_ADD:
             case FAVORITE_BOOKMARK_REMOVE:
             case FAVORITE_ADD:

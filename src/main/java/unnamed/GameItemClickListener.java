@@ -13,10 +13,10 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the matched-game adapter, which holds the only item shown there.
-        GameItem mCurrentGame = (GameItem) owner.gameAdapter.getItem(position);
-        int id2 = mCurrentGame.getGameId();
+        GameItem game = (GameItem) owner.gameAdapter.getItem(position);
+        int gameId = game.getGameId();
         String keywords = owner.getKeyword();
-        owner.searchGame(id2, keywords);
+        owner.searchGame(gameId, keywords);
     }
 
 }

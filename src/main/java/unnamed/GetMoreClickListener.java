@@ -6,9 +6,9 @@ class GetMoreClickListener implements android.view.View.OnClickListener
 {
     final ForumMsgListFragment fragment;
     
-    GetMoreClickListener(ForumMsgListFragment var1)
+    GetMoreClickListener(ForumMsgListFragment fragment)
     {
-        fragment = var1;
+        this.fragment = fragment;
     }
     
     @Override

@@ -13,8 +13,8 @@ class ImageTaskCallback implements LoaderTask.ItemSelectListener
     
     final MultiImagePickerFragment fragment;
     
-    ImageTaskCallback(MultiImagePickerFragment var1)
+    ImageTaskCallback(MultiImagePickerFragment fragment)
     {
-        fragment = var1;
+        this.fragment = fragment;
     }
 }

@@ -10,9 +10,9 @@ class PullRefreshHandler implements PtrHandler
 {
     final ForumMsgListFragment fragment;
     
-    PullRefreshHandler(ForumMsgListFragment var1)
+    PullRefreshHandler(ForumMsgListFragment fragment)
     {
-        fragment = var1;
+        this.fragment = fragment;
     }
     
     @Override

@@ -3,9 +3,9 @@ package unnamed;
 class ScrollToEndRunnable implements Runnable
 {
     final ImagePickerFragment fragment;
-    ScrollToEndRunnable(ImagePickerFragment var1)
+    ScrollToEndRunnable(ImagePickerFragment fragment)
     {
-        fragment = var1;
+        this.fragment = fragment;
     }
 
     @Override

@@ -7,9 +7,9 @@ class TouchListener implements android.view.View.OnTouchListener
 {
     final ForumMsgListFragment fragment;
 
-    TouchListener(ForumMsgListFragment var1)
+    TouchListener(ForumMsgListFragment fragment)
     {
-        fragment = var1;
+        this.fragment = fragment;
     }
 
     @Override
