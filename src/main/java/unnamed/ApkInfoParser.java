@@ -38,8 +38,8 @@ public class ApkInfoParser
 	            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 	            	Class<?> pkgParserCls = Class.forName("android.content.pm.PackageParser");
 	            	Object pkgParser = pkgParserCls.getConstructor().newInstance();
-	            	DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-                    localDisplayMetrics.setToDefaults();
+	            	DisplayMetrics metrics = new DisplayMetrics();
+                    metrics.setToDefaults();
 	            	Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", new Class[] { File.class, int.class });
 	            	pkgInfo = pkgParser_parsePackageMtd.invoke(pkgParser, new File(filePath), Integer.valueOf(0));
 	            }else{
@@ -52,14 +52,14 @@ public class ApkInfoParser
 	                valueArgs[0] = filePath;
 	                Object pkgParser = pkgParserCt.newInstance(valueArgs);
 	                
-	                DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-	                localDisplayMetrics.setToDefaults();
+	                DisplayMetrics metrics = new DisplayMetrics();
+	                metrics.setToDefaults();
 	                
 	                Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", new Class[] { File.class, String.class, DisplayMetrics.class, Integer.TYPE });
 	                Object[] typeArgs2 = new Object[4];
 	                typeArgs2[0] = new File(filePath);
 	                typeArgs2[1] = filePath;
-	                typeArgs2[2] = localDisplayMetrics;
+	                typeArgs2[2] = metrics;
 	                typeArgs2[3] = Integer.valueOf(0);
 	                pkgInfo = pkgParser_parsePackageMtd.invoke(pkgParser, typeArgs2);
 	            }

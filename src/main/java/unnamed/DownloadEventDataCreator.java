@@ -16,13 +16,13 @@ public final class DownloadEventDataCreator implements Parcelable.Creator {
    * writer.
    */
   public final DownloadEventData readFromParcel(Parcel source) {
-    DownloadEventData localDownloadEventData = new DownloadEventData();
+    DownloadEventData data = new DownloadEventData();
     // readParcelable returns null when null was written, so downloadRecord may be null.
-    localDownloadEventData.downloadRecord = ((DownloadRecord)source.readParcelable(DownloadEventData.class.getClassLoader()));
-    localDownloadEventData.downloadedBytes = source.readLong();
-    localDownloadEventData.fileLength = source.readLong();
-    localDownloadEventData.speed = source.readInt();
-    return localDownloadEventData;
+    data.downloadRecord = ((DownloadRecord)source.readParcelable(DownloadEventData.class.getClassLoader()));
+    data.downloadedBytes = source.readLong();
+    data.fileLength = source.readLong();
+    data.speed = source.readInt();
+    return data;
   }
 
   public Object[] newArray(int size) {
@@ -30,7 +30,6 @@ public final class DownloadEventDataCreator implements Parcelable.Creator {
   }
 
   public final DownloadEventData[] createArray(int size) {
-    DownloadEventData[] localDownloadEventDataArray = new DownloadEventData[size];
-    return localDownloadEventDataArray;
+    return new DownloadEventData[size];
   }
 }

@@ -15,38 +15,38 @@ public final class DownloadRecordCreator implements Parcelable.Creator {
    * exactly, since inserting or reordering one shifts every field after it.
    */
   public final DownloadRecord readFromParcel(Parcel source) {
-    DownloadRecord localDownloadRecord = new DownloadRecord();
-    localDownloadRecord.gameId = source.readInt();
-    localDownloadRecord.id = source.readInt();
-    localDownloadRecord.pkgName = source.readString();
-    localDownloadRecord.appName = source.readString();
-    localDownloadRecord.versionName = source.readString();
-    localDownloadRecord.versionCode = source.readInt();
-    localDownloadRecord.appUrl = source.readString();
-    localDownloadRecord.appDestPath = source.readString();
-    localDownloadRecord.appIconUrl = source.readString();
-    localDownloadRecord.appIconDestPath = source.readString();
-    localDownloadRecord.signature = source.readString();
-    localDownloadRecord.gameType = source.readInt();
-    localDownloadRecord.category = source.readString();
-    localDownloadRecord.downloadedBytes = source.readLong();
-    localDownloadRecord.fileLength = source.readLong();
-    localDownloadRecord.downloadState = source.readInt();
-    localDownloadRecord.errorState = source.readInt();
-    localDownloadRecord.timestamp = source.readLong();
-    localDownloadRecord.versionUpdateDesc = source.readString();
+    DownloadRecord record = new DownloadRecord();
+    record.gameId = source.readInt();
+    record.id = source.readInt();
+    record.pkgName = source.readString();
+    record.appName = source.readString();
+    record.versionName = source.readString();
+    record.versionCode = source.readInt();
+    record.appUrl = source.readString();
+    record.appDestPath = source.readString();
+    record.appIconUrl = source.readString();
+    record.appIconDestPath = source.readString();
+    record.signature = source.readString();
+    record.gameType = source.readInt();
+    record.category = source.readString();
+    record.downloadedBytes = source.readLong();
+    record.fileLength = source.readLong();
+    record.downloadState = source.readInt();
+    record.errorState = source.readInt();
+    record.timestamp = source.readLong();
+    record.versionUpdateDesc = source.readString();
     // The boolean travels as one byte: only 1 reads as true, any other value as false.
-    localDownloadRecord.isInstalled = (source.readByte() == 1);
-    localDownloadRecord.isInstalledDesc = source.readString();
-    localDownloadRecord.type = source.readInt();
-    localDownloadRecord.chId = source.readString();
+    record.isInstalled = (source.readByte() == 1);
+    record.isInstalledDesc = source.readString();
+    record.type = source.readInt();
+    record.chId = source.readString();
     // isDefaultCh travels as an int, not a byte, so it is read with readInt.
-    localDownloadRecord.isDefaultCh = source.readInt();
-    localDownloadRecord.oldGameId = source.readInt();
-    localDownloadRecord.headMd5 = source.readString();
-    localDownloadRecord.tailCrc = source.readString();
-    localDownloadRecord.hashSize = source.readInt();
-    return localDownloadRecord;
+    record.isDefaultCh = source.readInt();
+    record.oldGameId = source.readInt();
+    record.headMd5 = source.readString();
+    record.tailCrc = source.readString();
+    record.hashSize = source.readInt();
+    return record;
   }
 
   public Object[] newArray(int size) {
@@ -54,7 +54,6 @@ public final class DownloadRecordCreator implements Parcelable.Creator {
   }
 
   public final DownloadRecord[] createArray(int size) {
-    DownloadRecord[] localDownloadRecordArray = new DownloadRecord[size];
-    return localDownloadRecordArray;
+    return new DownloadRecord[size];
   }
 }

@@ -168,25 +168,25 @@ public class DownloadStateHelper {
 
 		// 获取游戏信息
 		BrivoViaClientApplication ngApp = BrivoViaClientApplication.getAppInstance();
-		InstalledGameInfo localPackageInfo = ngApp.getAppConfig().getInstalledGame(pkg);
+		InstalledGameInfo installedInfo = ngApp.getAppConfig().getInstalledGame(pkg);
 
 		// Stays null when the package is not installed or belongs to another gameId.
 		String state = null;
 
 		// 获取游戏信息，并判断游戏id是否一致
-		if (localPackageInfo != null && localPackageInfo.gameId == gameId) {
+		if (installedInfo != null && installedInfo.gameId == gameId) {
 
-			if (localPackageInfo.versionCode >= versionCode) {
+			if (installedInfo.versionCode >= versionCode) {
 			}
 
 			// Example with installed version 10, preState 3 and preVersionCode 12: versionCode 11
 			// gives "301", while versionCode 10 gives "302". "301" always wins over "302".
 			state = "300";
-			if (preState == DownloadRecord.STATE_COMPLETE && preVersionCode > localPackageInfo.versionCode) {
+			if (preState == DownloadRecord.STATE_COMPLETE && preVersionCode > installedInfo.versionCode) {
 				state = "302";
 			}
 
-			if (versionCode > localPackageInfo.versionCode) {
+			if (versionCode > installedInfo.versionCode) {
 				state = "301";
 			}
 		}
@@ -424,10 +424,10 @@ public class DownloadStateHelper {
 		}
 
 		BrivoViaClientApplication ngApp = BrivoViaClientApplication.getAppInstance();
-		InstalledGameInfo localPackageInfo = ngApp.getAppConfig().getInstalledGame(record.pkgName);
+		InstalledGameInfo installedInfo = ngApp.getAppConfig().getInstalledGame(record.pkgName);
 
 		// 安装
-		if (localPackageInfo == null || localPackageInfo.gameId == -1) {
+		if (installedInfo == null || installedInfo.gameId == -1) {
 			// Install states other than 1 and 2 send nothing. A gameId of -1 counts as not
 			// installed.
 			if (state == 2) {
@@ -439,7 +439,7 @@ public class DownloadStateHelper {
 		// 升级
 		else {
 			if (state == 2) {
-				if (localPackageInfo.versionCode >= record.versionCode) {
+				if (installedInfo.versionCode >= record.versionCode) {
 					callbackState(record, "300");
 				} else {
 					callbackState(record, "301");

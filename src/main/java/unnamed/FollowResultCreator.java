@@ -14,8 +14,7 @@ public final class FollowResultCreator implements Parcelable.Creator {
   }
 
   public final FollowResult readFromParcel(Parcel source) {
-    FollowResult localFollowResult = new FollowResult(source, null);
-    return localFollowResult;
+    return new FollowResult(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -26,7 +25,6 @@ public final class FollowResultCreator implements Parcelable.Creator {
    * Slots start null; negative size throws NegativeArraySizeException.
    */
   public final FollowResult[] createArray(int size) {
-    FollowResult[] localFollowResultArray = new FollowResult[size];
-    return localFollowResultArray;
+    return new FollowResult[size];
   }
 }

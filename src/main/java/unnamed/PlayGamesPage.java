@@ -611,16 +611,16 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
             return result;
         }
 
-        public boolean removeItem(GameItem localObject) {
+        public boolean removeItem(GameItem item) {
             boolean result = false;
             try {
-                if (items.remove(localObject)) {
+                if (items.remove(item)) {
                     adapter.notifyDataSetChanged();
                     updateListLayout();
                     result = true;
                 }
-            } catch (Exception localException) {
-                Logger.error(localException);
+            } catch (Exception e) {
+                Logger.error(e);
             }
             return result;
         }
@@ -736,12 +736,12 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
 
                 // When the recorded APK path no longer exists, the package info is reloaded to
                 // refresh it. A package that is gone is ignored.
-                Boolean localBoolean = NativeUtil.fileExists(app.sourceDir);
-                if (!(localBoolean)) {
+                Boolean sourceExists = NativeUtil.fileExists(app.sourceDir);
+                if (!(sourceExists)) {
                         try {
                             PackageInfo packageInfo = packageManager.getPackageInfo(app.packageName, 0);
                             app.load(packageInfo);
-                        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+                        } catch (PackageManager.NameNotFoundException e) {
                         }
                 }
                 // The icon loads off the UI thread on every bind.
