@@ -457,9 +457,7 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
 
         int scrollY = itemPosition * itemHeight - top;
 
-        boolean temp = scrollY > 5;
-
-        return temp;
+        return scrollY > 5;
     }
 
     @Override
