@@ -115,7 +115,7 @@ public class ForumNotifyHandler implements RequestManager.RequestListener {
     }
 
     /**
-     * Returns true only for 0. In that case onRequestSuccess tries a native post or thread page
+     * Returns true only for 0. In that case onRequestFinished tries a native post or thread page
      * before falling back to the url.
      */
     public boolean isSpecialNone(int special) {

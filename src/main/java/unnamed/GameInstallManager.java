@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Coordinates data-package extraction, shell install and the fallback to the system installer.
- * Every notification for a game uses the hash of makeRecordKey(gameId, pkgName) as its id. Later
+ * Every notification for a game uses the hash of JsonUtils.concat(gameId, pkgName) as its id. Later
  * notifications for that game therefore replace or cancel earlier ones.
  */
 public class GameInstallManager {

@@ -441,7 +441,7 @@ public class GameItem {
     /**
      * Requires game.pkgBase; only called after buildDownloadRecords has checked it. A
      * default-channel package uses a non-empty override, else the app's default channel. Otherwise
-     * the numeric chId is used. Non-empty ids not yet formatted pass through formatChannelId.
+     * the numeric chId is used. Non-empty ids not yet encrypted pass through JsonUtils.encryptString.
      */
     private String resolveChannelId() {
         // Fill chId

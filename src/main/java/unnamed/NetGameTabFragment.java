@@ -96,7 +96,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
   @Override
   protected void unRegisterMessagePump() {
     super.unRegisterMessagePump();
-    // Must mirror the registrations in onRegisterEvents.
+    // Must mirror the registrations in registerMessagePump.
     messagePump.unregister(MessageType.GAME_DETAIL_VIEW_PAGE_CAN_SCROLL, this);
     messagePump.unregister(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
     messagePump.unregister(MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);

@@ -353,7 +353,7 @@ public class RecommendFragment
         private String buildInfoText(Game game) {
             String infoText;
 
-            // The label is a fixed text unless getIsSimple is true, in which case it is the
+            // The label is a fixed text unless base.isSimple is true, in which case it is the
             // category. The file size is appended either way.
             if (!(game.base != null && game.base.isSimple)) {
                 infoText = "\u516c\u6d4b | ";
