@@ -6,10 +6,10 @@ class NoticeDeleteCallback
   final NoticeListFragment owner;
   final long noticeId;
 
-  NoticeDeleteCallback(NoticeListFragment paramNoticeListFragment, long paramLong)
+  NoticeDeleteCallback(NoticeListFragment owner, long noticeId)
   {
-    this.owner = paramNoticeListFragment;
-    this.noticeId = paramLong;
+    this.owner = owner;
+    this.noticeId = noticeId;
   }
 
   /**
@@ -17,8 +17,8 @@ class NoticeDeleteCallback
    * response.
    */
   @Override
-  public void onGuildId(long paramLong)
+  public void onGuildId(long guildId)
   {
-    this.owner.app.getRequestManager().execute(ApiRequestFactory.createDeleteNoticeRequest(paramLong, this.noticeId), this.owner);
+    this.owner.app.getRequestManager().execute(ApiRequestFactory.createDeleteNoticeRequest(guildId, this.noticeId), this.owner);
   }
 }

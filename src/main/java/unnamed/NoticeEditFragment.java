@@ -32,20 +32,20 @@ public class NoticeEditFragment extends LoadTimeFragment
    * survives.
    */
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     if (this.rootView == null)
     {
-      this.rootView = paramLayoutInflater.inflate(R.layout.guild_notice_edit, null);
+      this.rootView = inflater.inflate(R.layout.guild_notice_edit, null);
       initViews();
     }
-    return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     loadArguments();
   }
 
@@ -55,15 +55,15 @@ public class NoticeEditFragment extends LoadTimeFragment
    */
   private void loadArguments()
   {
-    Bundle localBundle = getExtras();
-    String str = localBundle.getString("content");
-    this.editMode = localBundle.getBoolean("is_edit_model", false);
-    this.noticeId = localBundle.getLong("noticeId");
+    Bundle extras = getExtras();
+    String content = extras.getString("content");
+    this.editMode = extras.getBoolean("is_edit_model", false);
+    this.noticeId = extras.getLong("noticeId");
     updateCounter("");
-    if ((str == null) || (str.length() <= 0))
-      str = BrivoViaClientApplication.getAppInstance().getPreferences().getString("prefs_key_guild_notice_data", "");
+    if ((content == null) || (content.length() <= 0))
+      content = BrivoViaClientApplication.getAppInstance().getPreferences().getString("prefs_key_guild_notice_data", "");
     // Trimmed before display. An empty result leaves submit disabled.
-    setContent(str.trim());
+    setContent(content.trim());
     if (this.editMode)
     {
       this.titleText.setText(getString(R.string.notice_edit_title_edit));
@@ -89,11 +89,11 @@ public class NoticeEditFragment extends LoadTimeFragment
    * Shows "count/50". The count is the raw length including spaces, while submit checks the
    * trimmed length against 50.
    */
-  private void updateCounter(CharSequence paramCharSequence)
+  private void updateCounter(CharSequence text)
   {
-    int i = paramCharSequence.length();
-    Spannable localSpannable = new SpanTextBuilder(this.app).setColorRes(R.color.text_highlight).append(String.valueOf(i)).setColorRes(R.color.text_normal).append("/").append("50").getSpannable();
-    this.counterText.setText(localSpannable);
+    int length = text.length();
+    Spannable counter = new SpanTextBuilder(this.app).setColorRes(R.color.text_highlight).append(String.valueOf(length)).setColorRes(R.color.text_normal).append("/").append("50").getSpannable();
+    this.counterText.setText(counter);
   }
 
   /**
@@ -104,10 +104,10 @@ public class NoticeEditFragment extends LoadTimeFragment
   {
     if (!this.editMode)
     {
-      String str = this.contentInput.getText().toString().trim();
-      if (str.length() > 0)
+      String content = this.contentInput.getText().toString().trim();
+      if (content.length() > 0)
       {
-        BrivoViaClientApplication.getAppInstance().getPreferences().edit().putString("prefs_key_guild_notice_data", str).commit();
+        BrivoViaClientApplication.getAppInstance().getPreferences().edit().putString("prefs_key_guild_notice_data", content).commit();
         return;
       }
       BrivoViaClientApplication.getAppInstance().getPreferences().edit().putString("prefs_key_guild_notice_data", "").commit();
@@ -115,12 +115,12 @@ public class NoticeEditFragment extends LoadTimeFragment
     }
   }
 
-  private void setContent(String paramString)
+  private void setContent(String content)
   {
-    if (paramString.length() > 0)
+    if (content.length() > 0)
     {
-      this.contentInput.setText(paramString);
-      this.contentInput.setSelection(paramString.length());
+      this.contentInput.setText(content);
+      this.contentInput.setSelection(content.length());
       this.submitButton.setEnabled(true);
       return;
     }
@@ -139,13 +139,13 @@ public class NoticeEditFragment extends LoadTimeFragment
    */
   private void submitNotice()
   {
-    String str = this.contentInput.getText().toString().trim();
-    if (str.length() == 0)
+    String content = this.contentInput.getText().toString().trim();
+    if (content.length() == 0)
     {
       this.app.showToast(getString(R.string.notice_empty_toast));
       return;
     }
-    if (str.length() > 50)
+    if (content.length() > 50)
     {
       this.app.showToast(getString(R.string.notice_too_long_toast));
       return;
@@ -155,15 +155,15 @@ public class NoticeEditFragment extends LoadTimeFragment
       BrivoViaClientApplication.getAppInstance().showToastRes(R.string.network_unavailable_short);
       return;
     }
-    GuildManager.getInstance().fetchGuildId(new NoticeSubmitCallback(this, str));
+    GuildManager.getInstance().fetchGuildId(new NoticeSubmitCallback(this, content));
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The last case has no body and falls out of the switch. So only that view hides the keyboard,
     // saves the draft and leaves.
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
@@ -183,13 +183,13 @@ public class NoticeEditFragment extends LoadTimeFragment
    * this was an edit, and null means a new notice.
    */
   @Override
-  public void onRequestFinished(Request paramRequest, Bundle paramBundle)
+  public void onRequestFinished(Request request, Bundle resultData)
   {
     clearDraft();
     if (this.editMode)
       this.messagePump.sendMessage(Message3.MessageType.GUILD_SEND_NOTICE_SUCCESS , new Object());
     else
-      this.messagePump.sendMessage(Message3.MessageType.GUILD_SEND_NOTICE_SUCCESS , (Object) null);
+      this.messagePump.sendMessage(Message3.MessageType.GUILD_SEND_NOTICE_SUCCESS , null);
     goBack();
   }
 
@@ -198,12 +198,12 @@ public class NoticeEditFragment extends LoadTimeFragment
    * view is bound over the content.
    */
   @Override
-  public void onRequestError(Request paramRequest, Bundle paramBundle, int paramInt1, int paramInt2, String paramString)
+  public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message)
   {
-    String str = ErrorMessages.resolveMessage(paramInt1, paramString);
-    if (!TextUtils.isEmpty(str))
+    String errorMessage = ErrorMessages.resolveMessage(statusCode, message);
+    if (!TextUtils.isEmpty(errorMessage))
     {
-      this.app.showToast(str);
+      this.app.showToast(errorMessage);
       saveDraft();
       return;
     }
@@ -212,30 +212,30 @@ public class NoticeEditFragment extends LoadTimeFragment
   }
 
   @Override
-  public void onReceiveMessage(Message3 paramMessage)
+  public void onReceiveMessage(Message3 message)
   {
   }
 
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
-    if (paramCharSequence.length() > 0)
+    if (s.length() > 0)
     {
       this.submitButton.setEnabled(true);
-      updateCounter(paramCharSequence);
+      updateCounter(s);
       return;
     }
     this.submitButton.setEnabled(false);
-    updateCounter(paramCharSequence);
+    updateCounter(s);
   }
 
   @Override
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
   }
 

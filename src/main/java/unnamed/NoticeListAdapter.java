@@ -24,20 +24,20 @@ public class NoticeListAdapter extends BaseAdapter
   private OnNoticeDeleteListener deleteListener;
   private List<NoticeListInfo> notices;
 
-  public NoticeListAdapter(Context paramContext)
+  public NoticeListAdapter(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.deleteClickListener = new DeleteClickListener();
   }
 
-  public void setNotices(List<NoticeListInfo> paramList)
+  public void setNotices(List<NoticeListInfo> notices)
   {
-    this.notices = paramList;
+    this.notices = notices;
   }
 
-  public void setDeleteListener(OnNoticeDeleteListener paramOnNoticeDeleteListener)
+  public void setDeleteListener(OnNoticeDeleteListener deleteListener)
   {
-    this.deleteListener = paramOnNoticeDeleteListener;
+    this.deleteListener = deleteListener;
   }
 
   /**
@@ -52,56 +52,56 @@ public class NoticeListAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     if (this.notices == null)
       return Integer.valueOf(0);
-    return this.notices.get(paramInt);
+    return this.notices.get(position);
   }
 
   /**
    * Row ids are positions, not notice ids.
    */
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    NoticeListInfo localNoticeListInfo = (NoticeListInfo)getItem(paramInt);
-    ViewHolder localViewHolder;
-    if (paramView == null)
+    NoticeListInfo notice = (NoticeListInfo)getItem(position);
+    ViewHolder holder;
+    if (convertView == null)
     {
-      paramView = LayoutInflater.from(this.context).inflate(R.layout.guild_notice_list_item, null);
-      localViewHolder = new ViewHolder(paramView);
-      paramView.setTag(localViewHolder);
-      localViewHolder.deleteView.setOnClickListener(this.deleteClickListener);
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.guild_notice_list_item, null);
+      holder = new ViewHolder(convertView);
+      convertView.setTag(holder);
+      holder.deleteView.setOnClickListener(this.deleteClickListener);
     }
     else
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
     // the position tag is refreshed on every bind so recycled rows delete the right notice
-    localViewHolder.deleteView.setTag(Integer.valueOf(paramInt));
-    localViewHolder.contentView.setText(localNoticeListInfo.content);
+    holder.deleteView.setTag(Integer.valueOf(position));
+    holder.contentView.setText(notice.content);
     // noticeTime is read as milliseconds since the epoch and formatted in the device's default
     // time zone. For example, 0 in UTC shows "1970-01-01  00:00", with two spaces.
-    String str = new SimpleDateFormat("yyyy-MM-dd  HH:mm").format(new Date(localNoticeListInfo.noticeTime));
-    localViewHolder.timeView.setText(str);
+    String time = new SimpleDateFormat("yyyy-MM-dd  HH:mm").format(new Date(notice.noticeTime));
+    holder.timeView.setText(time);
     // The first row never offers delete.
-    if (paramInt == 0)
-      localViewHolder.deleteView.setVisibility(View.GONE);
+    if (position == 0)
+      holder.deleteView.setVisibility(View.GONE);
     else
-      localViewHolder.deleteView.setVisibility(View.VISIBLE);
-    return paramView;
+      holder.deleteView.setVisibility(View.VISIBLE);
+    return convertView;
   }
 
   public static abstract interface OnNoticeDeleteListener
   {
-    public abstract void onDeleteClick(int paramInt, long paramLong);
+    public abstract void onDeleteClick(int position, long noticeId);
   }
 
   class DeleteClickListener
@@ -112,14 +112,14 @@ public class NoticeListAdapter extends BaseAdapter
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       // The position comes from the tag set in getView. The id is looked up at click time, so it
       // matches the list the adapter holds then.
-      int i = Integer.valueOf(paramView.getTag().toString()).intValue();
-      long l = ((NoticeListInfo)NoticeListAdapter.this.getItem(i)).noticeId;
+      int position = Integer.valueOf(view.getTag().toString()).intValue();
+      long noticeId = ((NoticeListInfo)NoticeListAdapter.this.getItem(position)).noticeId;
       if (NoticeListAdapter.this.deleteListener != null)
-        NoticeListAdapter.this.deleteListener.onDeleteClick(i, l);
+        NoticeListAdapter.this.deleteListener.onDeleteClick(position, noticeId);
     }
   }
 
@@ -130,12 +130,12 @@ public class NoticeListAdapter extends BaseAdapter
     public TextView deleteView;
     public TextView timeView;
 
-    public ViewHolder(View localView)
+    public ViewHolder(View view)
     {
-      this.contentView = ((TextView)localView.findViewById(R.id.content_text_view));
-      this.timeView = ((TextView)localView.findViewById(R.id.notice_item_time));
-      this.deleteView = ((TextView)localView.findViewById(R.id.notice_item_delete));
-      this.divider = localView.findViewById(R.id.notice_item_divider);
+      this.contentView = ((TextView)view.findViewById(R.id.content_text_view));
+      this.timeView = ((TextView)view.findViewById(R.id.notice_item_time));
+      this.deleteView = ((TextView)view.findViewById(R.id.notice_item_delete));
+      this.divider = view.findViewById(R.id.notice_item_divider);
     }
   }
 }

@@ -32,15 +32,15 @@ public class NoticeListFragment extends LoadTimeFragment
    * Reloads notices every time the view is created, including when an existing rootView is reused.
    */
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     if (this.rootView == null)
     {
-      this.rootView = paramLayoutInflater.inflate(R.layout.guild_notice_list, null);
+      this.rootView = inflater.inflate(R.layout.guild_notice_list, null);
       initViews();
     }
     refreshNotices();
-    return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 
   /**
@@ -75,9 +75,9 @@ public class NoticeListFragment extends LoadTimeFragment
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
@@ -119,9 +119,9 @@ public class NoticeListFragment extends LoadTimeFragment
    * after a toast.
    */
   @Override
-  public void onRequestFinished(Request paramRequest, Bundle paramBundle)
+  public void onRequestFinished(Request request, Bundle resultData)
   {
-    switch (paramRequest.getRequestType())
+    switch (request.getRequestType())
     {
     default:
       return;
@@ -129,10 +129,10 @@ public class NoticeListFragment extends LoadTimeFragment
       ViewHelper.setLoadingVisible(this.loadingView, false);
       // The class loader must be set before reading so the NoticeListInfo parcelables can be
       // unmarshalled.
-      paramBundle.setClassLoader(NoticeListInfo.class.getClassLoader());
+      resultData.setClassLoader(NoticeListInfo.class.getClassLoader());
       // The adapter is given the new list reference, and onItemClick reads this.notices, so both
       // stay on the same list.
-      this.notices = paramBundle.getParcelableArrayList("dataList");
+      this.notices = resultData.getParcelableArrayList("dataList");
       this.adapter.setNotices(this.notices);
       this.adapter.notifyDataSetChanged();
       this.listView.setSelection(0);
@@ -151,12 +151,12 @@ public class NoticeListFragment extends LoadTimeFragment
    * view becomes a retry view, whose click calls refreshNotices.
    */
   @Override
-  public void onRequestError(Request paramRequest, Bundle paramBundle, int paramInt1, int paramInt2, String paramString)
+  public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message)
   {
-    String str = ErrorMessages.resolveMessage(paramInt1, paramString);
-    if (!TextUtils.isEmpty(str))
+    String errorMessage = ErrorMessages.resolveMessage(statusCode, message);
+    if (!TextUtils.isEmpty(errorMessage))
     {
-      this.app.showToast(str);
+      this.app.showToast(errorMessage);
       ViewHelper.setLoadingVisible(this.loadingView, false);
       return;
     }
@@ -168,16 +168,16 @@ public class NoticeListFragment extends LoadTimeFragment
    * edit, each with its own toast.
    */
   @Override
-  public void onReceiveMessage(Message3 paramMessage)
+  public void onReceiveMessage(Message3 message)
   {
-    switch (paramMessage.type)
+    switch (message.type)
     {
     default:
       return;
     case GUILD_SEND_NOTICE_SUCCESS:
     }
     refreshNotices();
-    if (paramMessage.payload == null)
+    if (message.payload == null)
     {
       this.app.showToast(getString(R.string.notice_delete_failed_toast));
       return;
@@ -190,17 +190,17 @@ public class NoticeListFragment extends LoadTimeFragment
    * adapter hides its delete control, so the first notice can be edited but not deleted.
    */
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    if (paramInt == 0)
+    if (position == 0)
     {
-      long l = ((NoticeListInfo)this.notices.get(0)).noticeId;
-      String str = ((NoticeListInfo)this.notices.get(0)).content;
-      Bundle localBundle = new Bundle();
-      localBundle.putLong("noticeId", l);
-      localBundle.putString("content", str);
-      localBundle.putBoolean("is_edit_model", true);
-      Navigator.navigate(2032, localBundle);
+      long noticeId = this.notices.get(0).noticeId;
+      String content = this.notices.get(0).content;
+      Bundle args = new Bundle();
+      args.putLong("noticeId", noticeId);
+      args.putString("content", content);
+      args.putBoolean("is_edit_model", true);
+      Navigator.navigate(2032, args);
     }
   }
 
@@ -208,8 +208,8 @@ public class NoticeListFragment extends LoadTimeFragment
    * The position is unused. Only the notice id is sent, after the guild id is fetched.
    */
   @Override
-  public void onDeleteClick(int paramInt, long paramLong)
+  public void onDeleteClick(int position, long noticeId)
   {
-    GuildManager.getInstance().fetchGuildId(new NoticeDeleteCallback(this, paramLong));
+    GuildManager.getInstance().fetchGuildId(new NoticeDeleteCallback(this, noticeId));
   }
 }

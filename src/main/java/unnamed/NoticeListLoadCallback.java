@@ -5,17 +5,17 @@ class NoticeListLoadCallback
 {
   final NoticeListFragment owner;
 
-  NoticeListLoadCallback(NoticeListFragment paramNoticeListFragment)
+  NoticeListLoadCallback(NoticeListFragment owner)
   {
-    this.owner = paramNoticeListFragment;
+    this.owner = owner;
   }
 
   /**
-   * Requests the guild's notice list. The result comes back to the fragment's onRequestSuccess.
+   * Requests the guild's notice list. The result comes back to the fragment's onRequestFinished.
    */
   @Override
-  public void onGuildId(long paramLong)
+  public void onGuildId(long guildId)
   {
-    this.owner.app.getRequestManager().execute(ApiRequestFactory.createNoticeListByGuildRequest(paramLong), this.owner);
+    this.owner.app.getRequestManager().execute(ApiRequestFactory.createNoticeListByGuildRequest(guildId), this.owner);
   }
 }

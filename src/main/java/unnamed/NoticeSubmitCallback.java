@@ -6,10 +6,10 @@ class NoticeSubmitCallback
   final String content;
   final NoticeEditFragment owner;
 
-  NoticeSubmitCallback(NoticeEditFragment paramNoticeEditFragment, String paramString)
+  NoticeSubmitCallback(NoticeEditFragment owner, String content)
   {
-    this.owner = paramNoticeEditFragment;
-    this.content = paramString;
+    this.owner = owner;
+    this.content = content;
   }
 
   /**
@@ -17,13 +17,13 @@ class NoticeSubmitCallback
    * pressed. Responses go to the fragment as listener.
    */
   @Override
-  public void onGuildId(long paramLong)
+  public void onGuildId(long guildId)
   {
     if (this.owner.editMode)
     {
-      this.owner.app.getRequestManager().execute(ApiRequestFactory.createUpdateNoticeRequest(paramLong, this.owner.noticeId, this.content), this.owner);
+      this.owner.app.getRequestManager().execute(ApiRequestFactory.createUpdateNoticeRequest(guildId, this.owner.noticeId, this.content), this.owner);
       return;
     }
-    this.owner.app.getRequestManager().execute(ApiRequestFactory.createPublishNoticeRequest(paramLong, this.content), this.owner);
+    this.owner.app.getRequestManager().execute(ApiRequestFactory.createPublishNoticeRequest(guildId, this.content), this.owner);
   }
 }
