@@ -35,7 +35,7 @@ class ActionRunnable implements Runnable
                 // On a switch of game, the position is stored and all windows are closed before
                 // the new ids are recorded.
                 if (!stringExtra.equals(FloatWindowService.gameId) || !stringExtra2.equals(FloatWindowService.pkgName)) {
-                    BrivoViaClientApplication.getAppInstance().getEventBus().send(MessageType.STORE_FLOAT_WINDOW_POSITION, (Object)null);
+                    BrivoViaClientApplication.getAppInstance().getEventBus().send(MessageType.STORE_FLOAT_WINDOW_POSITION, null);
                     FloatWindowManager.getInstance().closeAllWindow(FloatWindowService.getContext(this.waiter.service));
                     FloatWindowService.gameId = stringExtra;
                     FloatWindowService.pkgName = stringExtra2;

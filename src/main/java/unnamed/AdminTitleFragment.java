@@ -276,7 +276,7 @@ public class AdminTitleFragment extends LoadTimeFragment implements View.OnClick
                 // Clearing the loaded titles makes hasChanges return false, so back is not
                 // intercepted again until the next load.
                 this.adminTitles = null;
-                app.getEventBus().sendMessage(Message3.MessageType.GUILD_INFO_SETTING_CHANGE, (Object) null);
+                app.getEventBus().sendMessage(Message3.MessageType.GUILD_INFO_SETTING_CHANGE, null);
                 break;
             default:
                 break;

@@ -14,7 +14,7 @@ class ApproveSubmitResultCallback implements RequestCallback<Bundle> {
     public void onSuccess(Bundle result) {
         // The message is sent before goBack so the registered join list can still receive it and
         // reload.
-        request.fragment.messagePump.dispatch(Message3.MessageType.GUILD_JOIN_APPROVE_SUCCESS, (Object) null);
+        request.fragment.messagePump.dispatch(Message3.MessageType.GUILD_JOIN_APPROVE_SUCCESS, null);
         request.fragment.app.showToast(request.fragment.getString(R.string.approve_success));
         request.fragment.goBack();
     }

@@ -104,7 +104,7 @@ public class CloseFloatWindow extends FloatWindowBase {
                     // The store event is posted before any window closes. Showing the follow-up
                     // windows is left to DismissFloatWindowTask.
                     BrivoViaClientApplication.getAppInstance().getEventBus()
-                            .post(Message3.MessageType.STORE_FLOAT_WINDOW_POSITION, (Object) null);
+                            .post(Message3.MessageType.STORE_FLOAT_WINDOW_POSITION, null);
 
                     FloatWindowService.close(holderService,
                             FloatWindowService.class, FloatMenuWindow.class);

@@ -164,7 +164,7 @@ public class FloatWindowManager {
      */
     public void hideAllWindow(Context context) {
         BrivoViaClientApplication.getAppInstance().getEventBus()
-                .sendMessage(Message3.MessageType.STORE_FLOAT_WINDOW_POSITION, (Object) null);
+                .sendMessage(Message3.MessageType.STORE_FLOAT_WINDOW_POSITION, null);
         FloatWindowService.hideAll(context, FloatWindowService.class);
     }
 

@@ -22,7 +22,7 @@ class GiftPutawayCallback implements RequestCallback<Bundle>
     {
         // The manage event is posted before the row is updated, so other listeners hear of the
         // change even if the row update fails.
-        BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.GUILD_GIFT_MANAGE_EVENT, (Object) null);
+        BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.GUILD_GIFT_MANAGE_EVENT, null);
         BrivoViaClientApplication.getAppInstance().showToast(adapter.context.getString(R.string.gift_is_put_away));
         // Same class-loader requirement as GiftUpdateCallback before reading "data".
         bundle.setClassLoader(GuildGiftInfo.class.getClassLoader());

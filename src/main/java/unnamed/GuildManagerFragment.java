@@ -22,8 +22,6 @@ import cn.brivovia.guild.biz.myguild.guildinfo.model.GuildInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * 公会管理页
  *
@@ -273,7 +271,7 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 			statPageTag = "pbmh";
 			// Needs guildInfo, which is set once onGuildInfo has run.
 			String url = "/guild/home.html?guildId=" + guildInfo.guildID + "&mode=custom&pageType=fullscreen";
-			JsonUtils.switchToPage((String) null, (JSONObject) null, url);
+			JsonUtils.switchToPage(null, null, url);
 		} else if (app.getString(R.string.privilege_code_setting).equals(item.code)) {
 			// 前往公会设置
 			statPageTag = "sz";

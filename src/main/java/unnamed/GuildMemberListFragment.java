@@ -275,7 +275,7 @@ public class GuildMemberListFragment extends LoadTimeFragment implements View.On
 				app.showToast(app.getString(R.string.gl_speak_tip_msg));
 				reloadMembers();
 				// Only this action also tells other screens to refresh their member lists.
-				messagePump.sendMessage(Message3.MessageType.GUILD_REFRESH_MEMBER_lIST, (Object) null);
+				messagePump.sendMessage(Message3.MessageType.GUILD_REFRESH_MEMBER_lIST, null);
 				break;
 		}
 	}

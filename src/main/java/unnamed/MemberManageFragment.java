@@ -791,7 +791,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
      * Notifies other pages that membership changed. The message carries no payload.
      */
     private void postManageEvent() {
-        app.getEventBus().sendMessage(Message3.MessageType.GUILD_MEMBER_MANAGE_EVENT, (Object) null);
+        app.getEventBus().sendMessage(Message3.MessageType.GUILD_MEMBER_MANAGE_EVENT, null);
     }
 
 }

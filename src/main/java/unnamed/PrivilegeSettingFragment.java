@@ -150,8 +150,8 @@ public class PrivilegeSettingFragment extends BaseFragment2 implements View.OnCl
 		case 50003: // 设置副盟主
 			progressDialog.dismissDialog();
 			// Broadcasts both events, with no payload, before closing.
-			app.getEventBus().sendMessage(Message3.MessageType.GUILD_SET_VICE_PRISIDENT, (Object) null);
-			app.getEventBus().sendMessage(Message3.MessageType.GUILD_MEMBER_MANAGE_EVENT, (Object) null);
+			app.getEventBus().sendMessage(Message3.MessageType.GUILD_SET_VICE_PRISIDENT, null);
+			app.getEventBus().sendMessage(Message3.MessageType.GUILD_MEMBER_MANAGE_EVENT, null);
 			dismiss();
 			break;
 

@@ -15,7 +15,7 @@ class RemoveRoleCallback implements GroupNotifier.Callback {
     @Override
     public void onSuccess() {
         this.outer.owner.memberInfo.roleType = -1;
-        BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.GROUP_MEMBER_LIST_CHANGED, (Object) null);
+        BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.GROUP_MEMBER_LIST_CHANGED, null);
         this.outer.owner.closeSubActivity();
     }
 

@@ -16,7 +16,7 @@ class SetElderRoleCallback implements GroupNotifier.Callback {
     @Override
     public void onSuccess() {
         this.outer.owner.memberInfo.roleType = 3;
-        BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.GROUP_MEMBER_LIST_CHANGED, (Object) null);
+        BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.GROUP_MEMBER_LIST_CHANGED, null);
         BrivoViaClientApplication.getAppInstance().getEventBus().post(Message3.MessageType.GROUP_MEMBER_INFO_CHANGED, Long.valueOf(this.outer.owner.ucid));
     }
 
