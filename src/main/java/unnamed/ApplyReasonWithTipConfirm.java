@@ -16,7 +16,7 @@ class ApplyReasonWithTipConfirm implements CustomDialog.ActionListener {
     }
     @Override
     public void onAction() {
-        String str = input.getText().toString().trim();
-        fragment.sendJoinRequest(fragment.guildInfo.guildID, str);
+        String reason = input.getText().toString().trim();
+        fragment.sendJoinRequest(fragment.guildInfo.guildID, reason);
     }
 }

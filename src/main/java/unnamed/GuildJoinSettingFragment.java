@@ -45,13 +45,13 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	private boolean isPresident = false;
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		// Built once, so guildInfo loading and the event registration also happen only on the
 		// first call.
 		if (this.rootView == null) {
 			this.context = getBaseActivity();
-			this.rootView = paramLayoutInflater.inflate(R.layout.fragment_setting_join_guild, null);
+			this.rootView = inflater.inflate(R.layout.fragment_setting_join_guild, null);
 
             scrollView = (ScrollView) findView(R.id.scrollView);
             memberContainer = findView(R.id.all_member_container);
@@ -82,8 +82,8 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 			registerAuthChangeListener();
 		}
 
-		return super.onCreateView(paramLayoutInflater, paramViewGroup,
-				paramBundle);
+		return super.onCreateView(inflater, container,
+				savedInstanceState);
 	}
 
 	private void loadGuildInfo() {
@@ -161,13 +161,13 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// The bundle is built on every click, so guildInfo must be non-null even for the close
 		// button.
 		final Bundle bundle = new Bundle();
 		bundle.putLong("guildId", guildInfo.guildID);
 		bundle.putBoolean("is_president", isPresident);
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		// 关闭
 		case R.id.container_close_btn:
 			goBack();
@@ -215,8 +215,8 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	
 
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		switch (paramMotionEvent.getAction()) {
+	public boolean onTouch(View view, MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			JsonUtils2.hideSoftInput(context, permissionText.getWindowToken());
 			break;
@@ -295,7 +295,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 		builder.create().show();
 	}
 
-	void sendJoinRequest(long guildId, String str) {
+	void sendJoinRequest(long guildId, String reason) {
 		// When offline, only a toast is shown: no request is sent and no loading indicator
 		// appears.
 		if (!NetworkUtils2.isConnected()) {
@@ -303,7 +303,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 		} else {
 			showProgress();
 			app.getRequestManager().execute(
-					ApiRequestFactory.createDismissGuildRequest(guildId, str),
+					ApiRequestFactory.createDismissGuildRequest(guildId, reason),
 					this);
 		}
 	}
@@ -378,9 +378,9 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	}
 
 	@Override
-	public void onRequestFinished(Request arg0, Bundle arg1) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		if (rootView != null && isAdded()) {
-			switch (arg0.getRequestType()) {
+			switch (request.getRequestType()) {
 			// On success for 50037, the prompt dialog is shown and GUILD_DISMISS is broadcast. For
 			// 50056 there is only a toast, because the change was already applied locally.
 			case 50037:
@@ -389,7 +389,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 
 				app.getEventBus()
 						.send(Message3.MessageType.GUILD_DISMISS,
-								(Object) null);
+								null);
 				break;
 			case 50056:
 				ToastUtil.showMessageWithLevel(app.getString(R.string.guild_change_permission_success), ToastUtil.Level.SUCCESS);
@@ -401,17 +401,17 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 	}
 
 	@Override
-	public void onRequestError(Request arg0, Bundle arg1, int arg2, int arg3,
-                                          String arg4) {
-		switch (arg0.getRequestType()) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+                                          String message) {
+		switch (request.getRequestType()) {
 		case 50037:
 			hideLoading();
             // Code 5002650 reopens the reason dialog with the notice line instead of showing an
             // error dialog.
-            if (arg2 == 5002650) {
+            if (statusCode == 5002650) {
 				showTextInputDialogWithTip();
             } else {
-			String errmsg = ErrorMessages.resolveMessage(arg2, arg4);
+			String errmsg = ErrorMessages.resolveMessage(statusCode, message);
 			if (TextUtils.isEmpty(errmsg)) {
 				errmsg = app.getString(R.string.operation_fail_prompt);
 			}

@@ -55,62 +55,62 @@ public class GuildMemberAdapter2 extends BaseAdapter implements HeaderProvider {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getMember(i);
+    public Object getItem(int position) {
+        return getMember(position);
     }
 
     /**
      * The index must be within the member list. This is never called for the placeholder row,
      * where the list may be null or empty.
      */
-    public GuildMemberInfo getMember(int i) {
-        return members.get(i);
+    public GuildMemberInfo getMember(int position) {
+        return members.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is just the position, so ids do not stay with a member when the list changes.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(final int i, View localView, ViewGroup paramViewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         GuildMemberAdapter2.MemberViewHolder holder;
-        if (localView == null){
+        if (convertView == null){
             holder = new GuildMemberAdapter2.MemberViewHolder();
-            localView = inflater.inflate(R.layout.view_new_apply_item, paramViewGroup, false);
-            holder.avatarView = ((ImageView)localView.findViewById(R.id.iv_member_avatar));
-            holder.badgeView = ((ImageView)localView.findViewById(R.id.iv_member_captain));
-            holder.nameView = ((TextView)localView.findViewById(R.id.tv_member_name));
-            holder.activationView = ((TextView)localView.findViewById(R.id.activation));
-            holder.levelView = ((TextView)localView.findViewById(R.id.tv_member_level));
-            holder.titleView = (TextView)localView.findViewById(R.id.tv_member_title);
-            holder.roleView =(TextView)localView.findViewById(R.id.tv_member_role);
-            holder.designationView =(TextView)localView.findViewById(R.id.tv_member_designation);
-            holder.dividerView = localView.findViewById(R.id.divider_below);
-            holder.roleListView = (HorizontalListView)localView.findViewById(R.id.hlv_roles);
+            convertView = inflater.inflate(R.layout.view_new_apply_item, parent, false);
+            holder.avatarView = ((ImageView)convertView.findViewById(R.id.iv_member_avatar));
+            holder.badgeView = ((ImageView)convertView.findViewById(R.id.iv_member_captain));
+            holder.nameView = ((TextView)convertView.findViewById(R.id.tv_member_name));
+            holder.activationView = ((TextView)convertView.findViewById(R.id.activation));
+            holder.levelView = ((TextView)convertView.findViewById(R.id.tv_member_level));
+            holder.titleView = (TextView)convertView.findViewById(R.id.tv_member_title);
+            holder.roleView =(TextView)convertView.findViewById(R.id.tv_member_role);
+            holder.designationView =(TextView)convertView.findViewById(R.id.tv_member_designation);
+            holder.dividerView = convertView.findViewById(R.id.divider_below);
+            holder.roleListView = (HorizontalListView)convertView.findViewById(R.id.hlv_roles);
             // One click handler per inflated row. It stays attached to the role list for the life
             // of the view.
-            GuildMemberAdapter2.ItemClickHandler handler = new GuildMemberAdapter2.ItemClickHandler(i);
+            GuildMemberAdapter2.ItemClickHandler handler = new GuildMemberAdapter2.ItemClickHandler(position);
             holder.roleListView.setOnItemClickListener(handler);
-            localView.setTag(holder);
+            convertView.setTag(holder);
         } else {
             // A recycled row keeps its click handler, so the handler's position is rewritten here.
             // Role clicks then report the row now bound, not the one the view was inflated for.
-            holder = (GuildMemberAdapter2.MemberViewHolder)localView.getTag();
-            ((GuildMemberAdapter2.ItemClickHandler)holder.roleListView.getOnItemClickListener()).position = i;
+            holder = (GuildMemberAdapter2.MemberViewHolder)convertView.getTag();
+            ((GuildMemberAdapter2.ItemClickHandler)holder.roleListView.getOnItemClickListener()).position = position;
         }
 
         List<RoleOption> options = new ArrayList<RoleOption>();
         if(placeholderShown){
             // 占位行：放一个空选项并隐藏整行
             options.add(new RoleOption("",0));
-            localView.setVisibility(View.GONE);
+            convertView.setVisibility(View.GONE);
         }else{
             // A recycled view may come from a hidden placeholder row, so visibility is always
             // reset here.
-            localView.setVisibility(View.VISIBLE);
-            GuildMemberInfo info = getMember(i);
+            convertView.setVisibility(View.VISIBLE);
+            GuildMemberInfo info = getMember(position);
             if (!StringUtils.isEmpty(info.logoUrl)) {
                 ImageLoader.getInstance().displayImage(info.logoUrl, holder.avatarView, ViewHelper.getDefaultOptions());
             } else {
@@ -169,33 +169,33 @@ public class GuildMemberAdapter2 extends BaseAdapter implements HeaderProvider {
         // options.
         RoleAdapter roleAdapter = new RoleAdapter(context,options);
         holder.roleListView.setAdapter(roleAdapter);
-        if (i == getCount() - 1) {// 最后一项不显示分隔线
+        if (position == getCount() - 1) {// 最后一项不显示分隔线
             holder.dividerView.setVisibility(View.GONE);
         } else {
             holder.dividerView.setVisibility(View.VISIBLE);
         }
-        return localView;
+        return convertView;
     }
 
     @Override
-    public View getHeaderView(int i, View localView, final ViewGroup parent) {
+    public View getHeaderView(int position, View convertView, final ViewGroup parent) {
         GuildMemberAdapter2.TitleViewHolder holder;
         if(showTitleRow){
-            if (localView == null){
+            if (convertView == null){
                 holder = new GuildMemberAdapter2.TitleViewHolder();
-                localView = inflater.inflate(R.layout.view_list_title, parent, false);
-                holder.actionButton = ((TextView) localView.findViewById(R.id.sort_order_header));
-                holder.secondaryButton = ((TextView) localView.findViewById(R.id.sort_orderby_header));
+                convertView = inflater.inflate(R.layout.view_list_title, parent, false);
+                holder.actionButton = ((TextView) convertView.findViewById(R.id.sort_order_header));
+                holder.secondaryButton = ((TextView) convertView.findViewById(R.id.sort_orderby_header));
                 holder.actionButton.setOnClickListener(new NameClickListener(this));
                 holder.secondaryButton.setOnClickListener(new ActionClickListener(this));
-                localView.setTag(holder);
+                convertView.setTag(holder);
             } else {
-                holder = (GuildMemberAdapter2.TitleViewHolder) localView.getTag();
+                holder = (GuildMemberAdapter2.TitleViewHolder) convertView.getTag();
             }
         }else{
-            localView = new View(parent.getContext());
+            convertView = new View(parent.getContext());
         }
-        return localView;
+        return convertView;
     }
 
     @Override
@@ -256,8 +256,8 @@ public class GuildMemberAdapter2 extends BaseAdapter implements HeaderProvider {
      */
     class ItemClickHandler implements AdapterView.OnItemClickListener {
         private int position;
-        public ItemClickHandler(int p){
-            this.position = p;
+        public ItemClickHandler(int position){
+            this.position = position;
         }
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -278,8 +278,8 @@ public class GuildMemberAdapter2 extends BaseAdapter implements HeaderProvider {
     /**
      * Takes effect only on the next bind. The adapter does not notify by itself.
      */
-    public void setPlaceholderShown(boolean s){
-        placeholderShown = s;
+    public void setPlaceholderShown(boolean shown){
+        placeholderShown = shown;
     }
 
 }
