@@ -15,8 +15,7 @@ public final class FloatWindowConfigCreator implements Parcelable.Creator {
   }
 
   public final FloatWindowConfig readFromParcel(Parcel source) {
-    FloatWindowConfig localFloatWindowConfig = new FloatWindowConfig(source, null);
-    return localFloatWindowConfig;
+    return new FloatWindowConfig(source, null);
   }
 
   public Object[] newArray(int size) {
@@ -27,7 +26,6 @@ public final class FloatWindowConfigCreator implements Parcelable.Creator {
    * Slots start null; a negative size throws NegativeArraySizeException.
    */
   public final FloatWindowConfig[] createArray(int size) {
-    FloatWindowConfig[] localFloatWindowConfigArray = new FloatWindowConfig[size];
-    return localFloatWindowConfigArray;
+    return new FloatWindowConfig[size];
   }
 }
