@@ -109,12 +109,12 @@ public abstract class ClickableFloatWindow extends FloatWindowBase implements Vi
             if (!TextUtils.isEmpty(json)) {
                 // Missing keys give 0 for width, height and alpha, and -1 for span and maxHeight;
                 // both 0 and -1 mean use the default.
-                JSONObject obj = JsonUtils.parseQueryParams(json, false);
-                width = obj.optInt("width", 0);
-                height = obj.optInt("height", 0);
-                alpha = obj.optInt("alpha", 0);
-                span = obj.optInt("span", -1);
-                maxHeight = obj.optInt("maxHeight", -1);
+                JSONObject params = JsonUtils.parseQueryParams(json, false);
+                width = params.optInt("width", 0);
+                height = params.optInt("height", 0);
+                alpha = params.optInt("alpha", 0);
+                span = params.optInt("span", -1);
+                maxHeight = params.optInt("maxHeight", -1);
             }
         }
 

@@ -145,10 +145,10 @@ public class CloseFloatWindow extends FloatWindowBase {
             ScreenUtils.getScreenHeight(holderService);
             int closeW = res.getDimensionPixelOffset(R.dimen.close_area_width);
             int closeH = res.getDimensionPixelOffset(R.dimen.close_area_touch_height);
-            int l = (screenW / 2) - (closeW / 2);
-            int r = (screenW / 2) + (closeW / 2);
-            int t = 0;
-            int b = closeH;
+            int left = (screenW / 2) - (closeW / 2);
+            int right = (screenW / 2) + (closeW / 2);
+            int top = 0;
+            int bottom = closeH;
 
             int cx = plp.x + plp.width / 2;
             int cy = plp.y + plp.height / 2;
@@ -156,7 +156,7 @@ public class CloseFloatWindow extends FloatWindowBase {
             // The window's centre must lie strictly inside a closeW-wide band centred on the
             // screen, between y 0 and closeH. With screen 1080, closeW 300 and closeH 200, this
             // means 390 < cx < 690 and 0 < cy < 200.
-            inCloseArea = (cx > l && cx < r && cy > t && cy < b);
+            inCloseArea = (cx > left && cx < right && cy > top && cy < bottom);
             return inCloseArea;
         }
         return false;

@@ -16,7 +16,7 @@ class GagRequestFactory implements GroupNotifier.RequestFactory {
      * duration.
      */
     @Override
-    public Request createRequest(String str) {
-        return GroupRequests.buildGuildGroupTimeRequest(str, this.parent.owner.guildId, this.parent.owner.groupId, this.parent.owner.ucid, this.gagDurationMs);
+    public Request createRequest(String path) {
+        return GroupRequests.buildGuildGroupTimeRequest(path, this.parent.owner.guildId, this.parent.owner.groupId, this.parent.owner.ucid, this.gagDurationMs);
     }
 }

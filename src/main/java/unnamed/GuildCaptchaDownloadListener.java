@@ -18,11 +18,11 @@ class GuildCaptchaDownloadListener implements HttpHelper.DownloadListener2 {
     }
 
     @Override
-    public void onProgress(long j, long j2) {
+    public void onProgress(long downloaded, long total) {
     }
 
     @Override
-    public void onError(Exception paramException) {
+    public void onError(Exception e) {
         TaskExecutor.runOnUiThread(new GuildCaptchaFailTask(this));
     }
 

@@ -68,8 +68,8 @@ public class GuildGameAdapter extends BaseListAdapter<GuildGameInfo> {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        GuildGameInfo obj = (GuildGameInfo) this.getItems().get(position);
-        if (obj != null) {
+        GuildGameInfo game = this.getItems().get(position);
+        if (game != null) {
             // The last item's own name and logo are never shown; it becomes the add entry and
             // never gets the edit mask.
             if (position == this.getCount() - 1) {
@@ -83,11 +83,11 @@ public class GuildGameAdapter extends BaseListAdapter<GuildGameInfo> {
             } else {
                 // The edit mask shows on real games only, and only in edit mode.
                 viewHolder.editMask.setVisibility(this.isEditMode() ? View.VISIBLE : View.GONE);
-                viewHolder.nameText.setText(obj.name);
+                viewHolder.nameText.setText(game.name);
                 // Placeholder first, so a recycled cell drops its previous image before the async
                 // load.
                 viewHolder.logoView.setImageResource(R.drawable.default_icon);
-                ImageLoader.getInstance().displayImage(obj.logoUrl, viewHolder.logoView, ViewHelper.getDefaultOptions());
+                ImageLoader.getInstance().displayImage(game.logoUrl, viewHolder.logoView, ViewHelper.getDefaultOptions());
             }
         }
         return view;

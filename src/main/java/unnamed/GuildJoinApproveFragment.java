@@ -486,12 +486,12 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The list has already toggled the row before this callback, so checked is the new state;
         // a check past the cap of 20 is undone.
-        boolean checked = listView.isItemChecked(i);
+        boolean checked = listView.isItemChecked(position);
         if (checkedCount >= 20 && checked) {
-            listView.setItemChecked(i, !checked);
+            listView.setItemChecked(position, !checked);
             app.showToast(app.getString(R.string.exceed_limit));
         } else {
             if (checked) {
@@ -499,7 +499,7 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
             } else {
                 --checkedCount;
             }
-            listView.setItemChecked(i, checked);
+            listView.setItemChecked(position, checked);
             updateSelectButton();
         }
     }

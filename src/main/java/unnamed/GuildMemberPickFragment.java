@@ -297,8 +297,8 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     void deleteSpoke(int position) {
         showProgress();
         int ucid = ((Spoke) spokeAdapter.getItem(position)).ucid;
-        Request r = ApiRequestFactory.createSetSpokesmanRequest(new int[] { ucid }, 0);
-        app.getRequestManager().execute(r, this);
+        Request request = ApiRequestFactory.createSetSpokesmanRequest(new int[] { ucid }, 0);
+        app.getRequestManager().execute(request, this);
     }
 
     /**
@@ -307,8 +307,8 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
     void deleteStar(int position) {
         showProgress();
         int ucid = ((Star) starAdapter.getItem(position)).ucid;
-        Request r = ApiRequestFactory.createSetExhibitMemberRequest(moduleId, new int[] { ucid }, 0);
-        app.getRequestManager().execute(r, this);
+        Request request = ApiRequestFactory.createSetExhibitMemberRequest(moduleId, new int[] { ucid }, 0);
+        app.getRequestManager().execute(request, this);
     }
 
     private void confirmDeleteSpoke(int position) {
@@ -538,34 +538,34 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
      * The same list object is rebuilt in place. The placeholder goes last even when the reply
      * holds no list, so footer checks and the size-minus-one counts still hold.
      */
-    private void onSpokeListLoaded(Request r, Bundle bundle) {
+    private void onSpokeListLoaded(Request request, Bundle bundle) {
         hideLoading();
-        List<Spoke> l = bundle.getParcelableArrayList("spokeList");
+        List<Spoke> loaded = bundle.getParcelableArrayList("spokeList");
         // 如果发言人列表为null，先初始化
         if (spokes == null) {
             spokes = new ArrayList<Spoke>();
         }
         // 清空以便重复加载
         spokes.clear();
-        if (l != null) {
-            spokes.addAll(l);
+        if (loaded != null) {
+            spokes.addAll(loaded);
         }
         // 增加一个加号图标
         spokes.add(new Spoke());
         refreshSpokeList();
     }
 
-    private void onStarListLoaded(Request r, Bundle bundle) {
+    private void onStarListLoaded(Request request, Bundle bundle) {
         hideLoading();
-        List<Star> l = bundle.getParcelableArrayList("starList");
+        List<Star> loaded = bundle.getParcelableArrayList("starList");
         // 如果列表为null，先初始化
         if (stars == null) {
             stars = new ArrayList<Star>();
         }
         // 清空以便重复加载
         stars.clear();
-        if (l != null) {
-            stars.addAll(l);
+        if (loaded != null) {
+            stars.addAll(loaded);
         }
         // 增加一个加号图标
         stars.add(new Star());
@@ -576,7 +576,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
      * Success is toasted only while a recorded position is still within the adapter. The list is
      * reloaded either way.
      */
-    private void onSpokeDeleted(Request r, Bundle bundle) {
+    private void onSpokeDeleted(Request request, Bundle bundle) {
         if (spokeAdapter.getCount() > this.getSelectedPosition() && this.getSelectedPosition() >= 0) {
             app.showToast(this.getString(R.string.guild_member_pick_text));
             resetSelectedPosition();
@@ -584,7 +584,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
         loadData();
     }
 
-    private void onStarDeleted(Request r, Bundle bundle) {
+    private void onStarDeleted(Request request, Bundle bundle) {
         if (starAdapter.getCount() > this.getSelectedPosition() && this.getSelectedPosition() >= 0) {
             app.showToast(this.getString(R.string.guild_member_pick_text_4));
             resetSelectedPosition();

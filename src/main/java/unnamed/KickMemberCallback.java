@@ -29,8 +29,8 @@ class KickMemberCallback implements RequestManager.RequestListener {
      */
     @Override
     public void onRequestError(Request request, Bundle bundle,
-            int statusCode, int resultCode, String str) {
+            int statusCode, int resultCode, String message) {
         this.parent.owner.hideLoading();
-        this.parent.owner.app.showToast(str);
+        this.parent.owner.app.showToast(message);
     }
 }

@@ -37,7 +37,7 @@ class MemberInfoLoadCallback implements RequestManager.RequestListener {
      */
     @Override
     public void onRequestError(Request request, Bundle bundle,
-            int statusCode, int resultCode, String str) {
-        Logger.log(str, new Object[0]);
+            int statusCode, int resultCode, String message) {
+        Logger.log(message, new Object[0]);
     }
 }

@@ -574,13 +574,13 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
         PageInfo page = (PageInfo) resultData.getParcelable("page");
         if (typeId == 0 || typeId == 2) {
             // 成员档次
-            ArrayList<GuildMemberInfo> localCommonUserList = resultData.getParcelableArrayList("commonUserList");
+            ArrayList<GuildMemberInfo> pageUsers = resultData.getParcelableArrayList("commonUserList");
             // The list is replaced when there is no page info, no earlier page, or the page is not
             // past the last one, as on a page-1 reload. Otherwise the list is appended. For
             // example, with lastPage 2, page 3 appends and page 1 replaces.
             if (page == null || lastPage == null || page.currPage <= lastPage.currPage) {
-                commonUserList = localCommonUserList;
-                if (commonUserList == null || localCommonUserList.size() == 0) {
+                commonUserList = pageUsers;
+                if (commonUserList == null || pageUsers.size() == 0) {
                     memberAdapter.setPlaceholderShown(true);
                     // For an empty list, the empty view shows only under the "notActivated"
                     // filter. Otherwise only the adapter placeholder shows.
@@ -598,8 +598,8 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
                 // After a replace, expanded rows are collapsed and the list scrolls to the top.
                 memberList.collapse();
                 memberList.setSelection(0);
-            } else if (commonUserList != null && localCommonUserList != null) {
-                commonUserList.addAll(localCommonUserList);
+            } else if (commonUserList != null && pageUsers != null) {
+                commonUserList.addAll(pageUsers);
                 memberAdapter.notifyDataSetChanged();
             }
             loadMoreScroller.onPageLoaded(page);

@@ -23,11 +23,11 @@ public class PrepaidCardAdapter extends BaseAdapter implements PositionChangedLi
 
     DataRefresher listener;
 
-    public PrepaidCardAdapter(Context context, DataRefresher l) {
+    public PrepaidCardAdapter(Context context, DataRefresher refresher) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         exchanger = new GiftActionManager();
-        listener = l;
+        listener = refresher;
     }
 
     /**

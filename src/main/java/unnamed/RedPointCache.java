@@ -166,9 +166,9 @@ public class RedPointCache implements RequestCountTask.Callback {
         // 只要有一个子节点有count值，则认为有count
         Iterator<?> itr = json.keys();
         while (itr.hasNext()) {
-            Object obj = itr.next();
+            Object key = itr.next();
             // Non-object keys such as "last_local_time" and "parent" yield null and are skipped.
-            JSONObject value = json.optJSONObject(String.valueOf(obj));
+            JSONObject value = json.optJSONObject(String.valueOf(key));
             if (value != null && value.optInt("count") > 0) {
                 return false;
             }

@@ -176,17 +176,17 @@ public class ScriptListWindow extends ClickableFloatWindow implements
 		Logger.d("%s Script List onRequestFinished");
 		// The entry dump is only built when debug logging is on and a list arrived.
 		if (Logger.isDebugEnabled() && entries != null) {
-			StringBuilder str = new StringBuilder();
+			StringBuilder builder = new StringBuilder();
 			for (ScriptEntry entry : entries) {
-				str.append(" -- ");
-				str.append("appName:").append(entry.appName).append("  ");
-				str.append("appVersion:").append(entry.appVersion).append("  ");
-				str.append("pkgName:").append(entry.pkgName).append("  ");
-				str.append("screen:").append(entry.screen).append("  ");
-				str.append("scriptId:").append(entry.scriptId).append("  ");
-				str.append("scriptName:").append(entry.scriptName);
+				builder.append(" -- ");
+				builder.append("appName:").append(entry.appName).append("  ");
+				builder.append("appVersion:").append(entry.appVersion).append("  ");
+				builder.append("pkgName:").append(entry.pkgName).append("  ");
+				builder.append("screen:").append(entry.screen).append("  ");
+				builder.append("scriptId:").append(entry.scriptId).append("  ");
+				builder.append("scriptName:").append(entry.scriptName);
 			}
-			Logger.d("FloatingWindow#script debug %s", str.toString());
+			Logger.d("FloatingWindow#script debug %s", builder.toString());
 		}
 			
 		// A null list means the request failed. An empty list means there are no scripts, and only

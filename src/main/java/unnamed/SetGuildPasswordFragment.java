@@ -149,9 +149,9 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
 	/**
 	 * The null checks let this run before the views are built.
 	 */
-	void showConfirmError(CharSequence str) {
+	void showConfirmError(CharSequence error) {
         if (confirmError != null) {
-            confirmError.setText(str);
+            confirmError.setText(error);
             confirmError.setVisibility(View.VISIBLE);
         }
     }
@@ -288,12 +288,12 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
 	}
 
 	@Override
-	public void onRequestFinished(Request arg0, Bundle arg1) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		// The loading indicator is hidden even when the result is ignored below.
 		hideLoading();
 		// A success result is dropped if the view is gone or isAdded() returns false.
 		if (rootView != null && isAdded()) {
-			switch (arg0.getRequestType()) {
+			switch (request.getRequestType()) {
 			case 50040:
 				app.showToast(context.getResources().getString(R.string.guild_modify_password_success));
 				goBack();
@@ -305,20 +305,20 @@ public class SetGuildPasswordFragment extends BaseFragment4 implements View.OnCl
 	}
 
 	@Override
-	public void onRequestError(Request arg0, Bundle arg1, int arg2, int arg3, String arg4) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String serverMessage) {
 		hideLoading();
-		switch (arg0.getRequestType()) {
+		switch (request.getRequestType()) {
 		case 50040:	
 			// The server message is used first. If it is empty, the generic failure prompt is
 			// shown instead.
-			String message = ErrorMessages.resolveMessage(arg2, arg4);
+			String message = ErrorMessages.resolveMessage(statusCode, serverMessage);
 		    if (TextUtils.isEmpty(message)) {
 		        message = app.getString(R.string.operation_fail_prompt);
 		    }
 		    app.showToast(message);
             // For code 5002650, besides the toast, the confirm error view shows the match-fail
             // text and the first field is cleared.
-            if (arg2 == 5002650) {
+            if (statusCode == 5002650) {
                 showConfirmError(app.getString(R.string.guild_set_password_match_fail));
                 clearPasswordInput();
             }

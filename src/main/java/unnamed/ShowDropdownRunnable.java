@@ -10,9 +10,9 @@ class ShowDropdownRunnable implements Runnable {
     final TypeViewClickListener mListener;
     final View mView;
 
-    ShowDropdownRunnable(TypeViewClickListener l, View v) {
-        mListener = l;
-        mView = v;
+    ShowDropdownRunnable(TypeViewClickListener listener, View view) {
+        mListener = listener;
+        mView = view;
     }
 
     @Override

@@ -402,13 +402,13 @@ public class WebViewWindow extends ClickableFloatWindow implements View.OnClickL
                 break;
             }
             case GAME_ID_FOR_INSTALLED_GAMES_LOADED: {
-                String str = (String) message3.payload;
+                String payload = (String) message3.payload;
                 // The payload is "gameId,pkgName", e.g. "123,com.example.game" gives id 123. A
                 // payload without a comma or with a non-numeric id throws.
-                String tmp[] = str.split(",");
-                int gid = Integer.parseInt(tmp[0]);
-                String pkgn = tmp[1];
-                this.notifyWebViewForPkgStateChange(gid, pkgn, "300");
+                String parts[] = payload.split(",");
+                int gid = Integer.parseInt(parts[0]);
+                String packageName = parts[1];
+                this.notifyWebViewForPkgStateChange(gid, packageName, "300");
                 break;
             }
             case PACKAGE_UNINSTALLED:
