@@ -21,9 +21,9 @@ public final class GuildInfoCreator
         return createGuildInfo(parcel);
     }
 
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return newGuildInfoArray(i);
+        return newGuildInfoArray(size);
     }
 
     public GuildInfo createGuildInfo(Parcel parcel)
@@ -31,8 +31,8 @@ public final class GuildInfoCreator
         return new GuildInfo(parcel, null);
     }
 
-    public GuildInfo[] newGuildInfoArray(int i)
+    public GuildInfo[] newGuildInfoArray(int size)
     {
-        return new GuildInfo[i];
+        return new GuildInfo[size];
     }
 }

@@ -25,8 +25,8 @@ public class GuildVouchersAdapter extends BaseAdapter implements PageChangeListe
     private RefreshListener2 loadMoreListener;
 
     @Override
-    public Object getItem(int p) {
-        return getVoucher(p);
+    public Object getItem(int position) {
+        return getVoucher(position);
     }
 
     public GuildVouchersAdapter(Context context, DataRefresher refresher, RefreshListener2 loadMoreListener) {
@@ -62,17 +62,17 @@ public class GuildVouchersAdapter extends BaseAdapter implements PageChangeListe
         return vouchers != null ? vouchers.size() : 0;
     }
 
-    public PrizeInfo getVoucher(int i) {
-        return vouchers.get(i);
+    public PrizeInfo getVoucher(int position) {
+        return vouchers.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         GuildVouchersItemView itemView;
         if (view == null) {
             // The listener is set once per inflated row; calling setPosition on every bind keeps
@@ -82,8 +82,8 @@ public class GuildVouchersAdapter extends BaseAdapter implements PageChangeListe
         } else {
             itemView = (GuildVouchersItemView) view;
         }
-        itemView.setPosition(i);
-        PrizeInfo prize = getVoucher(i);
+        itemView.setPosition(position);
+        PrizeInfo prize = getVoucher(position);
         itemView.setTitle(prize.voucherName);
         bindSummary(itemView, prize.totalCount, prize.remainCount);
         bindState(itemView, prize.states);

@@ -15,9 +15,9 @@ public final class NoticeListInfoCreator implements Parcelable.Creator{
 		return new NoticeListInfo(parcel, null);
 	}
 
-	public NoticeListInfo[] newNoticeListInfoArray(int i)
+	public NoticeListInfo[] newNoticeListInfoArray(int size)
 	{
-		return new NoticeListInfo[i];
+		return new NoticeListInfo[size];
 	}
 
 	@Override
@@ -27,8 +27,8 @@ public final class NoticeListInfoCreator implements Parcelable.Creator{
 	}
 
 	@Override
-	public Object[] newArray(int i)
+	public Object[] newArray(int size)
 	{
-		return newNoticeListInfoArray(i);
+		return newNoticeListInfoArray(size);
 	}
 }

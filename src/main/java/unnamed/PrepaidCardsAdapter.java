@@ -24,8 +24,8 @@ public class PrepaidCardsAdapter extends BaseAdapter implements PositionChangedL
     DataRefresher refresher;
 
     @Override
-    public Object getItem(int p) {
-        return getPrize(p);
+    public Object getItem(int position) {
+        return getPrize(position);
     }
 
     public PrepaidCardsAdapter(Context context, DataRefresher refresher) {
@@ -63,17 +63,17 @@ public class PrepaidCardsAdapter extends BaseAdapter implements PositionChangedL
      * Throws if no list is held or the index is out of range; getCount keeps list positions in
      * range.
      */
-    public PrizeInfo getPrize(int i) {
-        return prizes.get(i);
+    public PrizeInfo getPrize(int position) {
+        return prizes.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         GiftPrepaidCardsItemView itemView;
         if (view == null) {
             // The listener is attached only when a row is inflated. Recycled rows keep it, and
@@ -83,8 +83,8 @@ public class PrepaidCardsAdapter extends BaseAdapter implements PositionChangedL
         } else {
             itemView = (GiftPrepaidCardsItemView) view;
         }
-        itemView.setPosition(i);
-        PrizeInfo prize = getPrize(i);
+        itemView.setPosition(position);
+        PrizeInfo prize = getPrize(position);
         itemView.setTitle(prize.prizeName);
 
         bindSummary(itemView, prize.totalCount, prize.remainCount);

@@ -16,15 +16,15 @@ public final class PrivilegeCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return newPrivilegeArray(i);
+    public Object[] newArray(int size) {
+        return newPrivilegeArray(size);
     }
 
     public Privilege parsePrivilege(Parcel parcel) {
         return new Privilege(parcel, null);
     }
 
-    public Privilege[] newPrivilegeArray(int i) {
-        return new Privilege[i];
+    public Privilege[] newPrivilegeArray(int size) {
+        return new Privilege[size];
     }
 }

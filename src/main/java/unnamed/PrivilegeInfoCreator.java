@@ -16,15 +16,15 @@ public final class PrivilegeInfoCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return newInfoArray(i);
+    public Object[] newArray(int size) {
+        return newInfoArray(size);
     }
 
     public PrivilegeInfo parseInfo(Parcel parcel) {
         return new PrivilegeInfo(parcel, null);
     }
 
-    public PrivilegeInfo[] newInfoArray(int i) {
-        return new PrivilegeInfo[i];
+    public PrivilegeInfo[] newInfoArray(int size) {
+        return new PrivilegeInfo[size];
     }
 }

@@ -36,17 +36,17 @@ public class QuitGuildAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return quitInfos == null ? 0 : quitInfos.get(i);
+    public Object getItem(int position) {
+        return quitInfos == null ? 0 : quitInfos.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_quit_guild, null);
@@ -59,13 +59,13 @@ public class QuitGuildAdapter extends BaseAdapter {
         // quitTime is read as epoch milliseconds. The date is formatted in the device's default
         // time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-        String date = simpleDateFormat.format(new Date(quitInfos.get(i).quitTime));
+        String date = simpleDateFormat.format(new Date(quitInfos.get(position).quitTime));
         holder.dateView.setText(date);
-        int quit_type = quitInfos.get(i).quitType;
+        int quitType = quitInfos.get(position).quitType;
         // Only quit types 2 and 3 set the type text. Other types clear it.
-        if (quit_type == 2) {
+        if (quitType == 2) {
             holder.typeView.setText(context.getString(R.string.quit_type_2));
-        } else if (quit_type == 3) {
+        } else if (quitType == 3) {
             holder.typeView.setText(context.getString(R.string.quit_type_3));
         } else {
             holder.typeView.setText("");

@@ -18,9 +18,9 @@ public final class TrumpetInfoCreator implements Parcelable.Creator {
         return new TrumpetInfo(parcel, null);
     }
 
-    public TrumpetInfo[] createInfoArray(int i)
+    public TrumpetInfo[] createInfoArray(int size)
     {
-        return new TrumpetInfo[i];
+        return new TrumpetInfo[size];
     }
 
     @Override
@@ -30,8 +30,8 @@ public final class TrumpetInfoCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createInfoArray(i);
+        return createInfoArray(size);
     }
 }

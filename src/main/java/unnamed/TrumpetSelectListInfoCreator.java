@@ -19,10 +19,10 @@ public final class TrumpetSelectListInfoCreator implements Parcelable.Creator {
         return new TrumpetSelectListInfo(parcel, null);
     }
 
-    public TrumpetSelectListInfo[] createInfoArray(int i)
+    public TrumpetSelectListInfo[] createInfoArray(int size)
     {
         // The array has the requested size and every slot null.
-        return new TrumpetSelectListInfo[i];
+        return new TrumpetSelectListInfo[size];
     }
 
     @Override
@@ -32,8 +32,8 @@ public final class TrumpetSelectListInfoCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createInfoArray(i);
+        return createInfoArray(size);
     }
 }
