@@ -17,11 +17,11 @@ class JoinPermissionCallback2
     final LoadingDialog loading;
     final int permission;
 
-    JoinPermissionCallback2(GroupSettingsFragment2 groupsettingsfragment, LoadingDialog loadingdialog, int i)
+    JoinPermissionCallback2(GroupSettingsFragment2 fragment, LoadingDialog loadingDialog, int newPermission)
     {
-        host = groupsettingsfragment;
-        loading = loadingdialog;
-        permission = i;
+        host = fragment;
+        loading = loadingDialog;
+        permission = newPermission;
     }
 
     public void onRequestError(Request request, Bundle resultData, int errorCode, int originalErrorCode, String message)
@@ -37,8 +37,8 @@ class JoinPermissionCallback2
             loading.dismiss();
         // A completed request can still be refused. Only state code 2000000 counts as success, and
         // any other code toasts the failure.
-        int i = resultData.getInt("result_state_code");
-        if (2000000 == i)
+        int stateCode = resultData.getInt("result_state_code");
+        if (2000000 == stateCode)
         {
             // Stores the value picked from the list, so onPause sees a difference and broadcasts
             // it.

@@ -295,7 +295,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
      * members open the member card.
      */
     @Override
-    public void onItemClick(AdapterView<?> adpter, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         GuildMemberInfo info = managementList.get(position);
 
         GuildMemberInfo member = managementList.get(position);
@@ -661,13 +661,13 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
      * Linear scan that returns the first match. It returns null for a null list or when nothing
      * matches.
      */
-    private GuildMemberInfo findMemberById(List<GuildMemberInfo> list, long uc) {
+    private GuildMemberInfo findMemberById(List<GuildMemberInfo> list, long ucid) {
         if (list != null) {
             int count = list.size();
             GuildMemberInfo member;
             for (int i = 0; i < count; i++) {
                 member = list.get(i);
-                if (member.ucId == uc) {
+                if (member.ucId == ucid) {
                     return member;
                 }
             }

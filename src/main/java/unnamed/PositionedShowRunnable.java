@@ -11,10 +11,10 @@ class PositionedShowRunnable implements Runnable {
     final View view;
     final int offset;
 
-    PositionedShowRunnable(FloatMenuWindow nw, View v, int offset) {
+    PositionedShowRunnable(FloatMenuWindow owner, View view, int offset) {
         super();
-        this.owner = nw;
-        this.view = v;
+        this.owner = owner;
+        this.view = view;
         this.offset = offset;
     }
 

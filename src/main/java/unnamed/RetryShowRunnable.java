@@ -10,10 +10,10 @@ class RetryShowRunnable implements Runnable {
     final View view;
     final int offset;
 
-    RetryShowRunnable(FloatMenuWindow nw, View v, int offset) {
+    RetryShowRunnable(FloatMenuWindow owner, View view, int offset) {
         super();
-        this.owner = nw;
-        this.view = v;
+        this.owner = owner;
+        this.view = view;
         this.offset = offset;
     }
 

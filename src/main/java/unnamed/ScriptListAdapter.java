@@ -92,18 +92,18 @@ public class ScriptListAdapter extends ItemActionAdapter {
      * hours. A zero or future gap returns an empty string.
      */
     public String formatRelativeTime(long timestamp) {
-        String r = "";
+        String text = "";
         long relative = System.currentTimeMillis() - timestamp;
         if (relative > 0) {
             relative = relative / 1000;
-            r = relative <= 60 ? "刚刚" :
+            text = relative <= 60 ? "刚刚" :
                     relative < 60 * 60 ? String.format("%d分钟前", relative / 60)//分钟前
                             : relative < 60 * 60 * 24 ? String.format("%d小时前", relative / 3600)//小时前
                             : relative < 60 * 60 * 24 * 30 ? String.format("%d天前", relative / (3600 * 24))//天前
                             : relative < 60 * 60 * 24 * 365 ? String.format("%d月前", relative / (3600 * 24 * 30))//月前
                             : String.format("%d年前", relative / (3600 * 24 * 365));//年前
         }
-        return r.toString();
+        return text.toString();
     }
 
     static class ScriptViewHolder {

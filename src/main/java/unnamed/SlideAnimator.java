@@ -35,25 +35,25 @@ public class SlideAnimator
      * width and holds the end position. A width of 200 gives 180 px; a width of 0 gives no
      * movement.
      */
-    public void buildAnimations(final boolean b) {
+    public void buildAnimations(final boolean toRight) {
         this.animations = new ArrayList<Animation>();
-        float n;
-        if (b) {
-            n = 1.0f;
+        float direction;
+        if (toRight) {
+            direction = 1.0f;
         }
         else {
-            n = -1.0f;
+            direction = -1.0f;
         }
         final float width = this.target.getWidth();
         final AnimationSet set = new AnimationSet(true);
         set.setFillEnabled(true);
         set.setFillAfter(true);
         set.setFillBefore(true);
-        final TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, n * width / 10.0f * 9.0f, 0.0f, 0.0f);
+        final TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, direction * width / 10.0f * 9.0f, 0.0f, 0.0f);
         translateAnimation.setDuration(50L);
         translateAnimation.setFillAfter(true);
         translateAnimation.setAnimationListener(this.animationListener);
-        set.addAnimation((Animation)translateAnimation);
+        set.addAnimation(translateAnimation);
         this.animations.add(set);
     }
     

@@ -170,8 +170,8 @@ public class WebViewWindow extends ClickableFloatWindow implements View.OnClickL
         private final Pattern titlePattern = Pattern.compile("^([^ _-]*)");
         View progressBar;
 
-        public WebProgressClient(View v){
-            this.progressBar = v;
+        public WebProgressClient(View progressBar){
+            this.progressBar = progressBar;
         }
         @Override
         public void onProgressChanged(WebView webView, int newProgress) {
@@ -180,11 +180,11 @@ public class WebViewWindow extends ClickableFloatWindow implements View.OnClickL
                 // The multiplication comes before the division so integer math keeps precision:
                 // 1080 px at 45% gives 486 px. Only at 100% does the width equal the WebView
                 // width, and then the reset is posted so the full bar is drawn before it shrinks.
-                int a = webView.getWidth() * newProgress / 100;
+                int barWidth = webView.getWidth() * newProgress / 100;
                 ViewGroup.LayoutParams lp = progressBar.getLayoutParams();
-                lp.width = a;
+                lp.width = barWidth;
                 progressBar.requestLayout();
-                if(a == webView.getWidth()){
+                if(barWidth == webView.getWidth()){
                     webView.post(new ProgressResetTask(this));
                 }
             }

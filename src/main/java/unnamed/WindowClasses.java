@@ -6,15 +6,15 @@ public class WindowClasses
      * Maps a WindowType ordinal to its class. An index out of range gives null. Reordering the
      * enum changes which int selects which window.
      */
-    public static Class<? extends FloatWindow> getWindowClass(final int n) {
+    public static Class<? extends FloatWindow> getWindowClass(final int ordinal) {
         Class<? extends FloatWindow> clazz = null;
-        if (n >= 0 && n < WindowType.values().length) {
-            switch (WindowType.values()[n]) {
+        if (ordinal >= 0 && ordinal < WindowType.values().length) {
+            switch (WindowType.values()[ordinal]) {
                 case WINDOW_TYPE_HTML:
-                    clazz = (Class<? extends FloatWindow>)WebViewWindow.class;
+                    clazz = WebViewWindow.class;
                     break;
                 case WINDOW_TYPE_SCRIPT:
-                    clazz = (Class<? extends FloatWindow>)ScriptListWindow.class;
+                    clazz = ScriptListWindow.class;
                     break;
             }
         }
