@@ -237,7 +237,7 @@ public class FaqWebWindow extends ClickableFloatWindow {
             refreshState();
             boolean isStopLoadBeforeStart = false;
             // Below API 11, a start for the URL a BrowserTab already shows is stopped right away.
-            if (Build.VERSION.SDK_INT < 11 && BrowserTab.isBrowserTab(view)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && BrowserTab.isBrowserTab(view)
                     && UrlManager.isSameUrl(url, view.getUrl())) {
                 isStopLoadBeforeStart = true;
             }

@@ -225,8 +225,7 @@ public class GuildGiftDialogFragment extends BaseFragment2
    }
 
     private void setDividerVisible(boolean visible) {
-        // 0 is VISIBLE and 8 is GONE.
-        mDivider.setVisibility(visible ? 0 : 8);
+        mDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     // Converts between list position and assign type (2 and 3 swap) and prepares the input

@@ -262,7 +262,7 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
      * instead, since it also keeps unchecked positions with a false value.
      */
     public int getCheckedCount() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return listView.getCheckedItemCount();
         } else {
             SparseBooleanArray positions = listView.getCheckedItemPositions();
