@@ -12,13 +12,13 @@ class AddCutlineStatsListener implements GuildManager.GuildIdCallback {
 	}
 
 	@Override
-	public void onGuildId(long gid) {
+	public void onGuildId(long guildId) {
 		if (this.host.moduleType == 1) {
 			StatManager.getInstance().addStatWithAllValues(
-					"addguildcutlinesuccess", "pamh_all", "" + gid, "");
+					"addguildcutlinesuccess", "pamh_all", "" + guildId, "");
 		} else {
 			StatManager.getInstance().addStatWithAllValues(
-					"addguildpartsuccess", "pamh_all", "" + gid, "");
+					"addguildpartsuccess", "pamh_all", "" + guildId, "");
 		}
 	}
 }

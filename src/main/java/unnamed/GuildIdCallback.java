@@ -10,7 +10,7 @@ class GuildIdCallback implements GuildManager.GuildIdCallback {
     @Override
     public void onGuildId(long guildId) {
         // Stores the fetched id and then requests the card (type 50057) with it. The fragment's
-        // a() handles the result.
+        // onRequestFinished handles the result.
         owner.guildId = guildId;
         owner.app.getRequestManager().execute(ApiRequestFactory.createCombineGroup50057Request(guildId, owner.ucid, 3, owner.groupId), owner);
     }

@@ -21,11 +21,11 @@ class MemberListCallback implements GuildManager.GuildIdCallback {
     }
 
     @Override
-    public void onGuildId(long ucId) {
+    public void onGuildId(long guildId) {
         // operator must hold the same id the list request uses, before any member action is taken.
-        owner.operator.setGuildId(ucId);
+        owner.operator.setGuildId(guildId);
         owner.app.getRequestManager().sendRequest(
-                ApiRequestFactory.createCombineMemberListRequest(ucId, type,
+                ApiRequestFactory.createCombineMemberListRequest(guildId, type,
                         isRefresh, sort, page, 10),
                 owner);
     }

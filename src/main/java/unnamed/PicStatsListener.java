@@ -11,8 +11,8 @@ class PicStatsListener implements GuildManager.GuildIdCallback {
 	}
 
 	@Override
-	public void onGuildId(long gid) {
+	public void onGuildId(long guildId) {
 		StatManager.getInstance().addStatWithAllValues("btn_picwrdpart",
-				"tjmk_all", "" + gid, "");
+				"tjmk_all", "" + guildId, "");
 	}
 }

@@ -11,7 +11,7 @@ class ShowStatsListener implements GuildManager.GuildIdCallback {
     }
 
     @Override
-    public void onGuildId(long gid) {
-        StatManager.getInstance().addStatWithAllValues("btn_showpart", "tjmk_all", "" + gid, "");
+    public void onGuildId(long guildId) {
+        StatManager.getInstance().addStatWithAllValues("btn_showpart", "tjmk_all", "" + guildId, "");
     }
 }

@@ -14,9 +14,9 @@ class SpokeIdLoadCallback implements GuildManager.GuildIdCallback {
      * arrives as 51001.
      */
     @Override
-    public void onGuildId(long id) {
-        fragment.selectedId = id;
-        Request request = ApiRequestFactory.createListSpokesmanRequest(id);
+    public void onGuildId(long guildId) {
+        fragment.selectedId = guildId;
+        Request request = ApiRequestFactory.createListSpokesmanRequest(guildId);
         fragment.app.getRequestManager().execute(request, fragment);
     }
 }

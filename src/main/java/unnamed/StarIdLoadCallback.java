@@ -14,8 +14,8 @@ class StarIdLoadCallback implements GuildManager.GuildIdCallback {
      * 51006.
      */
     @Override
-    public void onGuildId(long id) {
-        fragment.selectedId = id;
+    public void onGuildId(long guildId) {
+        fragment.selectedId = guildId;
         Request request = ApiRequestFactory.createListExhibitMemberRequest(fragment.moduleId);
         fragment.app.getRequestManager().execute(request, fragment);
     }
