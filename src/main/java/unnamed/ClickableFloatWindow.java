@@ -201,11 +201,11 @@ public abstract class ClickableFloatWindow extends FloatWindowBase implements Vi
             if (panel != null) {
                 // Percent to fraction, so 95 gives 0.95. A zero-length animation with fillAfter
                 // holds that level without changing the view's own alpha property.
-                float al = (float) (alpha / 100.0);
-                AlphaAnimation ato = new AlphaAnimation(al, al);
-                ato.setDuration(0);
-                ato.setFillAfter(true);
-                panel.startAnimation(ato);
+                float level = (float) (alpha / 100.0);
+                AlphaAnimation animation = new AlphaAnimation(level, level);
+                animation.setDuration(0);
+                animation.setFillAfter(true);
+                panel.startAnimation(animation);
             }
         }
     }

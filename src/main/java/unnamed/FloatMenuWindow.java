@@ -117,33 +117,33 @@ public class FloatMenuWindow extends
 	 */
 	private int[] clampToScreenEdge(int x, int y, WindowEvent window) {
 		// 边角保护。
-		int ws = ScreenUtils.getScreenWidth(holderService);
-		int hs = ScreenUtils.getScreenHeight(holderService);
+		int screenWidth = ScreenUtils.getScreenWidth(holderService);
+		int screenHeight = ScreenUtils.getScreenHeight(holderService);
 
 		int imgWidth = dockImage.getWidth();
-		boolean xoa = x < 0;
-		boolean xpa = x > ws - imgWidth;
+		boolean pastLeft = x < 0;
+		boolean pastRight = x > screenWidth - imgWidth;
 
-		boolean yoa = y < 0;
-		boolean ypa = y > hs - imgWidth;
-		if (xoa) {
+		boolean pastTop = y < 0;
+		boolean pastBottom = y > screenHeight - imgWidth;
+		if (pastLeft) {
 			window.edit().setPosition(0, y).commit();
 		}
-		if (xpa) {
-			window.edit().setPosition(ws - contentView.getWidth(), y)
+		if (pastRight) {
+			window.edit().setPosition(screenWidth - contentView.getWidth(), y)
 					.commit();
 		}
-		if (yoa) {
+		if (pastTop) {
 			window.edit().setPosition(x, 0).commit();
 		}
-		if (ypa) {
-			window.edit().setPosition(x, hs - imgWidth).commit();
+		if (pastBottom) {
+			window.edit().setPosition(x, screenHeight - imgWidth).commit();
 		}
 		oldX = window.getLayoutParams().x;
 		oldY = window.getLayoutParams().y;
 
 		// 横向越界时不允许吸边。
-		canDock = !xoa && !xpa;
+		canDock = !pastLeft && !pastRight;
 		return new int[] { oldX, oldY };
 	}
 
@@ -151,7 +151,7 @@ public class FloatMenuWindow extends
 	public boolean onTouchBody(WindowEvent windowView, View containerView,
 			MotionEvent e) {
 		boolean result = false;
-		int ws = ScreenUtils.getScreenWidth(holderService);
+		int screenWidth = ScreenUtils.getScreenWidth(holderService);
 		int x = windowView.getLayoutParams().x;
 		int y = windowView.getLayoutParams().y;
 		// 在隐藏状态下，不允许进行move事件
@@ -164,8 +164,8 @@ public class FloatMenuWindow extends
 			stateController.reset();
 
 			// The window counts as right-side when its left edge is past the screen centre minus
-			// half its own width. For example, ws=1080 and width 135 give a threshold of 473.
-			if (x > ws / 2 - contentView.getWidth() / 2) {
+			// half its own width. For example, screenWidth=1080 and width 135 give a threshold of 473.
+			if (x > screenWidth / 2 - contentView.getWidth() / 2) {
 				// 点击右侧菜单会弹起。
 				showMenu(contentView, true, "s");
 			} else {
@@ -204,11 +204,11 @@ public class FloatMenuWindow extends
 			}
 
 			if (e.getAction() == MotionEvent.ACTION_MOVE) {
-				long mc = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				// Move handling is throttled to one pass per 15 ms. A drag only counts once x or y
 				// has moved more than 5 px since the last recorded spot.
-				if (mc - lastMoveTime > 15) {
-					lastMoveTime = mc;
+				if (now - lastMoveTime > 15) {
+					lastMoveTime = now;
 					Logger.d("FloatMenuWindow# debug x:" + x + " y:" + y);
 					Logger.d("FloatMenuWindow# debug oldX:" + oldX + " oldY:"
 							+ oldY);
@@ -222,9 +222,9 @@ public class FloatMenuWindow extends
 						FloatWindowManager.getInstance()
 								.pushWindowWithoutBackStack(holderService,
 										CloseFloatWindow.class);
-						Bundle c = new Bundle();
-						c.putSerializable("cls", FloatMenuWindow.class);
-						windowHelper.sendCommand(CloseFloatWindow.class, 1, c);
+						Bundle args = new Bundle();
+						args.putSerializable("cls", FloatMenuWindow.class);
+						windowHelper.sendCommand(CloseFloatWindow.class, 1, args);
 						oldX = x;
 						oldY = y;
 					}
@@ -237,7 +237,7 @@ public class FloatMenuWindow extends
 				boolean moveDis = moveDisabled;
 				moveDisabled = false;
 				// 记录靠边位置
-				lastPosition = (x > ws / 2 ? ws - (dockImage.getWidth()) : 0)
+				lastPosition = (x > screenWidth / 2 ? screenWidth - (dockImage.getWidth()) : 0)
 						+ "," + y;
 				if (!moving) {
 					int[] pos = clampToScreenEdge(x, y, windowView);
@@ -260,15 +260,15 @@ public class FloatMenuWindow extends
 						Class cls = FloatWindowManager.getInstance()
 								.recoveryWindow(holderService);
 						if (cls != null) {
-							FloatWindow bs = getWindowManager()
+							FloatWindow topWindow = getWindowManager()
 									.getWindow(cls);
-							if (bs != null
-									&& (bs instanceof ClickableFloatWindow)) {
+							if (topWindow != null
+									&& (topWindow instanceof ClickableFloatWindow)) {
 								StatManager
 										.getInstance()
 										.addStatWithAllValues("float_click",
 												"xgjzxh_"
-														+ ((ClickableFloatWindow) bs)
+														+ ((ClickableFloatWindow) topWindow)
 																.getWindowStat(),
 												floatWindowInfo.gameId + "",
 												"");
@@ -278,24 +278,24 @@ public class FloatMenuWindow extends
 					} else {
 						oldX = x;
 						oldY = y;
-						// In portrait a tap first snaps the window to the nearer side edge, x1 or
+						// In portrait a tap first snaps the window to the nearer side edge, edgeX or
 						// 0, before showing the menu there.
 						if (windowHelper.getContext().getResources()
 								.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-							int x1 = 0;
-							int x2 = 0;
-							if (x > ws / 2 - contentView.getWidth() / 2) {
-								x1 = ws - windowView.getWidth();
+							int edgeX = 0;
+							int leftEdgeX = 0;
+							if (x > screenWidth / 2 - contentView.getWidth() / 2) {
+								edgeX = screenWidth - windowView.getWidth();
 							} else {
-								x1 = x2;
+								edgeX = leftEdgeX;
 							}
-							oldX = x1;
+							oldX = edgeX;
 							windowView.edit()
-									.setPosition(x1, y).commit();
+									.setPosition(edgeX, y).commit();
 						}
 						stopToSideTimer();
 						setState(NavigateState.HAPPY);
-						if (x > ws / 2 - contentView.getWidth() / 2) {
+						if (x > screenWidth / 2 - contentView.getWidth() / 2) {
 							showMenuOnSide(contentView, true);
 						} else {
 							showMenuOnSide(contentView, false);
@@ -313,11 +313,11 @@ public class FloatMenuWindow extends
 				Logger.d("%s FloatMenuWindow Long Click", "FloatingWindow#");
 				this.menuShown = false;
 
-				Bundle c = new Bundle();
-				c.putSerializable("cls", FloatMenuWindow.class);
-				c.putParcelable("float_window_info", floatWindowInfo);
+				Bundle args = new Bundle();
+				args.putSerializable("cls", FloatMenuWindow.class);
+				args.putParcelable("float_window_info", floatWindowInfo);
 				windowHelper.sendCommand(CloseFloatWindow.class,
-						2, c);
+						2, args);
 				oldX = x;
 				oldY = y;
 
@@ -331,9 +331,9 @@ public class FloatMenuWindow extends
 					int[] pos = clampToScreenEdge(x, y, windowView);
 					x = pos[0];
 					y = pos[1];
-					boolean right = x > ws / 2 - contentView.getWidth() / 2;
+					boolean right = x > screenWidth / 2 - contentView.getWidth() / 2;
 					if (canDock) {
-						startDockAnimation(windowView, x, y, right, ws);
+						startDockAnimation(windowView, x, y, right, screenWidth);
 					} else {
 						if (state != NavigateState.MINIMIZE) {
 							// 如果不是最小化状态， 则启动靠边动画。
@@ -353,7 +353,7 @@ public class FloatMenuWindow extends
 	}
 
 	public void startDockAnimation(WindowEvent windowView, int x, int y,
-								   boolean right, int ws) {
+								   boolean right, int screenWidth) {
 		stopToSideTimer();
 		dockAnimating = true;
 		int startX = x;
@@ -362,11 +362,11 @@ public class FloatMenuWindow extends
 		// sign of perDistance then gives the direction of travel.
 		float distance = startX * (right ? 1 : -1);
 
-		float v = right ? ws - distance : distance;
-		// The run is split into 25 steps of one tick each. For example, ws=1080 and x=700 on the
-		// right give v=380 and 15.2 px per step. x=200 on the left gives v=-200 and -8 px per
+		float travel = right ? screenWidth - distance : distance;
+		// The run is split into 25 steps of one tick each. For example, screenWidth=1080 and x=700 on the
+		// right give travel=380 and 15.2 px per step. x=200 on the left gives travel=-200 and -8 px per
 		// step.
-		float perDistance = v / 25;
+		float perDistance = travel / 25;
 		int dockImageWitdh = dockImage.getWidth();
 		Logger.d("FloatMenuWindow# distance:" + distance + " ,perDistance:"
 				+ perDistance + " ,dockImageWitdh:" + dockImageWitdh);
@@ -374,7 +374,7 @@ public class FloatMenuWindow extends
 		dockTimer = new Timer();
 
 		// The task starts at once and repeats every 10 ms until stopDockTimer() cancels it.
-		dockTimer.scheduleAtFixedRate(new PositionTimerTask(this, ws, dockImageWitdh, right, y, windowView, perDistance), 0, 10);
+		dockTimer.scheduleAtFixedRate(new PositionTimerTask(this, screenWidth, dockImageWitdh, right, y, windowView, perDistance), 0, 10);
 	}
 
 	final void stopDockTimer() {
@@ -413,9 +413,9 @@ public class FloatMenuWindow extends
 					break;
 				}
 				WindowEvent view = getWindowManager().getWindow(windowId);
-				int hs = ScreenUtils.getScreenHeight(holderService);
+				int screenHeight = ScreenUtils.getScreenHeight(holderService);
 				view.edit()
-						.setPosition(0, hs / 5).commit();
+						.setPosition(0, screenHeight / 5).commit();
 				return result;
 			case 4:
 				// data must be non-null for this command.
@@ -525,9 +525,9 @@ public class FloatMenuWindow extends
 
 				if (!positionLocked) {
 					alphaController = new ImageSlideAnimator(dockImage);
-					int hs = ScreenUtils.getScreenHeight(holderService);
+					int screenHeight = ScreenUtils.getScreenHeight(holderService);
 					windowView.edit()
-							.setPosition(0, hs / 5)
+							.setPosition(0, screenHeight / 5)
 							.commit();
 					createTipPopup();
 					// 显示提示内容
@@ -547,11 +547,11 @@ public class FloatMenuWindow extends
 			float y = data.getFloat("start_position_y", -1);
 			if (x != -1 && y != -1 && positionLocked) {
 				// 传入了起始坐标。
-				int hh = dockImage.getHeight() / 2;
-				int yy = (int) (hh + y);
-				yy = yy < 0 ? 0 : yy;
+				int halfDockHeight = dockImage.getHeight() / 2;
+				int windowY = (int) (halfDockHeight + y);
+				windowY = windowY < 0 ? 0 : windowY;
 				windowView.edit()
-						.setPosition(0, yy).commit();
+						.setPosition(0, windowY).commit();
 				oldX = 0;
 				oldY = (int) y;
 				setState(NavigateState.DEFAULT);
@@ -745,9 +745,9 @@ public class FloatMenuWindow extends
 			menuShown = true;
 			// Icons are reloaded on every show, not only when the menu is built.
 			for (ImageView img : menuIcons) {
-				FloatWindowMenu c = (FloatWindowMenu) img.getTag();
-				if (c != null) {
-					ImageLoaderUtils.displayWithPlaceholder(img, c.iconUrl, 0);
+				FloatWindowMenu menu = (FloatWindowMenu) img.getTag();
+				if (menu != null) {
+					ImageLoaderUtils.displayWithPlaceholder(img, menu.iconUrl, 0);
 				}
 			}
 		}
@@ -911,10 +911,10 @@ public class FloatMenuWindow extends
 		// dismisses it.
 		dismissMenu();
 		if (v.getTag() != null && v.getTag() instanceof FloatWindowMenu) {
-			FloatWindowMenu t = (FloatWindowMenu) v.getTag();
+			FloatWindowMenu menu = (FloatWindowMenu) v.getTag();
 			StatManager.getInstance().addStatWithAllValues("float_menu",
-					"xgj_" + t.statistic, floatWindowInfo.gameId + "", "");
-			JsonUtils.openMappingUrl(t.contentUrl, t.statistic);
+					"xgj_" + menu.statistic, floatWindowInfo.gameId + "", "");
+			JsonUtils.openMappingUrl(menu.contentUrl, menu.statistic);
 		}
 	}
 
@@ -949,12 +949,12 @@ public class FloatMenuWindow extends
 				stopToSideTimer();
 				setState(NavigateState.MINIMIZE);
 
-				FloatWindow t = getWindowManager().getWindow(peeked);
-				if (t != null && (t instanceof ClickableFloatWindow)) {
+				FloatWindow topWindow = getWindowManager().getWindow(peeked);
+				if (topWindow != null && (topWindow instanceof ClickableFloatWindow)) {
 					StatManager.getInstance().addStatWithAllValues(
 							"float_hide",
 							"xgjtcpb_"
-									+ ((ClickableFloatWindow) t).getWindowStat(),
+									+ ((ClickableFloatWindow) topWindow).getWindowStat(),
 							floatWindowInfo.gameId + "", "");
 				}
 			}

@@ -22,9 +22,9 @@ class FloatViewCallback extends LoginCallback3 {
         if (isSuccess) {
             // 登录成功,就去拿ucId
             // 请求帮会信息
-            int id = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
+            int ucid = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
 
-            manager.requester.fetchGuildInfoById(id, manager);
+            manager.requester.fetchGuildInfoById(ucid, manager);
         } else {
             // 处理失败
             manager.failPendingCallbacks();

@@ -40,9 +40,9 @@ public class GameFloatWindow extends FloatWindowBase {
         // 1920 px screen gives 384 * 2 = 768, with a bottom margin of 192.
         int y = (screenHeight / 5) * 2;
         Resources resources = this.holderService.getResources();
-        int w = resources.getDimensionPixelOffset(R.dimen.float_window_game_w);
+        int width = resources.getDimensionPixelOffset(R.dimen.float_window_game_w);
         int bottomMargin = screenHeight / 10;
-        return new StandOutLayoutParams(this.holderService, onRequestWindowFlags(), w, y, 0, bottomMargin);
+        return new StandOutLayoutParams(this.holderService, onRequestWindowFlags(), width, y, 0, bottomMargin);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class GuildManager implements RequestManager.RequestListener {
             if (pendingGuildCallbacks.size() <= 1) {
                 if (BrivoViaClientApplication.getAppInstance().getUserInfo().isLoggedIn()) {
                     // UC已登录，请求用户帮会信息
-                    int id = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
-                    requester.fetchGuildInfoById(id, this);
+                    int ucid = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
+                    requester.fetchGuildInfoById(ucid, this);
                 } else {
                     // Not logged in: FloatViewCallback fetches the guild info after a successful
                     // login, or fails every waiting callback if login fails.

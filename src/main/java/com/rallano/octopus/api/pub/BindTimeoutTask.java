@@ -7,8 +7,8 @@ package com.rallano.octopus.api.pub;
 class BindTimeoutTask implements Runnable {
     final ScriptEngine engine;
 
-    BindTimeoutTask(final ScriptEngine engine1) {
-        engine = engine1;
+    BindTimeoutTask(final ScriptEngine engine) {
+        this.engine = engine;
     }
 
     @Override

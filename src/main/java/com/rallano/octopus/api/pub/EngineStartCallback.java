@@ -10,8 +10,8 @@ import com.rallano.octopus.api.pub.listener.OnEngineStartListener;
 final class EngineStartCallback extends IOnEngineStartListener.Stub {
     final OnEngineStartListener listener;
 
-    EngineStartCallback(final OnEngineStartListener listener1) {
-        listener = listener1;
+    EngineStartCallback(final OnEngineStartListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -7,9 +7,9 @@ class EngineStartedTask implements Runnable {
     final EngineStartCallback callback;
     final int code;
 
-    EngineStartedTask(final EngineStartCallback callback1, final int code1) {
-        callback = callback1;
-        code = code1;
+    EngineStartedTask(final EngineStartCallback callback, final int code) {
+        this.callback = callback;
+        this.code = code;
     }
 
     @Override

@@ -10,11 +10,11 @@ class ScriptErrorTask implements Runnable {
     final ScriptEntry script;
     final String errMsg;
 
-    ScriptErrorTask(final ScriptStateCallback callback1, final ScriptEntry script1,
-            final String errMsg1) {
-        callback = callback1;
-        script = script1;
-        errMsg = errMsg1;
+    ScriptErrorTask(final ScriptStateCallback callback, final ScriptEntry script,
+            final String errMsg) {
+        this.callback = callback;
+        this.script = script;
+        this.errMsg = errMsg;
     }
 
     @Override

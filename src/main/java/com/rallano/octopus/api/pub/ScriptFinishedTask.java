@@ -10,11 +10,11 @@ class ScriptFinishedTask implements Runnable {
     final ScriptEntry script;
     final int result;
 
-    ScriptFinishedTask(final ScriptStateCallback callback1, final ScriptEntry script1,
-            final int result1) {
-        callback = callback1;
-        script = script1;
-        result = result1;
+    ScriptFinishedTask(final ScriptStateCallback callback, final ScriptEntry script,
+            final int result) {
+        this.callback = callback;
+        this.script = script;
+        this.result = result;
     }
 
     @Override

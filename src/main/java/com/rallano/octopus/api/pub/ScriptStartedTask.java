@@ -9,9 +9,9 @@ class ScriptStartedTask implements Runnable {
     final ScriptStateCallback callback;
     final ScriptEntry script;
 
-    ScriptStartedTask(final ScriptStateCallback callback1, final ScriptEntry script1) {
-        callback = callback1;
-        script = script1;
+    ScriptStartedTask(final ScriptStateCallback callback, final ScriptEntry script) {
+        this.callback = callback;
+        this.script = script;
     }
 
     @Override

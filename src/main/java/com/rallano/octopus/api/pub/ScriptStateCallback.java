@@ -11,8 +11,8 @@ import com.rallano.octopus.api.pub.pojo.ScriptEntry;
 final class ScriptStateCallback extends IOnScriptRunningStateListener.Stub {
     final OnScriptRunningStateListener listener;
 
-    ScriptStateCallback(final OnScriptRunningStateListener listener1) {
-        listener = listener1;
+    ScriptStateCallback(final OnScriptRunningStateListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -8,10 +8,10 @@ class WindowMovedTask implements Runnable {
     final int x;
     final int y;
 
-    WindowMovedTask(final ScriptStateCallback callback1, final int x1, final int y1) {
-        callback = callback1;
-        x = x1;
-        y = y1;
+    WindowMovedTask(final ScriptStateCallback callback, final int x, final int y) {
+        this.callback = callback;
+        this.x = x;
+        this.y = y;
     }
 
     @Override
