@@ -31,7 +31,7 @@ public class GuildInfoFragment extends GroupInfoBaseFragment {
             ImageLoaderUtils.displayWithPlaceholder(this.avatarImage, this.groupInfo.groupLogoUrl, R.drawable.creategroup_grouplogo);
             this.nameText.setText(armyAndGuildGroupInfo.groupName);
             SpanTextBuilder spanBuilder = new SpanTextBuilder(getActivity());
-            spanBuilder.setColorRes(R.color.common_gray).append((CharSequence) getString(R.string.group_admin)).setColorRes(R.color.common_orange).append((CharSequence) armyAndGuildGroupInfo.ownerName);
+            spanBuilder.setColorRes(R.color.common_gray).append(getString(R.string.group_admin)).setColorRes(R.color.common_orange).append(armyAndGuildGroupInfo.ownerName);
             this.idText.setText(spanBuilder.getSpannable());
             this.gameIdText.setText(armyAndGuildGroupInfo.gameName);
             // The base rows take new meanings here: the receive row shows the member count, the

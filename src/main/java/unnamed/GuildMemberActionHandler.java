@@ -101,7 +101,7 @@ public class GuildMemberActionHandler implements RequestManager.RequestListener 
 		// prefix makes subSequence throw.
 		SpanTextBuilder ssb = new SpanTextBuilder(context).setColorRes(R.color.bf_yellow_normal).append(content.subSequence(0, 4))
 				.setColorRes(R.color.lm_blue_light).append(content.subSequence(4, memberName.length() + 4))
-				.setColorRes(R.color.bf_yellow_normal).append((CharSequence) content.substring(memberName.length() + 4));
+				.setColorRes(R.color.bf_yellow_normal).append(content.substring(memberName.length() + 4));
 
 		// The positive button is labeled cancel and only dismisses; removal runs from the negative
 		// button.

@@ -86,7 +86,7 @@ public class JoinGuildApproveAdapter<T> extends BaseAdapter {
             SpanTextBuilder builder = new SpanTextBuilder(context);
             // The name and the join_guild_apply string form one text, so the link range below has
             // to stop at the end of the name.
-            builder.append((CharSequence) item.userName).setColorRes(R.color.tc_978).append((CharSequence) context.getString(R.string.join_guild_apply));
+            builder.append(item.userName).setColorRes(R.color.tc_978).append(context.getString(R.string.join_guild_apply));
 
             holder.nameView.setMovementMethod(LinkMovementMethod.getInstance());
             SpannableString spannableString = new SpannableString(builder.getSpannable());
