@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ActionClickListener implements View.OnClickListener {
     final GuildMemberAdapter2 adapter;
-    ActionClickListener(GuildMemberAdapter2 adapter1) {
+    ActionClickListener(GuildMemberAdapter2 adapter) {
         super();
-        adapter = adapter1;
+        this.adapter = adapter;
     }
 
     @Override

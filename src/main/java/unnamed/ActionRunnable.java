@@ -24,29 +24,29 @@ class ActionRunnable implements Runnable
         Logger.info("FloatingWindow#script - handleAction action:" + this.waiter.action, new Object[0]);
         if ("action_check_game_to_show_float_window".equals(this.waiter.action)) {
             FloatWindowService.enabled = true;
-            final String stringExtra = this.waiter.intent.getStringExtra("cur_game_id");
-            final String stringExtra2 = this.waiter.intent.getStringExtra("cur_pkg_name");
+            final String curGameId = this.waiter.intent.getStringExtra("cur_game_id");
+            final String curPkgName = this.waiter.intent.getStringExtra("cur_pkg_name");
             // A missing position extra is passed on as -1.
             FloatWindowService.setStartX(this.waiter.service, this.waiter.intent.getFloatExtra("start_position_x", -1.0f));
             FloatWindowService.setStartY(this.waiter.service, this.waiter.intent.getFloatExtra("start_position_y", -1.0f));
             // Without both a game id and a package name, only the enabled flag and the start
             // position change.
-            if (!TextUtils.isEmpty((CharSequence)stringExtra) && !TextUtils.isEmpty((CharSequence)stringExtra2)) {
+            if (!TextUtils.isEmpty(curGameId) && !TextUtils.isEmpty(curPkgName)) {
                 // On a switch of game, the position is stored and all windows are closed before
                 // the new ids are recorded.
-                if (!stringExtra.equals(FloatWindowService.gameId) || !stringExtra2.equals(FloatWindowService.pkgName)) {
+                if (!curGameId.equals(FloatWindowService.gameId) || !curPkgName.equals(FloatWindowService.pkgName)) {
                     BrivoViaClientApplication.getAppInstance().getEventBus().send(MessageType.STORE_FLOAT_WINDOW_POSITION, null);
                     FloatWindowManager.getInstance().closeAllWindow(FloatWindowService.getContext(this.waiter.service));
-                    FloatWindowService.gameId = stringExtra;
-                    FloatWindowService.pkgName = stringExtra2;
+                    FloatWindowService.gameId = curGameId;
+                    FloatWindowService.pkgName = curPkgName;
                 }
                 // The config is reloaded on every check with valid ids, even when the game has not
                 // changed.
-                if (!TextUtils.isEmpty((CharSequence)FloatWindowService.gameId)) {
+                if (!TextUtils.isEmpty(FloatWindowService.gameId)) {
                     FloatWindowService.reloadGameConfig(this.waiter.service);
                 }
                 if (ScriptEngine.isEngineEnable()) {
-                    ScriptEngine.startRetina(stringExtra2);
+                    ScriptEngine.startRetina(curPkgName);
                 }
             }
         }

@@ -248,12 +248,12 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
     }
 
     private boolean hasUnsavedChanges() {
-        String tmp1 = level1Edit.getText();
-        String tmp2 = level2Edit.getText();
-        String tmp3 = level3Edit.getText();
-        String tmp4 = level4Edit.getText();
-        String tmp5 = level5Edit.getText();
-        String tmp6 = level6Edit.getText();
+        String level1Text = level1Edit.getText();
+        String level2Text = level2Edit.getText();
+        String level3Text = level3Edit.getText();
+        String level4Text = level4Edit.getText();
+        String level5Text = level5Edit.getText();
+        String level6Text = level6Edit.getText();
         // A null baseline means nothing to compare: before the first load, and after a successful
         // save.
         if (adminTitles == null) {
@@ -261,34 +261,34 @@ public class AdminTitleFragment2 extends LoadTimeFragment implements View.OnClic
         }
         // If the server returned no titles, any non-empty field counts as a change.
         if (adminTitles.size() == 0) {
-            return !TextUtils.isEmpty(tmp1) || !TextUtils.isEmpty(tmp2) || !TextUtils.isEmpty(tmp3) || !TextUtils.isEmpty(tmp4) || !TextUtils.isEmpty(tmp5) || !TextUtils.isEmpty(tmp6);
+            return !TextUtils.isEmpty(level1Text) || !TextUtils.isEmpty(level2Text) || !TextUtils.isEmpty(level3Text) || !TextUtils.isEmpty(level4Text) || !TextUtils.isEmpty(level5Text) || !TextUtils.isEmpty(level6Text);
         }
         // Only levels present in the list are compared. A field whose level the server did not
         // return is not checked.
         for (AdminTitle adminTitle : adminTitles) {
             int level = adminTitle.getLevel();
             if (level == 1) {
-                if (!adminTitle.getName().equals(tmp1)) {
+                if (!adminTitle.getName().equals(level1Text)) {
                     return true;
                 }
             } else if (level == 2) {
-                if (!adminTitle.getName().equals(tmp2)) {
+                if (!adminTitle.getName().equals(level2Text)) {
                     return true;
                 }
             } else if (level == 3) {
-                if (!adminTitle.getName().equals(tmp3)) {
+                if (!adminTitle.getName().equals(level3Text)) {
                     return true;
                 }
             } else if (level == 4) {
-                if (!adminTitle.getName().equals(tmp4)) {
+                if (!adminTitle.getName().equals(level4Text)) {
                     return true;
                 }
             } else if (level == 5) {
-                if (!adminTitle.getName().equals(tmp5)) {
+                if (!adminTitle.getName().equals(level5Text)) {
                     return true;
                 }
             } else if (level == 6) {
-                if (!adminTitle.getName().equals(tmp6)) {
+                if (!adminTitle.getName().equals(level6Text)) {
                     return true;
                 }
             } 

@@ -180,12 +180,12 @@ public class BeautySettingFragment extends BaseFragment implements View.OnClickL
     private void handleDefaultPictures(Request request, Bundle response) {
         hideLoading();
         List<String> pics = response.getStringArrayList("getDefaultInsetPicList");
-        List<String> pics2 = pics;
+        List<String> picsOrEmpty = pics;
         if (pics == null) {
-            pics2 = new ArrayList<>();
+            picsOrEmpty = new ArrayList<>();
         }
         this.pictureUrls.clear();
-        this.pictureUrls.addAll(pics2);
+        this.pictureUrls.addAll(picsOrEmpty);
         this.pictureUrls.add("");
         refreshPictureAdapter();
     }

@@ -661,8 +661,8 @@ public class FloatMenuWindow extends
 	 * Changes the icon and flags for the new state. The view may not be created yet, so the flag
 	 * update is skipped when the window view is null.
 	 */
-	void setState(NavigateState state1) {
-		switch (state1) {
+	void setState(NavigateState newState) {
+		switch (newState) {
 			case INIT:
 				dockImage.setImageResource(R.drawable.overlay_icon);
 				break;
@@ -688,13 +688,13 @@ public class FloatMenuWindow extends
 				dockImage.setImageResource(R.drawable.dock_hide);
 				break;
 		}
-		Logger.d("%s FloatMenuWindow state change, state = %s", "FloatingWindow#", state1);
-		this.state = state1;
+		Logger.d("%s FloatMenuWindow state change, state = %s", "FloatingWindow#", newState);
+		this.state = newState;
 		WindowEvent view = getWindowManager().getWindow(windowId);
 		if (view != null) {
 			// HIDE drops the edge limits so the window can sit partly off screen. Every other
 			// state restores the normal flags.
-			if (NavigateState.HIDE == state1) {
+			if (NavigateState.HIDE == newState) {
 				getWindowManager().getWindow(windowId).flags = getHiddenWindowFlags();
 			} else {
 				getWindowManager().getWindow(windowId).flags = onRequestWindowFlags();

@@ -128,9 +128,9 @@ public class FloatWindowConfigDao {
             }
             ArrayList<ContentProviderOperation> operations = new ArrayList();
             i = 0;
-            Iterator it2 = values.iterator();
-            while (it2.hasNext()) {
-                operations.add(ContentProviderOperation.newUpdate(contentUri).withValues((ContentValues) it2.next()).withSelection("key=?", (String[]) selectionArgs.get(i)).withYieldAllowed(true).build());
+            Iterator valueIt = values.iterator();
+            while (valueIt.hasNext()) {
+                operations.add(ContentProviderOperation.newUpdate(contentUri).withValues((ContentValues) valueIt.next()).withSelection("key=?", (String[]) selectionArgs.get(i)).withYieldAllowed(true).build());
                 i++;
             }
             // This authority has to match the one in contentUri, or the batch goes to a different

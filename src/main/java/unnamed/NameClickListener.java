@@ -7,9 +7,9 @@ import android.view.View;
  */
 class NameClickListener implements View.OnClickListener {
     final GuildMemberAdapter2 adapter;
-    NameClickListener(GuildMemberAdapter2 adapter1){
+    NameClickListener(GuildMemberAdapter2 adapter){
         super();
-        adapter = adapter1;
+        this.adapter = adapter;
     }
 
     @Override

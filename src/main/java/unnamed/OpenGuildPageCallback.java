@@ -6,8 +6,8 @@ package unnamed;
 class OpenGuildPageCallback implements CustomDialog.ActionListener {
     final GuildJoinSettingFragment fragment;
 
-    OpenGuildPageCallback(GuildJoinSettingFragment fragment2) {
-        this.fragment = fragment2;
+    OpenGuildPageCallback(GuildJoinSettingFragment fragment) {
+        this.fragment = fragment;
     }
     @Override
     public void onAction() {

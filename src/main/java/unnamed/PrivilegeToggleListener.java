@@ -11,10 +11,10 @@ import cn.brivovia.guild.biz.management.guildmanager.model.PrivilegeInfo;
 class PrivilegeToggleListener implements View.OnClickListener {
     final PrivilegeAdapter2 adapter;
     final int position;
-    PrivilegeToggleListener(PrivilegeAdapter2 adapter1, int position2) {
+    PrivilegeToggleListener(PrivilegeAdapter2 adapter, int position) {
         super();
-        adapter = adapter1;
-        position = position2;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -9,8 +9,8 @@ class RefreshClickListener4 implements View.OnClickListener {
 
     final GuildGroupListFragment2 fragment;
 
-    RefreshClickListener4(GuildGroupListFragment2 guildgrouplistfragment2) {
-        fragment = guildgrouplistfragment2;
+    RefreshClickListener4(GuildGroupListFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override
