@@ -430,7 +430,7 @@ public class GuildGiftDialogFragment extends BaseFragment2
       @Override
       public long getItemId(int position)
       {
-         return (long) position;
+         return position;
       }
 
       @Override

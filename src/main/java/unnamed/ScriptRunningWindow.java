@@ -327,7 +327,7 @@ public class ScriptRunningWindow extends ClickableFloatWindow implements
             // Exit code 3 is only logged and counted. Code 1 is counted and also shows the
             // warning. Other codes only refresh.
             switch(exitCode) {
-            case 3:
+            case ScriptEntry.SCRIPT_STATE_STOP_IN_WRONG_START_SCREEN:
                 Logger.d("FloatingWindow#script stop for wrong start screen");
                 StatManager.getInstance().addStatWithAllValues("float_scriptwarn", 
                 		StatManager.getInstance().formatTime(System.currentTimeMillis()), 

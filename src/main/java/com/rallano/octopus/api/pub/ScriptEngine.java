@@ -82,13 +82,13 @@ public class ScriptEngine {
     }
 
     /**
-     * The listener gets code 2 when the service is not bound or the remote call throws. A null
-     * listener sends a null callback to the service.
+     * The listener gets ENGINE_START_SERVICE_ERROR when the service is not bound or the remote call
+     * throws. A null listener sends a null callback to the service.
      */
     public static void start(final OnEngineStartListener listener) {
         if (!checkService()) {
             if (listener != null) {
-                listener.onEngineStarted(2);
+                listener.onEngineStarted(ScriptEntry.ENGINE_START_SERVICE_ERROR);
             }
             return;
         }
@@ -98,7 +98,7 @@ public class ScriptEngine {
             sInstance.mService.start(callback);
         } catch (RemoteException e) {
             if (listener != null) {
-                listener.onEngineStarted(2);
+                listener.onEngineStarted(ScriptEntry.ENGINE_START_SERVICE_ERROR);
             }
             Logger.printError(e);
         }
@@ -448,7 +448,7 @@ public class ScriptEngine {
         } else if (mService == null) {
             mOnInitListener = chainInitListeners(mOnInitListener, listener);
         } else if (listener != null) {
-            listener.onInited(0);
+            listener.onInited(ScriptEntry.INIT_SUCCESS);
         }
 
         // initUI runs on every init call, whether or not the service has connected.
@@ -511,13 +511,13 @@ public class ScriptEngine {
             // Cancelling here stops onTimeOut from firing after a successful connection.
             mMainHandler.removeCallbacks(mBindTimeoutRunnable);
             mService = IOctopusService.Stub.asInterface(service);
-            // 0 means success; 1 means remote init threw. The listener is cleared after firing, so
+            // INIT_FAILED means the remote init threw. The listener is cleared after firing, so
             // the timeout task then sees null.
-            int initCode = 0;
+            int initCode = ScriptEntry.INIT_SUCCESS;
             try {
                 mService.init(mChannel);
             } catch (RemoteException e) {
-                initCode = 1;
+                initCode = ScriptEntry.INIT_FAILED;
                 Logger.printError(e);
             }
             if (mOnInitListener != null) {
