@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -211,12 +212,11 @@ public class GuildGiftDialogFragment extends BaseFragment2
       this.mOptionList.setFocusable(true);
       int width = this.getResources().getDimensionPixelSize(
             R.dimen.guild_gift_dialog_size);
-      // -2 is WRAP_CONTENT, so the height follows the list.
-      this.mPopupWindow = new PopupWindow(popupView, width, -2);
+      // The height follows the list.
+      this.mPopupWindow = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
       // A non-null background lets touches outside close the popup on older platforms.
       this.mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-      // 32 is SOFT_INPUT_ADJUST_RESIZE.
-      this.mPopupWindow.setSoftInputMode(32);
+      this.mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
       this.mTypeView.setOnClickListener(new TypeViewClickListener(this));
       this.mOptionList.setOnItemClickListener(new OptionItemClickListener(
             this));
