@@ -28,7 +28,7 @@ public class FloatWindowConfigDao {
      * Returns 1 when the provider hands back a row Uri. Returns -1 when it returns null or the
      * call throws. All eleven columns are written, key included.
      */
-    public int insert2(FloatWindowConfig config) {
+    public int insert(FloatWindowConfig config) {
         int count = -1;
         try {
             ContentValues values = new ContentValues();
@@ -241,7 +241,7 @@ public class FloatWindowConfigDao {
             values.put("ext1", config.ext1);
             values.put("ext2", config.ext2);
             values.put("ext3", config.ext3);
-            updateCount = update2(values, "key=?", new String[]{key});
+            updateCount = update(values, "key=?", new String[]{key});
         }
         return updateCount;
     }
@@ -255,13 +255,13 @@ public class FloatWindowConfigDao {
             return 0;
         }
         deleteByKey(floatWindowConfig.key);
-        return insert2(floatWindowConfig);
+        return insert(floatWindowConfig);
     }
 
     /**
      * Returns 0 on an exception, the same value as matching no rows.
      */
-    public int update2(ContentValues values, String selection, String[] selectionArgs) {
+    public int update(ContentValues values, String selection, String[] selectionArgs) {
         int count = 0;
         try {
             count = this.context.getContentResolver().update(contentUri, values, selection, selectionArgs);
@@ -272,13 +272,13 @@ public class FloatWindowConfigDao {
     }
 
     public int deleteByKey(String key) {
-        return delete2("key=?", new String[]{key});
+        return delete("key=?", new String[]{key});
     }
 
     /**
      * Returns 0 on an exception, the same value as deleting nothing.
      */
-    public int delete2(String selection, String[] selectionArgs) {
+    public int delete(String selection, String[] selectionArgs) {
         int deleteCount = 0;
         try {
             deleteCount = this.context.getContentResolver().delete(contentUri, selection, selectionArgs);

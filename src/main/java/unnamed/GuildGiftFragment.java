@@ -384,7 +384,7 @@ public class GuildGiftFragment extends LoadTimeFragment implements
 		}
 	}
 
-	final void hideKeyboard2() {
+	final void hideKeyboardIfEditing() {
 		Activity activity = getActivity();
 		if (activity != null) {
 			View focusView = activity.getCurrentFocus();

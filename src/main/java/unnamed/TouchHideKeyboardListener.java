@@ -15,7 +15,7 @@ class TouchHideKeyboardListener implements View.OnTouchListener {
         // Reacts only to ACTION_DOWN, once per gesture. Returning false lets the view handle the
         // touch normally.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            fragment.hideKeyboard2();
+            fragment.hideKeyboardIfEditing();
         }
         return false;
     }

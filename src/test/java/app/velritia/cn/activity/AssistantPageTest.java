@@ -56,7 +56,7 @@ public class AssistantPageTest {
         config.pkgName = GAME;
         config.gameConfigData = "{\"gameId\":123,\"pkgName\":\"" + GAME + "\",\"items\":["
                 + "{\"name\":\"Gifts\",\"itemUrl\":\"/gift/list.html\"},{\"name\":\"Guide\",\"itemUrl\":\"/guide.html\"}]}";
-        ServiceLocator.get(FloatWindowConfigDao.class).insert2(config);
+        ServiceLocator.get(FloatWindowConfigDao.class).insert(config);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).clearNextStartedActivities();

@@ -69,7 +69,7 @@ public class FloatWindowServiceTest {
         config.pkgName = "com.example.game";
         config.gameConfigData = "{\"gameId\":123,\"pkgName\":\"com.example.game\","
                 + "\"items\":[{\"name\":\"Gifts\",\"itemUrl\":\"/gift/list.html\",\"statistic\":\"gift\"}]}";
-        ServiceLocator.get(FloatWindowConfigDao.class).insert2(config);
+        ServiceLocator.get(FloatWindowConfigDao.class).insert(config);
 
         // what the running-app monitor sends when an installed game comes to the front
         service.onStartCommand(new Intent(service, FloatWindowService.class)
