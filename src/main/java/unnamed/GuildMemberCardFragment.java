@@ -348,37 +348,37 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 	 * These three helpers do a linear scan. An empty array gives false, and duplicate values make
 	 * no difference.
 	 */
-	public boolean hasRole9(int[] rules) {
-		boolean isRole10 = false;
-		for (int i = 0; i < rules.length; i++) {
-			if (rules[i] == 9) {
-				isRole10 = true;
+	public boolean hasRole9(int[] roles) {
+		boolean found = false;
+		for (int i = 0; i < roles.length; i++) {
+			if (roles[i] == 9) {
+				found = true;
 				break;
 			}
 		}
-		return isRole10;
+		return found;
 	}
 	
-	public boolean hasRole8(int[] rules) {
-		boolean isRole9 = false;
-		for (int i = 0; i < rules.length; i++) {
-			if (rules[i] == 8) {
-				isRole9 = true;
+	public boolean hasRole8(int[] roles) {
+		boolean found = false;
+		for (int i = 0; i < roles.length; i++) {
+			if (roles[i] == 8) {
+				found = true;
 				break;
 			}
 		}
-		return isRole9;
+		return found;
 	}
 	
-	public boolean hasRole1(int[] rules) {
-		boolean isRole1 = false;
-		for (int i = 0; i < rules.length; i++) {
-			if (rules[i] == 1) {
-				isRole1 = true;
+	public boolean hasRole1(int[] roles) {
+		boolean found = false;
+		for (int i = 0; i < roles.length; i++) {
+			if (roles[i] == 1) {
+				found = true;
 				break;
 			}
 		}
-		return isRole1;
+		return found;
 	}
 
 	@Override
