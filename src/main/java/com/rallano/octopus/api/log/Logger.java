@@ -1,6 +1,7 @@
 package com.rallano.octopus.api.log;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
 
@@ -9,7 +10,7 @@ import android.webkit.ConsoleMessage;
  * TAG 的返回形如：octopus#类名.方法名#行号 <br/>
  * 日志内容返回 <b>已经格式化</b> 好的内容。<br/>
  */
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class Logger {
 
     /**
