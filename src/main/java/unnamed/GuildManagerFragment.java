@@ -118,11 +118,11 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 	}
 	
 	@Override
-	public void onRequestError(Request request, Bundle resultData, int ErrorCode,
+	public void onRequestError(Request request, Bundle resultData, int errorCode,
 			int state, String msg) {
 		// Falls back to a generic resource message when nothing resolves. The retry view is bound
 		// to this fragment, so tapping it reloads through onClick.
-		String errMsg = ErrorMessages.resolveMessage(ErrorCode, msg);
+		String errMsg = ErrorMessages.resolveMessage(errorCode, msg);
 		if (!TextUtils.isEmpty(errMsg)) {
 			app.showToast(errMsg);
 		} else {

@@ -175,22 +175,22 @@ public class GuildMemberActionHandler implements RequestManager.RequestListener 
 	}
 
 	@Override
-	public void onRequestFinished(Request mrequest, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		// Progress is hidden before forwarding, whatever the request type.
 		hideProgress();
-		if (mrequest.getRequestType() == 50002) {
+		if (request.getRequestType() == 50002) {
 			// The class loader must be set before the bundle is read, so that the listener can
 			// unmarshal the Privilege parcelable.
 			resultData.setClassLoader(Privilege.class.getClassLoader());
 			resultData.putBoolean("isFirstSet", isSettingFirst);
 		}
-		listener.onRequestFinished(mrequest, resultData);
+		listener.onRequestFinished(request, resultData);
 	}
 
 	@Override
-	public void onRequestError(Request mrequest, Bundle resultData, int errorCode, int subErrorCode, String msg) {
+	public void onRequestError(Request request, Bundle resultData, int errorCode, int subErrorCode, String msg) {
 		hideProgress();
-		listener.onRequestError(mrequest, resultData, errorCode, subErrorCode, msg);
+		listener.onRequestError(request, resultData, errorCode, subErrorCode, msg);
 	}
 
 	void showProgress(int msg) {
