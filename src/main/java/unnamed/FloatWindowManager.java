@@ -53,8 +53,7 @@ public class FloatWindowManager {
             return null;
         }
         Logger.debug("FloatWindowManager#pop window %s", windowStack.peek().getSimpleName());
-        Class<? extends FloatWindow> cls = windowStack.pop();
-        return cls;
+        return windowStack.pop();
     }
 
     public String debug(String tag) {

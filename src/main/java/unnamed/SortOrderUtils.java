@@ -39,8 +39,7 @@ public class SortOrderUtils {
 	 */
 	public static String[] splitSortParam(String sortParam) {
 		// Null input throws, and a key containing ':' yields more than two parts.
-		String[] result = sortParam.split(":");
-		return result;
+		return sortParam.split(":");
 	}
 
 }
