@@ -296,7 +296,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
      */
     void deleteSpoke(int position) {
         showProgress();
-        int ucid = ((Spoke) spokeAdapter.getItem(position)).ucid;
+        int ucid = spokeAdapter.getItem(position).ucid;
         Request request = ApiRequestFactory.createSetSpokesmanRequest(new int[] { ucid }, 0);
         app.getRequestManager().execute(request, this);
     }
@@ -306,7 +306,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
      */
     void deleteStar(int position) {
         showProgress();
-        int ucid = ((Star) starAdapter.getItem(position)).ucid;
+        int ucid = starAdapter.getItem(position).ucid;
         Request request = ApiRequestFactory.createSetExhibitMemberRequest(moduleId, new int[] { ucid }, 0);
         app.getRequestManager().execute(request, this);
     }

@@ -92,7 +92,7 @@ public class PrivilegeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		PrivilegeInfo item = (PrivilegeInfo) getPrivilege(position);
+		PrivilegeInfo item = getPrivilege(position);
 		
 		Drawable icon = getIconDrawable(item.code);
 		holder.icon.setImageDrawable(icon);

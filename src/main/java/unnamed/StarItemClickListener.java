@@ -38,7 +38,7 @@ class StarItemClickListener implements AdapterView.OnItemClickListener {
                 }
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putLong("ucid", ((Star) fragment.starAdapter.getItem(position)).ucid);
+                bundle.putLong("ucid", fragment.starAdapter.getItem(position).ucid);
                 Navigator.navigate(2060, bundle);
             }
         }

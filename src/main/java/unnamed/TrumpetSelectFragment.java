@@ -122,7 +122,7 @@ public class TrumpetSelectFragment extends LoadTimeFragment implements View.OnCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes targetList directly, because the adapter shows this same list.
-        TrumpetSelectListInfo data = (TrumpetSelectListInfo) targetList.get(position);
+        TrumpetSelectListInfo data = targetList.get(position);
         if (data.hasItemSelected) {
             data.hasItemSelected = false;
             selectedCount--;
