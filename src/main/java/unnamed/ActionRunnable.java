@@ -21,7 +21,7 @@ class ActionRunnable implements Runnable
     @Override
     public void run() {
         // Dispatches on the action string; unknown actions are ignored.
-        Logger.info("FloatingWindow#script - handleAction action:" + this.waiter.action, new Object[0]);
+        Logger.info("FloatingWindow#script - handleAction action:" + this.waiter.action);
         if ("action_check_game_to_show_float_window".equals(this.waiter.action)) {
             FloatWindowService.enabled = true;
             final String curGameId = this.waiter.intent.getStringExtra("cur_game_id");
@@ -65,7 +65,7 @@ class ActionRunnable implements Runnable
         else if ("action_hide_window".equals(this.waiter.action)) {
             // Hide keeps the windows and only hides them, unlike a game switch, which closes them.
             FloatWindowService.enabled = false;
-            Logger.info("FloatingWindow#script - onStartCommand %s", new Object[] { "action_hide_window" });
+            Logger.info("FloatingWindow#script - onStartCommand %s", "action_hide_window");
             FloatWindowManager.getInstance().hideAllWindow(FloatWindowService.getContext(this.waiter.service));
             if (ScriptEngine.isEngineEnable()) {
                 ScriptEngine.stopAllRetina();

@@ -63,7 +63,7 @@ public class AssistantDetailFragment extends BaseFragment4 {
     }
 
     public void releaseWebView() {
-        Logger.info("Assistant#AssistantDetailPage onHidden", new Object[0]);
+        Logger.info("Assistant#AssistantDetailPage onHidden");
         // This guard means that calling both this method and onDestroy destroys the web view only
         // once.
         if (this.webView == null || this.webView.isDestroyed()) {
@@ -79,7 +79,7 @@ public class AssistantDetailFragment extends BaseFragment4 {
 
     @Override
     public void onDestroy() {
-        Logger.info("Assistant#AssistantDetailPage onDestroy", new Object[0]);
+        Logger.info("Assistant#AssistantDetailPage onDestroy");
         // super.onDestroy runs exactly once on either path.
         if (this.webView == null || this.webView.isDestroyed()) {
             super.onDestroy();
@@ -110,7 +110,7 @@ public class AssistantDetailFragment extends BaseFragment4 {
 
     @Override
     public boolean interceptBackPress() {
-        Logger.info("Assistant#AssistantDetailPage goBack", new Object[0]);
+        Logger.info("Assistant#AssistantDetailPage goBack");
         // Sends the rebound event, then returns false in every case.
         messagePump.sendEvent(MessageType.SLIDING_MENU_REBOUND, null, 3);
         return false;

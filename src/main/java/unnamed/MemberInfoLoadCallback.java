@@ -38,6 +38,6 @@ class MemberInfoLoadCallback implements RequestManager.RequestListener {
     @Override
     public void onRequestError(Request request, Bundle bundle,
             int statusCode, int resultCode, String message) {
-        Logger.log(message, new Object[0]);
+        Logger.log(message);
     }
 }

@@ -20,7 +20,7 @@ class ScriptClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Logger.debug("script name: %s, script dir: %s", new Object[]{ScriptClickListener.this.entry.appName, ScriptClickListener.this.entry.scriptDir});
+        Logger.debug("script name: %s, script dir: %s", ScriptClickListener.this.entry.appName, ScriptClickListener.this.entry.scriptDir);
         adapter.listener.onSecondaryAction(ScriptClickListener.this.entry);
     }
 }
