@@ -15,7 +15,7 @@ class GuildInfoLoadCallback4 implements GuildManager.GuildInfoCallback {
     @Override
     public void onGuildInfo(GuildInfo guildInfo) {
         fragment.guildInfo = guildInfo;
-        fragment.updateEmptyView(fragment.guildInfo.joinPermisson);
+        fragment.showPermissionLabel(fragment.guildInfo.joinPermisson);
     }
     @Override
     public void onFailure() {

@@ -125,7 +125,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 		return false;
 	}
 	
-	void updateEmptyView(final int permissionId) {
+	void showPermissionLabel(final int permissionId) {
 		if(permissionText != null && permissionLabels != null) {
 			int id = permissionId;
 			// Values out of range fall back to 1. For example, with 3 labels, 0 or 4 shows the
@@ -141,10 +141,10 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 		permissionRow.setVisibility(View.VISIBLE);
 	}
 
-	private void saveJoinPermission() {
+	private void restoreJoinPermission() {
 		// 加入权限改变，更新内存缓存
 		guildInfo.joinPermisson = previousPermission;
-		updateEmptyView(previousPermission);
+		showPermissionLabel(previousPermission);
 	}
 	
 
@@ -233,7 +233,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 			previousPermission = guildInfo.joinPermisson;
 			//更新内存中的数据
 			guildInfo.joinPermisson = permisson;
-			updateEmptyView(permisson);
+			showPermissionLabel(permisson);
 			app.getRequestManager().execute(
 					ApiRequestFactory.createUpdateJoinPermissionRequest(guildInfo.guildID, permisson),
 					this);
@@ -420,7 +420,7 @@ public class GuildJoinSettingFragment extends BaseFragment4 implements View.OnCl
 			break;
 		case 50056:
 			// A failed permission update restores the previous value and label before the toast.
-			saveJoinPermission();
+			restoreJoinPermission();
 			ToastUtil.showMessageWithLevel(app.getString(R.string.guild_change_permission_fail), ToastUtil.Level.ERROR);
 			break;
 		default:
