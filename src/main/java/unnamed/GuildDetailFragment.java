@@ -83,7 +83,7 @@ public class GuildDetailFragment extends LoadTimeFragment implements View.OnClic
      * Same dialog as the join list, but for the one target named guildName. Action 1 approves and
      * 2 rejects, and only rejection shows the checkbox.
      */
-    public void updateEmptyView(final int action) {
+    public void showApproveConfirmDialog(final int action) {
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         View customView = LayoutInflater.from(this.getActivity()).inflate(R.layout.guild_dialog_with_checkbox, null);
         builder.setCustomView(customView);
@@ -132,10 +132,10 @@ public class GuildDetailFragment extends LoadTimeFragment implements View.OnClic
                 loadGuildDetail();
                 break;
             case R.id.approve_btn:
-                updateEmptyView(1);
+                showApproveConfirmDialog(1);
                 break;
             case R.id.reject_btn:
-                updateEmptyView(2);
+                showApproveConfirmDialog(2);
                 break;
             case R.id.more_actions_btn:
                 PopupManager.getInstance().show(getActivity(), contentView, getState(), getItems());

@@ -322,7 +322,7 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
     }
 
     // 1-通过，2-拒绝
-    public void updateEmptyView(final int action) {
+    public void showApproveConfirmDialog(final int action) {
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         View customView = LayoutInflater.from(this.getActivity()).inflate(R.layout.guild_dialog_with_checkbox, null);
         builder.setCustomView(customView);
@@ -460,11 +460,11 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
                 break;
             case R.id.approve_btn:
                 // 点击通过
-                updateEmptyView(1);
+                showApproveConfirmDialog(1);
                 break;
             case R.id.reject_btn:
                 // 点击拒绝
-                updateEmptyView(2);
+                showApproveConfirmDialog(2);
                 break;
             case R.id.id_loading_progressbar:
                 // 点击刷新

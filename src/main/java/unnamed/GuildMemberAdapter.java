@@ -256,7 +256,7 @@ public class GuildMemberAdapter extends BaseMemberAdapter {
 		 * 成员的选中状态改变时回调
 		 * @param position 被点击成员的位置
 		 */
-		public void updateEmptyView(int position);
+		public void onMemberCheckChanged(int position);
 
 	}
 

@@ -343,7 +343,7 @@ public class GuildMemberListFragment extends LoadTimeFragment implements View.On
 	 * Keeps the batch button's count in step with the adapter's checked members.
 	 */
 	@Override
-	public void updateEmptyView(int count) {
+	public void onMemberCheckChanged(int position) {
 		updateCountButton(memberAdapter.getCheckedCount());
 	}
 }

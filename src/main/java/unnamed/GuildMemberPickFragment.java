@@ -69,7 +69,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
      * Only records the position picked for deletion, so the later delete result can tell that a
      * deletion is pending.
      */
-    public void updateEmptyView(int selectedPosition) {
+    public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
     }
 
@@ -460,7 +460,7 @@ public class GuildMemberPickFragment extends BaseFragment4 implements View.OnCli
                 setAllChecked(false);
                 openSpokePicker();
             } else {
-                updateEmptyView(position);
+                setSelectedPosition(position);
                 confirmDeleteSpoke(position);
             }
         } else {

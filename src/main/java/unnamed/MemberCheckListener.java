@@ -21,6 +21,6 @@ class MemberCheckListener implements View.OnClickListener {
         // Stored on the model so recycled rows restore it in getView; then the listener is told
         // which row changed.
         adapter.members.get(position).isChecked = cb.isChecked();
-        adapter.listener.updateEmptyView(position);
+        adapter.listener.onMemberCheckChanged(position);
     }
 }

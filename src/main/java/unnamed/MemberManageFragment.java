@@ -250,7 +250,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
      * Controls the left arrow only. The arrow is hidden only when the tab list is scrolled fully
      * left.
      */
-    private void updateEmptyView(int scrollX) {
+    private void updateLeftArrow(int scrollX) {
         if (scrollX == 0) {
             hideView(leftArrow);
         } else {
@@ -360,7 +360,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
             // handling.
             case SCROLL_STATE_IDLE:
                 final int remainder = distance % itemWidth;
-                updateEmptyView(distance);
+                updateLeftArrow(distance);
                 updateBottomArrow(distance);
                 if (remainder != 0) {
                     tabList.post(new SnapScrollRunnable(this, distance));
@@ -373,7 +373,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
 
     @Override
     public void onScrolled(HorizontalListView view, int dx) {
-        updateEmptyView(view.getCurrentX());
+        updateLeftArrow(view.getCurrentX());
         updateBottomArrow(view.getCurrentX());
     }
 

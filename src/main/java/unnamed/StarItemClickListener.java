@@ -25,7 +25,7 @@ class StarItemClickListener implements AdapterView.OnItemClickListener {
                 fragment.setAllChecked(false);
                 fragment.openStarPicker();
             } else {
-                fragment.updateEmptyView(position);
+                fragment.setSelectedPosition(position);
                 fragment.confirmDeleteStar(position);
             }
         } else {
