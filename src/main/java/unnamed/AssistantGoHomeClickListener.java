@@ -21,10 +21,9 @@ public class AssistantGoHomeClickListener implements View.OnClickListener {
         boolean newUser = JsonUtils2.isToday(BrivoViaClientApplication.getAppInstance().getPreferences().getLong("pref_last_open_client", System.currentTimeMillis()));
         StatManager.getInstance().incrementCount("btn_gobackninegame`glzs`" + AssistantActivity.getGamePackageName(this.activity) + "`" + (newUser ? 1 : 0));
         Intent intent = new Intent(this.activity, MainActivity.class);
-        // 1048576 is 0x100000, Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY.
         Intent launchIntent = this.activity.getIntent();
         // Only forward the extras when the activity was not launched from history
-        if ((launchIntent.getFlags() & 1048576) == 0) {
+        if ((launchIntent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
             intent.putExtras(launchIntent);
         }
         // MainActivity is started without finishing the assistant.

@@ -27,7 +27,7 @@ public class ScriptListAdapter extends ItemActionAdapter {
         this.context = context;
         this.listener = listener;
         this.inflater = (LayoutInflater) this.context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
