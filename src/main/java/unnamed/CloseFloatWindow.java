@@ -40,14 +40,12 @@ public class CloseFloatWindow extends FloatWindowBase {
 
         Resources resource = holderService.getResources();
 
-        StandOutLayoutParams tlp = new StandOutLayoutParams(holderService,
+        return new StandOutLayoutParams(holderService,
                 onRequestWindowFlags(),
                 StandOutLayoutParams.MATCH_PARENT,
                 resource.getDimensionPixelOffset(R.dimen.close_area_height),
                 Integer.MIN_VALUE,
                 0);
-
-        return tlp;
     }
 
     @Override

@@ -32,13 +32,12 @@ public class FloatWindowInfoWindow extends FloatWindowBase {
     @Override
     public StandOutLayoutParams onRequestLayoutParams() {
         Resources resources = holderService.getResources();
-        StandOutLayoutParams params = new StandOutLayoutParams(
+        return new StandOutLayoutParams(
                 holderService, onRequestWindowFlags(),
                 resources.getDimensionPixelOffset(R.dimen.fw_game_info_width),
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 0,
                 Integer.MIN_VALUE);
-        return params;
     }
 
     @Override

@@ -70,9 +70,8 @@ public class ScriptRunningWindow extends ClickableFloatWindow implements
 
 	@Override
 	public StandOutLayoutParams onRequestLayoutParams() {
-		StandOutLayoutParams layoutParams = new StandOutLayoutParams(holderService,
+		return new StandOutLayoutParams(holderService,
 				onRequestWindowFlags(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0);
-		return layoutParams;
 	}
 
 	@Override

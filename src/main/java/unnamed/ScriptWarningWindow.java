@@ -33,12 +33,11 @@ public class ScriptWarningWindow extends FloatWindowBase implements
 	@Override
 	public StandOutLayoutParams onRequestLayoutParams() {
 		final Resources resources = holderService.getResources();
-		StandOutLayoutParams lpStandOutLayoutParams = new StandOutLayoutParams(
+		return new StandOutLayoutParams(
 				holderService, onRequestWindowFlags(),
 				resources.getDimensionPixelOffset(R.dimen.fw_warning_width),
 				resources.getDimensionPixelOffset(R.dimen.fw_warning_height),
 				Integer.MIN_VALUE, Integer.MIN_VALUE);
-		return lpStandOutLayoutParams;
 	}
 
 	@Override
