@@ -55,23 +55,23 @@ public class GroupNotification implements Serializable {
      * Absent keys fall back to 0 or an empty string. sequence is not read and stays 0. valid is
      * always 1 here, while the no-arg constructor leaves it 0.
      */
-    public GroupNotification(JSONObject obj) {
-        groupId = obj.optLong("groupId");
-        groupName = obj.optString("groupName");
-        userId = obj.optInt("userId");
-        userName = obj.optString("userName");
-        type = obj.optInt("type");
-        subType = obj.optInt("subType");
-        title = obj.optString("title");
-        logoUrl = obj.optString("logoUrl");
-        text = obj.optString("text");
-        extraText = obj.optString("extraText");
-        handlerId = obj.optInt("handlerId");
-        handlerName = obj.optString("handlerName");
-        notificationTime = obj.optString("notificationTime");
-        applyMsgId = obj.optString("applyMsgId");
-        groupType = obj.optInt("groupType");
-        tips = obj.optString("tips");
+    public GroupNotification(JSONObject json) {
+        groupId = json.optLong("groupId");
+        groupName = json.optString("groupName");
+        userId = json.optInt("userId");
+        userName = json.optString("userName");
+        type = json.optInt("type");
+        subType = json.optInt("subType");
+        title = json.optString("title");
+        logoUrl = json.optString("logoUrl");
+        text = json.optString("text");
+        extraText = json.optString("extraText");
+        handlerId = json.optInt("handlerId");
+        handlerName = json.optString("handlerName");
+        notificationTime = json.optString("notificationTime");
+        applyMsgId = json.optString("applyMsgId");
+        groupType = json.optInt("groupType");
+        tips = json.optString("tips");
         valid = 1;
     }
 }

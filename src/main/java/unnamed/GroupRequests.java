@@ -15,14 +15,14 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/group.basic.updateName");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", groupId);
-            obj.put("name", groupName);
+            json.put("id", groupId);
+            json.put("name", groupName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -31,14 +31,14 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/group.basic.updateLogo");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", groupId);
-            obj.put("logoUrl", logoUrl);
+            json.put("id", groupId);
+            json.put("logoUrl", logoUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -47,14 +47,14 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/group.basic.updateAnnounce");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", groupId);
-            obj.put("announcement", announce);
+            json.put("id", groupId);
+            json.put("announcement", announce);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -64,17 +64,17 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/group.basic.updateHidden");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", groupId);
+            json.put("id", groupId);
             if (hidden) {
                 value = 1;
             }
-            obj.put("isHiddenGroupId", value);
+            json.put("isHiddenGroupId", value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -83,14 +83,14 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/group.member.setMsgReceiveType");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("msgReceiveType", value);
+            json.put("groupId", groupId);
+            json.put("msgReceiveType", value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -99,14 +99,14 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/group.basic.updatePermission");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", groupId);
-            obj.put("joinPermission", value);
+            json.put("id", groupId);
+            json.put("joinPermission", value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -116,14 +116,14 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/friend.basic.setMsgReceiveType");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("ucid", ucid);
-            obj.put("msgReceiveType", value);
+            json.put("ucid", ucid);
+            json.put("msgReceiveType", value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -132,14 +132,14 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/group.member.updateNickName");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("nickname", name);
+            json.put("groupId", groupId);
+            json.put("nickname", name);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -148,13 +148,13 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/group.member.quit");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
+            json.put("groupId", groupId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -163,13 +163,13 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/group.basic.delete");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", groupId);
+            json.put("id", groupId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -178,15 +178,15 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath(path);
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("ucid", ucid);
-            obj.put("time", time);
+            json.put("groupId", groupId);
+            json.put("ucid", ucid);
+            json.put("time", time);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -196,16 +196,16 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/user.complaint.commit");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("targetType", targetType);
-            obj.put("targetId", targetId);
-            obj.put("sceneType", sceneType);
-            obj.put("subject", subject);
+            json.put("targetType", targetType);
+            json.put("targetId", targetId);
+            json.put("sceneType", sceneType);
+            json.put("subject", subject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -214,14 +214,14 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath(path);
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("ucid", ucid);
+            json.put("groupId", groupId);
+            json.put("ucid", ucid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -231,15 +231,15 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath(path);
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("ucid", ucid);
-            obj.put("guildId", guildId);
+            json.put("groupId", groupId);
+            json.put("ucid", ucid);
+            json.put("guildId", guildId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -249,15 +249,15 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/guild.group.basic.updateName");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("name", groupName);
-            obj.put("guildId", guildId);
+            json.put("groupId", groupId);
+            json.put("name", groupName);
+            json.put("guildId", guildId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -267,15 +267,15 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/guild.group.basic.updatePermission");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("joinPermission", value);
-            obj.put("guildId", guildId);
+            json.put("groupId", groupId);
+            json.put("joinPermission", value);
+            json.put("guildId", guildId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -285,14 +285,14 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/guild.group.member.quit");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("guildId", guildId);
+            json.put("groupId", groupId);
+            json.put("guildId", guildId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -302,15 +302,15 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath("/api/guild.group.basic.updateAnnounce");
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("announcement", announce);
-            obj.put("guildId", guildId);
+            json.put("groupId", groupId);
+            json.put("announcement", announce);
+            json.put("guildId", guildId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 
@@ -391,8 +391,7 @@ public class GroupRequests extends ApiRequestFactory {
     public static Request searchGamesByName(String key, PageInfo pageInfo) {
         Request request = new Request(40015);
         request.setRequestPath("/api/game.search.searchByName");
-        int i = pageInfo == null ? 1 : pageInfo.currPage + 1;
-        request.put("page", i);
+        request.put("page", pageInfo == null ? 1 : pageInfo.currPage + 1);
         request.put("size", pageInfo == null ? 10 : pageInfo.size);
         request.setMemoryCacheEnabled(false);
         request.setDataCacheEnabled(false);
@@ -405,14 +404,14 @@ public class GroupRequests extends ApiRequestFactory {
         request.setRequestPath("/api/group.basic.bindGame");
         request.setMemoryCacheEnabled(false);
         request.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", groupId);
-            obj.put("gameId", gameId);
+            json.put("id", groupId);
+            json.put("gameId", gameId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request.put("param_json", obj.toString());
+        request.put("param_json", json.toString());
         return request;
     }
 
@@ -460,16 +459,16 @@ public class GroupRequests extends ApiRequestFactory {
         r.setRequestPath(path);
         r.setMemoryCacheEnabled(false);
         r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("guildId", guildId);
-            obj.put("groupId", groupId);
-            obj.put("ucid", ucid);
-            obj.put("time", time);
+            json.put("guildId", guildId);
+            json.put("groupId", groupId);
+            json.put("ucid", ucid);
+            json.put("time", time);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
+        r.put("param_json", json.toString());
         return r;
     }
 }

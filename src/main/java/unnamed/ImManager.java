@@ -740,11 +740,11 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
     }
 
     private void onGroupMemberChanged(CommonDataInfo data) {
-        JSONObject obj = data.getData();
+        JSONObject json = data.getData();
         // optLong yields 0 for a missing key. getGroupMemberInfo then answers the non-null
         // callback with null and sends no request.
-        final long memberId = obj.optLong("memberId");
-        final long groupId = obj.optLong("groupId");
+        final long memberId = json.optLong("memberId");
+        final long groupId = json.optLong("groupId");
         refreshGroupMember(groupId, memberId);
     }
 

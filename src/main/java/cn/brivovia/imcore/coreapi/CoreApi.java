@@ -109,12 +109,12 @@ public class CoreApi {
 	public static void out_HandleError(final byte[] result, final int length) {
 		try {
 			String json = new String(result);
-			JSONObject obj = new JSONObject(json);
+			JSONObject error = new JSONObject(json);
 			// SEQ and ERRNO are required, and a missing one ends the call without notifying
 			// ActionThread. ERRMSG is optional and defaults to "".
-			int SEQuenceID = obj.getInt("SEQ");
-			int nErrno = obj.getInt("ERRNO");
-			String abErrMsg =obj.optString("ERRMSG");
+			int SEQuenceID = error.getInt("SEQ");
+			int nErrno = error.getInt("ERRNO");
+			String abErrMsg =error.optString("ERRMSG");
 			LogUtil.debug("CoreApi","out_HandleError: SEQuenceID=%d, ERRNO=%d, msg=%s", SEQuenceID,nErrno, abErrMsg);
 			ActionThread.getInstance().onError(SEQuenceID, nErrno, abErrMsg);
 		} catch (Exception e) {
