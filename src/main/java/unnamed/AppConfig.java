@@ -182,9 +182,9 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
                 // Names must be non-null and non-empty, or substring(0, 1) throws. The letter is
                 // the first character of the converted initial, and anything outside A-Z becomes
                 // "#". For example, "ZHANG" gives "Z" and a name starting with "7" gives "#".
-                String str = toPinyinInitial(friendInfo.name).substring(0, 1).toUpperCase();
-                if (str.matches("[A-Z]"))
-                    friendInfo.sortLetters = str;
+                String letter = toPinyinInitial(friendInfo.name).substring(0, 1).toUpperCase();
+                if (letter.matches("[A-Z]"))
+                    friendInfo.sortLetters = letter;
                 else
                     friendInfo.sortLetters = "#";
             }
@@ -197,9 +197,9 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
     private String toPinyinInitial(String name) {
         // If the lookup returns an empty string, the raw name is used, so its own first character
         // decides the letter.
-        String str = PinyinUtils.toPinyinUpper(name.substring(0, 1));
-        if (!TextUtils.isEmpty(str))
-            return str;
+        String pinyin = PinyinUtils.toPinyinUpper(name.substring(0, 1));
+        if (!TextUtils.isEmpty(pinyin))
+            return pinyin;
         return name;
     }
 
@@ -275,10 +275,10 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
         } else {
             BrivoViaClientApplication.getInstance().showToast(message);
         }
-        String str = message;
+        String toastText = message;
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE)
-            str = BrivoViaClientApplication.getInstance().getString(R.string.on_network);
-        BrivoViaClientApplication.getInstance().showToast(str);
+            toastText = BrivoViaClientApplication.getInstance().getString(R.string.on_network);
+        BrivoViaClientApplication.getInstance().showToast(toastText);
     }
 
     public void onFriendChanged(int type, FriendMessage message) {

@@ -355,9 +355,9 @@ public class ChatViewsHandler {
     public static interface ChatActionListener {
         String getInputText();
 
-        void onEmoticonClick(String str, int i);
+        void onEmoticonClick(String code, int type);
 
-        void onImageClick(String str);
+        void onImageClick(String url);
 
         void onMessageClick(ChatMessage chatMessage);
 
@@ -367,15 +367,15 @@ public class ChatViewsHandler {
 
         void onMessageSelected(ChatMessage chatMessage);
 
-        void onTextCopy(String str);
+        void onTextCopy(String text);
 
-        void onTextSelected(String str);
+        void onTextSelected(String html);
 
-        void onTextSend(String str);
+        void onTextSend(String text);
 
-        void onUrlClick(String str);
+        void onUrlClick(String url);
 
-        void onUserClick(String str);
+        void onUserClick(String text);
 
         void onVoicePlay(ChatMessage chatMessage);
 
@@ -498,9 +498,9 @@ public class ChatViewsHandler {
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.emoticonPanel != null) {
-            this.emoticonPanel.onActivityResult(i, i2, intent);
+            this.emoticonPanel.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -17,7 +17,7 @@ public class DesUtil {
 		super();
 	}
 
-	public static String encrypt(final String str, final String key) throws InvalidKeyException, InvalidKeySpecException,
+	public static String encrypt(final String plainText, final String key) throws InvalidKeyException, InvalidKeySpecException,
 		BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		Cipher cipher = null;
 		final StringBuffer encryStr = new StringBuffer();
@@ -31,7 +31,7 @@ public class DesUtil {
 			e.printStackTrace();
 		}
 		cipher.init(Cipher.ENCRYPT_MODE, kf.generateSecret(ks));
-		final byte[] encryByte = cipher.doFinal(str.getBytes());
+		final byte[] encryByte = cipher.doFinal(plainText.getBytes());
 		String s = "";
 		for (int i = 0; i < encryByte.length; i++) {
 

@@ -16,17 +16,17 @@ public class EmotionPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        EmotionSelector.refreshPageIndicator(selector, i);
+    public void onPageSelected(int position) {
+        EmotionSelector.refreshPageIndicator(selector, position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -162,7 +162,7 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
      * ViewPager listeners.
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         /* Do-nothing */
     }
 

@@ -74,8 +74,8 @@ public class ImageLoaderUtils {
         }
     }
 
-    private static boolean startsWithIgnoreCase(String str, String prefix) {
-        return str.toLowerCase(Locale.US).startsWith(prefix);
+    private static boolean startsWithIgnoreCase(String text, String prefix) {
+        return text.toLowerCase(Locale.US).startsWith(prefix);
     }
 
     /**

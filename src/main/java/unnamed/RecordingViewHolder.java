@@ -35,12 +35,12 @@ public class RecordingViewHolder extends RecordPanel {
 
     private ItemInfo recordInfo;
 
-    public RecordingViewHolder(ViewGroup paramViewGroup) {
-        super(paramViewGroup);
+    public RecordingViewHolder(ViewGroup container) {
+        super(container);
     }
 
-    public RecordingViewHolder(ViewGroup paramViewGroup, ItemInfo recordInfo) {
-        this(paramViewGroup);
+    public RecordingViewHolder(ViewGroup container, ItemInfo recordInfo) {
+        this(container);
         this.recordInfo = recordInfo;
     }
 
@@ -80,47 +80,47 @@ public class RecordingViewHolder extends RecordPanel {
     }
 
     @Override
-    public void attach(ViewGroup paramViewGroup) {
+    public void attach(ViewGroup container) {
         // A null container leaves every view field unset.
-        if (paramViewGroup != null) {
-            this.idlePanel = ((LinearLayout) paramViewGroup.findViewById(R.id.idle_panel));
-            this.recordingPanel = ((LinearLayout) paramViewGroup.findViewById(R.id.recording_panel));
+        if (container != null) {
+            this.idlePanel = ((LinearLayout) container.findViewById(R.id.idle_panel));
+            this.recordingPanel = ((LinearLayout) container.findViewById(R.id.recording_panel));
             // Shows the recording panel and hides the idle one before the bars start animating.
             this.recordingPanel.setVisibility(View.VISIBLE);
             this.idlePanel.setVisibility(View.INVISIBLE);
-            this.waveBar1 = paramViewGroup.findViewById(R.id.rd_wave_bar1);
-            this.waveBar2 = paramViewGroup.findViewById(R.id.rd_wave_bar2);
-            this.waveBar3 = paramViewGroup.findViewById(R.id.rd_wave_bar3);
-            this.waveBar4 = paramViewGroup.findViewById(R.id.rd_wave_bar4);
-            this.waveBar5 = paramViewGroup.findViewById(R.id.rd_wave_bar5);
+            this.waveBar1 = container.findViewById(R.id.rd_wave_bar1);
+            this.waveBar2 = container.findViewById(R.id.rd_wave_bar2);
+            this.waveBar3 = container.findViewById(R.id.rd_wave_bar3);
+            this.waveBar4 = container.findViewById(R.id.rd_wave_bar4);
+            this.waveBar5 = container.findViewById(R.id.rd_wave_bar5);
             // The wave bars must be found before this call, because the animations start on those
             // fields.
             this.startBarAnimations();
-            this.recordIcon = (ImageView) paramViewGroup.findViewById(R.id.recall_iv);
+            this.recordIcon = (ImageView) container.findViewById(R.id.recall_iv);
             this.recordIcon.setVisibility(View.INVISIBLE);
-            this.hintView = (TextView) paramViewGroup.findViewById(R.id.text_recording_hint);
+            this.hintView = (TextView) container.findViewById(R.id.text_recording_hint);
             this.hintView.setText(BrivoViaClientApplication.getAppInstance().getString(R.string.t_sliding_text_hint));
-            this.timeView = (TextView) paramViewGroup.findViewById(R.id.text_timer);
+            this.timeView = (TextView) container.findViewById(R.id.text_timer);
             this.timeView.setText("30/30s");
             this.timeView.setVisibility(View.VISIBLE);
-            this.bottomBar = (LinearLayout) paramViewGroup
+            this.bottomBar = (LinearLayout) container
                     .findViewById(R.id.record_bottom_bar);
-            this.recordLayout = (RecordLinearLayout) paramViewGroup
+            this.recordLayout = (RecordLinearLayout) container
                     .findViewById(R.id.frame_bottom_bar);
-            this.fallbackPanel = (LinearLayout) paramViewGroup
+            this.fallbackPanel = (LinearLayout) container
                     .findViewById(R.id.record_panel_fallback);
         }
     }
 
     @Override
-    public void detach(ViewGroup paramViewGroup) {
+    public void detach(ViewGroup container) {
 
         // Read before any view changes; it decides which of the two end states is shown.
         boolean tooShort = VoiceRecordHelper.recordTooShort;
         // Runs before the null check, so it needs attach to have bound the wave bars even when the
         // container is null.
         resetBarHeights();
-        if (paramViewGroup != null) {
+        if (container != null) {
             if(tooShort){
                 updateRecordingView();
             }else{

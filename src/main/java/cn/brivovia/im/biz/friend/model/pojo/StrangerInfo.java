@@ -150,24 +150,24 @@ public class StrangerInfo extends BaseUserInfo implements Parcelable {
      * 来源参数解读
      */
     public static String getOriginText(int origin) {
-        String str = "";
+        String originText = "";
         // Only codes 1 to 4 have text. Other codes give "", including 0, 5 and 6, which getStatKey
         // does map.
         switch (origin) {
             case 1:
-                str = "精确搜索";
+                originText = "精确搜索";
                 break;
             case 2:
-                str = "公会";
+                originText = "公会";
                 break;
             case 3:
-                str = "论坛";
+                originText = "论坛";
                 break;
             case 4:
-                str = "普通群";
+                originText = "普通群";
                 break;
         }
-        return str;
+        return originText;
     }
 
     /**
@@ -178,8 +178,7 @@ public class StrangerInfo extends BaseUserInfo implements Parcelable {
             try {
                 // Non-numeric input such as "abc" or " 1" throws NumberFormatException. It is
                 // logged and "" is returned.
-                int o = Integer.valueOf(origin);
-                return getOriginText(o);
+                return getOriginText(Integer.valueOf(origin));
 
             } catch (Exception e) {
                 Logger.error(e);
@@ -193,32 +192,32 @@ public class StrangerInfo extends BaseUserInfo implements Parcelable {
      * 来源统计
      */
     public static String getStatKey(int origin) {
-        String str = "";
+        String statKey = "";
         // Covers codes 0 to 6, a wider range than getOriginText. Unknown codes give "".
         switch (origin) {
             case 0:
-                str = "qt";
+                statKey = "qt";
                 break;
             case 1:
-                str = "jqss";
+                statKey = "jqss";
                 break;
             case 2:
-                str = "gh";
+                statKey = "gh";
                 break;
             case 3:
-                str = "lt";
+                statKey = "lt";
                 break;
             case 4:
-                str = "imq";
+                statKey = "imq";
                 break;
             case 5:
-                str = "zjfk";
+                statKey = "zjfk";
                 break;
             case 6:
-                str = "lsfk";
+                statKey = "lsfk";
                 break;
         }
-        return str;
+        return statKey;
     }
 
     /**
