@@ -13,13 +13,13 @@ class UploadResultCallback
 
     final VoiceRecordDialog dialog;
 
-    UploadResultCallback(VoiceRecordDialog voicerecorddialog)
+    UploadResultCallback(VoiceRecordDialog voiceRecordDialog)
     {
-        dialog = voicerecorddialog;
+        dialog = voiceRecordDialog;
     }
 
     @Override
-    public void onFailure(RequestResult requestresult)
+    public void onFailure(RequestResult requestResult)
     {
         BrivoViaClientApplication.getAppInstance().showToast(dialog.context.getString(R.string.im_voice_upload_failed));
         UiHelper.cancelDialog(dialog.loadingDialog);
@@ -27,17 +27,17 @@ class UploadResultCallback
     }
 
     @Override
-    public void onSuccess(UploadResult uploadresult)
+    public void onSuccess(UploadResult result)
     {
         dialog.submitLayout.setEnabled(true);
         UiHelper.cancelDialog(dialog.loadingDialog);
         if(dialog.resultCallback != null)
         {
-            ItemInfo iteminfo = new ItemInfo();
-            iteminfo.key = uploadresult.url;
-            iteminfo.label = dialog.voiceUrl;
-            iteminfo.count = dialog.duration;
-            dialog.resultCallback.onResult(iteminfo);
+            ItemInfo item = new ItemInfo();
+            item.key = result.url;
+            item.label = dialog.voiceUrl;
+            item.count = dialog.duration;
+            dialog.resultCallback.onResult(item);
         }
         dialog.dismiss();
     }

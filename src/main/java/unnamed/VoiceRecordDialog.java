@@ -32,7 +32,7 @@ public class VoiceRecordDialog extends Dialog
     public static interface RecordResultCallback
     {
 
-        public abstract void onResult(ItemInfo iteminfo);
+        public abstract void onResult(ItemInfo result);
     }
 
     /**
@@ -44,7 +44,7 @@ public class VoiceRecordDialog extends Dialog
     {
 
         @Override
-        public void onComplete(int i, String s)
+        public void onComplete(int audioId, String audioUri)
         {
             playIcon.setImageResource(R.drawable.im_voice_play);
             if(existingResult == null)
@@ -59,7 +59,7 @@ public class VoiceRecordDialog extends Dialog
         }
 
         @Override
-        public void onError(String s)
+        public void onError(String errorMsg)
         {
             playIcon.setImageResource(R.drawable.im_voice_play);
             if(existingResult == null)
@@ -74,7 +74,7 @@ public class VoiceRecordDialog extends Dialog
         }
 
         @Override
-        public void onPrepared(int i)
+        public void onPrepared(int durationMs)
         {
             playIcon.setImageResource(R.drawable.im_voice_pause);
             if(existingResult == null)
@@ -89,7 +89,7 @@ public class VoiceRecordDialog extends Dialog
         }
 
         @Override
-        public void onStop(int i, String s)
+        public void onStop(int audioId, String audioUri)
         {
             playIcon.setImageResource(R.drawable.im_voice_play);
             if(existingResult == null)
@@ -141,19 +141,19 @@ public class VoiceRecordDialog extends Dialog
     int duration;
     ImageView playIcon;
 
-    public VoiceRecordDialog(Context context1, int i, ItemInfo iteminfo)
+    public VoiceRecordDialog(Context context, int theme, ItemInfo result)
     {
-        super(context1, i);
+        super(context, theme);
         // Starts empty, so it is never null before a recording finishes.
         voiceUrl = "";
-        context = context1;
-        existingResult = iteminfo;
+        this.context = context;
+        existingResult = result;
         initViews();
     }
 
-    public VoiceRecordDialog(Context context1, ItemInfo iteminfo)
+    public VoiceRecordDialog(Context context, ItemInfo result)
     {
-        this(context1, 16973830, iteminfo);
+        this(context, 16973830, result);
     }
 
     private void initViews()
@@ -199,14 +199,14 @@ public class VoiceRecordDialog extends Dialog
      * Unlike playFileAt, this uses play() rather than playWithoutDownload() and passes a duration
      * of 0.
      */
-    private void playFile(String s)
+    private void playFile(String path)
     {
-        if(TextUtils.isEmpty(s) || voicePlayer == null)
+        if(TextUtils.isEmpty(path) || voicePlayer == null)
         {
             return;
         } else
         {
-            MediaInfoFactory.fillMediaInfo(context, voicePlayer, -1, s, 0);
+            MediaInfoFactory.fillMediaInfo(context, voicePlayer, -1, path, 0);
             VoiceManager.getInstance(context).play(new VoicePlayButton(context), voicePlayer, new RecordStateListener());
             return;
         }
@@ -215,14 +215,14 @@ public class VoiceRecordDialog extends Dialog
     /**
      * A zero duration counts as no clip, and nothing plays.
      */
-    private void playFileAt(String s, int i)
+    private void playFileAt(String path, int clipDuration)
     {
-        if(TextUtils.isEmpty(s) || i == 0 || voicePlayer == null)
+        if(TextUtils.isEmpty(path) || clipDuration == 0 || voicePlayer == null)
         {
             return;
         } else
         {
-            MediaInfoFactory.fillMediaInfo(context, voicePlayer, -1, s, i);
+            MediaInfoFactory.fillMediaInfo(context, voicePlayer, -1, path, clipDuration);
             VoiceManager.getInstance(context).playWithoutDownload(new VoicePlayButton(context), voicePlayer, new RecordStateListener());
             return;
         }
@@ -245,9 +245,9 @@ public class VoiceRecordDialog extends Dialog
         VoiceManager.getInstance(context).startRecording(waveform, 1000, 30000, new VoiceRecordStartListener(this));
     }
 
-    private void submitFile(String s)
+    private void submitFile(String path)
     {
-        Uri uri = Uri.fromFile(new File(s));
+        Uri uri = Uri.fromFile(new File(path));
         (new UploadRequester(new UploadResultCallback(this))).uploadFile(uri);
         // Submit stays disabled while the upload runs; both upload callbacks enable it again.
         submitLayout.setEnabled(false);
@@ -344,7 +344,7 @@ public class VoiceRecordDialog extends Dialog
     }
 
     @Override
-    public void onRequestError(Request request, Bundle bundle, int i, int j, String s)
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message)
     {
         // On request failure: toast, cancel the loading dialog and let the user submit again.
         BrivoViaClientApplication.getAppInstance().showToast(context.getString(R.string.im_voice_upload_failed));
@@ -353,7 +353,7 @@ public class VoiceRecordDialog extends Dialog
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundle)
+    public void onRequestFinished(Request request, Bundle resultData)
     {
         // Type 70005 takes "content" as the key and closes; 70006 goes on to read an UploadResult;
         // other types are ignored.
@@ -365,14 +365,14 @@ public class VoiceRecordDialog extends Dialog
         case 70005: 
             submitLayout.setEnabled(true);
             UiHelper.cancelDialog(loadingDialog);
-            String content = bundle.getString("content");
+            String content = resultData.getString("content");
             if(resultCallback != null)
             {
-                ItemInfo iteminfo = new ItemInfo();
-                iteminfo.key = content;
-                iteminfo.label = voiceUrl;
-                iteminfo.count = duration;
-                resultCallback.onResult(iteminfo);
+                ItemInfo item = new ItemInfo();
+                item.key = content;
+                item.label = voiceUrl;
+                item.count = duration;
+                resultCallback.onResult(item);
             }
             dismiss();
             return;
@@ -384,8 +384,8 @@ public class VoiceRecordDialog extends Dialog
         }
         // The class loader has to be set before getParcelable, or the bundle cannot unmarshal
         // UploadResult.
-        bundle.setClassLoader(UploadResult.class.getClassLoader());
-        UploadResult result = (UploadResult)bundle.getParcelable("result_info");
+        resultData.setClassLoader(UploadResult.class.getClassLoader());
+        UploadResult result = (UploadResult)resultData.getParcelable("result_info");
         if(result == null || !result.requestResult.isSuccess())
         {
             BrivoViaClientApplication.getAppInstance().showToast(context.getString(R.string.im_voice_upload_failed));
@@ -395,11 +395,11 @@ public class VoiceRecordDialog extends Dialog
         if(resultCallback != null)
         {
             // The server url becomes key, the local path becomes label and duration becomes count.
-            ItemInfo iteminfo = new ItemInfo();
-            iteminfo.key = result.url;
-            iteminfo.label = voiceUrl;
-            iteminfo.count = duration;
-            resultCallback.onResult(iteminfo);
+            ItemInfo item = new ItemInfo();
+            item.key = result.url;
+            item.label = voiceUrl;
+            item.count = duration;
+            resultCallback.onResult(item);
         }
         dismiss();
     }
@@ -407,8 +407,8 @@ public class VoiceRecordDialog extends Dialog
     /**
      * With no callback set, a successful upload still closes the dialog and the result is lost.
      */
-    public void setResultCallback(RecordResultCallback recordresultcallback)
+    public void setResultCallback(RecordResultCallback callback)
     {
-        resultCallback = recordresultcallback;
+        resultCallback = callback;
     }
 }

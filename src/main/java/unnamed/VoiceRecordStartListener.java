@@ -6,26 +6,26 @@ class VoiceRecordStartListener
 
     final VoiceRecordDialog dialog;
 
-    VoiceRecordStartListener(VoiceRecordDialog voicerecorddialog)
+    VoiceRecordStartListener(VoiceRecordDialog voiceRecordDialog)
     {
-        dialog = voicerecorddialog;
+        dialog = voiceRecordDialog;
     }
 
     @Override
-    public void onRecordFinished(String s, int i)
+    public void onRecordFinished(String path, int duration)
     {
         dialog.existingResult = null;
         dialog.playIcon.setClickable(true);
         dialog.submitLayout.setClickable(true);
-        dialog.voiceUrl = s;
-        dialog.duration = i;
-        MediaInfoFactory.fillMediaInfo(dialog.context, dialog.voicePlayer, -1, s, i);
+        dialog.voiceUrl = path;
+        dialog.duration = duration;
+        MediaInfoFactory.fillMediaInfo(dialog.context, dialog.voicePlayer, -1, path, duration);
     }
 
     @Override
-    public void onRecorderCreated(VoiceRecordListener2 voicerecordlistener)
+    public void onRecorderCreated(VoiceRecordListener2 controller)
     {
-        dialog.recordButton.setRecordCallback(voicerecordlistener);
+        dialog.recordButton.setRecordCallback(controller);
         dialog.recordButton.setEnabled(true);
     }
 }

@@ -12,21 +12,21 @@ public class VoiceTagListener
     final UserInfoEditActivity activity;
 
     @Override
-    public void onResult(ItemInfo iteminfo)
+    public void onResult(ItemInfo result)
     {
         // Only a result with a non-empty key updates the view; the whole ItemInfo is stored as the
         // text's tag.
-        if(iteminfo != null && !TextUtils.isEmpty(iteminfo.key))
+        if(result != null && !TextUtils.isEmpty(result.key))
         {
             UserInfoEditActivity.getVoiceLayout(activity).setVisibility(View.VISIBLE);
             UserInfoEditActivity.getVoiceText(activity).setHint("");
             UserInfoEditActivity.getVoiceText(activity).setCompoundDrawablesWithIntrinsicBounds(R.drawable.im_voice_tag, 0, 0, 0);
-            UserInfoEditActivity.getVoiceText(activity).setTag(iteminfo);
+            UserInfoEditActivity.getVoiceText(activity).setTag(result);
         }
     }
 
-    public VoiceTagListener(UserInfoEditActivity userinfoeditactivity)
+    public VoiceTagListener(UserInfoEditActivity userInfoEditActivity)
     {
-        activity = userinfoeditactivity;
+        activity = userInfoEditActivity;
     }
 }
