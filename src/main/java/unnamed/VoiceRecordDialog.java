@@ -153,7 +153,7 @@ public class VoiceRecordDialog extends Dialog
 
     public VoiceRecordDialog(Context context, ItemInfo result)
     {
-        this(context, 16973830, result);
+        this(context, android.R.style.Theme_NoTitleBar, result);
     }
 
     private void initViews()
