@@ -6,8 +6,8 @@ class AddFriendCheckCallback
         implements RequestCallback<Boolean> {
     final AddFriendRequestFragment fragment;
 
-    AddFriendCheckCallback(AddFriendRequestFragment addfriendrequestfragment) {
-        fragment = addfriendrequestfragment;
+    AddFriendCheckCallback(AddFriendRequestFragment addFriendRequestFragment) {
+        fragment = addFriendRequestFragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ class BackClickListener2
         implements View.OnClickListener {
     final UserProfileFragment fragment;
 
-    BackClickListener2(UserProfileFragment userprofilefragment) {
-        fragment = userprofilefragment;
+    BackClickListener2(UserProfileFragment userProfileFragment) {
+        fragment = userProfileFragment;
     }
 
     @Override

@@ -10,14 +10,14 @@ class CheckChangeListener
         implements android.widget.CompoundButton.OnCheckedChangeListener {
     final UserProfileFragment fragment;
 
-    CheckChangeListener(UserProfileFragment userprofilefragment) {
-        fragment = userprofilefragment;
+    CheckChangeListener(UserProfileFragment userProfileFragment) {
+        fragment = userProfileFragment;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!fragment.ignoreToggleEvents) {
-            fragment.setMuted(flag);
+            fragment.setMuted(isChecked);
         }
     }
 }

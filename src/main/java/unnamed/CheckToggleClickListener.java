@@ -10,8 +10,8 @@ class CheckToggleClickListener
         implements View.OnClickListener {
     final UserProfileFragment fragment;
 
-    CheckToggleClickListener(UserProfileFragment userprofilefragment) {
-        fragment = userprofilefragment;
+    CheckToggleClickListener(UserProfileFragment userProfileFragment) {
+        fragment = userProfileFragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ class ClearChatClickListener
         implements View.OnClickListener {
     final UserProfileFragment fragment;
 
-    ClearChatClickListener(UserProfileFragment userprofilefragment) {
-        fragment = userprofilefragment;
+    ClearChatClickListener(UserProfileFragment userProfileFragment) {
+        fragment = userProfileFragment;
     }
 
     @Override

@@ -4,9 +4,9 @@ class ClearChatConfirmListener
         implements CustomDialog.ActionListener {
     final ClearChatClickListener clickListener;
 
-    ClearChatConfirmListener(ClearChatClickListener clearchatclicklistener) {
+    ClearChatConfirmListener(ClearChatClickListener clearChatClickListener) {
         super();
-        clickListener = clearchatclicklistener;
+        clickListener = clearChatClickListener;
     }
 
     @Override

@@ -8,9 +8,9 @@ class ClearChatResultListener
         implements MessageBroker.ConversationRemovedCallback {
     final ClearChatConfirmListener confirmListener;
 
-    ClearChatResultListener(ClearChatConfirmListener clearchatconfirmlistener) {
+    ClearChatResultListener(ClearChatConfirmListener clearChatConfirmListener) {
         super();
-        confirmListener = clearchatconfirmlistener;
+        confirmListener = clearChatConfirmListener;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ClearHistoryDialogCallback
 {
     final GroupInfoBaseFragment host;
 
-    ClearHistoryDialogCallback(GroupInfoBaseFragment groupinfobasefragment)
+    ClearHistoryDialogCallback(GroupInfoBaseFragment groupInfoBaseFragment)
     {
-        host = groupinfobasefragment;
+        host = groupInfoBaseFragment;
     }
 
     public void onAction()

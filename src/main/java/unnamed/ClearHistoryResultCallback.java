@@ -13,9 +13,9 @@ class ClearHistoryResultCallback
 {
     final ClearHistoryDialogCallback host;
 
-    ClearHistoryResultCallback(ClearHistoryDialogCallback clearhistorydialogcallback)
+    ClearHistoryResultCallback(ClearHistoryDialogCallback clearHistoryDialogCallback)
     {
-        host = clearhistorydialogcallback;
+        host = clearHistoryDialogCallback;
     }
 
     public void onConversationRemoved(int chatType, long targetId)

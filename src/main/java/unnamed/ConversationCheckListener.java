@@ -6,15 +6,15 @@ class ConversationCheckListener
         implements android.widget.CompoundButton.OnCheckedChangeListener {
     final ConversationInfoCallback callback;
 
-    ConversationCheckListener(ConversationInfoCallback conversationinfocallback) {
+    ConversationCheckListener(ConversationInfoCallback conversationInfoCallback) {
         super();
-        callback = conversationinfocallback;
+        callback = conversationInfoCallback;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Every pin toggle change goes straight to setPinned; there is no ignore flag for this
         // toggle.
-        callback.fragment.setPinned(flag);
+        callback.fragment.setPinned(isChecked);
     }
 }

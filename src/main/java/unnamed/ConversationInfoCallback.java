@@ -6,17 +6,17 @@ class ConversationInfoCallback
         implements MessageBroker.ConversationCallback {
     final UserProfileFragment fragment;
 
-    ConversationInfoCallback(UserProfileFragment userprofilefragment) {
-        fragment = userprofilefragment;
+    ConversationInfoCallback(UserProfileFragment userProfileFragment) {
+        fragment = userProfileFragment;
     }
 
     @Override
-    public void onConversation(int bizType, long targetId, ConversationInfo conversationinfo) {
-        fragment.conversation = conversationinfo;
-        if (conversationinfo != null) {
+    public void onConversation(int bizType, long targetId, ConversationInfo conversation) {
+        fragment.conversation = conversation;
+        if (conversation != null) {
             // Conversation flag 4 sets the pin toggle's initial state. A null conversation leaves
             // the toggle unchanged.
-            fragment.pinToggle.setChecked(conversationinfo.hasFlag(4));
+            fragment.pinToggle.setChecked(conversation.hasFlag(4));
         }
         fragment.pinToggle.setEnabled(true);
         // The listener is attached after the initial setChecked, so loading the state never calls

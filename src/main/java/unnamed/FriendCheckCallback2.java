@@ -4,8 +4,8 @@ class FriendCheckCallback2
         implements RequestCallback<Integer> {
     final AddFriendRequestFragment fragment;
 
-    FriendCheckCallback2(AddFriendRequestFragment addfriendrequestfragment) {
-        fragment = addfriendrequestfragment;
+    FriendCheckCallback2(AddFriendRequestFragment addFriendRequestFragment) {
+        fragment = addFriendRequestFragment;
     }
 
     @Override

@@ -309,12 +309,12 @@ public class GroupMemberDetailFragment extends BaseGroupFragment implements
 				if (myInfo.roleType == 1) {
 					openChat();
 				} else {
-					CustomDialog.Builder builder2 = new CustomDialog.Builder(
+					CustomDialog.Builder quitDialogBuilder = new CustomDialog.Builder(
 							getBaseActivity()).setMessage(getBaseActivity().getString(
 							R.string.group_confirm_quit_confirm)).setNegativeButtonVisible(true)
 							.setPositiveButton(getBaseActivity().getString(R.string.group_btn_ok))
 							.setNegativeButton(getBaseActivity().getString(R.string.group_btn_cancel));
-					builder2.setPositiveListener(
+					quitDialogBuilder.setPositiveListener(
 							new MemberQuitRequest(this, notifier))
 							.create().show();
 				}

@@ -37,9 +37,9 @@ public class GroupMemberListFragment extends GroupMemberListFragment2
 
     public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        GroupMemberInfo groupmemberinfo = (GroupMemberInfo)parent.getItemAtPosition(position);
+        GroupMemberInfo member = (GroupMemberInfo)parent.getItemAtPosition(position);
         // A null item is ignored. Otherwise the member action is sent with type 3.
-        if (groupmemberinfo != null)
-            GroupActions.sendMemberAction(this, groupmemberinfo.ucid, groupId, 3);
+        if (member != null)
+            GroupActions.sendMemberAction(this, member.ucid, groupId, 3);
     }
 }

@@ -17,11 +17,11 @@ class GroupNameCallback
     final LoadingDialog loading;
     final String name;
 
-    GroupNameCallback(GroupSettingsFragment groupsettingsfragment, LoadingDialog loadingdialog, String s)
+    GroupNameCallback(GroupSettingsFragment groupSettingsFragment, LoadingDialog loadingDialog, String newName)
     {
-        host = groupsettingsfragment;
-        loading = loadingdialog;
-        name = s;
+        host = groupSettingsFragment;
+        loading = loadingDialog;
+        name = newName;
     }
 
     public void onRequestError(Request request, Bundle resultData, int errorCode, int originalErrorCode, String message)
@@ -37,8 +37,8 @@ class GroupNameCallback
             loading.dismiss();
         // Only state code 2000000 means success. Any other code toasts the failure, even though
         // the request itself completed.
-        int i = resultData.getInt("result_state_code");
-        if (2000000 == i)
+        int stateCode = resultData.getInt("result_state_code");
+        if (2000000 == stateCode)
         {
             if (host.editedInfo != null)
                 host.editedInfo.groupName = name;

@@ -14,10 +14,10 @@ class GroupNameInputCallback
     final EditText nameInput;
     final GroupSettingsFragment host;
 
-    GroupNameInputCallback(GroupSettingsFragment groupsettingsfragment, EditText edittext)
+    GroupNameInputCallback(GroupSettingsFragment groupSettingsFragment, EditText editText)
     {
-        host = groupsettingsfragment;
-        nameInput = edittext;
+        host = groupSettingsFragment;
+        nameInput = editText;
     }
 
     public void onAction()

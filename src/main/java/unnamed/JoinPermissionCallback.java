@@ -17,11 +17,11 @@ class JoinPermissionCallback
     final LoadingDialog loading;
     final int permission;
 
-    JoinPermissionCallback(GroupSettingsFragment groupsettingsfragment, LoadingDialog loadingdialog, int i)
+    JoinPermissionCallback(GroupSettingsFragment groupSettingsFragment, LoadingDialog loadingDialog, int permissionValue)
     {
-        host = groupsettingsfragment;
-        loading = loadingdialog;
-        permission = i;
+        host = groupSettingsFragment;
+        loading = loadingDialog;
+        permission = permissionValue;
     }
 
     public void onRequestError(Request request, Bundle resultData, int errorCode, int originalErrorCode, String message)
@@ -37,8 +37,8 @@ class JoinPermissionCallback
             loading.dismiss();
         // A completed request can still be refused. Only state code 2000000 counts as success, and
         // any other code toasts the failure.
-        int i = resultData.getInt("result_state_code");
-        if (2000000 == i)
+        int stateCode = resultData.getInt("result_state_code");
+        if (2000000 == stateCode)
         {
             // Stores the value picked from the list, so onPause sees a difference and broadcasts
             // it.

@@ -13,17 +13,17 @@ class PermissionItemClickListener
     final Dialog dialog;
     final GroupSettingsFragment host;
 
-    PermissionItemClickListener(GroupSettingsFragment groupsettingsfragment, Dialog dialog1)
+    PermissionItemClickListener(GroupSettingsFragment groupSettingsFragment, Dialog listDialog)
     {
-        host = groupsettingsfragment;
-        dialog = dialog1;
+        host = groupSettingsFragment;
+        dialog = listDialog;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         dialog.dismiss();
         // List positions start at 0 and permission values start at 1. For example, the second item
         // sends 2.
-        host.setJoinPermission(host.guildId, i + 1);
+        host.setJoinPermission(host.guildId, position + 1);
     }
 }

@@ -13,11 +13,11 @@ class ReceiveTypeCallback
     final LoadingDialog loading;
     final int receiveType;
 
-    ReceiveTypeCallback(GroupInfoBaseFragment groupinfobasefragment, LoadingDialog loadingdialog, int i)
+    ReceiveTypeCallback(GroupInfoBaseFragment groupInfoBaseFragment, LoadingDialog loadingDialog, int type)
     {
-        host = groupinfobasefragment;
-        loading = loadingdialog;
-        receiveType = i;
+        host = groupInfoBaseFragment;
+        loading = loadingDialog;
+        receiveType = type;
     }
 
     public void onResult(Boolean result)
@@ -34,11 +34,11 @@ class ReceiveTypeCallback
         {
             // Raised so that setting the toggle here does not start another request.
             host.ignoreToggle = flag;
-            ToggleButton togglebutton = host.toggleButton;
+            ToggleButton toggle = host.toggleButton;
             // Type 2 checks the toggle and any other type unchecks it.
             if (host.groupInfo.receiveType != 2)
                 flag = false;
-            togglebutton.setChecked(flag);
+            toggle.setChecked(flag);
             host.ignoreToggle = false;
         }
     }

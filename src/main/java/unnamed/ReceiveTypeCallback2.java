@@ -11,11 +11,11 @@ class ReceiveTypeCallback2
     final int receiveType;
     final boolean checked;
 
-    ReceiveTypeCallback2(UserProfileFragment userprofilefragment, LoadingDialog loadingdialog, int type, boolean fafalse) {
-        fragment = userprofilefragment;
-        dialog = loadingdialog;
+    ReceiveTypeCallback2(UserProfileFragment userProfileFragment, LoadingDialog loadingDialog, int type, boolean turnedOn) {
+        fragment = userProfileFragment;
+        dialog = loadingDialog;
         receiveType = type;
-        checked=fafalse;
+        checked=turnedOn;
     }
 
     @Override
@@ -23,7 +23,7 @@ class ReceiveTypeCallback2
         if (dialog != null) {
             dialog.dismissDialog();
         }
-        if (((Boolean) success).booleanValue()) {
+        if (success.booleanValue()) {
             if (fragment.userInfo != null) {
                 fragment.userInfo.receiveType = receiveType;
                 // The stat key starts with "btn_turnon" or "btn_turnoff" from checked, and the

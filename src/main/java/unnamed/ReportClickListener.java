@@ -6,8 +6,8 @@ class ReportClickListener
         implements View.OnClickListener {
     final UserProfileFragment fragment;
 
-    ReportClickListener(UserProfileFragment userprofilefragment) {
-        fragment = userprofilefragment;
+    ReportClickListener(UserProfileFragment userProfileFragment) {
+        fragment = userProfileFragment;
     }
 
     @Override

@@ -8,12 +8,12 @@ class SearchEditorActionListener4
         implements android.widget.TextView.OnEditorActionListener {
     final AddFriendSearchFragment fragment;
 
-    SearchEditorActionListener4(AddFriendSearchFragment addfriendsearchfragment) {
-        fragment = addfriendsearchfragment;
+    SearchEditorActionListener4(AddFriendSearchFragment addFriendSearchFragment) {
+        fragment = addFriendSearchFragment;
     }
 
     @Override
-    public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent) {
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         // The keyboard's search action behaves like the search button. Returning false keeps the
         // editor's default handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {

@@ -6,8 +6,8 @@ class SearchTextChangeListener
         implements ClearEditText.OnTextChangeListener {
     final AddFriendSearchFragment fragment;
 
-    SearchTextChangeListener(AddFriendSearchFragment addfriendsearchfragment) {
-        fragment = addfriendsearchfragment;
+    SearchTextChangeListener(AddFriendSearchFragment addFriendSearchFragment) {
+        fragment = addFriendSearchFragment;
     }
 
     @Override
