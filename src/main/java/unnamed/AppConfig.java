@@ -113,10 +113,10 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
     }
 
     private void refreshNewFriendCount() {
-        long l = BrivoViaClientApplication.getInstance().getUserInfo().getUcid();
+        long ucid = BrivoViaClientApplication.getInstance().getUserInfo().getUcid();
         // The count is read for the current uid and also pushed to the shared unread counter, so
         // other badges stay in step.
-        newFriendCount = FriendCache.getInstance().getFriendCount(l);
+        newFriendCount = FriendCache.getInstance().getFriendCount(ucid);
         UnreadCountManager.getInstance().updateUnread(UnreadType.NEW_FRIEND, newFriendCount, true);
     }
 
@@ -260,9 +260,9 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
 
     public void onSuccess(List<FriendInfo> list) {
         friendListSynced = true;
-        long l = BrivoViaClientApplication.getInstance().getUserInfo().getUcid();
+        long ucid = BrivoViaClientApplication.getInstance().getUserInfo().getUcid();
         // The fresh list is saved to the cache under the current uid before it is shown.
-        FriendCache.getInstance().saveFriends(l, list);
+        FriendCache.getInstance().saveFriends(ucid, list);
         friends = list;
         refreshFriendList();
     }

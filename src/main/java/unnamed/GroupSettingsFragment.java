@@ -126,9 +126,9 @@ public class GroupSettingsFragment extends BaseGroupFragment
         }
     }
 
-    private void openGuildGroup(long l)
+    private void openGuildGroup(long guildId)
     {
-        GamePickManager.getInstance().showGroupGamePickerWithCallback(this, l, editedInfo.groupId, editedInfo.gameId);
+        GamePickManager.getInstance().showGroupGamePickerWithCallback(this, guildId, editedInfo.groupId, editedInfo.gameId);
     }
 
     private void showPermissionDialog()
@@ -147,12 +147,12 @@ public class GroupSettingsFragment extends BaseGroupFragment
      * The label and editedInfo change only in JoinPermissionCallback, after the server accepts the
      * value.
      */
-    void setJoinPermission(long l, int i)
+    void setJoinPermission(long guildId, int permission)
     {
         LoadingDialog loadingDialog = new LoadingDialog(getActivity(), null, false);
         loadingDialog.show();
         // Requests always use originalInfo.groupId, because this screen never edits the group id.
-        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(GroupRequests.updateGuildGroupJoinPermission(originalInfo.groupId, l, i), new JoinPermissionCallback(this, loadingDialog, i));
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(GroupRequests.updateGuildGroupJoinPermission(originalInfo.groupId, guildId, permission), new JoinPermissionCallback(this, loadingDialog, permission));
     }
 
     private void showEditNameDialog()
@@ -169,10 +169,10 @@ public class GroupSettingsFragment extends BaseGroupFragment
         dialog.show();
     }
 
-    void setGroupName(String s, long l)
+    void setGroupName(String groupName, long guildId)
     {
         LoadingDialog loadingDialog = new LoadingDialog(getActivity(), null, true);
         loadingDialog.show();
-        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(GroupRequests.updateGuildGroupName(originalInfo.groupId, l, s), new GroupNameCallback(this, loadingDialog, s));
+        BrivoViaClientApplication.getAppInstance().getRequestManager().execute(GroupRequests.updateGuildGroupName(originalInfo.groupId, guildId, groupName), new GroupNameCallback(this, loadingDialog, groupName));
     }
 }

@@ -11,16 +11,16 @@ class LetterChangedListener implements SideBar.OnTouchingLetterChangedListener {
     }
 
     @Override
-    public void onTouchingLetter(String s) {
+    public void onTouchingLetter(String letter) {
         // The first side bar letter scrolls to the very top, header row included. A result of -1
         // means no friend has that letter, so nothing moves.
-        if(SideBar.letters[0].equals(s)) {
+        if(SideBar.letters[0].equals(letter)) {
             fragment.listView.smoothScrollToPosition(0);
         } else {
-            int i = fragment.adapter.getPositionForSection(s.charAt(0));
-            if (i != -1) {
+            int position = fragment.adapter.getPositionForSection(letter.charAt(0));
+            if (position != -1) {
                 // 列表首行是头部视图，位置需要后移一位
-                fragment.listView.setSelection(i + 1);
+                fragment.listView.setSelection(position + 1);
 
             }
         }

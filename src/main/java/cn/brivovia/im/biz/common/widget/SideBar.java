@@ -72,7 +72,7 @@ public class SideBar extends View {
      *
      */
     public static interface OnTouchingLetterChangedListener {
-        void onTouchingLetter(String s);
+        void onTouchingLetter(String letter);
     }
 
     /**

@@ -102,30 +102,30 @@ public class StrangerInfo extends BaseUserInfo implements Parcelable {
         return isReaded == TRUE;
     }
 
-    public void setReaded(int b) {
-        isReaded = b;
+    public void setReaded(int read) {
+        isReaded = read;
     }
 
     public boolean isAccepted() {
         return isAccepted == TRUE;
     }
 
-    public void setAccepted(int b) {
-        this.isAccepted = b;
+    public void setAccepted(int accepted) {
+        this.isAccepted = accepted;
     }
-    public void setAccepted(boolean b) {
-        this.isAccepted = b ? TRUE : FALSE;
+    public void setAccepted(boolean accepted) {
+        this.isAccepted = accepted ? TRUE : FALSE;
     }
 
     public boolean isRequester() {
         return this.isRequester == TRUE;
     }
 
-    public void setRequester(int b) {
-        this.isRequester = b;
+    public void setRequester(int requester) {
+        this.isRequester = requester;
     }
-    public void setRequester(boolean b) {
-        this.isRequester = b ? TRUE : FALSE;
+    public void setRequester(boolean requester) {
+        this.isRequester = requester ? TRUE : FALSE;
     }
 
     /**
@@ -226,8 +226,7 @@ public class StrangerInfo extends BaseUserInfo implements Parcelable {
     public static String getStatKey(String origin) {
         if (!TextUtils.isEmpty(origin)) {
             try {
-                int o = Integer.valueOf(origin);
-                return getStatKey(o);
+                return getStatKey(Integer.valueOf(origin));
 
             } catch (Exception e) {
                 Logger.error(e);
