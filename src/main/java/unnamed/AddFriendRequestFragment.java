@@ -147,16 +147,16 @@ public class AddFriendRequestFragment extends LoadTimeFragment
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int requestError, int stateCode,
-                               String stateDesp) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+                               String message) {
         switch (request.getRequestType()) {
             case 40012:
                 hideLoading();
                 // Shows the server's description when present, otherwise a generic hint.
-                if (TextUtils.isEmpty(stateDesp)) {
+                if (TextUtils.isEmpty(message)) {
                     app.showToastRes(R.string.friend_request_error_hint);
                 } else {
-                    app.showToast(stateDesp);
+                    app.showToast(message);
                 }
                 break;
         }

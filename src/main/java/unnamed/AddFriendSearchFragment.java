@@ -161,8 +161,8 @@ public class AddFriendSearchFragment extends LoadTimeFragment implements View.On
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int requestError, int stateCode,
-                               String stateDesp) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+                               String message) {
         switch (request.getRequestType()) {
             case 41000:
                 hideLoading();

@@ -231,7 +231,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 
 	/** 请求回调 **/
 	@Override
-	public void onRequestFinished(Request request, Bundle bundle) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 		case 50044:
 			// 加载群详情
@@ -239,8 +239,8 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 
 			// The class loader must be set before getParcelable, or ArmyGroupInfoDetail cannot be
 			// unmarshalled from the bundle.
-			bundle.setClassLoader(ArmyGroupInfoDetail.class.getClassLoader());
-			groupDetail = bundle.getParcelable("groupInfo");
+			resultData.setClassLoader(ArmyGroupInfoDetail.class.getClassLoader());
+			groupDetail = resultData.getParcelable("groupInfo");
 			// A null detail leaves the views unchanged.
 			if (groupDetail != null) {
 
@@ -270,8 +270,8 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle bundle, int errorType,
-			int errorCode, String errorMessage) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+			int errorType, String message) {
 		// The loading dialog is closed for every failed request type.
 		hideLoading();
 		switch (request.getRequestType()) {
@@ -281,11 +281,11 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 			break;
 		case 50046:
 			// 更新群名失败
-			app.showToast(errorMessage);
+			app.showToast(message);
 			break;
 		case 50047:
 			// 转让军团长失败
-			app.showToast(errorMessage);
+			app.showToast(message);
 			break;
 		}
 	}

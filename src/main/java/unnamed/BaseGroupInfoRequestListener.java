@@ -20,27 +20,27 @@ class BaseGroupInfoRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle result) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         ViewHelper.setLoadingVisible(page.disturbRow, false);
 
         // Set the class loader before getParcelable so the parcelable can be rebuilt.
-        result.setClassLoader(BaseGroupInfo.class.getClassLoader());
-        BaseGroupInfo groupInfo = (BaseGroupInfo) result.getParcelable("common_group_info");
+        resultData.setClassLoader(BaseGroupInfo.class.getClassLoader());
+        BaseGroupInfo groupInfo = (BaseGroupInfo) resultData.getParcelable("common_group_info");
         page.bindGroupInfo(groupInfo);
     }
 
     @Override
-    public void onRequestError(Request request, Bundle errorBundle, int stateCode, int errorCode, String errorDesc) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         ViewHelper.setLoadingVisible(page.disturbRow, false);
         // States 5004206 and 5002002 show an empty view, each with its own image and no toast.
         // Only other errors get retry plus a toast.
-        if (stateCode == 5004206) {
-            ViewHelper.bindEmptyView(page.disturbRow, errorDesc, R.drawable.im_no_permission, null, 1);
-        } else if (stateCode == 5002002) {
-            ViewHelper.bindEmptyView(page.disturbRow, errorDesc, R.drawable.im_empty_group, null, 1);
+        if (statusCode == 5004206) {
+            ViewHelper.bindEmptyView(page.disturbRow, message, R.drawable.im_no_permission, null, 1);
+        } else if (statusCode == 5002002) {
+            ViewHelper.bindEmptyView(page.disturbRow, message, R.drawable.im_empty_group, null, 1);
         } else {
             ViewHelper.bindRetryView(page.disturbRow, page);
-            BrivoViaClientApplication.getAppInstance().showToast(errorDesc);
+            BrivoViaClientApplication.getAppInstance().showToast(message);
         }
     }
 }

@@ -28,12 +28,12 @@ final class BindPromptListener implements RequestManager.RequestListener {
         }
 
         @Override
-        public void onRequestFinished(Request request, Bundle bundle) {
+        public void onRequestFinished(Request request, Bundle resultData) {
             // The loading dialog is dismissed first on both the success and error paths.
             loadingDialog.dismiss();
             // Bundle.getLong gives 0 when "code" is missing. That matches neither known code and
             // falls through to the message toast.
-            long status = bundle.getLong("code");
+            long status = resultData.getLong("code");
 
             if (status == 2000000L) {
                 IMSubActivity.startIMActivity(activity,
@@ -43,7 +43,7 @@ final class BindPromptListener implements RequestManager.RequestListener {
                 showBindDialog();
             } else {
                 // If the server sends no message, nothing is shown.
-                String message = bundle.getString("msg");
+                String message = resultData.getString("msg");
                 if (!TextUtils.isEmpty(message)) {
                     app.velritia.cn.app.BrivoViaClientApplication.getAppInstance().showToastWithDuration(message, 
                             R.drawable.error_icon_big);
@@ -52,10 +52,10 @@ final class BindPromptListener implements RequestManager.RequestListener {
         }
 
         @Override
-        public void onRequestError(Request request, Bundle bundle, int msgCode, int subCode,
-                String msg) {
+        public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+                String message) {
             loadingDialog.dismiss();
-            String errorMsg = ErrorMessages.resolveMessage(msgCode, msg);
+            String errorMsg = ErrorMessages.resolveMessage(statusCode, message);
             if (!TextUtils.isEmpty(errorMsg)) {
                 app.velritia.cn.app.BrivoViaClientApplication.getAppInstance().showToastWithDuration(
                         errorMsg, R.drawable.error_icon_big);

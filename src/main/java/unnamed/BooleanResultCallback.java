@@ -30,12 +30,12 @@ class BooleanResultCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle resultData, int errorCode,
-	        int stateCode, String message) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+	        int errorType, String message) {
 		switch (request.getRequestType()) {
 		case 40024:
 		    // Failures are forwarded only for request type 40024.
-		    callback.onFailure(errorCode, message);
+		    callback.onFailure(statusCode, message);
 		}
 	}
 }

@@ -23,11 +23,11 @@ class CardNameRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // The loading dialog is dismissed on every outcome, success or not.
         loadingDialog.dismiss();
-        int state = bundle.getInt("result_state_code");
-        String msg = bundle.getString("result_msg");
+        int state = resultData.getInt("result_state_code");
+        String msg = resultData.getString("result_msg");
         // Local state changes only on state 2000000. The cast assumes groupInfo is a GroupInfo.
         if (state == 2000000) {
             if (fragment.groupInfo != null) {
@@ -48,8 +48,8 @@ class CardNameRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle bundle, int code, int extra, String s) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         loadingDialog.dismiss();
-        BrivoViaClientApplication.getInstance().showToast(s);
+        BrivoViaClientApplication.getInstance().showToast(message);
     }
 }

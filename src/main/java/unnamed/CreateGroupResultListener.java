@@ -22,25 +22,25 @@ class CreateGroupResultListener implements RequestManager.RequestListener {
     }
     
     @Override
-    public void onRequestFinished(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         loadingDialog.dismiss();
-        long status = bundle.getLong("code");
+        long status = resultData.getLong("code");
         // Only 2000000 counts as success. Any other code is counted under creategrpfailed, with
         // the code in the stat key.
         if(status == 2000000L) {
             StatManager.getInstance().incrementCount("creategrpsuccess`imcjq_all``");
             // The keys id, name and memberLimit are the ones GroupManageFragment reads. The name
             // is the trimmed input, not a value from the response.
-            long groupId = bundle.getLong("id");
+            long groupId = resultData.getLong("id");
             Bundle extras = new Bundle();
             extras.putLong("id", groupId);
             extras.putString("name", groupName);
-            extras.putInt("memberLimit", bundle.getInt("memberLimit"));
+            extras.putInt("memberLimit", resultData.getInt("memberLimit"));
             owner.startSubPage(3052, extras, true);
 
         }else {
             StatManager.getInstance().incrementCount("creategrpfailed`imcjq_all`" + status + "`");
-            String message = bundle.getString("msg");
+            String message = resultData.getString("msg");
             if(!TextUtils.isEmpty(message)) {
                 app.velritia.cn.app.BrivoViaClientApplication.getAppInstance().showToastWithDuration(
                         message, R.drawable.error_icon_big);
@@ -49,11 +49,11 @@ class CreateGroupResultListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle bundle, int msgCode, int subCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         loadingDialog.dismiss();
-        // Transport or server errors are counted the same way, using msgCode as the code.
-        StatManager.getInstance().incrementCount("creategrpfailed`imcjq_all`" + msgCode + "`");
-        String errorMsg = ErrorMessages.resolveMessage(msgCode, msg);
+        // Transport or server errors are counted the same way, using statusCode as the code.
+        StatManager.getInstance().incrementCount("creategrpfailed`imcjq_all`" + statusCode + "`");
+        String errorMsg = ErrorMessages.resolveMessage(statusCode, message);
         if(!TextUtils.isEmpty(errorMsg)) {
             app.velritia.cn.app.BrivoViaClientApplication.getAppInstance().showToastWithDuration(
                     errorMsg, R.drawable.error_icon_big);

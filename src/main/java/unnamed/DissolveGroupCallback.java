@@ -52,13 +52,13 @@ class DissolveGroupCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int appErrorCode,
-                  String errorMsg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+                  String message) {
         // A transport failure only closes the dialog and shows the message; page state is left as
         // is.
         if (progressDialog != null) {
             progressDialog.dismissLoading();
         }
-        BrivoViaClientApplication.getAppInstance().showToast(errorMsg);
+        BrivoViaClientApplication.getAppInstance().showToast(message);
     }
 }

@@ -35,12 +35,12 @@ class FriendAddCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle resultData, int errorCode,
-			int stateCode, String message) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+			int errorType, String message) {
 		switch (request.getRequestType()) {
 		case 40018:
 		    // The callback must be non-null for this request type.
-		    callback.onFailure(errorCode, message);
+		    callback.onFailure(statusCode, message);
 		default:
 		}
 	}

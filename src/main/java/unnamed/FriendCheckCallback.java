@@ -37,18 +37,18 @@ class FriendCheckCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle resultData, int errorCode,
-	        int stateCode, String message) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+	        int errorType, String message) {
 		switch (request.getRequestType()) {
 		case 40014:
 			// For error 5004000 with a live activity, a confirm dialog is shown. Its outcome later
 			// reaches this same callback through JsonResultCallback.
-			if (errorCode == 5004000 && FriendManager.accessIsActivityAlive(manager, activity)) {
+			if (statusCode == 5004000 && FriendManager.accessIsActivityAlive(manager, activity)) {
 				FriendManager.accessShowAddConfirm(manager,
 						activity, callback);
 			} else {
 				// In every other failure case the caller is told of the failure at once.
-				callback.onFailure(errorCode, message);
+				callback.onFailure(statusCode, message);
 			}
 		default:
 			break;

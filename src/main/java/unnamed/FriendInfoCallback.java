@@ -41,7 +41,7 @@ class FriendInfoCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int stateCode, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         if (callback != null) {
             callback.onResult(null);
         }

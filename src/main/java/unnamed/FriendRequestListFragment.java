@@ -279,13 +279,13 @@ public class FriendRequestListFragment extends BaseGroupFragment
      * the loading dialog.
      */
     @Override
-    public void onRequestFinished(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         hideLoading();
-        long code = bundle.getLong("code");
+        long code = resultData.getLong("code");
         if (code == 2000000L) {
             switch (request.getRequestType()) {
                 case 41002:
-                    onAddFriendResult(bundle);
+                    onAddFriendResult(resultData);
                     break;
             }
         }
@@ -296,10 +296,10 @@ public class FriendRequestListFragment extends BaseGroupFragment
      * 5004002, 5004005 and 5004006 show only the server message, if there is one.
      */
     @Override
-    public void onRequestError(Request request, Bundle bundle, int errorCode, int resultCode,
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
                   String message) {
         this.hideLoading();
-        switch (errorCode) {
+        switch (statusCode) {
             case 5004002:
             case 5004005:
             case 5004006:
@@ -309,10 +309,10 @@ public class FriendRequestListFragment extends BaseGroupFragment
                 }
                 return;
             case 5004003:
-                onAddFriendResult(bundle);
+                onAddFriendResult(resultData);
                 return;
             case 5004004:
-                this.onAddFriendRetry(bundle);
+                this.onAddFriendRetry(resultData);
                 return;
             default:
                 // An empty message falls back to a generic string.

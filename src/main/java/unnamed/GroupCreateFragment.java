@@ -157,12 +157,12 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int bizErrorCode, int stateCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         hideLoading();
         switch (request.getRequestType()) {
         case 50052:
             // The server message is shown as is, and the form stays open for another try.
-            app.showToast(msg);
+            app.showToast(message);
             break;
         }
     }

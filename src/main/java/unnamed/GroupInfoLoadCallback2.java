@@ -17,22 +17,22 @@ class GroupInfoLoadCallback2 implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle result) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // The class loader must be set before getParcelable so the custom Parcelable can be
         // unmarshalled.
-        result.setClassLoader(GroupInfo.class.getClassLoader());
-        page.groupInfo = (BaseGroupInfo) result.getParcelable("common_group_info");
+        resultData.setClassLoader(GroupInfo.class.getClassLoader());
+        page.groupInfo = (BaseGroupInfo) resultData.getParcelable("common_group_info");
         // The loading view stays visible on success. MemberListCallback3 hides it once members
         // arrive.
         page.loadMembers();
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int appErrorCode,
-                  String errorMsg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+                  String message) {
         // On failure, hide loading, bind retry to the page and show the server message.
         ViewHelper.setLoadingVisible(page.reloadView, false);
         ViewHelper.bindRetryView(page.reloadView, page);
-        BrivoViaClientApplication.getAppInstance().showToast(errorMsg);
+        BrivoViaClientApplication.getAppInstance().showToast(message);
     }
 }

@@ -26,12 +26,12 @@ class GroupInfoRequestCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int appErrorCode,
-                  String errorMsg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+                  String message) {
         // Same failure handling as GroupInfoLoadCallback2: hide loading, bind retry, show the
         // server message.
         ViewHelper.setLoadingVisible(outer.page.reloadView, false);
         ViewHelper.bindRetryView(outer.page.reloadView, outer.page);
-        BrivoViaClientApplication.getAppInstance().showToast(errorMsg);
+        BrivoViaClientApplication.getAppInstance().showToast(message);
     }
 }

@@ -15,26 +15,26 @@ class GroupInfoRequestListener3 implements RequestManager.RequestListener {
         this.parent = parent;
     }
 
-    @Override public void onRequestFinished(Request request, Bundle response) {
+    @Override public void onRequestFinished(Request request, Bundle resultData) {
         ViewHelper.setLoadingVisible(parent.fragment.disturbRow, false);
         // Must come before getParcelable, or the group info cannot be unparcelled.
-        response.setClassLoader(BaseGroupInfo.class.getClassLoader());
-        BaseGroupInfo info = (BaseGroupInfo) response.getParcelable("common_group_info");
+        resultData.setClassLoader(BaseGroupInfo.class.getClassLoader());
+        BaseGroupInfo info = (BaseGroupInfo) resultData.getParcelable("common_group_info");
         // A null result leaves the page unbound, because bindGroupInfo ignores null.
         parent.fragment.bindGroupInfo(info);
     }
 
-    @Override public void onRequestError(Request request, Bundle response, int errorCode, int statusCode, String msg) {
+    @Override public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         ViewHelper.setLoadingVisible(parent.fragment.disturbRow, false);
         // These two error codes get a fixed empty view with no retry. Every other error offers
         // retry and toasts the message.
-        if (errorCode == 5002258) {
-            ViewHelper.bindEmptyView(parent.fragment.disturbRow, msg, R.drawable.no_permission, null, 1);
-        } else if (errorCode == 5002002) {
-            ViewHelper.bindEmptyView(parent.fragment.disturbRow, msg, R.drawable.ic_not_guild, null, 1);
+        if (statusCode == 5002258) {
+            ViewHelper.bindEmptyView(parent.fragment.disturbRow, message, R.drawable.no_permission, null, 1);
+        } else if (statusCode == 5002002) {
+            ViewHelper.bindEmptyView(parent.fragment.disturbRow, message, R.drawable.ic_not_guild, null, 1);
         } else {
             ViewHelper.bindRetryView(parent.fragment.disturbRow, parent.fragment);
-            BrivoViaClientApplication.getAppInstance().showToast(msg);
+            BrivoViaClientApplication.getAppInstance().showToast(message);
         }
     }
 }

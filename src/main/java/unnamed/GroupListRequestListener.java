@@ -16,14 +16,14 @@ class GroupListRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle result) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         ViewHelper.setLoadingVisible(page.refreshButton, false);
 
         // Set the class loader before reading so GroupInfo items can be rebuilt.
-        result.setClassLoader(GroupInfo.class.getClassLoader());
+        resultData.setClassLoader(GroupInfo.class.getClassLoader());
         // This is null if the result has no "groupList". The empty view shows for both null and
         // empty.
-        page.groups = result.getParcelableArrayList("groupList");
+        page.groups = resultData.getParcelableArrayList("groupList");
 
         if (page.groups == null || page.groups.size() == 0) {
             page.emptyView.setVisibility(View.VISIBLE);
@@ -36,7 +36,7 @@ class GroupListRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle errorBundle, int stateCode, int errorCode, String errorDesc) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         ViewHelper.setLoadingVisible(page.refreshButton, false);
         // On error the old list stays, and the refreshButton area turns into a retry view.
         ViewHelper.bindRetryView(page.refreshButton, page);

@@ -62,7 +62,7 @@ class GroupNameCallback2 implements RequestManager.RequestListener {
 
 	@Override
 	public void onRequestError(Request request, Bundle resultData,
-			int exceptionCode, int responseCode, String message) {
+			int statusCode, int errorType, String message) {
 		if (loading != null) {
 			loading.dismiss();
 		}

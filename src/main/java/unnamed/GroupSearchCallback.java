@@ -46,12 +46,12 @@ class GroupSearchCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle resultData, int errorCode,
-			int stateCode, String message) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+			int errorType, String message) {
 		dialog.dismiss();
 		// The toast appears only when resolveMessage returns non-empty text. The errorView is left
 		// untouched.
-		String msg = ErrorMessages.resolveMessage(errorCode, message);
+		String msg = ErrorMessages.resolveMessage(statusCode, message);
 		if (!TextUtils.isEmpty(msg)) {
 			BrivoViaClientApplication.getAppInstance().showToastWithDuration(
 					msg, R.drawable.toast_icon_error);

@@ -19,27 +19,27 @@ class GroupSearchRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle result) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         ViewHelper.setLoadingVisible(page.disturbRow, false);
 
         // The class loader must be set before getParcelable, or GroupInfo cannot be read from the
         // bundle.
-        result.setClassLoader(GroupInfo.class.getClassLoader());
-        GroupInfo groupInfo = (GroupInfo) result.getParcelable("common_group_info");
+        resultData.setClassLoader(GroupInfo.class.getClassLoader());
+        GroupInfo groupInfo = (GroupInfo) resultData.getParcelable("common_group_info");
         page.bindGroupInfo(groupInfo);
     }
 
     @Override
-    public void onRequestError(Request request, Bundle errorBundle, int stateCode, int errorCode, String errorDesc) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         ViewHelper.setLoadingVisible(page.disturbRow, false);
         // State 5004206 shows an empty view with the server text; other errors offer retry. The
         // toast appears in both cases.
-        if (stateCode == 5004206) {
-            ViewHelper.bindEmptyView(page.disturbRow, errorDesc, R.drawable.im_no_permission, null, 1);
+        if (statusCode == 5004206) {
+            ViewHelper.bindEmptyView(page.disturbRow, message, R.drawable.im_no_permission, null, 1);
         } else {
             ViewHelper.bindRetryView(page.disturbRow, page);
         }
 
-        BrivoViaClientApplication.getAppInstance().showToast(errorDesc);
+        BrivoViaClientApplication.getAppInstance().showToast(message);
     }
 }

@@ -55,7 +55,7 @@ class HiddenGroupCallback implements RequestManager.RequestListener {
 
 	@Override
 	public void onRequestError(Request request, Bundle resultData,
-			int exceptionCode, int responseCode, String message) {
+			int statusCode, int errorType, String message) {
 		if (loading != null) {
 			loading.dismiss();
 		}

@@ -33,12 +33,12 @@ class ImSupportCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle resultData, int errorCode,
-	        int stateCode, String message) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+	        int errorType, String message) {
 		switch (request.getRequestType()) {
 		case 40026:
 			// Failures are forwarded only for request type 40026.
-			callback.onFailure(errorCode, message);
+			callback.onFailure(statusCode, message);
 		}
 	}
 }

@@ -24,7 +24,7 @@ class JoinPermissionCallback
         permission = permissionValue;
     }
 
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int originalErrorCode, String message)
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message)
     {
         if (loading != null)
             loading.dismiss();

@@ -22,14 +22,14 @@ class LevelNamesRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle response) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         ViewHelper.setLoadingVisible(fragment.retryView, false);
         // The class loader must be set before the array is read, or the GroupMemberLevel entries
         // cannot be unparcelled.
-        response.setClassLoader(GroupMemberLevel.class.getClassLoader());
-        long code = response.getLong("code");
+        resultData.setClassLoader(GroupMemberLevel.class.getClassLoader());
+        long code = resultData.getLong("code");
         if (code == 2000000L) {
-            Parcelable[] levels = response.getParcelableArray("level_names");
+            Parcelable[] levels = resultData.getParcelableArray("level_names");
             // A missing array leaves the current names as they are. Entries whose levelId is
             // outside 1 to 6 are skipped.
             if (levels != null) {
@@ -61,7 +61,7 @@ class LevelNamesRequestListener implements RequestManager.RequestListener {
                 }
             }
         } else {
-            String msg = response.getString("msg");
+            String msg = resultData.getString("msg");
             // An empty message shows no toast, but the retry view is bound either way.
             if (!TextUtils.isEmpty(msg)) {
                 BrivoViaClientApplication.getAppInstance().showToastWithDuration(msg, R.drawable.toast_default_icon);
@@ -71,14 +71,14 @@ class LevelNamesRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle response, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         ViewHelper.setLoadingVisible(fragment.retryView, false);
         ViewHelper.bindRetryView(fragment.retryView, fragment);
         // The message shown comes from ErrorMessages using the error code. If the result is empty,
         // no toast is shown.
-        msg = ErrorMessages.resolveMessage(errorCode, msg);
-        if (!TextUtils.isEmpty(msg)) {
-            BrivoViaClientApplication.getAppInstance().showToastWithDuration(msg, R.drawable.toast_default_icon);
+        message = ErrorMessages.resolveMessage(statusCode, message);
+        if (!TextUtils.isEmpty(message)) {
+            BrivoViaClientApplication.getAppInstance().showToastWithDuration(message, R.drawable.toast_default_icon);
         }
     }
 }

@@ -45,7 +45,7 @@ class LogoUpdateListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle errorData, int stateCode, int errorCode, String error) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         UiHelper.cancelDialog(page.uploadDialog);
         BrivoViaClientApplication.getAppInstance().showToastRes(R.string.im_group_logo_failed);
     }

@@ -122,7 +122,7 @@ class MemberInfoCallback implements RequestManager.RequestListener {
 
 	@Override
 	public void onRequestError(Request request, Bundle resultData,
-			int exceptionCode, int responseCode, String message) {
+			int statusCode, int errorType, String message) {
     	ViewHelper.setLoadingVisible(fragment.contentView, false);
 		ViewHelper.bindRetryView(fragment.contentView, fragment);
 		// The retry view is bound before the toast, and an empty message shows no toast.

@@ -23,21 +23,21 @@ class MemberListCallback2 implements RequestManager.RequestListener {
      * Success path; the loading view is hidden whatever the code.
      */
     @Override
-    public void onRequestFinished(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         ViewHelper.setLoadingVisible(outer.loadingView, false);
 
         // Needed so the bundle can unparcel the GroupMemberInfo items.
-        data.setClassLoader(GroupMemberInfo.class.getClassLoader());
+        resultData.setClassLoader(GroupMemberInfo.class.getClassLoader());
 
-        long code = data.getLong("code");
+        long code = resultData.getLong("code");
         // Only code 2000000 replaces the list. It is re-sorted by the current sortMode, since the
         // user may have switched modes during the load.
         if (code == 2000000L) {
-            outer.memberList = data.getParcelableArrayList("groupMemberInfoList");
+            outer.memberList = resultData.getParcelableArrayList("groupMemberInfoList");
             Collections.sort(outer.memberList, outer.sortMode == 0 ? outer.roleComparator : outer.levelComparator);
             outer.adapter.notifyDataSetChanged();
         } else {
-            String message = data.getString("msg");
+            String message = resultData.getString("msg");
             if (!TextUtils.isEmpty(message)) { // 提示失败消息
                 BrivoViaClientApplication.getAppInstance().showToastWithDuration(message, R.drawable.toast_icon_error);
             }
@@ -49,7 +49,7 @@ class MemberListCallback2 implements RequestManager.RequestListener {
      * through the fragment's onClick.
      */
     @Override
-    public void onRequestError(Request request, Bundle data, int requestState, int responseState, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         ViewHelper.setLoadingVisible(outer.loadingView, false);
         ViewHelper.bindRetryView(outer.loadingView, outer);
 

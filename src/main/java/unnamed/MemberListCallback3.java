@@ -18,12 +18,12 @@ class MemberListCallback3 implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle result) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         ViewHelper.setLoadingVisible(page.reloadView, false);
 
-        result.setClassLoader(GroupMemberInfo.class.getClassLoader());
+        resultData.setClassLoader(GroupMemberInfo.class.getClassLoader());
         // 群成员信息
-        page.members = result.getParcelableArrayList("groupMemberInfoList");
+        page.members = resultData.getParcelableArrayList("groupMemberInfoList");
         // The sort must precede renderAvatars, which takes the first entries in this order.
         Collections.sort(page.members, page.memberComparator);
 
@@ -34,9 +34,9 @@ class MemberListCallback3 implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int appErrorCode,
-                  String errorMsg) {
-        BrivoViaClientApplication.getAppInstance().showToast(errorMsg);
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+                  String message) {
+        BrivoViaClientApplication.getAppInstance().showToast(message);
         ViewHelper.setLoadingVisible(page.reloadView, false);
         ViewHelper.bindRetryView(page.reloadView, page);
     }

@@ -43,12 +43,12 @@ class QuitGroupCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int appErrorCode,
-                  String errorMsg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+                  String message) {
         // A transport failure only closes the dialog and shows the message.
         if (progressDialog != null) {
             progressDialog.dismissLoading();
         }
-        BrivoViaClientApplication.getAppInstance().showToast(errorMsg);
+        BrivoViaClientApplication.getAppInstance().showToast(message);
     }
 }

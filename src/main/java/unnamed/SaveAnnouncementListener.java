@@ -21,12 +21,12 @@ class SaveAnnouncementListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         if (dialog != null) {
             dialog.dismiss();
         }
-        int state = bundle.getInt("result_state_code");
-        String msg = bundle.getString("result_msg");
+        int state = resultData.getInt("result_state_code");
+        String msg = resultData.getString("result_msg");
         // Only state 2000000 counts as success. Anything else shows the server message and keeps
         // the page open for another try.
         if (state == 2000000) {
@@ -47,10 +47,10 @@ class SaveAnnouncementListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle bundle, int code, int extra, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         if (dialog != null) {
             dialog.dismiss();
         }
-        BrivoViaClientApplication.getInstance().showToast(msg);
+        BrivoViaClientApplication.getInstance().showToast(message);
     }
 }

@@ -17,15 +17,15 @@ class SetLevelRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle response) {
-        long code = response.getLong("code");
+    public void onRequestFinished(Request request, Bundle resultData) {
+        long code = resultData.getLong("code");
         // The row changes only on code 2000000, so a rejected name leaves the old text in place. A
         // success also increments a stat counter.
         if (code == 2000000L) {
             parent.view.setText(name);
             StatManager.getInstance().incrementCount("setgrpmbrlvlsuccess`imqgl_all``");
         } else {
-            String msg = response.getString("msg");
+            String msg = resultData.getString("msg");
             if (!TextUtils.isEmpty(msg)) {
                 BrivoViaClientApplication.getAppInstance().showToastWithDuration(msg, R.drawable.toast_default_icon);
             }
@@ -33,11 +33,11 @@ class SetLevelRequestListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle response, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         // Request errors show the raw message without ErrorMessages mapping and leave the row
         // unchanged.
-        if (!TextUtils.isEmpty(msg)) {
-            BrivoViaClientApplication.getAppInstance().showToastWithDuration(msg, R.drawable.toast_default_icon);
+        if (!TextUtils.isEmpty(message)) {
+            BrivoViaClientApplication.getAppInstance().showToastWithDuration(message, R.drawable.toast_default_icon);
         }
     }
 }

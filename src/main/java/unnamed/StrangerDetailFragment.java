@@ -292,14 +292,14 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
     }
 
     @Override
-    public void onRequestError(Request request, Bundle requestBundle, int requestError, int stateCode,
-                               String stateDesp) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+                               String message) {
         if (request.getRequestType() == 41002) {
-            handleError(requestError, stateDesp);
+            handleError(statusCode, message);
         } else if (request.getRequestType() == 41003) {
             // Error 5004003 is handled like acceptance: actions are hidden and no failure toast is
             // shown.
-            if (requestError == 5004003) {
+            if (statusCode == 5004003) {
                 hideRequestAction();
                 onRequestFinished(false);
             } else {
