@@ -14,7 +14,7 @@ import android.widget.ImageView;
 final class DefaultImageListener implements ImageLoadingListener {
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         if (view instanceof ImageView) {
             ImageView imageView = (ImageView)view;
             // The placeholder is set only when the view is empty, so an image already shown is
@@ -27,21 +27,21 @@ final class DefaultImageListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (view != null) {
             view.setClickable(true);
         }
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         if (view != null) {
             view.setClickable(true);
         }
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         if (view != null) {
             view.setClickable(true);
         }

@@ -32,15 +32,15 @@ public class DesUtil {
 		}
 		cipher.init(Cipher.ENCRYPT_MODE, kf.generateSecret(ks));
 		final byte[] encryByte = cipher.doFinal(plainText.getBytes());
-		String s = "";
+		String hex = "";
 		for (int i = 0; i < encryByte.length; i++) {
 
-			s = Integer.toHexString(encryByte[i] & 0xff);
-			if (s.length() == 1) {
-				encryStr.append("0" + s);
+			hex = Integer.toHexString(encryByte[i] & 0xff);
+			if (hex.length() == 1) {
+				encryStr.append("0" + hex);
 			}
 			else {
-				encryStr.append(s);
+				encryStr.append(hex);
 			}
 		}
 		return encryStr.toString().toUpperCase();

@@ -55,17 +55,17 @@ public abstract class Emotion {
         InputStreamReader isr = null;
         InputStream open = null;
         try {
-            String s;
+            String line;
             open = context.getAssets().open(folderName + "/config.ini");
             isr = new InputStreamReader(open, "UTF-8");
             reader = new BufferedReader(isr);
             emotions = new ArrayList<>();
-            while ((s = reader.readLine()) != null) {
-                if (s.contains("$type$")) {
-                    type = s.substring(s.indexOf("=") + 1);
+            while ((line = reader.readLine()) != null) {
+                if (line.contains("$type$")) {
+                    type = line.substring(line.indexOf("=") + 1);
                 } else {
-                    if (s.length() > 0) {
-                        emotions.add(s);
+                    if (line.length() > 0) {
+                        emotions.add(line);
                     } else {
                         Log.d(getClass().getSimpleName(), "read blank line from config!");
                     }

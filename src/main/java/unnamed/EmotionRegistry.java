@@ -64,13 +64,13 @@ public class EmotionRegistry {
             Emotion[] emotions = new Emotion[strings.size()];
             for (int i = 0; i < emotions.length; i++) {
                 Emotion newEmotion = type.newEmotion();
-                String s = strings.get(i);
+                String line = strings.get(i);
                 // Lines shorter than three characters leave a null slot. "a=b" is the shortest
                 // accepted line: name "a", path folder/b.
-                if (s.length() >= 3) {
-                    int index = s.indexOf("=");
-                    newEmotion.name = s.substring(0, index);
-                    newEmotion.assetPath = folderName + "/" + s.substring(index + 1);
+                if (line.length() >= 3) {
+                    int index = line.indexOf("=");
+                    newEmotion.name = line.substring(0, index);
+                    newEmotion.assetPath = folderName + "/" + line.substring(index + 1);
                     newEmotion.emotionType = type2;
                     emotions[i] = newEmotion;
                 }

@@ -625,15 +625,15 @@ public class ImNotificationManager implements ProcessStarter.PushListener {
         }
     }
 
-    public void parseAgooJson(String strJsontext) {
+    public void parseAgooJson(String jsonText) {
         int type;
         try {
             // "data" holds a nested JSON string, so it is parsed a second time. "type" must hold a
             // decimal integer string.
-            JSONObject jsonget = new JSONObject(strJsontext);
-            String strjasen = jsonget.optString("data");
-            JSONObject jsenoj = new JSONObject(strjasen);
-            type = Integer.valueOf(jsonget.optString("type"));
+            JSONObject pushJson = new JSONObject(jsonText);
+            String dataText = pushJson.optString("data");
+            JSONObject dataJson = new JSONObject(dataText);
+            type = Integer.valueOf(pushJson.optString("type"));
             switch (type) {
                 case 1:
                     Logger.info("Agoo Parase TYPE_SINGLE_CHAT");
@@ -641,27 +641,27 @@ public class ImNotificationManager implements ProcessStarter.PushListener {
                     // to seq, the count key and tag. senderPic goes to sender, used as the icon
                     // URL.
                     MessageKey messageKey = new MessageKey();
-                    long senderId = jsenoj.optLong("senderId");
+                    long senderId = dataJson.optLong("senderId");
                     if (!BlockListManager.getInstance(app).isBlocked(type, senderId)) {
-                        messageKey.setChatId(jsenoj.optLong("sendTime"));
-                        messageKey.setContent(jsenoj.optString("sendSummary"));
-                        messageKey.setSeq(jsenoj.optLong("senderId"));
-                        messageKey.setChatName(jsenoj.optString("senderNickName"));
-                        messageKey.setSender(jsenoj.optString("senderPic"));
+                        messageKey.setChatId(dataJson.optLong("sendTime"));
+                        messageKey.setContent(dataJson.optString("sendSummary"));
+                        messageKey.setSeq(dataJson.optLong("senderId"));
+                        messageKey.setChatName(dataJson.optString("senderNickName"));
+                        messageKey.setSender(dataJson.optString("senderPic"));
                         dispatchNotification(type, messageKey);
                     }
                     break;
                 case 2:
                     Logger.info("Agoo Parase TYPE_GROUP_CHAT");
                     final GroupChatMessage groupChatMessage = new GroupChatMessage();
-                    long groupId = jsenoj.optLong("groupId");
+                    long groupId = dataJson.optLong("groupId");
                     if (!BlockListManager.getInstance(app).isBlocked(type, groupId)) {
-                        groupChatMessage.setGroupId(jsenoj.optLong("groupId"));
-                        groupChatMessage.setGroupName(jsenoj.optString("groupName"));
-                        groupChatMessage.setGroupPic(jsenoj.optString("groupPic"));
-                        groupChatMessage.setSummary(jsenoj.optString("sendSummary"));
-                        groupChatMessage.setTime(jsenoj.optLong("sendTime"));
-                        groupChatMessage.setSenderNickname(jsenoj.optString("senderNickName"));
+                        groupChatMessage.setGroupId(dataJson.optLong("groupId"));
+                        groupChatMessage.setGroupName(dataJson.optString("groupName"));
+                        groupChatMessage.setGroupPic(dataJson.optString("groupPic"));
+                        groupChatMessage.setSummary(dataJson.optString("sendSummary"));
+                        groupChatMessage.setTime(dataJson.optLong("sendTime"));
+                        groupChatMessage.setSenderNickname(dataJson.optString("senderNickName"));
                         dispatchNotification(type, groupChatMessage);
                     }
                     break;
@@ -670,10 +670,10 @@ public class ImNotificationManager implements ProcessStarter.PushListener {
                     // senderId goes into setTime, which is the count key. sendTime goes into
                     // setId, which is the notification time.
                     final ConversationSummary conversationSummary = new ConversationSummary();
-                    conversationSummary.setDesc(jsenoj.optString("senderPic"));
-                    conversationSummary.setName(jsenoj.optString("senderNickName"));
-                    conversationSummary.setTime(jsenoj.optLong("senderId"));
-                    conversationSummary.setId(jsenoj.optLong("sendTime"));
+                    conversationSummary.setDesc(dataJson.optString("senderPic"));
+                    conversationSummary.setName(dataJson.optString("senderNickName"));
+                    conversationSummary.setTime(dataJson.optLong("senderId"));
+                    conversationSummary.setId(dataJson.optLong("sendTime"));
                     dispatchNotification(type, conversationSummary);
                     break;
                 case 4:
@@ -681,13 +681,13 @@ public class ImNotificationManager implements ProcessStarter.PushListener {
                     // groupId goes into end time and senderId into start time. These form the
                     // dedupe pair for group verification.
                     final ChatRecord chatRecord = new ChatRecord();
-                    chatRecord.setRecordId(jsenoj.optLong("sendTime"));
-                    chatRecord.setStartTime(jsenoj.optLong("senderId"));
-                    chatRecord.setTitle(jsenoj.optString("senderNickName"));
-                    chatRecord.setAvatarUrl(jsenoj.optString("senderPic"));
-                    chatRecord.setStatus(jsenoj.optInt("groupType"));
-                    chatRecord.setEndTime(jsenoj.optLong("groupId"));
-                    chatRecord.setLabel(jsenoj.optString("groupPic"));
+                    chatRecord.setRecordId(dataJson.optLong("sendTime"));
+                    chatRecord.setStartTime(dataJson.optLong("senderId"));
+                    chatRecord.setTitle(dataJson.optString("senderNickName"));
+                    chatRecord.setAvatarUrl(dataJson.optString("senderPic"));
+                    chatRecord.setStatus(dataJson.optInt("groupType"));
+                    chatRecord.setEndTime(dataJson.optLong("groupId"));
+                    chatRecord.setLabel(dataJson.optString("groupPic"));
                     dispatchNotification(type, chatRecord);
                     break;
             }

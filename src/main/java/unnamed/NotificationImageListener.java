@@ -25,18 +25,18 @@ class NotificationImageListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // do nothing
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // A failed load still posts the notification, just without a large icon.
         owner.showNotification(tag, notifyId, builder.build());
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // A null bitmap or the ICS24 build posts without a large icon.
         if (bitmap != null && !owner.isIcs24) {
             builder.setLargeIcon(bitmap);
@@ -48,7 +48,7 @@ class NotificationImageListener implements ImageLoadingListener {
      * A cancelled load posts nothing, so the notification is never shown.
      */
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         // do nothing
     }
 }

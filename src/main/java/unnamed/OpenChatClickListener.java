@@ -13,14 +13,14 @@ class OpenChatClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (profile.userInfo != null) {
-            Bundle b = new Bundle();
+            Bundle args = new Bundle();
             // The ucid is sent as a string under "other_ucid", with type 1. Nothing happens until
             // userInfo is set.
-            b.putString("other_ucid", String.valueOf(profile.userInfo
+            args.putString("other_ucid", String.valueOf(profile.userInfo
                     .getUcid()));
-            b.putInt("type", 1);
+            args.putInt("type", 1);
             Navigator.navigate(profile.app,
-                    3000, b);
+                    3000, args);
         }
     }
 }

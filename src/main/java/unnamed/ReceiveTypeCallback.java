@@ -22,7 +22,7 @@ class ReceiveTypeCallback
 
     public void onResult(Boolean result)
     {
-        boolean flag = true;
+        boolean checked = true;
         if (loading != null)
             loading.dismiss();
         if (result.booleanValue())
@@ -33,12 +33,12 @@ class ReceiveTypeCallback
         if (host.toggleButton != null && host.groupInfo != null)
         {
             // Raised so that setting the toggle here does not start another request.
-            host.ignoreToggle = flag;
+            host.ignoreToggle = true;
             ToggleButton toggle = host.toggleButton;
             // Type 2 checks the toggle and any other type unchecks it.
             if (host.groupInfo.receiveType != 2)
-                flag = false;
-            toggle.setChecked(flag);
+                checked = false;
+            toggle.setChecked(checked);
             host.ignoreToggle = false;
         }
     }

@@ -21,9 +21,9 @@ class StrangerAddCallback implements RequestCallback<Boolean> {
 	public void onSuccess(Boolean result) {
 		// Runs once the add permission check passes. It opens the page with the stranger under
 		// "base_info", then forwards the result.
-		Bundle b = new Bundle();
-		b.putParcelable("base_info", info);
-		Navigator.navigate(manager.app, 3905, b);
+		Bundle args = new Bundle();
+		args.putParcelable("base_info", info);
+		Navigator.navigate(manager.app, 3905, args);
 		this.callback.onSuccess(result);
 	}
 
