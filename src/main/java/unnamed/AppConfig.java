@@ -168,9 +168,8 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
             adapter = new FriendListAdapter(friends, getBaseActivity());
             listView.setAdapter(adapter);
         }
-        // 0 and 8 are VISIBLE and GONE: the empty text shows and dividers collapse only when there
-        // are no friends.
-        emptyView.setVisibility((friends == null) || (friends.size() == 0) ? 0 : 8);
+        // The empty text shows and dividers collapse only when there are no friends.
+        emptyView.setVisibility((friends == null) || (friends.size() == 0) ? View.VISIBLE : View.GONE);
         listView.setDividerHeight((friends == null) || (friends.size() == 0) ? 0 : 1);
     }
 
@@ -341,7 +340,7 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
                 LinearLayout secondChild = (LinearLayout) view.getChildAt(1);
                 // If the next row's first child is not visible, the header keeps its current
                 // position.
-                if ((secondChild != null) && (secondChild.getChildCount() > 0) && (secondChild.getChildAt(0).getVisibility() != 0))
+                if ((secondChild != null) && (secondChild.getChildCount() > 0) && (secondChild.getChildAt(0).getVisibility() != View.VISIBLE))
                     return;
                 layoutParams.topMargin = (bottom - headerHeight);
                 floatHeader.setLayoutParams(layoutParams);

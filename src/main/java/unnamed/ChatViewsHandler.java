@@ -273,9 +273,9 @@ public class ChatViewsHandler {
                     break;
                 case 1:
                     this.touchDown = false;
-                    // 0 is VISIBLE. pendingHide stops a second release from posting another run
-                    // while one is already queued.
-                    if (scrollHintView.getVisibility() == 0 && !this.pendingHide) {
+                    // pendingHide stops a second release from posting another run while one is
+                    // already queued.
+                    if (scrollHintView.getVisibility() == View.VISIBLE && !this.pendingHide) {
                         scheduleHide();
                     }
                     return false;
@@ -554,17 +554,17 @@ public class ChatViewsHandler {
     }
 
     /**
-     * 0 is VISIBLE and 4 is INVISIBLE, so the send and emoji buttons swap in place. Back in text
+     * The hidden one of the send and emoji buttons is INVISIBLE, so they swap in place. Back in text
      * mode, send shows only if text exists, and the cursor moves to the end.
      */
     private void toggleVoiceInput() {
         Context context = this.activity.getApplicationContext();
-        if (this.voiceRecordButton.getVisibility() == 0) {
+        if (this.voiceRecordButton.getVisibility() == View.VISIBLE) {
             this.voiceToggleButton.setImageResource(R.drawable.im_chat_voice);
             this.voiceRecordButton.setVisibility(View.GONE);
             this.inputEditText.setVisibility(View.VISIBLE);
-            int p = this.inputEditText.length();
-            if (p > 0) {
+            int textLength = this.inputEditText.length();
+            if (textLength > 0) {
                 this.sendButton.setVisibility(View.VISIBLE);
                 this.emojiButton.setVisibility(View.INVISIBLE);
             } else {
@@ -572,7 +572,7 @@ public class ChatViewsHandler {
                 this.emojiButton.setVisibility(View.VISIBLE);
             }
             this.inputEditText.requestFocus();
-            this.inputEditText.setSelection(p);
+            this.inputEditText.setSelection(textLength);
             InputUtil.toggleKeyboard(context);
             return;
         }

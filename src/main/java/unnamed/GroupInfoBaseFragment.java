@@ -299,7 +299,7 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
     protected void refreshPermissionViews()
     {
         boolean isJoined = groupInfo.isJoined();
-        int arrowVisibility = isJoined ? 0 : 8;
+        int arrowVisibility = isJoined ? View.VISIBLE : View.GONE;
         quitArrow.setVisibility(arrowVisibility);
         // The game arrow is left to the bind, which hides it for a group without a game.
         if (!isJoined)
