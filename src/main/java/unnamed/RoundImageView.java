@@ -45,9 +45,8 @@ public class RoundImageView extends ImageView {
         super(context, attrs, defStyle);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView, defStyle, 0);
         if (array != null) {
-            // Index 0 of the styleable is the radius. -1 marks it as unset, so the default below
-            // applies.
-            roundPx = array.getDimensionPixelSize(0, -1);
+            // -1 marks the radius as unset, so the default below applies.
+            roundPx = array.getDimensionPixelSize(R.styleable.RoundImageView_rivRoundPx, -1);
             array.recycle();
         }
 

@@ -68,11 +68,11 @@ public class BubbleImageView extends RoundImageView {
             // drawable.
             TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.BubbleImageView);
             if (t != null) {
-                minWidth = t.getDimensionPixelSize(3, defaultMinWidth);
-                minHeight = t.getDimensionPixelSize(2, defaultMinHeight);
-                maxHeight = t.getDimensionPixelSize(0, defaultMaxHeight);
-                maxWidth = t.getDimensionPixelSize(1, defaultMaxWidth);
-                setMaskShapeDrawable(t.getDrawable(4));
+                minWidth = t.getDimensionPixelSize(R.styleable.BubbleImageView_bivMinWidth, defaultMinWidth);
+                minHeight = t.getDimensionPixelSize(R.styleable.BubbleImageView_bivMinHeight, defaultMinHeight);
+                maxHeight = t.getDimensionPixelSize(R.styleable.BubbleImageView_bivMaxHeight, defaultMaxHeight);
+                maxWidth = t.getDimensionPixelSize(R.styleable.BubbleImageView_bivMaxWidth, defaultMaxWidth);
+                setMaskShapeDrawable(t.getDrawable(R.styleable.BubbleImageView_bivShape));
                 t.recycle();
             }
         }

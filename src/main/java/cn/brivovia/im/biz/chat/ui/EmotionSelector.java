@@ -87,22 +87,22 @@ public class EmotionSelector extends FrameLayout implements AdapterView.OnItemCl
         // Each size is applied only when present, so the dp fallbacks are never used and the
         // layout XML values stay otherwise.
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.EmotionSelector);
-        if (t.hasValue(0)) {
-            int layoutHeight = t.getDimensionPixelSize(0,
+        if (t.hasValue(R.styleable.EmotionSelector_emoHeight)) {
+            int layoutHeight = t.getDimensionPixelSize(R.styleable.EmotionSelector_emoHeight,
                     InputUtil.dipToPx(context, 160f));
             viewPager.getLayoutParams().height = layoutHeight;
         }
 
-        if (t.hasValue(2)) {
-            int indicatorHeight = t.getDimensionPixelSize(2,
+        if (t.hasValue(R.styleable.EmotionSelector_emoIndicatorHeight)) {
+            int indicatorHeight = t.getDimensionPixelSize(R.styleable.EmotionSelector_emoIndicatorHeight,
                     InputUtil.dipToPx(context, 60f));
             iconPageIndicator.getLayoutParams().height = indicatorHeight;
         }
 
-        if (t.hasValue(3)) {
-            Drawable background = t.getDrawable(3);
+        if (t.hasValue(R.styleable.EmotionSelector_emoIndicatorSkin)) {
+            Drawable background = t.getDrawable(R.styleable.EmotionSelector_emoIndicatorSkin);
             // setBackground exists only from API 16; older versions need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 iconPageIndicator.setBackground(background);
             } else {
                 iconPageIndicator.setBackgroundDrawable(background);

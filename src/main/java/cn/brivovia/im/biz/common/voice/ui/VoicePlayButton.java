@@ -41,10 +41,9 @@ public class VoicePlayButton extends TextView {
         if(attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VoicePlayButton);
             if(a != null) {
-                // Attribute 0 is the icon position, defaulting to left (1). Attribute 1 is the
-                // icon resource, where 0 means no icon.
-                iconPosition = a.getInt(0, 1);
-                iconResId = a.getResourceId(1, 0);
+                // The icon position defaults to left (1). An icon resource of 0 means no icon.
+                iconPosition = a.getInt(R.styleable.VoicePlayButton_vpbIconPosition, 1);
+                iconResId = a.getResourceId(R.styleable.VoicePlayButton_vpbIconResource, 0);
                 a.recycle();
                 applyIcon();
             }

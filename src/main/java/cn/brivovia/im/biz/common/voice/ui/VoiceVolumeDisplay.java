@@ -73,10 +73,10 @@ public class VoiceVolumeDisplay extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VoiceVolumeDisplay);
         if (a != null) {
-            int maskColor = a.getColor(0, context.getResources().getColor(
+            int maskColor = a.getColor(R.styleable.VoiceVolumeDisplay_vvdMaskColor, context.getResources().getColor(
                     R.color.im_voice_volume_mask));
-            Drawable d = a.getDrawable(1);
-            // Attribute 1 is used only when it is a BitmapDrawable. Any other drawable, or none,
+            Drawable d = a.getDrawable(R.styleable.VoiceVolumeDisplay_vvdVisual);
+            // The visual is used only when it is a BitmapDrawable. Any other drawable, or none,
             // falls back to the default resource.
             Bitmap visual = d != null && d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap()
                     : BitmapFactory.decodeResource(context.getResources(), R.drawable.im_voice_volume);
