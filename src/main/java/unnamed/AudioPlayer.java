@@ -44,7 +44,7 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener, Med
     }
 
     private AudioPlayer(Context context) {
-        this.audioManager = (AudioManager) context.getSystemService("audio");
+        this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public AudioPlayer addListener(PlaybackCallback listener) {

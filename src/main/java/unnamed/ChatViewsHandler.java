@@ -319,7 +319,7 @@ public class ChatViewsHandler {
                 scrollHintView.setVisibility(View.GONE);
                 // ScrollDownTask is posted only on API 11 and above. Older devices just hide the
                 // hint.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     messageList.post(new ScrollDownTask(this));
                 }
                 this.pendingHide = false;
@@ -799,7 +799,7 @@ public class ChatViewsHandler {
     void copyToClipboard(String text) {
         // ClipData and the content ClipboardManager exist from API 11. Older devices use the text
         // ClipboardManager.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             ClipData clip = ClipData.newPlainText(activity.getString(R.string.label_text_copy), text);
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(clip);

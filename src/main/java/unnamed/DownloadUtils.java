@@ -48,7 +48,7 @@ public class DownloadUtils {
             try {
                 connection = HttpUtils.openConnection("GET", urlString);
                 connection.connect();
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     if (retry == 0 && listener != null)
                         listener.onError(null);
                     continue;

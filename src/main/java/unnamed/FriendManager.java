@@ -182,7 +182,7 @@ public class FriendManager implements MessageListener {
 			return false;
 		}
 		// isDestroyed exists only from API 17, so older devices check only isFinishing.
-		if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
 			return false;
 		} else {
 			return true;
