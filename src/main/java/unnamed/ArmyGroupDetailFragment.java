@@ -395,7 +395,7 @@ public class ArmyGroupDetailFragment extends BaseFragment4 implements
 		if (hasChanges) {
 			// 通知组列表刷新
 			app.getEventBus().send(Message3.MessageType.GUILD_REFRESH_GROUP_LIST,
-					(Object) null);
+					null);
 		}
 		super.release();
 	}

@@ -236,7 +236,7 @@ public class BlockListManager {
      */
     private void notifyChanged() {
         BrivoViaClientApplication application = BrivoViaClientApplication.getAppInstance();
-        application.getEventBus().post(Message3.MessageType.IM_BLOCK_CONFIG_CHANGED, (Object) null);
+        application.getEventBus().post(Message3.MessageType.IM_BLOCK_CONFIG_CHANGED, null);
     }
 
     /**

@@ -34,7 +34,7 @@ class GroupNotificationRunnable implements Runnable {
 
             // Fire event
             application.getEventBus().post(Message3.MessageType.GROUP_NOTIFICATION_RECEIVED, notification);
-            application.getEventBus().post(Message3.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, (Object) null);
+            application.getEventBus().post(Message3.MessageType.GROUP_NOTIFICATION_UNREAD_COUNT_UPDATED, null);
         }
     }
 
