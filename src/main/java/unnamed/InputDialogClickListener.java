@@ -32,7 +32,7 @@ class InputDialogClickListener implements View.OnClickListener {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
             CustomDialog.Builder builder = new CustomDialog.Builder(this.owner.getBaseActivity());
             // -1 is MATCH_PARENT, so the field fills the dialog width with a fixed height.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int) resources.getDimension(R.dimen.im_reply_height));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) resources.getDimension(R.dimen.im_reply_height));
             layoutParams.leftMargin = (int) resources.getDimension(R.dimen.im_reply_margin);
             layoutParams.rightMargin = (int) resources.getDimension(R.dimen.im_reply_margin);
             // 16 is Gravity.CENTER_VERTICAL.
