@@ -60,8 +60,8 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
     @Override
     public void onResume() {
         super.onResume();
-        // Bypass is on only while the notifications tab is current. t() turns it off again before
-        // calling super.t().
+        // Bypass is on only while the notifications tab is current. onPause turns it off again
+        // before calling super.onPause().
         if (viewPager != null && viewPager.getCurrentItem() == 1) {
             ImManager.getInstance(app).setGroupNotificationBypass(true);
         }
@@ -69,7 +69,7 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
 
     @Override
     public void onPause() {
-        // Paired with s(): bypass is reset only when the notifications tab is current.
+        // Paired with onResume: bypass is reset only when the notifications tab is current.
         if (viewPager != null && viewPager.getCurrentItem() == 1) {
             ImManager.getInstance(app).setGroupNotificationBypass(false);
         }
