@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -167,50 +168,50 @@ public class RecordingViewHolder extends RecordPanel {
 
     /**
      * Every bar starts at 12 and goes to its own peak with its own duration, so the bars move out
-     * of step. A repeat count of -1 is Animation.INFINITE and mode 2 is Animation.REVERSE, so each
-     * bar swings up and down until cleared.
+     * of step. Each bar repeats without end in reverse mode, so it swings up and down until
+     * cleared.
      */
     private void startBarAnimations() {
-        DialogResizeAnimation localDialogResizeAnimation1 = new DialogResizeAnimation(
+        DialogResizeAnimation barAnimation1 = new DialogResizeAnimation(
                 waveBar1, 12, 36);
-        localDialogResizeAnimation1
+        barAnimation1
                 .setDuration(400L);
-        localDialogResizeAnimation1.setRepeatCount(-1);
-        localDialogResizeAnimation1.setRepeatMode(2);
+        barAnimation1.setRepeatCount(Animation.INFINITE);
+        barAnimation1.setRepeatMode(Animation.REVERSE);
         waveBar1
-                .startAnimation(localDialogResizeAnimation1);
-        DialogResizeAnimation localDialogResizeAnimation2 = new DialogResizeAnimation(
+                .startAnimation(barAnimation1);
+        DialogResizeAnimation barAnimation2 = new DialogResizeAnimation(
                 waveBar2, 12, 56);
-        localDialogResizeAnimation2
+        barAnimation2
                 .setDuration(500L);
-        localDialogResizeAnimation2.setRepeatCount(-1);
-        localDialogResizeAnimation2.setRepeatMode(2);
+        barAnimation2.setRepeatCount(Animation.INFINITE);
+        barAnimation2.setRepeatMode(Animation.REVERSE);
         waveBar2
-                .startAnimation(localDialogResizeAnimation2);
-        DialogResizeAnimation localDialogResizeAnimation3 = new DialogResizeAnimation(
+                .startAnimation(barAnimation2);
+        DialogResizeAnimation barAnimation3 = new DialogResizeAnimation(
                 waveBar3, 12, 44);
-        localDialogResizeAnimation3
+        barAnimation3
                 .setDuration(400L);
-        localDialogResizeAnimation3.setRepeatCount(-1);
-        localDialogResizeAnimation3.setRepeatMode(2);
+        barAnimation3.setRepeatCount(Animation.INFINITE);
+        barAnimation3.setRepeatMode(Animation.REVERSE);
         waveBar3
-                .startAnimation(localDialogResizeAnimation3);
-        DialogResizeAnimation localDialogResizeAnimation4 = new DialogResizeAnimation(
+                .startAnimation(barAnimation3);
+        DialogResizeAnimation barAnimation4 = new DialogResizeAnimation(
                 waveBar4, 12, 63);
-        localDialogResizeAnimation4
+        barAnimation4
                 .setDuration(580L);
-        localDialogResizeAnimation4.setRepeatCount(-1);
-        localDialogResizeAnimation4.setRepeatMode(2);
+        barAnimation4.setRepeatCount(Animation.INFINITE);
+        barAnimation4.setRepeatMode(Animation.REVERSE);
         waveBar4
-                .startAnimation(localDialogResizeAnimation4);
-        DialogResizeAnimation localDialogResizeAnimation5 = new DialogResizeAnimation(
+                .startAnimation(barAnimation4);
+        DialogResizeAnimation barAnimation5 = new DialogResizeAnimation(
                 waveBar5, 12, 25);
-        localDialogResizeAnimation5
+        barAnimation5
                 .setDuration(420L);
-        localDialogResizeAnimation5.setRepeatCount(-1);
-        localDialogResizeAnimation5.setRepeatMode(2);
+        barAnimation5.setRepeatCount(Animation.INFINITE);
+        barAnimation5.setRepeatMode(Animation.REVERSE);
         waveBar5
-                .startAnimation(localDialogResizeAnimation5);
+                .startAnimation(barAnimation5);
     }
 
     /**
