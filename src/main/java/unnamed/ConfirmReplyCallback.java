@@ -26,13 +26,13 @@ class ConfirmReplyCallback implements CustomDialog.ActionListener {
         if (!TextUtils.isEmpty(replyText)) {
             StatManager.getInstance().addStatWithAllValues("btn_replyfriendreq", "yzxxxqy_all", null, null);
             // The loading dialog is built once and then reused for later replies.
-            if (this.outer.owner.loadingDialog8 == null) {
+            if (this.outer.owner.loadingDialog == null) {
                 String hint = this.outer.owner.getBaseActivity().getResources().getString(R.string.im_reply_sending);
-                this.outer.owner.loadingDialog8 = new LoadingDialog(this.outer.owner.getBaseActivity(), hint, true);
+                this.outer.owner.loadingDialog = new LoadingDialog(this.outer.owner.getBaseActivity(), hint, true);
             }
             // owner.loadTask is posted for 10000 ms only when the dialog is newly shown.
-            if (!this.outer.owner.loadingDialog8.isShowing()) {
-                this.outer.owner.loadingDialog8.show();
+            if (!this.outer.owner.loadingDialog.isShowing()) {
+                this.outer.owner.loadingDialog.show();
                 this.outer.owner.handler.postDelayed(this.outer.owner.loadTask, 10000L);
             }
             Request request = ApiRequestFactory.createReplyFriendRequest(this.outer.owner.strangerInfo.ucid, replyText);

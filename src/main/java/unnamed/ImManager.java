@@ -1182,8 +1182,8 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
         // This returns true only when the user is logged in, not in force-logout, and the broker
         // is not in state 4. In every other case a login dialog is shown with the callback that
         // continues after login.
-        AccountManager2 manager2 = BrivoViaClientApplication.getAppInstance().getUserInfo();
-        if (!manager2.isLoggedIn()) {
+        AccountManager2 accountManager = BrivoViaClientApplication.getAppInstance().getUserInfo();
+        if (!accountManager.isLoggedIn()) {
             LogUtil.warn("Haven't login yet! Require login now.");
             showLoginDialog(false, callback);
             return false;

@@ -12,8 +12,8 @@ class MemberLevelComparator implements Comparator {
 
     final GroupInfoFragment outer;
 
-    MemberLevelComparator(GroupInfoFragment ui) {
-        outer = ui;
+    MemberLevelComparator(GroupInfoFragment fragment) {
+        outer = fragment;
     }
 
     @Override
@@ -22,9 +22,9 @@ class MemberLevelComparator implements Comparator {
     }
 
     public int compareByMemberLevel(GroupMemberInfo o1, GroupMemberInfo o2) {
-        int memberLevel = o1.memberLevel;
-        int memberLevel2 = o2.memberLevel;
+        int level1 = o1.memberLevel;
+        int level2 = o2.memberLevel;
         // Explicit comparison rather than subtraction, which could overflow for extreme levels.
-        return memberLevel < memberLevel2 ? -1 : memberLevel == memberLevel2 ? 0 : 1;
+        return level1 < level2 ? -1 : level1 == level2 ? 0 : 1;
     }
 }

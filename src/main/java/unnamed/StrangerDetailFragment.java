@@ -73,7 +73,7 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
     /**
      * Dismissed only through onRequestFinished, and only while it is showing.
      */
-    LoadingDialog loadingDialog8 = null;
+    LoadingDialog loadingDialog = null;
 
     /**
      * Click handler for the accept button, attached in bindListeners.
@@ -427,8 +427,8 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
      * The failure toast appears only if the dialog was showing, so a repeated call shows nothing.
      */
     public void onRequestFinished(boolean hasError) {
-        if (loadingDialog8 != null && loadingDialog8.isShowing()) {
-            loadingDialog8.dismissDialog();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismissDialog();
             if (hasError) {
                 app.showToastRes(R.string.request_failure);
             }
