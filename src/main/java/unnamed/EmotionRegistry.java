@@ -45,14 +45,14 @@ public class EmotionRegistry {
         if (emotionSet == null) {
             String folderName = emotion.getFolderName();
             Pair<String, List<String>> pair = emotion.loadConfig(context, folderName);
-            int type2 = -1;
+            int typeId = -1;
             // A missing or non-numeric type line leaves -1, which is rejected below.
             try {
-                type2 = Integer.parseInt(pair.first);
+                typeId = Integer.parseInt(pair.first);
             } catch (NumberFormatException ex) {
             }
 
-            if (type2 == -1) {
+            if (typeId == -1) {
                 throw new RuntimeException("emotion type cannot be -1");
             }
 
@@ -71,13 +71,13 @@ public class EmotionRegistry {
                     int index = line.indexOf("=");
                     newEmotion.name = line.substring(0, index);
                     newEmotion.assetPath = folderName + "/" + line.substring(index + 1);
-                    newEmotion.emotionType = type2;
+                    newEmotion.emotionType = typeId;
                     emotions[i] = newEmotion;
                 }
             }
             emotionSet = new EmotionSet();
             emotionSet.emotions = emotions;
-            emotionSet.type = type2;
+            emotionSet.type = typeId;
 
             // Failed loads throw before this put, so the next call tries again.
             cache.put(hashCode, emotionSet);

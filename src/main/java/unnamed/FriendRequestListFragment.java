@@ -112,8 +112,7 @@ public class FriendRequestListFragment extends BaseGroupFragment
     private void loadStrangers() {
         long ucid = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
         this.strangers = FriendCache.getInstance().getStrangers(ucid);
-        long ucid2 = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
-        FriendCache.getInstance().saveStrangers(ucid2, this.strangers);
+        FriendCache.getInstance().saveStrangers(BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid(), this.strangers);
         if (!(this.strangers == null || this.strangers.size() == 0)) {
             Collections.sort(this.strangers, new StrangerComparator());
         }

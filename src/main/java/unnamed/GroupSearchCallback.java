@@ -18,10 +18,10 @@ class GroupSearchCallback implements RequestManager.RequestListener {
 
 	GroupSearchCallback(
 			GroupSearchFragment groupSearchFragment,
-			LoadingDialog finalDialog, long finalGroupId2) {
+			LoadingDialog dialog, long groupId) {
 		this.fragment=groupSearchFragment;
-		this.dialog=finalDialog;
-		this.groupId=finalGroupId2;
+		this.dialog=dialog;
+		this.groupId=groupId;
 	}
 
 	@Override

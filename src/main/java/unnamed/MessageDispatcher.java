@@ -68,11 +68,11 @@ class MessageDispatcher {
 					LogUtil.warn("MessageDispatcher", "Type should not be null on addCommonDataListener()");
 					continue;
 				}			
-				addCommonDataListener2(type, filter);
+				addCommonDataListener(type, filter);
 			}
 	}
 
-	public void addCommonDataListener2(String type, CommonDataFilter filter) {		
+	public void addCommonDataListener(String type, CommonDataFilter filter) {		
 		HashSet<CommonDataFilter> filters = commonDataListeners.get(type);
 
 		if (filters == null) {
@@ -89,11 +89,11 @@ class MessageDispatcher {
 					LogUtil.warn("MessageDispatcher", "Type should not be null on removeCommonDataListener()");
 					continue;
 				}
-				removeCommonDataListener2(type, filter);
+				removeCommonDataListener(type, filter);
 			}
 	}
 
-	public void removeCommonDataListener2(String type, CommonDataFilter filter) {
+	public void removeCommonDataListener(String type, CommonDataFilter filter) {
 		HashSet<CommonDataFilter> filters = commonDataListeners.get(type);
 
 		if (filters != null) {
