@@ -173,11 +173,11 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
 
         case R.id.id_text:
             // Only entries where isGroup is false send the member action. The stat key depends on
-            // whether groupType is 3.
+            // whether the group is an army group (GROUP_TYPE_ARMY).
             if (groupInfo != null && !groupInfo.isGroup())
             {
                 GroupActions.sendMemberAction(this, groupInfo.ownerId, groupInfo.groupId, groupInfo.groupType);
-                if (groupInfo.groupType == 3)
+                if (groupInfo.groupType == BaseGroupInfo.GROUP_TYPE_ARMY)
                     StatManager.getInstance().incrementCount("pg_guildcard`imltszy_all`ghjtz`");
                 else
                     StatManager.getInstance().incrementCount("pg_guildcard`imltszy_all`ghhz`");
@@ -191,10 +191,10 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
             if (groupInfo == null)
                 break;
             toggleButton.setChecked(!toggleButton.isChecked());
-            if (groupInfo.groupType == 1)
+            if (groupInfo.groupType == BaseGroupInfo.GROUP_TYPE_COMMON)
                 StatManager.getInstance().incrementCount(new StringBuilder().append("btn_turn").append(toggleButton.isChecked() ? "on" : "off").append("`imltszy_xxmdr`ptq`").toString());
             else
-            if (groupInfo.groupType == 3)
+            if (groupInfo.groupType == BaseGroupInfo.GROUP_TYPE_ARMY)
                 StatManager.getInstance().incrementCount(new StringBuilder().append("btn_turn").append(toggleButton.isChecked() ? "on" : "off").append("`imltszy_xxmdr`jtq`").toString());
             else
                 StatManager.getInstance().incrementCount(new StringBuilder().append("btn_turn").append(toggleButton.isChecked() ? "on" : "off").append("`imltszy_xxmdr`ghq`").toString());

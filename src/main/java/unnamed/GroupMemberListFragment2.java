@@ -23,6 +23,7 @@ import android.widget.TextView;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 
+import cn.brivovia.im.biz.model.BaseGroupInfo;
 import cn.brivovia.im.biz.model.GroupMemberInfo;
 
 import java.util.Collections;
@@ -278,7 +279,7 @@ public class GroupMemberListFragment2 extends BaseGroupFragment implements View.
             if (sortMode == 0) { // 普通排序模式，顯示角色標籤
                 holder.nameView.setVisibility(View.GONE);
 
-                Pair roleLabel = GroupRoleBadge.getRoleLabelWithIcon(getActivity(), 1, item);
+                Pair roleLabel = GroupRoleBadge.getRoleLabelWithIcon(getActivity(), BaseGroupInfo.GROUP_TYPE_COMMON, item);
                 if (roleLabel != null) {
                     // Setting a background drawable replaces the view's padding with the
                     // drawable's, so the original padding is saved and put back.

@@ -6,6 +6,7 @@ import android.util.Pair;
 import android.widget.TextView;
 
 import cn.brivovia.im.biz.chat.pojo.ChatMessage;
+import cn.brivovia.im.biz.model.BaseGroupInfo;
 import cn.brivovia.im.biz.model.GroupMemberInfo;
 
 public class GroupRoleBadge {
@@ -49,17 +50,17 @@ public class GroupRoleBadge {
         switch (userInfo.roleType) {
             case 1: {
                 switch (groupType) {
-                    case 1: {
+                    case BaseGroupInfo.GROUP_TYPE_COMMON: {
                         label = context.getString(R.string.label_group_fighter);
                     }
                     break;
 
-                    case 2: {
+                    case BaseGroupInfo.GROUP_TYPE_GUILD: {
                         label = userInfo.levelName;
                     }
                     break;
 
-                    case 3: {
+                    case BaseGroupInfo.GROUP_TYPE_ARMY: {
                         label = context.getString(R.string.label_group_leader);
                     }
                     break;
@@ -73,7 +74,7 @@ public class GroupRoleBadge {
             break;
 
             case 2: {
-                label = groupType == 2 ? userInfo.levelName : context.getString(R.string.admin_group);
+                label = groupType == BaseGroupInfo.GROUP_TYPE_GUILD ? userInfo.levelName : context.getString(R.string.admin_group);
             }
             break;
 
