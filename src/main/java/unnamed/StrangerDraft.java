@@ -37,7 +37,7 @@ public class StrangerDraft {
 		stranger.setLogoUrl(getLogoUrl());
 		stranger.setUcid(getUcid());
 		stranger.setOrigin(origin);
-		stranger.setReaded(0);
+		stranger.setReaded(StrangerInfo.FALSE);
 		return stranger;
 	}
 

@@ -212,10 +212,10 @@ public class VoicePlayController extends VoicePlayController2 {
 
             if (m != null && m.getIndex() >= index) {
 
-                // Only incoming messages of content type 2 are considered, and flag 1 (set by
-                // markPlayed) excludes them.
+                // Only incoming messages of content type 2 are considered, and the played flag
+                // (set by markPlayed) excludes them.
                 if (!m.isOwner() && m.getContentType() == 2) {
-                    if (!m.hasCustomFlag(1)) {
+                    if (!m.hasCustomFlag(ChatMessage.FLAG_CUSTOM_STATE_AUDIO_HAD_PLAY)) {
                         playMessageAsync(listView.getContext(), m);
                         break;
                     }
@@ -243,7 +243,7 @@ public class VoicePlayController extends VoicePlayController2 {
 
     public void markPlayed(ChatMessage m) {
         // 标识: 语音已经播放过
-        m.setCustomFlags(1);
+        m.setCustomFlags(ChatMessage.FLAG_CUSTOM_STATE_AUDIO_HAD_PLAY);
         // Persisted so the flag survives a reload and playNextUnread keeps skipping this message.
         MessageBroker.getInstance().updateCustomFlags(m);
 

@@ -23,8 +23,8 @@ public class ReceivedVoiceMsgChatItem extends ReceivedMsgChatItem implements Vie
     public void bindHolder(ViewHolder holder, ChatMessage message) {
         ReceivedVoiceViewHolder h = (ReceivedVoiceViewHolder) holder;
         bindUserInfo(h, message);
-        // flag 1 set: the voice message was already listened to
-        if (message.hasCustomFlag(1)) {
+        // The voice message was already listened to.
+        if (message.hasCustomFlag(ChatMessage.FLAG_CUSTOM_STATE_AUDIO_HAD_PLAY)) {
             h.unreadView.setVisibility(View.GONE);
         } else {
             h.unreadView.setVisibility(View.VISIBLE);
