@@ -631,8 +631,7 @@ public class ChatViewsHandler {
     }
 
     private void setTranscriptMode(boolean scrollToBottom) {
-        // 2 is TRANSCRIPT_MODE_ALWAYS_SCROLL and 0 is TRANSCRIPT_MODE_DISABLED.
-        int mode = scrollToBottom ? 2 : 0;
+        int mode = scrollToBottom ? AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL : AbsListView.TRANSCRIPT_MODE_DISABLED;
         this.messageList.setTranscriptMode(mode);
     }
 
