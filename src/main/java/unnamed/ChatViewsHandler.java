@@ -265,13 +265,12 @@ public class ChatViewsHandler {
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Masking with 0xff drops the pointer-index bits. Cases 0, 1 and 2 are ACTION_DOWN,
-            // ACTION_UP and ACTION_MOVE.
-            switch (motionEvent.getAction() & 0xff) {
-                case 0:
+            // Masking drops the pointer-index bits.
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     this.touchDown = true;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.touchDown = false;
                     // pendingHide stops a second release from posting another run while one is
                     // already queued.
@@ -279,7 +278,7 @@ public class ChatViewsHandler {
                         scheduleHide();
                     }
                     return false;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Any drag turns transcript mode off, so new rows stop forcing a scroll to the
                     // bottom. The hint appears only while scrolling is suspended and the list sits
                     // at its top.
