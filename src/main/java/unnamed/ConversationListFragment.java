@@ -88,9 +88,9 @@ public class ConversationListFragment extends BaseGroupFragment implements
         // when needed.
         ImManager.getInstance(app).initClient();
 
-        // Before state 2 nothing is loaded. onReceiveMessage calls this again when
-        // IM_STATE_CHANGED reports 2.
-        if (MessageBroker.getInstance().getState() != 2) {
+        // Before ONLINE nothing is loaded. onReceiveMessage calls this again when
+        // IM_STATE_CHANGED reports ONLINE.
+        if (MessageBroker.getInstance().getState() != MessageBroker.State.ONLINE) {
             return;
         }
 
@@ -167,7 +167,7 @@ public class ConversationListFragment extends BaseGroupFragment implements
     public void onReceiveMessage(Message3 msg) {
         if (msg.type == Message3.MessageType.IM_STATE_CHANGED) {
             int state = (Integer) msg.payload;
-            if (state == 2) {
+            if (state == MessageBroker.State.ONLINE) {
                 requestConversations();
             }
         }

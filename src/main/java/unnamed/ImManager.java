@@ -378,9 +378,9 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
 
     @Override
     public void onAppForeground() {
-        // The broker is resumed only from state 3 and paused only from state 2, so other states
-        // are left alone.
-        if (MessageBroker.getInstance().getState() == 3) {
+        // The broker is resumed only from PAUSED and paused only from ONLINE, so other states are
+        // left alone.
+        if (MessageBroker.getInstance().getState() == MessageBroker.State.PAUSED) {
             resumeIm();
         }
         SharedPreferences pref = PreferenceUtils.getGlobalPreferences(appContext);
@@ -393,7 +393,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
 
     @Override
     public void onAppBackground() {
-        if (MessageBroker.getInstance().getState() == 2) {
+        if (MessageBroker.getInstance().getState() == MessageBroker.State.ONLINE) {
             pauseIm();
         }
     }
