@@ -53,18 +53,18 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener, Med
     }
 
     /**
-     * Mutes the music stream (3) only while playback uses another stream. Playing on the music
+     * Mutes the music stream only while playback uses another stream. Playing on the music
      * stream itself leaves it audible.
      */
     private void muteStream() {
-        if (this.streamType != 3) {
-            this.audioManager.setStreamMute(3, true);
+        if (this.streamType != AudioManager.STREAM_MUSIC) {
+            this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
         }
     }
 
     private void unmuteStream() {
-        if (this.streamType != 3) {
-            this.audioManager.setStreamMute(3, false);
+        if (this.streamType != AudioManager.STREAM_MUSIC) {
+            this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         }
     }
 
@@ -73,10 +73,11 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener, Med
     }
 
     /**
-     * Stream 5 stays in effect for later plays until stop() resets the type to the music stream.
+     * STREAM_NOTIFICATION stays in effect for later plays until stop() resets the type to the music
+     * stream.
      */
     public AudioPlayer useVoiceCallStream() {
-        this.streamType = 5;
+        this.streamType = AudioManager.STREAM_NOTIFICATION;
         return this;
     }
 
@@ -90,9 +91,9 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener, Med
         }
         this.currentId = audioId;
         this.currentPath = audioPath;
-        // Requests transient focus (2); only a result of 1 (granted) starts playback, and anything
-        // else is reported as an error.
-        onFocusResult(this.audioManager.requestAudioFocus(this, this.streamType, 2));
+        // Requests transient focus; only a granted request starts playback, and anything else is
+        // reported as an error.
+        onFocusResult(this.audioManager.requestAudioFocus(this, this.streamType, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT));
     }
 
     /**
@@ -102,7 +103,7 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener, Med
     }
 
     private void onFocusResult(int result) {
-        if (result == 1) {
+        if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             onFocusGained();
         } else {
             onFocusLost();
@@ -262,8 +263,8 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener, Med
         }
         this.audioManager.abandonAudioFocus(this);
         unmuteStream();
-        if (restoreToNormalStream && this.streamType != 3) {
-            this.streamType = 3;
+        if (restoreToNormalStream && this.streamType != AudioManager.STREAM_MUSIC) {
+            this.streamType = AudioManager.STREAM_MUSIC;
         }
         // When nothing was playing, onStop still fires, with -1 and null.
         for (SoftReference<PlaybackCallback> listener : this.listeners) {
