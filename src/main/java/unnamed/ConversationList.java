@@ -21,8 +21,8 @@ public class ConversationList extends ObservableList<ConversationInfo> {
     public static final Comparator<ConversationInfo> DEFAULT_COMPARATOR = new TimestampComparator();
 
     @Override
-    public void add(int i, ConversationInfo conversation) {
-        insertConversation(i, conversation);
+    public void add(int index, ConversationInfo conversation) {
+        insertConversation(index, conversation);
     }
 
     @Override
@@ -31,8 +31,8 @@ public class ConversationList extends ObservableList<ConversationInfo> {
     }
 
     @Override
-    public ConversationInfo remove(int i) {
-        return removeAt(i);
+    public ConversationInfo remove(int index) {
+        return removeAt(index);
     }
 
     public int[] getIds() {
@@ -101,22 +101,22 @@ public class ConversationList extends ObservableList<ConversationInfo> {
     }
 
     @Override
-    public boolean addAll(int i, Collection<? extends ConversationInfo> collection) {
+    public boolean addAll(int index, Collection<? extends ConversationInfo> collection) {
         for (ConversationInfo conversation : collection) {
             if (conversation != null) {
                 indexMap.put(keyOf(conversation), conversation);
             }
         }
 
-        return super.addAll(i, collection);
+        return super.addAll(index, collection);
     }
 
-    public void insertConversation(int i, ConversationInfo conversation) {
+    public void insertConversation(int index, ConversationInfo conversation) {
         if (conversation != null) {
             indexMap.put(keyOf(conversation), conversation);
         }
 
-        super.add(i, conversation);
+        super.add(index, conversation);
     }
 
     public ConversationInfo removeAt(int index) {

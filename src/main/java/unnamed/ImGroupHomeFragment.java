@@ -110,17 +110,17 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
     }
 
     @Override
-    protected void setupHeaderBar(HeaderBar h) {
+    protected void setupHeaderBar(HeaderBar headerBar) {
         Resources resources = getResources();
-        h.setTitleAndActions(resources.getString(R.string.im_my_groups), 3);
-        ActionMoreView btn = (ActionMoreView) h.getOpBtn();
+        headerBar.setTitleAndActions(resources.getString(R.string.im_my_groups), 3);
+        ActionMoreView btn = (ActionMoreView) headerBar.getOpBtn();
         btn.setIndicatorEnabled(false);
         btn.setImageResource(R.drawable.header_icon_addfriend_selector);
     }
 
     @Override
-    protected void setupTabs(ViewPagerTab t) {
-        t.setTabTitles(titles);
+    protected void setupTabs(ViewPagerTab tabs) {
+        tabs.setTabTitles(titles);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
     }
 
     @Override
-    public void onItemSelected(MenuPopupWindow2 h, MenuPopupWindow2.Item item) {
+    public void onItemSelected(MenuPopupWindow2 menu, MenuPopupWindow2.Item item) {
         switch (item.id) {
             case MORE_MENU_CREATE_GROUP:
                 CreateGroupFragment.launch(getActivity());

@@ -12,9 +12,9 @@ class PlayMessageTask implements Runnable {
     final Context context;
     final ChatMessage message;
 
-    PlayMessageTask(VoicePlayController controller, ChatMessage m, Context context) {
+    PlayMessageTask(VoicePlayController controller, ChatMessage message, Context context) {
         this.outer = controller;
-        this.message = m;
+        this.message = message;
         this.context = context;
     }
 

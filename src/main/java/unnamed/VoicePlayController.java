@@ -208,15 +208,15 @@ public class VoicePlayController extends VoicePlayController2 {
         index += 1;
 
         for (int i =0;i <count; i++) {
-            ChatMessage m = adapter.getMessage(i);
+            ChatMessage message = adapter.getMessage(i);
 
-            if (m != null && m.getIndex() >= index) {
+            if (message != null && message.getIndex() >= index) {
 
                 // Only incoming messages of content type 2 are considered, and the played flag
                 // (set by markPlayed) excludes them.
-                if (!m.isOwner() && m.getContentType() == 2) {
-                    if (!m.hasCustomFlag(ChatMessage.FLAG_CUSTOM_STATE_AUDIO_HAD_PLAY)) {
-                        playMessageAsync(listView.getContext(), m);
+                if (!message.isOwner() && message.getContentType() == 2) {
+                    if (!message.hasCustomFlag(ChatMessage.FLAG_CUSTOM_STATE_AUDIO_HAD_PLAY)) {
+                        playMessageAsync(listView.getContext(), message);
                         break;
                     }
                 }
@@ -225,15 +225,15 @@ public class VoicePlayController extends VoicePlayController2 {
     }
 
     // 下载并播放
-    private void playMessageAsync(Context context, ChatMessage m) {
+    private void playMessageAsync(Context context, ChatMessage message) {
 
-        TaskExecutor.executeAsync(new PlayMessageTask(this, m, context));
+        TaskExecutor.executeAsync(new PlayMessageTask(this, message, context));
     }
 
-    void onVoiceReady(ChatMessage m, MediaInfo voice) {
+    void onVoiceReady(ChatMessage message, MediaInfo voice) {
         // The auto-played message has no button here, so the list refresh redraws its row state.
         playLocal(null, voice);
-        markPlayed(m);
+        markPlayed(message);
 
         // The adapter may have been unbound while the download ran.
         if (adapter != null) {
@@ -241,11 +241,11 @@ public class VoicePlayController extends VoicePlayController2 {
         }
     }
 
-    public void markPlayed(ChatMessage m) {
+    public void markPlayed(ChatMessage message) {
         // 标识: 语音已经播放过
-        m.setCustomFlags(ChatMessage.FLAG_CUSTOM_STATE_AUDIO_HAD_PLAY);
+        message.setCustomFlags(ChatMessage.FLAG_CUSTOM_STATE_AUDIO_HAD_PLAY);
         // Persisted so the flag survives a reload and playNextUnread keeps skipping this message.
-        MessageBroker.getInstance().updateCustomFlags(m);
+        MessageBroker.getInstance().updateCustomFlags(message);
 
     }
     
@@ -258,7 +258,7 @@ public class VoicePlayController extends VoicePlayController2 {
         }
 
         @Override
-        public void onError(String t) {
+        public void onError(String errorMsg) {
 
             // Errors and stops only reset the button; they do not advance to the next message.
             stopPlaying();
