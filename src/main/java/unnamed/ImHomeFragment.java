@@ -36,8 +36,8 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerListeners();
-        // Title order must match the tab indexes used in a_: 0 is the conversation tab, 1 the
-        // group tab.
+        // Title order must match the tab indexes used in onPageSelected: 0 is the conversation
+        // tab, 1 the group tab.
         String[] tabNames = new String[]{getString(R.string.im_tab_conversation),
                 getString(R.string.im_tab_group)};
         titles = tabNames;
@@ -108,20 +108,21 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     }
 
     @Override
-    protected void setupHeaderBar(HeaderBar h) {
-        h.setTitleAndActions("", 3);
-        // radioGroup must be set before any a_ call, because a_ dereferences it.
-        radioGroup = (RadioGroup) h.findViewById(R.id.radio_tabs);
+    protected void setupHeaderBar(HeaderBar headerBar) {
+        headerBar.setTitleAndActions("", 3);
+        // radioGroup must be set before any onPageSelected call, because onPageSelected
+        // dereferences it.
+        radioGroup = (RadioGroup) headerBar.findViewById(R.id.radio_tabs);
         // The tab is checked before the listener is attached, so this first selection does not
         // call switchTab.
         radioGroup.check(R.id.tab_conversation);
         radioGroup.setOnCheckedChangeListener(new ImTabCheckListener(this));
-        h.findViewById(R.id.tab_group).setOnClickListener(new ImTabClickListener(this));
+        headerBar.findViewById(R.id.tab_group).setOnClickListener(new ImTabClickListener(this));
         refreshRedDot();
     }
 
     @Override
-    protected void setupTabs(ViewPagerTab t) {
+    protected void setupTabs(ViewPagerTab tabs) {
     }
 
     @Override
@@ -153,8 +154,8 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     @Override
     public void switchTab(int index) {
         super.switchTab(index);
-        // Marks the next a_ call as radio-driven, so it logs "c" instead of "s". The flag is
-        // cleared only when a_ consumes it.
+        // Marks the next onPageSelected call as radio-driven, so it logs "c" instead of "s". The
+        // flag is cleared only when onPageSelected consumes it.
         switchFromRadio = true;
     }
 
@@ -197,7 +198,7 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     }
 
     @Override
-    public void onItemSelected(MenuPopupWindow2 h, MenuPopupWindow2.Item item) {
+    public void onItemSelected(MenuPopupWindow2 menu, MenuPopupWindow2.Item item) {
         // Unknown ids do nothing.
         switch (item.id) {
             case MORE_MENU_CREATE_GROUP:
@@ -293,8 +294,8 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     RadioGroup radioGroup;
 
     /**
-     * Package-visible so the separate tab listener classes can read it. It is true only while a_
-     * is running.
+     * Package-visible so the separate tab listener classes can read it. It is true only while
+     * onPageSelected is running.
      */
     boolean suppressCheckEvents = false;
 

@@ -6,14 +6,14 @@ class ImTabCheckListener implements RadioGroup.OnCheckedChangeListener {
 
     final ImHomeFragment fragment;
 
-    ImTabCheckListener(ImHomeFragment f) {
-        fragment = f;
+    ImTabCheckListener(ImHomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Ignores checks made by ImHomeFragment.a_, so a programmatic check does not call
-        // switchTab again. Unknown ids do nothing.
+        // Ignores checks made by ImHomeFragment.onPageSelected, so a programmatic check does not
+        // call switchTab again. Unknown ids do nothing.
         if (!fragment.suppressCheckEvents) {
             switch (checkedId) {
                 case R.id.tab_conversation:
