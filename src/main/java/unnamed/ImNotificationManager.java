@@ -191,7 +191,7 @@ public class ImNotificationManager implements ProcessStarter.PushListener {
         Notification.Builder builder = new Notification.Builder(app);
         builder.setSmallIcon(R.drawable.status_bar_icon_64);
         builder.setAutoCancel(true);
-        builder.setDefaults(4);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS);
         builder.setWhen(messageKey.getChatId());
         intent.putExtra("id", messageKey.getSeq());
         intent.putExtra("type", ChatType.SingleChat);
@@ -253,7 +253,7 @@ public class ImNotificationManager implements ProcessStarter.PushListener {
         Notification.Builder builder = new Notification.Builder(app);
         builder.setSmallIcon(R.drawable.status_bar_icon_64);
         builder.setAutoCancel(true);
-        builder.setDefaults(4);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS);
         builder.setWhen(groupChatMessage.getTime());
         String url = null;
         // With one group, the notification shows that group and opens its chat. With several, it
@@ -318,7 +318,7 @@ public class ImNotificationManager implements ProcessStarter.PushListener {
         Notification.Builder builder = new Notification.Builder(app);
         builder.setSmallIcon(R.drawable.status_bar_icon_64);
         builder.setAutoCancel(true);
-        builder.setDefaults(4);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS);
         builder.setWhen(conversationSummary.getId());
         String url = null;
         intent.putExtra("request", "im_notification_jump_to_private_verify");
@@ -389,7 +389,7 @@ public class ImNotificationManager implements ProcessStarter.PushListener {
         Notification.Builder builder = new Notification.Builder(app);
         builder.setSmallIcon(R.drawable.status_bar_icon_64);
         builder.setAutoCancel(true);
-        builder.setDefaults(4);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS);
         builder.setWhen(chatRecord.getRecordId());
         intent.putExtra("request", "im_notification_jump_to_group_verify");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -431,7 +431,7 @@ public class ImNotificationManager implements ProcessStarter.PushListener {
         Notification.Builder builder = new Notification.Builder(app);
         builder.setSmallIcon(R.drawable.status_bar_icon_64);
         builder.setAutoCancel(true);
-        builder.setDefaults(4);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS);
         intent.putExtra("request", "im_notification_send_fail_jump_to_list_page");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         builder.setContentIntent(PendingIntent.getActivity(app, cursorState.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
