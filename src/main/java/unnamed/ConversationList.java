@@ -158,8 +158,7 @@ public class ConversationList extends ObservableList<ConversationInfo> {
 
     public ConversationInfo findConversation(int bizType, long senderId) {
         long key = ConversationList.makeKey(bizType, senderId);
-        ConversationInfo conversation = indexMap.get(Long.valueOf(key));
-        return conversation;
+        return indexMap.get(Long.valueOf(key));
     }
 
     /**
@@ -167,13 +166,11 @@ public class ConversationList extends ObservableList<ConversationInfo> {
      * senderId 10 give 31 × 10 + 2 = 312.
      */
     public static long makeKey(int bizType, long senderId) {
-        long source = 31L * senderId + bizType;
-        return source;
+        return 31L * senderId + bizType;
     }
 
     public static long keyOf(ConversationInfo conversation) {
-        long source = 31L * conversation.getTargetId() + conversation.getBizType();
-        return source;
+        return 31L * conversation.getTargetId() + conversation.getBizType();
     }
 
     /**
@@ -182,8 +179,7 @@ public class ConversationList extends ObservableList<ConversationInfo> {
     public static ConversationList of(int[] ids) {
         List<ConversationInfo> infos = new ArrayList<ConversationInfo>();
 
-        ConversationList list = new ConversationList(infos, ids);
-        return list;
+        return new ConversationList(infos, ids);
     }
 
 
@@ -200,8 +196,7 @@ public class ConversationList extends ObservableList<ConversationInfo> {
         public int compareTimestamps(ConversationInfo lhs, ConversationInfo rhs) {
             long lhsTime = lhs.getTimestamp();
             long rhsTime = rhs.getTimestamp();
-            int cmp = lhsTime > rhsTime ? -1 : lhsTime < rhsTime ? 1 : 0;
-            return cmp;
+            return lhsTime > rhsTime ? -1 : lhsTime < rhsTime ? 1 : 0;
         }
     }
 }

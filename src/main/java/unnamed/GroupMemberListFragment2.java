@@ -318,8 +318,7 @@ public class GroupMemberListFragment2 extends BaseGroupFragment implements View.
             if (position == 0)
                 return null;
             int index = position - 1;
-            GroupMemberInfo pre = memberList.get(index);
-            return pre;
+            return memberList.get(index);
         }
 
         class ViewHolder {

@@ -131,8 +131,7 @@ public class UserMessageStore extends MessageStore {
 
     @Override
     public int countUnread(int bizType, long senderId, int messageType) {
-        int count = manager.updateRecentMessageUnreadCount(bizType, senderId, messageType, currentUid);
-        return count;
+        return manager.updateRecentMessageUnreadCount(bizType, senderId, messageType, currentUid);
     }
 
     @Override

@@ -333,7 +333,6 @@ public class BubbleImageView extends RoundImageView {
         float tx = (desWidth - sx) / 2.0f;
         float ty = (desHeight - sy) / 2.0f;
 
-        RectF rectF = new RectF(tx, ty, tx + sx, ty + sy);
-        return rectF;
+        return new RectF(tx, ty, tx + sx, ty + sy);
     }
 }
