@@ -517,11 +517,10 @@ class MessageManager implements ActionThread.ActionListener {
     }
 
     @Override
-    public void onError(int action, String error) {
+    public void onError(int code, String error) {
         int state;
-        // Actions 101 and 102 map to state 4. Any other action reports the callback's current
-        // state.
-        switch (action) {
+        // Codes 101 and 102 map to state 4. Any other code reports the callback's current state.
+        switch (code) {
             case 101:
             case 102:
                 state = 4;
@@ -530,7 +529,7 @@ class MessageManager implements ActionThread.ActionListener {
                 state = callback.getState();
                 break;
         }
-        callback.notifyGlobalError(state, action, error);
+        callback.notifyGlobalError(state, code, error);
     }
 
     public void loadConversation(int type, long targetId, MessageBroker.ConversationCallback callback) {
