@@ -116,7 +116,7 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener, Med
     private void onFocusLost() {
         for (SoftReference<PlaybackCallback> listener : this.listeners) {
             if (!(listener == null || listener.get() == null)) {
-                ((PlaybackCallback) listener.get()).onError("fail to focus audio");
+                listener.get().onError("fail to focus audio");
             }
         }
         this.audioManager.abandonAudioFocus(this);
@@ -134,7 +134,7 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener, Med
         int duration = this.player.getDuration();
         for (SoftReference<PlaybackCallback> listener : this.listeners) {
             if (!(listener == null || listener.get() == null)) {
-                ((PlaybackCallback) listener.get()).onPrepared(duration);
+                listener.get().onPrepared(duration);
             }
         }
     }
@@ -149,7 +149,7 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener, Med
         unmuteStream();
         for (SoftReference<PlaybackCallback> listener : this.listeners) {
             if (!(listener == null || listener.get() == null)) {
-                ((PlaybackCallback) listener.get()).onError("Media player run execption");
+                listener.get().onError("Media player run execption");
             }
         }
     }
@@ -239,7 +239,7 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener, Med
         String path = this.currentPath;
         for (SoftReference<PlaybackCallback> listener : this.listeners) {
             if (!(listener == null || listener.get() == null)) {
-                ((PlaybackCallback) listener.get()).onComplete(id, path);
+                listener.get().onComplete(id, path);
             }
         }
         this.currentId = -1;
@@ -269,7 +269,7 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener, Med
         // When nothing was playing, onStop still fires, with -1 and null.
         for (SoftReference<PlaybackCallback> listener : this.listeners) {
             if (!(listener == null || listener.get() == null)) {
-                ((PlaybackCallback) listener.get()).onStop(this.currentId, this.currentPath);
+                listener.get().onStop(this.currentId, this.currentPath);
             }
         }
         this.currentId = -1;

@@ -25,7 +25,7 @@ class GroupMemberCacheCallback implements ResultCallback3<GroupMemberInfo> {
     @Override
     public void onResult(GroupMemberInfo result) {
         ImManager.GroupMemberKey key = ImManager.GroupMemberKey.create(uid, groupId);
-        Pair<GroupMemberInfo, Long> cached = (Pair<GroupMemberInfo, Long>) owner.groupMemberCache.get(key);
+        Pair<GroupMemberInfo, Long> cached = owner.groupMemberCache.get(key);
         final GroupMemberInfo returnVal;
         if (result != null) {
             if (cached != null) {

@@ -510,7 +510,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
             if (conversations != null && conversations.size() > 0) {
                 ArrayList<ConversationInfo> toBeRemoved = new ArrayList<ConversationInfo>();
                 for (Iterator<ConversationInfo> iterator = conversations.iterator(); iterator.hasNext(); ) {
-                    ConversationInfo conversation = (ConversationInfo) iterator.next();
+                    ConversationInfo conversation = iterator.next();
                     // Despite the method name, conversations with flag 8 or 16 are marked read
                     // here rather than taken out of the list.
                     if (conversation.hasFlag(8)
@@ -521,7 +521,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
                 // Matches are collected first and handled in a second pass, so the broker calls
                 // don't run while conversations is being iterated.
                 for (Iterator<ConversationInfo> iterator = toBeRemoved.iterator(); iterator.hasNext(); ) {
-                    ConversationInfo conversation = (ConversationInfo) iterator.next();
+                    ConversationInfo conversation = iterator.next();
                     MessageBroker.getInstance().markConversationReadByInfo(conversation, null);
                 }
             }
@@ -534,7 +534,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
                 // Flags are recomputed for all conversations first, then one notifyChanged covers
                 // the whole list.
                 for (Iterator<ConversationInfo> iterator = conversations.iterator(); iterator.hasNext(); ) {
-                    ConversationInfo conversation = (ConversationInfo) iterator.next();
+                    ConversationInfo conversation = iterator.next();
                     updateFlag(conversation);
                 }
                 conversations.notifyChanged();
@@ -546,7 +546,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
         synchronized (lock) {
             if (conversations != null) {
                 for (Iterator<ConversationInfo> iterator = conversations.iterator(); iterator.hasNext(); ) {
-                    ConversationInfo conversation = (ConversationInfo) iterator.next();
+                    ConversationInfo conversation = iterator.next();
                     // bizType and targetId together identify a conversation, and only the first
                     // match is updated.
                     if (conversation.getBizType() == bizType && conversation.getTargetId() == targetId) {
@@ -628,7 +628,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
                 LogUtil.info("IM has not init yet, wait for status changed");
             } else {
                 for (Iterator<ConversationInfo> iterator = conversations.iterator(); iterator.hasNext(); ) {
-                    ConversationInfo conversation = (ConversationInfo) iterator.next();
+                    ConversationInfo conversation = iterator.next();
                     // Flag 2 is the block marker set by updateFlag, so blocked conversations add
                     // nothing to the total. Before the list is loaded the result is 0.
                     if (conversation.hasFlag(2)) {
