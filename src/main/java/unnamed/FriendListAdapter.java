@@ -54,7 +54,7 @@ public class FriendListAdapter<T extends FriendInfo> extends BaseListAdapter<T> 
             viewHolder = (FriendViewHolder) convertView.getTag();
         }
 
-        FriendInfo friendInfo = (FriendInfo) getItems().get(position);
+        FriendInfo friendInfo = getItems().get(position);
         // The section is the first char of sortLetters as an int, e.g. 'A' gives 65. The header
         // shows only on the first row with that letter.
         int selection = getSectionForPosition(position);
@@ -66,8 +66,8 @@ public class FriendListAdapter<T extends FriendInfo> extends BaseListAdapter<T> 
         }
         // The tag keeps the sort letters even when the header is hidden.
         viewHolder.sectionView.setTag(friendInfo.sortLetters);
-        viewHolder.nameView.setText(((FriendInfo) getItem(position)).name);
-        ImageLoader.getInstance().displayImage(((FriendInfo) getItem(position)).logoUrl,
+        viewHolder.nameView.setText(getItem(position).name);
+        ImageLoader.getInstance().displayImage(getItem(position).logoUrl,
                 viewHolder.logoView, DEFAULT_OPTIONS);
         return convertView;
     }
@@ -83,7 +83,7 @@ public class FriendListAdapter<T extends FriendInfo> extends BaseListAdapter<T> 
         // Linear scan, so each header check costs O(n). It returns -1 when no row starts with that
         // char. Rows must be sorted by sortLetters, and sortLetters must be non-empty.
         for (int i = 0; i < getCount(); i++) {
-            String sortStr = ((FriendInfo) getItem(i)).sortLetters;
+            String sortStr = getItem(i).sortLetters;
             char firstChar = sortStr.charAt(0);
             if (firstChar == section) {
                 return i;
@@ -95,7 +95,7 @@ public class FriendListAdapter<T extends FriendInfo> extends BaseListAdapter<T> 
 
     @Override
     public int getSectionForPosition(int position) {
-        return ((FriendInfo) getItem(position)).sortLetters.charAt(0);
+        return getItem(position).sortLetters.charAt(0);
     }
 
     public class FriendViewHolder {

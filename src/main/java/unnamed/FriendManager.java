@@ -115,7 +115,7 @@ public class FriendManager implements MessageListener {
 		if (userInfo != null) {
 			// Null when the ucid is not cached yet. equals then fails, which forces a save and a
 			// notification.
-			FriendInfo oldUserInfo = (FriendInfo) FriendCache.getInstance().getFriends()
+			FriendInfo oldUserInfo = FriendCache.getInstance().getFriends()
 					.get(userInfo.getUcid());
 			// Nothing is saved or notified when the new info equals the cached one.
 			if (!userInfo.equals(oldUserInfo)) {

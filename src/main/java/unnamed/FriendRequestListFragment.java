@@ -184,7 +184,7 @@ public class FriendRequestListFragment extends BaseGroupFragment
     }
 
     private void openSearchFriend(FriendInfo friendInfo) {
-        startSubPage(3901, (Bundle) null);
+        startSubPage(3901, null);
         StatManager.getInstance().addStatWithAllValues("pg_searchfriend", "xdhy_tjhy", "", "");
     }
 

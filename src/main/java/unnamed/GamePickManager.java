@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import cn.brivovia.guild.biz.management.armygroup.model.ArmyGroupGamePickDelegate;
 import cn.brivovia.guild.biz.management.settlegame.model.SettlePickDelegate;
@@ -114,7 +113,7 @@ public class GamePickManager {
         setDelegate(createArmyGroupDelegate(guildId, groupId, initSelectedId));
         // Opened as a sub page of fragment rather than through Navigator. The delegate setup is
         // the same as showGroupGamePicker.
-        fragment.startSubPage(2011, (Bundle) null);
+        fragment.startSubPage(2011, null);
     }
 
     public void showGroupGamePickerDelegate(Context activity, long selectedId, long guildId) {
