@@ -14,7 +14,7 @@ class ClearChatConfirmListener
         // Without userInfo there is no ucid to clear, so confirming does nothing. Otherwise this
         // clears the single-chat history with that user.
         if (clickListener.fragment.userInfo != null) {
-            MessageBroker.getInstance().markConversationUnread(ImConstants.ChatType.SingleChat.value, clickListener.fragment.userInfo.getUcid(), new ClearChatResultListener(this));
+            MessageBroker.getInstance().clearConversationMessages(ImConstants.ChatType.SingleChat.value, clickListener.fragment.userInfo.getUcid(), new ClearChatResultListener(this));
         }
     }
 }

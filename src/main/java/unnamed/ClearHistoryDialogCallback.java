@@ -16,6 +16,6 @@ class ClearHistoryDialogCallback
 
     public void onAction()
     {
-        MessageBroker.getInstance().markConversationUnread(ChatTypes.ChatType.GroupChat.value, host.groupInfo.groupId, new ClearHistoryResultCallback(this));
+        MessageBroker.getInstance().clearConversationMessages(ChatTypes.ChatType.GroupChat.value, host.groupInfo.groupId, new ClearHistoryResultCallback(this));
     }
 }

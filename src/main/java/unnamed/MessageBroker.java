@@ -666,7 +666,7 @@ public class MessageBroker {
 	 * @param targetId 会话对方id
 	 * @param callback 会话删除回调接
 	 */
-	public void markConversationUnread(int type, long targetId, ConversationRemovedCallback callback) {
+	public void clearConversationMessages(int type, long targetId, ConversationRemovedCallback callback) {
 		checkConfigured();
 		
 		// Delegates to clearMessages only; the conversation itself is not passed for removal.
