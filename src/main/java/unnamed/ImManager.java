@@ -444,7 +444,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
 
             case GUILD_DISMISS:
             case GUILD_QUIT:
-                removeHiddenConversations();
+                markHiddenConversationsRead();
                 break;
             case IM_BLOCK_CONFIG_CHANGED:
                 Bundle config = (Bundle) message.payload;
@@ -505,22 +505,22 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
         }
     }
 
-    private void removeHiddenConversations() {
+    private void markHiddenConversationsRead() {
         synchronized (lock) {
             if (conversations != null && conversations.size() > 0) {
-                ArrayList<ConversationInfo> toBeRemoved = new ArrayList<ConversationInfo>();
+                ArrayList<ConversationInfo> toMarkRead = new ArrayList<ConversationInfo>();
                 for (Iterator<ConversationInfo> iterator = conversations.iterator(); iterator.hasNext(); ) {
                     ConversationInfo conversation = iterator.next();
-                    // Despite the method name, conversations with flag 8 or 16 are marked read
-                    // here rather than taken out of the list.
+                    // Conversations with flag 8 or 16 are marked read here rather than taken out of
+                    // the list.
                     if (conversation.hasFlag(8)
                             || conversation.hasFlag(16)) {
-                        toBeRemoved.add(conversation);
+                        toMarkRead.add(conversation);
                     }
                 }
                 // Matches are collected first and handled in a second pass, so the broker calls
                 // don't run while conversations is being iterated.
-                for (Iterator<ConversationInfo> iterator = toBeRemoved.iterator(); iterator.hasNext(); ) {
+                for (Iterator<ConversationInfo> iterator = toMarkRead.iterator(); iterator.hasNext(); ) {
                     ConversationInfo conversation = iterator.next();
                     MessageBroker.getInstance().markConversationReadByInfo(conversation, null);
                 }
