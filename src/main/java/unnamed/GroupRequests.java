@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 public class GroupRequests extends ApiRequestFactory {
     public static Request updateGroupName(long groupId, String groupName) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.basic.updateName");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.basic.updateName");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("id", groupId);
@@ -22,15 +22,15 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGroupLogo(long groupId, String logoUrl) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.basic.updateLogo");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.basic.updateLogo");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("id", groupId);
@@ -38,15 +38,15 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGroupAnnounce(long groupId, String announce) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.basic.updateAnnounce");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.basic.updateAnnounce");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("id", groupId);
@@ -54,16 +54,16 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGroupHidden(long groupId, boolean hidden) {
         int value = 0;
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.basic.updateHidden");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.basic.updateHidden");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("id", groupId);
@@ -74,15 +74,15 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request setGroupMsgReceiveType(long groupId, int value) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.member.setMsgReceiveType");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.member.setMsgReceiveType");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("groupId", groupId);
@@ -90,15 +90,15 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGroupJoinPermission(long groupId, int value) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.basic.updatePermission");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.basic.updatePermission");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("id", groupId);
@@ -106,16 +106,16 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request setFriendMsgReceiveType(long ucid, int value) {
-        Request r = new Request(40007);
-        r.put("server_type", 3);
-        r.setRequestPath("/api/friend.basic.setMsgReceiveType");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.put("server_type", 3);
+        request.setRequestPath("/api/friend.basic.setMsgReceiveType");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("ucid", ucid);
@@ -123,15 +123,15 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGroupNickName(long groupId, String name) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.member.updateNickName");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.member.updateNickName");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("groupId", groupId);
@@ -139,45 +139,45 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request quitGroup(long groupId) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.member.quit");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.member.quit");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("groupId", groupId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request deleteGroup(long groupId) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.basic.delete");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.basic.delete");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("id", groupId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request buildGroupTimeRequest(String path, long groupId, long ucid, int time) {
-        Request r = new Request(40007);
-        r.setRequestPath(path);
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.setRequestPath(path);
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("groupId", groupId);
@@ -186,16 +186,16 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request commitComplaint(int targetType, long targetId, int sceneType, String subject) {
-        Request r = new Request(40007);
-        r.put("server_type", 3);
-        r.setRequestPath("/api/user.complaint.commit");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.put("server_type", 3);
+        request.setRequestPath("/api/user.complaint.commit");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("targetType", targetType);
@@ -205,15 +205,15 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request buildGroupUserRequest(String path, long groupId, long ucid) {
-        Request r = new Request(40007);
-        r.setRequestPath(path);
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.setRequestPath(path);
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("groupId", groupId);
@@ -221,16 +221,16 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request buildGuildGroupUserRequest(String path, long groupId, long ucid, long guildId) {
-        Request r = new Request(40007);
-        r.put("server_type", 2);
-        r.setRequestPath(path);
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.put("server_type", 2);
+        request.setRequestPath(path);
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("groupId", groupId);
@@ -239,16 +239,16 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGuildGroupName(long groupId, long guildId, String groupName) {
-        Request r = new Request(40007);
-        r.put("server_type", 2);
-        r.setRequestPath("/api/guild.group.basic.updateName");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.put("server_type", 2);
+        request.setRequestPath("/api/guild.group.basic.updateName");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("groupId", groupId);
@@ -257,16 +257,16 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGuildGroupJoinPermission(long groupId, long guildId, int value) {
-        Request r = new Request(40007);
-        r.put("server_type", 2);
-        r.setRequestPath("/api/guild.group.basic.updatePermission");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.put("server_type", 2);
+        request.setRequestPath("/api/guild.group.basic.updatePermission");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("groupId", groupId);
@@ -275,16 +275,16 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request quitGuildGroup(long groupId, long guildId) {
-        Request r = new Request(40007);
-        r.put("server_type", 2);
-        r.setRequestPath("/api/guild.group.member.quit");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.put("server_type", 2);
+        request.setRequestPath("/api/guild.group.member.quit");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("groupId", groupId);
@@ -292,16 +292,16 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGuildGroupAnnounce(long groupId, long guildId, String announce) {
-        Request r = new Request(40007);
-        r.put("server_type", 2);
-        r.setRequestPath("/api/guild.group.basic.updateAnnounce");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.put("server_type", 2);
+        request.setRequestPath("/api/guild.group.basic.updateAnnounce");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("groupId", groupId);
@@ -310,8 +310,8 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request buildCombineRequest(long ucid, int groupType, long groupId, long guildId) {
@@ -454,11 +454,11 @@ public class GroupRequests extends ApiRequestFactory {
     }
 
     public static Request buildGuildGroupTimeRequest(String path, long guildId, long groupId, long ucid, int time) {
-        Request r = new Request(40007);
-        r.put("server_type", 2);
-        r.setRequestPath(path);
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
+        Request request = new Request(40007);
+        request.put("server_type", 2);
+        request.setRequestPath(path);
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
         JSONObject json = new JSONObject();
         try {
             json.put("guildId", guildId);
@@ -468,7 +468,7 @@ public class GroupRequests extends ApiRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", json.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 }
