@@ -12,8 +12,7 @@ class StartRecorderTask implements Runnable{
 	@Override
 	public void run() {
 		helper.recorder.requestStop();
-		Runnable r=new StartRecorderDoneTask(this);
-		TaskExecutor.post(r);
+		TaskExecutor.post(new StartRecorderDoneTask(this));
 	}
 
 }

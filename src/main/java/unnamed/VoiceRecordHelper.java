@@ -19,8 +19,7 @@ public class VoiceRecordHelper implements VoiceRecordListener2,VoiceRecorder.Rec
 	 */
 	@Override
 	public void onRecordAborted() {
-		Runnable r=new RecordDeniedTask(this);
-		TaskExecutor.post(r);
+		TaskExecutor.post(new RecordDeniedTask(this));
 	}
 
 	/**
@@ -137,9 +136,9 @@ public class VoiceRecordHelper implements VoiceRecordListener2,VoiceRecorder.Rec
 	 * call this when timer is up
 	 */
 	private void scheduleFinish() {
-		Runnable r=new AbortRecordTask(this);
+		Runnable abortTask=new AbortRecordTask(this);
 		long delay=200;
-		TaskExecutor.postDelayed(delay, r);
+		TaskExecutor.postDelayed(delay, abortTask);
 	}
 	private void updatePanelTime(long value) {
 		panel.updateCountdown(value);
@@ -229,8 +228,7 @@ public class VoiceRecordHelper implements VoiceRecordListener2,VoiceRecorder.Rec
 	 * Called on the actionQueue thread, so the result is posted back to TaskExecutor.
 	 */
 	void onPermissionChecked(Pair<Boolean,String> permissionCheckResult){
-		Runnable r=new PermissionResultTask(this, permissionCheckResult);
-		TaskExecutor.post(r);
+		TaskExecutor.post(new PermissionResultTask(this, permissionCheckResult));
 	}
 	/**
 	 * Runs on actionQueue and sets recordPath. Returns (true, null) once the recorder has started,
@@ -273,8 +271,7 @@ public class VoiceRecordHelper implements VoiceRecordListener2,VoiceRecorder.Rec
 			volumeCounter++;
 		}else{
 			volumeCounter=0;
-			Runnable r=new VolumeUpdateTask(this, volumeLevel);
-			TaskExecutor.post( r);
+			TaskExecutor.post(new VolumeUpdateTask(this, volumeLevel));
 		}
 	}
 	private int getFileDuration(){
@@ -286,8 +283,7 @@ public class VoiceRecordHelper implements VoiceRecordListener2,VoiceRecorder.Rec
 	}
 
 	private void postResult(int duration){
-		RecordFinishTask r=new RecordFinishTask(this, duration);
-		TaskExecutor.post(r);
+		TaskExecutor.post(new RecordFinishTask(this, duration));
 	}
 
 	/**
