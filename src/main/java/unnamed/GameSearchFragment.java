@@ -711,7 +711,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         // Auto-complete failures are also passed to the parser, which copes with a null bundle.
         switch (request.getRequestType()) {
             case 2101:

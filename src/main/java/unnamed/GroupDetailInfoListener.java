@@ -17,26 +17,26 @@ class GroupDetailInfoListener implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         ViewHelper.setLoadingVisible(fragment.disturbRow, false);
         // The class loader must be set before getParcelable, or the GroupInfo parcelable cannot be
         // read back from the bundle.
-        bundle.setClassLoader(GroupInfo.class.getClassLoader());
-        GroupInfo groupInfo = bundle.getParcelable("common_group_info");
+        resultData.setClassLoader(GroupInfo.class.getClassLoader());
+        GroupInfo groupInfo = resultData.getParcelable("common_group_info");
         // A null result is ignored by bindGroupInfo, leaving the page as it was.
         fragment.bindGroupInfo(groupInfo);
     }
 
     @Override
-    public void onRequestError(Request request, Bundle bundle, int code, int extra, String s) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         ViewHelper.setLoadingVisible(fragment.disturbRow, false);
         // Code 5004206 shows an empty view with no retry. Every other failure offers a retry with
         // the fragment as its handler. A toast shows in both cases.
-        if (code == 5004206) {
-            ViewHelper.bindEmptyView(fragment.disturbRow, s, R.drawable.ic_empty_group_list, null, 1);
+        if (statusCode == 5004206) {
+            ViewHelper.bindEmptyView(fragment.disturbRow, message, R.drawable.ic_empty_group_list, null, 1);
         } else {
             ViewHelper.bindRetryView(fragment.disturbRow, fragment);
         }
-        BrivoViaClientApplication.getInstance().showToast(s);
+        BrivoViaClientApplication.getInstance().showToast(message);
     }
 }

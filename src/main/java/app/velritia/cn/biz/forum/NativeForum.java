@@ -221,15 +221,15 @@ public class NativeForum extends FrameLayout implements RequestManager.RequestLi
      * A refused favourite shows the server's word; a refused board (state 403) only stops the refresh; other errors show the failure.
      */
     @Override
-    public void onRequestError(Request request, Bundle resultData, int stateCode, int errorType, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         if (request.getRequestType() == 12019) {
-            BrivoViaClientApplication.getAppInstance().showToast(msg);
+            BrivoViaClientApplication.getAppInstance().showToast(message);
             return;
         }
         listContainer.getListView().onBottomComplete();
         listContainer.onRefreshComplete();
         BrivoViaClientApplication.getAppInstance().getEventBus().sendMessage(Message3.MessageType.FORUM_REFRESH_COMPLETE,
-                stateCode == 403 ? "load_error_forbidden" : "load_erroe_normal");
+                statusCode == 403 ? "load_error_forbidden" : "load_erroe_normal");
         if (dataLoadedListener != null) {
             dataLoadedListener.onListDataLoaded();
         }
