@@ -7,24 +7,24 @@ class FloatingTopListener implements ListCallback
 {
     final ForumMsgListFragment fragment;
     
-    FloatingTopListener(ForumMsgListFragment var1)
+    FloatingTopListener(ForumMsgListFragment fragment)
     {
-        fragment = var1;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onScroll(int i, int j)
+    public void onScroll(int state, int delta)
     {
         // Converts the scroll delta to percent: one full thresholdPx of scrolling changes
-        // pageCountLimit by 50. E.g. thresholdPx 200, j 40 gives 10.
-        float f = (100F / (float)fragment.thresholdPx / 2.0F) * (float)j;
-        fragment.pageCountLimit -= f;
-        fragment.lastY = fragment.lastY - (float)j;
+        // pageCountLimit by 50. E.g. thresholdPx 200, delta 40 gives 10.
+        float percent = (100F / fragment.thresholdPx / 2.0F) * delta;
+        fragment.pageCountLimit -= percent;
+        fragment.lastY = fragment.lastY - delta;
         // lastY stays within [-header height, 0], so the views never shift further than the header
         // is tall.
         if(fragment.lastY > 0.0F)
             fragment.lastY = 0.0F;
-        if(fragment.lastY < (float)(-fragment.headerView.getHeight()))
+        if(fragment.lastY < -fragment.headerView.getHeight())
             fragment.lastY = -fragment.headerView.getHeight();
         if(fragment.pageCountLimit > 100)
             fragment.pageCountLimit = 100;
