@@ -45,8 +45,8 @@ public abstract class ForumListAdapter extends BaseAdapter implements View.OnTou
 
     protected Context context;
     protected LayoutInflater inflater;
-    /** -2147483648f marks that no touch has been recorded yet. */
-    protected float touchStartY = -2147483648f;
+    /** Integer.MIN_VALUE marks that no touch has been recorded yet. */
+    protected float touchStartY = Integer.MIN_VALUE;
     protected int scrollDirection;
     protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.image_default).showImageForEmptyUri(R.drawable.image_default)
