@@ -46,7 +46,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
         root.setOrientation(LinearLayout.VERTICAL);
         imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        root.addView(imageView, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER);
         Button cancel = new Button(this);
@@ -64,7 +64,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
         okButton.setOnClickListener(this);
         bar.addView(cancel);
         bar.addView(okButton);
-        root.addView(bar, new LinearLayout.LayoutParams(-1, FrameLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
 
         final Uri source = getIntent().getData();
