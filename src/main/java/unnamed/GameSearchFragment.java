@@ -60,7 +60,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     private final static String PREF_KEY_SEARCH_WORD_VALUE = "pref_key_search_word_value";
 
     /** 推荐游戏展示予列表 */
-    private CustomListView historyList;
+    private CustomListView gameList;
     /** 关键字推荐列表 */
     CustomListView suggestList;
     /** 关键字匹配推荐列表数据适配器 */
@@ -137,11 +137,11 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
         // The "installed_list" view shows the matched-game adapter. It starts with an empty
         // placeholder list and is swapped out by showGame.
         resultScroll = (ScrollView) findView(R.id.search_results_scroll);
-        historyList = (CustomListView) findView(R.id.installed_list);
+        gameList = (CustomListView) findView(R.id.installed_list);
         gameAdapter = new ListAdapterView(ViewHelper.createPlaceholderList(0), getActivity());
-        historyList.setAdapter(gameAdapter);
-        historyList.updateHeight();
-        historyList.setOnItemClickListener(gameClickListener);
+        gameList.setAdapter(gameAdapter);
+        gameList.updateHeight();
+        gameList.setOnItemClickListener(gameClickListener);
 
         historyAdapter = new SearchAdapter();
 
@@ -354,11 +354,11 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
             String historyString = null;
             if (history.size() > 0) {
                 StringBuilder sb = new StringBuilder();
-                int p = 0;
+                int count = 0;
                 for (String w : history) {
                     sb.append(w);
-                    p++;
-                    if (p < history.size()) {
+                    count++;
+                    if (count < history.size()) {
                         sb.append('`');
                     }
                 }
@@ -390,8 +390,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
         final void addHistory(String word) {
             int pos = history.indexOf(word);
             if (pos != -1) {
-                Object item = history.remove(pos);
-                history.addFirst((String) item);
+                history.addFirst(history.remove(pos));
             } else {
                 if (history.size() >= 30) {
                     history.removeLast();
@@ -603,7 +602,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
             // Empty or whitespace-only input clears the matched game, shows history again and
             // reports the hint impression.
             gameAdapter.clear();
-            historyList.updateHeight();
+            gameList.updateHeight();
 
             historyAdapter.showHistory();
             suggestList.updateHeight();
@@ -668,12 +667,12 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
                 searchInput.setText(label.getText());
                 // setSelection must not go past the input length. Taking the smaller of the two
                 // lengths keeps the cursor in range. For example, "abcd" puts the cursor at 4.
-                int len = text.length();
-                final int len1 = searchInput.getText().toString().length();
-                if (len1 > len) {
-                    searchInput.setSelection(len);
+                int textLength = text.length();
+                final int inputLength = searchInput.getText().toString().length();
+                if (inputLength > textLength) {
+                    searchInput.setSelection(textLength);
                 } else {
-                    searchInput.setSelection(len1);
+                    searchInput.setSelection(inputLength);
                 }
                 StatManager.getInstance().incrementCount("btn_add`ss``");
                 break;
@@ -739,7 +738,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
                         } else {
                             if (gameAdapter != null) {
                                 gameAdapter.clear();
-                                historyList.updateHeight();
+                                gameList.updateHeight();
                             }
                         }
                         // An empty word list keeps the rows already shown instead of clearing
@@ -772,7 +771,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
                     }
                 }
                 gameAdapter.notifyDataSetChanged();
-                historyList.updateHeight();
+                gameList.updateHeight();
 
             }
         } else if (message.type == MessageType.REFRESH_CATE_KEY_WORD) {
@@ -790,8 +789,8 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
             // Download events find their item through gameMap, which showGame rebuilds for the
             // game on display.
             DownloadEventDispatcher.dispatchEvent(message.type, message.payload, gameMap,
-                    gameAdapter, historyList, app);
-            historyList.updateHeight();
+                    gameAdapter, gameList, app);
+            gameList.updateHeight();
         }
     }
 
@@ -869,7 +868,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
         gameAdapter.setMode(ListAdapterView.MODE_UPDATE);
         gameAdapter.setQuery("index", "mryj", 2);
         gameAdapter.setPageTag(searchInput.getText().toString());
-        historyList.setAdapter(gameAdapter);
+        gameList.setAdapter(gameAdapter);
     }
 
     private void toggleWebView(boolean showWebView) {
