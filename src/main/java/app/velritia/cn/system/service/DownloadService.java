@@ -43,7 +43,7 @@ import unnamed.TransferListener;
 /**
  * Runs the game downloads in the background process. A group is the apk record of a game and its
  * data/patch record (same package key). At most two groups download at once (pendingGroups); more
- * wait in activeGroups (state 7) and start when a running group finishes, pauses or is cancelled.
+ * wait in activeGroups (STATE_QUEUE) and start when a running group finishes, pauses or is cancelled.
  */
 public class DownloadService extends Service {
 
@@ -74,7 +74,7 @@ public class DownloadService extends Service {
 			DownloadRecord record = intent.getParcelableExtra("downloadRecord");
 			boolean addQueue = intent.getBooleanExtra("addQueue", false);
 			if (record != null) {
-				// With addQueue the record waits in the queue state (7) until it is resumed.
+				// With addQueue the record waits in the queue state (STATE_QUEUE) until it is resumed.
 				executorSource.get().execute(new DownloadStartTask(this, record, addQueue));
 			}
 		}
@@ -198,7 +198,7 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * Queues a record behind the running groups (state 7).
+	 * Queues a record behind the running groups (STATE_QUEUE).
 	 */
 	public static void addToGroup(DownloadService service, String key, DownloadRecord record) {
 		synchronized (service) {
