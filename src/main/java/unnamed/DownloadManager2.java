@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Download records: apk records (type 0) in download_list_new2, keyed by game id and package;
+ * Download records: apk records (APP_TYPE) in download_list_new2, keyed by game id and package;
  * patch/data records (other types) in download_list_packet_new, keyed by record id.
  */
 public class DownloadManager2 extends DatabaseAccessor {
@@ -53,7 +53,7 @@ public class DownloadManager2 extends DatabaseAccessor {
 		r.tailCrc = c.getString(18);
 		r.hashSize = c.getInt(19);
 		r.type = type;
-		if (type == 0) {
+		if (type == DownloadRecord.APP_TYPE) {
 			r.chId = c.getString(20);
 			r.isDefaultCh = c.getInt(21);
 			r.oldGameId = c.getInt(22);
@@ -77,7 +77,7 @@ public class DownloadManager2 extends DatabaseAccessor {
 			c = getReadableDb().rawQuery("SELECT " + COLUMNS + extra + " FROM " + table
 					+ (where != null ? " WHERE " + where : "") + " ORDER BY timestamp", args);
 			while (c.moveToNext()) {
-				list.add(readRecord(c, apk ? 0 : 1));
+				list.add(readRecord(c, apk ? DownloadRecord.APP_TYPE : DownloadRecord.PACKET_TYPE));
 			}
 		} catch (Exception e) {
 			Logger.logException(e);
@@ -235,7 +235,7 @@ public class DownloadManager2 extends DatabaseAccessor {
 		// read and written at once: a progress write whose values were read before the completion set its state
 		// would otherwise land after the completion's write and leave the row "downloading"
 		synchronized (record) {
-			if (record.type == 0) {
+			if (record.type == DownloadRecord.APP_TYPE) {
 				updateState(record.gameId, record.pkgName, record.downloadedBytes, record.fileLength,
 						record.downloadState, record.errorState);
 			} else {
@@ -257,7 +257,7 @@ public class DownloadManager2 extends DatabaseAccessor {
 
 	public int getDownloadState(int gameId, String pkgName) {
 		DownloadRecord record = getDownloadRecord(gameId, pkgName);
-		return record != null ? record.downloadState : -1;
+		return record != null ? record.downloadState : DownloadRecord.STATE_DEFAULT;
 	}
 
 	public JSONObject getTaskStateJson(int gameId, String pkgName) {
@@ -308,7 +308,7 @@ public class DownloadManager2 extends DatabaseAccessor {
 				item.put("downloadedBytes", r.downloadedBytes);
 				item.put("fileLength", r.fileLength);
 				list.put(item);
-				if (r.downloadState != 3) {
+				if (r.downloadState != DownloadRecord.STATE_COMPLETE) {
 					downloading++;
 				}
 			}
