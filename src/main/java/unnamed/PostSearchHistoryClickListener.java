@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class PostSearchHistoryClickListener implements AdapterView.OnItemClickListener {
     final SearchFragment owner;
 
-    PostSearchHistoryClickListener(SearchFragment fragment_wb) {
-        this.owner = fragment_wb;
+    PostSearchHistoryClickListener(SearchFragment fragment) {
+        this.owner = fragment;
     }
 
     @Override
