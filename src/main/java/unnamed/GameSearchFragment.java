@@ -214,7 +214,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
 
             // The arguments are cleared right after they are read. A recommended keyword is
             // therefore used only once and does not start another search later.
-            RecommendKeywordInfo recommendInfo = (RecommendKeywordInfo) getExtras().getParcelable("recommend_keyword_info");
+            RecommendKeywordInfo recommendInfo = getExtras().getParcelable("recommend_keyword_info");
             getExtras().clear();
 
             Logger.debug("Search#onCreateView");

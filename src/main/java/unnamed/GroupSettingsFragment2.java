@@ -89,7 +89,7 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
 
     private void loadGroupInfo() {
         // If no group is passed under "bundle_group_info", the page shows a toast and closes.
-        groupInfo = (GroupInfo) getExtras().getParcelable("bundle_group_info");
+        groupInfo = getExtras().getParcelable("bundle_group_info");
         if (groupInfo == null) {
             app.showToast(getString(R.string.im_group_info_missing));
             closeSubActivity();
