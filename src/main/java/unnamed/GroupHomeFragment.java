@@ -42,12 +42,12 @@ public class GroupHomeFragment extends GroupInfoBaseFragment {
         groupType = bundle.getInt("type");
         updateTitle(groupType);
 
-        // Type 1 goes through the group search request. Every other type needs a guild id before
+        // GROUP_TYPE_COMMON goes through the group search request. Every other type needs a guild id before
         // the member request can be sent.
-        if (groupType == 1) {
+        if (groupType == BaseGroupInfo.GROUP_TYPE_COMMON) {
             long userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
             BrivoViaClientApplication.getAppInstance().getRequestManager().execute(
-                    ApiRequestFactory.createGroupSearchCombineRequest(userId, this.groupId, 1),
+                    ApiRequestFactory.createGroupSearchCombineRequest(userId, this.groupId, BaseGroupInfo.GROUP_TYPE_COMMON),
                     new GroupSearchRequestListener(this));
         } else {
             long userId = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
@@ -73,14 +73,14 @@ public class GroupHomeFragment extends GroupInfoBaseFragment {
     }
 
     /**
-     * Does nothing once the page is inactive. Types 1 and 3 have their own titles; any other value
+     * Does nothing once the page is inactive. GROUP_TYPE_COMMON and GROUP_TYPE_ARMY have their own titles; any other value
      * gets the third one.
      */
     private void updateTitle(int groupType) {
         if (!isActive()) return;
-        if (groupType == 1) {
+        if (groupType == BaseGroupInfo.GROUP_TYPE_COMMON) {
             setTitle(getString(R.string.im_group_title_group));
-        } else if (groupType == 3) {
+        } else if (groupType == BaseGroupInfo.GROUP_TYPE_ARMY) {
             setTitle(getString(R.string.im_group_title_army));
         } else {
             setTitle(getString(R.string.im_group_title_guild));
