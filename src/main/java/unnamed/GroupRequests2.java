@@ -53,12 +53,12 @@ public class GroupRequests2 {
     }
 
     /**
-     * 群成员信息；async为true时清掉缓存重新请求
+     * 群成员信息；refresh为true时清掉缓存重新请求
      */
-    public static void queryGroupMember(long uid, int bizType, long groupId, boolean async,
+    public static void queryGroupMember(long uid, int bizType, long groupId, boolean refresh,
                                         ResultCallback3<GroupMemberInfo> callback) {
         Request request = GroupRequests.getGroupMember(uid, groupId);
-        request.setClearCacheEnabled(async);
+        request.setClearCacheEnabled(refresh);
         send(request, "groupInfo", callback);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import app.velritia.cn.R;
@@ -10,7 +11,7 @@ import app.velritia.cn.app.BrivoViaClientApplication;
 
 /**
  * The content view of a game's install or extract notification: title, text, progress, time,
- * sub-text and an optional button. Visibilities are View values (0 visible, 4 invisible, 8 gone).
+ * sub-text and an optional button. Visibilities are View values (View.VISIBLE, INVISIBLE, GONE).
  */
 public class NotificationBuilder {
 	private final BrivoViaClientApplication app;
@@ -21,11 +22,11 @@ public class NotificationBuilder {
 	public String buttonText;
 	public int progress;
 	public int progressStyle;
-	public int progressVisibility = 8;
-	public int progressBarVisibility = 8;
-	public int timeVisibility = 8;
-	public int subTextVisibility = 8;
-	public int buttonVisibility = 8;
+	public int progressVisibility = View.GONE;
+	public int progressBarVisibility = View.GONE;
+	public int timeVisibility = View.GONE;
+	public int subTextVisibility = View.GONE;
+	public int buttonVisibility = View.GONE;
 	public int iconRes;
 	private PendingIntent buttonIntent;
 
