@@ -26,10 +26,10 @@ public class ShellExecutor {
 			Process process = null;
 			try {
 				process = Runtime.getRuntime().exec(root ? "su" : "sh");
-				OutputStream in = process.getOutputStream();
-				in.write((command + "\nexit\n").getBytes());
-				in.flush();
-				in.close();
+				OutputStream stdin = process.getOutputStream();
+				stdin.write((command + "\nexit\n").getBytes());
+				stdin.flush();
+				stdin.close();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				InputStream stdout = process.getInputStream();
 				byte[] buffer = new byte[4096];
