@@ -20,71 +20,71 @@ public class XMLHttpRequestDispatcher {
 	private static final Map<String, XhrRequest> requests = new HashMap<String, XhrRequest>();
 	private static final Map<String, String> methods = new HashMap<String, String>();
 
-	private static String key(WebView wv, int id) {
-		return System.identityHashCode(wv) + "_" + id;
+	private static String key(WebView webView, int id) {
+		return System.identityHashCode(webView) + "_" + id;
 	}
 
-	private static synchronized XhrRequest get(WebView wv, JSONObject args) {
-		return requests.get(key(wv, args.optInt("id")));
+	private static synchronized XhrRequest get(WebView webView, JSONObject args) {
+		return requests.get(key(webView, args.optInt("id")));
 	}
 
-	public static String open(WebView wv, JSONObject args) {
+	public static String open(WebView webView, JSONObject args) {
 		int id = args.optInt("id");
 		String method = args.optString("method", "GET").toUpperCase();
 		XhrRequest request = new XhrRequest(id, args.optString("cacheKey", args.optString("url")));
 		synchronized (XMLHttpRequestDispatcher.class) {
-			requests.put(key(wv, id), request);
-			methods.put(key(wv, id), method);
+			requests.put(key(webView, id), request);
+			methods.put(key(webView, id), method);
 		}
-		request.open(wv, method, args.optString("url"), args.optBoolean("async", true),
+		request.open(webView, method, args.optString("url"), args.optBoolean("async", true),
 				args.optString("userAgent", null), args.optString("referer", null), args.optString("cookie", null));
 		return "";
 	}
 
-	public static String setRequestHeader(WebView wv, JSONObject args) {
-		XhrRequest request = get(wv, args);
+	public static String setRequestHeader(WebView webView, JSONObject args) {
+		XhrRequest request = get(webView, args);
 		if (request != null) {
 			request.setHeader(args.optString("name"), args.optString("value"));
 		}
 		return "";
 	}
 
-	public static String overrideMimeType(WebView wv, JSONObject args) {
-		XhrRequest request = get(wv, args);
+	public static String overrideMimeType(WebView webView, JSONObject args) {
+		XhrRequest request = get(webView, args);
 		if (request != null) {
 			request.parseContentType(args.optString("mimeType"));
 		}
 		return "";
 	}
 
-	public static String send(WebView wv, JSONObject args) {
-		XhrRequest request = get(wv, args);
+	public static String send(WebView webView, JSONObject args) {
+		XhrRequest request = get(webView, args);
 		if (request != null) {
 			String method;
 			synchronized (XMLHttpRequestDispatcher.class) {
-				method = methods.get(key(wv, args.optInt("id")));
+				method = methods.get(key(webView, args.optInt("id")));
 			}
 			if ("POST".equals(method)) {
-				request.sendPost(wv, args.optString("data", ""));
+				request.sendPost(webView, args.optString("data", ""));
 			} else {
-				request.send(wv);
+				request.send(webView);
 			}
 		}
 		return "";
 	}
 
-	public static String abort(WebView wv, JSONObject args) {
-		XhrRequest request = get(wv, args);
+	public static String abort(WebView webView, JSONObject args) {
+		XhrRequest request = get(webView, args);
 		if (request != null) {
 			request.abort();
-			freeXMLHttpRequestObject(wv, args.optInt("id"));
+			freeXMLHttpRequestObject(webView, args.optInt("id"));
 		}
 		return "";
 	}
 
 	/** forgets a finished request */
-	public static synchronized void freeXMLHttpRequestObject(WebView wv, int id) {
-		requests.remove(key(wv, id));
-		methods.remove(key(wv, id));
+	public static synchronized void freeXMLHttpRequestObject(WebView webView, int id) {
+		requests.remove(key(webView, id));
+		methods.remove(key(webView, id));
 	}
 }
