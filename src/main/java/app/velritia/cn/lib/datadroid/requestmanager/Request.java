@@ -15,7 +15,7 @@ import unnamed.RequestCreator;
  */
 public final class Request implements Parcelable {
 
-    public static final Parcelable.Creator<Request> CREATOR = (Parcelable.Creator) new RequestCreator();
+    public static final Parcelable.Creator<Request> CREATOR = new RequestCreator();
 
     private final int requestType;
     private String requestPath;
