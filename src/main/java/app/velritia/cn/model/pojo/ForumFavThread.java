@@ -10,7 +10,7 @@ import unnamed.ForumFavThreadCreator;
  */
 public class ForumFavThread implements Parcelable {
 
-    public static final Parcelable.Creator<ForumFavThread> CREATOR = (Parcelable.Creator) new ForumFavThreadCreator();
+    public static final Parcelable.Creator<ForumFavThread> CREATOR = new ForumFavThreadCreator();
 
     public int isMark;
     public String message;

@@ -10,7 +10,7 @@ import unnamed.ForumMsgCountCreator;
  */
 public class ForumMsgCount implements Parcelable {
 
-    public static final Parcelable.Creator<ForumMsgCount> CREATOR = (Parcelable.Creator) new ForumMsgCountCreator();
+    public static final Parcelable.Creator<ForumMsgCount> CREATOR = new ForumMsgCountCreator();
 
     public int count;
 

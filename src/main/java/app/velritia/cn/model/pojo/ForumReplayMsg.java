@@ -10,7 +10,7 @@ import unnamed.ForumReplayMsgCreator;
  */
 public class ForumReplayMsg implements Parcelable {
 
-    public static final Parcelable.Creator<ForumReplayMsg> CREATOR = (Parcelable.Creator) new ForumReplayMsgCreator();
+    public static final Parcelable.Creator<ForumReplayMsg> CREATOR = new ForumReplayMsgCreator();
 
     public String title;
     public String summary;

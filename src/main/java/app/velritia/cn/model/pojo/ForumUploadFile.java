@@ -14,7 +14,7 @@ import unnamed.ForumUploadFileCreator;
  */
 public class ForumUploadFile implements Parcelable {
 
-    public static final Parcelable.Creator<ForumUploadFile> CREATOR = (Parcelable.Creator) new ForumUploadFileCreator();
+    public static final Parcelable.Creator<ForumUploadFile> CREATOR = new ForumUploadFileCreator();
 
     public int aId;
     public String url;

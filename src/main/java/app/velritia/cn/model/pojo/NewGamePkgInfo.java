@@ -13,7 +13,7 @@ import unnamed.NewGamePkgInfoCreator;
  */
 public class NewGamePkgInfo implements Parcelable {
 
-    public static final Parcelable.Creator<NewGamePkgInfo> CREATOR = (Parcelable.Creator) new NewGamePkgInfoCreator();
+    public static final Parcelable.Creator<NewGamePkgInfo> CREATOR = new NewGamePkgInfoCreator();
 
     public String pkgName;
     public String versionName;

@@ -10,7 +10,7 @@ import unnamed.RankInfoCreator;
  */
 public class RankInfo implements Parcelable {
 
-    public static final Parcelable.Creator<RankInfo> CREATOR = (Parcelable.Creator) new RankInfoCreator();
+    public static final Parcelable.Creator<RankInfo> CREATOR = new RankInfoCreator();
 
     public String name;
     public String tag;

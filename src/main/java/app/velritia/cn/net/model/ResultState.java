@@ -10,7 +10,7 @@ import unnamed.ResultStateCreator;
  */
 public class ResultState implements Parcelable {
 
-    public static final Parcelable.Creator<ResultState> CREATOR = (Parcelable.Creator) new ResultStateCreator();
+    public static final Parcelable.Creator<ResultState> CREATOR = new ResultStateCreator();
 
     public int code;
     public String msg;

@@ -10,7 +10,7 @@ import unnamed.GameAdmCreator;
  */
 public class Adm implements Parcelable {
 
-    public static final Parcelable.Creator<Adm> CREATOR = (Parcelable.Creator) new GameAdmCreator();
+    public static final Parcelable.Creator<Adm> CREATOR = new GameAdmCreator();
 
     public String adWord;
 

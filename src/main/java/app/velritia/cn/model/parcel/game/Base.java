@@ -10,7 +10,7 @@ import unnamed.GameBaseCreator;
  */
 public class Base implements Parcelable {
 
-    public static final Parcelable.Creator<Base> CREATOR = (Parcelable.Creator) new GameBaseCreator();
+    public static final Parcelable.Creator<Base> CREATOR = new GameBaseCreator();
 
     public int gameId;
     public int gameOldId;

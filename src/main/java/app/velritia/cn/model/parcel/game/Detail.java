@@ -10,7 +10,7 @@ import unnamed.GameDetailCreator;
  */
 public class Detail implements Parcelable {
 
-    public static final Parcelable.Creator<Detail> CREATOR = (Parcelable.Creator) new GameDetailCreator();
+    public static final Parcelable.Creator<Detail> CREATOR = new GameDetailCreator();
 
     public String description;
 

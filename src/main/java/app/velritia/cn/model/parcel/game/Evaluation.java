@@ -10,7 +10,7 @@ import unnamed.GameEvaluationCreator;
  */
 public class Evaluation implements Parcelable {
 
-    public static final Parcelable.Creator<Evaluation> CREATOR = (Parcelable.Creator) new GameEvaluationCreator();
+    public static final Parcelable.Creator<Evaluation> CREATOR = new GameEvaluationCreator();
 
     public String instruction;
 

@@ -10,7 +10,7 @@ import unnamed.GameEventCreator;
  */
 public class Event implements Parcelable {
 
-    public static final Parcelable.Creator<Event> CREATOR = (Parcelable.Creator) new GameEventCreator();
+    public static final Parcelable.Creator<Event> CREATOR = new GameEventCreator();
 
     public String name;
     public String type;

@@ -13,7 +13,7 @@ import unnamed.GameDetailInfoCreator;
  */
 public class GameDetail implements Parcelable {
 
-    public static final Parcelable.Creator<GameDetail> CREATOR = (Parcelable.Creator) new GameDetailInfoCreator();
+    public static final Parcelable.Creator<GameDetail> CREATOR = new GameDetailInfoCreator();
 
     public String data;
 

@@ -12,7 +12,7 @@ import unnamed.GameStrategyResultCreator;
  */
 public class GameStrategyResult implements Parcelable {
 
-    public static final Parcelable.Creator<GameStrategyResult> CREATOR = (Parcelable.Creator) new GameStrategyResultCreator();
+    public static final Parcelable.Creator<GameStrategyResult> CREATOR = new GameStrategyResultCreator();
 
     public String data;
 

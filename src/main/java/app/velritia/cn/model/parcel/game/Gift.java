@@ -10,7 +10,7 @@ import unnamed.GiftCreator;
  */
 public class Gift implements Parcelable {
 
-    public static final Parcelable.Creator<Gift> CREATOR = (Parcelable.Creator) new GiftCreator();
+    public static final Parcelable.Creator<Gift> CREATOR = new GiftCreator();
 
     public boolean hasGift;
     public boolean hasActivationCode;

@@ -10,7 +10,7 @@ import unnamed.GameOpCreator;
  */
 public class Op implements Parcelable {
 
-    public static final Parcelable.Creator<Op> CREATOR = (Parcelable.Creator) new GameOpCreator();
+    public static final Parcelable.Creator<Op> CREATOR = new GameOpCreator();
 
     public int ad;
     public int ka;

@@ -10,7 +10,7 @@ import unnamed.GamePkgDataCreator;
  */
 public class PkgData implements Parcelable {
 
-    public static final Parcelable.Creator<PkgData> CREATOR = (Parcelable.Creator) new GamePkgDataCreator();
+    public static final Parcelable.Creator<PkgData> CREATOR = new GamePkgDataCreator();
 
     public int pkgId;
     public String downloadUrl;

@@ -10,7 +10,7 @@ import unnamed.GamePkgDetailCreator;
  */
 public class PkgDetail implements Parcelable {
 
-    public static final Parcelable.Creator<PkgDetail> CREATOR = (Parcelable.Creator) new GamePkgDetailCreator();
+    public static final Parcelable.Creator<PkgDetail> CREATOR = new GamePkgDetailCreator();
 
     public String lowVer;
     public String highVer;

@@ -10,7 +10,7 @@ import unnamed.GameRankCreator;
  */
 public class Rank implements Parcelable {
 
-    public static final Parcelable.Creator<Rank> CREATOR = (Parcelable.Creator) new GameRankCreator();
+    public static final Parcelable.Creator<Rank> CREATOR = new GameRankCreator();
 
     public int hotValue;
     public int trend;

@@ -10,7 +10,7 @@ import unnamed.BaseAdmCreator;
  */
 public class Adm implements Parcelable {
 
-    public static final Parcelable.Creator<Adm> CREATOR = (Parcelable.Creator) new BaseAdmCreator();
+    public static final Parcelable.Creator<Adm> CREATOR = new BaseAdmCreator();
 
     public int admId;
     public int adpId;
