@@ -19,19 +19,19 @@ public class SentImageMsgChatItem extends SentMsgChatItem implements View.OnLong
 
     @Override
     public void bindHolder(ViewHolder holder, ChatMessage message) {
-        SentImageHolder h = (SentImageHolder) holder;
-        bindSendState(h, message);
+        SentImageHolder imageHolder = (SentImageHolder) holder;
+        bindSendState(imageHolder, message);
         ImageJsonCodec.ImageInfo imageInfo = (ImageJsonCodec.ImageInfo) message.getMessageContentInfo();
         if (imageInfo == null) {
             imageInfo = new ImageJsonCodec.ImageInfo("", null);
         }
         // Plain tag: the url to open; keyed tag: the message for the long-press menu.
-        h.imageView.setTag(imageInfo.url);
-        h.imageView.setTag(R.id.im_msgitem_tag_message, message);
-        h.imageView.setOnClickListener(this);
-        h.imageView.setOnLongClickListener(this);
+        imageHolder.imageView.setTag(imageInfo.url);
+        imageHolder.imageView.setTag(R.id.im_msgitem_tag_message, message);
+        imageHolder.imageView.setOnClickListener(this);
+        imageHolder.imageView.setOnLongClickListener(this);
         // A picture still being sent is shown from the local file.
-        ImageLoaderUtils.displayWithFallback(h.imageView, imageInfo.thumb, ImageLoaderUtils.toFileUriIfLocal(imageInfo.url));
+        ImageLoaderUtils.displayWithFallback(imageHolder.imageView, imageInfo.thumb, ImageLoaderUtils.toFileUriIfLocal(imageInfo.url));
     }
 
     static class SentImageHolder extends SentMsgViewHolder {

@@ -15,12 +15,12 @@ import unnamed.ItemLayout;
 @ItemLayout(layoutId = R.layout.chat_item_sent_msg_container)
 public abstract class SentMsgChatItem extends BaseChatItem implements View.OnClickListener {
 
-    public void bindSendState(SentMsgViewHolder h, ChatMessage message) {
-        h.progressView.setVisibility(message.isSending() ? View.VISIBLE : View.GONE);
-        h.resendView.setVisibility(message.isSendFail() ? View.VISIBLE : View.GONE);
+    public void bindSendState(SentMsgViewHolder holder, ChatMessage message) {
+        holder.progressView.setVisibility(message.isSending() ? View.VISIBLE : View.GONE);
+        holder.resendView.setVisibility(message.isSendFail() ? View.VISIBLE : View.GONE);
         // The resend handler finds the message in this tag.
-        h.resendView.setTag(message);
-        h.resendView.setOnClickListener(this);
+        holder.resendView.setTag(message);
+        holder.resendView.setOnClickListener(this);
     }
 
     abstract static class SentMsgViewHolder extends ViewHolder {

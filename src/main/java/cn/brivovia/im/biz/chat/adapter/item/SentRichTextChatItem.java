@@ -47,9 +47,9 @@ public class SentRichTextChatItem extends SentMsgChatItem implements View.OnLong
 
     @Override
     public void bindHolder(ViewHolder holder, ChatMessage message) {
-        SentRichTextHolder h = (SentRichTextHolder) holder;
-        bindSendState(h, message);
-        TextView textView = h.textView;
+        SentRichTextHolder richTextHolder = (SentRichTextHolder) holder;
+        bindSendState(richTextHolder, message);
+        TextView textView = richTextHolder.textView;
         int linkColor = textView.getContext().getResources().getColor(R.color.gim_textColor_Notice);
         Spannable spannable = HtmlLinkUtils.htmlToSpannable(message.getContent(), linkColor, linkListener);
         spannable = TextLinkifier.linkifyDigits(spannable, linkColor, 6, spanListener);

@@ -44,10 +44,10 @@ public class SentTextMsgChatItem extends SentMsgChatItem implements View.OnLongC
 
     @Override
     public void bindHolder(ViewHolder holder, ChatMessage message) {
-        SentTextHolder h = (SentTextHolder) holder;
-        bindSendState(h, message);
+        SentTextHolder textHolder = (SentTextHolder) holder;
+        bindSendState(textHolder, message);
         Spannable spannable = new SpannableString(message.getContent());
-        TextView textView = h.textView;
+        TextView textView = textHolder.textView;
         int linkColor = textView.getContext().getResources().getColor(R.color.gim_textColor_Notice);
         spannable = TextLinkifier.linkifyUrls(spannable, linkColor, linkListener);
         spannable = TextLinkifier.linkifyDigits(spannable, linkColor, 6, spanListener);

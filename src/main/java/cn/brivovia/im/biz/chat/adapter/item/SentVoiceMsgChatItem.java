@@ -21,19 +21,19 @@ public class SentVoiceMsgChatItem extends SentMsgChatItem implements View.OnLong
 
     @Override
     public void bindHolder(ViewHolder holder, ChatMessage message) {
-        SentVoiceHolder h = (SentVoiceHolder) holder;
-        bindSendState(h, message);
+        SentVoiceHolder voiceHolder = (SentVoiceHolder) holder;
+        bindSendState(voiceHolder, message);
         VoiceJsonCodec.VoiceInfo voiceInfo = (VoiceJsonCodec.VoiceInfo) message.getMessageContentInfo();
         if (voiceInfo == null) {
             voiceInfo = new VoiceJsonCodec.VoiceInfo("", 0);
         }
-        GridWidthHelper.setGridWidth(h.voiceContainer, voiceInfo.length);
-        h.durationView.setText(voiceInfo.length + "\'");
-        VoicePlayController.getInstance(h.playButton.getContext()).playVoice(h.playButton, voiceInfo.url, voiceInfo.length, message.getIndex());
-        h.playButton.setTag(message);
-        h.playButton.setOnClickListener(this);
-        h.voiceContainer.setOnClickListener(this);
-        h.voiceContainer.setOnLongClickListener(this);
+        GridWidthHelper.setGridWidth(voiceHolder.voiceContainer, voiceInfo.length);
+        voiceHolder.durationView.setText(voiceInfo.length + "\'");
+        VoicePlayController.getInstance(voiceHolder.playButton.getContext()).playVoice(voiceHolder.playButton, voiceInfo.url, voiceInfo.length, message.getIndex());
+        voiceHolder.playButton.setTag(message);
+        voiceHolder.playButton.setOnClickListener(this);
+        voiceHolder.voiceContainer.setOnClickListener(this);
+        voiceHolder.voiceContainer.setOnLongClickListener(this);
     }
 
     static class SentVoiceHolder extends SentMsgViewHolder {
