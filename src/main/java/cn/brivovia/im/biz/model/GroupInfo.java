@@ -102,26 +102,26 @@ public class GroupInfo extends BaseGroupInfo {
 
     @Override
     public GroupInfo clone() {
-        GroupInfo o = new GroupInfo();
-        o.groupId = this.groupId;
-        o.groupType = this.groupType;
-        o.groupName = this.groupName;
-        o.groupLogoUrl = this.groupLogoUrl;
-        o.totalMember = this.totalMember;
-        o.summary = this.summary;
-        o.announcement = this.announcement;
-        o.gameId = this.gameId;
-        o.gameName = this.gameName;
-        o.ownerId = this.ownerId;
-        o.ownerName = this.ownerName;
-        o.memberLimit = this.memberLimit;
-        o.adminLimit = this.adminLimit;
-        o.joinPermission = this.joinPermission;
-        o.groupRole = this.groupRole;
-        o.receiveType = this.receiveType;
-        o.groupCardName = this.groupCardName;
-        o.isHiddenGroupId = this.isHiddenGroupId;
-        return o;
+        GroupInfo copy = new GroupInfo();
+        copy.groupId = this.groupId;
+        copy.groupType = this.groupType;
+        copy.groupName = this.groupName;
+        copy.groupLogoUrl = this.groupLogoUrl;
+        copy.totalMember = this.totalMember;
+        copy.summary = this.summary;
+        copy.announcement = this.announcement;
+        copy.gameId = this.gameId;
+        copy.gameName = this.gameName;
+        copy.ownerId = this.ownerId;
+        copy.ownerName = this.ownerName;
+        copy.memberLimit = this.memberLimit;
+        copy.adminLimit = this.adminLimit;
+        copy.joinPermission = this.joinPermission;
+        copy.groupRole = this.groupRole;
+        copy.receiveType = this.receiveType;
+        copy.groupCardName = this.groupCardName;
+        copy.isHiddenGroupId = this.isHiddenGroupId;
+        return copy;
     }
 
     @Override
