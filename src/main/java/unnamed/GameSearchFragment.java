@@ -371,8 +371,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
             // StringTokenizer drops empty tokens, so "a``b" loads as two entries.
             StringTokenizer tokenizer = new StringTokenizer(data, "`");
             while (tokenizer.hasMoreTokens()) {
-                String keyword = tokenizer.nextToken();
-                history.add(keyword);
+                history.add(tokenizer.nextToken());
             }
             notifyDataSetChanged();
         }
@@ -542,8 +541,7 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     }
 
     void loadSearchResult(String keywords) {
-        String searchUrl = PageNavigator.buildSearchUrl(app, keywords);
-        showWebResult(searchUrl);
+        showWebResult(PageNavigator.buildSearchUrl(app, keywords));
         toggleWebView(true);
     }
 

@@ -40,8 +40,7 @@ public class GroupDetailTask extends BaseRequestOperation {
             Logger.error(e);
         }
         task.setBody(clientInfo.toString());
-        HttpClient2.HttpResult result = task.execute();
-        return handleResponse(request, result.body);
+        return handleResponse(request, task.execute().body);
     }
 
     /** The group's own state decides; a failed membership lookup only leaves the role unset. */

@@ -38,8 +38,7 @@ public class GroupJsonPostTask extends BaseRequestOperation {
             Logger.error(e);
         }
         task.setBody(clientInfo.toString());
-        HttpClient2.HttpResult result = task.execute();
-        return handleResponse(request, result.body);
+        return handleResponse(request, task.execute().body);
     }
 
     @Override

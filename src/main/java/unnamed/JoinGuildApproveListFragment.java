@@ -82,8 +82,7 @@ public class JoinGuildApproveListFragment extends LoadTimeFragment implements Vi
         if (!isAdded()) {
             return;
         }
-        String msg = ErrorMessages.resolveMessage(errorCode, message);
-        app.showToast(msg);
+        app.showToast(ErrorMessages.resolveMessage(errorCode, message));
         ViewHelper.bindRetryView(loadingView, this);
     }
 

@@ -33,8 +33,7 @@ public class SubscribeActivityOperation extends BaseRequestOperation{
         }
 
         requestTask.setBody(clientInfo.toString());
-        HttpClient2.HttpResult cachedResult = requestTask.execute();
-        return handleResponse(request, cachedResult.body);
+        return handleResponse(request, requestTask.execute().body);
     }
 
     @Override
