@@ -13,9 +13,9 @@ class AccountEnterKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int key_code, KeyEvent event) {
-        // Reacts to the first ACTION_DOWN of KEYCODE_ENTER (66) only, and returns false so the
+        // Reacts to the first ACTION_DOWN of KEYCODE_ENTER only, and returns false so the
         // field still gets the key.
-        if(event.getAction() == 0 && event.getRepeatCount() == 0 && event.getKeyCode() == 66) {
+        if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             this.owner.login();
         }
         return false;

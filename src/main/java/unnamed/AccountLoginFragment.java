@@ -220,10 +220,10 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     private void toggleAccountList(View view) {
         // A tap acts only when the static flag and the list's visibility agree. If they disagree,
         // neither branch runs but expanded still flips, so the next tap matches and acts.
-        if (AccountLoginFragment.expanded && this.accountList.getVisibility() == 0) {
+        if (AccountLoginFragment.expanded && this.accountList.getVisibility() == View.VISIBLE) {
             this.setArrowState(ArrowState.DOWN);
             this.accountList.setVisibility(View.GONE);
-        } else if (!AccountLoginFragment.expanded && this.accountList.getVisibility() == 8) {
+        } else if (!AccountLoginFragment.expanded && this.accountList.getVisibility() == View.GONE) {
             this.setArrowState(ArrowState.UP);
             this.accountList.setVisibility(View.VISIBLE);
             this.currentAccount = this.accountEdit.getText().toString();

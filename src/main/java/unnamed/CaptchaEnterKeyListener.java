@@ -14,7 +14,7 @@ class CaptchaEnterKeyListener implements View.OnKeyListener {
    public boolean onKey(View v, int keyCode, KeyEvent event) {
       // Submits only on the first key-down of a press. Returning false leaves the key to the
       // captcha field.
-      if(event.getAction() == 0 && event.getRepeatCount() == 0 && event.getKeyCode() == 66) {
+      if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
          this.captchaFragment.submitLogin();
       }
 

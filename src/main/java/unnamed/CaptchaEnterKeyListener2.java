@@ -15,7 +15,7 @@ class CaptchaEnterKeyListener2 implements View.OnKeyListener {
     public boolean onKey(View view, int key_code, KeyEvent event) {
         // Enter pressed in the captcha field submits the login, using the first ACTION_DOWN only
         // and ignoring repeats.
-        if(event.getAction() == 0 && event.getRepeatCount() == 0 && event.getKeyCode() == 66) {
+        if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             this.owner.login();
         }
         return false;

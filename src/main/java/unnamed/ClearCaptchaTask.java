@@ -19,7 +19,7 @@ class ClearCaptchaTask implements Runnable
     {
         this.garnisher.captchaInput.setText("");
         // setBackground exists only from API 16. Older versions use setBackgroundDrawable instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.garnisher.captchaLabel.setBackground(null);
         } else {
             this.garnisher.captchaLabel.setBackgroundDrawable(null);

@@ -14,7 +14,7 @@ class CodeEnterKeyListener implements View.OnKeyListener {
    public boolean onKey(View v, int keyCode, KeyEvent event) {
       // Fires once per press: only ACTION_DOWN with repeat count 0. Returning false lets the field
       // still get the key.
-      if(event.getAction() == 0 && event.getRepeatCount() == 0 && event.getKeyCode() == 66) {
+      if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
          this.codeFragment.submitLogin();
       }
 

@@ -40,7 +40,7 @@ class LocationRequestListener
             owner.locationText.setVisibility(View.VISIBLE);
             // The label is shown only while its container is visible, so a hidden section stays
             // hidden.
-            if(owner.locationContainer.getVisibility() == 0)
+            if(owner.locationContainer.getVisibility() == View.VISIBLE)
             {
                 owner.locationLabel.setVisibility(View.VISIBLE);
             }

@@ -31,10 +31,10 @@ class NicknameTextWatcher implements TextWatcher {
          this.nicknameFragment.confirmButton.setEnabled(true);
       }
 
-      // An empty trimmed text hides the clear button while keeping its space (visibility 4).
+      // An empty trimmed text hides the clear button while keeping its space.
       if(TextUtils.isEmpty(nickName)) {
          this.nicknameFragment.clearButton.setVisibility(View.INVISIBLE);
-      } else if(this.nicknameFragment.clearButton.getVisibility() != 0) {
+      } else if(this.nicknameFragment.clearButton.getVisibility() != View.VISIBLE) {
          this.nicknameFragment.clearButton.setVisibility(View.VISIBLE);
       }
 

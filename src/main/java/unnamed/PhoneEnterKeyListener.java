@@ -13,9 +13,9 @@ class PhoneEnterKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int key_code, KeyEvent event) {
-        // Acts only on the first ACTION_DOWN of KEYCODE_ENTER (66) and ignores repeats. It returns
+        // Acts only on the first ACTION_DOWN of KEYCODE_ENTER and ignores repeats. It returns
         // false so the field still receives the key.
-        if(event.getAction() == 0 && event.getRepeatCount() == 0 && event.getKeyCode() == 66) {
+        if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             this.owner.sendSmsCode();
         }
         return false;

@@ -44,7 +44,6 @@ public class PhotoImageLoadListener implements ImageLoadingListener {
         } else {
             photoView.setImageBitmap(list.get(0));
         }
-        // View visibility values: 0 is visible, 4 invisible, 8 gone.
         loadingText.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
     }

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -115,8 +116,8 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         passwordWatcher = createPasswordWatcher();
         accountWatcher = createAccountWatcher();
         restoreAccountState(accountWatcher, passwordWatcher);
-        // 5 is EditorInfo.IME_ACTION_NEXT. FocusNextEditorListener receives it from the keyboard.
-        accountInput.setImeOptions(5);
+        // FocusNextEditorListener receives IME_ACTION_NEXT from the keyboard.
+        accountInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         setContextMenuCallbacks();
     }
 
