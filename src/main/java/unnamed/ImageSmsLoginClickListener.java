@@ -6,15 +6,15 @@ import java.util.List;
 
 /**
  * Starts login type 3 when accounts are stored and type 1 otherwise. A null list counts as empty,
- * and the flag is passed through.
+ * and noAnim is passed through.
  */
 class ImageSmsLoginClickListener implements View.OnClickListener {
     final LoginModeView loginMode;
-    final boolean flag;
+    final boolean noAnim;
 
-    ImageSmsLoginClickListener(LoginModeView loginMode, boolean flag) {
+    ImageSmsLoginClickListener(LoginModeView loginMode, boolean noAnim) {
         this.loginMode = loginMode;
-        this.flag = flag;
+        this.noAnim = noAnim;
     }
 
     @Override
@@ -26,6 +26,6 @@ class ImageSmsLoginClickListener implements View.OnClickListener {
             type = 3;
         }
         this.loginMode.container.setClickable(true);
-        LoginManager.loginByType(type, flag);
+        LoginManager.loginByType(type, noAnim);
     }
 }

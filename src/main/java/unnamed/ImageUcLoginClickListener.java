@@ -3,19 +3,19 @@ package unnamed;
 import android.view.View;
 
 /**
- * Starts login type 6, passing the flag given when the entry was shown.
+ * Starts login type 6, passing the noAnim flag given when the entry was shown.
  */
 class ImageUcLoginClickListener implements View.OnClickListener {
     final LoginModeView loginMode;
-    final boolean flag;
+    final boolean noAnim;
 
-    ImageUcLoginClickListener(LoginModeView loginMode, boolean flag){
+    ImageUcLoginClickListener(LoginModeView loginMode, boolean noAnim){
         this.loginMode = loginMode;
-        this.flag = flag;
+        this.noAnim = noAnim;
     }
 
     @Override
     public void onClick(View v) {
-        LoginManager.loginByType(6, flag);
+        LoginManager.loginByType(6, noAnim);
     }
 }

@@ -16,15 +16,15 @@ public class LoginMethodSwitcher {
         this.label = view;
     }
 
-    public void showUcLogin(boolean toast) {
+    public void showUcLogin(boolean noAnim) {
         this.label.setText("UC号登录");
 
         this.label.setCompoundDrawablesWithIntrinsicBounds(R.drawable.login_uc_icon, 0, 0, 0);
 
-        this.label.setOnClickListener(new UcLoginClickListener(this, toast));
+        this.label.setOnClickListener(new UcLoginClickListener(this, noAnim));
     }
 
-    public void showSmsLogin(boolean toast) {
+    public void showSmsLogin(boolean noAnim) {
         boolean disableSmsCode = FlagStore.getFlag("disableSmsCode");
         List recents = AccountRepository.getInstance().getAccounts();
         boolean hasRecent = (recents.size() > 0);
@@ -43,7 +43,7 @@ public class LoginMethodSwitcher {
             {
                 this.label.setCompoundDrawablesWithIntrinsicBounds(R.drawable.login_sms_icon, 0, 0, 0);
                 this.label.setText("手机号登录");
-                this.label.setOnClickListener(new SmsLoginClickListener(this, toast));
+                this.label.setOnClickListener(new SmsLoginClickListener(this, noAnim));
             }
         }
     }

@@ -26,18 +26,18 @@ public class LoginModeView
 
 
     /**
-     * The Default variants pass false as the toast flag.
+     * The Default variants pass false as the noAnim flag.
      */
     public void showUcLoginDefault() {
         showUcLogin(false);
     }
 
-    public void showUcLogin(boolean toast) {
+    public void showUcLogin(boolean noAnim) {
         this.icon.setImageResource(R.drawable.login_uc_icon);
 
         this.label.setText("UC号登录");
 
-        this.container.setOnClickListener(new ImageUcLoginClickListener(this, toast));
+        this.container.setOnClickListener(new ImageUcLoginClickListener(this, noAnim));
     }
 
     public void showSmsLoginDefault() {
@@ -45,7 +45,7 @@ public class LoginModeView
     }
 
 
-    public void showSmsLogin(boolean toast)
+    public void showSmsLogin(boolean noAnim)
     {
         boolean disableSmsCode = FlagStore.getFlag("disableSmsCode");
         List recents = AccountRepository.getInstance().getAccounts();
@@ -67,7 +67,7 @@ public class LoginModeView
 
             label.setText("手机号登录");
 
-            this.container.setOnClickListener(new ImageSmsLoginClickListener(this, toast));
+            this.container.setOnClickListener(new ImageSmsLoginClickListener(this, noAnim));
         }
     }
 

@@ -9,11 +9,11 @@ import java.util.List;
  */
 class SmsLoginClickListener implements View.OnClickListener {
     final LoginMethodSwitcher switcher;
-    final boolean flag;
+    final boolean noAnim;
 
-    SmsLoginClickListener(LoginMethodSwitcher switcher, boolean flag) {
+    SmsLoginClickListener(LoginMethodSwitcher switcher, boolean noAnim) {
         this.switcher = switcher;
-        this.flag = flag;
+        this.noAnim = noAnim;
     }
 
     @Override
@@ -25,6 +25,6 @@ class SmsLoginClickListener implements View.OnClickListener {
             type = 3;
         }
         this.switcher.label.setClickable(true);
-        LoginManager.loginByType(type,  flag);
+        LoginManager.loginByType(type,  noAnim);
     }
 }

@@ -270,8 +270,8 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
         super.onDestroy();
     }
 
-    void applyLoginMode(boolean flag) {
-        Runnable task = new SwitchModeTask(this, flag);
+    void applyLoginMode(boolean showSmsMode) {
+        Runnable task = new SwitchModeTask(this, showSmsMode);
         TaskExecutor.execute(task);
     }
 
