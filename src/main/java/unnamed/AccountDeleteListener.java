@@ -15,11 +15,11 @@ class AccountDeleteListener implements ConfirmDialog2.ConfirmCallback {
     }
 
     @Override
-    public void onNegative(boolean flag) {
+    public void onNegative(boolean isCheckBoxChecked) {
         this.owner.owner.deleteAccount(this.owner.accounts, this.position, this.owner.records);
     }
 
     @Override
-    public void onPositive(boolean flag) {
+    public void onPositive(boolean isCheckBoxChecked) {
     }
 }

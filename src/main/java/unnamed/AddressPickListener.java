@@ -18,9 +18,9 @@ public class AddressPickListener
         UserInfoEditActivity.onItemPicked(activity, item.title);
     }
 
-    public AddressPickListener(UserInfoEditActivity userinfoeditactivity, TitledImage titledimage)
+    public AddressPickListener(UserInfoEditActivity activity, TitledImage item)
     {
-        activity = userinfoeditactivity;
-        item = titledimage;
+        this.activity = activity;
+        this.item = item;
     }
 }

@@ -18,9 +18,9 @@ public class BirthdayPickListener
         UserInfoEditActivity.onItemPicked(activity, item.title);
     }
 
-    public BirthdayPickListener(UserInfoEditActivity userinfoeditactivity, TitledImage titledimage)
+    public BirthdayPickListener(UserInfoEditActivity activity, TitledImage item)
     {
-        activity = userinfoeditactivity;
-        item = titledimage;
+        this.activity = activity;
+        this.item = item;
     }
 }

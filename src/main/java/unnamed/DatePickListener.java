@@ -8,15 +8,15 @@ public class DatePickListener
 
     final UserInfoEditActivity activity;
 
-    public DatePickListener(UserInfoEditActivity userinfoeditactivity)
+    public DatePickListener(UserInfoEditActivity activity)
     {
-        activity = userinfoeditactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onDateSet(int i, int j, int k)
+    public void onDateSet(int year, int month, int day)
     {
         // The values are joined with hyphens and no zero padding: 1990, 3, 7 gives "1990-3-7".
-        UserInfoEditActivity.getBirthdayText(activity).setText((new StringBuilder()).append(i).append("-").append(j).append("-").append(k).toString());
+        UserInfoEditActivity.getBirthdayText(activity).setText((new StringBuilder()).append(year).append("-").append(month).append("-").append(day).toString());
     }
 }

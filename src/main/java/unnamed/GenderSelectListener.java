@@ -9,10 +9,10 @@ public class GenderSelectListener
     final UserInfoEditActivity activity;
     final String value;
 
-    public GenderSelectListener(UserInfoEditActivity userinfoeditactivity, String s)
+    public GenderSelectListener(UserInfoEditActivity activity, String value)
     {
-        activity = userinfoeditactivity;
-        value = s;
+        this.activity = activity;
+        this.value = value;
     }
 
     /**
@@ -20,14 +20,14 @@ public class GenderSelectListener
      * leaves the text as it was.
      */
     @Override
-    public void onNegative(boolean flag)
+    public void onNegative(boolean isCheckBoxChecked)
     {
         StatManager.getInstance().addStatWithAllValues("selectsexcomplete", "bjzl_jbzl", "", "");
         UserInfoEditActivity.getGenderText(activity).setText(value);
     }
 
     @Override
-    public void onPositive(boolean flag)
+    public void onPositive(boolean isCheckBoxChecked)
     {
     }
 }

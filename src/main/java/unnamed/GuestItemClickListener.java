@@ -12,9 +12,9 @@ class GuestItemClickListener
 
     final UserHomeFragment owner;
 
-    GuestItemClickListener(UserHomeFragment userhomefragment)
+    GuestItemClickListener(UserHomeFragment owner)
     {
-        owner = userhomefragment;
+        this.owner = owner;
     }
 
     /**
@@ -22,11 +22,11 @@ class GuestItemClickListener
      * exists are ignored.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         if(owner.guestAdapter != null)
         {
-            UserGuest guest = owner.guestAdapter.getGuest(i);
+            UserGuest guest = owner.guestAdapter.getGuest(position);
             Bundle bundle = new Bundle();
             bundle.putString("other_ucid", guest.ucid);
             bundle.putInt("type", 5);

@@ -10,26 +10,26 @@ public class HomeVisibleSwitchListener
 
     final UserInfoEditActivity activity;
 
-    public HomeVisibleSwitchListener(UserInfoEditActivity userinfoeditactivity)
+    public HomeVisibleSwitchListener(UserInfoEditActivity activity)
     {
-        activity = userinfoeditactivity;
+        this.activity = activity;
     }
 
     /**
      * Only logs the new state as "y" or "n"; the switch value is not saved here.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        StatManager statmanager = StatManager.getInstance();
-        String s;
-        if(flag)
+        StatManager statManager = StatManager.getInstance();
+        String state;
+        if(isChecked)
         {
-            s = "y";
+            state = "y";
         } else
         {
-            s = "n";
+            state = "n";
         }
-        statmanager.addStatWithAllValues("btn_homevisible", "bjzl_zykj", s, "");
+        statManager.addStatWithAllValues("btn_homevisible", "bjzl_zykj", state, "");
     }
 }

@@ -47,8 +47,8 @@ class LocationRequestListener
         }
     }
 
-    LocationRequestListener(UserHomeFragment userhomefragment)
+    LocationRequestListener(UserHomeFragment owner)
     {
-        owner = userhomefragment;
+        this.owner = owner;
     }
 }

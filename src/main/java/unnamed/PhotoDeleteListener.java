@@ -14,7 +14,7 @@ public class PhotoDeleteListener implements ConfirmDialog2.ConfirmCallback {
     }
 
     @Override
-    public void onNegative(boolean flag) {
+    public void onNegative(boolean isCheckBoxChecked) {
         // Removes the photo on the current page and refreshes the pager
         PhotoViewActivity.getPhotoInfo(activity).userPhotoList.remove(PhotoViewActivity.getViewPager(activity).getCurrentItem());
         // The adapter is refreshed first, so the current item read next is the pager's position
@@ -25,6 +25,6 @@ public class PhotoDeleteListener implements ConfirmDialog2.ConfirmCallback {
     }
 
     @Override
-    public void onPositive(boolean flag) {
+    public void onPositive(boolean isCheckBoxChecked) {
     }
 }

@@ -11,9 +11,9 @@ class PhotoItemClickListener
 
     final UserHomeFragment owner;
 
-    PhotoItemClickListener(UserHomeFragment userhomefragment)
+    PhotoItemClickListener(UserHomeFragment owner)
     {
-        owner = userhomefragment;
+        this.owner = owner;
     }
 
     @Override

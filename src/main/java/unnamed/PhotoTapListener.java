@@ -17,7 +17,7 @@ public class PhotoTapListener implements PhotoView.OnPhotoTapListener {
     }
 
     @Override
-    public void onPhotoTap(View view, float f, float f1) {
+    public void onPhotoTap(View view, float x, float y) {
         PhotoViewActivity.onPhotoTapped(holder.activity);
     }
 }

@@ -12,7 +12,7 @@ public class PhotoUploadListener
     final UserInfoEditActivity activity;
 
     @Override
-    public void onFailure(RequestResult requestresult)
+    public void onFailure(RequestResult requestResult)
     {
         UiHelper.cancelDialog(UserInfoEditActivity.getLoadingDialog(activity));
         UserInfoEditActivity.getToastHelper(activity).showToast(activity.getString(R.string.photo_upload_failed));
@@ -23,20 +23,20 @@ public class PhotoUploadListener
      * of the list, then the photos are refreshed.
      */
     @Override
-    public void onSuccess(UploadResult uploadresult)
+    public void onSuccess(UploadResult result)
     {
         UiHelper.cancelDialog(UserInfoEditActivity.getLoadingDialog(activity));
-        UserPhoto userphoto = new UserPhoto();
+        UserPhoto photo = new UserPhoto();
         // The full url and the thumbnail url both come from the upload result.
-        String s = uploadresult.thumbnailsUrl;
-        userphoto.photoUrl = uploadresult.url;
-        userphoto.thumbnailsUrl = s;
-        UserInfoEditActivity.getPhotoList(activity).add(userphoto);
+        String thumbnailsUrl = result.thumbnailsUrl;
+        photo.photoUrl = result.url;
+        photo.thumbnailsUrl = thumbnailsUrl;
+        UserInfoEditActivity.getPhotoList(activity).add(photo);
         UserInfoEditActivity.refreshPhotos(activity);
     }
 
-    public PhotoUploadListener(UserInfoEditActivity userinfoeditactivity)
+    public PhotoUploadListener(UserInfoEditActivity activity)
     {
-        activity = userinfoeditactivity;
+        this.activity = activity;
     }
 }

@@ -10,18 +10,18 @@ class ProfileRefreshListener
      * The negative button reloads the content; the positive button does nothing.
      */
     @Override
-    public void onNegative(boolean flag)
+    public void onNegative(boolean isCheckBoxChecked)
     {
         owner.reloadContent();
     }
 
     @Override
-    public void onPositive(boolean flag)
+    public void onPositive(boolean isCheckBoxChecked)
     {
     }
 
-    ProfileRefreshListener(UserHomeFragment userhomefragment)
+    ProfileRefreshListener(UserHomeFragment owner)
     {
-        owner = userhomefragment;
+        this.owner = owner;
     }
 }

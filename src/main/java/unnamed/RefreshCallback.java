@@ -6,9 +6,9 @@ class RefreshCallback
 
     final UserHomeFragment owner;
 
-    RefreshCallback(UserHomeFragment userhomefragment)
+    RefreshCallback(UserHomeFragment owner)
     {
-        owner = userhomefragment;
+        this.owner = owner;
     }
 
     @Override

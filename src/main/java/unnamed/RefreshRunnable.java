@@ -15,8 +15,8 @@ class RefreshRunnable
         owner.owner.goBack();
     }
 
-    RefreshRunnable(RefreshCallback refreshcallback)
+    RefreshRunnable(RefreshCallback callback)
     {
-        owner = refreshcallback;
+        owner = callback;
     }
 }

@@ -15,14 +15,14 @@ class RegisterEnterKeyListener2 implements View.OnKeyListener
     @Override
     public boolean onKey( View v, int keyCode, KeyEvent event )
     {
-        boolean flag = false;
+        boolean handled = false;
         // Enter on the captcha field starts registration once per press; consuming it keeps the
         // field from handling the key itself.
         if ( event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER )
         {
             this.fragment.register();
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 }

@@ -10,9 +10,9 @@ public class SignClickListener
 
     final UserInfoEditActivity activity;
 
-    public SignClickListener(UserInfoEditActivity userinfoeditactivity)
+    public SignClickListener(UserInfoEditActivity activity)
     {
-        activity = userinfoeditactivity;
+        this.activity = activity;
     }
 
     /**

@@ -11,9 +11,9 @@ class UploadPhotoClickListener
 
     final UserHomeFragment owner;
 
-    UploadPhotoClickListener(UserHomeFragment userhomefragment)
+    UploadPhotoClickListener(UserHomeFragment owner)
     {
-        owner = userhomefragment;
+        this.owner = owner;
     }
 
     @Override

@@ -11,13 +11,13 @@ class UserHomeRequestHandler extends JsonResultCallback2
      * handleResult is empty, so every result and error is dropped.
      */
     @Override
-    public void handleResult(boolean flag, String s, JSONObject jsonobject)
+    public void handleResult(boolean success, String message, JSONObject data)
     {
     }
 
-    UserHomeRequestHandler(UserHomeFragment userhomefragment, LoginInfo logininfo)
+    UserHomeRequestHandler(UserHomeFragment owner, LoginInfo loginInfo)
     {
-        super(logininfo);
-        owner = userhomefragment;
+        super(loginInfo);
+        this.owner = owner;
     }
 }
