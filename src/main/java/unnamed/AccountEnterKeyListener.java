@@ -12,7 +12,7 @@ class AccountEnterKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View view, int key_code, KeyEvent event) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         // Reacts to the first ACTION_DOWN of KEYCODE_ENTER only, and returns false so the
         // field still gets the key.
         if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {

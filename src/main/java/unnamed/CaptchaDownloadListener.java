@@ -12,17 +12,17 @@ class CaptchaDownloadListener implements HttpHelper.DownloadListener2 {
     final ByteArrayOutputStream stream;
     final CaptchaFetchTask task;
 
-    CaptchaDownloadListener(CaptchaFetchTask ccFetchTask, ByteArrayOutputStream byteArrayOutputStream) {
-        this.task = ccFetchTask;
-        this.stream = byteArrayOutputStream;
+    CaptchaDownloadListener(CaptchaFetchTask task, ByteArrayOutputStream stream) {
+        this.task = task;
+        this.stream = stream;
     }
 
     @Override
-    public void onProgress(long j, long j2) {
+    public void onProgress(long downloaded, long total) {
     }
 
     @Override
-    public void onError(Exception paramException) {
+    public void onError(Exception e) {
         TaskExecutor.runOnUiThread(new CaptchaFailTask(this));
     }
 

@@ -12,7 +12,7 @@ class CaptchaEnterKeyListener2 implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View view, int key_code, KeyEvent event) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         // Enter pressed in the captcha field submits the login, using the first ACTION_DOWN only
         // and ignoring repeats.
         if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {

@@ -69,7 +69,7 @@ public class FavoriteThreadAdapter extends BaseAdapter implements View.OnTouchLi
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Always null here, so getItemAtPosition yields nothing for these rows.
 		return null;
 	}
@@ -178,9 +178,9 @@ public class FavoriteThreadAdapter extends BaseAdapter implements View.OnTouchLi
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+  public boolean onTouch(View v, MotionEvent event) {
     if(touchHelper != null){
-      touchHelper.handleTouch(paramMotionEvent);
+      touchHelper.handleTouch(event);
     }
     // Returns false, so the touched view still handles the event itself.
     return false;

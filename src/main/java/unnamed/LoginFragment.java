@@ -106,8 +106,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Static entry so ConfirmDeleteCallback can reach the private removeAccount.
      */
-    static void removeAccountAt(LoginFragment fragment, ArrayList list, int position, List list1) {
-        fragment.removeAccount(list, position, list1);
+    static void removeAccountAt(LoginFragment fragment, ArrayList accounts, int position, List accountInfos) {
+        fragment.removeAccount(accounts, position, accountInfos);
     }
 
     @Override

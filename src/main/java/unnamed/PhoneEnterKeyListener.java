@@ -12,7 +12,7 @@ class PhoneEnterKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View view, int key_code, KeyEvent event) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         // Acts only on the first ACTION_DOWN of KEYCODE_ENTER and ignores repeats. It returns
         // false so the field still receives the key.
         if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {

@@ -14,8 +14,8 @@ class ReloadImageListener implements CaptchaLoader.LoadCallback {
     }
 
     @Override
-    public void onFailure(Exception paramException) {
-        Logger.error(paramException);
+    public void onFailure(Exception exception) {
+        Logger.error(exception);
     }
 
     @Override

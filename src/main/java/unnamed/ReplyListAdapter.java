@@ -64,7 +64,7 @@ public class ReplyListAdapter extends BaseAdapter implements View.OnTouchListene
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -189,9 +189,9 @@ public class ReplyListAdapter extends BaseAdapter implements View.OnTouchListene
 	}
 
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View v, MotionEvent event) {
 		if (touchHelper != null) {
-			touchHelper.handleTouch(paramMotionEvent);
+			touchHelper.handleTouch(event);
 		}
 		return false;
 	}

@@ -33,7 +33,7 @@ class SendSmsCallback implements RequestCallback2<ApiResponse, Object> {
 	}
 
 	@Override
-	public void onResult(ApiResponse response, Object obj) {
+	public void onResult(ApiResponse response, Object extra) {
 		if (response.isSuccess()) {
 			// 发送成功
 			FragmentArgs fragmentArgs = new FragmentArgs();
@@ -47,8 +47,8 @@ class SendSmsCallback implements RequestCallback2<ApiResponse, Object> {
 			try {
 				smsCodeSendParams.put("phonenum", phoneNumber);
 				smsCodeSendParams.put("isNeedCaptcha", true);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			FragmentArgs args = new FragmentArgs();
 			args.arg1 = 1;

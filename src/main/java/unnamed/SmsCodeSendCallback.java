@@ -29,7 +29,7 @@ class SmsCodeSendCallback implements RequestCallback2<ApiResponse, Object> {
 	}
 
 	@Override
-	public void onResult(ApiResponse response, Object obj) {
+	public void onResult(ApiResponse response, Object extra) {
 		if (response.isSuccess()) {
 			// 发送成功
 			FragmentArgs fragmentArgs = new FragmentArgs();

@@ -52,7 +52,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
         this.findView(R.id.frame_account_right).setOnClickListener(this);
         this.findView(R.id.account_strSendValiCode).setOnClickListener(this);
 
-        this.loadCaptcha();
+        this.initBottomBar();
         this.captchaLayout = (LinearLayout) this.findView(R.id.account_captcha_layout);
         // The captcha row starts hidden. Whether it is shown decides whether sendSmsCode demands a
         // captcha.
@@ -69,7 +69,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
     /**
      * Builds the bottom bar only; no captcha is loaded here.
      */
-    private void loadCaptcha() {
+    private void initBottomBar() {
         LinearLayout bottomLayout = (LinearLayout) this.findView(R.id.account_bottom_layout);
         LoginModeView bottomBar = new LoginModeView(bottomLayout);
         bottomBar.showUcLoginDefault();
@@ -134,13 +134,13 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
             }
             if(args != null && args.arg1 == SMS_CAPTCHA) {
                 try {
-                    JSONObject obj = new JSONObject(args.data);
-                    AccountLogger.debug("AccountSMSCodeSendPage", "onShown", obj.toString());
+                    JSONObject argsJson = new JSONObject(args.data);
+                    AccountLogger.debug("AccountSMSCodeSendPage", "onShown", argsJson.toString());
 
-                    final String phone = obj.optString("phonenum");
+                    final String phone = argsJson.optString("phonenum");
                     // optString and optBoolean give "" and false for missing keys, so a missing
                     // flag keeps the captcha row hidden.
-                    final boolean isNeedCaptcha = obj.optBoolean("isNeedCaptcha");
+                    final boolean isNeedCaptcha = argsJson.optBoolean("isNeedCaptcha");
                     this.phoneEdit.setText(phone);
                     if (isNeedCaptcha) {
                         this.captchaLayout.setVisibility(View.VISIBLE);
