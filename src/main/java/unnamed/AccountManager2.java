@@ -695,7 +695,7 @@ public class AccountManager2 implements RequestManager.RequestListener, MessageL
 	 * Failed requests, including privilege lookups, are ignored.
 	 */
 	@Override
-	public void onRequestError(Request request, Bundle resultData, int statusCode, int requestType, String msg) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
 		
 	}
 	

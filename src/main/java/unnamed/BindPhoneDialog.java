@@ -281,9 +281,9 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle resultData, int errCode,
-			int subId, String msg) {
-		String errMsg = ErrorMessages.resolveMessage(errCode, msg);
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+			int errorType, String message) {
+		String errMsg = ErrorMessages.resolveMessage(statusCode, message);
 		// The resolved message is shown first; each type's fallback toast appears only when
 		// nothing resolved.
 		if (!TextUtils.isEmpty(errMsg)) {
@@ -292,14 +292,14 @@ public class BindPhoneDialog extends BaseFragment2 implements TextWatcher,
 		}
 		switch (request.getRequestType()) {
 			case 50042:
-				reportBindResult(false, msg);
+				reportBindResult(false, message);
 				if (TextUtils.isEmpty(errMsg)) {
 					BrivoViaClientApplication.getAppInstance()
 							.showToastWithDuration(
 									appContext.getString(R.string.bind_phone_failed),
 									R.drawable.toast_icon_error);
 				}
-				logStat("bindfailed", null, String.valueOf(userId), String.valueOf(errCode));
+				logStat("bindfailed", null, String.valueOf(userId), String.valueOf(statusCode));
 				break;
 			case 50043:
 				// updateCountdown(0) also stops a running countdown and resets the button text.

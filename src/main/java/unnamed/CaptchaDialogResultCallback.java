@@ -37,12 +37,12 @@ class CaptchaDialogResultCallback implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorCodePkg, final String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, final String message) {
         UiHelper.cancelDialog(loadingDialog);
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
             BrivoViaClientApplication.getAppInstance().showToastRes(R.string.no_network);
         } else {
-            ToastUtil.showMessage(errorMessage);
+            ToastUtil.showMessage(message);
         }
     }
 }

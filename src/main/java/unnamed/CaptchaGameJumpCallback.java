@@ -56,14 +56,14 @@ public final class CaptchaGameJumpCallback implements RequestManager.RequestList
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorCodePkg, final String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, final String message) {
         // Chooses the message by network state: no network shows the fixed string, otherwise the
         // server's error text.
         UiHelper.cancelDialog(loadingDialog);
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
             BrivoViaClientApplication.getAppInstance().showToastRes(R.string.no_network);
         } else {
-            ToastUtil.showMessage(errorMessage);
+            ToastUtil.showMessage(message);
         }
     }
 }

@@ -55,14 +55,14 @@ public final class CaptchaSubmitCallback implements RequestManager.RequestListen
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode,
-                  int errorCodePkg, final String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode,
+                  int errorType, final String message) {
         // Errors only close the dialog and show a toast. JS receives no callback.
         UiHelper.cancelDialog(loadingDialog);
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
             BrivoViaClientApplication.getAppInstance().showToastRes(R.string.no_network);
         } else {
-            ToastUtil.showMessage(errorMessage);
+            ToastUtil.showMessage(message);
         }
     }
 }

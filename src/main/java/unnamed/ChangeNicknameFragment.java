@@ -177,7 +177,7 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
    }
 
    @Override
-   public void onRequestError(Request request, Bundle resultData, int errorCode, int httpStatusCode, String errorMsg) {
+   public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
       if(this.isResumed()) {
          switch(request.getRequestType()) {
          case 10016:

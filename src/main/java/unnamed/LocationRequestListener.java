@@ -13,7 +13,7 @@ class LocationRequestListener
     final UserHomeFragment owner;
 
     @Override
-    public void onRequestError(Request request, Bundle bundle, int i, int j, String s)
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message)
     {
         // On failure both the location text and its label are hidden.
         owner.locationText.setVisibility(View.GONE);
@@ -22,7 +22,7 @@ class LocationRequestListener
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundle)
+    public void onRequestFinished(Request request, Bundle resultData)
     {
         // Only after the request succeeds are the fragment's province and city values copied into
         // the cached user info.

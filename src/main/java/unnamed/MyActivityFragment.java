@@ -581,7 +581,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	 * Otherwise a toast is shown and the footer offers a retry.
 	 */
 	@Override
-	public void onRequestError(Request request, Bundle resultData, int requestType, int errCode, String msg) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
 		switch (request.getRequestType())
 		{
 			case 12020:

@@ -450,7 +450,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onRequestError(Request request, Bundle resultData,
-			int errorType, int errorCode, String errorMsg) {
+			int statusCode, int errorType, String message) {
 		switch (request.getRequestType()) {
 		// 请求个人主页信息失败
 		case 70001:

@@ -18,10 +18,10 @@ public class PhotoLoadProgressListener implements ImageLoadingProgressListener {
     }
 
     @Override
-    public void onProgressUpdate(String s, View view, int i, int j) {
-        Logger.debug((new StringBuilder()).append("PhotoViewActivity# load large image, current:").append(i).append(" total:").append(j).toString(), new Object[0]);
+    public void onProgressUpdate(String imageUri, View view, int current, int total) {
+        Logger.debug((new StringBuilder()).append("PhotoViewActivity# load large image, current:").append(current).append(" total:").append(total).toString(), new Object[0]);
         // Multiplying before dividing keeps integer division from truncating: current 300 of total
         // 1200 gives 25.
-        progressBar.setProgress((i * 100) / j);
+        progressBar.setProgress((current * 100) / total);
     }
 }

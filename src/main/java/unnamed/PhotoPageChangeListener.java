@@ -11,23 +11,23 @@ public class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final PhotoViewActivity activity;
 
-    public PhotoPageChangeListener(PhotoViewActivity photoViewActivity) {
-        activity = photoViewActivity;
+    public PhotoPageChangeListener(PhotoViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int j) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Passes the index straight to the activity's photo-selected handler.
      */
     @Override
-    public void onPageSelected(int i) {
-        PhotoViewActivity.onPhotoSelected(activity, i);
+    public void onPageSelected(int position) {
+        PhotoViewActivity.onPhotoSelected(activity, position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -547,7 +547,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
     }
 
     @Override
-    public void onRequestError(Request request, Bundle requestData, int errorType, int errorCode, String message)
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message)
     {
         // Any request failure shows the error panel until retry.
         requestFailed = true;

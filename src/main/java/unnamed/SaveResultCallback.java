@@ -26,8 +26,8 @@ class SaveResultCallback implements RequestCallback<Boolean> {
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int errorCode, String message) {
         // The server message is appended straight after the failure text, with no separator.
-        BrivoViaClientApplication.getAppInstance().showToast((new StringBuilder()).append(owner.app.getString(R.string.uc_save_result_callback_toast_2)).append(s).toString());
+        BrivoViaClientApplication.getAppInstance().showToast((new StringBuilder()).append(owner.app.getString(R.string.uc_save_result_callback_toast_2)).append(message).toString());
     }
 }

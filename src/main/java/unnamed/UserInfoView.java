@@ -186,7 +186,7 @@ public class UserInfoView implements View.OnClickListener, RequestManager.Reques
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int actionId, int requestType, String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 10013:
                 refreshUserInfo();
