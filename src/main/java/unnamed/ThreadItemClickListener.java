@@ -17,7 +17,7 @@ class ThreadItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		//thread click stat
 		if (fragment.app.getUserInfo().getUcid() == fragment.userId)
 			StatManager.getInstance().addStatWithAllValues("detail_activitie", "wdtz_tz", "", "");
@@ -25,6 +25,6 @@ class ThreadItemClickListener implements AdapterView.OnItemClickListener {
 			StatManager.getInstance().addStatWithAllValues("detail_activitie", "tdtz_tz", String.valueOf(fragment.userId), "");
 		// pid -1 opens the whole thread. For special threads the link is the server's prefix
 		// followed by the tid.
-		fragment.openThreadOrUrl(fragment.threads.get(p).special, fragment.threads.get(p).tid, -1, fragment.threadUrlPrefix + fragment.threads.get(p).tid);
+		fragment.openThreadOrUrl(fragment.threads.get(position).special, fragment.threads.get(position).tid, -1, fragment.threadUrlPrefix + fragment.threads.get(position).tid);
 	}
 }

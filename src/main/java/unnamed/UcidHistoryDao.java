@@ -45,10 +45,10 @@ public class UcidHistoryDao extends BaseDao {
     /**
      * 插入一条UcidHistory记录
      */
-    public boolean insert(UcidAccount ucidAccount, int i) {
+    public boolean insert(UcidAccount ucidAccount, int copies) {
         // toPlainValues never writes the password column. It stores a random-password p2 in
         // encoded form, and a p2 of "noPwd" leaves the p2 column out.
-        return insertRow(toPlainValues(ucidAccount), "ucid_history", i);
+        return insertRow(toPlainValues(ucidAccount), "ucid_history", copies);
     }
 
     /**
@@ -61,8 +61,8 @@ public class UcidHistoryDao extends BaseDao {
     /**
      * Writes password and p2 exactly as held on the object, with no encoding.
      */
-    public boolean replace(UcidAccount ucidAccount, int i) {
-        return insertRow(toEncryptedValues(ucidAccount), "ucid_history", i);
+    public boolean replace(UcidAccount ucidAccount, int copies) {
+        return insertRow(toEncryptedValues(ucidAccount), "ucid_history", copies);
     }
 
     /**
@@ -82,18 +82,18 @@ public class UcidHistoryDao extends BaseDao {
      * An empty or null account returns 0 without touching the database. The account is escaped and
      * inlined into the where clause rather than bound.
      */
-    public int update(UcidAccount ucidAccount, int i) {
+    public int update(UcidAccount ucidAccount, int copies) {
         if (ucidAccount.getAccount() == null || ucidAccount.getAccount().length() == 0) {
             return 0;
         }
-        return updateRow(toEncryptedValues(ucidAccount), "account='" + SqlUtils.escape(ucidAccount.getAccount()) + "'", "ucid_history", i);
+        return updateRow(toEncryptedValues(ucidAccount), "account='" + SqlUtils.escape(ucidAccount.getAccount()) + "'", "ucid_history", copies);
     }
 
-    public int updateWithoutPassword(UcidAccount ucidAccount, int i) {
+    public int updateWithoutPassword(UcidAccount ucidAccount, int copies) {
         if (ucidAccount.getAccount() == null || ucidAccount.getAccount().length() == 0) {
             return 0;
         }
-        return updateRow(toPlainValues(ucidAccount), "account='" + SqlUtils.escape(ucidAccount.getAccount()) + "'", "ucid_history", i);
+        return updateRow(toPlainValues(ucidAccount), "account='" + SqlUtils.escape(ucidAccount.getAccount()) + "'", "ucid_history", copies);
     }
 
     /**
@@ -244,13 +244,13 @@ public class UcidHistoryDao extends BaseDao {
     /**
      * 执行什么操作 : 根据数据库中保存的是否随机密码字段以及password、p2字段, 修正密码字段数据
      */
-    private void migratePassword(int i) {
+    private void migratePassword(int dbIndex) {
         // Holds DB_LOCK for the whole scan. An exception on one row ends the loop, and the
         // remaining rows wait for the next run.
         synchronized (DB_LOCK) {
             Cursor query = null;
             try {
-                SQLiteDatabase database = i == 0 ? primaryDb() : secondaryDb();
+                SQLiteDatabase database = dbIndex == 0 ? primaryDb() : secondaryDb();
                 // Without the p2 column there is nothing to migrate into, so the method returns
                 // before querying.
                 if (!SchemaUtils.hasColumn("ucid_history", "p2", database)) {
