@@ -285,8 +285,8 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	    levelText = (TextView) findView(R.id.other_home_level_text);
 	    ageText = (TextView) findView(R.id.other_home_age_text);
 	    locationText = (TextView) findView(R.id.other_home_location_text);
-	    divider = (View) findView(R.id.other_home_location_divider);
-	    separatorView = (View) findView(R.id.other_home_level_divider);
+	    divider = findView(R.id.other_home_location_divider);
+	    separatorView = findView(R.id.other_home_level_divider);
 	    infoRow = (LinearLayout) findView(R.id.other_home_age_and_location_layout);
 	    
 	    // 个签相关
@@ -757,7 +757,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 		headerImage.setLayoutParams(headerParams);
 		
 		// 处理左上角信息栏的顶部底部Padding
-		infoLayout.setPadding(0, infoTopPadding, 0, (int) JsonUtils2.dpToPx(app, 12.0f));
+		infoLayout.setPadding(0, infoTopPadding, 0, JsonUtils2.dpToPx(app, 12.0f));
 	}
 	
 	// 设置性别图标和头图

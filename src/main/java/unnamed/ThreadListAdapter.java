@@ -109,9 +109,9 @@ public class ThreadListAdapter extends BaseAdapter implements View.OnTouchListen
 					.findViewById(R.id.image_2);
 			holder.image3View = (ImageView) convertView
 					.findViewById(R.id.image_3);
-			holder.topDividerView = (View) convertView
+			holder.topDividerView = convertView
 					.findViewById(R.id.top_divider);
-			holder.bottomDividerView = (View) convertView
+			holder.bottomDividerView = convertView
 					.findViewById(R.id.bottom_divider);
 
 			holder.timeView = (TextView) convertView
