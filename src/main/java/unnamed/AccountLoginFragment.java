@@ -281,8 +281,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     private ArrayList<AccountTicket> loadAccounts() {
         AccountHistoryDao historyDao = AccountRepository.getInstance();
-        ArrayList<AccountTicket> history = historyDao.getAccounts();
-        return history;
+        return historyDao.getAccounts();
     }
 
     // True only when markDeleted reports more than zero rows changed.

@@ -18,8 +18,7 @@ class CountdownTick implements Runnable {
             this.owner.stopCountdown();
         }
         else {
-            String s = String.format("重新发送(%d)", this.owner.countdown);
-            this.owner.sendCodeButton.setText(s);
+            this.owner.sendCodeButton.setText(String.format("重新发送(%d)", this.owner.countdown));
             this.owner.countdown = (this.owner.countdown - 1);
         }
     }

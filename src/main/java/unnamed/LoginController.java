@@ -284,8 +284,7 @@ public class LoginController {
             if (item != null && item.isPasswordSaved()) {
                 ui.setPasswordSaved(true);
                 AccountState.accountRemembered = true;
-                String encodeBibery = item.getP2();
-                AccountState.savedPassword = encodeBibery;
+                AccountState.savedPassword = item.getP2();
                 if (rememberPwd) {
                     // "noPwd" is stored as a placeholder instead of a password when the saved one
                     // is kept.

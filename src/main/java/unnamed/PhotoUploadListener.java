@@ -28,9 +28,8 @@ public class PhotoUploadListener
         UiHelper.cancelDialog(UserInfoEditActivity.getLoadingDialog(activity));
         UserPhoto photo = new UserPhoto();
         // The full url and the thumbnail url both come from the upload result.
-        String thumbnailsUrl = result.thumbnailsUrl;
         photo.photoUrl = result.url;
-        photo.thumbnailsUrl = thumbnailsUrl;
+        photo.thumbnailsUrl = result.thumbnailsUrl;
         UserInfoEditActivity.getPhotoList(activity).add(photo);
         UserInfoEditActivity.refreshPhotos(activity);
     }

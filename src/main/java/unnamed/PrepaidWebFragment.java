@@ -231,8 +231,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
     @Override
     public void onReceiveMessage(Message3 message)
     {
-        MessageType type = message.type;
-        switch (type)
+        switch (message.type)
         {
             case TOGGLE_SETTING_WEBVIEW_NO_IMAGE_MODE:
             {

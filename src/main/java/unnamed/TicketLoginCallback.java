@@ -93,8 +93,7 @@ class TicketLoginCallback implements RequestCallback2<ApiResponse, LoginRequest>
             AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, request.getSource());
             return;
         }
-        String fine = "登录成功";
-        ToastUtil.showMessageWithLevel(fine, ToastUtil.Level.SUCCESS);
+        ToastUtil.showMessageWithLevel("登录成功", ToastUtil.Level.SUCCESS);
         // goBack runs before the session check, so LOGINED is sent only when the session is
         // actually logged in.
         this.owner.goBack();
