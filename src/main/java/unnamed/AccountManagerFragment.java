@@ -67,13 +67,13 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
          // Login state comes from the saved bundle, so a page recreated mid-crop builds its views
          // even before the app reports a login.
          userRecoverLogin = savedInstanceState.getBoolean(saveLoginStateKey, false);
-         Logger.debug("AccountManagerPage recreate#onCreate", new Object[0]);
+         Logger.debug("AccountManagerPage recreate#onCreate");
          UserCenterInfo info = (UserCenterInfo)savedInstanceState.getParcelable(saveUserInfoKey);
          // Restored info only fills an empty slot; it never overwrites user info the app already
          // holds.
          if(BrivoViaClientApplication.getAppInstance().getUserInfo().getUserCenterInfo() == null) {
             BrivoViaClientApplication.getAppInstance().getUserInfo().setUserCenterInfo(info);
-            Logger.debug("AccountManagerPage recreate#setUserCenterInfo", new Object[0]);
+            Logger.debug("AccountManagerPage recreate#setUserCenterInfo");
          }
       }
 
@@ -101,7 +101,7 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
    public void onSaveInstanceState(Bundle outState) {
       // Only a pending crop with a logged-in user saves state.
       if(this.awaitingCrop && BrivoViaClientApplication.getAppInstance().getUserInfo().isLoggedIn()) {
-         Logger.debug("onSaveInstanceState", new Object[0]);
+         Logger.debug("onSaveInstanceState");
          outState.putBoolean(saveNeedRecoverKey, true);
          outState.putBoolean(saveLoginStateKey, true);
          UserCenterInfo info = BrivoViaClientApplication.getAppInstance().getUserInfo().getUserCenterInfo();

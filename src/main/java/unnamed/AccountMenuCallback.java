@@ -45,7 +45,7 @@ class AccountMenuCallback implements ResultCallback5<Integer> {
                 this.owner.warningDialog.setPositiveText("取消");
                 this.owner.warningDialog.setNegativeText("确认");
 
-                String message = String.format("确定要删除账号%s?", new Object[] { accountName });
+                String message = String.format("确定要删除账号%s?", accountName);
                 this.owner.warningDialog.setMessageWithColor(message, message.length(), this.owner.app.getResources().getColor(R.color.uc_gamesdk_common_error_color));
                 this.owner.warningDialog.setCallback(new ConfirmDeleteCallback(this, position));
                 this.owner.warningDialog.showDialog(true, false);

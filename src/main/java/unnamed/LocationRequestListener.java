@@ -18,7 +18,7 @@ class LocationRequestListener
         // On failure both the location text and its label are hidden.
         owner.locationText.setVisibility(View.GONE);
         owner.locationLabel.setVisibility(View.GONE);
-        Logger.debug("UserHomePage# location error", new Object[0]);
+        Logger.debug("UserHomePage# location error");
     }
 
     @Override
@@ -32,9 +32,7 @@ class LocationRequestListener
             owner.homePageInfo.userBasicInfo.city = owner.city;
             owner.homePageInfo.userBasicInfo.provinceId = owner.provinceId;
             owner.homePageInfo.userBasicInfo.cityId = owner.cityId;
-            Logger.debug("UserHomePage# %s, %s", new Object[] {
-                owner.province, owner.city
-            });
+            Logger.debug("UserHomePage# %s, %s", owner.province, owner.city);
             // Province and city are joined with no separator.
             owner.locationText.setText((new StringBuilder()).append(owner.province).append(owner.city).toString());
             owner.locationText.setVisibility(View.VISIBLE);

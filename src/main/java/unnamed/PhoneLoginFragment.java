@@ -55,7 +55,7 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
 
       String phoneNumber = this.phoneNumber;
       // Mask the middle four digits of an 11-digit phone number
-      phoneNumber = String.format("正在向 %s 发送验证码", new Object[]{phoneNumber.length() == 11?phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7, 11):phoneNumber});
+      phoneNumber = String.format("正在向 %s 发送验证码", phoneNumber.length() == 11?phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7, 11):phoneNumber);
       ((TextView)this.findView(R.id.phone_number_text)).setText(phoneNumber);
    }
 

@@ -19,7 +19,7 @@ public class PhotoLoadProgressListener implements ImageLoadingProgressListener {
 
     @Override
     public void onProgressUpdate(String imageUri, View view, int current, int total) {
-        Logger.debug((new StringBuilder()).append("PhotoViewActivity# load large image, current:").append(current).append(" total:").append(total).toString(), new Object[0]);
+        Logger.debug((new StringBuilder()).append("PhotoViewActivity# load large image, current:").append(current).append(" total:").append(total).toString());
         // Multiplying before dividing keeps integer division from truncating: current 300 of total
         // 1200 gives 25.
         progressBar.setProgress((current * 100) / total);

@@ -64,7 +64,7 @@ public class RegisterController {
             long registTime = System.currentTimeMillis();
             try {
                 Thread.sleep(1000L);
-                Logger.info("Account# RegisteCtrl regist delay time:" + (System.currentTimeMillis() - registTime), new Object[0]);
+                Logger.info("Account# RegisteCtrl regist delay time:" + (System.currentTimeMillis() - registTime));
             } catch (InterruptedException e) {
                 Logger.error(e);
             }

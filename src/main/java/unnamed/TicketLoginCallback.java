@@ -33,7 +33,7 @@ class TicketLoginCallback implements RequestCallback2<ApiResponse, LoginRequest>
 
     @Override
     public void onResult(ApiResponse response, LoginRequest request) {
-        Logger.debug("zz ticket --response> response code = " + (response != null ? String.valueOf(response.getCode()) : "null"), new Object[0]);
+        Logger.debug("zz ticket --response> response code = " + (response != null ? String.valueOf(response.getCode()) : "null"));
         if (response == null || !response.isSuccess()) {
             // Built for every failure, but used only for codes 12, 13, 139 and 140.
             CaptchaGarnisher captchaSender = new CaptchaGarnisher(this.owner.captchaLayout, request.getAccount(), LoginAction.TicketLogin);
