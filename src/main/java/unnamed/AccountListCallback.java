@@ -26,10 +26,10 @@ class AccountListCallback implements ResultCallback5<Integer> {
     }
 
     @Override
-    public void onCallback(Integer integer_result, Object result) {
-        switch (integer_result) {
+    public void onCallback(Integer actionType, Object data) {
+        switch (actionType) {
             case 0: {
-                int position = (Integer) result;
+                int position = (Integer) data;
                 String select_account = (String) ((HashMap) accounts.get(position)).get(Integer.valueOf(1));
                 final String message = String.format("确定要删除账号%s?", select_account);
                 // The dialog is created once and reused. Its texts and callback are reset on each
@@ -53,7 +53,7 @@ class AccountListCallback implements ResultCallback5<Integer> {
                 break;
             }
             case 1:
-                int position = (Integer) result;
+                int position = (Integer) data;
 
                 AccountTicket accountTicket = (AccountTicket) records.get(position);
 

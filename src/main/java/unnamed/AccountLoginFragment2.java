@@ -235,7 +235,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 			selectedAccount = accountInput.getText().toString();
 			HashMap<Integer, Object> item;
 			ArrayList<HashMap<Integer, Object>> rows = new ArrayList<HashMap<Integer, Object>>();
-			List<Object> accountTiketts = new ArrayList<Object>();
+			List<Object> accountTickets = new ArrayList<Object>();
 			// The account list is reloaded from the repository when the cached one is null or
 			// empty.
 			if (accounts == null || accounts.size() == 0) {
@@ -251,7 +251,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 				String account = ticket.getAccount();
 				if (StringUtils.isNotEmpty(account)) {
 					if (!account.contains("#")) {
-						accountTiketts.add(ticket);
+						accountTickets.add(ticket);
 						item.put(1, ticket.getAccount());
 						item.put(2, ticket.getRemark());
 						if (selectedAccount != null
@@ -266,7 +266,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 			}
 			accountAdapter = new AccountListAdapter(getBaseActivity(),
 					accountViewTypes, rows, new SavedAccountActionListener(
-							this, rows, accountTiketts));
+							this, rows, accountTickets));
 			accountList.setAdapter(accountAdapter);
 		}
 		expanded = !expanded;
@@ -278,10 +278,10 @@ public class AccountLoginFragment2 extends BaseFragment implements
 	 */
 	void removeAccountAt(
 			ArrayList<HashMap<Integer, Object>> adapterData, int position,
-			List<Object> accountTiketts) {
+			List<Object> accountTickets) {
 		if (deleteAccount(adapterData.get(position).get(1).toString())) {
 			adapterData.remove(position);
-			AccountTicket ticket = (AccountTicket) accountTiketts
+			AccountTicket ticket = (AccountTicket) accountTickets
 					.remove(position);
 			String deletedAccount = ticket.getAccount();
 			accountAdapter.setData(adapterData);

@@ -27,8 +27,8 @@ class AccountMenuCallback implements ResultCallback5<Integer> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onCallback(Integer action, Object data) {
-        switch (action) {
+    public void onCallback(Integer actionType, Object data) {
+        switch (actionType) {
             case 0:
                 int position = (Integer) data;
                 HashMap<Integer, Object> hashMap = (HashMap) this.accounts.get(position);

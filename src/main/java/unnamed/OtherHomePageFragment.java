@@ -1234,10 +1234,10 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 		floatView.setCustomTitle(custom);
 		floatView.setContent("");
 		floatView.setTitle("floatview");
-		StatInfo insta = new StatInfo();
+		StatInfo stat = new StatInfo();
 		// This is the same page tag as this page's other stats.
-		insta.a1 = "grzy_all";
-		floatView.setStatInfo(insta);
+		stat.a1 = "grzy_all";
+		floatView.setStatInfo(stat);
 		return floatView;
 	}
 	

@@ -34,9 +34,9 @@ class PhoneSmsCallback implements RequestCallback2<ApiResponse, Object> {
     @Override
     public void onResult(ApiResponse response, Object extra) {
         if(response.isSuccess()) {
-            FragmentArgs fragment_args_pushcp = new FragmentArgs();
-            fragment_args_pushcp.data = this.phone;
-            Navigator.navigate(this.owner.getHostActivity(), 1035, fragment_args_pushcp);
+            FragmentArgs args = new FragmentArgs();
+            args.data = this.phone;
+            Navigator.navigate(this.owner.getHostActivity(), 1035, args);
         }
         else {
             // Code 13 reopens page 1036 with JSON under the keys phonenum and isNeedCaptcha, which

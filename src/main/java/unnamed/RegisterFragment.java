@@ -70,19 +70,19 @@ public class RegisterFragment extends ActivityAwarePage implements View.OnClickL
      * non-empty and pass the length check.
      */
     final void submitRegister() {
-        String acoount = this.accountInput.getText().toString();
+        String password = this.accountInput.getText().toString();
         String captchaValue = captchaInput.getText().toString();
 
-        if (StringUtils.isEmpty(acoount) || !UiHelper.validatePasswordLength(acoount)){
+        if (StringUtils.isEmpty(password) || !UiHelper.validatePasswordLength(password)){
             app.showAccountToast("密码要求6~20位之间", null, R.drawable.toast_icon_error, 0, 17);
         } else if (captchaInput.isShown() && captchaValue.length() == 0) {
             app.showAccountToast("请输入验证码", null, R.drawable.toast_icon_error, 0, 17);
         } else {
             LoadingDialog loading = UiHelper.createLoadingDialog(getActivity(), "正在轻松注册...");
-            RequestCallback2<ApiResponse, LoginRequest> callback = new RegisterCallback(this, loading, acoount);
+            RequestCallback2<ApiResponse, LoginRequest> callback = new RegisterCallback(this, loading, password);
 
             RegisterForm request = new RegisterForm();
-            request.setPassword(acoount);
+            request.setPassword(password);
             request.setCaptcha(captchaValue);
             AccountRequests.requestSignUp(request, callback);
         }

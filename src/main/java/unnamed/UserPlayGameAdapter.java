@@ -111,8 +111,8 @@ public class UserPlayGameAdapter extends BaseAdapter implements
 	private void openGameDetail(String gameId) {
 		BrivoViaClientApplication app = BrivoViaClientApplication
 				.getAppInstance();
-		String webrooot = PageNavigator.getHtmlUrl(app);
-		String url = webrooot + "/game/detail.html?gameId=" + gameId;
+		String webRoot = PageNavigator.getHtmlUrl(app);
+		String url = webRoot + "/game/detail.html?gameId=" + gameId;
 		url = app.getUrlMapper().mapUrl(url);
 		if (sourceType == 0) {
 			StatManager.getInstance().addStatWithAllValues("detail_game",
