@@ -183,19 +183,19 @@ public class AccountWebView extends BrowserTab {
 		try {
 			super.onScrollChanged(l, t, oldl, oldt);
 			// 低于某高度触发加载下一页
-			float contentHeigth = this.getContentHeight() * this.getScale();
+			float contentHeight = this.getContentHeight() * this.getScale();
 			// Example: content height 2000 at scale 1.5 gives 3000. With scrollY 2500, height 400
 			// and a threshold of 100, 3000 <= 3000 fires. Storing 3000 stops repeat calls until
 			// the height changes. The threshold here starts at 0.
-			if (this.lastContentHeight2 != contentHeigth
-					&& contentHeigth <= this.getScrollY() + this.getHeight()
+			if (this.lastContentHeight2 != contentHeight
+					&& contentHeight <= this.getScrollY() + this.getHeight()
 							+ hitBottomThreshold2) {
 				// 本次获取的页面高先设置为最后页面高
 				// 目的:当请求返回前多次进入此链接，只发送一次
 				// 但reload页面不应该触发自动加载
 				if (!this.reloading) {
 					JsBridgeDispatcher.sendPageScrollBottom(this);
-					this.lastContentHeight2 = contentHeigth;
+					this.lastContentHeight2 = contentHeight;
 				} else {
 					// The first bottom hit after reload only clears the flag, so a reload does not
 					// load the next page.
