@@ -89,17 +89,17 @@ public class CaptchaDialog extends Dialog implements MessageListener {
         BrivoViaClientApplication.getAppInstance().getEventBus().register(Message3.MessageType.VERIFY_CODE_CLOSE, this);
     }
 
-    public void show(String aKey, CaptchaDialogListener listener) {
-        showWithTip(aKey, null, listener);
+    public void show(String captchaKey, CaptchaDialogListener listener) {
+        showWithTip(captchaKey, null, listener);
     }
 
     /**
      * Loads the game captcha. useGuildCaptcha is left as it was, so a dialog reused after a guild
      * show still reloads guild images on tap.
      */
-    public void showWithTip(String aKey, String tip, CaptchaDialogListener listener) {
+    public void showWithTip(String captchaKey, String tip, CaptchaDialogListener listener) {
         setTip(tip);
-        this.captchaKey = aKey;
+        this.captchaKey = captchaKey;
         this.listener = listener;
         CaptchaLoader.loadCaptcha(this.captchaKey, new InitialImageListener(this));
     }
@@ -108,9 +108,9 @@ public class CaptchaDialog extends Dialog implements MessageListener {
      * Always loads the guild image first. isGuild only decides the endpoint for image taps and
      * whether confirm keeps the dialog open.
      */
-    public void showGuildCaptcha(String aKey, String tip, boolean isGuild, CaptchaDialogListener listener) {
+    public void showGuildCaptcha(String captchaKey, String tip, boolean isGuild, CaptchaDialogListener listener) {
         setTip(tip);
-        this.captchaKey = aKey;
+        this.captchaKey = captchaKey;
         this.useGuildCaptcha = isGuild;
         this.listener = listener;
         CaptchaLoader.loadGuildCaptcha(this.captchaKey, new ReloadImageListener(this));
@@ -129,8 +129,8 @@ public class CaptchaDialog extends Dialog implements MessageListener {
      * Clears the input and starts loading a new image. error selects the error hint and
      * background; otherwise the normal ones are restored.
      */
-    public void refreshCaptcha(String aKey, boolean error) {
-        this.captchaKey = aKey;
+    public void refreshCaptcha(String captchaKey, boolean error) {
+        this.captchaKey = captchaKey;
         CaptchaLoader.loadCaptcha(this.captchaKey, new GameRefreshImageListener(this));
         if (error) {
             inputField.setText("");
@@ -143,8 +143,8 @@ public class CaptchaDialog extends Dialog implements MessageListener {
         inputField.setBackgroundResource(R.drawable.captcha_input_normal);
     }
 
-    public void refreshGuildCaptcha(String aKey, boolean error) {
-        this.captchaKey = aKey;
+    public void refreshGuildCaptcha(String captchaKey, boolean error) {
+        this.captchaKey = captchaKey;
         CaptchaLoader.loadGuildCaptcha(this.captchaKey, new GuildRefreshImageListener(this));
         if (error) {
             inputField.setText("");
