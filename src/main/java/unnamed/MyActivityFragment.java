@@ -222,9 +222,9 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		// Holds the pixel offset between pages, not a ViewPager scroll state. Zero means a page is
-		// fully settled, and ThreadsPtrHandler allows pull-to-refresh only then.
-		pageScrollState = positionOffsetPixels;
+		// Zero means a page is fully settled, and ThreadsPtrHandler allows pull-to-refresh only
+		// then.
+		pageOffsetPixels = positionOffsetPixels;
 
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) indicator.getLayoutParams();
 		// Padding on both sides plus the indicator width equals one tab width, so the indicator
@@ -261,13 +261,13 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 
-	int pageScrollState;
+	int pageOffsetPixels;
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// State 0 is the idle scroll state. Once a swipe settles, the current tab's button is
-		// checked and its list is loaded if needed.
-		if (state == 0) {
+		// Once a swipe settles, the current tab's button is checked and its list is loaded if
+		// needed.
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			int index = viewPager.getCurrentItem();
 			if (!tabButtons[index].isChecked()) {
 				tabButtons[index].setChecked(true);
@@ -463,10 +463,10 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	@Override
 	public void onScroll(int state, int offset) {
 
-		// The offset is clamped to the range from minus the header's height to 0. Branch 12 moves
-		// toward 0 and branch 11 toward minus the header height. headerView always follows
+		// The offset is clamped to the range from minus the header's height to 0. STATE_DOWN moves
+		// toward 0 and STATE_UP toward minus the header height. headerView always follows
 		// refreshLayout's offset.
-		if (state == 12) {
+		if (state == FloatingTopHelper.STATE_DOWN) {
 			if (ViewOffsetHelper.getOffset(refreshLayout) - offset > 0) {
 				ViewOffsetHelper.setOffset(refreshLayout, 0);
 				ViewOffsetHelper.setOffset(headerView, 0);
@@ -474,7 +474,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 				ViewOffsetHelper.setOffset(refreshLayout, ViewOffsetHelper.getOffset(refreshLayout) - offset);
 				ViewOffsetHelper.setOffset(headerView, ViewOffsetHelper.getOffset(refreshLayout));
 			}
-		} else if (state == 11) {
+		} else if (state == FloatingTopHelper.STATE_UP) {
 			if (ViewOffsetHelper.getOffset(refreshLayout) - offset < -findView(R.id.header).getHeight()) {
 				ViewOffsetHelper.setOffset(refreshLayout, -findView(R.id.header).getHeight());
 				ViewOffsetHelper.setOffset(headerView, -findView(R.id.header).getHeight());

@@ -19,7 +19,7 @@ class ThreadsPtrHandler implements PtrHandler {
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // Pull is allowed only when the pager is settled and the current list is empty or its
         // first row sits at the very top. The final decision is left to PtrHelper.canPullDown.
-        return fragment.pageScrollState == 0
+        return fragment.pageOffsetPixels == 0
                 && (fragment.listViews[fragment.viewPager.getCurrentItem()].getListView().getChildAt(0) == null
                 || fragment.listViews[fragment.viewPager.getCurrentItem()].getListView().getChildAt(0).getTop() == 0) ? PtrHelper.canPullDown(frame, fragment.listViews[fragment.viewPager.getCurrentItem()].getListView(), header) : false;
     }
