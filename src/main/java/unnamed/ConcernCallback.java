@@ -14,8 +14,8 @@ class ConcernCallback extends JsonResultCallback2 {
     }
 
     @Override
-    public void handleResult(boolean result, String msg, JSONObject tag) {
-        if (result) {
+    public void handleResult(boolean success, String message, JSONObject data) {
+        if (success) {
             this.userInfoView.openMyConcern();
         }
     }

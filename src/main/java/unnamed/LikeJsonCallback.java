@@ -14,7 +14,7 @@ class LikeJsonCallback extends JsonResultCallback2 {
     }
 
     @Override
-    public void handleResult(boolean success, String text, JSONObject content) {
+    public void handleResult(boolean success, String message, JSONObject data) {
         if (success) {
             owner.setLiked(true);
         }

@@ -14,8 +14,8 @@ class LoginJumpCallback extends JsonResultCallback2 {
     }
 
     @Override
-    public void handleResult(boolean result, String message, JSONObject dataToHandle) {
-        if(result) {
+    public void handleResult(boolean success, String message, JSONObject data) {
+        if(success) {
             menu.handleMessageClick();
         }
     }

@@ -12,12 +12,12 @@ class SignInCallback extends LoginCallback3 {
 	}
 
 	@Override
-	public void dispatchResult(boolean success, String msg, JSONObject loginData) {
+	public void dispatchResult(boolean success, String message, JSONObject data) {
 		// Returns on failure or null data; a missing "code" reads as -1.
-		if (!success || loginData == null) {
+		if (!success || data == null) {
 			return;
 		}
-		final int code = JsonUtils2.optInt(loginData, "code", -1);
+		final int code = JsonUtils2.optInt(data, "code", -1);
 		if (code == 1) {
 		}
 	}

@@ -15,7 +15,7 @@ class SignInDialogCallback extends JsonResultCallback2 {
 	}
 
 	@Override
-	public void handleResult(boolean success, String msg, JSONObject loginData) {
+	public void handleResult(boolean success, String message, JSONObject data) {
 
 	}
 }

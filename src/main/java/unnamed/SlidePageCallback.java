@@ -14,6 +14,6 @@ class SlidePageCallback extends JsonResultCallback2 {
    }
 
    @Override
-   public void handleResult(boolean success, String errorMsg, JSONObject jsonObject) {
+   public void handleResult(boolean success, String message, JSONObject data) {
    }
 }

@@ -12,6 +12,6 @@ class UcidRequestCallback extends JsonResultCallback2 {
 	}
 
 	@Override
-	public void handleResult(boolean isSuccess, String msg, JSONObject data) {
+	public void handleResult(boolean success, String message, JSONObject data) {
 	}
 }
