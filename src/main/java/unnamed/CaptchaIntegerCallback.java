@@ -30,22 +30,22 @@ public final class CaptchaIntegerCallback implements RequestCallback<Integer> {
     }
 
     @Override
-    public void onSuccess(Integer ret) {
+    public void onSuccess(Integer result) {
         // Closed before the result is handled, so the handler starts with no loading dialog shown.
         UiHelper.cancelDialog(loadingDialog);
 
         BrivoViaClientJSBridge.handleIntegerResult(
-                ret, activity, callbackId, requestCode, browserTab, extraData);
+                result, activity, callbackId, requestCode, browserTab, extraData);
     }
 
     @Override
-    public void onFailure(int errorCode, final String errorMessage) {
+    public void onFailure(int errorCode, final String message) {
         // On error no JS callback is made. The user only gets a toast, chosen by network state.
         UiHelper.cancelDialog(loadingDialog);
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
             BrivoViaClientApplication.getAppInstance().showToastRes(R.string.no_network);
         } else {
-            ToastUtil.showMessage(errorMessage);
+            ToastUtil.showMessage(message);
         }
     }
 }

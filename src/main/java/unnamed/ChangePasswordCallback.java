@@ -23,17 +23,17 @@ class ChangePasswordCallback implements RequestCallback2<ApiResponse, LoginReque
     }
 
     @Override
-    public void onResult(ApiResponse data, LoginRequest request) {
-        if (data != null && data.isSuccess()) {
+    public void onResult(ApiResponse response, LoginRequest request) {
+        if (response != null && response.isSuccess()) {
             owner.app.getRequestManager().execute(ApiRequestFactory.createEmptyRequest10003(), null);
             // The success toast is posted now, and the page closes 1000 ms later so the toast is
             // seen first.
             TaskExecutor.post(new ShowSuccessRunnable(this));
             TaskExecutor.schedule(1000L, new PopBackRunnable(this));
         } else {
-            ToastUtil.showMessageWithLevel(data != null ? data.getMessage() : "修改密码失败", ToastUtil.Level.ERROR);
+            ToastUtil.showMessageWithLevel(response != null ? response.getMessage() : "修改密码失败", ToastUtil.Level.ERROR);
             // Code 11 starts a new login through AccountManager2 after the error toast.
-            if (data != null && data.getCode() == 11) {
+            if (response != null && response.getCode() == 11) {
                 AccountManager.getInstance().login();
             }
         }

@@ -12,7 +12,7 @@ final class ChangeUcidCallback implements ConfirmDialog2.ConfirmCallback {
    * the same info.
    */
   @Override
-  public void onNegative(boolean isChecked) {
+  public void onNegative(boolean isCheckBoxChecked) {
     StatManager.getInstance().addStatWithAllValues(
         "btn_changeucid",
         loginInfo.getStatId(),
@@ -32,7 +32,7 @@ final class ChangeUcidCallback implements ConfirmDialog2.ConfirmCallback {
    * Records "0" and reports a successful login with no data.
    */
   @Override
-  public void onPositive(boolean isChecked) {
+  public void onPositive(boolean isCheckBoxChecked) {
     StatManager.getInstance().addStatWithAllValues(
         "btn_changeucid",
         loginInfo.getStatId(),

@@ -6,7 +6,7 @@ package unnamed;
 final class ConfigWaitCallback implements Callback<Boolean> {
 
     @Override
-    public void onResult(Integer errCode, Boolean isExistSI) {
+    public void onResult(Integer code, Boolean data) {
         synchronized (SystemConfigController.configLock) {
             SystemConfigController.configLock.notify();
         }

@@ -14,11 +14,11 @@ class ConfirmDeleteCallback implements ConfirmDialog2.ConfirmCallback {
     }
 
     @Override
-    public void onNegative(boolean isCheck) {
+    public void onNegative(boolean isCheckBoxChecked) {
         LoginFragment.removeAccountAt(this.menu.owner, this.menu.accounts, this.position, this.menu.accountObjects);
     }
 
     @Override
-    public void onPositive(boolean isCheck) {
+    public void onPositive(boolean isCheckBoxChecked) {
     }
 }

@@ -16,11 +16,11 @@ class DeleteAccountConfirmListener implements ConfirmDialog2.ConfirmCallback {
     }
 
     @Override
-    public void onNegative(boolean checked) {
+    public void onNegative(boolean isCheckBoxChecked) {
         owner.page.removeAccountAt(owner.accounts, index, owner.accountItems);
     }
 
     @Override
-    public void onPositive(boolean checked) {
+    public void onPositive(boolean isCheckBoxChecked) {
     }
 }

@@ -15,11 +15,11 @@ class DeleteConfirmListener3 implements ConfirmDialog2.ConfirmCallback {
     }
 
     @Override
-    public void onNegative(boolean checked) {
+    public void onNegative(boolean isCheckBoxChecked) {
         owner.page.removeAccount(owner.accounts, index, owner.accountItems);
     }
 
     @Override
-    public void onPositive(boolean checked) {
+    public void onPositive(boolean isCheckBoxChecked) {
     }
 }

@@ -13,10 +13,10 @@ public class InputStateListener implements ConfirmDialog2.ConfirmCallback {
      * Negative ends editing; positive does nothing, so the dialog just closes.
      */
     @Override
-    public void onNegative( boolean value ) {
+    public void onNegative( boolean isCheckBoxChecked ) {
         UserInfoEditActivity.finishEditing(activity);
     }
 
     @Override
-    public void onPositive( boolean value ) {}
+    public void onPositive( boolean isCheckBoxChecked ) {}
 }

@@ -25,8 +25,8 @@ class LoginCallback implements RequestCallback2<ApiResponse, LoginRequest> {
     }
 
     @Override
-    public void onResult(ApiResponse data, LoginRequest request) {
-        if (data.isSuccess()) {
+    public void onResult(ApiResponse response, LoginRequest request) {
+        if (response.isSuccess()) {
             // Cleared first so back presses stop being intercepted. The page then closes and
             // LOGINED is sent with the request's source.
             this.owner.loginInfoPresent = false;
@@ -40,14 +40,14 @@ class LoginCallback implements RequestCallback2<ApiResponse, LoginRequest> {
             CaptchaGarnisher captchaGarnisher = new CaptchaGarnisher(this.owner.captchaContainer, request.getAccount(), LoginAction.Login);
             // Codes 13 and 12 show the captcha area. Per the toasts, 13 asks for a captcha and 12
             // reports a wrong one.
-            if ((data.getCode() == 13) || (data.getCode() == 12)) {
+            if ((response.getCode() == 13) || (response.getCode() == 12)) {
                 TaskExecutor.post(new ShowHintRunnable(this, captchaGarnisher));
-                if (data.getCode() == 13) {
+                if (response.getCode() == 13) {
                     ToastUtil.showMessage("请输入验证码!");
                 } else {
                     ToastUtil.showMessage("验证码输入错误!");
                 }
-            } else if (data.getCode() == 101) {
+            } else if (response.getCode() == 101) {
                 // Code 101 shows the captcha again only if it was already visible. The stored
                 // password is dropped and the field emptied for retyping.
                 if (this.owner.captchaContainer.getVisibility() == View.VISIBLE) {
@@ -57,7 +57,7 @@ class LoginCallback implements RequestCallback2<ApiResponse, LoginRequest> {
                 this.owner.setPassword("");
                 ToastUtil.showMessage("密码错误，请重新输入");
             } else {
-                ToastUtil.showMessage(data != null ? data.getMessage() : "登录调用失败!");
+                ToastUtil.showMessage(response != null ? response.getMessage() : "登录调用失败!");
             }
             // Every failure sends UNLOGINED and refocuses the first empty field.
             AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, request.getSource());

@@ -11,11 +11,11 @@ class LogoutDialogListener implements ConfirmDialog2.ConfirmCallback {
    }
 
    @Override
-   public void onNegative(boolean isChecked) {
+   public void onNegative(boolean isCheckBoxChecked) {
    }
 
    @Override
-   public void onPositive(boolean isChecked) {
+   public void onPositive(boolean isCheckBoxChecked) {
       this.page.logout();
    }
 }

@@ -1419,7 +1419,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onNegative(boolean checked) {
+	public void onNegative(boolean isCheckBoxChecked) {
 		// Re-checks whether the user is still a friend; the result goes to SaveResultCallback.
 		if (TextUtils.isDigitsOnly(otherUcid)) {
 			// 查询该用户是否还是好友，并反馈界面
@@ -1428,7 +1428,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onPositive(boolean checked) {
+	public void onPositive(boolean isCheckBoxChecked) {
 		
 	}
 

@@ -38,11 +38,11 @@ class RegisterCallback2 implements RequestCallback2<ApiResponse, LoginRequest>
     }
     
     @Override
-    public void onResult( ApiResponse result, LoginRequest request )
+    public void onResult( ApiResponse response, LoginRequest request )
     {
-        if ( result.isSuccess() )
+        if ( response.isSuccess() )
         {
-            String ucid = result.getData().optString( "ucid" );
+            String ucid = response.getData().optString( "ucid" );
             // The payload carries "ucid" and the constructor's string under "password"; the login
             // screen reads both keys back.
             JSONObject jsonObject = new JSONObject();
@@ -71,12 +71,12 @@ class RegisterCallback2 implements RequestCallback2<ApiResponse, LoginRequest>
             String errorTipKey = AccountUtils.getDeviceId() + "_" + AppInfoUtil.getAppIdentifier( this.fragment.app );
             CaptchaGarnisher errorTip = new CaptchaGarnisher( this.fragment.passwordRow, errorTipKey, LoginAction.Reg );
             // Codes 13 and 12 both reveal the captcha row; only the message differs.
-            if ( result.getCode() == 13 || result.getCode() == 12 )// captcha error
+            if ( response.getCode() == 13 || response.getCode() == 12 )// captcha error
             {
                 // View changes are posted to the main thread.
                 TaskExecutor.postToMainThread( new RegisterSuccessTask( this, errorTip, errorTipKey ) );
 
-                if ( result.getCode() == 13 )
+                if ( response.getCode() == 13 )
                 {
                     ToastUtil.showMessage( "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801\uff01" );
                 }
@@ -85,13 +85,13 @@ class RegisterCallback2 implements RequestCallback2<ApiResponse, LoginRequest>
                     ToastUtil.showMessage( "\u9a8c\u8bc1\u7801\u8f93\u5165\u9519\u8bef\uff01" );
                 }
             }
-            else if ( result.getCode() == 101 )// wrong password
+            else if ( response.getCode() == 101 )// wrong password
             {
                 ToastUtil.showMessage( "\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165" );
             }
             else
             {
-                ToastUtil.showMessage( result != null ? result.getMessage() : "\u6ce8\u518c\u8c03\u7528\u5931\u8d25!" );
+                ToastUtil.showMessage( response != null ? response.getMessage() : "\u6ce8\u518c\u8c03\u7528\u5931\u8d25!" );
             }
         }
     }

@@ -15,12 +15,12 @@ public class ReverseStateListener implements ConfirmDialog2.ConfirmCallback {
      * editing.
      */
     @Override
-    public void onNegative( boolean value ) {
+    public void onNegative( boolean isCheckBoxChecked ) {
         UserInfoEditActivity.saveUserInfo(activity);
     }
 
     @Override
-    public void onPositive( boolean value ) {
+    public void onPositive( boolean isCheckBoxChecked ) {
         UserInfoEditActivity.finishEditing(activity);
     }
 }

@@ -23,12 +23,12 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
     private EditText captchaEdit;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // The root view is inflated once and reused on later onCreateView calls.
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.page_account_sms_send, parent, false);
         }
-        return super.onCreateView(inflater, parent, bundle);
+        return super.onCreateView(inflater, parent, savedInstanceState);
     }
 
     @Override
@@ -119,8 +119,8 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
         Bundle extras = getExtras();
         // arg1 selects the mode. With 0, data is the phone as plain text. With 1, data is JSON

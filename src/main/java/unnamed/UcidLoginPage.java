@@ -53,7 +53,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle args) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         Logger.debug("Account#AccountUcidLoginDialogPage onCreateView");
         // rootView is nulled in onDestroyView, so it is only reused when onCreateView runs again
         // before that. On reuse, the layout params captured at first inflate are put back.
@@ -65,12 +65,12 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
                 rootView.setLayoutParams(layoutParams);
             }
         }
-        return super.onCreateView(inflater, parent, args);
+        return super.onCreateView(inflater, parent, savedInstanceState);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle args) {
-        super.onViewCreated(view, args);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
     }
 

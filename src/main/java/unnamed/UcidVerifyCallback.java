@@ -12,7 +12,7 @@ class UcidVerifyCallback implements ConfirmDialog2.ConfirmCallback {
 	}
 
 	@Override
-	public void onNegative(boolean isChecked) {
+	public void onNegative(boolean isCheckBoxChecked) {
 		StatManager.getInstance().addStatWithAllValues("btn_changeucid", "sjyz_yyz","","");
 		dialog.dismiss();
 		LoginInfo loginInfo = new LoginInfo(1);
@@ -24,7 +24,7 @@ class UcidVerifyCallback implements ConfirmDialog2.ConfirmCallback {
 	}
 
 	@Override
-	public void onPositive(boolean isChecked) {
+	public void onPositive(boolean isCheckBoxChecked) {
 		StatManager.getInstance().addStatWithAllValues("btn_changephonenum", "sjyz_yyz","","");
 		dialog.verifyCodeLayout.setVisibility(View.VISIBLE);
 		dialog.phoneInput.setText("");
