@@ -57,9 +57,9 @@ public class BaseAccountActivity extends NGBaseFragmentActivity {
             if (!TextUtils.isEmpty(fragTag)) {
                 Fragment fragment = fragmentManager.findFragmentByTag(fragTag);
                 if (fragment instanceof ActivityAwarePage) {
-                    ActivityAwarePage fr = (ActivityAwarePage) fragment;
+                    ActivityAwarePage page = (ActivityAwarePage) fragment;
                     // A page that refuses to go back closes the whole activity, not just itself.
-                    if (fr.isAvailable()) {
+                    if (page.isAvailable()) {
                         removeFragment(fragmentManager, fragment);
                     } else {
                         finish();
@@ -91,7 +91,7 @@ public class BaseAccountActivity extends NGBaseFragmentActivity {
     protected void onDestroy() {
         // The pending login callback is notified before teardown starts. An exception from
         // super.onDestroy is logged rather than rethrown.
-        exitApp();
+        notifyPendingLoginState();
         try {
             super.onDestroy();
         } catch (Exception e) {
@@ -123,7 +123,8 @@ public class BaseAccountActivity extends NGBaseFragmentActivity {
             }
             pushFragment(pageId, args);
 
-            // Marks a registered callback as due, so exitApp reports the login state on destroy.
+            // Marks a registered callback as due, so notifyPendingLoginState reports the login state
+            // on destroy.
             if (LoginManager.isLoggedIn()) {
                 LoginManager.setCallbackPending(true);
             }
@@ -156,7 +157,7 @@ public class BaseAccountActivity extends NGBaseFragmentActivity {
         }
     }
 
-    private void exitApp() {
+    private void notifyPendingLoginState() {
         if (LoginManager.isLoggedIn()
                 && LoginManager.isCallbackPending()) {
             AccountLogger.debugMessage("login state callback...");
