@@ -22,7 +22,7 @@ public class AccountManager implements MessageListener {
 	private LoginEnums.LoginType loginType = LoginEnums.LoginType.DEFAULT_LOGIN;
 	private Boolean autoLoginFlag = true;
 	private int ucid = 0;
-	private NetworkState accountState = NetworkState.UNAVAILABLE;
+	private NetworkState networkState = NetworkState.UNAVAILABLE;
 
 	private EventBus eventBus;
 
@@ -55,9 +55,9 @@ public class AccountManager implements MessageListener {
 		String test_host = pref.getString(
 				"pref_setting_client_account_api_host",
 				"account-test.service.example:8055");
-		// showToast only sets the account API host; with logging enabled the test default is used.
-		showToast(AccountState.loggerEnabled ? test_host : prod_host);
-		accountState = NetworkUtils2.getNetworkState();
+		// With logging enabled the test default is used.
+		setApiHost(AccountState.loggerEnabled ? test_host : prod_host);
+		networkState = NetworkUtils2.getNetworkState();
 		updateState();
 	}
 
@@ -187,8 +187,8 @@ public class AccountManager implements MessageListener {
 				3);
 	}
 
-	public void showToast(final String msg) {
-		AccountStore.setHost(msg);
+	public void setApiHost(final String host) {
+		AccountStore.setHost(host);
 	}
 
 	public static AccountManager getInstance() {
@@ -215,13 +215,13 @@ public class AccountManager implements MessageListener {
 		NetworkState nowState = NetworkUtils2.getNetworkState();
 		// Auto-login starts only on a change from unavailable to available, and not while a login
 		// is in progress.
-		if (accountState == NetworkState.UNAVAILABLE
+		if (networkState == NetworkState.UNAVAILABLE
 				&& nowState != NetworkState.UNAVAILABLE
 				&& !AccountState.loggingIn) {
 			autoLogin();
 		}
 		// Re-read after the check so the next change is compared against the latest state.
-		accountState = NetworkUtils2.getNetworkState();
+		networkState = NetworkUtils2.getNetworkState();
 	}
 
 	public boolean isLogined() {
