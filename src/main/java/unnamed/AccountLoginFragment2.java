@@ -69,7 +69,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 	}
 
 	private void initViews() {
-		if (LoginManager.isLoggedIn()) {
+		if (LoginManager.isRequestPending()) {
 			LoginInfo loginInfo = LoginManager.getLoginInfo();
 			if (loginInfo != null) {
 				TextView userNick = (TextView) findView(R.id.login_user_nick_text);

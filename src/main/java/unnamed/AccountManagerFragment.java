@@ -85,7 +85,7 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
          this.initViews();
       }
 
-      if(LoginManager.isLoggedIn()) {
+      if(LoginManager.isRequestPending()) {
          LoginManager.setManualSwitch(true);
       }
 

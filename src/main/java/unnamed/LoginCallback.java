@@ -31,7 +31,7 @@ class LoginCallback implements RequestCallback2<ApiResponse, LoginRequest> {
             // LOGINED is sent with the request's source.
             this.owner.loginInfoPresent = false;
             ToastUtil.showMessageWithLevel("登录成功", ToastUtil.Level.SUCCESS);
-            if (LoginManager.isLoggedIn()) {
+            if (LoginManager.isRequestPending()) {
                 LoginManager.setManualSwitch(false);
             }
             this.owner.goBack();

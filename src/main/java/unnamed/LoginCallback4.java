@@ -26,7 +26,7 @@ class LoginCallback4 implements RequestCallback2<ApiResponse, LoginRequest> {
     @Override
     public void onResult(ApiResponse response, LoginRequest request) {
         if (response.isSuccess()) {
-            if (LoginManager.isLoggedIn()) {
+            if (LoginManager.isRequestPending()) {
                 LoginManager.setManualSwitch(false);
             }
             // Cleared before goBack(), so isAvailable() already reports false while the page

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class LoginManager
 {
-    private static boolean loggedIn = false;
+    private static boolean requestPending = false;
     private static LoginInfo loginInfo;
     private static boolean manualSwitch = false;
     /**
@@ -45,7 +45,7 @@ public class LoginManager
     public static void login(LoginInfo info)
     {
 
-        loggedIn = true;
+        requestPending = true;
 
         loginInfo = info;
 
@@ -72,7 +72,7 @@ public class LoginManager
     public static void clearLogin()
     {
         loginInfo = null;
-        loggedIn = false;
+        requestPending = false;
     }
 
     public static LoginInfo getLoginInfo()
@@ -80,9 +80,9 @@ public class LoginManager
         return loginInfo;
     }
 
-    public static boolean isLoggedIn()
+    public static boolean isRequestPending()
     {
-        return loggedIn;
+        return requestPending;
     }
 
     /**
@@ -91,7 +91,7 @@ public class LoginManager
      */
     public static void notifyLoginResult(boolean isLogin)
     {
-        if (loggedIn && loginInfo != null)
+        if (requestPending && loginInfo != null)
         {
 
             String message = "";
@@ -125,7 +125,7 @@ public class LoginManager
      */
     public static void showChangeUcidDialog(Context context, LoginInfo info, DialogInfo dialogInfo)
     {
-        loggedIn = true;
+        requestPending = true;
         loginInfo = info;
         if (dialogInfo != null)
         {
@@ -479,12 +479,12 @@ public class LoginManager
     }
 
     /**
-     * Returns "gd" when no request is pending, else the request's stat id. While loggedIn,
+     * Returns "gd" when no request is pending, else the request's stat id. While requestPending,
      * loginInfo must be set.
      */
     public static String getLoginType() {
         String loginType = "gd";
-        if (loggedIn) {
+        if (requestPending) {
             LoginInfo loginInfo = getLoginInfo();
             loginType = loginInfo.getStatId();
         }

@@ -28,7 +28,7 @@ class LoginResultCallback implements RequestCallback2<ApiResponse, LoginRequest>
    public void onResult(ApiResponse response, LoginRequest request) {
       if(response != null && response.isSuccess()) {
          ToastUtil.showMessageWithLevel("登录成功", ToastUtil.Level.SUCCESS);
-         if(LoginManager.isLoggedIn()) {
+         if(LoginManager.isRequestPending()) {
             LoginManager.setManualSwitch(false);
          }
 

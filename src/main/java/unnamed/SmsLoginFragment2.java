@@ -50,9 +50,9 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
     }
 
     private void initViews() {
-        // The title and right-hand text are set only when a login exists and its
+        // The title and right-hand text are set only when a login request is pending and its
         // info is available.
-        if (LoginManager.isLoggedIn()) {
+        if (LoginManager.isRequestPending()) {
             LoginInfo loginInfo = LoginManager.getLoginInfo();
             if (loginInfo != null) {
                 ((TextView) findView(R.id.sms_login_title)).setText(loginInfo.getDisplayTitle());

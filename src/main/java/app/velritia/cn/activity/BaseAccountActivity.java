@@ -125,7 +125,7 @@ public class BaseAccountActivity extends NGBaseFragmentActivity {
 
             // Marks a registered callback as due, so notifyPendingLoginState reports the login state
             // on destroy.
-            if (LoginManager.isLoggedIn()) {
+            if (LoginManager.isRequestPending()) {
                 LoginManager.setCallbackPending(true);
             }
         }
@@ -158,7 +158,7 @@ public class BaseAccountActivity extends NGBaseFragmentActivity {
     }
 
     private void notifyPendingLoginState() {
-        if (LoginManager.isLoggedIn()
+        if (LoginManager.isRequestPending()
                 && LoginManager.isCallbackPending()) {
             AccountLogger.debugMessage("login state callback...");
             // In debug mode the state is always reported as not logged in.
