@@ -66,9 +66,9 @@ public class AccountWebPage extends BaseFragment3
     public void onResourceStateChanged(boolean hasResource)
     {}
 
-    public void onConfigChanged(String renringe)
+    public void onConfigChanged(String state)
     {
-        JsBridgeDispatcher.sendConfigChanged(webView, renringe);
+        JsBridgeDispatcher.sendConfigChanged(webView, state);
     }
 
     /**

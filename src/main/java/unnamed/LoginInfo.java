@@ -71,9 +71,9 @@ public class LoginInfo {
     /**
      * Returns a new StatInfo and leaves this object's statInfo unchanged. A missing "a1" gives "".
      */
-    public StatInfo parseStatInfo(JSONObject jobj) {
+    public StatInfo parseStatInfo(JSONObject json) {
         StatInfo info = new StatInfo();
-        info.a1 = jobj.optString("a1");
+        info.a1 = json.optString("a1");
         return info;
     }
 
