@@ -271,7 +271,7 @@ public class LoginController {
      * anything.
      */
     private static void saveUcidHistory(LoginRequest loginRequest, String encryptedPassword) {
-        UcidAccount ui = new UcidAccount();
+        UcidAccount entry = new UcidAccount();
         String account = loginRequest.getAccount();
         String password = loginRequest.getPassword();
         boolean rememberPwd = loginRequest.isRememberPassword();
@@ -279,28 +279,28 @@ public class LoginController {
         AccountState.savedPassword = "";
         UcidAccount item = findUcidRecord(account);
         if (loginRequest.getEncodeType() == 1) {
-            ui.setAccount(account);
-            ui.setLastLoginTime(System.currentTimeMillis());
+            entry.setAccount(account);
+            entry.setLastLoginTime(System.currentTimeMillis());
             if (item != null && item.isPasswordSaved()) {
-                ui.setPasswordSaved(true);
+                entry.setPasswordSaved(true);
                 AccountState.accountRemembered = true;
                 AccountState.savedPassword = item.getP2();
                 if (rememberPwd) {
                     // "noPwd" is stored as a placeholder instead of a password when the saved one
                     // is kept.
-                    ui.setP2("noPwd");
+                    entry.setP2("noPwd");
                 }
             } else {
                 if (rememberPwd) {
-                    ui.setP2("noPwd");
+                    entry.setP2("noPwd");
                 }
             }
         } else if (loginRequest.getEncodeType() == 0) {
             if (item == null) {
-                ui.setAccount(account);
-                ui.setLastLoginTime(System.currentTimeMillis());
+                entry.setAccount(account);
+                entry.setLastLoginTime(System.currentTimeMillis());
                 if (rememberPwd && StringUtils.isNotBlank(encryptedPassword)) {
-                    ui.setP2(encryptedPassword);
+                    entry.setP2(encryptedPassword);
                 }
             } else if (item.isPasswordSaved()) {
                 String savedEncodePd = item.getP2();
@@ -309,34 +309,34 @@ public class LoginController {
                     // form of the request's password.
                     if (savedEncodePd.equals(encryptedPassword)) {
                         // 密码匹配正确
-                        ui.setAccount(account);
-                        ui.setLastLoginTime(System.currentTimeMillis());
+                        entry.setAccount(account);
+                        entry.setLastLoginTime(System.currentTimeMillis());
                         AccountState.accountRemembered = true;
                         AccountState.savedPassword = savedEncodePd;
                         if (rememberPwd) {
-                            ui.setP2("noPwd");
-                            ui.setPasswordSaved(true);
+                            entry.setP2("noPwd");
+                            entry.setPasswordSaved(true);
                         }
                     } else {
                         // 密码不匹配
-                        ui.setAccount(account);
-                        ui.setLastLoginTime(System.currentTimeMillis());
+                        entry.setAccount(account);
+                        entry.setLastLoginTime(System.currentTimeMillis());
                         if (rememberPwd && StringUtils.isNotBlank(encryptedPassword)) {
-                            ui.setP2(encryptedPassword);
+                            entry.setP2(encryptedPassword);
                         }
                     }
                 } else {
-                    ui.setAccount(account);
-                    ui.setLastLoginTime(System.currentTimeMillis());
+                    entry.setAccount(account);
+                    entry.setLastLoginTime(System.currentTimeMillis());
                     if (rememberPwd && StringUtils.isNotBlank(encryptedPassword)) {
-                        ui.setP2(encryptedPassword);
+                        entry.setP2(encryptedPassword);
                     }
                 }
             } else {
-                ui.setAccount(account);
-                ui.setLastLoginTime(System.currentTimeMillis());
+                entry.setAccount(account);
+                entry.setLastLoginTime(System.currentTimeMillis());
                 if (rememberPwd && StringUtils.isNotBlank(encryptedPassword)) {
-                    ui.setP2(encryptedPassword);
+                    entry.setP2(encryptedPassword);
                 }
             }
         } else {
@@ -344,7 +344,7 @@ public class LoginController {
             AccountLogger.error("LoginCtrl", "saveUcidHistory", "登录时传递过来的密码加密类型有误，客户端可能被破解");
             return;
         }
-        saveUcidRecord(ui);
+        saveUcidRecord(entry);
     }
 
     private static UcidAccount findUcidRecord(String account) {
