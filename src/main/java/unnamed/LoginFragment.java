@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * Account login page with username, password, an optional captcha and a dropdown of recent
- * accounts. While usernameMode is true, the stored password (passwordValue) is sent and the field
- * shows fixed text. Otherwise the typed text (phoneValue) is sent.
+ * accounts. While usernameMode is true, the stored password (savedPassword) is sent and the field
+ * shows fixed text. Otherwise the typed text (typedPassword) is sent.
  */
 @SuppressLint("UseSparseArrays")
 public class LoginFragment extends BaseFragment implements View.OnClickListener {
@@ -51,7 +51,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     /**
      * The password input watcher.
      */
-    TextWatcher phoneWatcher;
+    TextWatcher passwordWatcher;
 
     /**
      * The delete-account warning dialog.
@@ -86,12 +86,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     /**
      * The stored password.
      */
-    private String passwordValue = "";
+    private String savedPassword = "";
 
     /**
      * The typed password.
      */
-    String phoneValue = "";
+    String typedPassword = "";
 
     /**
      * Whether login info was present when the page opened.
@@ -153,9 +153,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         // Both watchers must exist before initAccountFields, which attaches them after filling the
         // fields.
-        this.phoneWatcher = this.createPhoneWatcher();
+        this.passwordWatcher = this.createPasswordWatcher();
         this.usernameWatcher = this.createUsernameWatcher();
-        this.initAccountFields(usernameWatcher, phoneWatcher);
+        this.initAccountFields(usernameWatcher, passwordWatcher);
         this.bindContextMenus();
     }
 
@@ -186,7 +186,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         findView(R.id.dropdown_list_container).setOnClickListener(this);
     }
 
-    private void initAccountFields(TextWatcher usernameWatcher, TextWatcher phoneWatcher) {
+    private void initAccountFields(TextWatcher usernameWatcher, TextWatcher passwordWatcher) {
         ArrayList<UcidAccount> recentList = AccountRepository.ucidHistory().getRecentList();
         // Priority: a saved username comes first, in typed mode with an empty password. Next is
         // the newest recent account, in stored mode only if it has a stored password. Otherwise
@@ -227,7 +227,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
 
         this.usernameInput.addTextChangedListener(usernameWatcher);
-        this.passwordInput.addTextChangedListener(phoneWatcher);
+        this.passwordInput.addTextChangedListener(passwordWatcher);
         // On the password field, Enter submits and Delete drops the stored password. On the
         // captcha field, Enter submits.
         this.passwordInput.setOnKeyListener(new UsernameKeyListener(this));
@@ -238,7 +238,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         return new UsernameTextWatcher(this);
     }
 
-    private TextWatcher createPhoneWatcher() {
+    private TextWatcher createPasswordWatcher() {
         return new PhoneTextWatcher(this);
     }
 
@@ -298,7 +298,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         String password = this.getPasswordInput();
         String captcha;
 
-        // In stored mode the password is not validated, because passwordValue is sent rather than
+        // In stored mode the password is not validated, because savedPassword is sent rather than
         // the field text.
         if (this.validateUsername(username) && (isUsernameMode() || this.validatePassword(password))) {
             if (captchaInput == null) {
@@ -462,18 +462,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * Called by submitLogin.
      */
     public String getPasswordInput() {
-        // Always copies the field into phoneValue, but in stored mode returns passwordValue.
-        this.phoneValue = this.passwordInput.getText().toString();
-        return this.usernameMode ? this.passwordValue : this.phoneValue;
+        // Always copies the field into typedPassword, but in stored mode returns savedPassword.
+        this.typedPassword = this.passwordInput.getText().toString();
+        return this.usernameMode ? this.savedPassword : this.typedPassword;
     }
 
     public void setPassword(String password) {
         // The value goes into the slot of the current mode, so callers set the mode first, as
         // initAccountFields does.
         if (this.usernameMode) {
-            this.passwordValue = password;
+            this.savedPassword = password;
         } else {
-            this.phoneValue = password;
+            this.typedPassword = password;
         }
         TaskExecutor.post(new SetPasswordRunnable(this, password));
     }

@@ -43,7 +43,7 @@ class PhoneTextWatcher implements TextWatcher {
             }
             editText.addTextChangedListener(this);
         } else {
-            this.fragment.phoneValue = s.toString();
+            this.fragment.typedPassword = s.toString();
         }
         // A one-character edit ends stored mode, so the typed text is sent.
         if (count <= 1) {

@@ -13,18 +13,18 @@ class SetPasswordRunnable implements Runnable {
     }
 
     /**
-     * phoneWatcher is detached during the write so this text neither changes the mode nor
-     * overwrites phoneValue. Every non-empty password shows the same fixed text.
+     * passwordWatcher is detached during the write so this text neither changes the mode nor
+     * overwrites typedPassword. Every non-empty password shows the same fixed text.
      */
     @Override
     public void run() {
         EditText editText = this.owner.passwordInput;
-        editText.removeTextChangedListener(this.owner.phoneWatcher);
+        editText.removeTextChangedListener(this.owner.passwordWatcher);
         if (!TextUtils.isEmpty(this.password)) {
             editText.setText("1234567890");
         } else {
             editText.setText("");
         }
-        editText.addTextChangedListener(this.owner.phoneWatcher);
+        editText.addTextChangedListener(this.owner.passwordWatcher);
     }
 }
