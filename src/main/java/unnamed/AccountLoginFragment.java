@@ -27,7 +27,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     // process.
     static boolean expanded;
     // Passed unchanged to AccountListAdapter.
-    private static final int[] adapterFlags = new int[]{0, 1};
+    private static final int[] ROW_ACTION_IDS = new int[]{0, 1};
     LinearLayout captchaLayout;
     ConfirmDialog2 confirmDialog;
     ImageView arrowView;
@@ -254,7 +254,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             }
 
             this.accountAdapter = new AccountListAdapter(this.getHostActivity(),
-                    AccountLoginFragment.adapterFlags,
+                    AccountLoginFragment.ROW_ACTION_IDS,
                     data,
                     new AccountListCallback(this, data, list));
             this.accountList.setAdapter(this.accountAdapter);

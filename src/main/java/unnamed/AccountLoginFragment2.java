@@ -34,11 +34,11 @@ public class AccountLoginFragment2 extends BaseFragment implements
 	 * Static, so this flag outlives the fragment instance and is shared by every instance.
 	 */
 	static boolean expanded = false;
-	ConfirmDialog2 loginHelper;
+	ConfirmDialog2 deleteDialog;
 	EditText captchaInput;
 	private String selectedAccount = "";
 	EditText accountInput = null;
-	private static final int[] accountViewTypes = new int[] { 0, 1 };
+	private static final int[] ROW_ACTION_IDS = new int[] { 0, 1 };
 	private AccountListAdapter accountAdapter = null;
 	ArrayList<AccountTicket> accounts = null;
 
@@ -265,7 +265,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 				}
 			}
 			accountAdapter = new AccountListAdapter(getBaseActivity(),
-					accountViewTypes, rows, new SavedAccountActionListener(
+					ROW_ACTION_IDS, rows, new SavedAccountActionListener(
 							this, rows, accountTickets));
 			accountList.setAdapter(accountAdapter);
 		}

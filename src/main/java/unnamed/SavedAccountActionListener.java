@@ -43,17 +43,17 @@ class SavedAccountActionListener implements ResultCallback5<Integer> {
                 // The name comes from key 1 of the row map in accounts. accounts and accountItems
                 // must stay index-aligned.
                 String msg = String.format("确定要删除账号%s?", (String) ((HashMap)accounts.get(index)).get(Integer.valueOf(1)));
-                if (page.loginHelper == null) {
-                    page.loginHelper = new ConfirmDialog2(page.getBaseActivity());
+                if (page.deleteDialog == null) {
+                    page.deleteDialog = new ConfirmDialog2(page.getBaseActivity());
                 }
-                page.loginHelper.setTitleText("温馨提示");
+                page.deleteDialog.setTitleText("温馨提示");
                 // The positive button reads cancel and the negative reads confirm, so deletion
                 // hangs off onNegative.
-                page.loginHelper.setPositiveText("取消");
-                page.loginHelper.setNegativeText("确认");
-                page.loginHelper.setMessageWithColor(msg, msg.length(), page.app.getResources().getColor(R.color.s0));
-                page.loginHelper.setCallback(new DeleteAccountConfirmListener(this, index));
-                page.loginHelper.showDialog(true, false);
+                page.deleteDialog.setPositiveText("取消");
+                page.deleteDialog.setNegativeText("确认");
+                page.deleteDialog.setMessageWithColor(msg, msg.length(), page.app.getResources().getColor(R.color.s0));
+                page.deleteDialog.setCallback(new DeleteAccountConfirmListener(this, index));
+                page.deleteDialog.showDialog(true, false);
                 break;
             }
         }

@@ -31,7 +31,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
     private ViewGroup.LayoutParams layoutParams;
     private String lastAccountInput = "";
     boolean usernameMode = true;
-    private static final int[] usernameAccountFlags = {0, 1};
+    private static final int[] ROW_ACTION_IDS = {0, 1};
     boolean accountListVisible = false;
     ListView accountList = null;
     private AccountListAdapter accountListAdapter = null;
@@ -365,7 +365,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
                     accountData.add(item);
                 }
             }
-            accountListAdapter = new AccountListAdapter(getBaseActivity(), usernameAccountFlags, accountData, new SavedAccountSelectListener(this, accountData, accountItems, arrow));
+            accountListAdapter = new AccountListAdapter(getBaseActivity(), ROW_ACTION_IDS, accountData, new SavedAccountSelectListener(this, accountData, accountItems, arrow));
             accountList.setAdapter(accountListAdapter);
         }
         // Flipped after either branch, so the flag always matches the state just applied.
