@@ -151,11 +151,11 @@ public class UserInfoView implements View.OnClickListener, RequestManager.Reques
         switch (request.getRequestType()) {
             case 10013:
                 resultData.setClassLoader(ResultState.class.getClassLoader());
-                ResultState resultState1 = resultData.getParcelable("result_state_info");
-                if (resultState1 != null) {
+                ResultState resultState = resultData.getParcelable("result_state_info");
+                if (resultState != null) {
                     // Only code 2000000 counts as success; any other code shows the server's msg.
                     // A null result state shows the generic failure text.
-                    if (resultState1.code == 2000000) {
+                    if (resultState.code == 2000000) {
                         //签到成功
                         resultData.setClassLoader(CheckInCombineInfo.class.getClassLoader());
                         CheckInCombineInfo combineInfo = resultData.getParcelable("checkin_info");
@@ -163,7 +163,7 @@ public class UserInfoView implements View.OnClickListener, RequestManager.Reques
                             showRewardToast(combineInfo.checkInInfo.rewardCoin, combineInfo.checkInInfo.checkInDays, combineInfo.checkInInfo.nextRewardCoin);
                         }
                     } else {
-                        ToastUtil.showMessageWithLevel(resultState1.msg, ToastUtil.Level.ERROR);
+                        ToastUtil.showMessageWithLevel(resultState.msg, ToastUtil.Level.ERROR);
                     }
                 } else {
                     //签到未成功
@@ -418,12 +418,12 @@ public class UserInfoView implements View.OnClickListener, RequestManager.Reques
     public void onReceiveMessage(Message3 message) {
         if (message.type == Message3.MessageType.ACCOUNT_STATUS_CHANGE) {
             // For this type the payload must be a Pair2.
-            Pair2 pair2 = (Pair2) message.payload;
-            if (pair2.first == LoginEnums.LoginState.LOGINED || pair2.first == LoginEnums.LoginState.UNLOGINED
-                    || pair2.first == LoginEnums.LoginState.UPDATE_NICKNAME) {
+            Pair2 stateAndData = (Pair2) message.payload;
+            if (stateAndData.first == LoginEnums.LoginState.LOGINED || stateAndData.first == LoginEnums.LoginState.UNLOGINED
+                    || stateAndData.first == LoginEnums.LoginState.UPDATE_NICKNAME) {
                 refreshUserInfo();
             }
-            if (pair2.first == LoginEnums.LoginState.LOGINED) {
+            if (stateAndData.first == LoginEnums.LoginState.LOGINED) {
                 BrivoViaClientApplication.getAppInstance().getEventBus()
                         .postMessage(Message3.MessageType.TAB_USERCENTER_REDPOINT_STATE, null);
             }
