@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -117,7 +118,7 @@ public class CaptchaGarnisher
      * A blocking network call, so it runs only off the main thread, as in FetchCaptchaTask.
      * Returns null on a failed reply or on image data that cannot be decoded.
      */
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     private Drawable requestCaptcha(String extraInfo, String actionType, String sizeType)
     {
         JSONObject jsonObject = new JSONObject();
