@@ -391,7 +391,7 @@ public class AccountManager2 implements RequestManager.RequestListener, MessageL
 			if (loginResponse != null && loginResponse.isSuccess()) {
 				try {
 					Logger.log("AccountManager# background login/refresh sid success");
-					JSONObject loginData = (JSONObject) loginResponse.getData();
+					JSONObject loginData = loginResponse.getData();
 					String sid = loginData.optString("sid");
 					int timeout = loginData.optInt("timeout");
 					String nickName = loginData.optString("nickName");

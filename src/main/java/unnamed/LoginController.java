@@ -86,7 +86,7 @@ public class LoginController {
         JSONObject jsonObject = null;
         // Runs on failure replies too. A missing isCheckCaptcha counts as 0 and clears the account
         // from the captcha set. Values other than 0 or 1 leave the set unchanged.
-        if (response.getData() instanceof JSONObject) jsonObject = (JSONObject)response.getData();
+        if (response.getData() instanceof JSONObject) jsonObject = response.getData();
         if (jsonObject != null) {
             int value = jsonObject.optInt("isCheckCaptcha", 0);
             if (value == 0) {
@@ -103,7 +103,7 @@ public class LoginController {
             if (ConfigStore.isLoggedOut()) {
                 ConfigStore.setLoggedOut(false);
             }
-            JSONObject data = (JSONObject)response.getData();
+            JSONObject data = response.getData();
             try {
                 // getInt throws if ucid is absent. The catch then skips all the state updates
                 // below, but the reply is still returned as a success.
@@ -389,7 +389,7 @@ public class LoginController {
      */
     public static void saveSidFromResult(ApiResponse response) {
         if (response != null && response.isSuccess()) {
-            JSONObject jsonResp = (JSONObject) response.getData();
+            JSONObject jsonResp = response.getData();
             String sid = JsonUtils2.optString(jsonResp, "sid", "");
             int timeout = JsonUtils2.optInt(jsonResp, "timeout", 0);
             if (sid == null || sid.length() <= 0 || timeout <= 0) {
@@ -431,7 +431,7 @@ public class LoginController {
                     item.setP2(reqParam.getNewPassword());
                     item.setPasswordSaved(false);
                     item.setLastLoginTime(System.currentTimeMillis());
-                    JSONObject jsonResp = (JSONObject) response.getData();
+                    JSONObject jsonResp = response.getData();
                     saveUcidRecord(item);
                     AccountState.accountRemembered = false;
                     AccountState.savedPassword = "";
@@ -485,7 +485,7 @@ public class LoginController {
         ApiResponse response = HttpClient3.post("account.ucidHistoryByDevice", requestParams, PlainApiConfig.config);
         AccountLogger.debug("LoginCtrl", "syncUcidHistoryRemote", "从sdk服务器获取手机登录历史记录,结果：" + response.isSuccess() + ", 响应码：" + response.getCode());
         if (response.isSuccess()) {
-            JSONObject jsonResp = (JSONObject) response.getData();
+            JSONObject jsonResp = response.getData();
             JSONArray uids = JsonUtils2.optJsonArray(jsonResp, "uids");
             if (uids != null) { // 有数据
                 JSONObject jsonObject = null;
@@ -637,7 +637,7 @@ public class LoginController {
             if (ConfigStore.isLoggedOut()) {
                 ConfigStore.setLoggedOut(false);
             }
-            JSONObject data = (JSONObject)response.getData();
+            JSONObject data = response.getData();
             try {
                 BrivoViaClientApplication.getAppInstance().getUserInfo();
                 applyLoginResult(loginRequest, data);
@@ -691,7 +691,7 @@ public class LoginController {
             if (ConfigStore.isLoggedOut()) {
                 ConfigStore.setLoggedOut(false);
             }
-            JSONObject data = (JSONObject)response.getData();
+            JSONObject data = response.getData();
             try {
                 BrivoViaClientApplication.getAppInstance().getUserInfo();
                 applyLoginResult(loginRequest, data);
@@ -721,7 +721,7 @@ public class LoginController {
             if (ConfigStore.isLoggedOut()) {
                 ConfigStore.setLoggedOut(false);
             }
-            JSONObject data = (JSONObject)response.getData();
+            JSONObject data = response.getData();
             try {
                 // The QQ login type, token, ticket and nickname are stored before the session is
                 // applied, so they persist even if applyLoginResult throws.

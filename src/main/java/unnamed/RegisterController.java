@@ -37,7 +37,7 @@ public class RegisterController {
 
         JSONObject data = null;
         if (userData.getData() instanceof JSONObject) {
-            data = (JSONObject) userData.getData();
+            data = userData.getData();
         }
 
         // captchaRequired is taken from any response that carries a JSON object, whether it failed
@@ -70,7 +70,7 @@ public class RegisterController {
             }
 
             if (userData.getData() != null && !userData.getData().equals("")) {
-                data = (JSONObject) userData.getData();
+                data = userData.getData();
                 String errMsg = "";
                 // All three getters run before any static is assigned. A missing sid, timeout or
                 // ucid therefore leaves every stored field unchanged.

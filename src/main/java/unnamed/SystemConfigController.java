@@ -105,7 +105,7 @@ public class SystemConfigController {
      */
     private static void parseSystemConfig(ApiResponse apiResponse) {
         try {
-            JSONObject innerJsonObject = (JSONObject) apiResponse.getData();
+            JSONObject innerJsonObject = apiResponse.getData();
             if (innerJsonObject == null) throw new Exception();
 
             saveLocalConfig(innerJsonObject);
