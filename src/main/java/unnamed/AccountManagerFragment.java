@@ -68,7 +68,7 @@ public class AccountManagerFragment extends ActivityAwarePage implements View.On
          // even before the app reports a login.
          userRecoverLogin = savedInstanceState.getBoolean(saveLoginStateKey, false);
          Logger.debug("AccountManagerPage recreate#onCreate");
-         UserCenterInfo info = (UserCenterInfo)savedInstanceState.getParcelable(saveUserInfoKey);
+         UserCenterInfo info = savedInstanceState.getParcelable(saveUserInfoKey);
          // Restored info only fills an empty slot; it never overwrites user info the app already
          // holds.
          if(BrivoViaClientApplication.getAppInstance().getUserInfo().getUserCenterInfo() == null) {

@@ -138,7 +138,7 @@ public class ChangeNicknameFragment extends ActivityAwarePage implements View.On
             // Set before getParcelable so ResultState can be read from the bundle.
             resultData.setClassLoader(ResultState.class.getClassLoader());
             ResultState resultState;
-            if((resultState = (ResultState)resultData.getParcelable("result_state_info")) != null) {
+            if((resultState = resultData.getParcelable("result_state_info")) != null) {
                // Only code 2000000 counts as success. The server message is shown either way.
                if(resultState.code == 2000000) {
                   ToastUtil.showMessageWithLevel(resultState.msg, ToastUtil.Level.SUCCESS);

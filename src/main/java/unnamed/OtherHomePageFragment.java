@@ -379,7 +379,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 				// The Bundle needs the class loader of the parcel type before getParcelable, or it
 				// cannot rebuild the OtherHomePageInfo it carries.
 				resultData.setClassLoader(OtherHomePageInfo.class.getClassLoader());
-				homePageInfo = (OtherHomePageInfo)resultData.getParcelable("data");
+				homePageInfo = resultData.getParcelable("data");
 				// 按来源页面统计主页浏览
 				switch (pageType) {
 				case 0:

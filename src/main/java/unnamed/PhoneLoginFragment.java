@@ -49,7 +49,7 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
       Bundle args = this.getExtras();
       // Without args the number stays "" and fails every isPhoneNumber check.
       if(args != null && args.containsKey("args")) {
-         FragmentArgs fragmentArgs = (FragmentArgs)args.getParcelable("args");
+         FragmentArgs fragmentArgs = args.getParcelable("args");
          this.phoneNumber = fragmentArgs.data;
       }
 

@@ -133,7 +133,7 @@ public class SmsCodeSendFragment extends BaseFragment implements
 		Bundle extraInfo = getExtras();
 		// arg1 0 carries a bare phone number; arg1 1 carries JSON with phonenum and isNeedCaptcha.
 		if(extraInfo != null && extraInfo.containsKey("args")){
-			Parcelable fragmentArgs = (Parcelable) extraInfo.getParcelable("args");
+			Parcelable fragmentArgs = extraInfo.getParcelable("args");
 			FragmentArgs fragArgs;
 			if(fragmentArgs != null){
 				fragArgs = (FragmentArgs) fragmentArgs;

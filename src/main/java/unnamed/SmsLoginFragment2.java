@@ -248,7 +248,7 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
 
         Bundle extras = this.getExtras();
         if ((extras != null) && (extras.containsKey("args"))) {
-            FragmentArgs args = (FragmentArgs) extras.getParcelable("args");
+            FragmentArgs args = extras.getParcelable("args");
             // Without args, phone stays "". It then fails isPhoneNumber in both submitLogin and
             // requestSmsCode.
             this.phone = args.data;
