@@ -117,7 +117,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
         boolean handled = canGoBackWeb();
         if (handled)
         {
-            closeWebView(browser, false);
+            goBackInWebView(browser, false);
         }
         // After a handled back step, the close button is shown so the whole sub-activity can be
         // left directly.
@@ -157,7 +157,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
                 {
                     if (canGoBackWeb())
                     {
-                        closeWebView(browser, false);
+                        goBackInWebView(browser, false);
                     }
                     break;
                 }
@@ -201,7 +201,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
     /**
      * Steps the web view back one page, or all the way to its first page.
      */
-    private void closeWebView(BrowserTab tab, boolean toFirst)
+    private void goBackInWebView(BrowserTab tab, boolean toFirst)
     {
         if (toFirst)
         {
@@ -284,7 +284,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
             
             // Makes the first finished page clear history, so back navigation starts from that
             // page.
-            this.firstLoad = false;
+            this.firstLoadDone = false;
             // Before any load, pageFinished is false, so this shows the loading bar, or the error
             // panel when offline.
             refreshState();
@@ -434,9 +434,9 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
             refreshState();
 
             // clear history after the first load
-            if (!firstLoad)
+            if (!firstLoadDone)
             {
-                firstLoad = true;
+                firstLoadDone = true;
 
                 view.clearHistory();
             }
@@ -641,7 +641,7 @@ public class PrepaidWebFragment extends BaseFragment4 implements View.OnClickLis
         rootLayout.findViewById(R.id.loading_bar).setVisibility(View.GONE);
     }
 
-    private boolean firstLoad;
+    private boolean firstLoadDone;
     
     @Override
     public void onItemClick(TabInfo tab)
