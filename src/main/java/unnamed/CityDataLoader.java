@@ -12,8 +12,8 @@ public class CityDataLoader implements Runnable {
      */
     final LocationActivity activity;
 
-    public CityDataLoader(LocationActivity locationActivity) {
-        activity = locationActivity;
+    public CityDataLoader(LocationActivity activity) {
+        this.activity = activity;
     }
 
     @Override
