@@ -115,12 +115,12 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         // Enter in the captcha field runs the same login as the account field.
         this.captchaEdit.setOnKeyListener(new CaptchaEnterKeyListener2(this));
 
-        this.loadCaptcha();
+        this.initBottomBar();
         // Focus is set later, and only when no account was prefilled.
         TaskExecutor.post(new AccountFocusRunnable(this));
     }
 
-    private void loadCaptcha() {
+    private void initBottomBar() {
         LinearLayout bottomLayout = (LinearLayout) AccountLoginFragment.this.findView(R.id.account_bottom_layout);
         LoginModeView bottomBar = new LoginModeView(bottomLayout);
         bottomBar.showUcLoginDefault();

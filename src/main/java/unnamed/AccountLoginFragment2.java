@@ -121,11 +121,11 @@ public class AccountLoginFragment2 extends BaseFragment implements
 		captchaInput = (EditText) findView(R.id.captcha_input);
 		captchaInput.setOnKeyListener(new CaptchaKeyListener(this));
 		captchaInput.setOnKeyListener(new CaptchaEnterListener(this));
-		applyTextStyle();
+		initLoginSwitcher();
 		TaskExecutor.post(new CheckEmptyAccountRunnable(this));
 	}
 
-	private void applyTextStyle() {
+	private void initLoginSwitcher() {
 		TextView appendInfoText = (TextView) findView(R.id.resend_com_text);
 		LoginMethodSwitcher switcher = new LoginMethodSwitcher(appendInfoText);
 		switcher.showUcLogin(true);

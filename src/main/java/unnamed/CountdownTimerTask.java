@@ -15,6 +15,6 @@ class CountdownTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        this.owner.postDeferredWork();
+        this.owner.postCountdownTick();
     }
 }

@@ -78,15 +78,15 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
       this.captchaLayout.setVisibility(View.GONE);
       this.captchaEdit = (EditText)this.findView(R.id.phone_captcha_edit);
       this.captchaEdit.setOnKeyListener(new CaptchaEnterKeyListener(this));
-      this.initSlideVerify();
+      this.initLoginModeBar();
       // Focus is posted and applied only if the code field is still empty then.
       TaskExecutor.post(new ShowKeyboardRunnable3(this));
    }
 
-   private void initSlideVerify() {
+   private void initLoginModeBar() {
       LinearLayout layout = (LinearLayout)this.findView(R.id.phone_login_mode_bar);
-      LoginModeView model = new LoginModeView(layout);
-      model.showUcLoginDefault();
+      LoginModeView modeView = new LoginModeView(layout);
+      modeView.showUcLoginDefault();
    }
 
    @Override
@@ -191,7 +191,7 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
       return true;
    }
 
-   final void postDeferredWork() {
+   final void postCountdownTick() {
       TaskExecutor.post(new CountdownTick(this));
    }
 

@@ -62,7 +62,7 @@ public class SmsCodeSendFragment extends BaseFragment implements
 		}
 		findView(R.id.go_sign_up).setOnClickListener(this);
 		findView(R.id.follow_op_entry_btn).setOnClickListener(this);
-		resetResendButton();
+		initLoginSwitcher();
 		captchaLayout = (LinearLayout) findView(R.id.captcha_layout);
 		captchaLayout.setVisibility(View.GONE);
 		phoneInput = (EditText) findView(R.id.phone_num_input);
@@ -74,7 +74,7 @@ public class SmsCodeSendFragment extends BaseFragment implements
 				this));
 	}
 
-	private void resetResendButton() {
+	private void initLoginSwitcher() {
 		TextView appendInfoText = (TextView) findView(R.id.resend_com_text);
 		LoginMethodSwitcher switcher = new LoginMethodSwitcher(appendInfoText);
 		switcher.showUcLogin(true);

@@ -82,7 +82,7 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
     }
 
     private void initSwitcher() {
-        // This page offers the UC-number login as the alternative, with the toast flag set to
+        // This page offers the UC-number login as the alternative, with the noAnim flag set to
         // true.
         TextView method = ((TextView) findView(R.id.value));
         LoginMethodSwitcher switcher = new LoginMethodSwitcher(method);

@@ -103,7 +103,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         captchaLayout.setVisibility(View.GONE);
         captchaInput = (EditText) findView(R.id.captcha);
         bindClickListeners();
-        setupTitleStyle();
+        initLoginSwitcher();
         // Any old watchers are detached before new ones are made, so a repeated init cannot stack
         // two watchers on the same view.
         if (accountWatcher != null)
@@ -220,7 +220,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         return new MaskedInputWatcher(this);
     }
 
-    private void setupTitleStyle() {
+    private void initLoginSwitcher() {
         TextView loginTitle = (TextView) findView(R.id.login_title_text);
         LoginMethodSwitcher switcher = new LoginMethodSwitcher(loginTitle);
         switcher.showSmsLogin(true);
