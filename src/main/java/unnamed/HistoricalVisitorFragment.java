@@ -179,9 +179,9 @@ public class HistoricalVisitorFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Opens the visitor's page 3000 directly with type 6.
-		UserGuest otherUserId = visitorAdapter.getGuest(position);
+		UserGuest guest = visitorAdapter.getGuest(position);
 		Bundle bundle = new Bundle();
-		bundle.putString("other_ucid", otherUserId.ucid);
+		bundle.putString("other_ucid", guest.ucid);
 		bundle.putInt("type", 6);
 		Navigator.navigateTo(app, 3000, bundle);
 	}
