@@ -68,13 +68,13 @@ class RegisterCallback2 implements RequestCallback2<ApiResponse, LoginRequest>
         {
             // Device id and app identifier joined by an underscore, e.g. "d1" and "a2" give
             // "d1_a2".
-            String errorTipKey = AccountUtils.getDeviceId() + "_" + AppInfoUtil.getAppIdentifier( this.fragment.app );
-            CaptchaGarnisher errorTip = new CaptchaGarnisher( this.fragment.passwordRow, errorTipKey, LoginAction.Reg );
+            String extraInfo = AccountUtils.getDeviceId() + "_" + AppInfoUtil.getAppIdentifier( this.fragment.app );
+            CaptchaGarnisher captchaGarnisher = new CaptchaGarnisher( this.fragment.captchaRow, extraInfo, LoginAction.Reg );
             // Codes 13 and 12 both reveal the captcha row; only the message differs.
             if ( response.getCode() == 13 || response.getCode() == 12 )// captcha error
             {
                 // View changes are posted to the main thread.
-                TaskExecutor.postToMainThread( new RegisterSuccessTask( this, errorTip, errorTipKey ) );
+                TaskExecutor.postToMainThread( new RegisterSuccessTask( this, captchaGarnisher, extraInfo ) );
 
                 if ( response.getCode() == 13 )
                 {

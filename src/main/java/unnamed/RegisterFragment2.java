@@ -18,9 +18,9 @@ public class RegisterFragment2 extends BaseFragment implements View.OnClickListe
     private ViewGroup.LayoutParams layoutParams;
     EditText usernameInput = null;
 
-    LinearLayout passwordRow;
+    LinearLayout captchaRow;
 
-    private EditText passwordInput;
+    private EditText captchaInput;
 
     private boolean backEnabled = true;
 
@@ -58,11 +58,11 @@ public class RegisterFragment2 extends BaseFragment implements View.OnClickListe
         usernameInput.setOnKeyListener( new RegisterEnterKeyListener( this ) );
 
         // The captcha row starts hidden, and register() only demands a captcha while it is shown.
-        passwordRow = (LinearLayout) findView( R.id.captcha_layout );
-        passwordRow.setVisibility( View.GONE );
+        captchaRow = (LinearLayout) findView( R.id.captcha_layout );
+        captchaRow.setVisibility( View.GONE );
 
-        passwordInput = (EditText) findView( R.id.captcha_edit );
-        passwordInput.setOnKeyListener( new RegisterEnterKeyListener2( this ) );
+        captchaInput = (EditText) findView( R.id.captcha_edit );
+        captchaInput.setOnKeyListener( new RegisterEnterKeyListener2( this ) );
 
         // Posted so focus is requested after initViews returns, not during setup.
         TaskExecutor.postToMainThread( new FocusUsernameTask( this ) );
@@ -97,30 +97,30 @@ public class RegisterFragment2 extends BaseFragment implements View.OnClickListe
 
     final void register()
     {
-        String userName = usernameInput.getText().toString();
-        String password = passwordInput.getText().toString();
+        String password = usernameInput.getText().toString();
+        String captcha = captchaInput.getText().toString();
 
         // Checks run in order and only the first failing one shows a message; the request goes out
         // only when all pass and activity is non-null.
-        if ( StringUtils.isEmpty( userName ) || !UiHelper.validatePasswordLength( userName ) )
+        if ( StringUtils.isEmpty( password ) || !UiHelper.validatePasswordLength( password ) )
         {
             ToastUtil.showMessage( "\u5bc6\u7801\u8981\u6c426~20\u4f4d\u4e4b\u95f4" );
         }
-        else if ( passwordInput.isShown() && password.length() == 0 )
+        else if ( captchaInput.isShown() && captcha.length() == 0 )
         {
             ToastUtil.showMessage( "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801" );
         }
         else if ( getActivity() != null )
         {
             LoadingDialog loadingDialog = UiHelper.createLoadingDialog( getActivity(), "\u6b63\u5728\u8f7b\u677e\u6ce8\u518c..." );
-            // The username is handed to the callback, which forwards it to the login screen on
+            // The password is handed to the callback, which forwards it to the login screen on
             // success.
-            RequestCallback2<ApiResponse, LoginRequest> callback = new RegisterCallback2( this, loadingDialog, userName );
+            RequestCallback2<ApiResponse, LoginRequest> callback = new RegisterCallback2( this, loadingDialog, password );
             RegisterForm registerInput = new RegisterForm();
-            registerInput.setPassword( userName );
+            registerInput.setPassword( password );
             // The captcha text is sent as-is; while the row is hidden, it is not checked for
             // emptiness.
-            registerInput.setCaptcha( password );
+            registerInput.setCaptcha( captcha );
             AccountRequests.requestSignUp( registerInput, callback );
         }
     }

@@ -28,7 +28,7 @@ class RegisterSuccessTask implements Runnable
         this.callback.fragment.findView( R.id.register_success_tip ).setVisibility( View.GONE );
         ( (Button) this.callback.fragment.findView( R.id.login_register_btn ) ).setText( R.string.account_login_reg_login_btn );
         
-        this.callback.fragment.passwordRow.setVisibility( View.VISIBLE );
+        this.callback.fragment.captchaRow.setVisibility( View.VISIBLE );
         
         this.request.loadCaptcha( this.password, null );
     }
