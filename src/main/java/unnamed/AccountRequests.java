@@ -2,8 +2,8 @@ package unnamed;
 
 //sign in
 //sign up
-//login by token
-//login by pwd
+//send sms code
+//change password
 public class AccountRequests {
     /**
      * 向服务器提交登陆数据。
@@ -26,12 +26,12 @@ public class AccountRequests {
     /**
      * The task passes these two values to LoginController.sendSmsCode.
      */
-    public static void requestLoginByToken(String loginKey, String password, RequestCallback2<ApiResponse, Object> callback) {
+    public static void requestSmsCode(String mobile, String captcha, RequestCallback2<ApiResponse, Object> callback) {
         AccountState.loggingIn = true;
-        TaskExecutor.execute(new LoginByTokenTask(callback, loginKey, password));
+        TaskExecutor.execute(new LoginByTokenTask(callback, mobile, captcha));
     }
 
-    public static void requestLoginByPassword(String account, String password, RequestCallback2<ApiResponse, LoginRequest> callback) {
-        TaskExecutor.execute(new LoginByPasswordTask(callback, account, password));
+    public static void requestChangePassword(String oldPassword, String newPassword, RequestCallback2<ApiResponse, LoginRequest> callback) {
+        TaskExecutor.execute(new LoginByPasswordTask(callback, oldPassword, newPassword));
     }
 }

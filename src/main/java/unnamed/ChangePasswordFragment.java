@@ -105,7 +105,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         } else {
             LoadingDialog dialog = UiHelper.createLoadingDialog(getBaseActivity(), "正在提交请求...");
             // The callback receives the dialog so it can close it when the request ends.
-            AccountRequests.requestLoginByPassword(oldPassword, newPassword, new ChangePasswordCallback(this, dialog));
+            AccountRequests.requestChangePassword(oldPassword, newPassword, new ChangePasswordCallback(this, dialog));
         }
     }
 

@@ -2,20 +2,20 @@ package unnamed;
 
 final class LoginByPasswordTask implements Runnable {
     final RequestCallback2 callback;
-    final String account;
-    final String password;
+    final String oldPassword;
+    final String newPassword;
 
-    LoginByPasswordTask(RequestCallback2 callback, String account, String password) {
+    LoginByPasswordTask(RequestCallback2 callback, String oldPassword, String newPassword) {
         this.callback = callback;
-        this.account = account;
-        this.password = password;
+        this.oldPassword = oldPassword;
+        this.newPassword = newPassword;
     }
 
     @Override
     public void run() {
         if (NetworkUtils2.isConnected()) {
             callback.onStart();
-            ApiResponse response = LoginController.changePassword(1, password, account);
+            ApiResponse response = LoginController.changePassword(1, newPassword, oldPassword);
             // Both branches do the same thing, and a null response is passed straight to onResult.
             // Offline reports -3 without onStart.
             if (response != null && response.isSuccess()) {

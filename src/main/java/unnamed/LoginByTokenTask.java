@@ -6,13 +6,13 @@ package unnamed;
  */
 final class LoginByTokenTask implements Runnable {
     final RequestCallback2 callback;
-    final String account;
-    final String password;
+    final String mobile;
+    final String captcha;
 
-    LoginByTokenTask(RequestCallback2 callback, String account, String password) {
+    LoginByTokenTask(RequestCallback2 callback, String mobile, String captcha) {
         this.callback = callback;
-        this.account = account;
-        this.password = password;
+        this.mobile = mobile;
+        this.captcha = captcha;
     }
 
     @Override
@@ -20,7 +20,7 @@ final class LoginByTokenTask implements Runnable {
         if (NetworkUtils2.isConnected()) {
 
             callback.onStart();
-            ApiResponse response = LoginController.sendSmsCode(account, password);
+            ApiResponse response = LoginController.sendSmsCode(mobile, captcha);
             callback.onFinish();
             callback.onResult(response, null);
         } else {

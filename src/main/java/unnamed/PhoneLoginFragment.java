@@ -171,7 +171,7 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
       } else {
          String phoneNumber = this.phoneNumber;
          if(AccountUtils.isPhoneNumber(phoneNumber)) {
-            AccountRequests.requestLoginByToken(phoneNumber, captcha, this.createSendCodeCallback(phoneNumber));
+            AccountRequests.requestSmsCode(phoneNumber, captcha, this.createSendCodeCallback(phoneNumber));
          } else {
             ToastUtil.showMessage("请输入正确的手机号码");
          }

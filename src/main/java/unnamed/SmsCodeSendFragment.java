@@ -118,7 +118,7 @@ public class SmsCodeSendFragment extends BaseFragment implements
 			LoadingDialog loadingDialog = UiHelper
 					.createLoadingDialog(
 							getBaseActivity(), "正在发送短信验证码");
-			AccountRequests.requestLoginByToken(phoneNumber, captchaText,
+			AccountRequests.requestSmsCode(phoneNumber, captchaText,
 					new SmsCodeSendCallback(this, loadingDialog,
 							phoneNumber));
 		} else {

@@ -112,7 +112,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
         // Malformed numbers never reach the network; they only get a toast.
         if (AccountUtils.isPhoneNumber(phone)) {
             LoadingDialog loadingDialog = UiHelper.createLoadingDialog(this.getHostActivity(), "正在发送短信验证码");
-            AccountRequests.requestLoginByToken(phone, captcha, new CaptchaSmsCallback(this, loadingDialog, phone));
+            AccountRequests.requestSmsCode(phone, captcha, new CaptchaSmsCallback(this, loadingDialog, phone));
             return;
         }
         ToastUtil.showMessage("请输入正确的手机号码");

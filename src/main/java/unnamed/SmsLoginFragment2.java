@@ -189,7 +189,7 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
             if (AccountUtils.isPhoneNumber(phoneNumber))
             {
                 RequestCallback2<ApiResponse, Object> callback = createSmsCallback(phoneNumber);
-                AccountRequests.requestLoginByToken(phoneNumber, captchaCode, callback);
+                AccountRequests.requestSmsCode(phoneNumber, captchaCode, callback);
             }
             else
             {
