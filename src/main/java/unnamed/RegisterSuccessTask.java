@@ -10,15 +10,15 @@ class RegisterSuccessTask implements Runnable
 {
     final RegisterCallback2 callback;
     
-    final CaptchaGarnisher request;
+    final CaptchaGarnisher captchaGarnisher;
     
-    final String password;
+    final String extraInfo;
     
-    RegisterSuccessTask( RegisterCallback2 callback, CaptchaGarnisher request, String password )
+    RegisterSuccessTask( RegisterCallback2 callback, CaptchaGarnisher captchaGarnisher, String extraInfo )
     {
         this.callback = callback;
-        this.request = request;
-        this.password = password;
+        this.captchaGarnisher = captchaGarnisher;
+        this.extraInfo = extraInfo;
     }
     
     @Override
@@ -30,6 +30,6 @@ class RegisterSuccessTask implements Runnable
         
         this.callback.fragment.captchaRow.setVisibility( View.VISIBLE );
         
-        this.request.loadCaptcha( this.password, null );
+        this.captchaGarnisher.loadCaptcha( this.extraInfo, null );
     }
 }

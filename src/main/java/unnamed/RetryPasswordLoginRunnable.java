@@ -5,18 +5,18 @@ package unnamed;
  */
 class RetryPasswordLoginRunnable implements Runnable {
     final PasswordLoginCallback owner;
-    final CaptchaGarnisher request;
+    final CaptchaGarnisher captchaGarnisher;
     final LoginRequest loginParams;
 
-    RetryPasswordLoginRunnable(PasswordLoginCallback owner, CaptchaGarnisher request, LoginRequest loginParams) {
+    RetryPasswordLoginRunnable(PasswordLoginCallback owner, CaptchaGarnisher captchaGarnisher, LoginRequest loginParams) {
         this.owner = owner;
-        this.request = request;
+        this.captchaGarnisher = captchaGarnisher;
         this.loginParams = loginParams;
     }
 
     @Override
     public void run() {
         owner.page.setCaptchaVisible(true);
-        request.loadCaptcha(loginParams.getAccount(), null);
+        captchaGarnisher.loadCaptcha(loginParams.getAccount(), null);
     }
 }

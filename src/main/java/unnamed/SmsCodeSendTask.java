@@ -6,19 +6,19 @@ package unnamed;
 class SmsCodeSendTask implements Runnable {
 
 	final LoginCallback5 callback;
-	final CaptchaGarnisher smsCodeTask;
-	final LoginRequest phoneNumber;
+	final CaptchaGarnisher captchaGarnisher;
+	final LoginRequest loginRequest;
 
-	SmsCodeSendTask(LoginCallback5 loginCallback, CaptchaGarnisher captchaLoader,
+	SmsCodeSendTask(LoginCallback5 callback, CaptchaGarnisher captchaGarnisher,
 			LoginRequest loginRequest) {
-		this.callback = loginCallback;
-		this.smsCodeTask = captchaLoader;
-		this.phoneNumber = loginRequest;
+		this.callback = callback;
+		this.captchaGarnisher = captchaGarnisher;
+		this.loginRequest = loginRequest;
 	}
 
 	@Override
 	public void run() {
 		callback.page.applyLoginMode(true);
-		smsCodeTask.loadCaptcha(phoneNumber.getAccount(), null);
+		captchaGarnisher.loadCaptcha(loginRequest.getAccount(), null);
 	}
 }

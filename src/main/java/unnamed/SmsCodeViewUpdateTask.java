@@ -10,12 +10,12 @@ import android.widget.Button;
 class SmsCodeViewUpdateTask implements Runnable {
 
 	final SmsCodeSendCallback callback;
-	final CaptchaGarnisher smsCodeTask;
+	final CaptchaGarnisher captchaGarnisher;
 	
-	SmsCodeViewUpdateTask(SmsCodeSendCallback smsCodeSendCallback,
-			CaptchaGarnisher captchaLoader) {
-		this.callback = smsCodeSendCallback;
-		this.smsCodeTask = captchaLoader;
+	SmsCodeViewUpdateTask(SmsCodeSendCallback callback,
+			CaptchaGarnisher captchaGarnisher) {
+		this.callback = callback;
+		this.captchaGarnisher = captchaGarnisher;
 	}
 
 	@Override
@@ -28,6 +28,6 @@ class SmsCodeViewUpdateTask implements Runnable {
 				.setText("提交");
 		callback.page.captchaLayout
 				.setVisibility(View.VISIBLE);
-		smsCodeTask.loadCaptcha(callback.phoneNumber, null);
+		captchaGarnisher.loadCaptcha(callback.phoneNumber, null);
 	}
 }

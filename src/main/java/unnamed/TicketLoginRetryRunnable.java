@@ -6,21 +6,21 @@ package unnamed;
  */
 class TicketLoginRetryRunnable implements Runnable {
     final TicketLoginCallback2 owner;
-    final CaptchaGarnisher request;
+    final CaptchaGarnisher captchaGarnisher;
     final LoginRequest loginParams;
 
     TicketLoginRetryRunnable(
             TicketLoginCallback2 owner,
-            CaptchaGarnisher request,
+            CaptchaGarnisher captchaGarnisher,
             LoginRequest loginParams) {
         this.owner = owner;
-        this.request = request;
+        this.captchaGarnisher = captchaGarnisher;
         this.loginParams = loginParams;
     }
 
     @Override
     public void run() {
         owner.page.setLoadingState(true);
-        request.loadCaptcha(loginParams.getAccount(), null);
+        captchaGarnisher.loadCaptcha(loginParams.getAccount(), null);
     }
 }
