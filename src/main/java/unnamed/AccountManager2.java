@@ -345,9 +345,9 @@ public class AccountManager2 implements RequestManager.RequestListener, MessageL
 				return false;
 			}
 			
-			LoginRequest loginRtResult = new LoginRequest();
-			loginRtResult.setLoginType(loginType);
-			loginRtResult.setSource(2);
+			LoginRequest loginRequest = new LoginRequest();
+			loginRequest.setLoginType(loginType);
+			loginRequest.setSource(2);
 			ApiResponse loginResponse = null;
 			// Type 0 logs in with the stored account and password, type 3 with the stored mobile
 			// token. Any other type leaves loginResponse null and ends in the network-error
@@ -363,12 +363,12 @@ public class AccountManager2 implements RequestManager.RequestListener, MessageL
 				String account = ucidAccount.getAccount();
 				String password = LoginController.getHistoryValue(account, loginType);
 				
-				loginRtResult.setAccount(account);
-				loginRtResult.setPassword(password);
-				loginRtResult.setEncodeType(1);
+				loginRequest.setAccount(account);
+				loginRequest.setPassword(password);
+				loginRequest.setEncodeType(1);
 				
 				Logger.log("AccountManager# login type:" + loginType + ", account:" + account);
-				loginResponse = LoginController.accountLogin(loginRtResult);
+				loginResponse = LoginController.accountLogin(loginRequest);
 			}
 			else if (loginType == 3) {
 				Logger.log("AccountManager# last login account is mobile");
@@ -381,11 +381,11 @@ public class AccountManager2 implements RequestManager.RequestListener, MessageL
 				String account = ticket.getAccount();
 				String loginToken = AccountRepository.getInstance().getTicket(account);
 				
-				loginRtResult.setAccount(account);
-				loginRtResult.setTicket(loginToken);
+				loginRequest.setAccount(account);
+				loginRequest.setTicket(loginToken);
 				
 				Logger.log("AccountManager# login type:" + loginType + ", account:" + account);
-				loginResponse = LoginController.ticketLogin(loginRtResult);
+				loginResponse = LoginController.ticketLogin(loginRequest);
 			}
 			
 			if (loginResponse != null && loginResponse.isSuccess()) {
@@ -411,7 +411,7 @@ public class AccountManager2 implements RequestManager.RequestListener, MessageL
 					// The ucid and account are saved after the sid. An exception on any step
 					// returns false without sending a state notification.
 					setUcid(loginData.optInt("ucid"));
-					setAccount(loginRtResult.getAccount());
+					setAccount(loginRequest.getAccount());
 					
 				} catch (Exception ex) {
 					Logger.log(ex);

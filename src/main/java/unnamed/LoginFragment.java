@@ -376,16 +376,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             Iterator<UcidAccount> iterator = getAccounts().iterator();
             while (iterator.hasNext()) {
                 HashMap<Integer, Object> item = new HashMap<>();
-                UcidAccount userInfo = iterator.next();
-                String userName = userInfo.getAccount();
+                UcidAccount ucidAccount = iterator.next();
+                String userName = ucidAccount.getAccount();
                 // Accounts with an empty name or containing "#" are skipped. Row positions match
                 // infos, not the database list.
                 if ((StringUtils.isNotEmpty(userName)) && (!userName.contains("#"))) {
-                    infos.add(userInfo);
+                    infos.add(ucidAccount);
                     // Item keys: 1 is the account name, 2 the game name, 3 whether it equals the
                     // username typed when the list opened.
-                    item.put(1, userInfo.getAccount());
-                    item.put(2, userInfo.getGameName());
+                    item.put(1, ucidAccount.getAccount());
+                    item.put(2, ucidAccount.getGameName());
                     if ((this.lastUsername != null) && (this.lastUsername.equals(userName))) {
                         item.put(3, true);
                     } else {

@@ -31,14 +31,14 @@ class PasswordLoginCallback implements RequestCallback2<ApiResponse, LoginReques
             page.goBack();
             AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.LOGINED, loginRequest.getSource());
         } else {
-            CaptchaGarnisher request = new CaptchaGarnisher(
+            CaptchaGarnisher captchaGarnisher = new CaptchaGarnisher(
                     page.captchaLayout,
                     loginRequest.getAccount(),
                     LoginAction.Login);
             // Codes 13 and 12 queue a captcha reload for the same account. 13 asks for a captcha,
             // 12 reports a wrong one.
             if (response.getCode() == 13 || response.getCode() == 12) {
-                TaskExecutor.execute(new RetryPasswordLoginRunnable(this, request, loginRequest));
+                TaskExecutor.execute(new RetryPasswordLoginRunnable(this, captchaGarnisher, loginRequest));
 
                 if (response.getCode() == 13)
                     ToastUtil.showMessage("请输入验证码!");

@@ -37,14 +37,14 @@ class SmsCodeSendCallback implements RequestCallback2<ApiResponse, Object> {
 			Navigator.open(page.getBaseActivity(),
 					1043, fragmentArgs);
 		} else {
-			CaptchaGarnisher captchaTask = new CaptchaGarnisher(
+			CaptchaGarnisher captchaGarnisher = new CaptchaGarnisher(
 					page.captchaLayout, phoneNumber,
 					LoginAction.SendSmsCode);
 			// Codes 13 and 12 both turn the form into captcha mode and load a captcha; only the
 			// toast differs.
 			if (response.getCode() == 13
 					|| response.getCode() == 12) {
-				TaskExecutor.post(new SmsCodeViewUpdateTask(this, captchaTask));
+				TaskExecutor.post(new SmsCodeViewUpdateTask(this, captchaGarnisher));
 				if (response.getCode() == 13) {
 					// 提示输入验证码
 					ToastUtil.showMessage("请输入验证码!");

@@ -152,8 +152,8 @@ public class SmsCodeSendFragment extends BaseFragment implements
 							captchaLayout.setVisibility(View.VISIBLE);
 							// With isNeedCaptcha set, the captcha row is shown and loaded before
 							// the user presses send.
-							CaptchaGarnisher task = new CaptchaGarnisher(captchaLayout, phoneNumber, LoginAction.SendSmsCode);
-							task.loadCaptcha(phoneNumber, null);
+							CaptchaGarnisher captchaGarnisher = new CaptchaGarnisher(captchaLayout, phoneNumber, LoginAction.SendSmsCode);
+							captchaGarnisher.loadCaptcha(phoneNumber, null);
 						}
 					} catch (JSONException e) {
 						// Malformed JSON is only logged, leaving the form as initViews set it up.

@@ -2,16 +2,16 @@ package unnamed;
 
 class SmsLoginRunnable implements Runnable {
    final LoginResultCallback resultCallback;
-   final CaptchaGarnisher smsLoginRequest;
+   final CaptchaGarnisher captchaGarnisher;
 
-   SmsLoginRunnable(LoginResultCallback resultCallback, CaptchaGarnisher smsLoginRequest) {
+   SmsLoginRunnable(LoginResultCallback resultCallback, CaptchaGarnisher captchaGarnisher) {
       this.resultCallback = resultCallback;
-      this.smsLoginRequest = smsLoginRequest;
+      this.captchaGarnisher = captchaGarnisher;
    }
 
    @Override
    public void run() {
       // Shows the captcha input for the account when the posted task runs.
-      this.smsLoginRequest.show();
+      this.captchaGarnisher.show();
    }
 }

@@ -36,14 +36,14 @@ class TicketLoginCallback2 implements RequestCallback2<ApiResponse, LoginRequest
             page.goBack();
             AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.LOGINED, loginRequest.getSource());
         } else {
-            CaptchaGarnisher request = new CaptchaGarnisher(
+            CaptchaGarnisher captchaGarnisher = new CaptchaGarnisher(
                     page.captchaLayout,
                     loginRequest.getAccount(),
                     LoginAction.TicketLogin);
             // Codes 13 and 12 both queue a captcha reload for the same account. Only the toast
             // differs: 13 asks for a captcha, 12 reports a wrong one.
             if (response != null && (response.getCode() == 13 || response.getCode() == 12)) {
-                TaskExecutor.execute(new TicketLoginRetryRunnable(this, request, loginRequest));
+                TaskExecutor.execute(new TicketLoginRetryRunnable(this, captchaGarnisher, loginRequest));
 
                 if (response.getCode() == 13)
                     ToastUtil.showMessage("请输入验证码!");

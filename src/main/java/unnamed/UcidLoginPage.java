@@ -350,13 +350,13 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
             lastAccountInput = accountInput.getText().toString();
             ArrayList<HashMap<Integer, Object>> accountData = new ArrayList<>();
             List accountItems = new ArrayList();
-            for (UcidAccount t : getSavedAccounts()) {
+            for (UcidAccount savedAccount : getSavedAccounts()) {
                 HashMap<Integer, Object> item = new HashMap<>();
-                String name = t.getAccount();
+                String name = savedAccount.getAccount();
                 if (StringUtils.isNotEmpty(name) && !name.contains("#")) {
-                    accountItems.add(t);
-                    item.put(Integer.valueOf(1), t.getAccount());
-                    item.put(Integer.valueOf(2), t.getGameName());
+                    accountItems.add(savedAccount);
+                    item.put(Integer.valueOf(1), savedAccount.getAccount());
+                    item.put(Integer.valueOf(2), savedAccount.getGameName());
                     if (lastAccountInput != null && lastAccountInput.equals(name))
                         item.put(Integer.valueOf(3), true);
                     else {
