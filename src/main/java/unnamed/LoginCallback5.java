@@ -41,9 +41,9 @@ class LoginCallback5 implements RequestCallback2<ApiResponse, LoginRequest> {
 			// differs.
 			if (response != null && (response.getCode() == 13
 					|| response.getCode() == 12)) {
-				CaptchaGarnisher smsCodeTask = new CaptchaGarnisher(page.captchaLayout, loginRequest.getAccount(),
+				CaptchaGarnisher captchaGarnisher = new CaptchaGarnisher(page.captchaLayout, loginRequest.getAccount(),
 						LoginAction.SmsCodeLogin);
-				Runnable smsCodeSendTask = new SmsCodeSendTask(this, smsCodeTask, loginRequest);
+				Runnable smsCodeSendTask = new SmsCodeSendTask(this, captchaGarnisher, loginRequest);
 				TaskExecutor.post(smsCodeSendTask);
 				if (response.getCode() == 13) {
 					// 提示输入验证码

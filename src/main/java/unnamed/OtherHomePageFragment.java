@@ -121,7 +121,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	private TextView guildEmptyText; // 公会为空
 	private ImageView guildIcon; // 公会头像
 	private TextView guildName; // 公会名字
-	private TextView guildId; // 公会ID
+	private TextView guildIdText; // 公会ID
 	private TextView guildTitle; // 公会头衔
 	private TextView guildLevel; // 公会等级
 	private LinearLayout postLayout; // 动态布局
@@ -314,7 +314,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	    guildEmptyText = (TextView) findView(R.id.other_home_guild_empty_text);
 	    guildIcon = (ImageView) findView(R.id.other_home_guild_icon);
 	    guildName = (TextView) findView(R.id.other_home_guild_name);
-	    guildId = (TextView) findView(R.id.other_home_guild_id);
+	    guildIdText = (TextView) findView(R.id.other_home_guild_id);
 	    guildTitle = (TextView) findView(R.id.other_home_guild_title_text);
 	    guildLevel = (TextView) findView(R.id.other_home_guild_level);
 	    
@@ -900,7 +900,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 					String iconUrl = userGuildInfo.iconUrl;
 					imageLoader.displayImage(iconUrl, guildIcon, imageOptions);
 					guildName.setText(userGuildInfo.name);
-					guildId.setText("ID:" + userGuildInfo.guildId);
+					guildIdText.setText("ID:" + userGuildInfo.guildId);
 					guildLevel.setText("LV" + userGuildInfo.level);
 					
 					// 处理头衔
