@@ -169,18 +169,18 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	private void initTabButtons() {
-		tabButtons[0] = (RadioButton) findView(R.id.btn_threads);
-		tabButtons[1] = (RadioButton) findView(R.id.btn_replies);
-		tabButtons[2] = (RadioButton) findView(R.id.btn_favorites);
-		tabButtons[0].setOnClickListener(this);
-		tabButtons[1].setOnClickListener(this);
-		tabButtons[2].setOnClickListener(this);
+		tabButtons[TAB_THREADS] = (RadioButton) findView(R.id.btn_threads);
+		tabButtons[TAB_REPLIES] = (RadioButton) findView(R.id.btn_replies);
+		tabButtons[TAB_FAVORITES] = (RadioButton) findView(R.id.btn_favorites);
+		tabButtons[TAB_THREADS].setOnClickListener(this);
+		tabButtons[TAB_REPLIES].setOnClickListener(this);
+		tabButtons[TAB_FAVORITES].setOnClickListener(this);
 		if (tabCount == 2) {
-			tabButtons[2].setVisibility(View.GONE);
+			tabButtons[TAB_FAVORITES].setVisibility(View.GONE);
 		}
 		if (tabCount == 2) {
-			tabButtons[0].setText("Ta的帖子");
-			tabButtons[1].setText("Ta的回复");
+			tabButtons[TAB_THREADS].setText("Ta的帖子");
+			tabButtons[TAB_REPLIES].setText("Ta的回复");
 		}
 	}
 
@@ -246,17 +246,17 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 		}
 		pageSelectPending = false;
 
-		if (position == 0) {
+		if (position == TAB_THREADS) {
 			if (userId == app.getUserInfo().getUcid())
 				StatManager.getInstance().addStatWithAllValues("tab_myactivitie", "tz", "", "");
 			else
 				StatManager.getInstance().addStatWithAllValues("tab_otheractivitie", "tz", String.valueOf(userId), "");
-		} else if (position == 1) {
+		} else if (position == TAB_REPLIES) {
 			if (userId == app.getUserInfo().getUcid())
 				StatManager.getInstance().addStatWithAllValues("tab_myactivitie", "hf", "", "");
 			else
 				StatManager.getInstance().addStatWithAllValues("tab_otheractivitie", "hf", String.valueOf(userId), "");
-		} else if (position == 2)
+		} else if (position == TAB_FAVORITES)
 			StatManager.getInstance().addStatWithAllValues("tab_myactivitie", "sc", "", "");
 	}
 
@@ -413,18 +413,18 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 				break;
 			case R.id.btn_threads:
 				// sameTab is true when the tapped button belongs to the page already shown.
-				ensureTabLoaded(0, viewPager.getCurrentItem() == 0);
-				viewPager.setCurrentItem(0, true);
+				ensureTabLoaded(TAB_THREADS, viewPager.getCurrentItem() == TAB_THREADS);
+				viewPager.setCurrentItem(TAB_THREADS, true);
 				break;
 
 			case R.id.btn_replies:
-				ensureTabLoaded(1, viewPager.getCurrentItem() == 1);
-				viewPager.setCurrentItem(1, true);
+				ensureTabLoaded(TAB_REPLIES, viewPager.getCurrentItem() == TAB_REPLIES);
+				viewPager.setCurrentItem(TAB_REPLIES, true);
 				break;
 
 			case R.id.btn_favorites:
-				ensureTabLoaded(2, viewPager.getCurrentItem() == 2);
-				viewPager.setCurrentItem(2, true);
+				ensureTabLoaded(TAB_FAVORITES, viewPager.getCurrentItem() == TAB_FAVORITES);
+				viewPager.setCurrentItem(TAB_FAVORITES, true);
 				break;
 			case R.id.btn_share_invite:
                 StatHelper.reportFromHolder(shareInfo);

@@ -16,7 +16,7 @@ class NextPageClickListener implements View.OnClickListener {
             BrivoViaClientApplication.getAppInstance().getRequestManager()
                     .sendRequest(ApiRequestFactory.createFavoriteTopicsByUserRequest(owner.favoritePage.nextPage), owner);
         } else {
-            owner.updateFooter(2, owner.favoritePage,
+            owner.updateFooter(MyActivityFragment.TAB_FAVORITES, owner.favoritePage,
                     "你就收藏了这么多帖╭(╯3╰)╮");
         }
     }

@@ -12,7 +12,7 @@ class RefreshClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shows the first loading view before requesting page 1 of this user's posts; the response
         // goes to owner.
-        ViewHelper.setLoadingVisible(owner.loadingViews[0], true);
+        ViewHelper.setLoadingVisible(owner.loadingViews[MyActivityFragment.TAB_THREADS], true);
         BrivoViaClientApplication.getAppInstance().getRequestManager().sendRequest(
                 ApiRequestFactory.createTopicsByUserRequest(1, owner.userId), owner);
     }
