@@ -23,20 +23,16 @@ public class DraggableGridScroller implements Runnable {
             // Edge zones are three child sizes tall. Each tick scrolls 20 px, about 800 px per
             // second.
             if (this.view.lastY < this.view.childSize * 3 && this.view.scroll > 0) {
-                DraggableGridView upTarget = this.view;
-                upTarget.scroll = upTarget.scroll - 20;
+                this.view.scroll = this.view.scroll - 20;
             } else if (this.view.lastY > (this.view.getBottom() - this.view.getTop()) - this.view.childSize * 3
                     && this.view.scroll < this.view.getMaxScroll()) {
-                DraggableGridView downTarget = this.view;
-                downTarget.scroll = downTarget.scroll + 20;
+                this.view.scroll = this.view.scroll + 20;
             }
         } else if (this.view.lastDelta != 0.0F && !this.view.touching) {
-            DraggableGridView flingTarget = this.view;
-            flingTarget.scroll = (int) (flingTarget.scroll + this.view.lastDelta);
-            DraggableGridView decayTarget = this.view;
+            this.view.scroll = (int) (this.view.scroll + this.view.lastDelta);
             // A fling loses 10% per tick and snaps to 0 below 0.25. A delta of 10 stops after
             // about 36 ticks, roughly 0.9 s.
-            decayTarget.lastDelta = (float) ((double) decayTarget.lastDelta * 0.90000000000000002D);
+            this.view.lastDelta = (float) ((double) this.view.lastDelta * 0.90000000000000002D);
             if (Math.abs(this.view.lastDelta) < 0.25D) {
                 this.view.lastDelta = 0.0F;
             }
