@@ -43,11 +43,7 @@ class AccountListCallback implements ResultCallback5<Integer> {
                 // happens in onNegative.
                 this.owner.confirmDialog.setPositiveText("取消");
                 this.owner.confirmDialog.setNegativeText("确认");
-                ConfirmDialog2 ready_dialog = this.owner.confirmDialog;
-                int message_len = message.length();
-                int red_color = this.owner.app.getResources().getColor(R.color.account_textcolor_red);
-
-                ready_dialog.setMessageWithColor(message, message_len, red_color);
+                this.owner.confirmDialog.setMessageWithColor(message, message.length(), this.owner.app.getResources().getColor(R.color.account_textcolor_red));
                 this.owner.confirmDialog.setCallback(new AccountDeleteListener(this, position));
                 this.owner.confirmDialog.showDialog(true, false);
                 break;
