@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class PhotoImageLoadListener implements ImageLoadingListener {
 
-    final PhotoViewActivity.PhotoPagerAdapter holder;
+    final PhotoViewActivity.PhotoPagerAdapter adapter;
     final UserPhoto photo;
     final PhotoView photoView;
     final RoundProgressBar progressBar;
     final TextView loadingText;
 
     public PhotoImageLoadListener(PhotoViewActivity.PhotoPagerAdapter adapter, UserPhoto userPhoto, PhotoView view, TextView textView, RoundProgressBar bar) {
-        holder = adapter;
+        this.adapter = adapter;
         photo = userPhoto;
         photoView = view;
         loadingText = textView;
@@ -38,7 +38,7 @@ public class PhotoImageLoadListener implements ImageLoadingListener {
     public void onLoadingStarted(String imageUri, View view) {
         // At load start a cached thumbnail is shown as a placeholder; with none cached, a fixed
         // drawable is shown instead.
-        List<Bitmap> list = MemoryCacheUtils.findCachedBitmapsForImageUri(photo.thumbnailsUrl, PhotoViewActivity.getImageLoader(holder.activity).getMemoryCache());
+        List<Bitmap> list = MemoryCacheUtils.findCachedBitmapsForImageUri(photo.thumbnailsUrl, PhotoViewActivity.getImageLoader(adapter.activity).getMemoryCache());
         if (list == null || list.size() <= 0) {
             photoView.setImageResource(R.drawable.avatar_placeholder);
         } else {

@@ -10,10 +10,10 @@ import app.velritia.cn.biz.homepage.widget.RoundProgressBar;
 public class PhotoLoadProgressListener implements ImageLoadingProgressListener {
 
     final RoundProgressBar progressBar;
-    final PhotoViewActivity.PhotoPagerAdapter holder;
+    final PhotoViewActivity.PhotoPagerAdapter adapter;
 
     public PhotoLoadProgressListener(PhotoViewActivity.PhotoPagerAdapter adapter, RoundProgressBar bar) {
-        holder = adapter;
+        this.adapter = adapter;
         progressBar = bar;
     }
 

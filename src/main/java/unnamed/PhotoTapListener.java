@@ -10,14 +10,14 @@ import app.velritia.cn.biz.homepage.widget.photoview.PhotoView;
  */
 public class PhotoTapListener implements PhotoView.OnPhotoTapListener {
 
-    final PhotoViewActivity.PhotoPagerAdapter holder;
+    final PhotoViewActivity.PhotoPagerAdapter adapter;
 
     public PhotoTapListener(PhotoViewActivity.PhotoPagerAdapter adapter) {
-        holder = adapter;
+        this.adapter = adapter;
     }
 
     @Override
     public void onPhotoTap(View view, float x, float y) {
-        PhotoViewActivity.onPhotoTapped(holder.activity);
+        PhotoViewActivity.onPhotoTapped(adapter.activity);
     }
 }
