@@ -78,7 +78,7 @@ public class CityLocator {
         locationListener = new CityLocatorListener(this);
     }
 
-    final void notifyCallbacks( int flag, int scene, int code, String province, String city, String adcode ) {
+    final void notifyCallbacks( int status, int scene, int code, String province, String city, String adcode ) {
         // Stopping first makes every result, success or failure, end the request. The list is
         // emptied before answering, so each callback is answered at most once.
         stopLocating();
@@ -93,7 +93,7 @@ public class CityLocator {
             while (iter.hasNext()) {
                 callback = iter.next();
                 if (callback != null) {
-                    callback.onLocated(flag, scene, code, province, city, adcode);
+                    callback.onLocated(status, scene, code, province, city, adcode);
                 }
             }
         }
