@@ -108,10 +108,10 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
 
         // All three default pages share the same HTML base. Slot 0 may later be replaced by the
         // caller's url.
-        String str = PageNavigator.getHtmlUrl(getActivity());
-        tabUrls[0] = (str + "/activity/main.html");
-        tabUrls[1] = (str + "/activity/prizeExchange.html");
-        tabUrls[2] = (str + "/activity/scoreboard.html");
+        String htmlUrl = PageNavigator.getHtmlUrl(getActivity());
+        tabUrls[0] = (htmlUrl + "/activity/main.html");
+        tabUrls[1] = (htmlUrl + "/activity/prizeExchange.html");
+        tabUrls[2] = (htmlUrl + "/activity/scoreboard.html");
 
         StatManager.getInstance().incrementCount("detail_activity`sjbhd``");
     }
@@ -368,12 +368,12 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
         }
     }
 
-    public void dispatchEventWithArgs(int type, String arg0, String arg1, String arg2) {
+    public void dispatchEventWithArgs(int gameId, String pkgName, String state, String data) {
         for (int i = 0; i < this.tabs.length; i++) {
             if (this.tabs[i] == null || this.tabs[i].isDestroyed()) {
                 continue;
             }
-            JsBridgeDispatcher.sendPackageStateChanged(this.tabs[i], type, arg0, arg1, arg2);
+            JsBridgeDispatcher.sendPackageStateChanged(this.tabs[i], gameId, pkgName, state, data);
         }
     }
 

@@ -16,17 +16,17 @@ public class BrowserPage extends BaseFragment4
   BrowserTab browserTab;
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // The view is inflated and the URL loaded only once. Later calls reuse rootView.
     if (this.rootView == null)
     {
-      this.rootView = paramLayoutInflater.inflate(R.layout.browser_page, null);
+      this.rootView = inflater.inflate(R.layout.browser_page, null);
       this.browserTab = ((BrowserTab)this.rootView.findViewById(R.id.browser_page_tab));
       this.browserTab.initWebView(new RoutingWebViewClient(), BrowserChromeClient.getInstance());
       loadUrl();
     }
-    return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 
   @Override

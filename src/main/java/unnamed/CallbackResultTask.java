@@ -21,15 +21,15 @@ public final class CallbackResultTask implements Runnable {
         boolean succeed = true;
         String message = "";
         String callbackId = null;
-        JSONObject obj = null;
+        JSONObject downloadStatus = null;
         try {
             callbackId = this.request.getString("callbackId");
-            obj = DownloadTaskHelper.getDownloadStatusJson();
+            downloadStatus = DownloadTaskHelper.getDownloadStatusJson();
         } catch (Exception e) {
             message = e.getMessage();
             Logger.logException(e);
             succeed = false;
         }
-        BrivoViaClientJSBridge.callbackJS((BrowserTab) this.webView, callbackId, succeed, message, obj);
+        BrivoViaClientJSBridge.callbackJS((BrowserTab) this.webView, callbackId, succeed, message, downloadStatus);
     }
 }

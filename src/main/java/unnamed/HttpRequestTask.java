@@ -57,13 +57,13 @@ class HttpRequestTask implements Runnable {
                         request.dispatchHeaders(wv, response, statusLine);
                         entity = response.getEntity();
                         inputStream = entity.getContent();
-                        String str = request.readStream(inputStream);
-                        debug("%s READ content length: %d ", "XHR#", str.length());
-                        if (cacheKey != null && str.length() > 0) {
-                            dnsCache.put(cacheKey, str, cacheTime, true);
+                        String content = request.readStream(inputStream);
+                        debug("%s READ content length: %d ", "XHR#", content.length());
+                        if (cacheKey != null && content.length() > 0) {
+                            dnsCache.put(cacheKey, content, cacheTime, true);
                         }
                         request.dispatchResponse(wv, statusLine.getStatusCode(),
-                                statusLine.getReasonPhrase(), str);
+                                statusLine.getReasonPhrase(), content);
 
                         break;
                     } else {

@@ -23,14 +23,14 @@ public class JsBridgeCall {
         return args;
     }
 
-    public JsBridgeCall(JSONObject obj) {
+    public JsBridgeCall(JSONObject callJson) {
         // If "clz" or "method" is missing, the error is logged and the fields stay null. A
         // non-object "args" leaves args null.
         try {
-            this.className = obj.get("clz").toString();
-            this.methods = obj.get("method").toString();
-            if(obj.has("args")) {
-                this.args = obj.getJSONObject("args");
+            this.className = callJson.get("clz").toString();
+            this.methods = callJson.get("method").toString();
+            if(callJson.has("args")) {
+                this.args = callJson.getJSONObject("args");
             }
         } catch (JSONException e) {
             Logger.warn(e);

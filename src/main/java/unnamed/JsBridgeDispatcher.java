@@ -39,8 +39,8 @@ public class JsBridgeDispatcher {
                 int callsNum = array.length();
                 JSONArray calls = new JSONArray();
                 for (int i = 0; i < callsNum; i++) {
-                    JSONObject obj = array.getJSONObject(i);
-                    calls.put(i, invokeNative(webView, new JsBridgeCall(obj)));
+                    JSONObject callJson = array.getJSONObject(i);
+                    calls.put(i, invokeNative(webView, new JsBridgeCall(callJson)));
                 }
                 return calls.toString();
             } catch (JSONException e) {

@@ -64,9 +64,9 @@ public class JsBridgeRouter {
         giftBookSyncHandler.start(params);
     }
 
-    public static void syncFollowWithFlags(boolean b1, boolean b2, boolean b3) {
+    public static void syncFollowWithFlags(boolean cancel, boolean silent, boolean batch) {
         // The flags map to FollowSyncer's cancel, silent and batch, in that order.
-        FollowSyncer followSyncer = new FollowSyncer(b1, b2, b3);
+        FollowSyncer followSyncer = new FollowSyncer(cancel, silent, batch);
         followSyncer.startSync();
     }
 
@@ -75,13 +75,13 @@ public class JsBridgeRouter {
         followSyncHandler.sync();
     }
 
-    public static void syncIfFirstComplete(boolean b1, boolean b2) {
-        FollowSyncChecker followSyncChecker = new FollowSyncChecker(b1, b2);
+    public static void syncIfFirstComplete(boolean syncAll, boolean incremental) {
+        FollowSyncChecker followSyncChecker = new FollowSyncChecker(syncAll, incremental);
         followSyncChecker.syncIfFirstComplete();
     }
 
-    public static void syncFollowIfForeground(boolean b1, boolean b2) {
-        FollowSyncChecker followSyncChecker = new FollowSyncChecker(b1, b2);
+    public static void syncFollowIfForeground(boolean syncAll, boolean incremental) {
+        FollowSyncChecker followSyncChecker = new FollowSyncChecker(syncAll, incremental);
         followSyncChecker.syncFollowIfForeground();
     }
 

@@ -104,8 +104,8 @@ public class PullUpHandler {
 		if (!verifyHfp(data)) {
 			return buildResponse(false, " Invalid argument!", null);
 		}
-		String s = URLDecoder.decode(data);
-		return dispatchHfp(parseHfp(s), fromType);
+		String decodedData = URLDecoder.decode(data);
+		return dispatchHfp(parseHfp(decodedData), fromType);
 	}
 	
 	//Dispath the hfp to different pages according to the hfpinfo.
@@ -474,8 +474,8 @@ public class PullUpHandler {
 		
 	}
 	
-	private static NanoHTTPD.Response buildResponse(boolean success, String codeExtras, Object obj) {
-		JSONObject jsonObject = BrivoViaClientJSBridge.genCallbackJson(success, codeExtras, obj);
+	private static NanoHTTPD.Response buildResponse(boolean success, String codeExtras, Object data) {
+		JSONObject jsonObject = BrivoViaClientJSBridge.genCallbackJson(success, codeExtras, data);
         String result=jsonObject.toString();  
         NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(result);
         Logger.debug("SocketService response:"+result, new Object[0]);

@@ -22,8 +22,7 @@ public class UrlBuilder {
 			url.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
 		}
 		// Drops the trailing "&", or the "?" when params is empty.
-		String str = url.substring(0,url.length()-1);
-		return str;
+		return url.substring(0,url.length()-1);
 	}
 	
 	/**
