@@ -30,10 +30,10 @@ public class ConfirmDialog extends Dialog {
 		}
 
 		@Override
-		public void onClick(View paramView) {
-			if (positiveButton == paramView)
+		public void onClick(View view) {
+			if (positiveButton == view)
 				onPositiveClicked();
-			else if (negativeButton == paramView)
+			else if (negativeButton == view)
 				onNegativeClicked();
 		}
 	}
@@ -115,8 +115,8 @@ public class ConfirmDialog extends Dialog {
 		dismissIfShowing();
 	}
 
-	public void setPositiveText(String str) {
-		this.positiveButton.setText(str);
+	public void setPositiveText(String text) {
+		this.positiveButton.setText(text);
 	}
 
 	public void setMessage(String message) {

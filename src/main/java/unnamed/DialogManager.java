@@ -25,7 +25,7 @@ public class DialogManager {
      * Here the positive button is the proceed label. In several dialogs below it carries the
      * cancel label instead, so their callbacks must act in onNegative.
      */
-    public void showResumeDownloadDialog(String str, ConfirmDialog2.ConfirmCallback confirmCallback, Context context) {
+    public void showResumeDownloadDialog(String messageHtml, ConfirmDialog2.ConfirmCallback confirmCallback, Context context) {
         if (this.confirmDialog == null) {
             this.confirmDialog = new ConfirmDialog2(context);
         }
@@ -34,7 +34,7 @@ public class DialogManager {
         this.confirmDialog.setNegativeText("暂不下载");
         this.confirmDialog.setCancelable(true);
         this.confirmDialog.setCallback(confirmCallback);
-        this.confirmDialog.setMessageHtml(str);
+        this.confirmDialog.setMessageHtml(messageHtml);
         this.confirmDialog.showDialog(true, false);
     }
 
@@ -181,13 +181,13 @@ public class DialogManager {
         this.confirmDialog.setPositiveText(context.getString(R.string.positive_label));
         this.confirmDialog.setNegativeText(context.getString(R.string.negative_label));
         if (multi) {
-            String str = String.format(context.getString(R.string.download_many_message), new Object[]{title});
-            this.confirmDialog.setMessageText(new SpanTextBuilder(context).append(str).setColorRes(R.color.highlight_orange).highlightText(title).getSpannable());
+            String message = String.format(context.getString(R.string.download_many_message), new Object[]{title});
+            this.confirmDialog.setMessageText(new SpanTextBuilder(context).append(message).setColorRes(R.color.highlight_orange).highlightText(title).getSpannable());
             String confirmCountStr = String.format(context.getString(R.string.download_many_count), new Object[]{Integer.valueOf(dlCount)});
             this.confirmDialog.setSubMessageText(new SpanTextBuilder(context).append(confirmCountStr).setColorRes(R.color.highlight_orange).highlightText(String.valueOf(dlCount)).getSpannable());
         } else {
-            String str = String.format(context.getString(R.string.download_one_message), new Object[]{title});
-            this.confirmDialog.setMessageText(new SpanTextBuilder(context).append(str).setColorRes(R.color.highlight_orange).highlightText(title).getSpannable());
+            String message = String.format(context.getString(R.string.download_one_message), new Object[]{title});
+            this.confirmDialog.setMessageText(new SpanTextBuilder(context).append(message).setColorRes(R.color.highlight_orange).highlightText(title).getSpannable());
             String confirmCountStr = String.format(context.getString(R.string.download_one_count), new Object[]{Integer.valueOf(dlCount)});
             this.confirmDialog.setSubMessageText(new SpanTextBuilder(context).append(confirmCountStr).setColorRes(R.color.highlight_orange).highlightText(String.valueOf(dlCount)).getSpannable());
         }

@@ -9,7 +9,7 @@ class FeedbackDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Hides the keyboard through the input's window token before opening page 1019.
         JsonUtils2.hideSoftInput(settingsFragment.getBaseActivity(), settingsFragment.feedbackInput.getWindowToken());
         Navigator.openPageById(settingsFragment.getBaseActivity(), 1019);
