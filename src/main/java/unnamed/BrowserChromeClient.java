@@ -5,6 +5,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 
@@ -40,7 +41,7 @@ public class BrowserChromeClient extends WebChromeClient {
 	public boolean onJsAlert(WebView view, String url, String message,
 			JsResult result) {
 
-		BrivoViaClientApplication.getAppInstance().showAnimationsToast(message, null, 0, 0);
+		BrivoViaClientApplication.getAppInstance().showAnimationsToast(message, null, 0, Toast.LENGTH_SHORT);
 		
 		result.confirm();
 		

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 /**
  * UI thread completion. It reports the freed size only while the app is in the foreground.
  */
@@ -17,7 +19,7 @@ class CacheClearDoneRunnable implements Runnable {
     @Override
     public void run() {
         if (JsonUtils2.isAppForeground(this.clearTask.fragment.app, this.clearTask.fragment.app.getPackageName())) {
-            this.clearTask.fragment.app.showAnimationsToast("清除缓存完成,释放了" + JsonUtils2.formatSize(this.cacheSize) + "空间", null, 0, 0);
+            this.clearTask.fragment.app.showAnimationsToast("清除缓存完成,释放了" + JsonUtils2.formatSize(this.cacheSize) + "空间", null, 0, Toast.LENGTH_SHORT);
         }
         // Re-enables the button even when the toast is skipped.
         this.clearTask.fragment.clearCacheButton.setEnabled(true);

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.model.pojo.DownloadRecord;
@@ -261,7 +262,7 @@ public class DialogManager {
             this.progressDialog = new ProgressDialog2(activity);
         }
         if (downloadUrl == null) {
-            BrivoViaClientApplication.getAppInstance().showAnimationsToast("更新地址出错.", null, 0, 0);
+            BrivoViaClientApplication.getAppInstance().showAnimationsToast("更新地址出错.", null, 0, Toast.LENGTH_SHORT);
             return;
         }
         // Made non-cancellable before it is shown. The same dialog instance is handed to

@@ -72,7 +72,7 @@ public class FeedbackFragment extends LoadTimeFragment implements TextWatcher,Vi
 		case R.id.btn_send:
 			// The offline check comes first, so nothing is read or sent without a network.
 			if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
-				app.showAnimationsToast("网络已断开,反馈提交失败", null, 0, 0);
+				app.showAnimationsToast("网络已断开,反馈提交失败", null, 0, Toast.LENGTH_SHORT);
 				return;
 			}
 			feedbackText = contentInput.getText().toString();
@@ -80,12 +80,12 @@ public class FeedbackFragment extends LoadTimeFragment implements TextWatcher,Vi
 			// More than 512 characters is rejected with a toast; exactly 512 passes.
 			if (feedbackText.length() > 512) {
 				app.showAnimationsToast("最多可以输入512字", null,
-						Toast.LENGTH_SHORT, 0);
+						0, Toast.LENGTH_SHORT);
 			} else {
 				// An empty email is allowed; a non-empty one must pass isEmail.
 				if(!"".equals(emailText)&&!JsonUtils2.isEmail(emailText)){
 					app.showAnimationsToast("输入的Email格式不正确", null,
-							Toast.LENGTH_SHORT, 0);
+							0, Toast.LENGTH_SHORT);
 				}else {
 					if(!"".equals(emailText)){
 						showProgress("正在提交反馈...");
@@ -183,20 +183,20 @@ public class FeedbackFragment extends LoadTimeFragment implements TextWatcher,Vi
 			if (isSubmitSuccess) { // 反馈并且发送成功
 				app.showAnimationsToast(
 						"反馈提交成功", null,
-						Toast.LENGTH_SHORT, 0);
+						0, Toast.LENGTH_SHORT);
 				contentInput.setText("");
 				// Clearing the text first also disables send through onTextChanged.
 				goBack();
 			} else { // 反馈并且发送失败
 				app.showAnimationsToast(
 						"反馈提交失败", null,
-						Toast.LENGTH_SHORT, 0);
+						0, Toast.LENGTH_SHORT);
 			}
 		} catch (Exception e) {
 			Logger.error(e);
 			app.showAnimationsToast(
 					"反馈提交失败", null,
-					Toast.LENGTH_SHORT, 0);
+					0, Toast.LENGTH_SHORT);
 		}
 		// The progress dialog is dismissed on every path, including after an exception.
 		loadingDialog9.dismiss();

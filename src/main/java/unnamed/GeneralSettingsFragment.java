@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import app.velritia.cn.activity.NGBaseFragmentActivity;
@@ -135,7 +136,7 @@ public class GeneralSettingsFragment extends LoadTimeFragment implements View.On
             break;
             case R.id.clear_cache: {
                 StatManager.getInstance().incrementCount("btn_clearcache`gd_sz_tysz_qchc``");
-                app.showAnimationsToast("开始清除缓存...", null, 0, 0);
+                app.showAnimationsToast("开始清除缓存...", null, 0, Toast.LENGTH_SHORT);
                 // The button stays disabled until CacheClearDoneRunnable re-enables it on the UI
                 // thread, so a second clear cannot start while one is running.
                 clearCacheButton.setEnabled(false);
@@ -160,12 +161,12 @@ public class GeneralSettingsFragment extends LoadTimeFragment implements View.On
         // negative state adds nothing but still shows the created toast.
         int ret = ShortcutUtil.getShortcutState(this.app, app.getString(R.string.app_name), app.getPackageName());
         if (ret > 0) {
-            app.showAnimationsToast("快捷方式已添加", null, 0, 0);
+            app.showAnimationsToast("快捷方式已添加", null, 0, Toast.LENGTH_SHORT);
         } else {
             if (ret == 0) {
                 ShortcutUtil.addShortcut(app, app.getString(R.string.app_name), R.drawable.icon);
             }
-            app.showAnimationsToast("我的游戏快捷方式已创建", null, 0, 0);
+            app.showAnimationsToast("我的游戏快捷方式已创建", null, 0, Toast.LENGTH_SHORT);
         }
     }
 

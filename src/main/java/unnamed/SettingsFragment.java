@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
@@ -139,7 +140,7 @@ public class SettingsFragment extends BaseFragment implements
 			// While UpgradeService is running, only a toast is shown, so a second check is not
 			// started. The stat counter is bumped in both cases.
 			if (JsonUtils2.isServiceRunning(app, UpgradeService.class.getCanonicalName()))
-				app.showAnimationsToast("\u5df2\u542f\u52a8\u540e\u53f0\u4e0b\u8f7d,\u8bf7\u7a0d\u5019...", null, 0, 0);
+				app.showAnimationsToast("\u5df2\u542f\u52a8\u540e\u53f0\u4e0b\u8f7d,\u8bf7\u7a0d\u5019...", null, 0, Toast.LENGTH_SHORT);
 			else {
 				UpgradeChecker tempchecker = new UpgradeChecker(getBaseActivity());
 				tempchecker.checkForUpdate(true);

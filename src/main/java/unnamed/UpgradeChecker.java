@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
@@ -45,7 +46,7 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.Requ
 		if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
 			application.showAnimationsToast(
 					application.getString(R.string.network_unavailable_toast), null,
-					0, 0);
+					0, Toast.LENGTH_SHORT);
 			return;
 		}
 		else {
@@ -145,7 +146,7 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.Requ
 		Intent i = new Intent (context, UpgradeService.class);
 		i.putExtra("appUrl", appUrl);
 		context.startService(i);
-		BrivoViaClientApplication.getAppInstance().showAnimationsToast("启动后台下载...", null, 0, 0);
+		BrivoViaClientApplication.getAppInstance().showAnimationsToast("启动后台下载...", null, 0, Toast.LENGTH_SHORT);
 		StatManager.getInstance().incrementCount("btn_selfupgrade`zcgxdhk`" + InstalledGames.getVersionName(context)+ "`");
 	}
 	

@@ -293,7 +293,7 @@ public class MessageBoxActivity extends Activity implements RequestManager.Reque
                             .getAppInstance()
                             .showAnimationsToast(
                                     "\"\u8c37\u6b4c\u6846\u67b6\"\u4e0b\u8f7d\u5931\u8d25",
-                                    null, Toast.LENGTH_SHORT, 0);
+                                    null, 0, Toast.LENGTH_SHORT);
                     return;
                 }
                 // The download runs through TaskExecutor rather than on the callback thread.

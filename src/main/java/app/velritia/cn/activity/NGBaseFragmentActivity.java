@@ -104,9 +104,9 @@ public class NGBaseFragmentActivity extends BaseFragmentActivity {
         super.onStart();
     }
 
-	/** An animated toast (message, game icon or null, interval, type), as the application shows it. */
-	public void showToast(String msg, String gameIcon, int interval, int type) {
-		BrivoViaClientApplication.getAppInstance().showAnimationsToast(msg, gameIcon, interval, type);
+	/** An animated toast (message, game icon or null, icon drawable id, toast duration), as the application shows it. */
+	public void showToast(String msg, String gameIcon, int iconDrawableId, int duration) {
+		BrivoViaClientApplication.getAppInstance().showAnimationsToast(msg, gameIcon, iconDrawableId, duration);
 	}
 
 	public void showConfirmDialog() {

@@ -102,14 +102,14 @@ public class SubActivity extends BaseSubActivity implements View.OnClickListener
 				result = resultData.getBoolean(SubmitReportOperation.submitReportAction, false);
 			}
 			if (result) {
-				app.showAnimationsToast("\u611f\u8c22\u4f60\u7684\u53c2\u4e0e!", null, Toast.LENGTH_SHORT, 0);
+				app.showAnimationsToast("\u611f\u8c22\u4f60\u7684\u53c2\u4e0e!", null, 0, Toast.LENGTH_SHORT);
 				getDialogHelper().dismissReportDialog();
 			} else {
-				app.showAnimationsToast("\u4e3e\u62a5\u5931\u8d25", null, Toast.LENGTH_SHORT, 0);
+				app.showAnimationsToast("\u4e3e\u62a5\u5931\u8d25", null, 0, Toast.LENGTH_SHORT);
 			}
 		} catch (Exception e) {
 			Logger.debug(e);
-			app.showAnimationsToast("\u4e3e\u62a5\u5931\u8d25", null, Toast.LENGTH_SHORT, 0);
+			app.showAnimationsToast("\u4e3e\u62a5\u5931\u8d25", null, 0, Toast.LENGTH_SHORT);
 		}
 		getDialogHelper().dismissProgress();
 	}
@@ -124,14 +124,14 @@ public class SubActivity extends BaseSubActivity implements View.OnClickListener
 		case R.id.report_submit:
 			/* 网络已断开,反馈提交失败 */
             if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE) {
-				app.showAnimationsToast("\u7f51\u7edc\u5df2\u65ad\u5f00,\u53cd\u9988\u63d0\u4ea4\u5931\u8d25", null, Toast.LENGTH_SHORT, 0);
+				app.showAnimationsToast("\u7f51\u7edc\u5df2\u65ad\u5f00,\u53cd\u9988\u63d0\u4ea4\u5931\u8d25", null, 0, Toast.LENGTH_SHORT);
 				break;
 			}
 			// An empty reason shows a prompt and keeps the dialog open.
 			if (!"".equals(getDialogHelper().getReportDialog().getSelectedReason())) {
 				((ReportDialog.ReportHandler) getDialogHelper().getReportDialog().getReportHandler()).onSubmit();
 			} else {
-				app.showAnimationsToast("\u8bf7\u9009\u62e9\u4e3e\u62a5\u5185\u5bb9!", null, Toast.LENGTH_SHORT, 0);
+				app.showAnimationsToast("\u8bf7\u9009\u62e9\u4e3e\u62a5\u5185\u5bb9!", null, 0, Toast.LENGTH_SHORT);
 			}
 			break;
 		default:
