@@ -7,9 +7,9 @@ class PostRunnable implements Runnable {
 	final LinkedHashMap params;
 	final ReportClient client;
 	
-	PostRunnable(ReportClient paramReportClient,LinkedHashMap params){
+	PostRunnable(ReportClient reportClient,LinkedHashMap params){
 		
-		client=paramReportClient;
+		client=reportClient;
 		this.params = params;
 		
 	}	

@@ -54,20 +54,19 @@ public class ReportClient {
 			future = executor.submit(new SudoPostRunnable(this,params));
 		}
 	}
-	public static boolean isPostDataEnabled(Context paramContext)
+	public static boolean isPostDataEnabled(Context context)
 	  {
-	    boolean i = false;
+	    boolean enabled = false;
 	    try
 	    {
-	      // Mode 4 is MODE_MULTI_PROCESS; any failure reading the preference leaves reporting
-	      // disabled.
-	      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("AppStore", 4);
-	      i = localSharedPreferences.getBoolean("agoo_postData", false);
+	      // Any failure reading the preference leaves reporting disabled.
+	      SharedPreferences prefs = context.getSharedPreferences("AppStore", Context.MODE_MULTI_PROCESS);
+	      enabled = prefs.getBoolean("agoo_postData", false);
 	    }
-	    catch (Throwable localThrowable)
+	    catch (Throwable ignored)
 	    {
 	    }
-	    return i;
+	    return enabled;
 	  }
 	
 	final void postSudo(String baseUrl,LinkedHashMap<String, Object> params){

@@ -11,11 +11,11 @@ import org.android.agoo.net.async.AsyncHttpResponseHandler;
 public class ResponseMessageHandler extends Handler {
 	final AsyncHttpResponseHandler responseHandler;
 
-	public ResponseMessageHandler(AsyncHttpResponseHandler paramAsyncHttpResponseHandler) {
-		this.responseHandler = paramAsyncHttpResponseHandler;
+	public ResponseMessageHandler(AsyncHttpResponseHandler responseHandler) {
+		this.responseHandler = responseHandler;
 	}
 
-	public final void handleMessage(Message paramMessage) {
-		this.responseHandler.a(paramMessage);
+	public final void handleMessage(Message message) {
+		this.responseHandler.a(message);
 	}
 }

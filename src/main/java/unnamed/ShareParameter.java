@@ -28,11 +28,11 @@ public class ShareParameter extends CloneableModel implements Cloneable {
 		// Only a null config is reloaded. An empty or bad param is retried on every call, while a
 		// parsed one is kept for the process.
 		if (config == null) {
-			String str = FlexParams.getParam("native_share_config");
-			Logger.debug("Share# initFlexParams str=" + str, new Object[0]);
-			if (!TextUtils.isEmpty(str)) {
+			String configJson = FlexParams.getParam("native_share_config");
+			Logger.debug("Share# initFlexParams str=" + configJson, new Object[0]);
+			if (!TextUtils.isEmpty(configJson)) {
 				try {
-					ShareParameter.config = new JSONObject(str);
+					ShareParameter.config = new JSONObject(configJson);
 				} catch (JSONException e) {
 					Logger.logException(e);
 					ShareParameter.config = null;

@@ -15,10 +15,10 @@ public class ShareUtils {
 	 * 获取配置中的appId, 没有则返回默认值
 	 */
 	public static String getAppIdOrDefault(String key, String defaultValue) {
-		Object obj = ShareParameter.getConfigValue(key);
+		Object configValue = ShareParameter.getConfigValue(key);
 		// A non-object entry or an empty "appId" falls back to defaultValue.
-		if (obj != null && obj instanceof JSONObject) {
-			String appId = ((JSONObject) obj).optString("appId");
+		if (configValue != null && configValue instanceof JSONObject) {
+			String appId = ((JSONObject) configValue).optString("appId");
 			defaultValue = TextUtils.isEmpty(appId) ? defaultValue : appId;
 		}
 		return defaultValue;

@@ -7,9 +7,9 @@ class SudoPostRunnable implements Runnable {
 	final LinkedHashMap params;
 	final ReportClient client;
 	
-	SudoPostRunnable(ReportClient paramReportClient,LinkedHashMap params){
+	SudoPostRunnable(ReportClient reportClient,LinkedHashMap params){
 		
-		client=paramReportClient;
+		client=reportClient;
 		this.params = params;
 		
 	}	
