@@ -26,61 +26,61 @@ public class AlarmHelper
 		BrivoViaClientApplication appInstance = BrivoViaClientApplication.getAppInstance();
 		if (!appInstance.getPreferences().getBoolean("clear_alarm_pending_intent2", false))
 		{
-			AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
-			Intent intent1 = new Intent();
-			intent1.setClassName(context, "app.velritia.cn.service.NotificationsBroadcast");
-			intent1.setAction("app.velritia.cn.notifications.push");
-			Uri uri1 = Uri.parse("content://app.velritia.cn/1");
-			intent1.setData(uri1);
+			Intent pushIntent = new Intent();
+			pushIntent.setClassName(context, "app.velritia.cn.service.NotificationsBroadcast");
+			pushIntent.setAction("app.velritia.cn.notifications.push");
+			Uri pushUri = Uri.parse("content://app.velritia.cn/1");
+			pushIntent.setData(pushUri);
 			// With flags 0, getBroadcast returns the matching PendingIntent or creates one;
 			// cancelling one that has no alarm does nothing.
-			PendingIntent pi1 = PendingIntent.getBroadcast(context, 0, intent1, 0);
-			if (pi1 != null)
+			PendingIntent pushPending = PendingIntent.getBroadcast(context, 0, pushIntent, 0);
+			if (pushPending != null)
 			{
-				am.cancel(pi1);
+				alarmManager.cancel(pushPending);
 			}
-			Intent intent2 = new Intent();
-			intent2.setAction("app.velritia.cn.notifications.showNotification");
-			intent2.setClassName(context, "app.velritia.cn.service.NotificationsBroadcast");
-			intent2.setType("NetGameNotifications");
+			Intent showNotificationIntent = new Intent();
+			showNotificationIntent.setAction("app.velritia.cn.notifications.showNotification");
+			showNotificationIntent.setClassName(context, "app.velritia.cn.service.NotificationsBroadcast");
+			showNotificationIntent.setType("NetGameNotifications");
 			// This extra plays no part in matching the alarm.
-			intent2.putExtra("request", "notifictions_jump_to_page");
-			PendingIntent pi2 = PendingIntent.getBroadcast(context, 0, intent2, 0);
-			if (pi2 != null)
+			showNotificationIntent.putExtra("request", "notifictions_jump_to_page");
+			PendingIntent showNotificationPending = PendingIntent.getBroadcast(context, 0, showNotificationIntent, 0);
+			if (showNotificationPending != null)
 			{
-				am.cancel(pi2);
+				alarmManager.cancel(showNotificationPending);
 			}
 
-			Intent intent3 = new Intent();
-			intent3.setClassName(context, "app.velritia.cn.service.NotificationsBroadcast");
-			intent3.setAction("app.velritia.cn.notifications.checkNetGameGiftTime");
+			Intent giftTimeIntent = new Intent();
+			giftTimeIntent.setClassName(context, "app.velritia.cn.service.NotificationsBroadcast");
+			giftTimeIntent.setAction("app.velritia.cn.notifications.checkNetGameGiftTime");
 			Uri dayUri = Uri.parse("content://app.velritia.cn/1");
-			intent3.setData(dayUri);
-			PendingIntent pi3 = PendingIntent.getBroadcast(context, 0, intent3, 0);
-			if (pi3 != null)
+			giftTimeIntent.setData(dayUri);
+			PendingIntent giftTimePending = PendingIntent.getBroadcast(context, 0, giftTimeIntent, 0);
+			if (giftTimePending != null)
 			{
-				am.cancel(pi3);
+				alarmManager.cancel(giftTimePending);
 			}
 
-			Intent intent4 = new Intent();
-			intent4.setClassName(context, "app.velritia.cn.service.NotificationsBroadcast");
-			intent4.setAction("app.velritia.cn.notifications.showNetGameNotification");
+			Intent netGameIntent = new Intent();
+			netGameIntent.setClassName(context, "app.velritia.cn.service.NotificationsBroadcast");
+			netGameIntent.setAction("app.velritia.cn.notifications.showNetGameNotification");
 			Uri netGameUri = Uri.parse("content://app.velritia.cn/1");
-			intent4.setData(netGameUri);
-			PendingIntent pi4 = PendingIntent.getBroadcast(context, 0, intent4, 0);
-			if (pi4 != null)
+			netGameIntent.setData(netGameUri);
+			PendingIntent netGamePending = PendingIntent.getBroadcast(context, 0, netGameIntent, 0);
+			if (netGamePending != null)
 			{
-				am.cancel(pi4);
+				alarmManager.cancel(netGamePending);
 			}
 
-			Intent intent5 = new Intent();
-			intent5.setClassName(context, "app.velritia.cn.service.CheckService");
-			intent5.setAction("app.velritia.cn.service.CheckService");
-			PendingIntent pi5 = PendingIntent.getBroadcast(context, 0, intent5, 0);
-			if (pi5 != null)
+			Intent checkServiceIntent = new Intent();
+			checkServiceIntent.setClassName(context, "app.velritia.cn.service.CheckService");
+			checkServiceIntent.setAction("app.velritia.cn.service.CheckService");
+			PendingIntent checkServicePending = PendingIntent.getBroadcast(context, 0, checkServiceIntent, 0);
+			if (checkServicePending != null)
 			{
-				am.cancel(pi5);
+				alarmManager.cancel(checkServicePending);
 			}
 
 			// The new flag is set and the older "clear_alarm_pending_intent" key is removed in one

@@ -55,8 +55,8 @@ public class HtmlLinkUtils {
 			int begin = spannable.getSpanStart(span);
 			int end = spannable.getSpanEnd(span);
 			
-			String str = sb.substring(begin, end);
-			sb.replace(begin, end, String.format("<a href='%s'>%s</a>", span.getText(), str));
+			String linkText = sb.substring(begin, end);
+			sb.replace(begin, end, String.format("<a href='%s'>%s</a>", span.getText(), linkText));
 		}
 		return sb.toString();
 	}

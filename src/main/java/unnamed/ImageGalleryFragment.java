@@ -47,7 +47,7 @@ public class ImageGalleryFragment extends BaseFragment {
     }
 
     @Override
-    public void onShown(Bundle arg0) {
+    public void onShown(Bundle args) {
         // Two input forms: a JSON string under "args_jsonobject", or plain extras "args_url_list",
         // "args_url" and "args_index".
         int idx = 0;
@@ -95,7 +95,7 @@ public class ImageGalleryFragment extends BaseFragment {
         // Extras are cleared so a later onShown does not add the same URLs again. imageUrls is only
         // replaced when new URLs are given, so otherwise earlier URLs stay.
         getExtras().clear();
-        super.onShown(arg0);
+        super.onShown(args);
     }
 
     public void showImages(List<String> urls, int index) {

@@ -16,16 +16,16 @@ public class ImageLoadTask implements Runnable {
     final String url;
 
     /**
-     * str is the download url and str2 the key passed to decoding. view is an optional loading
-     * indicator and may be null.
+     * url is the download url and imageKey the key passed to decoding. loadingView is an optional
+     * loading indicator and may be null.
      */
-    public ImageLoadTask(AssistantActivity activity, String str, File file, String str2, ImageView imageView, View view) {
+    public ImageLoadTask(AssistantActivity activity, String url, File file, String imageKey, ImageView imageView, View loadingView) {
         this.activity = activity;
-        this.url = str;
+        this.url = url;
         this.file = file;
-        this.imageKey = str2;
+        this.imageKey = imageKey;
         this.imageView = imageView;
-        this.loadingView = view;
+        this.loadingView = loadingView;
     }
 
     @Override

@@ -27,9 +27,8 @@ public class UserInfoRequester implements RequestListener {
     }
 
     @Override
-    public void onRequestError(Request paramRequest,
-                               Bundle paramBundle, int paramInt1, int paramInt2, String paramString) {
-        // paramInt1 is the value logged as statusCode.
-        Logger.debug("Account# GetUserInfoRequest onRequestError statusCode:"+paramInt1);
+    public void onRequestError(Request request,
+                               Bundle resultData, int statusCode, int errorType, String message) {
+        Logger.debug("Account# GetUserInfoRequest onRequestError statusCode:"+statusCode);
     }
 }

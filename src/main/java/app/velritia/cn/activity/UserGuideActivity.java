@@ -687,12 +687,12 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 		if (enterByGuide && viewPager != null) {
 			// 0 when the pager is on its last page, else 1. With 4 pages and current item 3, 3 + 1
 			// == 4 gives key "guide`0``".
-			byte b = (byte) (viewPager.getCurrentItem() + 1 == pageViews
+			byte notLastPage = (byte) (viewPager.getCurrentItem() + 1 == pageViews
 					.size() ? 0 : 1);
 			StatManager.getInstance().incrementCount(
-					"guide`" + b + "``");
+					"guide`" + notLastPage + "``");
 		}
-		Intent intent2 = new Intent(UserGuideActivity.this, MainActivity.class);
+		Intent mainIntent = new Intent(UserGuideActivity.this, MainActivity.class);
 		if (intent == null) {
 			intent = getIntent();
 		}
@@ -700,9 +700,9 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 		// payload is not replayed into MainActivity.
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
 			// 保留启动Activity Intent携带的信息数据
-			intent2.putExtras(intent);
+			mainIntent.putExtras(intent);
 		}
-		startActivity(intent2);
+		startActivity(mainIntent);
 		jumpedToMain = true;
 		finish();
 	}
