@@ -47,7 +47,7 @@ class LogLevelManager implements MessageListener {
 
     private void enableWebDebugIfNeeded() {
         if (logLevelPrint == 255 && BrivoViaClientApplication.getAppInstance().isMainProcess()) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 int appFlags = BrivoViaClientApplication.getAppInstance().getApplicationInfo().flags;
                 if ((appFlags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                     // add web log option for debug builds only

@@ -109,7 +109,7 @@ public class MotionEventCompat {
      */
     static MotionEventImpl impl;
     static {
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             impl = new EclairMotionEventImpl();
         } else {
             impl = new BaseMotionEventImpl();

@@ -65,7 +65,7 @@ public class RoutingWebViewClient extends BrowserWebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		
-		if (Build.VERSION.SDK_INT < 11 && 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && 
 			(view instanceof BrowserTab) && 
 			UrlManager.handleUrl(url, view.getUrl())) {
 			

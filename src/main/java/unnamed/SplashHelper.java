@@ -310,7 +310,7 @@ public class SplashHelper {
 	public static void openDownloadUrl(Context context, String downloadUrl) {
 		// Above API 9, the APK is fetched through DownloadManager into the app's external files
 		// root as "<millis>.apk". If that throws, the url is opened with ACTION_VIEW instead.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				String downloadFileName = System.currentTimeMillis() + ".apk";
 				DownloadManager downloadManager = (DownloadManager) context

@@ -25,7 +25,7 @@ public class ViewFlagCompat {
 	static {
 		// The implementation is chosen once, at class load, from the running SDK level. Every
 		// clearFlag call goes through it.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			impl = new Api17FlagClearer();
 		} else {
 			impl = new LegacyFlagClearer();

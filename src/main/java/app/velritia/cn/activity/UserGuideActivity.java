@@ -145,7 +145,7 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 			splashImage = (ImageView) findViewById(R.id.image_splash);
 
 			// setLayerType exists from API 11.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				splashImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 			splashView.setOnTouchListener(new ConsumeTouchListener2(this));

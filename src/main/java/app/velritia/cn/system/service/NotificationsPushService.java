@@ -131,7 +131,7 @@ public class NotificationsPushService extends Service implements
 
         // On API 17 and below the service is put in the foreground with an empty notification,
         // lowering the chance the system kills it. Newer versions skip this call.
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             startForeground(NotificationsPushService.class.hashCode(), new Notification());
         }
 

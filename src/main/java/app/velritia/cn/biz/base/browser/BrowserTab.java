@@ -154,8 +154,8 @@ public class BrowserTab extends WebView {
         // On API 11–18 and 21 and above, this only sends the prompt and marks the view destroyed;
         // super.destroy() runs only when doDestroy is called. The prompt must be loaded before the
         // flag is set, because loadUrl ignores calls once destroyed.
-        if ((Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 19)
-                || (Build.VERSION.SDK_INT >= 21)) {
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
             // 在这些版本上交由页面侧的JS桥接来销毁WebView
             loadUrl("javascript:prompt(\"{'clz':'BrivoViaClient', 'method':'hackDestroyWebView'}\");");
             destroyed = true;

@@ -32,7 +32,7 @@ public class DialogWebView extends BrowserTab {
      * are turned off.
      */
     private void configureSettings() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 // setLayerType exists only from API 11 on. A failure is logged and the rest of the
                 // setup still runs.
