@@ -182,36 +182,36 @@ public class FlingScroller
             switch (mode)
             {
                 case 0:
-                    float f1 = timePassed * durationReciprocal;
-                    float f2;
+                    float timeFraction = timePassed * durationReciprocal;
+                    float scrollFraction;
 
                     if (interpolator == null)
-                        f2 = viscousFluid(f1);
+                        scrollFraction = viscousFluid(timeFraction);
                     else
-                        f2 = interpolator
-                                .getInterpolation(f1);
+                        scrollFraction = interpolator
+                                .getInterpolation(timeFraction);
 
-                    currX = startX + Math.round(deltaX * f2);
-                    currY = (startY + Math.round(f2 * deltaY));
+                    currX = startX + Math.round(deltaX * scrollFraction);
+                    currY = (startY + Math.round(scrollFraction * deltaY));
                     break;
                 case 1:
-                    float f3 = (float) timePassed / duration;
+                    float flingFraction = (float) timePassed / duration;
                     // timePassed is less than duration here, so index is at most 99 and index+1
                     // stays inside the 101-entry table.
-                    int index = (int) (100.0f * f3);
-                    float f4 = index / 100.0f;
-                    float f5 = (index + 1) / 100.0f;
+                    int index = (int) (100.0f * flingFraction);
+                    float sampleStart = index / 100.0f;
+                    float sampleEnd = (index + 1) / 100.0f;
 
-                    float f6 = splinePositions[index];
-                    float f7 = (splinePositions[(index + 1)] - f6)
-                            / (f5 - f4);
-                    float f8 = f6 + f7 * (f3 - f4);
+                    float positionStart = splinePositions[index];
+                    float velocityCoef = (splinePositions[(index + 1)] - positionStart)
+                            / (sampleEnd - sampleStart);
+                    float distanceCoef = positionStart + velocityCoef * (flingFraction - sampleStart);
 
-                    currX = (startX + Math.round(f8 * (finalX - startX)));
+                    currX = (startX + Math.round(distanceCoef * (finalX - startX)));
                     currX = Math.min(currX, maxX);
                     currX = Math.max(currX, minX);
 
-                    currY = (startY + Math.round(f8 * (finalY - startY)));
+                    currY = (startY + Math.round(distanceCoef * (finalY - startY)));
                     currY = Math.min(currY, maxY);
                     currY = Math.max(currY, minY);
 
@@ -260,27 +260,27 @@ public class FlingScroller
         // their direction.
         if ((this.flywheel) && (!this.finished))
         {
-            float f1 = getCurrVelocity();
-            float f2 = this.finalX - this.startX;
-            float f3 = this.finalY - this.startY;
-            float f4 = FloatMath.sqrt(f2 * f2 + f3 * f3);
-            float f5 = f2 / f4 * f1;
-            float f6 = f3 / f4 * f1;
+            float oldVelocity = getCurrVelocity();
+            float oldDeltaX = this.finalX - this.startX;
+            float oldDeltaY = this.finalY - this.startY;
+            float oldDistance = FloatMath.sqrt(oldDeltaX * oldDeltaX + oldDeltaY * oldDeltaY);
+            float oldVelocityX = oldDeltaX / oldDistance * oldVelocity;
+            float oldVelocityY = oldDeltaY / oldDistance * oldVelocity;
 
-            if ((Math.signum(velocityX) == Math.signum(f5)) && (Math.signum(velocityY) == Math.signum(f6)))
+            if ((Math.signum(velocityX) == Math.signum(oldVelocityX)) && (Math.signum(velocityY) == Math.signum(oldVelocityY)))
             {
-                velocityX = (int) (velocityX + f5);
-                velocityY = (int) (velocityY + f6);
+                velocityX = (int) (velocityX + oldVelocityX);
+                velocityY = (int) (velocityY + oldVelocityY);
             }
         }
         this.mode = 1;
         this.finished = false;
-        float f7 = FloatMath.sqrt(velocityX * velocityX + velocityY * velocityY);
-        this.velocity = f7;
-        double d1 = Math.log(inflexion * f7 / velocityThreshold);
+        float speed = FloatMath.sqrt(velocityX * velocityX + velocityY * velocityY);
+        this.velocity = speed;
+        double logSpeedRatio = Math.log(inflexion * speed / velocityThreshold);
         // For example, a speed of 2000 gives log(0.4*2000/800) = 0, so the duration is 1000 ms and
         // the distance is 800. A speed of 0 gives a duration of 0.
-        this.duration = ((int) (1000.0D * Math.exp(d1 / (flingRatio - 1.0D))));
+        this.duration = ((int) (1000.0D * Math.exp(logSpeedRatio / (flingRatio - 1.0D))));
         this.startTime = AnimationUtils.currentAnimationTimeMillis();
         this.startX = startX;
         this.startY = startY;
@@ -288,25 +288,24 @@ public class FlingScroller
 
 
         // Avoids dividing by zero when the speed is 0. The distance is then 0 anyway.
-        float f8 = f7 == 0 ? 1 : velocityX / f7;
-        float f9 = f7 == 0 ? 1 : velocityY / f7;
+        float coeffX = speed == 0 ? 1 : velocityX / speed;
+        float coeffY = speed == 0 ? 1 : velocityY / speed;
 
-        double d2 = velocityThreshold;
-        double d3 = flingRatio / (flingRatio - 1.0D);
-        double d4 = Math.exp(d3 * d1);
-        int distance = (int) (d2 * d4);
+        double exponent = flingRatio / (flingRatio - 1.0D);
+        double distanceScale = Math.exp(exponent * logSpeedRatio);
+        int distance = (int) (velocityThreshold * distanceScale);
 
         this.minX = minX;
         this.maxX = maxX;
         this.minY = minY;
         this.maxY = maxY;
 
-        this.finalX = (startX + Math.round(f8 * distance));
+        this.finalX = (startX + Math.round(coeffX * distance));
         // The target is clamped into [min, max] on each axis.
         this.finalX = Math.min(this.finalX, this.maxX);
         this.finalX = Math.max(this.finalX, this.minX);
 
-        this.finalY = (startY + Math.round(f9 * distance));
+        this.finalY = (startY + Math.round(coeffY * distance));
         this.finalY = Math.min(this.finalY, this.maxY);
         this.finalY = Math.max(this.finalY, this.minY);
     }

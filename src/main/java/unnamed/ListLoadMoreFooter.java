@@ -200,9 +200,9 @@ public class ListLoadMoreFooter implements AbsListView.OnScrollListener {
 		loadMoreButton.setEnabled(true);		
 	}
 	
-	public void setHasMore(boolean b)
+	public void setHasMore(boolean hasMore)
 	{
-		this.hasMore = b;
+		this.hasMore = hasMore;
 	}
 	
 	public void setKeepOnEnd(boolean keep) {

@@ -13,7 +13,7 @@ public interface ListSelector {
   /**
    * 设置是否允许多选，选择模式为 {@link android.widget.ListView#CHOICE_MODE_MULTIPLE}.
    */
-  void setMultiChoice(boolean b);
+  void setMultiChoice(boolean enabled);
 
   /** @return 当前选择的项目数 */
   int getCheckedCount();
@@ -24,9 +24,9 @@ public interface ListSelector {
   /**
    * 全选或全反选，前提是当前列表已经设置为可选择。
    * 
-   * @param b true 为全选；false 为全反选
+   * @param value true 为全选；false 为全反选
    */
-  boolean selectAll(boolean b);
+  boolean selectAll(boolean value);
 
   /** @return 当前是否处于全选状态 */
   boolean isAllChecked();

@@ -111,11 +111,11 @@ public class ListViewSelector implements ListSelector {
    * Changes mode only on a real switch. Enabling keeps an existing single-choice mode rather than
    * forcing MULTIPLE.
    */
-  public void setMultiChoice(boolean b) {
-    if (b && !isChoiceEnabled()) {
+  public void setMultiChoice(boolean enabled) {
+    if (enabled && !isChoiceEnabled()) {
       listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-    } else if (!b && isChoiceEnabled()) {
+    } else if (!enabled && isChoiceEnabled()) {
       listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
     }
   }

@@ -493,7 +493,7 @@ public class MenuPopupWindow extends PopupWindow implements android.widget.Adapt
      * here, so they can only come from setItems.
      */
     @Override
-    public void onItemClick(AdapterView<?> current, View view, int position, long i) {
+    public void onItemClick(AdapterView<?> current, View view, int position, long id) {
         TabInfo item = items.get(position);
         String stat = null;
         StatInfo statInfo;

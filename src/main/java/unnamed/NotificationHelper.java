@@ -162,23 +162,22 @@ public class NotificationHelper
 	}
 
 	/**
-	 * Copies the arguments into a NetNotifyInfo. Note that notifyType goes into notifyId and m3
-	 * goes into type.
+	 * Copies the arguments into a NetNotifyInfo.
 	 */
-	public static void showNotificationWithParams(int jumpType, String location, String title, String body, int notifyType, int count, int sortOrder, long startime, int level, String message, int m3, String statName)
+	public static void showNotificationWithParams(int jumpType, String location, String title, String body, int notifyId, int count, int sortOrder, long startime, int level, String message, int type, String statName)
 	{
 		NetNotifyInfo info = new NetNotifyInfo();
 		info.jumpType = jumpType;
 		info.location = location;
 		info.title = title;
 		info.body = body;
-		info.notifyId = (notifyType);
+		info.notifyId = (notifyId);
 		info.count = count;
 		info.sortOrder = sortOrder;
 		info.startTime = startime;
 		info.level = level;
 		info.message = message;
-		info.type = m3;
+		info.type = type;
 		info.statName = statName;
 		showNotification(info);
 	}

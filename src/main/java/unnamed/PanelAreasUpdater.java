@@ -11,24 +11,24 @@ class PanelAreasUpdater implements Runnable {
 	final boolean refresh;
 
 	PanelAreasUpdater(
-			PanelScrollView panelScrollView, boolean b) {
+			PanelScrollView panelScrollView, boolean refresh) {
 		owner = panelScrollView;
-		refresh = b;
+		this.refresh = refresh;
 	}
 
 	@Override
 	public void run() {
 		int[][] pa = new int[owner.getContainerView().getChildCount()][2];
-		int t = 0;
-		int b = 0;
+		int top = 0;
+		int bottom = 0;
 		ViewPanel panel;
 		int count = pa != null ? pa.length : 0;
 		for (int j = 0; j < count; j++) {
 			panel = (ViewPanel) owner.getContainerView().getChildAt(j);
-			t = panel.getTop();
-			b = panel.getBottom();
-			pa[j][0] = t;
-			pa[j][1] = b;
+			top = panel.getTop();
+			bottom = panel.getBottom();
+			pa[j][0] = top;
+			pa[j][1] = bottom;
 		}
 		
 		owner.setPanelAreas(pa);

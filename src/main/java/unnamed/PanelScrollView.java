@@ -123,8 +123,8 @@ public class PanelScrollView extends ScrollView implements ViewPanel.OnDataChang
 		 * Ad ranges are relative to the panel top. Unlike the panel callbacks, the ad callbacks
 		 * run directly on the worker thread.
 		 */
-		private void updateAdPositions(int top, int bottom, ViewPanel panel, int i, boolean visible) {
-		    List<Integer[]> pos = getAdList(i);
+		private void updateAdPositions(int top, int bottom, ViewPanel panel, int index, boolean visible) {
+		    List<Integer[]> pos = getAdList(index);
 		    if (pos != null && pos.size() != 0) {
 		        if (visible) {
 		            for (Integer[] vs : pos) {
@@ -258,7 +258,7 @@ public class PanelScrollView extends ScrollView implements ViewPanel.OnDataChang
 		resetting = false;
 	}
 
-	public void unloadData(boolean b) {
+	public void unloadData(boolean destroyPanels) {
 		// stop the worker if it is running
 		if (worker != null) {
 			worker.quit();
@@ -271,7 +271,7 @@ public class PanelScrollView extends ScrollView implements ViewPanel.OnDataChang
 			panel.setOnDataChangedListener(null);
 			panel.setPanelVisibility(false);
 
-			if (b) {
+			if (destroyPanels) {
 				panel.destroy();
 			}
 		}
