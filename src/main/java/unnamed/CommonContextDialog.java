@@ -47,7 +47,7 @@ public class CommonContextDialog extends Dialog {
 
         setContentView(R.layout.context_menu_dialog);
         
-        ((View)findViewById(R.id.Area_Blank)).setOnClickListener(new DismissClickListener4(this));
+        findViewById(R.id.Area_Blank).setOnClickListener(new DismissClickListener4(this));
         
         menuListView = (ListView) findViewById(R.id.Menu_Panel);
         adapter = new MenuAdapter();
