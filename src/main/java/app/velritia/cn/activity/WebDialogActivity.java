@@ -64,7 +64,7 @@ public class WebDialogActivity extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 
-		// When f().d() is at most 1, the current intent is returned with RESULT_OK.
+		// When getSupportFragmentManager().getBackStackEntryCount() is at most 1, the current intent is returned with RESULT_OK.
 		// overridePendingTransition(0, 0) after finish removes the exit animation.
 		if ((getSupportFragmentManager().getBackStackEntryCount()) <= 1) {
 
