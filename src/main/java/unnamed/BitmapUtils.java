@@ -40,7 +40,7 @@ public class BitmapUtils
         // first used.
         Context context = BrivoViaClientApplication.getAppInstance();
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getMetrics(displaymetrics);
+        ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
         // The longest display side picks the bucket. Example: 1920x1080 gives 1280, and 480x800
         // gives 960.
         int maxSide = Math.max(displaymetrics.widthPixels, displaymetrics.heightPixels);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,11 +41,11 @@ public class H5DialogFragment extends BaseFragment3 implements View.OnClickListe
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.activity_cpdailog, container, false);
             webView = (DialogWebView) findView(R.id.webview);
-            // Every model except this one gets the fully transparent background 0x00000000.
+            // Every model except this one gets a fully transparent background.
             if ("HTC Sensation XE with Beats Audio".equals(Build.MODEL)) {
                 webView.setBackgroundColor(0xffffff);
             } else {
-                webView.setBackgroundColor(0x00000000);
+                webView.setBackgroundColor(Color.TRANSPARENT);
             }
 			url = getExtras().getString("url");
 			webView.loadFileOrUrl(url);

@@ -39,7 +39,7 @@ public class NotificationHelper
 
 		notification.contentView = notificationView;
 		notification.contentIntent = pendingIntent;
-		notification.flags = 16;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		return notification;
 	}
 
@@ -135,7 +135,7 @@ public class NotificationHelper
 		intent.putExtra("getGiftTime",time);
 		intent.putExtra("request", "notifictions_jump_to_page");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 134217728);
-		AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(0, time, pendingIntent);
 	}
 
@@ -148,7 +148,7 @@ public class NotificationHelper
 		Intent intent = createReceiverIntent(context, "app.velritia.cn.notifications.showNotification", "NetGameNotifications" + id);
 		intent.putExtra("request", "notifictions_jump_to_page");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-		AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 	}
 

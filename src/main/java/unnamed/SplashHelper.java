@@ -314,7 +314,7 @@ public class SplashHelper {
 			try {
 				String downloadFileName = System.currentTimeMillis() + ".apk";
 				DownloadManager downloadManager = (DownloadManager) context
-						.getSystemService("download");
+						.getSystemService(Context.DOWNLOAD_SERVICE);
 				Uri uri = Uri.parse(downloadUrl);
 				DownloadManager.Request request = new DownloadManager.Request(
 						uri);

@@ -3,6 +3,7 @@ package app.velritia.cn.biz.base.browser;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.View;
 import android.webkit.WebSettings;
 
 import unnamed.Logger;
@@ -36,7 +37,7 @@ public class DialogWebView extends BrowserTab {
             try {
                 // setLayerType exists only from API 11 on. A failure is logged and the rest of the
                 // setup still runs.
-                setLayerType(1, null);
+                setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {
                 Logger.warn(e);
             }
