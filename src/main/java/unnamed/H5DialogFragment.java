@@ -106,22 +106,22 @@ public class H5DialogFragment extends BaseFragment3 implements View.OnClickListe
 		if (width > 0) {
 			int sw = JsonUtils2.getScreenWidth(app);
 			if (width > sw) {
-				w=-1;l=0;
+				w=RelativeLayout.LayoutParams.MATCH_PARENT;l=0;
 			} else if (width+left > sw) {
 				l = sw - width;
 			}
 		} else {
-			w=-1;l=0;
+			w=RelativeLayout.LayoutParams.MATCH_PARENT;l=0;
 		}
 		if (height > 0) {
 			int sh = JsonUtils2.getScreenHeight(app);
 			if (height > sh) {
-				h=-1;t=0;
+				h=RelativeLayout.LayoutParams.MATCH_PARENT;t=0;
 			} else if (height + top > sh) {
 				t = sh - height;
 			}
 		} else {
-			h=-1;t=0;
+			h=RelativeLayout.LayoutParams.MATCH_PARENT;t=0;
 		}
 		dialogLeft=l;
 		dialogTop=t;
