@@ -331,7 +331,7 @@ public class SplashHelper {
 							new Object[] { "Splash#" });
 
 					Uri uri = Uri.parse(downloadUrl);
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							uri);
 					context.startActivity(intent);
 				} catch (Exception e1) {
@@ -342,7 +342,7 @@ public class SplashHelper {
 		} else {
 			try {
 				Uri uri = Uri.parse(downloadUrl);
-				Intent intent = new Intent("android.intent.action.VIEW", uri);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				context.startActivity(intent);
 			} catch (Exception e) {
 				Logger.debug("%s 没有系统的浏览器",

@@ -122,8 +122,8 @@ public class NotificationsPushService extends Service implements
 
         /* 注册安装监听 */
         receiver = new NotificationsReceiver();
-        IntentFilter inFilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
-        inFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        IntentFilter inFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        inFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         inFilter.addDataScheme("package");
         // Registered here and unregistered in onDestroy. The two must stay paired, because
         // unregisterReceiver throws for a receiver that was never registered.
