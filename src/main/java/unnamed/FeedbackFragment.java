@@ -30,7 +30,7 @@ public class FeedbackFragment extends LoadTimeFragment implements TextWatcher,Vi
 	private String feedbackText;
 	private String emailText;
 	
-	private LoadingDialog loadingDialog9;
+	private LoadingDialog progressDialog;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -148,12 +148,12 @@ public class FeedbackFragment extends LoadTimeFragment implements TextWatcher,Vi
 	/**
 	 * One LoadingDialog per fragment, created lazily on first use.
 	 */
-	public void showProgress(String string) {
-		if (loadingDialog9 == null) {
-			loadingDialog9 =  new LoadingDialog(getBaseActivity());
+	public void showProgress(String message) {
+		if (progressDialog == null) {
+			progressDialog =  new LoadingDialog(getBaseActivity());
 		}
-		loadingDialog9.setMessage(string);
-		loadingDialog9.show();
+		progressDialog.setMessage(message);
+		progressDialog.show();
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class FeedbackFragment extends LoadTimeFragment implements TextWatcher,Vi
 					0, Toast.LENGTH_SHORT);
 		}
 		// The progress dialog is dismissed on every path, including after an exception.
-		loadingDialog9.dismiss();
+		progressDialog.dismiss();
 	}
 
 	@Override

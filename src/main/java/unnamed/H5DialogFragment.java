@@ -65,8 +65,8 @@ public class H5DialogFragment extends BaseFragment3 implements View.OnClickListe
 				if (optstr != null) {
 					opts = new JSONObject(optstr);
 				} 
-			} catch (JSONException e2) {
-				e2.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			// Each key is read on its own. A missing or non-integer key leaves only that value at
 			// -1.

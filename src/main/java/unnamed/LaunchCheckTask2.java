@@ -33,8 +33,8 @@ class LaunchCheckTask2 implements Runnable {
         if (UserGuideActivity.shouldShowSplashAd(this.startupTask.activity)) {
             try {
                 UserGuideActivity.getHandler(this.startupTask.activity).sendEmptyMessageDelayed(103, 2000L);
-            } catch (Exception e2) {
-                Logger.log(e2);
+            } catch (Exception e) {
+                Logger.log(e);
             }
         } else {
             if (UserGuideActivity.getAutoJumpDelay(this.startupTask.activity) <= 0) {
