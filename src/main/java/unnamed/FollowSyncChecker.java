@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
@@ -140,7 +139,7 @@ public class FollowSyncChecker implements RequestManager.RequestListener {
         if (application.isMainProcess()) {
             application.getEventBus().sendMessage(Message3.MessageType.SYNC_FOLLOW_COMPLETE, null);
         } else {
-            BackProcMessenger.sendParcelable(Message3.MessageType.SYNC_FOLLOW_COMPLETE.ordinal(), (Parcelable) null);
+            BackProcMessenger.sendParcelable(Message3.MessageType.SYNC_FOLLOW_COMPLETE.ordinal(), null);
         }
     }
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
@@ -127,9 +126,9 @@ public class FollowSyncHandler implements RequestManager.RequestListener {
         // In the main process, completion goes over the in-process event bus. Other processes send
         // it through BackProcMessenger, carrying only the message type's ordinal.
         if (appContext.isMainProcess()) {
-            appContext.getEventBus().sendMessage(Message3.MessageType.SYNC_FOLLOW_COMPLETE, (Object) null);
+            appContext.getEventBus().sendMessage(Message3.MessageType.SYNC_FOLLOW_COMPLETE, null);
         } else {
-            BackProcMessenger.sendParcelable(Message3.MessageType.SYNC_FOLLOW_COMPLETE.ordinal(), (Parcelable) null);
+            BackProcMessenger.sendParcelable(Message3.MessageType.SYNC_FOLLOW_COMPLETE.ordinal(), null);
         }
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import app.velritia.cn.activity.MessageBoxActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
 
-import org.json.JSONObject;
 
 public class SilentInstallChoiceListener implements ConfirmDialog2.ConfirmCallback {
 
@@ -18,7 +17,7 @@ public class SilentInstallChoiceListener implements ConfirmDialog2.ConfirmCallba
     @Override
     public void onPositive(boolean dontShowAgain) {
         // Positive turns silent install off and reports "n"; negative turns it on and reports "y".
-        StatHelper.reportWithJson((JSONObject) null, "btn_silentinstall", "scxz_jmaz", "n", (String) null);
+        StatHelper.reportWithJson(null, "btn_silentinstall", "scxz_jmaz", "n", null);
         // The preference is written after the stat report; dontShowAgain is ignored in both
         // choices.
         application.getPreferences().edit().putBoolean("silent_install", false).commit();
@@ -26,7 +25,7 @@ public class SilentInstallChoiceListener implements ConfirmDialog2.ConfirmCallba
 
     @Override
     public void onNegative(boolean dontShowAgain) {
-        StatHelper.reportWithJson((JSONObject) null, "btn_silentinstall", "scxz_jmaz", "y", (String) null);
+        StatHelper.reportWithJson(null, "btn_silentinstall", "scxz_jmaz", "y", null);
         application.getPreferences().edit().putBoolean("silent_install", true).commit();
     }
 }

@@ -184,7 +184,7 @@ public class ViewHelper {
 			JsonUtils2.put(attr, "adpId", (Object) ad.adpId);
 			JsonUtils2.put(attr, "admId", (Object) ad.admId);
 		}
-		JsonUtils.switchToPage(tag, attr, (String) null);
+		JsonUtils.switchToPage(tag, attr, null);
 	}
 	
 	/**

@@ -12,7 +12,6 @@ import app.velritia.cn.lib.datadroid.requestmanager.Request;
 import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
 import app.velritia.cn.model.parcel.game.Game;
 
-import org.json.JSONObject;
 
 import unnamed.RequestManagerHelper;
 import unnamed.CustomDialog;
@@ -126,7 +125,7 @@ public class MessageBoxActivity extends Activity implements RequestManager.Reque
                 break;
             case 2:
                 // 静默安装对话框需要设置Callback和DismissListener
-                StatHelper.reportWithJson((JSONObject) null, "btn_silentinstalldialog", "scxz_jmaz", (String) null, (String) null);
+                StatHelper.reportWithJson(null, "btn_silentinstalldialog", "scxz_jmaz", null, null);
                 ConfirmDialog2 confirmDialog = (ConfirmDialog2) dialog;
                 BrivoViaClientApplication application = BrivoViaClientApplication.getAppInstance();
                 // Fresh listeners are attached on each show, because the cached dialog outlives
