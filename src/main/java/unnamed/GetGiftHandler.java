@@ -52,8 +52,8 @@ public class GetGiftHandler implements RequestListener {
                 deviceId = "";
             }
 
-            Request getUserInfoRequest = ApiRequestFactory.createGetActivityRequest(sceneId,deviceId,captcha,captchaKey);
-            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(getUserInfoRequest, this);
+            Request getGiftRequest = ApiRequestFactory.createGetActivityRequest(sceneId,deviceId,captcha,captchaKey);
+            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(getGiftRequest, this);
         } catch (JSONException e) {
             success = false;
             errorMessage = e.getMessage();

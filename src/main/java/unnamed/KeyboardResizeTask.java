@@ -21,9 +21,9 @@ class KeyboardResizeTask implements Runnable {
       params.height = owner.owner.keyboardHeight;
       owner.owner.overlayLayout.updateViewLayout(owner.owner.overlayPanel, params);
       // 更新容器高度自适应键盘高度
-      LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) owner.owner.imageContainer.getLayoutParams();
-      params2.height = owner.owner.keyboardHeight;
-      owner.owner.overlayLayout.updateViewLayout(owner.owner.imageContainer, params2);
+      LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) owner.owner.imageContainer.getLayoutParams();
+      containerParams.height = owner.owner.keyboardHeight;
+      owner.owner.overlayLayout.updateViewLayout(owner.owner.imageContainer, containerParams);
       // 更新表情选择泡自适应键盘高度
       LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) owner.owner.emotionSelector.getLayoutParams();
       lp.height = owner.owner.keyboardHeight;

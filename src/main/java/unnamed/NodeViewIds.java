@@ -7,7 +7,6 @@ class NodeViewIds {
      * The argument must be an AccessibilityNodeInfo, or the cast throws ClassCastException.
      */
     public static String getViewIdName(Object nodeInfo) {
-        AccessibilityNodeInfo nodeInfo1 = (AccessibilityNodeInfo) nodeInfo;
-        return nodeInfo1.getViewIdResourceName();
+        return ((AccessibilityNodeInfo) nodeInfo).getViewIdResourceName();
     }
 }

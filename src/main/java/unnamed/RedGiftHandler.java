@@ -44,8 +44,8 @@ public class RedGiftHandler implements RequestListener {
             // sceneId is echoed in resultJson so the page can match the answer to its request.
             resultJson.put("sceneId", jsonObject.getString("sceneId"));
             String sceneId = jsonObject.getString("sceneId");
-            Request getUserInfoRequest = ApiRequestFactory.createDredgeActivityRequest(sceneId);
-            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(getUserInfoRequest, this);
+            Request dredgeRequest = ApiRequestFactory.createDredgeActivityRequest(sceneId);
+            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(dredgeRequest, this);
         } catch (JSONException e) {
             success = false;
             errorMessage = e.getMessage();

@@ -55,8 +55,8 @@ public class RegisterGiftHandler implements RequestListener {
             if (deviceId == null) {
                 deviceId = "";
             }
-            Request getUserInfoRequest = ApiRequestFactory.createRegisterActivityRequest(sceneId, superRepeat,deviceId,captcha,captchaKey);
-            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(getUserInfoRequest, this);
+            Request registerRequest = ApiRequestFactory.createRegisterActivityRequest(sceneId, superRepeat,deviceId,captcha,captchaKey);
+            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(registerRequest, this);
         } catch (JSONException e) {
             success = false;
             errorMessage = e.getMessage();

@@ -41,14 +41,14 @@ public class SubscribeGiftHandler implements RequestListener {
             final String  giftInfo = "giftInfo";
             JSONObject jsonObject = params.getJSONObject(giftInfo);
             resultJson.put("sceneId", jsonObject.getString("sceneId"));
-            String sceneId1 = jsonObject.getString("sceneId");
+            String sceneId = jsonObject.getString("sceneId");
             String deviceId = JsonUtils.getDeviceImei(BrivoViaClientApplication.getAppInstance().getApplicationContext());
             // A null IMEI is sent as an empty device id.
             if (deviceId == null) {
                 deviceId = "";
             }
-            Request getUserInfoRequest = ApiRequestFactory.createSubscribeActivityRequest(sceneId1, deviceId);
-            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(getUserInfoRequest, this);
+            Request subscribeRequest = ApiRequestFactory.createSubscribeActivityRequest(sceneId, deviceId);
+            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(subscribeRequest, this);
         } catch (JSONException e) {
             success = false;
             errorMessage = e.getMessage();

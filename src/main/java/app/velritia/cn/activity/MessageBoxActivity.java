@@ -115,13 +115,13 @@ public class MessageBoxActivity extends Activity implements RequestManager.Reque
         super.onPrepareDialog(id, dialog);
         switch (id) {
             case 1:
-                MessageDialog tempDialog = (MessageDialog) dialog;
+                MessageDialog messageDialog = (MessageDialog) dialog;
                 // A null or empty label gives an empty prefix, so the message is still built
                 // without a name.
                 String gameName = currentIntent.getStringExtra("extra_pkg_label");
                 gameName = TextUtils.isEmpty(gameName) ? "" : String.format("\u300a%s\u300b", gameName);
                 String gameNotice = String.format("%s\u53ef\u80fd\u9700\u8981\u8c37\u6b4c\u5b98\u65b9\u63d2\u4ef6\u624d\u80fd\u6b63\u5e38\u8fd0\u884c\uff0c\u5efa\u8bae\u7acb\u5373\u4e0b\u8f7d\u5b89\u88c5\u3002", gameName);
-                tempDialog.setMessageText(gameNotice);
+                messageDialog.setMessageText(gameNotice);
                 break;
             case 2:
                 // 静默安装对话框需要设置Callback和DismissListener
@@ -166,25 +166,25 @@ public class MessageBoxActivity extends Activity implements RequestManager.Reque
         switch (id) {
             case 1:
                 dialog = new MessageDialog(this);
-                MessageDialog tempDialog = (MessageDialog) dialog;
-                tempDialog.setTitleText(getString(R.string.google_plugin_title));
-                tempDialog.setPositiveText(getString(R.string.google_plugin_download));
-                tempDialog.setNegativeText(getString(R.string.google_plugin_cancel));
-                tempDialog.setCancelable(true);
-                tempDialog.setCheckBoxContainerVisible(false);
-                tempDialog.setOnDismissListener(new FinishOnDismissListener(this));
-                tempDialog.setListener(new GameDetailChoiceListener(this));
+                MessageDialog messageDialog = (MessageDialog) dialog;
+                messageDialog.setTitleText(getString(R.string.google_plugin_title));
+                messageDialog.setPositiveText(getString(R.string.google_plugin_download));
+                messageDialog.setNegativeText(getString(R.string.google_plugin_cancel));
+                messageDialog.setCancelable(true);
+                messageDialog.setCheckBoxContainerVisible(false);
+                messageDialog.setOnDismissListener(new FinishOnDismissListener(this));
+                messageDialog.setListener(new GameDetailChoiceListener(this));
                 break;
             case 2:
                 // Its dismiss listener and callback are attached in onPrepareDialog, not here.
                 dialog = new ConfirmDialog2(this);
-                ConfirmDialog2 tempDialog2 = (ConfirmDialog2) dialog;
-                tempDialog2.setTitleText(getString(R.string.silent_install_title));
-                tempDialog2.setMessageWithColor(getString(R.string.silent_install_message),
+                ConfirmDialog2 confirmDialog = (ConfirmDialog2) dialog;
+                confirmDialog.setTitleText(getString(R.string.silent_install_title));
+                confirmDialog.setMessageWithColor(getString(R.string.silent_install_message),
                         20, R.color.silent_install_highlight);
-                tempDialog2.setPositiveText(getString(R.string.silent_install_enable));
-                tempDialog2.setNegativeText(getString(R.string.silent_install_later));
-                tempDialog2.setCheckBoxContainerVisible(false);
+                confirmDialog.setPositiveText(getString(R.string.silent_install_enable));
+                confirmDialog.setNegativeText(getString(R.string.silent_install_later));
+                confirmDialog.setCheckBoxContainerVisible(false);
                 break;
             case 3:
                 CharSequence errorMessage = getString(R.string.im_forced_logout);
