@@ -89,12 +89,12 @@ public class DataApiHandler implements RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         Logger.debug("%s RequestType: %d", "DataApi#", request.getRequestType());
         switch (request.getRequestType()) {
             case 3101:
-                // errorCode, not statusCode, is passed on as the status reported to the page.
-                sendResponse(resultData.getString(H5DataApiOperation.responseKey), errorCode);
+                // statusCode, not errorType, is passed on as the status reported to the page.
+                sendResponse(resultData.getString(H5DataApiOperation.responseKey), statusCode);
                 break;
         }
     }

@@ -215,7 +215,7 @@ public class FeedbackFragment extends LoadTimeFragment implements TextWatcher,Vi
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle resultData, int type, int errorMessageRes, String errorMessage) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
 		switch (request.getRequestType()) {
 		case 1901:
 			handleSubmitResult(resultData);

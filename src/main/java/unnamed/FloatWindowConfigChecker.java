@@ -55,8 +55,8 @@ public class FloatWindowConfigChecker implements RequestManager.RequestListener 
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorCodePkg, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         // Failures are only logged. The pref stays unchanged, so a later check can ask again.
-        Logger.debug("CheckGamesFloatConfigRequest# onRequestError statusCode:" + errorCode);
+        Logger.debug("CheckGamesFloatConfigRequest# onRequestError statusCode:" + statusCode);
     }
 }

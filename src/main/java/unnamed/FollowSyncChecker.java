@@ -144,7 +144,7 @@ public class FollowSyncChecker implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorCodePkg, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 7002:
                 // A failed request still sends the completion notice. It records no sync time, so

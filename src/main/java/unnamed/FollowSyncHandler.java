@@ -58,10 +58,10 @@ public class FollowSyncHandler implements RequestManager.RequestListener {
 
 
     @Override
-    public void onRequestError(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 7003:
-                Logger.debug("%s SyncFollowRequest REQUEST_GET_INCREASE_FOLLOW_GAME_LIST error, statusCode: %s, errorType: %s", "Follow", errorCode, errorType);
+                Logger.debug("%s SyncFollowRequest REQUEST_GET_INCREASE_FOLLOW_GAME_LIST error, statusCode: %s, errorType: %s", "Follow", statusCode, errorType);
                 notifySyncComplete();
                 break;
         }

@@ -54,11 +54,11 @@ public class FollowSyncer implements RequestListener {
 
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int errorType, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 7000:
                 // On failure only a log is written and no sync follows.
-                Logger.debug("%s SyncFollowRequest REQUEST_FOLLOW_GAME error, statusCode: %s, errorType: %s","Follow",errorCode,errorType);
+                Logger.debug("%s SyncFollowRequest REQUEST_FOLLOW_GAME error, statusCode: %s, errorType: %s","Follow",statusCode,errorType);
                 break;
             default:
                 break;

@@ -63,10 +63,10 @@ public class GiftSubscribeHandler implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 4201:
-                handleResponse(errorBundle, errorCode);
+                handleResponse(resultData, statusCode);
                 break;
         }
     }

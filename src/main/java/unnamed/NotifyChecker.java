@@ -133,7 +133,7 @@ public class NotifyChecker implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
     }
 
     @Override

@@ -66,10 +66,10 @@ public class RedGiftHandler implements RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 3801:
-                sendResult(resultData, errorCode);
+                sendResult(resultData, statusCode);
                 break;
         }
     }

@@ -77,10 +77,10 @@ public class RegisterGiftHandler implements RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 3901:
-                sendResult(resultData, errorCode);
+                sendResult(resultData, statusCode);
                 break;
         }
     }

@@ -20,20 +20,20 @@ final class RequestResultCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void onRequestFinished(Request request, Bundle bundle) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		if (action == 1) {//领取任务时关闭加载框
 			UiHelper.cancelDialog(loading);
 		}
-		callback.onSuccess(bundle);
+		callback.onSuccess(resultData);
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle bundle, int resultCode, int errCode,
-			String errMsg) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+			String message) {
 		if (action == 1) {//领取任务时关闭加载框
 			UiHelper.cancelDialog(loading);
 		}
-		callback.onFailure(resultCode, errMsg);
+		callback.onFailure(statusCode, message);
 	}
 
 }

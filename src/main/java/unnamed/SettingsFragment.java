@@ -257,11 +257,11 @@ public class SettingsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRequestFinished(Request request, Bundle info) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 
 		switch (request.getRequestType()) {
             case 11002: {
-                String aboutList = info.getString("list");
+                String aboutList = resultData.getString("list");
                 // An empty or missing list keeps the value saved earlier.
                 if (!TextUtils.isEmpty(aboutList)) {
                     app.getPreferences()
@@ -276,8 +276,8 @@ public class SettingsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle info, int sourceErrorCode,
-			int errorCode, String errorMessage) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+			int errorType, String message) {
 		// No failure is handled, so the stored about list stays as it is.
 		switch (request.getRequestType()) {
 

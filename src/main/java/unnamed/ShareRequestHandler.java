@@ -19,10 +19,10 @@ public abstract class ShareRequestHandler implements RequestManager.RequestListe
 	private String shortUrl;
 
 	@Override
-	public void onRequestFinished(Request request, Bundle info) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		switch (request.getRequestType()) {
 		case 6601:
-			JSONObject o = JsonUtils2.parseJson(info.getString("shortUrl"));
+			JSONObject o = JsonUtils2.parseJson(resultData.getString("shortUrl"));
 			JSONArray array = o.optJSONArray("list");
 			if (array != null && array.length() > 0)
 				shortUrl = array.optString(0, "");
@@ -40,8 +40,8 @@ public abstract class ShareRequestHandler implements RequestManager.RequestListe
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle info,
-			int sourceErrorCode, int errorCode, String errorMessage) {
+	public void onRequestError(Request request, Bundle resultData,
+			int statusCode, int errorType, String message) {
 		switch (request.getRequestType()) {
 		case 6601:
 			synchronized (lock) {

@@ -69,10 +69,10 @@ public class SubscribeGiftHandler implements RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 4001:
-                sendResult(resultData, errorCode);
+                sendResult(resultData, statusCode);
                 break;
         }
     }

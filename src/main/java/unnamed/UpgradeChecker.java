@@ -191,13 +191,13 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.Requ
 	}
 
 	@Override
-	public void onRequestFinished(Request requestParams, Bundle response) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 
 		// Only request type 1501 is handled. The error callback below sends its bundle to the same
 		// handler.
-		switch (requestParams.getRequestType()){
+		switch (request.getRequestType()){
 			case 1501:
-				handleVersionResponse(response);
+				handleVersionResponse(resultData);
 				break;
 			default:
 				break;
@@ -205,12 +205,12 @@ public class UpgradeChecker implements View.OnClickListener, RequestManager.Requ
 	}
 
 	@Override
-	public void onRequestError(Request requestParams, Bundle reques, int status,
-			int serverCode, String message) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+			int errorType, String message) {
 
-		switch (requestParams.getRequestType()){
+		switch (request.getRequestType()){
 		case 1501:
-			handleVersionResponse(reques);
+			handleVersionResponse(resultData);
 			break;
 		default:
 			break;

@@ -278,14 +278,14 @@ public class MessageBoxActivity extends Activity implements RequestManager.Reque
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle responseData) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // Only request type 2301 is handled; other types are ignored.
         switch (request.getRequestType()) {
             case 2301:
                 // The class loader must be set before getParcelable, or Game cannot be unparceled
                 // from the bundle.
-                responseData.setClassLoader(Game.class.getClassLoader());
-                Game game = responseData.getParcelable(GameInfoOperation.GAME_INFO_KEY);
+                resultData.setClassLoader(Game.class.getClassLoader());
+                Game game = resultData.getParcelable(GameInfoOperation.GAME_INFO_KEY);
                 // A missing game shows a toast and starts no download.
                 if (game == null) {
                     BrivoViaClientApplication
@@ -302,8 +302,8 @@ public class MessageBoxActivity extends Activity implements RequestManager.Reque
     }
 
     @Override
-    public void onRequestError(Request request, Bundle responseData, int error, int exception,
-                  String errorMsg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+                  String message) {
 
     }
 

@@ -82,8 +82,8 @@ public class SubActivity extends BaseSubActivity implements View.OnClickListener
 	 * failed report.
 	 */
 	@Override
-	public void onRequestError(final Request request, final Bundle resultData, final int error,
-                  final int exception, final String message) {
+	public void onRequestError(final Request request, final Bundle resultData, final int statusCode,
+                  final int errorType, final String message) {
 		switch (request.getRequestType()) {
 		case 2001:
 			handleReportResult(resultData);

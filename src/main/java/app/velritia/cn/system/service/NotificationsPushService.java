@@ -600,18 +600,18 @@ public class NotificationsPushService extends Service implements
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // 1601 results are handled off the calling thread by NoticeResultTask. Unknown request
         // types are ignored.
         switch (request.getRequestType()) {
             case 1601:
-                TaskExecutor.execute(new NoticeResultTask(this, bundle));
+                TaskExecutor.execute(new NoticeResultTask(this, resultData));
                 break;
             case 7005:
-                InterestManager.getInstance().handleFollowMessages(bundle);
+                InterestManager.getInstance().handleFollowMessages(resultData);
                 break;
             case 12003:
-                ForumNotifyHandler.getInstance().handleReplyNotification(bundle);
+                ForumNotifyHandler.getInstance().handleReplyNotification(resultData);
                 StatManager.getInstance().addStatWithAllValues("bbsmsg_receive", "tzl_all", "", "");
                 break;
             default:
@@ -623,7 +623,7 @@ public class NotificationsPushService extends Service implements
      * Failures are ignored, and nothing is retried here.
      */
     @Override
-    public void onRequestError(Request request, Bundle bundle, int returnCode, int exceptionCode,
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
             String message) {
     }
 
