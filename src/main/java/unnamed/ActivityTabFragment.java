@@ -125,7 +125,7 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
 
     @Override
     public void onDestroy() {
-        Logger.info("H5Page#ActPage onDestroy", new Object[0]);
+        Logger.info("H5Page#ActPage onDestroy");
         // The first tab is told it is inactive before the base class tears down.
         setTabActive(false);
         super.onDestroy();

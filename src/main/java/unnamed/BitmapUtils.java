@@ -57,9 +57,8 @@ public class BitmapUtils
     {
         int height = options.outHeight;
         int width = options.outWidth;
-        Logger.debug("%s calculateInSampleSize: %d, %d, %d, %d", new Object[] {
-            "Util#", Integer.valueOf(reqWidth), Integer.valueOf(reqHeight), Integer.valueOf(width), Integer.valueOf(height)
-        });
+        Logger.debug("%s calculateInSampleSize: %d, %d, %d, %d",
+            "Util#", reqWidth, reqHeight, width, height);
         int inSampleSize = 1;
         // Picks the smaller of the two rounded ratios so neither side drops much below its target.
         // Example: 4000x3000 with target 1000x1000 gives ratios 3 (height) and 4 (width), so 3.
@@ -85,9 +84,8 @@ public class BitmapUtils
             height = bitmap.getHeight();
         Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         Rect dstRect = new Rect(0, 0, width, height);
-        Logger.debug("%s createRoundCornerBitmap: %d,%d ", new Object[] {
-            "Util#", Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight())
-        });
+        Logger.debug("%s createRoundCornerBitmap: %d,%d ",
+            "Util#", bitmap.getWidth(), bitmap.getHeight());
         Bitmap output;
         try
         {
@@ -126,9 +124,8 @@ public class BitmapUtils
                 height = bitmap.getHeight();
             Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             Rect dstRect = new Rect(0, 0, width, height);
-            Logger.debug("%s createRoundCornerAndMaskedBitmap: %d, %d", new Object[] {
-                "Util#", Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight())
-            });
+            Logger.debug("%s createRoundCornerAndMaskedBitmap: %d, %d",
+                "Util#", bitmap.getWidth(), bitmap.getHeight());
             Bitmap output = Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
@@ -179,9 +176,8 @@ public class BitmapUtils
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
-            Logger.debug("%s decodeSampledBitmapFromFileName inSampleSize: %d", new Object[] {
-                "Util#", Integer.valueOf(options.inSampleSize)
-            });
+            Logger.debug("%s decodeSampledBitmapFromFileName inSampleSize: %d",
+                "Util#", options.inSampleSize);
             options.inJustDecodeBounds = false;
             // ALPHA_8 keeps only the alpha channel, one byte per pixel.
             options.inPreferredConfig = android.graphics.Bitmap.Config.ALPHA_8;
@@ -208,9 +204,8 @@ public class BitmapUtils
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
-            Logger.debug("%s decodeSampledBitmapFromFileName inSampleSize: %d", new Object[] {
-                "Util#", Integer.valueOf(options.inSampleSize)
-            });
+            Logger.debug("%s decodeSampledBitmapFromFileName inSampleSize: %d",
+                "Util#", options.inSampleSize);
             options.inJustDecodeBounds = false;
             result = BitmapFactory.decodeFile(path, options);
         }

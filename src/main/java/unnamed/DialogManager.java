@@ -182,14 +182,14 @@ public class DialogManager {
         this.confirmDialog.setPositiveText(context.getString(R.string.positive_label));
         this.confirmDialog.setNegativeText(context.getString(R.string.negative_label));
         if (multi) {
-            String message = String.format(context.getString(R.string.download_many_message), new Object[]{title});
+            String message = String.format(context.getString(R.string.download_many_message), title);
             this.confirmDialog.setMessageText(new SpanTextBuilder(context).append(message).setColorRes(R.color.highlight_orange).highlightText(title).getSpannable());
-            String confirmCountStr = String.format(context.getString(R.string.download_many_count), new Object[]{Integer.valueOf(dlCount)});
+            String confirmCountStr = String.format(context.getString(R.string.download_many_count), dlCount);
             this.confirmDialog.setSubMessageText(new SpanTextBuilder(context).append(confirmCountStr).setColorRes(R.color.highlight_orange).highlightText(String.valueOf(dlCount)).getSpannable());
         } else {
-            String message = String.format(context.getString(R.string.download_one_message), new Object[]{title});
+            String message = String.format(context.getString(R.string.download_one_message), title);
             this.confirmDialog.setMessageText(new SpanTextBuilder(context).append(message).setColorRes(R.color.highlight_orange).highlightText(title).getSpannable());
-            String confirmCountStr = String.format(context.getString(R.string.download_one_count), new Object[]{Integer.valueOf(dlCount)});
+            String confirmCountStr = String.format(context.getString(R.string.download_one_count), dlCount);
             this.confirmDialog.setSubMessageText(new SpanTextBuilder(context).append(confirmCountStr).setColorRes(R.color.highlight_orange).highlightText(String.valueOf(dlCount)).getSpannable());
         }
         this.confirmDialog.setCallback(postiveCallback);
@@ -204,7 +204,7 @@ public class DialogManager {
         this.confirmDialog.setMessageTag("EXIT");
         this.confirmDialog.setPositiveText(context.getString(R.string.positive_label));
         this.confirmDialog.setNegativeText(context.getString(R.string.negative_label));
-        this.confirmDialog.setMessageHtml(String.format(context.getString(R.string.member_confirm_message), new Object[]{name}));
+        this.confirmDialog.setMessageHtml(String.format(context.getString(R.string.member_confirm_message), name));
         this.confirmDialog.setCallback(confirmCallback);
         this.confirmDialog.showDialog(true, false);
     }
@@ -217,7 +217,7 @@ public class DialogManager {
         this.confirmDialog.setMessageTag("EXIT");
         this.confirmDialog.setPositiveText(context.getString(R.string.positive_label));
         this.confirmDialog.setNegativeText(context.getString(R.string.negative_label));
-        this.confirmDialog.setMessageHtml(String.format(context.getString(R.string.member_warning_message), new Object[]{cloudName}));
+        this.confirmDialog.setMessageHtml(String.format(context.getString(R.string.member_warning_message), cloudName));
         this.confirmDialog.setCallback(confirmCallback);
         this.confirmDialog.showDialog(true, false);
     }
@@ -232,7 +232,7 @@ public class DialogManager {
         this.confirmDialog.setNegativeText(context.getString(R.string.negative_label));
         // A count of exactly 1 uses a format that takes only the title; any other count, including
         // 0, passes both title and count.
-        String message = dlCount == 1 ? String.format(context.getString(R.string.settle_game_message), new Object[]{title}) : String.format(context.getString(R.string.settle_games_message), new Object[]{title, Integer.valueOf(dlCount)});
+        String message = dlCount == 1 ? String.format(context.getString(R.string.settle_game_message), title) : String.format(context.getString(R.string.settle_games_message), title, dlCount);
         this.confirmDialog.setMessageText(new SpanTextBuilder(context).append(message).setColorRes(R.color.highlight_orange).highlightText(title).getSpannable());
         this.confirmDialog.setCallback(postiveCallback);
         this.confirmDialog.showDialog(true, false);
@@ -246,7 +246,7 @@ public class DialogManager {
         this.confirmDialog.setMessageTag("EXIT");
         this.confirmDialog.setPositiveText(context.getString(R.string.positive_label));
         this.confirmDialog.setNegativeText(context.getString(R.string.negative_label));
-        String msgText = String.format(context.getString(R.string.set_admin_message), new Object[]{name});
+        String msgText = String.format(context.getString(R.string.set_admin_message), name);
         // Assumes name starts at index 4 of the formatted text. With name "abc" the pieces are
         // [0,4), [4,7) and [7,end). A message shorter than 4 plus the name length throws
         // StringIndexOutOfBoundsException, and a null name throws NullPointerException.

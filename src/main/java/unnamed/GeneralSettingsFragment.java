@@ -222,7 +222,7 @@ public class GeneralSettingsFragment extends LoadTimeFragment implements View.On
                     applyForumNotification(isChecked);
                     break;
                 case R.id.im_notification_enable:
-                    Logger.debug("receiveIMNotification check is " + isChecked, new Object[0]);
+                    Logger.debug("receiveIMNotification check is " + isChecked);
                     PreferenceHelper.getGlobalPreferences(this.app).edit().putBoolean("pref_receive_im_notifications", isChecked).commit();
                     // Tells the IM notification receiver to reload its settings.
                     getActivity().sendBroadcast(new Intent("cn.brivovia.im.biz.notification.receiver.IMNotificationBroadcastReceiver.CONFIG_UPDATE"));

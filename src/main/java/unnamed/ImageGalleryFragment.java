@@ -31,7 +31,7 @@ public class ImageGalleryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Logger.info("GalleryFragment# onCreateView", new Object[0]);
+        Logger.info("GalleryFragment# onCreateView");
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_include_gallery_view, null);
             app = BrivoViaClientApplication.getAppInstance();

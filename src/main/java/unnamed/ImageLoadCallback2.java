@@ -13,7 +13,7 @@ class ImageLoadCallback2 implements HttpHelper.DownloadListener2 {
 
     @Override
     public void onSuccess() {
-        Logger.debug("Assistant#loadImg onComplete " + this.task.imageKey, new Object[0]);
+        Logger.debug("Assistant#loadImg onComplete " + this.task.imageKey);
         // Views may only be touched on the main thread, so decoding and display are posted there.
         TaskExecutor.postToMainThread(new ImageSetTask(this));
     }

@@ -153,7 +153,7 @@ public class JsBridgeDispatcher {
 
     public static void sendEvent(BrowserTab browserTab, String callbackFunction, String baseJson) {
         if (browserTab != null) {
-            Logger.log("%s webview: %s, callbackEvent: %s, json: %s", "JSBridge#", Integer.valueOf(browserTab.hashCode()), callbackFunction, baseJson);
+            Logger.log("%s webview: %s, callbackEvent: %s, json: %s", "JSBridge#", browserTab.hashCode(), callbackFunction, baseJson);
             Object WebID = browserTab.getBridgeObject(callbackFunction);
             if (TextUtils.isEmpty(baseJson)) {
                 evaluateJs(browserTab, "if(window.JSBridge && JSBridge.onEvent) JSBridge.onEvent('" + callbackFunction + "', {}, " + WebID + ")");

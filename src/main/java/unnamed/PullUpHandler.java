@@ -478,7 +478,7 @@ public class PullUpHandler {
 		JSONObject jsonObject = BrivoViaClientJSBridge.genCallbackJson(success, codeExtras, data);
         String result=jsonObject.toString();  
         NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(result);
-        Logger.debug("SocketService response:"+result, new Object[0]);
+        Logger.debug("SocketService response:"+result);
         response.addHeader("Content-Type",  "application/json");
         response.addHeader("Access-Control-Allow-Origin", "*");
 		return response;

@@ -29,7 +29,7 @@ public class ShareParameter extends CloneableModel implements Cloneable {
 		// parsed one is kept for the process.
 		if (config == null) {
 			String configJson = FlexParams.getParam("native_share_config");
-			Logger.debug("Share# initFlexParams str=" + configJson, new Object[0]);
+			Logger.debug("Share# initFlexParams str=" + configJson);
 			if (!TextUtils.isEmpty(configJson)) {
 				try {
 					ShareParameter.config = new JSONObject(configJson);

@@ -17,7 +17,7 @@ public class ShortcutSetupTask implements Runnable {
         String newSeriesNumber = ShortcutUtil.getBuildSeriesNumber(this.activity);
         String oldSeriesNumber = preferences.getString("prefs_key_build_series_number", null);
         boolean isFirstTimeLaunchApp = preferences.getBoolean("prefs_key_shortcut", true);
-        Logger.log(new StringBuilder().append("UserGuide#prepareCreateShortCut #isFirstTimeLaunchAPP:").append(isFirstTimeLaunchApp).toString(), new Object[0]);
+        Logger.log(new StringBuilder().append("UserGuide#prepareCreateShortCut #isFirstTimeLaunchAPP:").append(isFirstTimeLaunchApp).toString());
         SharedPreferences.Editor edit = preferences.edit();
         if (isFirstTimeLaunchApp) {
             edit.putBoolean("prefs_key_shortcut", false);

@@ -126,7 +126,7 @@ public class SplashHelper {
 						// Only entries whose file is still on disk are kept. Stored paths point
 						// into splash_res, so they are valid only after the staging rename.
 						if (item.localPath == null || !file.exists()) {
-							Logger.debug("%s can not store the info due to file is not exists info.localPath = %s ", new Object[] { "Splash#", item.localPath });
+							Logger.debug("%s can not store the info due to file is not exists info.localPath = %s ", "Splash#", item.localPath);
 						} else {
 							infoList.add(item);
 						}
@@ -167,7 +167,7 @@ public class SplashHelper {
 		fileDir.append(File.separator).append("splash_res");
 		String basePath = fileDir.toString();
 		
-		Logger.debug("%s Begin to delete expire file fileDir = %s", new Object[] { "Splash#", basePath });
+		Logger.debug("%s Begin to delete expire file fileDir = %s", "Splash#", basePath);
 		
 		FileUtils3.delete(basePath);
 	}
@@ -280,7 +280,7 @@ public class SplashHelper {
 
 	public static void handleSplashData(String data) {
 		Logger.debug("%s Begin to handle download promote splash infos",
-				new Object[] { "Splash#" });
+				"Splash#");
 
 		SplashSaveTask job = new SplashSaveTask(data);
 		TaskExecutor.execute(job);
@@ -328,7 +328,7 @@ public class SplashHelper {
 			} catch (Exception e) {
 				try {
 					Logger.debug("%s 下载管理器被关闭， 使用默认浏览器进行下载",
-							new Object[] { "Splash#" });
+							"Splash#");
 
 					Uri uri = Uri.parse(downloadUrl);
 					Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -336,7 +336,7 @@ public class SplashHelper {
 					context.startActivity(intent);
 				} catch (Exception e1) {
 					Logger.debug("%s 没有系统的浏览器",
-							new Object[] { "Splash#" });
+							"Splash#");
 				}
 			}
 		} else {
@@ -346,7 +346,7 @@ public class SplashHelper {
 				context.startActivity(intent);
 			} catch (Exception e) {
 				Logger.debug("%s 没有系统的浏览器",
-						new Object[] { "Splash#" });
+						"Splash#");
 			}
 		}
 	}

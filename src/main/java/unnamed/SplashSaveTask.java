@@ -67,7 +67,7 @@ final class SplashSaveTask implements Runnable {
                     String saveGamePath = SplashHelper.getSplashFilePath(i);
 
                     if (!TextUtils.isEmpty(localPath)) {
-                        Logger.debug("%s No need to download url = %s", new Object[]{"Splash#", url});
+                        Logger.debug("%s No need to download url = %s", "Splash#", url);
                         // The stored path is the final one without ".last". It is valid once the
                         // staging directory has been renamed.
                         String imgFilePath = saveGamePath.replace(".last", "");
@@ -78,7 +78,7 @@ final class SplashSaveTask implements Runnable {
                         boolean isSuccess = HttpHelper.downloadToStream(url, new FileOutputStream(imgFile), 3, null);
                         if (isSuccess) {
                             String imgFilePath = saveGamePath.replace(".last", "");
-                            Logger.debug("%s Download successed url = %s, imgFilePath = %s", new Object[]{"Splash#", url, imgFilePath});
+                            Logger.debug("%s Download successed url = %s, imgFilePath = %s", "Splash#", url, imgFilePath);
                             localInfo.put("filePath", imgFilePath);
                         } else {
                             // A single failed download aborts the whole run, and the failure is

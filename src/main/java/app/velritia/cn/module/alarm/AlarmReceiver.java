@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		} else if ("app.velritia.cn.notify.action".equals(action)) {
 			NotifyChecker.getInstance().checkNotify(context); 
 		} else {
-			Logger.info("Start Cmd Alarm#cmd: "+intent.getAction(), new Object[0]);
+			Logger.info("Start Cmd Alarm#cmd: "+intent.getAction());
 			Bundle b = intent.getBundleExtra("bundle");
 			// Any other action needs a "bundle" extra that holds "cmd"; if either is absent, only
 			// the log line above runs.
