@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class NotifyChecker implements RequestManager.RequestListener {
 
     private static final int NOTIFY_INTERVAL = 0;
-    private static int lastNextId = NOTIFY_INTERVAL;
+    private static int lastInterval = NOTIFY_INTERVAL;
 
     private static NotifyChecker instance;
 
@@ -92,15 +92,15 @@ public class NotifyChecker implements RequestManager.RequestListener {
             JSONObject responseObj;
             try {
                 responseObj = jsonObject;
-                // 处理nextid
+                // 处理next
                 if (responseObj.has("next")) {
-                    int nextId = responseObj.getInt("next");
-                    if (nextId > NOTIFY_INTERVAL) {
+                    int nextInterval = responseObj.getInt("next");
+                    if (nextInterval > NOTIFY_INTERVAL) {
                         // update notify interval
-                        if (nextId != lastNextId) {
-                            lastNextId = nextId;
+                        if (nextInterval != lastInterval) {
+                            lastInterval = nextInterval;
                             AlarmScheduler.getInstance().
-                                    startNotifyAlarmEvery(lastNextId);
+                                    startNotifyAlarmEvery(lastInterval);
                         }
                     }
                 }
