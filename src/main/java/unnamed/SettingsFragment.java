@@ -142,8 +142,8 @@ public class SettingsFragment extends BaseFragment implements
 			if (JsonUtils2.isServiceRunning(app, UpgradeService.class.getCanonicalName()))
 				app.showAnimationsToast("\u5df2\u542f\u52a8\u540e\u53f0\u4e0b\u8f7d,\u8bf7\u7a0d\u5019...", null, 0, Toast.LENGTH_SHORT);
 			else {
-				UpgradeChecker tempchecker = new UpgradeChecker(getBaseActivity());
-				tempchecker.checkForUpdate(true);
+				UpgradeChecker upgradeChecker = new UpgradeChecker(getBaseActivity());
+				upgradeChecker.checkForUpdate(true);
 			}
                 StatManager.getInstance().incrementCount(
                         "btn_checkselfupgrade`gd_sz``");

@@ -138,13 +138,13 @@ public class ViewHelper {
 	 */
 	public static String getDownloadInfoLine(GameItem g) {
 		String category = g.getBase().category;
-		double tmp = ((double) g.getFileSize()) / (1024 * 1024);
-		String siz = String.format("%.1f", tmp);
-		if (g.getDownloadWeek() > 100 && tmp != 0) {
+		double sizeMb = ((double) g.getFileSize()) / (1024 * 1024);
+		String siz = String.format("%.1f", sizeMb);
+		if (g.getDownloadWeek() > 100 && sizeMb != 0) {
 			category += ("| " + siz + "M" +
 					"| 周下载" + formatCount(g.getDownloadWeek()));
 		} else {
-			if (tmp != 0) {
+			if (sizeMb != 0) {
 				category += ("| " + siz + "M");
 			}
 		}
