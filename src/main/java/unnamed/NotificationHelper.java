@@ -46,7 +46,7 @@ public class NotificationHelper
 	/**
 	 * Builds the intent a notification opens. The extras carry the jump target, type and id.
 	 */
-	public static Intent createJumpIntent(Context context, int type, String location, int notifityType)
+	public static Intent createJumpIntent(Context context, int type, String location, int notifyId)
 	{
 		Intent intent = new Intent(context, UserGuideActivity.class);
 		intent.addFlags(805306368);
@@ -54,7 +54,7 @@ public class NotificationHelper
 		intent.putExtra("bundle_key_from_main_activity", true);
 		intent.putExtra("notifications_targert_location", location);
 		intent.putExtra("notifications_type", type);
-		intent.putExtra("notifications_id", notifityType);
+		intent.putExtra("notifications_id", notifyId);
 		// A unique type makes the intent differ from earlier ones by filterEquals(), so older
 		// PendingIntents are not reused.
 		intent.setType("" + System.currentTimeMillis());
