@@ -12,8 +12,8 @@ public final class AnimationsToastInfoCreator2 implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int n) {
-        return newToastInfoArray(n);
+    public final Object[] newArray(int size) {
+        return newToastInfoArray(size);
     }
 
     //从Parcel中读取AnimationsToastInfo数据
