@@ -197,7 +197,7 @@ public class SplashHelper {
 	 * most once a day per rule update. Mode 3 and any other value add no further limit.
 	 */
 	public static boolean shouldShowSplash() {
-		boolean st = true;
+		boolean shouldShow = true;
 		String startTimeStr = getStartTime();
 		String endTimeStr = getEndTime();
 		if ((startTimeStr != null) && (endTimeStr != null)) {
@@ -211,7 +211,7 @@ public class SplashHelper {
 						if (showMode == 1) {
 							boolean hasShown = app.getPreferences().getBoolean("prefs_key_new_install_promote_splash_is_shown", false);
 							if (hasShown) {
-								st = false;
+								shouldShow = false;
 							}
 						} else if (showMode == 2) {
 							String lastShowTimeStr = app.getPreferences().getString("prefs_key_last_popularize_splash_show_time", null);
@@ -227,22 +227,22 @@ public class SplashHelper {
 									// "_".
 									Long lastShowTime = Long.parseLong(lastShowTimeStr.substring(lastShowTimeStr.indexOf("_") + 1));
 									if (JsonUtils2.isToday(lastShowTime.longValue())) {
-										st = false;
+										shouldShow = false;
 									}
 								}
 							}
 						}
 					}
 				} else {
-					st = false;
+					shouldShow = false;
 				}
 			} else {
-				st = false;
+				shouldShow = false;
 			}
 		} else {
-			st = false;
+			shouldShow = false;
 		}
-		return st;
+		return shouldShow;
 	}
 	
 	public static String getLastRuleUpdateTime() {

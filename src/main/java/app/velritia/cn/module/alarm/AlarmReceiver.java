@@ -26,11 +26,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 			NotifyChecker.getInstance().checkNotify(context); 
 		} else {
 			Logger.info("Start Cmd Alarm#cmd: "+intent.getAction());
-			Bundle b = intent.getBundleExtra("bundle");
+			Bundle extras = intent.getBundleExtra("bundle");
 			// Any other action needs a "bundle" extra that holds "cmd"; if either is absent, only
 			// the log line above runs.
-			if(b != null && b.containsKey("cmd")) {
-				NotifyCommand cmd = b.getParcelable("cmd");
+			if(extras != null && extras.containsKey("cmd")) {
+				NotifyCommand cmd = extras.getParcelable("cmd");
 				NotifyCenter.getInstance().dispatch(cmd, false);
 			}
 		}
