@@ -37,15 +37,15 @@ public abstract class BaseGroupFragment extends LoadTimeFragment implements View
 		// leftButton doubles as a done flag, so repeated calls do not rebind listeners. Missing
 		// title views are tolerated.
 		if (leftButton == null) {
-			titleView = updateEmptyView(R.id.group_title_text);
+			titleView = findTypedView(R.id.group_title_text);
 			if (titleView != null) {
 				titleView.setOnClickListener(this);
 			}
-			leftButton = updateEmptyView(R.id.group_title_left_btn);
+			leftButton = findTypedView(R.id.group_title_left_btn);
 			if (leftButton != null) {
 				leftButton.setOnClickListener(this);
 			}
-			rightButton = updateEmptyView(R.id.group_title_right_text_view);
+			rightButton = findTypedView(R.id.group_title_right_text_view);
 			if (rightButton != null) {
 				rightButton.setOnClickListener(this);
 			}
@@ -53,7 +53,7 @@ public abstract class BaseGroupFragment extends LoadTimeFragment implements View
 	}
 	
 	@SuppressWarnings("unchecked")
-	protected <T> T updateEmptyView(int viewId) {
+	protected <T> T findTypedView(int viewId) {
 		return (T)rootView.findViewById(viewId);
 	}
 

@@ -61,12 +61,12 @@ public class GroupSettingsFragment extends BaseGroupFragment
     private void initViews()
     {
         setTitle(getString(R.string.history_setting));
-        nameRow = updateEmptyView(R.id.group_name);
-        groupNameText = updateEmptyView(R.id.name_text);
-        gameRow = updateEmptyView(R.id.game_area);
-        gameNameText = updateEmptyView(R.id.game_name);
-        permissionRow = updateEmptyView(R.id.join_permission);
-        permissionText = updateEmptyView(R.id.permission_text);
+        nameRow = findTypedView(R.id.group_name);
+        groupNameText = findTypedView(R.id.name_text);
+        gameRow = findTypedView(R.id.game_area);
+        gameNameText = findTypedView(R.id.game_name);
+        permissionRow = findTypedView(R.id.join_permission);
+        permissionText = findTypedView(R.id.permission_text);
         nameRow.setOnClickListener(this);
         gameRow.setOnClickListener(this);
         permissionRow.setOnClickListener(this);
