@@ -119,7 +119,7 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
     private void submitGroup() {
         // The dialog is shown before the guild id fetch. hideLoading in either response callback
         // dismisses it.
-        updateEmptyView(R.string.submit_data);
+        showLoading(R.string.submit_data);
         GuildManager.getInstance()
                 .fetchGuildId(new CreateGroupCallback(this));
     }
@@ -167,7 +167,7 @@ public class GroupCreateFragment extends BaseFragment4 implements View.OnClickLi
         }
     }
 
-    private void updateEmptyView(int id) {
+    private void showLoading(int id) {
         // The dialog is created once with the first message id. Later calls with a different id
         // reuse the first text.
         if (progressDialog == null) {
