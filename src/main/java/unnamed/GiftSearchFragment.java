@@ -60,7 +60,7 @@ public class GiftSearchFragment extends LoadTimeFragment implements View.OnClick
         super.onActivityCreated(savedInstanceState);
 
         // Maps searchType to the adapter type, which defaults to 1.
-        int fragmentType = updateEmptyView(searchType);
+        int fragmentType = toTabType(searchType);
 
         // A new adapter is built each time. It takes the guildId known at this moment, because
         // onGuildId only stores the value.
@@ -71,7 +71,7 @@ public class GiftSearchFragment extends LoadTimeFragment implements View.OnClick
         doSearch();
     }
 
-    private int updateEmptyView(int searchType) {
+    private int toTabType(int searchType) {
         int fragmentType = 1;
         if (searchType == 1) {
             fragmentType = 1;
