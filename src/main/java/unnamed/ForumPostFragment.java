@@ -837,7 +837,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
         return imageSelector;
     }
 
-    void updateEmptyView(int remain) {
+    void updateImageCount(int remain) {
         if (remain > 0) {
             imageCountView.setText(String.valueOf(remain));
             imageCountView.setVisibility(View.VISIBLE);

@@ -14,14 +14,14 @@ class ImageSelectionListener implements ImagePickerFragment.ImageChangeListener 
 
     @Override
     public void onImageAdded(Uri uri, int total) {
-        this.host.updateEmptyView(total);
+        this.host.updateImageCount(total);
         this.host.queueCompression(uri);
         this.host.validateInput();
     }
 
     @Override
     public void onImageRemoved(Uri uri, int total) {
-        this.host.updateEmptyView(total);
+        this.host.updateImageCount(total);
         this.host.removeImage(uri);
         this.host.validateInput();
     }
