@@ -960,7 +960,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	@Override
-	public void updateEmptyView(int color) {
+	public void onProgress(int progress) {
 		
 	}
 	

@@ -11,7 +11,7 @@ class PlayCallback implements VoiceDownloader.DownloadCallback {
     }
 
     @Override
-    public void updateEmptyView(int percent) {
+    public void onProgress(int percent) {
 
     }
 

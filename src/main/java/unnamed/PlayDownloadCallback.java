@@ -24,7 +24,7 @@ class PlayDownloadCallback implements VoiceDownloader.DownloadCallback {
     }
 
     @Override
-    public void updateEmptyView(int progress) {
+    public void onProgress(int progress) {
         // Not impl
     }
 

@@ -14,7 +14,7 @@ public class VoiceDownloader {
     public interface DownloadCallback {
         void onSuccess();
         void onFailure();
-        void updateEmptyView(int progress);
+        void onProgress(int progress);
     }
 
     /**
@@ -100,7 +100,7 @@ public class VoiceDownloader {
 		protected void notifyProgress(Integer... progress) {
             if (callback != null && progress != null && progress.length > 0) {
                 if (active)
-                    callback.updateEmptyView(progress[0]);
+                    callback.onProgress(progress[0]);
             }
 		}
 

@@ -167,7 +167,7 @@ public class VoicePlayController extends VoicePlayController2 {
         }
 
         @Override
-        public void updateEmptyView(int percent) {
+        public void onProgress(int percent) {
 
         }
 
