@@ -327,19 +327,19 @@ public class ChatFragment extends BaseGroupFragment implements MessageListener2 
 
         /** The send button: plain text (content type 1). */
         @Override
-        public void onUserClick(String text) {
+        public void onTextSend(String text) {
             chatFragment.send(ChatMessage.makeSendMessage(chatFragment.myUid(), chatFragment.targetId, text, bizType(), 1), null);
         }
 
         /** A reply in rich mode: HTML text (content type 4). */
         @Override
-        public void onTextSelected(String html) {
+        public void onRichTextSend(String html) {
             chatFragment.send(ChatMessage.makeSendMessage(chatFragment.myUid(), chatFragment.targetId, html, bizType(), 4), null);
         }
 
         /** Text left in the input when the page closes is kept as the conversation's draft. */
         @Override
-        public void onTextSend(String text) {
+        public void onDraftSave(String text) {
             MessageBroker.getInstance().persistMessage(
                     ChatMessage.makeDraftMessage(chatFragment.myUid(), chatFragment.targetId, text, bizType(), 1), null);
         }

@@ -225,9 +225,9 @@ public class ChatViewsHandler {
                         if (callback != null) {
                             if (replyMode) {
                                 replyMode = false;
-                                callback.onTextSelected(HtmlLinkUtils.spannableToHtml(inputEditText.getText()));
+                                callback.onRichTextSend(HtmlLinkUtils.spannableToHtml(inputEditText.getText()));
                             } else {
-                                callback.onUserClick(inputStr);
+                                callback.onTextSend(inputStr);
                             }
                         }
                         inputEditText.getText().clear();
@@ -368,13 +368,13 @@ public class ChatViewsHandler {
 
         void onTextCopy(String text);
 
-        void onTextSelected(String html);
+        void onRichTextSend(String html);
 
-        void onTextSend(String text);
+        void onDraftSave(String text);
 
         void onUrlClick(String url);
 
-        void onUserClick(String text);
+        void onTextSend(String text);
 
         void onVoicePlay(ChatMessage chatMessage);
 
@@ -475,7 +475,7 @@ public class ChatViewsHandler {
     }
 
     /**
-     * Any draft left in the field goes to onTextSend before the voice player is unbound.
+     * Any draft left in the field goes to onDraftSave before the voice player is unbound.
      */
     public void onDestroy() {
         sendInputText();
@@ -492,7 +492,7 @@ public class ChatViewsHandler {
         if (this.inputEditText != null && this.inputEditText.getText() != null) {
             String text = this.inputEditText.getText().toString();
             if (!TextUtils.isEmpty(text) && this.callback != null) {
-                this.callback.onTextSend(text);
+                this.callback.onDraftSave(text);
             }
         }
     }
