@@ -123,7 +123,7 @@ public class CategoryRankPage extends BaseBrowserPage implements View.OnClickLis
    * Whether the rank page has been scrolled away from its top (a tap on the current tab then
    * scrolls it back).
    */
-  public boolean isSelected(){
+  public boolean isScrolledDown(){
     return this.browserTab != null && this.browserTab.getScrollY() > 0;
   }
 

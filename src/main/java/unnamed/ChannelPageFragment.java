@@ -282,7 +282,7 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 			case R.id.fragment_title: {
 				// Tapping the title refreshes only when the current tab is scrolled down more than
 				// 5 pixels.
-				if (isSelected()) {
+				if (isScrolledDown()) {
 					refreshCurrentTab();
 				}
 				break;
@@ -354,7 +354,7 @@ public class ChannelPageFragment extends BaseFragment3 implements ViewPager.OnPa
 	}
 
 	@Override
-	public boolean isSelected() {
+	public boolean isScrolledDown() {
 		// True when the current tab is scrolled down more than 5 pixels. Requires that tab to have
 		// been created.
 		int index = pager.getCurrentItem();

@@ -438,7 +438,7 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isScrolledDown() {
         // 判断列表是否已向下滚动
         boolean isScroll = false;
 

@@ -214,7 +214,7 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_text:
-			if (isSelected()) {
+			if (isScrolledDown()) {
 				onInit();
 			}
 			break;
@@ -317,8 +317,8 @@ public class GuildApplyHallFragment extends BaseFragment3 implements ViewPager.O
 	}
 
 	@Override
-	public boolean isSelected() {
-		// Counts as selected when the current tab is scrolled more than 5px, so a title tap
+	public boolean isScrolledDown() {
+		// Counts as scrolled down when the current tab is scrolled more than 5px, so a title tap
 		// scrolls it back to the top.
 		int index = pager.getCurrentItem();
 		return tabs[index].getScrollY() > 5;

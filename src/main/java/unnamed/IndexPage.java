@@ -55,7 +55,7 @@ public class IndexPage extends EnumMessagePanel
   }
 
   @Override
-  public boolean isSelected()
+  public boolean isScrolledDown()
   {
     // floatingSearchView is assigned only in onCreateView, so this must not run before that.
     return this.floatingSearchView.getVisibility() == 0;

@@ -408,7 +408,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 			case R.id.btn_right2_extra:
 				// The current list is scrolled back to the top only when it is scrolled more than
 				// 5px.
-				if (isSelected())
+				if (isScrolledDown())
 					onInit();
 				break;
 			case R.id.btn_threads:
@@ -450,7 +450,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public boolean isSelected() {
+	public boolean isScrolledDown() {
 		int position = viewPager.getCurrentItem();
 		return listViews[position].getScrollY() > 5 ? true : false;
 	}

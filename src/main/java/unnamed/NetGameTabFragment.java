@@ -323,7 +323,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
       goBack();
       break;
     case R.id.title:
-      if (isSelected())
+      if (isScrolledDown())
         refreshCurrentTab();
       break;
     case R.id.btnTab1:
@@ -412,7 +412,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
   }
 
   @Override
-  public boolean isSelected() {
+  public boolean isScrolledDown() {
     int currentItem = this.viewPager.getCurrentItem();
     // The title click refreshes only when the current tab is scrolled more than 5 px.
     return (this.tabs[currentItem].getScrollY() > 5);

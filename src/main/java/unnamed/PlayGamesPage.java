@@ -856,7 +856,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isScrolledDown() {
         if (gameListView != null && gameListView.getChildCount() != 0) {
             View firstChild = gameListView.getChildAt(0);
             // Estimates the scroll distance by assuming every row is as tall as the first visible

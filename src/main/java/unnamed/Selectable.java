@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Selectable {
-    boolean isSelected();
+    boolean isScrolledDown();
 }
