@@ -43,7 +43,7 @@ public final class DownloadImageTask implements Runnable {
                 String imageName = !lowerName.endsWith("png") && !lowerName.endsWith("jpg") && !lowerName.endsWith("jpeg") && !lowerName.endsWith("gif")
                         ? fileName + ".jpg" : fileName;
                 String imagePath = JsonUtils.getImagesDir(BrivoViaClientApplication.getAppInstance()).getAbsolutePath() + "/" + imageName;
-                BrivoViaClientApplication.getAppInstance().getTaskManager().downloadImage(url, imagePath, (BrowserTab) this.webView, callbackId);
+                BrivoViaClientApplication.getAppInstance().getImageDownloadManager().downloadImage(url, imagePath, (BrowserTab) this.webView, callbackId);
             } else if (callbackId != null) {
                 JSONObject callbackJson = BrivoViaClientJSBridge.genCallbackJson(false, "url error:" + url, "");
                 JsBridgeDispatcher.sendCallback((BrowserTab) this.webView, callbackId, callbackJson);

@@ -427,7 +427,7 @@ public class DownloadTaskHelper {
             else
             	targetPathName = JsonUtils.getImagesDir(BrivoViaClientApplication.getAppInstance()).toString() + "/" + record.pkgName + "_" + record.versionName + ".img";
             
-            ImageDownloadManager tm = BrivoViaClientApplication.getAppInstance().getTaskManager();
+            ImageDownloadManager tm = BrivoViaClientApplication.getAppInstance().getImageDownloadManager();
             // On success the listener moves the temporary file onto appIconDestPath and raises the
             // icon event. Errors are only logged.
             tm.downloadFile(record.appIconUrl, targetPathName, new IconDownloadListener(record, targetPathName));

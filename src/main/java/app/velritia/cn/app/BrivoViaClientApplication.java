@@ -977,7 +977,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     /**
      * Get or create the ImageDownloadManager instance
      */
-    public synchronized ImageDownloadManager getTaskManager() {
+    public synchronized ImageDownloadManager getImageDownloadManager() {
         // Synchronized so the lazy creation happens only once across threads.
         if (imageDownloadManager == null) {
             imageDownloadManager = new ImageDownloadManager();
