@@ -149,7 +149,7 @@ public class BackProcHandler implements MessageReceiver{
                 // The record is passed on even when the bundle lacks it.
                 if (data != null) {
                     DownloadRecord record = data.getParcelable("parcelable_val");
-                    BrivoViaClientApplication.getAppInstance().getTracker().installGame(record);
+                    BrivoViaClientApplication.getAppInstance().getGameInstallManager().installGame(record);
                 }
                 break;
             }
@@ -164,7 +164,7 @@ public class BackProcHandler implements MessageReceiver{
             		BrivoViaClientApplication appInstance = BrivoViaClientApplication.getAppInstance();
             		// The extracted APK is dropped from the tracker before the toast is shown.
             		// apkName fills the string's format argument.
-            		appInstance.getTracker().installApkFile(apkPath);
+            		appInstance.getGameInstallManager().installApkFile(apkPath);
             		String format = String.format(appInstance.getResources().getString(R.string.update_extract_apk_success),
             				apkName);
             		appInstance.showAnimationsToast(format, null, 0, 0);

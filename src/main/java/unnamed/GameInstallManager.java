@@ -105,7 +105,7 @@ public class GameInstallManager {
                 tmpRecord.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
                 DownloadStateHelper.reportStateWithSize(tmpRecord, "205");
                 this.recordStore.updateState(tmpRecord.gameId, tmpRecord.pkgName, -1L, -1L, 6);
-                this.app.getTracker().extractDataPackageAsync(tracker, extractFile, new ExtractCallback(this, tmpRecord, notificationId, tracker, extractFile));
+                this.app.getGameInstallManager().extractDataPackageAsync(tracker, extractFile, new ExtractCallback(this, tmpRecord, notificationId, tracker, extractFile));
             }
         }
     }
@@ -220,7 +220,7 @@ public class GameInstallManager {
         this.app.getNotificationManager().notify(notificationId, notification);
         // The install runs through the queue. InstallResultCallback either cancels this
         // notification or falls back to the system installer.
-        this.app.getTracker().installPackageWithCallback(gameRecord, new InstallResultCallback(this, notificationId, gameRecord));
+        this.app.getGameInstallManager().installPackageWithCallback(gameRecord, new InstallResultCallback(this, notificationId, gameRecord));
     }
 
     final void launchSystemInstaller(
@@ -262,7 +262,7 @@ public class GameInstallManager {
      */
     public void installApkFile(String filePath) {
         if (this.app.getPreferences().getBoolean("silent_install", false)) {
-            this.app.getTracker().silentInstallByPath(filePath, new SilentFallbackCallback(this, filePath));
+            this.app.getGameInstallManager().silentInstallByPath(filePath, new SilentFallbackCallback(this, filePath));
         } else {
             PageNavigator.installApkFile(this.app, filePath);
         }

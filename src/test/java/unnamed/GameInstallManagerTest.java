@@ -41,7 +41,7 @@ public class GameInstallManagerTest {
         record.downloadState = DownloadRecord.STATE_COMPLETE;
         ServiceLocator.get(DownloadManager2.class).addDownloadRecord(record);
 
-        app.getTracker().installGame(record);
+        app.getGameInstallManager().installGame(record);
         ShadowLooper.idleMainLooper();
 
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -923,7 +923,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     private GameInstallManager gameInstallManager;
-    public GameInstallManager getTracker(){
+    public GameInstallManager getGameInstallManager(){
         if (gameInstallManager == null) {
             gameInstallManager = new GameInstallManager();
         }
