@@ -138,7 +138,7 @@ public class DownloadEventDispatcher {
                     
                 } else {
                     InstalledGameInfo info = BrivoViaClientApplication
-                            .getAppInstance().getAppConfig().getInstalledGame(pkgBase.pkgName);
+                            .getAppInstance().getInstalledPackageCache().getInstalledGame(pkgBase.pkgName);
                     if (info != null) {
                         int versionCode = info.versionCode;
                         

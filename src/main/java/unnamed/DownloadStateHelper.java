@@ -168,7 +168,7 @@ public class DownloadStateHelper {
 
 		// 获取游戏信息
 		BrivoViaClientApplication ngApp = BrivoViaClientApplication.getAppInstance();
-		InstalledGameInfo installedInfo = ngApp.getAppConfig().getInstalledGame(pkg);
+		InstalledGameInfo installedInfo = ngApp.getInstalledPackageCache().getInstalledGame(pkg);
 
 		// Stays null when the package is not installed or belongs to another gameId.
 		String state = null;
@@ -424,7 +424,7 @@ public class DownloadStateHelper {
 		}
 
 		BrivoViaClientApplication ngApp = BrivoViaClientApplication.getAppInstance();
-		InstalledGameInfo installedInfo = ngApp.getAppConfig().getInstalledGame(record.pkgName);
+		InstalledGameInfo installedInfo = ngApp.getInstalledPackageCache().getInstalledGame(record.pkgName);
 
 		// 安装
 		if (installedInfo == null || installedInfo.gameId == -1) {

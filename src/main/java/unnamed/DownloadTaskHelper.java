@@ -552,7 +552,7 @@ public class DownloadTaskHelper {
         Bundle data = new Bundle();
         data.putParcelable("download_record", record);
         // 判断手机中是否安装了此应用
-        InstalledGameInfo igInfo = application.getAppConfig().getInstalledGame(record.pkgName);
+        InstalledGameInfo igInfo = application.getInstalledPackageCache().getInstalledGame(record.pkgName);
         // "0" means not installed, "301" means installed with a lower versionCode than the record,
         // and "300" means the same or higher.
         String state = "";

@@ -50,7 +50,7 @@ public class FloatWindowConfigManager implements RequestManager.RequestListener 
 
     private ArrayList<GameInfo> buildGameInfoList() {
         List<InstalledGameInfo> installedList = BrivoViaClientApplication
-                .getAppInstance().getAppConfig().getInstalledGames();
+                .getAppInstance().getInstalledPackageCache().getInstalledGames();
 
         ArrayList<GameInfo> gameList = new ArrayList<GameInfo>();
 

@@ -55,7 +55,7 @@ public class FloatWindowMonitor {
             }
             boolean shown = false;
             BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-            List<InstalledGameInfo> games = app.getAppConfig().getInstalledGames();
+            List<InstalledGameInfo> games = app.getInstalledPackageCache().getInstalledGames();
             Intent intent = new Intent(app, FloatWindowService.class);
             Iterator<InstalledGameInfo> iterator = games.iterator();
             while (true) {

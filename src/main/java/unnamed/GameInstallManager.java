@@ -165,7 +165,7 @@ public class GameInstallManager {
      */
     final void trySilentInstall(DownloadRecord gameRecord) {
         if (this.app.getPreferences().getBoolean("silent_install", false)) {
-            InstalledGameInfo record = this.app.getAppConfig().getInstalledGame(gameRecord.pkgName);
+            InstalledGameInfo record = this.app.getInstalledPackageCache().getInstalledGame(gameRecord.pkgName);
             if (record == null) {
                 this.startSilentInstall(gameRecord);
             } else {
@@ -236,7 +236,7 @@ public class GameInstallManager {
         // only if SystemInstallTask finds matching signatures. A game that is not installed opens
         // the installer directly.
         if (!BackProcMessenger.sendParcelable(Message3.MessageType.USE_SYSTEM_INSTALLER_IN_ACTIVITY.ordinal(), data)) {
-            InstalledGameInfo info = this.app.getAppConfig().getInstalledGame(gameRecord.pkgName);
+            InstalledGameInfo info = this.app.getInstalledPackageCache().getInstalledGame(gameRecord.pkgName);
             if (info != null) {
                 TaskExecutor.execute(new SystemInstallTask(this, info, gameRecord));
             } else {

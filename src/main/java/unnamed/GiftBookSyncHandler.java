@@ -125,7 +125,7 @@ public class GiftBookSyncHandler implements RequestManager.RequestListener {
 
                 // The package name of an installed game overrides the gift's own packageName, but
                 // only when it is non-empty.
-                List<InstalledGameInfo> installedGames = BrivoViaClientApplication.getAppInstance().getAppConfig().getInstalledGames();
+                List<InstalledGameInfo> installedGames = BrivoViaClientApplication.getAppInstance().getInstalledPackageCache().getInstalledGames();
                 Map<Integer, String> installedInfoMaps = new HashMap<>();
                 for (InstalledGameInfo games : installedGames) {
                     installedInfoMaps.put(games.gameId, games.packageName);

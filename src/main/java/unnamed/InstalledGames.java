@@ -76,7 +76,7 @@ public class InstalledGames
 			}
 			rs[1] = sb.toString();
 
-			InstalledPackageCache config = BrivoViaClientApplication.getAppInstance().getAppConfig();
+			InstalledPackageCache config = BrivoViaClientApplication.getAppInstance().getInstalledPackageCache();
 			Map<String, InstalledGameInfo> igMap = null;
 			if (config != null)
 			{

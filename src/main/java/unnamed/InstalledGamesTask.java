@@ -26,7 +26,7 @@ public final class InstalledGamesTask implements Runnable {
 
 	@Override
 	public void run() {
-		final List<InstalledGameInfo> installedGames = BrivoViaClientApplication.getAppInstance().getAppConfig().getInstalledGames();
+		final List<InstalledGameInfo> installedGames = BrivoViaClientApplication.getAppInstance().getInstalledPackageCache().getInstalledGames();
 		boolean isSuccess = true;
 		String sCallbackId = null;
 		String errorMsg = "";

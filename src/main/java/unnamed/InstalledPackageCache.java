@@ -138,7 +138,7 @@ public class InstalledPackageCache implements MessageListener {
 	 */
 	public boolean isGameInstalled(int gameId) {
 
-		List<InstalledGameInfo> installedGames = application.getAppConfig().getInstalledGames();
+		List<InstalledGameInfo> installedGames = application.getInstalledPackageCache().getInstalledGames();
 
 		// The search runs over a snapshot copy of the config list.
 		ArrayList<InstalledGameInfo> installedGamesClone = new ArrayList<InstalledGameInfo>();

@@ -196,7 +196,7 @@ public class InterestManager implements RequestManager.RequestListener {
 		DownloadManager2 downloadManager = ServiceLocator
 				.getService(DownloadManager2.class);
 		InstalledPackageCache appCache = BrivoViaClientApplication
-				.getAppInstance().getAppConfig();
+				.getAppInstance().getInstalledPackageCache();
 		JSONArray retArray = new JSONArray();
 		for (InterestedGame interestedGame : interestedGames) {
 			JSONObject jo = new JSONObject();

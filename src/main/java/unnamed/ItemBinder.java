@@ -31,7 +31,7 @@ public class ItemBinder {
 
 	public void bind(ActionViewHolder holder, GameItem item, Bundle extras, long progress, int mode) {
 		DownloadRecord record = item.getDownloadRecord();
-		InstalledGameInfo installed = BrivoViaClientApplication.getAppInstance().getAppConfig()
+		InstalledGameInfo installed = BrivoViaClientApplication.getAppInstance().getInstalledPackageCache()
 				.getInstalledGame(item.getPackageName());
 		int textRes;
 		boolean enabled = true;

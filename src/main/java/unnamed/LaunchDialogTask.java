@@ -21,7 +21,7 @@ class LaunchDialogTask implements Runnable {
     public void run() {
         InstalledGameInfo info;
         String appName = this.packageName;
-        InstalledPackageCache packageConfig = this.monitor.app.getAppConfig();
+        InstalledPackageCache packageConfig = this.monitor.app.getInstalledPackageCache();
         info = packageConfig.getInstalledGame(this.packageName);
         // Without an installed-game entry the package name is shown. A positive gameId uses the
         // stored name; otherwise the package label is used.

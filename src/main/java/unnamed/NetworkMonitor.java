@@ -56,7 +56,7 @@ public class NetworkMonitor implements MessageListener {
      * closing countTrafficData call only records the baseline, so nothing is added yet.
      */
     final void startMonitoring(String packageName) {
-        if (!app.getAppConfig().hasInstalledGame(packageName)) {
+        if (!app.getInstalledPackageCache().hasInstalledGame(packageName)) {
             return;
         }
         startCount = 0;
@@ -75,7 +75,7 @@ public class NetworkMonitor implements MessageListener {
      * open, so nothing is saved or sent.
      */
     final void writeTrafficData(String aPrePackageName, String extraPackageName) {
-        if (!app.getAppConfig().hasInstalledGame(aPrePackageName) || traffic == null) {
+        if (!app.getInstalledPackageCache().hasInstalledGame(aPrePackageName) || traffic == null) {
             return;
         }
         previousState = NetworkUtils2.getNetworkState();
@@ -112,7 +112,7 @@ public class NetworkMonitor implements MessageListener {
      * wifiTraffic grows by 240. A failed uid lookup adds nothing.
      */
     public void countTrafficData(String packageName) {
-        if (!app.getAppConfig().hasInstalledGame(packageName)) {
+        if (!app.getInstalledPackageCache().hasInstalledGame(packageName)) {
             return;
         }
         PackageManager pm = app.getPackageManager();

@@ -65,7 +65,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
         }
         // Installed games stay null until the first load finishes. Until then the request is sent
         // and the loading state is shown, and a later load message rebuilds the list.
-        boolean hasReceivedLoginState = app.getAppConfig().getInstalledGames() != null;
+        boolean hasReceivedLoginState = app.getInstalledPackageCache().getInstalledGames() != null;
 
         if (!hasReceivedLoginState) {
             app.getRequestManager().sendRequest(ApiRequestFactory.createEmptyRequest1006(), app);
@@ -184,13 +184,13 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
         List<GameItem> items = new ArrayList<GameItem>();
         itemsByPackage.clear();
         if (ShareUtils.getGameIdInfo() != null) {
-            installedGames = app.getAppConfig().getInstalledGameMap();
+            installedGames = app.getInstalledPackageCache().getInstalledGameMap();
             if (installedGames != null) {
                 result = items;
                 List<InstalledGameInfo> infos = new ArrayList<InstalledGameInfo>();
                 infos.addAll(installedGames.values());
                 for (InstalledGameInfo info : infos) {
-                    if (app.getAppConfig().hasInstalledGame(info.packageName)) {
+                    if (app.getInstalledPackageCache().hasInstalledGame(info.packageName)) {
                         GameItem item = new GameItem(info);
                         // Without a last-play entry, lastPlayTime stays null.
                         if (lastPlayJson.has(info.packageName)) {
@@ -263,7 +263,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
             case PACKAGE_INSTALLED:
                 Bundle data = (Bundle) message.payload;
                 InstalledGameInfo installedGameInfo = (InstalledGameInfo) data.getParcelable("installed_game_info");
-                if (app.getAppConfig().hasInstalledGame(installedGameInfo.packageName)) {
+                if (app.getInstalledPackageCache().hasInstalledGame(installedGameInfo.packageName)) {
                     if (itemsByPackage.containsKey(installedGameInfo.packageName)) {
                         GameItem currentGameItem = itemsByPackage.get(installedGameInfo.packageName);
                         // An existing entry is replaced only for a higher versionCode, and it then

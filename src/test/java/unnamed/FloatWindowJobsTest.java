@@ -100,7 +100,7 @@ public class FloatWindowJobsTest {
         }
         app.getDataCache().addGameInfo(GAME, GAME_ID, "Sky");
         app.getDataCache().initInstalledGames();
-        assertEquals(1, app.getAppConfig().getInstalledGames().size());
+        assertEquals(1, app.getInstalledPackageCache().getInstalledGames().size());
 
         service = Robolectric.buildService(FloatWindowService.class).create().get();
         // the app's float-window state lives in statics, as in one process: start from none

@@ -576,7 +576,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
                 return;
             case DOWNLOAD_EVENT_NEW_DOWNLOAD_TASK:
                 DownloadRecord downloadRecord = (DownloadRecord) message.payload;
-                if (!(QuickDownloadManager.isGameIdForQuickDownload(downloadRecord.gameId) || BrivoViaClientApplication.getAppInstance().getAppConfig().getInstalledGame(downloadRecord.pkgName) != null)) {
+                if (!(QuickDownloadManager.isGameIdForQuickDownload(downloadRecord.gameId) || BrivoViaClientApplication.getAppInstance().getInstalledPackageCache().getInstalledGame(downloadRecord.pkgName) != null)) {
                     GiftTipPopup.showFor(Navigator.getTopActivity(), downloadRecord);
                 }
                 downloadAppCount = ServiceLocator.get(DownloadManager2.class).getDownloadCount();
@@ -669,7 +669,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
     }
 
     private void installDownloadedPackage(DownloadRecord downloadRecord, boolean shouldCheckSign, boolean signMatched) {
-        InstalledGameInfo installedGameInfo = this.clientApplication.getAppConfig().getInstalledGame(downloadRecord.pkgName);
+        InstalledGameInfo installedGameInfo = this.clientApplication.getInstalledPackageCache().getInstalledGame(downloadRecord.pkgName);
         if (NativeUtil.fileExists(downloadRecord.appDestPath)) {
             if (installedGameInfo != null) {
                 getDialogHelper().showProgress("正在检查安装包,请稍候...", this);

@@ -295,7 +295,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         }
     }
 
-    public InstalledPackageCache getAppConfig() {
+    public InstalledPackageCache getInstalledPackageCache() {
         return appConfig;
     }
 

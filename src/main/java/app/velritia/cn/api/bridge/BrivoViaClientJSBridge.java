@@ -388,7 +388,7 @@ public class BrivoViaClientJSBridge {
 			String pkgName = game.optString("pkgName", game.optString("packageName", ""));
 			info.put("gameId", gameId);
 			info.put("pkgName", pkgName);
-			InstalledGameInfo installed = BrivoViaClientApplication.getAppInstance().getAppConfig()
+			InstalledGameInfo installed = BrivoViaClientApplication.getAppInstance().getInstalledPackageCache()
 					.getInstalledGame(pkgName);
 			info.put("installed", installed != null);
 			if (installed != null) {
