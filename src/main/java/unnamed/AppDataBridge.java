@@ -20,12 +20,12 @@ public class AppDataBridge extends IBackProcProxy.Stub {
     public Map getAll() {
         // Across processes the map is marshalled, so the caller gets a snapshot rather than a live
         // view of the cache.
-        return BrivoViaClientApplication.getAppInstance().getDataCache().getGameInfoMap();
+        return BrivoViaClientApplication.getAppInstance().getInstalledGamesManager().getGameInfoMap();
     }
 
     @Override
     public InstalledGameInfo getInstalledGameInfo(String pkgName) {
-        return BrivoViaClientApplication.getAppInstance().getDataCache().getGameInfoMap().get(pkgName);
+        return BrivoViaClientApplication.getAppInstance().getInstalledGamesManager().getGameInfoMap().get(pkgName);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class CacheClearHandler implements RequestService.RequestExecutor{
     @Override
     public Bundle execute(Context context, Request request) {
         BrivoViaClientApplication.getAppInstance()
-            .getDataCache()
+            .getInstalledGamesManager()
             .uploadGameInfos(null, null);
         return new Bundle();
     }

@@ -26,11 +26,11 @@ public class GameListUpdateOperation implements RequestService.RequestExecutor {
 		// ids and list are parsed as two JSON arrays, and a parse failure leaves the cache
 		// untouched.
 		if(gameIds == null || gameIds.length() == 0){
-			BrivoViaClientApplication.getAppInstance().getDataCache()
+			BrivoViaClientApplication.getAppInstance().getInstalledGamesManager()
 				.requestGameInfos(request.getString(gameListKey), GameIdByPackageOperation.TYPE_PKG, request.getInt("new_game_source"));
 		}else{
 			try {
-				BrivoViaClientApplication.getAppInstance().getDataCache()
+				BrivoViaClientApplication.getAppInstance().getInstalledGamesManager()
 					.uploadGameInfos(new JSONArray(gameIds), new JSONArray(request.getString(gameListKey)));
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -71,7 +71,7 @@ public class InstalledPackageCache implements MessageListener {
 		else {
 			// When not listening, the app data cache is read on every call and nothing is cached
 			// here.
-			map = this.application.getDataCache().getGameInfoMap();
+			map = this.application.getInstalledGamesManager().getGameInfoMap();
 		}
 
 		return map;

@@ -1535,8 +1535,8 @@ public class JsonUtils {
 	
 	public static void onPackageInstalled(DownloadRecord record, InstalledGameInfo installed) {
 		BrivoViaClientApplication app = BrivoViaClientApplication.getInstance();
-		app.getDataCache().addGameInfo(installed.packageName, installed.gameId, installed.gameName);
-		app.getDataCache().replaceGameInfo(installed);
+		app.getInstalledGamesManager().addGameInfo(installed.packageName, installed.gameId, installed.gameName);
+		app.getInstalledGamesManager().replaceGameInfo(installed);
 
         Bundle data = new Bundle();
         data.putParcelable("installed_game_info", installed);

@@ -143,7 +143,7 @@ class PackageAddedRunnable implements Runnable {
                 }
                 // The notification is cancelled with the same tag hash that PackageRemovedRunnable
                 // uses.
-                receiver.owner.app.getDataCache().addInstalledGame(installedInfo.packageName, installedInfo);
+                receiver.owner.app.getInstalledGamesManager().addInstalledGame(installedInfo.packageName, installedInfo);
                 receiver.owner.app.getNotificationManager().cancel(
                         JsonUtils.concat(installedInfo.gameId,
                                 installedInfo.packageName).hashCode());

@@ -17,7 +17,7 @@ import app.velritia.cn.module.ipc.BackProcMessenger;
         public void run() {
             // Only packages that the data cache returns an entry for get the database and
             // notification cleanup.
-            InstalledGameInfo installedInfo = receiver.owner.app.getDataCache().removeGameInfo(packageName);
+            InstalledGameInfo installedInfo = receiver.owner.app.getInstalledGamesManager().removeGameInfo(packageName);
             if (installedInfo != null) {
                 JsonUtils.updatePlayGameSort(installedInfo.packageName, 0L, false);
                 ServiceLocator.getService(PackageDbDao.class).deleteByPackage(installedInfo.packageName);
@@ -28,7 +28,7 @@ import app.velritia.cn.module.ipc.BackProcMessenger;
 
                 ShareUtils.removeGameById(receiver.owner.app, installedInfo.gameId);
 
-                receiver.owner.app.getDataCache().removeGameInfo(installedInfo.packageName);
+                receiver.owner.app.getInstalledGamesManager().removeGameInfo(installedInfo.packageName);
                 // 清除通知栏
                 receiver.owner.app.getNotificationManager().cancel(
                         JsonUtils.concat(installedInfo.gameId,

@@ -135,7 +135,7 @@ public class SystemReceivers {
 
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 // 刷新DataCache
-                BrivoViaClientApplication.getAppInstance().getDataCache().reloadInstalledPackages();
+                BrivoViaClientApplication.getAppInstance().getInstalledGamesManager().reloadInstalledPackages();
                 // 安装Google Service Frameworks
                 PackageInstallDialog.checkInstalledPackageAsync(context.getApplicationContext(), pkgName);
 
@@ -144,7 +144,7 @@ public class SystemReceivers {
 
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 // 刷新DataCache
-                BrivoViaClientApplication.getAppInstance().getDataCache().reloadInstalledPackages();
+                BrivoViaClientApplication.getAppInstance().getInstalledGamesManager().reloadInstalledPackages();
 
                 TaskExecutor.execute(new PackageRemovedRunnable(this, pkgName));
             } else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {

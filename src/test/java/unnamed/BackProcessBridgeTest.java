@@ -37,8 +37,8 @@ public class BackProcessBridgeTest {
         info.applicationInfo.sourceDir = "/data/app/com.sky.apk";
         shadowOf(app.getPackageManager()).installPackage(info);
         connectBackProcess();
-        app.getDataCache().addGameInfo("com.sky", 12, "Sky");
-        app.getDataCache().initInstalledGames();
+        app.getInstalledGamesManager().addGameInfo("com.sky", 12, "Sky");
+        app.getInstalledGamesManager().initInstalledGames();
         BrowserTab tab = BrowserPages.openPage(1007, "/gift.html");
 
         BrowserPages.prompt(tab, "BrivoViaClient", "getInstalledGames", new JSONObject().put("callbackId", "6"));

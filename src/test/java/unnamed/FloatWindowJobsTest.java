@@ -98,8 +98,8 @@ public class FloatWindowJobsTest {
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
             connection.onServiceDisconnected(name);
         }
-        app.getDataCache().addGameInfo(GAME, GAME_ID, "Sky");
-        app.getDataCache().initInstalledGames();
+        app.getInstalledGamesManager().addGameInfo(GAME, GAME_ID, "Sky");
+        app.getInstalledGamesManager().initInstalledGames();
         assertEquals(1, app.getInstalledPackageCache().getInstalledGames().size());
 
         service = Robolectric.buildService(FloatWindowService.class).create().get();

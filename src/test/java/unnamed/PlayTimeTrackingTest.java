@@ -64,8 +64,8 @@ public class PlayTimeTrackingTest {
         info.applicationInfo.sourceDir = "/data/app/" + GAME + ".apk";
         shadowOf(app.getPackageManager()).installPackage(info);
         // The tracking runs in the background process, which reads its own installed-games manager.
-        app.getDataCache().addGameInfo(GAME, 12, "Sky");
-        app.getDataCache().initInstalledGames();
+        app.getInstalledGamesManager().addGameInfo(GAME, 12, "Sky");
+        app.getInstalledGamesManager().initInstalledGames();
 
         // the background process started with the app; the system creates the push service, which polls the top activity
         OtherAppSupport.runUntil(() -> OtherAppSupport.started("NotificationsPushService"));

@@ -299,7 +299,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         return appConfig;
     }
 
-    public InstalledGamesManager getDataCache() {
+    public InstalledGamesManager getInstalledGamesManager() {
         return dataCache;
     }
 
