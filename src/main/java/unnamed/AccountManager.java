@@ -193,7 +193,7 @@ public class AccountManager implements MessageListener {
 
 	public static AccountManager getInstance() {
 		return BrivoViaClientApplication.getAppInstance()
-				.getMainProcHelper();
+				.getMainProcAccountManager();
 	}
 
 	public void trackEvent(String eventName) {

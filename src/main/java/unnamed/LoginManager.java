@@ -403,14 +403,14 @@ public class LoginManager
                 AccountLogger.debug("LoginFacade", "ticketAutoLogin",
                         "ticket为空时，强制进入手动登录界面");
                 BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-                app.getMainProcHelper().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
+                app.getMainProcAccountManager().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
             }
         } else {
             // 防止 第一次登陆每注册账号的情况下 登陆，再次弹出登录页面
             AccountLogger.debug("LoginFacade", "ticketAutoLogin",
                     "防止第一次登录，未注册账号的情况下登录，再次弹出登录页面");
             BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-            app.getMainProcHelper().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
+            app.getMainProcAccountManager().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
         }
     }
 
@@ -448,17 +448,17 @@ public class LoginManager
                 } else {
                     ConfigStore.setForceManualLogin(true);
                     BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-                    app.getMainProcHelper().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
+                    app.getMainProcAccountManager().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
                 }
             } else {
                 ConfigStore.setForceManualLogin(true);
                 BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-                app.getMainProcHelper().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
+                app.getMainProcAccountManager().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
             }
         } else {
             ConfigStore.setForceManualLogin(true);
             BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-            app.getMainProcHelper().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
+            app.getMainProcAccountManager().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
         }
     }
 

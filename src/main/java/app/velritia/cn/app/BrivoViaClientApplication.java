@@ -966,7 +966,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     /**
      * Returns the {@link AccountManager}; it is only created in the main process.
      */
-    public AccountManager getMainProcHelper() {
+    public AccountManager getMainProcAccountManager() {
         return accountManager;
     }
 
