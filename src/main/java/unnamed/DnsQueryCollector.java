@@ -35,7 +35,7 @@ final class DnsQueryCollector implements DnsRequestTask.Callback {
             Logger.debug("UCDNSHelper# receive: " + result, new Object[0]);
             String[] records = result.split("\\|");
             if (records != null && records.length > 0) {
-                DnsCache dnsCache = BrivoViaClientApplication.getAppInstance().getAccountManagerValue();
+                DnsCache dnsCache = BrivoViaClientApplication.getAppInstance().getAppDnsCache();
                 for (String record : records) {
                     String[] parts = record.split("\\_");
                     if (parts != null && parts.length >= 2) {

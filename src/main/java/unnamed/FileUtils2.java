@@ -63,8 +63,8 @@ public class FileUtils2 {
         try {
             // The cache is checked before the file, so while an entry exists, later edits to the
             // file are not returned.
-            if (!TextUtils.isEmpty(mApplication.getAccountManagerValue().getCache(path))) {
-                return mApplication.getAccountManagerValue().getCache(path);
+            if (!TextUtils.isEmpty(mApplication.getAppDnsCache().getCache(path))) {
+                return mApplication.getAppDnsCache().getCache(path);
             }
             in = new FileInputStream(path);
             ByteArrayOutputStream sb = new ByteArrayOutputStream();
@@ -76,7 +76,7 @@ public class FileUtils2 {
             if (sb.size() > 0) {
                 String content = sb.toString(charset);
                 // cached for one day
-                mApplication.getAccountManagerValue().putCache(path, content,86400);
+                mApplication.getAppDnsCache().putCache(path, content,86400);
                 return content;
             }
         } catch (Exception e) {

@@ -14,7 +14,7 @@ public final class SetCacheTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         String value = null;
-        DnsCache dnsCache = BrivoViaClientApplication.getAppInstance().getAccountManagerValue();
+        DnsCache dnsCache = BrivoViaClientApplication.getAppInstance().getAppDnsCache();
         try {
             long maxAge = 0;
             String key;

@@ -20,7 +20,7 @@ public class UcdnsHelper {
     }
 
     public static String lookupCachedIp(String host) {
-        DnsRecord record = BrivoViaClientApplication.getAppInstance().getAccountManagerValue().getRecord(host, 0);
+        DnsRecord record = BrivoViaClientApplication.getAppInstance().getAppDnsCache().getRecord(host, 0);
         if (record != null) {
             if (record.expireTime < System.currentTimeMillis() / 1000) {
                 Logger.stat("UCDNS#DN2IP,0");

@@ -106,7 +106,7 @@ public class XhrRequest {
         debug("%s send, request not null", "XHR#");
         int cacheTime = getCacheTime();
         String cacheKey = null;
-        DnsCache dnsCache = BrivoViaClientApplication.getAppInstance().getAccountManagerValue();
+        DnsCache dnsCache = BrivoViaClientApplication.getAppInstance().getAppDnsCache();
         if (cacheTime > 0) {
             cacheKey = this.cacheKey;
             String cachedValue = dnsCache.get(cacheKey);

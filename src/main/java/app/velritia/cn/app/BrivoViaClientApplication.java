@@ -970,7 +970,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         return accountManager;
     }
 
-    public DnsCache getAccountManagerValue() {
+    public DnsCache getAppDnsCache() {
         return dnsCache;
     }
 
