@@ -9,15 +9,15 @@ import app.velritia.cn.lib.datadroid.requestmanager.Request;
 public class SubmitReportCallback implements ReportDialogCallback {
 
     final SubActivity activity;
-    final String reportId;
-    final String reportType;
-    final String reportContent;
+    final String gameId;
+    final String gameName;
+    final String gameVersion;
 
-    public SubmitReportCallback(SubActivity activity, String reportId, String reportType, String reportContent) {
+    public SubmitReportCallback(SubActivity activity, String gameId, String gameName, String gameVersion) {
         this.activity = activity;
-        this.reportId = reportId;
-        this.reportType = reportType;
-        this.reportContent = reportContent;
+        this.gameId = gameId;
+        this.gameName = gameName;
+        this.gameVersion = gameVersion;
     }
 
 
@@ -25,19 +25,19 @@ public class SubmitReportCallback implements ReportDialogCallback {
     public void onConfirm() {
         // 提示正在提交中
         activity.getDialogHelper().showProgress("正在提交举报中...", activity);
-        // The stat key shape matches onCancel: only the prefix differs, with the report id between
+        // The stat key shape matches onCancel: only the prefix differs, with the game id between
         // backticks.
-        StatManager.getInstance().incrementCount("btn_confirm`xqy_xq_jb`" + this.reportId + "`");
+        StatManager.getInstance().incrementCount("btn_confirm`xqy_xq_jb`" + this.gameId + "`");
 
         // The reason is read from the report dialog at confirm time, and the model string is
         // encoded; the last four arguments are fixed.
-        Request request = ApiRequestFactory.createExtendedReportRequest(this.reportId, this.reportType, this.reportContent, activity.getDialogHelper().getReportDialog().getReportReason(), JsonUtils2.encode(Build.MODEL), "1", "", "", "");
+        Request request = ApiRequestFactory.createExtendedReportRequest(this.gameId, this.gameName, this.gameVersion, activity.getDialogHelper().getReportDialog().getReportReason(), JsonUtils2.encode(Build.MODEL), "1", "", "", "");
         // The activity is passed to execute together with the request.
         BrivoViaClientApplication.getAppInstance().getRequestManager().execute(request, activity);
     }
 
     @Override
     public void onCancel() {
-        StatManager.getInstance().incrementCount("btn_cancel`xqy_xq_jb`" + this.reportId + "`");
+        StatManager.getInstance().incrementCount("btn_cancel`xqy_xq_jb`" + this.gameId + "`");
     }
 }
