@@ -78,8 +78,8 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
 		subMessageView.setText(subMessage);
 	}
 
-	/** the package to download: its name (or url) and size */
-	public void setFileInfo(String file, long size) {
+	/** the new version's name (not shown) and the size of its package */
+	public void setFileInfo(String versionName, long size) {
 		fileInfoView.setText(size > 0 ? "大小: " + JsonUtils2.formatSize(size) : "");
 	}
 

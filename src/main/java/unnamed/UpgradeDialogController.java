@@ -10,9 +10,9 @@ public class UpgradeDialogController implements DelayedTask {
 
     private UpgradeDialog upgradeDialog;
 
-    public UpgradeDialogController(String messageHtml, String downloadUrl, long size, String subMessage,
+    public UpgradeDialogController(String messageHtml, String newVersionName, long size, String subMessage,
                                    boolean forced, Activity activity, UpgradeDialog.UpgradeDialogButtonListener listener, UpgradeDialog.UpgradeDialogButtonListener listener1) {
-        showUpgradeDialog(messageHtml, downloadUrl, size, subMessage, forced, activity, listener, listener1);
+        showUpgradeDialog(messageHtml, newVersionName, size, subMessage, forced, activity, listener, listener1);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class UpgradeDialogController implements DelayedTask {
         }
     }
 
-    public void showUpgradeDialog(String messageHtml, String downloadUrl, long size,
+    public void showUpgradeDialog(String messageHtml, String newVersionName, long size,
                                   String subMessage, boolean forced, Activity activity,
                                   UpgradeDialog.UpgradeDialogButtonListener reportListener, UpgradeDialog.UpgradeDialogButtonListener upgradeListener
     ) {
@@ -41,7 +41,7 @@ public class UpgradeDialogController implements DelayedTask {
         }
         upgradeDialog.setTitle(activity.getString(R.string.upgrade_dialog_title));
         upgradeDialog.setMessage(activity.getString(R.string.upgrade_dialog_message));
-        upgradeDialog.setFileInfo(downloadUrl, size);
+        upgradeDialog.setFileInfo(newVersionName, size);
         upgradeDialog.setSubMessage(subMessage);
         upgradeDialog.setMessageHtml(messageHtml);
 
