@@ -25,7 +25,7 @@ public class DownloadRecordDismissListener implements DialogInterface.OnDismissL
             DownloadRecord r = (DownloadRecord) bundle.getParcelable("download_record");
             // If the bundle has no download_record entry, getParcelable yields null and send
             // receives null.
-            application.getIpcManager().sendParcelable(20007, r);
+            application.getForeMessenger().sendParcelable(20007, r);
         }
         activity.finish();
     }

@@ -192,7 +192,7 @@ public class DownloadTaskHelper {
     private static void startDownloadService(int gameId, String pkgName) {
         BrivoViaClientApplication application = BrivoViaClientApplication.getAppInstance();
         if (application.isMainProcess()) {
-            ForeMessenger messenger = application.getIpcManager();
+            ForeMessenger messenger = application.getForeMessenger();
             
             Bundle data = new Bundle();
             data.putInt("game_id", gameId);
@@ -227,7 +227,7 @@ public class DownloadTaskHelper {
             data.putBoolean("should_callback_js", callback);
             data.putBoolean("download_error", false);
             data.putString("json_object", "{}");
-            application.getIpcManager().sendBundle(20002, data);
+            application.getForeMessenger().sendBundle(20002, data);
         } else {
             if (DownloadService.instance != null) {
                 DownloadService.instance.pauseTask(gameId, pkgName, callback, false, new JSONObject());
@@ -251,7 +251,7 @@ public class DownloadTaskHelper {
             // Note the key names: autoPause travels as cancel_notify and stopTask as auto_stop.
             data.putBoolean("cancel_notify", autoPause);
             data.putBoolean("auto_stop", stopTask);
-            application.getIpcManager().sendBundle(20005, data);
+            application.getForeMessenger().sendBundle(20005, data);
         } else {
             if (DownloadService.instance != null) {
                 DownloadService.instance.pauseAll(autoPause, stopTask);
@@ -269,7 +269,7 @@ public class DownloadTaskHelper {
         BrivoViaClientApplication application = BrivoViaClientApplication.getAppInstance();
         if (application.isMainProcess()) {
             // No payload; the receiver gets a null bundle.
-            application.getIpcManager().sendBundle(20006, null);
+            application.getForeMessenger().sendBundle(20006, null);
         } else {
             if (DownloadService.instance != null) {
                 DownloadService.instance.resumeAll();
@@ -288,7 +288,7 @@ public class DownloadTaskHelper {
         BrivoViaClientApplication application = BrivoViaClientApplication.getAppInstance();
         if (application.isMainProcess()) {
             // The record is sent as a bare parcelable, not wrapped in a bundle.
-            application.getIpcManager().sendParcelable(20004, record);
+            application.getForeMessenger().sendParcelable(20004, record);
         } else {
             if (DownloadService.instance != null) {
                 DownloadService.instance.cancelTask(record);
@@ -364,13 +364,13 @@ public class DownloadTaskHelper {
             Bundle data = new Bundle();
             data.putParcelable("parcelable_val", record);
             data.putBoolean("add_queue", addQueue);
-            BrivoViaClientApplication.getAppInstance().getIpcManager().sendBundle(20001, data);
+            BrivoViaClientApplication.getAppInstance().getForeMessenger().sendBundle(20001, data);
         } else {
             //添加失败时不加入下载队列
             Bundle data = new Bundle();
             data.putParcelable("parcelable_val", record);
             data.putBoolean("add_queue", false);
-            BrivoViaClientApplication.getAppInstance().getIpcManager().sendBundle(20001, data);
+            BrivoViaClientApplication.getAppInstance().getForeMessenger().sendBundle(20001, data);
         }
     }
     

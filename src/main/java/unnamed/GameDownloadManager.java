@@ -83,7 +83,7 @@ public class GameDownloadManager {
 	 */
 	public static void handleRecord(DownloadRecord record) {
 		if (record != null && record.downloadState == DownloadRecord.STATE_COMPLETE) {
-			BrivoViaClientApplication.getAppInstance().getIpcManager().sendParcelable(20007, record);
+			BrivoViaClientApplication.getAppInstance().getForeMessenger().sendParcelable(20007, record);
 		}
 	}
 

@@ -115,10 +115,10 @@ public class AppLauncher {
         // process's Application, so do its background branch here: the installed-games cache (read
         // directly, as that process reads it), the startup task (launch monitor, package receivers,
         // push service) and the server commands it handles itself.
-        Field dataCache = BrivoViaClientApplication.class.getDeclaredField("dataCache");
+        Field dataCache = BrivoViaClientApplication.class.getDeclaredField("installedGamesManager");
         dataCache.setAccessible(true);
         dataCache.set(client, new InstalledGamesManager());
-        Field appConfig = BrivoViaClientApplication.class.getDeclaredField("appConfig");
+        Field appConfig = BrivoViaClientApplication.class.getDeclaredField("installedPackageCache");
         appConfig.setAccessible(true);
         appConfig.set(client, new InstalledPackageCache(false));
         new AppStartupTask(client).run();
@@ -133,7 +133,7 @@ public class AppLauncher {
         @SuppressWarnings("unchecked")
         Class<? extends Service> backProc = (Class<? extends Service>) Class.forName(BACK_PROC_SERVICE);
         Service service = Robolectric.buildService(backProc).create().get();
-        Object ipc = app.getClass().getMethod("getIpcManager").invoke(app);
+        Object ipc = app.getClass().getMethod("getForeMessenger").invoke(app);
         Intent bind = new Intent(app, backProc);
         if (ipc != null) {
             Field reply = ipc.getClass().getDeclaredField("replyHandler");

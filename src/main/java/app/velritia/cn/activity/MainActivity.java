@@ -346,7 +346,7 @@ public class MainActivity extends NGBaseFragmentActivity implements View.OnClick
                 StatManager.getInstance().incrementCount("detail_game`ggkjdhk`504484`");
             } else if ("request_install_apk".equals(requestAction)) {
                 DownloadRecord downloadRecord = (DownloadRecord) intent.getParcelableExtra("downloadRecord");
-                this.clientApplication.getIpcManager().sendParcelable(20007, downloadRecord);
+                this.clientApplication.getForeMessenger().sendParcelable(20007, downloadRecord);
             } else if ("request_jump_to_my_games_page".equals(requestAction)) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("launchmygamespage", true);

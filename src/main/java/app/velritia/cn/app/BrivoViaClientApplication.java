@@ -173,7 +173,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
      */
     private static final Object lock = new Object(), initLock = new Object();
 
-    private ForeMessenger ipcManager;
+    private ForeMessenger foreMessenger;
 
     public static Object getInitLock() {
         return initLock;
@@ -229,13 +229,13 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     private JSONObject clickedStrategies;
     private JSONObject clickedGifts;
 
-    private InstalledPackageCache appConfig;
+    private InstalledPackageCache installedPackageCache;
 
     private String unzippedResKey = "pref_key_ever_unzipped_builtin_html_res_";
 
     private DnsCache dnsCache;
 
-    private InstalledGamesManager dataCache;
+    private InstalledGamesManager installedGamesManager;
 
     /** used as lock object while posting the storage sizes */
     public final Integer checkSizeInterval = 30000;
@@ -296,11 +296,11 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     public InstalledPackageCache getInstalledPackageCache() {
-        return appConfig;
+        return installedPackageCache;
     }
 
     public InstalledGamesManager getInstalledGamesManager() {
-        return dataCache;
+        return installedGamesManager;
     }
 
     public void setFromWhichPage(String fromWhichPage) {
@@ -1221,9 +1221,9 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         return isMainProcess;
     }
 
-    public ForeMessenger getIpcManager() {
+    public ForeMessenger getForeMessenger() {
 
-        return ipcManager;
+        return foreMessenger;
     }
 
     /**
@@ -1387,7 +1387,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
 
         readAppVersionCode();
         NetworkUtils2.init();
-        appConfig = new InstalledPackageCache(isMainProcess);
+        installedPackageCache = new InstalledPackageCache(isMainProcess);
 
         TaskExecutor.post(new AppPrepareTask(this));
 
@@ -1416,16 +1416,16 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                     Message3.MessageType.ACCOUNT_STATUS_CHANGE, this);
             getEventBus().register(Message3.MessageType.SYNC_FOLLOW_COMPLETE, this);
             getEventBus().register(Message3.MessageType.ANTI_HIJACK_RESTART_DOWNLOADTASK, this);
-            ipcManager = new ForeMessenger(new ForeProcHandler());
-            ipcManager.sendBundle(10001,null);
+            foreMessenger = new ForeMessenger(new ForeProcHandler());
+            foreMessenger.sendBundle(10001,null);
             floatWindowNoticeHelper = new FloatWindowNoticeHelper();
-            ipcManager.sendBundle(30002,null);
+            foreMessenger.sendBundle(30002,null);
         }
         else if( processTypeCore == getProcessType()){
             ProcessStarter.getInstance().init(this);
             registerImChannel();
             AlarmHelper.cancelAlarms(this);
-            dataCache = new InstalledGamesManager();
+            installedGamesManager = new InstalledGamesManager();
             initStartupTask();
             // If a ucid is known but there is no sid, request 10003 is sent. Its null callback
             // means no result is delivered to this class.
@@ -1439,7 +1439,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
             NotifyCenter.getInstance().register(NotifyCenter.CODE_OP03, this);
         } else {
             AlarmHelper.cancelAlarms(this);
-            dataCache = new InstalledGamesManager();
+            installedGamesManager = new InstalledGamesManager();
             initStartupTask();
             if (BrivoViaClientApplication.instance.getUserInfo().hasUcid() && TextUtils.isEmpty(BrivoViaClientApplication.instance.getUserInfo().getSid())){
                 BrivoViaClientApplication.instance.getRequestManager().execute(ApiRequestFactory.createEmptyRequest10003(), null);
