@@ -18,10 +18,10 @@ class ClearDataConfirmListener implements ConfirmDialog2.ConfirmCallback {
 			// passes null.
 			if ((this.owner.confirmDialog.getTitleTag() != null)
 					&& (!"".equals(this.owner.confirmDialog.getTitleTag().toString())))
-				PackageManagerFragment.access$1600(this.owner, Integer.parseInt(this.owner.confirmDialog.getTitleTag()
+				PackageManagerFragment.deleteApks(this.owner, Integer.parseInt(this.owner.confirmDialog.getTitleTag()
 						.toString()));
 			else
-				PackageManagerFragment.access$1600(this.owner, null);
+				PackageManagerFragment.deleteApks(this.owner, null);
 		}
 	}
 

@@ -13,7 +13,7 @@ class ExternalStorageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		PackageManagerFragment.access$1500(this.owner, Environment.getExternalStorageDirectory());
+		PackageManagerFragment.scanForApks(this.owner, Environment.getExternalStorageDirectory());
 		TaskExecutor.runOnUiThread(new ScanFinishRunnable(this));
 	}
 }

@@ -126,11 +126,11 @@ public class PackageManagerFragment extends LoadTimeFragment implements MessageL
     }
 
     /** Walks dir and its subfolders for APK files, handing each readable one to the list. */
-    static void access$1500(PackageManagerFragment owner, File dir) {
+    static void scanForApks(PackageManagerFragment owner, File dir) {
         File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length && !owner.stopScan; i++) {
             if (files[i].isDirectory()) {
-                access$1500(owner, files[i]);
+                scanForApks(owner, files[i]);
             } else if (files[i].getName().toLowerCase().endsWith(".apk")) {
                 NoticeItem item = owner.readApk(files[i]);
                 if (item != null) {
@@ -141,7 +141,7 @@ public class PackageManagerFragment extends LoadTimeFragment implements MessageL
     }
 
     /** Deletes the APK of the row at position, or every checked one when position is null. */
-    static void access$1600(PackageManagerFragment owner, Integer position) {
+    static void deleteApks(PackageManagerFragment owner, Integer position) {
         List<NoticeItem> doomed = new ArrayList<NoticeItem>(owner.checked);
         if (position != null) {
             doomed.clear();
@@ -170,7 +170,7 @@ public class PackageManagerFragment extends LoadTimeFragment implements MessageL
         }
     }
 
-    static void access$1700(PackageManagerFragment owner, NoticeItem item) {
+    static void addApk(PackageManagerFragment owner, NoticeItem item) {
         owner.apks.add(item);
         owner.adapter.notifyDataSetChanged();
     }

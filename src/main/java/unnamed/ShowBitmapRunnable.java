@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Hands the item to the owner fragment via access$1700 when run.
+ * Hands the item to the owner fragment via addApk when run.
  */
 class ShowBitmapRunnable implements Runnable {
 	final PackageManagerFragment owner;
@@ -15,6 +15,6 @@ class ShowBitmapRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		PackageManagerFragment.access$1700(this.owner, bitmapDrawable);
+		PackageManagerFragment.addApk(this.owner, bitmapDrawable);
 	}
 }
