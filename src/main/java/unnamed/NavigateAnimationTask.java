@@ -15,15 +15,15 @@ class NavigateAnimationTask implements Runnable {
     public void run() {
         FloatMenuWindow owner = task.owner;
         WindowEvent window = task.listener;
-        int screenWidth = task.xPos;
-        int iconWidth = task.yPos;
-        boolean right = task.animate;
-        int x = window.getLayoutParams().x + (int) task.alpha;
+        int screenWidth = task.screenWidth;
+        int iconWidth = task.iconWidth;
+        boolean right = task.toRight;
+        int x = window.getLayoutParams().x + (int) task.step;
         boolean done = right ? x >= screenWidth - iconWidth : x <= 0;
         if (done) {
             x = right ? screenWidth - iconWidth : 0;
         }
-        window.edit().setPosition(x, task.duration).commit();
+        window.edit().setPosition(x, task.y).commit();
         if (done) {
             owner.stopDockTimer();
             owner.dockAnimating = false;

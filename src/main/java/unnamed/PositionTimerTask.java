@@ -7,22 +7,22 @@ import java.util.TimerTask;
  */
 class PositionTimerTask extends TimerTask {
     final FloatMenuWindow owner;
-    final int xPos;
-    final int yPos;
-    final boolean animate;
-    final int duration;
+    final int screenWidth;
+    final int iconWidth;
+    final boolean toRight;
+    final int y;
     final WindowEvent listener;
-    final float alpha;
+    final float step;
 
-    PositionTimerTask(FloatMenuWindow nw, int xPos, int yPos, boolean animate, int duration, WindowEvent listener, float alpha) {
+    PositionTimerTask(FloatMenuWindow nw, int screenWidth, int iconWidth, boolean toRight, int y, WindowEvent listener, float step) {
         super();
         this.owner = nw;
-        this.xPos = xPos;
-        this.yPos = yPos;
-        this.animate = animate;
-        this.duration = duration;
+        this.screenWidth = screenWidth;
+        this.iconWidth = iconWidth;
+        this.toRight = toRight;
+        this.y = y;
         this.listener = listener;
-        this.alpha = alpha;
+        this.step = step;
     }
 
     @Override
