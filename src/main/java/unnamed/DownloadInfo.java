@@ -9,8 +9,8 @@ public class DownloadInfo
 	/**
 	 * A plain data holder with public mutable fields, no validation and no defaults beyond Java's.
 	 */
-	public int  versionCode;
+	public int  hashSize;
 	public long fileLength;
-	public String fileName;
-	public String url;
+	public String headMd5;
+	public String tailCrc;
 }

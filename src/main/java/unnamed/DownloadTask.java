@@ -81,7 +81,7 @@ public class DownloadTask {
                 mRestartScheduled = false;
             } else {
                 if(mDownloadExtraInfo!=null && mTaskStoppedStateList!=null){
-                    Logger.debug("Download#hijack - [runTask] runTask called this:%d, mSwitchedToHttps:%b,mLastChunkEndOffset:%d,mTaskStoppedStateList.size:%d,mFileLength:%d, fileSize:%d, hashSize %d ,headMd5:%s, crc32:%s", hashCode(),mSwitchedToHttps, mLastTaskEndPos, mTaskStoppedStateList.size(), mFileLength, mDownloadExtraInfo.fileLength, mDownloadExtraInfo.versionCode,mDownloadExtraInfo.fileName,mDownloadExtraInfo.url);
+                    Logger.debug("Download#hijack - [runTask] runTask called this:%d, mSwitchedToHttps:%b,mLastChunkEndOffset:%d,mTaskStoppedStateList.size:%d,mFileLength:%d, fileSize:%d, hashSize %d ,headMd5:%s, crc32:%s", hashCode(),mSwitchedToHttps, mLastTaskEndPos, mTaskStoppedStateList.size(), mFileLength, mDownloadExtraInfo.fileLength, mDownloadExtraInfo.hashSize,mDownloadExtraInfo.headMd5,mDownloadExtraInfo.tailCrc);
                 }
                 ChunkDownloader task = null;
                 try {
@@ -149,20 +149,20 @@ public class DownloadTask {
     private synchronized void onComplete(boolean force) {
         if ((force || !mReset && mDownloaded == mFileLength) && mFileLength != 0 && mDownloaded != 0) {
             // 在走https过程中不做crc校验
-            if(HijackDefense.getInstance().isEnabled() && !mSwitchedToHttps && mDownloadExtraInfo!=null && mDownloadExtraInfo.versionCode > 0 && !TextUtils.isEmpty(mDownloadExtraInfo.url)) {
+            if(HijackDefense.getInstance().isEnabled() && !mSwitchedToHttps && mDownloadExtraInfo!=null && mDownloadExtraInfo.hashSize > 0 && !TextUtils.isEmpty(mDownloadExtraInfo.tailCrc)) {
                 RandomAccessFile raf = null;
                 try {
                     raf = new RandomAccessFile(mFullPath, "rw");
-                    int MD5_SIZE_BYTE = mDownloadExtraInfo.versionCode * 1024;
+                    int MD5_SIZE_BYTE = mDownloadExtraInfo.hashSize * 1024;
                     if(raf.length() >= MD5_SIZE_BYTE) { // 总体来说不可能出现文件大小却不够npk校验头部空间的情况，但预防意外先提前做了处理
                         raf.seek(raf.length() - MD5_SIZE_BYTE); // 从结尾数起npk
                         byte[] md5ByteCount = new byte[MD5_SIZE_BYTE];
                         raf.readFully(md5ByteCount);
                         String cmpCrc = HashUtils.crc32Hex(md5ByteCount, 0, MD5_SIZE_BYTE);
-                        if(!mDownloadExtraInfo.url.equals(cmpCrc)){
-                            Logger.debug("Download#hijack - [onComplete] check crc not passed - crc:%s local crc:%s", mDownloadExtraInfo.url, cmpCrc);
+                        if(!mDownloadExtraInfo.tailCrc.equals(cmpCrc)){
+                            Logger.debug("Download#hijack - [onComplete] check crc not passed - crc:%s local crc:%s", mDownloadExtraInfo.tailCrc, cmpCrc);
                             mDetectStatus = 2;
-                            mDetectMessage = String.format("check crc not passed - crc:%s local crc:%s", mDownloadExtraInfo.url, cmpCrc);
+                            mDetectMessage = String.format("check crc not passed - crc:%s local crc:%s", mDownloadExtraInfo.tailCrc, cmpCrc);
                             BackProcMessenger.sendParcelable(Message3.MessageType.ANTI_HIJACK_RESTART_DOWNLOADTASK.ordinal(), (Parcelable) null);
                             resetTask();
                             return;
@@ -241,7 +241,7 @@ public class DownloadTask {
 
     public void setExtraInfo(DownloadInfo info) { // 获取到下载额外的返回信息
         this.mDownloadExtraInfo = info;
-        Logger.debug("Download#hijack - [setDownloadExtraInfo] setDownloadExtraInfo called mFileLength:%d, fileSize:%d, hashSize %d ,headMd5:%s, crc32:%s", mFileLength, mDownloadExtraInfo.fileLength, mDownloadExtraInfo.versionCode, mDownloadExtraInfo.fileName, mDownloadExtraInfo.url);
+        Logger.debug("Download#hijack - [setDownloadExtraInfo] setDownloadExtraInfo called mFileLength:%d, fileSize:%d, hashSize %d ,headMd5:%s, crc32:%s", mFileLength, mDownloadExtraInfo.fileLength, mDownloadExtraInfo.hashSize, mDownloadExtraInfo.headMd5, mDownloadExtraInfo.tailCrc);
     }
 
     public void restart(boolean restart) {
@@ -745,14 +745,14 @@ public class DownloadTask {
                                     }
                                 }
                                 // 读取到头部指定大小后再做头部md5校验
-                                if(mStartPos == 0 && mDownloadExtraInfo.versionCode > 0 && !md5Checked && !TextUtils.isEmpty(mDownloadExtraInfo.fileName) && read >= mDownloadExtraInfo.versionCode * 1024){   // 从第一块任务开始做md5校验
-                                    String headMd5 = HashUtils.md5Hex(buffer, 0, mDownloadExtraInfo.versionCode * 1024);
-                                    if(!mDownloadExtraInfo.fileName.equals(headMd5)){
-                                        Logger.debug("Download#hijack - *** [readPartialContent] hijack check md5 not passed - md5:%s local md5:%s", mDownloadExtraInfo.fileName,headMd5);
+                                if(mStartPos == 0 && mDownloadExtraInfo.hashSize > 0 && !md5Checked && !TextUtils.isEmpty(mDownloadExtraInfo.headMd5) && read >= mDownloadExtraInfo.hashSize * 1024){   // 从第一块任务开始做md5校验
+                                    String headMd5 = HashUtils.md5Hex(buffer, 0, mDownloadExtraInfo.hashSize * 1024);
+                                    if(!mDownloadExtraInfo.headMd5.equals(headMd5)){
+                                        Logger.debug("Download#hijack - *** [readPartialContent] hijack check md5 not passed - md5:%s local md5:%s", mDownloadExtraInfo.headMd5,headMd5);
 
                                         // md5校验没通过重新下载
                                         mDetectStatus = 1;
-                                        mDetectMessage = String.format("check headMd5 not passed - md5:%s,local md5:%s", mDownloadExtraInfo.fileName, headMd5);
+                                        mDetectMessage = String.format("check headMd5 not passed - md5:%s,local md5:%s", mDownloadExtraInfo.headMd5, headMd5);
                                         read = 0;
                                         resetTask();
 
@@ -888,13 +888,13 @@ public class DownloadTask {
                                 }
                             }
 
-                            if(totalBytesRead == 0 && mDownloadExtraInfo.versionCode > 0&& !md5Checked && !TextUtils.isEmpty(mDownloadExtraInfo.fileName) && read >= mDownloadExtraInfo.versionCode*1024){   // 从文件开头做md5校验
-                                String headMd5 = HashUtils.md5Hex(buffer, 0, mDownloadExtraInfo.versionCode * 1024);
-                                if(!mDownloadExtraInfo.fileName.equals(headMd5)){
-                                    Logger.debug("Download#hijack - *** [readFullContent] hijack check headMd5 not passed - md5:%s,local md5:%s", mDownloadExtraInfo.fileName, headMd5);
+                            if(totalBytesRead == 0 && mDownloadExtraInfo.hashSize > 0&& !md5Checked && !TextUtils.isEmpty(mDownloadExtraInfo.headMd5) && read >= mDownloadExtraInfo.hashSize*1024){   // 从文件开头做md5校验
+                                String headMd5 = HashUtils.md5Hex(buffer, 0, mDownloadExtraInfo.hashSize * 1024);
+                                if(!mDownloadExtraInfo.headMd5.equals(headMd5)){
+                                    Logger.debug("Download#hijack - *** [readFullContent] hijack check headMd5 not passed - md5:%s,local md5:%s", mDownloadExtraInfo.headMd5, headMd5);
                                     // md5校验没通过重新下载
                                     mDetectStatus = 1;
-                                    mDetectMessage = String.format("check headMd5 not passed - md5:%s,local md5:%s", mDownloadExtraInfo.fileName, headMd5);
+                                    mDetectMessage = String.format("check headMd5 not passed - md5:%s,local md5:%s", mDownloadExtraInfo.headMd5, headMd5);
                                     resetTask();
                                     return;
                                 }else{

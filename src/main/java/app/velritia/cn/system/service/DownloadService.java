@@ -252,10 +252,10 @@ public class DownloadService extends Service {
 			if (task == null) {
 				try {
 					DownloadInfo info = new DownloadInfo();
-					info.versionCode = record.hashSize;
+					info.hashSize = record.hashSize;
 					info.fileLength = record.fileLength;
-					info.fileName = record.headMd5;
-					info.url = record.tailCrc;
+					info.headMd5 = record.headMd5;
+					info.tailCrc = record.tailCrc;
 					task = new DownloadTask(service.executorSource, new URL(record.appUrl), record.appDestPath,
 							new RecordListener(service, record), info);
 				} catch (Exception e) {
