@@ -31,10 +31,10 @@ public class DownloadPauseTask implements Runnable{
 		int newState = pausing ? 4 : 2;
 		List<DownloadRecord> records = null;
 		// When a key is in both maps, the pending group wins over the active one.
-		if (DownloadService.getPendingGroups(service).containsKey(key)) {
-			records = DownloadService.getPendingGroups(service).get(key);
-		} else if (DownloadService.getActiveGroups(service).containsKey(key)) {
-			records = DownloadService.getActiveGroups(service).get(key);
+		if (DownloadService.getRunningGroups(service).containsKey(key)) {
+			records = DownloadService.getRunningGroups(service).get(key);
+		} else if (DownloadService.getQueuedGroups(service).containsKey(key)) {
+			records = DownloadService.getQueuedGroups(service).get(key);
 		}
 		if (records != null && records.size() > 0) {
 			long downloadedBytes = 0L;
@@ -63,8 +63,8 @@ public class DownloadPauseTask implements Runnable{
 				fileLength += r.fileLength;
 			}
 			// Removed from all three maps, whichever one held the group.
-			DownloadService.getPendingGroups(service).remove(key);
-			DownloadService.getActiveGroups(service).remove(key);
+			DownloadService.getRunningGroups(service).remove(key);
+			DownloadService.getQueuedGroups(service).remove(key);
 			DownloadService.getPausedGroups(service).remove(key);
 			// Only when not pausing is the group saved and marked not paused.
 			if (!pausing) {

@@ -18,7 +18,7 @@ public class DownloadRefreshTask implements Runnable {
 		// Paused groups are cleared first. Active groups are then refreshed before pending ones,
 		// with the same flags.
 		DownloadService.getPausedGroups(service).clear();
-		DownloadService.refreshGroups(service, DownloadService.getActiveGroups(service), isUserAction, isAutoRetry);
-		DownloadService.refreshGroups(service, DownloadService.getPendingGroups(service), isUserAction, isAutoRetry);
+		DownloadService.refreshGroups(service, DownloadService.getQueuedGroups(service), isUserAction, isAutoRetry);
+		DownloadService.refreshGroups(service, DownloadService.getRunningGroups(service), isUserAction, isAutoRetry);
 	}
 }

@@ -31,9 +31,9 @@ public class DownloadStartTask implements Runnable {
 			}
 			DownloadStateHelper.reportStateWithSize(record, "102");
 		} else {
-			// Queued only when two or more groups are pending and this key is not one of them.
-			// Example: pending A and B, key C is queued, key A starts.
-			if (DownloadService.getPendingGroups(service).size() >= 2 && !DownloadService.getPendingGroups(service).containsKey(key)) {
+			// Queued only when two or more groups are running and this key is not one of them.
+			// Example: running A and B, key C is queued, key A starts.
+			if (DownloadService.getRunningGroups(service).size() >= 2 && !DownloadService.getRunningGroups(service).containsKey(key)) {
 				DownloadService.addToGroup(service, key, record);
 			} else {
 				record.downloadState = DownloadRecord.STATE_INIT;

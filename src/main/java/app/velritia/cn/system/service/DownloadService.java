@@ -42,8 +42,8 @@ import unnamed.TransferListener;
 
 /**
  * Runs the game downloads in the background process. A group is the apk record of a game and its
- * data/patch record (same package key). At most two groups download at once (pendingGroups); more
- * wait in activeGroups (STATE_QUEUE) and start when a running group finishes, pauses or is cancelled.
+ * data/patch record (same package key). At most two groups download at once (runningGroups); more
+ * wait in queuedGroups (STATE_QUEUE) and start when a running group finishes, pauses or is cancelled.
  */
 public class DownloadService extends Service {
 
@@ -53,8 +53,8 @@ public class DownloadService extends Service {
 
 	private final ExecutorSource executorSource = new ExecutorSource();
 	private DownloadManager2 recordDao;
-	private final Map<String, List<DownloadRecord>> pendingGroups = new LinkedHashMap<String, List<DownloadRecord>>();
-	private final Map<String, List<DownloadRecord>> activeGroups = new LinkedHashMap<String, List<DownloadRecord>>();
+	private final Map<String, List<DownloadRecord>> runningGroups = new LinkedHashMap<String, List<DownloadRecord>>();
+	private final Map<String, List<DownloadRecord>> queuedGroups = new LinkedHashMap<String, List<DownloadRecord>>();
 	private final Map<String, List<DownloadRecord>> pausedGroups = new LinkedHashMap<String, List<DownloadRecord>>();
 	private final Map<Integer, DownloadTask> taskMap = new HashMap<Integer, DownloadTask>();
 	private final Map<Integer, DownloadTask> stoppedTasks = new HashMap<Integer, DownloadTask>();
@@ -113,9 +113,9 @@ public class DownloadService extends Service {
 	public void cancelTask(DownloadRecord record) {
 		String key = AppInfoUtil.getPackageKey(record.gameId, record.pkgName);
 		synchronized (this) {
-			List<DownloadRecord> group = pendingGroups.remove(key);
+			List<DownloadRecord> group = runningGroups.remove(key);
 			if (group == null) {
-				group = activeGroups.remove(key);
+				group = queuedGroups.remove(key);
 			}
 			pausedGroups.remove(key);
 			if (group != null) {
@@ -141,8 +141,8 @@ public class DownloadService extends Service {
 		List<String> keys = new ArrayList<String>();
 		Map<String, List<DownloadRecord>> groups = new LinkedHashMap<String, List<DownloadRecord>>();
 		synchronized (this) {
-			groups.putAll(pendingGroups);
-			groups.putAll(activeGroups);
+			groups.putAll(runningGroups);
+			groups.putAll(queuedGroups);
 			keys.addAll(groups.keySet());
 		}
 		for (String key : keys) {
@@ -169,12 +169,12 @@ public class DownloadService extends Service {
 		return service.recordDao;
 	}
 
-	public static Map<String, List<DownloadRecord>> getPendingGroups(DownloadService service) {
-		return service.pendingGroups;
+	public static Map<String, List<DownloadRecord>> getRunningGroups(DownloadService service) {
+		return service.runningGroups;
 	}
 
-	public static Map<String, List<DownloadRecord>> getActiveGroups(DownloadService service) {
-		return service.activeGroups;
+	public static Map<String, List<DownloadRecord>> getQueuedGroups(DownloadService service) {
+		return service.queuedGroups;
 	}
 
 	public static Map<String, List<DownloadRecord>> getPausedGroups(DownloadService service) {
@@ -202,10 +202,10 @@ public class DownloadService extends Service {
 	 */
 	public static void addToGroup(DownloadService service, String key, DownloadRecord record) {
 		synchronized (service) {
-			List<DownloadRecord> group = service.activeGroups.get(key);
+			List<DownloadRecord> group = service.queuedGroups.get(key);
 			if (group == null) {
 				group = new ArrayList<DownloadRecord>(2);
-				service.activeGroups.put(key, group);
+				service.queuedGroups.put(key, group);
 			}
 			replace(group, record);
 		}
@@ -230,15 +230,15 @@ public class DownloadService extends Service {
 		DownloadTask task;
 		boolean resume;
 		synchronized (service) {
-			List<DownloadRecord> group = service.activeGroups.remove(key);
+			List<DownloadRecord> group = service.queuedGroups.remove(key);
 			if (group == null) {
-				group = service.pendingGroups.get(key);
+				group = service.runningGroups.get(key);
 			}
 			if (group == null) {
 				group = new ArrayList<DownloadRecord>(2);
 			}
 			replace(group, record);
-			service.pendingGroups.put(key, group);
+			service.runningGroups.put(key, group);
 			task = service.taskMap.get(record.id);
 			if (task != null) {
 				return;
@@ -312,7 +312,7 @@ public class DownloadService extends Service {
 	public static void refreshNotification(DownloadService service) {
 		int running;
 		synchronized (service) {
-			running = service.pendingGroups.size();
+			running = service.runningGroups.size();
 		}
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (running == 0) {
@@ -353,8 +353,8 @@ public class DownloadService extends Service {
 	static void startNextGroup(DownloadService service) {
 		List<DownloadRecord> next = null;
 		synchronized (service) {
-			if (service.pendingGroups.size() < 2 && !service.activeGroups.isEmpty()) {
-				next = new ArrayList<DownloadRecord>(service.activeGroups.values().iterator().next());
+			if (service.runningGroups.size() < 2 && !service.queuedGroups.isEmpty()) {
+				next = new ArrayList<DownloadRecord>(service.queuedGroups.values().iterator().next());
 			}
 		}
 		if (next != null) {
@@ -373,7 +373,7 @@ public class DownloadService extends Service {
 			if (task != null) {
 				service.stoppedTasks.put(record.id, task);
 			}
-			service.pendingGroups.remove(key);
+			service.runningGroups.remove(key);
 		}
 		record.downloadState = DownloadRecord.STATE_ERROR;
 		record.errorState = errorState;
@@ -391,7 +391,7 @@ public class DownloadService extends Service {
 			record.downloadedBytes = fileLength;
 			record.fileLength = fileLength;
 			record.isDownSuccess = true;
-			List<DownloadRecord> group = service.pendingGroups.get(key);
+			List<DownloadRecord> group = service.runningGroups.get(key);
 			if (group != null) {
 				for (DownloadRecord r : group) {
 					// by id and type, as replace() matches a group's records
@@ -400,7 +400,7 @@ public class DownloadService extends Service {
 					}
 				}
 				if (groupDone) {
-					service.pendingGroups.remove(key);
+					service.runningGroups.remove(key);
 				}
 			}
 		}
