@@ -246,10 +246,10 @@ public class BeautySettingFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The empty trailing entry opens the crop flow, throttled by isWithinLimit(20L). Any other
+        // The empty trailing entry opens the crop flow, only with 20 MB free (hasFreeSpaceForCrop). Any other
         // entry sends its url directly.
         if (this.pictureUrls.get(position).equals("")) {
-            if (JsonUtils2.isWithinLimit(20L)) {
+            if (JsonUtils2.hasFreeSpaceForCrop(20L)) {
                 Intent intent = new Intent(getBaseActivity(), CropDialogActivity.class);
                 intent.putExtra("type", 4);
                 startActivityForResult(intent, 3);

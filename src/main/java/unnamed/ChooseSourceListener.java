@@ -17,9 +17,9 @@ class ChooseSourceListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // If isIntervalElapsed(30L) is false, a toast replaces the camera. The dialog closes
+        // If hasFreeSpaceForPicture(30L) is false, a toast replaces the camera. The dialog closes
         // either way.
-        if(!JsonUtils2.isIntervalElapsed(30L))
+        if(!JsonUtils2.hasFreeSpaceForPicture(30L))
         {
             fragment.app.showToast(fragment.app.getResources().getString(R.string.forum_choose_source_listener_toast));
             dialog.dismiss();

@@ -17,8 +17,8 @@ class ChooseSourceListenerB implements android.view.View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Same interval check as the camera option, but here the dialog stays open while it fails.
-        if(!JsonUtils2.isIntervalElapsed(30L))
+        // Same free-space check as the camera option, but here the dialog stays open while it fails.
+        if(!JsonUtils2.hasFreeSpaceForPicture(30L))
         {
             fragment.app.showToast(fragment.app.getResources().getString(R.string.forum_choose_source_listener_b_toast));
         } else

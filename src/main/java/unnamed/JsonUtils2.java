@@ -930,11 +930,11 @@ public class JsonUtils2 {
 		return freeMb(mb);
 	}
 
-	public static boolean isIntervalElapsed(long mb) {
+	public static boolean hasFreeSpaceForPicture(long mb) {
 		return freeMb(mb);
 	}
 
-	public static boolean isWithinLimit(long mb) {
+	public static boolean hasFreeSpaceForCrop(long mb) {
 		return freeMb(mb);
 	}
 
