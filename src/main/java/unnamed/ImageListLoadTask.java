@@ -33,8 +33,8 @@ public class ImageListLoadTask extends AsyncTask<Void, Void, List<String>> {
   }
 
   protected List<String> loadImages(Void... params) {
-    if (MultiImageChooser.getImageLoader(chooser) != null) {
-      List<String> images = MultiImageChooser.getImageLoader(chooser).getImages();
+    if (MultiImageChooser.getImageSource(chooser) != null) {
+      List<String> images = MultiImageChooser.getImageSource(chooser).getImages();
       return images;
     }
     return null;

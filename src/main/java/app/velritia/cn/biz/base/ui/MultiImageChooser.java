@@ -103,7 +103,7 @@ public class MultiImageChooser extends GridView implements AdapterView.OnItemCli
         this.multiChoiceListener = listener;
     }
 
-    public static ImageSource getImageLoader(MultiImageChooser chooser) {
+    public static ImageSource getImageSource(MultiImageChooser chooser) {
         return chooser.imageSource;
     }
 
