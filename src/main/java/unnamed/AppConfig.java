@@ -116,7 +116,7 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
         long ucid = BrivoViaClientApplication.getInstance().getUserInfo().getUcid();
         // The count is read for the current uid and also pushed to the shared unread counter, so
         // other badges stay in step.
-        newFriendCount = FriendCache.getInstance().getFriendCount(ucid);
+        newFriendCount = FriendCache.getInstance().getUnreadRequestCount(ucid);
         UnreadCountManager.getInstance().updateUnread(UnreadType.NEW_FRIEND, newFriendCount, true);
     }
 

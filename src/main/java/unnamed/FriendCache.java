@@ -253,12 +253,12 @@ public class FriendCache {
     }
 
     /** 未读的好友请求数 */
-    public int getFriendCount(long owner) {
+    public int getUnreadRequestCount(long owner) {
         return strangerDao().countUnreadStrangers(owner);
     }
 
-    public boolean hasUnreadFriend(long owner) {
-        return getFriendCount(owner) > 0;
+    public boolean hasUnreadRequest(long owner) {
+        return getUnreadRequestCount(owner) > 0;
     }
 
     /** 与某个陌生人的验证消息，按时间先后 */

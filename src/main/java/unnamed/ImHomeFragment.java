@@ -257,9 +257,9 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     }
 
     private void refreshRedDot() {
-        // The red dot reflects the unread friends of the current user's uin.
+        // The red dot reflects the unread friend requests of the current user's uin.
         long uin = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
-        boolean hasNotificationUnread = FriendCache.getInstance().hasUnreadFriend(uin);
+        boolean hasNotificationUnread = FriendCache.getInstance().hasUnreadRequest(uin);
         // Callbacks arriving before initHeader has created the header are ignored.
         if (headerBar != null) {
             redDot = headerBar.findViewById(R.id.imgv_header_red_dot);

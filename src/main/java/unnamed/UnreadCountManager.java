@@ -58,7 +58,7 @@ public class UnreadCountManager {
                 count = GroupNotifier.getInstance().getUnreadCount();
                 break;
             default:
-                count = FriendCache.getInstance().getFriendCount(app.getUserInfo().getUcid());
+                count = FriendCache.getInstance().getUnreadRequestCount(app.getUserInfo().getUcid());
                 break;
         }
         updateUnread(type, count, notify);
