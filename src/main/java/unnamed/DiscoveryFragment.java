@@ -390,7 +390,7 @@ public class DiscoveryFragment extends LoadTimeFragment implements View.OnClickL
 
                         if (item.getTag().equals("message")) {
                             // 点击消息跳转前，首先把消息小红点位置变成loading状态
-                            UnreadCountManager.getInstance().setAllLoading(true);
+                            UnreadCountManager.getInstance().reloadAllUnread(true);
                         }
 
                         openDiscoveryItem(item);

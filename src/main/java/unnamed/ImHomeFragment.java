@@ -225,10 +225,10 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
         // The cast requires tab_conversation to be a RadioButton. With it checked, every unread
         // type is marked loading. Otherwise only group messages and new friends are.
         if (((RadioButton) findView(R.id.tab_conversation)).isChecked()) {
-            UnreadCountManager.getInstance().setAllLoading(true);
+            UnreadCountManager.getInstance().reloadAllUnread(true);
         } else {
-            UnreadCountManager.getInstance().setLoading(UnreadType.GROUP_MSG, true);
-            UnreadCountManager.getInstance().setLoading(UnreadType.NEW_FRIEND, true);
+            UnreadCountManager.getInstance().reloadUnread(UnreadType.GROUP_MSG, true);
+            UnreadCountManager.getInstance().reloadUnread(UnreadType.NEW_FRIEND, true);
         }
     }
 

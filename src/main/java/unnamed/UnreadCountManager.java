@@ -47,7 +47,7 @@ public class UnreadCountManager {
     }
 
     /** 重新读取一类未读数 */
-    public void setLoading(UnreadType type, boolean notify) {
+    public void reloadUnread(UnreadType type, boolean notify) {
         BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
         int count;
         switch (type) {
@@ -64,13 +64,13 @@ public class UnreadCountManager {
         updateUnread(type, count, notify);
     }
 
-    public void setAllLoading(boolean notify) {
+    public void reloadAllUnread(boolean notify) {
         for (UnreadType type : UnreadType.values()) {
-            setLoading(type, notify);
+            reloadUnread(type, notify);
         }
     }
 
     public void reloadCounts() {
-        setAllLoading(true);
+        reloadAllUnread(true);
     }
 }
