@@ -23,7 +23,7 @@ public class AccountRepository {
         return ucidHistory;
     }
 
-    public static UcidGameDao userInfoCache() {
+    public static UcidGameDao ucidGames() {
         return ucidGames;
     }
 

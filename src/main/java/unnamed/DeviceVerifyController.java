@@ -25,7 +25,7 @@ public class DeviceVerifyController {
                     AccountRepository.accountHistory().clear();
                     AccountRepository.ucidHistory().clearAll();
                     AccountRepository.sidStore().removeAll();
-                    AccountRepository.userInfoCache().clear();
+                    AccountRepository.ucidGames().clear();
 
                     String deviceVerifyCode = generateVerifyCode(AccountState.app);
                     // An empty code is never stored, so verification is tried again on the next

@@ -435,7 +435,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         UcidAccount accountInfo = new UcidAccount();
         accountInfo.setAccount(accountName);
         int rowCount = db.markDeleted(accountInfo);
-        boolean removed = AccountRepository.userInfoCache().remove(accountName);
+        boolean removed = AccountRepository.ucidGames().remove(accountName);
         // True when markDeleted touched at least one row or the account had game rows to remove.
         boolean result = removed || (rowCount > 0);
         return result;

@@ -401,7 +401,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         int deleted = historyDao.markDeleted(query);
         // Both the DAO delete and the credential removal always run. The result is true if either
         // one removed something.
-        return AccountRepository.userInfoCache().remove(account) || deleted > 0;
+        return AccountRepository.ucidGames().remove(account) || deleted > 0;
     }
 
     public String getUsername() {
