@@ -51,8 +51,8 @@ public class CachedRequestTask extends HttpClient2 {
             return this.fetchResponse(false);
         }
 
-        final String bodyKey = sCache.getValue("body_" + this.request.getCacheKey());
-        final String headerKey = sCache.getValue("header_" + this.request.getCacheKey());
+        final String bodyKey = sCache.keyFor("body_" + this.request.getCacheKey());
+        final String headerKey = sCache.keyFor("header_" + this.request.getCacheKey());
         if (this.request.isClearCacheEnabled()) {
             sCache.remove(this.request.getRequestType(), bodyKey);
             sCache.remove(this.request.getRequestType(), headerKey);
@@ -93,8 +93,8 @@ public class CachedRequestTask extends HttpClient2 {
         final int requestHash = this.request.hashCode();
 
         final int cacheTime = this.request.getCacheTime();
-        final String bodyKey = sCache.getValue("body_" + this.request.getCacheKey());
-        final String headerKey = sCache.getValue("header_" + this.request.getCacheKey());
+        final String bodyKey = sCache.keyFor("body_" + this.request.getCacheKey());
+        final String headerKey = sCache.keyFor("header_" + this.request.getCacheKey());
 
         Logger.logInfo("%s Set Cache Request(%s)",
                 "DataDroid#", this.request.getRequestPath());

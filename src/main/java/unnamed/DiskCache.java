@@ -38,7 +38,7 @@ public class DiskCache {
     }
 
     /** The key an entry is stored under. */
-    public String getValue(String key) {
+    public String keyFor(String key) {
         return keyPrefix + key;
     }
 
