@@ -20,10 +20,10 @@ public class PostCheckListener implements CheckPostRequester.CheckPostCallback {
         // the toast.
         if (NativeForum.canPostThread(forum)) {
             // check passed: open the new-thread page
-            ForumNotifyHandler.getInstance().sendNewThread(forum.forumInfo.fid, forum.forumInfo.gameId, NativeForum.getPostListener(forum));
+            ForumNotifyHandler.getInstance().sendNewThread(forum.forumInfo.fid, forum.forumInfo.gameId, NativeForum.getCheckPostResult(forum));
             NativeForum.setPostChecking(forum, false);
         } else {
-            NativeForum.getHostActivity(forum).showToast(NativeForum.getHostActivity(forum).getString(R.string.forum_post_check_listener_toast));
+            NativeForum.getApp(forum).showToast(NativeForum.getApp(forum).getString(R.string.forum_post_check_listener_toast));
             TaskExecutor.executeDelayed(500L, new PostRetryRunnable(this));
         }
     }
@@ -40,7 +40,7 @@ public class PostCheckListener implements CheckPostRequester.CheckPostCallback {
     public void onError() {
         // On error nothing is stored; the same toast shows and the flag clears after the same
         // delay.
-        NativeForum.getHostActivity(forum).showToast(NativeForum.getHostActivity(forum).getString(R.string.forum_post_check_listener_toast));
+        NativeForum.getApp(forum).showToast(NativeForum.getApp(forum).getString(R.string.forum_post_check_listener_toast));
         TaskExecutor.executeDelayed(500L, new PostRetryFallbackRunnable(this));
     }
 

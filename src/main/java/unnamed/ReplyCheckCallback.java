@@ -26,9 +26,9 @@ public class ReplyCheckCallback implements CheckPostRequester.CheckPostCallback 
             StatManager.getInstance().addStatWithAllValues("btn_reply",
                     "bksy_all", forum.forumId + "", "");
             ForumNotifyHandler.getInstance().sendReply(forum.forumInfo.fid,
-                    forum.forumInfo.gameId, theme.tid, "", NativeForum.getPostListener(forum));
+                    forum.forumInfo.gameId, theme.tid, "", NativeForum.getCheckPostResult(forum));
         } else {
-            NativeForum.getHostActivity(forum).showToast(NativeForum.getHostActivity(forum).getString(R.string.forum_post_check_listener_toast));
+            NativeForum.getApp(forum).showToast(NativeForum.getApp(forum).getString(R.string.forum_post_check_listener_toast));
         }
     }
 
@@ -39,7 +39,7 @@ public class ReplyCheckCallback implements CheckPostRequester.CheckPostCallback 
     @Override
     public void onError() {
         // Errors only show the toast; no result is stored here.
-        NativeForum.getHostActivity(forum).showToast(NativeForum.getHostActivity(forum).getString(R.string.forum_post_check_listener_toast));
+        NativeForum.getApp(forum).showToast(NativeForum.getApp(forum).getString(R.string.forum_post_check_listener_toast));
     }
 
     @Override

@@ -310,11 +310,11 @@ public class NativeForum extends FrameLayout implements RequestManager.RequestLi
         return forum.checkPostResult != null && forum.checkPostResult.allowReply == 1;
     }
 
-    public static CheckPostResult getPostListener(NativeForum forum) {
+    public static CheckPostResult getCheckPostResult(NativeForum forum) {
         return forum.checkPostResult;
     }
 
-    public static BrivoViaClientApplication getHostActivity(NativeForum forum) {
+    public static BrivoViaClientApplication getApp(NativeForum forum) {
         return BrivoViaClientApplication.getAppInstance();
     }
 
