@@ -69,7 +69,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
      */
     private boolean newFilterDone = false;
 
-    int pageCountLimit = 100;
+    int headerPercent = 100;
 
     private int selectMode = 0;
 
