@@ -33,7 +33,7 @@ public class UserInfoLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             int columnCount = UserInfoEditActivity.getPhotoGridView(this.activity).getColumnCount();
             // The division truncates before scaling. With a grid width of 1065 px and 4 columns,
             // 1065 / 4 = 266, which a radio of 0.9 turns into 239.
-            int childSize = Math.round(gridWidth / columnCount * UserInfoEditActivity.getPhotoGridView(this.activity).getChildRadio());
+            int childSize = Math.round(gridWidth / columnCount * UserInfoEditActivity.getPhotoGridView(this.activity).getChildRatio());
             // two photo rows plus three gaps
             int gridHeight = (gridWidth - childSize * columnCount) / (columnCount + 1) * 3 + childSize * 2;
             ViewGroup.LayoutParams layoutParams = UserInfoEditActivity.getHeaderView(this.activity).getLayoutParams();

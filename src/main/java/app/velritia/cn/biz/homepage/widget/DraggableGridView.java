@@ -70,7 +70,7 @@ public class DraggableGridView extends ViewGroup implements View.OnTouchListener
         return COLUMNS;
     }
 
-    public float getChildRadio() {
+    public float getChildRatio() {
         return CHILD_RATIO;
     }
 
