@@ -15,7 +15,7 @@ public class PhotoUploadListener
     public void onFailure(RequestResult requestResult)
     {
         UiHelper.cancelDialog(UserInfoEditActivity.getLoadingDialog(activity));
-        UserInfoEditActivity.getToastHelper(activity).showToast(activity.getString(R.string.photo_upload_failed));
+        UserInfoEditActivity.getApp(activity).showToast(activity.getString(R.string.photo_upload_failed));
     }
 
     /**

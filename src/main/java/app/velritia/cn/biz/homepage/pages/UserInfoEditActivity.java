@@ -336,7 +336,7 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
         for (int i = 0; results != null && i < results.size(); i++) {
             if (!ServerResponse.isSuccessCode(results.get(i).requestResult.code)) {
                 String message = results.get(i).requestResult.msg;
-                getToastHelper(this).showToast(TextUtils.isEmpty(message) ? getString(R.string.uc_edit_save_failed) : message);
+                getApp(this).showToast(TextUtils.isEmpty(message) ? getString(R.string.uc_edit_save_failed) : message);
                 return;
             }
         }
@@ -345,7 +345,7 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
             userInfo.userBasicInfo.userName = userName;
             userInfo.userBasicInfo.sign = signEdit.getText().toString();
         }
-        getToastHelper(this).showToast(getString(R.string.uc_edit_saved));
+        getApp(this).showToast(getString(R.string.uc_edit_saved));
         setResult(RESULT_OK);
         finish();
     }
@@ -353,7 +353,7 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
     @Override
     public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         UiHelper.cancelDialog(loadingDialog);
-        getToastHelper(this).showToast(TextUtils.isEmpty(message) ? getString(R.string.uc_edit_save_failed) : message);
+        getApp(this).showToast(TextUtils.isEmpty(message) ? getString(R.string.uc_edit_save_failed) : message);
     }
 
     public static Context getActivityContext(UserInfoEditActivity activity) {
@@ -425,7 +425,7 @@ public class UserInfoEditActivity extends FragmentActivity implements View.OnCli
         return activity.loadingDialog;
     }
 
-    public static BrivoViaClientApplication getToastHelper(UserInfoEditActivity activity) {
+    public static BrivoViaClientApplication getApp(UserInfoEditActivity activity) {
         return BrivoViaClientApplication.getAppInstance();
     }
 
