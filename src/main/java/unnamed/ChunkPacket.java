@@ -3,28 +3,28 @@ package unnamed;
 public class ChunkPacket {
 	public long sequenceId;
 	public byte[] data;
-	public int length;
-	public long offset;
-	public int flags;
-	public String checksum;
+	public int priority;
+	public long insertTime;
+	public int extend1;
+	public String extend2;
 	
 	/**
-	 * With this constructor flags stays 0 and checksum stays null.
+	 * With this constructor extend1 stays 0 and extend2 stays null.
 	 */
-	public ChunkPacket(long id, byte[] data, int length, long offset){
+	public ChunkPacket(long id, byte[] data, int priority, long insertTime){
 		sequenceId = id;
 		this.data = data;
-		this.length = length;
-		this.offset = offset;	
+		this.priority = priority;
+		this.insertTime = insertTime;	
 	}
 	
 	/**
-	 * type is stored in flags and ofType in checksum.
+	 * type is stored in extend1 and ofType in extend2.
 	 */
-	public ChunkPacket(long id, byte[] data, int length, long offset, int type, String ofType){	
-		this(id, data, length, offset);		
-		this.flags = type;
-		this.checksum = ofType;
+	public ChunkPacket(long id, byte[] data, int priority, long insertTime, int type, String ofType){	
+		this(id, data, priority, insertTime);		
+		this.extend1 = type;
+		this.extend2 = ofType;
 			
 	}
 }

@@ -26,10 +26,10 @@ public class StatRecordDao {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("data", packet.data);
-			values.put("priority", packet.length);
-			values.put("insert_time", packet.offset);
-			values.put("extend1", packet.flags);
-			values.put("extend2", packet.checksum);
+			values.put("priority", packet.priority);
+			values.put("insert_time", packet.insertTime);
+			values.put("extend1", packet.extend1);
+			values.put("extend2", packet.extend2);
 			context.getContentResolver().insert(CONTENT_URI, values);
 		} catch (Exception e) {
 			Logger.logException(e);
