@@ -57,7 +57,7 @@ public class FloatWindowConfigDao {
      * the count comes from the provider. A null element throws while the array is being built,
      * before bulkInsert, so the call returns -1 and nothing is inserted.
      */
-    public int bulkInsert2(ArrayList<FloatWindowConfig> list) {
+    public int bulkInsert(ArrayList<FloatWindowConfig> list) {
         int rowsCount = 0;
         if (list != null) {
             if (list.size() != 0) {

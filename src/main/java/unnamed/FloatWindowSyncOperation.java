@@ -91,7 +91,7 @@ public class FloatWindowSyncOperation extends FloatWindowCheckRequest {
 
                     // bulk insert
                     if (insertValues.size() > 0) {
-                        configDao.bulkInsert2(insertValues);
+                        configDao.bulkInsert(insertValues);
                     }
 
                     // batch update
