@@ -240,7 +240,7 @@ public class CustomDialog extends Dialog {
 		/**
 		 * Goes through the overridden setCancelable, so only outside-touch cancelling is affected.
 		 */
-		public Builder setCancelable2(boolean cancelable) {
+		public Builder setCancelable(boolean cancelable) {
 			dialog.setCancelable(cancelable);
 			return this;
 		}

@@ -502,7 +502,7 @@ public class GuildMemberCardFragment extends BaseGroupFragment
 			new CustomDialog.Builder(getBaseActivity())
 			.setTitle(BrivoViaClientApplication.getAppInstance().getString(R.string.error_dialog_title_alert))
 			.setMessage(BrivoViaClientApplication.getAppInstance().getString(R.string.error_business_card_prompt))
-			.setCancelable2(false)
+			.setCancelable(false)
 			.setCloseButtonVisible(false)
 			.clearPositiveButton(false)
 			.setNegativeButtonEnabled(true)

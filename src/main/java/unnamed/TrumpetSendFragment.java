@@ -280,7 +280,7 @@ public class TrumpetSendFragment extends LoadTimeFragment implements TextWatcher
 	private void showConfirmDialog(final String content){
 		new CustomDialog.Builder(getBaseActivity())
 				.setTitle(getBaseActivity().getString(R.string.alert_title))
-				.setCloseButtonVisible(true).setCancelable2(false).
+				.setCloseButtonVisible(true).setCancelable(false).
 				setCanceledOnTouchOutside(false)
 				.setMessage(content)
 				.setPositiveButton(getString(R.string.cancel))

@@ -217,7 +217,7 @@ public class MessageBoxActivity extends Activity implements RequestManager.Reque
                 .setCloseButtonVisible(false)
                 .setMessage(message)
                 .setCheckBoxVisible(false)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setCancelableFlag(true)
                 .setOnCancelListener2(new CloseOnCancelListener(this))
                 .setCanceledOnTouchOutside(false)
