@@ -32,7 +32,7 @@ public class FeatureSwitch extends BatchSender implements RequestManager.Request
     }
 
     public boolean isEnabled(String name) {
-        return "1".equals(FlexParams.getString2("native_switch_" + name, "0"));
+        return "1".equals(FlexParams.getString("native_switch_" + name, "0"));
     }
 
     public void report(JSONObject event) {

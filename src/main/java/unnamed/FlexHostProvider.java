@@ -44,12 +44,12 @@ public class FlexHostProvider implements MessageListener, ApiHostSource {
     }
 
     private static void loadNativeDomains() {
-        bizHost = FlexParams.getString2("native_domain_biz", bizHost);
-        sysHost = FlexParams.getString2("native_domain_sys", sysHost);
-        logHost = FlexParams.getString2("native_domain_log", logHost);
-        notifyHost = FlexParams.getString2("native_domain_notify", notifyHost);
-        statHost = FlexParams.getString2("native_domain_stat", statHost);
-        checkHost = FlexParams.getString2("native_domain_check", checkHost);
+        bizHost = FlexParams.getString("native_domain_biz", bizHost);
+        sysHost = FlexParams.getString("native_domain_sys", sysHost);
+        logHost = FlexParams.getString("native_domain_log", logHost);
+        notifyHost = FlexParams.getString("native_domain_notify", notifyHost);
+        statHost = FlexParams.getString("native_domain_stat", statHost);
+        checkHost = FlexParams.getString("native_domain_check", checkHost);
     }
 
     public FlexHostProvider() {

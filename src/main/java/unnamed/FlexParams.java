@@ -80,7 +80,7 @@ public class FlexParams {
 		}
 	}
 
-	public static String getString2(String key, String defaultValue)
+	public static String getString(String key, String defaultValue)
 	{
 		String result = readParam(key);
 

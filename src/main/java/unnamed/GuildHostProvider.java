@@ -19,7 +19,7 @@ public class GuildHostProvider implements MessageListener, ApiHostSource {
 
     private static void loadNativeDomains() {
         guildHost = BrivoViaClientApplication.getAppInstance().getString(R.string.api_host_guild);
-        guildHost = FlexParams.getString2("native_domain_biz_guild", guildHost);
+        guildHost = FlexParams.getString("native_domain_biz_guild", guildHost);
     }
 
     public GuildHostProvider() {

@@ -17,7 +17,7 @@ public class ImHostProvider implements MessageListener, ApiHostSource {
 
     private static void loadNativeDomains() {
         imHost = BrivoViaClientApplication.getAppInstance().getString(R.string.api_host_im);
-        imHost = FlexParams.getString2("native_domain_biz_im", imHost);
+        imHost = FlexParams.getString("native_domain_biz_im", imHost);
     }
 
     public ImHostProvider() {
