@@ -66,10 +66,10 @@ class AccountMenuCallback implements ResultCallback5<Integer> {
                 this.arrowView.setImageDrawable(this.owner.app.getResources().getDrawable(R.drawable.uc_game_sdk_icon_arrow_drop_down_v2));
                 // Stored-password mode is used only when the picked account has a stored password.
                 if (TextUtils.isEmpty(account.getP2())) {
-                    this.owner.setUsernameMode(false);
+                    this.owner.setSavedPasswordMode(false);
                     break;
                 } else {
-                    this.owner.setUsernameMode(true);
+                    this.owner.setSavedPasswordMode(true);
                 }
 
             default:

@@ -24,9 +24,9 @@ class EnterKeyListener implements View.OnKeyListener
             // leaves username mode and clears the password.
             if ( event.getKeyCode() == KeyEvent.KEYCODE_ENTER && this.host.captchaLayout.isShown() )
             {
-                if ( this.host.usernameMode )
+                if ( this.host.savedPasswordMode )
                 {
-                    this.host.setUsernameMode( false );
+                    this.host.setSavedPasswordMode( false );
 
                     this.host.setPassword( "" );
                 }

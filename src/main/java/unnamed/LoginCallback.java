@@ -53,7 +53,7 @@ class LoginCallback implements RequestCallback2<ApiResponse, LoginRequest> {
                 if (this.owner.captchaContainer.getVisibility() == View.VISIBLE) {
                     TaskExecutor.post(new ShowWarningRunnable(this, captchaGarnisher));
                 }
-                this.owner.setUsernameMode(false);
+                this.owner.setSavedPasswordMode(false);
                 this.owner.setPassword("");
                 ToastUtil.showMessage("密码错误，请重新输入");
             } else {

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Account login page with username, password, an optional captcha and a dropdown of recent
- * accounts. While usernameMode is true, the stored password (savedPassword) is sent and the field
+ * accounts. While savedPasswordMode is true, the stored password (savedPassword) is sent and the field
  * shows fixed text. Otherwise the typed text (typedPassword) is sent.
  */
 @SuppressLint("UseSparseArrays")
@@ -81,7 +81,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Whether the stored password is used instead of the typed one.
      */
-    boolean usernameMode = true;
+    boolean savedPasswordMode = true;
 
     /**
      * The stored password.
@@ -193,21 +193,21 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // everything is empty.
         if (StringUtils.isNotEmpty(AccountState.prefillAccount)) {
             this.setUsername(AccountState.prefillAccount);
-            this.setUsernameMode(false);
+            this.setSavedPasswordMode(false);
             this.setPassword("");
         } else if (recentList != null && recentList.size() > 0) {
             UcidAccount info = recentList.get(0);
             if (info != null) {
                 if (TextUtils.isEmpty(info.getP2())) {
-                    this.setUsernameMode(false);
+                    this.setSavedPasswordMode(false);
                 } else {
-                    this.setUsernameMode(true);
+                    this.setSavedPasswordMode(true);
                 }
                 this.setUsername(info.getAccount());
                 this.setPassword(info.getP2());
             }
         } else {
-            this.setUsernameMode(false);
+            this.setSavedPasswordMode(false);
             this.setUsername("");
             this.setPassword("");
         }
@@ -300,7 +300,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         // In stored mode the password is not validated, because savedPassword is sent rather than
         // the field text.
-        if (this.validateUsername(username) && (isUsernameMode() || this.validatePassword(password))) {
+        if (this.validateUsername(username) && (isSavedPasswordMode() || this.validatePassword(password))) {
             if (captchaInput == null) {
                 captcha = "";
             } else {
@@ -317,8 +317,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 request.setRememberPassword(true);
                 request.setAutoLogin(true);
                 request.setCaptcha(captcha);
-                // Mode follows usernameMode: 1 when the stored password is sent, 0 for typed text.
-                request.setEncodeType(this.usernameMode ? 1 : 0);
+                // Mode follows savedPasswordMode: 1 when the stored password is sent, 0 for typed text.
+                request.setEncodeType(this.savedPasswordMode ? 1 : 0);
                 request.setSource(1);
                 AccountRequests.requestSignIn(request, this.createLoginCallback());
             }
@@ -464,13 +464,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public String getPasswordInput() {
         // Always copies the field into typedPassword, but in stored mode returns savedPassword.
         this.typedPassword = this.passwordInput.getText().toString();
-        return this.usernameMode ? this.savedPassword : this.typedPassword;
+        return this.savedPasswordMode ? this.savedPassword : this.typedPassword;
     }
 
     public void setPassword(String password) {
         // The value goes into the slot of the current mode, so callers set the mode first, as
         // initAccountFields does.
-        if (this.usernameMode) {
+        if (this.savedPasswordMode) {
             this.savedPassword = password;
         } else {
             this.typedPassword = password;
@@ -478,12 +478,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         TaskExecutor.post(new SetPasswordRunnable(this, password));
     }
 
-    public boolean isUsernameMode() {
-        return this.usernameMode;
+    public boolean isSavedPasswordMode() {
+        return this.savedPasswordMode;
     }
 
-    public void setUsernameMode(boolean usernameMode) {
-        this.usernameMode = usernameMode;
+    public void setSavedPasswordMode(boolean savedPasswordMode) {
+        this.savedPasswordMode = savedPasswordMode;
     }
 
     private void collapseAccountList() {

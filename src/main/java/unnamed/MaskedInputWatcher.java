@@ -28,7 +28,7 @@ class MaskedInputWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before,
                               int count) {
         EditText editText = page.passwordInput;
-        if (page.usernameMode) {
+        if (page.savedPasswordMode) {
             // typing over the masked saved password keeps only the newly typed character
             editText.removeTextChangedListener(this);
             try {
@@ -51,7 +51,7 @@ class MaskedInputWatcher implements TextWatcher {
         // Edits of at most one character, deletions included, leave saved-password mode. A
         // multi-character paste keeps it.
         if (count <= 1)
-            page.setUsernameMode(false);
+            page.setSavedPasswordMode(false);
     }
 
     @Override

@@ -27,9 +27,9 @@ class MaskedPasswordKeyListener implements View.OnKeyListener
             {
                 // In username mode, the first delete press leaves that mode and clears the whole
                 // password, not one character.
-                if ( this.host.isUsernameMode() )
+                if ( this.host.isSavedPasswordMode() )
                 {
-                    this.host.setUsernameMode( false );
+                    this.host.setSavedPasswordMode( false );
 
                     this.host.setPassword( "" );
                 }

@@ -48,7 +48,7 @@ class PasswordLoginCallback implements RequestCallback2<ApiResponse, LoginReques
                 // passwordInputCache and the field is emptied. If the captcha row is showing, its
                 // input is cleared and the row hidden.
                 if (response.getCode() == 101) {
-                    page.setUsernameMode(false);
+                    page.setSavedPasswordMode(false);
                     page.setPassword("");
                     ToastUtil.showMessage("密码错误，请重新输入");
                     if (page.captchaLayout != null && page.captchaLayout.isShown()) {

@@ -27,7 +27,7 @@ class PhoneTextWatcher implements TextWatcher {
         // In stored mode the first edit replaces the fixed text with only the inserted characters.
         // Typing "a" after "1234567890" leaves "a" with the cursor after it. A deletion that ends
         // at the text's end (start >= length) empties the field.
-        if (this.fragment.usernameMode) {
+        if (this.fragment.savedPasswordMode) {
             // Detached so its own setText does not re-enter this watcher.
             editText.removeTextChangedListener(this);
             try {
@@ -47,7 +47,7 @@ class PhoneTextWatcher implements TextWatcher {
         }
         // A one-character edit ends stored mode, so the typed text is sent.
         if (count <= 1) {
-            this.fragment.setUsernameMode(false);
+            this.fragment.setSavedPasswordMode(false);
         }
     }
 

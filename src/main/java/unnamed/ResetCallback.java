@@ -15,13 +15,13 @@ class ResetCallback implements ContextMenuListener
     @Override
     public void onCut()
     {
-        this.host.setUsernameMode( false );
+        this.host.setSavedPasswordMode( false );
     }
 
     @Override
     public void onPaste()
     {
-        this.host.setUsernameMode( false );
+        this.host.setSavedPasswordMode( false );
     }
 
     @Override

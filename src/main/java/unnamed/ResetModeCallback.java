@@ -14,12 +14,12 @@ class ResetModeCallback implements ContextMenuListener {
 
     @Override
     public void onCut() {
-        fragment.setUsernameMode(false);
+        fragment.setSavedPasswordMode(false);
     }
 
     @Override
     public void onPaste() {
-        fragment.setUsernameMode(false);
+        fragment.setSavedPasswordMode(false);
     }
 
     @Override

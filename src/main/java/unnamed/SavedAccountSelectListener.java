@@ -57,9 +57,9 @@ class SavedAccountSelectListener implements ResultCallback5<Integer> {
                 // The mode is set before setPassword so a saved P2 lands in passwordCache and
                 // shows as the placeholder. An empty P2 means plain mode and an empty field.
                 if (TextUtils.isEmpty(account.getP2())) {
-                    page.setUsernameMode(false);
+                    page.setSavedPasswordMode(false);
                 } else {
-                    page.setUsernameMode(true);
+                    page.setSavedPasswordMode(true);
                 }
                 page.setUsername(account.getAccount());
                 page.setPassword(account.getP2());

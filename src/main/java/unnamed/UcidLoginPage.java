@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Password login page. usernameMode true means a saved password is in use: its real value lives in
+ * Password login page. savedPasswordMode true means a saved password is in use: its real value lives in
  * passwordCache and the field shows only placeholder text. false means the typed text, mirrored in
  * passwordInputCache, is sent.
  */
@@ -30,7 +30,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
     /** Layout params of the root view, put back when the kept view is shown again. */
     private ViewGroup.LayoutParams layoutParams;
     private String lastAccountInput = "";
-    boolean usernameMode = true;
+    boolean savedPasswordMode = true;
     private static final int[] ROW_ACTION_IDS = {0, 1};
     boolean accountListVisible = false;
     ListView accountList = null;
@@ -148,11 +148,11 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         LoginInfo info = LoginManager.getLoginInfo();
         if (info != null && !StringUtils.isBlank(info.getAccount())) {
             setUsername(info.getAccount());
-            setUsernameMode(false);
+            setSavedPasswordMode(false);
         } else {
             if (StringUtils.isNotEmpty(AccountState.prefillAccount)) {
                 setUsername(AccountState.prefillAccount);
-                setUsernameMode(false);
+                setSavedPasswordMode(false);
                 setPassword("");
             } else if (accounts != null && accounts.size() > 0) {
                 UcidAccount latest = accounts.get(0);
@@ -161,15 +161,15 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
                     // the mode. An empty P2 means plain mode and an empty field; otherwise P2 goes
                     // to passwordCache and the placeholder is shown.
                     if (TextUtils.isEmpty(latest.getP2())) {
-                        setUsernameMode(false);
+                        setSavedPasswordMode(false);
                     } else {
-                        setUsernameMode(true);
+                        setSavedPasswordMode(true);
                     }
                     setUsername(latest.getAccount());
                     setPassword(latest.getP2());
                 }
             } else {
-                setUsernameMode(false);
+                setSavedPasswordMode(false);
                 setUsername("");
                 setPassword("");
             }
@@ -275,7 +275,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         // In saved-password mode the password check is skipped, since the field holds only
         // placeholder text. Each check shows its own toast and the && short-circuits, so at most
         // one message appears.
-        if (isUsernameValid(account) && (isUsernameMode() || isPasswordValid(password))) {
+        if (isUsernameValid(account) && (isSavedPasswordMode() || isPasswordValid(password))) {
             String captcha = captchaInput == null ? "" : captchaInput.getText().toString();
             // A captcha is required only while its row is shown. A null captchaInput counts as an
             // empty captcha.
@@ -291,7 +291,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
                 loginRequest.setCaptcha(captcha);
                 // Captcha mode is 1 when sending the saved password and 0 when sending the typed
                 // one.
-                loginRequest.setEncodeType(usernameMode ? 1 : 0);
+                loginRequest.setEncodeType(savedPasswordMode ? 1 : 0);
                 loginRequest.setSource(1);
                 AccountRequests.requestSignIn(loginRequest, createLoginCallback());
             }
@@ -423,7 +423,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
      */
     public String getPassword() {
         passwordInputCache = passwordInput.getText().toString();
-        return usernameMode ? passwordCache : passwordInputCache;
+        return savedPasswordMode ? passwordCache : passwordInputCache;
     }
 
     /**
@@ -431,18 +431,18 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
      * later on the executor.
      */
     public void setPassword(String password) {
-        if (usernameMode)
+        if (savedPasswordMode)
             passwordCache = password;
         else passwordInputCache = password;
         TaskExecutor.execute(new SetMaskedTextRunnable(this, password));
     }
 
-    public boolean isUsernameMode() {
-        return usernameMode;
+    public boolean isSavedPasswordMode() {
+        return savedPasswordMode;
     }
 
-    public void setUsernameMode(boolean mode) {
-        usernameMode = mode;
+    public void setSavedPasswordMode(boolean mode) {
+        savedPasswordMode = mode;
     }
 
     private void hideAccountList() {

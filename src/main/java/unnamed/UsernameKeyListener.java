@@ -20,8 +20,8 @@ class UsernameKeyListener implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getRepeatCount() == 0) && (event.getKeyCode() != KeyEvent.KEYCODE_BACK)) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
-                if (fragment.usernameMode) {
-                    fragment.setUsernameMode(false);
+                if (fragment.savedPasswordMode) {
+                    fragment.setSavedPasswordMode(false);
                     fragment.setPassword("");
                 }
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
