@@ -24,7 +24,7 @@ class UploadPhotoClickListener
         intent.putExtra("user_homepage_info", owner.homePageInfo);
         intent.putExtra("edit_type", 1);
         StatManager.getInstance().addStatWithAllValues("btn_uploadphoto", "wdzy_xxz", "", "");
-        // Request code 1 marks this launch in the fragment's result handling.
-        owner.startActivityForResult(intent, 1);
+        // Request code REQUEST_EDIT (1) marks this launch in the fragment's result handling.
+        owner.startActivityForResult(intent, UserHomeFragment.REQUEST_EDIT);
     }
 }

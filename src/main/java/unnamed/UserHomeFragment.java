@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class UserHomeFragment extends BaseFragment implements View.OnClickListener, RequestManager.RequestListener,
         CityLocator.LocationCallback {
-    private static final int REQUEST_EDIT = 1;
+    static final int REQUEST_EDIT = 1;
 
     Context context;
     UserHomePageInfo homePageInfo;
