@@ -18,7 +18,7 @@ class ConversationFlagUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        manager.storage.updateMessageServerId(type, targetId, flag);
+        manager.storage.updateConversationFlags(type, targetId, flag);
         LogUtil.info("MessageManager", "Finish update conversation flag: type=%d, id=%d, flag=%d", type, targetId, flag);
     }
 }

@@ -19,7 +19,7 @@ public abstract class MessageStore {
     public abstract boolean removeMessage(MessageInfo info);
     public abstract boolean setMessageState(int bizType, long senderId, int type, long msgId);
     public abstract boolean updateMessageState(int bizType, long senderId, int type, long id);
-    public abstract boolean updateMessageServerId(int bizType, long senderId, long serverId);
+    public abstract boolean updateConversationFlags(int bizType, long senderId, long serverId);
     public abstract boolean deleteMessage(int bizType, long senderId, int uid, long serverId);
     public abstract boolean updateContent(int bizType, long senderId, String content, String name);
     public abstract boolean insertMessage(int bizType, long senderId, int uid, int type, String content, String name, int role, long timestamp);

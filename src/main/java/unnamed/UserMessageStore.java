@@ -150,7 +150,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean updateMessageServerId(int bizType, long senderId, long serverId) {
+    public boolean updateConversationFlags(int bizType, long senderId, long serverId) {
         return manager.updateConversationFlags(bizType, senderId, serverId);
     }
 
