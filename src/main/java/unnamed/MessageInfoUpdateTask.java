@@ -18,7 +18,7 @@ class MessageInfoUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        manager.storage.removeMessage(message);
+        manager.storage.updateMessage(message);
         LogUtil.info("MessageManager", "Finish update message info: %s", message);
         if (callback != null) {
             ThreadUtil.postToMainThread(new Runnable() {

@@ -25,7 +25,7 @@ class MessageSendPrepareTask implements Runnable {
         if (message.getIndex() < 0) {
             manager.storage.addMessage(message);
         } else {
-            manager.storage.removeMessage(message);
+            manager.storage.updateMessage(message);
         }
         manager.removeDraft(message.getBizType(), message.getTargetId());
         manager.conversationManager.updateAndMarkRead(message, true, true);
@@ -37,7 +37,7 @@ class MessageSendPrepareTask implements Runnable {
             @Override
             public void onProcessed() {
                 // The preprocessor may have rewritten the content (e.g. the uploaded file url).
-                manager.storage.removeMessage(message);
+                manager.storage.updateMessage(message);
                 manager.sendMessageToServer(message, callback);
             }
 

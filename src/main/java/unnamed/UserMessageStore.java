@@ -37,7 +37,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean removeMessage(MessageInfo info) {
+    public boolean updateMessage(MessageInfo info) {
         boolean ret = false;
         if (currentUid != 0L) {
             ret = manager.replaceSpecificMessageInfo(info, currentUid);
