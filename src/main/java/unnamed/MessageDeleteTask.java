@@ -20,7 +20,7 @@ class MessageDeleteTask implements Runnable {
 
     @Override
     public void run() {
-        manager.storage.updateReadState(bizType, targetId, index);
+        manager.storage.deleteMessage(bizType, targetId, index);
         LogUtil.info("MessageManager", "Finish delete message: type=%d, targetId=%d, index=%d", bizType, targetId, index);
         if (callback != null) {
             ThreadUtil.postToMainThread(new Runnable() {

@@ -23,7 +23,7 @@ class UpdateMessageCustomFlagTask implements Runnable {
         public void run() {
             // Same addressing as UpdateMessageFlagTask, but it writes the custom flag. No callback
             // is invoked, and completion only appears in the log.
-            manager.storage.deleteMessage(type, id, index, customFlag);
+            manager.storage.updateMessageCustomFlags(type, id, index, customFlag);
             LogUtil.info("MessageManager", "Finish update message customFlag: type=%d, id=%d, idx=%d, customFlag=%d", type, id, index, customFlag);
         }
     }

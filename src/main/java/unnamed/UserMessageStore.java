@@ -55,7 +55,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean deleteMessage(int bizType, long senderId, int flag, long serverID) {
+    public boolean updateMessageCustomFlags(int bizType, long senderId, int flag, long serverID) {
         boolean ret = false;
         if (currentUid != 0L) {
             ret = manager.updateSpecificMessageCustomFlags(bizType, senderId, flag, serverID, currentUid);
@@ -82,7 +82,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean updateReadState(int bizType, long senderId, int state) {
+    public boolean deleteMessage(int bizType, long senderId, int state) {
         boolean ret = false;
         if (currentUid != 0L) {
             ret = manager.deleteMessageInfo(bizType, state, senderId, currentUid);
