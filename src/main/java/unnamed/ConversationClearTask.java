@@ -18,8 +18,8 @@ class ConversationClearTask implements Runnable {
 
     @Override
     public void run() {
+        manager.storage.clearMessages(type, targetId);
         manager.storage.removeConversation(type, targetId);
-        manager.storage.markConversationRead(type, targetId);
         manager.removeDraft(type, targetId);
         manager.callback.notifyConversationRemoved(type, targetId);
         LogUtil.info("MessageManager", "Finish clear conversation and message: type=%d, id=%d", type, targetId);

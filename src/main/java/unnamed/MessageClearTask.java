@@ -18,7 +18,7 @@ class MessageClearTask implements Runnable {
 
     @Override
     public void run() {
-        manager.storage.removeConversation(type, targetId);
+        manager.storage.clearMessages(type, targetId);
         LogUtil.info("MessageManager", "Finish clear messages: type=%d, id=%d", type, targetId);
         if (callback != null) {
             ThreadUtil.postToMainThread(new Runnable() {

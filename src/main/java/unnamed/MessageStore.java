@@ -23,14 +23,14 @@ public abstract class MessageStore {
     public abstract boolean updateMessageCustomFlags(int bizType, long senderId, int uid, long serverId);
     public abstract boolean updateContent(int bizType, long senderId, String content, String name);
     public abstract boolean insertMessage(int bizType, long senderId, int uid, int type, String content, String name, int role, long timestamp);
-    public abstract boolean removeConversation(int bizType, long senderId);
+    public abstract boolean clearMessages(int bizType, long senderId);
     public abstract boolean saveConversation(ConversationInfo info);
     public abstract boolean deleteMessage(int bizType, long senderId, int readOpt);
     public abstract int countUnread(int bizType, long senderId, int messageType);
     public abstract List<MessageInfo> loadMessages(int bizType, long senderId, int count, int offset);
     public abstract List<MessageInfo> loadMessagesPage(int bizType, long senderId, int pageNo, int pageSize, int type);
     public abstract List<MessageInfo> loadMessagesByTypes(int bizType, long senderId, int[] types);
-    public abstract boolean markConversationRead(int bizType, long senderId);
+    public abstract boolean removeConversation(int bizType, long senderId);
     public abstract List<ConversationInfo> loadConversations(int[] targetIdTypes);
     public abstract ConversationInfo getConversation(int bizType, long senderId);
 }

@@ -73,7 +73,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean removeConversation(int bizType, long senderId) {
+    public boolean clearMessages(int bizType, long senderId) {
         boolean ret = false;
         if (currentUid != 0L) {
             ret = manager.deleteMessageInfoList(bizType, senderId, currentUid);
@@ -119,7 +119,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean markConversationRead(int bizType, long senderId) {
+    public boolean removeConversation(int bizType, long senderId) {
         // These methods have no uid check and pass currentUid even when it is 0.
         return manager.deleteMessagesBySenderIdAndBizType(bizType, senderId);
     }
