@@ -21,7 +21,7 @@ class ConversationUnreadUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        int delta = manager.storage.countUnread(type, targetId, unreadCount);
+        int delta = manager.storage.updateUnreadCount(type, targetId, unreadCount);
         manager.callback.notifyConversationUnreadChanged(type, targetId, delta);
         LogUtil.info("MessageManager", "Finish update conversation unread count: type=%d, id=%d, delta=%d", type, targetId, delta);
         if (callback != null) {

@@ -26,7 +26,7 @@ public abstract class MessageStore {
     public abstract boolean clearMessages(int bizType, long senderId);
     public abstract boolean saveConversation(ConversationInfo info);
     public abstract boolean deleteMessage(int bizType, long senderId, int readOpt);
-    public abstract int countUnread(int bizType, long senderId, int messageType);
+    public abstract int updateUnreadCount(int bizType, long senderId, int messageType);
     public abstract List<MessageInfo> loadMessages(int bizType, long senderId, int count, int offset);
     public abstract List<MessageInfo> loadMessagesPage(int bizType, long senderId, int pageNo, int pageSize, int type);
     public abstract List<MessageInfo> loadMessagesByTypes(int bizType, long senderId, int[] types);

@@ -130,7 +130,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public int countUnread(int bizType, long senderId, int messageType) {
+    public int updateUnreadCount(int bizType, long senderId, int messageType) {
         return manager.updateRecentMessageUnreadCount(bizType, senderId, messageType, currentUid);
     }
 
