@@ -18,7 +18,7 @@ class MessageListUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        boolean result = manager.storage.addMessages(list);
+        boolean result = manager.storage.updateMessagesState(list);
         LogUtil.info("MessageManager", "Finish update message list flag: count=%d, result=%b", list.size(), result);
     }
 }

@@ -15,7 +15,7 @@ public abstract class MessageStore {
      */
     public void setCurrentUid(long uid) {}
     public abstract boolean addMessage(MessageInfo info);
-    public abstract boolean addMessages(List<MessageInfo> infos);
+    public abstract boolean updateMessagesState(List<MessageInfo> infos);
     public abstract boolean updateMessage(MessageInfo info);
     public abstract boolean setMessageState(int bizType, long senderId, int type, long msgId);
     public abstract boolean updateMessageState(int bizType, long senderId, int type, long id);

@@ -64,7 +64,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean addMessages(List<MessageInfo> infos) {
+    public boolean updateMessagesState(List<MessageInfo> infos) {
         boolean ret = false;
         if (currentUid != 0L) {
             ret = manager.updateMessageListFlags(infos, currentUid);
