@@ -20,7 +20,7 @@ class MessageFlagUpdateTask implements Runnable {
         manager.storage.updateMessageState(message.getBizType(), message.getTargetId(), message.getIndex(), message.getFlags());
         ConversationInfo conversation = manager.storage.getConversation(message.getBizType(), message.getTargetId());
         if (conversation != null && conversation.getMessageIndex() == message.getIndex()) {
-            manager.storage.setMessageState(message.getBizType(), message.getTargetId(), message.getIndex(), message.getFlags());
+            manager.storage.updateConversationMessageState(message.getBizType(), message.getTargetId(), message.getIndex(), message.getFlags());
         }
         LogUtil.info("MessageManager", "Finish mark message state: %s", message);
     }

@@ -17,7 +17,7 @@ public abstract class MessageStore {
     public abstract boolean addMessage(MessageInfo info);
     public abstract boolean updateMessagesState(List<MessageInfo> infos);
     public abstract boolean updateMessage(MessageInfo info);
-    public abstract boolean setMessageState(int bizType, long senderId, int type, long msgId);
+    public abstract boolean updateConversationMessageState(int bizType, long senderId, int type, long msgId);
     public abstract boolean updateMessageState(int bizType, long senderId, int type, long id);
     public abstract boolean updateConversationFlags(int bizType, long senderId, long serverId);
     public abstract boolean updateMessageCustomFlags(int bizType, long senderId, int uid, long serverId);

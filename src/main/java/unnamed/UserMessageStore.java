@@ -155,7 +155,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean setMessageState(int bizType, long senderId, int state, long serverID) {
+    public boolean updateConversationMessageState(int bizType, long senderId, int state, long serverID) {
         return manager.updateConversationMessageFlagsIfExist(bizType, senderId, state, serverID);
     }
 
