@@ -23,7 +23,7 @@ class ConversationInfoUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        manager.storage.updateContent(type, targetId, title, pic);
+        manager.storage.updateConversationTitleAndIcon(type, targetId, title, pic);
         LogUtil.info("MessageManager", "Finish update conversation info: type=%d, id=%d", type, targetId);
         if (callback != null) {
             ThreadUtil.postToMainThread(new Runnable() {

@@ -21,7 +21,7 @@ public abstract class MessageStore {
     public abstract boolean updateMessageState(int bizType, long senderId, int type, long id);
     public abstract boolean updateConversationFlags(int bizType, long senderId, long serverId);
     public abstract boolean updateMessageCustomFlags(int bizType, long senderId, int uid, long serverId);
-    public abstract boolean updateContent(int bizType, long senderId, String content, String name);
+    public abstract boolean updateConversationTitleAndIcon(int bizType, long senderId, String content, String name);
     public abstract boolean insertMessage(int bizType, long senderId, int uid, int type, String content, String name, int role, long timestamp);
     public abstract boolean clearMessages(int bizType, long senderId);
     public abstract boolean saveConversation(ConversationInfo info);

@@ -135,7 +135,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean updateContent(int bizType, long senderId, String title, String logoUri) {
+    public boolean updateConversationTitleAndIcon(int bizType, long senderId, String title, String logoUri) {
         return manager.updateRecentMessageSenderNameAndLogo(bizType, senderId, title, logoUri);
     }
 
