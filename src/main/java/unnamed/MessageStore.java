@@ -22,7 +22,7 @@ public abstract class MessageStore {
     public abstract boolean updateConversationFlags(int bizType, long senderId, long serverId);
     public abstract boolean updateMessageCustomFlags(int bizType, long senderId, int uid, long serverId);
     public abstract boolean updateConversationTitleAndIcon(int bizType, long senderId, String content, String name);
-    public abstract boolean insertMessage(int bizType, long senderId, int uid, int type, String content, String name, int role, long timestamp);
+    public abstract boolean updateConversationLatestMessage(int bizType, long senderId, int uid, int type, String content, String name, int role, long timestamp);
     public abstract boolean clearMessages(int bizType, long senderId);
     public abstract boolean saveConversation(ConversationInfo info);
     public abstract boolean deleteMessage(int bizType, long senderId, int readOpt);

@@ -144,7 +144,7 @@ public class UserMessageStore extends MessageStore {
      * the DAO in the same order.
      */
     @Override
-    public boolean insertMessage(int bizType, long senderId, int timestamp, int fromUid,
+    public boolean updateConversationLatestMessage(int bizType, long senderId, int timestamp, int fromUid,
             String content, String logoUri, int msgType, long serverId) {
         return manager.updateRecentMessageLatestInfo(bizType, senderId, timestamp, fromUid, content, logoUri, msgType, serverId, currentUid);
     }
