@@ -29,7 +29,7 @@ class LoadUnreadTask implements Runnable {
         public void run() {
             // The types field is the exclusiveTypes array from loadUnreadMessages, passed to
             // storage unchanged.
-            List<MessageInfo> messageList = manager.storage.loadMessagesByTypes(type, id, types);
+            List<MessageInfo> messageList = manager.storage.loadUnreadMessages(type, id, types);
             // Replacing null with an empty list keeps the size call in LoadUnreadCallbackTask from
             // failing.
             if (messageList == null) {

@@ -110,7 +110,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public List<MessageInfo> loadMessagesByTypes(int bizType, long senderId, int[] types) {
+    public List<MessageInfo> loadUnreadMessages(int bizType, long senderId, int[] types) {
         List<MessageInfo> infos = null;
         if (currentUid != 0L) {
             infos = (ArrayList<MessageInfo>) manager.queryLatestUnreadMessageInfoList(bizType, currentUid, types, senderId);
