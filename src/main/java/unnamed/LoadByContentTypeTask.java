@@ -35,7 +35,7 @@ class LoadByContentTypeTask implements Runnable {
         public void run() {
             // Runs off the main thread. A null page from storage becomes an empty list, so the
             // callback always receives a non-null list.
-            List<MessageInfo> messageList = manager.storage.loadMessagesPage(type, targetId, contentType, index, pageSize);
+            List<MessageInfo> messageList = manager.storage.loadMessagesByContentType(type, targetId, contentType, index, pageSize);
             if (messageList == null) {
                 messageList = Collections.emptyList();
             }

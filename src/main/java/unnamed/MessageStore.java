@@ -28,7 +28,7 @@ public abstract class MessageStore {
     public abstract boolean deleteMessage(int bizType, long senderId, int readOpt);
     public abstract int updateUnreadCount(int bizType, long senderId, int messageType);
     public abstract List<MessageInfo> loadMessages(int bizType, long senderId, int count, int offset);
-    public abstract List<MessageInfo> loadMessagesPage(int bizType, long senderId, int pageNo, int pageSize, int type);
+    public abstract List<MessageInfo> loadMessagesByContentType(int bizType, long senderId, int pageNo, int pageSize, int type);
     public abstract List<MessageInfo> loadUnreadMessages(int bizType, long senderId, int[] types);
     public abstract boolean removeConversation(int bizType, long senderId);
     public abstract List<ConversationInfo> loadConversations(int[] targetIdTypes);

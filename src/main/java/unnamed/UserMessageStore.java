@@ -101,7 +101,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public List<MessageInfo> loadMessagesPage(int bizType, long senderId, int pageNo, int pageSize, int type) {
+    public List<MessageInfo> loadMessagesByContentType(int bizType, long senderId, int pageNo, int pageSize, int type) {
         List<MessageInfo> infos = null;
         if (currentUid != 0L) {
             infos = manager.queryMessageInfoListByContentType(bizType, currentUid, senderId, pageNo, pageSize, type);
