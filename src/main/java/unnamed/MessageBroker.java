@@ -597,14 +597,14 @@ public class MessageBroker {
 	 * @param type 消息类型
 	 * @param targetId 会话对方id
 	 * @param index 消息索引
-	 * @param callback 未读数更改回调
+	 * @param callback 消息删除回调
 	 */
 	
 	public void updateMessageStatus(int type, long targetId, int index, UnreadCallback callback) {
 		checkConfigured();
 		
 		// Calls repository.deleteMessage for the message at index. The callback reports
-		// unread-count changes.
+		// deletion of that message.
 		repository.deleteMessage(type, targetId, index, callback);
 	}
 
@@ -1146,12 +1146,12 @@ public class MessageBroker {
 
 	public static interface UnreadCallback{
 		/**
-		 * 未读信息更新回调接口
+		 * 消息删除回调接口
 		 * @param type 消息类型
 		 * @param targetId 会话对方id
 		 * @param latestIndex 之前的消息索引
 		 */
-		public void onUnreadChanged(int type, long targetId, int latestIndex);
+		public void onMessageDeleted(int type, long targetId, int latestIndex);
 	}
 	
 	public static interface ConversationListCallback{

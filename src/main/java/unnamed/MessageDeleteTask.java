@@ -26,7 +26,7 @@ class MessageDeleteTask implements Runnable {
             ThreadUtil.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onUnreadChanged(bizType, targetId, index);
+                    callback.onMessageDeleted(bizType, targetId, index);
                 }
             });
         }

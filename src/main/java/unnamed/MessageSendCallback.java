@@ -12,11 +12,11 @@ class MessageSendCallback implements MessageBroker.UnreadCallback {
     }
 
     /**
-     * The unread values are ignored. Only the captured message is removed, and nothing happens if
+     * The type and target id are ignored. Only the captured message is removed, and nothing happens if
      * the fragment's presenter is null at this point.
      */
     @Override
-    public void onUnreadChanged(int unreadCount, long senderId, int index) {
+    public void onMessageDeleted(int type, long targetId, int index) {
         if (this.holder.chatFragment.presenter != null) {
             this.holder.chatFragment.presenter.removeMessageWithTime(this.message);
         }
