@@ -104,9 +104,9 @@ public class NGBaseFragmentActivity extends BaseFragmentActivity {
         super.onStart();
     }
 
-	/** An animated toast (message, game icon or null, icon drawable id, toast duration), as the application shows it. */
-	public void showToast(String msg, String gameIcon, int iconDrawableId, int duration) {
-		BrivoViaClientApplication.getAppInstance().showAnimationsToast(msg, gameIcon, iconDrawableId, duration);
+	/** An animated toast (message, content text or null, icon drawable id, toast duration), as the application shows it. */
+	public void showToast(String msg, String content, int iconDrawableId, int duration) {
+		BrivoViaClientApplication.getAppInstance().showAnimationsToast(msg, content, iconDrawableId, duration);
 	}
 
 	public void showConfirmDialog() {

@@ -774,10 +774,10 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     /**
      * Shows an animated toast, via the back process messenger when not in the main process.
      */
-    public void showAnimationsToast(String msg, String gameIcon, int interval, int type){
+    public void showAnimationsToast(String msg, String content, int iconDrawableId, int duration){
         // Outside the main process the toast is forwarded through BackProcMessenger using the
         // message type's ordinal. Inside the main process it goes on the event bus.
-        AnimationsToastInfo toastInfo = new AnimationsToastInfo(msg, gameIcon, type, interval, 0);
+        AnimationsToastInfo toastInfo = new AnimationsToastInfo(msg, content, duration, iconDrawableId, 0);
         if (!isMainProcess()) {
             BackProcMessenger.sendParcelable(Message3.MessageType.SHOW_ANIMATIONS_TOAST.ordinal(), toastInfo);
         }
