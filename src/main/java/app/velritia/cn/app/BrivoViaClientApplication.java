@@ -765,10 +765,11 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     /**
-     * Shows a toast message for a specific duration.
+     * Shows a toast message with the given icon drawable id; the duration is always 0 (short).
+     * The name notwithstanding, callers pass icon ids.
      */
-    public void showToastWithDuration(String msg, int duration){
-        showAnimationsToast(msg, null, duration, 0);
+    public void showToastWithDuration(String msg, int iconDrawableId){
+        showAnimationsToast(msg, null, iconDrawableId, 0);
     }
 
     /**
