@@ -788,14 +788,14 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     /**
-     * Same as showAnimationsToast, but takes string resource IDs; a second ID of 0 means no icon.
+     * Same as showAnimationsToast, but takes string resource IDs; a content ID of 0 means none.
      */
-    public void showToastResPair(int msgId, int gameId, int duration, int type) {
+    public void showToastResPair(int msgId, int contentResId, int iconDrawableId, int duration) {
         Resources res = instance.getResources();
         String message = res.getString(msgId);
-        // A second ID of 0 or below means no game icon.
-        String gameIcon = gameId > 0 ? res.getString(gameId) : null;
-        showAnimationsToast(message, gameIcon, duration, type);
+        // A content ID of 0 or below means no content text.
+        String content = contentResId > 0 ? res.getString(contentResId) : null;
+        showAnimationsToast(message, content, iconDrawableId, duration);
     }
 
     /**
