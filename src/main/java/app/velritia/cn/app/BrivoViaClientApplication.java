@@ -801,12 +801,12 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     /**
      * Show the notification for account
      */
-    public void showAccountToast(String msg, String gameIcon, int interval, int type,int eventType){
+    public void showAccountToast(String msg, String content, int iconDrawableId, int duration,int layoutId){
         // Unlike showAnimationsToast, this chooses the route by the calling thread, not by the
         // process.
         Thread currT = Thread.currentThread();
         Thread mainT =  Looper.getMainLooper().getThread();
-        AnimationsToastInfo toastInfo = new AnimationsToastInfo(msg,gameIcon,type,interval,eventType);
+        AnimationsToastInfo toastInfo = new AnimationsToastInfo(msg,content,duration,iconDrawableId,layoutId);
         if(currT != mainT){
             BackProcMessenger.sendParcelable(Message3.MessageType.SHOW_ACCOUNT_TOAST.ordinal(), toastInfo);
         }else{
