@@ -20,28 +20,28 @@ public class UploadRequester implements RequestManager.RequestListener {
         this.listener = listener;
     }
 
-    public void uploadFile(Uri uri, int uploadType, int width, int height, int quality, String marker, String isDeal) {
+    public void uploadFile(Uri uri, int fileType, int type, int width, int height, String zoom, String suffix) {
         BrivoViaClientApplication appInstance = BrivoViaClientApplication.getAppInstance();
         RequestManager requestManager = appInstance.getRequestManager();
-        requestManager.execute(ApiRequestFactory.createFileUploadRequest(uri, uploadType, width, height, quality, marker, isDeal), this);
+        requestManager.execute(ApiRequestFactory.createFileUploadRequest(uri, fileType, type, width, height, zoom, suffix), this);
     }
 
     /**
-     * Uses uploadType 1.
+     * Uses fileType 1.
      */
-    public void uploadFile(Uri uri, int width, int height, int quality, String marker, String isDeal) {
-        uploadFile(uri, 1, width, height, quality, marker, isDeal);
+    public void uploadFile(Uri uri, int type, int width, int height, String zoom, String suffix) {
+        uploadFile(uri, 1, type, width, height, zoom, suffix);
     }
 
     /**
-     * Uses uploadType 0, height 1, quality 1, marker "0" and an empty isDeal.
+     * Uses fileType 0, width 1, height 1, zoom "0" and an empty suffix.
      */
-    public void uploadFile(Uri uri, int width) {
-        uploadFile(uri, 0, width, 1, 1, "0", "");
+    public void uploadFile(Uri uri, int type) {
+        uploadFile(uri, 0, type, 1, 1, "0", "");
     }
 
     /**
-     * Uses width 4 with the width-only defaults.
+     * Uses type 4 with the type-only defaults.
      */
     public void uploadFile(Uri uri) {
         uploadFile(uri, 4);
