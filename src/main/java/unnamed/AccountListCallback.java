@@ -26,10 +26,10 @@ class AccountListCallback implements ResultCallback5<Integer> {
     }
 
     @Override
-    public void onCallback(Integer integer_result, Object result) {
-        switch (integer_result) {
+    public void onCallback(Integer actionType, Object data) {
+        switch (actionType) {
             case 0: {
-                int position = (Integer) result;
+                int position = (Integer) data;
                 String select_account = (String) ((HashMap) accounts.get(position)).get(Integer.valueOf(1));
                 final String message = String.format("确定要删除账号%s?", select_account);
                 // The dialog is created once and reused. Its texts and callback are reset on each
@@ -43,17 +43,13 @@ class AccountListCallback implements ResultCallback5<Integer> {
                 // happens in onNegative.
                 this.owner.confirmDialog.setPositiveText("取消");
                 this.owner.confirmDialog.setNegativeText("确认");
-                ConfirmDialog2 ready_dialog = this.owner.confirmDialog;
-                int message_len = message.length();
-                int red_color = this.owner.app.getResources().getColor(R.color.account_textcolor_red);
-
-                ready_dialog.setMessageWithColor(message, message_len, red_color);
+                this.owner.confirmDialog.setMessageWithColor(message, message.length(), this.owner.app.getResources().getColor(R.color.account_textcolor_red));
                 this.owner.confirmDialog.setCallback(new AccountDeleteListener(this, position));
                 this.owner.confirmDialog.showDialog(true, false);
                 break;
             }
             case 1:
-                int position = (Integer) result;
+                int position = (Integer) data;
 
                 AccountTicket accountTicket = (AccountTicket) records.get(position);
 

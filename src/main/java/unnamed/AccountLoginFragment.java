@@ -27,7 +27,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     // process.
     static boolean expanded;
     // Passed unchanged to AccountListAdapter.
-    private static final int[] adapterFlags = new int[]{0, 1};
+    private static final int[] ROW_ACTION_IDS = new int[]{0, 1};
     LinearLayout captchaLayout;
     ConfirmDialog2 confirmDialog;
     ImageView arrowView;
@@ -55,16 +55,16 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.page_account_login, parent, false);
         }
-        return super.onCreateView(inflater, parent, bundle);
+        return super.onCreateView(inflater, parent, savedInstanceState);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.initViews();
     }
 
@@ -115,12 +115,12 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         // Enter in the captcha field runs the same login as the account field.
         this.captchaEdit.setOnKeyListener(new CaptchaEnterKeyListener2(this));
 
-        this.loadCaptcha();
+        this.initBottomBar();
         // Focus is set later, and only when no account was prefilled.
         TaskExecutor.post(new AccountFocusRunnable(this));
     }
 
-    private void loadCaptcha() {
+    private void initBottomBar() {
         LinearLayout bottomLayout = (LinearLayout) AccountLoginFragment.this.findView(R.id.account_bottom_layout);
         LoginModeView bottomBar = new LoginModeView(bottomLayout);
         bottomBar.showUcLoginDefault();
@@ -220,10 +220,10 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     private void toggleAccountList(View view) {
         // A tap acts only when the static flag and the list's visibility agree. If they disagree,
         // neither branch runs but expanded still flips, so the next tap matches and acts.
-        if (AccountLoginFragment.expanded && this.accountList.getVisibility() == 0) {
+        if (AccountLoginFragment.expanded && this.accountList.getVisibility() == View.VISIBLE) {
             this.setArrowState(ArrowState.DOWN);
             this.accountList.setVisibility(View.GONE);
-        } else if (!AccountLoginFragment.expanded && this.accountList.getVisibility() == 8) {
+        } else if (!AccountLoginFragment.expanded && this.accountList.getVisibility() == View.GONE) {
             this.setArrowState(ArrowState.UP);
             this.accountList.setVisibility(View.VISIBLE);
             this.currentAccount = this.accountEdit.getText().toString();
@@ -254,7 +254,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             }
 
             this.accountAdapter = new AccountListAdapter(this.getHostActivity(),
-                    AccountLoginFragment.adapterFlags,
+                    AccountLoginFragment.ROW_ACTION_IDS,
                     data,
                     new AccountListCallback(this, data, list));
             this.accountList.setAdapter(this.accountAdapter);
@@ -281,8 +281,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     private ArrayList<AccountTicket> loadAccounts() {
         AccountHistoryDao historyDao = AccountRepository.getInstance();
-        ArrayList<AccountTicket> history = historyDao.getAccounts();
-        return history;
+        return historyDao.getAccounts();
     }
 
     // True only when markDeleted reports more than zero rows changed.

@@ -34,11 +34,11 @@ public class AccountLoginFragment2 extends BaseFragment implements
 	 * Static, so this flag outlives the fragment instance and is shared by every instance.
 	 */
 	static boolean expanded = false;
-	ConfirmDialog2 loginHelper;
+	ConfirmDialog2 deleteDialog;
 	EditText captchaInput;
 	private String selectedAccount = "";
 	EditText accountInput = null;
-	private static final int[] accountViewTypes = new int[] { 0, 1 };
+	private static final int[] ROW_ACTION_IDS = new int[] { 0, 1 };
 	private AccountListAdapter accountAdapter = null;
 	ArrayList<AccountTicket> accounts = null;
 
@@ -69,7 +69,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 	}
 
 	private void initViews() {
-		if (LoginManager.isLoggedIn()) {
+		if (LoginManager.isRequestPending()) {
 			LoginInfo loginInfo = LoginManager.getLoginInfo();
 			if (loginInfo != null) {
 				TextView userNick = (TextView) findView(R.id.login_user_nick_text);
@@ -121,11 +121,11 @@ public class AccountLoginFragment2 extends BaseFragment implements
 		captchaInput = (EditText) findView(R.id.captcha_input);
 		captchaInput.setOnKeyListener(new CaptchaKeyListener(this));
 		captchaInput.setOnKeyListener(new CaptchaEnterListener(this));
-		applyTextStyle();
+		initLoginSwitcher();
 		TaskExecutor.post(new CheckEmptyAccountRunnable(this));
 	}
 
-	private void applyTextStyle() {
+	private void initLoginSwitcher() {
 		TextView appendInfoText = (TextView) findView(R.id.resend_com_text);
 		LoginMethodSwitcher switcher = new LoginMethodSwitcher(appendInfoText);
 		switcher.showUcLogin(true);
@@ -235,7 +235,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 			selectedAccount = accountInput.getText().toString();
 			HashMap<Integer, Object> item;
 			ArrayList<HashMap<Integer, Object>> rows = new ArrayList<HashMap<Integer, Object>>();
-			List<Object> accountTiketts = new ArrayList<Object>();
+			List<Object> accountTickets = new ArrayList<Object>();
 			// The account list is reloaded from the repository when the cached one is null or
 			// empty.
 			if (accounts == null || accounts.size() == 0) {
@@ -251,7 +251,7 @@ public class AccountLoginFragment2 extends BaseFragment implements
 				String account = ticket.getAccount();
 				if (StringUtils.isNotEmpty(account)) {
 					if (!account.contains("#")) {
-						accountTiketts.add(ticket);
+						accountTickets.add(ticket);
 						item.put(1, ticket.getAccount());
 						item.put(2, ticket.getRemark());
 						if (selectedAccount != null
@@ -265,8 +265,8 @@ public class AccountLoginFragment2 extends BaseFragment implements
 				}
 			}
 			accountAdapter = new AccountListAdapter(getBaseActivity(),
-					accountViewTypes, rows, new SavedAccountActionListener(
-							this, rows, accountTiketts));
+					ROW_ACTION_IDS, rows, new SavedAccountActionListener(
+							this, rows, accountTickets));
 			accountList.setAdapter(accountAdapter);
 		}
 		expanded = !expanded;
@@ -278,10 +278,10 @@ public class AccountLoginFragment2 extends BaseFragment implements
 	 */
 	void removeAccountAt(
 			ArrayList<HashMap<Integer, Object>> adapterData, int position,
-			List<Object> accountTiketts) {
+			List<Object> accountTickets) {
 		if (deleteAccount(adapterData.get(position).get(1).toString())) {
 			adapterData.remove(position);
-			AccountTicket ticket = (AccountTicket) accountTiketts
+			AccountTicket ticket = (AccountTicket) accountTickets
 					.remove(position);
 			String deletedAccount = ticket.getAccount();
 			accountAdapter.setData(adapterData);

@@ -27,8 +27,8 @@ class AccountMenuCallback implements ResultCallback5<Integer> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onCallback(Integer action, Object data) {
-        switch (action) {
+    public void onCallback(Integer actionType, Object data) {
+        switch (actionType) {
             case 0:
                 int position = (Integer) data;
                 HashMap<Integer, Object> hashMap = (HashMap) this.accounts.get(position);
@@ -45,7 +45,7 @@ class AccountMenuCallback implements ResultCallback5<Integer> {
                 this.owner.warningDialog.setPositiveText("取消");
                 this.owner.warningDialog.setNegativeText("确认");
 
-                String message = String.format("确定要删除账号%s?", new Object[] { accountName });
+                String message = String.format("确定要删除账号%s?", accountName);
                 this.owner.warningDialog.setMessageWithColor(message, message.length(), this.owner.app.getResources().getColor(R.color.uc_gamesdk_common_error_color));
                 this.owner.warningDialog.setCallback(new ConfirmDeleteCallback(this, position));
                 this.owner.warningDialog.showDialog(true, false);
@@ -66,10 +66,10 @@ class AccountMenuCallback implements ResultCallback5<Integer> {
                 this.arrowView.setImageDrawable(this.owner.app.getResources().getDrawable(R.drawable.uc_game_sdk_icon_arrow_drop_down_v2));
                 // Stored-password mode is used only when the picked account has a stored password.
                 if (TextUtils.isEmpty(account.getP2())) {
-                    this.owner.setUsernameMode(false);
+                    this.owner.setSavedPasswordMode(false);
                     break;
                 } else {
-                    this.owner.setUsernameMode(true);
+                    this.owner.setSavedPasswordMode(true);
                 }
 
             default:

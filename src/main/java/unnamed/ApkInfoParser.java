@@ -35,11 +35,11 @@ public class ApkInfoParser
                 Object pkgInfo = null;
 	            // PackageParser is reached by reflection. Its constructor and parsePackage
 	            // signature differ at API 21, so each side uses its own form.
-	            if(Build.VERSION.SDK_INT>=21){
+	            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 	            	Class<?> pkgParserCls = Class.forName("android.content.pm.PackageParser");
 	            	Object pkgParser = pkgParserCls.getConstructor().newInstance();
-	            	DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-                    localDisplayMetrics.setToDefaults();
+	            	DisplayMetrics metrics = new DisplayMetrics();
+                    metrics.setToDefaults();
 	            	Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", new Class[] { File.class, int.class });
 	            	pkgInfo = pkgParser_parsePackageMtd.invoke(pkgParser, new File(filePath), Integer.valueOf(0));
 	            }else{
@@ -52,14 +52,14 @@ public class ApkInfoParser
 	                valueArgs[0] = filePath;
 	                Object pkgParser = pkgParserCt.newInstance(valueArgs);
 	                
-	                DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-	                localDisplayMetrics.setToDefaults();
+	                DisplayMetrics metrics = new DisplayMetrics();
+	                metrics.setToDefaults();
 	                
 	                Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", new Class[] { File.class, String.class, DisplayMetrics.class, Integer.TYPE });
 	                Object[] typeArgs2 = new Object[4];
 	                typeArgs2[0] = new File(filePath);
 	                typeArgs2[1] = filePath;
-	                typeArgs2[2] = localDisplayMetrics;
+	                typeArgs2[2] = metrics;
 	                typeArgs2[3] = Integer.valueOf(0);
 	                pkgInfo = pkgParser_parsePackageMtd.invoke(pkgParser, typeArgs2);
 	            }
@@ -175,7 +175,7 @@ public class ApkInfoParser
         int status = 0;
         try
         {
-            PackageInfo pkgInfo = pm.getPackageInfo(packageName, 8192);
+            PackageInfo pkgInfo = pm.getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 
             String pkgName = pkgInfo.packageName;
             int verCode = pkgInfo.versionCode;

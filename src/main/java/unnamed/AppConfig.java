@@ -113,10 +113,10 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
     }
 
     private void refreshNewFriendCount() {
-        long l = BrivoViaClientApplication.getInstance().getUserInfo().getUcid();
+        long ucid = BrivoViaClientApplication.getInstance().getUserInfo().getUcid();
         // The count is read for the current uid and also pushed to the shared unread counter, so
         // other badges stay in step.
-        newFriendCount = FriendCache.getInstance().getFriendCount(l);
+        newFriendCount = FriendCache.getInstance().getUnreadRequestCount(ucid);
         UnreadCountManager.getInstance().updateUnread(UnreadType.NEW_FRIEND, newFriendCount, true);
     }
 
@@ -168,9 +168,8 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
             adapter = new FriendListAdapter(friends, getBaseActivity());
             listView.setAdapter(adapter);
         }
-        // 0 and 8 are VISIBLE and GONE: the empty text shows and dividers collapse only when there
-        // are no friends.
-        emptyView.setVisibility((friends == null) || (friends.size() == 0) ? 0 : 8);
+        // The empty text shows and dividers collapse only when there are no friends.
+        emptyView.setVisibility((friends == null) || (friends.size() == 0) ? View.VISIBLE : View.GONE);
         listView.setDividerHeight((friends == null) || (friends.size() == 0) ? 0 : 1);
     }
 
@@ -182,9 +181,9 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
                 // Names must be non-null and non-empty, or substring(0, 1) throws. The letter is
                 // the first character of the converted initial, and anything outside A-Z becomes
                 // "#". For example, "ZHANG" gives "Z" and a name starting with "7" gives "#".
-                String str = toPinyinInitial(friendInfo.name).substring(0, 1).toUpperCase();
-                if (str.matches("[A-Z]"))
-                    friendInfo.sortLetters = str;
+                String letter = toPinyinInitial(friendInfo.name).substring(0, 1).toUpperCase();
+                if (letter.matches("[A-Z]"))
+                    friendInfo.sortLetters = letter;
                 else
                     friendInfo.sortLetters = "#";
             }
@@ -197,9 +196,9 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
     private String toPinyinInitial(String name) {
         // If the lookup returns an empty string, the raw name is used, so its own first character
         // decides the letter.
-        String str = PinyinUtils.toPinyinUpper(name.substring(0, 1));
-        if (!TextUtils.isEmpty(str))
-            return str;
+        String pinyin = PinyinUtils.toPinyinUpper(name.substring(0, 1));
+        if (!TextUtils.isEmpty(pinyin))
+            return pinyin;
         return name;
     }
 
@@ -260,9 +259,9 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
 
     public void onSuccess(List<FriendInfo> list) {
         friendListSynced = true;
-        long l = BrivoViaClientApplication.getInstance().getUserInfo().getUcid();
+        long ucid = BrivoViaClientApplication.getInstance().getUserInfo().getUcid();
         // The fresh list is saved to the cache under the current uid before it is shown.
-        FriendCache.getInstance().saveFriends(l, list);
+        FriendCache.getInstance().saveFriends(ucid, list);
         friends = list;
         refreshFriendList();
     }
@@ -275,10 +274,10 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
         } else {
             BrivoViaClientApplication.getInstance().showToast(message);
         }
-        String str = message;
+        String toastText = message;
         if (NetworkUtils2.getNetworkState() == NetworkState.UNAVAILABLE)
-            str = BrivoViaClientApplication.getInstance().getString(R.string.on_network);
-        BrivoViaClientApplication.getInstance().showToast(str);
+            toastText = BrivoViaClientApplication.getInstance().getString(R.string.on_network);
+        BrivoViaClientApplication.getInstance().showToast(toastText);
     }
 
     public void onFriendChanged(int type, FriendMessage message) {
@@ -341,7 +340,7 @@ public class AppConfig extends BaseGroupFragment implements View.OnClickListener
                 LinearLayout secondChild = (LinearLayout) view.getChildAt(1);
                 // If the next row's first child is not visible, the header keeps its current
                 // position.
-                if ((secondChild != null) && (secondChild.getChildCount() > 0) && (secondChild.getChildAt(0).getVisibility() != 0))
+                if ((secondChild != null) && (secondChild.getChildCount() > 0) && (secondChild.getChildAt(0).getVisibility() != View.VISIBLE))
                     return;
                 layoutParams.topMargin = (bottom - headerHeight);
                 floatHeader.setLayoutParams(layoutParams);

@@ -20,12 +20,12 @@ public class AppDataBridge extends IBackProcProxy.Stub {
     public Map getAll() {
         // Across processes the map is marshalled, so the caller gets a snapshot rather than a live
         // view of the cache.
-        return BrivoViaClientApplication.getAppInstance().getDataCache().getGameInfoMap();
+        return BrivoViaClientApplication.getAppInstance().getInstalledGamesManager().getGameInfoMap();
     }
 
     @Override
     public InstalledGameInfo getInstalledGameInfo(String pkgName) {
-        return BrivoViaClientApplication.getAppInstance().getDataCache().getGameInfoMap().get(pkgName);
+        return BrivoViaClientApplication.getAppInstance().getInstalledGamesManager().getGameInfoMap().get(pkgName);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class AppDataBridge extends IBackProcProxy.Stub {
     @Override
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void commit2() {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             BrivoViaClientApplication.getAppInstance().getPreferences().edit().commit();
         } else {
             BrivoViaClientApplication.getAppInstance().getPreferences().edit().commit();

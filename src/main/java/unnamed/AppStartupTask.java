@@ -16,18 +16,18 @@ public class AppStartupTask implements Runnable {
 		// holders of that lock see them together.
 		synchronized (BrivoViaClientApplication.getInitLock()) {
 			BrivoViaClientApplication.setAppReady(application, true);
-			BrivoViaClientApplication.setAccountManager(application, new DnsCache(1024 * 100));
-			BrivoViaClientApplication.getAccountManagerHolder(application).init();
-			BrivoViaClientApplication.setSessionHolder(application, new SystemReceivers());
-			BrivoViaClientApplication.getSessionHolder(application).registerReceivers();
+			BrivoViaClientApplication.setDnsCache(application, new DnsCache(1024 * 100));
+			BrivoViaClientApplication.getDnsCache(application).init();
+			BrivoViaClientApplication.setSystemReceivers(application, new SystemReceivers());
+			BrivoViaClientApplication.getSystemReceivers(application).registerReceivers();
 		}
 
 		// The remaining steps run outside the lock, in this fixed order.
 		BrivoViaClientApplication.runNotificationsPush(application);
 		BrivoViaClientApplication.runDownloadService(application);
 		BrivoViaClientApplication.runInitNetworkMonitor(application);
-		BrivoViaClientApplication.runInitServiceHelper(application);
-		BrivoViaClientApplication.runInitPluginManager(application);
+		BrivoViaClientApplication.runInitGameRunningTracker(application);
+		BrivoViaClientApplication.runInitFloatWindowMonitor(application);
 		ClientParamManager.refresh(false);
 		NotifyChecker.getInstance().cancelCheck();
 		application.reloadRemoteConfig();

@@ -117,10 +117,10 @@ public class BookGiftManager implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
         case 3701:
-            parseGiftData(data);
+            parseGiftData(resultData);
             break;
         }
     }
@@ -129,8 +129,8 @@ public class BookGiftManager implements RequestManager.RequestListener {
      * Failed requests change nothing, so stored gifts and alarms stay as they were.
      */
     @Override
-    public void onRequestError(Request request, Bundle data, int errorType, int responseCode,
-            String errorMessage) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+            String message) {
     }
 
     /**
@@ -311,17 +311,17 @@ public class BookGiftManager implements RequestManager.RequestListener {
         if (gift == null) {
             return null;
         }
-        NetGameNotificationInfo g = new NetGameNotificationInfo();
-        g.title = gift.title;
-        g.content = gift.body;
-        g.gameId = gift.gameId;
-        g.alarmType = 0;
-        g.targetId = gift.giftId;
-        g.url = buildDetailUrl(gift.giftId, gift.gameId);
-        g.getGiftTime = gift.getGiftTime;
-        g.ucId = gift.userId;
-        g.source = "";
-        return g;
+        NetGameNotificationInfo info = new NetGameNotificationInfo();
+        info.title = gift.title;
+        info.content = gift.body;
+        info.gameId = gift.gameId;
+        info.alarmType = 0;
+        info.targetId = gift.giftId;
+        info.url = buildDetailUrl(gift.giftId, gift.gameId);
+        info.getGiftTime = gift.getGiftTime;
+        info.ucId = gift.userId;
+        info.source = "";
+        return info;
     }
 
     /**

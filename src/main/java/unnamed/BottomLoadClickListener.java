@@ -5,8 +5,8 @@ import android.view.View;
 class BottomLoadClickListener implements View.OnClickListener {
 	final BoardSearchFragment	fragment;
 
-	BottomLoadClickListener (BoardSearchFragment boardsearchfragment) {
-		fragment = boardsearchfragment;
+	BottomLoadClickListener (BoardSearchFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -15,7 +15,7 @@ class BottomLoadClickListener implements View.OnClickListener {
 		// state.
 		if (fragment.pageInfo != null
 				&& fragment.pageInfo.currPage < fragment.pageInfo.totalPage) {
-			fragment.updateEmptyView(fragment.pageInfo.nextPage);
+			fragment.requestResultPage(fragment.pageInfo.nextPage);
 		} else {
 			fragment.loadNextPage();
 		}

@@ -225,9 +225,9 @@ public class ChatViewsHandler {
                         if (callback != null) {
                             if (replyMode) {
                                 replyMode = false;
-                                callback.onTextSelected(HtmlLinkUtils.spannableToHtml(inputEditText.getText()));
+                                callback.onRichTextSend(HtmlLinkUtils.spannableToHtml(inputEditText.getText()));
                             } else {
-                                callback.onUserClick(inputStr);
+                                callback.onTextSend(inputStr);
                             }
                         }
                         inputEditText.getText().clear();
@@ -265,21 +265,20 @@ public class ChatViewsHandler {
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Masking with 0xff drops the pointer-index bits. Cases 0, 1 and 2 are ACTION_DOWN,
-            // ACTION_UP and ACTION_MOVE.
-            switch (motionEvent.getAction() & 0xff) {
-                case 0:
+            // Masking drops the pointer-index bits.
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     this.touchDown = true;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.touchDown = false;
-                    // 0 is VISIBLE. pendingHide stops a second release from posting another run
-                    // while one is already queued.
-                    if (scrollHintView.getVisibility() == 0 && !this.pendingHide) {
+                    // pendingHide stops a second release from posting another run while one is
+                    // already queued.
+                    if (scrollHintView.getVisibility() == View.VISIBLE && !this.pendingHide) {
                         scheduleHide();
                     }
                     return false;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Any drag turns transcript mode off, so new rows stop forcing a scroll to the
                     // bottom. The hint appears only while scrolling is suspended and the list sits
                     // at its top.
@@ -319,7 +318,7 @@ public class ChatViewsHandler {
                 scrollHintView.setVisibility(View.GONE);
                 // ScrollDownTask is posted only on API 11 and above. Older devices just hide the
                 // hint.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     messageList.post(new ScrollDownTask(this));
                 }
                 this.pendingHide = false;
@@ -336,7 +335,7 @@ public class ChatViewsHandler {
         }
 
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
         }
 
         @Override
@@ -355,9 +354,9 @@ public class ChatViewsHandler {
     public static interface ChatActionListener {
         String getInputText();
 
-        void onEmoticonClick(String str, int i);
+        void onEmoticonClick(String code, int type);
 
-        void onImageClick(String str);
+        void onImageClick(String url);
 
         void onMessageClick(ChatMessage chatMessage);
 
@@ -367,15 +366,15 @@ public class ChatViewsHandler {
 
         void onMessageSelected(ChatMessage chatMessage);
 
-        void onTextCopy(String str);
+        void onTextCopy(String text);
 
-        void onTextSelected(String str);
+        void onRichTextSend(String html);
 
-        void onTextSend(String str);
+        void onDraftSave(String text);
 
-        void onUrlClick(String str);
+        void onUrlClick(String url);
 
-        void onUserClick(String str);
+        void onTextSend(String text);
 
         void onVoicePlay(ChatMessage chatMessage);
 
@@ -476,7 +475,7 @@ public class ChatViewsHandler {
     }
 
     /**
-     * Any draft left in the field goes to onTextSend before the voice player is unbound.
+     * Any draft left in the field goes to onDraftSave before the voice player is unbound.
      */
     public void onDestroy() {
         sendInputText();
@@ -493,14 +492,14 @@ public class ChatViewsHandler {
         if (this.inputEditText != null && this.inputEditText.getText() != null) {
             String text = this.inputEditText.getText().toString();
             if (!TextUtils.isEmpty(text) && this.callback != null) {
-                this.callback.onTextSend(text);
+                this.callback.onDraftSave(text);
             }
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.emoticonPanel != null) {
-            this.emoticonPanel.onActivityResult(i, i2, intent);
+            this.emoticonPanel.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -554,17 +553,17 @@ public class ChatViewsHandler {
     }
 
     /**
-     * 0 is VISIBLE and 4 is INVISIBLE, so the send and emoji buttons swap in place. Back in text
+     * The hidden one of the send and emoji buttons is INVISIBLE, so they swap in place. Back in text
      * mode, send shows only if text exists, and the cursor moves to the end.
      */
     private void toggleVoiceInput() {
         Context context = this.activity.getApplicationContext();
-        if (this.voiceRecordButton.getVisibility() == 0) {
+        if (this.voiceRecordButton.getVisibility() == View.VISIBLE) {
             this.voiceToggleButton.setImageResource(R.drawable.im_chat_voice);
             this.voiceRecordButton.setVisibility(View.GONE);
             this.inputEditText.setVisibility(View.VISIBLE);
-            int p = this.inputEditText.length();
-            if (p > 0) {
+            int textLength = this.inputEditText.length();
+            if (textLength > 0) {
                 this.sendButton.setVisibility(View.VISIBLE);
                 this.emojiButton.setVisibility(View.INVISIBLE);
             } else {
@@ -572,7 +571,7 @@ public class ChatViewsHandler {
                 this.emojiButton.setVisibility(View.VISIBLE);
             }
             this.inputEditText.requestFocus();
-            this.inputEditText.setSelection(p);
+            this.inputEditText.setSelection(textLength);
             InputUtil.toggleKeyboard(context);
             return;
         }
@@ -631,8 +630,7 @@ public class ChatViewsHandler {
     }
 
     private void setTranscriptMode(boolean scrollToBottom) {
-        // 2 is TRANSCRIPT_MODE_ALWAYS_SCROLL and 0 is TRANSCRIPT_MODE_DISABLED.
-        int mode = scrollToBottom ? 2 : 0;
+        int mode = scrollToBottom ? AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL : AbsListView.TRANSCRIPT_MODE_DISABLED;
         this.messageList.setTranscriptMode(mode);
     }
 
@@ -799,7 +797,7 @@ public class ChatViewsHandler {
     void copyToClipboard(String text) {
         // ClipData and the content ClipboardManager exist from API 11. Older devices use the text
         // ClipboardManager.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             ClipData clip = ClipData.newPlainText(activity.getString(R.string.label_text_copy), text);
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(clip);

@@ -9,13 +9,13 @@ class ClearHistoryDialogCallback
 {
     final GroupInfoBaseFragment host;
 
-    ClearHistoryDialogCallback(GroupInfoBaseFragment groupinfobasefragment)
+    ClearHistoryDialogCallback(GroupInfoBaseFragment groupInfoBaseFragment)
     {
-        host = groupinfobasefragment;
+        host = groupInfoBaseFragment;
     }
 
     public void onAction()
     {
-        MessageBroker.getInstance().markConversationUnread(ChatTypes.ChatType.GroupChat.value, host.groupInfo.groupId, new ClearHistoryResultCallback(this));
+        MessageBroker.getInstance().clearConversationMessages(ChatTypes.ChatType.GroupChat.value, host.groupInfo.groupId, new ClearHistoryResultCallback(this));
     }
 }

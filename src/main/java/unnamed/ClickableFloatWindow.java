@@ -109,12 +109,12 @@ public abstract class ClickableFloatWindow extends FloatWindowBase implements Vi
             if (!TextUtils.isEmpty(json)) {
                 // Missing keys give 0 for width, height and alpha, and -1 for span and maxHeight;
                 // both 0 and -1 mean use the default.
-                JSONObject obj = JsonUtils.parseQueryParams(json, false);
-                width = obj.optInt("width", 0);
-                height = obj.optInt("height", 0);
-                alpha = obj.optInt("alpha", 0);
-                span = obj.optInt("span", -1);
-                maxHeight = obj.optInt("maxHeight", -1);
+                JSONObject params = JsonUtils.parseQueryParams(json, false);
+                width = params.optInt("width", 0);
+                height = params.optInt("height", 0);
+                alpha = params.optInt("alpha", 0);
+                span = params.optInt("span", -1);
+                maxHeight = params.optInt("maxHeight", -1);
             }
         }
 
@@ -201,11 +201,11 @@ public abstract class ClickableFloatWindow extends FloatWindowBase implements Vi
             if (panel != null) {
                 // Percent to fraction, so 95 gives 0.95. A zero-length animation with fillAfter
                 // holds that level without changing the view's own alpha property.
-                float al = (float) (alpha / 100.0);
-                AlphaAnimation ato = new AlphaAnimation(al, al);
-                ato.setDuration(0);
-                ato.setFillAfter(true);
-                panel.startAnimation(ato);
+                float level = (float) (alpha / 100.0);
+                AlphaAnimation animation = new AlphaAnimation(level, level);
+                animation.setDuration(0);
+                animation.setFillAfter(true);
+                panel.startAnimation(animation);
             }
         }
     }

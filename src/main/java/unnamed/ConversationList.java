@@ -21,8 +21,8 @@ public class ConversationList extends ObservableList<ConversationInfo> {
     public static final Comparator<ConversationInfo> DEFAULT_COMPARATOR = new TimestampComparator();
 
     @Override
-    public void add(int i, ConversationInfo conversation) {
-        insertConversation(i, conversation);
+    public void add(int index, ConversationInfo conversation) {
+        insertConversation(index, conversation);
     }
 
     @Override
@@ -31,8 +31,8 @@ public class ConversationList extends ObservableList<ConversationInfo> {
     }
 
     @Override
-    public ConversationInfo remove(int i) {
-        return removeAt(i);
+    public ConversationInfo remove(int index) {
+        return removeAt(index);
     }
 
     public int[] getIds() {
@@ -101,22 +101,22 @@ public class ConversationList extends ObservableList<ConversationInfo> {
     }
 
     @Override
-    public boolean addAll(int i, Collection<? extends ConversationInfo> collection) {
+    public boolean addAll(int index, Collection<? extends ConversationInfo> collection) {
         for (ConversationInfo conversation : collection) {
             if (conversation != null) {
                 indexMap.put(keyOf(conversation), conversation);
             }
         }
 
-        return super.addAll(i, collection);
+        return super.addAll(index, collection);
     }
 
-    public void insertConversation(int i, ConversationInfo conversation) {
+    public void insertConversation(int index, ConversationInfo conversation) {
         if (conversation != null) {
             indexMap.put(keyOf(conversation), conversation);
         }
 
-        super.add(i, conversation);
+        super.add(index, conversation);
     }
 
     public ConversationInfo removeAt(int index) {
@@ -158,8 +158,7 @@ public class ConversationList extends ObservableList<ConversationInfo> {
 
     public ConversationInfo findConversation(int bizType, long senderId) {
         long key = ConversationList.makeKey(bizType, senderId);
-        ConversationInfo conversation = indexMap.get(Long.valueOf(key));
-        return conversation;
+        return indexMap.get(Long.valueOf(key));
     }
 
     /**
@@ -167,13 +166,11 @@ public class ConversationList extends ObservableList<ConversationInfo> {
      * senderId 10 give 31 × 10 + 2 = 312.
      */
     public static long makeKey(int bizType, long senderId) {
-        long source = 31L * senderId + bizType;
-        return source;
+        return 31L * senderId + bizType;
     }
 
     public static long keyOf(ConversationInfo conversation) {
-        long source = 31L * conversation.getTargetId() + conversation.getBizType();
-        return source;
+        return 31L * conversation.getTargetId() + conversation.getBizType();
     }
 
     /**
@@ -182,8 +179,7 @@ public class ConversationList extends ObservableList<ConversationInfo> {
     public static ConversationList of(int[] ids) {
         List<ConversationInfo> infos = new ArrayList<ConversationInfo>();
 
-        ConversationList list = new ConversationList(infos, ids);
-        return list;
+        return new ConversationList(infos, ids);
     }
 
 
@@ -200,8 +196,7 @@ public class ConversationList extends ObservableList<ConversationInfo> {
         public int compareTimestamps(ConversationInfo lhs, ConversationInfo rhs) {
             long lhsTime = lhs.getTimestamp();
             long rhsTime = rhs.getTimestamp();
-            int cmp = lhsTime > rhsTime ? -1 : lhsTime < rhsTime ? 1 : 0;
-            return cmp;
+            return lhsTime > rhsTime ? -1 : lhsTime < rhsTime ? 1 : 0;
         }
     }
 }

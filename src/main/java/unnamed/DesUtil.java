@@ -17,7 +17,7 @@ public class DesUtil {
 		super();
 	}
 
-	public static String encrypt(final String str, final String key) throws InvalidKeyException, InvalidKeySpecException,
+	public static String encrypt(final String plainText, final String key) throws InvalidKeyException, InvalidKeySpecException,
 		BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		Cipher cipher = null;
 		final StringBuffer encryStr = new StringBuffer();
@@ -31,16 +31,16 @@ public class DesUtil {
 			e.printStackTrace();
 		}
 		cipher.init(Cipher.ENCRYPT_MODE, kf.generateSecret(ks));
-		final byte[] encryByte = cipher.doFinal(str.getBytes());
-		String s = "";
+		final byte[] encryByte = cipher.doFinal(plainText.getBytes());
+		String hex = "";
 		for (int i = 0; i < encryByte.length; i++) {
 
-			s = Integer.toHexString(encryByte[i] & 0xff);
-			if (s.length() == 1) {
-				encryStr.append("0" + s);
+			hex = Integer.toHexString(encryByte[i] & 0xff);
+			if (hex.length() == 1) {
+				encryStr.append("0" + hex);
 			}
 			else {
-				encryStr.append(s);
+				encryStr.append(hex);
 			}
 		}
 		return encryStr.toString().toUpperCase();

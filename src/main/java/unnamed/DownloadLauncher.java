@@ -48,8 +48,8 @@ public class DownloadLauncher implements RequestManager.RequestListener {
     }
 
     // Gives BuildDownloadParamsTask access to the private startDownload
-    static void launchDownload(DownloadLauncher launcher, Game game, Object obj) {
-        launcher.startDownload(game, obj);
+    static void launchDownload(DownloadLauncher launcher, Game game, Object statInfo) {
+        launcher.startDownload(game, statInfo);
     }
 
     public void showProgress(String msg) {
@@ -155,7 +155,7 @@ public class DownloadLauncher implements RequestManager.RequestListener {
     /**
      * Reached from the background task that builds the stat params.
      */
-    private void startDownload(Game game, Object obj) {
+    private void startDownload(Game game, Object statInfo) {
         dismissProgress();
 
         if (!cancelled) {
@@ -165,25 +165,25 @@ public class DownloadLauncher implements RequestManager.RequestListener {
             if (item == null || item.isUpgrade()) {
                 BrivoViaClientApplication.getAppInstance().showAnimationsToast("启动下载任务失败", null, 0, 0);
             } else {
-                item.setStatInfo(obj);
+                item.setStatInfo(statInfo);
                 DownloadTaskHelper.startDownloadTaskWithObserver(null, item, true, new StartDownloadCallback(this), null);
             }
         }
     }
 
     @Override
-    public void onRequestError(Request request, Bundle bundle, int errCode, int errType, String errInfo) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // Only request type 2301 is handled; other types are ignored.
         switch (request.getRequestType()) {
             case 2301:
                 // The class loader must be set before reading the Game parcelable, or unparceling
                 // cannot find the class.
-                bundle.setClassLoader(Game.class.getClassLoader());
-                Game game = bundle.getParcelable(GameInfoOperation.GAME_INFO_KEY);
+                resultData.setClassLoader(Game.class.getClassLoader());
+                Game game = resultData.getParcelable(GameInfoOperation.GAME_INFO_KEY);
                 if (game == null) {
                     dismissProgress();
                     BrivoViaClientApplication.getAppInstance().showAnimationsToast("启动下载任务失败", null, 0, 0);

@@ -45,14 +45,14 @@ public class EmotionRegistry {
         if (emotionSet == null) {
             String folderName = emotion.getFolderName();
             Pair<String, List<String>> pair = emotion.loadConfig(context, folderName);
-            int type2 = -1;
+            int typeId = -1;
             // A missing or non-numeric type line leaves -1, which is rejected below.
             try {
-                type2 = Integer.parseInt(pair.first);
+                typeId = Integer.parseInt(pair.first);
             } catch (NumberFormatException ex) {
             }
 
-            if (type2 == -1) {
+            if (typeId == -1) {
                 throw new RuntimeException("emotion type cannot be -1");
             }
 
@@ -64,20 +64,20 @@ public class EmotionRegistry {
             Emotion[] emotions = new Emotion[strings.size()];
             for (int i = 0; i < emotions.length; i++) {
                 Emotion newEmotion = type.newEmotion();
-                String s = strings.get(i);
+                String line = strings.get(i);
                 // Lines shorter than three characters leave a null slot. "a=b" is the shortest
                 // accepted line: name "a", path folder/b.
-                if (s.length() >= 3) {
-                    int index = s.indexOf("=");
-                    newEmotion.name = s.substring(0, index);
-                    newEmotion.assetPath = folderName + "/" + s.substring(index + 1);
-                    newEmotion.emotionType = type2;
+                if (line.length() >= 3) {
+                    int index = line.indexOf("=");
+                    newEmotion.name = line.substring(0, index);
+                    newEmotion.assetPath = folderName + "/" + line.substring(index + 1);
+                    newEmotion.emotionType = typeId;
                     emotions[i] = newEmotion;
                 }
             }
             emotionSet = new EmotionSet();
             emotionSet.emotions = emotions;
-            emotionSet.type = type2;
+            emotionSet.type = typeId;
 
             // Failed loads throw before this put, so the next call tries again.
             cache.put(hashCode, emotionSet);

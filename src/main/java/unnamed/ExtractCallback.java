@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Notification;
 import android.os.Bundle;
+import android.view.View;
 import android.util.Pair;
 
 import app.velritia.cn.model.pojo.DownloadRecord;
@@ -36,24 +37,24 @@ class ExtractCallback implements ProgressCallback {
 
     @Override
     public void onStart() {
-        this.record.downloadState = 6;
-        this.record.errorState = 100;
+        this.record.downloadState = DownloadRecord.STATE_EXTRACTING;
+        this.record.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
         BackProcMessenger.sendParcelable(Message3.MessageType.PACKAGE_START_EXTRACTING_DATA_PACKAGE.ordinal(), this.record);
         this.notification = new Notification();
         this.notificationBuilder = new NotificationBuilder(this.manager.app);
         this.notification.icon = R.drawable.notification_icon;
-        // 32 is Notification.FLAG_NO_CLEAR, so the notification stays until it is cancelled.
-        this.notification.flags = 32;
+        // The notification stays until it is cancelled.
+        this.notification.flags = Notification.FLAG_NO_CLEAR;
         this.notification.tickerText = this.record.appName + " 数据包开始解压";
         this.notification.contentIntent = this.manager.app.getMainPendingIntent();
         this.notificationBuilder.title = this.record.appName;
         this.notificationBuilder.text = "数据包解压中...";
-        this.notificationBuilder.progressBarVisibility = 8;
-        this.notificationBuilder.progressVisibility = 0;
-        this.notificationBuilder.buttonVisibility = 8;
-        this.notificationBuilder.timeVisibility = 8;
+        this.notificationBuilder.progressBarVisibility = View.GONE;
+        this.notificationBuilder.progressVisibility = View.VISIBLE;
+        this.notificationBuilder.buttonVisibility = View.GONE;
+        this.notificationBuilder.timeVisibility = View.GONE;
         this.notificationBuilder.progressStyle = 0;
-        this.notificationBuilder.subTextVisibility = 8;
+        this.notificationBuilder.subTextVisibility = View.GONE;
         this.notificationBuilder.iconRes = R.drawable.notification_game_icon;
         this.notificationBuilder.timeText = JsonUtils2.formatTime(System.currentTimeMillis());
         this.notification.contentView = this.notificationBuilder.build();
@@ -72,17 +73,17 @@ class ExtractCallback implements ProgressCallback {
             data.putParcelable("download_record", this.record);
             data.putInt("progress", totalProgress);
             BackProcMessenger.sendParcelable(Message3.MessageType.PACKAGE_EXTRACTING_DATA_PACKAGE.ordinal(), data);
-            this.record.downloadState = 6;
-            this.record.errorState = 100;
+            this.record.downloadState = DownloadRecord.STATE_EXTRACTING;
+            this.record.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
             DownloadStateHelper.reportStateWithSize(this.record, "205");
             this.notificationBuilder.progress = totalProgress;
             Logger.debug("Pkg#onProgressUpdate tvNotifText1 " + total, new Object[0]);
             this.notificationBuilder.subText = JsonUtils2.formatProgress(total);
             Logger.debug("Pkg#onProgressUpdate tvNotifText2 " + this.notificationBuilder.subText, new Object[0]);
-            this.notificationBuilder.subTextVisibility = 0;
+            this.notificationBuilder.subTextVisibility = View.VISIBLE;
             this.notification.contentView = this.notificationBuilder.build();
             // The flag is reset on every update so the notification stays non-dismissable.
-            this.notification.flags = 32;
+            this.notification.flags = Notification.FLAG_NO_CLEAR;
             this.manager.app.getNotificationManager().notify(this.notificationId, this.notification);
         }
     }
@@ -113,16 +114,16 @@ class ExtractCallback implements ProgressCallback {
         // Example: first 950000 and second 1000000 give 1052400 > 1000000, so the low-storage
         // message with error 501 is shown. Otherwise the generic message with error 400 is shown.
         if (result != null && (Long) result.first + 102400L > (Long) result.second) {
-            this.record.errorState = 501;
+            this.record.errorState = DownloadRecord.ERROR_STATE_NO_SPACE;
             this.manager.showInstallNotification(this.record.appName + " 数据包解压失败", "数据包解压失败(存储空间不足)", this.notificationId, this.record, true);
             StatManager.getInstance().addStat("installdpfailed`" + this.gameRecord.gameId + "`" + this.gameRecord.id + "`ribz");
         } else {
-            this.record.errorState = 400;
+            this.record.errorState = DownloadRecord.ERROR_STATE_EXTRACT_FAILED;
             this.manager.showInstallNotification(this.record.appName + " 数据包解压失败", "数据包解压失败", this.notificationId, this.record, true);
             StatManager.getInstance().addStat("installdpfailed`" + this.gameRecord.gameId + "`" + this.gameRecord.id + "`wz");
         }
 
-        this.record.downloadState = 4;
+        this.record.downloadState = DownloadRecord.STATE_ERROR;
         DownloadStateHelper.reportStateWithSize(this.record, "206");
         // The store always receives error 400, even when the record carries 501.
         this.manager.recordStore.updateStateWithError(this.record.gameId, this.record.pkgName, -1L, -1L, 3, 400);

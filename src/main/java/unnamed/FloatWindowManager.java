@@ -53,8 +53,7 @@ public class FloatWindowManager {
             return null;
         }
         Logger.debug("FloatWindowManager#pop window %s", windowStack.peek().getSimpleName());
-        Class<? extends FloatWindow> cls = windowStack.pop();
-        return cls;
+        return windowStack.pop();
     }
 
     public String debug(String tag) {
@@ -164,7 +163,7 @@ public class FloatWindowManager {
      */
     public void hideAllWindow(Context context) {
         BrivoViaClientApplication.getAppInstance().getEventBus()
-                .sendMessage(Message3.MessageType.STORE_FLOAT_WINDOW_POSITION, (Object) null);
+                .sendMessage(Message3.MessageType.STORE_FLOAT_WINDOW_POSITION, null);
         FloatWindowService.hideAll(context, FloatWindowService.class);
     }
 

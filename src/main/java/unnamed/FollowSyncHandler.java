@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
@@ -59,10 +58,10 @@ public class FollowSyncHandler implements RequestManager.RequestListener {
 
 
     @Override
-    public void onRequestError(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 7003:
-                Logger.debug("%s SyncFollowRequest REQUEST_GET_INCREASE_FOLLOW_GAME_LIST error, statusCode: %s, errorType: %s", "Follow", errorCode, errorType);
+                Logger.debug("%s SyncFollowRequest REQUEST_GET_INCREASE_FOLLOW_GAME_LIST error, statusCode: %s, errorType: %s", "Follow", statusCode, errorType);
                 notifySyncComplete();
                 break;
         }
@@ -127,9 +126,9 @@ public class FollowSyncHandler implements RequestManager.RequestListener {
         // In the main process, completion goes over the in-process event bus. Other processes send
         // it through BackProcMessenger, carrying only the message type's ordinal.
         if (appContext.isMainProcess()) {
-            appContext.getEventBus().sendMessage(Message3.MessageType.SYNC_FOLLOW_COMPLETE, (Object) null);
+            appContext.getEventBus().sendMessage(Message3.MessageType.SYNC_FOLLOW_COMPLETE, null);
         } else {
-            BackProcMessenger.sendParcelable(Message3.MessageType.SYNC_FOLLOW_COMPLETE.ordinal(), (Parcelable) null);
+            BackProcMessenger.sendParcelable(Message3.MessageType.SYNC_FOLLOW_COMPLETE.ordinal(), null);
         }
     }
 }

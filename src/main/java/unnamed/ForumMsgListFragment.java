@@ -69,7 +69,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
      */
     private boolean newFilterDone = false;
 
-    int pageCountLimit = 100;
+    int headerPercent = 100;
 
     private int selectMode = 0;
 
@@ -251,7 +251,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
     final void loadNextPage() {
         // Before any page has loaded, pageInfo is null and nothing is requested.
         if (pageInfo != null) {
-            updateEmptyView(pageInfo.currPage + 1);
+            requestPage(pageInfo.currPage + 1);
         }
     }
 
@@ -259,14 +259,14 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
      * 加载首页
      */
     private void loadFirstPage() {
-        updateEmptyView(1);
+        requestPage(1);
     }
 
     /**
-     * Requests the given page (the first page is 1). The result arrives in onRequestSuccess as
+     * Requests the given page (the first page is 1). The result arrives in onRequestFinished as
      * type 12024.
      */
-    private void updateEmptyView(int pageIndex) {
+    private void requestPage(int pageIndex) {
         final RequestManager requestManager = app.getRequestManager();
         Request request = ApiRequestFactory.createMessageListByUserRequest(pageIndex, pageSize);
         requestManager.execute(request, this);
@@ -311,7 +311,7 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
                     adapter.addItems(list);
                 }
                 adapter.notifyDataSetChanged();
-                pageInfo = (PageInfo) resultData.getParcelable("page");
+                pageInfo = resultData.getParcelable("page");
                 listView.onRefreshComplete();
                 // Auto-load stays off until flushNewMessages turns it back on.
                 if (hasNewMsgs) {
@@ -352,9 +352,9 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorType, int errorCode,
-                               String errorMessage) {
-        String statusMessage = ErrorMessages.getStatusMessage(app, errorType);
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+                               String message) {
+        String statusMessage = ErrorMessages.getStatusMessage(app, statusCode);
         switch (request.getRequestType()) {
             // List failures reset the refresh spinner, footer and empty view. Any non-empty status
             // message is toasted for every request type.
@@ -386,9 +386,9 @@ public class ForumMsgListFragment extends BaseFragment implements View.OnClickLi
         if (!newFilterDone) {
             Iterator<ForumMsgListObj> iterator = netList.iterator();
             while (iterator.hasNext()) {
-                ForumMsgListObj obj = iterator.next();
-                if (obj.isNew == 0) {
-                    newMsgBuffer.add(obj);
+                ForumMsgListObj message = iterator.next();
+                if (message.isNew == 0) {
+                    newMsgBuffer.add(message);
                     iterator.remove();
                     if (!hasNewMsgs) {
                         hasNewMsgs = true;

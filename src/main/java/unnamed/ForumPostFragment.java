@@ -797,7 +797,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String errorResponse) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             // 主题回复
             case REQUEST_TYPE_ADD_POST: {
@@ -837,7 +837,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
         return imageSelector;
     }
 
-    void updateEmptyView(int remain) {
+    void updateImageCount(int remain) {
         if (remain > 0) {
             imageCountView.setText(String.valueOf(remain));
             imageCountView.setVisibility(View.VISIBLE);
@@ -1034,7 +1034,7 @@ public class ForumPostFragment extends BaseFragment implements CheckPostRequeste
 
 
     protected void pickImages() {
-        getImagePicker().updateEmptyView(this.maxImages);
+        getImagePicker().setMaxCount(this.maxImages);
     }
 
     /** 跳转结果获取   */

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -229,9 +230,9 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
             overlayBar = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.containershowbutton, null);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            params.gravity = 80;
+            params.gravity = Gravity.BOTTOM;
             // Added to the decor view so the reply bar floats at the window's foot, over the page's
-            // lower edge. Gravity 80 is Gravity.BOTTOM.
+            // lower edge.
             decorView.addView(overlayBar, params);
             listView.getListView().setOnBottomStyle(true);
             listView.getListView().setOnItemLongClickListener(new PostItemLongClickListener(this));
@@ -338,7 +339,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         if (isAdded()) {
             switch (request.getRequestType()) {
                 case 12001:
@@ -348,7 +349,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
                     // new rows when it scrolls.
                     setLoadState(2, 2000000);
                     postAdapter.removePendingPost();
-                    handleThreadData(data);
+                    handleThreadData(resultData);
                     listView.onRefreshComplete();
                     updateListFooter();
                     setRefreshButtonLoading(false);
@@ -364,25 +365,25 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
                     }
                     break;
                 case 12006:
-                    handleCommentList(data);
+                    handleCommentList(resultData);
                     updateListFooter();
                     hideLoading();
                     break;
                 case 12010:
-                    handleThreadDeleted(data);
+                    handleThreadDeleted(resultData);
                     break;
                 case 12011:
-                    handlePostDeleted(data);
+                    handlePostDeleted(resultData);
                     break;
                 case 12012:
-                    handleCommentDeleted(data);
+                    handleCommentDeleted(resultData);
                     break;
                 case 12014:
-                    handleCommentResult(data);
+                    handleCommentResult(resultData);
                     break;
                 case 12019:
-                    data.setClassLoader(ForumFavThread.class.getClassLoader());
-                    ForumFavThread item = data.getParcelable("data");
+                    resultData.setClassLoader(ForumFavThread.class.getClassLoader());
+                    ForumFavThread item = resultData.getParcelable("data");
                     if (item != null) {
                         thread.isMark = item.isMark;
                         // isMark 1 means the thread is now in favorites.
@@ -404,7 +405,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
     }
 
     @Override
-    public void onRequestError(Request request, Bundle data, int statusCode, int errorCode, String message) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
 
         if (isAdded()) {
             String errorMessage = ErrorMessages.resolveMessage(statusCode, message);

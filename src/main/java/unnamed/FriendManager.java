@@ -115,7 +115,7 @@ public class FriendManager implements MessageListener {
 		if (userInfo != null) {
 			// Null when the ucid is not cached yet. equals then fails, which forces a save and a
 			// notification.
-			FriendInfo oldUserInfo = (FriendInfo) FriendCache.getInstance().getFriends()
+			FriendInfo oldUserInfo = FriendCache.getInstance().getFriends()
 					.get(userInfo.getUcid());
 			// Nothing is saved or notified when the new info equals the cached one.
 			if (!userInfo.equals(oldUserInfo)) {
@@ -182,7 +182,7 @@ public class FriendManager implements MessageListener {
 			return false;
 		}
 		// isDestroyed exists only from API 17, so older devices check only isFinishing.
-		if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
 			return false;
 		} else {
 			return true;

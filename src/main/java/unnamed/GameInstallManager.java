@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Notification;
 import android.os.Bundle;
+import android.view.View;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.model.pojo.DownloadRecord;
@@ -14,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Coordinates data-package extraction, shell install and the fallback to the system installer.
- * Every notification for a game uses the hash of makeRecordKey(gameId, pkgName) as its id. Later
+ * Every notification for a game uses the hash of JsonUtils.concat(gameId, pkgName) as its id. Later
  * notifications for that game therefore replace or cancel earlier ones.
  */
 public class GameInstallManager {
@@ -74,7 +75,7 @@ public class GameInstallManager {
                 this.checkSilentPrompt(tmpRecord);
             } else if (app.getPreferences().getBoolean("pref_extracted_data_package_" + tmpRecord.pkgName, false)) {
                 this.checkSilentPrompt(tmpRecord);
-            } else if (tracker.downloadState != 3) {
+            } else if (tracker.downloadState != DownloadRecord.STATE_COMPLETE) {
                 this.app.showAnimationsToast("请下载完\"" + tracker.appName + "\"之后再尝试安装.", null, 0, 0);
             } else if (!JsonUtils2.isSdCardAvailable()) {
                 this.app.showAnimationsToast("此游戏包含数据包,数据包需要安装到SD卡,请装入SD卡后重试.", null, 0, 0);
@@ -88,8 +89,8 @@ public class GameInstallManager {
                         // If the directory cannot be created, the broadcast record gets state 4
                         // with error 400. The store gets state 3 with error 400, and a
                         // notification with a retry button is shown.
-                        tmpRecord.downloadState = 4;
-                        tmpRecord.errorState = 400;
+                        tmpRecord.downloadState = DownloadRecord.STATE_ERROR;
+                        tmpRecord.errorState = DownloadRecord.ERROR_STATE_EXTRACT_FAILED;
                         DownloadStateHelper.reportStateWithSize(tmpRecord, "206");
                         this.recordStore.updateStateWithError(tmpRecord.gameId, tmpRecord.pkgName, -1L, -1L, 3, 400);
                         this.showInstallNotification(tmpRecord.appName + " 数据包解压失败", tracker.versionUpdateDesc + " 不存在", notificationId, tmpRecord, true);
@@ -100,11 +101,11 @@ public class GameInstallManager {
 
                 // State 6 and error 100 are published before extraction is queued. ExtractCallback
                 // publishes the outcome.
-                tmpRecord.downloadState = 6;
-                tmpRecord.errorState = 100;
+                tmpRecord.downloadState = DownloadRecord.STATE_EXTRACTING;
+                tmpRecord.errorState = DownloadRecord.ERROR_STATE_NO_ERROR;
                 DownloadStateHelper.reportStateWithSize(tmpRecord, "205");
                 this.recordStore.updateState(tmpRecord.gameId, tmpRecord.pkgName, -1L, -1L, 6);
-                this.app.getTracker().extractDataPackageAsync(tracker, extractFile, new ExtractCallback(this, tmpRecord, notificationId, tracker, extractFile));
+                this.app.getGameInstallManager().extractDataPackageAsync(tracker, extractFile, new ExtractCallback(this, tmpRecord, notificationId, tracker, extractFile));
             }
         }
     }
@@ -118,26 +119,26 @@ public class GameInstallManager {
     ) {
         Notification notification = new Notification();
         notification.icon = R.drawable.notification_icon;
-        // 16 is Notification.FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
-        notification.flags = 16;
+        // Tapping the notification dismisses it.
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.tickerText = titleText;
         notification.contentIntent = app.getMainPendingIntent();
         NotificationBuilder builder = new NotificationBuilder(app);
         builder.title = gameRecord.appName;
         builder.text = contentText;
-        // 8 is View.GONE: progress, time and sub-text are hidden for this static message.
-        builder.progressVisibility = 8;
-        builder.progressBarVisibility = 8;
-        builder.timeVisibility = 8;
+        // Progress, time and sub-text are hidden for this static message.
+        builder.progressVisibility = View.GONE;
+        builder.progressBarVisibility = View.GONE;
+        builder.timeVisibility = View.GONE;
         builder.progressStyle = 0;
-        builder.subTextVisibility = 8;
+        builder.subTextVisibility = View.GONE;
         if (showRetry) {
-            builder.buttonVisibility = 0;
+            builder.buttonVisibility = View.VISIBLE;
             builder.buttonText = "重试";
             // The retry button carries action 5 together with gameId and pkgName.
             builder.setButtonAction(5, gameRecord.gameId, gameRecord.pkgName);
         } else {
-            builder.buttonVisibility = 8;
+            builder.buttonVisibility = View.GONE;
         }
         builder.timeText = JsonUtils2.formatTime(System.currentTimeMillis());
         builder.iconRes = R.drawable.notification_game_icon;
@@ -164,7 +165,7 @@ public class GameInstallManager {
      */
     final void trySilentInstall(DownloadRecord gameRecord) {
         if (this.app.getPreferences().getBoolean("silent_install", false)) {
-            InstalledGameInfo record = this.app.getAppConfig().getInstalledGame(gameRecord.pkgName);
+            InstalledGameInfo record = this.app.getInstalledPackageCache().getInstalledGame(gameRecord.pkgName);
             if (record == null) {
                 this.startSilentInstall(gameRecord);
             } else {
@@ -201,25 +202,25 @@ public class GameInstallManager {
         int notificationId = JsonUtils.concat(gameRecord.gameId, gameRecord.pkgName).hashCode();
         Notification notification = new Notification();
         notification.icon = R.drawable.notification_icon;
-        notification.flags = 16;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.tickerText = gameRecord.appName + " 开始安装";
         notification.contentIntent = this.app.getMainPendingIntent();
         NotificationBuilder builder = new NotificationBuilder(this.app);
         builder.title = gameRecord.appName;
         builder.text = "安装中...";
-        builder.progressBarVisibility = 0;
-        builder.progressVisibility = 4;
-        builder.buttonVisibility = 8;
-        builder.timeVisibility = 8;
+        builder.progressBarVisibility = View.VISIBLE;
+        builder.progressVisibility = View.INVISIBLE;
+        builder.buttonVisibility = View.GONE;
+        builder.timeVisibility = View.GONE;
         builder.progressStyle = 0;
-        builder.subTextVisibility = 8;
+        builder.subTextVisibility = View.GONE;
         builder.timeText = JsonUtils2.formatTime(System.currentTimeMillis());
         builder.iconRes = R.drawable.notification_game_icon;
         notification.contentView = builder.build();
         this.app.getNotificationManager().notify(notificationId, notification);
         // The install runs through the queue. InstallResultCallback either cancels this
         // notification or falls back to the system installer.
-        this.app.getTracker().installPackageWithCallback(gameRecord, new InstallResultCallback(this, notificationId, gameRecord));
+        this.app.getGameInstallManager().installPackageWithCallback(gameRecord, new InstallResultCallback(this, notificationId, gameRecord));
     }
 
     final void launchSystemInstaller(
@@ -235,7 +236,7 @@ public class GameInstallManager {
         // only if SystemInstallTask finds matching signatures. A game that is not installed opens
         // the installer directly.
         if (!BackProcMessenger.sendParcelable(Message3.MessageType.USE_SYSTEM_INSTALLER_IN_ACTIVITY.ordinal(), data)) {
-            InstalledGameInfo info = this.app.getAppConfig().getInstalledGame(gameRecord.pkgName);
+            InstalledGameInfo info = this.app.getInstalledPackageCache().getInstalledGame(gameRecord.pkgName);
             if (info != null) {
                 TaskExecutor.execute(new SystemInstallTask(this, info, gameRecord));
             } else {
@@ -261,7 +262,7 @@ public class GameInstallManager {
      */
     public void installApkFile(String filePath) {
         if (this.app.getPreferences().getBoolean("silent_install", false)) {
-            this.app.getTracker().silentInstallByPath(filePath, new SilentFallbackCallback(this, filePath));
+            this.app.getGameInstallManager().silentInstallByPath(filePath, new SilentFallbackCallback(this, filePath));
         } else {
             PageNavigator.installApkFile(this.app, filePath);
         }

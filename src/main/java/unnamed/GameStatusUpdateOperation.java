@@ -36,15 +36,15 @@ public class GameStatusUpdateOperation extends BaseRequestOperation {
 
 		JSONArray items = new JSONArray();
 		try {
-			JSONObject g = new JSONObject();
+			JSONObject data = new JSONObject();
 			// The ids come from the clock. The update id adds 10 ms, so the two keys differ even
 			// when both are made in the same millisecond.
 			statusRequestId = String.valueOf(System.currentTimeMillis());
-			g.put("gameIds", new JSONArray(request.getString("gameIds")));
+			data.put("gameIds", new JSONArray(request.getString("gameIds")));
 			long lastTime = request.getLong("lastTime");
-			g.put("lastTime", lastTime);
+			data.put("lastTime", lastTime);
 			JSONObject status = ApiUtils.buildEnvelope(statusRequestId, 
-					"game.basic.data.getGameStatus", g, 
+					"game.basic.data.getGameStatus", data, 
 					ApiUtils.buildPageQuery(1, 1, ""));
 			items.put(status);
 
@@ -98,19 +98,19 @@ public class GameStatusUpdateOperation extends BaseRequestOperation {
 						if (list != null && list.length() > 0) {
 							for (int i = 0; i < list.length(); i++) {
 
-								JSONObject obj = list.getJSONObject(i);
+								JSONObject gameStatus = list.getJSONObject(i);
 								// modifyTime arrives as a string and is stored back as a
 								// timestamp.
-								obj.put("modifyTime", JsonUtils2.toTimestamp(JsonUtils2.getString(obj, "modifyTime")));
+								gameStatus.put("modifyTime", JsonUtils2.toTimestamp(JsonUtils2.getString(gameStatus, "modifyTime")));
 								//client处理逻辑
-								String gameId = JsonUtils2.getString(obj, "gameId");
+								String gameId = JsonUtils2.getString(gameStatus, "gameId");
 								
 								// A game whose gift badge was clicked more than 60 s ago keeps the
 								// server's hasIncrKa and never consults the local game info.
 								if(giftMap.has(gameId)) {
 									if((now - JsonUtils2.getLong(giftMap, gameId) ) < 60*1000 ) {
 										//60s钟以内点击过礼包所在的小红点
-										obj.put("hasIncrKa", 0);
+										gameStatus.put("hasIncrKa", 0);
 									}
 								} else {
 									//非60s钟内点击过礼包
@@ -120,14 +120,14 @@ public class GameStatusUpdateOperation extends BaseRequestOperation {
 										// missing leaves the server value as it is.
 										int hasIncrKa = JsonUtils2.getIntOrDefault(gamesInfo.getJSONObject(gameId), "hasIncrKa", 0);
 										if(hasIncrKa > 0) {
-											obj.put("hasIncrKa", 1);
+											gameStatus.put("hasIncrKa", 1);
 										}
 									}
 								}
 								
 								// Entries are keyed by gameId, so a repeated id keeps the last
 								// one.
-								infos.put(JsonUtils2.getString(obj, "gameId"), obj);
+								infos.put(JsonUtils2.getString(gameStatus, "gameId"), gameStatus);
 							}
 
 							// "length" is put only when at least one game was collected.

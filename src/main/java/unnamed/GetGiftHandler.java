@@ -52,8 +52,8 @@ public class GetGiftHandler implements RequestListener {
                 deviceId = "";
             }
 
-            Request getUserInfoRequest = ApiRequestFactory.createGetActivityRequest(sceneId,deviceId,captcha,captchaKey);
-            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(getUserInfoRequest, this);
+            Request getGiftRequest = ApiRequestFactory.createGetActivityRequest(sceneId,deviceId,captcha,captchaKey);
+            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(getGiftRequest, this);
         } catch (JSONException e) {
             success = false;
             errorMessage = e.getMessage();
@@ -74,10 +74,10 @@ public class GetGiftHandler implements RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 4101:
-                sendResult(resultData, errorCode);
+                sendResult(resultData, statusCode);
                 break;
         }
     }

@@ -49,10 +49,10 @@ public class GiftGotSyncHandler implements RequestManager.RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle errorBundle, int errorCode, int errorType, String errorMsg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 5201:
-                handleResponse(errorBundle, errorCode);
+                handleResponse(resultData, statusCode);
                 break;
         }
     }
@@ -127,7 +127,7 @@ public class GiftGotSyncHandler implements RequestManager.RequestListener {
 
             // The package name of an installed game overrides the gift's own packageName, but only
             // when it is non-empty.
-            List<InstalledGameInfo> installedGames = BrivoViaClientApplication.getAppInstance().getAppConfig().getInstalledGames();
+            List<InstalledGameInfo> installedGames = BrivoViaClientApplication.getAppInstance().getInstalledPackageCache().getInstalledGames();
             Map<Integer, String> installedInfoMaps = new HashMap<Integer, String>();
             for (InstalledGameInfo games : installedGames) {
                 installedInfoMaps.put(games.gameId, games.packageName);

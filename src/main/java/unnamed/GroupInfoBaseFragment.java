@@ -105,36 +105,36 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
         // These registrations are removed in onDestroy, not when the view goes away.
         eventBus.register(Message3.MessageType.GROUP_UPDATE_INFO, this);
         eventBus.register(Message3.MessageType.IM_QUIT_GROUP_SUCCESS, this);
-        titleRow = (View)updateEmptyView(R.id.title_row);
-        noticeRow = (View)updateEmptyView(R.id.permision_row);
-        nameText = (TextView)updateEmptyView(R.id.name_text);
-        avatarImage = (ImageView)updateEmptyView(R.id.avatar_image);
-        idText = (TextView)updateEmptyView(R.id.id_text);
-        logoImage = (ImageView)updateEmptyView(R.id.group_logo);
-        gameRow = (View)updateEmptyView(R.id.game_area);
-        gameNameText = (TextView)updateEmptyView(R.id.game_name);
-        gameIdText = (TextView)updateEmptyView(R.id.game_id);
-        gameArrow = (ImageView)updateEmptyView(R.id.game_arrow);
-        recvRow = (View)updateEmptyView(R.id.recv_row);
-        recvTitleText = (TextView)updateEmptyView(R.id.title_text);
-        recvSubText = (TextView)updateEmptyView(R.id.sub_title_text);
-        recvArrow = (ImageView)updateEmptyView(R.id.arrow_right);
-        toggleRow = (View)updateEmptyView(R.id.toggle_row);
-        toggleButton = (ToggleButton)updateEmptyView(R.id.toggle_button);
-        clearHistoryRow = (View)updateEmptyView(R.id.clear_row);
-        clearHistoryText = (TextView)updateEmptyView(R.id.clear_history_text);
-        clearHistoryArrow = (ImageView)updateEmptyView(R.id.clear_history_arrow);
-        memberRow = (View)updateEmptyView(R.id.member_area);
-        memberArrow = (ImageView)updateEmptyView(R.id.member_arrow);
-        inviteRow = (View)updateEmptyView(R.id.invite_area);
-        inviteArrow = (ImageView)updateEmptyView(R.id.invite_arrow);
-        permissionRow = (View)updateEmptyView(R.id.join_permission);
-        permissionText = (TextView)updateEmptyView(R.id.permission_text);
-        clearRow = (View)updateEmptyView(R.id.clear_history_row);
-        clearText = (TextView)updateEmptyView(R.id.clear_text);
-        quitText = (TextView)updateEmptyView(R.id.quit_text);
-        quitArrow = (ImageView)updateEmptyView(R.id.quit_arrow);
-        quitButton = (Button)updateEmptyView(R.id.quit_button);
+        titleRow = findTypedView(R.id.title_row);
+        noticeRow = findTypedView(R.id.permision_row);
+        nameText = findTypedView(R.id.name_text);
+        avatarImage = findTypedView(R.id.avatar_image);
+        idText = findTypedView(R.id.id_text);
+        logoImage = findTypedView(R.id.group_logo);
+        gameRow = findTypedView(R.id.game_area);
+        gameNameText = findTypedView(R.id.game_name);
+        gameIdText = findTypedView(R.id.game_id);
+        gameArrow = findTypedView(R.id.game_arrow);
+        recvRow = findTypedView(R.id.recv_row);
+        recvTitleText = findTypedView(R.id.title_text);
+        recvSubText = findTypedView(R.id.sub_title_text);
+        recvArrow = findTypedView(R.id.arrow_right);
+        toggleRow = findTypedView(R.id.toggle_row);
+        toggleButton = findTypedView(R.id.toggle_button);
+        clearHistoryRow = findTypedView(R.id.clear_row);
+        clearHistoryText = findTypedView(R.id.clear_history_text);
+        clearHistoryArrow = findTypedView(R.id.clear_history_arrow);
+        memberRow = findTypedView(R.id.member_area);
+        memberArrow = findTypedView(R.id.member_arrow);
+        inviteRow = findTypedView(R.id.invite_area);
+        inviteArrow = findTypedView(R.id.invite_arrow);
+        permissionRow = findTypedView(R.id.join_permission);
+        permissionText = findTypedView(R.id.permission_text);
+        clearRow = findTypedView(R.id.clear_history_row);
+        clearText = findTypedView(R.id.clear_text);
+        quitText = findTypedView(R.id.quit_text);
+        quitArrow = findTypedView(R.id.quit_arrow);
+        quitButton = findTypedView(R.id.quit_button);
         idText.setOnClickListener(this);
         inviteRow.setOnClickListener(this);
         toggleRow.setOnClickListener(this);
@@ -173,11 +173,11 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
 
         case R.id.id_text:
             // Only entries where isGroup is false send the member action. The stat key depends on
-            // whether groupType is 3.
+            // whether the group is an army group (GROUP_TYPE_ARMY).
             if (groupInfo != null && !groupInfo.isGroup())
             {
                 GroupActions.sendMemberAction(this, groupInfo.ownerId, groupInfo.groupId, groupInfo.groupType);
-                if (groupInfo.groupType == 3)
+                if (groupInfo.groupType == BaseGroupInfo.GROUP_TYPE_ARMY)
                     StatManager.getInstance().incrementCount("pg_guildcard`imltszy_all`ghjtz`");
                 else
                     StatManager.getInstance().incrementCount("pg_guildcard`imltszy_all`ghhz`");
@@ -191,10 +191,10 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
             if (groupInfo == null)
                 break;
             toggleButton.setChecked(!toggleButton.isChecked());
-            if (groupInfo.groupType == 1)
+            if (groupInfo.groupType == BaseGroupInfo.GROUP_TYPE_COMMON)
                 StatManager.getInstance().incrementCount(new StringBuilder().append("btn_turn").append(toggleButton.isChecked() ? "on" : "off").append("`imltszy_xxmdr`ptq`").toString());
             else
-            if (groupInfo.groupType == 3)
+            if (groupInfo.groupType == BaseGroupInfo.GROUP_TYPE_ARMY)
                 StatManager.getInstance().incrementCount(new StringBuilder().append("btn_turn").append(toggleButton.isChecked() ? "on" : "off").append("`imltszy_xxmdr`jtq`").toString());
             else
                 StatManager.getInstance().incrementCount(new StringBuilder().append("btn_turn").append(toggleButton.isChecked() ? "on" : "off").append("`imltszy_xxmdr`ghq`").toString());
@@ -299,7 +299,7 @@ public abstract class GroupInfoBaseFragment extends BaseGroupFragment
     protected void refreshPermissionViews()
     {
         boolean isJoined = groupInfo.isJoined();
-        int arrowVisibility = isJoined ? 0 : 8;
+        int arrowVisibility = isJoined ? View.VISIBLE : View.GONE;
         quitArrow.setVisibility(arrowVisibility);
         // The game arrow is left to the bind, which hides it for a group without a game.
         if (!isJoined)

@@ -11,307 +11,307 @@ import org.json.JSONObject;
 
 public class GroupRequests extends ApiRequestFactory {
     public static Request updateGroupName(long groupId, String groupName) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.basic.updateName");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.basic.updateName");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", groupId);
-            obj.put("name", groupName);
+            json.put("id", groupId);
+            json.put("name", groupName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGroupLogo(long groupId, String logoUrl) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.basic.updateLogo");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.basic.updateLogo");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", groupId);
-            obj.put("logoUrl", logoUrl);
+            json.put("id", groupId);
+            json.put("logoUrl", logoUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGroupAnnounce(long groupId, String announce) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.basic.updateAnnounce");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.basic.updateAnnounce");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", groupId);
-            obj.put("announcement", announce);
+            json.put("id", groupId);
+            json.put("announcement", announce);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGroupHidden(long groupId, boolean hidden) {
         int value = 0;
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.basic.updateHidden");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.basic.updateHidden");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", groupId);
+            json.put("id", groupId);
             if (hidden) {
                 value = 1;
             }
-            obj.put("isHiddenGroupId", value);
+            json.put("isHiddenGroupId", value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request setGroupMsgReceiveType(long groupId, int value) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.member.setMsgReceiveType");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.member.setMsgReceiveType");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("msgReceiveType", value);
+            json.put("groupId", groupId);
+            json.put("msgReceiveType", value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGroupJoinPermission(long groupId, int value) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.basic.updatePermission");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.basic.updatePermission");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", groupId);
-            obj.put("joinPermission", value);
+            json.put("id", groupId);
+            json.put("joinPermission", value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request setFriendMsgReceiveType(long ucid, int value) {
-        Request r = new Request(40007);
-        r.put("server_type", 3);
-        r.setRequestPath("/api/friend.basic.setMsgReceiveType");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.put("server_type", 3);
+        request.setRequestPath("/api/friend.basic.setMsgReceiveType");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("ucid", ucid);
-            obj.put("msgReceiveType", value);
+            json.put("ucid", ucid);
+            json.put("msgReceiveType", value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGroupNickName(long groupId, String name) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.member.updateNickName");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.member.updateNickName");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("nickname", name);
+            json.put("groupId", groupId);
+            json.put("nickname", name);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request quitGroup(long groupId) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.member.quit");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.member.quit");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
+            json.put("groupId", groupId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request deleteGroup(long groupId) {
-        Request r = new Request(40007);
-        r.setRequestPath("/api/group.basic.delete");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.setRequestPath("/api/group.basic.delete");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", groupId);
+            json.put("id", groupId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request buildGroupTimeRequest(String path, long groupId, long ucid, int time) {
-        Request r = new Request(40007);
-        r.setRequestPath(path);
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.setRequestPath(path);
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("ucid", ucid);
-            obj.put("time", time);
+            json.put("groupId", groupId);
+            json.put("ucid", ucid);
+            json.put("time", time);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request commitComplaint(int targetType, long targetId, int sceneType, String subject) {
-        Request r = new Request(40007);
-        r.put("server_type", 3);
-        r.setRequestPath("/api/user.complaint.commit");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.put("server_type", 3);
+        request.setRequestPath("/api/user.complaint.commit");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("targetType", targetType);
-            obj.put("targetId", targetId);
-            obj.put("sceneType", sceneType);
-            obj.put("subject", subject);
+            json.put("targetType", targetType);
+            json.put("targetId", targetId);
+            json.put("sceneType", sceneType);
+            json.put("subject", subject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request buildGroupUserRequest(String path, long groupId, long ucid) {
-        Request r = new Request(40007);
-        r.setRequestPath(path);
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.setRequestPath(path);
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("ucid", ucid);
+            json.put("groupId", groupId);
+            json.put("ucid", ucid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request buildGuildGroupUserRequest(String path, long groupId, long ucid, long guildId) {
-        Request r = new Request(40007);
-        r.put("server_type", 2);
-        r.setRequestPath(path);
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.put("server_type", 2);
+        request.setRequestPath(path);
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("ucid", ucid);
-            obj.put("guildId", guildId);
+            json.put("groupId", groupId);
+            json.put("ucid", ucid);
+            json.put("guildId", guildId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGuildGroupName(long groupId, long guildId, String groupName) {
-        Request r = new Request(40007);
-        r.put("server_type", 2);
-        r.setRequestPath("/api/guild.group.basic.updateName");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.put("server_type", 2);
+        request.setRequestPath("/api/guild.group.basic.updateName");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("name", groupName);
-            obj.put("guildId", guildId);
+            json.put("groupId", groupId);
+            json.put("name", groupName);
+            json.put("guildId", guildId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGuildGroupJoinPermission(long groupId, long guildId, int value) {
-        Request r = new Request(40007);
-        r.put("server_type", 2);
-        r.setRequestPath("/api/guild.group.basic.updatePermission");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.put("server_type", 2);
+        request.setRequestPath("/api/guild.group.basic.updatePermission");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("joinPermission", value);
-            obj.put("guildId", guildId);
+            json.put("groupId", groupId);
+            json.put("joinPermission", value);
+            json.put("guildId", guildId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request quitGuildGroup(long groupId, long guildId) {
-        Request r = new Request(40007);
-        r.put("server_type", 2);
-        r.setRequestPath("/api/guild.group.member.quit");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.put("server_type", 2);
+        request.setRequestPath("/api/guild.group.member.quit");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("guildId", guildId);
+            json.put("groupId", groupId);
+            json.put("guildId", guildId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request updateGuildGroupAnnounce(long groupId, long guildId, String announce) {
-        Request r = new Request(40007);
-        r.put("server_type", 2);
-        r.setRequestPath("/api/guild.group.basic.updateAnnounce");
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.put("server_type", 2);
+        request.setRequestPath("/api/guild.group.basic.updateAnnounce");
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("groupId", groupId);
-            obj.put("announcement", announce);
-            obj.put("guildId", guildId);
+            json.put("groupId", groupId);
+            json.put("announcement", announce);
+            json.put("guildId", guildId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 
     public static Request buildCombineRequest(long ucid, int groupType, long groupId, long guildId) {
@@ -391,8 +391,7 @@ public class GroupRequests extends ApiRequestFactory {
     public static Request searchGamesByName(String key, PageInfo pageInfo) {
         Request request = new Request(40015);
         request.setRequestPath("/api/game.search.searchByName");
-        int i = pageInfo == null ? 1 : pageInfo.currPage + 1;
-        request.put("page", i);
+        request.put("page", pageInfo == null ? 1 : pageInfo.currPage + 1);
         request.put("size", pageInfo == null ? 10 : pageInfo.size);
         request.setMemoryCacheEnabled(false);
         request.setDataCacheEnabled(false);
@@ -405,14 +404,14 @@ public class GroupRequests extends ApiRequestFactory {
         request.setRequestPath("/api/group.basic.bindGame");
         request.setMemoryCacheEnabled(false);
         request.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", groupId);
-            obj.put("gameId", gameId);
+            json.put("id", groupId);
+            json.put("gameId", gameId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request.put("param_json", obj.toString());
+        request.put("param_json", json.toString());
         return request;
     }
 
@@ -455,21 +454,21 @@ public class GroupRequests extends ApiRequestFactory {
     }
 
     public static Request buildGuildGroupTimeRequest(String path, long guildId, long groupId, long ucid, int time) {
-        Request r = new Request(40007);
-        r.put("server_type", 2);
-        r.setRequestPath(path);
-        r.setMemoryCacheEnabled(false);
-        r.setDataCacheEnabled(false);
-        JSONObject obj = new JSONObject();
+        Request request = new Request(40007);
+        request.put("server_type", 2);
+        request.setRequestPath(path);
+        request.setMemoryCacheEnabled(false);
+        request.setDataCacheEnabled(false);
+        JSONObject json = new JSONObject();
         try {
-            obj.put("guildId", guildId);
-            obj.put("groupId", groupId);
-            obj.put("ucid", ucid);
-            obj.put("time", time);
+            json.put("guildId", guildId);
+            json.put("groupId", groupId);
+            json.put("ucid", ucid);
+            json.put("time", time);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        r.put("param_json", obj.toString());
-        return r;
+        request.put("param_json", json.toString());
+        return request;
     }
 }

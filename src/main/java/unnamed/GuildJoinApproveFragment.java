@@ -262,7 +262,7 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
      * instead, since it also keeps unchecked positions with a false value.
      */
     public int getCheckedCount() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return listView.getCheckedItemCount();
         } else {
             SparseBooleanArray positions = listView.getCheckedItemPositions();
@@ -322,7 +322,7 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
     }
 
     // 1-通过，2-拒绝
-    public void updateEmptyView(final int action) {
+    public void showApproveConfirmDialog(final int action) {
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         View customView = LayoutInflater.from(this.getActivity()).inflate(R.layout.guild_dialog_with_checkbox, null);
         builder.setCustomView(customView);
@@ -460,11 +460,11 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
                 break;
             case R.id.approve_btn:
                 // 点击通过
-                updateEmptyView(1);
+                showApproveConfirmDialog(1);
                 break;
             case R.id.reject_btn:
                 // 点击拒绝
-                updateEmptyView(2);
+                showApproveConfirmDialog(2);
                 break;
             case R.id.id_loading_progressbar:
                 // 点击刷新
@@ -486,12 +486,12 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The list has already toggled the row before this callback, so checked is the new state;
         // a check past the cap of 20 is undone.
-        boolean checked = listView.isItemChecked(i);
+        boolean checked = listView.isItemChecked(position);
         if (checkedCount >= 20 && checked) {
-            listView.setItemChecked(i, !checked);
+            listView.setItemChecked(position, !checked);
             app.showToast(app.getString(R.string.exceed_limit));
         } else {
             if (checked) {
@@ -499,7 +499,7 @@ public class GuildJoinApproveFragment extends LoadTimeFragment implements View.O
             } else {
                 --checkedCount;
             }
-            listView.setItemChecked(i, checked);
+            listView.setItemChecked(position, checked);
             updateSelectButton();
         }
     }

@@ -22,8 +22,6 @@ import cn.brivovia.guild.biz.myguild.guildinfo.model.GuildInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * 公会管理页
  *
@@ -120,11 +118,11 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 	}
 	
 	@Override
-	public void onRequestError(Request request, Bundle resultData, int ErrorCode,
+	public void onRequestError(Request request, Bundle resultData, int errorCode,
 			int state, String msg) {
 		// Falls back to a generic resource message when nothing resolves. The retry view is bound
 		// to this fragment, so tapping it reloads through onClick.
-		String errMsg = ErrorMessages.resolveMessage(ErrorCode, msg);
+		String errMsg = ErrorMessages.resolveMessage(errorCode, msg);
 		if (!TextUtils.isEmpty(errMsg)) {
 			app.showToast(errMsg);
 		} else {
@@ -273,7 +271,7 @@ public class GuildManagerFragment extends LoadTimeFragment implements
 			statPageTag = "pbmh";
 			// Needs guildInfo, which is set once onGuildInfo has run.
 			String url = "/guild/home.html?guildId=" + guildInfo.guildID + "&mode=custom&pageType=fullscreen";
-			JsonUtils.switchToPage((String) null, (JSONObject) null, url);
+			JsonUtils.switchToPage(null, null, url);
 		} else if (app.getString(R.string.privilege_code_setting).equals(item.code)) {
 			// 前往公会设置
 			statPageTag = "sz";

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,11 +41,11 @@ public class H5DialogFragment extends BaseFragment3 implements View.OnClickListe
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.activity_cpdailog, container, false);
             webView = (DialogWebView) findView(R.id.webview);
-            // Every model except this one gets the fully transparent background 0x00000000.
+            // Every model except this one gets a fully transparent background.
             if ("HTC Sensation XE with Beats Audio".equals(Build.MODEL)) {
                 webView.setBackgroundColor(0xffffff);
             } else {
-                webView.setBackgroundColor(0x00000000);
+                webView.setBackgroundColor(Color.TRANSPARENT);
             }
 			url = getExtras().getString("url");
 			webView.loadFileOrUrl(url);
@@ -64,8 +65,8 @@ public class H5DialogFragment extends BaseFragment3 implements View.OnClickListe
 				if (optstr != null) {
 					opts = new JSONObject(optstr);
 				} 
-			} catch (JSONException e2) {
-				e2.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			// Each key is read on its own. A missing or non-integer key leaves only that value at
 			// -1.
@@ -105,22 +106,22 @@ public class H5DialogFragment extends BaseFragment3 implements View.OnClickListe
 		if (width > 0) {
 			int sw = JsonUtils2.getScreenWidth(app);
 			if (width > sw) {
-				w=-1;l=0;
+				w=RelativeLayout.LayoutParams.MATCH_PARENT;l=0;
 			} else if (width+left > sw) {
 				l = sw - width;
 			}
 		} else {
-			w=-1;l=0;
+			w=RelativeLayout.LayoutParams.MATCH_PARENT;l=0;
 		}
 		if (height > 0) {
 			int sh = JsonUtils2.getScreenHeight(app);
 			if (height > sh) {
-				h=-1;t=0;
+				h=RelativeLayout.LayoutParams.MATCH_PARENT;t=0;
 			} else if (height + top > sh) {
 				t = sh - height;
 			}
 		} else {
-			h=-1;t=0;
+			h=RelativeLayout.LayoutParams.MATCH_PARENT;t=0;
 		}
 		dialogLeft=l;
 		dialogTop=t;

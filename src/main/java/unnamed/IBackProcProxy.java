@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import app.velritia.cn.model.parcel.usercenter.UserCenterInfo;
@@ -82,19 +83,19 @@ public interface IBackProcProxy extends IInterface {
             attachInterface(this, "app.velritia.cn.module.ipc.IBackProcProxy");
         }
 
-        public static IBackProcProxy asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IBackProcProxy asInterface(IBinder binder) {
+            if (binder == null) {
                 // A null binder yields null rather than a proxy, so callers must check the result
                 // before use.
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface("app.velritia.cn.module.ipc.IBackProcProxy");
+            IInterface iin = binder.queryLocalInterface("app.velritia.cn.module.ipc.IBackProcProxy");
             // queryLocalInterface returns the Stub only when it lives in the caller's process, and
             // then calls reach the object directly with no parceling. Any other binder is wrapped
             // in Proxy2, as is a local object that is not an IBackProcProxy, so each call becomes
             // a transaction.
             if (iin == null || !(iin instanceof IBackProcProxy)) {
-                return new Proxy2(obj);
+                return new Proxy2(binder);
             }
             return (IBackProcProxy) iin;
         }
@@ -108,7 +109,7 @@ public interface IBackProcProxy extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // This is declared outside the switch for case 28 only. It holds the optional
             // UserCenterInfo read from the request, and stays null when the marker is zero.
-            UserCenterInfo _arg1;
+            UserCenterInfo userCenterInfo;
             // Each case number is the wire identity of one method and must match the code its
             // Proxy2 counterpart passes to transact. The numbers do not follow the interface's
             // declaration order; for example, commit2 is 15 and isEnabled is 16. Renumbering or
@@ -135,10 +136,9 @@ public interface IBackProcProxy extends IInterface {
                     reply.writeNoException();
                     if (_installedGameInfo != null) {
                         reply.writeInt(1);
-                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking the object
-                        // as a return value. The preceding 1/0 marker tells the proxy whether an
-                        // object follows, which is how a null result survives the trip.
-                        _installedGameInfo.writeToParcel(reply, 1);
+                        // The preceding 1/0 marker tells the proxy whether an object follows,
+                        // which is how a null result survives the trip.
+                        _installedGameInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -283,29 +283,28 @@ public interface IBackProcProxy extends IInterface {
                     reply.writeNoException();
                     if (_userCenterInfo != null) {
                         reply.writeInt(1);
-                        _userCenterInfo.writeToParcel(reply, 1);
+                        _userCenterInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
                 case 28:
                     data.enforceInterface("app.velritia.cn.module.ipc.IBackProcProxy");
-                    String _arg0 = data.readString();
+                    String key = data.readString();
                     // A zero marker means the caller passed null, and putUserCenterInfo receives
                     // null rather than an empty object.
                     if (data.readInt() != 0) {
-                        _arg1 = UserCenterInfo.CREATOR.createFromParcel(data);
+                        userCenterInfo = UserCenterInfo.CREATOR.createFromParcel(data);
                     } else {
-                        _arg1 = null;
+                        userCenterInfo = null;
                     }
-                    putUserCenterInfo(_arg0, _arg1);
+                    putUserCenterInfo(key, userCenterInfo);
                     reply.writeNoException();
                     return true;
-                // Binder reserves this code (IBinder.INTERFACE_TRANSACTION) for asking a binder
-                // which descriptor it serves. The request carries no interface token, so this case
+                // Binder reserves this code for asking a binder which descriptor it serves. The request carries no interface token, so this case
                 // has no enforceInterface check. It writes only the descriptor, with no exception
                 // header.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("app.velritia.cn.module.ipc.IBackProcProxy");
                     return true;
                 default:
@@ -401,13 +400,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public void putString2(String k, String v) throws RemoteException {
+            public void putString2(String key, String value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeString(v);
+                    _data.writeString(key);
+                    _data.writeString(value);
                     this.remote.transact(4, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -417,13 +416,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public String getString3(String k, String d) throws RemoteException {
+            public String getString3(String key, String defValue) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeString(d);
+                    _data.writeString(key);
+                    _data.writeString(defValue);
                     this.remote.transact(5, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();
@@ -434,13 +433,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public void putInt2(String k, int v) throws RemoteException {
+            public void putInt2(String key, int value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeInt(v);
+                    _data.writeString(key);
+                    _data.writeInt(value);
                     this.remote.transact(6, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -450,13 +449,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public int getInt2(String k, int d) throws RemoteException {
+            public int getInt2(String key, int defValue) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeInt(d);
+                    _data.writeString(key);
+                    _data.writeInt(defValue);
                     this.remote.transact(7, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt();
@@ -467,13 +466,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public void putLong3(String k, long v) throws RemoteException {
+            public void putLong3(String key, long value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeLong(v);
+                    _data.writeString(key);
+                    _data.writeLong(value);
                     this.remote.transact(8, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -483,13 +482,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public long getLong3(String k, long d) throws RemoteException {
+            public long getLong3(String key, long defValue) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeLong(d);
+                    _data.writeString(key);
+                    _data.writeLong(defValue);
                     this.remote.transact(9, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readLong();
@@ -500,13 +499,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public void putBoolean2(String k, boolean v) throws RemoteException {
+            public void putBoolean2(String key, boolean value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeInt(v ? 1 : 0);
+                    _data.writeString(key);
+                    _data.writeInt(value ? 1 : 0);
                     this.remote.transact(10, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -516,17 +515,17 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public boolean getBoolean2(String k, boolean d) throws RemoteException {
+            public boolean getBoolean2(String key, boolean defValue) throws RemoteException {
                 // The result starts as true and becomes false only on a zero reply, so any nonzero
-                // int decodes as true, matching the server's "!= 0" reading. The default d is only
+                // int decodes as true, matching the server's "!= 0" reading. defValue is only
                 // sent; the returned value is whatever the server chose.
                 boolean _result = true;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeInt(d ? 1 : 0);
+                    _data.writeString(key);
+                    _data.writeInt(defValue ? 1 : 0);
                     this.remote.transact(11, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() == 0) {
@@ -540,13 +539,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public void putFloat2(String k, float v) throws RemoteException {
+            public void putFloat2(String key, float value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeFloat(v);
+                    _data.writeString(key);
+                    _data.writeFloat(value);
                     this.remote.transact(12, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -556,13 +555,13 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public float getFloat2(String k, float d) throws RemoteException {
+            public float getFloat2(String key, float defValue) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
-                    _data.writeFloat(d);
+                    _data.writeString(key);
+                    _data.writeFloat(defValue);
                     this.remote.transact(13, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readFloat();
@@ -620,12 +619,12 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public void remove2(String k) throws RemoteException {
+            public void remove2(String key) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
+                    _data.writeString(key);
                     this.remote.transact(17, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -635,12 +634,12 @@ public interface IBackProcProxy extends IInterface {
             }
 
             @Override
-            public String getStringValue(String k) throws RemoteException {
+            public String getStringValue(String key) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("app.velritia.cn.module.ipc.IBackProcProxy");
-                    _data.writeString(k);
+                    _data.writeString(key);
                     this.remote.transact(18, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();
@@ -736,7 +735,7 @@ public interface IBackProcProxy extends IInterface {
             public boolean getBooleanOrDefault(String key, boolean defValue) throws RemoteException {
                 // As in getBoolean2, any nonzero reply decodes as true, and defValue is only a
                 // hint sent to the server.
-                boolean z = true;
+                boolean result = true;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -746,9 +745,9 @@ public interface IBackProcProxy extends IInterface {
                     this.remote.transact(24, data, reply, 0);
                     reply.readException();
                     if (reply.readInt() == 0) {
-                        z = false;
+                        result = false;
                     }
-                    return z;
+                    return result;
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -60,8 +60,8 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
     @Override
     public void onResume() {
         super.onResume();
-        // Bypass is on only while the notifications tab is current. t() turns it off again before
-        // calling super.t().
+        // Bypass is on only while the notifications tab is current. onPause turns it off again
+        // before calling super.onPause().
         if (viewPager != null && viewPager.getCurrentItem() == 1) {
             ImManager.getInstance(app).setGroupNotificationBypass(true);
         }
@@ -69,7 +69,7 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
 
     @Override
     public void onPause() {
-        // Paired with s(): bypass is reset only when the notifications tab is current.
+        // Paired with onResume: bypass is reset only when the notifications tab is current.
         if (viewPager != null && viewPager.getCurrentItem() == 1) {
             ImManager.getInstance(app).setGroupNotificationBypass(false);
         }
@@ -110,17 +110,17 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
     }
 
     @Override
-    protected void setupHeaderBar(HeaderBar h) {
+    protected void setupHeaderBar(HeaderBar headerBar) {
         Resources resources = getResources();
-        h.setTitleAndActions(resources.getString(R.string.im_my_groups), 3);
-        ActionMoreView btn = (ActionMoreView) h.getOpBtn();
+        headerBar.setTitleAndActions(resources.getString(R.string.im_my_groups), 3);
+        ActionMoreView btn = (ActionMoreView) headerBar.getOpBtn();
         btn.setIndicatorEnabled(false);
         btn.setImageResource(R.drawable.header_icon_addfriend_selector);
     }
 
     @Override
-    protected void setupTabs(ViewPagerTab t) {
-        t.setTabTitles(titles);
+    protected void setupTabs(ViewPagerTab tabs) {
+        tabs.setTabTitles(titles);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ImGroupHomeFragment extends BaseFragment2 implements MenuPopupWindo
     }
 
     @Override
-    public void onItemSelected(MenuPopupWindow2 h, MenuPopupWindow2.Item item) {
+    public void onItemSelected(MenuPopupWindow2 menu, MenuPopupWindow2.Item item) {
         switch (item.id) {
             case MORE_MENU_CREATE_GROUP:
                 CreateGroupFragment.launch(getActivity());

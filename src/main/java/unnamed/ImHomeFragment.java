@@ -36,8 +36,8 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerListeners();
-        // Title order must match the tab indexes used in a_: 0 is the conversation tab, 1 the
-        // group tab.
+        // Title order must match the tab indexes used in onPageSelected: 0 is the conversation
+        // tab, 1 the group tab.
         String[] tabNames = new String[]{getString(R.string.im_tab_conversation),
                 getString(R.string.im_tab_group)};
         titles = tabNames;
@@ -108,20 +108,21 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     }
 
     @Override
-    protected void setupHeaderBar(HeaderBar h) {
-        h.setTitleAndActions("", 3);
-        // radioGroup must be set before any a_ call, because a_ dereferences it.
-        radioGroup = (RadioGroup) h.findViewById(R.id.radio_tabs);
+    protected void setupHeaderBar(HeaderBar headerBar) {
+        headerBar.setTitleAndActions("", 3);
+        // radioGroup must be set before any onPageSelected call, because onPageSelected
+        // dereferences it.
+        radioGroup = (RadioGroup) headerBar.findViewById(R.id.radio_tabs);
         // The tab is checked before the listener is attached, so this first selection does not
         // call switchTab.
         radioGroup.check(R.id.tab_conversation);
         radioGroup.setOnCheckedChangeListener(new ImTabCheckListener(this));
-        h.findViewById(R.id.tab_group).setOnClickListener(new ImTabClickListener(this));
+        headerBar.findViewById(R.id.tab_group).setOnClickListener(new ImTabClickListener(this));
         refreshRedDot();
     }
 
     @Override
-    protected void setupTabs(ViewPagerTab t) {
+    protected void setupTabs(ViewPagerTab tabs) {
     }
 
     @Override
@@ -153,8 +154,8 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     @Override
     public void switchTab(int index) {
         super.switchTab(index);
-        // Marks the next a_ call as radio-driven, so it logs "c" instead of "s". The flag is
-        // cleared only when a_ consumes it.
+        // Marks the next onPageSelected call as radio-driven, so it logs "c" instead of "s". The
+        // flag is cleared only when onPageSelected consumes it.
         switchFromRadio = true;
     }
 
@@ -162,7 +163,7 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
      * ViewPager listeners.
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         /* Do-nothing */
     }
 
@@ -197,7 +198,7 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     }
 
     @Override
-    public void onItemSelected(MenuPopupWindow2 h, MenuPopupWindow2.Item item) {
+    public void onItemSelected(MenuPopupWindow2 menu, MenuPopupWindow2.Item item) {
         // Unknown ids do nothing.
         switch (item.id) {
             case MORE_MENU_CREATE_GROUP:
@@ -224,10 +225,10 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
         // The cast requires tab_conversation to be a RadioButton. With it checked, every unread
         // type is marked loading. Otherwise only group messages and new friends are.
         if (((RadioButton) findView(R.id.tab_conversation)).isChecked()) {
-            UnreadCountManager.getInstance().setAllLoading(true);
+            UnreadCountManager.getInstance().reloadAllUnread(true);
         } else {
-            UnreadCountManager.getInstance().setLoading(UnreadType.GROUP_MSG, true);
-            UnreadCountManager.getInstance().setLoading(UnreadType.NEW_FRIEND, true);
+            UnreadCountManager.getInstance().reloadUnread(UnreadType.GROUP_MSG, true);
+            UnreadCountManager.getInstance().reloadUnread(UnreadType.NEW_FRIEND, true);
         }
     }
 
@@ -256,9 +257,9 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     }
 
     private void refreshRedDot() {
-        // The red dot reflects the unread friends of the current user's uin.
+        // The red dot reflects the unread friend requests of the current user's uin.
         long uin = BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid();
-        boolean hasNotificationUnread = FriendCache.getInstance().hasUnreadFriend(uin);
+        boolean hasNotificationUnread = FriendCache.getInstance().hasUnreadRequest(uin);
         // Callbacks arriving before initHeader has created the header are ignored.
         if (headerBar != null) {
             redDot = headerBar.findViewById(R.id.imgv_header_red_dot);
@@ -293,8 +294,8 @@ public class ImHomeFragment extends BaseFragment2 implements MessageListener,
     RadioGroup radioGroup;
 
     /**
-     * Package-visible so the separate tab listener classes can read it. It is true only while a_
-     * is running.
+     * Package-visible so the separate tab listener classes can read it. It is true only while
+     * onPageSelected is running.
      */
     boolean suppressCheckEvents = false;
 

@@ -378,9 +378,9 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
 
     @Override
     public void onAppForeground() {
-        // The broker is resumed only from state 3 and paused only from state 2, so other states
-        // are left alone.
-        if (MessageBroker.getInstance().getState() == 3) {
+        // The broker is resumed only from PAUSED and paused only from ONLINE, so other states are
+        // left alone.
+        if (MessageBroker.getInstance().getState() == MessageBroker.State.PAUSED) {
             resumeIm();
         }
         SharedPreferences pref = PreferenceUtils.getGlobalPreferences(appContext);
@@ -393,7 +393,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
 
     @Override
     public void onAppBackground() {
-        if (MessageBroker.getInstance().getState() == 2) {
+        if (MessageBroker.getInstance().getState() == MessageBroker.State.ONLINE) {
             pauseIm();
         }
     }
@@ -444,7 +444,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
 
             case GUILD_DISMISS:
             case GUILD_QUIT:
-                removeHiddenConversations();
+                markHiddenConversationsRead();
                 break;
             case IM_BLOCK_CONFIG_CHANGED:
                 Bundle config = (Bundle) message.payload;
@@ -505,23 +505,23 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
         }
     }
 
-    private void removeHiddenConversations() {
+    private void markHiddenConversationsRead() {
         synchronized (lock) {
             if (conversations != null && conversations.size() > 0) {
-                ArrayList<ConversationInfo> toBeRemoved = new ArrayList<ConversationInfo>();
+                ArrayList<ConversationInfo> toMarkRead = new ArrayList<ConversationInfo>();
                 for (Iterator<ConversationInfo> iterator = conversations.iterator(); iterator.hasNext(); ) {
-                    ConversationInfo conversation = (ConversationInfo) iterator.next();
-                    // Despite the method name, conversations with flag 8 or 16 are marked read
-                    // here rather than taken out of the list.
+                    ConversationInfo conversation = iterator.next();
+                    // Conversations with flag 8 or 16 are marked read here rather than taken out of
+                    // the list.
                     if (conversation.hasFlag(8)
                             || conversation.hasFlag(16)) {
-                        toBeRemoved.add(conversation);
+                        toMarkRead.add(conversation);
                     }
                 }
                 // Matches are collected first and handled in a second pass, so the broker calls
                 // don't run while conversations is being iterated.
-                for (Iterator<ConversationInfo> iterator = toBeRemoved.iterator(); iterator.hasNext(); ) {
-                    ConversationInfo conversation = (ConversationInfo) iterator.next();
+                for (Iterator<ConversationInfo> iterator = toMarkRead.iterator(); iterator.hasNext(); ) {
+                    ConversationInfo conversation = iterator.next();
                     MessageBroker.getInstance().markConversationReadByInfo(conversation, null);
                 }
             }
@@ -534,7 +534,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
                 // Flags are recomputed for all conversations first, then one notifyChanged covers
                 // the whole list.
                 for (Iterator<ConversationInfo> iterator = conversations.iterator(); iterator.hasNext(); ) {
-                    ConversationInfo conversation = (ConversationInfo) iterator.next();
+                    ConversationInfo conversation = iterator.next();
                     updateFlag(conversation);
                 }
                 conversations.notifyChanged();
@@ -546,7 +546,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
         synchronized (lock) {
             if (conversations != null) {
                 for (Iterator<ConversationInfo> iterator = conversations.iterator(); iterator.hasNext(); ) {
-                    ConversationInfo conversation = (ConversationInfo) iterator.next();
+                    ConversationInfo conversation = iterator.next();
                     // bizType and targetId together identify a conversation, and only the first
                     // match is updated.
                     if (conversation.getBizType() == bizType && conversation.getTargetId() == targetId) {
@@ -628,7 +628,7 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
                 LogUtil.info("IM has not init yet, wait for status changed");
             } else {
                 for (Iterator<ConversationInfo> iterator = conversations.iterator(); iterator.hasNext(); ) {
-                    ConversationInfo conversation = (ConversationInfo) iterator.next();
+                    ConversationInfo conversation = iterator.next();
                     // Flag 2 is the block marker set by updateFlag, so blocked conversations add
                     // nothing to the total. Before the list is loaded the result is 0.
                     if (conversation.hasFlag(2)) {
@@ -740,11 +740,11 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
     }
 
     private void onGroupMemberChanged(CommonDataInfo data) {
-        JSONObject obj = data.getData();
+        JSONObject json = data.getData();
         // optLong yields 0 for a missing key. getGroupMemberInfo then answers the non-null
         // callback with null and sends no request.
-        final long memberId = obj.optLong("memberId");
-        final long groupId = obj.optLong("groupId");
+        final long memberId = json.optLong("memberId");
+        final long groupId = json.optLong("groupId");
         refreshGroupMember(groupId, memberId);
     }
 
@@ -1182,8 +1182,8 @@ public class ImManager implements AppStateMonitor.Listener, MessageListener, Fri
         // This returns true only when the user is logged in, not in force-logout, and the broker
         // is not in state 4. In every other case a login dialog is shown with the callback that
         // continues after login.
-        AccountManager2 manager2 = BrivoViaClientApplication.getAppInstance().getUserInfo();
-        if (!manager2.isLoggedIn()) {
+        AccountManager2 accountManager = BrivoViaClientApplication.getAppInstance().getUserInfo();
+        if (!accountManager.isLoggedIn()) {
             LogUtil.warn("Haven't login yet! Require login now.");
             showLoginDialog(false, callback);
             return false;

@@ -4,17 +4,17 @@ class ImageTaskCallback implements LoaderTask.ItemSelectListener
 {
 
     @Override
-    public void onItemSelected(String s)
+    public void onItemSelected(String bucketId)
     {
         // Points the source at the chosen bucket, then reloads the grid from it.
-        fragment.adapter.setBucketId(s);
+        fragment.adapter.setBucketId(bucketId);
         fragment.chooser.reloadImages();
     }
     
     final MultiImagePickerFragment fragment;
     
-    ImageTaskCallback(MultiImagePickerFragment var1)
+    ImageTaskCallback(MultiImagePickerFragment fragment)
     {
-        fragment = var1;
+        this.fragment = fragment;
     }
 }

@@ -209,12 +209,12 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 	 */
 	void applyGameInfo(JSONObject json, InstalledGameInfo info) throws JSONException{
 		if (json.has(info.packageName)) {
-			JSONObject obj = json.getJSONObject(info.packageName);
-			if (obj.has("game_id")){
-				info.gameId = obj.getInt("game_id");
+			JSONObject entry = json.getJSONObject(info.packageName);
+			if (entry.has("game_id")){
+				info.gameId = entry.getInt("game_id");
 			}
-			if (obj.has("game_name")) {
-				info.gameName = obj.getString("game_name");
+			if (entry.has("game_name")) {
+				info.gameName = entry.getString("game_name");
 			}
 		}
 	}
@@ -288,9 +288,9 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 	 * failure notice.
 	 */
 	public void requestGameInfos(String packageNames, int type, int newGameSource) {
-		Request r = ApiRequestFactory.createGameIdForPkgRequest(packageNames, type);
-		r.put("new_game_source", newGameSource);
-		app.getRequestManager().execute(r, this);
+		Request request = ApiRequestFactory.createGameIdForPkgRequest(packageNames, type);
+		request.put("new_game_source", newGameSource);
+		app.getRequestManager().execute(request, this);
 	}
 	
 	/**
@@ -307,12 +307,12 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 			installedGameIds.append("``");
 		}
 		String ids = installedGameIds.toString();
-		SharedPreferences s = app.getPreferences();
-		String pre_gamelist = s.getString("pref_gamelist", null);
+		SharedPreferences prefs = app.getPreferences();
+		String previousGameList = prefs.getString("pref_gamelist", null);
 		// Counted only when the hash differs from the stored string, so an unchanged game set is
 		// counted once.
-		if ((pre_gamelist == null || pre_gamelist.hashCode() != ids.hashCode())) {
-			s.edit().putString("pref_gamelist", ids).commit();
+		if ((previousGameList == null || previousGameList.hashCode() != ids.hashCode())) {
+			prefs.edit().putString("pref_gamelist", ids).commit();
 			StatManager.getInstance().incrementCount(ids);
 		}
 		
@@ -337,12 +337,12 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 	 * 5,000 and effective time 10,000: 4,000 < 10,000, so the lookup is incremental. The effective
 	 * time is read only when the time key exists.
 	 */
-	private int appendGamesToArray(JSONObject obj, JSONArray arr, String timeKey, long curTime) throws JSONException{
+	private int appendGamesToArray(JSONObject gameInfoJson, JSONArray arr, String timeKey, long curTime) throws JSONException{
 		int type = GameIdByPackageOperation.DEFAULT_TYPE;
-		if (obj.has(timeKey) && (curTime - obj.getLong(timeKey)) < obj.getLong(GameIdByPackageOperation.KEY_GID_EFFECTIVE_TIME)) {
+		if (gameInfoJson.has(timeKey) && (curTime - gameInfoJson.getLong(timeKey)) < gameInfoJson.getLong(GameIdByPackageOperation.KEY_GID_EFFECTIVE_TIME)) {
 			type = GameIdByPackageOperation.TYPE_PKG;
 			for (InstalledGameInfo info : this.installedList) {
-				if (!obj.has(info.packageName)) {
+				if (!gameInfoJson.has(info.packageName)) {
 					arr.put(JsonUtils.buildInstalledGameJson(info));
 				}
 			}
@@ -527,8 +527,8 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 					lock.lock();
 					upgradeList = buildGameInfoArray();
 					if (upgradeList.length() > 0) {
-						Request r = ApiRequestFactory.createUpdatableAppsRequest(upgradeList.toString());
-						app.getRequestManager().execute(r, this);
+						Request request = ApiRequestFactory.createUpdatableAppsRequest(upgradeList.toString());
+						app.getRequestManager().execute(request, this);
 					}
 				} catch (Exception e) {
 					Logger.logError("Pkg#InstalledGamesManager runUpgradeListTasks Exception:"+e);
@@ -589,20 +589,20 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 	}
 
 	@Override
-	public void onRequestFinished(Request request, Bundle result) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		// Results for 1401, 1201 and 1002 are handed to TaskExecutor.
 		switch (request.getRequestType()) {
 			/**
 			 * 上传包名-获取游戏ID-返回结果
 			 */
 			case 1401:
-				TaskExecutor.execute(new GameIdByPkgCallback(this, result, request));
+				TaskExecutor.execute(new GameIdByPkgCallback(this, resultData, request));
 				break;
 			case 1201:
-				TaskExecutor.execute(new GameUpdateResultTask(this, result));
+				TaskExecutor.execute(new GameUpdateResultTask(this, resultData));
 				break;
 			case 1002:
-				TaskExecutor.execute(new GameInfoResultTask(this, result));
+				TaskExecutor.execute(new GameInfoResultTask(this, resultData));
 				break;
 			case 8001:
 				SharedPreferences.Editor editor = app.getPreferences().edit();
@@ -619,8 +619,8 @@ public class InstalledGamesManager implements RequestManager.RequestListener,Ala
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle errorData, int errorType,
-			int responseCode, String responseMessage) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+			int errorType, String message) {
 		switch (request.getRequestType()) {
 		case 1401:
 			// 向主线程发送  GAME ID 没有成功获取的 广播

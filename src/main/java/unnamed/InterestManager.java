@@ -196,7 +196,7 @@ public class InterestManager implements RequestManager.RequestListener {
 		DownloadManager2 downloadManager = ServiceLocator
 				.getService(DownloadManager2.class);
 		InstalledPackageCache appCache = BrivoViaClientApplication
-				.getAppInstance().getAppConfig();
+				.getAppInstance().getInstalledPackageCache();
 		JSONArray retArray = new JSONArray();
 		for (InterestedGame interestedGame : interestedGames) {
 			JSONObject jo = new JSONObject();
@@ -555,13 +555,13 @@ public class InterestManager implements RequestManager.RequestListener {
 			// drops the trailing empty piece. The order follows HashSet iteration.
 			sb.append(iterator.next() + ",");
 		}
-		String str = sb.toString();
-		Logger.info("Interest#syncApkNotifyListToPref: " + str);
+		String notifiedList = sb.toString();
+		Logger.info("Interest#syncApkNotifyListToPref: " + notifiedList);
 
 		SharedPreferences sp = BrivoViaClientApplication.getAppInstance()
 				.getPreferences();
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("pre_key_apk_notified_list", str);
+		editor.putString("pre_key_apk_notified_list", notifiedList);
 		editor.commit();
 	}
 
@@ -769,12 +769,12 @@ public class InterestManager implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void onRequestFinished(Request request, Bundle data) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 
 		// Only request type 3501, the event check from requestServerEvents, is handled here.
 		switch (request.getRequestType()) {
 		case 3501:
-			handleEventResponse(data);
+			handleEventResponse(resultData);
 			break;
 		default:
 			break;
@@ -782,13 +782,13 @@ public class InterestManager implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle data, int errorType,
-			int responseCode, String message) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+			int errorType, String message) {
 
 		switch (request.getRequestType()) {
 		// The error path also passes the bundle on. handleEventResponse ignores a null bundle.
 		case 3501:
-			handleEventResponse(data);
+			handleEventResponse(resultData);
 			break;
 		default:
 			break;

@@ -13,17 +13,17 @@ import java.util.ArrayList;
 class LoadMoreCallback implements RequestManager.RequestListener {
 	final BoardSearchFragment	fragment;
 
-	LoadMoreCallback (BoardSearchFragment boardsearchfragment) {
-		fragment = boardsearchfragment;
+	LoadMoreCallback (BoardSearchFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onRequestFinished(Request arg0, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		resultData.setClassLoader(PageInfo.class.getClassLoader());
 		resultData.getString("data");
 		// Updating pageInfo is what advances nextPage for the following load. Results are
 		// appended, not replaced, so pages accumulate.
-		fragment.pageInfo = (PageInfo) resultData.getParcelable("page");
+		fragment.pageInfo = resultData.getParcelable("page");
 		ArrayList<SearchBoardResult> datas = resultData
 				.getParcelableArrayList("search_board_result");
 		fragment.postResults.addAll(datas);
@@ -36,10 +36,10 @@ class LoadMoreCallback implements RequestManager.RequestListener {
 	 * hide the loading view and restore the result view.
 	 */
 	@Override
-	public void onRequestError(Request arg0, Bundle arg1, int arg2, int arg3,
-			String arg4) {
-		if (arg2 >= 5001001
-				&& arg2 <= 5001999) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+			String message) {
+		if (statusCode >= 5001001
+				&& statusCode <= 5001999) {
 			BrivoViaClientApplication.getAppInstance().showToast("搜索太频繁啦");
 			ViewHelper.setLoadingVisible(fragment.findView(R.id.tips), false);
 			fragment.showBoardResults();

@@ -86,7 +86,7 @@ public class LoginController {
         JSONObject jsonObject = null;
         // Runs on failure replies too. A missing isCheckCaptcha counts as 0 and clears the account
         // from the captcha set. Values other than 0 or 1 leave the set unchanged.
-        if (response.getData() instanceof JSONObject) jsonObject = (JSONObject)response.getData();
+        if (response.getData() instanceof JSONObject) jsonObject = response.getData();
         if (jsonObject != null) {
             int value = jsonObject.optInt("isCheckCaptcha", 0);
             if (value == 0) {
@@ -103,7 +103,7 @@ public class LoginController {
             if (ConfigStore.isLoggedOut()) {
                 ConfigStore.setLoggedOut(false);
             }
-            JSONObject data = (JSONObject)response.getData();
+            JSONObject data = response.getData();
             try {
                 // getInt throws if ucid is absent. The catch then skips all the state updates
                 // below, but the reply is still returned as a success.
@@ -271,7 +271,7 @@ public class LoginController {
      * anything.
      */
     private static void saveUcidHistory(LoginRequest loginRequest, String encryptedPassword) {
-        UcidAccount ui = new UcidAccount();
+        UcidAccount entry = new UcidAccount();
         String account = loginRequest.getAccount();
         String password = loginRequest.getPassword();
         boolean rememberPwd = loginRequest.isRememberPassword();
@@ -279,29 +279,28 @@ public class LoginController {
         AccountState.savedPassword = "";
         UcidAccount item = findUcidRecord(account);
         if (loginRequest.getEncodeType() == 1) {
-            ui.setAccount(account);
-            ui.setLastLoginTime(System.currentTimeMillis());
+            entry.setAccount(account);
+            entry.setLastLoginTime(System.currentTimeMillis());
             if (item != null && item.isPasswordSaved()) {
-                ui.setPasswordSaved(true);
+                entry.setPasswordSaved(true);
                 AccountState.accountRemembered = true;
-                String encodeBibery = item.getP2();
-                AccountState.savedPassword = encodeBibery;
+                AccountState.savedPassword = item.getP2();
                 if (rememberPwd) {
                     // "noPwd" is stored as a placeholder instead of a password when the saved one
                     // is kept.
-                    ui.setP2("noPwd");
+                    entry.setP2("noPwd");
                 }
             } else {
                 if (rememberPwd) {
-                    ui.setP2("noPwd");
+                    entry.setP2("noPwd");
                 }
             }
         } else if (loginRequest.getEncodeType() == 0) {
             if (item == null) {
-                ui.setAccount(account);
-                ui.setLastLoginTime(System.currentTimeMillis());
+                entry.setAccount(account);
+                entry.setLastLoginTime(System.currentTimeMillis());
                 if (rememberPwd && StringUtils.isNotBlank(encryptedPassword)) {
-                    ui.setP2(encryptedPassword);
+                    entry.setP2(encryptedPassword);
                 }
             } else if (item.isPasswordSaved()) {
                 String savedEncodePd = item.getP2();
@@ -310,34 +309,34 @@ public class LoginController {
                     // form of the request's password.
                     if (savedEncodePd.equals(encryptedPassword)) {
                         // 密码匹配正确
-                        ui.setAccount(account);
-                        ui.setLastLoginTime(System.currentTimeMillis());
+                        entry.setAccount(account);
+                        entry.setLastLoginTime(System.currentTimeMillis());
                         AccountState.accountRemembered = true;
                         AccountState.savedPassword = savedEncodePd;
                         if (rememberPwd) {
-                            ui.setP2("noPwd");
-                            ui.setPasswordSaved(true);
+                            entry.setP2("noPwd");
+                            entry.setPasswordSaved(true);
                         }
                     } else {
                         // 密码不匹配
-                        ui.setAccount(account);
-                        ui.setLastLoginTime(System.currentTimeMillis());
+                        entry.setAccount(account);
+                        entry.setLastLoginTime(System.currentTimeMillis());
                         if (rememberPwd && StringUtils.isNotBlank(encryptedPassword)) {
-                            ui.setP2(encryptedPassword);
+                            entry.setP2(encryptedPassword);
                         }
                     }
                 } else {
-                    ui.setAccount(account);
-                    ui.setLastLoginTime(System.currentTimeMillis());
+                    entry.setAccount(account);
+                    entry.setLastLoginTime(System.currentTimeMillis());
                     if (rememberPwd && StringUtils.isNotBlank(encryptedPassword)) {
-                        ui.setP2(encryptedPassword);
+                        entry.setP2(encryptedPassword);
                     }
                 }
             } else {
-                ui.setAccount(account);
-                ui.setLastLoginTime(System.currentTimeMillis());
+                entry.setAccount(account);
+                entry.setLastLoginTime(System.currentTimeMillis());
                 if (rememberPwd && StringUtils.isNotBlank(encryptedPassword)) {
-                    ui.setP2(encryptedPassword);
+                    entry.setP2(encryptedPassword);
                 }
             }
         } else {
@@ -345,7 +344,7 @@ public class LoginController {
             AccountLogger.error("LoginCtrl", "saveUcidHistory", "登录时传递过来的密码加密类型有误，客户端可能被破解");
             return;
         }
-        saveUcidRecord(ui);
+        saveUcidRecord(entry);
     }
 
     private static UcidAccount findUcidRecord(String account) {
@@ -390,7 +389,7 @@ public class LoginController {
      */
     public static void saveSidFromResult(ApiResponse response) {
         if (response != null && response.isSuccess()) {
-            JSONObject jsonResp = (JSONObject) response.getData();
+            JSONObject jsonResp = response.getData();
             String sid = JsonUtils2.optString(jsonResp, "sid", "");
             int timeout = JsonUtils2.optInt(jsonResp, "timeout", 0);
             if (sid == null || sid.length() <= 0 || timeout <= 0) {
@@ -432,7 +431,7 @@ public class LoginController {
                     item.setP2(reqParam.getNewPassword());
                     item.setPasswordSaved(false);
                     item.setLastLoginTime(System.currentTimeMillis());
-                    JSONObject jsonResp = (JSONObject) response.getData();
+                    JSONObject jsonResp = response.getData();
                     saveUcidRecord(item);
                     AccountState.accountRemembered = false;
                     AccountState.savedPassword = "";
@@ -486,7 +485,7 @@ public class LoginController {
         ApiResponse response = HttpClient3.post("account.ucidHistoryByDevice", requestParams, PlainApiConfig.config);
         AccountLogger.debug("LoginCtrl", "syncUcidHistoryRemote", "从sdk服务器获取手机登录历史记录,结果：" + response.isSuccess() + ", 响应码：" + response.getCode());
         if (response.isSuccess()) {
-            JSONObject jsonResp = (JSONObject) response.getData();
+            JSONObject jsonResp = response.getData();
             JSONArray uids = JsonUtils2.optJsonArray(jsonResp, "uids");
             if (uids != null) { // 有数据
                 JSONObject jsonObject = null;
@@ -638,7 +637,7 @@ public class LoginController {
             if (ConfigStore.isLoggedOut()) {
                 ConfigStore.setLoggedOut(false);
             }
-            JSONObject data = (JSONObject)response.getData();
+            JSONObject data = response.getData();
             try {
                 BrivoViaClientApplication.getAppInstance().getUserInfo();
                 applyLoginResult(loginRequest, data);
@@ -692,7 +691,7 @@ public class LoginController {
             if (ConfigStore.isLoggedOut()) {
                 ConfigStore.setLoggedOut(false);
             }
-            JSONObject data = (JSONObject)response.getData();
+            JSONObject data = response.getData();
             try {
                 BrivoViaClientApplication.getAppInstance().getUserInfo();
                 applyLoginResult(loginRequest, data);
@@ -722,7 +721,7 @@ public class LoginController {
             if (ConfigStore.isLoggedOut()) {
                 ConfigStore.setLoggedOut(false);
             }
-            JSONObject data = (JSONObject)response.getData();
+            JSONObject data = response.getData();
             try {
                 // The QQ login type, token, ticket and nickname are stored before the session is
                 // applied, so they persist even if applyLoginResult throws.

@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * Account login page with username, password, an optional captcha and a dropdown of recent
- * accounts. While usernameMode is true, the stored password (passwordValue) is sent and the field
- * shows fixed text. Otherwise the typed text (phoneValue) is sent.
+ * accounts. While savedPasswordMode is true, the stored password (savedPassword) is sent and the field
+ * shows fixed text. Otherwise the typed text (typedPassword) is sent.
  */
 @SuppressLint("UseSparseArrays")
 public class LoginFragment extends BaseFragment implements View.OnClickListener {
@@ -51,7 +51,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     /**
      * The password input watcher.
      */
-    TextWatcher phoneWatcher;
+    TextWatcher passwordWatcher;
 
     /**
      * The delete-account warning dialog.
@@ -81,17 +81,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Whether the stored password is used instead of the typed one.
      */
-    boolean usernameMode = true;
+    boolean savedPasswordMode = true;
 
     /**
      * The stored password.
      */
-    private String passwordValue = "";
+    private String savedPassword = "";
 
     /**
      * The typed password.
      */
-    String phoneValue = "";
+    String typedPassword = "";
 
     /**
      * Whether login info was present when the page opened.
@@ -106,8 +106,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Static entry so ConfirmDeleteCallback can reach the private removeAccount.
      */
-    static void removeAccountAt(LoginFragment fragment, ArrayList list, int position, List list1) {
-        fragment.removeAccount(list, position, list1);
+    static void removeAccountAt(LoginFragment fragment, ArrayList accounts, int position, List accountInfos) {
+        fragment.removeAccount(accounts, position, accountInfos);
     }
 
     @Override
@@ -153,9 +153,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         // Both watchers must exist before initAccountFields, which attaches them after filling the
         // fields.
-        this.phoneWatcher = this.createPhoneWatcher();
+        this.passwordWatcher = this.createPasswordWatcher();
         this.usernameWatcher = this.createUsernameWatcher();
-        this.initAccountFields(usernameWatcher, phoneWatcher);
+        this.initAccountFields(usernameWatcher, passwordWatcher);
         this.bindContextMenus();
     }
 
@@ -186,28 +186,28 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         findView(R.id.dropdown_list_container).setOnClickListener(this);
     }
 
-    private void initAccountFields(TextWatcher usernameWatcher, TextWatcher phoneWatcher) {
+    private void initAccountFields(TextWatcher usernameWatcher, TextWatcher passwordWatcher) {
         ArrayList<UcidAccount> recentList = AccountRepository.ucidHistory().getRecentList();
         // Priority: a saved username comes first, in typed mode with an empty password. Next is
         // the newest recent account, in stored mode only if it has a stored password. Otherwise
         // everything is empty.
         if (StringUtils.isNotEmpty(AccountState.prefillAccount)) {
             this.setUsername(AccountState.prefillAccount);
-            this.setUsernameMode(false);
+            this.setSavedPasswordMode(false);
             this.setPassword("");
         } else if (recentList != null && recentList.size() > 0) {
             UcidAccount info = recentList.get(0);
             if (info != null) {
                 if (TextUtils.isEmpty(info.getP2())) {
-                    this.setUsernameMode(false);
+                    this.setSavedPasswordMode(false);
                 } else {
-                    this.setUsernameMode(true);
+                    this.setSavedPasswordMode(true);
                 }
                 this.setUsername(info.getAccount());
                 this.setPassword(info.getP2());
             }
         } else {
-            this.setUsernameMode(false);
+            this.setSavedPasswordMode(false);
             this.setUsername("");
             this.setPassword("");
         }
@@ -227,7 +227,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
 
         this.usernameInput.addTextChangedListener(usernameWatcher);
-        this.passwordInput.addTextChangedListener(phoneWatcher);
+        this.passwordInput.addTextChangedListener(passwordWatcher);
         // On the password field, Enter submits and Delete drops the stored password. On the
         // captcha field, Enter submits.
         this.passwordInput.setOnKeyListener(new UsernameKeyListener(this));
@@ -238,7 +238,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         return new UsernameTextWatcher(this);
     }
 
-    private TextWatcher createPhoneWatcher() {
+    private TextWatcher createPasswordWatcher() {
         return new PhoneTextWatcher(this);
     }
 
@@ -298,9 +298,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         String password = this.getPasswordInput();
         String captcha;
 
-        // In stored mode the password is not validated, because passwordValue is sent rather than
+        // In stored mode the password is not validated, because savedPassword is sent rather than
         // the field text.
-        if (this.validateUsername(username) && (isUsernameMode() || this.validatePassword(password))) {
+        if (this.validateUsername(username) && (isSavedPasswordMode() || this.validatePassword(password))) {
             if (captchaInput == null) {
                 captcha = "";
             } else {
@@ -317,8 +317,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 request.setRememberPassword(true);
                 request.setAutoLogin(true);
                 request.setCaptcha(captcha);
-                // Mode follows usernameMode: 1 when the stored password is sent, 0 for typed text.
-                request.setEncodeType(this.usernameMode ? 1 : 0);
+                // Mode follows savedPasswordMode: 1 when the stored password is sent, 0 for typed text.
+                request.setEncodeType(this.savedPasswordMode ? 1 : 0);
                 request.setSource(1);
                 AccountRequests.requestSignIn(request, this.createLoginCallback());
             }
@@ -376,16 +376,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             Iterator<UcidAccount> iterator = getAccounts().iterator();
             while (iterator.hasNext()) {
                 HashMap<Integer, Object> item = new HashMap<>();
-                UcidAccount userInfo = iterator.next();
-                String userName = userInfo.getAccount();
+                UcidAccount ucidAccount = iterator.next();
+                String userName = ucidAccount.getAccount();
                 // Accounts with an empty name or containing "#" are skipped. Row positions match
                 // infos, not the database list.
                 if ((StringUtils.isNotEmpty(userName)) && (!userName.contains("#"))) {
-                    infos.add(userInfo);
+                    infos.add(ucidAccount);
                     // Item keys: 1 is the account name, 2 the game name, 3 whether it equals the
                     // username typed when the list opened.
-                    item.put(1, userInfo.getAccount());
-                    item.put(2, userInfo.getGameName());
+                    item.put(1, ucidAccount.getAccount());
+                    item.put(2, ucidAccount.getGameName());
                     if ((this.lastUsername != null) && (this.lastUsername.equals(userName))) {
                         item.put(3, true);
                     } else {
@@ -435,7 +435,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         UcidAccount accountInfo = new UcidAccount();
         accountInfo.setAccount(accountName);
         int rowCount = db.markDeleted(accountInfo);
-        boolean removed = AccountRepository.userInfoCache().remove(accountName);
+        boolean removed = AccountRepository.ucidGames().remove(accountName);
         // True when markDeleted touched at least one row or the account had game rows to remove.
         boolean result = removed || (rowCount > 0);
         return result;
@@ -462,28 +462,28 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * Called by submitLogin.
      */
     public String getPasswordInput() {
-        // Always copies the field into phoneValue, but in stored mode returns passwordValue.
-        this.phoneValue = this.passwordInput.getText().toString();
-        return this.usernameMode ? this.passwordValue : this.phoneValue;
+        // Always copies the field into typedPassword, but in stored mode returns savedPassword.
+        this.typedPassword = this.passwordInput.getText().toString();
+        return this.savedPasswordMode ? this.savedPassword : this.typedPassword;
     }
 
     public void setPassword(String password) {
         // The value goes into the slot of the current mode, so callers set the mode first, as
         // initAccountFields does.
-        if (this.usernameMode) {
-            this.passwordValue = password;
+        if (this.savedPasswordMode) {
+            this.savedPassword = password;
         } else {
-            this.phoneValue = password;
+            this.typedPassword = password;
         }
         TaskExecutor.post(new SetPasswordRunnable(this, password));
     }
 
-    public boolean isUsernameMode() {
-        return this.usernameMode;
+    public boolean isSavedPasswordMode() {
+        return this.savedPasswordMode;
     }
 
-    public void setUsernameMode(boolean usernameMode) {
-        this.usernameMode = usernameMode;
+    public void setSavedPasswordMode(boolean savedPasswordMode) {
+        this.savedPasswordMode = savedPasswordMode;
     }
 
     private void collapseAccountList() {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class LoginManager
 {
-    private static boolean loggedIn = false;
+    private static boolean requestPending = false;
     private static LoginInfo loginInfo;
     private static boolean manualSwitch = false;
     /**
@@ -45,7 +45,7 @@ public class LoginManager
     public static void login(LoginInfo info)
     {
 
-        loggedIn = true;
+        requestPending = true;
 
         loginInfo = info;
 
@@ -72,7 +72,7 @@ public class LoginManager
     public static void clearLogin()
     {
         loginInfo = null;
-        loggedIn = false;
+        requestPending = false;
     }
 
     public static LoginInfo getLoginInfo()
@@ -80,9 +80,9 @@ public class LoginManager
         return loginInfo;
     }
 
-    public static boolean isLoggedIn()
+    public static boolean isRequestPending()
     {
-        return loggedIn;
+        return requestPending;
     }
 
     /**
@@ -91,7 +91,7 @@ public class LoginManager
      */
     public static void notifyLoginResult(boolean isLogin)
     {
-        if (loggedIn && loginInfo != null)
+        if (requestPending && loginInfo != null)
         {
 
             String message = "";
@@ -125,7 +125,7 @@ public class LoginManager
      */
     public static void showChangeUcidDialog(Context context, LoginInfo info, DialogInfo dialogInfo)
     {
-        loggedIn = true;
+        requestPending = true;
         loginInfo = info;
         if (dialogInfo != null)
         {
@@ -403,14 +403,14 @@ public class LoginManager
                 AccountLogger.debug("LoginFacade", "ticketAutoLogin",
                         "ticket为空时，强制进入手动登录界面");
                 BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-                app.getMainProcHelper().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
+                app.getMainProcAccountManager().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
             }
         } else {
             // 防止 第一次登陆每注册账号的情况下 登陆，再次弹出登录页面
             AccountLogger.debug("LoginFacade", "ticketAutoLogin",
                     "防止第一次登录，未注册账号的情况下登录，再次弹出登录页面");
             BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-            app.getMainProcHelper().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
+            app.getMainProcAccountManager().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
         }
     }
 
@@ -448,17 +448,17 @@ public class LoginManager
                 } else {
                     ConfigStore.setForceManualLogin(true);
                     BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-                    app.getMainProcHelper().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
+                    app.getMainProcAccountManager().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
                 }
             } else {
                 ConfigStore.setForceManualLogin(true);
                 BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-                app.getMainProcHelper().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
+                app.getMainProcAccountManager().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
             }
         } else {
             ConfigStore.setForceManualLogin(true);
             BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
-            app.getMainProcHelper().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
+            app.getMainProcAccountManager().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
         }
     }
 
@@ -479,12 +479,12 @@ public class LoginManager
     }
 
     /**
-     * Returns "gd" when no request is pending, else the request's stat id. While loggedIn,
+     * Returns "gd" when no request is pending, else the request's stat id. While requestPending,
      * loginInfo must be set.
      */
     public static String getLoginType() {
         String loginType = "gd";
-        if (loggedIn) {
+        if (requestPending) {
             LoginInfo loginInfo = getLoginInfo();
             loginType = loginInfo.getStatId();
         }

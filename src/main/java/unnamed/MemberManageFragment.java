@@ -250,7 +250,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
      * Controls the left arrow only. The arrow is hidden only when the tab list is scrolled fully
      * left.
      */
-    private void updateEmptyView(int scrollX) {
+    private void updateLeftArrow(int scrollX) {
         if (scrollX == 0) {
             hideView(leftArrow);
         } else {
@@ -295,7 +295,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
      * members open the member card.
      */
     @Override
-    public void onItemClick(AdapterView<?> adpter, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         GuildMemberInfo info = managementList.get(position);
 
         GuildMemberInfo member = managementList.get(position);
@@ -360,7 +360,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
             // handling.
             case SCROLL_STATE_IDLE:
                 final int remainder = distance % itemWidth;
-                updateEmptyView(distance);
+                updateLeftArrow(distance);
                 updateBottomArrow(distance);
                 if (remainder != 0) {
                     tabList.post(new SnapScrollRunnable(this, distance));
@@ -373,7 +373,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
 
     @Override
     public void onScrolled(HorizontalListView view, int dx) {
-        updateEmptyView(view.getCurrentX());
+        updateLeftArrow(view.getCurrentX());
         updateBottomArrow(view.getCurrentX());
     }
 
@@ -574,13 +574,13 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
         PageInfo page = (PageInfo) resultData.getParcelable("page");
         if (typeId == 0 || typeId == 2) {
             // 成员档次
-            ArrayList<GuildMemberInfo> localCommonUserList = resultData.getParcelableArrayList("commonUserList");
+            ArrayList<GuildMemberInfo> pageUsers = resultData.getParcelableArrayList("commonUserList");
             // The list is replaced when there is no page info, no earlier page, or the page is not
             // past the last one, as on a page-1 reload. Otherwise the list is appended. For
             // example, with lastPage 2, page 3 appends and page 1 replaces.
             if (page == null || lastPage == null || page.currPage <= lastPage.currPage) {
-                commonUserList = localCommonUserList;
-                if (commonUserList == null || localCommonUserList.size() == 0) {
+                commonUserList = pageUsers;
+                if (commonUserList == null || pageUsers.size() == 0) {
                     memberAdapter.setPlaceholderShown(true);
                     // For an empty list, the empty view shows only under the "notActivated"
                     // filter. Otherwise only the adapter placeholder shows.
@@ -598,8 +598,8 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
                 // After a replace, expanded rows are collapsed and the list scrolls to the top.
                 memberList.collapse();
                 memberList.setSelection(0);
-            } else if (commonUserList != null && localCommonUserList != null) {
-                commonUserList.addAll(localCommonUserList);
+            } else if (commonUserList != null && pageUsers != null) {
+                commonUserList.addAll(pageUsers);
                 memberAdapter.notifyDataSetChanged();
             }
             loadMoreScroller.onPageLoaded(page);
@@ -661,13 +661,13 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
      * Linear scan that returns the first match. It returns null for a null list or when nothing
      * matches.
      */
-    private GuildMemberInfo findMemberById(List<GuildMemberInfo> list, long uc) {
+    private GuildMemberInfo findMemberById(List<GuildMemberInfo> list, long ucid) {
         if (list != null) {
             int count = list.size();
             GuildMemberInfo member;
             for (int i = 0; i < count; i++) {
                 member = list.get(i);
-                if (member.ucId == uc) {
+                if (member.ucId == ucid) {
                     return member;
                 }
             }
@@ -791,7 +791,7 @@ public class MemberManageFragment extends BaseFragment4 implements View.OnClickL
      * Notifies other pages that membership changed. The message carries no payload.
      */
     private void postManageEvent() {
-        app.getEventBus().sendMessage(Message3.MessageType.GUILD_MEMBER_MANAGE_EVENT, (Object) null);
+        app.getEventBus().sendMessage(Message3.MessageType.GUILD_MEMBER_MANAGE_EVENT, null);
     }
 
 }

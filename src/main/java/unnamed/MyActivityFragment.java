@@ -169,18 +169,18 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	private void initTabButtons() {
-		tabButtons[0] = (RadioButton) findView(R.id.btn_threads);
-		tabButtons[1] = (RadioButton) findView(R.id.btn_replies);
-		tabButtons[2] = (RadioButton) findView(R.id.btn_favorites);
-		tabButtons[0].setOnClickListener(this);
-		tabButtons[1].setOnClickListener(this);
-		tabButtons[2].setOnClickListener(this);
+		tabButtons[TAB_THREADS] = (RadioButton) findView(R.id.btn_threads);
+		tabButtons[TAB_REPLIES] = (RadioButton) findView(R.id.btn_replies);
+		tabButtons[TAB_FAVORITES] = (RadioButton) findView(R.id.btn_favorites);
+		tabButtons[TAB_THREADS].setOnClickListener(this);
+		tabButtons[TAB_REPLIES].setOnClickListener(this);
+		tabButtons[TAB_FAVORITES].setOnClickListener(this);
 		if (tabCount == 2) {
-			tabButtons[2].setVisibility(View.GONE);
+			tabButtons[TAB_FAVORITES].setVisibility(View.GONE);
 		}
 		if (tabCount == 2) {
-			tabButtons[0].setText("Ta的帖子");
-			tabButtons[1].setText("Ta的回复");
+			tabButtons[TAB_THREADS].setText("Ta的帖子");
+			tabButtons[TAB_REPLIES].setText("Ta的回复");
 		}
 	}
 
@@ -222,9 +222,9 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		// Holds the pixel offset between pages, not a ViewPager scroll state. Zero means a page is
-		// fully settled, and ThreadsPtrHandler allows pull-to-refresh only then.
-		pageScrollState = positionOffsetPixels;
+		// Zero means a page is fully settled, and ThreadsPtrHandler allows pull-to-refresh only
+		// then.
+		pageOffsetPixels = positionOffsetPixels;
 
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) indicator.getLayoutParams();
 		// Padding on both sides plus the indicator width equals one tab width, so the indicator
@@ -246,28 +246,28 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 		}
 		pageSelectPending = false;
 
-		if (position == 0) {
+		if (position == TAB_THREADS) {
 			if (userId == app.getUserInfo().getUcid())
 				StatManager.getInstance().addStatWithAllValues("tab_myactivitie", "tz", "", "");
 			else
 				StatManager.getInstance().addStatWithAllValues("tab_otheractivitie", "tz", String.valueOf(userId), "");
-		} else if (position == 1) {
+		} else if (position == TAB_REPLIES) {
 			if (userId == app.getUserInfo().getUcid())
 				StatManager.getInstance().addStatWithAllValues("tab_myactivitie", "hf", "", "");
 			else
 				StatManager.getInstance().addStatWithAllValues("tab_otheractivitie", "hf", String.valueOf(userId), "");
-		} else if (position == 2)
+		} else if (position == TAB_FAVORITES)
 			StatManager.getInstance().addStatWithAllValues("tab_myactivitie", "sc", "", "");
 	}
 
 
-	int pageScrollState;
+	int pageOffsetPixels;
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// State 0 is the idle scroll state. Once a swipe settles, the current tab's button is
-		// checked and its list is loaded if needed.
-		if (state == 0) {
+		// Once a swipe settles, the current tab's button is checked and its list is loaded if
+		// needed.
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			int index = viewPager.getCurrentItem();
 			if (!tabButtons[index].isChecked()) {
 				tabButtons[index].setChecked(true);
@@ -408,23 +408,23 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 			case R.id.btn_right2_extra:
 				// The current list is scrolled back to the top only when it is scrolled more than
 				// 5px.
-				if (isSelected())
+				if (isScrolledDown())
 					onInit();
 				break;
 			case R.id.btn_threads:
 				// sameTab is true when the tapped button belongs to the page already shown.
-				ensureTabLoaded(0, viewPager.getCurrentItem() == 0);
-				viewPager.setCurrentItem(0, true);
+				ensureTabLoaded(TAB_THREADS, viewPager.getCurrentItem() == TAB_THREADS);
+				viewPager.setCurrentItem(TAB_THREADS, true);
 				break;
 
 			case R.id.btn_replies:
-				ensureTabLoaded(1, viewPager.getCurrentItem() == 1);
-				viewPager.setCurrentItem(1, true);
+				ensureTabLoaded(TAB_REPLIES, viewPager.getCurrentItem() == TAB_REPLIES);
+				viewPager.setCurrentItem(TAB_REPLIES, true);
 				break;
 
 			case R.id.btn_favorites:
-				ensureTabLoaded(2, viewPager.getCurrentItem() == 2);
-				viewPager.setCurrentItem(2, true);
+				ensureTabLoaded(TAB_FAVORITES, viewPager.getCurrentItem() == TAB_FAVORITES);
+				viewPager.setCurrentItem(TAB_FAVORITES, true);
 				break;
 			case R.id.btn_share_invite:
                 StatHelper.reportFromHolder(shareInfo);
@@ -450,7 +450,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public boolean isSelected() {
+	public boolean isScrolledDown() {
 		int position = viewPager.getCurrentItem();
 		return listViews[position].getScrollY() > 5 ? true : false;
 	}
@@ -463,10 +463,10 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	@Override
 	public void onScroll(int state, int offset) {
 
-		// The offset is clamped to the range from minus the header's height to 0. Branch 12 moves
-		// toward 0 and branch 11 toward minus the header height. headerView always follows
+		// The offset is clamped to the range from minus the header's height to 0. STATE_DOWN moves
+		// toward 0 and STATE_UP toward minus the header height. headerView always follows
 		// refreshLayout's offset.
-		if (state == 12) {
+		if (state == FloatingTopHelper.STATE_DOWN) {
 			if (ViewOffsetHelper.getOffset(refreshLayout) - offset > 0) {
 				ViewOffsetHelper.setOffset(refreshLayout, 0);
 				ViewOffsetHelper.setOffset(headerView, 0);
@@ -474,7 +474,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 				ViewOffsetHelper.setOffset(refreshLayout, ViewOffsetHelper.getOffset(refreshLayout) - offset);
 				ViewOffsetHelper.setOffset(headerView, ViewOffsetHelper.getOffset(refreshLayout));
 			}
-		} else if (state == 11) {
+		} else if (state == FloatingTopHelper.STATE_UP) {
 			if (ViewOffsetHelper.getOffset(refreshLayout) - offset < -findView(R.id.header).getHeight()) {
 				ViewOffsetHelper.setOffset(refreshLayout, -findView(R.id.header).getHeight());
 				ViewOffsetHelper.setOffset(headerView, -findView(R.id.header).getHeight());
@@ -581,7 +581,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	 * Otherwise a toast is shown and the footer offers a retry.
 	 */
 	@Override
-	public void onRequestError(Request request, Bundle resultData, int requestType, int errCode, String msg) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
 		switch (request.getRequestType())
 		{
 			case 12020:

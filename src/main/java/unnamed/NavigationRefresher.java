@@ -8,15 +8,15 @@ public class NavigationRefresher
 {
   final NavigationPanel panel;
 
-  public NavigationRefresher(NavigationPanel paramNavigationPanel)
+  public NavigationRefresher(NavigationPanel panel)
   {
-    this.panel = paramNavigationPanel;
+    this.panel = panel;
   }
 
   @Override
   public void run()
   {
-    // The adapter is notified before the content view is made visible (0 is View.VISIBLE).
+    // The adapter is notified before the content view is made visible.
     NavigationPanel.getAdapter(this.panel).notifyDataSetChanged();
     NavigationPanel.getContentView(this.panel).setVisibility(View.VISIBLE);
   }

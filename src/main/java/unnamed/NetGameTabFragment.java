@@ -58,8 +58,8 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
       if (url != null) {
         // The query string is forwarded to every tab. "x/y?a=1" gives params "?a=1"; a URL without
         // '?' gives "".
-        int i = url.indexOf('?');
-        String params = i != -1 ? url.substring(i) : "";
+        int queryStart = url.indexOf('?');
+        String params = queryStart != -1 ? url.substring(queryStart) : "";
         fillGiftUrls(tabUrls, params);
         selectTab(currentTab, true);
         if (tabs[currentTab] != null) {
@@ -96,7 +96,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
   @Override
   protected void unRegisterMessagePump() {
     super.unRegisterMessagePump();
-    // Must mirror the registrations in onRegisterEvents.
+    // Must mirror the registrations in registerMessagePump.
     messagePump.unregister(MessageType.GAME_DETAIL_VIEW_PAGE_CAN_SCROLL, this);
     messagePump.unregister(MessageType.WEBVIEW_EVENT_SET_TITLE, this);
     messagePump.unregister(MessageType.WEBVIEW_EVENT_SET_TAB_TITLE, this);
@@ -323,7 +323,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
       goBack();
       break;
     case R.id.title:
-      if (isSelected())
+      if (isScrolledDown())
         refreshCurrentTab();
       break;
     case R.id.btnTab1:
@@ -412,7 +412,7 @@ public class NetGameTabFragment extends BaseFragment3 implements ViewPager.OnPag
   }
 
   @Override
-  public boolean isSelected() {
+  public boolean isScrolledDown() {
     int currentItem = this.viewPager.getCurrentItem();
     // The title click refreshes only when the current tab is scrolled more than 5 px.
     return (this.tabs[currentItem].getScrollY() > 5);

@@ -14,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
@@ -171,7 +172,7 @@ public class NetTraceManager implements MessageListener {
                     httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
             try {
                 HttpResponse response = httpClient.execute(new HttpGet(url));
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     return traceUrl.equals("http://tools.fastweb.com.cn/index.php/Index/client") ? parseHtmlDetect(
                             EntityUtils.toString(response.getEntity(), "UTF-8")) :
                             parseJsonDetect(EntityUtils.toString(response.getEntity(), "UTF-8"));
@@ -268,13 +269,13 @@ public class NetTraceManager implements MessageListener {
     }
 
     @Override
-    public void onReceiveMessage(final Message3 msg) {
-        switch (msg.type) {
+    public void onReceiveMessage(final Message3 message) {
+        switch (message.type) {
             case FLEX_PARAM_CHANGES: {
                 // Parsing the payload only checks that it is JSON, and a non-JSON payload skips
                 // the update. The values themselves come from the "native_trace" param, not from
                 // the payload.
-                final String traceInfoStr = String.valueOf(msg.payload);
+                final String traceInfoStr = String.valueOf(message.payload);
                 try {
                     new JSONObject(traceInfoStr);
                     JSONObject traceJson = new JSONObject(FlexParams.getParam("native_trace"));

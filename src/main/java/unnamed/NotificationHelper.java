@@ -39,14 +39,14 @@ public class NotificationHelper
 
 		notification.contentView = notificationView;
 		notification.contentIntent = pendingIntent;
-		notification.flags = 16;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		return notification;
 	}
 
 	/**
 	 * Builds the intent a notification opens. The extras carry the jump target, type and id.
 	 */
-	public static Intent createJumpIntent(Context context, int type, String location, int notifityType)
+	public static Intent createJumpIntent(Context context, int type, String location, int notifyId)
 	{
 		Intent intent = new Intent(context, UserGuideActivity.class);
 		intent.addFlags(805306368);
@@ -54,7 +54,7 @@ public class NotificationHelper
 		intent.putExtra("bundle_key_from_main_activity", true);
 		intent.putExtra("notifications_targert_location", location);
 		intent.putExtra("notifications_type", type);
-		intent.putExtra("notifications_id", notifityType);
+		intent.putExtra("notifications_id", notifyId);
 		// A unique type makes the intent differ from earlier ones by filterEquals(), so older
 		// PendingIntents are not reused.
 		intent.setType("" + System.currentTimeMillis());
@@ -135,7 +135,7 @@ public class NotificationHelper
 		intent.putExtra("getGiftTime",time);
 		intent.putExtra("request", "notifictions_jump_to_page");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 134217728);
-		AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(0, time, pendingIntent);
 	}
 
@@ -148,7 +148,7 @@ public class NotificationHelper
 		Intent intent = createReceiverIntent(context, "app.velritia.cn.notifications.showNotification", "NetGameNotifications" + id);
 		intent.putExtra("request", "notifictions_jump_to_page");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-		AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 	}
 
@@ -162,23 +162,22 @@ public class NotificationHelper
 	}
 
 	/**
-	 * Copies the arguments into a NetNotifyInfo. Note that notifyType goes into notifyId and m3
-	 * goes into type.
+	 * Copies the arguments into a NetNotifyInfo.
 	 */
-	public static void showNotificationWithParams(int jumpType, String location, String title, String body, int notifyType, int count, int sortOrder, long startime, int level, String message, int m3, String statName)
+	public static void showNotificationWithParams(int jumpType, String location, String title, String body, int notifyId, int count, int sortOrder, long startime, int level, String message, int type, String statName)
 	{
 		NetNotifyInfo info = new NetNotifyInfo();
 		info.jumpType = jumpType;
 		info.location = location;
 		info.title = title;
 		info.body = body;
-		info.notifyId = (notifyType);
+		info.notifyId = (notifyId);
 		info.count = count;
 		info.sortOrder = sortOrder;
 		info.startTime = startime;
 		info.level = level;
 		info.message = message;
-		info.type = m3;
+		info.type = type;
 		info.statName = statName;
 		showNotification(info);
 	}

@@ -121,7 +121,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	private TextView guildEmptyText; // 公会为空
 	private ImageView guildIcon; // 公会头像
 	private TextView guildName; // 公会名字
-	private TextView guildId; // 公会ID
+	private TextView guildIdText; // 公会ID
 	private TextView guildTitle; // 公会头衔
 	private TextView guildLevel; // 公会等级
 	private LinearLayout postLayout; // 动态布局
@@ -285,8 +285,8 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	    levelText = (TextView) findView(R.id.other_home_level_text);
 	    ageText = (TextView) findView(R.id.other_home_age_text);
 	    locationText = (TextView) findView(R.id.other_home_location_text);
-	    divider = (View) findView(R.id.other_home_location_divider);
-	    separatorView = (View) findView(R.id.other_home_level_divider);
+	    divider = findView(R.id.other_home_location_divider);
+	    separatorView = findView(R.id.other_home_level_divider);
 	    infoRow = (LinearLayout) findView(R.id.other_home_age_and_location_layout);
 	    
 	    // 个签相关
@@ -314,7 +314,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	    guildEmptyText = (TextView) findView(R.id.other_home_guild_empty_text);
 	    guildIcon = (ImageView) findView(R.id.other_home_guild_icon);
 	    guildName = (TextView) findView(R.id.other_home_guild_name);
-	    guildId = (TextView) findView(R.id.other_home_guild_id);
+	    guildIdText = (TextView) findView(R.id.other_home_guild_id);
 	    guildTitle = (TextView) findView(R.id.other_home_guild_title_text);
 	    guildLevel = (TextView) findView(R.id.other_home_guild_level);
 	    
@@ -379,7 +379,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 				// The Bundle needs the class loader of the parcel type before getParcelable, or it
 				// cannot rebuild the OtherHomePageInfo it carries.
 				resultData.setClassLoader(OtherHomePageInfo.class.getClassLoader());
-				homePageInfo = (OtherHomePageInfo)resultData.getParcelable("data");
+				homePageInfo = resultData.getParcelable("data");
 				// 按来源页面统计主页浏览
 				switch (pageType) {
 				case 0:
@@ -450,7 +450,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onRequestError(Request request, Bundle resultData,
-			int errorType, int errorCode, String errorMsg) {
+			int statusCode, int errorType, String message) {
 		switch (request.getRequestType()) {
 		// 请求个人主页信息失败
 		case 70001:
@@ -757,7 +757,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 		headerImage.setLayoutParams(headerParams);
 		
 		// 处理左上角信息栏的顶部底部Padding
-		infoLayout.setPadding(0, infoTopPadding, 0, (int) JsonUtils2.dpToPx(app, 12.0f));
+		infoLayout.setPadding(0, infoTopPadding, 0, JsonUtils2.dpToPx(app, 12.0f));
 	}
 	
 	// 设置性别图标和头图
@@ -900,7 +900,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 					String iconUrl = userGuildInfo.iconUrl;
 					imageLoader.displayImage(iconUrl, guildIcon, imageOptions);
 					guildName.setText(userGuildInfo.name);
-					guildId.setText("ID:" + userGuildInfo.guildId);
+					guildIdText.setText("ID:" + userGuildInfo.guildId);
 					guildLevel.setText("LV" + userGuildInfo.level);
 					
 					// 处理头衔
@@ -960,7 +960,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	@Override
-	public void updateEmptyView(int color) {
+	public void onProgress(int progress) {
 		
 	}
 	
@@ -1234,10 +1234,10 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 		floatView.setCustomTitle(custom);
 		floatView.setContent("");
 		floatView.setTitle("floatview");
-		StatInfo insta = new StatInfo();
+		StatInfo stat = new StatInfo();
 		// This is the same page tag as this page's other stats.
-		insta.a1 = "grzy_all";
-		floatView.setStatInfo(insta);
+		stat.a1 = "grzy_all";
+		floatView.setStatInfo(stat);
 		return floatView;
 	}
 	
@@ -1419,7 +1419,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onNegative(boolean checked) {
+	public void onNegative(boolean isCheckBoxChecked) {
 		// Re-checks whether the user is still a friend; the result goes to SaveResultCallback.
 		if (TextUtils.isDigitsOnly(otherUcid)) {
 			// 查询该用户是否还是好友，并反馈界面
@@ -1428,7 +1428,7 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onPositive(boolean checked) {
+	public void onPositive(boolean isCheckBoxChecked) {
 		
 	}
 

@@ -31,14 +31,14 @@ class PasswordLoginCallback implements RequestCallback2<ApiResponse, LoginReques
             page.goBack();
             AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.LOGINED, loginRequest.getSource());
         } else {
-            CaptchaGarnisher request = new CaptchaGarnisher(
+            CaptchaGarnisher captchaGarnisher = new CaptchaGarnisher(
                     page.captchaLayout,
                     loginRequest.getAccount(),
                     LoginAction.Login);
             // Codes 13 and 12 queue a captcha reload for the same account. 13 asks for a captcha,
             // 12 reports a wrong one.
             if (response.getCode() == 13 || response.getCode() == 12) {
-                TaskExecutor.execute(new RetryPasswordLoginRunnable(this, request, loginRequest));
+                TaskExecutor.execute(new RetryPasswordLoginRunnable(this, captchaGarnisher, loginRequest));
 
                 if (response.getCode() == 13)
                     ToastUtil.showMessage("请输入验证码!");
@@ -48,7 +48,7 @@ class PasswordLoginCallback implements RequestCallback2<ApiResponse, LoginReques
                 // passwordInputCache and the field is emptied. If the captcha row is showing, its
                 // input is cleared and the row hidden.
                 if (response.getCode() == 101) {
-                    page.setUsernameMode(false);
+                    page.setSavedPasswordMode(false);
                     page.setPassword("");
                     ToastUtil.showMessage("密码错误，请重新输入");
                     if (page.captchaLayout != null && page.captchaLayout.isShown()) {

@@ -49,13 +49,13 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
       Bundle args = this.getExtras();
       // Without args the number stays "" and fails every isPhoneNumber check.
       if(args != null && args.containsKey("args")) {
-         FragmentArgs fragmentArgs = (FragmentArgs)args.getParcelable("args");
+         FragmentArgs fragmentArgs = args.getParcelable("args");
          this.phoneNumber = fragmentArgs.data;
       }
 
       String phoneNumber = this.phoneNumber;
       // Mask the middle four digits of an 11-digit phone number
-      phoneNumber = String.format("正在向 %s 发送验证码", new Object[]{phoneNumber.length() == 11?phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7, 11):phoneNumber});
+      phoneNumber = String.format("正在向 %s 发送验证码", phoneNumber.length() == 11?phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7, 11):phoneNumber);
       ((TextView)this.findView(R.id.phone_number_text)).setText(phoneNumber);
    }
 
@@ -78,15 +78,15 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
       this.captchaLayout.setVisibility(View.GONE);
       this.captchaEdit = (EditText)this.findView(R.id.phone_captcha_edit);
       this.captchaEdit.setOnKeyListener(new CaptchaEnterKeyListener(this));
-      this.initSlideVerify();
+      this.initLoginModeBar();
       // Focus is posted and applied only if the code field is still empty then.
       TaskExecutor.post(new ShowKeyboardRunnable3(this));
    }
 
-   private void initSlideVerify() {
+   private void initLoginModeBar() {
       LinearLayout layout = (LinearLayout)this.findView(R.id.phone_login_mode_bar);
-      LoginModeView model = new LoginModeView(layout);
-      model.showUcLoginDefault();
+      LoginModeView modeView = new LoginModeView(layout);
+      modeView.showUcLoginDefault();
    }
 
    @Override
@@ -171,7 +171,7 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
       } else {
          String phoneNumber = this.phoneNumber;
          if(AccountUtils.isPhoneNumber(phoneNumber)) {
-            AccountRequests.requestLoginByToken(phoneNumber, captcha, this.createSendCodeCallback(phoneNumber));
+            AccountRequests.requestSmsCode(phoneNumber, captcha, this.createSendCodeCallback(phoneNumber));
          } else {
             ToastUtil.showMessage("请输入正确的手机号码");
          }
@@ -191,7 +191,7 @@ public class PhoneLoginFragment extends ActivityAwarePage implements View.OnClic
       return true;
    }
 
-   final void postDeferredWork() {
+   final void postCountdownTick() {
       TaskExecutor.post(new CountdownTick(this));
    }
 

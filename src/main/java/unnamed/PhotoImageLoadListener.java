@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class PhotoImageLoadListener implements ImageLoadingListener {
 
-    final PhotoViewActivity.PhotoPagerAdapter holder;
+    final PhotoViewActivity.PhotoPagerAdapter adapter;
     final UserPhoto photo;
     final PhotoView photoView;
     final RoundProgressBar progressBar;
     final TextView loadingText;
 
     public PhotoImageLoadListener(PhotoViewActivity.PhotoPagerAdapter adapter, UserPhoto userPhoto, PhotoView view, TextView textView, RoundProgressBar bar) {
-        holder = adapter;
+        this.adapter = adapter;
         photo = userPhoto;
         photoView = view;
         loadingText = textView;
@@ -35,16 +35,15 @@ public class PhotoImageLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // At load start a cached thumbnail is shown as a placeholder; with none cached, a fixed
         // drawable is shown instead.
-        List<Bitmap> list = MemoryCacheUtils.findCachedBitmapsForImageUri(photo.thumbnailsUrl, PhotoViewActivity.getImageLoader(holder.activity).getMemoryCache());
+        List<Bitmap> list = MemoryCacheUtils.findCachedBitmapsForImageUri(photo.thumbnailsUrl, PhotoViewActivity.getImageLoader(adapter.activity).getMemoryCache());
         if (list == null || list.size() <= 0) {
             photoView.setImageResource(R.drawable.avatar_placeholder);
         } else {
             photoView.setImageBitmap(list.get(0));
         }
-        // View visibility values: 0 is visible, 4 invisible, 8 gone.
         loadingText.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
     }
@@ -53,19 +52,19 @@ public class PhotoImageLoadListener implements ImageLoadingListener {
      * On failure the loading text comes back and the progress bar is hidden.
      */
     @Override
-    public void onLoadingFailed(String s, View view, FailReason reason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
         loadingText.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         photoView.setImageBitmap(bitmap);
         loadingText.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

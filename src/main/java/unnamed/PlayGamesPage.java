@@ -65,7 +65,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
         }
         // Installed games stay null until the first load finishes. Until then the request is sent
         // and the loading state is shown, and a later load message rebuilds the list.
-        boolean hasReceivedLoginState = app.getAppConfig().getInstalledGames() != null;
+        boolean hasReceivedLoginState = app.getInstalledPackageCache().getInstalledGames() != null;
 
         if (!hasReceivedLoginState) {
             app.getRequestManager().sendRequest(ApiRequestFactory.createEmptyRequest1006(), app);
@@ -184,13 +184,13 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
         List<GameItem> items = new ArrayList<GameItem>();
         itemsByPackage.clear();
         if (ShareUtils.getGameIdInfo() != null) {
-            installedGames = app.getAppConfig().getInstalledGameMap();
+            installedGames = app.getInstalledPackageCache().getInstalledGameMap();
             if (installedGames != null) {
                 result = items;
                 List<InstalledGameInfo> infos = new ArrayList<InstalledGameInfo>();
                 infos.addAll(installedGames.values());
                 for (InstalledGameInfo info : infos) {
-                    if (app.getAppConfig().hasInstalledGame(info.packageName)) {
+                    if (app.getInstalledPackageCache().hasInstalledGame(info.packageName)) {
                         GameItem item = new GameItem(info);
                         // Without a last-play entry, lastPlayTime stays null.
                         if (lastPlayJson.has(info.packageName)) {
@@ -263,7 +263,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
             case PACKAGE_INSTALLED:
                 Bundle data = (Bundle) message.payload;
                 InstalledGameInfo installedGameInfo = (InstalledGameInfo) data.getParcelable("installed_game_info");
-                if (app.getAppConfig().hasInstalledGame(installedGameInfo.packageName)) {
+                if (app.getInstalledPackageCache().hasInstalledGame(installedGameInfo.packageName)) {
                     if (itemsByPackage.containsKey(installedGameInfo.packageName)) {
                         GameItem currentGameItem = itemsByPackage.get(installedGameInfo.packageName);
                         // An existing entry is replaced only for a higher versionCode, and it then
@@ -611,16 +611,16 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
             return result;
         }
 
-        public boolean removeItem(GameItem localObject) {
+        public boolean removeItem(GameItem item) {
             boolean result = false;
             try {
-                if (items.remove(localObject)) {
+                if (items.remove(item)) {
                     adapter.notifyDataSetChanged();
                     updateListLayout();
                     result = true;
                 }
-            } catch (Exception localException) {
-                Logger.error(localException);
+            } catch (Exception e) {
+                Logger.error(e);
             }
             return result;
         }
@@ -736,12 +736,12 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
 
                 // When the recorded APK path no longer exists, the package info is reloaded to
                 // refresh it. A package that is gone is ignored.
-                Boolean localBoolean = NativeUtil.fileExists(app.sourceDir);
-                if (!(localBoolean)) {
+                Boolean sourceExists = NativeUtil.fileExists(app.sourceDir);
+                if (!(sourceExists)) {
                         try {
                             PackageInfo packageInfo = packageManager.getPackageInfo(app.packageName, 0);
                             app.load(packageInfo);
-                        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+                        } catch (PackageManager.NameNotFoundException e) {
                         }
                 }
                 // The icon loads off the UI thread on every bind.
@@ -856,7 +856,7 @@ public class PlayGamesPage extends LoadTimeFragment implements View.OnClickListe
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isScrolledDown() {
         if (gameListView != null && gameListView.getChildCount() != 0) {
             View firstChild = gameListView.getChildAt(0);
             // Estimates the scroll distance by assuming every row is as tall as the first visible

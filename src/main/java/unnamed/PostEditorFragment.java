@@ -104,9 +104,9 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
       Logger.log("ImageCompressQueue running...");
       while (true) {
         try {
-          Object o = queue.take();
-          if (o instanceof Pair) {
-            Pair pair = (Pair) o;
+          Object item = queue.take();
+          if (item instanceof Pair) {
+            Pair pair = (Pair) item;
             // The Uri is removed whether or not the task ran, so a later enqueue of the same Uri
             // is not affected by this one.
             if (pendingUris.contains(pair.first)) {
@@ -292,7 +292,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
       imageContainer = (LinearLayout) overlayLayout.findViewById(R.id.file_container);
 
       // Image picking and camera buttons are hidden below API level 9.
-      if (Build.VERSION.SDK_INT < 9) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
         imageButton.setVisibility(View.GONE);
         imagePickButton.setVisibility(View.GONE);
       }
@@ -683,12 +683,12 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void onRequestError(Request request, Bundle resultData, int resultCode, int httpStatus, String error) {
+  public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
     switch (request.getRequestType()) {
       case 51003:
       case 51004: {
         hideLoading3();
-        app.showToast(error);
+        app.showToast(message);
       }
       break;
     }
@@ -804,7 +804,7 @@ public class PostEditorFragment extends BaseFragment implements View.OnClickList
    * 打开图片选择器
    */
   protected void openImagePicker() {
-    getImageSelector().updateEmptyView(maxImages);
+    getImageSelector().setMaxCount(maxImages);
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -13,16 +13,16 @@ class ReceiveTypeCallback
     final LoadingDialog loading;
     final int receiveType;
 
-    ReceiveTypeCallback(GroupInfoBaseFragment groupinfobasefragment, LoadingDialog loadingdialog, int i)
+    ReceiveTypeCallback(GroupInfoBaseFragment groupInfoBaseFragment, LoadingDialog loadingDialog, int type)
     {
-        host = groupinfobasefragment;
-        loading = loadingdialog;
-        receiveType = i;
+        host = groupInfoBaseFragment;
+        loading = loadingDialog;
+        receiveType = type;
     }
 
     public void onResult(Boolean result)
     {
-        boolean flag = true;
+        boolean checked = true;
         if (loading != null)
             loading.dismiss();
         if (result.booleanValue())
@@ -33,12 +33,12 @@ class ReceiveTypeCallback
         if (host.toggleButton != null && host.groupInfo != null)
         {
             // Raised so that setting the toggle here does not start another request.
-            host.ignoreToggle = flag;
-            ToggleButton togglebutton = host.toggleButton;
+            host.ignoreToggle = true;
+            ToggleButton toggle = host.toggleButton;
             // Type 2 checks the toggle and any other type unchecks it.
             if (host.groupInfo.receiveType != 2)
-                flag = false;
-            togglebutton.setChecked(flag);
+                checked = false;
+            toggle.setChecked(checked);
             host.ignoreToggle = false;
         }
     }

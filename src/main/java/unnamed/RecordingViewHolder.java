@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,12 +36,12 @@ public class RecordingViewHolder extends RecordPanel {
 
     private ItemInfo recordInfo;
 
-    public RecordingViewHolder(ViewGroup paramViewGroup) {
-        super(paramViewGroup);
+    public RecordingViewHolder(ViewGroup container) {
+        super(container);
     }
 
-    public RecordingViewHolder(ViewGroup paramViewGroup, ItemInfo recordInfo) {
-        this(paramViewGroup);
+    public RecordingViewHolder(ViewGroup container, ItemInfo recordInfo) {
+        this(container);
         this.recordInfo = recordInfo;
     }
 
@@ -80,47 +81,47 @@ public class RecordingViewHolder extends RecordPanel {
     }
 
     @Override
-    public void attach(ViewGroup paramViewGroup) {
+    public void attach(ViewGroup container) {
         // A null container leaves every view field unset.
-        if (paramViewGroup != null) {
-            this.idlePanel = ((LinearLayout) paramViewGroup.findViewById(R.id.idle_panel));
-            this.recordingPanel = ((LinearLayout) paramViewGroup.findViewById(R.id.recording_panel));
+        if (container != null) {
+            this.idlePanel = ((LinearLayout) container.findViewById(R.id.idle_panel));
+            this.recordingPanel = ((LinearLayout) container.findViewById(R.id.recording_panel));
             // Shows the recording panel and hides the idle one before the bars start animating.
             this.recordingPanel.setVisibility(View.VISIBLE);
             this.idlePanel.setVisibility(View.INVISIBLE);
-            this.waveBar1 = paramViewGroup.findViewById(R.id.rd_wave_bar1);
-            this.waveBar2 = paramViewGroup.findViewById(R.id.rd_wave_bar2);
-            this.waveBar3 = paramViewGroup.findViewById(R.id.rd_wave_bar3);
-            this.waveBar4 = paramViewGroup.findViewById(R.id.rd_wave_bar4);
-            this.waveBar5 = paramViewGroup.findViewById(R.id.rd_wave_bar5);
+            this.waveBar1 = container.findViewById(R.id.rd_wave_bar1);
+            this.waveBar2 = container.findViewById(R.id.rd_wave_bar2);
+            this.waveBar3 = container.findViewById(R.id.rd_wave_bar3);
+            this.waveBar4 = container.findViewById(R.id.rd_wave_bar4);
+            this.waveBar5 = container.findViewById(R.id.rd_wave_bar5);
             // The wave bars must be found before this call, because the animations start on those
             // fields.
             this.startBarAnimations();
-            this.recordIcon = (ImageView) paramViewGroup.findViewById(R.id.recall_iv);
+            this.recordIcon = (ImageView) container.findViewById(R.id.recall_iv);
             this.recordIcon.setVisibility(View.INVISIBLE);
-            this.hintView = (TextView) paramViewGroup.findViewById(R.id.text_recording_hint);
+            this.hintView = (TextView) container.findViewById(R.id.text_recording_hint);
             this.hintView.setText(BrivoViaClientApplication.getAppInstance().getString(R.string.t_sliding_text_hint));
-            this.timeView = (TextView) paramViewGroup.findViewById(R.id.text_timer);
+            this.timeView = (TextView) container.findViewById(R.id.text_timer);
             this.timeView.setText("30/30s");
             this.timeView.setVisibility(View.VISIBLE);
-            this.bottomBar = (LinearLayout) paramViewGroup
+            this.bottomBar = (LinearLayout) container
                     .findViewById(R.id.record_bottom_bar);
-            this.recordLayout = (RecordLinearLayout) paramViewGroup
+            this.recordLayout = (RecordLinearLayout) container
                     .findViewById(R.id.frame_bottom_bar);
-            this.fallbackPanel = (LinearLayout) paramViewGroup
+            this.fallbackPanel = (LinearLayout) container
                     .findViewById(R.id.record_panel_fallback);
         }
     }
 
     @Override
-    public void detach(ViewGroup paramViewGroup) {
+    public void detach(ViewGroup container) {
 
         // Read before any view changes; it decides which of the two end states is shown.
         boolean tooShort = VoiceRecordHelper.recordTooShort;
         // Runs before the null check, so it needs attach to have bound the wave bars even when the
         // container is null.
         resetBarHeights();
-        if (paramViewGroup != null) {
+        if (container != null) {
             if(tooShort){
                 updateRecordingView();
             }else{
@@ -167,50 +168,50 @@ public class RecordingViewHolder extends RecordPanel {
 
     /**
      * Every bar starts at 12 and goes to its own peak with its own duration, so the bars move out
-     * of step. A repeat count of -1 is Animation.INFINITE and mode 2 is Animation.REVERSE, so each
-     * bar swings up and down until cleared.
+     * of step. Each bar repeats without end in reverse mode, so it swings up and down until
+     * cleared.
      */
     private void startBarAnimations() {
-        DialogResizeAnimation localDialogResizeAnimation1 = new DialogResizeAnimation(
+        DialogResizeAnimation barAnimation1 = new DialogResizeAnimation(
                 waveBar1, 12, 36);
-        localDialogResizeAnimation1
+        barAnimation1
                 .setDuration(400L);
-        localDialogResizeAnimation1.setRepeatCount(-1);
-        localDialogResizeAnimation1.setRepeatMode(2);
+        barAnimation1.setRepeatCount(Animation.INFINITE);
+        barAnimation1.setRepeatMode(Animation.REVERSE);
         waveBar1
-                .startAnimation(localDialogResizeAnimation1);
-        DialogResizeAnimation localDialogResizeAnimation2 = new DialogResizeAnimation(
+                .startAnimation(barAnimation1);
+        DialogResizeAnimation barAnimation2 = new DialogResizeAnimation(
                 waveBar2, 12, 56);
-        localDialogResizeAnimation2
+        barAnimation2
                 .setDuration(500L);
-        localDialogResizeAnimation2.setRepeatCount(-1);
-        localDialogResizeAnimation2.setRepeatMode(2);
+        barAnimation2.setRepeatCount(Animation.INFINITE);
+        barAnimation2.setRepeatMode(Animation.REVERSE);
         waveBar2
-                .startAnimation(localDialogResizeAnimation2);
-        DialogResizeAnimation localDialogResizeAnimation3 = new DialogResizeAnimation(
+                .startAnimation(barAnimation2);
+        DialogResizeAnimation barAnimation3 = new DialogResizeAnimation(
                 waveBar3, 12, 44);
-        localDialogResizeAnimation3
+        barAnimation3
                 .setDuration(400L);
-        localDialogResizeAnimation3.setRepeatCount(-1);
-        localDialogResizeAnimation3.setRepeatMode(2);
+        barAnimation3.setRepeatCount(Animation.INFINITE);
+        barAnimation3.setRepeatMode(Animation.REVERSE);
         waveBar3
-                .startAnimation(localDialogResizeAnimation3);
-        DialogResizeAnimation localDialogResizeAnimation4 = new DialogResizeAnimation(
+                .startAnimation(barAnimation3);
+        DialogResizeAnimation barAnimation4 = new DialogResizeAnimation(
                 waveBar4, 12, 63);
-        localDialogResizeAnimation4
+        barAnimation4
                 .setDuration(580L);
-        localDialogResizeAnimation4.setRepeatCount(-1);
-        localDialogResizeAnimation4.setRepeatMode(2);
+        barAnimation4.setRepeatCount(Animation.INFINITE);
+        barAnimation4.setRepeatMode(Animation.REVERSE);
         waveBar4
-                .startAnimation(localDialogResizeAnimation4);
-        DialogResizeAnimation localDialogResizeAnimation5 = new DialogResizeAnimation(
+                .startAnimation(barAnimation4);
+        DialogResizeAnimation barAnimation5 = new DialogResizeAnimation(
                 waveBar5, 12, 25);
-        localDialogResizeAnimation5
+        barAnimation5
                 .setDuration(420L);
-        localDialogResizeAnimation5.setRepeatCount(-1);
-        localDialogResizeAnimation5.setRepeatMode(2);
+        barAnimation5.setRepeatCount(Animation.INFINITE);
+        barAnimation5.setRepeatMode(Animation.REVERSE);
         waveBar5
-                .startAnimation(localDialogResizeAnimation5);
+                .startAnimation(barAnimation5);
     }
 
     /**

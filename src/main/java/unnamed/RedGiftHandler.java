@@ -44,8 +44,8 @@ public class RedGiftHandler implements RequestListener {
             // sceneId is echoed in resultJson so the page can match the answer to its request.
             resultJson.put("sceneId", jsonObject.getString("sceneId"));
             String sceneId = jsonObject.getString("sceneId");
-            Request getUserInfoRequest = ApiRequestFactory.createDredgeActivityRequest(sceneId);
-            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(getUserInfoRequest, this);
+            Request dredgeRequest = ApiRequestFactory.createDredgeActivityRequest(sceneId);
+            BrivoViaClientApplication.getAppInstance().getRequestManager().execute(dredgeRequest, this);
         } catch (JSONException e) {
             success = false;
             errorMessage = e.getMessage();
@@ -66,10 +66,10 @@ public class RedGiftHandler implements RequestListener {
     }
 
     @Override
-    public void onRequestError(Request request, Bundle resultData, int errorCode, int statusCode, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 3801:
-                sendResult(resultData, errorCode);
+                sendResult(resultData, statusCode);
                 break;
         }
     }

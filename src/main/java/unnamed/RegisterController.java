@@ -37,7 +37,7 @@ public class RegisterController {
 
         JSONObject data = null;
         if (userData.getData() instanceof JSONObject) {
-            data = (JSONObject) userData.getData();
+            data = userData.getData();
         }
 
         // captchaRequired is taken from any response that carries a JSON object, whether it failed
@@ -64,13 +64,13 @@ public class RegisterController {
             long registTime = System.currentTimeMillis();
             try {
                 Thread.sleep(1000L);
-                Logger.info("Account# RegisteCtrl regist delay time:" + (System.currentTimeMillis() - registTime), new Object[0]);
+                Logger.info("Account# RegisteCtrl regist delay time:" + (System.currentTimeMillis() - registTime));
             } catch (InterruptedException e) {
                 Logger.error(e);
             }
 
             if (userData.getData() != null && !userData.getData().equals("")) {
-                data = (JSONObject) userData.getData();
+                data = userData.getData();
                 String errMsg = "";
                 // All three getters run before any static is assigned. A missing sid, timeout or
                 // ucid therefore leaves every stored field unchanged.

@@ -10,15 +10,15 @@ class RegisterSuccessTask implements Runnable
 {
     final RegisterCallback2 callback;
     
-    final CaptchaGarnisher request;
+    final CaptchaGarnisher captchaGarnisher;
     
-    final String password;
+    final String extraInfo;
     
-    RegisterSuccessTask( RegisterCallback2 callback, CaptchaGarnisher request, String password )
+    RegisterSuccessTask( RegisterCallback2 callback, CaptchaGarnisher captchaGarnisher, String extraInfo )
     {
         this.callback = callback;
-        this.request = request;
-        this.password = password;
+        this.captchaGarnisher = captchaGarnisher;
+        this.extraInfo = extraInfo;
     }
     
     @Override
@@ -28,8 +28,8 @@ class RegisterSuccessTask implements Runnable
         this.callback.fragment.findView( R.id.register_success_tip ).setVisibility( View.GONE );
         ( (Button) this.callback.fragment.findView( R.id.login_register_btn ) ).setText( R.string.account_login_reg_login_btn );
         
-        this.callback.fragment.passwordRow.setVisibility( View.VISIBLE );
+        this.callback.fragment.captchaRow.setVisibility( View.VISIBLE );
         
-        this.request.loadCaptcha( this.password, null );
+        this.captchaGarnisher.loadCaptcha( this.extraInfo, null );
     }
 }

@@ -70,9 +70,8 @@ public class ScriptRunningWindow extends ClickableFloatWindow implements
 
 	@Override
 	public StandOutLayoutParams onRequestLayoutParams() {
-		StandOutLayoutParams layoutParams = new StandOutLayoutParams(holderService,
+		return new StandOutLayoutParams(holderService,
 				onRequestWindowFlags(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0);
-		return layoutParams;
 	}
 
 	@Override
@@ -327,7 +326,7 @@ public class ScriptRunningWindow extends ClickableFloatWindow implements
             // Exit code 3 is only logged and counted. Code 1 is counted and also shows the
             // warning. Other codes only refresh.
             switch(exitCode) {
-            case 3:
+            case ScriptEntry.SCRIPT_STATE_STOP_IN_WRONG_START_SCREEN:
                 Logger.d("FloatingWindow#script stop for wrong start screen");
                 StatManager.getInstance().addStatWithAllValues("float_scriptwarn", 
                 		StatManager.getInstance().formatTime(System.currentTimeMillis()), 

@@ -17,14 +17,14 @@ import java.util.ArrayList;
 class SearchResultCallback implements RequestManager.RequestListener {
 	final BoardSearchFragment	fragment;
 
-	SearchResultCallback (BoardSearchFragment boardsearchfragment) {
-		fragment = boardsearchfragment;
+	SearchResultCallback (BoardSearchFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onRequestFinished(Request arg0, Bundle resultData) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 		resultData.setClassLoader(PageInfo.class.getClassLoader());
-		fragment.pageInfo = (PageInfo) resultData.getParcelable("page");
+		fragment.pageInfo = resultData.getParcelable("page");
 		// With no pages, the list is emptied but its visibility is left unchanged. Errors are
 		// ignored, so a failed request keeps the previous suggestions.
 		if (fragment.pageInfo.totalPage > 0) {
@@ -43,8 +43,8 @@ class SearchResultCallback implements RequestManager.RequestListener {
 	}
 
 	@Override
-	public void onRequestError(Request arg0, Bundle arg1, int arg2, int arg3,
-			String arg4) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+			String message) {
 
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
@@ -139,10 +140,10 @@ public class SettingsFragment extends BaseFragment implements
 			// While UpgradeService is running, only a toast is shown, so a second check is not
 			// started. The stat counter is bumped in both cases.
 			if (JsonUtils2.isServiceRunning(app, UpgradeService.class.getCanonicalName()))
-				app.showAnimationsToast("\u5df2\u542f\u52a8\u540e\u53f0\u4e0b\u8f7d,\u8bf7\u7a0d\u5019...", null, 0, 0);
+				app.showAnimationsToast("\u5df2\u542f\u52a8\u540e\u53f0\u4e0b\u8f7d,\u8bf7\u7a0d\u5019...", null, 0, Toast.LENGTH_SHORT);
 			else {
-				UpgradeChecker tempchecker = new UpgradeChecker(getBaseActivity());
-				tempchecker.checkForUpdate(true);
+				UpgradeChecker upgradeChecker = new UpgradeChecker(getBaseActivity());
+				upgradeChecker.checkForUpdate(true);
 			}
                 StatManager.getInstance().incrementCount(
                         "btn_checkselfupgrade`gd_sz``");
@@ -256,11 +257,11 @@ public class SettingsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRequestFinished(Request request, Bundle info) {
+	public void onRequestFinished(Request request, Bundle resultData) {
 
 		switch (request.getRequestType()) {
             case 11002: {
-                String aboutList = info.getString("list");
+                String aboutList = resultData.getString("list");
                 // An empty or missing list keeps the value saved earlier.
                 if (!TextUtils.isEmpty(aboutList)) {
                     app.getPreferences()
@@ -275,8 +276,8 @@ public class SettingsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle info, int sourceErrorCode,
-			int errorCode, String errorMessage) {
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
+			int errorType, String message) {
 		// No failure is handled, so the stored about list stays as it is.
 		switch (request.getRequestType()) {
 

@@ -48,7 +48,7 @@ public class SmsCodeSendFragment extends BaseFragment implements
 	}
 
 	private void initViews() {
-		if (LoginManager.isLoggedIn()) {
+		if (LoginManager.isRequestPending()) {
 			LoginInfo loginInfo = LoginManager.getLoginInfo();
 			if (loginInfo != null) {
 				TextView userNick = (TextView) findView(R.id.login_user_nick_text);
@@ -62,7 +62,7 @@ public class SmsCodeSendFragment extends BaseFragment implements
 		}
 		findView(R.id.go_sign_up).setOnClickListener(this);
 		findView(R.id.follow_op_entry_btn).setOnClickListener(this);
-		resetResendButton();
+		initLoginSwitcher();
 		captchaLayout = (LinearLayout) findView(R.id.captcha_layout);
 		captchaLayout.setVisibility(View.GONE);
 		phoneInput = (EditText) findView(R.id.phone_num_input);
@@ -74,7 +74,7 @@ public class SmsCodeSendFragment extends BaseFragment implements
 				this));
 	}
 
-	private void resetResendButton() {
+	private void initLoginSwitcher() {
 		TextView appendInfoText = (TextView) findView(R.id.resend_com_text);
 		LoginMethodSwitcher switcher = new LoginMethodSwitcher(appendInfoText);
 		switcher.showUcLogin(true);
@@ -118,7 +118,7 @@ public class SmsCodeSendFragment extends BaseFragment implements
 			LoadingDialog loadingDialog = UiHelper
 					.createLoadingDialog(
 							getBaseActivity(), "正在发送短信验证码");
-			AccountRequests.requestLoginByToken(phoneNumber, captchaText,
+			AccountRequests.requestSmsCode(phoneNumber, captchaText,
 					new SmsCodeSendCallback(this, loadingDialog,
 							phoneNumber));
 		} else {
@@ -133,7 +133,7 @@ public class SmsCodeSendFragment extends BaseFragment implements
 		Bundle extraInfo = getExtras();
 		// arg1 0 carries a bare phone number; arg1 1 carries JSON with phonenum and isNeedCaptcha.
 		if(extraInfo != null && extraInfo.containsKey("args")){
-			Parcelable fragmentArgs = (Parcelable) extraInfo.getParcelable("args");
+			Parcelable fragmentArgs = extraInfo.getParcelable("args");
 			FragmentArgs fragArgs;
 			if(fragmentArgs != null){
 				fragArgs = (FragmentArgs) fragmentArgs;
@@ -152,8 +152,8 @@ public class SmsCodeSendFragment extends BaseFragment implements
 							captchaLayout.setVisibility(View.VISIBLE);
 							// With isNeedCaptcha set, the captcha row is shown and loaded before
 							// the user presses send.
-							CaptchaGarnisher task = new CaptchaGarnisher(captchaLayout, phoneNumber, LoginAction.SendSmsCode);
-							task.loadCaptcha(phoneNumber, null);
+							CaptchaGarnisher captchaGarnisher = new CaptchaGarnisher(captchaLayout, phoneNumber, LoginAction.SendSmsCode);
+							captchaGarnisher.loadCaptcha(phoneNumber, null);
 						}
 					} catch (JSONException e) {
 						// Malformed JSON is only logged, leaving the form as initViews set it up.

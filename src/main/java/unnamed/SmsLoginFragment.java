@@ -23,12 +23,12 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
     private EditText captchaEdit;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // The root view is inflated once and reused on later onCreateView calls.
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.page_account_sms_send, parent, false);
         }
-        return super.onCreateView(inflater, parent, bundle);
+        return super.onCreateView(inflater, parent, savedInstanceState);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
         this.findView(R.id.frame_account_right).setOnClickListener(this);
         this.findView(R.id.account_strSendValiCode).setOnClickListener(this);
 
-        this.loadCaptcha();
+        this.initBottomBar();
         this.captchaLayout = (LinearLayout) this.findView(R.id.account_captcha_layout);
         // The captcha row starts hidden. Whether it is shown decides whether sendSmsCode demands a
         // captcha.
@@ -69,7 +69,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
     /**
      * Builds the bottom bar only; no captcha is loaded here.
      */
-    private void loadCaptcha() {
+    private void initBottomBar() {
         LinearLayout bottomLayout = (LinearLayout) this.findView(R.id.account_bottom_layout);
         LoginModeView bottomBar = new LoginModeView(bottomLayout);
         bottomBar.showUcLoginDefault();
@@ -112,15 +112,15 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
         // Malformed numbers never reach the network; they only get a toast.
         if (AccountUtils.isPhoneNumber(phone)) {
             LoadingDialog loadingDialog = UiHelper.createLoadingDialog(this.getHostActivity(), "正在发送短信验证码");
-            AccountRequests.requestLoginByToken(phone, captcha, new CaptchaSmsCallback(this, loadingDialog, phone));
+            AccountRequests.requestSmsCode(phone, captcha, new CaptchaSmsCallback(this, loadingDialog, phone));
             return;
         }
         ToastUtil.showMessage("请输入正确的手机号码");
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
         Bundle extras = getExtras();
         // arg1 selects the mode. With 0, data is the phone as plain text. With 1, data is JSON
@@ -134,13 +134,13 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
             }
             if(args != null && args.arg1 == SMS_CAPTCHA) {
                 try {
-                    JSONObject obj = new JSONObject(args.data);
-                    AccountLogger.debug("AccountSMSCodeSendPage", "onShown", obj.toString());
+                    JSONObject argsJson = new JSONObject(args.data);
+                    AccountLogger.debug("AccountSMSCodeSendPage", "onShown", argsJson.toString());
 
-                    final String phone = obj.optString("phonenum");
+                    final String phone = argsJson.optString("phonenum");
                     // optString and optBoolean give "" and false for missing keys, so a missing
                     // flag keeps the captcha row hidden.
-                    final boolean isNeedCaptcha = obj.optBoolean("isNeedCaptcha");
+                    final boolean isNeedCaptcha = argsJson.optBoolean("isNeedCaptcha");
                     this.phoneEdit.setText(phone);
                     if (isNeedCaptcha) {
                         this.captchaLayout.setVisibility(View.VISIBLE);

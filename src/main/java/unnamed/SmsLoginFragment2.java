@@ -50,9 +50,9 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
     }
 
     private void initViews() {
-        // The title and right-hand text are set only when a login exists and its
+        // The title and right-hand text are set only when a login request is pending and its
         // info is available.
-        if (LoginManager.isLoggedIn()) {
+        if (LoginManager.isRequestPending()) {
             LoginInfo loginInfo = LoginManager.getLoginInfo();
             if (loginInfo != null) {
                 ((TextView) findView(R.id.sms_login_title)).setText(loginInfo.getDisplayTitle());
@@ -82,7 +82,7 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
     }
 
     private void initSwitcher() {
-        // This page offers the UC-number login as the alternative, with the toast flag set to
+        // This page offers the UC-number login as the alternative, with the noAnim flag set to
         // true.
         TextView method = ((TextView) findView(R.id.value));
         LoginMethodSwitcher switcher = new LoginMethodSwitcher(method);
@@ -189,7 +189,7 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
             if (AccountUtils.isPhoneNumber(phoneNumber))
             {
                 RequestCallback2<ApiResponse, Object> callback = createSmsCallback(phoneNumber);
-                AccountRequests.requestLoginByToken(phoneNumber, captchaCode, callback);
+                AccountRequests.requestSmsCode(phoneNumber, captchaCode, callback);
             }
             else
             {
@@ -248,7 +248,7 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
 
         Bundle extras = this.getExtras();
         if ((extras != null) && (extras.containsKey("args"))) {
-            FragmentArgs args = (FragmentArgs) extras.getParcelable("args");
+            FragmentArgs args = extras.getParcelable("args");
             // Without args, phone stays "". It then fails isPhoneNumber in both submitLogin and
             // requestSmsCode.
             this.phone = args.data;
@@ -270,8 +270,8 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
         super.onDestroy();
     }
 
-    void applyLoginMode(boolean flag) {
-        Runnable task = new SwitchModeTask(this, flag);
+    void applyLoginMode(boolean showSmsMode) {
+        Runnable task = new SwitchModeTask(this, showSmsMode);
         TaskExecutor.execute(task);
     }
 

@@ -126,7 +126,7 @@ public class SplashHelper {
 						// Only entries whose file is still on disk are kept. Stored paths point
 						// into splash_res, so they are valid only after the staging rename.
 						if (item.localPath == null || !file.exists()) {
-							Logger.debug("%s can not store the info due to file is not exists info.localPath = %s ", new Object[] { "Splash#", item.localPath });
+							Logger.debug("%s can not store the info due to file is not exists info.localPath = %s ", "Splash#", item.localPath);
 						} else {
 							infoList.add(item);
 						}
@@ -167,7 +167,7 @@ public class SplashHelper {
 		fileDir.append(File.separator).append("splash_res");
 		String basePath = fileDir.toString();
 		
-		Logger.debug("%s Begin to delete expire file fileDir = %s", new Object[] { "Splash#", basePath });
+		Logger.debug("%s Begin to delete expire file fileDir = %s", "Splash#", basePath);
 		
 		FileUtils3.delete(basePath);
 	}
@@ -197,7 +197,7 @@ public class SplashHelper {
 	 * most once a day per rule update. Mode 3 and any other value add no further limit.
 	 */
 	public static boolean shouldShowSplash() {
-		boolean st = true;
+		boolean shouldShow = true;
 		String startTimeStr = getStartTime();
 		String endTimeStr = getEndTime();
 		if ((startTimeStr != null) && (endTimeStr != null)) {
@@ -211,7 +211,7 @@ public class SplashHelper {
 						if (showMode == 1) {
 							boolean hasShown = app.getPreferences().getBoolean("prefs_key_new_install_promote_splash_is_shown", false);
 							if (hasShown) {
-								st = false;
+								shouldShow = false;
 							}
 						} else if (showMode == 2) {
 							String lastShowTimeStr = app.getPreferences().getString("prefs_key_last_popularize_splash_show_time", null);
@@ -227,22 +227,22 @@ public class SplashHelper {
 									// "_".
 									Long lastShowTime = Long.parseLong(lastShowTimeStr.substring(lastShowTimeStr.indexOf("_") + 1));
 									if (JsonUtils2.isToday(lastShowTime.longValue())) {
-										st = false;
+										shouldShow = false;
 									}
 								}
 							}
 						}
 					}
 				} else {
-					st = false;
+					shouldShow = false;
 				}
 			} else {
-				st = false;
+				shouldShow = false;
 			}
 		} else {
-			st = false;
+			shouldShow = false;
 		}
-		return st;
+		return shouldShow;
 	}
 	
 	public static String getLastRuleUpdateTime() {
@@ -280,7 +280,7 @@ public class SplashHelper {
 
 	public static void handleSplashData(String data) {
 		Logger.debug("%s Begin to handle download promote splash infos",
-				new Object[] { "Splash#" });
+				"Splash#");
 
 		SplashSaveTask job = new SplashSaveTask(data);
 		TaskExecutor.execute(job);
@@ -310,11 +310,11 @@ public class SplashHelper {
 	public static void openDownloadUrl(Context context, String downloadUrl) {
 		// Above API 9, the APK is fetched through DownloadManager into the app's external files
 		// root as "<millis>.apk". If that throws, the url is opened with ACTION_VIEW instead.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				String downloadFileName = System.currentTimeMillis() + ".apk";
 				DownloadManager downloadManager = (DownloadManager) context
-						.getSystemService("download");
+						.getSystemService(Context.DOWNLOAD_SERVICE);
 				Uri uri = Uri.parse(downloadUrl);
 				DownloadManager.Request request = new DownloadManager.Request(
 						uri);
@@ -328,25 +328,25 @@ public class SplashHelper {
 			} catch (Exception e) {
 				try {
 					Logger.debug("%s 下载管理器被关闭， 使用默认浏览器进行下载",
-							new Object[] { "Splash#" });
+							"Splash#");
 
 					Uri uri = Uri.parse(downloadUrl);
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							uri);
 					context.startActivity(intent);
 				} catch (Exception e1) {
 					Logger.debug("%s 没有系统的浏览器",
-							new Object[] { "Splash#" });
+							"Splash#");
 				}
 			}
 		} else {
 			try {
 				Uri uri = Uri.parse(downloadUrl);
-				Intent intent = new Intent("android.intent.action.VIEW", uri);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				context.startActivity(intent);
 			} catch (Exception e) {
 				Logger.debug("%s 没有系统的浏览器",
-						new Object[] { "Splash#" });
+						"Splash#");
 			}
 		}
 	}

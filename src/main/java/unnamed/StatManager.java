@@ -221,9 +221,9 @@ public class StatManager extends BatchSender implements RequestManager.RequestLi
 			// offsets[0] is the start and offsets[1] the length of the JSON inside the stored
 			// bytes.
 			bs.write(data.data, offsets[0], offsets[1]);
-			String str = bs.toString();
+			String json = bs.toString();
 			bs.reset();
-			JSONObject jo = new JSONObject(str);
+			JSONObject jo = new JSONObject(json);
 			Logger.debug("%s send data: %s", "Stat#", jo);
 			Iterator<?> it = jo.keys();
 			while (it.hasNext()) {
@@ -286,10 +286,10 @@ public class StatManager extends BatchSender implements RequestManager.RequestLi
 	}
 
 	@Override
-	public void onRequestError(Request request, Bundle newBundle, int responseCode,
+	public void onRequestError(Request request, Bundle resultData, int statusCode,
 			int errorType, String message) {
 		Logger.warn("%s onRequestError statusCode: %d errorType: %d", "Stat#",
-				responseCode, errorType);
+				statusCode, errorType);
 	}
 
 	protected void saveStatData(int priority, byte[] data) {

@@ -73,7 +73,7 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
     /**
      * Dismissed only through onRequestFinished, and only while it is showing.
      */
-    LoadingDialog loadingDialog8 = null;
+    LoadingDialog loadingDialog = null;
 
     /**
      * Click handler for the accept button, attached in bindListeners.
@@ -292,14 +292,14 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
     }
 
     @Override
-    public void onRequestError(Request request, Bundle requestBundle, int requestError, int stateCode,
-                               String stateDesp) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
+                               String message) {
         if (request.getRequestType() == 41002) {
-            handleError(requestError, stateDesp);
+            handleError(statusCode, message);
         } else if (request.getRequestType() == 41003) {
             // Error 5004003 is handled like acceptance: actions are hidden and no failure toast is
             // shown.
-            if (requestError == 5004003) {
+            if (statusCode == 5004003) {
                 hideRequestAction();
                 onRequestFinished(false);
             } else {
@@ -427,8 +427,8 @@ public class StrangerDetailFragment extends LoadTimeFragment implements RequestM
      * The failure toast appears only if the dialog was showing, so a repeated call shows nothing.
      */
     public void onRequestFinished(boolean hasError) {
-        if (loadingDialog8 != null && loadingDialog8.isShowing()) {
-            loadingDialog8.dismissDialog();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismissDialog();
             if (hasError) {
                 app.showToastRes(R.string.request_failure);
             }

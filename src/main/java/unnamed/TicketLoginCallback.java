@@ -33,7 +33,7 @@ class TicketLoginCallback implements RequestCallback2<ApiResponse, LoginRequest>
 
     @Override
     public void onResult(ApiResponse response, LoginRequest request) {
-        Logger.debug("zz ticket --response> response code = " + (response != null ? String.valueOf(response.getCode()) : "null"), new Object[0]);
+        Logger.debug("zz ticket --response> response code = " + (response != null ? String.valueOf(response.getCode()) : "null"));
         if (response == null || !response.isSuccess()) {
             // Built for every failure, but used only for codes 12, 13, 139 and 140.
             CaptchaGarnisher captchaSender = new CaptchaGarnisher(this.owner.captchaLayout, request.getAccount(), LoginAction.TicketLogin);
@@ -93,8 +93,7 @@ class TicketLoginCallback implements RequestCallback2<ApiResponse, LoginRequest>
             AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, request.getSource());
             return;
         }
-        String fine = "登录成功";
-        ToastUtil.showMessageWithLevel(fine, ToastUtil.Level.SUCCESS);
+        ToastUtil.showMessageWithLevel("登录成功", ToastUtil.Level.SUCCESS);
         // goBack runs before the session check, so LOGINED is sent only when the session is
         // actually logged in.
         this.owner.goBack();

@@ -7,16 +7,16 @@ class TouchListener implements android.view.View.OnTouchListener
 {
     final ForumMsgListFragment fragment;
 
-    TouchListener(ForumMsgListFragment var1)
+    TouchListener(ForumMsgListFragment fragment)
     {
-        fragment = var1;
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent)
+    public boolean onTouch(View view, MotionEvent event)
     {
         // Returning false lets the view still handle the touch after scrollHelper has seen it.
-        fragment.scrollHelper.handleTouch(motionevent);
+        fragment.scrollHelper.handleTouch(event);
         return false;
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Password login page. usernameMode true means a saved password is in use: its real value lives in
+ * Password login page. savedPasswordMode true means a saved password is in use: its real value lives in
  * passwordCache and the field shows only placeholder text. false means the typed text, mirrored in
  * passwordInputCache, is sent.
  */
@@ -29,8 +30,8 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
     /** Layout params of the root view, put back when the kept view is shown again. */
     private ViewGroup.LayoutParams layoutParams;
     private String lastAccountInput = "";
-    boolean usernameMode = true;
-    private static final int[] usernameAccountFlags = {0, 1};
+    boolean savedPasswordMode = true;
+    private static final int[] ROW_ACTION_IDS = {0, 1};
     boolean accountListVisible = false;
     ListView accountList = null;
     private AccountListAdapter accountListAdapter = null;
@@ -52,7 +53,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle args) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         Logger.debug("Account#AccountUcidLoginDialogPage onCreateView");
         // rootView is nulled in onDestroyView, so it is only reused when onCreateView runs again
         // before that. On reuse, the layout params captured at first inflate are put back.
@@ -64,12 +65,12 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
                 rootView.setLayoutParams(layoutParams);
             }
         }
-        return super.onCreateView(inflater, parent, args);
+        return super.onCreateView(inflater, parent, savedInstanceState);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle args) {
-        super.onViewCreated(view, args);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
     }
 
@@ -102,7 +103,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         captchaLayout.setVisibility(View.GONE);
         captchaInput = (EditText) findView(R.id.captcha);
         bindClickListeners();
-        setupTitleStyle();
+        initLoginSwitcher();
         // Any old watchers are detached before new ones are made, so a repeated init cannot stack
         // two watchers on the same view.
         if (accountWatcher != null)
@@ -115,8 +116,8 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         passwordWatcher = createPasswordWatcher();
         accountWatcher = createAccountWatcher();
         restoreAccountState(accountWatcher, passwordWatcher);
-        // 5 is EditorInfo.IME_ACTION_NEXT. FocusNextEditorListener receives it from the keyboard.
-        accountInput.setImeOptions(5);
+        // FocusNextEditorListener receives IME_ACTION_NEXT from the keyboard.
+        accountInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         setContextMenuCallbacks();
     }
 
@@ -147,11 +148,11 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         LoginInfo info = LoginManager.getLoginInfo();
         if (info != null && !StringUtils.isBlank(info.getAccount())) {
             setUsername(info.getAccount());
-            setUsernameMode(false);
+            setSavedPasswordMode(false);
         } else {
             if (StringUtils.isNotEmpty(AccountState.prefillAccount)) {
                 setUsername(AccountState.prefillAccount);
-                setUsernameMode(false);
+                setSavedPasswordMode(false);
                 setPassword("");
             } else if (accounts != null && accounts.size() > 0) {
                 UcidAccount latest = accounts.get(0);
@@ -160,15 +161,15 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
                     // the mode. An empty P2 means plain mode and an empty field; otherwise P2 goes
                     // to passwordCache and the placeholder is shown.
                     if (TextUtils.isEmpty(latest.getP2())) {
-                        setUsernameMode(false);
+                        setSavedPasswordMode(false);
                     } else {
-                        setUsernameMode(true);
+                        setSavedPasswordMode(true);
                     }
                     setUsername(latest.getAccount());
                     setPassword(latest.getP2());
                 }
             } else {
-                setUsernameMode(false);
+                setSavedPasswordMode(false);
                 setUsername("");
                 setPassword("");
             }
@@ -219,7 +220,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         return new MaskedInputWatcher(this);
     }
 
-    private void setupTitleStyle() {
+    private void initLoginSwitcher() {
         TextView loginTitle = (TextView) findView(R.id.login_title_text);
         LoginMethodSwitcher switcher = new LoginMethodSwitcher(loginTitle);
         switcher.showSmsLogin(true);
@@ -274,7 +275,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         // In saved-password mode the password check is skipped, since the field holds only
         // placeholder text. Each check shows its own toast and the && short-circuits, so at most
         // one message appears.
-        if (isUsernameValid(account) && (isUsernameMode() || isPasswordValid(password))) {
+        if (isUsernameValid(account) && (isSavedPasswordMode() || isPasswordValid(password))) {
             String captcha = captchaInput == null ? "" : captchaInput.getText().toString();
             // A captcha is required only while its row is shown. A null captchaInput counts as an
             // empty captcha.
@@ -290,7 +291,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
                 loginRequest.setCaptcha(captcha);
                 // Captcha mode is 1 when sending the saved password and 0 when sending the typed
                 // one.
-                loginRequest.setEncodeType(usernameMode ? 1 : 0);
+                loginRequest.setEncodeType(savedPasswordMode ? 1 : 0);
                 loginRequest.setSource(1);
                 AccountRequests.requestSignIn(loginRequest, createLoginCallback());
             }
@@ -349,13 +350,13 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
             lastAccountInput = accountInput.getText().toString();
             ArrayList<HashMap<Integer, Object>> accountData = new ArrayList<>();
             List accountItems = new ArrayList();
-            for (UcidAccount t : getSavedAccounts()) {
+            for (UcidAccount savedAccount : getSavedAccounts()) {
                 HashMap<Integer, Object> item = new HashMap<>();
-                String name = t.getAccount();
+                String name = savedAccount.getAccount();
                 if (StringUtils.isNotEmpty(name) && !name.contains("#")) {
-                    accountItems.add(t);
-                    item.put(Integer.valueOf(1), t.getAccount());
-                    item.put(Integer.valueOf(2), t.getGameName());
+                    accountItems.add(savedAccount);
+                    item.put(Integer.valueOf(1), savedAccount.getAccount());
+                    item.put(Integer.valueOf(2), savedAccount.getGameName());
                     if (lastAccountInput != null && lastAccountInput.equals(name))
                         item.put(Integer.valueOf(3), true);
                     else {
@@ -364,7 +365,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
                     accountData.add(item);
                 }
             }
-            accountListAdapter = new AccountListAdapter(getBaseActivity(), usernameAccountFlags, accountData, new SavedAccountSelectListener(this, accountData, accountItems, arrow));
+            accountListAdapter = new AccountListAdapter(getBaseActivity(), ROW_ACTION_IDS, accountData, new SavedAccountSelectListener(this, accountData, accountItems, arrow));
             accountList.setAdapter(accountListAdapter);
         }
         // Flipped after either branch, so the flag always matches the state just applied.
@@ -400,7 +401,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
         int deleted = historyDao.markDeleted(query);
         // Both the DAO delete and the credential removal always run. The result is true if either
         // one removed something.
-        return AccountRepository.userInfoCache().remove(account) || deleted > 0;
+        return AccountRepository.ucidGames().remove(account) || deleted > 0;
     }
 
     public String getUsername() {
@@ -422,7 +423,7 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
      */
     public String getPassword() {
         passwordInputCache = passwordInput.getText().toString();
-        return usernameMode ? passwordCache : passwordInputCache;
+        return savedPasswordMode ? passwordCache : passwordInputCache;
     }
 
     /**
@@ -430,18 +431,18 @@ public class UcidLoginPage extends ActivityAwarePage implements View.OnClickList
      * later on the executor.
      */
     public void setPassword(String password) {
-        if (usernameMode)
+        if (savedPasswordMode)
             passwordCache = password;
         else passwordInputCache = password;
         TaskExecutor.execute(new SetMaskedTextRunnable(this, password));
     }
 
-    public boolean isUsernameMode() {
-        return usernameMode;
+    public boolean isSavedPasswordMode() {
+        return savedPasswordMode;
     }
 
-    public void setUsernameMode(boolean mode) {
-        usernameMode = mode;
+    public void setSavedPasswordMode(boolean mode) {
+        savedPasswordMode = mode;
     }
 
     private void hideAccountList() {

@@ -76,29 +76,25 @@ public class UrlManager implements MessageListener {
         // and the list read.
         UrlPatternConfig rules = this.rules;
         List<Pattern> pattern = rules == null?null:rules.detailPatterns;
-        UrlMatchResult result = matchPatterns(pattern, charSequence, 1);
-        return result;
+        return matchPatterns(pattern, charSequence, 1);
     }
 
     private UrlMatchResult matchNews(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> pattern = rules == null?null:rules.newsPatterns;
-        UrlMatchResult result = matchPatterns(pattern, charSequence, 2);
-        return result;
+        return matchPatterns(pattern, charSequence, 2);
     }
 
     private UrlMatchResult matchDownload(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.downloadPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 3);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 3);
     }
 
     private UrlMatchResult matchGift(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.giftPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 4);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 4);
     }
 
     /**
@@ -107,15 +103,13 @@ public class UrlManager implements MessageListener {
     private UrlMatchResult matchGameArticle(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.giftListPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 6);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 6);
     }
 
     private UrlMatchResult matchTopic(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.specialPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 5);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 5);
     }
 
     /**
@@ -124,8 +118,7 @@ public class UrlManager implements MessageListener {
     private UrlMatchResult matchForumThread(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.forumThreadPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 7);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 7);
     }
 
     /**
@@ -134,8 +127,7 @@ public class UrlManager implements MessageListener {
     private UrlMatchResult matchForumList(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.forumListPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 8);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 8);
     }
 
     /**
@@ -144,8 +136,7 @@ public class UrlManager implements MessageListener {
     private UrlMatchResult matchNotice(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.forumMsgUrlPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 9);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 9);
     }
 
     /**
@@ -154,8 +145,7 @@ public class UrlManager implements MessageListener {
     private UrlMatchResult matchSpace(CharSequence charSequence) {
         UrlPatternConfig rules = this.rules;
         List<Pattern> patternList = rules == null?null:rules.userCenterUrlPatterns;
-        UrlMatchResult urlMatchResult = matchPatterns(patternList, charSequence, 10);
-        return urlMatchResult;
+        return matchPatterns(patternList, charSequence, 10);
     }
 
     /**
@@ -167,10 +157,10 @@ public class UrlManager implements MessageListener {
         UrlMatchResult urlMatchResult = null;
         if (patternList != null && charSequence != null) {
             try {
-                Iterator<Pattern> imtr = patternList.iterator();
-                while (imtr.hasNext()) {
-                    Pattern pt = imtr.next();
-                    Matcher matcher = pt.matcher(charSequence);
+                Iterator<Pattern> iterator = patternList.iterator();
+                while (iterator.hasNext()) {
+                    Pattern pattern = iterator.next();
+                    Matcher matcher = pattern.matcher(charSequence);
                     boolean finded = matcher.find();
                     if (finded) {
                         urlMatchResult = new UrlMatchResult();
@@ -254,45 +244,35 @@ public class UrlManager implements MessageListener {
         if (url == null)
             return null;
 
-        UrlManager urlManager = getInstance();
-        UrlMatchResult result = urlManager.matchDownload(url);
-        return result;
+        return getInstance().matchDownload(url);
     }
 
     private static UrlMatchResult matchForumListUrl(String url) {
         if (url == null)
             return null;
 
-        UrlManager urlManager = getInstance();
-        UrlMatchResult result = urlManager.matchForumList(url);
-        return result;
+        return getInstance().matchForumList(url);
     }
 
     private static UrlMatchResult matchThreadUrl(String url) {
         if (url == null)
             return null;
 
-        UrlManager urlManager = getInstance();
-        UrlMatchResult result = urlManager.matchForumThread(url);
-        return result;
+        return getInstance().matchForumThread(url);
     }
 
     private static UrlMatchResult matchNoticeUrl(String url) {
         if (url == null)
             return null;
 
-        UrlManager urlManager = getInstance();
-        UrlMatchResult result = urlManager.matchNotice(url);
-        return result;
+        return getInstance().matchNotice(url);
     }
 
     private static UrlMatchResult matchSpaceUrl(String url) {
         if (url == null)
             return null;
 
-        UrlManager urlManager = getInstance();
-        UrlMatchResult result = urlManager.matchSpace(url);
-        return result;
+        return getInstance().matchSpace(url);
     }
 
     /** Whether two addresses are the same page: equal once a "#fragment" is dropped. */
@@ -304,9 +284,9 @@ public class UrlManager implements MessageListener {
         boolean success = false;
         // startsWith also admits https links.
         if (url != null && url.startsWith("http")) {
-            JSONObject obj = JsonUtils.parseQueryParams(url, false);
+            JSONObject queryParams = JsonUtils.parseQueryParams(url, false);
             // A noHandle=true query parameter opts the link out before any matching.
-            boolean noHandle = "true".equals(JsonUtils2.getString(obj, "noHandle"));
+            boolean noHandle = "true".equals(JsonUtils2.getString(queryParams, "noHandle"));
             Logger.debug("UrlManager#noHandle=" + noHandle + " , url=" + url, new Object[0]);
             if (noHandle) {
                 return false;
@@ -349,7 +329,7 @@ public class UrlManager implements MessageListener {
                             if (UrlMatchResult.isValid(threadResult)) {
                                 // The user id comes from the duid query parameter, not from the
                                 // match.
-                                String duid = JsonUtils2.getString(obj, "duid");
+                                String duid = JsonUtils2.getString(queryParams, "duid");
                                 UserNavigator.openUserPage(duid, 3, null);
                                 StatManager.getInstance().addStatWithAllValues("detail_myhome", "tzxq_all", "", "");
                                 success = true;
@@ -416,9 +396,9 @@ public class UrlManager implements MessageListener {
                 // An empty id comes from a pattern with no group, such as the bare gift host. It
                 // opens the gift page with tabIndex 1.
                 if (TextUtils.isEmpty(gameId)) {
-                    JSONObject obj = new JSONObject();
-                    JsonUtils2.put(obj, "tabIndex", 1);
-                    JsonUtils.switchToPage("gift", obj, null);
+                    JSONObject params = new JSONObject();
+                    JsonUtils2.put(params, "tabIndex", 1);
+                    JsonUtils.switchToPage("gift", params, null);
                 } else {
                     String prefix = PageNavigator.getHtmlUrl(application);
                     String newsUrl = prefix + "/gift/detail.html?sceneId=" + gameId;
@@ -436,9 +416,9 @@ public class UrlManager implements MessageListener {
                 StatManager.getInstance().addStat("detail_topic`wl`" + gameId + "`");
                 success = true;
             } else if (result.type == 6) {
-                JSONObject obj = new JSONObject();
-                JsonUtils2.put(obj, "gameId", gameId);
-                JsonUtils.switchToPageByTab("game_article", 0, "/gift/list.html", obj);
+                JSONObject params = new JSONObject();
+                JsonUtils2.put(params, "gameId", gameId);
+                JsonUtils.switchToPageByTab("game_article", 0, "/gift/list.html", params);
                 StatManager.getInstance().addStat("detail_gift`wl`" + gameId + "`");
                 success = true;
             } else if (result.type == 7) {
@@ -530,9 +510,9 @@ public class UrlManager implements MessageListener {
             // 参数发生修改
             String params = String.valueOf(message.payload);
             try {
-                JSONObject obj = new JSONObject(params);
-                if (obj.has("url_direct_rule")) {
-                    String key = obj.getString("url_direct_rule");
+                JSONObject changes = new JSONObject(params);
+                if (changes.has("url_direct_rule")) {
+                    String key = changes.getString("url_direct_rule");
                     updateRulesAsync(key);
                 }
             } catch (JSONException e) {
@@ -552,9 +532,9 @@ public class UrlManager implements MessageListener {
         int pid = 0;
 
         try {
-            JSONObject obj = JsonUtils.parseQueryParams(url, false);
-            pid = obj.optInt("pid", 0);
-            tid = obj.optInt("ptid", 0);
+            JSONObject queryParams = JsonUtils.parseQueryParams(url, false);
+            pid = queryParams.optInt("pid", 0);
+            tid = queryParams.optInt("ptid", 0);
             if (tid == 0) {
                 String fragment = Uri.parse(url).getFragment();
                 if (!TextUtils.isEmpty(fragment) && fragment.startsWith("pid")) {

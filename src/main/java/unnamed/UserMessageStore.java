@@ -37,7 +37,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean removeMessage(MessageInfo info) {
+    public boolean updateMessage(MessageInfo info) {
         boolean ret = false;
         if (currentUid != 0L) {
             ret = manager.replaceSpecificMessageInfo(info, currentUid);
@@ -55,7 +55,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean deleteMessage(int bizType, long senderId, int flag, long serverID) {
+    public boolean updateMessageCustomFlags(int bizType, long senderId, int flag, long serverID) {
         boolean ret = false;
         if (currentUid != 0L) {
             ret = manager.updateSpecificMessageCustomFlags(bizType, senderId, flag, serverID, currentUid);
@@ -64,7 +64,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean addMessages(List<MessageInfo> infos) {
+    public boolean updateMessagesState(List<MessageInfo> infos) {
         boolean ret = false;
         if (currentUid != 0L) {
             ret = manager.updateMessageListFlags(infos, currentUid);
@@ -73,7 +73,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean removeConversation(int bizType, long senderId) {
+    public boolean clearMessages(int bizType, long senderId) {
         boolean ret = false;
         if (currentUid != 0L) {
             ret = manager.deleteMessageInfoList(bizType, senderId, currentUid);
@@ -82,7 +82,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean updateReadState(int bizType, long senderId, int state) {
+    public boolean deleteMessage(int bizType, long senderId, int state) {
         boolean ret = false;
         if (currentUid != 0L) {
             ret = manager.deleteMessageInfo(bizType, state, senderId, currentUid);
@@ -101,7 +101,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public List<MessageInfo> loadMessagesPage(int bizType, long senderId, int pageNo, int pageSize, int type) {
+    public List<MessageInfo> loadMessagesByContentType(int bizType, long senderId, int pageNo, int pageSize, int type) {
         List<MessageInfo> infos = null;
         if (currentUid != 0L) {
             infos = manager.queryMessageInfoListByContentType(bizType, currentUid, senderId, pageNo, pageSize, type);
@@ -110,7 +110,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public List<MessageInfo> loadMessagesByTypes(int bizType, long senderId, int[] types) {
+    public List<MessageInfo> loadUnreadMessages(int bizType, long senderId, int[] types) {
         List<MessageInfo> infos = null;
         if (currentUid != 0L) {
             infos = (ArrayList<MessageInfo>) manager.queryLatestUnreadMessageInfoList(bizType, currentUid, types, senderId);
@@ -119,7 +119,7 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public boolean markConversationRead(int bizType, long senderId) {
+    public boolean removeConversation(int bizType, long senderId) {
         // These methods have no uid check and pass currentUid even when it is 0.
         return manager.deleteMessagesBySenderIdAndBizType(bizType, senderId);
     }
@@ -130,13 +130,12 @@ public class UserMessageStore extends MessageStore {
     }
 
     @Override
-    public int countUnread(int bizType, long senderId, int messageType) {
-        int count = manager.updateRecentMessageUnreadCount(bizType, senderId, messageType, currentUid);
-        return count;
+    public int updateUnreadCount(int bizType, long senderId, int messageType) {
+        return manager.updateRecentMessageUnreadCount(bizType, senderId, messageType, currentUid);
     }
 
     @Override
-    public boolean updateContent(int bizType, long senderId, String title, String logoUri) {
+    public boolean updateConversationTitleAndIcon(int bizType, long senderId, String title, String logoUri) {
         return manager.updateRecentMessageSenderNameAndLogo(bizType, senderId, title, logoUri);
     }
 
@@ -145,18 +144,18 @@ public class UserMessageStore extends MessageStore {
      * the DAO in the same order.
      */
     @Override
-    public boolean insertMessage(int bizType, long senderId, int timestamp, int fromUid,
+    public boolean updateConversationLatestMessage(int bizType, long senderId, int timestamp, int fromUid,
             String content, String logoUri, int msgType, long serverId) {
         return manager.updateRecentMessageLatestInfo(bizType, senderId, timestamp, fromUid, content, logoUri, msgType, serverId, currentUid);
     }
 
     @Override
-    public boolean updateMessageServerId(int bizType, long senderId, long serverId) {
+    public boolean updateConversationFlags(int bizType, long senderId, long serverId) {
         return manager.updateConversationFlags(bizType, senderId, serverId);
     }
 
     @Override
-    public boolean setMessageState(int bizType, long senderId, int state, long serverID) {
+    public boolean updateConversationMessageState(int bizType, long senderId, int state, long serverID) {
         return manager.updateConversationMessageFlagsIfExist(bizType, senderId, state, serverID);
     }
 

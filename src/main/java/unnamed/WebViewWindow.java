@@ -170,8 +170,8 @@ public class WebViewWindow extends ClickableFloatWindow implements View.OnClickL
         private final Pattern titlePattern = Pattern.compile("^([^ _-]*)");
         View progressBar;
 
-        public WebProgressClient(View v){
-            this.progressBar = v;
+        public WebProgressClient(View progressBar){
+            this.progressBar = progressBar;
         }
         @Override
         public void onProgressChanged(WebView webView, int newProgress) {
@@ -180,11 +180,11 @@ public class WebViewWindow extends ClickableFloatWindow implements View.OnClickL
                 // The multiplication comes before the division so integer math keeps precision:
                 // 1080 px at 45% gives 486 px. Only at 100% does the width equal the WebView
                 // width, and then the reset is posted so the full bar is drawn before it shrinks.
-                int a = webView.getWidth() * newProgress / 100;
+                int barWidth = webView.getWidth() * newProgress / 100;
                 ViewGroup.LayoutParams lp = progressBar.getLayoutParams();
-                lp.width = a;
+                lp.width = barWidth;
                 progressBar.requestLayout();
-                if(a == webView.getWidth()){
+                if(barWidth == webView.getWidth()){
                     webView.post(new ProgressResetTask(this));
                 }
             }
@@ -402,13 +402,13 @@ public class WebViewWindow extends ClickableFloatWindow implements View.OnClickL
                 break;
             }
             case GAME_ID_FOR_INSTALLED_GAMES_LOADED: {
-                String str = (String) message3.payload;
+                String payload = (String) message3.payload;
                 // The payload is "gameId,pkgName", e.g. "123,com.example.game" gives id 123. A
                 // payload without a comma or with a non-numeric id throws.
-                String tmp[] = str.split(",");
-                int gid = Integer.parseInt(tmp[0]);
-                String pkgn = tmp[1];
-                this.notifyWebViewForPkgStateChange(gid, pkgn, "300");
+                String parts[] = payload.split(",");
+                int gid = Integer.parseInt(parts[0]);
+                String packageName = parts[1];
+                this.notifyWebViewForPkgStateChange(gid, packageName, "300");
                 break;
             }
             case PACKAGE_UNINSTALLED:

@@ -98,9 +98,9 @@ public class FloatWindowJobsTest {
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
             connection.onServiceDisconnected(name);
         }
-        app.getDataCache().addGameInfo(GAME, GAME_ID, "Sky");
-        app.getDataCache().initInstalledGames();
-        assertEquals(1, app.getAppConfig().getInstalledGames().size());
+        app.getInstalledGamesManager().addGameInfo(GAME, GAME_ID, "Sky");
+        app.getInstalledGamesManager().initInstalledGames();
+        assertEquals(1, app.getInstalledPackageCache().getInstalledGames().size());
 
         service = Robolectric.buildService(FloatWindowService.class).create().get();
         // the app's float-window state lives in statics, as in one process: start from none

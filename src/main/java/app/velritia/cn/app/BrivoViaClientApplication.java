@@ -173,7 +173,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
      */
     private static final Object lock = new Object(), initLock = new Object();
 
-    private ForeMessenger ipcManager;
+    private ForeMessenger foreMessenger;
 
     public static Object getInitLock() {
         return initLock;
@@ -187,7 +187,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     private AccountManager2 userInfo;
 
     /** helps to do something when state changes */
-    private AccountManager mainProcState = null;
+    private AccountManager accountManager = null;
 
     /** indicates whether to do check-size operation */
     private boolean sizeCheckPending = true;
@@ -214,28 +214,28 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     /** indicates whether to refresh the built-in HTML template */
     private boolean templateCheckPending = true;
 
-    private SystemReceivers sessionHolder;
+    private SystemReceivers systemReceivers;
 
     private UrlRewriter urlMapper;
 
     /** task executor */
-    private ImageDownloadManager taskManager;
+    private ImageDownloadManager imageDownloadManager;
 
     /** the operation of playing game */
-    private GameRunningTracker serviceHelper;
+    private GameRunningTracker gameRunningTracker;
 
     private NetworkMonitor networkMonitor;
 
     private JSONObject clickedStrategies;
     private JSONObject clickedGifts;
 
-    private InstalledPackageCache appConfig;
+    private InstalledPackageCache installedPackageCache;
 
     private String unzippedResKey = "pref_key_ever_unzipped_builtin_html_res_";
 
-    private DnsCache accountManager;
+    private DnsCache dnsCache;
 
-    private InstalledGamesManager dataCache;
+    private InstalledGamesManager installedGamesManager;
 
     /** used as lock object while posting the storage sizes */
     public final Integer checkSizeInterval = 30000;
@@ -295,12 +295,12 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         }
     }
 
-    public InstalledPackageCache getAppConfig() {
-        return appConfig;
+    public InstalledPackageCache getInstalledPackageCache() {
+        return installedPackageCache;
     }
 
-    public InstalledGamesManager getDataCache() {
-        return dataCache;
+    public InstalledGamesManager getInstalledGamesManager() {
+        return installedGamesManager;
     }
 
     public void setFromWhichPage(String fromWhichPage) {
@@ -317,20 +317,20 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     /**initialize the GameRunningTracker*/
-    private void initServiceHelper() {
-        if (serviceHelper == null) {
-            serviceHelper = new GameRunningTracker();
-            serviceHelper.start();
+    private void initGameRunningTracker() {
+        if (gameRunningTracker == null) {
+            gameRunningTracker = new GameRunningTracker();
+            gameRunningTracker.start();
         }
     }
 
-    public FloatWindowMonitor pluginManager;
+    public FloatWindowMonitor floatWindowMonitor;
 
     /**initialize the FloatWindowMonitor*/
-    private void initPluginManager() {
-        if (pluginManager == null) {
-            pluginManager = new FloatWindowMonitor();
-            pluginManager.startMonitoring();
+    private void initFloatWindowMonitor() {
+        if (floatWindowMonitor == null) {
+            floatWindowMonitor = new FloatWindowMonitor();
+            floatWindowMonitor.startMonitoring();
         }
     }
 
@@ -384,10 +384,10 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                     Logger.warn(e);
             }
 
-            int v1 = 0, v2 = 0, v3 = 0;
+            int bundledVersion = 0, downloadedVersion = 0, installedVersion = 0;
 
             try {
-                v1 = readTemplateVersion(instance.getAssets().open("html.zip"));
+                bundledVersion = readTemplateVersion(instance.getAssets().open("html.zip"));
             } catch (Exception e) {
             }
 
@@ -395,39 +395,39 @@ public class BrivoViaClientApplication extends Application implements RequestMan
 
             if (file.exists()) {
                 try {
-                    v2 = readTemplateVersion(new FileInputStream(file));
+                    downloadedVersion = readTemplateVersion(new FileInputStream(file));
                 } catch (Exception e) {
                     Logger.error(e);
                 }
             }
 
-            v3 = readInstalledTemplateVersion();
+            installedVersion = readInstalledTemplateVersion();
 
 
             try{
                 // The bundled asset wins only if it is strictly newer than both the downloaded and
                 // the installed template. Otherwise the downloaded one wins if it is newer than
-                // the installed one. For example, with v1=5, v2=7 and v3=6 the downloaded zip is
-                // installed. With v1=v2=v3 nothing is installed. A version that cannot be read
-                // counts as 0.
-                if (v1 > v2 && v1 > v3) {
+                // the installed one. For example, with bundled 5, downloaded 7 and installed 6 the
+                // downloaded zip is installed. With all three equal nothing is installed. A version
+                // that cannot be read counts as 0.
+                if (bundledVersion > downloadedVersion && bundledVersion > installedVersion) {
                     File dir = new File(PageNavigator.getHtmlDir(this));
 
                     // When a template is already installed it is swapped in through a temporary
                     // directory. On a fresh install it is extracted straight into place.
-                    if (v3 > 0){
+                    if (installedVersion > 0){
                         installTemplate(instance.getAssets().open("html.zip"), dir);
                     } else {
                         extractTemplate(instance.getAssets().open("html.zip"), new File(PageNavigator.getHtmlDir(this)));
                     }
-                    JsonUtils.setTemplateVersion(v1 + "");
+                    JsonUtils.setTemplateVersion(bundledVersion + "");
 
                     UploadInitManager.getInstance(this).uploadInit();
 
-                } else if (v2 > v3) {
+                } else if (downloadedVersion > installedVersion) {
                     File dir = new File(PageNavigator.getHtmlDir(this));
 
-                    if (v3 > 0){
+                    if (installedVersion > 0){
                         installTemplate(instance.openFileInput(".latest_template.zip"), dir);
                     } else {
                         extractTemplate(instance.openFileInput(".latest_template.zip"), new File(PageNavigator.getHtmlDir(this)));
@@ -436,7 +436,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                     // the next start.
                     new File(getFilesDir(), ".latest_template.zip").delete();
 
-                    JsonUtils.setTemplateVersion(v2 + "");
+                    JsonUtils.setTemplateVersion(downloadedVersion + "");
 
                     reportInitState();
                 }
@@ -448,19 +448,19 @@ public class BrivoViaClientApplication extends Application implements RequestMan
 
     private int readInstalledTemplateVersion(){
         File f = new File(getFilesDir(), "html/version");
-        int v3 = 0;
+        int version = 0;
         if (f.exists()){
             FileInputStream ins = null;
             try {
                 ins = new FileInputStream(f);
-                v3 = JsonUtils2.readInt(ins);
+                version = JsonUtils2.readInt(ins);
             } catch (Exception e){
                 Logger.error(e);
             } finally {
                 JsonUtils2.closeQuietly(ins);
             }
         }
-        return v3;
+        return version;
     }
 
     /**
@@ -620,12 +620,12 @@ public class BrivoViaClientApplication extends Application implements RequestMan
             String path = media.getAbsolutePath();
             String[] datafiles = media.list();
 
-            for (int j = 0; j < datafiles.length; j++) {
+            for (int i = 0; i < datafiles.length; i++) {
                 // Times are compared in seconds. A file whose last access is more than 259,200 s
                 // (3 days) ago is deleted. If the directory listing is null, the exception is
                 // caught and nothing is deleted.
-                if (NativeUtil.lastAccessTime(path + "/" + datafiles[j]) + 3 * 24 * 3600 < now) {
-                    new File(media, datafiles[j]).delete();
+                if (NativeUtil.lastAccessTime(path + "/" + datafiles[i]) + 3 * 24 * 3600 < now) {
+                    new File(media, datafiles[i]).delete();
                 }
             }
 
@@ -765,19 +765,20 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     /**
-     * Shows a toast message for a specific duration.
+     * Shows a toast message with the given icon drawable id; the duration is always 0 (short).
+     * The name notwithstanding, callers pass icon ids.
      */
-    public void showToastWithDuration(String msg, int duration){
-        showAnimationsToast(msg, null, duration, 0);
+    public void showToastWithDuration(String msg, int iconDrawableId){
+        showAnimationsToast(msg, null, iconDrawableId, 0);
     }
 
     /**
      * Shows an animated toast, via the back process messenger when not in the main process.
      */
-    public void showAnimationsToast(String msg, String gameIcon, int interval, int type){
+    public void showAnimationsToast(String msg, String content, int iconDrawableId, int duration){
         // Outside the main process the toast is forwarded through BackProcMessenger using the
         // message type's ordinal. Inside the main process it goes on the event bus.
-        AnimationsToastInfo toastInfo = new AnimationsToastInfo(msg, gameIcon, type, interval, 0);
+        AnimationsToastInfo toastInfo = new AnimationsToastInfo(msg, content, duration, iconDrawableId, 0);
         if (!isMainProcess()) {
             BackProcMessenger.sendParcelable(Message3.MessageType.SHOW_ANIMATIONS_TOAST.ordinal(), toastInfo);
         }
@@ -787,25 +788,25 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     /**
-     * Same as showAnimationsToast, but takes string resource IDs; a second ID of 0 means no icon.
+     * Same as showAnimationsToast, but takes string resource IDs; a content ID of 0 means none.
      */
-    public void showToastResPair(int msgId, int gameId, int duration, int type) {
+    public void showToastResPair(int msgId, int contentResId, int iconDrawableId, int duration) {
         Resources res = instance.getResources();
         String message = res.getString(msgId);
-        // A second ID of 0 or below means no game icon.
-        String gameIcon = gameId > 0 ? res.getString(gameId) : null;
-        showAnimationsToast(message, gameIcon, duration, type);
+        // A content ID of 0 or below means no content text.
+        String content = contentResId > 0 ? res.getString(contentResId) : null;
+        showAnimationsToast(message, content, iconDrawableId, duration);
     }
 
     /**
      * Show the notification for account
      */
-    public void showAccountToast(String msg, String gameIcon, int interval, int type,int eventType){
+    public void showAccountToast(String msg, String content, int iconDrawableId, int duration,int layoutId){
         // Unlike showAnimationsToast, this chooses the route by the calling thread, not by the
         // process.
         Thread currT = Thread.currentThread();
         Thread mainT =  Looper.getMainLooper().getThread();
-        AnimationsToastInfo toastInfo = new AnimationsToastInfo(msg,gameIcon,type,interval,eventType);
+        AnimationsToastInfo toastInfo = new AnimationsToastInfo(msg,content,duration,iconDrawableId,layoutId);
         if(currT != mainT){
             BackProcMessenger.sendParcelable(Message3.MessageType.SHOW_ACCOUNT_TOAST.ordinal(), toastInfo);
         }else{
@@ -818,10 +819,10 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         // Parsed once and cached. If the stored text does not parse, this returns null and tries
         // again on the next call.
         if (clickedStrategies == null){
-            String str = getPreferences().getString("pref_strategies_clicked_list", "{}");
+            String storedJson = getPreferences().getString("pref_strategies_clicked_list", "{}");
             JSONObject json;
             try {
-                json = new JSONObject(str);
+                json = new JSONObject(storedJson);
                 clickedStrategies = json;
             } catch (Exception e) {
                 Logger.error(e);
@@ -850,10 +851,10 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     public JSONObject getGiftClickedList(){
 
         if (clickedGifts == null){
-            String str = getPreferences().getString("pref_gift_clicked_list", "{}");
+            String storedJson = getPreferences().getString("pref_gift_clicked_list", "{}");
             JSONObject json;
             try {
-                json = new JSONObject(str);
+                json = new JSONObject(storedJson);
                 clickedGifts = json;
             } catch (Exception e) {
                 Logger.error(e);
@@ -881,8 +882,8 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     public void removeMyGamesClicked(String key){
         // Unlike the other clicked lists, this one is read from preferences on every call and not
         // cached.
-        String str = BrivoViaClientApplication.getInstance().getPreferences().getString("pref_my_games_clicked_list", null);
-        JSONObject json = JsonUtils2.parseJson(str);
+        String storedJson = BrivoViaClientApplication.getInstance().getPreferences().getString("pref_my_games_clicked_list", null);
+        JSONObject json = JsonUtils2.parseJson(storedJson);
         if(json != null){
             json.remove(key);
             getPreferences().edit().putString("pref_my_games_clicked_list", json.toString()).commit();
@@ -922,13 +923,13 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         }
     }
 
-    private GameInstallManager tracker;
-    public GameInstallManager getTracker(){
-        if (tracker == null) {
-            tracker = new GameInstallManager();
+    private GameInstallManager gameInstallManager;
+    public GameInstallManager getGameInstallManager(){
+        if (gameInstallManager == null) {
+            gameInstallManager = new GameInstallManager();
         }
 
-        return tracker;
+        return gameInstallManager;
     }
 
     public static void initImageLoader(Context context) {
@@ -966,23 +967,23 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     /**
      * Returns the {@link AccountManager}; it is only created in the main process.
      */
-    public AccountManager getMainProcHelper() {
-        return mainProcState;
+    public AccountManager getMainProcAccountManager() {
+        return accountManager;
     }
 
-    public DnsCache getAccountManagerValue() {
-        return accountManager;
+    public DnsCache getAppDnsCache() {
+        return dnsCache;
     }
 
     /**
      * Get or create the ImageDownloadManager instance
      */
-    public synchronized ImageDownloadManager getTaskManager() {
+    public synchronized ImageDownloadManager getImageDownloadManager() {
         // Synchronized so the lazy creation happens only once across threads.
-        if (taskManager == null) {
-            taskManager = new ImageDownloadManager();
+        if (imageDownloadManager == null) {
+            imageDownloadManager = new ImageDownloadManager();
         }
-        return taskManager;
+        return imageDownloadManager;
     }
 
     /**
@@ -1072,8 +1073,8 @@ public class BrivoViaClientApplication extends Application implements RequestMan
      * Callback function for notification message
      */
     @Override
-    public void onReceiveMessage(Message3 msg) {
-        switch (msg.type) {
+    public void onReceiveMessage(Message3 message) {
+        switch (message.type) {
             case DOWNLOADED_SERVICE_KILLED:
                 startDownloadService();
                 break;
@@ -1097,7 +1098,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                     if(isMainProcess){
                         // The payload is expected to be a Pair2 of login state and response. It is
                         // handled only in the main process.
-                        Pair2<LoginEnums.LoginState, Object> pair = (Pair2<LoginEnums.LoginState, Object>)msg.payload;
+                        Pair2<LoginEnums.LoginState, Object> pair = (Pair2<LoginEnums.LoginState, Object>)message.payload;
                         if(pair.first == LoginEnums.LoginState.LOGINED){
                             // Both the login and the logout handling run only in the main process.
                             TaskExecutor.execute(new LoginSuccessTask(this, pair));
@@ -1149,8 +1150,8 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         // resetPreferences() is called.
         if (preferences == null) {
             preferences = isMainProcess ? new MainPreferences(getSharedPreferences(
-                    "BrivoViaClient", 0)) : new CorePreferences(
-                    getSharedPreferences("BrivoViaClient", 0));
+                    "BrivoViaClient", Context.MODE_PRIVATE)) : new CorePreferences(
+                    getSharedPreferences("BrivoViaClient", Context.MODE_PRIVATE));
         }
         return preferences;
     }
@@ -1221,23 +1222,23 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         return isMainProcess;
     }
 
-    public ForeMessenger getIpcManager() {
+    public ForeMessenger getForeMessenger() {
 
-        return ipcManager;
+        return foreMessenger;
     }
 
     /**
      * Success callback for requests executed with this as listener, dispatched by request type.
      */
     @Override
-    public void onRequestFinished(Request request, Bundle data) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
             case 1701:
-                if (data != null){
+                if (resultData != null){
                     // The class loader must be set before reading the Parcelable. Without it,
                     // unmarshalling cannot resolve SplashResult.
-                    data.setClassLoader(SplashResult.class.getClassLoader());
-                    SplashResult result = (SplashResult)data.getParcelable(SplashOperation.splashInfoKey);
+                    resultData.setClassLoader(SplashResult.class.getClassLoader());
+                    SplashResult result = (SplashResult)resultData.getParcelable(SplashOperation.splashInfoKey);
                     TaskExecutor.execute(new SplashUpdateTask(this, result));
                 }
                 break;
@@ -1248,25 +1249,25 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                 // "inputKeywordsData".
                 if(keywordList != null)
                     keywordList.clear();
-                keywordList = parseKeywordList(data);
+                keywordList = parseKeywordList(resultData);
                 getEventBus().send(Message3.MessageType.REFRESH_CATE_KEY_WORD, keywordList, 3);
                 break;
 
             case 2201:
-                TaskExecutor.execute(new TemplateUpdateTask(this, data));
+                TaskExecutor.execute(new TemplateUpdateTask(this, resultData));
                 break;
             case 2501:
                 // Marks recommendation data as not yet loaded while RecommendDataResolver
                 // processes the response in the background.
                 recommendLoaded = false;
-                TaskExecutor.execute(new RecommendDataResolver(this, data));
+                TaskExecutor.execute(new RecommendDataResolver(this, resultData));
                 break;
         	case 8003:
 	            long launchTime = System.currentTimeMillis();
 	            getPreferences().edit().putLong("pref_last_launch_time", launchTime).commit();
 	            break;
             case 8004:
-                SplashHelper.saveSplashData(data);
+                SplashHelper.saveSplashData(resultData);
                 break;
             default:
                 break;
@@ -1277,7 +1278,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
      * Failure callback. Only the 2501 request reacts, by releasing waitForRecommend().
      */
     @Override
-    public void onRequestError(Request request, Bundle savedData, int errorCode, int errorData, String msg) {
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType, String message) {
         switch (request.getRequestType()) {
             case 2501:
                 recommendLoaded = true;
@@ -1387,7 +1388,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
 
         readAppVersionCode();
         NetworkUtils2.init();
-        appConfig = new InstalledPackageCache(isMainProcess);
+        installedPackageCache = new InstalledPackageCache(isMainProcess);
 
         TaskExecutor.post(new AppPrepareTask(this));
 
@@ -1405,27 +1406,27 @@ public class BrivoViaClientApplication extends Application implements RequestMan
                 Logger.error(e);
             }
 
-            // These steps run only in the main process. mainProcState and statsManager exist only
-            // here, and the event-bus registrations below are what deliver messages to
+            // These steps run only in the main process. accountManager and floatWindowNoticeHelper
+            // exist only here, and the event-bus registrations below are what deliver messages to
             // onReceiveMessage.
             startService(new Intent(this, IMNotificationBroadcastReceiver.class));
-            mainProcState = new AccountManager();
+            accountManager = new AccountManager();
             getEventBus().register(
                     Message3.MessageType.CONNECT_BACK_PROC_COMPLETE, this);
             getEventBus().register(
                     Message3.MessageType.ACCOUNT_STATUS_CHANGE, this);
             getEventBus().register(Message3.MessageType.SYNC_FOLLOW_COMPLETE, this);
             getEventBus().register(Message3.MessageType.ANTI_HIJACK_RESTART_DOWNLOADTASK, this);
-            ipcManager = new ForeMessenger(new ForeProcHandler());
-            ipcManager.sendBundle(10001,null);
-            statsManager = new FloatWindowNoticeHelper();
-            ipcManager.sendBundle(30002,null);
+            foreMessenger = new ForeMessenger(new ForeProcHandler());
+            foreMessenger.sendBundle(10001,null);
+            floatWindowNoticeHelper = new FloatWindowNoticeHelper();
+            foreMessenger.sendBundle(30002,null);
         }
         else if( processTypeCore == getProcessType()){
             ProcessStarter.getInstance().init(this);
             registerImChannel();
             AlarmHelper.cancelAlarms(this);
-            dataCache = new InstalledGamesManager();
+            installedGamesManager = new InstalledGamesManager();
             initStartupTask();
             // If a ucid is known but there is no sid, request 10003 is sent. Its null callback
             // means no result is delivered to this class.
@@ -1439,7 +1440,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
             NotifyCenter.getInstance().register(NotifyCenter.CODE_OP03, this);
         } else {
             AlarmHelper.cancelAlarms(this);
-            dataCache = new InstalledGamesManager();
+            installedGamesManager = new InstalledGamesManager();
             initStartupTask();
             if (BrivoViaClientApplication.instance.getUserInfo().hasUcid() && TextUtils.isEmpty(BrivoViaClientApplication.instance.getUserInfo().getSid())){
                 BrivoViaClientApplication.instance.getRequestManager().execute(ApiRequestFactory.createEmptyRequest10003(), null);
@@ -1591,22 +1592,22 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         }
     }
 
-    private FloatWindowNoticeHelper statsManager;
+    private FloatWindowNoticeHelper floatWindowNoticeHelper;
 
     /**
      * Returns null outside the main process.
      */
-    public FloatWindowNoticeHelper getAdnManager(){
-        FloatWindowNoticeHelper asm = null;
+    public FloatWindowNoticeHelper getFloatWindowNoticeHelper(){
+        FloatWindowNoticeHelper helper = null;
         if(isMainProcess()){
-            if(statsManager == null){
-                statsManager = new FloatWindowNoticeHelper();
+            if(floatWindowNoticeHelper == null){
+                floatWindowNoticeHelper = new FloatWindowNoticeHelper();
             }
-            asm = statsManager;
+            helper = floatWindowNoticeHelper;
 
         }
 
-        return asm;
+        return helper;
 
     }
 
@@ -1685,13 +1686,13 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         return appReady;
     }
 
-    public static SystemReceivers getSessionHolder(BrivoViaClientApplication application) {
-        return application.sessionHolder;
+    public static SystemReceivers getSystemReceivers(BrivoViaClientApplication application) {
+        return application.systemReceivers;
     }
 
-    public static SystemReceivers setSessionHolder(BrivoViaClientApplication application, SystemReceivers sessionHolder) {
-        application.sessionHolder = sessionHolder;
-        return sessionHolder;
+    public static SystemReceivers setSystemReceivers(BrivoViaClientApplication application, SystemReceivers systemReceivers) {
+        application.systemReceivers = systemReceivers;
+        return systemReceivers;
     }
 
     public static RecommendData setRecommendData(BrivoViaClientApplication application, RecommendData recommendData) {
@@ -1719,12 +1720,12 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         application.initNetworkMonitor();
     }
 
-    public static void runInitServiceHelper(BrivoViaClientApplication application) {
-        application.initServiceHelper();
+    public static void runInitGameRunningTracker(BrivoViaClientApplication application) {
+        application.initGameRunningTracker();
     }
 
-    public static void runInitPluginManager(BrivoViaClientApplication application){
-        application.initPluginManager();
+    public static void runInitFloatWindowMonitor(BrivoViaClientApplication application){
+        application.initFloatWindowMonitor();
     }
 
     public static void runFixVersionInfo(BrivoViaClientApplication app) {
@@ -1735,9 +1736,9 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         app.unzipBuiltinTemplates();
     }
 
-    public static DnsCache setAccountManager(BrivoViaClientApplication app, DnsCache accountManager){
-        app.accountManager = accountManager;
-        return accountManager;
+    public static DnsCache setDnsCache(BrivoViaClientApplication app, DnsCache dnsCache){
+        app.dnsCache = dnsCache;
+        return dnsCache;
     }
 
     public static void runLoadUuid(BrivoViaClientApplication app) {
@@ -1786,12 +1787,12 @@ public class BrivoViaClientApplication extends Application implements RequestMan
         return recommendLoaded;
     }
 
-    public static DnsCache getAccountManagerHolder(BrivoViaClientApplication application) {
-        return application.accountManager;
+    public static DnsCache getDnsCache(BrivoViaClientApplication application) {
+        return application.dnsCache;
     }
 
-    public static AccountManager getMainProcState(BrivoViaClientApplication app) {
-        return app.mainProcState;
+    public static AccountManager getAccountManager(BrivoViaClientApplication app) {
+        return app.accountManager;
     }
 
     public static long getLastLaunchTime(BrivoViaClientApplication instance) {

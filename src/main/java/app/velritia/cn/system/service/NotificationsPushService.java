@@ -122,8 +122,8 @@ public class NotificationsPushService extends Service implements
 
         /* 注册安装监听 */
         receiver = new NotificationsReceiver();
-        IntentFilter inFilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
-        inFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        IntentFilter inFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        inFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         inFilter.addDataScheme("package");
         // Registered here and unregistered in onDestroy. The two must stay paired, because
         // unregisterReceiver throws for a receiver that was never registered.
@@ -131,7 +131,7 @@ public class NotificationsPushService extends Service implements
 
         // On API 17 and below the service is put in the foreground with an empty notification,
         // lowering the chance the system kills it. Newer versions skip this call.
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             startForeground(NotificationsPushService.class.hashCode(), new Notification());
         }
 
@@ -600,18 +600,18 @@ public class NotificationsPushService extends Service implements
     }
 
     @Override
-    public void onRequestFinished(Request request, Bundle bundle) {
+    public void onRequestFinished(Request request, Bundle resultData) {
         // 1601 results are handled off the calling thread by NoticeResultTask. Unknown request
         // types are ignored.
         switch (request.getRequestType()) {
             case 1601:
-                TaskExecutor.execute(new NoticeResultTask(this, bundle));
+                TaskExecutor.execute(new NoticeResultTask(this, resultData));
                 break;
             case 7005:
-                InterestManager.getInstance().handleFollowMessages(bundle);
+                InterestManager.getInstance().handleFollowMessages(resultData);
                 break;
             case 12003:
-                ForumNotifyHandler.getInstance().handleReplyNotification(bundle);
+                ForumNotifyHandler.getInstance().handleReplyNotification(resultData);
                 StatManager.getInstance().addStatWithAllValues("bbsmsg_receive", "tzl_all", "", "");
                 break;
             default:
@@ -623,7 +623,7 @@ public class NotificationsPushService extends Service implements
      * Failures are ignored, and nothing is retried here.
      */
     @Override
-    public void onRequestError(Request request, Bundle bundle, int returnCode, int exceptionCode,
+    public void onRequestError(Request request, Bundle resultData, int statusCode, int errorType,
             String message) {
     }
 

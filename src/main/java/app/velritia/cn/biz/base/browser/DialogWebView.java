@@ -3,6 +3,7 @@ package app.velritia.cn.biz.base.browser;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.View;
 import android.webkit.WebSettings;
 
 import unnamed.Logger;
@@ -32,11 +33,11 @@ public class DialogWebView extends BrowserTab {
      * are turned off.
      */
     private void configureSettings() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 // setLayerType exists only from API 11 on. A failure is logged and the rest of the
                 // setup still runs.
-                setLayerType(1, null);
+                setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {
                 Logger.warn(e);
             }
