@@ -51,9 +51,11 @@ public class ImHomeTest {
         assertTrue(ImPages.settle(() -> row(list, C1) == 0));
         assertTrue(((ConversationInfo) list.getItemAtPosition(0)).hasFlag(4));
 
-        // Delete the other: its row goes.
+        // Delete the other: its row goes, and storage loses the conversation and its messages.
         menu(list, row(list, C2), 1);
         assertTrue(ImPages.settle(() -> row(list, C2) < 0));
+        assertNull(ChatMessageDao.getInstance().queryConversation(ChatTypes.ChatType.SingleChat.value, C2, ME));
+        assertTrue(ChatMessageDao.getInstance().queryMessageInfoList(ChatTypes.ChatType.SingleChat.value, ME, C2, -1, 10).isEmpty());
 
         // Open the pinned one: the chat with C1 shows its text.
         list.performItemClick(null, row(list, C1), row(list, C1));
