@@ -34,8 +34,8 @@ class BindDialogCallback implements ResultCallback2 {
                 IMSubActivity.startIMActivity(promptListener.activity,
                         3051, null);
             } else {
-                // On failure the same dialog is asked to request an SMS code, passing msg on.
-                promptListener.bindDialog.requestSmsCode(msg);
+                // On failure the same dialog is asked to request an SMS code for the phone it reported.
+                promptListener.bindDialog.requestSmsCode(extra.optString("mobile").trim());
             }
         }
     }

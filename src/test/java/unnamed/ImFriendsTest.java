@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The friend list, a friend's chat profile (mute, clear, report), the add-friend page's empty-note rule and deleting a friend from their page. */
+/** The friend list, a friend's chat profile (mute, clear, report), the add-friend page's empty-note rule, deleting a friend from their page and the phone a group's creator binds. */
 @RunWith(RobolectricTestRunner.class)
 public class ImFriendsTest {
     static final long ME = 9001L;
@@ -58,6 +58,7 @@ public class ImFriendsTest {
         chatProfileMutesClearsAndReports();
         addFriendRefusesAnEmptyNote();
         deleteFriendFromTheirPage();
+        aWrongBindCodeSendsANewCodeToThePhone();
     }
 
     void friendListShowsFriendsAndOpensTheirPage() throws Exception {
@@ -167,6 +168,44 @@ public class ImFriendsTest {
         assertTrue(ImPages.settle(() -> !ImPages.api.collection("im.Friend").containsKey(ME + ":" + FRIEND)));
         // the open friend list reloads without him
         assertTrue(ImPages.settle(() -> !ImPages.shows(friends, friends.getAdapter(), "Fred")));
+    }
+
+    /** Creating a group asks a user with no phone to bind one; a wrong code gets the typed phone a new code. */
+    void aWrongBindCodeSendsANewCodeToThePhone() throws Exception {
+        IMSubActivity home = ImPages.open(3019, null);
+        ShownControls.tap(home.findViewById(R.id.header_op));
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (ImPages.contains(menu.getAdapter().getView(i, null, menu), home.getString(R.string.menu_create_group))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(ImPages.settle(() -> home.getSupportFragmentManager().findFragmentByTag("dialog") instanceof BindPhoneDialog
+                && ((BindPhoneDialog) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().getWindow().getDecorView().getHeight() > 0));
+        android.view.View dialog = ((BindPhoneDialog) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().getWindow().getDecorView();
+        ShownControls.tap(dialog.findViewById(R.id.phone_number));
+        ((android.widget.EditText) dialog.findViewById(R.id.phone_number)).setText("13900000017");
+        ShownControls.tap(dialog.findViewById(R.id.get_verification_code));
+        assertTrue(ImPages.settle(() -> sentCode("13900000017") != null));
+        String code = removeSentCode("13900000017").equals("000000") ? "111111" : "000000";
+        // (the code field shows no hint, so it is typed into without a tap)
+        ((android.widget.EditText) dialog.findViewById(R.id.verify_code)).setText(code);
+        ShownControls.tap(dialog.findViewById(R.id.bind));
+        assertTrue(ImPages.settle(() -> sentCode("13900000017") != null));
+    }
+
+    static String sentCode(String mobile) {
+        synchronized (ImPages.api) {
+            JSONObject sent = ImPages.api.collection("user.verify.Code").get(mobile);
+            return sent == null ? null : sent.optString("code");
+        }
+    }
+
+    static String removeSentCode(String mobile) {
+        synchronized (ImPages.api) {
+            return ImPages.api.collection("user.verify.Code").remove(mobile).optString("code");
+        }
     }
 
     /** The stored chat with this user, as the chat page loads it. */
