@@ -95,10 +95,10 @@ public class SmsLoginFragment2 extends ActivityAwarePage implements View.OnClick
         switch (v.getId()) {
             case R.id.sms_login_back:
                 // Cleared before goBack(), so isAvailable() already reports false while leaving.
-                // If the app is then unavailable, AccountManager is told the state is UNLOGINED.
+                // The logged-out state is broadcast only when no account is logged in.
                 allowBack = false;
                 this.goBack();
-                if (!isAvailable()) {
+                if (!app.getUserInfo().isLoggedIn()) {
                     AccountManager.getInstance().notifyAccountStateChanged(LoginEnums.LoginState.UNLOGINED, -1);
                 }
                 break;

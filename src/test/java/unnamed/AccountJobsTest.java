@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import app.velritia.cn.activity.DialogAccountActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.biz.account.common.FragmentArgs;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -71,6 +72,31 @@ public class AccountJobsTest {
         assertTrue(LoginController.login(request).isSuccess());
         assertTrue(app.getUserInfo().isLoggedIn());
         assertFalse(AccountRepository.getInstance().getTicket("13800000001").isEmpty());
+    }
+
+    @Test
+    public void leavingTheSmsCodePageKeepsALoggedInUser() throws Exception {
+        assertTrue(LoginController.sendSmsCode("13800000003", null).isSuccess());
+        LoginRequest request = new LoginRequest();
+        request.setLoginType(3);
+        request.setAccount("13800000003");
+        request.setSmsCode(AccountServer.shared().outbox.get("13800000003"));
+        assertTrue(LoginController.login(request).isSuccess());
+        // The code page (1043) as the page that sent the code opens it, with the phone.
+        FragmentArgs phone = new FragmentArgs();
+        phone.data = "13800000003";
+        Navigator.open(app, 1043, phone);
+        DialogAccountActivity page = Robolectric.buildActivity(DialogAccountActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        AccountTestSupport.waitFor(() -> page.findViewById(R.id.sms_login_back) != null && page.findViewById(R.id.sms_login_back).getHeight() > 0);
+        final boolean[] unlogined = {false};
+        app.getEventBus().register(Message3.MessageType.ACCOUNT_STATUS_CHANGE,
+                message -> unlogined[0] |= ((Pair2<?, ?>) message.payload).first == LoginEnums.LoginState.UNLOGINED);
+        // Its back button leaves it; the user stays logged in, so no logged-out state is told.
+        ShownControls.tap(page.findViewById(R.id.sms_login_back));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(unlogined[0]);
+        assertTrue(app.getUserInfo().isLoggedIn());
     }
 
     @Test
