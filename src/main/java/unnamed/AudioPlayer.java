@@ -52,6 +52,15 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener, Med
         return this;
     }
 
+    public AudioPlayer removeListener(PlaybackCallback listener) {
+        for (int i = this.listeners.size() - 1; i >= 0; i--) {
+            if (this.listeners.get(i).get() == listener) {
+                this.listeners.remove(i);
+            }
+        }
+        return this;
+    }
+
     /**
      * Mutes the music stream only while playback uses another stream. Playing on the music
      * stream itself leaves it audible.

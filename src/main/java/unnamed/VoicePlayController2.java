@@ -7,6 +7,7 @@ import android.widget.Toast;
 import cn.brivovia.im.biz.common.voice.ui.VoicePlayButton;
 
 import java.io.File;
+import java.lang.ref.SoftReference;
 
 /**
  * 语音本地播放控制
@@ -19,6 +20,7 @@ public class VoicePlayController2 {
     public final boolean enabled = true;
     public final String tag = "VoicePlayController";
     AudioPlayer player;
+    private SoftReference<AudioPlayer.PlaybackCallback> playListener = new SoftReference<AudioPlayer.PlaybackCallback>(null);
 
     public VoicePlayController2(
             Context context) {
@@ -27,11 +29,13 @@ public class VoicePlayController2 {
 
 
     /**
-     * Each call adds a listener to the shared player rather than replacing one.
+     * Each call replaces the listener this controller added to the shared player before.
      */
     public void setPlayListener(AudioPlayer.PlaybackCallback listener) {
         if (player != null) {
+            player.removeListener(playListener.get());
             player.addListener(listener);
+            playListener = new SoftReference<AudioPlayer.PlaybackCallback>(listener);
         }
     }
     /**

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * Voice messages: VoiceRecorder reads the microphone (fed a tone here) and encodes it to AMR
- * through AmrEncoder (native amrEncode stand-in over opencore AMR-NB).
+ * through AmrEncoder (native amrEncode stand-in over opencore AMR-NB); VoiceManager plays clips.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -79,6 +79,37 @@ public class VoiceRecorderTest {
         assertEquals(0x0C, amr[6] & 0xff);
         assertTrue(amr.length > 6 + 14 * 5);
         assertEquals(0, (amr.length - 6) % 14);
+    }
+
+    /** A replayed clip (VoiceRecordDialog's play icon) tells its own listener, not the listeners of earlier plays. */
+    @Test
+    public void eachPlayTellsOnlyItsOwnListener() throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        final int[] heard = new int[2];
+        for (int i = 0; i < 2; i++) {
+            final int play = i;
+            MediaInfo clip = new MediaInfo();
+            MediaInfoFactory.fillMediaInfo(context, clip, -1, File.createTempFile("voice", ".amr").getPath(), 1000);
+            VoiceManager.getInstance(context).playWithoutDownload(new cn.brivovia.im.biz.common.voice.ui.VoicePlayButton(context), clip,
+                    new AudioPlayer.PlaybackCallback() {
+                        public void onComplete(int audioId, String audioUri) {
+                            heard[play]++;
+                        }
+
+                        public void onError(String errorMsg) {
+                            heard[play]++;
+                        }
+
+                        public void onPrepared(int durationMs) {
+                            heard[play]++;
+                        }
+
+                        public void onStop(int audioId, String audioUri) {
+                            heard[play]++;
+                        }
+                    });
+        }
+        assertEquals(1, heard[0]);
     }
 
     @Test
