@@ -94,7 +94,8 @@ public class BubbleImageView extends RoundImageView {
         super.onDraw(canvas);
         // A progress of -1 means no overlay is drawn.
         if (progress != -1) {
-            // Bounds are built once from the view size at the first draw and reused after that.
+            // Bounds and the rounded path are built from the view size at each draw, as the path is
+            // reset after it.
             if (roundRectBounds == null) {
                 roundRectBounds = new RectF(0, 0, getWidth(), getHeight());
                 progressRect = new Rect(0, 0, getWidth(), getHeight());
@@ -104,12 +105,13 @@ public class BubbleImageView extends RoundImageView {
             canvas.clipPath(clipPath);
             // The shade covers from height × progress down to the bottom. With height 200 and
             // progress 0.25, top is 50 and the lower 150 px are shaded, so the shade shrinks as
-            // progress nears 1.
+            // progress nears 1. The mask paint then keeps what is drawn only inside the rounded path.
             progressRect.top = (int) (progressRect.bottom * progress); 
             canvas.drawRect(progressRect, progressPaint);
-            canvas.drawPath(null, null);
+            canvas.drawPath(clipPath, maskPaint);
             
             clipPath.reset();
+            roundRectBounds = null;
         }
     }
     
