@@ -77,7 +77,6 @@ class LocalHttpServer extends NanoHTTPD {
 				JSONObject resObject = BrivoViaClientJSBridge.genCallbackJsonForSocketService(success, failedMessage, data);
 				reponse = newFixedLengthResponse(resObject.toString());
 				Logger.debug("SocketService response:" + resObject.toString());
-				reponse.addHeader("Access-Control-Allow-Origin", "*");
 			}
 			return reponse;
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -55,7 +56,8 @@ public class PullUpServerTest {
         JSONObject reply = body(c);
         assertEquals(200, reply.getInt("code"));
         assertTrue(reply.getJSONObject("data").getBoolean("canSetCh"));
-        assertEquals("*", c.getHeaderField("Access-Control-Allow-Origin"));
+        // no other site's page may read the reply
+        assertNull(c.getHeaderField("Access-Control-Allow-Origin"));
     }
 
     @Test
