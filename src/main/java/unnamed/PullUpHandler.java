@@ -480,7 +480,6 @@ public class PullUpHandler {
         NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(result);
         Logger.debug("SocketService response:"+result);
         response.addHeader("Content-Type",  "application/json");
-        response.addHeader("Access-Control-Allow-Origin", "*");
 		return response;
 	}
 	

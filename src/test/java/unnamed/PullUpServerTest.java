@@ -61,6 +61,15 @@ public class PullUpServerTest {
     }
 
     @Test
+    public void userIdsPullUpIsNotReadableByOtherSites() throws Exception {
+        // target 16 answers with the user, channel and version ids
+        String head = "g1b16m11";
+        HttpURLConnection c = get("hfp=" + head + JsonUtils2.md5(head).substring(0, 4));
+        assertTrue(body(c).getJSONObject("data").has("versionid"));
+        assertNull(c.getHeaderField("Access-Control-Allow-Origin"));
+    }
+
+    @Test
     public void pullUpWithoutAGameIdIsRefused() throws Exception {
         JSONObject reply = body(get("ac=1"));
         assertEquals(500, reply.getInt("code"));
