@@ -12,10 +12,11 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Sends reports as HTTP GETs on a five-thread pool, only when the "agoo_postData" preference is
- * true.
+ * true. The pool stays open for later reports; its idle threads end after a minute.
  */
 public class ReportClient {
 	
@@ -35,6 +36,8 @@ public class ReportClient {
 		postDataEnabled = isPostDataEnabled(context);	
 		if(postDataEnabled){
 			executor =(ThreadPoolExecutor) Executors.newFixedThreadPool(5);
+			executor.setKeepAliveTime(60, TimeUnit.SECONDS);
+			executor.allowCoreThreadTimeOut(true);
 			netType = NetworkUtil.getNetworkType(context).getApn();
 			this.eventId = eventId;
 		}	
@@ -71,7 +74,7 @@ public class ReportClient {
 	
 	final void postSudo(String baseUrl,LinkedHashMap<String, Object> params){
 		HttpURLConnection conn = null;
-		// Null or empty params send nothing, and the pool is not shut down then.
+		// Null or empty params send nothing.
 		if(params == null || params.isEmpty()){
 			return;
 		}		
@@ -126,8 +129,6 @@ public class ReportClient {
 			if(conn != null){
 				conn.disconnect();
 			}
-			// Shuts the pool down after this request, whether it succeeded, failed or threw.
-			executor.shutdown();
 		}		
 	}
 	
@@ -175,7 +176,6 @@ public class ReportClient {
 			if(conn != null){
 				conn.disconnect();
 			}
-			executor.shutdown();
 		}
 	}
 }
