@@ -34,11 +34,8 @@ public class InstalledAppCheckTask implements Runnable {
                 sameSignature = Boolean.valueOf(true);
             }
         }
-        // The result is posted to the main thread before any install starts. Installation runs on
-        // this thread, and only on a match.
+        // The result is posted to the main thread, where InstallTask installs on a match or asks
+        // the user on a mismatch.
         TaskExecutor.postToMainThread(new InstallTask(this, sameSignature.booleanValue()));
-        if (sameSignature.booleanValue()) {
-            PageNavigator.installApkFile(this.activity, this.record.appDestPath);
-        }
     }
 }

@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import app.velritia.cn.activity.MainActivity;
 import app.velritia.cn.app.BrivoViaClientApplication;
+import app.velritia.cn.model.pojo.DownloadRecord;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstalledGamesTest {
@@ -42,5 +50,43 @@ public class InstalledGamesTest {
         assertEquals("Sky", games.getGameInfoMap().get("com.sky").gameName);
         assertEquals(3, games.getGameInfoMap().get("com.sky").versionCode);
         assertNull(games.getGameInfoMap().get("com.notes"));
+    }
+
+    /** The update of an installed game, with the home page up, opens the package installer once. */
+    @Test
+    public void updateOfAnInstalledGameOpensTheInstallerOnce() throws Exception {
+        GuildPages.start();
+        BrivoViaClientApplication app = BrivoViaClientApplication.getAppInstance();
+        app.getPreferences().edit().putBoolean("pref_slient_prompt", true).commit();
+        shadowOf(app.getPackageManager()).installPackage(installed("com.cloud", 1));
+        app.getInstalledGamesManager().addGameInfo("com.cloud", 13, "Cloud");
+        app.getInstalledGamesManager().initInstalledGames();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        GuildPages.runRequests();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the home page started before is not the installer
+        }
+        File apk = new File(JsonUtils.getApksDir(app), "com.cloud.1_131.apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(new byte[] { 'P', 'K' });
+        out.close();
+        DownloadRecord record = new DownloadRecord();
+        record.gameId = 13;
+        record.id = 131;
+        record.pkgName = "com.cloud";
+        record.appDestPath = apk.getPath();
+        record.downloadState = DownloadRecord.STATE_COMPLETE;
+
+        app.getGameInstallManager().installGame(record);
+        int installers = 0;
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                installers += "application/vnd.android.package-archive".equals(started.getType()) ? 1 : 0;
+            }
+            Thread.sleep(100);
+        }
+        assertEquals(1, installers);
     }
 }
