@@ -1448,7 +1448,7 @@ public abstract class ApiRequestFactory {
 	 * @param ucid
 	 * @return Request
 	 */
-	public static Request createTopicsByUserRequest(final int page, final int ucid) {
+	public static Request createTopicsByUserRequest(final int page, final long ucid) {
 		Request request = new Request(12020);
 		request.setRequestPath("/api/forum.topic.getTopicsByUser");
 		request.put("page", page);
@@ -1576,7 +1576,7 @@ public abstract class ApiRequestFactory {
 	 * @param ucid 
 	 * @return Request
 	 */
-	public static Request createRepliesByUserRequest(final int page, final int ucid) {
+	public static Request createRepliesByUserRequest(final int page, final long ucid) {
 		Request request = new Request(12021);
 		request.setRequestPath("/api/forum.topic.getRepliesByUser");
 		request.put("page", page);

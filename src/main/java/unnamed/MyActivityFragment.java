@@ -51,7 +51,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 	private int initialIndex;
 	private ShareParameter shareInfo;
 
-	int userId;
+	long userId;
 	boolean isSelf = true;
 
     private ThreadListAdapter threadAdapter;
@@ -93,7 +93,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 
 			// With no "ucid" extra the current user's uid is used, which makes this the user's own
 			// profile.
-			userId = getExtras().getInt("ucid", app.getUserInfo().getUcid());
+			userId = getExtras().getLong("ucid", app.getUserInfo().getUcid());
 			initialIndex = getExtras().getInt("index", 0);
 
 			// tabCount must be set before the indicator and pager are set up, because both use it.
@@ -351,7 +351,7 @@ public class MyActivityFragment extends BaseFragment implements ViewPager.OnPage
 
         if (tab == TAB_FAVORITES) {
             if (favoriteAdapter == null) {
-                favoriteAdapter = new FavoriteThreadAdapter(getBaseActivity(), userId);
+                favoriteAdapter = new FavoriteThreadAdapter(getBaseActivity(), (int) userId);
                 favoriteThreads = new ArrayList<>();
                 favoriteAdapter.setThreads(favoriteThreads);
                 listViews[TAB_FAVORITES].getListView().setOnBottomStyle(true);

@@ -30,10 +30,10 @@ public class MyReplyOperation extends BaseRequestOperation {
         ClientRequestJson requestJson = ApiUtils.getClientInfo(context);
         JSONObject json = new JSONObject();
         try {
-            int ucid = request.getInt("ucid");
+            long ucid = request.getLong("ucid");
             json.put("ucid", ucid);
             // 1 when the requested ucid is the signed-in user's ucid, otherwise 0.
-            json.put("isLoginUser", BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid() == request.getInt("ucid") ? 1 : 0);
+            json.put("isLoginUser", BrivoViaClientApplication.getAppInstance().getUserInfo().getUcid() == request.getLong("ucid") ? 1 : 0);
             requestJson.setData(json);
             requestJson.setPageInfo(ApiUtils.buildPageQuery(request.getInt("page"), 20,""));
         }catch (JSONException e){

@@ -29,7 +29,7 @@ public class MyThreadOperation extends BaseRequestOperation {
 		ClientRequestJson requestJson = ApiUtils.getClientInfo(context);
         try {
             JSONObject json = new JSONObject();
-            json.put("ucid", request.getInt("ucid"));
+            json.put("ucid", request.getLong("ucid"));
             requestJson.setData(json);
             requestJson.setPageInfo(ApiUtils.buildPageQuery(request.getInt("page"), 20,""));
         }catch (JSONException e){

@@ -1266,9 +1266,8 @@ public class OtherHomePageFragment extends BaseFragment implements View.OnClickL
 	private void openActivities() {
 		if (!TextUtils.isEmpty(otherUcid)) {
 			Bundle bundle = new Bundle();
-			// Here the ucid must fit in an int, unlike the long parsing elsewhere.
-			int ucidInt = Integer.parseInt(otherUcid);
-			bundle.putInt("ucid", ucidInt);
+			long ucid = Long.parseLong(otherUcid);
+			bundle.putLong("ucid", ucid);
 			bundle.putInt("index", activityIndex);
 			StatManager.getInstance().addStatWithAllValues("btn_activities", "grzy_tdtz", "", "");
 			Navigator.navigate(app, 1072, bundle);

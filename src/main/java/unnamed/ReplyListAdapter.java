@@ -26,7 +26,7 @@ public class ReplyListAdapter extends BaseAdapter implements View.OnTouchListene
 		HeaderProvider {
 	private Context context;
 
-   int userId;
+   long userId;
 	private LayoutInflater inflater;
 
 	private ListCallback listCallback = null;
@@ -46,7 +46,7 @@ public class ReplyListAdapter extends BaseAdapter implements View.OnTouchListene
 			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 	private long referenceTime;
 
-	public ReplyListAdapter(Context context, int userId, boolean isSelf) {
+	public ReplyListAdapter(Context context, long userId, boolean isSelf) {
 		this.context = context;
 		this.userId = userId;
 		this.isSelf = isSelf;

@@ -31,7 +31,7 @@ public class ThreadListAdapter extends BaseAdapter implements View.OnTouchListen
 	private ArrayList<MyThread> threads;
 	private ListCallback callback = null;
 	private Context context;
-	private int userId;
+	private long userId;
 	private LayoutInflater inflater;
 	private FloatingTopHelper touchHelper;
 	protected static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
@@ -43,7 +43,7 @@ public class ThreadListAdapter extends BaseAdapter implements View.OnTouchListen
 	private boolean isOwnProfile = true;
 	private long timeStamp;
 
-	public ThreadListAdapter(Context context, final int userId,
+	public ThreadListAdapter(Context context, final long userId,
 			boolean isOwnProfile) {
 		this.context = context;
 		this.userId = userId;

@@ -172,6 +172,21 @@ public class UserCenterPagesTest {
         assertTrue(((UserGuest) visitors.getAdapter().getItem(0)).userName.equals("user7203"));
     }
 
+    /** The posts row of a user whose ucid passes the int range opens his threads (1072). */
+    @Test
+    public void postsRowOfAUserWithALongUcidOpensHisThreads() throws Exception {
+        ApiServer server = signIn(7206);
+        server.collection("user.basic.User").put("3000000007", new JSONObject().put("ucid", 3000000007L).put("userName", "Tor")
+                .put("customAvatar", server.getBaseUrl() + "/files/avatar_3000000007.png"));
+        server.collection("forum.Thread").put("9951", new JSONObject().put("tid", 9951).put("fid", 831).put("gameId", 0)
+                .put("author", 3000000007L).put("subject", "Long road").put("message", "far away").put("dateline", 1700000020L));
+        UserPageOpener.openUserPage("3000000007", 9, null);
+        Activity other = opened(3000);
+        ShownControls.tap(other.findViewById(R.id.other_home_post_layout));
+        MyActivityFragment threads = (MyActivityFragment) ((app.velritia.cn.activity.BaseSubActivity) opened(1072)).getCurrentFragment();
+        assertEquals("Long road", threads.threads.get(0).title);
+    }
+
     /**
      * The user edits his profile: a blank nickname is refused with the server's word and the page
      * stays; then a new name and gender are saved. Another user opens his page (3000) and sees
