@@ -92,12 +92,12 @@ public class AccessibilityDelegateCompat {
 
       @Override
       public void onPopulateAccessibilityEvent(Object delegate, View host, AccessibilityEvent event) {
-         AccessibilityDelegateCompat2.initializeAccessibilityEvent(delegate, host, event);
+         AccessibilityDelegateCompat2.populateAccessibilityEvent(delegate, host, event);
       }
 
       @Override
       public void onInitializeAccessibilityEvent(Object delegate, View host, AccessibilityEvent event) {
-         AccessibilityDelegateCompat2.populateAccessibilityEvent(delegate, host, event);
+         AccessibilityDelegateCompat2.initializeAccessibilityEvent(delegate, host, event);
       }
 
       @Override
