@@ -230,8 +230,8 @@ public class ActivityTabFragment extends BaseFragment3 implements ViewPager.OnPa
                     int tabIndex = JsonUtils.getSwitchIndex(message);
                     // -1 means the message gave no usable tab.
                     if (-1 != tabIndex) {
-                        loadTab(tabIndex);
                         viewPager.setCurrentItem(tabIndex, true);
+                        loadTab(tabIndex);
                     }
                 } catch (Exception e) {
                     Logger.info(e);
