@@ -94,13 +94,12 @@ public class BrowserWebViewClient extends WebViewClient {
 				String firstUrl = failingUrl.split("#")[0];
 				view.loadUrl(firstUrl);
 				
-				try {
-					Thread.sleep(400);
-				} catch (InterruptedException e) {
-					Logger.error(e);
-				}			
-				
-				view.loadUrl(failingUrl);
+				view.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						view.loadUrl(failingUrl);
+					}
+				}, 400);
 			}
 			
 			pageStartTime = 0;

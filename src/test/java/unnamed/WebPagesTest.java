@@ -171,6 +171,19 @@ public class WebPagesTest {
         assertEquals(1007, web.getIntExtra("type", 0));
     }
 
+    /** A failed load of a url with a fragment loads the page first and the fragment later, the main thread left free. */
+    @Test
+    public void failedLoadWithAFragmentRetriesWithoutHoldingTheMainThread() throws Exception {
+        BrowserTab tab = BrowserPages.openPage(1007, "/gift.html");
+        String page = PageNavigator.getHtmlUrl(tab.getContext()) + "/gift.html";
+
+        // what the web engine reports when the load fails
+        shadowOf(tab).getWebViewClient().onReceivedError(tab, android.webkit.WebViewClient.ERROR_CONNECT, "failed", page + "#list");
+        assertEquals(page, shadowOf(tab).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals(page + "#list", shadowOf(tab).getLastLoadedUrl());
+    }
+
     @Test
     public void giftCentreOpensOnEachOfItsTabs() throws Exception {
         BrowserTab first = BrowserPages.openPage(1030, "/gift.html");
