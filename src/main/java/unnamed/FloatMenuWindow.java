@@ -597,6 +597,7 @@ public class FloatMenuWindow extends
 
 	@Override
 	public boolean onClosed(WindowEvent windowView) {
+		messageBus.unregister(Message3.MessageType.STORE_FLOAT_WINDOW_POSITION, this);
 		return super.onClosed(windowView);
 	}
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.velritia.cn.AppLauncher;
+import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.model.pojo.FloatWindowConfig;
 import app.velritia.cn.system.provider.BrivoViaProvider;
 
@@ -23,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.EventBus;
 import unnamed.FloatMenuWindow;
 import unnamed.FloatWindowConfigDao;
 import unnamed.FloatWindowManager;
+import unnamed.Message3;
 import unnamed.ScriptWarningWindow;
 import unnamed.ServiceLocator;
 import unnamed.TextWindow;
@@ -84,6 +87,15 @@ public class FloatWindowServiceTest {
         service.onStartCommand(new Intent(service, FloatWindowService.class).setAction("action_hide_window"), 0, 2);
         assertTrue(settle(() -> view(FloatMenuWindow.class).getParent() == null));
         assertTrue(service.hasWindow(FloatMenuWindow.class));
+
+        // closing the windows lets the closed menu go from the app's bus
+        FloatMenuWindow closed = (FloatMenuWindow) service.getWindow(FloatMenuWindow.class);
+        service.onStartCommand(new Intent(service, FloatWindowService.class).setAction("float_window_close_all"), 0, 3);
+        assertTrue(settle(() -> !service.hasWindow(FloatMenuWindow.class)));
+        java.lang.reflect.Field listeners = EventBus.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((java.util.List<java.util.List<?>>) listeners.get(BrivoViaClientApplication.getAppInstance().getEventBus()))
+                .get(Message3.MessageType.STORE_FLOAT_WINDOW_POSITION.ordinal()).contains(closed));
     }
 
     @Test
