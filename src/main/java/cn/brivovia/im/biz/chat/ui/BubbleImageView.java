@@ -304,8 +304,8 @@ public class BubbleImageView extends RoundImageView {
             outScaledSize[1] = scaledHeight;
         }
 
-        // Scale 1 returns null, and the caller then draws the bitmap unscaled at the origin.
-        if (Float.compare(scale, 1.0f) != 0) {
+        // An unchanged size returns null, and the caller draws the bitmap unscaled at the origin.
+        if (scaledWidth != bmpWidth || scaledHeight != bmpHeight) {
             return computeCenterCropBounds(bitmap, scaledHeight, scaledWidth);
         }
 
