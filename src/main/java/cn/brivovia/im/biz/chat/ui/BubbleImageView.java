@@ -191,12 +191,12 @@ public class BubbleImageView extends RoundImageView {
     }
 
     /**
-     * With no mask, the input bitmap is returned as is. Otherwise a new bitmap of the scaled size
-     * is made: the image is drawn into the scaled rect, then the mask is drawn over it.
+     * With no mask or no bitmap, the input is returned as is. Otherwise a new bitmap of the scaled
+     * size is made: the image is drawn into the scaled rect, then the mask is drawn over it.
      */
     private Bitmap createMaskedBitmap(Bitmap sourceBitmap) {
         Bitmap bitmap = sourceBitmap;
-        if (maskBitmap != null || maskNinePatch != null) {
+        if (sourceBitmap != null && (maskBitmap != null || maskNinePatch != null)) {
             int[] maskBitmapSize = new int[] { sourceBitmap.getWidth(), sourceBitmap.getHeight() }; // W,
                                                                                                     // H
             RectF scaledSite = computeScaledBounds(sourceBitmap, maskBitmapSize);
