@@ -132,7 +132,7 @@ public class BubbleImageView extends RoundImageView {
             if (pressedBitmap != null) {
                 super.setImageBitmap(pressedBitmap);
             }
-        } else {
+        } else if (sourceBitmap != null) {
             super.setImageBitmap(sourceBitmap);
         }
     }
