@@ -45,12 +45,13 @@ public class EmotionSpans {
 
         String text;
         // Only the range from start to before is searched, and only when start is below before;
-        // otherwise the whole text is searched.
+        // otherwise the whole text is searched, and its offsets need no start added.
         if (start != 0 || before != 0) {
             if (start < before) {
                 text = textCharSequence.toString().substring(start, before);
             } else {
                 text = textCharSequence.toString();
+                start = 0;
             }
         } else {
             text = textCharSequence.toString();

@@ -33,4 +33,15 @@ public class EmotionSpannerTest {
         assertEquals(10, text.getSpanEnd(spans[0]));
         assertEquals("hi [smile] and [cry]", text.toString());
     }
+
+    /** Text typed at 3 with nothing replaced (before 0) is searched whole, at its own offsets. */
+    @Test
+    public void typedEmotionCodeIsSpannedWhereItStands() {
+        Context context = RuntimeEnvironment.getApplication();
+        Spannable text = EmotionSpans.applyEmotionsToEditable(context,
+                new android.text.SpannableStringBuilder("hi [smile]"), null, 3, 0);
+        ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(3, text.getSpanStart(spans[0]));
+    }
 }
