@@ -59,6 +59,8 @@ public class EmotionSpans {
         // Every entry's tag is searched on its own, so tags from different entries may both get
         // spans on overlapping text.
         for (EmotionEntry emotion : emojifist.emotions) {
+            // Config lines shorter than 3 characters leave null entries, which have no tag.
+            if (emotion == null) continue;
             String emotionTag = emotion.tag;
             int index = 0;
             while (index != -1) {
