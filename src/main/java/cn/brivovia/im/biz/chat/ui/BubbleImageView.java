@@ -25,7 +25,7 @@ import unnamed.RoundImageView;
 @SuppressWarnings("deprecation")
 public class BubbleImageView extends RoundImageView {
     /**
-     * Pixel sizes used when the XML attributes leave a bound unset.
+     * Pixel sizes used when the XML attributes leave a bound unset, or when there are none.
      */
     private final int defaultMinWidth = 200;
     private final int defaultMinHeight = 200;
@@ -39,10 +39,10 @@ public class BubbleImageView extends RoundImageView {
     private Bitmap sourceBitmap;
     private Bitmap pressedBitmap;
 
-    private int minWidth;
-    private int minHeight;
-    private int maxWidth;
-    private int maxHeight;
+    private int minWidth = defaultMinWidth;
+    private int minHeight = defaultMinHeight;
+    private int maxWidth = defaultMaxWidth;
+    private int maxHeight = defaultMaxHeight;
 
     /**
      * DST_IN keeps the already drawn image only where the mask is opaque, scaled by the mask's
