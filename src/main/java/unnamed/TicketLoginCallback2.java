@@ -65,7 +65,7 @@ class TicketLoginCallback2 implements RequestCallback2<ApiResponse, LoginRequest
                         FragmentArgs args = new FragmentArgs();
                         args.arg1 = 1;
                         args.data = json.toString();
-                        Navigator.openPage(page.getBaseActivity(), 1044);
+                        Navigator.open(page.getBaseActivity(), 1044, args);
                         ToastUtil.showMessage(response.getMessage());
                         // While the captcha row is visible, the captcha input is cleared on the
                         // executor and the loading state is dropped.

@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Phone login from the pages: a new user types his number on the SMS page (1036) and the code he
  * was sent on the code page (1035); after logging out, the ticket saved for the number logs him in
  * again with one tap, on the account login page the settings row opens (1037) and on the light one
- * a login prompt elsewhere opens (1045).
+ * a login prompt elsewhere opens (1045); a saved ticket the server refuses sends him from the light
+ * page to the SMS page (1044) with his number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPhoneLoginTest {
@@ -76,6 +77,18 @@ public class AccountPhoneLoginTest {
         ShownControls.tap(light.getView().findViewById(R.id.login_btn));
         AccountTestSupport.waitFor(() -> app.getUserInfo().isLoggedIn());
         assertEquals(ucid, app.getUserInfo().getUcid());
+
+        // Logged out once more with a saved ticket the server no longer takes, the light page's
+        // login sends him to the SMS page (1044) with his number.
+        logOut(accountRow);
+        AccountTicket stale = new AccountTicket();
+        stale.setAccount(PHONE);
+        stale.setTicket("stale-ticket");
+        AccountRepository.getInstance().saveRecord(stale);
+        ShownControls.tap(myGamesHeader());
+        ShownControls.tap(shows(page(1045)).getView().findViewById(R.id.login_btn));
+        Fragment send = shows(page(1044));
+        assertEquals(PHONE, ((EditText) send.getView().findViewById(R.id.phone_num_input)).getText().toString());
     }
 
     /** The user header of the my-games tab, once the pages the main screen opened by itself are left aside. */
