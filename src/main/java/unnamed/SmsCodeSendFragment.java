@@ -55,11 +55,9 @@ public class SmsCodeSendFragment extends BaseFragment implements
 				userNick.setText(loginInfo.getDisplayTitle());
 				TextView userToken = (TextView) findView(R.id.common_text_1);
 				userToken.setText(loginInfo.getContent());
-				// The back layer gets a click listener only when someone is logged in and login
-				// info exists.
-				findView(R.id.back_layer).setOnClickListener(this);
 			}
 		}
+		findView(R.id.back_layer).setOnClickListener(this);
 		findView(R.id.go_sign_up).setOnClickListener(this);
 		findView(R.id.follow_op_entry_btn).setOnClickListener(this);
 		initLoginSwitcher();

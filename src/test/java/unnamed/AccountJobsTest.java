@@ -100,6 +100,24 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void leavingTheSmsSendPageWithoutALoginTellsTheLoggedOutState() throws Exception {
+        // the app was started before (no first-run guide)
+        app.enabled = true;
+        Navigator.open(app, 1044);
+        DialogAccountActivity page = Robolectric.buildActivity(DialogAccountActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        AccountTestSupport.waitFor(() -> page.findViewById(R.id.back_layer) != null && page.findViewById(R.id.back_layer).getHeight() > 0);
+        final boolean[] unlogined = {false};
+        app.getEventBus().register(Message3.MessageType.ACCOUNT_STATUS_CHANGE,
+                message -> unlogined[0] |= ((Pair2<?, ?>) message.payload).first == LoginEnums.LoginState.UNLOGINED);
+        // Nobody is logged in: its back button leaves it and tells the logged-out state.
+        ShownControls.tap(page.findViewById(R.id.back_layer));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
+        assertTrue(unlogined[0]);
+    }
+
+    @Test
     public void ticketLoginWithTheSavedTicket() throws Exception {
         LoginRequest sms = new LoginRequest();
         sms.setLoginType(3);
