@@ -5,6 +5,8 @@ import android.os.Build;
 
 import app.velritia.cn.app.BrivoViaClientApplication;
 
+import java.util.Iterator;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,7 +98,12 @@ public class ApiUtils {
             clientInfo.getJSONObject("client").put("sid", BrivoViaClientApplication.getAppInstance().getUserInfo().getSid());
             result = new ClientRequestJson(clientInfo.toString());
             result.putExtra("network",NetworkUtils2.getInstance().getNetworkType());
-            result.setExtra(JsonUtils2.getDeviceInfo());
+            JSONObject deviceInfo = JsonUtils2.getDeviceInfo();
+            Iterator<String> keys = deviceInfo.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                result.getJSONObject("client").getJSONObject("ex").put(key, deviceInfo.get(key));
+            }
         } catch (JSONException e) {
             Logger.logError(e);
         }

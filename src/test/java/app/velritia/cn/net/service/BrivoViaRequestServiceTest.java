@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import app.velritia.cn.AppLauncher;
+import app.velritia.cn.R;
 import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.lib.datadroid.requestmanager.Request;
 import app.velritia.cn.lib.datadroid.requestmanager.RequestManager;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApiServer;
 import unnamed.ApiRequestFactory;
+import unnamed.NetworkUtils2;
 
 /**
  * A request built by ApiRequestFactory goes through RequestManager and BrivoViaRequestService to
@@ -167,6 +169,18 @@ public class BrivoViaRequestServiceTest {
         assertEquals(503, twice.statusCode);
         assertEquals(1, twice.errorType);
         server.failNext = 0;
+    }
+
+    @Test
+    public void uploadedClientFactsKeepTheNetworkAndAppExtras() throws Exception {
+        run(ApiRequestFactory.createUploadInfoRequest("460001234567890", "42", 7));
+        JSONObject extras = null;
+        for (JSONObject upload : server.list("client.upload.Info")) {
+            extras = upload.optInt("initState") == 7 ? upload.getJSONObject("client").getJSONObject("ex") : extras;
+        }
+        assertEquals(NetworkUtils2.getInstance().getNetworkType(), extras.getString("network"));
+        assertEquals(app.getString(R.string.app_key), extras.getString("appFlag"));
+        assertTrue(extras.has("osVersion"));
     }
 
     @Test
