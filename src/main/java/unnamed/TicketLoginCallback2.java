@@ -68,9 +68,9 @@ class TicketLoginCallback2 implements RequestCallback2<ApiResponse, LoginRequest
                         Navigator.open(page.getBaseActivity(), 1044, args);
                         ToastUtil.showMessage(response.getMessage());
                         // While the captcha row is visible, the captcha input is cleared on the
-                        // executor and the loading state is dropped.
+                        // main thread and the loading state is dropped.
                         if (page.captchaLayout.isShown()) {
-                            TaskExecutor.execute(new ClearPasswordRunnable(this));
+                            TaskExecutor.post(new ClearPasswordRunnable(this));
                             page.setLoadingState(false);
                         }
                     }
