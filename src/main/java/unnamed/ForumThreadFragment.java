@@ -432,6 +432,7 @@ public class ForumThreadFragment extends BaseFragment implements CheckPostReques
                     }
                     break;
                 case 12006:
+                    posts.get(request.getInt("postPos")).commentExpandedState = 0;
                     hideLoading();
                     break;
                 case 12010:
