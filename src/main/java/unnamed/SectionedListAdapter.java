@@ -135,6 +135,9 @@ public class SectionedListAdapter extends BaseAdapter implements SectionIndexer
     }
     if (!TextUtils.isEmpty(((ListItemData)this.items.get(position)).getRightImageUrl())){
       ImageLoader.load((View) holder.rightIcon, ((ListItemData)this.items.get(position)).getRightImageUrl(), this.moreIconSize, this.moreIconSize, 0.0F, R.drawable.icon_default);
+    }else{
+      com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(holder.rightIcon);
+      holder.rightIcon.setImageDrawable(null);
     }
     return convertView;
   }
