@@ -59,8 +59,9 @@ public class CategoryListHandler extends BaseRequestOperation {
         if (response.isSuccessWithData()) {
             // Expects data to be an object keyed by the same names as the envelopes.
             JSONObject resultObject = (JSONObject) response.getData();
+            boolean categoryOk = false;
+            boolean rankOk = false;
             try {
-                boolean categoryOk = false;
                 JSONObject category = resultObject.has("a@game.category.getInfo") ?
                         resultObject.getJSONObject("a@game.category.getInfo") : null;
                 if (category != null) {
@@ -68,7 +69,7 @@ public class CategoryListHandler extends BaseRequestOperation {
                     if (response.isSuccessWithData()) {
                         JSONObject data = new JSONObject(response.getData().toString());
                         if (data != null) {
-                            JSONArray list = data.getJSONArray("list");
+                            JSONArray list = data.optJSONArray("list");
                             if (list != null) {
                                 final ArrayList<CategoryInfo> categoryList = new ArrayList<>();
                                 for (int i = 0; i < list.length(); i++) {
@@ -83,7 +84,6 @@ public class CategoryListHandler extends BaseRequestOperation {
                     }
                 }
 
-                boolean rankOk = false;
                 JSONObject rank = resultObject.has("b@game.categoryRank.getTagList") ?
                         resultObject.getJSONObject("b@game.categoryRank.getTagList") : null;
                 if (rank != null) {
@@ -91,7 +91,7 @@ public class CategoryListHandler extends BaseRequestOperation {
                     if (response.isSuccessWithData()) {
                         JSONObject data = new JSONObject(response.getData().toString());
                         if (data != null) {
-                            JSONArray list = data.getJSONArray("list");
+                            JSONArray list = data.optJSONArray("list");
                             if (list != null) {
                                 final ArrayList<RankInfo> rankList = new ArrayList<>();
                                 for (int i = 0; i < list.length(); i++) {
@@ -109,9 +109,12 @@ public class CategoryListHandler extends BaseRequestOperation {
                     throw new WrappedException();
                 }
             } catch (JSONException e) {
-                // A JSONException, e.g. a missing "list", stops parsing. The bundle is returned
-                // with whatever lists were already added, and the both-failed check is skipped.
+                // A malformed sub-result stops parsing. The bundle is returned with whatever lists
+                // were already added only when a sub-result already succeeded.
                 Logger.logException(e);
+                if (!categoryOk && !rankOk) {
+                    throw new WrappedException();
+                }
             }
         } else {
             throw new WrappedException();
