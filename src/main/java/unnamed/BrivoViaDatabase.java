@@ -104,14 +104,19 @@ public class BrivoViaDatabase extends SQLiteOpenHelper {
 				}
 			}
 			
-			// Copies rows into download_list_new2, which createTables has just ensured exists.
-			// SELECT * matches by position, so the column counts and orders must line up. The old
-			// table is dropped only after the insert succeeds; a failed insert leaves it in place.
+			// Copies rows into download_list_new2, which createTables has just ensured exists in its
+			// current layout, with the columns added since version 5 already in it. The old table
+			// has only the columns named here, so they are named on both sides; the newer ones take
+			// their defaults. The old table is dropped only after the insert succeeds; a failed
+			// insert leaves it in place.
 			if (oldVersion < 5) {
 				try {
 					// 下载列表结构变化
-					db.execSQL("INSERT INTO download_list_new2"
-							+ " SELECT * FROM download_list_new");
+					String columns = "game_id, pkg_name, app_name, version_name, version_code, app_url,"
+							+ " app_dest_path, app_icon_url, app_icon_dest_path, signature, downloaded_bytes,"
+							+ " file_length, state, timestamp, game_type, category, id";
+					db.execSQL("INSERT INTO download_list_new2 (" + columns + ")"
+							+ " SELECT " + columns + " FROM download_list_new");
 					db.execSQL("DROP TABLE download_list_new");
 				} catch (Exception e) {
 					Logger.e(e);
@@ -335,8 +340,8 @@ public class BrivoViaDatabase extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * One row per (game_id, pkg_name) pair. The column order matters for the positional SELECT *
-	 * copy done when upgrading from below 5.
+	 * One row per (game_id, pkg_name) pair. The copy done when upgrading from below 5 names its
+	 * columns.
 	 */
 	private void createDownloadListTable(SQLiteDatabase db) {
 		String sqlStr = "CREATE TABLE IF NOT EXISTS "

@@ -359,6 +359,32 @@ public class MyGamesDownloadTest {
         delete(app, list);
     }
 
+    /** A paused download kept by a version 4 of the app is still listed after the update to this one. */
+    @Test
+    public void downloadKeptByAnOlderVersionIsListedAfterTheUpdate() throws Exception {
+        byte[] apk = new byte[120 * 1024];
+        Application app = RuntimeEnvironment.getApplication();
+        File dbFile = app.getDatabasePath("brivovia.db");
+        dbFile.getParentFile().mkdirs();
+        try (android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(dbFile, null)) {
+            old.execSQL("CREATE TABLE download_list_new (game_id int primary key, pkg_name text, app_name text, version_name text,"
+                    + " version_code int, app_url text, app_dest_path text, app_icon_url text, app_icon_dest_path text, signature text,"
+                    + " downloaded_bytes int DEFAULT 0, file_length int DEFAULT 0, state int DEFAULT 0,"
+                    + " timestamp DATETIME DEFAULT (datetime('now', 'localtime')), game_type tinyint, category text, id int)");
+            old.execSQL("INSERT INTO download_list_new (game_id, pkg_name, app_name, version_code, downloaded_bytes, file_length, state, id)"
+                    + " VALUES (12, 'com.sea', 'Sea', 2, 40960, 122880, ?, 12)", new Object[] {DownloadRecord.STATE_PAUSE});
+            old.setVersion(4);
+        }
+        launch(apk, ApiServer.shared().putFile("sea4.apk", apk));
+        ListView list = (ListView) openMyGames(app, 1).findViewById(R.id.list_apps);
+        await(app, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        DownloadRecord kept = ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord();
+        assertEquals("com.sea", kept.pkgName);
+        assertEquals(DownloadRecord.STATE_PAUSE, kept.downloadState);
+        assertEquals(40960, kept.downloadedBytes);
+        delete(app, list);
+    }
+
     @Test
     public void downloadOfAMissingFileShowsItFailed() throws Exception {
         byte[] apk = new byte[120 * 1024];
