@@ -48,7 +48,7 @@ import unnamed.PacketCipher;
  * <li>The legacy /tclient/*.html and /upgrade_templates.html pages answer raw JSON; the latter offers the newest
  * "client.Template" above the client's template version.</li>
  * <li>As it starts it puts the records of data.json (next to this file: {collection: [record, ...]}).</li>
- * <li>Uploads (multipart /api/user.file.upload, raw /uploadFile) are kept as files; GET /files/NAME serves them with Range (206) support. Any other GET answers 200 {}
+ * <li>Uploads (multipart /api/user.file.upload and /uploadFile) are kept as files; GET /files/NAME serves them with Range (206) support. Any other GET answers 200 {}
  * (the client probes new hosts that way).</li>
  * </ul>
  */
@@ -264,9 +264,17 @@ public class ApiServer {
             } else if ("GET".equals(exchange.getRequestMethod()) && !path.endsWith(".html")) {
                 send(exchange, 200, "{}".getBytes(StandardCharsets.UTF_8), null);
             } else if (path.endsWith("/uploadFile")) {
-                String name = "pic" + nextId() + "." + query(uri, "suffix", "jpg");
-                String url = putFile(name, body);
-                send(exchange, 200, record("ori_pic", url, "zoom_pic", url).toString().getBytes(StandardCharsets.UTF_8), null);
+                // a multipart body whose file part is the picture, split at the boundary its Content-Type declares
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                byte[] file = contentType == null || !contentType.contains("boundary=") ? null
+                        : filePart(body, contentType.substring(contentType.indexOf("boundary=") + 9));
+                if (file == null) {
+                    send(exchange, 400, "a multipart body with a file part is needed".getBytes(StandardCharsets.UTF_8), null);
+                } else {
+                    String name = "pic" + nextId() + "." + query(uri, "suffix", "jpg");
+                    String url = putFile(name, file);
+                    send(exchange, 200, record("ori_pic", url, "zoom_pic", url).toString().getBytes(StandardCharsets.UTF_8), null);
+                }
             } else if (path.endsWith(".html")) {
                 synchronized (this) {
                     received.add(path);
@@ -632,6 +640,25 @@ public class ApiServer {
             return record("datapkgApkpkgs", found);
         }
         return new JSONObject();
+    }
+
+    /** The content of the first part of a multipart body that carries a filename, or null. */
+    private static byte[] filePart(byte[] body, String boundary) {
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int next = indexOf(body, delimiter, start + delimiter.length);
+            if (next < 0) {
+                break;
+            }
+            String part = new String(body, start, next - start, StandardCharsets.ISO_8859_1);
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd > 0 && part.substring(0, headerEnd).contains("filename=")) {
+                return java.util.Arrays.copyOfRange(body, start + headerEnd + 4, next - 2);
+            }
+            start = next;
+        }
+        return null;
     }
 
     /** Multipart /api/user.file.upload: part "params" is the client envelope, part "file" the bytes. */

@@ -303,8 +303,8 @@ public final class DataDroidHttp {
 	}
 
 	/**
-	 * Sends the raw bytes of fileUpload.path as the request body. Any parameters go into the query
-	 * string, because the body is taken by the file.
+	 * Sends the bytes of fileUpload.path as the one file part of a multipart request body. Any
+	 * parameters go into the query string, because the body is taken by the file.
 	 */
 	public static HttpResult uploadFile(final Context context,
 			final String urlString, final HttpMethod method,
@@ -415,10 +415,23 @@ public final class DataDroidHttp {
 			client.setDoOutput(true);
 			client.setUseCaches(false);
 			client.setInstanceFollowRedirects(true);
-			// The whole file is read into memory. On a missing or unreadable file this is null,
-			// the Content-Length is "0" and no body is written.
+			// The whole file is read into memory and framed as the one part of a multipart body,
+			// named by fileUpload.name, between lines of the boundary declared in Content-Type.
+			// On a missing or unreadable file this is null, the Content-Length is "0" and no
+			// body is written.
 			byte[] fileData1 = readFileBytes(fileUpload.path);
-			headerMap.put("Content-Type", "multipart/form-data");
+			if (fileData1 != null) {
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				body.write(("--------22d33z22t77d1j2y------\r\n"
+						+ "Content-Disposition: form-data; name=\"" + urlEncode(fileUpload.name)
+						+ "\"; filename=\"" + urlEncode(new File(fileUpload.path).getName()) + "\"\r\n"
+						+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				body.write(fileData1);
+				body.write("\r\n--------22d33z22t77d1j2y--------\r\n".getBytes("UTF-8"));
+				fileData1 = body.toByteArray();
+			}
+			headerMap.put("Content-Type",
+					"multipart/form-data; boundary=------22d33z22t77d1j2y------");
 			headerMap.put("Content-Length", String.valueOf(fileData1 != null ? fileData1.length : 0));
 
 			client.setRequestMethod(method.toString());

@@ -48,7 +48,7 @@ public class HttpClient2 {
         }
     }
 
-    /** A file sent as the whole request body. */
+    /** A file sent as the one part of a multipart request body. */
     public static final class FileUpload {
         public final String name;
         public final String path;
@@ -90,7 +90,7 @@ public class HttpClient2 {
                 encrypt, encrypt, null, body, null, true);
     }
 
-    /** Multipart form fields when set, else the file as the whole body. */
+    /** Multipart form fields when set, else the file as the one part of a multipart body. */
     public HttpResult executeUpload() throws CodedException {
         if (formFields != null) {
             return DataDroidHttp.postMultipart(context, fullUrl(), HttpMethod.POST, formFields, null, compress, compress,
