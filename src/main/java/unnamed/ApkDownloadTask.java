@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
+
+import app.velritia.cn.app.BrivoViaClientApplication;
 
 import java.io.File;
 
@@ -52,6 +55,11 @@ public class ApkDownloadTask extends AsyncTask<String, Long, Boolean> {
             activity.finish();
             // install new version
             installApk(apkFile);
+        } else {
+            // close dialog and tell the user; the old version stays open
+            listener.dismissIfShowing();
+            BrivoViaClientApplication.getAppInstance().showAnimationsToast(
+                    activity.getString(R.string.download_error, activity.getString(R.string.app_name)), null, 0, Toast.LENGTH_SHORT);
         }
     }
 
