@@ -56,7 +56,7 @@ public class GiftDataManager {
            result = giftDao.deleteGift(targetId);
            if (result > 0&&delGFsdCard) {
                GiftDao dao = ServiceLocator.getService(GiftDao.class);
-               dao.countByTarget(targetId, 0);
+               dao.deleteNotifications(targetId, 0);
            }
        }
        return result;
@@ -75,7 +75,11 @@ public class GiftDataManager {
     public int countRecord(long platformId) {
         int count = 0;
         GiftDbDao giftDbDao = ServiceLocator.getService(GiftDbDao.class);
-        count = giftDbDao.delete(platformId);
+        for (GiftInfo gift : giftDbDao.getAllGifts()) {
+            if (gift.giftId == platformId) {
+                count++;
+            }
+        }
         return count;
     }
 }
