@@ -13,7 +13,7 @@ class FollowCallback implements ResultCallback {
 	public void onSuccess(int op, String message) {
 		if (host.isActive()) {
 			host.followButton.setEnabled(true);
-			host.followButton.setText("关注");
+			host.followButton.setText("取消关注");
 			host.toastUtils.show(host.resources.getString(R.string.follow_success), null, 0, 0);
 		}
 	}
@@ -22,7 +22,7 @@ class FollowCallback implements ResultCallback {
 	public void onFailure(int error, String message) {
 		if (host.isActive()) {
 			host.followButton.setEnabled(true);
-			host.followButton.setText("取消关注");
+			host.followButton.setText("关注");
 			// Error 5000014 sets the login-expired flag and refreshes the page instead of showing
 			// the failure toast.
 			if (error == 5000014) {
