@@ -1,6 +1,6 @@
 package unnamed;
 
-class FollowCallback2 implements FollowCallback {
+class FollowCallback2 implements ResultCallback {
   final GameForumFragment page;
 
   FollowCallback2(GameForumFragment page1) {
