@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only calls the owner's goBack().
  */
-class BackClickListener implements View.OnClickListener {
+class BackClickListener4 implements View.OnClickListener {
     final StrangerDetailFragment owner;
 
-    BackClickListener(StrangerDetailFragment strangerDetailFragment) {
+    BackClickListener4(StrangerDetailFragment strangerDetailFragment) {
         this.owner = strangerDetailFragment;
     }
 

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Calls refresh() on its target when run.
  */
-class RefreshRunnable implements Runnable {
+class RefreshRunnable3 implements Runnable {
     final Refreshable target;
 
-    RefreshRunnable(Refreshable target) {
+    RefreshRunnable3(Refreshable target) {
         this.target = target;
     }
 
