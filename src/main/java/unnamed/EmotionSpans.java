@@ -45,12 +45,13 @@ public class EmotionSpans {
 
         String text;
         // Only the range from start to before is searched, and only when start is below before;
-        // otherwise the whole text is searched.
+        // otherwise the whole text is searched, and its offsets need no start added.
         if (start != 0 || before != 0) {
             if (start < before) {
                 text = textCharSequence.toString().substring(start, before);
             } else {
                 text = textCharSequence.toString();
+                start = 0;
             }
         } else {
             text = textCharSequence.toString();
@@ -58,6 +59,8 @@ public class EmotionSpans {
         // Every entry's tag is searched on its own, so tags from different entries may both get
         // spans on overlapping text.
         for (EmotionEntry emotion : emojifist.emotions) {
+            // Config lines shorter than 3 characters leave null entries, which have no tag.
+            if (emotion == null) continue;
             String emotionTag = emotion.tag;
             int index = 0;
             while (index != -1) {

@@ -25,7 +25,7 @@ import unnamed.RoundImageView;
 @SuppressWarnings("deprecation")
 public class BubbleImageView extends RoundImageView {
     /**
-     * Pixel sizes used when the XML attributes leave a bound unset.
+     * Pixel sizes used when the XML attributes leave a bound unset, or when there are none.
      */
     private final int defaultMinWidth = 200;
     private final int defaultMinHeight = 200;
@@ -39,10 +39,10 @@ public class BubbleImageView extends RoundImageView {
     private Bitmap sourceBitmap;
     private Bitmap pressedBitmap;
 
-    private int minWidth;
-    private int minHeight;
-    private int maxWidth;
-    private int maxHeight;
+    private int minWidth = defaultMinWidth;
+    private int minHeight = defaultMinHeight;
+    private int maxWidth = defaultMaxWidth;
+    private int maxHeight = defaultMaxHeight;
 
     /**
      * DST_IN keeps the already drawn image only where the mask is opaque, scaled by the mask's
@@ -132,7 +132,7 @@ public class BubbleImageView extends RoundImageView {
             if (pressedBitmap != null) {
                 super.setImageBitmap(pressedBitmap);
             }
-        } else {
+        } else if (sourceBitmap != null) {
             super.setImageBitmap(sourceBitmap);
         }
     }
@@ -191,12 +191,12 @@ public class BubbleImageView extends RoundImageView {
     }
 
     /**
-     * With no mask, the input bitmap is returned as is. Otherwise a new bitmap of the scaled size
-     * is made: the image is drawn into the scaled rect, then the mask is drawn over it.
+     * With no mask or no bitmap, the input is returned as is. Otherwise a new bitmap of the scaled
+     * size is made: the image is drawn into the scaled rect, then the mask is drawn over it.
      */
     private Bitmap createMaskedBitmap(Bitmap sourceBitmap) {
         Bitmap bitmap = sourceBitmap;
-        if (maskBitmap != null || maskNinePatch != null) {
+        if (sourceBitmap != null && (maskBitmap != null || maskNinePatch != null)) {
             int[] maskBitmapSize = new int[] { sourceBitmap.getWidth(), sourceBitmap.getHeight() }; // W,
                                                                                                     // H
             RectF scaledSite = computeScaledBounds(sourceBitmap, maskBitmapSize);
@@ -304,8 +304,8 @@ public class BubbleImageView extends RoundImageView {
             outScaledSize[1] = scaledHeight;
         }
 
-        // Scale 1 returns null, and the caller then draws the bitmap unscaled at the origin.
-        if (Float.compare(scale, 1.0f) != 0) {
+        // An unchanged size returns null, and the caller draws the bitmap unscaled at the origin.
+        if (scaledWidth != bmpWidth || scaledHeight != bmpHeight) {
             return computeCenterCropBounds(bitmap, scaledHeight, scaledWidth);
         }
 
