@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.velritia.cn.biz.base.ui.HorizontalListView;
 import cn.brivovia.guild.biz.common.activity.GuildSubActivity;
 import stubserver.ApiServer;
 import stubserver.GuildApi;
@@ -126,8 +125,9 @@ public class GuildControlsTest {
         ShownControls.tap(search.findViewById(R.id.search_btn));
         loaded("member search results", search);
         assertTrue("no member found", ShownControls.find(found, "Bella") != null);
-        // a member's privilege dialog, from the action row's "Make vice president"
-        GuildVicePresidentTest.tap((HorizontalListView) GuildVicePresidentTest.rowOf(list, "Bella").findViewById(R.id.hlv_roles), "Make vice president");
+        // a member's privilege dialog, from the action row's "Make vice president", which a tap on her row opens
+        GuildVicePresidentTest.tapRowOf(list, "Bella");
+        GuildVicePresidentTest.tap(GuildVicePresidentTest.actionsOf(list, "Bella"), "Make vice president");
         GuildPages.runRequests();
         dialog("privilege setting");
         ShownControls.tap(list.findViewById(R.id.sort_orderby_header));

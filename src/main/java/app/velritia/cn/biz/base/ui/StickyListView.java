@@ -44,6 +44,7 @@ public class StickyListView {
                     int dataPosition = (Integer) item;
                     if (itemCanExpand) {
                         expandedPosition = expandedPosition == dataPosition ? -1 : dataPosition;
+                        invalidateViews();
                     } else if (withoutExpandListener != null) {
                         withoutExpandListener.onPositionClick(dataPosition);
                     }
@@ -61,6 +62,7 @@ public class StickyListView {
 
         public void collapse() {
             expandedPosition = -1;
+            invalidateViews();
         }
 
         public ListView getWrappedList() {
@@ -69,17 +71,19 @@ public class StickyListView {
 
         @Override
         public void setAdapter(ListAdapter adapter) {
-            super.setAdapter(adapter == null ? null : new SectionAdapter(adapter));
+            super.setAdapter(adapter == null ? null : new SectionAdapter(adapter, this));
         }
     }
 
     /** Interleaves header rows with the data rows; getItem gives the data position of a row. */
     static class SectionAdapter extends BaseAdapter {
         private final ListAdapter data;
+        private final StickyListHeadersListViewWithSlideExpandable list;
         private final ArrayList<Integer> rows = new ArrayList<Integer>();
 
-        SectionAdapter(ListAdapter data) {
+        SectionAdapter(ListAdapter data, StickyListHeadersListViewWithSlideExpandable list) {
             this.data = data;
+            this.list = list;
             data.registerDataSetObserver(new DataSetObserver() {
                 @Override
                 public void onChanged() {
@@ -150,7 +154,13 @@ public class StickyListView {
         public View getView(int position, View convertView, ViewGroup parent) {
             int row = rows.get(position);
             if (row >= 0) {
-                return data.getView(row, convertView, parent);
+                View view = data.getView(row, convertView, parent);
+                // When rows may expand, a row shows its view tagged "expandable" only while it is the expanded one.
+                View area = list.itemCanExpand ? view.findViewWithTag("expandable") : null;
+                if (area != null) {
+                    area.setVisibility(row == list.expandedPosition ? View.VISIBLE : View.GONE);
+                }
+                return view;
             }
             return ((HeaderProvider) data).getHeaderView(-1 - row, convertView, parent);
         }
