@@ -63,7 +63,7 @@ public class ItemBinder {
 				showProgress = true;
 				break;
 			case DownloadRecord.STATE_ERROR:
-				textRes = R.string.game_action_retry;
+				textRes = R.string.btn_download;
 				showProgress = true;
 				break;
 			case DownloadRecord.STATE_INSTALLING:

@@ -388,6 +388,7 @@ public class MyGamesDownloadTest {
     @Test
     public void downloadOfAMissingFileShowsItFailed() throws Exception {
         byte[] apk = new byte[120 * 1024];
+        new Random(12).nextBytes(apk);
         Application app = launch(apk, ApiServer.shared().getBaseUrl() + "/files/missing.apk");
         Activity page = openMyGames(app, 1);
         ListView list = (ListView) page.findViewById(R.id.list_apps);
@@ -399,7 +400,19 @@ public class MyGamesDownloadTest {
         assertEquals(DownloadRecord.ERROR_STATE_WRONG_STATUS_CODE, records.getDownloadRecord(12, "com.sea").errorState);
         await(app, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         await(app, () -> ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_ERROR);
-        assertEquals(app.getString(R.string.game_action_retry), ((TextView) row(list).findViewById(R.id.item_btn_left)).getText().toString());
+        // the failed row's button offers the download again
+        assertEquals(app.getString(R.string.btn_download), ((TextView) row(list).findViewById(R.id.item_btn_left)).getText().toString());
+
+        // once the file is there, a tap on that button downloads it to the end
+        ApiServer.shared().putFile("missing.apk", apk);
+        row(list).findViewById(R.id.item_btn_left).performClick();
+        await(app, () -> records.getDownloadRecord(12, "com.sea").downloadState == DownloadRecord.STATE_COMPLETE);
+        assertArrayEquals(apk, Files.readAllBytes(new File(records.getDownloadRecord(12, "com.sea").appDestPath).toPath()));
+        // and the row is told: it offers the install button
+        await(app, () -> ((GameItem) list.getAdapter().getItem(0)).getDownloadRecord().downloadState == DownloadRecord.STATE_COMPLETE);
+        TextView install = (TextView) row(list).findViewById(R.id.item_btn_right);
+        assertEquals(View.VISIBLE, install.getVisibility());
+        assertEquals(app.getString(R.string.game_action_install), install.getText().toString());
         delete(app, list);
     }
 
