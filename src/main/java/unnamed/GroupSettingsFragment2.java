@@ -149,6 +149,8 @@ public class GroupSettingsFragment2 extends BaseGroupFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BrivoViaClientApplication.getAppInstance().getEventBus().removeListener(Message3.MessageType.IM_GROUP_PICK_GAME_FINISHED,
+                this);
         // Posts GROUP_UPDATE_INFO only when an edit changed something, so other pages can refresh.
         if (groupInfo != null && !groupInfo.equals(editedGroupInfo)) {
             BrivoViaClientApplication
