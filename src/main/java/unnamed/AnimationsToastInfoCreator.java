@@ -11,8 +11,8 @@ public final class AnimationsToastInfoCreator implements Parcelable.Creator {
   }
 
   /**
-   * Reads two strings then three ints; the writer must use the same order, since a Parcel holds
-   * values by position only.
+   * Reads two strings then five ints (the last is showAfterUserGuide as 1 or 0); the writer must
+   * use the same order, since a Parcel holds values by position only.
    */
   public final AnimationsToastInfo readFromParcel(Parcel source) {
     AnimationsToastInfo animationsToastInfo = new AnimationsToastInfo();
@@ -21,6 +21,8 @@ public final class AnimationsToastInfoCreator implements Parcelable.Creator {
     animationsToastInfo.duration = source.readInt();
     animationsToastInfo.iconDrawableId = source.readInt();
     animationsToastInfo.layoutId = source.readInt();
+    animationsToastInfo.position = source.readInt();
+    animationsToastInfo.showAfterUserGuide = source.readInt() != 0;
     return animationsToastInfo;
   }
 

@@ -44,5 +44,7 @@ public class AnimationsToastInfo implements Parcelable {
 		dest.writeInt(duration);
 		dest.writeInt(iconDrawableId);
 		dest.writeInt(layoutId);
+		dest.writeInt(position);
+		dest.writeInt(showAfterUserGuide ? 1 : 0);
 	}
 }
