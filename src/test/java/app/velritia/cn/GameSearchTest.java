@@ -9,11 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.velritia.cn.activity.SubActivity;
+import app.velritia.cn.biz.base.ui.refresh.PullToRefreshListView;
 import app.velritia.cn.net.service.BrivoViaRequestService;
 import stubserver.ApiServer;
 import unnamed.GameItem;
 import unnamed.GameSearchFragment;
 import unnamed.Navigator;
 import unnamed.R;
+import unnamed.ShownControls;
 
 /** The game search page as the app opens it: typing a name shows the matching game, which opens its detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +109,67 @@ public class GameSearchTest {
         assertEquals(2, suggestions.getAdapter().getCount());
         assertEquals("Ember Road", suggestions.getAdapter().getItem(0));
         assertEquals("Ember Knights", suggestions.getAdapter().getItem(1));
+    }
+
+    /**
+     * The server answers the hot-word request without a word list; a discovery entry that searches a word then
+     * opens the search page, which searches that word.
+     */
+    @Test
+    public void entrySearchingAWordOpensItsResultsWhenNoHotWordCameBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiServer server = ApiServer.shared();
+        // the hot words (text ads of type 402) come back without their "adms" list; the home page's ads as served
+        server.register("op.ad.adm.getTextPicList", (s, service, in, page, ucid) -> {
+            JSONArray adms = new JSONArray();
+            for (JSONObject adm : s.list("op.ad.Adm")) {
+                if (adm.optInt("type") == in.optInt("type")) {
+                    adms.put(adm);
+                }
+            }
+            return in.optInt("type") == 402 ? new JSONObject() : new JSONObject().put("adms", adms).put("adpId", in.optInt("type"));
+        });
+        AppLauncher.startStandIns(app);
+        server.collection("layout.discovery.List").clear();
+        server.put("layout.discovery.List", new JSONObject().put("code", "sea").put("name", "Sea games").put("groupCode", "g1")
+                .put("summary", "").put("iconUrl", "").put("imageUrl", "").put("flagType", "0").put("flagNum", "0")
+                .put("effectType", "0").put("url", server.getBaseUrl() + "/search.html?pageType=search&keyword=Sea")
+                .put("loginFlag", 0).put("loginWord", ""));
+        Activity main = AppLauncher.follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        ShownControls.tap(main.findViewById(R.id.home_tab_discovery));
+        shadowOf(Looper.getMainLooper()).idle();
+        View discovery = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("1062").getView();
+        final ListView rows = ((PullToRefreshListView) discovery.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(app, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 1);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount() && row == null; i++) {
+            row = ShownControls.find(rows.getChildAt(i), "Sea games") != null ? rows.getChildAt(i) : null;
+        }
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Activity page = AppLauncher.follow(app, shadowOf(app).getNextStartedActivity());
+        assertTrue(((SubActivity) page).getCurrentFragment() instanceof GameSearchFragment);
+        assertEquals("Sea", ((EditText) page.findViewById(R.id.search_input)).getText().toString());
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/search.html?keyword=Sea"));
+    }
+
+    /** Runs the main thread's work and the requests sent to the request service until the condition holds (20 s at most). */
+    private static void waitFor(Application app, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (BrivoViaRequestService.class.getName().equals(started.getComponent().getClassName())) {
+                    Robolectric.buildService(BrivoViaRequestService.class, started).create().startCommand(0, 1);
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
     }
 }

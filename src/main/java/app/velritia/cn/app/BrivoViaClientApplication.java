@@ -1245,7 +1245,7 @@ public class BrivoViaClientApplication extends Application implements RequestMan
 
             case 2102:
                 // The previous list is cleared in place, so any reference earlier obtained from
-                // getKeywordList() is emptied too. The result may be null if the bundle has no
+                // getKeywordList() is emptied too. The result is an empty list if the bundle has no
                 // "inputKeywordsData".
                 if(keywordList != null)
                     keywordList.clear();
@@ -1649,9 +1649,10 @@ public class BrivoViaClientApplication extends Application implements RequestMan
     }
 
     private ArrayList<RecommendKeywordInfo> parseKeywordList(Bundle data) {
-        new ArrayList<>(0);
+        ArrayList<RecommendKeywordInfo> empty = new ArrayList<>(0);
         data.setClassLoader(RecommendKeywordInfo.class.getClassLoader());
-        return data.getParcelableArrayList("inputKeywordsData");
+        ArrayList<RecommendKeywordInfo> list = data.getParcelableArrayList("inputKeywordsData");
+        return list != null ? list : empty;
     }
 
     public void checkRecommendData(){
