@@ -282,16 +282,14 @@ public class GameSearchFragment extends BaseFragment4 implements TextWatcher, Vi
     }
 
     @Override
-    public void onDestroyView() {
-        // The browser is torn down only when it is visible. A hidden tab was already blanked by
-        // toggleWebView.
+    public void onDestroy() {
+        // The browser belongs to the retained root view, which is shown again when the page comes
+        // back, so it is torn down, shown or hidden, only when the page itself goes.
         if (browserTab != null) {
-            if (browserTab.getVisibility() == View.VISIBLE) {
-                browserTab.loadUrl("about:blank");
-                browserTab.destroy();
-            }
+            browserTab.loadUrl("about:blank");
+            browserTab.destroy();
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override

@@ -25,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.velritia.cn.activity.SubActivity;
+import app.velritia.cn.app.BrivoViaClientApplication;
 import app.velritia.cn.biz.base.ui.refresh.PullToRefreshListView;
 import app.velritia.cn.net.service.BrivoViaRequestService;
 import stubserver.ApiServer;
@@ -155,6 +157,68 @@ public class GameSearchTest {
         assertEquals("Sea", ((EditText) page.findViewById(R.id.search_input)).getText().toString());
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/search.html?keyword=Sea"));
+    }
+
+    /** After a link in the results opened a game's page and Back came back to the results, a new search loads its results. */
+    @Test
+    public void searchAfterComingBackFromAResultLinkLoadsItsResults() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLauncher.startStandIns(app);
+        ActivityController<SubActivity> controller = openSearch(app);
+        SubActivity page = controller.get();
+        WebView results = (WebView) page.findViewById(R.id.webview);
+        ((EditText) page.findViewById(R.id.search_input)).setText("Sea");
+        ShownControls.tap(page.findViewById(R.id.searchBtn));
+        assertTrue(results.isShown());
+        assertTrue(shadowOf(results).getLastLoadedUrl().endsWith("/search.html?keyword=Sea"));
+
+        // a game link in the results (the web engine hands it to the app's client) opens the game's page, which the
+        // system gives the search page's activity (singleTop) as a new intent
+        shadowOf(results).getWebViewClient().shouldOverrideUrlLoading(results,
+                ApiServer.shared().getBaseUrl() + "/game_detail.html?gameId=12");
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(1006, detail.getIntExtra("type", 0));
+        controller.newIntent(detail);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getCurrentFragment() instanceof GameSearchFragment);
+
+        ((EditText) page.findViewById(R.id.search_input)).setText("Ember");
+        ShownControls.tap(page.findViewById(R.id.searchBtn));
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/search.html?keyword=Ember"));
+    }
+
+    /** Leaving the search page while typing hides its web result still tears its browser down. */
+    @Test
+    public void leavingWithTheResultHiddenTearsTheBrowserDown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLauncher.startStandIns(app);
+        ActivityController<SubActivity> controller = openSearch(app);
+        SubActivity page = controller.get();
+        WebView results = (WebView) page.findViewById(R.id.webview);
+        ((EditText) page.findViewById(R.id.search_input)).setText("Sea");
+        ShownControls.tap(page.findViewById(R.id.searchBtn));
+        // typing again hides the result
+        ((EditText) page.findViewById(R.id.search_input)).setText("Se");
+        assertTrue(!results.isShown());
+
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        controller.pause().stop().destroy();
+        String url = shadowOf(results).getLastLoadedUrl();
+        assertTrue(url, url.contains("hackDestroyWebView"));
+    }
+
+    /** Opens the search page as the app does (page 1014 in a sub page). */
+    private static ActivityController<SubActivity> openSearch(Application app) throws Exception {
+        // the app finishes its start first (else a page goes to the guide)
+        waitFor(app, () -> ((BrivoViaClientApplication) app).isInitialized());
+        Navigator.openPage(app, 1014);
+        ActivityController<SubActivity> controller = Robolectric.buildActivity(SubActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /** Runs the main thread's work and the requests sent to the request service until the condition holds (20 s at most). */
